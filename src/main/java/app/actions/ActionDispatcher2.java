@@ -1,0 +1,667 @@
+package app.actions;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.j0_2;
+
+import app.ui.binding.CharsetSettingsBinding;
+import app.ui.binding.CharsetSettingsBindingImpl;
+import app.ui.binding.CheckBoxSpinnerBinding;
+import app.ui.binding.CheckBoxSpinnerBindingImpl;
+import app.ui.binding.CheckOptionBinding;
+import app.ui.binding.CheckOptionBindingImpl;
+import app.ui.binding.EditorAppBarBinding;
+import app.ui.binding.EditorAppBarBindingImpl;
+import app.ui.binding.EditorBinding;
+import app.ui.binding.FindOptionsBinding;
+import app.ui.binding.FindOptionsBindingImpl;
+import app.ui.binding.FindReplaceBinding;
+import app.ui.binding.FindReplaceBindingImpl;
+import app.ui.binding.OptionSwitchBinding;
+import app.ui.binding.QueryInputBinding;
+import app.ui.binding.QueryInputBindingImpl;
+import app.ui.binding.SearchBarBinding;
+import app.ui.binding.SearchBarBindingImpl;
+import app.ui.binding.TextFieldsBinding;
+import app.ui.binding.TextFieldsBindingImpl;
+import app.ui.binding.TextInputBinding;
+import app.ui.binding.TextInputBindingImpl;
+import app.ui.binding.ValueInputBinding;
+
+import app.db.statements.MultiStateHolder;
+import app.editor.ui.EditorViewModel;
+import app.editor.ui.FindReplaceState;
+import app.editor.ui.FindReplaceViewModel;
+import app.editor.ui.SearchOptions;
+import app.files.AppUtils;
+import app.dialog2.ListDialog;
+
+import appbar.AppBarController;
+import archive.ZipEntryHolder;
+import bindings.TextBindings;
+import compat.ContentInfoSource;
+import events.EventCallback;
+import factory.StateFactory;
+import files.FileSource;
+import finder.FinderViewModel;
+import fragments.FragmentRegistry;
+import fragments.LaunchedRequest;
+import input.TextInputViewModel;
+import naming.NameViewModel;
+import nodes.Node2;
+import nodes.NodeState;
+import options.CheckOptionViewModel;
+import query.QueryViewModel;
+import result.ResultCallback;
+import settings.OptionViewModel;
+import settings.ValueViewModel;
+import values.ValueSpec;
+import views.ViewStateListener;
+import zipfile.ZipEntry;
+
+import com.dd.CircularProgressButton;
+import com.dratenex.base.BaseApp;
+import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.hexedit.viewmodel.CharsetViewModel;
+import com.dratenex.hexedit.viewmodel.ChecksumViewModel;
+
+import in.mfile.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.Set;
+
+import app.commons.hex.HexView;
+import app.commons.hex.LongRangeSearcher;
+import app.commons.hex.SelectionMarkerB;
+import app.commons.hex.Selections;
+import app.commons.hex.SpannedBuffer;
+
+import observable.ArchiveHolder;
+import observable.ChangeListener;
+
+/**
+ * Adapter that holds one untyped target and exposes it through many unrelated interfaces. Each
+ * method casts target to the type it expects, so a method works only when this object was built
+ * with a matching target; any other target throws ClassCastException.
+ */
+public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, ChangeListener, zipfs.ArchiveEntry, ResultCallback, SelectionMarkerB, ZipEntryHolder, FileSource, StateFactory, EventCallback, LongRangeSearcher, ContentInfoSource {
+    /**
+     * Shared reference; being volatile, a write from one thread is seen by readers on other
+     * threads.
+     */
+    public volatile static ActionDispatcher2 instance = null;
+
+    public Object target;
+    
+    /**
+     * Selects the branch in onValueChanged and toString. The no-arg constructor uses 19 and the
+     * ContentInfo constructor uses 29, so both fall to the default branch of onValueChanged.
+     */
+    public final int kind;
+    
+    public ActionDispatcher2() {
+        this.kind = 19;
+    }
+    
+    @Override
+    public long getSize() {
+        return ((ZipEntry) this.target).size;
+    }
+    
+    @Override
+    public boolean isDirectory() {
+        String s = ((ZipEntry) this.target).name;
+        // An entry whose name ends in '/' counts as a directory. An empty name throws
+        // StringIndexOutOfBoundsException here.
+        return s.charAt(s.length() - 1) == '/';
+    }
+    
+    /**
+     * Despite its name, this returns the entry's DOS timestamp converted to epoch milliseconds in
+     * the device's default time zone, not a size.
+     */
+    @Override
+    public long getCompressedSize() {
+        ZipEntry entry = (ZipEntry) this.target;
+        // DOS date in the high 16 bits, DOS time in the low 16 bits
+        long dosDateTime = (((long) entry.dosDate) << 16) | entry.dosTime;
+        Calendar calendar = java.util.Calendar.getInstance();
+        // Clears all fields, including milliseconds, so that set() below leaves no leftover
+        // sub-second value from the current time.
+        calendar.setTimeInMillis(0);
+        // Bits 25-31 hold years since 1980, so a stored 44 gives 2024.
+        int year = ((int) ((dosDateTime >> 25) & 0x7F)) + 1980;
+        // The DOS month runs 1-12 and Calendar months run 0-11, so a stored 3 becomes 2 (March).
+        int month = ((int) ((dosDateTime >> 21) & 0xF)) - 1;
+        int day = (int) ((dosDateTime >> 16) & 0x1F);
+        int hour = (int) ((dosDateTime >> 11) & 0x1F);
+        int min = (int) ((dosDateTime >> 5) & 0x3F);
+        // DOS keeps seconds halved in bits 0-4. Shifting left by one and masking with 0x3E doubles
+        // them, so a stored 15 gives 30 seconds. Odd seconds cannot be represented.
+        int sec = (int) ((dosDateTime << 1) & 0x3E);
+        // Calendar is lenient by default, so out-of-range values such as day 0 roll over into the
+        // next or previous field instead of throwing.
+        calendar.set(year, month, day, hour, min, sec);
+        return calendar.getTimeInMillis();
+    }
+    
+    @Override
+    public android.content.ClipData getClip2() {
+        return ((android.view.ContentInfo) this.target).getClip();
+    }
+    
+    @Override
+    public void resetButton() {
+        CircularProgressButton button = (CircularProgressButton) this.target;
+        // A nonzero A selects the icon form: the text is cleared before the icon is applied.
+        // Otherwise the saved text u is restored.
+        if(button.A != 0) {
+            button.setText(null);
+            CircularProgressButton.a(button, button.A);
+        }
+        else {
+            button.setText(button.u);
+        }
+        
+        button.I = false;
+        button.N = 4;
+        button.r.a(button);
+    }
+    
+    @Override
+    public void f(android.graphics.drawable.Drawable drawable, int contentDescRes) {
+        j0_2 delegate = (j0_2) this.target;
+        // C() is called before reading t, so t is only read after C() has run.
+        delegate.C();
+        AppBarController actionBar = delegate.t;
+        if(actionBar != null) {
+            actionBar.setHomeAsUpIndicator(drawable);
+            actionBar.setHomeActionContentDescription(contentDescRes);
+        }
+    }
+    
+    @Override
+    public boolean g() {
+        j0_2 delegate = (j0_2) this.target;
+        delegate.C();
+        AppBarController actionBar = delegate.t;
+        // Bit 4 of the display options gates the result. It is false when there is no bar.
+        boolean enabled = (actionBar == null || (actionBar.getDisplayOptions() & 4) == 0) ? false : true;
+        return enabled;
+    }
+    
+    @Override
+    public String getName() {
+        return ((ZipEntry) this.target).name;
+    }
+    
+    @Override
+    public void onPermissionsResult(Object result) {
+        // Turns a permission-to-granted map into parallel arrays. Both arrays come from the same
+        // map, so they line up only when keySet and values iterate in the same order, as java.util
+        // maps do.
+        Map results = (Map) result;
+        FragmentRegistry registry = (FragmentRegistry) this.target;
+        String[] empty = new String[0];
+        Set keys = results.keySet();
+        String[] permissions = (String[]) keys.toArray(empty);
+        ArrayList values = new ArrayList(results.values());
+        int i = 0;
+        int[] grantResults = new int[values.size()];
+        for(; i < values.size(); ++i) {
+            // false maps to -1 and true maps to 0, the PackageManager denied and granted codes.
+            grantResults[i] = !((Boolean) values.get(i)).booleanValue() ? -1 : 0;
+        }
+        
+        // Requests are matched first-in, first-out: each result consumes the oldest pending
+        // request. An empty queue only logs a warning.
+        LaunchedRequest request = (LaunchedRequest) registry.launchedRequests.pollFirst();
+        if(request == null) {
+            Log.w("FragmentManager", "No permissions were requested for " + this);
+            return;
+        }
+        
+        String fragment = request.who;
+        // A result for a Fragment that is no longer found only logs a warning. Nothing further is
+        // dispatched here.
+        if(registry.store.findByWho(fragment) == null) {
+            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + fragment);
+        }
+    }
+    
+    @Override
+    public File toFile() {
+        return new File(((String) this.target));
+    }
+    
+    @Override
+    public ZipEntry getZipEntry() {
+        return ((ZipEntry) this.target);
+    }
+    
+    @Override
+    public long[] findMatchRange(long searchFrom, long searchTo, SpannedBuffer buffer) {
+        // The target must be the byte[] pattern. The returned match range comes from
+        // SpannedBuffer.search.
+        return buffer.search(searchFrom, searchTo, (byte[]) this.target);
+    }
+    
+    @Override
+    public Drawable l() {
+        // Reads the theme's homeAsUpIndicator drawable. The attribute array is recycled once the
+        // drawable has been taken, so it must not be read afterwards.
+        MultiStateHolder attrs = MultiStateHolder.ofStyledAttributes(((j0_2) this.target).z(), null, new int[] { R.attr.homeAsUpIndicator });
+        Drawable drawable = attrs.getDrawableAttr(0);
+        attrs.recycleArray();
+        return drawable;
+    }
+    
+    @Override
+    public void m(int contentDescRes) {
+        j0_2 delegate = (j0_2) this.target;
+        delegate.C();
+        AppBarController actionBar = delegate.t;
+        if(actionBar != null) {
+            actionBar.setHomeActionContentDescription(contentDescRes);
+        }
+    }
+    
+    @Override
+    public Object createState() {
+        FindReplaceState state = (FindReplaceState) this.target;
+        // Argument order is positional; swapping any two state fields silently changes which value
+        // NodeState receives.
+        return new NodeState((ValueSpec) state.findFlag, (ValueSpec) state.replaceFlag, (ValueSpec) state.options, (ValueSpec) state.state, (ValueSpec) state.queryText, (Node2) state.replaceText, (Node2) state.prevButton, (MultiStateHolder) state.nextButton);
+    }
+    
+    @Override
+    public int getFlags2() {
+        return ((android.view.ContentInfo) this.target).getFlags();
+    }
+    
+    @Override
+    public android.view.ContentInfo getContentInfo() {
+        return (android.view.ContentInfo) this.target;
+    }
+    
+    /**
+     * Two-way binding callback: pushes the current widget value back into the view model. Most
+     * branches skip the assignment and notification when the value is unchanged, which stops a
+     * change from bouncing back and forth. The numbers passed to notifyPropertyChanged identify
+     * the bound property and must match the ids the bindings observe.
+     */
+    @Override
+    public void onValueChanged() {
+        switch(this.kind) {
+            case 3 : {
+                TextInputBinding binding = (TextInputBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mEditText);
+                TextInputViewModel viewModel = binding.mViewModel;
+                // A null text from the field leaves the model as it is.
+                if(viewModel != null && text != null && !text.equals(viewModel.text)) {
+                    viewModel.text = text;
+                    viewModel.notifyPropertyChanged(129);
+                }
+                return;
+            }
+            case 4 : {
+                FindReplaceBinding binding = (FindReplaceBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mReplaceEdit);
+                FindReplaceViewModel viewModel = binding.mViewModel;
+                if(viewModel != null) {
+                    FindReplaceState state = viewModel.state;
+                    if(state != null) {
+                        ArchiveHolder holder = (ArchiveHolder) state.replaceText;
+                        if(holder != null) {
+                            holder.set(text);
+                        }
+                    }
+                }
+                return;
+            }
+            case 5 : {
+                OptionSwitchBinding binding = (OptionSwitchBinding) this.target;
+                boolean checked = binding.mCheckBox.isChecked();
+                OptionViewModel viewModel = binding.mViewModel;
+                if(viewModel != null && checked != viewModel.checked) {
+                    viewModel.checked = checked;
+                    viewModel.notifyPropertyChanged(139);
+                }
+                return;
+            }
+            case 6 : {
+                TextFieldsBinding binding = (TextFieldsBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mEditText);
+                NameViewModel viewModel = binding.mViewModel;
+                // Unlike kind 3, there is no null check here, so a null text throws
+                // NullPointerException.
+                if(viewModel != null && !text.equals(viewModel.name)) {
+                    viewModel.name = text.toString();
+                    viewModel.notifyPropertyChanged(75);
+                }
+                return;
+            }
+            case 7 : {
+                EditorAppBarBinding binding = (EditorAppBarBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mTitleText);
+                EditorViewModel viewModel = binding.mViewModel;
+                if(viewModel != null && !text.equals(viewModel.title)) {
+                    viewModel.title = text.toString();
+                    viewModel.notifyPropertyChanged(92);
+                }
+                return;
+            }
+            case 8 : {
+                QueryInputBinding binding = (QueryInputBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mEditText);
+                QueryViewModel viewModel = binding.mViewModel;
+                if(viewModel != null && !text.equals(viewModel.query)) {
+                    viewModel.query = text;
+                    viewModel.notifyPropertyChanged(3);
+                }
+                return;
+            }
+            case 9 : {
+                CheckOptionBinding binding = (CheckOptionBindingImpl) this.target;
+                boolean checked = binding.mCheckBox.isChecked();
+                CheckOptionViewModel viewModel = binding.mViewModel;
+                if(viewModel != null && checked != viewModel.checked) {
+                    viewModel.checked = checked;
+                    viewModel.notifyPropertyChanged(139);
+                }
+                return;
+            }
+            case 10 : {
+                ValueInputBinding binding = (ValueInputBinding) this.target;
+                String text = TextBindings.getTextString(binding.mEditText);
+                ValueViewModel viewModel = binding.mViewModel;
+                if(viewModel != null) {
+                    // Always assigns and notifies, even when the text is unchanged.
+                    viewModel.value = text;
+                    viewModel.notifyPropertyChanged(102);
+                }
+                return;
+            }
+            case 11 : {
+                SearchBarBinding binding = (SearchBarBindingImpl) this.target;
+                String text = TextBindings.getTextString(binding.mQueryEdit);
+                FinderViewModel viewModel = binding.mViewModel;
+                if(viewModel != null) {
+                    FindReplaceState state = viewModel.state;
+                    if(state != null) {
+                        ArchiveHolder holder = (ArchiveHolder) state.queryText;
+                        if(holder != null) {
+                            holder.set(text);
+                        }
+                    }
+                }
+                return;
+            }
+            case 12 : {
+                CheckBoxSpinnerBinding binding = (CheckBoxSpinnerBindingImpl) this.target;
+                CharSequence selectedItem = (CharSequence) binding.mSpinner.getSelectedItem();
+                ChecksumViewModel viewModel = binding.mViewModel;
+                if(viewModel != null) {
+                    ArchiveHolder holder = viewModel.selection;
+                    if(holder != null) {
+                        holder.set(selectedItem);
+                    }
+                }
+                return;
+            }
+            case 13 : {
+                CharsetSettingsBinding binding = (CharsetSettingsBindingImpl) this.target;
+                CharSequence selectedItem = (CharSequence) binding.mSpinner.getSelectedItem();
+                CharsetViewModel viewModel = binding.mViewModel;
+                // The spinner must have a selection; a null item throws NullPointerException.
+                // refresh() runs only after the notification.
+                if(viewModel != null && !selectedItem.equals(viewModel.charsetName)) {
+                    viewModel.charsetName = selectedItem;
+                    viewModel.notifyPropertyChanged(14);
+                    viewModel.refresh();
+                }
+                return;
+            }
+            case 14 : {
+                FindOptionsBinding binding = (FindOptionsBindingImpl) this.target;
+                boolean checked = binding.mCheckBox.isChecked();
+                SearchOptions options = binding.mViewModel;
+                if(options != null) {
+                    if(checked) {
+                        // Bit 4 of the flags mirrors the checkbox. Other bits are preserved, and
+                        // the notification fires even when nothing changed.
+                        options.flags |= 4;
+                    }
+                    else {
+                        options.flags &= ~4;
+                    }
+                    options.notifyPropertyChanged(98);
+                }
+                return;
+            }
+            default : {
+                EditorBinding binding = (EditorBinding) this.target;
+                boolean checked = binding.mCheckBox.isChecked();
+                EditorViewModel viewModel = binding.mViewModel;
+                if(viewModel != null) {
+                    int flags = viewModel.flags;
+                    // Bit 0x10000 mirrors the checkbox; other flag bits stay untouched.
+                    if(checked != ((flags & 0x10000) != 0)) {
+                        viewModel.flags = checked ? flags | 0x10000 : ~0x10000 & flags;
+                        viewModel.notifyPropertyChanged(104);
+                    }
+                }
+                return;
+            }
+        }
+    }
+    
+    @Override
+    public Context r() {
+        return ((j0_2) this.target).z();
+    }
+    
+    @Override
+    public int getSource2() {
+        return ((android.view.ContentInfo) this.target).getSource();
+    }
+    
+    public void hideView(View nameView) {
+        // Hiding is skipped when the view is detached, but the listener is still told the state is
+        // 0.
+        if(nameView.getParent() != null) {
+            nameView.setVisibility(8);
+        }
+        
+        ((ViewStateListener) this.target).onStateChanged(0);
+    }
+    
+    @Override
+    public String toString() {
+        switch(this.kind) {
+            // Only the ContentInfo adapter overrides the text; all other kinds use
+            // Object.toString.
+            case 29 : {
+                return "ContentInfoCompat{" + ((android.view.ContentInfo) this.target) + "}";
+            }
+        }
+        
+        return super.toString();
+    }
+
+    /**
+     * Handles the hex editor's copy, paste and select menu items. Returns true for copies that had
+     * a selection and for select; paste items return false even when they succeed.
+     */
+    public boolean onHexMenuItemSelected(MenuItem item) {
+        boolean handled = false;
+        int id = item.getItemId();
+        HexEditActivity activity = (HexEditActivity) target;
+
+        int mode = HexEditActivity.DEFAULT_FLAG;
+
+        HexView hexView = activity.getHexView();
+
+        if (id == R.id.copyAsHexText) {
+            byte[] bytes = hexView.getSelectedBytes();
+            if (bytes != null) {
+                StringBuilder sb = AppUtils.bytesToHexSpaced(bytes, bytes.length);
+                AppUtils.copyToClipboard(activity.getApplication(), sb);
+                handled = true;
+            }
+        } else if (id == R.id.copyAsDecText) {
+            byte[] bytes = hexView.getSelectedBytes();
+            if (bytes != null) {
+                // Up to three digits plus a separator per byte, e.g. {0x0A, 0xFF} gives "10 255".
+                StringBuilder sb = new StringBuilder(bytes.length * 3);
+                for (int i = 0, l = bytes.length; i < l; i++) {
+                    // Masking with 0xFF makes the value unsigned, so byte -1 prints as 255 rather
+                    // than -1.
+                    int v = bytes[i] & 0xFF;
+                    sb.append(v);
+                    if (i < (l - 1)) {
+                        sb.append(' ');
+                    }
+                }
+                String decText = sb.toString();
+                AppUtils.copyToClipboard(activity.getApplication(), decText);
+                handled = true;
+            }
+        } else if (id == R.id.copyAsBinText) {
+            byte[] bytes = hexView.getSelectedBytes();
+            if (bytes != null) {
+                StringBuilder sb = new StringBuilder(bytes.length * 9);
+                char[] bits = new char[8];
+                for (int i = 0, l = bytes.length; i < l; i++) {
+                    byte b = bytes[i];
+                    // Fills the bits from least significant upward, so 0x05 gives "00000101". Each
+                    // byte is written as exactly 8 characters.
+                    for (int bit = 7; bit >= 0; bit--) {
+                        bits[bit] = ((b & 1) == 0) ? '0' : '1';
+                        // The byte is promoted to a sign-extended int before the shift, but only
+                        // the low bit is read each pass, so the extra high bits do not matter.
+                        b = (byte) (b >>> 1);
+                    }
+                    sb.append(bits);
+                    if (i < (l - 1)) {
+                        sb.append(' ');
+                    }
+                }
+                String binText = sb.toString();
+                AppUtils.copyToClipboard(activity.getApplication(), binText);
+                handled = true;
+            }
+        } else if(id == R.id.copyAsBase64Text) {
+            byte[] bytes = hexView.getSelectedBytes();
+            if (bytes != null) {
+                // DEFAULT inserts line breaks into long output and ends with a newline.
+                String base64 = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
+                AppUtils.copyToClipboard(activity.getApplication(), base64);
+                handled = true;
+            }
+        } else if(id == R.id.pasteFromHexText) {
+            SpannedBuffer buffer = hexView.getText();
+            // Paste is ignored on a read-only buffer.
+            if(!buffer.readOnly) {
+                String validText = HexEditActivity.getClipboardText(activity);
+                if (!TextUtils.isEmpty(validText)) {
+                    // Only spaces are stripped; other whitespace reaches the parser. An odd digit
+                    // count is padded with a trailing 0, so "ABC" is pasted as bytes AB C0.
+                    validText = validText.replace(" ", "");
+                    if ((validText.length() & 1) == 1) {
+                        validText += "0";
+                    }
+
+                    // Any parse or paste failure becomes a format-error toast; nothing is pasted.
+                    try {
+                        byte[] bytes = AppUtils.parseHex(validText);
+                        HexEditActivity.pasteBytes(activity, bytes);
+                    } catch (Exception e) {
+                        BaseApp.showToastRes(R.string.invalid_value_format);
+                    }
+                }
+            }
+        } else if (id == R.id.pasteFromDecText) {
+            SpannedBuffer buffer = hexView.getText();
+            if (!buffer.readOnly) {
+                String text = HexEditActivity.getClipboardText(activity);
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        byte[] bytes = AppUtils.parseDecimal(text);
+                        HexEditActivity.pasteBytes(activity, bytes);
+                    } catch (Exception e) {
+                        BaseApp.showToastRes(R.string.invalid_value_format);
+                    }
+                }
+            }
+        } else if (id == R.id.pasteFromBinText) {
+            SpannedBuffer buffer = hexView.getText();
+            if (!buffer.readOnly) {
+                String text = HexEditActivity.getClipboardText(activity);
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        byte[] bytes = AppUtils.parseBinary(text);
+                        HexEditActivity.pasteBytes(activity, bytes);
+                    } catch (Exception e) {
+                        BaseApp.showToastRes(R.string.invalid_value_format);
+                    }
+                }
+            }
+        } else if (id == R.id.pasteFromBase64Text) {
+            SpannedBuffer buffer = hexView.getText();
+            if (!buffer.readOnly) {
+                String text = HexEditActivity.getClipboardText(activity);
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        byte[] bytes = android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+                        HexEditActivity.pasteBytes(activity, bytes);
+                    } catch (Exception e) {
+                        BaseApp.showToastRes(R.string.invalid_value_format);
+                    }
+                }
+            }
+        } else if (id == R.id.select) {
+            SpannedBuffer buffer = hexView.getText();
+            Object startMarker = Selections.start;
+            long startPos = buffer.getSpanPosition(startMarker);
+            Object endMarker = Selections.end;
+            // The two selection markers can sit in either order, so they are normalised to start
+            // <= end before being handed to the dialog.
+            long selStart = Math.min(startPos, buffer.getSpanPosition(endMarker));
+            long selEnd = Math.max(buffer.getSpanPosition(startMarker), buffer.getSpanPosition(endMarker));
+
+            Bundle bundle = new Bundle();
+            ListDialog dialog = new ListDialog();
+            bundle.putLong("start_pos_key", selStart);
+            bundle.putLong("end_pos_key", selEnd);
+            dialog.setArguments(bundle);
+            dialog.show(activity.getFragmentRegistry(), null);
+            handled = true;
+        }
+
+        return handled;
+    }
+    
+    public ActionDispatcher2(android.view.ContentInfo obj) {
+        this.kind = 29;
+        // Forces an early NullPointerException when obj is null.
+        obj.getClass();
+        this.target = (android.view.ContentInfo) obj;
+    }
+
+    public ActionDispatcher2(int kind, Object target) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.actions;
+
+import android.content.Context;
+
+import app.archive.TaskRunnable;
+import app.files.AppExecutors;
+import dbcore.ViewHelper;
+import sqlite.api.SqliteDatabase;
+
+/**
+ * Database helper that, after the base create step, queues task 17 on the IO executor so creation
+ * work runs off the calling thread.
+ */
+public final class DatabaseCallback extends ViewHelper {
+
+    public final AppExecutors executor;
+    public final Context context;
+
+    public DatabaseCallback(Context context, AppExecutors executor) {
+        this.executor = executor;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SqliteDatabase db) {
+        // The base create runs first, so the queued task only ever sees a database the superclass
+        // has already set up.
+        super.onCreate(db);
+        // Hand the work for a newly created database to the executor
+        executor.ioExecutor.execute(new TaskRunnable(17, context, executor));
+    }
+}

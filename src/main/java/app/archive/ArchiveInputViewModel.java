@@ -1,0 +1,16 @@
+package app.archive;
+
+import androidx.lifecycle.w0_2;
+
+import app.observable.ArchiveHolder;
+import app.observable.BooleanItemModel;
+
+/**
+ * Holds the name, path and password inputs plus a format option; name and path start empty.
+ */
+public class ArchiveInputViewModel extends w0_2 {
+    public final ArchiveHolder nameInput = new ArchiveHolder("");
+    public final ArchiveHolder pathInput = new ArchiveHolder("");
+    public final BooleanItemModel formatOption = new BooleanItemModel();
+    public final ArchiveHolder passwordInput = new ArchiveHolder();
+}

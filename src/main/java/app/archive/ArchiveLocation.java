@@ -1,0 +1,30 @@
+package app.archive;
+
+import app.fs.FilePath;
+
+import com.dratenex.protect.NativeUtil;
+
+import androidx.lifecycle.w0_2;
+import androidx.lifecycle.z0_2;
+
+/**
+ * Factory that holds an archive file, a path inside it and a read-only flag.
+ */
+public final class ArchiveLocation extends z0_2 {
+    public final FilePath archive;
+    public final String path;
+    public final boolean readOnly;
+
+    static {
+        NativeUtil.classesInit0(37);
+    }
+
+    public ArchiveLocation(FilePath file, String path, boolean readOnly) {
+        this.archive = file;
+        this.path = path;
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public final native w0_2 a(Class modelClass);
+}

@@ -1,0 +1,132 @@
+package app.archive;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.w0_2;
+
+import app.files.AppExecutors;
+import app.files.ObservableList;
+import app.mount.MountManager;
+import app.actions.ActionDispatcher;
+import app.actions.KindedCallback;
+import app.actions.KindedDelegate;
+import app.fs.FilePath;
+import app.model.SharedFile;
+import app.observable.ArchiveHolder;
+import app.observable.ItemList;
+import app.observable.ObservableFilter;
+import app.operation.FileOperation;
+import app.tasks.ArchiveTaskRunner;
+
+import com.dratenex.protect.NativeUtil;
+
+import java.util.ArrayList;
+
+import storage.MediaItem;
+import storage.StorageEntry;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Main archive view model; the constructor wires observers, fills the media shortcuts and starts
+ * loading.
+ */
+public final class ArchiveMainViewModel extends w0_2 {
+    public final ActionDispatcher helper;
+
+    public final ObservableFilter filter;
+    public final ItemList selectedPath;
+    public final ArchiveHolder title;
+    public int sortMode;
+    public final ItemList pathSelection;
+    public final ItemList countValue;
+    public final ObservableList progress;
+    public final ObservableList errors;
+    public final ItemList selected;
+    public final ItemList pending;
+    public final b0_2 loading;
+    public final ActionDispatcher listTask;
+
+    public final KindedCallback presenter;
+    public final KindedDelegate adapter;
+
+    static {
+        NativeUtil.classesInit0(151);
+    }
+
+    public ArchiveMainViewModel(KindedCallback presenter, ActionDispatcher helper, KindedDelegate adapter) {
+        // listTask is bound to this instance before any other field is set.
+        this.listTask = new ActionDispatcher(1, this);
+        this.filter = new ObservableFilter(-1);
+        this.selectedPath = new ItemList();
+        this.title = new ArchiveHolder();
+        this.pathSelection = new ItemList();
+        this.countValue = new ItemList();
+        this.progress = new ObservableList();
+        this.errors = new ObservableList();
+        this.selected = new ItemList();
+        this.pending = new ItemList();
+        this.loading = new b0_2();
+        this.presenter = presenter;
+        this.helper = helper;
+        this.adapter = adapter;
+        // Listeners are registered before m() runs, so changes that m() makes reach them.
+        this.filter.addListener(new NativeRefHandle(this, 0));
+        this.errors.registerObserver(new NativeAdapter(this, 0));
+        this.progress.registerObserver(new NativeAdapter(this, 1));
+        this.m();
+        // Pending is cleared first so the shortcut list is rebuilt from scratch, in a fixed order
+        // of images, videos, audio, documents, apks and archives.
+        this.pending.clear();
+        this.pending.add(new MediaItem(MountManager.imagesUri));
+        this.pending.add(new MediaItem(MountManager.videosUri));
+        this.pending.add(new MediaItem(MountManager.audioUri));
+        this.pending.add(new MediaItem(MountManager.documentsUri));
+        this.pending.add(new MediaItem(MountManager.apksUri));
+        this.pending.add(new MediaItem(MountManager.archivesUri));
+        // The last entry has a null uri.
+        this.pending.add(new MediaItem(null));
+        // The helper's target must be an ArchiveTaskRunner, or this cast fails.
+        ArchiveTaskRunner task = (ArchiveTaskRunner) helper.target;
+        b0_2 list = new b0_2();
+        ((AppExecutors) task.executors).ioExecutor.execute(new TaskRunnable(18, task, list));
+        // The list runs on the io executor and may fill before or after this observer is attached.
+        list.f(new NativeObserver(this, 1));
+        // The current mounts are applied last, after all fields and observers are set up.
+        this.r(MountManager.getInstance().listMounts());
+    }
+
+    public static native void c(ArchiveMainViewModel viewModel, FileOperation operation);
+
+    @Override
+    public final native void b();
+
+    public final native ActivityHolder d(FilePath path);
+
+    public final native void e(int mode);
+
+    public final native void f(ActivityHolder holder);
+
+    public final native void g();
+
+    public final native void h(AppCompatActivity context, ArrayList paths, FilePath target);
+
+    public final native void i();
+
+    public final native void j();
+
+    public final native ArrayList k();
+
+    public final native ArrayList l();
+
+    public final native void m();
+
+    public final native void n(AppCompatActivity context, SharedFile item, FilePath targetPath);
+
+    public final native void o(AppCompatActivity context, StorageEntry item);
+
+    public final native void p();
+
+    public final native void q(int mode);
+
+    public final native void r(ArrayList roots);
+}

@@ -1,0 +1,22 @@
+package app.archive;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.fs.FilePath;
+import app.observable.ObservableItem;
+
+/**
+ * Bindable status message for an archive; busy flags work in progress.
+ */
+public final class ArchiveMessage extends ObservableItem {
+    public CharSequence text;
+    public boolean busy;
+    public String password;
+    public FilePath archive;
+
+    static {
+        NativeUtil.classesInit0(66);
+    }
+
+    public final native void g(CharSequence message);
+}

@@ -1,0 +1,100 @@
+package app.archive;
+
+import android.content.res.Resources;
+import android.util.SparseArray;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
+
+import app.fs.FilePath;
+import app.observable.ObservableItem;
+
+import java.util.ArrayList;
+
+/**
+ * Archive creation options built from resource arrays.
+ */
+public final class ArchiveOptions extends ObservableItem {
+    public final String extension;
+    public final ArrayList formats = new ArrayList();
+    public final ArrayList levelNames = new ArrayList();
+    public final ArrayList encryptionMethods = new ArrayList();
+    public final ArrayList methodNames = new ArrayList();
+    public final SparseArray levelsByValue = new SparseArray();
+    public FilePath archive;
+    public CharSequence path = "";
+    public CharSequence level = "";
+    public CharSequence encryption = "";
+    public CharSequence comment = "";
+    public boolean encrypt;
+    public String password = "";
+    public String method = "";
+    public boolean passwordRequired;
+    public int levelIndex;
+    public boolean showPassword;
+    public boolean showLevel;
+    public boolean splitEnabled;
+
+    static {
+        NativeUtil.classesInit0(36);
+    }
+
+    public ArchiveOptions(FilePath archive, String path, boolean allFormats) {
+        this.archive = archive;
+        // Extension is the text after the last dot, with a leading dot added: "a.tar.gz" gives
+        // ".gz". A null path or a path with no dot gives ".".
+        int dot = path != null ? path.lastIndexOf('.') : -1;
+        this.extension = '.' + (dot == -1 ? "" : path.substring(dot + 1));
+        this.path = path;
+        Resources resources = BaseApp.instance.getResources();
+        String[] labels = resources.getStringArray(R.array.compression_levels);
+        String[] values = resources.getStringArray(R.array.compression_level_values);
+        // Labels and values are paired by index, so the labels array must be at least as long as
+        // the values array. Each value must parse as an int or the constructor throws.
+        for (int i = 0; i < values.length; ++i) {
+            int value = Integer.parseInt(values[i]);
+            String label = labels[i];
+            this.levelsByValue.append(value, label);
+            this.levelNames.add(label);
+        }
+        // Needs at least four level labels; the fourth is the default level.
+        this.h(labels[3]);
+
+        String[] formatNames = resources.getStringArray(R.array.archive_formats);
+        for (String entry : formatNames) {
+            String lower = entry.toLowerCase();
+            // When allFormats is false, formats for which g returns true are left out.
+            if (allFormats || !g(lower)) {
+                this.formats.add(lower);
+            }
+        }
+        // The first format from the resource array is selected even if it was filtered out above.
+        this.j(formatNames[0]);
+
+        // The current level text is what gets compared with "zip" here.
+        CharSequence format = level;
+        ArrayList methods = encryptionMethods;
+        methods.clear();
+        // ZIP offers two encryption methods and defaults to AES256.
+        if ("zip".contentEquals(format)) {
+            methods.add("ZipCrypto");
+            methods.add("AES256");
+            CharSequence method = (CharSequence) methods.get(1);
+            if (!method.equals(encryption)) {
+                encryption = method;
+                // A change event is sent only when the encryption value actually changes.
+                notifyPropertyChanged(56);
+            }
+        }
+    }
+
+    public static native boolean g(CharSequence format);
+
+    public final native void h(CharSequence levelName);
+
+    public final native void i(CharSequence methodName);
+
+    public final native void j(CharSequence formatLabel);
+}

@@ -1,0 +1,16 @@
+package app.archive;
+
+import androidx.lifecycle.w0_2;
+
+import app.fs.FilePath;
+
+/**
+ * Owns one options instance for the lifetime of this view model.
+ */
+public final class ArchiveOptionsModel extends w0_2 {
+    public final ArchiveOptions options;
+
+    public ArchiveOptionsModel(FilePath file, String path, boolean allFormats) {
+        this.options = new ArchiveOptions(file, path, allFormats);
+    }
+}

@@ -1,0 +1,42 @@
+package app.archive;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Parcelable name and path pair; both strings are read back in the same order they are written.
+ */
+public final class ArchiveRef implements Parcelable {
+    public static final Parcelable.Creator<ArchiveRef> CREATOR;
+
+    public final String name;
+    public final String path;
+
+    static {
+        NativeUtil.classesInit0(74);
+        // CREATOR is assigned only after native class init has run.
+        CREATOR = new ArchiveEntryCreator(0);
+    }
+
+    public ArchiveRef(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
+
+    public ArchiveRef(Parcel in) {
+        // The read order, name then path, must match the order writeToParcel writes.
+        this.name = in.readString();
+        this.path = in.readString();
+    }
+
+    @Override
+    public final native int describeContents();
+
+    @Override
+    public final native String toString();
+
+    @Override
+    public final native void writeToParcel(Parcel dest, int flags);
+}

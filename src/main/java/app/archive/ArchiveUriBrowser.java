@@ -1,0 +1,35 @@
+package app.archive;
+
+import android.net.Uri;
+
+import app.fs.FilePath;
+import app.operation.SearchMountTask;
+
+import com.dratenex.protect.NativeUtil;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Mount task opened from a uri; it keeps the view model and the title holder captured at
+ * construction.
+ */
+public final class ArchiveUriBrowser extends SearchMountTask {
+    public final ActivityHolder holder;
+    public final ArchiveMainViewModel viewModel;
+
+    static {
+        NativeUtil.classesInit0(65);
+    }
+
+    public ArchiveUriBrowser(AppCompatActivity context, FilePath target, Uri uri, ArchiveMainViewModel mainViewModel) {
+        super(context, target, uri);
+        this.viewModel = mainViewModel;
+        this.holder = (ActivityHolder) mainViewModel.title.value;
+    }
+
+    @Override
+    public final native void l();
+
+    @Override
+    public final native void n();
+}

@@ -1,0 +1,28 @@
+package app.archive;
+
+import app.files.SortOrders;
+import app.observable.ObservableItem;
+
+/**
+ * Splits each packed int into a sort index and a flag.
+ */
+public final class CompressionSettings extends ObservableItem {
+    public final ArchiveNode source;
+    public ArchiveNode target;
+    public final int method;
+    public final boolean multiVolume;
+    public int level;
+    public boolean encrypted;
+    public boolean sorted;
+
+    public CompressionSettings(ArchiveNode source, ArchiveNode target, int method, int level, boolean locked) {
+        this.source = source;
+        this.target = target;
+        // method and multiVolume both come from the same int, as do level and encrypted below.
+        this.method = SortOrders.toSortIndex(method);
+        this.multiVolume = SortOrders.isSortKey(method);
+        this.level = SortOrders.toSortIndex(level);
+        this.encrypted = SortOrders.isSortKey(level);
+        this.sorted = locked;
+    }
+}

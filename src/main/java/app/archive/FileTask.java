@@ -1,0 +1,482 @@
+package app.archive;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.files.db.AppDatabase_Impl;
+import com.dratenex.hexedit.viewmodel.HexEditState;
+
+import in.mfile.R;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.u0_2;
+
+import app.callback.ResultCallback;
+import app.dialog4.ConfirmDialogFragment;
+import app.dao.ItemDao;
+import app.dao.KeyStatement;
+import app.dao.QueryDao;
+import app.dao.RecordDao;
+import app.dao.SimpleStatement;
+import app.db.DbRunner;
+import app.dialogs.FileDialog;
+import app.dialogs.OverwriteDialog;
+import app.emoji.BackgroundFontLoader;
+import app.emoji.FontConfig;
+import app.emoji.FontMetadataLoader;
+import app.emoji.LoadCallback;
+import app.entity.ItemEntity;
+import app.entity.QueryEntity;
+import app.entity.RecordEntity;
+import app.export.ExportScreen;
+import app.filelist.FileListModel;
+import app.files.AppExecutors;
+import app.files.AppUtils;
+import app.fontitems.FontItem;
+import app.fonts.FontRepository;
+import app.fontscreen.FontsScreen;
+import app.fs.FilePath;
+import app.fs.StreamUtils;
+import app.history.DeleteByIdStatement;
+import app.history.DeleteStatement;
+import app.history.Repository;
+import app.holder.ViewModelHolder;
+import imageviewer.ImageFileInfo;
+import app.imageviewer.ImageLoadTask;
+import imageviewer.ImageViewModel;
+import app.imageviewer.PageChange;
+import app.files.task.FileEntry;
+import app.observable.ObservableItemList;
+import app.operations.CopyOperation;
+import app.operations.ExtractOperation;
+import app.operations.OperationResult;
+import app.operations.OverwriteResult;
+import app.operations.PasteOperation;
+import app.records.HistoryEntry;
+import app.screen.Screen;
+import app.screen.ScreenManager;
+import app.session.UmountSessionState;
+import app.storage.Database;
+import app.store.StoreDao;
+import app.store.StoreRepository;
+import app.tasks.PairTask;
+import app.tasks.SingleTask;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Runnable that performs one of several file, database or dialog tasks, selected by its kind.
+ */
+public final class FileTask implements Runnable {
+    /**
+     * The kind picks the branch in run(); primary, secondary and tertiary are cast to different
+     * types per kind, so a task built with a mismatched kind fails with ClassCastException when it
+     * runs.
+     */
+    public final int taskKind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+    /**
+     * Builds a kind 3 task that resolves a child by name under parent and reports a FileEntry to
+     * result.
+     */
+    public FileTask(FilePath parent, String name, b0_2 result) {
+        taskKind = 3;
+        this.primary = parent;
+        this.secondary = name;
+        this.tertiary = result;
+    }
+
+    /**
+     * Argument order differs from field order: secondary comes first and primary second, so
+     * callers must pass them in this order.
+     */
+    public FileTask(Object secondary, Object primary, Object tertiary, int taskKind) {
+        this.taskKind = taskKind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    /**
+     * Builds a kind 7 task that replaces the viewer's image list and emits the position of
+     * current.
+     */
+    public FileTask(ImageViewModel viewModel, ArrayList images, FilePath current) {
+        taskKind = 7;
+        this.secondary = viewModel;
+        this.tertiary = images;
+        this.primary = current;
+    }
+
+    @Override
+    public final void run() {
+        // Any kind not listed, including values above 25, falls to the default export branch.
+        switch (taskKind) {
+            case 0:
+                ((FileListModel) this.secondary).computeFolderSizes((FilePath) this.primary, (List) this.tertiary);
+                return;
+            case 1:
+                ((FileBrowserViewModel) this.secondary).submitResults((FilePath) this.primary, (List) this.tertiary);
+                return;
+            case 2: {
+                BackgroundFontLoader loader = (BackgroundFontLoader) this.secondary;
+                com.bumptech.glide.d_2 callback = (com.bumptech.glide.d_2) this.primary;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.tertiary;
+                try {
+                    FontConfig config = com.bumptech.glide.c_2.k(loader.context);
+                    // Without a font config the failure goes through the same catch as any other,
+                    // so the callback hears of it and the executor is shut down.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    FontMetadataLoader metadataLoader = (FontMetadataLoader) config.metadataLoader;
+                    // The executor is set under the loader's lock so it is in place before load
+                    // runs on it.
+                    synchronized (metadataLoader.lock) {
+                        metadataLoader.executor = executor;
+                    }
+                    config.metadataLoader.load(new LoadCallback(callback, executor));
+                } catch (Throwable e) {
+                    // On any failure the executor is shut down, since no load will use it.
+                    callback.N(e);
+                    executor.shutdown();
+                }
+                return;
+            }
+            case 3: {
+                FilePath parent = (FilePath) this.primary;
+                String name = (String) this.secondary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    FilePath child = parent.fileSystem.getChild(name);
+                    // A child that fails the validity check is reported as FileEntry(2) with no
+                    // file; any exception is reported as a default FileEntry.
+                    if (parent.isChildValid(child)) {
+                        FileEntry entry = new FileEntry(0);
+                        entry.file = child;
+                        result.i(entry);
+                    } else {
+                        result.i(new FileEntry(2));
+                    }
+                } catch (Exception e) {
+                    result.i(new FileEntry());
+                }
+                return;
+            }
+            case 4: {
+                HexEditState state = (HexEditState) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                // Mode "wt" truncates, so a shorter buffer leaves no stale bytes at the end of the
+                // file.
+                try (ParcelFileDescriptor descriptor = file.openFileDescriptor("wt");
+                     FileOutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
+                    state.content.writeToChannel(stream.getChannel());
+                } catch (Exception e) {
+                    // Writing through the file channel failed; fall back to a buffered stream
+                    try (BufferedOutputStream stream = new BufferedOutputStream(file.openOutputStream(), 65536)) {
+                        state.content.writeToStream(stream);
+                        file.onWritten();
+                    } catch (Exception e1) {
+                        // Only the fallback's error is kept; the channel error is dropped. Loading
+                        // is cleared and the state is posted whether or not either write
+                        // succeeded.
+                        state.error = e1;
+                    }
+                }
+                state.setLoading(false);
+                result.i(state);
+                return;
+            }
+            case 5: {
+                FontRepository repository = (FontRepository) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                AppExecutors executors = (AppExecutors) this.tertiary;
+                FontItem item = new FontItem((ObservableItemList) repository.fonts, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
+                // The item is built here and handed to the main executor, which applies it as task
+                // kind 9.
+                executors.mainExecutor.execute(new ArchiveTask(9, repository, item));
+                return;
+            }
+            case 6: {
+                ImageViewModel viewModel = (ImageViewModel) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                AppExecutors executors = (AppExecutors) this.tertiary;
+                ImageFileInfo info = new ImageFileInfo(file);
+                executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 0));
+                return;
+            }
+            case 7: {
+                ImageViewModel viewModel = (ImageViewModel) this.secondary;
+                ArrayList images = (ArrayList) this.tertiary;
+                FilePath current = (FilePath) this.primary;
+                ObservableItemList list = viewModel.images;
+                list.clear();
+                list.addAll(images);
+                // Position of the current image in the new list, or -1 when absent
+                int index = -1;
+                int size = images.size();
+                for (int position = 0; position < size; position++) {
+                    // The first match wins; with no match the page event carries -1.
+                    if (((ImageFileInfo) images.get(position)).file.isSameFile(current)) {
+                        index = position;
+                        break;
+                    }
+                }
+                viewModel.pageEvent.emit(new PageChange(index, true));
+                return;
+            }
+            case 8: {
+                ImageViewModel viewModel = (ImageViewModel) this.secondary;
+                ImageFileInfo info = (ImageFileInfo) this.primary;
+                AppExecutors executors = (AppExecutors) this.tertiary;
+                if (info.file.exists()) {
+                    executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 1));
+                }
+                return;
+            }
+            case 9: {
+                Screen screen = (FontsScreen) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    Context context = screen.getHostContext();
+                    // With no host context nothing is copied and result is not called.
+                    if (context != null) {
+                        FontRepository.getInstance(context);
+                        File directory = FontRepository.getFontDirectory(context);
+                        File target = new File(directory, file.name);
+                        // The copy overwrites any font of the same name in the font directory;
+                        // only IOException is caught, and on failure result is not called.
+                        StreamUtils.copy(file.openInputStream(), new FileOutputStream(target));
+                        result.i(Boolean.TRUE);
+                    }
+                } catch (IOException e) {
+                    Log.w("Include font", e);
+                }
+                return;
+            }
+            case 10: {
+                Repository repository = (Repository) this.secondary;
+                ArrayList items = (ArrayList) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    RecordDao dao = (RecordDao) repository.source;
+                    DbRunner.run((Database) dao.database, false, true, new u0_2(2, dao, items));
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 11: {
+                Repository repository = (Repository) this.secondary;
+                RecordEntity record = (RecordEntity) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    RecordDao dao = (RecordDao) repository.source;
+                    DbRunner.run((Database) dao.database, false, true, new u0_2(3, dao, record));
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 12: {
+                Repository repository = (Repository) this.secondary;
+                String key = (String) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    ((Integer) DbRunner.run((Database) ((RecordDao) repository.source).database, false, true, new KeyStatement(key, 0))).intValue();
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 13: {
+                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                String key = (String) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    // result receives whatever the query returns, which may be null when no row
+                    // matches the key.
+                    result.i((QueryEntity) DbRunner.run((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
+                } catch (Exception e) {}
+                return;
+            }
+            case 14: {
+                StoreRepository repository = (StoreRepository) this.secondary;
+                ArrayList items = (ArrayList) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    ItemDao dao = (ItemDao) repository.source;
+                    DbRunner.run((Database) dao.database, false, true, new u0_2(8, dao, items));
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 15: {
+                StoreRepository repository = (StoreRepository) this.secondary;
+                ItemEntity item = (ItemEntity) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    ItemDao dao = (ItemDao) repository.source;
+                    DbRunner.run((Database) dao.database, false, true, new u0_2(9, dao, item));
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 16: {
+                StoreRepository repository = (StoreRepository) this.secondary;
+                String key = (String) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                try {
+                    DbRunner.run((Database) ((ItemDao) repository.source).database, false, true, new KeyStatement(key, 3));
+                    result.i(Boolean.TRUE);
+                } catch (Exception e) {}
+                return;
+            }
+            case 17: {
+                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArrayList entries = (ArrayList) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                Repository repository = (Repository) holder.source;
+                // All entries are taken to share the first entry's type; rows of that type are
+                // deleted before the new list is inserted, so the list replaces them. With an
+                // empty list only the insert step runs.
+                if (entries.size() > 0) {
+                    int type = ((HistoryEntry) entries.get(0)).type;
+                    DbRunner.run((Database) repository.source, false, true, new DeleteStatement(type, 0));
+                }
+                DbRunner.run((Database) repository.source, false, true, new u0_2(10, repository, entries));
+                result.i(Boolean.TRUE);
+                return;
+            }
+            case 18: {
+                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                HistoryEntry entry = (HistoryEntry) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                Repository repository = (Repository) holder.source;
+                long id = entry.id;
+                ((Integer) DbRunner.run((Database) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
+                result.i(Boolean.TRUE);
+                return;
+            }
+            case 19: {
+                Context context = (BaseApp) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                ResultCallback callback = (ResultCallback) this.tertiary;
+                FilePath root = BaseApp.rootPath;
+                String title = context.getString(R.string.readonly_filesystem);
+                String ok = context.getString(R.string.ok);
+                String cancel = context.getString(R.string.cancel);
+                ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(title, ok, cancel, AppUtils.getFormattedString(R.string.remount_filesystem_as_rw, file.getPath()));
+                dialog.listener = new UmountSessionState(callback, 0);
+                try {
+                    ScreenManager manager = BaseApp.currentActivity.getSupportManager();
+                    Screen existing = manager.findByTag("remount_dialog");
+                    // If a remount dialog is already showing, this request is answered false
+                    // rather than opening a second dialog.
+                    if (existing != null && !existing.isClosing()) {
+                        callback.onResult(Boolean.FALSE);
+                    } else {
+                        dialog.show(manager, "remount_dialog");
+                    }
+                } catch (Exception e) {
+                    callback.onResult(Boolean.FALSE);
+                }
+                return;
+            }
+            case 20: {
+                PasteOperation operation = (PasteOperation) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                ResultCallback callback = (ResultCallback) this.tertiary;
+                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                dialog.listener = new UmountSessionState(callback, 1);
+                // When the dialog cannot be shown the callback still gets a result, so the waiting
+                // operation does not hang.
+                if (!AppUtils.showDialog(((ArchiveScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                    callback.onResult(new OverwriteResult(false, true, false));
+                }
+                return;
+            }
+            case 21: {
+                CopyOperation operation = (CopyOperation) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                ResultCallback callback = (ResultCallback) this.tertiary;
+                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                dialog.listener = new UmountSessionState(callback, 2);
+                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, "file_overwrite")) {
+                    callback.onResult(new OverwriteResult(false, true, false));
+                }
+                return;
+            }
+            case 22: {
+                PasteOperation operation = (PasteOperation) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                ResultCallback callback = (ResultCallback) this.tertiary;
+                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                dialog.listener = new UmountSessionState(callback, 3);
+                if (!AppUtils.showDialog(((ArchiveListScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                    callback.onResult(new OverwriteResult(false, true, false));
+                }
+                return;
+            }
+            case 23: {
+                ExtractOperation operation = (ExtractOperation) this.secondary;
+                FilePath file = (FilePath) this.primary;
+                ResultCallback callback = (ResultCallback) this.tertiary;
+                Bundle bundle = new Bundle();
+                FileDialog dialog = new FileDialog();
+                bundle.putParcelable("file_key", file);
+                dialog.setArgs(bundle);
+                dialog.resultListener = new UmountSessionState(callback, 5);
+                // A null tag is passed, so no duplicate check by tag applies to this dialog.
+                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, null)) {
+                    callback.onResult(new OperationResult(false, true));
+                }
+                return;
+            }
+            case 24: {
+                Repository repository = (Repository) this.secondary;
+                ArrayList items = (ArrayList) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                StoreDao dao = (StoreDao) repository.source;
+                // The clear statement runs before the insert so the table ends up holding only
+                // items.
+                DbRunner.run((Database) dao.database, false, true, new SimpleStatement(6));
+                DbRunner.run((Database) dao.database, false, true, new u0_2(13, dao, items));
+                result.i(Boolean.TRUE);
+                return;
+            }
+            case 25: {
+                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArrayList items = (ArrayList) this.primary;
+                b0_2 result = (b0_2) this.tertiary;
+                StoreRepository repository = (StoreRepository) holder.source;
+                DbRunner.run((Database) repository.source, false, true, new u0_2(15, repository, items));
+                result.i(Boolean.TRUE);
+                return;
+            }
+            default: {
+                ExportScreen screen = (ExportScreen) this.secondary;
+                Context context = (Context) this.primary;
+                File file = (File) this.tertiary;
+                try {
+                    // Errors are reported on the UI thread, as is success.
+                    com.bumptech.glide.c_2.u(context, file);
+                    BaseApp.uiExecutor.post(new PairTask(14, screen, file));
+                } catch (Exception e) {
+                    BaseApp.uiExecutor.post(new SingleTask(10, e));
+                }
+                return;
+            }
+        }
+    }
+}

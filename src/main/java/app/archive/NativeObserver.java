@@ -1,0 +1,25 @@
+package app.archive;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Lifecycle observer whose callback is native and selected by mode.
+ */
+public final class NativeObserver implements androidx.lifecycle.c0_2 {
+
+    public final int mode;
+    public final FileBrowserHost host;
+
+    static {
+        // Registers the native methods of this class before a can be called.
+        NativeUtil.classesInit0(31);
+    }
+
+    public NativeObserver(FileBrowserHost host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final native void a(Object obj);
+}

@@ -1,0 +1,48 @@
+package app.archive;
+
+import com.dratenex.protect.NativeUtil;
+
+import java.lang.ref.ReferenceQueue;
+
+import androidx.lifecycle.w0_2;
+import app.binding.DataBinder;
+import app.binding.ObservableReference;
+import app.binding.ObservableSource;
+import app.binding.PropertyCallback;
+import app.binding.WeakListener;
+
+/**
+ * Binding callback whose callback bodies live in native code. kind picks the role: 6 is a weak
+ * listener, and any other value is the field id paired with the held fragment.
+ */
+public final class NativeRefHandle extends PropertyCallback implements ObservableReference {
+    public final int kind;
+    public final Object handle;
+
+    static {
+        // Native registration has to run before any native method of this class is called.
+        NativeUtil.classesInit0(26);
+    }
+
+    public NativeRefHandle(w0_2 fragment, int field) {
+        this.kind = field;
+        this.handle = fragment;
+    }
+
+    public NativeRefHandle(DataBinder binder, int fieldId, ReferenceQueue queue) {
+        super();
+        this.kind = 6;
+        // The listener gets the queue, so it can be collected and enqueued once the binder is no
+        // longer strongly reachable.
+        this.handle = new WeakListener(binder, fieldId, this, queue);
+    }
+
+    @Override
+    public native void a(Object obj);
+
+    @Override
+    public native void b(Object obj);
+
+    @Override
+    public final native void c(int id, ObservableSource source);
+}

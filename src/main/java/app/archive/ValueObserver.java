@@ -1,0 +1,50 @@
+package app.archive;
+
+import android.view.KeyEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+
+import app.filesystem.FilePath;
+import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.hexedit.viewmodel.HexDocument;
+import com.dratenex.protect.NativeUtil;
+import app.commons.hex.HexView;
+
+/** Observer implemented in native code; {@link #kind} tells which constructor built it. */
+public final class ValueObserver implements Observer {
+    public final int kind;
+    public final Object owner;
+    public final KeyEvent.Callback view;
+    public final Object options;
+    public final boolean confirm;
+    static {
+        NativeUtil.classesInit0(35);
+    }
+
+    /**
+     * Kind 0: the activity is stored as view and the file path as options.
+     */
+    public ValueObserver(ArchiveMainViewModel viewModel, AppCompatActivity activity, FilePath filePath, boolean confirm) {
+        this.kind = 0;
+        this.owner = viewModel;
+        this.view = activity;
+        this.options = filePath;
+        this.confirm = confirm;
+    }
+
+    /**
+     * Kind 1: the hex view is stored as view and the document as options.
+     */
+    public ValueObserver(HexEditActivity hexEditActivity, HexView hexView, boolean confirm, HexDocument hexDocument) {
+        this.kind = 1;
+        this.owner = hexEditActivity;
+        this.view = hexView;
+        this.confirm = confirm;
+        this.options = hexDocument;
+    }
+
+	@Override
+	public final native void onChanged(Object p);
+
+}

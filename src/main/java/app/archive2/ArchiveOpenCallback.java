@@ -1,0 +1,62 @@
+package app.archive2;
+
+import java.io.IOException;
+
+import app.files.task.ProgressReporter;
+import app.operation.LazyName;
+import descriptors.FileDescriptors;
+import fileio.FilePath;
+import mao.commons.j7zip.cb.IArchiveOpenCallback;
+import mao.commons.j7zip.cb.InStream;
+
+public final class ArchiveOpenCallback implements IArchiveOpenCallback
+{
+public final FilePath basePath, archivePath; 
+public final LazyName password;
+public final ProgressReporter progressReporter;
+
+public ArchiveOpenCallback(FilePath archivePath,LazyName password,ProgressReporter progressReporter)
+{
+basePath=archivePath.parent;
+this.archivePath= archivePath;
+this.password=password;
+this.progressReporter=progressReporter;
+}
+
+// 4 is the volume name property
+@Override
+public final String getVolumeProperty(int prop)
+{
+// Any other property is reported as absent.
+return prop == 4 ?archivePath.name : null;
+}
+
+@Override
+public final InStream getVolumeStream(String filename) throws IOException
+{
+FilePath v=basePath.resolve(filename);
+// A missing volume returns null rather than throwing.
+if(!v.exists())return null;
+return FileDescriptors.openInStream(v,progressReporter);
+}
+
+@Override
+public final boolean setTotal(long p0,long p1)
+{
+return true;
+}
+
+@Override
+public final boolean setCompleted(long p0,long p1)
+{
+return true;
+}
+
+@Override
+public final String cryptoGetTextPassword()
+{
+// The password is resolved only when the archive asks for it.
+return password.resolveName();
+}
+
+}

@@ -1,0 +1,72 @@
+package app.archive2;
+
+import app.archive3.ArchiveFormat;
+import app.fileaccess.PasswordProvider;
+import app.fileaccess.StorageHandle;
+import app.operation.LazyName;
+
+public class ArchiveOptions implements StorageHandle {
+    public java.lang.String name;
+    public boolean closed;
+    public boolean discarded;
+    public LazyName shell;
+    /**
+     * isOpen reports this constructor flag, not closed state.
+     */
+    public final boolean writable;
+    public final ArchiveFormat format;
+    public boolean readOnly;
+
+    public ArchiveOptions(java.lang.String name, boolean writable, ArchiveFormat archiveFormat) {
+        this.name = name;
+        this.writable = writable;
+        this.format = archiveFormat;
+        this.readOnly = true;
+    }
+
+    @Override
+    public final boolean isOpen() {
+        return this.writable;
+    }
+
+    @Override
+    public final boolean isClosed() {
+        return this.closed;
+    }
+
+    @Override
+    public final boolean isReadOnly() {
+        // isReadOnly depends only on the format being ZIP, not on the readOnly field.
+        return this.format == ArchiveFormat.ZIP;
+    }
+
+    @Override
+    public final java.lang.String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void setName(java.lang.String name) {
+        this.name = name;
+    }
+
+    @Override
+    public final java.lang.String getPath() {
+        return this.format.representableBytes;
+    }
+
+    @Override
+    public final void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public final void reset() {
+        this.discarded = true;
+    }
+
+    @Override
+    public final PasswordProvider getShell() {
+        return this.shell;
+    }
+}

@@ -1,0 +1,260 @@
+package app.archive2;
+
+import app.fileaccess.FileAccess;
+
+import app.io.FilePath;
+import app.io.ProgressListener;
+
+import java.io.IOException;
+
+/**
+ * Wraps an archive opened from within another archive. In this class readOnly.writable set to true
+ * means changes are refused: most mutators return false or throw "readonly".
+ */
+public final class ReadOnlyFileSystem implements FileAccess {
+    public final ArchiveFileSystem delegate;
+    public final ReadOnlyItem readOnly;
+    public volatile boolean closed = false;
+    public final ArchiveProvider source;
+
+    public ReadOnlyFileSystem(FilePath filePath, ArchiveProvider archiveProvider, ArchiveFileSystem archiveFileSystem) {
+        this.source = archiveProvider;
+        this.delegate = archiveFileSystem;
+        ArchiveOptions archiveOptions = (ArchiveOptions) archiveFileSystem.getState();
+        archiveOptions.readOnly = false;
+        // The flag is true for virtual or protected paths, or when either format cannot be
+        // created, so writes are allowed only if both layers can be rewritten.
+        this.readOnly = new ReadOnlyItem(archiveOptions, filePath.isVirtual() || filePath.isProtected() || !mao.commons.j7zip.J7zip.isCreateSupported(archiveProvider.reader.format.nativeId) || !mao.commons.j7zip.J7zip.isCreateSupported(archiveFileSystem.archive.format.nativeId), archiveProvider.reader.format);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return this.delegate.isAvailable();
+    }
+
+    @Override
+    public FilePath canonicalize(FilePath filePath) {
+        return filePath;
+    }
+
+    @Override
+    public boolean isRemote(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isRemote(filePath, filePath2);
+    }
+
+    @Override
+    public boolean delete2(FilePath filePath, FilePath filePath2) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return this.delegate.delete2(filePath, filePath2);
+    }
+
+    @Override
+    public boolean commit(FilePath filePath, FilePath filePath2) {
+        // The delegate is only null-checked; commit always reports false.
+        this.delegate.getClass();
+        return false;
+    }
+
+    @Override
+    public boolean setLastModified2(FilePath filePath, FilePath filePath2, long time) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isSpecial(FilePath filePath, FilePath filePath2) {
+        return this.readOnly.writable;
+    }
+
+    @Override
+    public boolean exists(FilePath filePath, FilePath filePath2) throws IOException {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return this.delegate.exists2(filePath, filePath2);
+    }
+
+    @Override
+    public boolean exists2(FilePath filePath, FilePath filePath2) throws IOException {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return this.delegate.exists2(filePath, filePath2);
+    }
+
+    @Override
+    public boolean isDirectory2(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isDirectory2(filePath, filePath2);
+    }
+
+    @Override
+    public boolean isLink(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isLink(filePath, filePath2);
+    }
+
+    @Override
+    public boolean isDirectoryFast(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isDirectoryFast(filePath, filePath2);
+    }
+
+    @Override
+    public long getLastModified(FilePath filePath, FilePath filePath2) {
+        return this.delegate.getLastModified(filePath, filePath2);
+    }
+
+    @Override
+    public long getSize(FilePath filePath, FilePath filePath2) {
+        return this.delegate.getSize(filePath, filePath2);
+    }
+
+    @Override
+    public int getFlags(FilePath filePath, FilePath filePath2) {
+        return this.delegate.getFlags(filePath, filePath2);
+    }
+
+    @Override
+    public boolean setFlags(FilePath filePath, int flags, int mask) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public int setWritableFlag(FilePath filePath, FilePath filePath2, boolean writable) {
+        return this.delegate.setWritableFlag(filePath, filePath2, writable);
+    }
+
+    @Override
+    public boolean chmod(FilePath filePath, FilePath filePath2, int mode) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean rmdir(FilePath filePath, FilePath filePath2) throws IOException {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return this.delegate.rmdir(filePath, filePath2);
+    }
+
+    @Override
+    public boolean move(FilePath filePath, FilePath filePath2, FilePath filePath3) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return this.delegate.move(filePath, filePath2, filePath3);
+    }
+
+    @Override
+    public boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, TransferListener transferListener) {
+        if (this.readOnly.writable) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public java.util.List listDirectory(FilePath filePath, FilePath filePath2) {
+        return this.delegate.listDirectory(filePath, filePath2);
+    }
+
+    @Override
+    public java.io.OutputStream openOutputStream2(FilePath filePath, FilePath filePath2) throws IOException {
+        if (this.readOnly.writable) {
+            throw new java.io.IOException("readonly");
+        }
+        return this.delegate.openOutputStream2(filePath, filePath2);
+    }
+
+    @Override
+    public java.io.InputStream openInputStream(FilePath filePath, FilePath filePath2) throws IOException {
+        // Both input variants use the delegate's second form.
+        return this.delegate.openInputStream2(filePath, filePath2);
+    }
+
+    @Override
+    public java.io.InputStream openInputStream2(FilePath filePath, FilePath filePath2) throws IOException {
+        return this.delegate.openInputStream2(filePath, filePath2);
+    }
+
+    @Override
+    public boolean supportsSymlinks() {
+        return false;
+    }
+
+    @Override
+    public boolean createSymlink(FilePath filePath, FilePath filePath2, java.lang.String target) throws IOException {
+        if (this.readOnly.writable) {
+            throw new java.io.IOException("readonly");
+        }
+        return false;
+    }
+
+    @Override
+    public java.lang.String readSymlink(FilePath filePath, FilePath filePath2) {
+        return this.delegate.readSymlink(filePath, filePath2);
+    }
+
+    @Override
+    public fmtool.system.StructStat stat(FilePath filePath, FilePath filePath2) {
+        return this.delegate.stat(filePath, filePath2);
+    }
+
+    @Override
+    public android.os.ParcelFileDescriptor openDescriptor(FilePath filePath, FilePath filePath2, java.lang.String mode) throws IOException {
+        if (this.readOnly.writable) {
+            throw new java.io.IOException("readonly");
+        }
+        return this.delegate.openDescriptor(filePath, filePath2, mode);
+    }
+
+    @Override
+    public java.io.File getLocalFile(FilePath filePath, FilePath filePath2, ProgressListener progressListener) throws IOException {
+        return this.delegate.getLocalFile(filePath, filePath2, progressListener);
+    }
+
+    @Override
+    public java.lang.Object getCookie(FilePath filePath, FilePath filePath2) {
+        // Callers get the shared handle, so reset on it affects this wrapper's close.
+        return this.readOnly;
+    }
+
+    @Override
+    public void close() throws IOException {
+        closeWith(null);
+    }
+
+    @Override
+    public synchronized void closeWith(ProgressListener progressListener) throws IOException {
+        // The flag makes close idempotent; synchronized keeps two closers from both passing this
+        // check.
+        if (this.closed) {
+            return;
+        }
+        this.closed = true;
+        try {
+            // Inner then outer are flushed only when writable and not reset, so changes reach the
+            // outer archive in order.
+            if (!this.readOnly.writable && !this.readOnly.done) {
+                if (this.delegate.isAvailable()) {
+                    this.delegate.closeWith(null);
+                }
+                if (this.source.cachedFile.isOpen()) {
+                    this.source.closeWith(progressListener);
+                }
+            }
+        } finally {
+            // Both are always released, even when flushing throws.
+            app.io.IoUtils.closeQuietly(this.delegate);
+            app.io.IoUtils.closeQuietly(this.source);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.archive2;
+
+import app.archive3.ArchiveFormat;
+import app.fileaccess.PasswordProvider;
+import app.fileaccess.StorageHandle;
+
+/**
+ * Nested-archive handle: reset also marks the outer options discarded so both are dropped
+ * together.
+ */
+public final class ReadOnlyItem implements StorageHandle {
+    public final ArchiveOptions item;
+    public final boolean writable;
+    public final ArchiveFormat format;
+    public boolean done;
+
+    public ReadOnlyItem(ArchiveOptions archiveOptions, boolean writable, ArchiveFormat archiveFormat) {
+        this.item = archiveOptions;
+        this.writable = writable;
+        this.format = archiveFormat;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return this.writable;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return false;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public java.lang.String getName() {
+        return "UTF-8";
+    }
+
+    @Override
+    public void setName(java.lang.String name) {
+    }
+
+    @Override
+    public java.lang.String getPath() {
+        // Path joins outer and inner format values with a dot.
+        return this.item.format.representableBytes + "." + this.format.representableBytes;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+    }
+
+    @Override
+    public void reset() {
+        this.done = true;
+        this.item.discarded = true;
+    }
+
+    @Override
+    public PasswordProvider getShell() {
+        return null;
+    }
+}

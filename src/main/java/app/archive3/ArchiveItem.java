@@ -1,0 +1,57 @@
+package app.archive3;
+
+import mao.commons.j7zip.J7zipException;
+
+/**
+ * Describes an archive item.
+ *
+ */
+public interface ArchiveItem {
+
+    /**
+     * @return the size of the archive item
+     * @throws J7zipException on native call error
+     */
+    long getSize() throws J7zipException;
+
+    /**
+     * @return {@code true} if the archive item is a directory.
+     * @throws J7zipException on native call error
+     */
+    boolean isDirectory() throws J7zipException;
+
+    /**
+     * @return the name of the archive item
+     * @throws J7zipException on native call error
+     */
+    String getName() throws J7zipException;
+
+    /**
+     * @return the attributes of the archive item
+     * @throws J7zipException on native call error
+     */
+    int getAttributes() throws J7zipException;
+
+    /**
+     * @return the packed size of the archive item
+     * @throws J7zipException on native call error
+     */
+    long getPackedSize() throws J7zipException;
+
+    /**
+     * @return {@code true} if the archive item is encrypted.
+     * @throws J7zipException on native call error
+     */
+    boolean isEncrypted() throws J7zipException;
+
+    /**
+     * @return the index of this item in its archive
+     */
+    int getIndex();
+
+
+    /**
+     * Full path of the item within the archive, read from the native archive by index.
+     */
+    String getPath()throws J7zipException;
+}

@@ -1,0 +1,434 @@
+package app.commons.hex;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Magnifier;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.BufferOverflowException;
+import java.nio.ByteBuffer;
+
+import app.dorvilin.DorviLin;
+import dialogs.DialogHost;
+import app.hex.key.HistoryEntry;
+import geometry.ItemBounds;
+import lists.ItemList;
+import app.history.ui.HistoryItemListener;
+import magnifier.MagnifierCallback;
+import magnifier.MagnifierConfig;
+import commons.text.ScintillaView;
+import output.ItemHandler;
+import popups.HistoryPopup;
+import app.format.ParcelableState;
+
+import r1.e1_2;
+import r1.j_2;
+import r1.n0_2;
+import r1.n1_2;
+import r1.o0_2;
+
+/**
+ * Forwards each implemented role to the wrapped target object.
+ */
+public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandler, MagnifierCallback, HistoryItemListener {
+    /**
+     * Every role method casts this to a different type, so each instance only supports the methods
+     * matching what it was built around; others throw ClassCastException.
+     */
+    public final Object target;
+
+    @Override
+    public void writeBuffer(ByteBuffer buffer) throws IOException {
+        // Captured before put, because a successful or partial put advances the source's position.
+        int remaining = buffer.remaining();
+        try {
+            ((ByteBuffer)target).put(buffer);
+        } catch (BufferOverflowException ex) {
+            // The overflow is rethrown as IOException so callers of the output role see a single
+            // failure type.
+            throw new IOException("Insufficient space in output buffer for " + remaining + " bytes", ex);
+        }
+    }
+
+    public o0.i_2 a(int position) {
+        return null;
+    }
+
+    @Override
+    public void onItemDeleted(HistoryEntry item) {
+        // Deleting the last history entry also closes the popup, since an empty list has nothing
+        // left to show.
+        DialogHost host = (DialogHost)target;
+        host.data.history.remove(item);
+        if (((ItemList) host.data.history.items).isEmpty()) {
+            HistoryPopup popup = host.popup;
+            if (popup != null) {
+                popup.dismissPopup();
+            }
+        }
+    }
+
+    public o0.i_2 c(int position) {
+        return null;
+    }
+
+    @Override
+    public void showMagnifier(View view, int x, int y) {
+        try {
+            ((Magnifier)target).show(x, y);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public int e() {
+        n0_2 manager = (n0_2)target;
+        // The value is manager.n minus manager.I().
+        return manager.n - manager.I();
+    }
+
+    @Override
+    public int f(byte[] buf, int len) throws IOException {
+        // Reads until len bytes are filled or the stream ends, so a short read from the stream
+        // never yields a partly filled result while more data is available.
+        InputStream in = (InputStream)target;
+        int offset = 0;
+        int r = 0;
+        while (offset < len) {
+            r = in.read(buf, offset, len - offset);
+            if (r == -1) {
+                break;
+            }
+            offset += r;
+        }
+        // End of stream is reported by exception only when nothing was read; a partial fill
+        // returns its count, so 10 bytes read of 16 returns 10.
+        if (offset == 0 && r == -1) {
+            throw new q3.h();
+        }
+        return offset;
+    }
+
+    @Override
+    public short g() throws IOException {
+        // The byte is 0..255 from InputStream.read, so the short is never negative.
+        int result = ((InputStream)target).read();
+        if (result != -1) {
+            return (short)result;
+        }
+        throw new q3.h();
+    }
+
+    @Override
+    public int h(View view) {
+        o0_2 params = (o0_2)view.getLayoutParams();
+        return n0_2.A(view) - params.leftMargin;
+    }
+
+    @Override
+    public void onItemSelected(HistoryEntry item) {
+        DialogHost host = (DialogHost)target;
+        ParcelableState settings = host.data.settings;
+        String key = item.key.value;
+        if (key != null) {
+            // Unchanged keys skip the assignment and the change notification.
+            if (!key.equals(settings.hint)) {
+                settings.hint = key;
+                // notify observers of the changed property
+                settings.e(144);
+            }
+        }
+        HistoryPopup popup = host.popup;
+        if (popup != null) {
+            popup.dismissPopup();
+        }
+    }
+
+    @Override
+    public int j() throws IOException {
+        int high = g();
+        int low = g();
+        // Big-endian: bytes 0x12 then 0x34 give 0x1234.
+        return high << 8 | low;
+    }
+
+    @Override
+    public long[] findMatchRange(long startOffset, long endOffset, SpannedBuffer text) {
+        q8.i_2 regex = ((q8.c_2)target).g;
+        DorviLin dorviLin = text.pieces;
+
+        // An empty range has no match in either direction.
+        if (startOffset == endOffset) {
+            return null;
+        }
+
+        // The text is read in 64 KiB chunks; consecutive chunks share 1024 bytes so a match
+        // spanning a boundary up to that length is still found.
+        final int CHUNK_SIZE = 64 * 1024;
+        final int OVERLAP = 1024;
+        byte[] chunkBuffer = new byte[CHUNK_SIZE];
+
+        // startOffset below endOffset means a forward search; otherwise the range is searched
+        // backwards from startOffset toward 0 and endOffset is not used.
+        if (startOffset < endOffset) {
+            // 正向查找：从 startOffset -> endOffset
+            long currentStart = startOffset;
+
+            while (true) {
+                long currentEnd = Math.min(currentStart + CHUNK_SIZE, endOffset);
+                int len = dorviLin.readInto(currentStart, currentEnd, chunkBuffer);
+                q8.g_2 subject = new q8.g_2(chunkBuffer, len);
+
+                int groupCount = regex.c;
+                // Two slots per group plus two for the whole match.
+                int[] groups = new int[groupCount * 2 + 2];
+                boolean found = regex.a(subject, 0, subject.b, groups, 1);
+                if (found) {
+                    if (groupCount < 0) {
+                        throw new IndexOutOfBoundsException("Group index out of bounds: 0");
+                    }
+                    if (!found) {
+                        throw new IllegalStateException("perhaps no match attempted");
+                    }
+                    // groups hold chunk-relative offsets, so the chunk start is added to get
+                    // absolute positions.
+                    long matchStart = currentStart + groups[0];
+                    if (groupCount < 0) {
+                        throw new IndexOutOfBoundsException("Group index out of bounds: 0");
+                    }
+                    if (!found) {
+                        throw new IllegalStateException("perhaps no match attempted");
+                    }
+                    return new long[]{
+                        matchStart,
+                        currentStart + groups[1]
+                    };
+                }
+
+                if (currentEnd >= endOffset) {
+                    return null;
+                }
+                // 下一次从当前块末尾减去 OVERLAP，重叠读取保证跨块匹配
+                currentStart = currentEnd - OVERLAP;
+            }
+        }
+
+        // 逆向查找：从 startOffset 开始逐块向偏移 0 方向查找
+        long currentEnd = startOffset;
+
+        while (true) {
+            // 块为 [currentEnd - CHUNK_SIZE, currentEnd]，起点不小于 0
+            long currentStart = Math.max(currentEnd - CHUNK_SIZE, 0);
+            int len = dorviLin.readInto(currentStart, currentEnd, chunkBuffer);
+            q8.g_2 subject = new q8.g_2(chunkBuffer, len);
+
+            int groupCount = regex.c;
+            int[] groups = new int[groupCount * 2 + 2];
+            int subjectLength = subject.b;
+            boolean any = false;
+            int lastMatchStart = -1;
+            int lastMatchEnd = -1;
+
+            // 块内取最后一个匹配
+            while (true) {
+                int offset;          // 块内偏移
+                if (any) {
+                    // 从上一次找到的位置继续找下一个，空匹配时前进一个字节
+                    offset = groups[1];
+                    if (groups[0] == offset) {
+                        offset++;
+                    }
+                } else {
+                    offset = 0;
+                }
+
+                // Scanning continues past each hit so the last match in the chunk wins, the one
+                // nearest startOffset.
+                boolean found = regex.a(subject, offset, subjectLength, groups, 1);
+                if (found) {
+                    any = true;
+                }
+                if (!found) {
+                    break;
+                }
+                if (groupCount < 0) {
+                    throw new IndexOutOfBoundsException("Group index out of bounds: 0");
+                }
+                if (!any) {
+                    throw new IllegalStateException("perhaps no match attempted");
+                }
+                lastMatchStart = groups[0];
+                if (groupCount < 0) {
+                    throw new IndexOutOfBoundsException("Group index out of bounds: 0");
+                }
+                if (!any) {
+                    throw new IllegalStateException("perhaps no match attempted");
+                }
+                lastMatchEnd = groups[1];
+            }
+
+            if (lastMatchStart != -1 && lastMatchEnd != -1) {
+                return new long[]{
+                    currentStart + lastMatchStart,
+                    currentStart + lastMatchEnd
+                };
+            }
+
+            if (currentStart <= 0) {
+                return null;
+            }
+            // 下一个块的末尾为 currentStart + OVERLAP
+            currentEnd = currentStart + OVERLAP;
+        }
+    }
+
+    public boolean l(int command, int position, Bundle bundle) {
+        return false;
+    }
+
+    public void m(e1_2 holder, ItemBounds preInfo, ItemBounds postInfo) {
+        RecyclerView recyclerView = (RecyclerView)target;
+        // holder.p(false) is called before the animator is given the holder.
+        holder.p(false);
+        j_2 animator = (j_2) recyclerView.R;
+        boolean changed;
+        if (preInfo != null) {
+            // Moving items are animated from old to new position; otherwise the item fades in from
+            // alpha 0.
+            if (preInfo.left != postInfo.left || preInfo.top != postInfo.top) {
+                changed = animator.g(holder, preInfo.left, preInfo.top, postInfo.left, postInfo.top);
+                if (changed) {
+                    recyclerView.X();
+                }
+                return;
+            }
+        }
+        animator.l(holder);
+        holder.a.setAlpha(0.0f);
+        animator.i.add(holder);
+        recyclerView.X();
+    }
+
+    public void n(e1_2 holder, ItemBounds preInfo, ItemBounds postInfo) {
+        RecyclerView recyclerView = (RecyclerView)target;
+        // The holder is passed to recyclerView.h.m and recyclerView.h before being animated.
+        recyclerView.h.m(holder);
+        recyclerView.h(holder);
+        holder.p(false);
+        j_2 animator = (j_2) recyclerView.R;
+        int left = preInfo.left;
+        int top = preInfo.top;
+        View view = holder.a;
+        int offsetLeft;
+        int offsetTop;
+        // Without post-layout bounds the view's current left and top are the target.
+        if (postInfo == null) {
+            offsetLeft = view.getLeft();
+        } else {
+            offsetLeft = postInfo.left;
+        }
+        if (postInfo == null) {
+            offsetTop = view.getTop();
+        } else {
+            offsetTop = postInfo.top;
+        }
+        boolean changed;
+        // Unmoved items or those where holder.j() holds are queued on animator.h instead of being
+        // moved.
+        if (holder.j() || (left == offsetLeft && top == offsetTop)) {
+            animator.l(holder);
+            animator.h.add(holder);
+            changed = true;
+        } else {
+            // The view is laid out at the target first so the animator moves it from the old
+            // position to the new one.
+            view.layout(offsetLeft, offsetTop, view.getWidth() + offsetLeft, view.getHeight() + offsetTop);
+            changed = animator.g(holder, left, top, offsetLeft, offsetTop);
+        }
+        if (changed) {
+            recyclerView.X();
+        }
+    }
+
+    @Override
+    public View q(int position) {
+        return ((n0_2)target).u(position);
+    }
+
+    @Override
+    public int s() {
+        return ((n0_2)target).H();
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        InputStream in = (InputStream)target;
+        // Negative counts skip nothing.
+        if (n < 0) {
+            return 0;
+        }
+        long remaining;
+        long result;
+        for (remaining = n; remaining > 0; remaining -= result) {
+            result = in.skip(remaining);
+            // When skip makes no progress, one byte is read to tell end of stream from a stalled
+            // skip.
+            if (result <= 0) {
+                if (in.read() == -1) {
+                    break;
+                }
+                result = 1;
+            }
+        }
+        // Returns the number actually skipped, which is less than n only at end of stream.
+        return n - remaining;
+    }
+
+    @Override
+    public int t(View view) {
+        o0_2 params = (o0_2)view.getLayoutParams();
+        return n0_2.D(view) + params.rightMargin;
+    }
+
+    @Override
+    public void writeBytes(byte[] buf, int offset, int length) throws IOException {
+        try {
+            ((ByteBuffer)target).put(buf, 0, length);
+        } catch (BufferOverflowException ex) {
+            throw new IOException("Insufficient space in output buffer for " + length + " bytes", ex);
+        }
+    }
+
+    @Override
+    public void dismissMagnifier() {
+        ((Magnifier)target).dismiss();
+    }
+
+    public ObjectWrapper(Object o) {
+        target = o;
+    }
+
+    public ObjectWrapper(ScintillaView view) {
+        MagnifierConfig config = MagnifierConfig.of(view.getContext());
+        target = new Magnifier.Builder(view)
+            .setSize(config.width, config.height)
+            .setCornerRadius(config.cornerRadius)
+            .setInitialZoom(config.initialZoom)
+            .setElevation(config.elevation)
+            .build();
+    }
+
+    public ObjectWrapper() {
+        // Picks o0.k_2 on API 26 and above, o0.j_2 below.
+        if (Build.VERSION.SDK_INT >= 26) {
+            target = new o0.k_2(this);
+        } else {
+            target = new o0.j_2(this);
+        }
+    }
+}

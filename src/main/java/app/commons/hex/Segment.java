@@ -1,0 +1,11 @@
+package app.commons.hex;
+
+/**
+ * Pairs a buffer range with its matching piece range.
+ */
+public final class Segment {
+    public long start;
+    public long end;
+    public long pieceStart;
+    public long pieceEnd;
+}

@@ -1,0 +1,7 @@
+package app.commons.hex;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SelectionMarkerA {
+}

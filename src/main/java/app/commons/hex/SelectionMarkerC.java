@@ -1,0 +1,4 @@
+package app.commons.hex;
+
+public interface SelectionMarkerC {
+}

@@ -1,0 +1,15 @@
+package app.commons.hex;
+
+import android.text.NoCopySpan;
+
+/**
+ * A span that marks a selection offset; it is a NoCopySpan, so it is not carried over when the
+ * text is copied.
+ */
+public final class SelectionSpan implements NoCopySpan {
+    /**
+     * Offset of this span
+     */
+    public long offset;
+    public boolean active;
+}

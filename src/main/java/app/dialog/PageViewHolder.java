@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.ui.binding.ClickCopyTextBinding;
+
+import recycler.BaseViewHolder;
+
+public final class PageViewHolder extends BaseViewHolder {
+
+    /**
+     * Binding is left null by the constructor and must be set before use.
+     */
+    public ClickCopyTextBinding binding;
+
+    public PageViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.apkinfo.RuleTreeModel;
+
+import com.dratenex.protect.NativeUtil;
+
+import fragment.BaseDialogFragment;
+
+public class RecyclerDialogFragment extends BaseDialogFragment {
+
+    static {
+        // Native class setup must run before the native overrides.
+        NativeUtil.classesInit0(155);
+    }
+
+    public RecyclerView recyclerView;
+    public RuleTreeModel controller;
+
+    @Override
+    public final native void A(Context context);
+
+    @Override
+    public final native Dialog W(Bundle savedInstanceState); }

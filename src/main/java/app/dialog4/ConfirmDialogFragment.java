@@ -1,0 +1,38 @@
+package app.dialog4;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Confirm dialog with title, two button labels and a message, reporting the choice through its
+ * listener.
+ */
+public class ConfirmDialogFragment extends BaseDialogFragment {
+    public String title;
+    public String positiveLabel;
+    public String negativeLabel;
+    public CharSequence message;
+    public ConfirmListener listener;
+
+    static {
+        NativeUtil.classesInit0(57);
+    }
+
+    /**
+     * Factory that builds the fragment from the four display values.
+     */
+    public static native ConfirmDialogFragment Z(String title, String positiveLabel, String negativeLabel, CharSequence message);
+
+    @Override
+    public final native void A(Context context);
+
+    @Override
+    public final native Dialog W(Bundle savedInstanceState);
+
+    @Override
+    public final native void onDismiss(DialogInterface dialog);
+}

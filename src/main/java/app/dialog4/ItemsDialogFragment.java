@@ -1,0 +1,26 @@
+package app.dialog4;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Dialog listing items; the chosen position is passed to the callback.
+ */
+public class ItemsDialogFragment extends BaseDialogFragment {
+    public String[] items;
+    public IndexCallback callback;
+    public String title;
+
+    @Override
+    public final native void A(Context context);
+
+    @Override
+    public final native Dialog W(Bundle savedInstanceState);
+
+    static {
+        NativeUtil.classesInit0(59);
+    }
+}

@@ -1,0 +1,59 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog4.BaseDialogFragment;
+import in.mfile.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the list of errors passed in the fragment arguments under "result_key", in a plain dialog
+ * with a single OK button.
+ */
+public class ArchiveErrorsDialog extends BaseDialogFragment {
+    public ArrayList archiveErrors;
+    public RecyclerView errorList;
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+
+        Bundle bundle = k;
+
+        // From API 33 the typed parcelable lookup is used; older releases only have the untyped,
+        // deprecated overload.
+        if (Build.VERSION.SDK_INT >= 33) {
+            archiveErrors = androidx.appcompat.app.a0_2.g(bundle);
+        }else {
+            //noinspection deprecation
+            archiveErrors = bundle.getParcelableArrayList("result_key");
+        }
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        // The list view is inflated with no parent, so it becomes the dialog's custom content view
+        // set below.
+        androidx.appcompat.app.n_2 context = j();
+        View contentView = LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
+        errorList = contentView.findViewById(R.ResourceIds.rv_list);
+        errorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        errorList.setAdapter(new r1.c_2(archiveErrors));
+
+        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        builder.m(R.string.test_archive_errors);
+        androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
+        params.q = contentView;
+        builder.k(R.string.ok, null);
+        return builder.b();
+
+    }
+}

@@ -1,0 +1,82 @@
+package app.dialogs;
+
+import app.archive.ArchiveMainViewModel;
+import app.archive.ArchiveNameItem;
+import app.dialog4.BaseDialogFragment;
+import app.files.AppUtils;
+import app.fileaccess.StorageHandle;
+import app.fs.FilePath;
+import app.notify.Messages;
+import app.ui.ActionListener;
+import app.ui.AnchorClickListener;
+import app.ui.ItemSelectListener;
+import app.ui.binding.ArchiveFieldsBinding;
+import app.ui.binding.ArchiveInfoBinding;
+import app.util.ArgConverter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import com.dratenex.aterm.DialogShowListener;
+
+import m.c2_2;
+
+public class ArchiveOptionsDialog extends BaseDialogFragment {
+  public ArchiveFieldsBinding binding;
+  public ArchiveNameItem model;
+  public ArchiveMainViewModel controller;
+
+  @Override
+  public final void A(Context context) {
+    super.A(context);
+    // Without a file the dialog dismisses itself at once and model stays null.
+    FilePath file = (FilePath) this.k.getParcelable("file_key");
+    if (file == null) {
+      U();
+      return;
+    }
+    Object shared = file.getStorage();
+    // model is built only for a StorageHandle storage; otherwise it stays null and the binding
+    // shows no info.
+    if (shared instanceof StorageHandle) {
+      this.model = new ArchiveNameItem((StorageHandle) shared);
+    }
+    this.controller = ArgConverter.getMainViewModel((androidx.appcompat.app.n_2) context);
+  }
+
+  @Override
+  public final Dialog W(Bundle bundle) {
+    androidx.appcompat.app.n_2 activity = j();
+    this.binding = (ArchiveFieldsBinding) Messages.inflateBinding(activity, activity, in.mfile.R.layout.dialog_archive_options, null);
+    String[] encodings = AppUtils.getEncodingNames();
+    ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, encodings);
+    // Clicking the status view opens a popup listing the encoding names; a pick goes to
+    // ItemSelectListener.
+    c2_2 popupWindow = new c2_2(activity);
+    popupWindow.t = this.binding.statusView;
+    popupWindow.p(adapter);
+    popupWindow.u = new ItemSelectListener(this, encodings, popupWindow, 1);
+    this.binding.statusView.setOnClickListener(new AnchorClickListener(popupWindow, 1));
+    ArchiveFieldsBinding binding = this.binding;
+    ArchiveNameItem archiveNameItem = this.model;
+    ArchiveInfoBinding infoBinding = (ArchiveInfoBinding) binding;
+    infoBinding.q(0, archiveNameItem);
+    infoBinding.mInfo = archiveNameItem;
+    synchronized (infoBinding) {
+      infoBinding.mDirtyFlags |= 1L;
+    }
+    infoBinding.e(118);
+    infoBinding.o();
+    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(activity);
+    builderImpl.m(in.mfile.R.string.archive_options);
+    ((androidx.appcompat.app.g_2) builderImpl.h).q = this.binding.j;
+    builderImpl.k(in.mfile.R.string.apply, new ActionListener(this, 6));
+    builderImpl.i(in.mfile.R.string.cancel, null);
+    Dialog create = builderImpl.b();
+    // Show-time work goes through DialogShowListener, after the views exist.
+    create.setOnShowListener(new DialogShowListener(this, 17));
+    return create;
+  }
+}

@@ -1,0 +1,54 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.binding.OperationItemBinding;
+import app.ui.binding.OperationStatusBinding;
+import com.dratenex.files.operations.AbstractOperation;
+import com.dratenex.files.operations.OperationRunner;
+import in.mfile.R;
+
+/**
+ * Bottom dialog that shows the progress of the operation found by operationId, with one action
+ * button.
+ */
+public class BottomProgressDialog extends OperationFragment {
+    public AbstractOperation operation;
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        // Resolved in B so the operation is already set when C builds the view.
+        operation = OperationRunner.findById(operationId);
+    }
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        OperationItemBinding binding = (OperationItemBinding) x0.g_2.a(R.layout.bottom_text_progress, inflater, container);
+        AbstractOperation operation = this.operation;
+        OperationStatusBinding statusBinding = (OperationStatusBinding) binding;
+        statusBinding.q(0, operation);
+        statusBinding.operation = operation;
+        // mark the bound operation as changed
+        synchronized (statusBinding) {
+            statusBinding.dirtyFlags |= 1L;
+        }
+        statusBinding.e(115);
+        statusBinding.o();
+        binding.button.setOnClickListener(new DialogActionListener(3, this));
+        return binding.j;
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        // The content view comes from C; this only supplies the dialog window with the style value
+        // g0.
+        return new y6.b_2(j(), g0);
+    }
+
+
+}

@@ -1,0 +1,135 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.n_2;
+
+import app.dialog4.BaseDialogFragment;
+
+import app.ui.binding.CharsetSettingsBinding;
+import app.ui.binding.TextInputBinding;
+
+import com.dratenex.aterm.DialogShowListener;
+
+import app.files.AppUtils;
+
+import app.ui.util.ArgConverter;
+
+import in.mfile.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import app.archive.ArchiveMainViewModel;
+import app.archive.ArchiveOption;
+
+import pickers.PopupShowListener;
+import pickers.SelectionListener;
+
+import app.notify.Messages;
+
+import app.dialog5.PositionTextWatcher;
+
+import widget.PopupList;
+
+/**
+ * Charset conversion options with two dropdowns, one of which offers automatic detection.
+ */
+public class CharsetConvertDialog extends BaseDialogFragment {
+  public ArchiveOption options;
+
+  @Nullable
+  public ArchiveMainViewModel host;
+
+  public TextInputBinding binding;
+
+  /**
+   * Charset names are loaded once, when the fragment is constructed.
+   */
+  public final String[] charsets = AppUtils.getEncodingNames();
+
+  public CharsetConvertDialog() {
+
+  }
+
+  @Override
+  public final void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+
+    final n_2 activity = (n_2) context;
+    host = ArgConverter.getDatabaseViewModel(activity);
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final n_2 activity = getActivity();
+    binding = (TextInputBinding) Messages.inflate(activity, activity, R.layout.dialog_charset_convert_options, null);
+
+    // Bind the conversion options to the layout.
+    ArchiveOption current = options;
+    CharsetSettingsBinding impl = (CharsetSettingsBinding) binding;
+    impl.updateRegistration(0, current);
+    impl.options = current;
+    synchronized (impl) {
+      impl.dirtyFlags |= 1L;
+    }
+    impl.notifyPropertyChanged(117);
+    impl.requestRebind();
+
+    binding.editText.addTextChangedListener(new PositionTextWatcher(3, this));
+
+    String autoDetect = getString(R.string.charset_auto_detect);
+    // Auto-detect sits at index 0 and charsets[i] at i + 1, so 40 charsets give 41 entries.
+    List<String> keys = new ArrayList<>();
+    keys.add(autoDetect);
+    Collections.addAll(keys, charsets);
+
+    // Each dropdown gets the same list for display and selection, so the picked text is the stored
+    // value.
+    setupCharsetDropdown(binding.errorView, keys, keys);
+    setupCharsetDropdown(binding.hintView, Arrays.asList(charsets), Arrays.asList(charsets));
+
+    // options must be assigned before the dialog is created. charsets[0] needs at least one
+    // charset.
+    options.label = autoDetect;
+    options.notifyPropertyChanged(162);
+    options.summary = charsets[0];
+    options.notifyPropertyChanged(30);
+
+    final j_2 builder = new j_2(activity);
+    builder.m(R.string.charset_conversion);
+    ((g_2) builder.h).q = binding.root;
+    builder.k(R.string.convert, null);
+    builder.i(R.string.cancel, null);
+    final Dialog dialog = builder.b();
+    dialog.setOnShowListener(new DialogShowListener(this, 19));
+
+    return dialog;
+  }
+
+  /**
+   * Items fill the popup, and codes feed the selection listener. Requires an attached activity.
+   */
+  public final void setupCharsetDropdown(TextView textView, List<String> items, List<String> codes) {
+    n_2 activity = getActivity();
+    Objects.requireNonNull(activity);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items);
+    PopupList popup = new PopupList(activity);
+    popup.anchorView = textView;
+    popup.setAdapter(adapter);
+    popup.itemClickListener = new SelectionListener(codes, textView, popup, 2);
+    textView.setOnClickListener(new PopupShowListener(popup, 2));
+  }
+}

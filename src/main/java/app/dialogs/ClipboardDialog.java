@@ -1,0 +1,74 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.archive.ArchiveMainViewModel;
+import app.torrenix.TemplateAdapter;
+import app.util.ArgConverter;
+import com.dratenex.base.BaseApp;
+import in.mfile.R;
+
+/**
+ * Lists the clipboard entries, with swipe-left to delete; the title shows the pending mode.
+ */
+public class ClipboardDialog extends g1.m_2 {
+    public ArchiveMainViewModel model;
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+        model = ArgConverter.getMainModel((androidx.appcompat.app.n_2) context);
+        // The toast appears each time the dialog is attached, before the list is shown.
+        BaseApp.showToastRes(R.string.swipe_left_deletion_prompt);
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        androidx.appcompat.app.n_2 context = j();
+        RecyclerView list = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
+        new r1.t_2(new com.dratenex.aterm.ItemTouchCallback(3, this)).i(list);
+
+        // bind the adapter to the clipboard entries and observe their changes
+        x0.n_2 clips = model.countValue;
+        TemplateAdapter adapter = new TemplateAdapter(2);
+        x0.s_2 source = adapter.source;
+        // Detaches from the old source before observing the new one, so an adapter never gets
+        // updates from two lists. f() then refreshes the rows.
+        if (source != clips) {
+            if (source != null) {
+                source.g(adapter.observer);
+            }
+            adapter.source = clips;
+            if (clips != null) {
+                if (adapter.observer == null) {
+                    adapter.observer = new com.dratenex.nmm.AdapterUpdateObserver(adapter);
+                }
+                adapter.source.k(adapter.observer);
+            }
+            adapter.f();
+        }
+        list.setAdapter(adapter);
+
+        StringBuilder titleBuilder = new StringBuilder()
+                .append(p(R.string.clipboard))
+                .append("(");
+
+        int mode = model.sortMode;
+        // Mode 1 shows "copy", mode 2 shows "move", and any other value shows "empty".
+        String tail = mode == 1 ? p(R.string.copy)
+                : mode == 2 ? p(R.string.move) : p(R.string.empty);
+        titleBuilder.append(tail).append(")");
+
+        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
+        params.d = titleBuilder.toString();
+        params.q = list;
+        builder.k(R.string.close, null);
+        return builder.b();
+    }
+}

@@ -1,0 +1,297 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.n_2;
+import androidx.lifecycle.a1_2;
+
+import app.archive3.ArchiveFormat;
+
+import aterm.terminal.MultiRoleHolder;
+
+import app.ui.binding.FormBinding2;
+import app.ui.binding.PathPasswordBinding;
+
+import com.dratenex.aterm.DialogShowCallback;
+import com.dratenex.files.operations.OperationRunner;
+
+import app.dialog2.DialogTextWatcher;
+
+import extras.ViewModelExtras;
+
+import app.filelist.ArchiveEntryHolder;
+
+import fragment.DialogOwner;
+
+import app.ui.util.ArgConverter;
+
+import in.mfile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.archive.ArchiveLocation;
+import app.archive.ArchiveMainViewModel;
+import app.archive.ArchiveOptions;
+import app.archive.ArchiveOptionsModel;
+import app.archive.DirectoryLoadOperation;
+import app.archive.FileBrowserViewModel;
+
+import reflect.ClassRef;
+import reflect.ClassReferences;
+
+import ui.ViewClickListener;
+
+import app.notify.Messages;
+
+import app.vfs.FilePath;
+
+/**
+ * Collects archive options for the current selection and starts the archive operation from the
+ * submit button.
+ */
+public class CreateArchiveDialog extends DialogOwner implements View.OnClickListener {
+  @Nullable
+  public ArchiveMainViewModel host;
+  public ArchiveOptionsModel viewModel;
+  public ArrayList selectedFiles;
+  public FormBinding2 binding;
+
+  public CreateArchiveDialog() {
+    // Required empty public constructor
+  }
+
+  @Override
+  public final void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+
+    // The context must be an n_2.
+    final n_2 activity = (n_2) context;
+    host = ArgConverter.getDatabaseViewModel(activity);
+
+    final Bundle args = mArguments;
+    Objects.requireNonNull(args);
+    final FilePath parent = (FilePath) args.getParcelable("file_key");
+
+    // host is annotated nullable but must be present here, or attaching throws.
+    selectedFiles = host.getSelectedFiles();
+
+    String fileName = "";
+    final boolean isDecompressingFile;
+    // With a single selection the first selected browser item names the archive. A file sets the
+    // decompress flag, a directory clears it. No browser gives an empty list, and get(0) then
+    // throws.
+    if (selectedFiles.size() == 1) {
+      // With a single selection, the name and flag come from the selected entry.
+      final FileBrowserViewModel browser = (FileBrowserViewModel) host.title.value;
+      final List selected = browser == null ? new ArrayList(0) : browser.getSelectedItems();
+      final ArchiveEntryHolder item = (ArchiveEntryHolder) selected.get(0);
+      isDecompressingFile = !item.directory;
+      fileName = item.file.name;
+    } else {
+      isDecompressingFile = false;
+    }
+
+    // Falls back to the parent's name, as for multiple selections.
+    if (TextUtils.isEmpty(fileName)) {
+      fileName = parent.name;
+    }
+    ArchiveLocation location = new ArchiveLocation(parent, fileName, isDecompressingFile);
+
+    a1_2 store = getViewModelStore();
+    ViewModelExtras extras = getDefaultViewModelCreationExtras();
+    // location is passed where the provider expects its factory argument.
+    MultiRoleHolder provider = new MultiRoleHolder(store, location, extras);
+    ClassRef canonicalName = ClassReferences.of(ArchiveOptionsModel.class);
+    String value = canonicalName.getName();
+    if (value != null) {
+      String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
+      Object m = provider.getViewModel(canonicalName, key);
+      viewModel = (ArchiveOptionsModel) m;
+    } else {
+      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+    }
+  }
+
+  @Override
+  public final void onDestroyView() {
+    super.onDestroyView();
+    // Cleared with the view, so onClick must not run afterwards.
+    binding = null;
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final n_2 activity = getActivity();
+
+    binding = (FormBinding2) Messages.inflate(activity, activity, R.layout.dialog_create_archive, null);
+
+    // Bind the archive options to the layout.
+    ArchiveOptions options = viewModel.options;
+    PathPasswordBinding impl = (PathPasswordBinding) binding;
+    impl.updateRegistration(0, options);
+    impl.options = options;
+    synchronized (impl) {
+      impl.dirtyFlags |= 1L;
+    }
+    impl.notifyPropertyChanged(117);
+    impl.requestRebind();
+
+    binding.submitButton.setOnClickListener(new ViewClickListener(28, this));
+    binding.thirdInput.addTextChangedListener(new DialogTextWatcher(this, 2));
+
+    final j_2 builder = new j_2(activity);
+    builder.m(R.string.create_archive);
+    ((g_2) builder.h).q = binding.root;
+    builder.k(R.string.create, null);
+    builder.i(R.string.cancel, null);
+
+    final k_2 dialog = builder.b();
+    dialog.setOnShowListener(new DialogShowCallback(this, dialog, 2));
+
+    return dialog;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // An empty archive name shakes the first input and aborts.
+    if (TextUtils.isEmpty(viewModel.options.path)) {
+      Context context = binding.root.getContext();
+      Animation animation = AnimationUtils.loadAnimation(context, R.anim.shake);
+      binding.firstInput.requestFocus();
+      binding.firstInput.startAnimation(animation);
+      return;
+    }
+
+    ArchiveOptions a = viewModel.options;
+    // Password and its confirmation must match. Two nulls or two empty values count as equal.
+    if (!TextUtils.equals(a.password, a.comment)) {
+      binding.secondLayout.setError(getString(R.string.password_do_not_match));
+      return;
+    }
+
+    int levelIndex;
+    ArchiveOptions options = viewModel.options;
+    // An apk with Zopfli is forced to level 11. Otherwise the chosen level index is used.
+    if ("apk".contentEquals(options.level) && "Zopfli".contentEquals(options.method)) {
+      levelIndex = 11;
+    } else {
+      levelIndex = options.levelIndex;
+    }
+
+    // Each dot-separated part maps to one format: "tar.gz" gives [TAR, GZIP]. An unknown part such
+    // as "foo", or an empty level, throws.
+    String[] filters = viewModel.options.level.toString().split("\\.");
+    List<ArchiveFormat> formats = new ArrayList<>();
+    for (String t : filters) {
+      // Lets try to find out the archive format by extension.
+
+      ArchiveFormat value;
+      // Case-insensitive, so "GZ" and "gz" are treated alike.
+      String lowerCase = t.toLowerCase();
+      switch (lowerCase) {
+        case "7z":
+          value = ArchiveFormat.SEVEN_ZIP;
+          break;
+        case "bz2":
+        case "bzip2":
+          value = ArchiveFormat.BZIP2;
+          break;
+        case "brotli":
+        case "br":
+          value = ArchiveFormat.BROTLI;
+          break;
+        case "gz":
+        case "gzip":
+          value = ArchiveFormat.GZIP;
+          break;
+        case "lz4":
+          value = ArchiveFormat.LZ4;
+          break;
+        case "lz5":
+          value = ArchiveFormat.LZ5;
+          break;
+        case "tar":
+          value = ArchiveFormat.TAR;
+          break;
+        case "zip":
+          value = ArchiveFormat.ZIP;
+          break;
+        case "zst":
+        case "zstd":
+          value = ArchiveFormat.ZSTD;
+          break;
+        case "apk":
+          value = ArchiveFormat.APK;
+          break;
+        case "xz":
+          value = ArchiveFormat.XZ;
+          break;
+        default:
+          throw new IllegalStateException("Unsupported format " + t);
+      }
+
+      formats.add(value);
+    }
+
+    String password = null;
+    // An empty password is passed on as null.
+    if (!TextUtils.isEmpty(viewModel.options.password)) {
+      password = viewModel.options.password.toString();
+    }
+
+    String encryption = null;
+    // Encryption is set only together with a password.
+    if (!TextUtils.isEmpty(password)) {
+      encryption = viewModel.options.encryption.toString();
+    }
+
+    ArchiveOptions a2 = viewModel.options;
+    FilePath parent = a2.archive;
+    String fileName = a2.path.toString();
+    FilePath file = parent.resolve(fileName);
+
+    boolean solid = false;
+    ArchiveOptions a3 = viewModel.options;
+    // Solid mode needs format "7z" or "7Z" plus the showPassword flag.
+    if (("7z".contentEquals(a3.level) || "7Z".contentEquals(a3.level)) && viewModel.options.showPassword) {
+      solid = true;
+    }
+
+    ArchiveMainViewModel v1 = this.host;
+    n_2 activity = getActivity();
+
+    String method = null;
+    ArchiveOptions o = viewModel.options;
+    if (!TextUtils.isEmpty(o.method)) {
+      // A compression method is passed only for exactly "7z" or "zip".
+      if ("7z".contentEquals(o.level) || "zip".contentEquals(o.level)) {
+        method = o.method.toString();
+      }
+    }
+
+    FileBrowserViewModel browser = (FileBrowserViewModel) v1.title.value;
+    // Without a browser nothing runs, but the dialog is still dismissed.
+    if (browser != null) {
+      DirectoryLoadOperation worker = new DirectoryLoadOperation(activity, selectedFiles, file,
+              formats, password, encryption, method, levelIndex, solid, v1);
+      OperationRunner.execute(worker);
+      v1.clearSelection();
+    }
+
+    dismissInternal(false, false);
+  }
+}

@@ -1,0 +1,77 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import app.archive.ArchiveBrowser;
+import app.ui.binding.DeleteConfirmBinding;
+import com.dratenex.files.operations.OperationRunner;
+import in.mfile.R;
+
+/**
+ * Asks the user to confirm a delete and reports the answer to the operation's adapter, either from
+ * a button or from a dismiss without one.
+ */
+public class DeleteConfirmDialog extends OperationFragment implements DialogInterface.OnClickListener {
+    public ArchiveBrowser deleteOperation;
+    public boolean confirmed;
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        DeleteConfirmBinding binding = (DeleteConfirmBinding) x0.g_2.a(R.layout.dialog_delete_confirm, LayoutInflater.from(l()), null);
+
+        // Looks up the operation by id on every dialog creation, so a recreated dialog binds to
+        // the same running operation.
+        deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
+        binding.q(0, deleteOperation);
+        binding.operation = deleteOperation;
+        // mark the bound operation as changed
+        synchronized (binding) {
+            binding.dirtyFlags |= 1L;
+        }
+        binding.e(115);
+        binding.o();
+        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(j());
+        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        builder.m(R.string.delete);
+        builder.k(R.string.ok, this);
+        builder.i(R.string.cancel, this);
+        return builder.b();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Set before the null checks so onDismiss, which runs after a button click, does not
+        // report a second, negative result.
+        confirmed = true;
+        if (deleteOperation!=null) {
+            final boolean positive = which == DialogInterface.BUTTON_POSITIVE;
+            deleteOperation.loading = positive;
+            if (deleteOperation.adapter!=null) {
+                deleteOperation.adapter.resultHolder.accept(positive);
+                if (!positive) {// the user cancelled the operation
+                    deleteOperation.adapter.cancelled = true;
+                }
+                if (positive) {
+                    // Only a confirmed delete goes on to this call with the adapter's owner.
+                    x0.i_2.p(deleteOperation.adapter.owner.h(), deleteOperation.adapter.owner);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Dismissing without pressing a button (back or outside touch) counts as a cancel.
+        if (!confirmed && deleteOperation!=null) {
+            deleteOperation.loading = false;
+            if (deleteOperation.adapter!=null) {
+                deleteOperation.adapter.resultHolder.accept(Boolean.FALSE);
+                deleteOperation.adapter.cancelled = true;// the user cancelled the operation
+            }
+        }
+    }
+}

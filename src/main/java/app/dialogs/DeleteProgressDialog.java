@@ -1,0 +1,60 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import app.archive.ArchiveBrowser;
+import app.common.ActionListener;
+import app.filemanager.bridge.NativeBridge;
+import app.ui.binding.DeleteProgressBinding;
+import com.dratenex.files.operations.OperationRunner;
+import in.mfile.R;
+
+/**
+ * Progress dialog for a running delete; "background" closes it and "abort" goes through an
+ * ActionListener in mode 8.
+ */
+public class DeleteProgressDialog extends OperationFragment {
+    public ArchiveBrowser deleteOperation;
+    public boolean backgrounded;
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        // X(false) keeps the dialog from being dismissed by back or an outside touch.
+        X(false);
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        DeleteProgressBinding binding = (DeleteProgressBinding) x0.g_2.a(R.layout.dialog_delete_progress, LayoutInflater.from(l()), null);
+
+        deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
+        binding.q(0, deleteOperation);
+        binding.operation = deleteOperation;
+        // mark the bound operation as changed
+        synchronized (binding) {
+            binding.dirtyFlags |= 1L;
+        }
+        binding.e(115);
+        binding.o();
+        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(j());
+        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        builder.m(R.string.deleting);
+        builder.k(R.string.background, null);
+        builder.i(R.string.abort, new ActionListener(this, 8));
+        return builder.b();
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Unless the backgrounded flag was set, the operation is handed to
+        // NativeBridge.bindContext with the current context when the dialog closes.
+        if (!backgrounded) {
+            NativeBridge.bindContext(l(), deleteOperation);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.y0_2;
+
+import app.archive.ArchiveInputViewModel;
+import app.archive.ArchiveMainViewModel;
+import app.db.statements.ListPopupHolder;
+import app.model.ProviderInfo;
+import app.mount.MountManager;
+import app.notify.Messages;
+import storage.ProviderItem;
+import storage.StorageItem;
+import app.ui.binding.DevicePathBinding;
+import app.ui.binding.ItemInputBinding;
+import app.util.ArgConverter;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import in.mfile.R;
+
+/**
+ * Edits the name and target of the bookmark at "bookmark_index_key", either as a device-relative
+ * path or as an absolute one.
+ */
+public class EditBookmarkDialog extends g1.m_2 {
+
+    public ArchiveMainViewModel model;
+    public ArchiveInputViewModel editModel;
+    public ItemInputBinding binding;
+    public ProviderItem bookmark;
+    public ListPopupHolder popup;
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+
+        BaseBundle arguments = k;
+        int index = arguments.getInt("bookmark_index_key", -1);
+
+        // Without an index there is nothing to edit, so the dialog closes itself at once.
+        if (index == -1) {
+            U();
+            return;
+        }
+
+        model = ArgConverter.getMainModel((androidx.appcompat.app.n_2) context);
+        a1_2 store = g();
+        y0_2 factory = d();
+        aterm.terminal.f_2 provider = Messages.createProvider(factory, "factory", store, factory, e());
+        qa.d_2 modelClass = qa.k_2.a(ArchiveInputViewModel.class);
+        String className = modelClass.b();
+        if (className == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // Uses the same default key as ViewModelProvider, so this fragment and its owner share one
+        // ArchiveInputViewModel instance.
+        editModel = (ArchiveInputViewModel) provider.q(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        bookmark = (ProviderItem) model.errors.get(index);
+        // A null entry at that index closes the dialog instead of editing nothing.
+        if (bookmark == null) {
+            U();
+            return;
+        }
+
+        editModel.nameInput.g(bookmark.provider.path);
+        ProviderInfo info = bookmark.provider;
+
+        final FilePath mountPath;
+        // Cuts the stored path down to its remote or SAF mount root; any other path, or an empty
+        // one, counts as the plain root.
+        if (!TextUtils.isEmpty(info.checksum)) {
+            FilePath filePath = FileSystemRegistry.parse(info.checksum);
+            if (filePath.startsWith(MountManager.remoteRoot)) {
+                mountPath = MountManager.trimToRemote(filePath);
+            } else if (filePath.startsWith(MountManager.safRoot)) {
+                mountPath = MountManager.trimToSaf(filePath);
+            } else {
+                mountPath = FileSystemRegistry.root;
+            }
+        } else {
+            mountPath = FileSystemRegistry.root;
+        }
+
+        FilePath root = FileSystemRegistry.root;
+
+        // bookmark points into a mounted device: select it and store the relative path
+        if (!mountPath.isSameAs(root)) {
+            editModel.formatOption.g(true);
+            // If no storage item matches mountPath, passwordInput keeps its old value; saving then
+            // fails with the "device not found" toast.
+            for (StorageItem item : (Iterable<StorageItem>) model.progress) {
+                if (item.getPath().isSameAs(mountPath)) {
+                    editModel.passwordInput.g(item);
+                    break;
+                }
+            }
+
+            String bookmarkPath = bookmark.provider.checksum;
+            FilePath fp = TextUtils.isEmpty(bookmarkPath) ?
+                    FileSystemRegistry.root : FileSystemRegistry.parse(bookmarkPath);
+
+            // For example, a bookmark at mount/a/b with mount root mount is shown as "/a/b".
+            editModel.pathInput.g("/" + fp.relativeTo(mountPath));
+            return;
+        }
+
+        editModel.formatOption.g(false);
+        String path = bookmark.provider.checksum;
+        FilePath alternative = !TextUtils.isEmpty(path) ?
+                FileSystemRegistry.parse(path) : root;
+        editModel.pathInput.g(alternative.toPathString());
+
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        androidx.appcompat.app.n_2 context = j();
+        binding = (ItemInputBinding) Messages.inflateBinding(context, context, R.layout.dialog_edit_bookmark, null);
+
+        ArchiveInputViewModel editModel = this.editModel;
+        DevicePathBinding pathBinding = (DevicePathBinding) binding;
+        pathBinding.model = editModel;
+        // mark the bound model as changed
+        synchronized (pathBinding) {
+            pathBinding.dirtyFlags |= 0x20L;
+        }
+        pathBinding.e(184);
+        pathBinding.o();
+
+        binding.rootLayout.setOnClickListener(new BookmarkClickListener(this, 0));
+
+        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        builder.m(R.string.edit_bookmark_title);
+        builder.k(R.string.ok, null);
+        builder.i(R.string.cancel, null);
+        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+
+        androidx.appcompat.app.k_2 dialog = builder.b();
+        // The show listener installs the OK handling, so validation can keep the dialog open.
+        dialog.setOnShowListener(new com.dratenex.aterm.DialogShowListener(this, 20));
+        return dialog;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        ListPopupHolder listPopupHolder = popup;
+        // The device popup outlives the dialog unless it is dismissed here.
+        if (listPopupHolder != null) {
+            listPopupHolder.dismiss();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.dialogs;
+
+import app.filemanager.bridge.NativeBridge;
+import app.notify.Messages;
+import app.operation.FileOperation;
+import app.ui.ActionListener;
+import app.ui.binding.TaskProgressBinding;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.dratenex.files.operations.AbstractOperation;
+import com.dratenex.files.operations.OperationRunner;
+
+public class ExtractProgressDialog extends OperationFragment {
+  public FileOperation operation;
+  public boolean aborted;
+
+  @Override
+  public final void B(Bundle bundle) {
+    super.B(bundle);
+    X(false);
+  }
+
+  @Override
+  public final Dialog W(Bundle bundle) {
+    TaskProgressBinding itemBinding = (TaskProgressBinding) x0.g_2.a(in.mfile.R.layout.dialog_archive_extract_progress, LayoutInflater.from(l()), null);
+    // The operation is looked up by id and may be null, in which case the title stays empty.
+    FileOperation fileOperation = (FileOperation) OperationRunner.findById(this.operationId);
+    this.operation = fileOperation;
+    itemBinding.q(0, fileOperation);
+    itemBinding.model = fileOperation;
+    synchronized (itemBinding) {
+      itemBinding.dirtyFlags |= 1L;
+    }
+    itemBinding.e(115);
+    itemBinding.o();
+    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(j());
+    ((androidx.appcompat.app.g_2) builderImpl.h).q = itemBinding.j;
+    AbstractOperation operation = this.operation;
+    ((androidx.appcompat.app.g_2) builderImpl.h).d = operation != null ? Messages.getOperationTitle(l(), operation.getOperationType()) : "";
+    builderImpl.k(in.mfile.R.string.background, null);
+    builderImpl.i(in.mfile.R.string.abort, new ActionListener(this, 5));
+    return builderImpl.b();
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialogInterface) {
+    super.onDismiss(dialogInterface);
+    // Unless aborted, dismissing (including "background") hands the operation to NativeBridge so
+    // it keeps running.
+    if (!this.aborted) {
+      NativeBridge.bindContext(l(), this.operation);
+    }
+  }
+}

@@ -1,0 +1,80 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.n_2;
+
+import app.dialog4.BaseDialogFragment;
+import app.ui.ActionHandler;
+
+import com.dratenex.aterm.DialogShowListener;
+import com.dratenex.aterm.PathFilter;
+
+import app.task.ActionTask;
+
+import in.mfile.R;
+
+public class GotoPathDialogFragment extends BaseDialogFragment {
+    public ActionHandler confirmListener;
+    public String title;
+    public String hint;
+    public String initialText;
+    public String neutralButtonMessage;
+    public EditText inputField;
+    public PathFilter terminalSession;
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+        BaseBundle args = this.k;
+        args.getClass();
+        // Every argument falls back to "", so a missing key never yields a null string.
+        title = args.getString("title_key", "");
+        hint = args.getString("hint_key", "");
+        initialText = args.getString("text_key", "");
+        neutralButtonMessage = args.getString("neutral_button_message_key", "");
+    }
+
+    @Override
+    public final Dialog W(Bundle savedInstanceState) {
+        View dialogView = LayoutInflater.from(l()).inflate(R.layout.fragment_goto_home, null);
+        inputField = (EditText) dialogView.findViewById(R.id.et_input);
+        dialogView.findViewById(R.id.btn_home).setOnClickListener(new GotoDialogClickListener(this, 0));
+
+        // The ActionTask is posted 200 ms after the view is inflated.
+        inputField.postDelayed(new ActionTask(8, this), 200L);
+
+        n_2 activity = j();
+        activity.getClass();
+        j_2 alertBuilder = new j_2(activity);
+
+        String dialogTitle = title;
+        g_2 alertParams = (g_2) alertBuilder.h;
+
+        alertParams.d = dialogTitle;
+        alertParams.q = dialogView;
+        // The OK button gets a null listener here; DialogShowListener, added when the dialog is
+        // shown, is what wires the buttons.
+        alertBuilder.k(R.string.ok, null);
+        alertBuilder.i(R.string.cancel, null);
+
+        // The neutral button is added only when a message was passed in.
+        if (!TextUtils.isEmpty(neutralButtonMessage)) {
+            alertParams.k = neutralButtonMessage;
+            alertParams.l = null;
+        }
+
+        Dialog createdDialog = alertBuilder.b();
+        createdDialog.setOnShowListener(new DialogShowListener(this, 21));
+        return createdDialog;
+    }
+}

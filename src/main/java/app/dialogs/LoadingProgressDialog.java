@@ -1,0 +1,42 @@
+package app.dialogs;
+
+import app.dialog4.BaseDialogFragment;
+import app.files.task.ProgressState;
+import app.ui.binding.BaseItemBinding;
+import app.ui.binding.DownloadProgressBinding;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class LoadingProgressDialog extends BaseDialogFragment {
+  public ProgressState model;
+
+  @Override
+  public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    BaseItemBinding itemBinding = (BaseItemBinding) x0.g_2.a(in.mfile.R.layout.bottom_file_loading_progress, layoutInflater, viewGroup);
+    ProgressState progressState = this.model;
+    DownloadProgressBinding binding = (DownloadProgressBinding) itemBinding;
+    // Binds the progress model so the layout updates as the state changes; flag 1 marks it dirty
+    // before o() runs the pending bindings.
+    binding.q(0, progressState);
+    binding.model = progressState;
+    synchronized (binding) {
+      binding.mDirtyFlags |= 1L;
+    }
+    binding.e(115);
+    binding.o();
+    itemBinding.actionButton.setOnClickListener(new ActionClickListener(0, this));
+    return itemBinding.j;
+  }
+
+  @Override
+  public final Dialog W(Bundle bundle) {
+    // Not cancelable; the button, which cancels the task, is the way to close it.
+    X(false);
+    androidx.appcompat.app.n_2 activity = j();
+    return new y6.b_2(activity, g0);
+  }
+}

@@ -1,0 +1,78 @@
+package app.dialogs;
+
+import app.dialog4.BaseDialogFragment;
+import app.fs.FilePath;
+import app.mount.UmountSessionState;
+import app.ui.ActionListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+public class OverwriteConfirmDialog extends BaseDialogFragment {
+  public FilePath file;
+  public RadioButton overwriteOption, keepBothOption;
+  public CheckBox applyToAllCheckBox;
+  /**
+   * Receives the choice; dismissing without confirming reports all three flags false.
+   */
+  public UmountSessionState listener;
+  public boolean confirmed = false;
+
+  /**
+   * Passes the file through the fragment arguments so it is restored after recreation.
+   */
+  public static OverwriteConfirmDialog create(FilePath file) {
+    Bundle bundle = new Bundle();
+    OverwriteConfirmDialog dialog = new OverwriteConfirmDialog();
+    bundle.putParcelable("file_key", file);
+    dialog.R(bundle);
+    return dialog;
+  }
+
+  @Override
+  public final void A(Context context) {
+    super.A(context);
+    this.file = (FilePath) this.k.getParcelable("file_key");
+  }
+
+  @Override
+  public final Dialog W(Bundle bundle) {
+    androidx.appcompat.app.n_2 context = j();
+    View view = LayoutInflater.from(context).inflate(in.mfile.R.layout.dialog_file_overwrite_confirm, null);
+    overwriteOption = (RadioButton) view.findViewById(in.mfile.R.id.overwrite);
+    RadioButton skipOption = (RadioButton) view.findViewById(in.mfile.R.id.skip);
+    keepBothOption = (RadioButton) view.findViewById(in.mfile.R.id.both_keep);
+    applyToAllCheckBox = (CheckBox) view.findViewById(in.mfile.R.id.checkBox);
+    TextView messageTextView = (TextView) view.findViewById(in.mfile.R.id.message_text);
+    FilePath filePath = this.file;
+    if (filePath != null) {
+      messageTextView.setText(filePath.getPath());
+    }
+    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(context);
+    builderImpl.m(in.mfile.R.string.file_exists);
+    ((androidx.appcompat.app.g_2) builderImpl.h).q = view;
+    builderImpl.k(in.mfile.R.string.ok, new ActionListener(this, 10));
+    builderImpl.i(in.mfile.R.string.cancel, null);
+    return builderImpl.b();
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialogInterface) {
+    super.onDismiss(dialogInterface);
+    // Cancel, back and outside touch all end up here; only the OK path sets confirmed, so the
+    // listener always gets an answer.
+    if (!this.confirmed) {
+      UmountSessionState umountSessionState = this.listener;
+      if (umountSessionState != null) {
+        umountSessionState.onResult(false, false, false);
+      }
+    }
+  }
+}

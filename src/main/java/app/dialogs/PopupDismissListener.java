@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.widget.PopupWindow;
+
+import com.dratenex.files.ui.FileManagerActivity;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+  public final int kind;
+
+  public final Object target;
+
+  public PopupDismissListener(int i, Object obj) {
+    this.kind = i;
+    this.target = obj;
+  }
+
+  @Override
+  public final void onDismiss() {
+    // Clears the reference to a closed popup; the kind must match the field the popup was stored
+    // in.
+    switch (this.kind) {
+      case 0:
+        ((HexDialog) this.target).resultPopup = null;
+        return;
+      case 1:
+        ((HexDialog) this.target).bookmarkPopup = null;
+        return;
+      default:
+        ((FileManagerActivity) this.target).selection = null;
+        return;
+    }
+  }
+}

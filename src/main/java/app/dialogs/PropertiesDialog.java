@@ -1,0 +1,87 @@
+package app.dialogs;
+
+import app.archive.ArchiveConfig;
+import app.archive.ArchiveMainViewModel;
+import app.archive.ArchiveViewModel;
+import app.archive.ArchiveViewModelFactory;
+import app.dialog4.BaseDialogFragment;
+import app.fs.FilePath;
+import app.operation.FileInfoOperation;
+import app.ui.ActionHandler;
+import app.ui.tabs.TabMediator;
+import app.util.ArgConverter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import aterm.terminal.MultiRoleHolder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dratenex.aterm.MultiTypeListAdapter;
+import com.dratenex.files.operations.OperationRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PropertiesDialog extends BaseDialogFragment {
+  public ArchiveViewModel viewModel;
+  public ArchiveMainViewModel fileManager;
+
+  @Override
+  public final void A(Context context) {
+    super.A(context);
+    List<FilePath> files = this.k.getParcelableArrayList("files_key");
+    if (files == null) {
+      // A missing list is treated as empty instead of null.
+      files = Collections.EMPTY_LIST;
+    }
+    fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.n_2) context);
+    ArchiveViewModelFactory factory = new ArchiveViewModelFactory(0, files);
+    MultiRoleHolder provider = new MultiRoleHolder(g(), factory, e());
+    qa.d_2 modelClass = qa.k_2.a(ArchiveViewModel.class);
+    String qualifiedName = modelClass.b();
+    if (qualifiedName == null) {
+      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+    }
+    // Uses the default ViewModelProvider key, so the model is shared with any other code asking
+    // for the same class in this owner.
+    this.viewModel = (ArchiveViewModel) provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+    // Starts collecting file info as soon as the dialog attaches.
+    OperationRunner.execute(this.viewModel.model);
+  }
+
+  @Override
+  public final void D() {
+    // Marks the fragment destroyed, then flags the info task as cancelled so it stops.
+    this.I = true;
+    ArchiveViewModel archiveViewModel = this.viewModel;
+    FileInfoOperation fileInfoOperation = archiveViewModel.model;
+    if (fileInfoOperation != null) {
+      fileInfoOperation.cancelled = true;
+    }
+    ArchiveConfig archiveConfig = archiveViewModel.cache;
+    if (archiveConfig != null) {
+      archiveConfig.encrypted = true;
+    }
+  }
+
+  @Override
+  public final Dialog W(Bundle bundle) {
+    androidx.appcompat.app.n_2 activity = j();
+    View inflate = LayoutInflater.from(l()).inflate(in.mfile.R.layout.dialog_properties_tabs, null);
+    ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(in.mfile.R.id.viewpager);
+    viewPager2.setAdapter(new MultiTypeListAdapter(this.fileManager, this.viewModel));
+    TabLayout tabLayout = (TabLayout) inflate.findViewById(in.mfile.R.id.tab_layout);
+    new TabMediator(tabLayout, viewPager2, new ActionHandler(26, this)).attach();
+    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(activity);
+    ((androidx.appcompat.app.g_2) builderImpl.h).q = inflate;
+    builderImpl.m(in.mfile.R.string.title_properties);
+    builderImpl.k(in.mfile.R.string.close, null);
+    return builderImpl.b();
+  }
+}

@@ -1,0 +1,61 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.n_2;
+
+import fragment.DialogOwner;
+
+import in.mfile.R;
+
+import java.util.Objects;
+
+/**
+ * Title-only progress dialog with no buttons, so only code can close it.
+ */
+public class RunProgressDialog extends DialogOwner {
+
+  public String title;
+
+  public RunProgressDialog() {
+
+  }
+
+  @Override
+  public final void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+
+    final Bundle args = mArguments;
+    Objects.requireNonNull(args);
+    // A missing title leaves the header empty.
+    title = args.getString("key_title", "");
+
+    // Back presses and outside touches do not dismiss it.
+    setCancelable(false);
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final n_2 activity = getActivity();
+    Objects.requireNonNull(activity);
+    LayoutInflater inflater = LayoutInflater.from(activity);
+    View root = inflater.inflate(R.layout.template_run_progress, null, false);
+    TextView header = (TextView) root.findViewById(R.id.header);
+    header.setText(title);
+
+    j_2 builder = new j_2(activity);
+    ((g_2) builder.h).q = root;
+    Dialog dialog = builder.b();
+
+    return dialog;
+  }
+}

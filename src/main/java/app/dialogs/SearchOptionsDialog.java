@@ -1,0 +1,155 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.n_2;
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.y0_2;
+
+import aterm.terminal.MultiRoleHolder;
+
+import binder.LayoutBinder;
+
+import app.ui.binding.ConnectFormBinding;
+import app.ui.binding.SearchOptionsBinding;
+
+import com.dratenex.aterm.DialogShowListener;
+
+import extras.ViewModelExtras;
+
+import fragment.DialogOwner;
+
+import in.mfile.R;
+
+import java.util.Objects;
+
+import app.archive.SearchOptions;
+import app.archive.SearchViewModel;
+
+import app.photo.ImageAdapterHost;
+
+import app.db.statements.ListPopupHolder;
+
+import reflect.ClassRef;
+import reflect.ClassReferences;
+
+import settings.AppSettings;
+
+import app.notify.Messages;
+
+import app.vfs.FilePath;
+
+import app.dialog5.PositionTextWatcher;
+
+/**
+ * Edits the search options held by the shared SearchViewModel. On dismiss the maximum depth is
+ * written to preferences, whatever button closed the dialog.
+ */
+public class SearchOptionsDialog extends DialogOwner {
+  public ConnectFormBinding binding;
+
+  public ListPopupHolder pendingWork;
+  public SearchViewModel viewModel;
+  public FilePath path;
+
+  public ResultCallback listener;
+
+  public SearchOptionsDialog() {
+
+  }
+
+  @Override
+  public final void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    final Bundle args = mArguments;
+    // The fragment must be created with arguments, or attaching throws.
+    Objects.requireNonNull(args);
+    path = (FilePath) args.getParcelable("path_key");
+
+    a1_2 store = getViewModelStore();
+    y0_2 factory = getDefaultViewModelProviderFactory();
+    ViewModelExtras extras = getDefaultViewModelCreationExtras();
+    MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
+    ClassRef canonicalName = ClassReferences.of(SearchViewModel.class);
+    String value = canonicalName.getName();
+    if (value != null) {
+      // Same key format androidx uses for its default key, so this returns the instance a plain
+      // ViewModelProvider.get would.
+      String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
+      Object m = provider.getViewModel(canonicalName, key);
+      viewModel = (SearchViewModel) m;
+    } else {
+      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+    }
+
+    // The listener stays null unless the host context implements ResultCallback.
+    if (context instanceof ResultCallback) {
+      listener = (ResultCallback) context;
+    }
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final n_2 activity = getActivity();
+    Objects.requireNonNull(activity);
+    binding = (ConnectFormBinding) LayoutBinder.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
+
+    // Bind the search options to the layout.
+    SearchOptions options = viewModel.options;
+    SearchOptionsBinding impl = (SearchOptionsBinding) binding;
+    impl.updateRegistration(0, options);
+    impl.options = options;
+    synchronized (impl) {
+      // The dirty flag is updated under the binding's own monitor before the rebind is requested.
+      impl.dirtyFlags |= 1L;
+    }
+    impl.notifyPropertyChanged(117);
+    impl.requestRebind();
+
+    binding.editText.addTextChangedListener(new PositionTextWatcher(4, this));
+    binding.editText.setDrawableClickListener(new ImageAdapterHost(this));
+
+    j_2 builder = new j_2(activity);
+    ((g_2) builder.h).q = binding.root;
+    builder.m(R.string.search);
+    builder.k(R.string.search, null);
+    builder.i(R.string.cancel, null);
+
+    final Dialog dialog = builder.b();
+    dialog.setOnShowListener(new DialogShowListener(this, 22));
+
+    return dialog;
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialog) {
+    super.onDismiss(dialog);
+
+    // Set only while a popup is pending; may be null.
+    if (pendingWork != null) {
+      pendingWork.dismissPopup();
+    }
+
+    if (viewModel != null) {
+      // Lets store the maximum depth.
+      SearchOptions options = viewModel.options;
+      Objects.requireNonNull(options);
+      int depth;
+      // A null, empty or non-numeric depth falls back to 1: "3" stores 3, "" or "abc" stores 1.
+      try {
+        depth = Integer.parseInt(options.maxDepth.toString());
+      } catch (Exception e) {
+        depth = 1;
+      }
+      AppSettings.getPreferences().putInt("search_max_directory_depth", depth).apply();
+    }
+  }
+}

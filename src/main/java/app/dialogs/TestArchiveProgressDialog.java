@@ -1,0 +1,81 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+
+import binder.LayoutBinder;
+
+import app.ui.binding.ProgressBinding;
+
+import com.dratenex.files.operations.OperationRunner;
+
+import in.mfile.R;
+
+import app.archive.ListOperation;
+
+import app.preference.ActionListener;
+
+import app.notify.Messages;
+
+/**
+ * Non-cancelable progress dialog for the archive test operation identified by operationId.
+ */
+public class TestArchiveProgressDialog extends OperationFragment {
+  public ListOperation task;
+
+  public TestArchiveProgressDialog() {
+
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setCancelable(false);
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    ProgressBinding binding = (ProgressBinding) LayoutBinder.inflate(R.layout.dialog_test_archive_progress, inflater, null);
+
+    // Null once the operation is no longer registered; the binding then shows null.
+    ListOperation found = (ListOperation) OperationRunner.findById(operationId);
+    task = found;
+
+    binding.updateRegistration(0, found);
+    binding.task = found;
+    synchronized (binding) {
+      binding.dirtyFlags |= 1L;
+    }
+    binding.notifyPropertyChanged(115);
+    binding.requestRebind();
+
+    j_2 builder = new j_2(getActivity());
+    ((g_2) builder.h).q = binding.root;
+
+    String message = "";
+    // Without a task the dialog message stays empty.
+    if (task != null) {
+      int pos = 5;
+      message = Messages.getMessage(getContext(), pos);
+    }
+
+    ((g_2) builder.h).d = message;
+
+    // Background has no listener of its own. Only abort is routed through this fragment.
+    builder.k(R.string.background, null);
+    builder.i(R.string.abort, new ActionListener(this, 11));
+
+    Dialog dialog = builder.b();
+    return dialog;
+  }
+
+}

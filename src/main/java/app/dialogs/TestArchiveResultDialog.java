@@ -1,0 +1,64 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.n_2;
+
+import app.dialog4.BaseDialogFragment;
+
+import app.ui.binding.ArchiveInfoBinding2;
+
+import in.mfile.R;
+
+import java.util.Objects;
+
+import app.files.task.ParcelableItem;
+
+import app.notify.Messages;
+
+/**
+ * Reports an archive test that found no errors, with a single OK button.
+ */
+public class TestArchiveResultDialog extends BaseDialogFragment {
+  public ParcelableItem result;
+
+  public TestArchiveResultDialog() {
+
+  }
+
+  @Override
+  public final void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+
+    final Bundle args = mArguments;
+    Objects.requireNonNull(args);
+    // Null when the argument is missing; the binding then receives null.
+    result = (ParcelableItem) args.getParcelable("result_key");
+  }
+
+  @NonNull
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final n_2 activity = getActivity();
+    ArchiveInfoBinding2 binding = (ArchiveInfoBinding2) Messages.inflate(activity, activity, R.layout.test_archive_result_no_errors, null);
+    binding.info = result;
+    synchronized (binding) {
+      // Marked dirty under the binding's monitor so the requested rebind picks up the new result.
+      binding.dirtyFlags |= 1L;
+    }
+    binding.notifyPropertyChanged(86);
+    binding.requestRebind();
+
+    j_2 builder = new j_2(activity);
+    builder.m(R.string.test_archive_no_errors);
+    ((g_2) builder.h).q = binding.root;
+    builder.k(R.string.ok, null);
+
+    return builder.b();
+  }
+}

@@ -1,0 +1,83 @@
+package app.editor.ui;
+
+import app.archive.ArchiveEntryCreator;
+import app.observable.ObservableItem;
+import app.shortcut.ItemType;
+import app.shortcut.Shortcut;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dratenex.protect.NativeUtil;
+
+import java.util.UUID;
+
+public final class BottomBarItem extends ObservableItem implements Parcelable {
+    public static final Parcelable.Creator<BottomBarItem> CREATOR;
+
+    public final String id;
+    public String label;
+    public final boolean fixed;
+    public String action;
+
+    public final ItemType itemType;
+
+    public int keyCode = 0;
+    public int charCode = 0;
+
+    static {
+        NativeUtil.classesInit0(115);
+        CREATOR = new ArchiveEntryCreator(17);
+    }
+
+    /**
+     * Fields are read in a fixed order that writeToParcel must match. An unknown type name yields
+     * a null itemType.
+     */
+    public BottomBarItem(Parcel in) {
+        this.id = in.readString();
+        this.label = in.readString();
+        this.fixed = in.readByte() != 0;
+        this.action = in.readString();
+        String itemTypeName = in.readString();
+        this.itemType = (ItemType) ItemType.byName.get(itemTypeName);
+        this.keyCode = in.readInt();
+        this.charCode = in.readInt();
+    }
+
+    public BottomBarItem(String uuid, Shortcut i) {
+        this.id = uuid;
+        this.label = i.label;
+        this.itemType = i.type;
+        // An item counts as fixed exactly when its type code is -1.
+        this.fixed = this.itemType.code == -1;
+        this.action = i.action;
+        // getKeys must return at least two entries. Index 0 is the key code and index 1 is the
+        // char code.
+        int[] keyData = i.getKeys();
+        this.keyCode = keyData[0];
+        this.charCode = keyData[1];
+    }
+
+    public BottomBarItem(Shortcut i) {
+        // Each item built this way gets a fresh random UUID, so two items built from the same
+        // shortcut still have different ids.
+        this(UUID.randomUUID().toString(), i);
+    }
+
+    @Override
+    public final native int describeContents();
+
+    @Override
+    public final native boolean equals(Object o);
+
+    public final native Shortcut g();
+
+    public final native String h();
+
+    @Override
+    public final native int hashCode();
+
+    @Override
+    public final native void writeToParcel(Parcel parcel, int i);
+}

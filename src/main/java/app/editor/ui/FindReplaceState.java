@@ -1,0 +1,78 @@
+package app.editor.ui;
+
+import androidx.lifecycle.b0_2;
+
+import app.diff.AutoCompleteHistory;
+import app.observable.ArchiveHolder;
+import app.observable.BooleanItemModel;
+import app.observable.ObservableItem;
+import app.search.SearchResult;
+
+import com.dratenex.nmm.TextEditorPrefs;
+import com.dratenex.protect.NativeUtil;
+
+import commons.text.ScintillaView;
+
+public final class FindReplaceState {
+    public Object state;
+    public Object options;
+    public Object queryText;
+    public Object replaceText;
+    public Object findFlag;
+    public Object replaceFlag;
+    public Object nextButton;
+    public Object prevButton;
+
+    static {
+        NativeUtil.classesInit0(114);
+    }
+
+    public FindReplaceState() {
+        this.findFlag = new BooleanItemModel(false);
+        this.replaceFlag = new BooleanItemModel(false);
+
+        // The initial flags and mark-all setting come from stored preferences. They default to 0
+        // and false when unset.
+        int flags = TextEditorPrefs.getPreferences().getInt("default_search_flags", 0);
+        boolean markAll = TextEditorPrefs.getPreferences().getBoolean("default_search_mark_all", false);
+        SearchOptions options = new SearchOptions();
+        options.flags = flags;
+        options.markAll = markAll;
+
+        this.options = options;
+        this.state = new b0_2();
+        // The query holder is kept in a typed local so the listener can be attached to the same
+        // instance stored in queryText.
+        ObservableItem search = new ArchiveHolder("");
+        this.queryText = search;
+        this.replaceText = new ArchiveHolder("");
+        this.prevButton = new AutoCompleteHistory(2, 1);
+        this.nextButton = new AutoCompleteHistory(3, 1);
+
+        // Listeners are attached after all fields are set, so a callback never sees a half-built
+        // state.
+        options.addCallback(new StateListener(this, 0));
+        search.addCallback(new StateListener(this, 1));
+    }
+
+    public native SearchResult a();
+
+    public native void b();
+
+    public native void c(ScintillaView left);
+
+    public native void d(ScintillaView left);
+
+    public native boolean e();
+
+    public native void f(String query);
+
+    public native void g(ScintillaView left);
+
+    public native void h(ScintillaView left);
+
+    /**
+     * This constructor leaves every field null and registers no listeners.
+     */
+    public FindReplaceState(int i) {}
+}

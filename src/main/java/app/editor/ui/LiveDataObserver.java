@@ -1,0 +1,29 @@
+package app.editor.ui;
+
+import androidx.lifecycle.c0_2;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.projects.ProjectNode;
+import app.watcher.CodeTextWatcher;
+
+public final class LiveDataObserver implements c0_2 {
+
+    public final ProjectNode binder;
+    public final int index;
+
+    static {
+        NativeUtil.classesInit0(125);
+    }
+
+    /**
+     * The dispatcher argument is accepted but not stored. Only the binder and index are kept.
+     */
+    public LiveDataObserver(CodeTextWatcher dispatcher, ProjectNode binder, int index) {
+        this.index = index;
+        this.binder = binder;
+     }
+
+     @Override
+     public final native void a(Object obj);
+}

@@ -1,0 +1,22 @@
+package app.editor.ui;
+
+import app.observable.ObservableItem;
+import app.subtitle.SubtitleType;
+
+public final class SearchQuery extends ObservableItem {
+    public final SubtitleType owner;
+    public String text;
+
+    public SearchQuery(SubtitleType owner) {
+        this.owner = owner;
+    }
+
+    public final void setText(String query) {
+        // A null query or an unchanged query sends no notification. Only a real change fires
+        // notifyChange(169).
+        if (query != null && !query.equals(text)) {
+            text = query;
+            notifyChange(169);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.editor.ui;
+
+import app.observable.ObservableItem;
+import app.observable.PropertyChangeCallback;
+
+import com.dratenex.protect.NativeUtil;
+
+public final class StateListener extends PropertyChangeCallback {
+    public final FindReplaceState owner;
+    /**
+     * This is the type passed at construction. FindReplaceState registers 0 for the options
+     * listener and 1 for the query listener.
+     */
+    public final int index;
+
+    static {
+        NativeUtil.classesInit0(117);
+    }
+
+    public StateListener(FindReplaceState owner, int type) {
+        this.index = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final native void c(int key, ObservableItem sender);
+}

@@ -1,0 +1,149 @@
+package app.fileaccess;
+
+import android.os.ParcelFileDescriptor;
+
+import app.archive2.TransferListener;
+
+import app.vfs.FilePath;
+import app.vfs.ProgressListener;
+
+import fmtool.system.StructStat;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.channels.WritableByteChannel;
+import java.util.List;
+
+/**
+ * Operations on files addressed by FilePath; the default methods report "unsupported" with false,
+ * null, 0 or -1.
+ */
+public interface FileAccess extends Closeable {
+
+    /**
+     * By default a direct copy is not offered, so callers need another way to copy.
+     */
+    default boolean canCopy(FilePath receiver, FilePath file, FilePath dest) throws IOException {
+        return false;
+    }
+
+    /**
+     * By default channels are not supported and this always throws.
+     */
+    default ReadableByteChannel openReadChannel(FilePath receiver, FilePath file) throws IOException {
+        throw new IOException("openForWrite");
+    }
+
+    /**
+     * By default progress is not reported and this just closes.
+     */
+    default void closeWith(ProgressListener listener) throws IOException {
+        close();
+    }
+
+    default FilePath resolve(FilePath file) {
+        return file;
+    }
+
+    default boolean rename(FilePath receiver, FilePath file, FilePath dest, TransferListener listener) throws IOException {
+        return false;
+    }
+
+    default boolean createSymlink(FilePath receiver, FilePath file, String target) throws IOException {
+        return false;
+    }
+
+    default boolean supportsSymlinks() {
+        return false;
+    }
+
+    default boolean copyWithListener(FilePath receiver, FilePath file, FilePath dest, TransferListener listener) throws IOException {
+        return false;
+    }
+
+    default String readSymlink(FilePath receiver, FilePath file) {
+        return null;
+    }
+
+    default WritableByteChannel openWriteChannel(FilePath file, FilePath dest) throws IOException {
+        throw new IOException("openForWrite");
+    }
+
+    default Object getCookie(FilePath file, FilePath dest) {
+        return null;
+    }
+
+    default boolean isAvailable() {
+        return false;
+    }
+
+    /**
+     * Returns -1 when the flag cannot be changed.
+     */
+    default int setWritableFlag(FilePath receiver, FilePath dest, boolean flag) {
+        return -1;
+    }
+
+    default boolean isRemote(FilePath file, FilePath dest) {
+        return false;
+    }
+
+    default boolean isHidden(FilePath file, FilePath dest) {
+        return false;
+    }
+
+    default int getFlags(FilePath file, FilePath dest) {
+        return 0;
+    }
+
+    InputStream openRead(FilePath file, FilePath dest) throws IOException;
+
+    StructStat stat(FilePath file, FilePath dest);
+
+    boolean removeDir(FilePath dest, FilePath dir) throws IOException;
+
+    InputStream openInputStream2(FilePath file, FilePath dest) throws IOException;
+
+    boolean chmod(FilePath dest, FilePath file, int mode) throws IOException;
+
+    boolean chown(FilePath dest, int uid, int gid) throws IOException;
+
+    List listDirectory(FilePath file, FilePath dest);
+
+    long getSize(FilePath dest, FilePath file);
+
+    OutputStream openOutputStream2(FilePath file, FilePath dest) throws IOException;
+
+    boolean isDirectory2(FilePath file, FilePath dest);
+
+    FilePath canonicalize(FilePath file);
+
+    boolean rmdir(FilePath dest, FilePath file) throws IOException;
+
+    boolean setLastModified2(FilePath dest, FilePath file, long time);
+
+    boolean move(FilePath file, FilePath dest, FilePath newDest) throws IOException;
+
+    boolean isDirectoryFast(FilePath file, FilePath dest);
+
+    boolean isSpecial(FilePath file, FilePath dest);
+
+    boolean exists2(FilePath file, FilePath dest) throws IOException;
+
+    java.io.File getLocalFile(FilePath dest, FilePath destV, ProgressListener listener) throws IOException;
+
+    ParcelFileDescriptor openDescriptor(FilePath dest, FilePath file, String mode) throws IOException;
+
+    long getLastModified(FilePath file, FilePath dest);
+
+    boolean delete2(FilePath file, FilePath dest);
+
+    boolean isLink(FilePath file, FilePath dest);
+
+    boolean commit(FilePath src, FilePath dest) throws IOException;
+
+}

@@ -1,0 +1,26 @@
+package app.fileaccess;
+
+/**
+ * Handle to a named storage location that can be opened, closed, reset and marked read-only.
+ */
+public interface StorageHandle {
+
+    boolean isOpen();
+
+    boolean isClosed();
+
+    boolean isReadOnly();
+    
+    String getName();
+
+    String getPath();
+
+    void setName(String str);
+
+    void setReadOnly(boolean r);
+
+    void reset();
+    
+    FsExtra getShell();
+    
+}

@@ -1,0 +1,112 @@
+package app.filechooser;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.actions.ActionTask;
+import app.core.Scheduler;
+import app.dialog4.BaseDialogFragment;
+import app.dialog4.IndexCallback;
+import app.dialog4.StringCallback;
+import app.files.EncodingCallback;
+import app.files.TextEncoding;
+import app.storage.StorageViewModel;
+import app.storagedialog.StorageAddCallback;
+import app.storagetype.StorageType;
+import app.ui.binding.FileChooserBinding;
+
+import vfs.FilePath;
+
+import com.dratenex.base.BaseApp;
+
+import fastscroll.FastScrollBar;
+
+import h2.j_2;
+import h2.k_2;
+
+import commons.text.FolderCreator;
+
+import scheduling.ScheduleOptions;
+
+import scroll.Stateful;
+
+/**
+ * Shared callback object for the chooser's dialogs, refresh layout and scrollbar.
+ */
+public final class ChooserCallbacks implements IndexCallback, StorageAddCallback, StringCallback, j_2, k_2, Stateful, EncodingCallback {
+
+    public final FileChooserFragment fragment;
+
+    public ChooserCallbacks(FileChooserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean isActive() {
+        FastScrollBar scrollBar = this.fragment.binding.recyclerView.scrollbar;
+        return scrollBar != null && scrollBar.state == 3;
+    }
+
+    @Override
+    public final void onIndexSelected(int index) {
+        FileChooserFragment fragment = this.fragment;
+        fragment.viewModel.observeMountPoints(fragment.j());
+        // Null for an out-of-range index, and then nothing happens.
+        StorageType type = StorageType.fromIndex(index);
+        if (type != null) {
+            // SAF storage is added through a scheduled task rather than a settings dialog.
+            if (type == StorageType.SAF) {
+                ActionTask task = new ActionTask(24, fragment);
+                ScheduleOptions options = Scheduler.DEFAULT_OPTIONS;
+                BaseApp.scheduler.schedule(task, null);
+                return;
+            }
+
+            // Other storage types open a type-specific dialog; a null dialog is skipped.
+            BaseDialogFragment dialog = com.bumptech.glide.d_2.p(type, new ChooserCallbacks(fragment));
+            if (dialog != null) {
+                dialog.Y(fragment.n(), null);
+            }
+        }
+    }
+
+    @Override
+    public final void onEncoding(TextEncoding encoding) {
+        this.fragment.viewModel.pathLabel.g(encoding.charsetName);
+    }
+
+    /**
+     * Refresh reloads the current path; a missing view model is ignored.
+     */
+    @Override
+    public final void d() {
+        StorageViewModel viewModel = this.fragment.viewModel;
+        if (viewModel != null) {
+            viewModel.loadPath((FilePath) viewModel.currentPath.g);
+        }
+    }
+
+    @Override
+    public final boolean e() {
+        FileChooserBinding fileChooserBinding = this.fragment.binding;
+        return fileChooserBinding != null && fileChooserBinding.recyclerView.canScrollVertically(-1);
+    }
+
+    @Override
+    public final void addFileFromUri(String id, String name, Uri uri) {
+        this.fragment.addFileFromUri(id, name, uri);
+    }
+
+    @Override
+    public final void onResult(String result) {
+        // Empty folder names are ignored with no message.
+        if (!TextUtils.isEmpty(result)) {
+            FileChooserFragment fragment = this.fragment;
+            StorageViewModel viewModel = fragment.viewModel;
+            FilePath currentPath = (FilePath) viewModel.currentPath.g;
+            // Folder creation runs on the IO executor; the outcome arrives in ChooserObserver kind
+            // 0.
+            FolderCreator.create(true, viewModel.appConfig.ioExecutor, currentPath, result).e(fragment, new ChooserObserver(fragment, 0));
+        }
+    }
+}

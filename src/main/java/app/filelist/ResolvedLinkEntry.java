@@ -1,0 +1,33 @@
+package app.filelist;
+
+import app.archive.FileBrowserViewModel;
+
+import app.vfs.FilePath;
+
+/**
+ * Entry that shows and names the link target when getTarget() returns one, and otherwise the file
+ * itself.
+ */
+public final class ResolvedLinkEntry extends FileEntry {
+    @Override
+    public final String getName() {
+        FilePath target = this.file.getTarget();
+        if (target != null) {
+            return target.getPath();
+        }
+        return this.file.getPath();
+    }
+
+    @Override
+    public final CharSequence getTitle() {
+        FilePath target = this.file.getTarget();
+        if (target != null) {
+            return target.name;
+        }
+        return this.file.name;
+    }
+
+    public ResolvedLinkEntry(FilePath filePath, FileBrowserViewModel fileBrowserViewModel) {
+        super(filePath, fileBrowserViewModel);
+    }
+}

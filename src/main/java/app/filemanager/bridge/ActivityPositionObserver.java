@@ -1,0 +1,27 @@
+package app.filemanager.bridge;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Lifecycle observer carrying an activity and a position; the native callback receives the emitted
+ * value untyped.
+ */
+public final class ActivityPositionObserver implements androidx.lifecycle.c0_2 {
+    public final int position;
+    public final com.dratenex.files.ui.FileManagerActivity activity;
+
+    static {
+        NativeUtil.classesInit0(142);
+    }
+
+    /**
+     * Captures both values once; a later change in the activity's position is not seen.
+     */
+    public ActivityPositionObserver(com.dratenex.files.ui.FileManagerActivity activity, int position) {
+        this.position = position;
+        this.activity = activity;
+    }
+
+    @Override
+    public final native void a(Object arg0);
+}

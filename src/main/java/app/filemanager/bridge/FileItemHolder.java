@@ -1,0 +1,13 @@
+package app.filemanager.bridge;
+
+/**
+ * Holder for a tab item; the binding root becomes the itemView.
+ */
+public final class FileItemHolder extends recycler.BaseViewHolder {
+    public final app.ui.binding.TabItemBinding2 item;
+
+    public FileItemHolder(app.ui.binding.TabItemBinding2 item) {
+        super(item.root);
+        this.item = item;
+    }
+}

@@ -1,0 +1,78 @@
+package app.filemanager.bridge;
+
+import android.view.LayoutInflater;
+import android.widget.PopupWindow;
+
+import app.archive.CompressionSettings;
+import app.archive.ViewMode;
+import app.ui.binding.ViewOptionsBinding;
+
+import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
+
+/**
+ * Builds the sort and view popup for one folder and reacts when it is dismissed.
+ */
+public final class SortMenuPopup implements android.widget.PopupWindow.OnDismissListener {
+    public final app.archive.CompressionSettings sortModel;
+    public final boolean customSort;
+    public final android.widget.PopupWindow popup;
+    public final int viewType;
+    public final int sortType;
+    public final fs.FilePath file;
+
+    static {
+        NativeUtil.classesInit0(206);
+    }
+
+    public SortMenuPopup(app.filemanager.bridge.BaseAppActivity activity, fs.FilePath file) {
+        this.file = file;
+        String path = file.getPath();
+        // The folder has its own settings if a sort or view type is stored for its path.
+        boolean isCustom = false;
+        if (prefs.ViewPreferences.getPreferences().contains("sort_type-" + path)) {
+            isCustom = true;
+        } else if (prefs.ViewPreferences.getPreferences().contains("item_view_type-" + path)) {
+            isCustom = true;
+        }
+        this.customSort = isCustom;
+        // These values are per folder; the defaults read below are global, view type 2 and sort
+        // type 1 when unset.
+        this.sortType = prefs.ViewPreferences.getSortType(file);
+        this.viewType = prefs.ViewPreferences.getViewType(file);
+        ViewMode folderView = ViewMode.fromValue(this.viewType);
+        ViewMode defaultView = ViewMode.fromValue(prefs.ViewPreferences.getInt(2, "item_view_type"));
+        int defaultSort = prefs.ViewPreferences.getInt(1, "file_sort_type");
+        // The model gets both the defaults and the folder values, so the popup can show either one
+        // according to isCustom.
+        this.sortModel = new CompressionSettings(defaultView, folderView, defaultSort, this.sortType, isCustom);
+        ViewOptionsBinding binding = (ViewOptionsBinding) databinding.DataBindingUtil.inflate(R.layout.popup_window_menu_sort, LayoutInflater.from(activity), null);
+        // The model is registered at id 0 before it is assigned, so its property changes trigger a
+        // rebind.
+        binding.updateRegistration(0, this.sortModel);
+        binding.model = this.sortModel;
+        synchronized (binding) {
+            // Bit 0 is set under the binding's lock, matching how the binding guards its dirty
+            // flags, so the next rebind includes the model.
+            binding.dirtyFlags |= 1L;
+        }
+        binding.notifyPropertyChanged(161);
+        binding.requestRebind();
+        // Bindings are run now, so the content already has its values before the popup measures
+        // it.
+        binding.executePendingBindings();
+        this.popup = new PopupWindow(activity, null, R.attr.actionOverflowMenuStyle);
+        this.popup.setContentView(binding.root);
+        this.popup.setFocusable(true);
+        // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not bring up the keyboard.
+        this.popup.setInputMethodMode(2);
+        // -2 is WRAP_CONTENT, so the popup is sized to its content.
+        this.popup.setWidth(-2);
+        this.popup.setHeight(-2);
+        this.popup.setOnDismissListener(this);
+    }
+
+    @Override
+    public final native void onDismiss();
+}

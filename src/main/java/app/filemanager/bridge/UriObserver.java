@@ -1,0 +1,28 @@
+package app.filemanager.bridge;
+
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Lifecycle observer that binds a Uri, an activity and a position for use when a value is emitted.
+ */
+public final class UriObserver implements androidx.lifecycle.c0_2 {
+    public final android.net.Uri uri;
+    public final int position;
+    public final com.dratenex.files.ui.FileManagerActivity activity;
+
+    static {
+        NativeUtil.classesInit0(138);
+    }
+
+    /**
+     * uri is stored as given; no null check is made.
+     */
+    public UriObserver(com.dratenex.files.ui.FileManagerActivity activity, android.net.Uri uri, int position) {
+        this.position = position;
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final native void a(Object arg0);
+}

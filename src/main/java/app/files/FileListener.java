@@ -1,0 +1,13 @@
+package app.files;
+
+import app.filesystem.FilePath;
+
+/**
+ * Callback pair; presumably onFile is meant for nodes that matches accepts.
+ */
+public interface FileListener {
+
+  public boolean matches(FilePath node);
+
+  public void onFile(FilePath node);
+}

@@ -1,0 +1,7 @@
+package app.files;
+
+import app.filesystem.FilePath;
+
+public interface Filter {
+  boolean accept(FilePath file);
+}

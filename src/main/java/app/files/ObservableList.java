@@ -1,0 +1,148 @@
+package app.files;
+
+import app.observable.ChangeListener2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * List whose mutators report changes to observers as (kind, start, count). The kinds used here are
+ * 1 for set, 2 for insert, 3 for swap and 4 for remove.
+ */
+public final class ObservableList extends ArrayList
+    implements app.observable.ItemState {
+
+  /**
+   * Being transient, this is null after deserialization; registerObserver recreates it, and every
+   * notify call checks for null.
+   */
+  public transient app.observable.ChangeLog observers = new app.observable.ChangeLog();
+
+  @Override
+  public void registerObserver(ChangeListener2 listener) {
+    if (this.observers == null) {
+      this.observers = new app.observable.ChangeLog();
+    }
+
+    this.observers.add(listener);
+  }
+  
+  @Override
+  public void unregisterObserver(ChangeListener2 listener) {
+    if (this.observers != null) {
+      this.observers.remove(listener);
+    }
+  }
+
+  @Override
+  public Object remove(int index) {
+    Object removed = super.remove(index);
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(index, 0, 1));
+    }
+
+    return removed;
+  }
+
+  @Override
+  public void removeRange(int fromIndex, int toIndex) {
+    super.removeRange(fromIndex, toIndex);
+    int count = toIndex - fromIndex;
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(fromIndex, 0, count));
+    }
+
+  }
+
+  @Override
+  public boolean remove(Object item) {
+    int index = indexOf(item);
+    if (index >= 0) {
+      // Delegates to remove(int) so the change is reported exactly once.
+      remove(index);
+      return true;
+    }
+    return false;
+  }
+
+  public void swap(int first, int second) {
+    // The inner set returns the old value at second, which is then stored at first. The observers
+    // are told start=first, second=second, count=1.
+    super.set(first, super.set(second, get(first)));
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 3, app.observable.ChangeLog.obtain(first, second, 1));
+    }
+
+  }
+
+  @Override
+  public Object set(int index, Object item) {
+    Object previous = super.set(index, item);
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 1, app.observable.ChangeLog.obtain(index, 0, 1));
+    }
+
+    return previous;
+  }
+  @Override
+  public void add(int index, Object item) {
+    super.add(index, item);
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, 1));
+    }
+
+  }
+
+  /**
+   * The index reported is the new last position, computed after the append.
+   */
+  @Override
+  public boolean add(Object item) {
+    super.add(item);
+    int index = this.size() - 1;
+    if (this.observers != null) {
+      this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, 1));
+    }
+
+    return true;
+  }
+
+  @Override
+  public boolean addAll(int index, Collection items) {
+    boolean changed = super.addAll(index, items);
+    if (changed) {
+      int count = items.size();
+      if (this.observers != null) {
+        this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, count));
+      }
+    }
+
+    return changed;
+  }
+
+  @Override
+  public boolean addAll(Collection items) {
+    int oldSize = this.size();
+    boolean changed = super.addAll(items);
+    if (changed) {
+      // The count is taken from the size difference, which gives the same number as items.size().
+      int count = this.size() - oldSize;
+      if (this.observers != null) {
+        this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(oldSize, 0, count));
+      }
+    }
+
+    return changed;
+  }
+
+  @Override
+  public void clear() {
+    int oldSize = this.size();
+    super.clear();
+    // Clearing an empty list sends no notification.
+    if (oldSize != 0 && this.observers != null) {
+      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(0, 0, oldSize));
+    }
+
+  }
+}

@@ -1,0 +1,61 @@
+package app.files.task;
+
+import android.app.Service;
+
+import androidx.appcompat.app.n_2;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.files.ui.FileOperationService;
+import com.dratenex.plugin.httpd.NanoHttpdService;
+
+import loading.LoadingDialog;
+import progress.ProgressUi;
+import ui.BaseDialogFragment;
+import ui.BaseFragment;
+
+/**
+ * Runs one cleanup action chosen by number: 0 dismisses the progress dialog, 1 stops the HTTP
+ * service, anything else stops the file operation service.
+ */
+public final class ServiceCleanupTask implements Runnable {
+
+    public final int action;
+
+    public ServiceCleanupTask(int i) {
+        action = i;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0:
+                final LoadingDialog dialog = ProgressUi.dialog;
+                final n_2 activity = BaseApp.currentActivity;
+                // No current activity means there is no dialog to dismiss.
+                if (activity != null) {
+                    final BaseFragment fragment = activity.p().findByTag("bottom_load_file_progress");
+                    if (fragment != null) {
+                        // The fragment found by this tag is assumed to be a dialog fragment; any
+                        // other type throws ClassCastException.
+                        BaseDialogFragment dialogFragment = (BaseDialogFragment) fragment;
+                        dialogFragment.dismiss();
+                    }
+                }
+                return;
+            case 1:
+                final Service httpdService = NanoHttpdService.instance;
+                if (httpdService != null) {
+                    // Leaving foreground before stopSelf also removes the notification.
+                    httpdService.stopForeground(true);
+                    NanoHttpdService.instance.stopSelf();
+                }
+                break;
+            default:
+                final Service fileOperationService = FileOperationService.instance;
+                if (fileOperationService != null) {
+                    fileOperationService.stopForeground(true);
+                    FileOperationService.instance.stopSelf();
+                }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.hex.state;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.u0_2;
+
+import app.db.statements.KeyedDbAction;
+
+import data.AppState;
+
+import db.DbRunner;
+
+import repo.RepositoryHolder;
+
+import requests.DeferredRequest;
+
+public final class DeferredTask implements Runnable{
+
+    @Override
+    public final void run(){
+        // Kind 0 runs a keyed action with code 4 for the request id; any other kind runs a u0_2
+        // action with code 11 over the pending request.
+        switch(kind){
+            case 0:var savedState1=((SavedStateByteOutput)holder.output);
+        var done=Boolean.TRUE;var
+            id=request.id;KeyedDbAction action=new KeyedDbAction(id,4);
+        DbRunner.run((AppState)savedState1.state,false,true,action);
+        // The result is set to true after DbRunner.run returns; if it throws, no result is posted.
+        this.result.i(done);
+    return;
+            default:
+        final var savedState=((SavedStateByteOutput)holder.output);
+        final var pending=request;
+        u0_2 justification1=new u0_2(11,savedState,pending);
+        DbRunner.run((AppState)savedState.state,false,true,justification1);
+        this.result.i(Boolean.TRUE);
+        return;}}
+    public final RepositoryHolder holder;public final DeferredRequest request;
+    public final int kind;public final b0_2 result;public DeferredTask(RepositoryHolder ctx,
+    DeferredRequest request,b0_2 result,int kind){this.kind=kind;holder=ctx;this.request=request;
+        this.result=result;}}

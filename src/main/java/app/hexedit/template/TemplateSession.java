@@ -1,0 +1,93 @@
+package app.hexedit.template;
+
+import filesystem.IoUtils;
+
+import com.dratenex.openapi.hex.template.GroupNode;
+import com.dratenex.openapi.hex.template.Pool;
+
+import app.files.ObservableList;
+
+import app.commons.hex.SpannedBuffer;
+
+import app.hex.template.HexByteInput;
+
+import app.hex.state.SavedStateByteOutput;
+
+import app.photo.ImageAdapterHost;
+
+import m.d3_2;
+
+import mao.commons.jlua.LuaState;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Per-editor state for running a template and the resources it holds.
+ */
+public final class TemplateSession {
+
+    public final ObservableList tasks = new ObservableList();
+
+    public HexByteInput hexSource;
+
+    public GroupNode root;
+    public volatile LuaState interpreter;
+    public ImageAdapterHost runner;
+
+    public SavedStateByteOutput parser;
+    public SpannedBuffer buffer;
+
+    public d3_2 workspace;
+
+    public volatile boolean running;
+    public volatile boolean cancelled;
+
+    /**
+     * Safe to call more than once; every resource is null-checked before use.
+     */
+    public void release() {
+        tasks.clear();
+        // While a script is running, the interpreter is only told to exit and is not closed here,
+        // since closing it would pull state out from under the running script.
+        if (running) {
+            cancelled = true;
+            if (interpreter != null) {
+                interpreter.exit();
+            }
+        } else {
+            try {
+                // Resources tied to the interpreter are released before the interpreter itself is
+                // closed.
+                if (runner != null && interpreter != null) {
+                    runner.releaseAll(interpreter);
+                }
+                if (interpreter != null) {
+                    interpreter.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Workspace cleanup runs whether or not a script was running.
+        try {
+            if (workspace != null) {
+                ((Pool) workspace.j).clear();
+                ((Pool) workspace.k).clear();
+
+                if (workspace.g != null) {
+                    ((RandomAccessFile) workspace.g).close();
+                }
+                if (workspace.h != null) {
+                    ((RandomAccessFile) workspace.h).close();
+                }
+                // The files are closed before the path is deleted.
+                IoUtils.delete((File) workspace.f);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.operation;
+
+import app.fileaccess.FsExtra;
+import app.task.DispatchTask;
+import app.util.ResultFuture;
+import app.vfs.FilePath;
+
+import com.dratenex.base.BaseApp;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Asks for an archive password on demand, at most one lookup at a time per instance.
+ */
+public final class LazyName implements FsExtra {
+
+    public static final Map RESOLVED_NAMES = Collections.synchronizedMap(new HashMap());
+    public final FilePath path;
+
+    public volatile String name;
+
+    public volatile boolean resolved;
+
+    public LazyName(FilePath path) {
+        this.path = path;
+    }
+
+    public final synchronized String resolveName() {
+        if (!this.resolved) {
+            ResultFuture future = new ResultFuture();
+            // The lookup runs on the database executor and is waited on for up to one minute.
+            BaseApp.instance.dbExecutor.executor.execute(new DispatchTask(5, this, future));
+            try {
+                LoadResult name = (LoadResult) future.get(1, TimeUnit.MINUTES);
+                boolean isArchive = name.resolved;
+                this.name = name.name;
+                boolean version = name.cacheable;
+                // Only a cacheable answer marks this resolved; otherwise the next call asks again.
+                this.resolved = version;
+                if (version) {
+                    RESOLVED_NAMES.put(this.path, this.name);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return this.name;
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.picker;
+
+import androidx.annotation.NonNull;
+
+import app.ui.binding.AppChooserItemBinding;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Footer row; reuses the same binding type as an app row.
+ */
+public final class FooterViewHolder extends BaseViewHolder {
+    public final AppChooserItemBinding config;
+
+    public FooterViewHolder(@NonNull AppChooserItemBinding config) {
+        super(config.root);
+        this.config = config;
+    }
+
+}

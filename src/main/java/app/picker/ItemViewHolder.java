@@ -1,0 +1,20 @@
+package app.picker;
+
+import androidx.annotation.NonNull;
+
+import app.ui.binding.AppChooserItemBinding;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Holds the binding for one app row; the binding's root becomes the item view.
+ */
+public final class ItemViewHolder extends BaseViewHolder {
+    public final AppChooserItemBinding config;
+
+    public ItemViewHolder(@NonNull AppChooserItemBinding config) {
+        super(config.root);
+        this.config = config;
+    }
+
+}

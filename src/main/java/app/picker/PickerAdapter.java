@@ -1,0 +1,37 @@
+package app.picker;
+
+import android.view.ViewGroup;
+
+import com.dratenex.nmm.WeakObserver;
+import com.dratenex.protect.NativeUtil;
+
+import recycler.BaseRecycleAdapter;
+import recycler.BaseViewHolder;
+
+import observable.ItemList;
+
+/**
+ * Adapter over the picker items; the observer is held weakly so the adapter does not keep its
+ * listener alive.
+ */
+public final class PickerAdapter extends BaseRecycleAdapter {
+
+    public WeakObserver callback;
+    public ItemList items;
+
+    static {
+        NativeUtil.classesInit0(197);
+    }
+
+    /**
+     * Item count, supplied natively.
+     */
+    @Override
+    public final native int c();
+
+    @Override
+    public final native BaseViewHolder m(ViewGroup viewGroup, int i2);
+
+    @Override
+    public final native void l(BaseViewHolder baseViewHolder, int i2);
+}

@@ -1,0 +1,40 @@
+package app.picker;
+
+import android.content.Intent;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.w0_2;
+
+import app.actions.ActionDispatcher2;
+
+import com.dratenex.protect.NativeUtil;
+
+import observable.BooleanItemModel;
+import observable.ItemList;
+
+/**
+ * Holds picker state; loading starts false and liveEvent starts false.
+ */
+public final class PickerViewModel extends w0_2 {
+    public boolean loading = false;
+    public final BooleanItemModel liveEvent = new BooleanItemModel(false);
+    public final ItemList events = new ItemList();
+    public final b0_2 navigation = new b0_2();
+
+    public final ActionDispatcher2 repository;
+
+    static {
+        NativeUtil.classesInit0(196);
+    }
+
+
+    /**
+     * The dispatcher is kept for the whole life of the model.
+     */
+    public PickerViewModel(ActionDispatcher2 repository) {
+        this.repository = repository;
+    }
+
+    public final native void c(Intent intent);
+
+}

@@ -1,0 +1,53 @@
+package app.preference;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import androidx.appcompat.app.j_2;
+import androidx.preference.t_2;
+
+import com.dratenex.preference.FontListPreference;
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Font list dialog; every override runs in native code.
+ */
+public class FontListPreferenceDialog extends t_2 {
+
+    public int selectedIndex;
+
+    public CharSequence[] entries;
+
+    public CharSequence[] entryValues;
+
+    public ArrayAdapter adapter;
+
+    static {
+        // Loads the native bodies; must run before any method below.
+        NativeUtil.classesInit0(133);
+    }
+
+    /**
+     * Static entry point that takes a context and the FontListPreference.
+     */
+    public static native void d0(Context context, FontListPreference pref);
+
+    @Override
+    public final native void B(Bundle savedInstanceState);
+
+    @Override
+    public final native void H(Bundle outState);
+
+    @Override
+    public final native Dialog W(Bundle savedInstanceState);
+
+    @Override
+    public final native void c0(j_2 builder);
+
+    @Override
+    public final native void b0(boolean positiveResult);
+
+
+}

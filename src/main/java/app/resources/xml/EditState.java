@@ -1,0 +1,68 @@
+package app.resources.xml;
+
+import app.fileaccess.FsExtra;
+import app.fileaccess.StorageHandle;
+
+/**
+ * Edit flags shared by the file system and its output streams; dirty means chunks changed, changed
+ * suppresses the write-back in close.
+ */
+public final class EditState implements StorageHandle {
+    public boolean dirty;
+    public boolean changed;
+    public final boolean readOnly;
+
+    public EditState(boolean z) {
+        this.readOnly = z;
+    }
+
+    @Override
+    public String getName() {
+        return "UTF-8";
+    }
+
+    @Override
+    public void setName(String str) {
+    }
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public void setReadOnly(boolean z) {
+    }
+
+    /**
+     * Reports the read-only flag given at construction, not an open state.
+     */
+    @Override
+    public boolean isOpen() {
+        return this.readOnly;
+    }
+
+    @Override
+    public boolean isClosed() {
+        // Reports dirty, so this is true once any edit has been applied.
+        return this.dirty;
+    }
+
+    /**
+     * Setting changed makes the owner's close skip saving.
+     */
+    @Override
+    public void reset() {
+        this.changed = true;
+    }
+
+    @Override
+    public FsExtra getShell() {
+        return null;
+    }
+}

@@ -1,0 +1,166 @@
+package app.rootfs;
+
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.q_2;
+
+import com.nineoldandroids.animation.i_2;
+
+import digest.DigestHolder;
+
+import editor.ArchiveObserver;
+import editor.EditorView;
+
+import graphics.EdgeInsets;
+
+import in.mfile.R;
+
+import insets.InsetsResult;
+import insets.InsetsSource;
+import insets.OnPanelListener;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+import zendelor.Scintilla;
+
+import commons.text.EditableUtils;
+import commons.text.Position;
+import commons.text.ScintillaView;
+
+import media.ByteBufferDataSource;
+import media.MediaSourceInitializer;
+
+import pool.PoolHandler;
+import pool.PooledObjects;
+
+import tracking.ListenerHost;
+import tracking.TrackedListener;
+
+/**
+ * One object that implements several unrelated callback interfaces.
+ */
+public class AppCallbacks
+implements Position,
+PoolHandler,
+PooledObjects,
+MediaSourceInitializer,
+OnPanelListener,
+ListenerHost,
+q_2,
+i_2 {
+    public static volatile AppCallbacks current;
+    public static AppCallbacks cached;
+    public static AppCallbacks shared;
+
+    /**
+     * Formats source:line:column, or null when the editor has no location.
+     */
+    public static String formatLocation(EditorView editor) {
+        ArchiveObserver location = editor.location;
+        if (location == null) {
+            return null;
+        }
+        return location.source + ":" + location.line + ":" + location.column;
+    }
+
+    public boolean onActionItemClicked(ScintillaView scintillaView, ActionMode actionMode, MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.move_brace_match) {
+            actionMode.finish();
+            scintillaView.moveBraceMatch(false);
+            return true;
+        }
+        return false;
+    }
+
+    public void initRetriever(MediaMetadataRetriever retriever, Object o) {
+        ByteBuffer byteBuffer = (ByteBuffer)o;
+        retriever.setDataSource(new ByteBufferDataSource(byteBuffer));
+    }
+
+    /**
+     * Applies inset type 2 as view padding only while type 8 is not visible.
+     */
+    public InsetsResult onApplyInsets(View view, InsetsResult insetsResult) {
+        InsetsSource insetsSource = insetsResult.impl;
+        if (!insetsSource.isVisible(8)) {
+            EdgeInsets insets = insetsSource.getInsets(2);
+            view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        }
+        return insetsResult;
+    }
+
+    public void reset(Object object) {
+        ((List)object).clear();
+    }
+
+    public void addListener(TrackedListener listener) {
+        listener.onStart();
+    }
+
+    public void removeListener(TrackedListener listener) {
+    }
+
+    /**
+     * Each pooled object holds its own SHA-256 digest; SHA-256 is always present on the platform,
+     * so the catch should not run.
+     */
+    public Object create() {
+        try {
+            return new DigestHolder(MessageDigest.getInstance("SHA-256"));
+        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
+            throw new RuntimeException(noSuchAlgorithmException);
+        }
+    }
+
+    public void onCreateMenu(ScintillaView v, Menu m) {
+        boolean hasMatch = false;
+        if (v.editable != null) {
+            int position = EditableUtils.getCursor(v.editable);
+            int match = Scintilla.getLineEndBytes(position, v.handle);
+            // also try the character before the cursor
+            if (match == -1 && position > 0) {
+                match = Scintilla.getLineEndBytes(position - 1, v.handle);
+            }
+            hasMatch = match != -1;
+        }
+        if (hasMatch) {
+            m.add(0, R.id.move_brace_match, 1000, R.string.editor_move_brace_match);
+        }
+    }
+
+    public void initExtractor(MediaExtractor extractor, Object o) throws IOException {
+        ByteBuffer byteBuffer = (ByteBuffer)o;
+        extractor.setDataSource(new ByteBufferDataSource(byteBuffer));
+    }
+
+    /**
+     * Summary text: shows the not-set string when the preference value is empty.
+     */
+    public CharSequence e(Preference preference) {
+        ListPreference listPreference = (ListPreference)preference;
+        if (TextUtils.isEmpty(listPreference.z())) {
+            return listPreference.f.getString(R.string.not_set);
+        }
+        return listPreference.z();
+    }
+
+    /**
+     * Linear interpolation: start 2, end 6, fraction 0.25 gives 3.
+     */
+    public Object g(float fraction, Float start, Float end) {
+        float startValue = start.floatValue();
+        return (end.floatValue() - startValue) * fraction + startValue;
+    }
+}

@@ -1,0 +1,37 @@
+package app.session;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.w0_2;
+
+import app.files.AppExecutors;
+import app.task.DispatchTask;
+
+import com.dratenex.aterm.DispatchObserver;
+import com.dratenex.base.BaseApp;
+import com.dratenex.nmm.db.TextEditDatabase;
+
+import observable.ItemList;
+
+import repository.ArchiveTaskRunner;
+
+public class SessionViewModel
+extends w0_2 {
+    public final ArchiveTaskRunner repository;
+    public final ItemList<SavedState> items;
+
+    /**
+     * Loads saved items off the main thread: the task runs on the io executor and posts into the
+     * live data observed below.
+     */
+    public SessionViewModel() {
+        AppExecutors appExecutors;
+        this.items = new ItemList();
+        this.repository = new ArchiveTaskRunner(TextEditDatabase.getInstance(BaseApp.instance).getCommandDao(), appExecutors = BaseApp.instance.dbExecutor);
+        this.items.clear();
+        b0_2 liveData = new b0_2();
+        // The repository and live data must exist before this task is queued, since the task
+        // writes into liveData.
+        appExecutors.ioExecutor.execute(new DispatchTask(6, this.repository, liveData));
+        liveData.f(new DispatchObserver(13, this));
+    }
+}

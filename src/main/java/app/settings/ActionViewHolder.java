@@ -1,0 +1,19 @@
+package app.settings;
+
+import app.ui.binding.SelectableItemBinding;
+
+import recycler.BaseViewHolder;
+
+/**
+ * View holder whose root view comes from the given selectable-item binding.
+ */
+public final class ActionViewHolder extends BaseViewHolder
+{
+    public final SelectableItemBinding binding;
+
+    public ActionViewHolder(SelectableItemBinding action) {
+        // The binding's root is the holder's item view, so both share one view tree.
+        super(action.root);
+        binding = action;
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings;
+
+import app.ui.binding.CheckableItemBinding2;
+
+import recycler.BaseViewHolder;
+
+/**
+ * View holder whose root view comes from the given checkable-item binding.
+ */
+public final class SwitchViewHolder extends BaseViewHolder
+{
+    public final CheckableItemBinding2 binding;
+
+    public SwitchViewHolder(CheckableItemBinding2 itemBinding) {
+        // The binding's root is the holder's item view.
+        super(itemBinding.root);
+        binding = itemBinding;
+    }
+}

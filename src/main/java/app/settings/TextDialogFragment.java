@@ -1,0 +1,29 @@
+package app.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dratenex.protect.NativeUtil;
+
+import fragment.DialogFragmentBase;
+
+/**
+ * Dialog fragment that shows a single String; building is native.
+ */
+public class TextDialogFragment extends DialogFragmentBase {
+
+    public String text;
+
+    @Override
+    public final native void A(Context context);
+
+    static
+    {
+        // Runs once at class initialization, ahead of any native call.
+        NativeUtil.classesInit0(180);
+    }
+
+    @Override
+    public final native Dialog W(Bundle savedInstanceState);
+}

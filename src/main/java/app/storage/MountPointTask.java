@@ -1,0 +1,80 @@
+package app.storage;
+
+import android.net.Uri;
+
+import androidx.appcompat.app.n_2;
+import androidx.lifecycle.b0_2;
+
+import app.files.AppUtils;
+import app.files.ErrorResult;
+import app.files.EventBus;
+import app.filesystem.FilePath;
+import app.mount.MountManager;
+import app.mount.MountNode;
+import app.operation.SearchMountTask;
+
+/**
+ * Completion handler selected by mode3: mode 0 opens the mount found for the payload in a
+ * StorageViewModel callback, any other mode posts the payload and error to a b0_2 callback.
+ */
+public final class MountPointTask extends SearchMountTask {
+
+
+    public final int mode3;
+
+    public final Object callback;
+
+    @Override
+    public final void onComplete() {
+
+        switch(mode3) {
+
+            case 0 :
+
+                // On error nothing is loaded and no update event is posted.
+                if(error != null) {
+                    AppUtils.handleException(getActivity(), error);
+                }
+                else {
+
+                    FilePath path = null;
+
+                    MountManager _this = MountManager.getInstance();
+
+                    MountNode res = MountManager.findChild(_this.rootNode, (FilePath) payload);
+
+                    if(res != null) {
+                        path = res.path;
+                    }
+
+                    if(path != null) {
+
+                        final StorageViewModel viewModel = (StorageViewModel) callback;
+
+                        viewModel.loadPath(path);
+                    }
+
+                    // Posted after any successful completion, even when no mount node matched.
+                    EventBus.instance.post("files.action.updateMountPoint");
+                }
+
+            break;
+
+            default :
+
+                final b0_2 result = (b0_2) callback;
+
+                result.l(new ErrorResult((FilePath) payload, error));
+            break;
+        }
+    }
+
+    /**
+     * The type of b must match the mode: StorageViewModel for 0, b0_2 otherwise.
+     */
+    public MountPointTask(n_2 listener, FilePath path, Uri uri, Object b, int i) {
+        super(listener, path, uri);
+        this.mode3 = i;
+        this.callback = b;
+    }
+}

@@ -1,0 +1,33 @@
+package app.storage;
+
+import app.filesystem.FilePath;
+
+import x0.a_2;
+
+/**
+ * One file or directory row: path, name, size and modification time.
+ */
+public final class StorageEntry extends a_2 {
+
+
+    public final String name;
+
+
+    public final boolean isDirectory;
+
+    public final FilePath path;
+
+    public final long size;
+
+    public final long modified;
+
+
+    public StorageEntry(final long size, final long modified, final FilePath path, final String name, final boolean isDirectory){
+        super();
+        this.path = path;
+        this.name = name;
+        this.size = size;
+        this.modified = modified;
+        this.isDirectory = isDirectory;
+    }
+}

@@ -1,0 +1,143 @@
+package app.storage;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.w0_2;
+
+import app.archive.TaskRunnable;
+import app.files.AppExecutors;
+import app.filesystem.FilePath;
+import app.mount.StorageVolume;
+import app.util.LruCache2;
+
+import com.dratenex.aterm.IndexedCallback;
+import com.dratenex.base.BaseApp;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import x0.n_2;
+import x0.o_2;
+import x0.p_2;
+
+/**
+ * State for the storage browser: current path, entries, loading flag and the list of mount points.
+ */
+public final class StorageViewModel extends w0_2 {
+
+    public final n_2 entries;
+
+    public final b0_2 isLoading;
+
+    public final p_2 currentPath;
+
+
+    public final o_2 sortOrder;
+
+    public final o_2 sortDirection;
+
+    public final b0_2 status;
+
+    public final p_2 pathLabel;
+
+    public final p_2 titleLabel;
+
+    public final int rootId;
+
+    public final String rootPath;
+
+    public final String[] names;
+
+    public final LruCache2 fileCache;
+
+    public final n_2 mountPoints;
+
+
+    public final AppExecutors appConfig;
+
+    /**
+     * Rebuilds the mount point list: mounted volumes, then the app's data directory, then
+     * bookmarks observed for the owner's lifecycle. A null owner leaves the list as it was.
+     */
+    public final void observeMountPoints(final androidx.appcompat.app.n_2 owner) {
+
+        if(owner == null) {
+            return;
+        }
+
+        final n_2 mountPoints = this.mountPoints;
+
+        mountPoints.clear();
+
+        final ArrayList volumeList = (ArrayList) com.bumptech.glide.d_2.G(BaseApp.instance);
+        final Iterator volumeIter = volumeList.iterator();
+        StorageVolume volume;
+
+        while(volumeIter.hasNext()) {
+
+            volume = (StorageVolume) volumeIter.next();
+
+            // Only volumes in the "mounted" state are listed.
+            if("mounted".equals(volume.getState())) {
+
+                final StorageItem storageItem = new StorageItem(volume);
+
+                mountPoints.add(storageItem);
+            }
+        }
+
+        mountPoints.add(new FileStorageItem(BaseApp.instance.getFilesDir().getParentFile()));
+
+        final IndexedCallback accessorCb = new IndexedCallback(4, this);
+
+        BaseApp.instance.getBookmarkRepository().getBookmarks().e(owner, accessorCb);
+    }
+
+    /**
+     * Sets the loading flag and current path before starting the background load, so observers see
+     * the new path while it loads.
+     */
+    public final void loadPath(final FilePath path) {
+
+        final b0_2 resultHolder = isLoading;
+
+        resultHolder.l(true);
+
+        final p_2 archiveHolder = currentPath;
+
+        archiveHolder.g(path);
+
+        final AppExecutors _this = appConfig;
+
+        final TaskRunnable taskRun = new TaskRunnable(11, this, path);
+
+        _this.ioExecutor.execute(taskRun);
+    }
+
+    public StorageViewModel(int i, String str, FilePath f, String[] sArr, boolean n, String str2, String str3){
+        super();
+        this.entries = new n_2();
+        this.isLoading = new b0_2();
+        this.currentPath = new p_2();
+        this.status = new b0_2();
+        this.pathLabel = new p_2();
+        this.titleLabel = new p_2();
+        this.sortOrder = new o_2();
+        this.sortDirection = new o_2();
+        this.fileCache = new LruCache2(8);
+        this.appConfig = BaseApp.instance.dbExecutor;
+        this.mountPoints = new n_2();
+        this.rootId = i;
+        this.rootPath = str;
+        this.names = sArr;
+        this.sortOrder.g(n);
+        this.pathLabel.g(str2);
+        // Enabled exactly when the path label is non-empty.
+        this.sortDirection.g(!TextUtils.isEmpty(str2));
+        this.titleLabel.g(str3);
+        // Loading starts in the constructor, so the view model has content requested as soon as it
+        // exists.
+        this.loadPath(f);
+    }
+}

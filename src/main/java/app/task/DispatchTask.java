@@ -1,0 +1,252 @@
+package app.task;
+
+import app.archive.FileBrowserViewModel;
+
+import android.content.ServiceConnection;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+
+import androidx.lifecycle.b0_2;
+
+import fileio.FilePath;
+import fileio.IoUtils;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.files.providers.VirtualFileProvider;
+
+import archivemodel.ArchiveHolder;
+import archivetasks.ArchiveTaskRunner;
+import app.dialogs.ResultCallback;
+import app.db.statements.DatabaseQuery;
+import dialoghelper.DialogHelper;
+import dialoghelper.DialogResultAdapter;
+import app.dialogs.FilePageFragment;
+import app.dialogs.PasswordInputDialog;
+import dialogs.RegexReplaceDialog;
+import dialogs.RegexValidator;
+import ftp.FtpSession;
+import ftperror.FtpReplyException;
+import names.NameUtils;
+import app.operation.FileInfoOperation;
+import app.operation.LazyName;
+import app.operation.LoadResult;
+import app.settings.SettingsFragment;
+import transfer.TaskContext;
+
+import fmtool.system.StructStat;
+
+import in.mfile.R;
+
+import app.files.AppUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import mao.commons.regex.pcre2.ReplacementException;
+import mao.commons.regex.pcre2.SyntaxException;
+import commons.text.ScintillaView;
+
+import tree.TreeNode;
+
+/** Runs one of several small callbacks, selected by {@code kind}, on {@code target} with {@code payload}. */
+public final class DispatchTask implements Runnable {
+    public final Object target;
+    public final Object payload;
+    public final int kind;
+
+    public DispatchTask(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Any kind outside 0 to 13 falls through to default, which expects a SettingsFragment and
+        // a File.
+        switch (this.kind) {
+            case 0:
+                Position position = (Position) this.target;
+                IBinder binder = (IBinder) this.payload;
+                for (ServiceConnection connection : (HashSet<ServiceConnection>) position.connections) {
+                    connection.onServiceConnected(position.componentName, binder);
+                }
+                return;
+            case 1:
+                TaskContext context = (TaskContext) this.target;
+                final OutputStream outputStream = (OutputStream) this.payload;
+                FtpSession ftpSession = (FtpSession) context.session;
+                try {
+                    ftpSession.receiveFile(outputStream);
+                    // 226 is sent only after the whole transfer finished; any failure sends
+                    // exactly one error reply instead.
+                    ftpSession.sendReply(226, "File received!");
+                } catch (FtpReplyException e) {
+                    // Protocol errors keep their own reply code; any other exception becomes 451
+                    // with its message, which may be null.
+                    ftpSession.sendReply(e.code, e.getMessage());
+                } catch (Exception e) {
+                    ftpSession.sendReply(451, e.getMessage());
+                }
+                return;
+            case 2:
+                TaskContext sendContext = (TaskContext) this.target;
+                final InputStream inputStream = (InputStream) this.payload;
+                FtpSession sendSession = (FtpSession) sendContext.session;
+                try {
+                    sendSession.sendFile(inputStream);
+                    sendSession.sendReply(226, "File sent!");
+                } catch (FtpReplyException e) {
+                    sendSession.sendReply(e.code, e.getMessage());
+                } catch (Exception e) {
+                    sendSession.sendReply(451, e.getMessage());
+                }
+                return;
+            case 3:
+                FileInfoOperation fileInfoOperation = (FileInfoOperation) this.target;
+                boolean checked = true;
+                // EXIF is offered only when exactly one item is selected and the payload is a
+                // regular file.
+                if (!(fileInfoOperation.files.size() == 1 && ((FilePath) this.payload).isFile())) {
+                    checked = false;
+                }
+                // Notifying only on change avoids redundant binding updates; 17 and 18 are the
+                // property ids observers are bound to.
+                if (fileInfoOperation.exifChecked != checked) {
+                    fileInfoOperation.exifChecked = checked;
+                    fileInfoOperation.notifyPropertyChanged(17);
+                    return;
+                }
+                return;
+            case 4:
+                FileInfoOperation infoOperation = (FileInfoOperation) this.target;
+                infoOperation.getClass();
+                boolean hasStat = true;
+                if (((StructStat) this.payload) == null) {
+                    hasStat = false;
+                }
+                if (infoOperation.apkChecked != hasStat) {
+                    infoOperation.apkChecked = hasStat;
+                    infoOperation.notifyPropertyChanged(18);
+                    return;
+                }
+                return;
+            case 5:
+                LazyName lazyName = (LazyName) this.target;
+                ResultCallback callback = (ResultCallback) this.payload;
+                Map map = LazyName.cache;
+                String initText = (String) map.get(lazyName.path);
+                if (initText == null) {
+                    // An unknown path opens the dialog with empty text instead of null.
+                    initText = "";
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("init_text_key", initText);
+                PasswordInputDialog passwordInputDialog = new PasswordInputDialog();
+                passwordInputDialog.setArguments(bundle);
+                passwordInputDialog.resultHolder = new DialogResultAdapter(callback, 4);
+                // Report an empty result when the dialog could not be shown
+                if (!DialogHelper.show(passwordInputDialog, null)) {
+                    callback.onResult(new LoadResult("", true, false));
+                    return;
+                }
+                return;
+            case 6:
+                ArchiveTaskRunner archiveTaskRunner = (ArchiveTaskRunner) this.target;
+                b0_2 liveResult = (b0_2) this.payload;
+                liveResult.i((List) NameUtils.collect((TreeNode) ((ArchiveHolder) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
+                return;
+            case 7:
+                InputStream source = (InputStream) this.target;
+                ParcelFileDescriptor[] writePipe = (ParcelFileDescriptor[]) this.payload;
+                String[] projection = VirtualFileProvider.DEFAULT_PROJECTION;
+                // Copy the source into the pipe's write end; on failure, report the error to the reader
+                try (InputStream in = source;
+                     ParcelFileDescriptor descriptor = writePipe[1];
+                     ParcelFileDescriptor.AutoCloseOutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
+                    IoUtils.copy(in, output);
+                } catch (Exception e) {
+                    try {
+                        // closeWithError lets the reading side see the failure instead of a normal
+                        // end of stream; a failure of this call is ignored because the pipe may
+                        // already be closed.
+                        writePipe[1].closeWithError(e.getMessage());
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
+            case 8:
+                FilePath filePath = (FilePath) this.target;
+                ParcelFileDescriptor[] readPipe = (ParcelFileDescriptor[]) this.payload;
+                String[] defaultProjection = VirtualFileProvider.DEFAULT_PROJECTION;
+                // Copy the pipe's read end into the file; on failure, report the error to the writer
+                try (OutputStream output = filePath.openOutputStream();
+                     ParcelFileDescriptor descriptor = readPipe[0];
+                     ParcelFileDescriptor.AutoCloseInputStream input = new ParcelFileDescriptor.AutoCloseInputStream(descriptor)) {
+                    IoUtils.copy(input, output);
+                } catch (Exception e) {
+                    try {
+                        // The descriptor may already be closed by try-with-resources, so errors
+                        // here are swallowed.
+                        readPipe[0].closeWithError(e.getMessage());
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
+            case 9:
+                RegexValidator validator = (RegexValidator) this.target;
+                SyntaxException syntaxException = (SyntaxException) this.payload;
+                RegexReplaceDialog dialog = validator.dialog;
+                // Regex syntax messages usually point with a caret under the pattern; monospace
+                // keeps that alignment.
+                dialog.binding.findLayout.setError(AppUtils.createMonospaceText(syntaxException.getMessage()));
+                dialog.binding.findLayout.setErrorEnabled(true);
+                return;
+            case 10:
+                RegexValidator replaceValidator = (RegexValidator) this.target;
+                ReplacementException replacementException = (ReplacementException) this.payload;
+                RegexReplaceDialog replaceDialog = replaceValidator.dialog;
+                replaceDialog.binding.replaceLayout.setError(replacementException.getMessage());
+                replaceDialog.binding.replaceLayout.setErrorEnabled(true);
+                return;
+            case 11:
+                FilePageFragment filePageFragment = (FilePageFragment) this.target;
+                filePageFragment.binding.refreshLayout.setRefreshing(((FileBrowserViewModel) this.payload).loading);
+                return;
+            case 12:
+                AssetManager assetManager = (AssetManager) this.target;
+                ScintillaView scintillaView = (ScintillaView) this.payload;
+                try {
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    // The asset is read off the main thread, and the text is then handed to the
+                    // main thread as kind 13, since the view may only be touched there.
+                    IoUtils.copyAndClose(assetManager.open("nmm/luaHelp.lua"), byteArrayOutputStream);
+                    // Decodes with the platform default charset, which is UTF-8 on Android.
+                    BaseApp.instance.runOnMain(new DispatchTask(13, scintillaView, new String(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())));
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 13:
+                ScintillaView helpView = (ScintillaView) this.target;
+                helpView.setText((String) this.payload);
+                // The help text is read-only once loaded.
+                helpView.setEditable(false);
+                return;
+            default:
+                SettingsFragment settingsFragment = (SettingsFragment) this.target;
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = ((File) this.payload).getAbsolutePath();
+                // The format string takes the exported file's absolute path as its one argument.
+                BaseApp.showToast(settingsFragment.requireContext().getString(R.string.export_config_result, formatArgs));
+                return;
+        }
+    }
+}

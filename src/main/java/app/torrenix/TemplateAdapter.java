@@ -1,0 +1,44 @@
+package app.torrenix;
+
+import android.view.ViewGroup;
+
+import com.dratenex.nmm.WeakObserver;
+import com.dratenex.protect.NativeUtil;
+
+import r1.e1_2;
+import r1.f0_2;
+
+import x0.n_2;
+
+/**
+ * List adapter whose methods are implemented natively; the class must be initialised through
+ * NativeUtil before those methods are called.
+ */
+public final class TemplateAdapter extends f0_2 {
+    public n_2 entries;
+
+    public final int viewType;
+
+    static {
+        // Registers the native methods of this class.
+        NativeUtil.classesInit0(76);
+    }
+
+    public WeakObserver listener;
+
+    @Override
+    public native long d(int param);
+
+    @Override
+    public final native int c();
+
+    @Override
+    public final native e1_2 m(ViewGroup param, int param2);
+
+    @Override
+    public final native void l(e1_2 param, int param2);
+
+    public TemplateAdapter(int viewType) {
+        this.viewType = viewType;
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import app.ui.binding.DetailItemBinding;
+import app.recycler.BaseViewHolder;
+
+/**
+ * View holder whose root view comes from the binding, so the binding and holder share one view.
+ */
+public final class BindingViewHolder extends BaseViewHolder {
+    public final DetailItemBinding binding;
+
+    public BindingViewHolder(DetailItemBinding detailItemBinding) {
+        super(detailItemBinding.root);
+        this.binding = detailItemBinding;
+    }
+}

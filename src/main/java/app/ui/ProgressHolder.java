@@ -1,0 +1,34 @@
+package app.ui;
+
+import app.dialog4.StringCallback;
+import app.text.EditableText;
+
+import com.dratenex.protect.NativeUtil;
+
+import commons.text.NativeSpannableText;
+
+/**
+ * Keeps a text together with a start and end range; the native callback receives a string for that
+ * range.
+ */
+public final class ProgressHolder implements StringCallback {
+    public final EditableText text;
+    public final int start;
+    public final int end;
+
+    static {
+        NativeUtil.classesInit0(97);
+    }
+
+    /**
+     * The text is stored by reference, so edits made elsewhere are seen here.
+     */
+    public ProgressHolder(NativeSpannableText nativeSpannableText, int i, int i2) {
+        this.text = nativeSpannableText;
+        this.start = i;
+        this.end = i2;
+    }
+
+    @Override
+    public final native void g(String value);
+}

@@ -1,0 +1,329 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.actions.ActionDispatcher;
+import app.archive.ArchiveMainViewModel;
+import app.editor.ui.BottomBarViewModel;
+import app.entries.EntryListModel;
+import app.filechooser.FileChooserFragment;
+import app.files.ObservableList;
+import app.torrenix.HexItemViewHolder;
+import app.observable.ItemList;
+import app.observable.ItemState;
+import app.recycler.BaseRecycleAdapter;
+import app.recycler.BaseViewHolder;
+import app.repository.RepositoryHolder;
+import app.results.ResultListener;
+import app.subtitle.SubtitleViewModel;
+
+import app.history.ui.HistoryItemListener;
+import com.dratenex.hexedit.viewmodel.HexEditViewModel;
+import com.dratenex.nmm.WeakObserver;
+import com.dratenex.protect.NativeUtil;
+
+import commons.text.AutoCompletePopup;
+
+import java.util.List;
+
+/**
+ * One adapter class serving several lists; kind picks the variant, and first, second and extra
+ * hold different objects per kind.
+ */
+public final class RecyclerAdapter extends BaseRecycleAdapter {
+    public Object first;
+    public Object second;
+    public Object extra;
+    public final int kind;
+
+    static {
+        NativeUtil.classesInit0(113);
+    }
+
+    public RecyclerAdapter(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final native int c();
+
+    @Override
+    public native long d(int index);
+
+    @Override
+    public native int e(int index);
+
+    @Override
+    public final native void l(BaseViewHolder holder, int position);
+
+    @Override
+    public final native BaseViewHolder m(ViewGroup parent, int viewType);
+
+    /**
+     * Only kind 7 has extra handling; the cast throws if a holder of another type reaches it.
+     */
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        switch (this.kind) {
+            case 7: {
+                // only verifies the holder type
+                HexItemViewHolder hexHolder = (HexItemViewHolder) holder;
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private final native void u(BaseViewHolder holder, int position);
+
+    private final native void v(BaseViewHolder holder, int position);
+
+    private final native void w(BaseViewHolder holder, int position);
+
+    private final native void x(BaseViewHolder holder, int position);
+
+    private final native void y(BaseViewHolder holder, int position);
+
+    /**
+     * Kind 7: first is the model, second is its options list, extra is the shared weak observer.
+     */
+    public RecyclerAdapter(HexEditViewModel hexEditViewModel) {
+        this.kind = 7;
+        this.first = hexEditViewModel;
+        ItemList options = hexEditViewModel.options;
+        // Fields are still null during construction, so the removal branch never runs here; the
+        // pattern mirrors a rebinding step.
+        ItemState current = (ItemList) this.second;
+        if (current != options) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = options;
+            if (options != null) {
+                // One weak observer per adapter, created lazily and reused, so the observed list
+                // does not keep the adapter alive.
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+            }
+        }
+    }
+
+    /**
+     * Kind 11: like kind 7 but also refreshes the whole list after binding.
+     */
+    public RecyclerAdapter(ArchiveMainViewModel archiveMainViewModel) {
+        this.kind = 11;
+        this.first = archiveMainViewModel;
+        ItemList selectedPath = archiveMainViewModel.selectedPath;
+        ItemState current = (ItemList) this.second;
+        if (current != selectedPath) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = selectedPath;
+            if (selectedPath != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 8: first holds the list itself; it is only observed if it is an ItemState, so a plain
+     * List never notifies.
+     */
+    public RecyclerAdapter(List list, ResultListener resultListener) {
+        this.kind = 8;
+        List current = (List) this.first;
+        if (current != list) {
+            if (current instanceof ItemState) {
+                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            }
+            this.first = list;
+            if (list instanceof ItemState) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+        // The listener is set even when the list is unchanged.
+        this.second = resultListener;
+    }
+
+    /**
+     * Kind 5: observes the entries list in first; a null list leaves no observer and no refresh is
+     * sent.
+     */
+    public RecyclerAdapter(ItemList archiveEntries, ActionDispatcher archiveAction) {
+        this.kind = 5;
+        List current = (List) this.first;
+        if (current != archiveEntries) {
+            if (current instanceof ItemState) {
+                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            }
+            this.first = archiveEntries;
+            if (archiveEntries != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+            }
+        }
+        this.second = archiveAction;
+    }
+
+    /**
+     * Kind 0: observes the repository's list through second, with no refresh call on binding.
+     */
+    public RecyclerAdapter(RepositoryHolder repositoryHolder) {
+        this.kind = 0;
+        this.first = repositoryHolder;
+        ItemList list = (ItemList) repositoryHolder.list;
+        ItemState current = (ItemList) this.second;
+        if (current != list) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = list;
+            if (list != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+            }
+        }
+    }
+
+    /**
+     * Kind 10: observes the model's entries and refreshes after binding.
+     */
+    public RecyclerAdapter(EntryListModel entryListModel) {
+        this.kind = 10;
+        this.first = entryListModel;
+        ItemList entries = entryListModel.entries;
+        ItemState current = (ItemList) this.second;
+        if (current != entries) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = entries;
+            if (entries != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 12: observes the subtitle list and refreshes after binding.
+     */
+    public RecyclerAdapter(SubtitleViewModel subtitleViewModel) {
+        this.kind = 12;
+        this.first = subtitleViewModel;
+        ObservableList subtitles = subtitleViewModel.subtitles;
+        ItemState current = (ObservableList) this.second;
+        if (current != subtitles) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = subtitles;
+            if (subtitles != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ObservableList) this.second).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 3: the listener is set before the list, and the list sits in first.
+     */
+    public RecyclerAdapter(ItemList historyItems, HistoryItemListener del) {
+        this.kind = 3;
+        this.second = del;
+        List current = (List) this.first;
+        if (current != historyItems) {
+            if (current instanceof ItemState) {
+                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            }
+            this.first = historyItems;
+            if (historyItems != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 4: observes the bottom bar item list and refreshes after binding.
+     */
+    public RecyclerAdapter(BottomBarViewModel bottomBarViewModel) {
+        this.kind = 4;
+        this.first = bottomBarViewModel;
+        ObservableList items = bottomBarViewModel.items;
+        ItemState current = (ObservableList) this.second;
+        if (current != items) {
+            if (current != null) {
+                current.removeObserver((WeakObserver) this.extra);
+            }
+            this.second = items;
+            if (items != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ObservableList) this.second).addObserver((WeakObserver) this.extra);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 9: no observer; extra holds the popup instead of a WeakObserver, so the list changes
+     * are not tracked.
+     */
+    public RecyclerAdapter(AutoCompletePopup autoCompletePopup, Context context, List list) {
+        this.kind = 9;
+        this.extra = autoCompletePopup;
+        this.second = LayoutInflater.from(context);
+        this.first = list;
+    }
+
+    /**
+     * Kind 6: list in first, callbacks in second, observed when the list is not null.
+     */
+    public RecyclerAdapter(FileChooserFragment callbacks, ItemList files) {
+        this.kind = 6;
+        this.second = callbacks;
+        List current = (List) this.first;
+        if (current != files) {
+            if (current instanceof ItemState) {
+                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            }
+            this.first = files;
+            if (files != null) {
+                if (this.extra == null) {
+                    this.extra = new WeakObserver(this);
+                }
+                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+            }
+        }
+    }
+}

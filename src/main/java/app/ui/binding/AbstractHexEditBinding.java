@@ -1,0 +1,34 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.dratenex.common.view.ClickCopyTextView;
+import com.dratenex.common.widget.DrawableClickTextInputEditText;
+import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
+
+/**
+ * Base for the hex value editor binding; subclasses implement setViewModel to store the model and
+ * schedule a rebind.
+ */
+public abstract class AbstractHexEditBinding extends x0.y_2 {
+    public AbstractHexEditBinding(x0.f_2 bindingComponent, View root, AppCompatCheckBox checkBox, DrawableClickTextInputEditText input, AppCompatSpinner spinner, AppCompatSpinner spinnerTwo, ClickCopyTextView textView) {
+        super(bindingComponent, root, 1);
+        this.checkBox = checkBox;
+        this.input = input;
+        this.firstSpinner = spinner;
+        this.secondSpinner = spinnerTwo;
+        this.valueView = textView;
+    }
+
+    public final AppCompatCheckBox checkBox;
+    public final DrawableClickTextInputEditText input;
+    public final AppCompatSpinner firstSpinner;
+    public final AppCompatSpinner secondSpinner;
+    public final ClickCopyTextView valueView;
+    public ValueEditViewModel mViewModel;
+
+    public abstract void setViewModel(ValueEditViewModel ViewModel);
+}

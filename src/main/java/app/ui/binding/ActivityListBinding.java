@@ -1,0 +1,98 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import databinding.BooleanItemModel;
+import databinding.DataBindingComponent;
+
+import in.mfile.R;
+
+import app.picker.PickerViewModel;
+
+/**
+ * Shows or hides the activity-list title from the picker's listModel flag.
+ */
+public final class ActivityListBinding extends TextListBinding {
+    public long mDirtyFlags;
+
+    public static final SparseIntArray sViewIds;
+
+    static {
+        sViewIds = new SparseIntArray();
+        sViewIds.put(R.id.title, 2);
+        sViewIds.put(R.id.rv_activities, 3);
+    }
+
+    public ActivityListBinding(DataBindingComponent bindingComponent, View root, TextView titleView, RecyclerView recyclerView) {
+        super(bindingComponent, root, titleView, recyclerView);
+    }
+
+    @Override
+    public final void executeBindings() {
+        int titleVar = 0;
+        long dirtyFlags = 0L;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        PickerViewModel viewModel = this.viewModel;
+        // Mask 0x7 covers the list model (0x1), the viewModel (0x2) and full rebind (0x4).
+        long listModelDirty = dirtyFlags & 0x7L;
+        if (listModelDirty != 0L) {
+            BooleanItemModel listModel = (viewModel != null) ? viewModel.listModel : null;
+            // Re-registers observation on each pass so a replaced listModel is watched and the old
+            // one is dropped.
+            updateRegistration(0, listModel);
+            boolean listModelValue = (listModel != null) ? listModel.value : false;
+            if (listModelDirty != 0L)
+                dirtyFlags |= listModelValue ? 16L : 8L;
+            // 8 is View.GONE: the title is hidden when the flag is false or the model is null; 0
+            // is VISIBLE.
+            if (!listModelValue)
+                titleVar = 8;
+        }
+        if ((dirtyFlags & 0x7L) != 0L)
+            this.titleView.setVisibility(titleVar);
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L)
+                return true;
+            return false;
+        }
+    }
+
+    @Override
+    public final void requestRebind() {
+        synchronized (this) {
+            this.mDirtyFlags = 4L;
+        }
+        super.scheduleRebind();
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        switch (localFieldId) {
+            default:
+                return false;
+            case 0:
+                return onChangeListModel((BooleanItemModel) object, fieldId);
+        }
+    }
+
+    private boolean onChangeListModel(BooleanItemModel listModel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x1L;
+                return true;
+            }
+        }
+        return false;
+    }
+}

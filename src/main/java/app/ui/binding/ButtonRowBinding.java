@@ -1,0 +1,32 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import databinding.DataBindingBase;
+import databinding.DataBindingComponent;
+
+import app.hex.key.HistoryEntry;
+
+/**
+ * Base for a row of a label and an action button bound to a HistoryEntry.
+ */
+public abstract class ButtonRowBinding extends DataBindingBase {
+    public final ImageButton actionButton;
+
+    public final TextView label;
+
+    public HistoryEntry item;
+
+    public ButtonRowBinding(DataBindingComponent bindingComponent, View root, ImageButton actionButton, TextView label) {
+        super(bindingComponent, root, 1);
+        this.actionButton = actionButton;
+        this.label = label;
+    }
+
+    /**
+     * Subclasses set the item and request a rebind so both views follow the new entry.
+     */
+    public abstract void bindItem(HistoryEntry historyEntry);
+}

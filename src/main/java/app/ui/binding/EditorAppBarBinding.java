@@ -1,0 +1,50 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.dratenex.common.view.ClickCopyTextView;
+import com.dratenex.common.widget.DrawableClickTextInputEditText;
+
+import viewmodel.EditorViewModel;
+import x0.f_2;
+import x0.y_2;
+
+/**
+ * Holds the app bar views of the editor screen and the EditorViewModel it shows.
+ */
+public abstract class EditorAppBarBinding extends y_2 {
+  public EditorViewModel viewModel;
+  public final AppBarLayout appBar;
+  public final Button firstButton;
+  public final Button secondButton;
+  public final DrawableClickTextInputEditText firstInput;
+  public final DrawableClickTextInputEditText secondInput;
+  public final SwitchCompat switchView;
+  public final Toolbar toolbar;
+  public final TextView titleView;
+  public final ClickCopyTextView infoView;
+
+  public EditorAppBarBinding(f_2 bindingComponent, View root,
+      AppBarLayout appBar, Button firstButton,
+      Button secondButton, DrawableClickTextInputEditText firstInput,
+      DrawableClickTextInputEditText secondInput, SwitchCompat switchView,
+      Toolbar toolbar, TextView titleView, ClickCopyTextView infoView) {
+    // The 1 is passed through to y_2 unchanged, as in the other bindings with one observed slot.
+    super(bindingComponent, root, 1);
+    this.appBar = appBar;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.firstInput = firstInput;
+    this.secondInput = secondInput;
+    this.switchView = switchView;
+    this.toolbar = toolbar;
+    this.titleView = titleView;
+    this.infoView = infoView;
+  }
+}

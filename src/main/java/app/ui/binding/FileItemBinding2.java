@@ -1,0 +1,143 @@
+package app.ui.binding;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import in.mfile.R;
+import app.mount.MountManager;
+import storage.ProviderItem;
+import app.model.Record;
+import vfs.FilePath;
+import vfs.FileSystemRegistry;
+
+/**
+ * Binds a storage record: the title is a URI or path built from the checksum field, the summary is
+ * the record path; bit 0x8 is the full rebind.
+ */
+public final class FileItemBinding2 extends ItemHeaderBinding2 {
+    public FileItemBinding2(x0.f_2 bindingComponent, View root, ImageButton icon, TextView summary, TextView title) {
+        super(bindingComponent, root, icon, summary, title);
+    }
+
+    public static final SparseIntArray sIdsToViews;
+
+    static {
+        sIdsToViews = new SparseIntArray();
+        sIdsToViews.put(R.id.icon, 3);
+        sIdsToViews.put(R.id.action_overflow, 4);
+    }
+
+    public long dirtyFlags;
+
+    @Override
+    public final void g() {
+        long dirtyFlags = 0L;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        java.lang.String nameRemoteUriToStringRemoteUri = null;
+        ProviderItem viewHolder = mViewHolder;
+        java.lang.String pathRO = null;
+
+
+        if ((dirtyFlags & 0xfL) != 0) {
+
+            // 0xb = full rebind, property 170 or whole object; only those touch the summary.
+            if (((dirtyFlags & 0xbL) != 0)) {
+
+                if (viewHolder != null) {
+                    pathRO = viewHolder.provider.path;
+                }
+            }
+
+            // 0xd = full rebind, property 25 or whole object; this mask drives the title.
+            if (((dirtyFlags & 0xdL) != 0) && viewHolder != null) {
+                Record record = viewHolder.provider;
+                // An empty checksum falls back to the description, so neither one is resolved as a
+                // path.
+                if (!TextUtils.isEmpty(record.checksum)) {
+                    FilePath file = FileSystemRegistry.resolve(record.checksum);
+                    // remote and SAF locations are shown as URIs, everything else as a plain path
+                    if (file.startsWith(MountManager.remoteRoot)) {
+                        FilePath remoteBase = MountManager.trimToRemote(file);
+                        nameRemoteUriToStringRemoteUri = new Uri.Builder().scheme(remoteBase.fileSystem.scheme)
+                                .encodedAuthority(remoteBase.authority).appendEncodedPath(file.relativePath(remoteBase))
+                                .build().toString();
+                    } else if (file.startsWith(MountManager.safRoot)) {
+                        FilePath safBase = MountManager.trimToSaf(file);
+                        nameRemoteUriToStringRemoteUri = new Uri.Builder().scheme("saf")
+                                .encodedAuthority(safBase.authority).appendEncodedPath(file.relativePath(safBase))
+                                .build().toString();
+                    } else {
+                        nameRemoteUriToStringRemoteUri = file.getPath();
+                    }
+                } else {
+                    nameRemoteUriToStringRemoteUri = record.description;
+                }
+            }
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            ud.a_2.k(this.titleView, nameRemoteUriToStringRemoteUri);
+        }
+        if ((dirtyFlags & 0xbL) != 0) {
+            ud.a_2.k(this.summaryView, pathRO);
+        }
+    }
+
+    @Override
+    public final boolean j() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void k() {
+        synchronized (this) {
+            dirtyFlags = 0x8L;
+        }
+        o();
+    }
+
+    @Override
+    public final boolean n(int localFieldId, int fieldId, Object object) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewHolder((ProviderItem) object, fieldId);
+        }
+        return false;
+    }
+
+    /**
+     * Field 170 marks the path property and 25 the title source; both also rebind on whole-object
+     * changes.
+     */
+    private boolean onChangeViewHolder(ProviderItem ViewHolder, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        } else if (fieldId == 170) {
+            synchronized (this) {
+                dirtyFlags |= 0x2L;
+            }
+            return true;
+        } else if (fieldId == 25) {
+            synchronized (this) {
+                dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.ui.binding;
+
+import app.archive.ArchiveOptions;
+
+/**
+ * Two-way binding listener for the archive password form. Id 0 updates the password and any other
+ * id applies the spinner selection.
+ */
+public final class InputChangeListener implements x0.h {
+
+    public final int id;
+    public final PathPasswordBinding binding;
+
+    public InputChangeListener(PathPasswordBinding binding, int id) {
+        this.id = id;
+        this.binding = binding;
+    }
+
+    @Override
+    public final void q() {
+        switch (this.id) {
+            case 0: {
+                FormBinding2 binding = this.binding;
+                String text = ud.a_2.e(binding.secondInput);
+                ArchiveOptions viewModel = binding.mViewModel;
+                // Assignments and notifications happen only on a real change, which keeps the text
+                // and the model from updating each other in a loop.
+                if (viewModel != null && !text.equals(viewModel.password)) {
+                    viewModel.password = text;
+                    viewModel.e(127);
+                    viewModel.e(151);
+                    return;
+                }
+                return;
+            }
+            default: {
+                FormBinding2 binding = this.binding;
+                CharSequence text = (CharSequence) binding.fourthSpinner.getSelectedItem();
+                ArchiveOptions viewModel = binding.mViewModel;
+                if (viewModel != null) {
+                    viewModel.selectOption(text);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

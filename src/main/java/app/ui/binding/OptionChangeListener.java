@@ -1,0 +1,141 @@
+package app.ui.binding;
+
+import android.text.TextUtils;
+
+import app.archive.AppFilterOptions;
+import app.files.IdLabel;
+import databinding.ChangeListener;
+
+/**
+ * Two-way write-back from the permission item's widgets into the filter options; cases 0, 2 and
+ * the default each own one bit of currentMask, case 1 the spinner order.
+ */
+public final class OptionChangeListener implements ChangeListener {
+    public final int mCaseId;
+    public final FilePermissionItemBinding mOwner;
+
+    public OptionChangeListener(FilePermissionItemBinding owner, int caseId) {
+        mCaseId = caseId;
+        mOwner = owner;
+    }
+
+    @Override
+    public final void update() {
+        switch(mCaseId) {
+              case 0: {
+                FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
+
+                boolean return_java_lang_BooleanisChecked = owner.optionCheckBox.isChecked();
+                boolean viewModelJavaLangObjectNull = false;
+                int viewModelCurrentMask = 0;
+                AppFilterOptions viewModel = owner.mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+
+                    viewModelCurrentMask = viewModel.currentMask;
+                    boolean viewModelCurrentOrderObject = false;
+
+
+                    // only write back when the check box differs from the mask bit
+                    viewModelCurrentOrderObject = return_java_lang_BooleanisChecked != (((viewModelCurrentMask) & ((0x2))) == (0x2));
+                    if (viewModelCurrentOrderObject) {
+
+
+                        viewModelCurrentMask = (viewModel.currentMask = ((return_java_lang_BooleanisChecked) ? ((viewModelCurrentMask) | (0x2)) : ((viewModelCurrentMask) & (~(0x2)))));
+                        // Property 122 is announced before applyChanges so the new mask is visible
+                        // to observers.
+                        viewModel.notifyPropertyChanged(122);
+                        viewModel.applyChanges();
+                    }
+                }
+                return;
+            }
+              case 1: {
+                FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
+
+                CharSequence appSpinnerSelectedItem = (CharSequence) owner.appSpinner.getSelectedItem();
+                boolean viewModelJavaLangObjectNull = false;
+                IdLabel viewModelAppMapGetAppSpinnerSelectedItemToString = null;
+                AppFilterOptions viewModel = owner.mViewModel;
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                // An empty selection or a label missing from appMap leaves currentOrder untouched.
+                if (viewModelJavaLangObjectNull && !TextUtils.isEmpty(appSpinnerSelectedItem)) {
+
+                    viewModelAppMapGetAppSpinnerSelectedItemToString = (IdLabel) viewModel.appMap.get(appSpinnerSelectedItem.toString());
+
+                    if (viewModelAppMapGetAppSpinnerSelectedItemToString != null) {
+                        viewModel.currentOrder = viewModelAppMapGetAppSpinnerSelectedItemToString.id;
+                        viewModel.notifyPropertyChanged(64);
+                    }
+                }
+                return;
+            }
+              case 2: {
+                FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
+
+                boolean return_java_lang_BooleanisChecked = owner.userCheckBox.isChecked();
+                boolean viewModelJavaLangObjectNull = false;
+                int viewModelCurrentMask1 = 0;
+                AppFilterOptions viewModel = owner.mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+
+                    viewModelCurrentMask1 = viewModel.currentMask;
+                    boolean viewModelCurrentOrderObject = false;
+
+
+                    // Same pattern for bit 0x20, announced as property 68.
+                    viewModelCurrentOrderObject = return_java_lang_BooleanisChecked != (((viewModelCurrentMask1) & ((0x20))) == (0x20));
+                    if (viewModelCurrentOrderObject) {
+
+
+                        viewModelCurrentMask1 = (viewModel.currentMask = ((return_java_lang_BooleanisChecked) ? ((viewModelCurrentMask1) | (0x20)) : ((viewModelCurrentMask1) & (~(0x20)))));
+                        viewModel.notifyPropertyChanged(68);
+                        viewModel.applyChanges();
+                    }
+                }
+                return;
+            }
+              default: {
+                FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
+
+                boolean return_java_lang_BooleanisChecked = owner.extraCheckBox.isChecked();
+                boolean viewModelJavaLangObjectNull = false;
+                int viewModelCurrentMask = 0;
+                AppFilterOptions viewModel = owner.mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+
+                    viewModelCurrentMask = viewModel.currentMask;
+                    boolean viewModelCurrentOrderObject = false;
+
+
+                    // Same pattern for bit 0x200, announced as property 166.
+                    viewModelCurrentOrderObject = return_java_lang_BooleanisChecked != (((viewModelCurrentMask) & ((0x200))) == (0x200));
+                    if (viewModelCurrentOrderObject) {
+
+
+                        viewModelCurrentMask = (viewModel.currentMask = ((return_java_lang_BooleanisChecked) ? ((viewModelCurrentMask) | (0x200)) : ((viewModelCurrentMask) & (~(0x200)))));
+                        viewModel.notifyPropertyChanged(166);
+                        viewModel.applyChanges();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.binding;
+
+import app.adapter.BindingAdapters;
+import app.archive.ArchiveOptions;
+
+/**
+ * Handles two-way edits from FormBinding2 into its ArchiveOptions. mId 0 is the path text field;
+ * any other id is the encryption spinner.
+ */
+public final class SelectionListener implements x0.h {
+   public final int mId;
+   public final PathPasswordBinding mTarget;
+
+   public SelectionListener(PathPasswordBinding target, int id) {
+      this.mId = id;
+      this.mTarget = target;
+   }
+
+   @Override
+   public final void q() {
+      switch(this.mId) {
+      case 0:
+         FormBinding2 pathBinding = (FormBinding2)this.mTarget;
+         String path = BindingAdapters.getText(pathBinding.firstInput);
+         ArchiveOptions pathOptions = pathBinding.mViewModel;
+         // Writes the value and notifies (106 for path, 56 for encryption) only when the value
+         // actually differs. This stops a set-notify-set loop between the view and the model.
+         if (pathOptions != null && !path.equals(pathOptions.path)) {
+            pathOptions.path = path;
+            pathOptions.e(106);
+            return;
+         }
+         break;
+      default:
+         FormBinding2 encryptionBinding = (FormBinding2)this.mTarget;
+         CharSequence selectedItem = (CharSequence)encryptionBinding.thirdSpinner.getSelectedItem();
+         ArchiveOptions encryptionOptions = encryptionBinding.mViewModel;
+         // getSelectedItem returns null when the spinner has no selection, and calling equals on
+         // that null throws.
+         if (encryptionOptions != null && !selectedItem.equals(encryptionOptions.encryption)) {
+            encryptionOptions.encryption = selectedItem;
+            encryptionOptions.e(56);
+            return;
+         }
+      }
+
+   }
+}

@@ -1,0 +1,47 @@
+package app.ui.binding;
+
+import app.archive.ArchiveOptions;
+import app.bindingbase.ChangeListener;
+
+/**
+ * Writes one form control back into ArchiveOptions; kind 0 is the enabled checkbox, any other
+ * value is the second spinner.
+ */
+public final class SettingsListener implements ChangeListener
+{
+    public final int kind;
+    public final PathPasswordBinding owner;
+
+    @Override
+    public final void onToggle() {
+        switch (kind) {
+            case 0: {
+                final FormBinding2 form = this.owner;
+                final boolean checked = form.enabledCheckBox.isChecked();
+                final ArchiveOptions mViewModel = form.mViewModel;
+                // Only notifies on a real change, so the two-way binding does not loop.
+                if (mViewModel != null && checked != mViewModel.enabled) {
+                    mViewModel.enabled = checked;
+                    mViewModel.notifyPropertyChanged(55);
+                }
+                return;
+            }
+            default: {
+                final FormBinding2 form = this.owner;
+                // Gives null when the spinner has no selection; setSelection receives it as it is.
+                final CharSequence selectedItem = (CharSequence) form.secondSpinner.getSelectedItem();
+                final ArchiveOptions mViewModel = form.mViewModel;
+                if (mViewModel != null) {
+                    mViewModel.setSelection(selectedItem);
+                }
+                return;
+            }
+        }
+    }
+    
+    public SettingsListener(final PathPasswordBinding owner, final int kind) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.binding;
+
+import app.archive.SearchOptions;
+import ud.a_2;
+import x0.h;
+
+/**
+ * Pushes one SearchOptionsBinding control back into SearchOptions; id picks the control.
+ */
+public final class TextChangeListener3 implements h {
+    public final int id;
+    public final SearchOptionsBinding binding;
+
+    public TextChangeListener3(SearchOptionsBinding binding, int id) {
+        this.id = id;
+        this.binding = binding;
+    }
+
+    @Override
+    public final void q() {
+        switch (id) {
+            case 0: {
+                SearchOptionsBinding binding = this.binding;
+                boolean newval = binding.sizeCheck.isChecked();
+                SearchOptions vmodel = binding.viewModel;
+                // Writes and notifies only when the value differs, so the same value does not
+                // notify again.
+                if (vmodel != null && vmodel.wholeWord != newval) {
+                    vmodel.wholeWord = newval;
+                    vmodel.e(53);
+                }
+                return;
+            }
+            case 1: {
+                SearchOptionsBaseBinding binding = this.binding;
+                String text = a_2.e(binding.editText);
+                SearchOptions vmodel = binding.viewModel;
+                // A null text is skipped and the stored query is kept.
+                if (vmodel != null && text != null && !text.equals(vmodel.query)) {
+                    vmodel.query = text;
+                    vmodel.e(145);
+                }
+                return;
+            }
+            default: {
+                SearchOptionsBinding binding = this.binding;
+                String text = a_2.e(binding.timeOlderText);
+                SearchOptions vmodel = binding.viewModel;
+                if (vmodel != null && text != null && !text.equals(vmodel.path)) {
+                    vmodel.path = text;
+                    vmodel.e(107);
+                }
+                return;
+            }
+        }
+    }
+
+}

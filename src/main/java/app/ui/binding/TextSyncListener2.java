@@ -1,0 +1,52 @@
+package app.ui.binding;
+
+import app.adapters.BindingAdapters;
+import app.databinding.ChangeListener;
+import app.editor.EditorState;
+
+/**
+ * Writes one of the two text inputs back into EditorState; kind 0 picks the first input and any
+ * other value picks the second.
+ */
+public final class TextSyncListener2 implements ChangeListener {
+    public final int kind;
+    public final SettingsFormBinding2Impl binding;
+
+    public TextSyncListener2(SettingsFormBinding2Impl binding, int kind) {
+        this.kind = kind;
+        this.binding = binding;
+    }
+
+    // copies the edited text back into the view model
+    @Override
+    public final void onUpdate() {
+        switch (kind) {
+            case 0:
+                {
+                    SettingsFormBinding2 binding = this.binding;
+                    String text = BindingAdapters.getText(binding.firstInput);
+                    EditorState vm = binding.viewModel;
+                    // Writing only when the text differs avoids notifying for a value that is
+                    // already set, which would otherwise loop back through the binding.
+                    if (vm != null && !text.equals(vm.firstValue)) {
+                        vm.firstValue = text.toString();
+                        // Notifies with property id 75 here and 182 for the second input, so
+                        // observers rebind only the field that changed.
+                        vm.notifyPropertyChanged(75);
+                    }
+                    return;
+                }
+            default:
+                {
+                    SettingsFormBinding2 binding = this.binding;
+                    String text = BindingAdapters.getText(binding.secondInput);
+                    EditorState vm = binding.viewModel;
+                    if (vm != null && !text.equals(vm.secondValue)) {
+                        vm.secondValue = text.toString();
+                        vm.notifyPropertyChanged(182);
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.binding;
+
+import app.archive.CompressionSettings;
+import app.archive.ViewMode;
+
+/**
+ * Turns a toggle-button change into a settings update. mode 0 handles the simple-view button; any
+ * other mode handles the sort-by-size button.
+ */
+public final class ToggleCallback implements x0.h {
+    public final int mode;
+    public final ViewOptionsBinding fragment;
+
+    public ToggleCallback(ViewOptionsBinding viewOptionsFragment, int i) {
+        this.mode = i;
+        this.fragment = viewOptionsFragment;
+    }
+
+    @Override
+    public final void q() {
+        switch (this.mode) {
+            case 0:
+                ViewOptionsBinding viewOptionsFragment = this.fragment;
+                boolean z = viewOptionsFragment.simpleViewButton.k;
+                CompressionSettings compressionSettings = viewOptionsFragment.viewState;
+                if (compressionSettings != null) {
+                    ViewMode viewMode = compressionSettings.target;
+                    ViewMode viewMode2 = ViewMode.SIMPLE;
+                    // Updates and notifies only when the button is checked and the value actually
+                    // changes. This avoids redundant d() calls and feedback loops.
+                    if (viewMode != viewMode2 && z) {
+                        compressionSettings.target = viewMode2;
+                        compressionSettings.d();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                ViewOptionsBinding viewOptionsFragment2 = this.fragment;
+                boolean z2 = viewOptionsFragment2.sortBySizeButton.k;
+                CompressionSettings compressionSettings2 = viewOptionsFragment2.viewState;
+                // Level 5 is set only when the button is checked. Unchecking it never reverts the
+                // level.
+                if (compressionSettings2 != null && compressionSettings2.level != 5 && z2) {
+                    compressionSettings2.level = 5;
+                    compressionSettings2.d();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.binding;
+
+import app.archive.CompressionSettings;
+import app.archive.ViewMode;
+
+/**
+ * Click handler shared by two controls; kind chooses which one it serves.
+ */
+public final class ToggleClickListener implements x0.h {
+    // 0: encryption check box, otherwise: details view toggle
+    public final int kind;
+    public final FileBrowserFragment owner;
+
+    public ToggleClickListener(FileBrowserFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void q() {
+        switch (this.kind) {
+            case 0:
+                FileBrowserFragment $this$apply = this.owner;
+                boolean enc = $this$apply.encryptCheckBox.isChecked();
+                CompressionSettings localCompressionSettings = $this$apply.settings;
+                // The write and the notification for property 141 are skipped when nothing changed
+                // or no settings are attached.
+                if (localCompressionSettings == null || localCompressionSettings.encrypted == enc) return;
+                localCompressionSettings.encrypted = enc;
+                localCompressionSettings.e(141);
+                return;
+
+            default:
+                $this$apply = this.owner;
+                boolean binding = $this$apply.detailsToggle.checked;
+                localCompressionSettings = $this$apply.settings;
+                if (localCompressionSettings == null) return;
+                // Only switches into DETAILS. Unchecking the toggle never switches the view back.
+                if (localCompressionSettings.target != ViewMode.DETAILS && binding) {
+                    localCompressionSettings.target = ViewMode.DETAILS;
+                    localCompressionSettings.d();
+                }
+        }
+    }
+}

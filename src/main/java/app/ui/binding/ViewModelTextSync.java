@@ -1,0 +1,47 @@
+package app.ui.binding;
+
+import adapters.BindingAdapters;
+import app.connection.SmbProfile;
+import databinding.ChangeListener;
+
+/**
+ * Two-way sync from form fields to an SmbProfile. Mode 0 syncs the label, and any other mode syncs
+ * the username.
+ */
+public final class ViewModelTextSync implements ChangeListener {
+    public final int mMode;
+    public final Smb3SettingsBinding mOwner;
+
+    public ViewModelTextSync(Smb3SettingsBinding owner, int mode) {
+        mMode = mode;
+        mOwner = owner;
+    }
+
+    @Override
+    public final void onChanged() {
+        switch (mMode) {
+            case 0:
+                FormBinding formBinding = mOwner;
+                String text = BindingAdapters.getText(formBinding.labelInput);
+                SmbProfile smbProfile = formBinding.viewModel;
+                // Writing only when the text differs stops the property notification from echoing
+                // back into the field forever.
+                if (smbProfile != null && !text.toString().equals(smbProfile.label)) {
+                    smbProfile.label = text.toString();
+                    smbProfile.notifyPropertyChanged(40);
+                    return;
+                }
+                return;
+            default:
+                FormBinding formBinding2 = mOwner;
+                String text2 = BindingAdapters.getText(formBinding2.usernameInput);
+                SmbProfile smbProfile2 = formBinding2.viewModel;
+                if (smbProfile2 != null && !text2.toString().equals(smbProfile2.username)) {
+                    smbProfile2.username = text2.toString();
+                    smbProfile2.notifyPropertyChanged(182);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.vfs;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An input stream that also reports and moves to an absolute position.
+ */
+public abstract class SeekableInputStream extends InputStream {
+    public abstract long skipTo(long position) throws IOException;
+
+    public abstract long position();
+}

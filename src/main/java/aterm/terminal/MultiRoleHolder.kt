@@ -1,0 +1,1206 @@
+package aterm.terminal
+
+import android.content.Context
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.Log
+import android.util.SparseArray
+import android.util.SparseIntArray
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.a1_2
+import androidx.lifecycle.s0_2
+import androidx.lifecycle.w0_2
+import androidx.lifecycle.y0_2
+import androidx.viewpager2.widget.ViewPager2
+
+import b1.y_2
+
+import app.archive2.x_2
+
+import g1.h0_2
+import g1.k0_2
+import g1.o0_2
+import g1.t0_2
+
+import `in`.mfile.R
+
+import j3.b0_2
+import j3.u_2
+
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.RandomAccessFile
+import java.lang.ref.ReferenceQueue
+import java.nio.ByteBuffer
+import java.nio.channels.ReadableByteChannel
+import java.util.ArrayDeque
+import java.util.concurrent.Executors
+import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+import kc.a0_2
+import kc.w_2
+
+import l.v_2
+
+import quaberex.cb.Source
+
+import mao.commons.j7zip.cb.IArchiveOpenCallback
+import mao.commons.j7zip.cb.InStream
+import commons.text.Document
+
+import n0.r0_2
+
+/**
+ * Holds one of several unrelated helper roles, selected by [kind]; what the four
+ * slots [first], [second], [third] and [fourth] contain depends on that role.
+ */
+class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
+
+    companion object {
+
+        @JvmField
+        var sharedInstance: MultiRoleHolder? = null
+
+        /**
+         * Created with kind 14 on first call and reused after that.
+         */
+        @JvmStatic
+        fun getInstance(): MultiRoleHolder {
+            if (sharedInstance == null) sharedInstance = MultiRoleHolder(14)
+            return sharedInstance!!
+        }
+
+    }
+
+    @JvmField
+    var kind: Int = 0
+    @JvmField
+    var first: Any? = null
+    @JvmField
+    var second: Any? = null
+    @JvmField
+    var third: Any? = null
+    @JvmField
+    var fourth: Any? = null
+
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
+    }
+
+    /**
+     * The c flag marks a paused record; pausing twice does nothing, and pending timeout messages
+     * are removed so it cannot expire while paused.
+     */
+    fun cancelTimeout(callback: l5.e?) {
+        synchronized(first!!) {
+            if (isCurrent(callback)) {
+                val record = third as l5.l_2
+                if (!record.c) {
+                    record.c = true
+                    (second as Handler).removeCallbacksAndMessages(
+                        record
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * A non-null builder is linked back to this exchange through m. An IOException is recorded by
+     * trackFailure and then rethrown unchanged.
+     */
+    @Throws(IOException::class)
+    fun readResponseHeaders(expectContinue: Boolean): a0_2? {
+        try {
+            val builder = (fourth as oc.a_2).g(expectContinue)
+            if (builder != null) {
+                builder.m = this
+                return builder
+            }
+            return builder
+        } catch (e: IOException) {
+            trackFailure(e)
+            throw e
+        }
+    }
+
+    /**
+     * Only a paused current record is resumed, and it gets a fresh full delay rather than the time
+     * left.
+     */
+    fun resumeTimeout(callback: l5.e?) {
+        synchronized(first!!) {
+            if (!isCurrent(callback)) return
+            val record = third as l5.l_2
+            if (!record.c) return
+            record.c = false
+            scheduleTimeout(record)
+        }
+    }
+
+    /**
+     * A duration of -2 is never scheduled. -1 maps to 1500 ms, any other non-positive value to
+     * 2750 ms, and a positive value is used as milliseconds, so 4000 waits 4000 ms. Any earlier
+     * message for the same record is dropped first so only one timeout is pending.
+     */
+    fun scheduleTimeout(record: l5.l_2) {
+        val handler = second as Handler
+
+        val duration = record.b
+        if (duration == -2) return
+        val delay = if (duration > 0) duration else if (duration == -1) 1500 else 2750
+        handler.removeCallbacksAndMessages(record)
+        handler.sendMessageDelayed(Message.obtain(handler, 0, record), delay.toLong())
+    }
+
+    /**
+     * Without an anchor the helper throws IllegalStateException.
+     */
+    fun show() {
+        val helper = third as v_2
+        if (helper.b()) return
+        if (helper.e == null) throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
+        helper.d(0, 0, false, false)
+    }
+
+    /**
+     * If the callback is not current, it is queued in fourth; a queued record for the same
+     * callback is reused and only its duration updated. If the current record's callback is still
+     * alive, it gets event 4 and the queued record waits. Otherwise the queued record is promoted
+     * and told to show via b(); if its callback is already gone, nothing stays current.
+     */
+    fun setTimeoutFor(duration: Int, callback: l5.e?) {
+        synchronized(first!!) {
+            if (!isCurrent(callback)) {
+                val next = fourth as l5.l_2?
+                if (next != null && next.a.get() === callback) (fourth as l5.l_2).b = duration
+                else fourth = l5.l_2(duration, callback)
+                val current = third as l5.l_2?
+                if (current != null && dispatchCallback(current, 4)) return
+                third = null
+                val pending = fourth as l5.l_2?
+                if (pending != null) {
+                    third = pending
+                    fourth = null
+                    val pendingCallback = pending.a.get() as l5.e?
+                    if (pendingCallback != null) {
+                        pendingCallback.b()
+                    } else {
+                        third = null
+                    }
+                }
+                return
+            }
+            // For the current callback, only the duration changes and the timeout restarts from
+            // now.
+            val current = third as l5.l_2
+            current.b = duration
+            (second as Handler).removeCallbacksAndMessages(current)
+            scheduleTimeout(third as l5.l_2)
+        }
+    }
+
+    /**
+     * The finder's h flag is set under its own lock before the connection's lock is taken. Error
+     * code 5 marks the connection only from its second occurrence (n > 1), code 6 never marks it,
+     * and any other code marks it at once. Other exceptions mark it only when connection.h is null
+     * or the exception is a qc.a_2. l is then counted, and the failure reported, only while m is
+     * 0.
+     */
+    fun trackFailure(e: IOException?) {
+        val finder = third as nc.d_2
+        synchronized(finder.c) {
+            finder.h = true
+        }
+        val connection = (fourth as oc.a_2).h()
+        synchronized(connection.b) {
+            if (e is qc.a0_2) {
+                val errorCode = e.f
+                if (errorCode == 5) {
+                    if (++connection.n > 1) {
+                        connection.k = true
+                        connection.l++
+                    }
+                } else if (errorCode != 6) {
+                    connection.k = true
+                    connection.l++
+                }
+            } else if (connection.h == null || e is qc.a_2) {
+                connection.k = true
+                if (connection.m == 0) {
+                    if (e != null) {
+                        connection.b.a(connection.c, e)
+                    }
+                    connection.l++
+                }
+            }
+        }
+    }
+
+    /**
+     * All four page actions are removed first so stale ones do not survive. Only moves that stay
+     * in range are offered back. In right-to-left horizontal layouts, forward maps to page left.
+     */
+    fun updateAccessibilityActions() {
+        val previousAction = second as l5.d_2
+        val nextAction = first as l4.k_2
+        val pager = fourth as ViewPager2
+        r0_2.j(
+            pager,
+            android.R.id.accessibilityActionPageLeft
+        )
+        r0_2.h(pager, 0)
+        r0_2.j(
+            pager,
+            android.R.id.accessibilityActionPageRight
+        )
+        r0_2.h(pager, 0)
+        r0_2.j(pager, android.R.id.accessibilityActionPageUp)
+        r0_2.h(pager, 0)
+        r0_2.j(
+            pager,
+            android.R.id.accessibilityActionPageDown
+        )
+        r0_2.h(pager, 0)
+        if (pager.getAdapter() != null) {
+            val itemCount = pager.getAdapter()!!.c()
+            if ((itemCount != 0) && (pager.w)) {
+                if (pager.getOrientation() == 0) {
+                    val isRtl = pager.l.b.getLayoutDirection() == 1
+                    val forwardId =
+                        if (isRtl) android.R.id.accessibilityActionPageLeft else android.R.id.accessibilityActionPageRight
+                    val backwardId = if (isRtl) android.R.id.accessibilityActionPageRight else android.R.id.accessibilityActionPageLeft
+                    if (pager.i < itemCount - 1) {
+                        r0_2.k(
+                            pager,
+                            o0.d_2(forwardId),
+                            nextAction
+                        )
+                    }
+
+                    if (pager.i > 0) {
+                        r0_2.k(
+                            pager,
+                            o0.d_2(backwardId),
+                            previousAction
+                        )
+                    }
+                } else {
+                    if (pager.i < itemCount - 1) r0_2.k(
+                        pager,
+                        o0.d_2(android.R.id.accessibilityActionPageDown),
+                        nextAction
+                    )
+                    if (pager.i > 0) r0_2.k(
+                        pager,
+                        o0.d_2(android.R.id.accessibilityActionPageUp),
+                        previousAction
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * A reference replaced for the same key loses its resource (c) and is cleared, so later
+     * cleanup of it has nothing to hand back.
+     */
+    @Synchronized
+    fun putReference(key: i3.e, resource: u_2) {
+        val reference = j3.b_2(key, resource, third as ReferenceQueue<Any?>)
+        val removed = (second as HashMap<Any?, Any?>).put(key, reference) as j3.b_2?
+        removed?.run {
+            c = null
+            clear()
+        }
+    }
+
+    /**
+     * A duplicate throws before the lock is taken; only the add itself is synchronized.
+     */
+    fun addFragment(fragment: g1.r_2) {
+        if ((first as ArrayList<g1.r_2?>).contains(fragment)) throw IllegalStateException("Fragment already added: $fragment")
+        synchronized(first as ArrayList<g1.r_2?>) { (first as ArrayList<g1.r_2?>).add(fragment) }
+        fragment.p = true
+    }
+
+    /**
+     * The failure is recorded before the transmitter sees it, so the connection state is already
+     * updated when b runs.
+     */
+    fun finishExchange(responseDone: Boolean, requestDone: Boolean, e: IOException?): IOException? {
+        e?.run {
+            trackFailure(this)
+        }
+        return (first as nc.k_2).b(this, requestDone, responseDone, e)
+    }
+
+    /**
+     * With no callback there is no password and null is returned.
+     */
+    override fun cryptoGetTextPassword(): String? {
+        return if (third != null) (third as c8.d_2).a() else null
+    }
+
+    /**
+     * Kind 23 narrows each change by dropping equal trailing characters accepted by e6.d_2.b, then
+     * by a shared prefix from v9.g_2.e. Other kinds trim characters accepted by e6.d_2.b at both
+     * ends of each side. Changes that end up empty, or with equal sides in the other branch, are
+     * left out.
+     */
+    fun computeDiff(): y5.d_2 {
+        when (kind) {
+            23 -> {
+                val result = fourth as ArrayList<a6.a_2>
+                val right = third as e6.c_2
+                val left = second as e6.c_2
+                val iterator = (first as y5.g_2).s()
+                while (iterator.hasNext()) {
+                    val change = iterator.next() as a6.a_2
+                    val leftStart = change.a
+                    val rightStart = change.c
+                    val rightEnd = change.d
+                    val leftEnd = change.b
+                    var rightTrim = rightEnd
+                    var leftTrim = leftEnd
+                    // Trims equal trailing characters accepted by e6.d_2.b from both ranges.
+                    while (leftStart < leftTrim && rightStart < rightTrim) {
+                        val index = leftTrim - 1
+                        if (left.a(index) != right.a(rightTrim - 1) || !e6.d_2.b(left.a(index))) {
+                            break
+                        }
+                        leftTrim--
+                        rightTrim--
+                    }
+                    // Both ends move back by the same count. With leftEnd 10, leftTrim 8 and
+                    // rightEnd 7, two characters are trimmed, giving ends 8 and 5.
+                    val trimmed = leftEnd - leftTrim
+                    val newLeftEnd = leftEnd - trimmed
+                    val newRightEnd = rightEnd - trimmed
+                    val prefix = v9.g_2.e(left, right, change.a, change.c, newLeftEnd, newRightEnd)
+                    val adjusted = a6.a_2(change.a + prefix, newLeftEnd, rightStart + prefix, newRightEnd)
+                    if (!adjusted.a()) {
+                        result.add(adjusted)
+                    }
+                }
+                return y5.d_2(result, left.h, right.h, 1)
+            }
+            else -> {
+                val result = fourth as ArrayList<a6.a_2>
+                val right = third as e6.c_2
+                val left = second as e6.c_2
+                val iterator = (first as y5.e).s()
+                while (iterator.hasNext()) {
+                    val change = iterator.next() as a6.a_2
+                    var leftStart = change.a
+                    var rightStart = change.c
+                    var leftEnd = change.b
+                    var rightEnd = change.d
+                    // Each end is trimmed only when x0.i_2.b accepts the position. The start < end
+                    // guard keeps a range from inverting, and it can end empty.
+                    if (x0.i_2.b(left, leftStart)) {
+                        while (leftStart < leftEnd && e6.d_2.b(left.a(leftStart))) leftStart++
+                    }
+                    if (x0.i_2.b(left, leftEnd - 1)) {
+                        while (leftStart < leftEnd && e6.d_2.b(left.a(leftEnd - 1))) leftEnd--
+                    }
+                    if (x0.i_2.b(right, rightStart)) {
+                        while (rightStart < rightEnd && e6.d_2.b(right.a(rightStart))) rightStart++
+                    }
+                    if (x0.i_2.b(right, rightEnd - 1)) {
+                        while (rightStart < rightEnd && e6.d_2.b(right.a(rightEnd - 1))) rightEnd--
+                    }
+                    val adjusted = a6.a_2(leftStart, leftEnd, rightStart, rightEnd)
+                    // Ranges whose remaining text ud.a_2.f reports as matching are dropped along
+                    // with empty ones.
+                    if (!adjusted.a() && !ud.a_2.f(left.subSequence(leftStart, leftEnd), right.subSequence(rightStart, rightEnd), 1)) {
+                        result.add(adjusted)
+                    }
+                }
+                return y5.d_2(result, left.h, right.h, 1)
+            }
+        }
+    }
+
+    /**
+     * Returns false when the callback has been collected. Pending messages are removed before the
+     * event is delivered, so no timeout fires after it.
+     */
+    fun dispatchCallback(record: l5.l_2, event: Int): Boolean {
+        val callback = record.a.get() as l5.e? ?: return false
+        (second as Handler).removeCallbacksAndMessages(record)
+        callback.a(event)
+        return true
+    }
+
+    /**
+     * The entry is removed under the lock. The resource is passed on only if b is set and c is
+     * still present, and that hand-off happens outside the lock.
+     */
+    fun cleanupReference(reference: j3.b_2) {
+        val resource: b0_2 = synchronized(this) {
+            (second as HashMap<Any?, Any?>).remove(reference.a)
+            if (!reference.b) return
+            reference.c ?: return
+        }
+        val engineResource = u_2(resource, true, false, reference.a, fourth as j3.m_2)
+        (fourth as j3.m_2).e(reference.a, engineResource)
+    }
+
+    /**
+     * Returns null once the owner's v flag is set. Missing parent directories are created, and
+     * "rw" creates the file if absent. The file-to-name and name-to-file maps are both filled so
+     * the file can be found later by either key.
+     */
+    @Throws(FileNotFoundException::class)
+    fun openChannel(name: String): e3.l_2? {
+        if ((fourth as e7.d_2).v) return null
+        val file = (second as bd.a_2).u(name)
+        val parentFile = file.parentFile
+        if (!parentFile.exists()) {
+            parentFile.mkdirs()
+        }
+        (third as LinkedHashMap<Any?, Any?>).put(file, name)
+        val randomAccessFile = RandomAccessFile(file, "rw")
+        (first as HashMap<Any?, Any?>).put(name, randomAccessFile)
+        val channel = randomAccessFile.channel
+        return e3.l_2(channel)
+    }
+
+    /**
+     * Only property 4 is answered; every other id yields null.
+     */
+    override fun getVolumeProperty(propertyId: Int): String? {
+        return if (propertyId == 4) (second as bd.m_2).f else null
+    }
+
+    @Throws(IOException::class)
+    override fun getVolumeStream(name: String): InStream? {
+        val volume = (first as bd.m_2).j(name)
+        if (!volume.h()) {
+            return null
+        }
+        return qb.a_2.B(volume, fourth as c8.l_2)
+    }
+
+    /**
+     * Depth-first post-order, so every node from a node's edge list is added to result before the
+     * node itself. A node met again while still in visiting means a cycle and throws; finished
+     * nodes are skipped.
+     */
+    fun topologicalVisit(node: Any?, result: ArrayList<Any?>, visiting: HashSet<Any?>) {
+        if (result.contains(node)) return
+        if (visiting.contains(node)) throw RuntimeException("This graph contains cyclic dependencies")
+        visiting.add(node)
+        val edges = (second as p.j_2<Any?, Any?>).get(node) as ArrayList<*>?
+        if (edges != null) {
+            var i = 0
+            val size = edges.size
+            while (i < size) {
+                topologicalVisit(
+                    edges[i], result, visiting
+                )
+                ++i
+            }
+        }
+        visiting.remove(node)
+        result.add(node)
+    }
+
+    fun getFragment(who: String): g1.r_2? {
+        val stateManager = (second as HashMap<String?, o0_2?>)[who]
+        return if (stateManager != null) stateManager.c else null
+    }
+
+    /**
+     * Each active fragment's child manager is searched too, so nested fragments are found by id.
+     */
+    fun findFragmentInHierarchy(who: String): g1.r_2? {
+        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+            if (stateManager != null) {
+                var fragment: g1.r_2? = stateManager.c
+                if (who != stateManager.c.j) fragment = stateManager.c.y.c.findFragmentInHierarchy(who)
+                if (fragment != null) return fragment
+            }
+        }
+        return null
+    }
+
+    fun finished(call: w_2) {
+        val runningCalls = fourth as ArrayDeque<Any?>
+        synchronized(this) {
+            if (!runningCalls.remove(call)) throw AssertionError("Call wasn't in-flight!")
+        }
+        val executableCalls = ArrayList<Any?>()
+        synchronized(this) {
+            val iterator = (second as ArrayDeque<Any?>).iterator()
+            if (iterator.hasNext()) {
+                if (iterator.next() != null) throw ClassCastException()
+                if ((third as ArrayDeque<Any?>).size < 64) throw NullPointerException()
+            }
+            synchronized(this) {
+                (third as ArrayDeque<Any?>).size
+                (fourth as ArrayDeque<Any?>).size
+            }
+        }
+
+        if (executableCalls.size > 0) {
+            if (executableCalls[0] != null) throw ClassCastException()
+            synchronized(this) {
+                if (first as ThreadPoolExecutor? == null) {
+                    val unit = TimeUnit.SECONDS
+                    val queue = SynchronousQueue<Runnable>()
+                    lc.c_2.a
+                    val threadFactory = lc.b_2("OkHttp Dispatcher", false)
+                    first = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, unit, queue, threadFactory)
+                }
+            }
+            throw NullPointerException()
+        }
+    }
+
+    /**
+     * One wrapper is kept per mode, matched by identity, so repeated callbacks see the same
+     * ActionMode object.
+     */
+    fun getActionModeWrapper(mode: k.a_2): k.e {
+        for (wrapper in third as ArrayList<k.e?>) {
+            if (wrapper != null && wrapper.b === mode) return wrapper
+        }
+        val wrapper = k.e(second as Context, mode)
+        (third as ArrayList<k.e?>).add(wrapper)
+        return wrapper
+    }
+
+    fun getActiveFragments(): ArrayList<o0_2> {
+        val arrayList = ArrayList<o0_2>()
+        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+            if (stateManager != null) {
+                arrayList.add(stateManager)
+            }
+        }
+        return arrayList
+    }
+
+    fun getFragmentsList(): ArrayList<g1.r_2?> {
+        val arrayList = ArrayList<g1.r_2?>()
+        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+            if (stateManager != null) {
+                arrayList.add(stateManager.c)
+            } else {
+                arrayList.add(null)
+            }
+        }
+        return arrayList
+    }
+
+    /**
+     * Returns a copy, so callers can iterate while fragments are added.
+     */
+    fun getAddedFragments(): List<g1.r_2?> {
+        if ((first as ArrayList<g1.r_2?>).isEmpty()) return listOf()
+        synchronized(first as ArrayList<g1.r_2?>) { return ArrayList(first as ArrayList<g1.r_2?>) }
+    }
+
+    override fun onCancel() {
+        val view = first as View
+        view.clearAnimation()
+        (second as ViewGroup).endViewTransition(view)
+        (third as g1.f_2).d()
+        if (h0_2.J(2)) Log.v(
+            "FragmentManager",
+            "Animation from operation " + (fourth as t0_2) + " has been cancelled."
+        )
+    }
+
+    /**
+     * The whole lookup runs under the n1.b_2 lock. A stored model of the requested class is
+     * reused; otherwise the factory is tried with extras carrying the key, then the older
+     * overloads when a method is not implemented. Any model replaced under the key gets a() called
+     * on it.
+     */
+    fun getViewModel(modelClass: qa.d_2, key: String): w0_2 {
+        var viewModel: w0_2?
+        synchronized(fourth as n1.b_2) {
+            val store = first as a1_2
+            viewModel = store.a.get(key) as w0_2?
+            if (modelClass.c(viewModel)) {
+                val factory = second as y0_2
+                if (factory is s0_2) {
+                    val model = viewModel!!
+                    val lifecycle = factory.d
+                    if (lifecycle != null) {
+                        val registry = factory.e!!
+                        androidx.lifecycle.o0_2.a(model, registry, lifecycle)
+                    }
+                }
+            } else {
+                val extras = m1.c_2(third as m1.b_2)
+                val viewModelKey = androidx.lifecycle.o0_2.d
+                extras.a.put(viewModelKey, key)
+                val factory = second as y0_2
+                try {
+                    viewModel = factory.b(modelClass, extras)
+                } catch (e1: AbstractMethodError) {
+                    try {
+                        viewModel = factory.c(com.bumptech.glide.d_2.A(modelClass), extras)
+                    } catch (e2: AbstractMethodError) {
+                        viewModel = factory.a(com.bumptech.glide.d_2.A(modelClass))
+                    }
+                }
+                val store2 = first as a1_2
+                val previous = store2.a.put(key, viewModel) as w0_2?
+                previous?.a()
+            }
+        }
+        return viewModel as w0_2
+    }
+
+    /**
+     * Callbacks are compared by identity against a weak reference, so a collected callback is
+     * never current.
+     */
+    fun isCurrent(callback: l5.e?): Boolean {
+        return third != null && callback != null && (third as l5.l_2).a.get() === callback
+    }
+
+    /**
+     * position is ignored and reading continues from the channel's current place. A false answer
+     * from the listener ends the stream with -1. An IOException is stored in slot 0 of fourth and
+     * 0 is returned, so callers must check that slot.
+     */
+    override fun read(position: Long, buffer: ByteBuffer): Int {
+        return try {
+            val read = (first as ReadableByteChannel).read(buffer)
+            val listener = second as x_2?
+            if (listener != null && !listener.f(
+                    third as bd.m_2,
+                    read
+                )
+            ) return -1
+            read
+        } catch (e: IOException) {
+            (fourth as Array<IOException?>)[0] = e
+            0
+        }
+    }
+
+    /**
+     * A fragment whose id is already active is left as is. A pending G flag is settled against the
+     * k0_2 store once, depending on F.
+     */
+    fun makeActive(stateManager: o0_2) {
+        val fragment = stateManager.c
+        if ((second as HashMap<String?, o0_2?>).get(fragment.j) != null) return
+        (second as HashMap<String?, o0_2?>)[fragment.j] = stateManager
+        if (fragment.G) {
+            if (fragment.F) (fourth as k0_2).c(fragment)
+            else (fourth as k0_2).f(fragment)
+            fragment.G = false
+        }
+        if (h0_2.J(2)) Log.v(
+            "FragmentManager",
+            "Added fragment to active set $fragment"
+        )
+    }
+
+    /**
+     * Only the byte count is passed; with no callback, work always continues.
+     */
+    override fun setCompleted(files: Long, bytes: Long): Boolean {
+        val callback = third as c8.d_2?
+        if (callback != null) {
+            return callback.c(bytes, "")
+        }
+        return true
+    }
+
+    /**
+     * Always returns true; the byte total is forwarded when a callback exists.
+     */
+    override fun setTotal(files: Long, bytes: Long): Boolean {
+        val callback = third as c8.d_2?
+        callback?.setTotal(bytes)
+        return true
+    }
+
+    /**
+     * The id stays as a key with a null value, which is why the getters skip or pass along null
+     * entries.
+     */
+    fun makeInactive(stateManager: o0_2) {
+        val fragment = stateManager.c
+        if (fragment.F) (fourth as k0_2).f(fragment)
+        if ((second as HashMap<String?, o0_2?>).put(fragment.j, null) != null && h0_2.J(
+                2
+            )
+        ) Log.v("FragmentManager", "Removed fragment from active set $fragment")
+    }
+
+    /**
+     * Char and String arrays get dedicated adapters. Other arrays reuse the element type's adapter
+     * through fourth and give null when that type has none. Types outside the listed packages are
+     * supported only when they are enums or enum constant subclasses.
+     */
+    fun createAdapterFor(type: Class<*>): rd.h? {
+        return if (type.isArray) {
+            val componentType = type.componentType
+            when (componentType) {
+                java.lang.Character.TYPE -> {
+                    rd.b_2(0, componentType)
+                }
+                Character::class.java -> {
+                    rd.b_2(0, componentType)
+                }
+                String::class.java -> {
+                    rd.g_2()
+                }
+                else -> {
+                    val elementAdapter = ((fourth as mao.commons.hex.n_2).f as MultiRoleHolder).createAdapterFor(componentType) ?: return null
+                    rd.a_2(elementAdapter, componentType)
+                }
+            }
+        } else if (type.isPrimitive) {
+            when {
+                type === Integer.TYPE -> rd.c_2(12)
+                type === java.lang.Boolean.TYPE -> rd.c_2(5)
+                type === java.lang.Long.TYPE -> rd.c_2(13)
+                type === java.lang.Double.TYPE -> rd.c_2(9)
+                type === java.lang.Float.TYPE -> rd.c_2(11)
+                type === java.lang.Short.TYPE -> rd.c_2(14)
+                type === java.lang.Byte.TYPE -> rd.c_2(6)
+                type === java.lang.Character.TYPE -> rd.c_2(7)
+                else -> null
+            }
+        } else {
+            val className = type.name
+            when {
+                className.startsWith("java.lang") -> {
+                    when {
+                        type === java.lang.Boolean::class.java -> rd.c_2(5)
+                        type === Integer::class.java -> rd.c_2(12)
+                        type === java.lang.Long::class.java -> rd.c_2(13)
+                        type === java.lang.Double::class.java -> rd.c_2(9)
+                        type === java.lang.Float::class.java -> rd.c_2(11)
+                        type === java.lang.Short::class.java -> rd.c_2(14)
+                        type === java.lang.Byte::class.java -> rd.c_2(6)
+                        type === Character::class.java -> rd.c_2(7)
+                        type === java.lang.String::class.java -> rd.c_2(15)
+                        type === java.lang.Class::class.java -> rd.c_2(0)
+                        else -> null
+                    }
+                }
+                className.startsWith("java.util") -> {
+                    when {
+                        type === java.util.Date::class.java -> rd.d_2(type)
+                        type === java.util.Locale::class.java -> rd.d_2(2)
+                        type === java.util.Currency::class.java -> rd.c_2(8)
+                        type === java.util.GregorianCalendar::class.java -> rd.d_2(
+                            1
+                        )
+                        type === java.util.TimeZone::class.java -> rd.c_2(16)
+                        type === java.util.concurrent.atomic.AtomicInteger::class.java -> rd.c_2(
+                            1
+                        )
+                        type === java.util.concurrent.atomic.AtomicLong::class.java -> rd.c_2(
+                            2
+                        )
+                        else -> null
+                    }
+                }
+                className.startsWith("java.net") -> {
+                    when {
+                        type === java.net.URL::class.java -> rd.c_2(17)
+                        else -> null
+                    }
+                }
+                className.startsWith("java.io") -> {
+                    when {
+                        type === java.io.File::class.java -> rd.c_2(10)
+                        else -> null
+                    }
+                }
+                className.startsWith("java.sql") -> {
+                    when {
+                        type === java.sql.Time::class.java -> rd.d_2(type)
+                        type === java.sql.Date::class.java -> rd.d_2(type)
+                        type === java.sql.Timestamp::class.java -> rd.d_2(type)
+                        else -> null
+                    }
+                }
+                className.startsWith("java.math") -> {
+                    when {
+                        type === java.math.BigDecimal::class.java -> rd.c_2(3)
+                        type === java.math.BigInteger::class.java -> rd.c_2(4)
+                        else -> null
+                    }
+                }
+                else -> {
+                    if (type.superclass?.isEnum == true) rd.b_2(1, type)
+                    else if (type.superclass != null && type.isEnum) rd.b_2(1, type)
+                    else null
+                }
+            }
+        }
+    }
+
+    /**
+     * Each entry takes 8 slots, matching the 8:1 size of the kind-22 arrays (2097152 / 8 =
+     * 262144). A zero char at the entry start means length 0. Otherwise the last byte is read
+     * unsigned and 3 is added, so 0xFF gives 258.
+     */
+    fun getLengthAt(index: Int): Int {
+        val offset = index * 8
+        return if ((third as CharArray)[offset] == '\u0000') 0 else ((fourth as ByteArray)[offset + 7].toInt() and 0xff) + 3
+    }
+
+    fun onActionItemClicked2(mode: k.a_2, menuItem: MenuItem): Boolean {
+        return (first as ActionMode.Callback).onActionItemClicked(getActionModeWrapper(mode), l.s_2(second as Context, menuItem as h0.a_2))
+    }
+
+    /**
+     * Each menu is wrapped once and the wrapper cached in fourth for later calls.
+     */
+    fun onCreateActionMode(mode: k.a_2, menu: Menu): Boolean {
+        val callback = first as ActionMode.Callback
+        val wrapper = getActionModeWrapper(mode)
+        val menus = fourth as p.j_2<Any?, Any?>
+        var wrappedMenu = menus.get(menu) as Menu?
+        if (wrappedMenu == null) {
+            wrappedMenu = l.a0_2(second as Context, menu as l.l_2)
+            menus.put(menu, wrappedMenu)
+        }
+        return callback.onCreateActionMode(wrapper, wrappedMenu)
+    }
+
+    /**
+     * The m flag is cleared before the documents are posted.
+     */
+    fun publishDocuments() {
+        (fourth as d9.q_2).m = false
+        (third as androidx.lifecycle.b0_2).i(first as c9.a_2)
+    }
+
+    /**
+     * Paths starting with "/" are local files and anything else is parsed as a Uri. A state that
+     * throws while being restored is skipped and the rest still load.
+     */
+    fun loadDocuments(states: Array<d9.f_2>, selectedIndex: Int) {
+        val arrayList = ArrayList<d9.d_2>()
+        for (state in states) {
+            try {
+                val path = state.g
+                val file: bd.m_2
+                val uri: Uri?
+                if (path.startsWith("/")) {
+                    file = bd.i_2.d(path)
+                    uri = null
+                } else {
+                    uri = Uri.parse(path)
+                    file = j9.i_2.b(uri)
+                }
+                val owner = fourth as d9.q_2
+                val tab = d9.d_2(owner.f, file)
+                tab.r = state.b
+                tab.s = state.c
+                tab.t = state.d
+                tab.u = state.e
+                tab.B(uri?.toString() ?: file.o())
+                tab.v(
+                    second as mao.commons.text.x_2,
+                    state.h,
+                    state.m,
+                    state.l,
+                    state.f,
+                    state.i,
+                    state.k
+                )
+                val document: Document? = tab.l()
+                document?.v(
+                    state.j
+                )
+                arrayList.add(tab)
+            } catch (ignored: Exception) {
+
+            }
+        }
+        first = c9.a_2(arrayList, selectedIndex)
+    }
+
+    constructor(view: TerminalView) {
+        kind = 0
+        first = view
+        val context = view.context
+        second = context
+        third = context.packageManager
+        fourth = context.packageName
+    }
+
+    constructor(editor: mao.commons.text.x_2) {
+        kind = 17
+        first = editor
+        val context = editor.context
+        second = context
+        third = context.packageManager
+        fourth = context.packageName
+    }
+
+    /**
+     * Kind 11 starts its single-thread executor with a task at construction.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            10 -> {
+                first = p.f_2<Any?>(0)
+                second = SparseArray<Any?>()
+                third = p.h<Any?>()
+                fourth = p.f_2<Any?>(0)
+            }
+            11 -> {
+                val executor = Executors.newSingleThreadExecutor(j3.a_2(0))
+                second = HashMap<Any?, Any?>()
+                third = ReferenceQueue<Any?>()
+                first = executor
+                executor.execute(a1.h(16, this))
+            }
+            13 -> {
+                second = ArrayDeque<Any?>()
+                third = ArrayDeque<Any?>()
+                fourth = ArrayDeque<Any?>()
+            }
+            14 -> {
+                first = Any()
+                second = Handler(
+                    Looper.getMainLooper(),
+                    l5.k_2(0, this)
+                )
+            }
+            21 -> {
+            }
+            // third and fourth are eight times the size of first and second, one 8-slot record per
+            // index used by getLengthAt.
+            22 -> {
+                first = CharArray(262144)
+                second = CharArray(262144)
+                third = CharArray(2097152)
+                fourth = ByteArray(2097152)
+            }
+            25 -> {
+                first = m0.d_2<Any?>(10)
+                second = p.j_2<Any?, Any?>(0)
+                third = ArrayList<Any?>()
+                fourth = HashSet<Any?>()
+            }
+            else -> {
+                first = ArrayList<Any?>()
+                second = HashMap<Any?, Any?>()
+                third = HashMap<Any?, Any?>()
+            }
+        }
+    }
+
+    constructor(store: a1_2, factory: y0_2, defaultExtras: m1.b_2) {
+        kind = 16
+        first = store
+        second = factory
+        third = defaultExtras
+        fourth = n1.b_2()
+    }
+
+    constructor(buffer: ByteBuffer, map: LinkedHashMap<*, *>) {
+        kind = 5
+        second = ArrayList<Any?>()
+        fourth = LinkedHashMap<Any?, Any?>()
+        first = buffer
+        third = map
+    }
+
+    /**
+     * kind stays 0 here although the fields match kind 14.
+     */
+    constructor(marker: Short) {
+        first = Any()
+        second = Handler(
+            Looper.getMainLooper(),
+            l5.k_2(0, this)
+        )
+    }
+
+    constructor(transmitter: nc.k_2, call: w_2?, eventListener: kc.l_2, finder: nc.d_2, codec: oc.a_2) {
+        kind = 18
+        first = transmitter
+        second = eventListener
+        third = finder
+        fourth = codec
+    }
+
+    /**
+     * Two chars per item leave room for a surrogate pair from Character.toChars. Each item must
+     * have at least one codepoint, and it is added to the 1024 root over indices 0 to length-1.
+     */
+    constructor(typeface: Typeface, metadataList: c1.b_2) {
+        kind = 1
+        fourth = typeface
+        first = metadataList
+        third = b1.v_2(1024)
+        val listOffset = metadataList.a(6)
+        val count: Int
+        if (listOffset != 0) {
+            val position = listOffset + metadataList.f
+            val start = (metadataList.i as ByteBuffer).getInt(position) + position
+            count = (metadataList.i as ByteBuffer).getInt(start)
+        } else {
+            count = 0
+        }
+        second = CharArray(count * 2)
+        val listOffset2 = metadataList.a(6)
+        val itemCount: Int
+        if (listOffset2 != 0) {
+            val position = listOffset2 + metadataList.f
+            val start = (metadataList.i as ByteBuffer).getInt(position) + position
+            itemCount = (metadataList.i as ByteBuffer).getInt(start)
+        } else {
+            itemCount = 0
+        }
+        for (index in 0 until itemCount) {
+            val rasterizer = y_2(
+                this,
+                index
+            )
+            val item = rasterizer.b()
+            val idOffset = item.a(4)
+            Character.toChars(
+                if (idOffset != 0) (item.i as ByteBuffer).getInt(idOffset + item.f) else 0,
+                second as CharArray,
+                index * 2
+            )
+            val item2 = rasterizer.b()
+            val codepointsOffset = item2.a(16)
+            val codepointsLength: Int
+            if (codepointsOffset != 0) {
+                val position = codepointsOffset + item2.f
+                val start = (item2.i as ByteBuffer).getInt(position) + position
+                codepointsLength = (item2.i as ByteBuffer).getInt(start)
+            } else {
+                codepointsLength = 0
+            }
+            d0.d_2.n("invalid metadata codepoint length", codepointsLength > 0)
+            val root = third as b1.v_2
+            val item3 = rasterizer.b()
+            val codepointsOffset3 = item3.a(16)
+            val codepointsLength3: Int
+            if (codepointsOffset3 != 0) {
+                val position = codepointsOffset3 + item3.f
+                val start = (item3.i as ByteBuffer).getInt(position) + position
+                codepointsLength3 = (item3.i as ByteBuffer).getInt(start)
+            } else {
+                codepointsLength3 = 0
+            }
+            root.a(rasterizer, 0, codepointsLength3 - 1)
+        }
+    }
+
+    constructor(listener: c9.l_2, state: d9.l_2, view: View, activity: androidx.appcompat.app.n_2) {
+        kind = 3
+        fourth = listener
+        first = state
+        second = view
+        third = activity
+    }
+
+    constructor(context: Context, anchor: View, gravity: Int) {
+        kind = 15
+        second = anchor
+        val menu = l.l_2(context)
+        first = menu
+        menu.e = l5.d_2(2, this)
+        val helper = v_2(
+            context,
+            menu,
+            anchor,
+            false,
+            R.attr.popupMenuStyle,
+            0
+        )
+        third = helper
+        helper.f = gravity
+        helper.j = l.u_2(1, this)
+    }
+
+    constructor(context: Context, callback: ActionMode.Callback) {
+        kind = 12
+        second = context
+        first = callback
+        third = ArrayList<Any?>()
+        fourth = p.j_2<Any?, Any?>(0)
+    }
+
+    constructor(owner: androidx.appcompat.app.j_2, target: r1.a0_2) {
+        kind = 20
+        fourth = owner
+        first = SparseIntArray(1)
+        second = SparseIntArray(1)
+        third = target
+    }
+
+    constructor(owner: d9.q_2, editor: mao.commons.text.x_2, liveData: androidx.lifecycle.b0_2) {
+        kind = 4
+        fourth = owner
+        second = editor
+        third = liveData
+    }
+
+    constructor(owner: e7.d_2, storage: bd.a_2, files: LinkedHashMap<*, *>) {
+        kind = 6
+        fourth = owner
+        second = storage
+        third = files
+        first = HashMap<Any?, Any?>()
+    }
+
+    constructor(file: bd.m_2, callback: c8.d_2, listener: c8.l_2) {
+        kind = 2
+        first = file.g
+        second = file
+        third = callback
+        fourth = listener
+    }
+
+    constructor(changes: y5.g_2, left: e6.c_2, right: e6.c_2) {
+        kind = 23
+        first = changes
+        second = left
+        third = right
+        fourth = ArrayList<a6.a_2>()
+    }
+
+    constructor(changes: y5.e, left: e6.c_2, right: e6.c_2) {
+        kind = 24
+        first = changes
+        second = left
+        third = right
+        fourth = ArrayList<a6.a_2>()
+    }
+
+    constructor(pager: ViewPager2) {
+        kind = 19
+        fourth = pager
+        first = l4.k_2(this)
+        second = l5.d_2(9, this)
+    }
+}

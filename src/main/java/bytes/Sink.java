@@ -1,0 +1,21 @@
+package bytes;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * Receives bytes taken from a Buffer2, under its own timeout.
+ */
+public interface Sink extends Closeable, Flushable {
+
+  void write(Buffer2 source, long byteCount);
+
+  @Override
+  void flush() throws IOException;
+
+  Timeout timeout();
+
+  @Override
+  void close();
+}

@@ -1,0 +1,16 @@
+package codec.registry;
+
+import resource.ResourceEncoder;
+
+/**
+ * Immutable pairing of a type with its ResourceEncoder.
+ */
+public final class EncoderEntry {
+    public final ResourceEncoder encoder;
+    public final Class type;
+
+    public EncoderEntry(Class type, ResourceEncoder encoder) {
+        this.type = type;
+        this.encoder = encoder;
+    }
+}

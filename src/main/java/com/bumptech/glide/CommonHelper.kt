@@ -1,0 +1,735 @@
+package com.bumptech.glide
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.res.Configuration
+import android.content.res.TypedArray
+import android.graphics.ColorFilter
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Bundle
+import android.os.storage.StorageEventListener
+import android.os.storage.StorageManager
+import android.text.InputFilter
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.text.method.TransformationMethod
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.n_2
+import app.archive3.ArchiveFormat
+import aterm.terminal.MultiRoleHolder
+import aterm.terminal.TerminalView
+import aterm.terminal.TouchState
+import bytes.ByteSink
+import app.ui.util.ArgConverter
+import collections.MapState
+import com.dd.CircularProgressButton
+import connections.ConnectionType
+import db.ContinuationHolder
+import app.dialog5.FtpDialog
+import app.dialog5.HttpDialog
+import app.dialog5.SftpDialog
+import app.dialog5.SmbDialog
+import app.dialog5.UriPickListener
+import errors.ErrorResponseException
+import extract.ArchiveExtractCallback
+import app.files.task.OperationCallback
+import app.files.task.ProgressReporter
+import app.dialog4.BaseDialogFragment
+import http.ByteArrayBody
+import http.HttpResponse
+import http.MediaType
+import httputil.HttpUtil
+import `in`.mfile.R
+import job.FailureResult
+import job.JobStates
+import zendelor.Scintilla
+import mao.commons.j7zip.FileInStream
+import mao.commons.j7zip.InArchive
+import mao.commons.j7zip.J7zip
+import mao.commons.j7zip.MultiInStream
+import commons.text.NativeSpannableText
+import commons.text.SelectionUtils
+import app.db.statements.MultiStateHolder
+import app.connection.FtpProfile
+import app.connection.SftpProfile
+import app.connection.SmbProfile
+import app.connection.UrlProfile
+import query.Query
+import query.QueryResult
+import resources.StringEncoding
+import results.SyncResult
+import shape.CircleEdgeTreatment
+import shape.ElevatedShapeDrawable
+import shape.SquareEdgeTreatment
+import state.ViewState
+import app.filemanager.bridge.StorageListener
+import app.ui.util2.FileDescriptors
+import tasks.Cancellable
+import tooltip.TooltipApi
+import tooltip.TooltipHandler
+import app.vfs.FilePath
+import app.vfs.IoUtils
+import viewcompat.ViewCallbacks
+import viewcompat.ViewElevationCompat
+import viewcompat.ViewHelper
+import app.mount.StorageVolume2
+import java.io.DataOutputStream
+import java.io.IOException
+import java.lang.reflect.Field
+import java.lang.reflect.Method
+import java.nio.ByteBuffer
+import java.nio.charset.Charset
+import java.util.Collections
+import java.util.Locale
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.reflect.KClass
+
+abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellable {
+
+    open fun getSubtitle(): String? {
+        return null
+    }
+
+    /**
+     * By default the position is returned unchanged and offset is ignored.
+     */
+    open fun mapPosition(position: Int, offset: Int): Int {
+        return position
+    }
+
+    open fun getSynchronousResult(activity: n_2, input: Any?): SyncResult? {
+        return null
+    }
+
+    override fun start() {}
+
+    override fun stop() {}
+
+    override fun toString(): String {
+        // Only kind 16 gets a custom string. It is built from getAlignmentName.
+        return when (kind) {
+            16 -> "Alignment:" + getAlignmentName()
+            else -> super.toString()
+        }
+    }
+
+    open fun createState(): ViewState {
+        return ViewState()
+    }
+
+    abstract fun getDisplayName(): String
+
+    abstract fun isEnabled(): Boolean
+
+    abstract fun execute(query: Query): QueryResult?
+
+    abstract fun onError(error: Throwable)
+
+    abstract fun attach(holder: MultiRoleHolder)
+
+    abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
+
+    abstract fun setAllCaps(allCaps: Boolean)
+
+    abstract fun setEnabled(enabled: Boolean)
+
+    abstract fun wrapTransformationMethod(method: TransformationMethod?): TransformationMethod?
+
+    @Throws(IOException::class)
+    abstract fun writeTo(sink: ByteSink)
+
+    abstract fun contentLength(): Long
+
+    abstract fun contentType(): MediaType?
+
+    abstract fun createIntent(activity: n_2, input: Any?): Intent
+
+    abstract fun clampPosition(child: View, position: Int, delta: Int): Int
+
+    abstract fun getAlignmentName(): String
+
+    abstract fun getFilters(filters: Array<InputFilter>): Array<InputFilter>
+
+    abstract fun getDragOffset(child: View, position: Int): Int
+
+    companion object {
+
+        @JvmStatic
+        fun getJavaClass(kClass: KClass<*>): Class<*> {
+            return kClass.java
+        }
+
+        @JvmStatic
+        fun toObjectClass(kClass: KClass<*>): Class<*> {
+            val javaClass: Class<*> = kClass.java
+            if (javaClass.isPrimitive) {
+                // Primitive classes map to their boxed types, so Int::class gives
+                // java.lang.Integer. Other classes are returned unchanged.
+                when (javaClass.name) {
+                    "double" -> return java.lang.Double::class.java
+                    "int" -> return java.lang.Integer::class.java
+                    "byte" -> return java.lang.Byte::class.java
+                    "char" -> return java.lang.Character::class.java
+                    "long" -> return java.lang.Long::class.java
+                    "void" -> return java.lang.Void::class.java
+                    "boolean" -> return java.lang.Boolean::class.java
+                    "float" -> return java.lang.Float::class.java
+                    "short" -> return java.lang.Short::class.java
+                }
+            }
+            return javaClass
+        }
+
+        @JvmStatic
+        fun getSingleLineSelection(scintilla: NativeSpannableText): String {
+            val start: Int = SelectionUtils.getSelectionStart(scintilla)
+            var end: Int = SelectionUtils.getSelectionEnd(scintilla)
+            val anchor: Int = Scintilla.getAnchor(scintilla.nativeHandle)
+            // The selection end is clipped to the anchor.
+            if (end > anchor) end = anchor
+            val length = end - start
+            // Only selections of 1 to 49 characters on a single line are returned. Anything else
+            // gives "".
+            if (length > 0 && length < 50) {
+                val selection: String = scintilla.subSequence(start, end).toString()
+                // Make sure it's all on the same line
+                return if (selection.indexOf('\n') == -1) selection else ""
+            }
+            return ""
+        }
+
+        @JvmStatic
+        fun getStorageVolumes2(context: ContextWrapper): ArrayList<StorageVolume2> {
+            val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+            val l = sm.storageVolumes
+            val result = ArrayList<StorageVolume2>(l.size)
+            for (volume in l) {
+                result.add(StorageVolume2(context, volume))
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun <T> singletonList2(o: T): List<T> {
+            return Collections.singletonList(o)
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun replaceFileWithBackup(
+            file: FilePath,
+            old: FilePath,
+            createBackup: Boolean,
+        ) {
+            // The old file is moved aside or deleted before the new file takes its path. If that
+            // final move fails, the new file is deleted as well, and the previous content survives
+            // only in the ".bak" copy when createBackup was set. For example, "notes.txt" is kept
+            // as "notes.txt.bak".
+            if (createBackup) {
+                val backupPath: FilePath = old.parent.resolve(old.name + ".bak")
+                // An earlier backup is removed first, so the move is not blocked by an existing
+                // target.
+                if (backupPath.exists()) {
+                    backupPath.delete()
+                }
+                old.moveTo(backupPath)
+            } else {
+                old.delete()
+            }
+            if (!file.moveTo(old)) {
+                file.delete()
+                throw IOException("tempfile '" + file.getPath() + "' are discarded")
+            }
+        }
+
+        @JvmStatic
+        fun adjustFontWeight(configuration: Configuration, typeface: Typeface?): Typeface? {
+            // fontWeightAdjustment exists only from API 31, and Int.MAX_VALUE marks it as
+            // undefined. null means no adjusted typeface is needed.
+            if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Int.MAX_VALUE
+                && configuration.fontWeightAdjustment != 0 && typeface != null
+            ) {
+                val weight = typeface.weight
+                // The sum is clamped to the Typeface weight range 1..1000. For example, weight 400
+                // with an adjustment of 300 gives 700, and 900 + 300 gives 1000.
+                return Typeface.create(
+                    typeface,
+                    clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
+                    typeface.isItalic
+                )
+            }
+            return null
+        }
+
+        // Adds an empty animator spanning the longest child so the set lasts as long as all of them.
+        @JvmStatic
+        fun playTogetherPadded(set: AnimatorSet, animators: ArrayList<Animator>) {
+            // The span of each animator counts its start delay. For example, 300 ms with a 200 ms
+            // delay spans 500 ms.
+            val size = animators.size
+            var totalDuration = 0L
+            for (i in 0 until size) {
+                val animator = animators[i]
+                val startDelay = animator.startDelay
+                totalDuration = Math.max(totalDuration, animator.duration + startDelay)
+            }
+            val padding: Animator = ValueAnimator.ofInt(0, 0)
+            padding.duration = totalDuration
+            // This inserts into the caller's list, so the list grows by one.
+            animators.add(0, padding)
+            set.playTogether(animators)
+        }
+
+        @JvmStatic
+        fun setBackgroundRadius(view: ViewGroup, scale: Float) {
+            val background = view.background
+            if (background is ElevatedShapeDrawable) {
+                background.setCornerRadius(scale)
+            }
+        }
+
+        @JvmStatic
+        fun updateElevationOffset(container: View, bg: ElevatedShapeDrawable) {
+            // The offset is the summed elevation of every View ancestor, not just the direct
+            // parent.
+            val overlay = bg.shapeState.elevationOverlay
+            if (overlay != null && overlay.enabled) {
+                var parent = container.parent
+                var elevation = 0f
+                while (parent is View) {
+                    val ancestor: View = parent
+                    // static read kept for class initialisation
+                    val animators = ViewHelper.animatorMap
+                    elevation += ViewElevationCompat.getElevation(ancestor)
+                    parent = parent.getParent()
+                }
+                val state = bg.shapeState
+                // The shape is invalidated only when the offset actually changes.
+                if (state.translationX != elevation) {
+                    state.translationX = elevation
+                    bg.invalidateShape()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun updateBackgroundOffset(view: ViewGroup) {
+            val background = view.background
+            if (background is ElevatedShapeDrawable) {
+                updateElevationOffset(view, background)
+            }
+        }
+
+        @JvmStatic
+        fun setTooltipText(view: View, tooltipText: CharSequence?) {
+            // From API 26 the platform tooltip is used. Below that, TooltipHandler is used.
+            if (Build.VERSION.SDK_INT >= 26) {
+                TooltipApi.setTooltipText(view, tooltipText)
+                return
+            }
+            val pending = TooltipHandler.pendingHandler
+            // A pending tooltip for this view is dropped first, so it cannot appear after the text
+            // changes.
+            if (pending != null && pending.anchor === view) {
+                TooltipHandler.setPendingHandler(null)
+            }
+            // Empty or null text hides this view's active tooltip and removes the long-click and
+            // hover listeners.
+            if (TextUtils.isEmpty(tooltipText)) {
+                val active = TooltipHandler.activeHandler
+                if (active != null && active.anchor === view) {
+                    active.hide()
+                }
+                view.setOnLongClickListener(null)
+                view.isLongClickable = false
+                view.setOnHoverListener(null)
+                return
+            }
+            TooltipHandler(view, tooltipText)
+        }
+
+        // Runs the block directly; if it did not suspend, completes the coroutine with its result.
+        @JvmStatic
+        fun runSuspendBlock(
+            resultcontinuation: ContinuationHolder,
+            receiver: ContinuationHolder,
+            block: (ContinuationHolder, ContinuationHolder) -> Any?,
+        ): Any? {
+            // Exceptions from the block are wrapped in a FailureResult, so they reach resume like
+            // any other result instead of escaping here.
+            val r: Any? = try {
+                block(receiver, resultcontinuation)
+            } catch (t: Throwable) {
+                FailureResult(t, false)
+            }
+            val suspended = COROUTINE_SUSPENDED
+            if (r !== suspended) {
+                val result: Any? = resultcontinuation.resume(r)
+                // UNDECIDED means resume produced no value yet, so the caller is told the
+                // coroutine suspended. A FailureResult is rethrown, and any other result is
+                // unwrapped and returned.
+                if (result !== JobStates.UNDECIDED) {
+                    if (result is FailureResult) throw result.throwable else return JobStates.unwrap(result)
+                }
+            }
+            return suspended
+        }
+
+        @JvmStatic
+        fun getResourceIdFromAttr(context: Context, attr: Int): Int {
+            // The attribute is resolved against android.R.style.Animation_Activity, not the
+            // context's theme. -1 means the style does not define it.
+            val array: TypedArray =
+                context.obtainStyledAttributes(android.R.style.Animation_Activity, intArrayOf(attr))
+            val resourceId = array.getResourceId(0, -1)
+            // A TypedArray must be recycled after use.
+            array.recycle()
+            return resourceId
+        }
+
+        // unregisterListener is hidden API, so it is called through reflection
+        @JvmStatic
+        fun unregisterStorageListener(context: Context, listener: StorageListener?) {
+            // A null listener is a no-op. Reflection failures are printed and swallowed.
+            if (listener == null) return
+            val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+            try {
+                StorageManager::class.java
+                    .getDeclaredMethod("unregisterListener", StorageEventListener::class.java)
+                    .invoke(sm, listener)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun checkResponse(response: HttpResponse) {
+            val statusCode: Int = response.code
+            // Only 2xx codes pass. For example, 204 passes, while 304 and 404 throw with the
+            // request URL and the body.
+            if (statusCode < 200 || statusCode >= 300) {
+                val msg = "Error contacting ${response.request.url}"
+                throw ErrorResponseException(msg, statusCode, response.body)
+            }
+        }
+
+        @JvmStatic
+        fun markReady(iterator: MapState): MapState {
+            iterator.prepare()
+            iterator.isReady = true
+            // An empty result is replaced by the shared EMPTY instance, so callers must not rely
+            // on getting the same object back.
+            return if (iterator.count > 0) iterator else MapState.EMPTY
+        }
+
+        // 1: indeterminate, 2: complete, 3: idle
+        @JvmStatic
+        fun setProgressState(v: CircularProgressButton, state: Int) {
+            // State 1 also switches on indeterminate mode before setting 50. Other state values
+            // leave the button unchanged.
+            if (state == 1) {
+                v.setIndeterminateProgressMode(true)
+                v.setProgress(50)
+            } else if (state == 2) {
+                v.setProgress(100)
+            } else if (state == 3) {
+                v.setProgress(0)
+            }
+        }
+
+        @JvmStatic
+        fun cancelSpanPress(textView: TerminalView, editable: SpannableStringBuilder) {
+            val spans = editable.getSpans(0, editable.length, TouchState::class.java)
+            // Only the first TouchState span is checked.
+            if (spans.size > 0) {
+                val flingRunnable = spans[0].flingRunnable
+                if (flingRunnable != null) {
+                    flingRunnable.stop()
+                    textView.cancelLongPress()
+                }
+            }
+        }
+
+        // Tints the view's scrollbar through its private scroll cache.
+        @JvmStatic
+        fun setScrollBarColor(child: View, color: Int) {
+            // This reaches private View fields through reflection. Any failure is printed and the
+            // scrollbar keeps its color.
+            try {
+                val viewCls: Class<*> = View::class.java
+                val scrollCacheField: Field = viewCls.getDeclaredField("mScrollCache")
+                scrollCacheField.isAccessible = true
+                val mScrollCache: Any? = scrollCacheField.get(child)
+                // The scroll cache is null until the view has set up scrollbars, and then nothing
+                // is tinted.
+                if (mScrollCache == null) {
+                    return
+                }
+                val scrollCacheCls: Class<*> = mScrollCache.javaClass
+                val barField: Field = scrollCacheCls.getDeclaredField("scrollBar")
+                barField.isAccessible = true
+                val scrollBar: Any = barField[mScrollCache]
+                val barCls: Class<*> = scrollBar.javaClass
+                val barSetColorMethod: Method =
+                    barCls.getDeclaredMethod("setColorFilter", ColorFilter::class.java)
+                barSetColorMethod.isAccessible = true
+                val filter = PorterDuffColorFilter(
+                    color,
+                    PorterDuff.Mode.SRC_IN
+                )
+                barSetColorMethod.invoke(scrollBar, filter)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun checkState(message: String?, value: Boolean) {
+            if (!value) {
+                // A null message becomes the text "null".
+                throw IllegalStateException(message.toString())
+            }
+        }
+
+        @JvmStatic
+        fun clamp(current: Int, min: Int, max: Int): Int {
+            // min is checked first, so when min > max the result is min for small values and max
+            // otherwise.
+            if (current < min) return min
+            return if (current > max) max else current
+        }
+
+        @JvmStatic
+        fun createRequestBody(
+            contentType: MediaType?,
+            content: ByteArray,
+        ): ByteArrayBody {
+            val length = content.size
+            val size = content.size.toLong()
+            val offset = 0L
+            val byteCount = length.toLong()
+            // static read kept for class initialisation
+            val emptyBytes = HttpUtil.emptyByteArray
+            if ((offset or byteCount) < 0L || offset > size || size - offset < byteCount) {
+                throw ArrayIndexOutOfBoundsException()
+            }
+            return ByteArrayBody(contentType, length, content)
+        }
+
+        @JvmStatic
+        fun createStrategy(i: Int): ShapeTreatment {
+            return when (i) {
+                // 1 selects the circle treatment. Every other value, including negatives, falls
+                // back to square.
+                0 -> SquareEdgeTreatment()
+                1 -> CircleEdgeTreatment()
+                else -> SquareEdgeTreatment()
+            }
+        }
+
+        @JvmStatic
+        fun createConnectionDialog(type: ConnectionType, listener: UriPickListener): BaseDialogFragment? {
+            // This mapping follows ConnectionType declaration order, so reordering the enum
+            // changes which dialog is built. Unknown ordinals return null.
+            when (type.ordinal) {
+                0 -> {
+                    val options = FtpProfile()
+                    val bundle = Bundle()
+                    val dialog = FtpDialog()
+                    // FtpDialog reads its profile under "ftp_options". HttpDialog and SmbDialog
+                    // use "key_options".
+                    bundle.putParcelable("ftp_options", options)
+                    dialog.setArguments(bundle)
+                    dialog.listener = listener
+                    return dialog
+                }
+                1 -> {
+                    val dialog = SftpDialog.newInstance(R.string.new_ssh_device, SftpProfile())
+                    dialog.listener = listener
+                    return dialog
+                }
+                2 -> {
+                    val options = UrlProfile()
+                    val bundle = Bundle()
+                    val dialog = HttpDialog()
+                    bundle.putInt("title_key", R.string.new_webdav)
+                    bundle.putParcelable("key_options", options)
+                    dialog.setArguments(bundle)
+                    dialog.listener = listener
+                    return dialog
+                }
+                3 -> {
+                    val options = SmbProfile()
+                    val bundle = Bundle()
+                    val dialog = SmbDialog()
+                    bundle.putParcelable("key_options", options)
+                    dialog.setArguments(bundle)
+                    dialog.listener = listener
+                    return dialog
+                }
+                else -> return null
+            }
+        }
+
+        @JvmStatic
+        fun getCurrentThreadId(): Long {
+            return Thread.currentThread().id
+        }
+
+        // A length whose top bit is set continues into the following byte (UTF-8) or short (UTF-16).
+        @JvmStatic
+        fun readCompressedInt(data: ByteBuffer, offset: Int, encoding: StringEncoding): Int {
+            val result: Int
+            // A leading unit with its top bit clear is the whole value. With the bit set, its low
+            // 7 bits (UTF-8) or 15 bits (UTF-16) become the high part and the next unit is the low
+            // part. For example, UTF-8 bytes 0x81 0x2C give (0x01 shl 8) or 0x2C = 300.
+            val locatedInt = (if (encoding === StringEncoding.UTF8) {
+                val loc = data.get(offset).toInt()
+                result = loc.and(0xFF)
+                if (loc.and(0x80) == 0) {
+                    return result
+                }
+                (loc.and(0x7F)).shl(8)
+            } else {
+                // getShort follows the buffer's byte order, so the buffer must be little-endian to
+                // read what writeCompressedInt writes. The default ByteBuffer order is big-endian.
+                val loc = data.getShort(offset).toInt()
+                result = loc.and(0xFFFF)
+                if (loc.and(0x8000) == 0) {
+                    return result
+                }
+                (loc.and(0x7FFF)).shl(16)
+            })
+            val nextPart = (if (encoding === StringEncoding.UTF8) data.get(offset + 1).toInt()
+                .and(0xFF) else data.getShort(offset + 2).toInt().and(0xFFFF))
+            return locatedInt.or(nextPart)
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun writeCompressedInt(out: DataOutputStream, data: Int, encoding: StringEncoding) {
+            if (data < 0) {
+                out.write(0)
+                return
+            }
+            if (encoding === StringEncoding.UTF8) {
+                // The two-byte UTF-8 form keeps only bits 8-14 in its first byte, so it
+                // round-trips values up to 0x7FFF. For example, 300 is written as 0x81 0x2C.
+                if (data > 0x7F) out.write(data.and(0x7F00).shr(8).or(0x80))
+                out.write(data.and(0xFF))
+                return
+            }
+            // UTF-16 units are written low byte first. For example, 70000 (0x11170) becomes high
+            // unit 0x8001, written as 0x01 0x80, then 0x1170, written as 0x70 0x11.
+            if (data > 0x7FFF) {
+                val high = data.and(0x7FFF0000).shr(16).or(0x8000)
+                out.write(high.and(0xFF))
+                out.write(high.and(0xFF00).shr(8))
+            }
+            out.write(data.and(0xFF))
+            out.write(data.and(0xFF00).shr(8))
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun extractArchive(
+            t: ArchiveFormat,
+            m: FilePath,
+            f: FilePath,
+            r: OperationCallback,
+            charset: Charset?,
+        ) {
+            // First volumes of split archives, such as "x.7z.001", are opened through
+            // MultiInStream. The name is lowercased first, so the match ignores case.
+            if (!m.name.lowercase(Locale.getDefault()).endsWith(".7z.001")
+                && !m.name.lowercase(Locale.getDefault()).endsWith(".zip.001")
+            ) {
+                val reporter = ProgressReporter()
+                val inputStream: FileInStream = FileDescriptors.openInputStream(m, reporter)
+                val callback = MultiRoleHolder(m, r, reporter)
+                val archive = InArchive(t, inputStream, callback)
+                // The charset must be set or detected before open().
+                if (charset != null) {
+                    archive.charset = charset
+                } else {
+                    ArgConverter.detectCharset(archive)
+                }
+                archive.open()
+                // An archive with no item signature is extracted as the single item 0. Progress
+                // totals use the source file size.
+                if (!archive.format.hasSignature) {
+                    try {
+                        val callback2 = MultiStateHolder(f, r)
+                        callback2.setTotal(m.getSize())
+                        archive.extract(intArrayOf(0), false, callback2)
+                    } finally {
+                        IoUtils.closeQuietly(archive)
+                    }
+                    return
+                }
+                try {
+                    val extractCallback = ArchiveExtractCallback(archive, f, r)
+                    // Every item index from 0 to count-1 is extracted in one call.
+                    val count = archive.getNumberOfItems()
+                    val indexes = IntArray(count)
+                    for (i in 0 until count) {
+                        indexes[i] = i
+                    }
+                    archive.extract(indexes, false, extractCallback)
+                    extractCallback.finish()
+                } finally {
+                    IoUtils.closeQuietly(archive)
+                }
+                return
+            }
+            // This path always extracts all items, and use() closes the archive even when open or
+            // extract throws.
+            val callback = MultiRoleHolder(m, r, ProgressReporter())
+            // static read kept for class initialisation
+            val initialized = J7zip.initialized
+            val mInStream = MultiInStream(callback)
+            InArchive(t, mInStream, callback).use { archive ->
+                if (charset != null) {
+                    archive.charset = charset
+                } else {
+                    ArgConverter.detectCharset(archive)
+                }
+                archive.open()
+                val extractCallback = ArchiveExtractCallback(archive, f, r)
+                val count = archive.getNumberOfItems()
+                val indexes = IntArray(count)
+                for (i in 0 until count) {
+                    indexes[i] = i
+                }
+                archive.extract(indexes, false, extractCallback)
+                extractCallback.finish()
+            }
+        }
+
+        @JvmStatic
+        fun getErrorMessage(code: Int): String {
+            return when (code) {
+                // 0 maps to an empty message. Codes outside 0..9 keep the number in the text.
+                0 -> ""
+                1 -> "Unsupported Method"
+                2 -> "Data Error"
+                3 -> "CRC Error"
+                4 -> "Unavailable"
+                5 -> "Unexpected End"
+                6 -> "Data After End"
+                7 -> "Is Not Arc"
+                8 -> "Headers Error"
+                9 -> "Wrong Password"
+                else -> "Unknown error $code"
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.dratenex.aterm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+// Toolbar clicks of ATermActivity; kind selects the action.
+public final class ATermClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final ATermActivity activity;
+
+    /**
+     * event selects the action: 0 opens settings, 1 the session popup, others the new-terminal
+     * dialog.
+     */
+    public ATermClickListener(ATermActivity activity, int event) {
+        this.kind = event;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch(kind) {
+
+            case 0: {
+                final ATermActivity activity = this.activity;
+                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+
+                // Terminal settings page
+                activity.startActivity(new Intent(activity, ATermSettingsActivity.class));
+                return;
+            }
+
+            case 1: {
+                final ATermActivity activity = this.activity;
+                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+
+                // The popup holder is kept on the activity so a later session change can dismiss
+                // it.
+                activity.disposable = new ListPopupHolder(activity);
+                final TerminalTabs manager = activity.sessionData;
+
+                if (manager != null) {
+                    // Without a tab list the holder is created but never shown.
+                    TerminalPopupAdapter popupMenu = new TerminalPopupAdapter(manager, new TerminalSelectListener(activity));
+                    activity.disposable.setAdapter(popupMenu);
+                    activity.disposable.showAt(view);
+                }
+                return;
+            }
+
+            default: {
+
+                final ATermActivity activity = this.activity;
+                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+
+                // New terminal dialog
+                final Bundle args = new Bundle();
+                final DiffOverlayView fragment = new DiffOverlayView();
+                fragment.R(args);
+
+                final ActivityTerminalListener listener = new ActivityTerminalListener(activity);
+                // The listener is set after construction and is not saved in args, so it is null
+                // after the fragment is recreated.
+                fragment.terminalListener = listener;
+
+                fragment.Y(activity.p(), null);
+            }
+
+        }
+
+    }
+
+}

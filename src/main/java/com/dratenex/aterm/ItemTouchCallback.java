@@ -1,0 +1,144 @@
+package com.dratenex.aterm;
+
+import com.dratenex.nmm.CustomFunctionActivity;
+import com.dratenex.nmm.TextEditorActivity;
+
+import app.dialogs.ClipboardDialog;
+import recycler.BaseViewHolder;
+import recycler.ViewHelper;
+import app.settings.DismissibleDialogFragment;
+import app.files.ObservableList;
+
+/**
+ * Drag and swipe rules per list; kind selects the owner type, and the owner must match or the cast
+ * in onMove or onSwiped fails.
+ */
+public final class ItemTouchCallback extends ViewHelper {
+
+    public final int kind;
+    public final Object owner;
+
+    public ItemTouchCallback(int kind, Object owner) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    private final void onExtraKeySwiped(BaseViewHolder viewHolder) {
+    }
+
+    private final void onFunctionSwiped(BaseViewHolder viewHolder) {
+    }
+
+    private final void onTabSwiped(BaseViewHolder viewHolder) {
+    }
+
+    private final void onListItemSwiped(BaseViewHolder viewHolder) {
+    }
+
+    @Override
+    public final int getMovementFlags(BaseViewHolder viewHolder) {
+        switch (kind) {
+            case 0:
+                return ViewHelper.makeMovementFlags(15, 0);
+            case 1:
+                return ViewHelper.makeMovementFlags(3, 0);
+            case 2:
+                return ViewHelper.makeMovementFlags(12, 0);
+            case 3:
+                // Kind 3 allows only swiping and no dragging, so its onMove returns false.
+                return ViewHelper.makeMovementFlags(0, 16);
+            default:
+                return ViewHelper.makeMovementFlags(3, 0);
+        }
+    }
+
+    @Override
+    public final boolean onMove(BaseViewHolder source, BaseViewHolder target) {
+        switch (kind) {
+            case 0: {
+                int start = source.getAdapterPosition();
+                int end = target.getAdapterPosition();
+
+                ObservableList data = ((CustomExtraKeysActivity) owner).viewModel.items;
+                if (data != null) {
+                    // Move the item one step at a time so every position in between shifts
+                    if (start < end) {
+                        // Stepwise swaps move the item into place and shift those between by one,
+                        // e.g. moving 1 to 4 gives 2,3,4 each shifting down.
+                        for (int i = start; i < end; ) {
+                            int nextIndex = i + 1;
+                            data.swap(i, nextIndex);
+                            i = nextIndex;
+                        }
+                    } else {
+                        for (int i = start; i > end; i--) {
+                            data.swap(i, (i - 1));
+                        }
+                    }
+                }
+                return true;
+            }
+            case 1: {
+                int start = source.getAdapterPosition();
+                int end = target.getAdapterPosition();
+
+                ObservableList data = ((CustomFunctionActivity) owner).adapter.items;
+                if (data != null) {
+                    // These kinds swap only the two positions, so items in between keep their
+                    // places.
+                    data.swap(start, end);
+                }
+                return true;
+            }
+            case 2: {
+                // The tab list takes the source's absolute position but the target's adapter
+                // position.
+                int start = source.getAbsolutePosition();
+                int end = target.getAdapterPosition();
+
+                ObservableList data = ((TextEditorActivity) owner).bufferManager.items;
+                if (data != null) {
+                    data.swap(start, end);
+                }
+                return true;
+            }
+            case 3:
+                return false;
+            default: {
+                int start = source.getAdapterPosition();
+                int end = target.getAdapterPosition();
+
+                ObservableList data = ((DismissibleDialogFragment) owner).adapter.items;
+                if (data != null) {
+                    data.swap(start, end);
+                }
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final void onSwiped(BaseViewHolder viewHolder) {
+        switch (kind) {
+            case 0:
+            case 1:
+            case 2:
+                break;
+            case 3:
+                ClipboardDialog f = (ClipboardDialog) owner;
+                int position = viewHolder.getAdapterPosition();
+                // The bounds check ignores positions that are -1 or stale; the dialog closes once
+                // the last entry is removed.
+                if (position >= 0 && position < f.model.entries.size()) {
+                    f.model.entries.remove(position);
+                }
+                if (f.model.entries.isEmpty()) {
+                    f.dismissInternal(false, false);
+                }
+                break;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.dratenex.aterm;
+
+import app.archive.FileBrowserViewModel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import aterm.terminal.AbstractTerminal;
+
+import app.dialog4.BaseDialogFragment;
+
+import com.dratenex.files.openable.FilePickerActivity;
+import com.dratenex.files.ui.FileManagerActivity;
+import com.dratenex.hexedit.viewmodel.ByteRange;
+import com.dratenex.hexedit.viewmodel.InspectorEntry;
+import com.dratenex.openapi.hex.template.Node;
+
+import datatypes.DataType;
+import hexactions.HexActionCallback;
+import hexview.DataInspector;
+import in.mfile.R;
+import app.dialog2.TextInputDialog;
+import inputdialogs.ValueInputDialog;
+import observable.ObservableValue;
+import templates.NodeItem;
+import ui.ActionCallback;
+import vfs.FilePath;
+
+// Long clicks on several screens; kind selects the target type.
+public final class LongClickListener implements View.OnLongClickListener {
+
+    /**
+     * Selects the branch and the type target must have.
+     */
+    public final int kind;
+    public final Object target;
+
+    public LongClickListener(int event, Object ret) {
+        this.kind = event;
+        this.target = ret;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+
+        switch (kind) {
+
+            case 0: {
+                final ATermActivity activity = (ATermActivity) target;
+                final TerminalTabs data = activity.sessionData;
+
+                // Assumes sessionData is set; a null value throws here.
+                final ObservableValue sttermSessionList = (ObservableValue) data.current;
+                final AbstractTerminal termSession = (AbstractTerminal) sttermSessionList.value;
+                boolean retValue;
+
+                if (termSession != null) {
+                    activity.showEditSessionDialog(termSession);
+                    retValue = true;
+                } else {
+                    retValue = false;
+                }
+                return retValue;
+            }
+
+            case 1: {
+                final InspectorEntry link = (InspectorEntry) target;
+                final Context context = v.getContext();
+
+                // Dialogs need a FragmentManager, so other contexts return false and the click is
+                // not consumed.
+                if (context instanceof androidx.appcompat.app.n_2) {
+                    final DataType dataType = link.dataType;
+                    final String title = context.getString(R.string.edit_data_type);
+                    final String hint = dataType.hint();
+
+                    String text;
+                    try {
+                        final ByteRange span = link.span;
+                        // If formatting fails the error message is shown as the initial text
+                        // instead.
+                        text = dataType.format(span.start, span.end);
+                    } catch (Exception e) {
+                        text = e.getLocalizedMessage();
+                    }
+
+                    final Bundle args = new Bundle();
+                    final TextInputDialog dialog = new TextInputDialog();
+                    args.putString("title_key", title);
+                    args.putString("hint_key", hint);
+                    args.putString("text_key", text);
+                    dialog.R(args);
+
+                    final HexActionCallback actionsListener = new HexActionCallback(25, link);
+                    dialog.callback = actionsListener;
+
+                    dialog.Y(((androidx.appcompat.app.n_2) context).p(), null);
+
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+
+            case 2: {
+                final NodeItem nodeViewItem = (NodeItem) target;
+                // The item is refreshed so the dialog shows the current value.
+                nodeViewItem.refresh();
+                final Node node = nodeViewItem.node;
+                final Context context = v.getContext();
+
+                if (context instanceof androidx.appcompat.app.n_2) {
+                    // Read-only nodes do not consume the long click.
+                    if (node.canWrite()) {
+                        final String title = context.getString(R.string.template_node_edit_value);
+                        final String hint = node.name();
+                        final CharSequence text = nodeViewItem.valueText();
+
+                        final Bundle args = new Bundle();
+                        final ValueInputDialog dialog = new ValueInputDialog();
+                        args.putString("title_key", title);
+                        args.putCharSequence("hint_key", hint);
+                        args.putCharSequence("text_key", text);
+                        dialog.R(args);
+
+                        final ActionCallback actionsListener = new ActionCallback(8, nodeViewItem);
+                        dialog.callback = actionsListener;
+
+                        dialog.Y(((androidx.appcompat.app.n_2) context).p(), null);
+
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+
+            case 3: {
+                final FilePickerActivity activity = (FilePickerActivity) target;
+                final int DEFAULT_FLAG = FilePickerActivity.DEFAULT_FLAG;
+
+                final Context ctx = activity.getApplicationContext();
+
+                final FileBrowserViewModel browserModel = activity.pickerModel.browser;
+
+                FilePath targetFile = browserModel.currentPath();
+
+                final BaseDialogFragment dialog = FileManagerActivity.createPathDialog(
+                    ctx,
+                    browserModel,
+                    targetFile
+                );
+
+                // A null dialog means no path dialog applies, and the click passes on.
+                if (dialog != null) {
+                    dialog.Y(activity.p(), null);
+                    return true;
+                } else {
+                    return false;
+                }
+
+            }
+
+            default : {
+                final FileManagerActivity activity = (FileManagerActivity) target;
+                FileBrowserViewModel browserModel = (FileBrowserViewModel) activity.activityModel.browser.value;
+
+                if (browserModel != null) {
+
+                    FilePath targetFile = browserModel.currentPath();
+
+                    final BaseDialogFragment dialog = FileManagerActivity.createPathDialog(
+                        activity.getApplicationContext(),
+                        browserModel,
+                        targetFile
+                    );
+
+                    if (dialog != null) {
+                        dialog.Y(activity.p(), null);
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+
+
+        }
+    }
+
+    /**
+     * The inspector is not stored; this is kind 1 for the given entry.
+     */
+    public LongClickListener(DataInspector inspector, InspectorEntry entry) {
+        kind = 1;
+        target = entry;
+    }
+
+}

@@ -1,0 +1,623 @@
+package com.dratenex.aterm;
+
+import app.actions.KindedCallback;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import aterm.terminal.AbstractTerminal;
+
+import com.dratenex.hexedit.viewmodel.HexDocument;
+import com.dratenex.hexedit.viewmodel.HexEditViewModel;
+import com.dratenex.nmm.ListViewHolder;
+import com.dratenex.nmm.TabActionClickListener;
+import com.dratenex.nmm.TabMenuClickListener;
+import com.dratenex.nmm.WeakObserver;
+
+import app.ui.binding.AbstractRowBinding;
+import databinding.AbstractRowBindingImpl;
+import app.ui.binding.FileItemBinding;
+import app.ui.binding.FilePermissionItemBinding;
+import app.ui.binding.ImageButtonTextBinding;
+import databinding.ImageButtonTextBindingImpl;
+import app.ui.binding.ItemButtonBinding;
+import databinding.ItemButtonBindingImpl;
+import databinding.ListItemCommandBinding;
+import app.ui.binding.LoginFormBinding;
+import app.ui.binding.PanelBinding;
+import databinding.PanelBindingImpl;
+import app.ui.binding.TabItemBinding;
+
+import app.editor.ui.DocumentTab;
+import app.editor.ui.EditorViewModel;
+
+import app.archive.AppFilterOptions;
+import app.archive.ArchiveConfig;
+import app.archive.ArchiveViewModel;
+import filemanager.FileManagerViewModel;
+import filemanager.FileModel;
+import app.archive.IntHolder;
+
+import app.filemanager.bridge.OptionItemHolder;
+import app.filemanager.bridge.TerminalClickListener;
+import app.filemanager.bridge.TerminalLongClickListener;
+
+import app.torrenix.AtermClickListener;
+import app.torrenix.ByteViewHolder;
+
+import in.mfile.R;
+
+import java.util.ArrayList;
+
+import app.ui.LongClickListener;
+
+import app.files.ObservableList;
+
+import app.operation.FileInfoOperation;
+
+import properties.ActionClickListener;
+import app.dialogs.OwnerBoundAdapter;
+
+import r1.e1_2;
+import r1.f0_2;
+
+import resources.ResourceTable;
+
+import tasklist.ItemViewHolder;
+
+import app.session.SessionViewModel;
+import tasks.TaskItem;
+
+import app.hex.state.SavedStateByteOutput;
+
+import app.notify.Messages;
+
+import x0.g_2;
+import x0.n_2;
+import x0.r_2;
+import x0.s_2;
+
+/**
+ * One adapter serves seven list kinds, chosen by mode and fixed per constructor: 0 terminals, 1
+ * and 2 editor tabs, 3 hex documents, 4 file manager pages, 5 archive properties, 6 tasks. Every
+ * switch below must keep the same numbering, and items, model and extra are cast to the types that
+ * mode's constructor stored.
+ */
+public final class MultiTypeListAdapter extends f0_2 {
+    public final int mode;
+    public final Object model;
+    public Object extra;
+    /**
+     * Holds an n_2 in modes 0 and 3 to 6 and an ObservableList in modes 1 and 2. The casts in c(),
+     * d(), e() and the bind methods rely on this pairing.
+     */
+    public ArrayList items;
+    public r_2 listCallback;
+
+    public MultiTypeListAdapter(HexEditViewModel hem, KindedCallback kc) {
+        this.mode = 3;
+        this.model = hem;
+        n_2 sessions = hem.sessions;
+        // Swap the observed list and re-register the change callback.
+        s_2 previous = (n_2) this.items;
+        if (previous != sessions) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = sessions;
+            if (this.items != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((n_2) this.items).k(this.listCallback);
+            }
+        }
+        // extra is set after the list block; bindItem3 does not read it.
+        this.extra = kc;
+    }
+
+    private void bindItem3(e1_2 viewHolder, int position) {
+        // The item index comes from viewHolder.d(), not from the position parameter, which stays
+        // unused.
+        int adapterPosition = viewHolder.d();
+        if (viewHolder instanceof ByteViewHolder) {
+            final HexDocument document = (HexDocument) ((n_2) this.items).get(adapterPosition);
+            final ItemButtonBinding binding = ((ByteViewHolder) viewHolder).binding;
+            final HexEditViewModel viewModel = (HexEditViewModel) this.model;
+            final ItemButtonBindingImpl bindingImpl = (ItemButtonBindingImpl) binding;
+            bindingImpl.viewModel = viewModel;
+            // Bits are OR'd into dirtyFlags so any bits already pending are kept. The write is
+            // made while holding the binding's own monitor.
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 8L;
+            }
+            bindingImpl.e(95);
+            bindingImpl.o();
+            bindingImpl.q(0, document);
+            bindingImpl.item = document;
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 1L;
+            }
+            bindingImpl.e(8);
+            bindingImpl.o();
+            // The listeners are rebuilt on every bind so they capture this row's document, not one
+            // left from an earlier use of a recycled holder. The int argument tells the root
+            // listener (0) from the button listener (1).
+            final AtermClickListener rootListener = new AtermClickListener(this, document, 0);
+            binding.j.setOnClickListener(rootListener);
+            final AtermClickListener buttonListener = new AtermClickListener(this, document, 1);
+            binding.button.setOnClickListener(buttonListener);
+            binding.i();
+        }
+    }
+
+    private void bindItem4(e1_2 viewHolder, int position) {
+        int adapterPosition = viewHolder.d();
+        if (viewHolder instanceof OptionItemHolder) {
+            // adapterPosition is captured by the listeners below, so they act on whatever page
+            // sits at that index when they fire.
+            final FileModel page = (FileModel) ((n_2) this.items).get(adapterPosition);
+            final FileItemBinding binding = ((OptionItemHolder) viewHolder).item;
+            binding.j.setOnClickListener(
+                    new TerminalClickListener(this, adapterPosition));
+            binding.j.setOnLongClickListener(
+                    new TerminalLongClickListener(this, adapterPosition));
+            binding.viewModel = (FileManagerViewModel) this.model;
+            synchronized (binding) {
+                binding.dirtyFlags |= 0x10L;
+            }
+            binding.e(95);
+            binding.o();
+            binding.q(2, page);
+            binding.model = page;
+            synchronized (binding) {
+                binding.dirtyFlags |= 4L;
+            }
+            binding.e(123);
+            binding.o();
+            binding.i();
+        }
+    }
+
+    private void bindItem5(e1_2 viewHolder, int position) {
+        // The branch is picked by the class of the inflated binding, not by the view type. Any
+        // host that is neither of the first two types is cast to PanelBinding.
+        final m2.a_2 host = ((OwnerBoundAdapter) viewHolder).host;
+        if (host instanceof LoginFormBinding) {
+            final LoginFormBinding binding = (LoginFormBinding) host;
+            // In mode 5 extra is the ArchiveViewModel passed to the constructor. Each form is
+            // bound to a different field of it.
+            final ArchiveConfig cache = ((ArchiveViewModel) this.extra).cache;
+            binding.q(0, cache);
+            binding.viewModel = cache;
+            synchronized (binding) {
+                // Written as 1L | flags, which has the same effect as |= and keeps existing bits.
+                binding.dirtyFlags = 1L | binding.dirtyFlags;
+            }
+            binding.e(184);
+            binding.o();
+            return;
+        }
+        if (host instanceof FilePermissionItemBinding) {
+            final FilePermissionItemBinding binding = (FilePermissionItemBinding) host;
+            final AppFilterOptions selection = ((ArchiveViewModel) this.extra).selection;
+            binding.q(0, selection);
+            binding.viewModel = selection;
+            synchronized (binding) {
+                binding.dirtyFlags = 1L | binding.dirtyFlags;
+            }
+            binding.e(164);
+            binding.o();
+            return;
+        }
+        final PanelBinding panel = (PanelBinding) host;
+        final FileInfoOperation model = ((ArchiveViewModel) this.extra).model;
+        final PanelBindingImpl binding = (PanelBindingImpl) panel;
+        binding.q(0, model);
+        binding.operation = model;
+        synchronized (binding) {
+            binding.dirtyFlags = 1L | binding.dirtyFlags;
+        }
+        binding.e(133);
+        binding.o();
+    }
+
+    // Number of items in the bound list.
+    @Override
+    public final int c() {
+        // Every listed mode returns 0 when items is null. Mode 6 takes the default branch, which
+        // has no null check.
+        return switch (mode) {
+            case 0 -> this.items == null ? 0 : ((n_2) this.items).size();
+            case 1 -> this.items == null ? 0 : ((ObservableList) this.items).size();
+            case 2 -> this.items == null ? 0 : ((ObservableList) this.items).size();
+            case 3 -> this.items == null ? 0 : ((n_2) this.items).size();
+            case 4 -> this.items == null ? 0 : ((n_2) this.items).size();
+            case 5 -> this.items == null ? 0 : ((n_2) this.items).size();
+            default -> ((n_2) this.items).size(); };
+    }
+
+    // Stable item id.
+    @Override
+    public long d(int position) {
+        return switch (mode) {
+            case 0 -> position;
+            case 1 -> position;
+            case 2 -> position;
+            case 3 -> position;
+            case 4 -> position;
+            // In mode 5 the id is the same IntHolder value that e() returns as the view type, so
+            // the id and the view type of a row are equal.
+            case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
+            default -> super.d(position); };
+    }
+
+    // View type; only the properties list uses more than one.
+    @Override
+    public int e(int position) {
+        return switch (mode) {
+            // The IntHolder value chooses the layout in m(): 2 checksum form, 3 permissions form,
+            // anything else the base properties panel.
+            case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
+            default -> super.e(position); };
+    }
+
+    // Binds a view holder for the current mode.
+    @Override
+    public final void l(e1_2 viewHolder, int position) {
+        switch (mode) {
+            // The holder passed here was created by m() for the same mode, so each bind method's
+            // instanceof or cast matches that mode's holder type.
+            case 0: onBindViewHolder0(viewHolder, position); return;
+            case 1: onBindViewHolder1(viewHolder, position); return;
+            case 2: onBindViewHolder2(viewHolder, position); return;
+            case 3: bindItem3(viewHolder, position); return;
+            case 4: bindItem4(viewHolder, position); return;
+            case 5: bindItem5(viewHolder, position); return;
+            default: {
+                // Mode 6 and any other unlisted mode land here and assume a task holder and a
+                // TaskItem list.
+                final ItemViewHolder taskHolder = (ItemViewHolder) viewHolder;
+                int adapterPosition = taskHolder.d();
+                final TaskItem task = (TaskItem) ((n_2) this.items).get(adapterPosition);
+                final ListItemCommandBinding binding = taskHolder.binding;
+                // model is a SessionViewModel only when the session constructor set mode 6.
+                binding.viewModel = (SessionViewModel) this.model;
+                synchronized (binding) {
+                    binding.dirtyFlags |= 2L;
+                }
+                binding.e(184);
+                binding.o();
+                binding.q(0, task);
+                binding.item = task;
+                synchronized (binding) {
+                    binding.dirtyFlags |= 1L;
+                }
+                binding.e(88);
+                binding.o();
+                // The task is captured, not the index, so the listeners keep acting on this item
+                // even if the list shifts later.
+                binding.j.setOnClickListener(new DispatchClickListener(15, this, task));
+                binding.j.setOnLongClickListener(new LongClickListener(this, task, 6));
+                binding.i();
+                return;
+            }
+        }
+    }
+
+    // Creates a view holder for the current mode.
+    @Override
+    public final e1_2 m(ViewGroup parent, int viewType) {
+        return switch (mode) {
+            case 0 -> onCreateViewHolder0(parent);
+            case 1 -> onCreateViewHolder1(parent);
+            case 2 -> onCreateViewHolder2(parent);
+            case 3 -> onCreateViewHolder3(parent);
+            // Mode 4 uses the unnumbered onCreateViewHolder, which builds the file-page holder.
+            case 4 -> onCreateViewHolder(parent);
+            case 5 -> {
+                final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+                // This must stay in step with bindItem5, which checks the binding class that each
+                // view type inflates here.
+                yield switch (viewType) {
+                    case 2 -> {
+                        final LoginFormBinding binding = (LoginFormBinding) g_2.a(
+                                R.layout.fragment_checksum,
+                                inflater,
+                                parent
+                        );
+                        yield new OwnerBoundAdapter(binding);
+                    }
+                    case 3 -> {
+                        final FilePermissionItemBinding theme =
+                                (FilePermissionItemBinding) g_2.a(
+                                        R.layout.fragment_permissions,
+                                        inflater,
+                                        parent
+                                );
+                        // Only the permissions form wires a click listener at creation. Its
+                        // handler captures the adapter, not a row, so it does not need rebinding.
+                        theme.runButton.setOnClickListener(
+                                new ActionClickListener(1, this));
+                        yield new OwnerBoundAdapter(theme);
+                    }
+                    default -> {
+                        final PanelBinding binding =
+                                (PanelBinding) g_2.a(
+                                        R.layout.base_properties,
+                                        inflater,
+                                        parent
+                                );
+                        yield new OwnerBoundAdapter(binding);
+                    }
+                };
+            }
+            default -> new ItemViewHolder(
+                    (ListItemCommandBinding) Messages.r(parent, R.layout.list_item_command, parent));
+        };
+    }
+
+    private void onBindViewHolder0(e1_2 viewHolder, int position) {
+        // Rows whose holder is not a BoundViewHolder are left unbound.
+        if (viewHolder instanceof BoundViewHolder) {
+            final AbstractTerminal terminal =
+                    (AbstractTerminal) ((n_2) this.items).get(viewHolder.d());
+            final ImageButtonTextBinding binding = ((BoundViewHolder) viewHolder).binding;
+            final TerminalTabs tabs = (TerminalTabs) this.model;
+            final ImageButtonTextBindingImpl bindingImpl = (ImageButtonTextBindingImpl) binding;
+            bindingImpl.viewModel = tabs;
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 4L;
+            }
+            bindingImpl.e(184);
+            bindingImpl.o();
+            // A fresh snapshot of title and session id is made on each bind. The listeners below
+            // capture this snapshot, not the terminal itself.
+            final SavedStateByteOutput terminalInfo =
+                    new SavedStateByteOutput(
+                            terminal.getTitle(),
+                            terminal.getSessionId());
+            bindingImpl.model = terminalInfo;
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 2L;
+            }
+            bindingImpl.e(168);
+            bindingImpl.o();
+            binding
+                    .j
+                    .setOnClickListener(
+                            new StringActionClickListener(this, terminalInfo, 0));
+            binding
+                    .j
+                    .setOnLongClickListener(
+                            new LongClickListener(this, terminalInfo, 1));
+            binding.actionButton.setOnClickListener(
+                    new StringActionClickListener(this, terminalInfo, 1));
+            binding.i();
+        }
+    }
+
+    private void onBindViewHolder1(e1_2 viewHolder, int position) {
+        if (viewHolder instanceof com.dratenex.nmm.ItemViewHolder) {
+            // In mode 1 items is an ObservableList, and this cast fails if the int constructor was
+            // given any other mode.
+            final DocumentTab tab = (DocumentTab) ((ObservableList) this.items).get(viewHolder.d());
+            final com.dratenex.nmm.ItemViewHolder
+                    tabHolder =
+                    (com.dratenex.nmm.ItemViewHolder) viewHolder;
+            final TabItemBinding binding = tabHolder.binding;
+            binding.viewModel = (EditorViewModel) this.model;
+            synchronized (binding) {
+                binding.dirtyFlags |= 8L;
+            }
+            binding.e(95);
+            binding.o();
+            binding.q(0, tab);
+            binding.item = tab;
+            synchronized (binding) {
+                binding.dirtyFlags |= 1L;
+            }
+            binding.e(8);
+            binding.o();
+            final TabMenuClickListener rootBtnListener =
+                    new TabMenuClickListener(this, tab, 0);
+            binding.j.setOnClickListener(rootBtnListener);
+            final TabMenuClickListener checkboxListener =
+                    new TabMenuClickListener(this, tab, 1);
+            binding.checkBox.setOnClickListener(checkboxListener);
+            binding.i();
+        }
+    }
+
+    private void onBindViewHolder2(e1_2 viewHolder, int position) {
+        int adapterPosition = viewHolder.d();
+        if (viewHolder instanceof ListViewHolder) {
+            // Mode 2 shares mode 1's tab list but uses the popup row layout and a different pair
+            // of listeners.
+            final DocumentTab it = (DocumentTab) ((ObservableList) this.items).get(adapterPosition);
+            ListViewHolder holder2 = (ListViewHolder) viewHolder;
+            final AbstractRowBinding binding6 = holder2.binding;
+            final EditorViewModel viewModel = (EditorViewModel) this.model;
+            final AbstractRowBindingImpl bindingImpl = (AbstractRowBindingImpl) binding6;
+            bindingImpl.viewModel = viewModel;
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 8L;
+            }
+            bindingImpl.e(95);
+            bindingImpl.o();
+            bindingImpl.q(0, it);
+            bindingImpl.item = it;
+            synchronized (bindingImpl) {
+                bindingImpl.dirtyFlags |= 1L;
+            }
+            bindingImpl.e(8);
+            bindingImpl.o();
+
+            TabActionClickListener listener = new TabActionClickListener(this, it, 0);
+            binding6.j.setOnClickListener(listener);
+            TabActionClickListener listener2 = new TabActionClickListener(this, it, 1);
+            binding6.actionButton.setOnClickListener(listener2);
+
+            binding6.i();
+        }
+    }
+
+    private BoundViewHolder onCreateViewHolder0(ViewGroup parent) {
+        ImageButtonTextBinding binding = (ImageButtonTextBinding)
+                Messages.r(
+                        parent,
+                        R.layout.terminal_list_item, parent);
+        return new BoundViewHolder(binding);
+    }
+
+    private com.dratenex.nmm.ItemViewHolder onCreateViewHolder1(ViewGroup parent) {
+        TabItemBinding v5 = (TabItemBinding) Messages.r(parent, R.layout.text_tab_item, parent);
+        final com.dratenex.nmm.ItemViewHolder holder = new com.dratenex.nmm.ItemViewHolder(v5);
+        return holder;
+    }
+
+    private ListViewHolder onCreateViewHolder2(ViewGroup parent) {
+        AbstractRowBinding v5 = (AbstractRowBinding)
+                Messages.r(
+                        parent,
+                        R.layout.popup_text_list_item, parent);
+        final ListViewHolder holder = new ListViewHolder(v5);
+        return holder;
+    }
+
+    private ByteViewHolder onCreateViewHolder3(ViewGroup parent) {
+        ItemButtonBinding v5;
+        v5 = (ItemButtonBinding)
+                Messages.r(
+                        parent,
+                        R.layout.popup_hex_list_item, parent);
+        final ByteViewHolder holder = new ByteViewHolder(v5);
+        return holder;
+    }
+
+    private OptionItemHolder onCreateViewHolder(ViewGroup parent) {
+        final FileItemBinding v5 = (FileItemBinding)
+                Messages.r(
+                        parent,
+                        R.layout.popup_file_page_list_item, parent);
+        final OptionItemHolder
+                holder =
+                new OptionItemHolder(v5);
+        return holder;
+    }
+
+    /**
+     * mode is taken as given. Only 1 and 2 read items as an ObservableList, so any other value
+     * makes c() cast it to n_2 instead. extra is not set here and stays null.
+     */
+    public MultiTypeListAdapter(EditorViewModel evm, int iDontKnow) {
+        this.mode = iDontKnow;
+        this.model = evm;
+        ObservableList tabs = evm.items;
+        // As in every constructor, previous is always null at this point. The block is skipped
+        // only when evm.items is null.
+        s_2 previous = (ObservableList) this.items;
+        if (previous != tabs) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = tabs;
+            if (tabs != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((ObservableList) this.items).k(this.listCallback);
+            }
+        }
+    }
+
+    public MultiTypeListAdapter(TerminalTabs tabs, ActivityRecreator activityRecreator) {
+        this.mode = 0;
+        this.model = tabs;
+        this.extra = activityRecreator;
+        n_2 terminals = (n_2) tabs.terminals;
+        s_2 previous = (n_2) this.items;
+        if (previous != terminals) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = terminals;
+            if (this.items != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((n_2) this.items).k(this.listCallback);
+            }
+            // Unlike the hex, editor and archive constructors, this one calls f() once the list is
+            // attached. The file page and task constructors do the same.
+            this.f();
+        }
+    }
+
+    public MultiTypeListAdapter(FileManagerViewModel fmvm, PopupWindow pw) {
+        this.mode = 4;
+        this.model = fmvm;
+        this.extra = pw;
+        n_2 pages = fmvm.pages;
+        s_2 previous = (n_2) this.items;
+        if (previous != pages) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = pages;
+            if (this.items != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((n_2) this.items).k(this.listCallback);
+            }
+            this.f();
+        }
+    }
+
+    public MultiTypeListAdapter(FileManagerViewModel fmvm, ArchiveViewModel avm) {
+        this.mode = 5;
+        this.model = fmvm;
+        this.extra = avm;
+        // In mode 5 the list comes from the ArchiveViewModel, while model holds the
+        // FileManagerViewModel. The bind code reads only extra.
+        n_2 pending = avm.pending;
+        s_2 previous = (n_2) this.items;
+        if (previous != pending) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = pending;
+            if (this.items != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((n_2) this.items).k(this.listCallback);
+            }
+        }
+    }
+
+    public MultiTypeListAdapter(SessionViewModel sessionViewModel, ResourceTable s) {
+        this.mode = 6;
+        this.model = sessionViewModel;
+        this.extra = s;
+        // This list is read without a null check by c() in mode 6. If it is null, items stays
+        // null.
+        n_2 tasks = sessionViewModel.tasks;
+        s_2 previous = (n_2) this.items;
+        if (previous != tasks) {
+            if (previous != null) {
+                previous.g(this.listCallback);
+            }
+            this.items = tasks;
+            if (this.items != null) {
+                if (this.listCallback == null) {
+                    this.listCallback = new WeakObserver(this);
+                }
+                ((n_2) this.items).k(this.listCallback);
+            }
+            this.f();
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.dratenex.aterm;
+
+import android.view.View;
+
+import aterm.terminal.AbstractTerminal;
+
+import com.dratenex.base.BaseApp;
+
+import archive.ResultObserver;
+import app.files.AppExecutors;
+import observable.ObservableValue;
+import repository.DataRepository;
+import serverdb.ServerEntity;
+import servers.ServerItem;
+import servers.ServerListViewModel;
+import servertasks.ServerTask;
+import ssh.SshTerminal;
+import ui.ActionCallback;
+import ui.TerminalListAdapter;
+
+// Click on an entry of the new-terminal list; kind 0 opens a terminal, the other kind runs a server task.
+public final class TerminalItemClickListener implements View.OnClickListener {
+
+    /**
+     * 0 opens a terminal for the clicked entry; any other value runs a server task for it.
+     */
+    public final int kind;
+    public final TerminalListAdapter adapter;
+    public final ServerItem serverItem;
+
+    public TerminalItemClickListener(TerminalListAdapter adapter, ServerItem viewHolder, int switchingField) {
+        this.kind = switchingField;
+        this.adapter = adapter;
+        this.serverItem = viewHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        switch (kind) {
+            case 0: {
+                final TerminalListAdapter adapter = this.adapter;
+                final ServerItem viewHolder = serverItem;
+
+                TerminalOptions contextMenu = (TerminalOptions) adapter.listener;
+                if (contextMenu != null) {
+                    final DiffOverlayView overlayView = (DiffOverlayView) contextMenu.owner;
+                    final ActivityTerminalListener listener = overlayView.terminalListener;
+                    if (listener != null) {
+                        final ATermActivity activity = listener.activity;
+                        final TerminalTabs data = activity.sessionData;
+                        if (data != null) {
+                            final ServerEntity item = viewHolder.server;
+                            // A null server entry stands for a local terminal.
+                            if (item == null) {
+                                // local terminal, started in the current terminal's directory if there is one
+                                AbstractTerminal primarySession = (AbstractTerminal) ((ObservableValue) data.current).value;
+                                // A local terminal starts in the working directory of the current
+                                // terminal when that is also local, else with null.
+                                final LocalTerminal sessionSplit = data.createLocalTerminal(
+                                    (primarySession instanceof LocalTerminal) ?
+                                    ((LocalTerminal) primarySession).getWorkingDirectory() :
+                                    null);
+                                activity.sessionData.add(sessionSplit);
+                            } else {
+                                final String name = item.host;
+                                final int port = item.port;
+                                final String username = item.username;
+                                final String publicKey = item.publicKey;
+                                final boolean useRSA = item.useRSA == 1;
+                                final String password = item.password;
+                                final String passphrase = item.passphrase;
+
+                                // Create a unique session name
+                                final TerminalTabs termSession = data;
+                                String sessionName;
+                                // The counter is read and bumped under the tabs lock, and the loop
+                                // retries until the name is free, e.g. "user@host(3)" if (2) is
+                                // taken.
+                                do {
+                                    synchronized (termSession) {
+                                        int counter = termSession.nameCounter;
+                                        termSession.nameCounter = counter + 1;
+                                        StringBuilder sb = new StringBuilder();
+                                        sb.append(username);
+                                        sb.append("@");
+                                        sb.append(name);
+                                        sb.append("(");
+                                        sb.append(counter);
+                                        sb.append(")");
+                                        sessionName = sb.toString();
+                                    }
+                                } while (termSession.hasName(sessionName));
+
+                                SshTerminal sessionSplit = new SshTerminal(TerminalOptions.load(BaseApp.appContext), name, port, username, publicKey, useRSA, password, passphrase, termSession.sessionState());
+                                sessionSplit.name = sessionName;
+                                // Closing the session notifies the tab list through this callback.
+                                sessionSplit.onClose = new ActionCallback(1, termSession);
+                                activity.sessionData.add(sessionSplit);
+                            }
+                        }
+                    }
+                    // The dialog is dismissed even when no terminal could be created.
+                    overlayView.V(false, false);
+                }
+                return;
+            }
+
+            default: {
+                final TerminalListAdapter adapter = this.adapter;
+                final ServerItem viewHolder = serverItem;
+
+                TerminalOptions contextMenu = (TerminalOptions) adapter.listener;
+                if (contextMenu != null) {
+                    final DiffOverlayView overlayView = (DiffOverlayView) contextMenu.owner;
+                    final ServerListViewModel sharedModel = overlayView.viewModel;
+
+                    sharedModel.getClass();
+                    final ServerEntity item = viewHolder.server;
+
+                    if (item != null) {
+                        final DataRepository repo = sharedModel.repository;
+                        repo.getClass();
+
+                        // The task posts its outcome to this live value on the io executor; the
+                        // observer handles it.
+                        androidx.lifecycle.b0_2 result = new androidx.lifecycle.b0_2();
+                        AppExecutors taskExecutors = (AppExecutors) repo.executors;
+                        taskExecutors.io.execute(new ServerTask(repo, item, result, 0));
+
+                        result.f(new ResultObserver(5, sharedModel, viewHolder));
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.dratenex.common.view.behaviors;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+
+import k1.a_2;
+
+import n0.ViewCompat;
+import n0.ViewPropertyAnimatorCompat;
+
+import n3.k_2;
+
+import z.b_2;
+
+/**
+ * Moves the child above snackbar-like dependencies and scales it out or in with nested scroll
+ * direction.
+ */
+public class SnackBarBehavior extends b_2<View> {
+	
+	public static final a_2 INTERPOLATOR = new a_2(1);
+	
+	public float translationOffset;
+	
+	public boolean hidden = false;
+	
+	public SnackBarBehavior(Context ctx, AttributeSet attrs) {}
+	
+	@Override
+	public final boolean h(CoordinatorLayout parent, View child, View dependency) {
+		updateTranslation(parent, child, dependency);
+		return false;
+	}
+	
+	@Override
+	public final void i(CoordinatorLayout parent, View child, View dependency) {
+		updateTranslation(parent, child, dependency);
+	}
+	
+	@Override
+	public final boolean u(int type) {
+		return type == 2;
+	}
+	
+	@Override
+	public final void p(View child, int dy) {
+		// Only a visible, not already hidden child is animated out; dy > 0 is scrolling down.
+		if(dy > 0 && !hidden && child.getVisibility() == View.VISIBLE) { //hide
+			//hide by scaling the view down
+			ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
+			Reference viewRef = vpac.a;
+			View scaleXView = (View)viewRef.get();
+			if(scaleXView != null)
+				scaleXView.animate().scaleX(0.f);
+			View scaleYView = (View)viewRef.get();
+			if(scaleYView != null)
+				scaleYView.animate().scaleY(0.f);
+			vpac.a(0.f);
+			vpac.d(INTERPOLATOR);
+			vpac.h();
+			// The end callback receives this behavior, so hidden-state and visibility updates
+			// after the scale-down happen there.
+			vpac.e(new k_2(13, this));
+			vpac.f();
+			return;
+		}
+		// Visibility is restored before animating so the scale-up is actually drawn.
+		if(dy < 0 && child.getVisibility() != View.VISIBLE) { //show
+			child.setVisibility(View.VISIBLE);
+			ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
+			Reference viewRef = vpac.a;
+			View scaleXView = (View)viewRef.get();
+			if(scaleXView != null)
+				scaleXView.animate().scaleX(1.f);
+			View scaleYView = (View)viewRef.get();
+			if(scaleYView != null)
+				scaleYView.animate().scaleY(1.f);
+			vpac.a(1.f);
+			vpac.d(INTERPOLATOR);
+			vpac.h();
+			// Clearing the listener keeps the hide callback from running at the end of the show
+			// animation.
+			vpac.e(null);
+			vpac.f();
+		}
+	}
+	
+	public final void updateTranslation(CoordinatorLayout parent, View child, View dependency) {
+		// Uses the most negative offset among overlapping dependencies; with none overlapping it
+		// stays 0, the resting position.
+		ArrayList dependencies = parent.l(child);
+		float translationY = 0.f;
+		int dep_size = dependencies.size();
+		
+		for(int i = 0; i < dep_size; ++i) {
+			View cur_dep = (View)dependencies.get(i);
+			if(cur_dep != null && parent.j(child, cur_dep))
+				translationY = Math.min(translationY, cur_dep.getTranslationY() - cur_dep.getHeight());
+		}
+		
+		if(translationY != translationOffset) {
+			//cancel the running animation
+			ViewCompat.a(child).b();
+			
+			// A jump of exactly the dependency's height means it just appeared or left, so that
+			// change is animated; smaller steps follow the dependency directly.
+			if(Math.abs(translationY - translationOffset) == dependency.getHeight()) {
+				ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
+				vpac.g(translationY);
+				vpac.e(null);
+			} else child.setTranslationY(translationY);
+			translationOffset = translationY;
+		}
+	}
+}

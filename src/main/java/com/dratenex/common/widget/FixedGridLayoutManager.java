@@ -1,0 +1,37 @@
+package com.dratenex.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import recycler.RecyclerState;
+import recycler.ViewRecycler;
+
+/**
+ * Grid layout manager whose child layout pass ignores any exception thrown by the superclass.
+ */
+public class FixedGridLayoutManager extends GridLayoutManager {
+
+    public FixedGridLayoutManager(int spanCount) {
+        super(spanCount);
+    }
+
+    public FixedGridLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
+    }
+
+    public FixedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // Exceptions thrown while laying out children are ignored
+    @Override
+    public final void h0(ViewRecycler recycler, RecyclerState state) {
+        // A failing layout pass leaves the children as they are instead of crashing.
+        try {
+            super.h0(recycler, state);
+        } catch (Exception ignored) {
+        }
+    }
+}

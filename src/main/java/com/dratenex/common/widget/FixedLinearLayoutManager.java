@@ -1,0 +1,33 @@
+package com.dratenex.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import recycler.RecyclerState;
+import recycler.ViewRecycler;
+
+/**
+ * Linear layout manager whose child layout pass ignores any exception thrown by the superclass.
+ */
+public class FixedLinearLayoutManager extends LinearLayoutManager {
+
+    public FixedLinearLayoutManager(int orientation) {
+        super(orientation);
+    }
+
+    public FixedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // Exceptions thrown while laying out children are ignored
+    @Override
+    public final void h0(ViewRecycler recycler, RecyclerState state) {
+        // A failing layout pass leaves the children as they are instead of crashing.
+        try {
+            super.h0(recycler, state);
+        } catch (Exception ignored) {
+        }
+    }
+}

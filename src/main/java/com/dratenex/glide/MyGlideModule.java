@@ -1,0 +1,122 @@
+package com.dratenex.glide;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import bd.ArchiveItem;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.dratenex.base.BaseApp;
+
+import e3.ArchiveSelectionListener;
+
+import app.icon.IconModel;
+import app.icon.ResolveInfoModel;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import l3.LruMemoryCache;
+
+import app.actions.ActionDispatcher2;
+
+import m3.ExecutorWrapper;
+import m3.NamedThreadFactory;
+import m3.ThrowableStrategy;
+
+import mao.commons.images.FrameSequenceDrawable;
+
+import ud.BindingAdapters;
+
+/**
+ * Glide configuration: disk and memory caches, a fixed-size source executor, and the custom model
+ * loaders and decoders.
+ */
+public class MyGlideModule extends BindingAdapters {
+    /**
+     * Prefers a temp directory from the app scheduler; if creating it throws or the directory is
+     * already closed, it falls back to "glide_cache" under the app files dir.
+     */
+    private String getDiskCacheDir(Context context) {
+        String baseDir;
+        try {
+            final ArchiveItem item = BaseApp.instance.getTempDirScheduler().createTempDir("glide-cache");
+
+            if (((AtomicBoolean) item.open).get()) {
+                baseDir = ((File) item.dir).getAbsolutePath();
+            } else {
+                throw new IOException("Temp directory closed");
+            }
+
+        } catch (Exception e) {
+            baseDir = new File(context.getFilesDir(), "glide_cache").getAbsolutePath();
+        }
+
+        return baseDir;
+    }
+
+    @Override
+    public void configureBuilder(@NonNull Context context, @NonNull GlideBuilder builder) {
+        // enable disk cache
+        int preferredSize = 100 * 1024 * 1024; // 100mb
+        // Disk cache capped at 100 MB (100 * 1024 * 1024 = 104857600 bytes).
+        builder.j = new ArchiveSelectionListener(new ActionDispatcher2(25, getDiskCacheDir(context)), preferredSize);
+
+        // set cache size
+        builder.f = new LruMemoryCache(1024 * 1024 * 2);
+        builder.d = new k3.LruBitmapPool(1024 * 1024);
+
+        {
+            // set executor
+            ThrowableStrategy strategy = new ThrowableStrategy();
+            // Computed once and shared: at most 4 threads, fewer on devices with fewer cores.
+            if (ExecutorWrapper.threadCount == 0) {
+                ExecutorWrapper.threadCount = Math.min(4, Runtime.getRuntime().availableProcessors());
+            }
+            if (TextUtils.isEmpty("source")) {
+                throw new IllegalArgumentException("Name must be non-null and non-empty, but given: " + "source");
+            }
+            // Two fixed threads; the priority queue lets higher-priority loads run first instead
+            // of in arrival order.
+            ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.MILLISECONDS,
+                    new PriorityBlockingQueue(), new NamedThreadFactory(strategy, "source", false));
+            ExecutorWrapper corePool = new ExecutorWrapper(executor);
+            builder.h = corePool;
+        }
+
+        builder.m = 6;
+    }
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, Registry registry) {
+        // icons
+        registry.i(IconModel.class, new pd.IconLoaderFactory(13));
+        registry.i(ResolveInfoModel.class, new j5.ResolveInfoLoaderFactory());
+
+        // animated image decoders
+        registry.h(InputStream.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(1));
+        registry.h(ByteBuffer.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(0));
+        registry.h(InputStream.class, FrameSequenceDrawable.class,
+                new g8.FrameSequenceStreamDecoder(glide.g, glide.j));
+        registry.h(ByteBuffer.class, FrameSequenceDrawable.class,
+                new g8.FrameSequenceBufferDecoder(glide.g));
+
+        // drop the second registered entry
+        ArrayList old = registry.e();
+        // The size check keeps this from throwing when fewer than two entries are present.
+        if (old.size() >= 2) {
+            old.remove(1);
+        }
+    }
+}

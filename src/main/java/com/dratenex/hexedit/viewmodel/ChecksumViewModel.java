@@ -1,0 +1,79 @@
+package com.dratenex.hexedit.viewmodel;
+
+import action.PropertyCallback;
+
+import androidx.lifecycle.ViewModel;
+
+import com.dratenex.base.BaseApp;
+
+import editor.CodeTextWatcher;
+
+import in.mfile.R;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.commons.hex.SpannedBuffer;
+
+import observable.ArchiveHolder;
+import observable.BooleanItemModel;
+
+import app.files.AppUtils;
+
+/**
+ * Holds the algorithm choice and the checksum result. The default algorithm is the first name in
+ * the list.
+ */
+public class ChecksumViewModel extends ViewModel {
+   public final ArrayList algorithmNames = new ArrayList();
+   public final ArchiveHolder algorithm = new ArchiveHolder();
+   public final ArchiveHolder result = new ArchiveHolder();
+   public final BooleanItemModel progress = new BooleanItemModel();
+   public final BooleanItemModel busy = new BooleanItemModel();
+   public volatile boolean running;
+
+   public ChecksumViewModel() {
+      Collections.addAll(this.algorithmNames, new String[]{"CRC32", "Adler32", "MD5", "SHA1", "SHA256", "SHA512"});
+      PropertyCallback callback = new PropertyCallback(this, 2);
+      this.algorithm.addCallback(callback);
+      // Setting the default after registering the callback lets the callback see the initial
+      // selection.
+      this.algorithm.set((CharSequence)this.algorithmNames.get(0));
+   }
+
+   public final void computeChecksum(long start, long end, SpannedBuffer data) {
+      ArchiveHolder algorithm = this.algorithm;
+      // Concatenation turns a null value into the text "null", which no branch matches, so it ends
+      // in the not-found toast.
+      String name = "" + algorithm.value;
+      boolean progressFlag = this.progress.value;
+      Digester digester;
+      // CRC32 and Adler32 are checksums, everything else goes through MessageDigest
+      if (!name.equals("CRC32")) {
+         if (!name.equals("Adler32")) {
+            try {
+               // The list names are passed straight to MessageDigest; a name the platform lacks
+               // ends in the not-found toast.
+               MessageDigest instance = MessageDigest.getInstance(name);
+               digester = new CodeTextWatcher(19, instance);
+            } catch (NoSuchAlgorithmException e) {
+               e.printStackTrace();
+               digester = null;
+            }
+         } else {
+            digester = new org.simpleframework.xml.core.a_2(3, progressFlag);
+         }
+      } else {
+         digester = new org.simpleframework.xml.core.a_2(2, progressFlag);
+      }
+
+      if (digester == null) {
+         BaseApp.showToast(AppUtils.getFormattedString(R.string.algorithm_not_found, algorithm.value));
+         return;
+      }
+      // The digest runs on the io executor; the result arrives later through the result holder.
+      BaseApp.instance.dbExecutor.ioExecutor.execute(new DigestTask(this, data, start, end, digester));
+   }
+}

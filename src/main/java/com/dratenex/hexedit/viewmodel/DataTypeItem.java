@@ -1,0 +1,18 @@
+package com.dratenex.hexedit.viewmodel;
+
+import app.hex.codec.ScalarCodec;
+
+import observable.ObservableItem;
+
+/**
+ * One row in the data type list, pairing a codec with the view model that supplies the bytes.
+ */
+public final class DataTypeItem extends ObservableItem {
+    public final ScalarCodec format;
+    public final DataTypeViewModel owner;
+
+    public DataTypeItem(DataTypeViewModel viewModel, ScalarCodec format) {
+        this.owner = viewModel;
+        this.format = format;
+    }
+}

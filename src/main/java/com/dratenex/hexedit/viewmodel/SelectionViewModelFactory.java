@@ -1,0 +1,23 @@
+package com.dratenex.hexedit.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.z0_2;
+
+/**
+ * Passes the selection range into each SelectionViewModel it creates, ignoring the requested
+ * class.
+ */
+public final class SelectionViewModelFactory extends z0_2 {
+    public final long startOffset;
+    public final long endOffset;
+
+    public SelectionViewModelFactory(long start, long end) {
+        startOffset = start;
+        endOffset = end;
+    }
+
+    @Override
+    public final ViewModel a(Class modelClass) {
+        return new SelectionViewModel(startOffset, endOffset);
+    }
+}

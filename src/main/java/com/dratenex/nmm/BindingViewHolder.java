@@ -1,0 +1,16 @@
+package com.dratenex.nmm;
+
+import app.ui.binding.CheckableItemBinding;
+import recycler.BaseViewHolder;
+
+/**
+ * Holder that keeps the binding so rows can reach their views without looking them up again.
+ */
+public final class BindingViewHolder extends BaseViewHolder {
+    public final CheckableItemBinding binding;
+
+    public BindingViewHolder(CheckableItemBinding binding) {
+        super(binding.root);
+        this.binding = binding;
+    }
+}

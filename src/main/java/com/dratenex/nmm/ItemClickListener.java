@@ -1,0 +1,26 @@
+package com.dratenex.nmm;
+
+import android.view.View;
+
+import com.dratenex.protect.NativeUtil;
+import base.BaseActivity;
+
+/**
+ * Click handler that carries the list position it was created for into the native handler.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int position;
+    public final BaseActivity activity;
+
+    static {
+        NativeUtil.classesInit0(242);
+    }
+
+    public ItemClickListener(BaseActivity tab, int position) {
+        this.position = position;
+        this.activity = tab;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final native void onClick(View v);
+}

@@ -1,0 +1,17 @@
+package com.dratenex.nmm;
+
+import app.ui.binding.TabItemBinding;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Holder that keeps the tab item binding for its root view.
+ */
+public final class ItemViewHolder extends BaseViewHolder {
+  public final TabItemBinding binding;
+
+  public ItemViewHolder(TabItemBinding binding) {
+    super(binding.root);
+    this.binding = binding;
+  }
+}

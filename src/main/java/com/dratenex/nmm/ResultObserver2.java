@@ -1,0 +1,51 @@
+package com.dratenex.nmm;
+
+import android.content.Intent;
+
+import com.dratenex.protect.NativeUtil;
+
+import fs.FilePath;
+
+/**
+ * Observer with three loosely typed slots; kind tells the native code how to cast them.
+ */
+public final class ResultObserver2 implements androidx.lifecycle.c0_2 {
+  public final int kind;
+  public final Object third;
+  public final Object first;
+  public final Object second;
+
+  static {
+    NativeUtil.classesInit0(231);
+  }
+
+  /**
+   * Note the slots: intent goes to third, context to first.
+   */
+  public ResultObserver2(Intent intent, androidx.appcompat.app.n_2 context, FilePath path) {
+    this.kind = 3;
+    this.third = intent;
+    this.first = context;
+    this.second = path;
+  }
+
+  /**
+   * Here the live data is second and the path third, unlike the other constructor.
+   */
+  public ResultObserver2(androidx.lifecycle.b0_2 liveData, FilePath path, TextEditorActivity activity) {
+    this.kind = 2;
+    this.second = liveData;
+    this.third = path;
+    this.first = activity;
+  }
+
+  public ResultObserver2(Object first, Object second, Object third, int kind) {
+    this.kind = kind;
+    this.first = first;
+    this.second = second;
+    this.third = third;
+  }
+
+  @Override
+  public final native void a(Object value);
+}

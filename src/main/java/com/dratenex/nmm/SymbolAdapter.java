@@ -1,0 +1,82 @@
+package com.dratenex.nmm;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.dratenex.protect.NativeUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import observable.ItemList;
+import observable.ItemState;
+import recycler.BaseRecycleAdapter;
+import recycler.BaseViewHolder;
+import symbol.SymbolEntry;
+
+/**
+ * Adapter that shows a window of at most maxCount symbols, starting at offset, and skips entries
+ * with empty text.
+ */
+public final class SymbolAdapter extends BaseRecycleAdapter {
+    public final int itemSize;
+    public final List symbols;
+    public final int offset;
+    public final SymbolSelectListener listener;
+    public ItemList itemList;
+    public WeakObserver observer;
+
+    static {
+        NativeUtil.classesInit0(236);
+    }
+
+    public SymbolAdapter(ArrayList symbols, int offset, int maxCount, SymbolSelectListener listener) {
+        SharedPreferences preferences = TextEditorPrefs.getPreferences();
+        int position = 0;
+        // A missing preference gives size 0.
+        this.itemSize = preferences.getInt("symbol_item_size_key", 0);
+        this.symbols = symbols;
+        this.offset = offset;
+        this.listener = listener;
+        // For example, with 10 symbols, offset 4 and maxCount 8, the count is min(8, 6) = 6. If
+        // offset is greater than the size, the count is negative and no items are added.
+        int min = Math.min(maxCount, symbols.size() - offset);
+        ItemList itemList = new ItemList();
+        for (; position < min; position++) {
+            SymbolEntry next = (SymbolEntry) symbols.get(offset + position);
+            if (!TextUtils.isEmpty(next.text)) {
+                // Index is relative to offset, so it still counts entries that were skipped.
+                itemList.add(new SymbolItem(position, next));
+            }
+        }
+        // In the constructor the field is still null, so the check below always goes on to attach
+        // the observer.
+        ItemState itemState = this.itemList;
+        if (itemState == itemList) {
+            return;
+        }
+        if (itemState != null) {
+            itemState.removeObserver(this.observer);
+        }
+        this.itemList = itemList;
+        if (this.observer == null) {
+            // The observer is created once and reused, and it is removed from any earlier list
+            // first so updates are not reported twice.
+            this.observer = new WeakObserver(this);
+        }
+        this.itemList.addObserver(this.observer);
+    }
+
+    @Override
+    public final native int getItemCount();
+
+    @Override
+    public final native long getItemId(int position);
+
+    @Override
+    public final native void onBindViewHolder(BaseViewHolder holder, int position);
+
+    @Override
+    public final native BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+}

@@ -1,0 +1,44 @@
+package com.dratenex.nmm;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.dialog4.BooleanCallback;
+import app.dialog4.ConfirmListener;
+import app.editor.ui.DocumentTab;
+import app.filechooser.ChooserResultListener;
+import app.files.EncodingCallback;
+import app.files.TextEncoding;
+import fs.FilePath;
+
+/**
+ * Callbacks for one tab of the activity; kind picks the behaviour in native code.
+ */
+public final class TabCallbacks implements ConfirmListener, EncodingCallback, BooleanCallback, ChooserResultListener {
+  public final int kind;
+  public final TextEditorActivity activity;
+  public final DocumentTab tab;
+
+  static {
+    NativeUtil.classesInit0(226);
+  }
+
+  /**
+   * tab is fixed here, so each tab needs its own instance.
+   */
+  public TabCallbacks(TextEditorActivity activity, DocumentTab tab, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+    this.tab = tab;
+  }
+
+  @Override
+  public native void a(boolean confirmed);
+
+  public native void b(int index);
+
+  @Override
+  public native void c(TextEncoding encoding);
+
+  @Override
+  public native void e(FilePath path, TextEncoding encoding);
+}

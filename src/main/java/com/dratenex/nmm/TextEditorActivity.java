@@ -1,0 +1,197 @@
+package com.dratenex.nmm;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupWindow;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.filemanager.bridge.BaseAppActivity;
+import databinding.TextEditorBinding;
+import app.editor.ui.DocumentTab;
+import app.editor.ui.EditorViewModel;
+import app.editor.ui.MatchRange;
+import app.editor.ui.ScriptKeyHandler;
+import app.files.TextEncoding;
+import fs.FilePath;
+import app.db.statements.ListPopupHolder;
+import result.ResultLauncher;
+import settings.SettingsChangeListener;
+
+import java.lang.ref.WeakReference;
+
+import mao.commons.jlua.LuaState;
+import commons.text.SciEdit;
+import commons.text.ScintillaView;
+import widget.PopupDialog;
+
+/**
+ * Editor screen that hosts the document tabs, the Lua state and the script API, with most
+ * behaviour bound to native code.
+ */
+public class TextEditorActivity extends BaseAppActivity implements SettingsChangeListener {
+
+    public EditorViewModel bufferManager;
+    public final ScriptKeyHandler bufferHistory = new ScriptKeyHandler();
+    public TextEditorBinding binding;
+    public LuaState luaState;
+    public TextEditorApi api;
+
+    public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener(this);
+
+    /**
+     * Both launchers are registered as field initialisers, so they exist before the activity is
+     * started, as registerForActivityResult requires.
+     */
+    public final ResultLauncher openDocumentLauncher =
+        registerForActivityResult(new DocumentPickerContract(1), new TextEditorCallbacks(this, 1));
+
+    public final ResultLauncher createDocumentLauncher =
+        registerForActivityResult(new DocumentPickerContract(0), new TextEditorCallbacks(this, 2));
+
+    /**
+     * Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
+     */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public final ActivityCallback activityCallback = new ActivityCallback(this);
+
+    public MenuItem saveMenuItem;
+    public MenuItem findMenuItem;
+    public MenuItem replaceMenuItem;
+    public ListPopupHolder findReplaceHelper;
+    public static final int DEFAULT_FLAGS;
+
+    static {
+        DEFAULT_FLAGS = 0;
+        // Registers the native methods of this class, so it has to run before any of the native
+        // declarations below are used.
+        NativeUtil.classesInit0(137);
+    }
+
+    public final native void handleIntent(Intent intent);
+    public static native boolean handleBufferAction(
+            TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex);
+    public final native boolean handleMenuItem(int menuItem);
+    public final native void updateTitle();
+    public final native void openFile(FilePath filePath, String command, int mode, boolean reload);
+    public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
+    public final native void setCursor(DocumentTab bufferEntry, int cursorPos);
+    public final native void setModified(DocumentTab bufferEntry, boolean modified);
+    public static native boolean handlePickedUri(Uri uri, FilePath defaultName);
+    public final native void refreshMenu();
+    public final native void attachEditor(SciEdit editor);
+    public final native boolean canClose(DocumentTab bufferEntry);
+    public final native void replaceText(ScintillaView editor, String newText, String selText);
+    public final native void applyStatus(String detectedEncoding, String newText);
+    public final native void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask);
+    public final native void setupActions();
+    public PopupDialog replaceDialog;
+    public PopupDialog findDialog;
+    public final native void showFindDialog();
+    public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
+    public final native void setLineNumber(ScintillaView editor, int line);
+    public final native void setFontSize(int fontSize);
+    public final native void setLocked(boolean locked);
+    public final native void saveCurrent();
+    public PopupWindow popupWindow;
+
+    @Override
+    public final native void onSaveInstanceState(Bundle outState);
+
+    public final native void closeAll();
+
+    @Override
+    public final native void onCreate(Bundle savedInstanceState);
+
+    @Override
+    public final native void onNewIntent(Intent intent);
+
+    public final native void createNewBuffer();
+
+    public final native void openFileAt(FilePath file, String encoding, int lineNumber, boolean keepOpen);
+
+    @Override
+    public final native void onResume();
+
+    public final native void runCommand(String command, String[] arguments, boolean inTerminal, String input, int mode);
+
+    @Override
+    public final native void onDestroy();
+
+    /**
+     * Delayed save that holds the activity only weakly, so a pending save does not keep a
+     * destroyed activity alive.
+     */
+    public static class AutoSaver extends Handler implements Runnable {
+        public static final int DEFAULT_FLAGS = 0;
+
+        static {
+            // Registers the native methods of the nested class, which is a separate class from its
+            // outer class.
+            NativeUtil.classesInit0(233);
+        }
+
+        public final WeakReference activityRef;
+        public boolean scheduled;
+
+        public int delay;
+
+        public AutoSaver(TextEditorActivity activity, int delay) {
+            // Uses the looper of the constructing thread, so it must be built on a thread that has
+            // a looper, or the Handler constructor throws.
+            super(Looper.myLooper());
+            activityRef = new WeakReference<>(activity);
+            this.delay = delay;
+        }
+
+        public final native void cancelSave();
+
+        public final native void scheduleSave();
+
+        @Override
+        public final native void run();
+    }
+
+    public AutoSaver autoSaver;
+
+    @Override
+    public final native void onBackPressed();
+
+    @Override
+    public final native boolean onCreateOptionsMenu(Menu menu);
+
+    @Override
+    public final native boolean onOptionsItemSelected(MenuItem menuItem);
+
+    @Override
+    public final native boolean onPrepareOptionsMenu(Menu menu);
+
+    @Override
+    public final native void onPause();
+
+    public final native void selectBuffer(int position);
+    public final native void saveBuffer(DocumentTab tab);
+    public final native void replaceDocumentFallback(ScintillaView editor);
+    public final native void highlightMatch(MatchRange matchRange);
+
+    public final native void closeTab(DocumentTab bufferEntry);
+
+    @Override
+    public final native void onConfigurationChanged(Configuration newConfig);
+
+    public final native void saveWithEncoding(DocumentTab bufferEntry, FilePath uri, TextEncoding encoding, boolean workspace);
+
+    @Override
+    public final native boolean dispatchKeyEvent(KeyEvent event);
+
+    @Override
+    public final native boolean onKeyShortcut(int keyCode, KeyEvent event);
+ }

@@ -1,0 +1,54 @@
+package com.dratenex.nmm;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.dialog4.ConfirmListener;
+import app.filechooser.ChooserResultListener;
+import app.files.TextEncoding;
+import app.ui.Refreshable;
+import fs.FilePath;
+import commons.text.TextListener;
+import result.ResultCallback;
+import scroll.Dismissible;
+import symbols.SymbolEntry;
+
+/**
+ * One callback object for many editor events; kind picks the behaviour in the native methods.
+ */
+public final class TextEditorCallbacks implements ChooserResultListener, ResultCallback, TextListener, SymbolSelectListener, Dismissible, Refreshable, ConfirmListener {
+  public final int kind;
+  public final TextEditorActivity activity;
+
+  static {
+    NativeUtil.classesInit0(234);
+  }
+
+  /**
+   * activity is held strongly, so this callback keeps it alive while registered.
+   */
+  public TextEditorCallbacks(TextEditorActivity activity, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+  }
+
+  @Override
+  public native void a(boolean confirmed);
+
+  @Override
+  public native void c();
+
+  @Override
+  public native void d();
+
+  @Override
+  public native void e(FilePath path, TextEncoding encoding);
+
+  @Override
+  public native void f(SymbolEntry entry);
+
+  @Override
+  public native void h(Object value);
+
+  @Override
+  public native void j();
+}

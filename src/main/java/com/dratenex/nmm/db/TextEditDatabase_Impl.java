@@ -1,0 +1,101 @@
+package com.dratenex.nmm.db;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.actions.SchemaDelegate;
+
+import callbacks.IndexedCallback;
+
+import dao.CommandDao;
+import dao.RepositoryHolder;
+
+import dbcore.ChangeTracker;
+
+import sqlite.OpenHelper;
+
+public final class TextEditDatabase_Impl extends TextEditDatabase {
+    public volatile RepositoryHolder recentDao;
+
+    public volatile CommandDao commandDao;
+
+    @Override
+    public final OpenHelper createOpenHelper() {
+        // Each call returns a new helper bound to this database.
+        final OpenHelper _helper = new SchemaDelegate(this);
+        return _helper;
+    }
+
+    @Override
+    public final ChangeTracker createChangeTracker() {
+        final HashMap _shadowTablesMap = new HashMap<>(0);
+        final HashMap _viewTables = new HashMap<>(0);
+        // Only the "recents" and "commands" tables are watched for changes; there are no shadow
+        // tables or views.
+        return new ChangeTracker(this, _shadowTablesMap, _viewTables, "recents","commands");
+    }
+
+    @Override
+    public final List getAutoMigrations(
+            final LinkedHashMap autoMigrationSpecsMap) {
+        // No automatic migrations, so only the migration added in getInstance applies.
+        return new ArrayList<>();
+    }
+
+    @Override
+    public final Set getAutoMigrationSpecs() {
+        final HashSet _autoMigrationSpecsSet = new HashSet<>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public final Map getTypeConverters() {
+        final HashMap _typeConvertersMap = new HashMap<>();
+        // Both DAO classes are registered with empty converter lists.
+        _typeConvertersMap.put(CommandDao.class, Collections.EMPTY_LIST);
+        _typeConvertersMap.put(RepositoryHolder.class, Collections.EMPTY_LIST);
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public final RepositoryHolder getRecentDao() {
+        // Lazy double-checked creation: the volatile read skips locking once set, and the recheck
+        // inside synchronized(this) ensures a single DAO per database.
+        if (recentDao != null) {
+            return recentDao;
+        } else {
+            synchronized(this) {
+                if(recentDao == null) {
+                    final RepositoryHolder _dao = new RepositoryHolder();
+                    _dao.database = this;
+                    _dao.callback = new IndexedCallback(6);
+                    // Publish only after database and callback are set, so no thread sees a
+                    // half-initialised DAO.
+                    recentDao = _dao;
+                }
+                return recentDao;
+            }
+        }
+    }
+
+    @Override
+    public final CommandDao getCommandDao() {
+        // Same double-checked pattern as getRecentDao, locking on this database.
+        if (commandDao != null) {
+            return commandDao;
+        } else {
+            synchronized(this) {
+                if(commandDao == null) {
+                    commandDao = new CommandDao(this);
+                }
+                return commandDao;
+            }
+        }
+    }
+}

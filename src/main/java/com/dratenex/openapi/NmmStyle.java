@@ -1,0 +1,774 @@
+package com.dratenex.openapi;
+
+import android.content.res.ColorStateList;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.bumptech.glide.d_2;
+import com.dratenex.base.BaseApp;
+import com.dratenex.nmm.PreferencesManager;
+
+import in.mfile.R;
+
+import app.files.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import zendelor.Scintilla;
+import zendelor.lexilla.DefaultLexilla;
+
+import mao.commons.jlua.CJFunction;
+import mao.commons.jlua.LuaAndroid;
+import mao.commons.jlua.LuaState;
+import commons.text.NativeUtils;
+import commons.text.Encoding;
+import commons.text.EditorView;
+
+import app.spanned.TimedCache;
+
+/**
+ * Exposes editor style settings to Lua scripts through the global {@code nmmStyle}
+ * and a {@code NmmStyle} table of constants.
+ */
+public final class NmmStyle {
+  /**
+   * Insertion order is kept so that getLangForName checks languages in the order lexers.lua lists
+   * them. The map stays empty if loading fails.
+   */
+  public static final LinkedHashMap<String, Set<String>> langExtensions = new LinkedHashMap<>();
+
+  static {
+    // Loads the language to file extensions map from nmm/lexers.lua
+    try {
+      LuaState l = LuaAndroid.newState(BaseApp.instance.getFileCache());
+      try {
+        l.loadBuffer(AppUtils.readAssetText(BaseApp.instance, "nmm/lexers.lua"), "lexers");
+        // The chunk has to return a single table of entries, each with a lang string and an
+        // extensions table; values of any other type are skipped.
+        l.call(0, 1);
+        if (l.isTable(-1))
+          for (l.pushNil(); l.next(); l.pop(1)) {
+            if (l.isTable(-1)) {
+              l.getField("lang");
+              String lang = l.getString(-1);
+              l.pop(1);
+              l.getField("extensions");
+              Set<String> extList = new HashSet<>();
+              if (l.isTable(-1))
+                for (l.pushNil(); l.next(); l.pop(1)) {
+                  extList.add(l.getString(-1));
+                }
+              l.pop(1);
+              langExtensions.put(lang, extList);
+            }
+            // This pops the entry value so the key is back on top for the next call to next().
+            l.pop(1);
+          }
+      } catch (Throwable t) {
+        try {
+          l.close();
+        } catch (Throwable t2) {
+          t.addSuppressed(t2);
+        }
+        throw t;
+      }
+      l.close();
+    } catch (Exception e) {
+      // Load failures are only logged, leaving langExtensions partly or fully empty, so the class
+      // can still be initialised.
+      e.printStackTrace();
+    }
+
+  }
+
+  public final EditorView editor;
+  public final DisplayMetrics displayMetrics;
+  public final CJFunction luaMethods =
+      new CJFunction() {
+        @Override
+        public int invoke(LuaState l) {
+          // the method name is held in the closure's first upvalue
+          String name = l.getString(-1073742824);
+          switch (name) {
+            case "detectEOLMode": {
+              // With no native Scintilla instance the result falls back to 2, the SC_EOL_LF
+              // constant published in the NmmStyle table.
+              l.pushInteger(editor.scintillaHandle != 0 ? NativeUtils.detectEolMode0(editor.scintillaHandle) : 2);
+              return 1;
+            }
+            case "setFold": {
+              editor.setFold(l.toBoolean(1));
+              return 0;
+            }
+            case "setFoldFlags": {
+              Scintilla.setFoldFlags(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setWhitespaceFore": {
+              Scintilla.setWhitespaceFore(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setWhitespaceSize": {
+              Scintilla.setWhitespaceSize(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setTabWidth": {
+              Scintilla.setTabWidth(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setTabDrawMode": {
+              Scintilla.setTabDrawMode(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "loadFastScrollerStyle": {
+              // Both the scroller and a live native handle are needed, because the keyword colour
+              // is read straight from style 32 (STYLE_DEFAULT) through the handle; without them
+              // the switch breaks and the call returns 0 values.
+              if (editor.fastScroller != null && editor.scintillaHandle != 0) {
+                int colorKeyword = Scintilla.styleGetFore(32, editor.scintillaHandle);
+                // The state lists are matched in order, so the pressed state must come before the
+                // empty catch-all: pressed gets the theme's activated colour and every other state
+                // gets the default style's foreground.
+                int[][] thumbStat = {{android.R.attr.state_pressed}, {},};
+                int[][] trackStat = {{}};
+                TypedValue value = new TypedValue();
+                editor
+                    .getContext()
+                    .getTheme()
+                    .resolveAttribute(R.attr.colorControlActivated, value, true);
+                ColorStateList thumbCsl =
+                    new ColorStateList(
+                        thumbStat, new int[]{value.data, colorKeyword});
+                ColorStateList trackCsl = new ColorStateList(trackStat, new int[]{colorKeyword});
+                Encoding fastScroller = editor.fastScroller;
+                if (fastScroller.thumbDrawable != null) {
+                  fastScroller.thumbDrawable.setTintList(thumbCsl);
+                }
+                if (fastScroller.trackDrawable != null) {
+                  fastScroller.trackDrawable.setTintList(trackCsl);
+                }
+                d_2.g(editor, colorKeyword);
+                return 0;
+              }
+              break;
+            }
+            case "setWrapVisualFlags": {
+              Scintilla.setWrapVisualFlags(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setWrapMode": {
+              editor.setWrapMode(l.toInteger(1));
+              return 0;
+            }
+            case "setIndicatorComposingFore": {
+              editor.setIndicatorComposingFore(l.toInteger(1));
+              return 0;
+            }
+            case "setIndicatorFindMarkerFore": {
+              editor.setIndicatorFindMarkerFore(l.toInteger(1));
+              return 0;
+            }
+            case "setAutoIndent": {
+              editor.setAutoIndent(l.toBoolean(1));
+              return 0;
+            }
+            case "setUseTabs": {
+              Scintilla.setUseTabs(editor.getScintilla(), l.toBoolean(1));
+              return 0;
+            }
+            case "setBackspaceUnIndents": {
+              Scintilla.setBackspaceUnIndents(editor.getScintilla(), l.toBoolean(1));
+              return 0;
+            }
+            case "setShowLineNumber": {
+              editor.setShowLineNumber(l.toBoolean(1));
+              return 0;
+            }
+            case "setIndentStartWords": {
+              if (l.isTable(1)) {
+                List<String> wordList = new ArrayList<>();
+                for (l.pushNil(); l.next(); l.pop(1)) {
+                  // Only string values are expected. Each is trimmed, and a non-string element
+                  // would make getString return null and so throw.
+                  wordList.add(l.getString(-1).trim());
+                }
+                editor.setIndentStartWordSet(wordList);
+              }
+              return 0;
+            }
+            case "setIndentEndWords": {
+              if (l.isTable(1)) {
+                List<String> wordList = new ArrayList<>();
+                for (l.pushNil(); l.next(); l.pop(1)) {
+                  wordList.add(l.getString(-1).trim());
+                }
+                editor.setIndentEndWordSet(wordList);
+              }
+              return 0;
+            }
+            case "setAutoCompletion": {
+              boolean open = l.toBoolean(1);
+              if (open)
+                editor.setCompletionProvider(new TimedCache());
+              else
+                editor.setCompletionProvider(null);
+              return 0;
+            }
+            case "setSelBack": {
+              // The Lua order is (useSetting, colour), while the native call takes the colour
+              // first, so arguments 2 and 1 are swapped here; setSelFore below does the same.
+              Scintilla.setSelBack(editor.getScintilla(), l.toInteger(2), l.toBoolean(1));
+              return 0;
+            }
+            case "setSelFore": {
+              Scintilla.setSelFore(editor.getScintilla(), l.toInteger(2), l.toBoolean(1));
+              return 0;
+            }
+            case "setCaretStyle": {
+              Scintilla.setCaretStyle(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setLexer": {
+              Scintilla.setLexer(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "configEnd": {
+              if (editor.styleListener != null) editor.styleListener.applyStyle(editor);
+              return 0;
+            }
+            case "setIdleStyling": {
+              Scintilla.setIdleStyling(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "getLangForName": {
+              l.pushString(getLangForName(l.getString(1)));
+              return 1;
+            }
+            case "readAssets": {
+              String luaName = l.getString(1);
+              l.pushString(AppUtils.readAssetText(editor.getContext(), luaName));
+              return 1;
+            }
+            case "setViewWS": {
+              Scintilla.setViewWS(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "styleClearAll": {
+              Scintilla.styleClearAll(editor.getScintilla());
+              return 0;
+            }
+            case "setWordChars": {
+              String charsList = l.getString(1);
+              if (charsList == null) {
+                return 0;
+              }
+              Scintilla.setWordChars(editor.getScintilla(), charsList);
+              return 0;
+            }
+            case "setProperty": {
+              String key = l.getString(1);
+              String value = l.getString(2);
+              if (key == null || value == null) return 0;
+              Scintilla.setProperty(editor.getScintilla(), key, value);
+              return 0;
+            }
+            case "getBufferSize": {
+              // The length is read from the text buffer pointer rather than the Scintilla handle,
+              // so it answers for the document even when no view handle exists.
+              l.pushInteger(Scintilla.getLength(editor.getText().pointer));
+              return 1;
+            }
+            case "setIndent": {
+              Scintilla.setIndent(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setUseScaleGesture": {
+              editor.setScaleGestureEnable(l.toBoolean(1));
+              return 0;
+            }
+            case "setTextMagnifierEnable": {
+              editor.setMagnifierEnable(l.toBoolean(1));
+              return 0;
+            }
+            case "setEOLMode": {
+              Scintilla.setEOLMode(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setViewEOL": {
+              Scintilla.setViewEOL(editor.getScintilla(), l.toBoolean(1));
+              return 0;
+            }
+            case "setOptimizeLayout": {
+              editor.setOptimizeLayout(l.toBoolean(1));
+              return 0;
+            }
+            case "setIndentationGuides": {
+              Scintilla.setIndentationGuides(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setCaretLineBack": {
+              Scintilla.setCaretLineBack(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setCaretLineVisible": {
+              boolean visible = l.toBoolean(1);
+              Scintilla.setCaretLineVisible(editor.getScintilla(), visible);
+              return 0;
+            }
+            case "setLayoutCache": {
+              Scintilla.setLayoutCache(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setKeyWords": {
+              int keywordSet = l.toInteger(1);
+              String keywords = l.getString(2);
+              if (keywords == null) {
+                return 0;
+              }
+              // This uses the raw scintillaHandle instead of getScintilla(), and it returns early
+              // on a nil keyword string so that nothing is pushed to native code.
+              Scintilla.setKeyWords(editor.scintillaHandle, keywordSet, keywords);
+              return 0;
+            }
+            case "setPositionCache": {
+              Scintilla.setPositionCache(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setLexerLanguage": {
+              String language = l.getString(1);
+              // Re-creating the lexer happens only when the name changes, which avoids rebuilding
+              // lexer state on repeated configuration passes.
+              if (language != null && !language.equals(editor.getLexerName())) {
+                editor.setLexer(
+                    DefaultLexilla.instance.createLexer(language));
+              }
+              return 0;
+            }
+            case "setCaretFore": {
+              Scintilla.setCaretFore(l.toInteger(1), editor.getScintilla());
+              return 0;
+            }
+            case "setBlinkCursor": {
+              editor.setBlinkCursor(l.toBoolean(1));
+              return 0;
+            }
+            case "setUseVolumeKey": {
+              editor.setUseVolumeKey(l.toBoolean(1));
+              return 0;
+            }
+            case "setOneStyle": {
+              int styleNumber = l.toInteger(1);
+              DisplayMetrics displayMetrics = NmmStyle.this.displayMetrics;
+              long sciPtr = editor.getScintilla();
+              // Every attribute is optional. A missing key is skipped so that the style keeps its
+              // current value, and each getField is balanced by exactly one pop, either in the nil
+              // branch or after the switch.
+              String[] attrs = {
+                  "fore", "back", "font", "size",
+                  "italics", "bold", "weight",
+                  "eolfilled", "underlined", "caseforce",
+                  "visible"
+              };
+              // The style table is expected as the last argument, at the stack top; getField reads
+              // from index -1, which only works while nothing else has been pushed above it.
+              if (l.isTable(-1)) {
+                for (String attrName : attrs) {
+                  l.getField(attrName);
+                  if (l.isNil(-1)) {
+                    l.pop(1);
+                    continue;
+                  }
+                  switch (attrName) {
+                    case "fore": {
+                      Scintilla.styleSetFore(sciPtr,
+                          styleNumber, l.optInteger(-1, 0xff000000));
+                    }
+                    break;
+                    case "back": {
+                      Scintilla.styleSetBack(sciPtr,
+                          styleNumber, l.optInteger(-1, -1));
+                    }
+                    break;
+                    case "font": {
+                      Scintilla.styleSetFont(sciPtr,
+                          styleNumber, l.optString(-1, "Monospace"));
+                    }
+                    break;
+                    case "size": {
+                      // The size is given in sp and converted to pixels for the screen. For
+                      // example, 14 sp at a scaled density of 2.0 becomes 28 px, and the cast
+                      // truncates any fraction.
+                      float size = l.optInteger(-1, 14);
+                      Scintilla.styleSetSize(sciPtr,
+                          styleNumber,
+                          (int)
+                              TypedValue.applyDimension(
+                                  TypedValue.COMPLEX_UNIT_SP, size, displayMetrics));
+                    }
+                    break;
+                    case "italics": {
+                      Scintilla.styleSetItalic(sciPtr,
+                          styleNumber, l.toBoolean(-1));
+                    }
+                    break;
+                    case "bold": {
+                      Scintilla.styleSetBold(sciPtr,
+                          styleNumber, l.toBoolean(-1));
+                    }
+                    break;
+                    case "weight": {
+                      Scintilla.styleSetWeight(sciPtr,
+                          styleNumber, l.toInteger(-1));
+                    }
+                    break;
+                    case "eolfilled": {
+                      Scintilla.styleSetEOLFilled(sciPtr,
+                          styleNumber, l.toBoolean(-1));
+                    }
+                    break;
+                    case "underlined": {
+                      Scintilla.styleSetUnderline(sciPtr,
+                          styleNumber, l.toBoolean(-1));
+                    }
+                    break;
+                    case "caseforce": {
+                      Scintilla.styleSetCase(sciPtr,
+                          styleNumber, l.toInteger(-1));
+                    }
+                    break;
+                    case "visible": {
+                      Scintilla.styleSetVisible(sciPtr,
+                          styleNumber, l.toBoolean(-1));
+                    }
+                    break;
+
+                  }
+                  l.pop(1);
+                }
+              }
+              return 0;
+            }
+            case "setFoldSymbol": {
+              editor.setFoldSymbol(l.toInteger(1), l.toInteger(2),
+                      l.toInteger(3), l.toInteger(4));
+              return 0;
+            }
+            case "updateEditorSettings": {
+              // The argument table is filled in place from preferences and nothing is returned.
+              // The nested tables wrap, whitespace, caret, tab, indent, fold and autoCompletion
+              // must already exist in it, because setField after getField writes into the
+              // sub-table at the top of the stack.
+              if (l.isTable(-1)) {
+                l.pushBoolean(PreferencesManager.getBoolean("view.lineNumber", true));
+                l.setField("lineNumber");
+                l.pushBoolean(PreferencesManager.getBoolean("view.eol", false));
+                l.setField("eol");
+                l.pushBoolean(PreferencesManager.getPreferences().getBoolean("use_volume_key", false));
+                l.setField("useVolumeKey");
+                l.pushBoolean(PreferencesManager.getPreferences().getBoolean("scale_gesture_enable", false));
+                l.setField("useScaleGesture");
+                l.pushBoolean(PreferencesManager.getPreferences()
+                    .getBoolean("monospace_optimize_layout", false));
+                l.setField("optimizeLayout");
+                l.pushBoolean(PreferencesManager.getBoolean("text_magnifier", false));
+                l.setField("textMagnifier");
+                l.getField("wrap");
+                {
+                  l.pushInteger(PreferencesManager.getInt(
+                      0,
+                      "wrap.style"));
+                  l.setField("style");
+                  l.pushInteger(PreferencesManager.getInt(
+                      0,
+                      "wrap.visual.flags"));
+                  l.setField("visualFlags");
+                }
+                // This pops the sub-table so that the next setField or getField works on the outer
+                // settings table again; every getField in this block needs its own matching pop.
+                l.pop(1);
+                l.getField("whitespace");
+                {
+                  l.pushInteger(PreferencesManager.getInt(
+                      0,
+                      "view.whitespace.flags"));
+                  l.setField("flags");
+                }
+                l.pop(1);
+                l.getField("caret");
+                {
+                  l.pushInteger(PreferencesManager.getInt(
+                      1,
+                      "caret.style"));
+                  l.setField("style");
+                  l.pushBoolean(PreferencesManager.getBoolean("caret.blink", true));
+                  l.setField("blink");
+                  l.pushBoolean(PreferencesManager.getBoolean("caret.lineVisible", true));
+                  l.setField("lineVisible");
+                }
+                l.pop(1);
+                l.getField("tab");
+                {
+                  l.pushInteger(PreferencesManager.getInt(
+                      0,
+                      "view.tab.drawMode"));
+                  l.setField("drawMode");
+                }
+                l.pop(1);
+                l.getField("indent");
+                {
+                  l.pushInteger(PreferencesManager.getInt(
+                      4,
+                      "indent.tabsize"));
+                  l.setField("tabsize");
+                  l.pushInteger(PreferencesManager.getInt(
+                      4,
+                      "indent.size"));
+                  l.setField("size");
+                  l.pushBoolean(PreferencesManager.getBoolean("indent.auto", true));
+                  l.setField("auto");
+                  l.pushBoolean(PreferencesManager.getBoolean("indent.usetabs", false));
+                  l.setField("usetabs");
+                  l.pushBoolean(
+                      PreferencesManager.getBoolean("indent.backspace.unindents", true));
+                  l.setField("backspaceUnindents");
+                  l.pushInteger(PreferencesManager.getInt(
+                      0,
+                      "indentation.guides"));
+                  l.setField("guides");
+                }
+                l.pop(1);
+                l.getField("fold");
+                {
+                  l.pushBoolean(PreferencesManager.getBoolean("fold.enable", false));
+                  l.setField("enable");
+                  l.pushBoolean(PreferencesManager.getBoolean("fold.comment", true));
+                  l.setField("comment");
+                  l.pushInteger(PreferencesManager.getInt(
+                      16,
+                      "fold.flags"));
+                  l.setField("flags");
+                }
+                l.pop(1);
+                l.getField("autoCompletion");
+                {
+                  l.pushBoolean(PreferencesManager.getPreferences().getBoolean("use_auto_completion", false));
+                  l.setField("enable");
+                }
+                l.pop(1);
+                return 0;
+              }
+              break;
+            }
+            case "updateBaseFont": {
+              if (l.isTable(-1)) {
+                l.pushString(PreferencesManager.getPreferences().getString(
+                    "font.base.font",
+                    "Monospace"));
+                l.setField("font");
+                // Here the int default comes first and the key second, the same argument order as
+                // the other getInt calls.
+                l.pushInteger(PreferencesManager.getInt(14, "font.base.size"));
+                l.setField("size");
+                return 0;
+              }
+              break;
+            }
+            case "getColorScheme": {
+              l.pushString(PreferencesManager.getColorScheme());
+              return 1;
+            }
+            // An empty name falls through with no result instead of throwing, unlike an unknown
+            // name, which raises an error that reaches the script.
+            case "":
+              break;
+            default:
+              throw new IllegalArgumentException("Not found method: " + name);
+          }
+          // This is reached by the cases that break out, either because the guard failed or the
+          // name was empty, so the script gets no return values.
+          return 0;
+        }
+      };
+
+  public final CJFunction indexFunction =
+      new CJFunction() {
+        @Override
+        public int invoke(LuaState l) {
+          // Each lookup returns the same dispatcher closure with the looked-up key as its single
+          // upvalue, so nmmStyle.setTabWidth(4) ends up in luaMethods with name "setTabWidth".
+          // Arguments are then read from stack index 1 upward; the object itself is not passed
+          // because scripts call with a dot.
+          l.pushClosure(luaMethods, 1);
+          return 1;
+        }
+      };
+
+  public NmmStyle(LuaState l, EditorView editorView) {
+    editor = editorView;
+    displayMetrics = editor.getResources().getDisplayMetrics();
+    // The object becomes the global nmmStyle, then it is fetched again and its metatable's __index
+    // is set to indexFunction. Every field access on nmmStyle then yields a method dispatcher.
+    l.pushJavaObject(this);
+    l.setGlobal("nmmStyle");
+    l.getGlobal("nmmStyle");
+    l.getMetatable();
+    l.pushString("__index");
+    l.pushFunction(indexFunction);
+    l.setTable();
+    // This pops the metatable and the re-fetched object, leaving the stack as it was before the
+    // new constants table is built.
+    l.pop(2);
+    l.newTable();
+    l.pushInteger(32);
+    l.setField("STYLE_DEFAULT");
+    l.pushInteger(33);
+    l.setField("STYLE_LINENUMBER");
+    l.pushInteger(34);
+    l.setField("STYLE_BRACELIGHT");
+    l.pushInteger(35);
+    l.setField("STYLE_BRACEBAD");
+    l.pushInteger(36);
+    l.setField("STYLE_CONTROLCHAR");
+    l.pushInteger(37);
+    l.setField("STYLE_INDENTGUIDE");
+    l.pushInteger(38);
+    l.setField("STYLE_CALLTIP");
+    l.pushInteger(39);
+    l.setField("STYLE_FOLDDISPLAYTEXT");
+    // STYLE_LASTPREDEFINED is the same number as STYLE_FOLDDISPLAYTEXT, because that is the last
+    // predefined style.
+    l.pushInteger(39);
+    l.setField("STYLE_LASTPREDEFINED");
+    l.pushInteger(255);
+    l.setField("STYLE_MAX");
+    l.pushInteger(0);
+    l.setField("CARETSTYLE_INVISIBLE");
+    l.pushInteger(1);
+    l.setField("CARETSTYLE_LINE");
+    l.pushInteger(2);
+    l.setField("CARETSTYLE_BLOCK");
+    l.pushInteger(0);
+    l.setField("SCWS_INVISIBLE");
+    l.pushInteger(1);
+    l.setField("SCWS_VISIBLEALWAYS");
+    l.pushInteger(2);
+    l.setField("SCWS_VISIBLEAFTERINDENT");
+    l.pushInteger(3);
+    l.setField("SCWS_VISIBLEONLYININDENT");
+    l.pushInteger(0);
+    l.setField("SCTD_LONGARROW");
+    l.pushInteger(1);
+    l.setField("SCTD_STRIKEOUT");
+    l.pushInteger(0);
+    l.setField("SC_IV_NONE");
+    l.pushInteger(1);
+    l.setField("SC_IV_REAL");
+    l.pushInteger(2);
+    l.setField("SC_IV_LOOKFORWARD");
+    l.pushInteger(3);
+    l.setField("SC_IV_LOOKBOTH");
+
+    l.pushInteger(0);
+    l.setField("SC_IDLESTYLING_NONE");
+    l.pushInteger(1);
+    l.setField("SC_IDLESTYLING_TOVISIBLE");
+    l.pushInteger(2);
+    l.setField("SC_IDLESTYLING_AFTERVISIBLE");
+    l.pushInteger(3);
+    l.setField("SC_IDLESTYLING_ALL");
+
+    l.pushInteger(0);
+    l.setField("SC_WRAP_NONE");
+    l.pushInteger(1);
+    l.setField("SC_WRAP_WORD");
+    l.pushInteger(2);
+    l.setField("SC_WRAP_CHAR");
+    l.pushInteger(3);
+    l.setField("SC_WRAP_WHITESPACE");
+
+    l.pushInteger(0);
+    l.setField("SC_WRAPVISUALFLAG_NONE");
+    l.pushInteger(1);
+    l.setField("SC_WRAPVISUALFLAG_END");
+    l.pushInteger(2);
+    l.setField("SC_WRAPVISUALFLAG_START");
+    l.pushInteger(4);
+    l.setField("SC_WRAPVISUALFLAG_MARGIN");
+    l.pushInteger(0);
+    l.setField("SC_CACHE_NONE");
+
+    l.pushInteger(1);
+    l.setField("SC_CACHE_CARET");
+    l.pushInteger(2);
+    l.setField("SC_CACHE_PAGE");
+    l.pushInteger(3);
+    l.setField("SC_CACHE_DOCUMENT");
+
+    l.pushInteger(0x0002);
+    l.setField("SC_FOLDFLAG_LINEBEFORE_EXPANDED");
+    l.pushInteger(0x0004);
+    l.setField("SC_FOLDFLAG_LINEBEFORE_CONTRACTED");
+
+    l.pushInteger(0x0008);
+    l.setField("SC_FOLDFLAG_LINEAFTER_EXPANDED");
+    l.pushInteger(0x0010);
+    l.setField("SC_FOLDFLAG_LINEAFTER_CONTRACTED");
+
+    l.pushInteger(0x0040);
+    l.setField("SC_FOLDFLAG_LEVELNUMBERS");
+    l.pushInteger(0x0080);
+    l.setField("SC_FOLDFLAG_LINESTATE");
+
+    l.pushInteger(0);
+    l.setField("SC_EOL_CRLF");
+    l.pushInteger(1);
+    l.setField("SC_EOL_CR");
+    l.pushInteger(2);
+    l.setField("SC_EOL_LF");
+
+    l.pushInteger(0);
+    l.setField("NEW_SESSION");
+    l.pushInteger(1);
+    l.setField("CURRENT_SESSION");
+    l.pushInteger(2);
+    l.setField("SUbPROCESS_WINDOW");
+    l.pushInteger(3);
+    l.setField("SUbPROCESS_INPLACE");
+
+    //FindFlags
+    l.pushInteger(0x00000002);
+    l.setField("SCFIND_WHOLEWORD");
+    l.pushInteger(0x00000004);
+    l.setField("SCFIND_MATCHCASE");
+    l.pushInteger(0x00100000);
+    l.setField("SCFIND_WORDSTART");
+    l.pushInteger(0x00200000);
+    l.setField("SCFIND_REGEXP");
+    // This pops the constants table and publishes it as the global NmmStyle, which is separate
+    // from the lowercase nmmStyle object.
+    l.setGlobal("NmmStyle");
+  }
+
+
+  /**
+   * This returns the first language, in lexers.lua order, that has an extension which is a suffix
+   * of the name, so earlier entries win when suffixes overlap. It returns "" when nothing matches
+   * or the map failed to load, and a null name throws as soon as any extension is tested.
+   */
+  public static String getLangForName(String name) {
+    for (Map.Entry<String, Set<String>> e : langExtensions.entrySet()) {
+      final Set<String> extSet = e.getValue();
+      for (String ext : extSet) {
+        if (name.endsWith(ext)) {
+          return e.getKey();
+        }
+      }
+    }
+    return "";
+  }
+}

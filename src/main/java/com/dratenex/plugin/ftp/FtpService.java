@@ -1,0 +1,64 @@
+package com.dratenex.plugin.ftp;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.dratenex.protect.NativeUtil;
+
+import ftpserver.FtpServer;
+
+import java.net.InetAddress;
+
+/**
+ * Android service that runs the FTP server; most logic is native.
+ */
+public class FtpService extends Service {
+    static {
+        // Native setup must run before any of the native methods below are called.
+        NativeUtil.classesInit0(214);
+    }
+
+    /**
+     * Volatile so a stop request set on one thread is seen by the server thread.
+     */
+    public volatile boolean stopRequested;
+
+    public static native String getUrl();
+
+    public static native boolean isServerRunning();
+
+    @Override
+    public final native IBinder onBind(Intent intent);
+
+    @Override
+    public final native void onTimeout(int startId, int fgsType);
+
+    @Override
+    public final native void onTaskRemoved(Intent rootIntent);
+
+    public static native void stopServer();
+
+    @Override
+    public final native void onDestroy();
+
+    @Override
+    public final native int onStartCommand(Intent intent, int flags, int startId);
+
+    /**
+     * Static and volatile so isServerRunning callers on any thread see the latest state.
+     */
+    public volatile static boolean running;
+    // fileserver instance
+    public static FtpService instance;
+    public WifiManager.WifiLock wifiLock = null;
+    public InetAddress address;
+    public final native void startServer();
+
+    public FtpServer server;
+    public PowerManager.WakeLock wakeLock;
+
+    public Thread serverThread = null;
+}

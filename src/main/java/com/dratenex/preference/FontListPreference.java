@@ -1,0 +1,34 @@
+package com.dratenex.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.ListPreference;
+
+/**
+ * List preference for font choice; constructors only forward to ListPreference.
+ */
+public class FontListPreference extends ListPreference {
+
+    /**
+     * Passes null attributes, so no XML-defined values are applied.
+     */
+    public FontListPreference(Context context) {
+        super(context, null);
+    }
+
+    public FontListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Uses 0 as the default style resource.
+     */
+    public FontListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+    }
+
+    public FontListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}

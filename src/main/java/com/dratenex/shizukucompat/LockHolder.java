@@ -1,0 +1,4 @@
+package com.dratenex.shizukucompat;
+
+public final class LockHolder {
+}

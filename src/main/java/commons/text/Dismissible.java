@@ -1,0 +1,8 @@
+package commons.text;
+
+/**
+ * Callback run when something is dismissed.
+ */
+public interface Dismissible {
+    void onDismiss();
+}

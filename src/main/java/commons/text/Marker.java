@@ -1,0 +1,7 @@
+package commons.text;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,29 @@
+package diff.ui;
+
+import androidx.lifecycle.c0_2;
+
+import com.dratenex.nmm.diff.DiffTextActivity;
+import com.dratenex.protect.NativeUtil;
+
+/**
+ * Observer used by the diff text activity; the index selects the behaviour.
+ */
+public final class DiffEditObserver
+        implements c0_2 {
+    /** Observer index */
+    public final int index;
+    /** Reference to the diff text activity */
+    public final DiffTextActivity owner;
+
+    static {
+        NativeUtil.classesInit0(88);
+    }
+
+    public DiffEditObserver(DiffTextActivity owner, int index) {
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final native void a(Object data);
+}

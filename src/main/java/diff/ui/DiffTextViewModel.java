@@ -1,0 +1,44 @@
+package diff.ui;
+
+import androidx.lifecycle.w0_2;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.editor.ui.DocumentTab;
+import app.editor.ui.FindReplaceState;
+import app.files.ObservableList;
+import app.mount.MountManager;
+
+import vfs.FilePath;
+
+import commons.text.ScintillaView;
+import commons.text.TextDiffView;
+
+import databinding.ArchiveHolder;
+
+public class DiffTextViewModel extends w0_2 {
+    // directory for storing compare files
+    public static final FilePath compareFiles;
+
+    public final FindReplaceState searchState = new FindReplaceState();
+    public final ArchiveHolder lifecycleHelper = new ArchiveHolder();
+    /** documents being compared */
+    public final ObservableList sessions = new ObservableList();
+
+    static {
+        NativeUtil.classesInit0(78);
+        compareFiles = MountManager.fakeRoot.resolve("diff-temp");
+    }
+
+    /** get left tab
+     * @return leftTab; the left tab */
+    public final native DocumentTab c();
+
+    public final native ScintillaView d(TextDiffView diffView, DocumentTab state);
+
+    public final native void e(TextDiffView diffView, String text, String path1, String path2);
+
+    /** get right tab
+    * @return rightTab; the right tab */
+    public final native DocumentTab f();
+}

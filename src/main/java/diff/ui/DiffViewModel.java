@@ -1,0 +1,47 @@
+package diff.ui;
+
+import androidx.lifecycle.w0_2;
+
+import com.dratenex.protect.NativeUtil;
+
+import app.archive.NativeRefHandle;
+import app.db.statements.MultiStateHolder;
+import app.editor.ui.DocumentTab;
+import app.editor.ui.FindReplaceState;
+import app.files.ObservableList;
+import app.mount.MountManager;
+
+import vfs.FilePath;
+
+import commons.text.ScintillaView;
+import commons.text.TextDiffView;
+
+import databinding.ArchiveHolder;
+
+public class DiffViewModel extends w0_2 {
+    /** Temporary directory for diff files */
+    public static final FilePath tempDir;
+
+    public final FindReplaceState searchState = new FindReplaceState();
+    public final ArchiveHolder lifecycleHelper = new ArchiveHolder();
+    /** Diff sessions: index 1 is the right side */
+    public final ObservableList sessions = new ObservableList();
+
+    public final MultiStateHolder queue = new MultiStateHolder(7);
+
+    public final NativeRefHandle handler = new NativeRefHandle(this, 7);
+
+    static {
+        NativeUtil.classesInit0(95);
+        tempDir = MountManager.fakeRoot.resolve("diff-temp");
+    }
+
+    /** Get the left document tab */
+    public final native DocumentTab c();
+
+    public final native ScintillaView d(TextDiffView view, DocumentTab document);
+
+    /** Get the right document tab */
+    public final native DocumentTab e();
+
+}

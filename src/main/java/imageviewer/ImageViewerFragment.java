@@ -1,0 +1,50 @@
+package imageviewer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import at.grabner.circleprogress.CircleProgressView;
+
+import com.dratenex.protect.NativeUtil;
+
+import fragments.BaseFragment;
+
+import java.io.File;
+
+import zoom.ZoomImageView;
+
+/**
+ * Shows a single image with a progress view inside the container.
+ */
+public class ImageViewerFragment extends BaseFragment {
+    public ImageFileInfo imageInfo;
+    public CircleProgressView progressView;
+    public FrameLayout container;
+    public ZoomImageView imageView;
+
+    static {
+        NativeUtil.classesInit0(53);
+    }
+
+    @Override
+    public final native void A(Context context);
+
+    @Override
+    public final native View C(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState);
+
+    @Override
+    public final native void K(Bundle savedInstanceState);
+
+    public final native void U(File file);
+
+    public final native void V();
+
+    public final native void W();
+}

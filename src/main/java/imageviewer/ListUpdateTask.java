@@ -1,0 +1,85 @@
+package imageviewer;
+
+import events.Event;
+import app.files.EventBus;
+
+import files.FilePath;
+
+import databinding.ArchiveHolder;
+import databinding.ItemList;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * kind 0 replaces the list with one image; any other kind removes imageInfo.
+ */
+public final class ListUpdateTask implements Runnable {
+    public final int kind;
+    public final ImageViewModel viewModel;
+    public final ImageFileInfo imageInfo;
+
+    public ListUpdateTask(ImageViewModel viewModel,
+                          ImageFileInfo imageInfo, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.imageInfo = imageInfo;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                ImageViewModel imageViewModel = viewModel;
+                ItemList rawImagesLiveDate =
+                        imageViewModel.images;
+                rawImagesLiveDate.clear();
+                ImageFileInfo imageInfo = this.imageInfo;
+                rawImagesLiveDate.add(imageInfo);
+                ArchiveHolder deleteEventLiveData =
+                        imageViewModel.deleteEvent;
+                // The single image sits at index 0.
+                IndexEvent index = new IndexEvent(0, true);
+                deleteEventLiveData.set(index);
+                break;
+            }
+            default: {
+                ImageViewModel imageViewModel = viewModel;
+                ItemList raw = imageViewModel.images;
+                ArchiveHolder deleteEvent = imageViewModel.deleteEvent;
+                ImageFileInfo imageInfo = this.imageInfo;
+                //remove obj
+                int index = raw.indexOf(imageInfo);
+                if (index != -1) {
+                    raw.remove(index);
+                }
+
+                ImageFileInfo selected =
+                        (ImageFileInfo) imageViewModel.selectedImage.value;
+                if (selected != null) { // there is a selected image to view
+                    if (imageInfo.file.sameAs(selected.file)) {
+                        // the image in view was deleted:
+                        // show the one now at its position, or the last one
+                        int newIndex = Math.min(index, raw.size() - 1);
+                        IndexEvent event = new IndexEvent(newIndex,
+                                false);
+                        deleteEvent.set(event);
+                    } else {
+                        // stay in place
+                        IndexEvent event = new IndexEvent(index, false);
+                        deleteEvent.set(event);
+                    }
+
+                    // announce the deleted file
+                    FilePath[] imageInfos = {imageInfo.file};
+                    ArrayList<FilePath> paths = new ArrayList<>();
+                    Collections.addAll(paths, imageInfos);
+                    EventBus eventBus =
+                            EventBus.INSTANCE;
+                    Event pathEvent = new Event(paths, "image.files.action.deleted");
+                    eventBus.events.post(pathEvent);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package mao.commons.j7zip;
+
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import mao.commons.j7zip.cb.IArchiveOpenCallback;
+import mao.commons.j7zip.cb.InStream;
+
+import app.archive3.NativePointerHolder;
+
+import strings.StringUtils;
+
+/**
+ * Input stream joining numbered volumes into one native stream.
+ */
+public class MultiInStream extends NativePointerHolder implements InStream
+{
+    static
+    {
+        J7zip.loadNativeLibrary();
+    }
+
+    public MultiInStream(IArchiveOpenCallback openCallback) throws IOException
+    {
+        String volumeName = openCallback.getVolumeProperty(4);
+        if (volumeName == null)
+            throw new IOException("Volume name null");
+        List<InStream> vs = new ArrayList<>();
+        // Drops the last three characters, the volume number, e.g. "a.7z.001" gives "a.7z.".
+        String baseName = volumeName.substring(0, volumeName.length() - 3);
+        // Volumes 001 to 1023 are tried in order; the first one missing ends the list.
+        for (int i = 1; i < 1024; i++)
+        {
+            InStream volume = openCallback.getVolumeStream(StringUtils.newBuilder(baseName).append(MessageFormat.format("{0,number,000}", i)).toString());
+            if (volume == null)
+                break;
+            vs.add(volume);
+        }
+        // No volume found at all is an error rather than an empty stream.
+        if (vs.isEmpty())
+            throw new IOException("Unknown volume");
+
+        long[] v = new long[vs.size()];
+        for (int i = 0; i < vs.size(); i++)
+        {
+            v[i] = vs.get(i).getRawPointer();
+        }
+        // The native stream gets only raw pointers, so the volume streams must stay open while it
+        // is used.
+        rawPointer = create0(v);
+    }
+
+    private static native long create0(long[] vs);
+    private static native int read0(long raw, byte[] buf, int off, int len);
+    private static native long seek0(long raw, long offset, int seekOrigin);
+    @SuppressWarnings("JniMissingFunction")
+    private static native void release0(long raw);
+
+    @Override
+    public final void close()
+    {
+        synchronized (this)
+        {
+            if (rawPointer != 0L)
+            {
+                release0(rawPointer);
+                rawPointer = 0L;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package storage;
+
+import fs.FilePath;
+
+import observable.ObservableItem;
+
+/**
+ * Observable wrapper for a file location.
+ */
+public final class LocationItem extends ObservableItem {
+        public final FilePath location;
+
+        public LocationItem(FilePath location) {
+            this.location = location;
+        }
+    }

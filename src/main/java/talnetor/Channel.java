@@ -1,0 +1,126 @@
+package talnetor;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * SSH channel owned by a session; native calls that change state are serialized on the session
+ * object.
+ */
+public final class Channel implements Closeable {
+    public volatile long handle;
+    public final SshSession session;
+
+    private static native void close0(long handle);
+
+    private static native void exec0(long handle, String command);
+
+    private static native void flush0(long handle);
+
+    private static native void free0(long handle);
+
+    private static native int getExitStatus0(long handle);
+
+    private static native void interactiveShell0(long handle, int termattr, int col, int row);
+
+    private static native boolean isEof0(long handle);
+
+    private static native boolean isOpen0(long handle);
+
+    private static native void openSession0(long handle);
+
+    private static native void pty0(long handle, String term, int col, int row);
+
+    private static native void ptySize0(long handle, int col, int row);
+
+    private static native int read0(long handle, byte[] buffer, int offset, int length);
+
+    private static native int readStderr0(long handle, byte[] buffer, int offset, int length);
+
+    private static native void sendEof0(long handle);
+
+    private static native void setEnv0(long handle, String name, String value);
+
+    private static native void shell0(long handle);
+
+    private static native void write0(long handle, byte[] buffer, int offset, int length);
+
+    public Channel(SshSession session2, long ch) {
+        this.session = session2;
+        this.handle = ch;
+    }
+
+    /**
+     * The session is checked before the channel, so a closed session always raises its own error
+     * first.
+     */
+    public final void checkOpen() throws IOException {
+        this.session.checkOpen();
+        if (this.handle == 0) {
+            throw new IOException("channel is closed");
+        }
+    }
+
+    public void requestPty(int col, int row) throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            // The terminal type is fixed as xterm-256color.
+            pty0(this.handle, "xterm-256color", col, row);
+        }
+    }
+
+    public void openSession() throws IOException {
+        checkOpen();
+        openSession0(this.handle);
+    }
+
+    public void startInteractiveShell(int termattr, int col, int row) throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            interactiveShell0(this.handle, termattr, col, row);
+        }
+    }
+
+    public void startShell() throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            shell0(this.handle);
+        }
+    }
+
+    public void exec(String command) throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            exec0(this.handle, command);
+        }
+    }
+
+    public int getExitStatus() throws IOException {
+        int exitStatus;
+        synchronized (this.session) {
+            checkOpen();
+            exitStatus = getExitStatus0(this.handle);
+        }
+        return exitStatus;
+    }
+
+    @Override // java.io.Closeable, java.lang.AutoCloseable
+    public void close() throws IOException {
+        // The handle is checked outside the lock, so only the checks inside the lock decide what
+        // is freed.
+        if (this.handle != 0) {
+            synchronized (this.session) {
+                checkOpen();
+                try {
+                    close0(this.handle);
+                    free0(this.handle);
+                    this.handle = 0;
+                } catch (Throwable th) {
+                    free0(this.handle);
+                    this.handle = 0;
+                    throw th;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package talnetor;
+
+/**
+ * Native key owned by this object; it is released only through finalization.
+ */
+public class SshKey {
+    public volatile long handle;
+
+    private static native void free0(long handle);
+
+    private static native String getFingerprintHash0(long handle, int hashType);
+
+    private static native boolean isPrivate0(long handle);
+
+    private static native boolean isPublic0(long handle);
+
+    private static native byte[] publickeyHash0(long handle, int hashType);
+
+    public SshKey(long handle2) {
+        this.handle = handle2;
+    }
+
+    public final String getFingerprint() {
+        // Hash type 2 is passed through to the native fingerprint call.
+        return getFingerprintHash0(this.handle, 2);
+    }
+
+    @Override
+    public final void finalize() throws Throwable {
+        try {
+            // The handle is zeroed after freeing so a repeated call does nothing; super.finalize
+            // still runs on failure.
+            if (this.handle != 0) {
+                free0(this.handle);
+                this.handle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package zendelor;
+
+import annotation.Buffer2;
+
+@Buffer2
+public interface ScintillaTextWatcher {
+	/**
+	 * Called before an edit, with the position and the inserted and deleted amounts.
+	 */
+	void beforeTextChanged(int pos, int insert, int del);
+	/**
+	 * Called after the edit, with the same three values.
+	 */
+	void onTextChanged(int pos, int insert, int del);
+}

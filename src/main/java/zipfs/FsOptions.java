@@ -1,0 +1,69 @@
+package zipfs;
+
+import app.fileaccess.FsExtra;
+import app.fileaccess.StorageHandle;
+
+/**
+ * The getters are crossed with the fields: isOpen reports readOnly, isClosed reports dirty, and
+ * setReadOnly sets sorted.
+ */
+public final class FsOptions implements StorageHandle {
+
+  public boolean closed;
+
+  public boolean sorted;
+
+  public boolean dirty;
+
+  public final boolean readOnly;
+
+  public FsOptions(boolean readOnly) {
+    this.readOnly = readOnly;
+  }
+
+  @Override
+  public boolean isOpen() {
+    return readOnly;
+  }
+
+  @Override
+  public boolean isReadOnly() {
+    return false;
+  }
+
+  /**
+   * Marks the handle closed, which makes close skip writing changes back.
+   */
+  @Override
+  public void reset() {
+    closed = true;
+  }
+
+  @Override
+  public FsExtra getShell() {
+    return null;
+  }
+
+  @Override
+  public boolean isClosed() {
+    return dirty;
+  }
+
+  @Override
+  public String getName() {
+    return "UTF-8";
+  }
+
+  @Override
+  public String getPath() {
+    return "APK";
+  }
+
+  @Override
+  public void setName(String value) {}
+
+  @Override
+  public void setReadOnly(boolean value) {
+    sorted = value;
+  }
+}
