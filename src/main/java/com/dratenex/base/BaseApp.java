@@ -117,7 +117,6 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
-        System.loadLibrary("nmmp");
         rootPath = MountManager.externalRoot;
         directoryAliases = new HashMap();
         resumedActivities = new LinkedHashMap();

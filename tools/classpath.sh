@@ -1,0 +1,5 @@
+#!/bin/bash
+# Prints the compile class path (after mvn generate-sources), for ../shared/tools/compile-subset.
+cd "$(dirname "$0")/.."
+mvn -q -B dependency:build-classpath -DincludeScope=compile -Dmdep.outputFile=target/cp.txt >/dev/null 2>&1
+echo "$(tr ':' '\n' < target/cp.txt | grep '\.jar$' | tr '\n' ':')target/classes"

@@ -1,0 +1,72 @@
+#!/usr/bin/env python3
+"""Rewrites the exclusion list in pom.xml and the README's "Not in the build" section.
+
+  mvn -q generate-sources
+  ../shared/tools/compile-subset --cp "$(tools/classpath.sh)" src/main/java stubs \
+      target/generated-sources/r --out target/not-in-build.txt
+  tools/not-in-build.py target/not-in-build.txt
+
+A folder whose files are all out is named once (folder/**). Older-version copies (OLD) stay
+out whatever compiles.
+"""
+import os, re, sys
+
+SRC = 'src/main/java/'
+# Older-version copies of current classes: referenced only by each other.
+OLD = ['mao/nmm/**', 'mao/filebrowser/**', 'mao/common/**', 'mao/aterm/**', 'mao/plugin/**',
+       'mao/glide/**', 'android/zendelor/**', 'mao/commons/text/ScintillaSpannable.java',
+       'mao/commons/text/ScintillaLayout.java', 'mao/commons/text/ScintillaLoader.java']
+
+
+def old(path):
+    return any(path == o or (o.endswith('/**') and path.startswith(o[:-2])) for o in OLD)
+
+
+def main():
+    errors = {}
+    for line in open(sys.argv[1]):
+        path, _, err = line.rstrip('\n').partition('\t')
+        if path.startswith(SRC):
+            errors[path[len(SRC):]] = err
+    files = {os.path.relpath(os.path.join(r, f), SRC) for r, _, fs in os.walk(SRC) for f in fs
+             if f.endswith('.java')}
+    out = {p for p in errors if not old(p)}
+
+    def whole(d):  # every .java under d is out
+        under = [f for f in files if f.startswith(d + '/')]
+        return under and all(f in out for f in under)
+
+    names = {}
+    for p in sorted(out):
+        d, top = os.path.dirname(p), None
+        while d:
+            if whole(d):
+                top = d
+            d = os.path.dirname(d)
+        if top:
+            names.setdefault(top + '/**', []).append(p)
+        else:
+            names[p] = [p]
+    excludes = OLD + sorted(names)
+    pom = open('pom.xml').read()
+    block = '\n'.join(f'            <exclude>{e}</exclude>' for e in excludes)
+    pom = re.sub(r'(<excludes>\n).*?(\n\s*</excludes>)', lambda m: m.group(1) + block + m.group(2),
+                 pom, count=1, flags=re.S)
+    open('pom.xml', 'w').write(pom)
+    lines = ['## Not in the build', '',
+             'The build leaves these out (pom.xml, maven-compiler-plugin `<excludes>`; '
+             '`tools/not-in-build.py` rewrites both lists). The list only shrinks.', '',
+             'Older-version copies of current classes, out for good:', '']
+    lines += [f'- `{o}`' for o in OLD]
+    lines += ['', f'Not compiling yet ({len(out)} files), each with its first javac error:', '']
+    for name, members in sorted(names.items()):
+        why = errors[members[0]].replace('`', "'")
+        extra = f' ({len(members)} files; first: `{os.path.basename(members[0])}`)' if len(members) > 1 else ''
+        lines.append(f'- `{name}`{extra}: {why}')
+    readme = open('README.md').read()
+    section = '\n'.join(lines) + '\n'
+    readme = re.sub(r'## Not in the build\n.*?(?=\n## |\Z)', lambda m: section, readme, count=1, flags=re.S)
+    open('README.md', 'w').write(readme)
+
+
+main()
