@@ -5,7 +5,7 @@ import app.archive.ArchiveEntryCreator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 

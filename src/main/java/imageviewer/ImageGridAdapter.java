@@ -21,7 +21,7 @@ import host.HostFragment;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import pager.PageSelection;
-import pager.PageViewHolder;
+import app.dialog.PageViewHolder;
 
 import recycler.BaseViewHolder;
 import recycler.BaseRecycleAdapter;

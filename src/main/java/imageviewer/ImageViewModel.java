@@ -4,7 +4,7 @@ import androidx.lifecycle.w0_2;
 
 import app.archive.NativeRefHandle;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import databinding.ArchiveHolder;
 import databinding.ItemList;

@@ -3,7 +3,7 @@ package imageviewer;
 import events.Event;
 import app.files.EventBus;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import databinding.ArchiveHolder;
 import databinding.ItemList;

@@ -1,6 +1,6 @@
 package rbtree;
 
-import e3.ArchiveSelectionListener;
+import storage2.ArchiveSelectionListener;
 
 /**
  * Red-black tree node that keeps the total span length of its left subtree.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.z_2;
 
 import cache.LocalFileEntry;
 
-import convert.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import app.fileaccess.FileAccess;
 
@@ -56,9 +56,9 @@ import app.util.LruCache2;
 
 import vfs.ArchiveItem;
 import vfs.DataSource;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
-import vfs.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 import vfs.ProgressListener;
 
 /**

@@ -4,8 +4,8 @@ import android.os.StatFs;
 
 import app.files.AppUtils;
 
-import fs.FilePath;
-import fs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.dratenex.base.BaseApp;
 

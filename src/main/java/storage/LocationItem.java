@@ -1,6 +1,6 @@
 package storage;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 import observable.ObservableItem;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.mount.MountManager;
 import app.model.SharedFile;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Storage entry for a recently shared file. It uses the root-path base constructor, so it has no

@@ -2,8 +2,8 @@ package storage;
 
 import app.files.AppUtils;
 
-import fs.FilePath;
-import fs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import in.mfile.R;
 

@@ -2,7 +2,7 @@ package webdav;
 
 import app.photo.ImageAdapterHost;
 
-import fs.SeekableInputStream;
+import app.vfs.SeekableInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package webdav;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 import app.archive2.TransferListener;
 

@@ -24,9 +24,9 @@ import digest.DigestAuthenticator;
 import fmtool.system.StructStat;
 
 import fs.ArchiveItem;
-import fs.FilePath;
-import fs.FileSystemRegistry;
-import fs.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 import fs.ProgressListener;
 
 import http.ChainHandler;
@@ -59,7 +59,7 @@ import messages.BindingErrorMessages;
 
 import resource.DavResource;
 
-import support.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import app.archive2.ProgressWriter;
 import transfer.RequestBuilder;

@@ -13,11 +13,11 @@ import android.util.DisplayMetrics;
 import android.util.LongSparseArray;
 import android.view.WindowManager;
 
-import editor.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import java.nio.ByteBuffer;
 
-import commons.text.EditorView;
+import app.archive2.EditorView;
 
 /**
  * Drawing and measuring helpers that reuse one Paint, one TextPaint, one Path, one RectF and one

@@ -1,6 +1,6 @@
 package zipfs;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import java.io.File;
 import java.util.HashMap;

@@ -10,12 +10,12 @@ import app.fileaccess.StorageHandle;
 import app.files.task.ProgressReporter;
 
 import vfs.ArchiveItem;
-import vfs.FileSystemRegistry;
-import vfs.FilePath;
-import vfs.IoUtils;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.IoUtils;
 import vfs.ProgressListener;
 
-import paths.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import zip.ZipArchive;
 import zip.ZipEntry;

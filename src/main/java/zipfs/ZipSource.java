@@ -2,11 +2,11 @@ package zipfs;
 
 import android.os.ParcelFileDescriptor;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import app.files.task.ProgressReporter;
 
-import descriptors.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import zip.ZipDataSource;
 

@@ -62,7 +62,7 @@ import app.files.AppExecutors;
 
 import factory.ViewerParams;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import graphics.Insets;
 

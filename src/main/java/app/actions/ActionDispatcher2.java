@@ -58,7 +58,7 @@ import nodes.Node2;
 import nodes.NodeState;
 import options.CheckOptionViewModel;
 import query.QueryViewModel;
-import result.ResultCallback;
+import app.dialogs.ResultCallback;
 import settings.OptionViewModel;
 import settings.ValueViewModel;
 import values.ValueSpec;

@@ -42,7 +42,7 @@ import app.ui.binding.ReplaceDialogBinding;
 import binding.ReplaceDialogBindingImpl;
 import app.ui.binding.ConnectionOptionsBinding;
 
-import path.FilePath;
+import app.vfs.FilePath;
 
 import com.dd.CircularProgressButton;
 import com.dratenex.base.BaseApp;
@@ -83,7 +83,7 @@ import app.archive.SelectionMap;
 import app.connection.FtpProfile;
 import app.connection.UrlProfile;
 
-import editor.EditorViewModel;
+import app.editor.ui.EditorViewModel;
 import app.editor.ui.FindReplaceState;
 import app.editor.ui.SearchOptions;
 import app.editor.ui.BottomBarItem;

@@ -3,13 +3,13 @@ package app.actions;
 import com.dratenex.aterm.db.ATermDatabase_Impl;
 import com.dratenex.files.db.AppDatabase_Impl;
 import com.dratenex.nmm.db.TextEditDatabase_Impl;
-import com.dratenex.util.inputhistory.db.AutoCompleteDatabase_Impl;
+import com.dratenex.util.autocomplete.db.AutoCompleteDatabase_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 import dbcore.BaseDatabase;
-import dbutil.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import naming.NameUtils;
 import schema.OpenDelegate;
 import storage.Buffer2;

@@ -63,7 +63,7 @@ import app.vfs.FilePath;
 import app.projects.ProjectNode;
 
 import com.dd.CircularProgressButton;
-import com.dratenex.aterm.ActionCallback;
+import app.commons.hex.ActionCallback;
 import com.dratenex.base.BaseApp;
 import com.dratenex.hexedit.HexEditActivity;
 import app.history.ui.HistoryItemListener;
@@ -107,7 +107,7 @@ import java.util.List;
 import app.anim.AnimationEndListener;
 
 import app.spinner.MenuItemClickListener;
-import app.spinner.ViewUtils;
+import app.util2.ViewUtils;
 import app.spinner.ViewUtilsApi29;
 
 import mao.commons.images.BitmapPool;

@@ -21,9 +21,9 @@ import app.ui.ActionHandler;
 
 import vfs.ArchiveItem;
 import vfs.DataSource;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
-import vfs.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
@@ -37,17 +37,17 @@ import in.mfile.R;
 
 import arsc.ResourceTable;
 
-import descriptors.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import receiver.compat.ContextIcons;
 
 import axml.ManifestException;
 import axml.ManifestParser;
 
-import apkmeta.ApkInfo;
-import apkmeta.ManifestDecoder;
+import app.support.ApkInfo;
+import app.support.ManifestDecoder;
 
-import apkzip.ApkParser;
+import zip.util.ApkParser;
 
 import java.io.File;
 import java.io.FileInputStream;

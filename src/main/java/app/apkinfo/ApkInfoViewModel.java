@@ -7,8 +7,8 @@ import androidx.lifecycle.w0_2;
 
 import app.files.AppUtils;
 
-import vfs.FileSystemRegistry;
-import vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 
 import mao.commons.libyara.Rule;
 
-import apkmeta.ApkInfo;
+import app.support.ApkInfo;
 
 import observable.ArchiveHolder;
 

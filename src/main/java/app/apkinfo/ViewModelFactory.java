@@ -3,7 +3,7 @@ package app.apkinfo;
 import androidx.lifecycle.w0_2;
 import androidx.lifecycle.z0_2;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import itemview.ItemViewModel;
 

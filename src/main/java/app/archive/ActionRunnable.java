@@ -74,7 +74,7 @@ import typeface.TypefaceFactory;
 import ui.DialogUtils;
 import util.NameUtils;
 import vfs.FileHandle;
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import java.io.IOException;
 import java.io.OutputStream;

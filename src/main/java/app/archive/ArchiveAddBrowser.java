@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.BatchTask;
 import app.prefs.Prefs;
 

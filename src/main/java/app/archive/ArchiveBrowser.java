@@ -2,7 +2,7 @@ package app.archive;
 
 import android.view.View;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.DeleteProgressTracker;
 import app.operation.FileOperation;
 

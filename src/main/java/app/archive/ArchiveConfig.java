@@ -4,7 +4,7 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.protect.NativeUtil;
 
 import app.files.AppExecutors;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.observable.ObservableItem;
 
 /**

@@ -3,7 +3,7 @@ package app.archive;
 import android.view.View;
 
 import app.files.AndFilter;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.ScanTask;
 
 import com.dratenex.files.ui.FileManagerActivity;

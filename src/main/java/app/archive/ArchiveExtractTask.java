@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.protect.NativeUtil;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.actions.KindedCallback;
 import app.archive3.ArchiveFormat;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.CopyProgressListener;
 import app.operation.FileOperation;
 import app.operation.LazyName;

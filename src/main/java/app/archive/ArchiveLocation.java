@@ -1,6 +1,6 @@
 package app.archive;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 

@@ -9,7 +9,7 @@ import app.mount.MountManager;
 import app.actions.ActionDispatcher;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.model.SharedFile;
 import app.observable.ArchiveHolder;
 import app.observable.ItemList;
@@ -22,7 +22,7 @@ import com.dratenex.protect.NativeUtil;
 import java.util.ArrayList;
 
 import storage.MediaItem;
-import storage.StorageEntry;
+import app.storage.StorageEntry;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -2,7 +2,7 @@ package app.archive;
 
 import com.dratenex.protect.NativeUtil;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.observable.ObservableItem;
 
 /**

@@ -8,7 +8,7 @@ import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.observable.ObservableItem;
 
 import java.util.ArrayList;

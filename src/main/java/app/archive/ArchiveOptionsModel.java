@@ -2,7 +2,7 @@ package app.archive;
 
 import androidx.lifecycle.w0_2;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Owns one options instance for the lifetime of this view model.

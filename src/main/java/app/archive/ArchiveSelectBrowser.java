@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.actions.KindedDelegate;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.FileTransferOperation;
-import app.selection.ArchiveSelectionListener;
+import storage2.ArchiveSelectionListener;
 
 import com.dratenex.protect.NativeUtil;
 

@@ -2,7 +2,7 @@ package app.archive;
 
 import android.net.Uri;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.SearchMountTask;
 
 import com.dratenex.protect.NativeUtil;

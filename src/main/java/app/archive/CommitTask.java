@@ -3,7 +3,7 @@ package app.archive;
 import java.util.ArrayList;
 
 import listing.FileEntry;
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Applies a listing built by DispatchTask mode 1 on the worker executor, unless the directory

@@ -13,8 +13,8 @@ import observable.ObservableMap;
 import task.CreateResult;
 import util.NameUtils;
 import vfs.DataSource;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 /**
  * Runnable whose behaviour is picked by mode: 0 applies renames to the listing, 1 merges inserted

@@ -12,7 +12,7 @@ import app.files.AppExecutors;
 import app.files.AppUtils;
 import app.files.MimeTypes;
 import app.files.SortOrders;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewModel;
 import app.io.DataFileReader;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.protect.NativeUtil;

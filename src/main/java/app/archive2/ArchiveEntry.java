@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import fileio.FilePath;
+import app.vfs.FilePath;
 
 public final class ArchiveEntry
 {

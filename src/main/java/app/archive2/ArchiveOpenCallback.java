@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import app.files.task.ProgressReporter;
 import app.operation.LazyName;
-import descriptors.FileDescriptors;
-import fileio.FilePath;
+import app.ui.util2.FileDescriptors;
+import app.vfs.FilePath;
 import mao.commons.j7zip.cb.IArchiveOpenCallback;
 import mao.commons.j7zip.cb.InStream;
 

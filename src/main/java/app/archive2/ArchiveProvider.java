@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import app.fileaccess.FileAccess;
 import cache.LocalFileEntry;
-import callbacks.ArchiveOpenCallback;
+import app.archive2.ArchiveOpenCallback;
 import com.bumptech.glide.d_2;
 import fmtool.system.StructStat;
 import app.archive3.ArchiveFormat;
 import app.files.task.ProgressReporter;
-import streams.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import vfs.CacheDirectory;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
-import vfs.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 import vfs.ProgressListener;
 import vfs.ResolvedPath;
 

@@ -1,6 +1,6 @@
 package app.archive2;
 
-import fileio.IoUtils;
+import app.vfs.IoUtils;
 import mao.commons.j7zip.RefFileOutSeqStream;
 
 public final class ArchiveUpdateTask implements Runnable {

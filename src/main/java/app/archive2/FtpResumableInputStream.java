@@ -2,7 +2,7 @@ package app.archive2;
 
 import java.io.IOException;
 import java.io.InputStream;
-import stream.SeekableInputStream;
+import app.vfs.SeekableInputStream;
 
 /*
  *	レジューム可能なダウンロード入力ストリーム

@@ -9,8 +9,8 @@ import com.dratenex.base.BaseApp;
 
 import app.fileaccess.FileAccess;
 
-import files.FilePath;
-import files.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import files.ProgressListener;
 
 import fmtool.system.StructStat;

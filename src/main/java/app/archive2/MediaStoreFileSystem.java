@@ -12,9 +12,9 @@ import com.dratenex.base.BaseApp;
 
 import app.fileaccess.FileAccess;
 
-import files.FilePath;
-import files.FileSystemRegistry;
-import files.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 import files.ProgressListener;
 
 import fmtool.system.StructStat;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.ParcelFileDescriptor;
 
 import app.fileaccess.FileAccess;
-import fileio.FilePath;
+import app.vfs.FilePath;
 import fileio.ProgressListener;
 import fmtool.system.StructStat;
 

@@ -2,7 +2,7 @@ package app.archive2;
 
 import app.fileaccess.FileAccess;
 
-import app.io.FilePath;
+import app.vfs.FilePath;
 import app.io.ProgressListener;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.archive2;
 
 import android.os.ParcelFileDescriptor;
 
-import core.FilePath;
+import app.vfs.FilePath;
 import core.ProgressListener;
 
 import com.dratenex.shizukucompat.FileSystemServiceManager;

@@ -9,11 +9,11 @@ import android.os.Looper;
 import app.ui.binding.DetailPanelBinding;
 import app.apkinfo.ApkInfoViewModel;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 
 public class ProgressDialogFragment extends BaseDialogFragment {
 

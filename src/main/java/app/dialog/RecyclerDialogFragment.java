@@ -10,7 +10,7 @@ import app.apkinfo.RuleTreeModel;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 
 public class RecyclerDialogFragment extends BaseDialogFragment {
 

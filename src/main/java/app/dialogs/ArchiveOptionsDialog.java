@@ -5,14 +5,14 @@ import app.archive.ArchiveNameItem;
 import app.dialog4.BaseDialogFragment;
 import app.files.AppUtils;
 import app.fileaccess.StorageHandle;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.notify.Messages;
-import app.ui.ActionListener;
+import app.preference.ActionListener;
 import app.ui.AnchorClickListener;
 import app.ui.ItemSelectListener;
 import app.ui.binding.ArchiveFieldsBinding;
 import app.ui.binding.ArchiveInfoBinding;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import android.app.Dialog;
 import android.content.Context;

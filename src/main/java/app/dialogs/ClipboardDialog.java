@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.ArchiveMainViewModel;
 import app.torrenix.TemplateAdapter;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 import com.dratenex.base.BaseApp;
 import in.mfile.R;
 

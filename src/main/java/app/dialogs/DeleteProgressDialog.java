@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.archive.ArchiveBrowser;
-import app.common.ActionListener;
+import app.preference.ActionListener;
 import app.filemanager.bridge.NativeBridge;
 import app.ui.binding.DeleteProgressBinding;
 import com.dratenex.files.operations.OperationRunner;

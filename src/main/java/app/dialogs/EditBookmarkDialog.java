@@ -20,7 +20,7 @@ import storage.ProviderItem;
 import storage.StorageItem;
 import app.ui.binding.DevicePathBinding;
 import app.ui.binding.ItemInputBinding;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import in.mfile.R;

@@ -3,7 +3,7 @@ package app.dialogs;
 import app.filemanager.bridge.NativeBridge;
 import app.notify.Messages;
 import app.operation.FileOperation;
-import app.ui.ActionListener;
+import app.preference.ActionListener;
 import app.ui.binding.TaskProgressBinding;
 
 import android.app.Dialog;

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.archive.FileBrowserViewModel;
-import app.archive.IntPair;
+import app.storage.IntPair;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,7 +20,7 @@ import app.ui.binding.RefreshListBinding;
 
 import app.task.DispatchTask;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import g1.r_2;
 

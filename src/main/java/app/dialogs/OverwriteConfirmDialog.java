@@ -1,9 +1,9 @@
 package app.dialogs;
 
 import app.dialog4.BaseDialogFragment;
-import app.fs.FilePath;
-import app.mount.UmountSessionState;
-import app.ui.ActionListener;
+import app.vfs.FilePath;
+import app.storage.access.UmountSessionState;
+import app.preference.ActionListener;
 
 import android.app.Dialog;
 import android.content.Context;

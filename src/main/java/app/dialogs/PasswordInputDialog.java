@@ -20,9 +20,9 @@ import app.tasks.DialogClickListener;
 
 import in.mfile.R;
 
-import listeners.ActionListener;
+import app.preference.ActionListener;
 
-import session.UmountSessionState;
+import app.storage.access.UmountSessionState;
 
 /**
  * resultSent must be set by whichever path delivers a result; otherwise onDismiss reports a

@@ -5,11 +5,11 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveViewModel;
 import app.archive.ArchiveViewModelFactory;
 import app.dialog4.BaseDialogFragment;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.operation.FileInfoOperation;
 import app.ui.ActionHandler;
 import app.ui.tabs.TabMediator;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import android.app.Dialog;
 import android.content.Context;

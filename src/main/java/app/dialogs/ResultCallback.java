@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.files.AndFilter;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Gets the start file, the search depth and the combined filter.

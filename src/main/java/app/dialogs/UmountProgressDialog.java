@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.common.ActionListener;
+import app.preference.ActionListener;
 import app.filemanager.bridge.NativeBridge;
 import app.operation.BatchTask;
 import app.ui.binding.UmountProgressBinding;

@@ -9,7 +9,7 @@ import app.notify.Messages;
 import app.ui.ActionClickListener;
 import app.ui.binding.ActionInputBinding;
 import app.ui.binding.PathSelectBinding;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 import app.vfs.FilePath;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;

@@ -10,17 +10,17 @@ import app.files.AppExecutors;
 import app.hex.key.HistoryEntry;
 import app.hex.state.SavedStateByteOutput;
 
-import tasks.LoadTask;
+import app.editor.ui.LoadTask;
 
 import com.dratenex.aterm.DispatchObserver;
 import com.dratenex.base.BaseApp;
-import com.dratenex.util.inputhistory.db.AutoCompleteDatabase;
+import com.dratenex.util.autocomplete.db.AutoCompleteDatabase;
 
 import java.util.ArrayList;
 
 import collection.ItemList;
 import dao.ArchiveTaskRunner;
-import database.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import entity.RankedText;
 
 /**

@@ -12,8 +12,8 @@ import app.archive2.ProgressWriter;
 import app.fileaccess.FileAccess;
 
 import filesystem.ArchiveItem;
-import filesystem.FilePath;
-import filesystem.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.IoUtils;
 import filesystem.ProgressListener;
 
 import com.dratenex.base.BaseApp;

@@ -11,13 +11,13 @@ import android.provider.DocumentsContract.Document;
 import app.fileaccess.FileAccess;
 import app.util.LruCache2;
 
-import filesystem.FileSystemRegistry;
-import filesystem.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
 import filesystem.ProgressListener;
 
 import com.bumptech.glide.c_2;
 
-import support.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import fmtool.system.StructStat;
 

@@ -13,13 +13,13 @@ import app.fileaccess.FileAccess;
 
 import app.util.LruCache2;
 
-import filesystem.FileSystemRegistry;
-import filesystem.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
 import filesystem.ProgressListener;
 
 import com.dratenex.base.BaseApp;
 
-import support.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import fmtool.system.StructStat;
 

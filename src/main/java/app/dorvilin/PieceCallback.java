@@ -1,7 +1,7 @@
 package app.dorvilin;
 
 import app.archive2.TransferListener;
-import app.files.FilePath;
+import app.vfs.FilePath;
 import app.files.ProgressListener;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package app.fileaccess;
 
 import android.os.ParcelFileDescriptor;
 
-import vfs.NameRule;
-import vfs.IoUtils;
-import vfs.FilePath;
+import app.vfs.NameRule;
+import app.vfs.IoUtils;
+import app.vfs.FilePath;
 import vfs.ProgressListener;
 
 import fmtool.system.Os;

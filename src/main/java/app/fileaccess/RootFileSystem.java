@@ -3,8 +3,8 @@ package app.fileaccess;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import vfs.FileSystemRegistry;
-import vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
 import vfs.ProgressListener;
 
 import app.rootfs.FileEntry;

@@ -3,7 +3,7 @@ package app.filechooser;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.actions.ActionTask;
+import app.task.ActionTask;
 import app.core.Scheduler;
 import app.dialog4.BaseDialogFragment;
 import app.dialog4.IndexCallback;
@@ -15,7 +15,7 @@ import app.storagedialog.StorageAddCallback;
 import app.storagetype.StorageType;
 import app.ui.binding.FileChooserBinding;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 

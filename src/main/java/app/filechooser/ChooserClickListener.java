@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.actions.ActionCallback;
+import app.commons.hex.ActionCallback;
 import app.db.statements.ListPopupHolder;
 import app.dialog4.InputDialogFragment;
 import app.dialog4.ItemsDialogFragment;
@@ -16,7 +16,7 @@ import app.storage.StorageViewModel;
 import app.storagetype.StorageType;
 import app.ui.RecyclerAdapter;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 

@@ -6,7 +6,7 @@ import app.archive.TaskRunnable;
 import app.files.task.FileEntry;
 import app.storage.StorageViewModel;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 

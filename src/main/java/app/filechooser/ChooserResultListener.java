@@ -2,7 +2,7 @@ package app.filechooser;
 
 import app.files.TextEncoding;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Receives the chosen path; encoding is null when picking a folder, non-null when saving.

@@ -34,7 +34,7 @@ import app.ui.binding.FileChooserHeaderBinding;
 
 import app.notify.r_2;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.base.BaseApp;

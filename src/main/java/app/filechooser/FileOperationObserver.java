@@ -11,7 +11,7 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.TaskRunnable;
 import app.files.AppExecutors;
 import app.files.EventBus;
-import app.locations.LocationItem;
+import storage.LocationItem;
 import storage.ProviderItem;
 import storage.RecentItem;
 import app.model.Record;
@@ -20,8 +20,8 @@ import app.storage.StorageItem;
 import app.storage.UriStorageItem;
 import app.tasks.ArchiveTaskRunner;
 
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.OperationRunner;

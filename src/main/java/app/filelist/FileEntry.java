@@ -23,7 +23,7 @@ import app.files.MimeTypes;
 
 import app.dialog.ProgressDialogFragment;
 
-import app.opener.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import java.util.ArrayList;
 

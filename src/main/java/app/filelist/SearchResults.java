@@ -8,7 +8,7 @@ import app.archive.ViewMode;
 import app.files.SortOrders;
 import app.operation.SearchEntry;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import java.util.ArrayList;
 import java.util.Collections;

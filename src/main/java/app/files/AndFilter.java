@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import java.util.ArrayList;
 import java.util.Arrays;

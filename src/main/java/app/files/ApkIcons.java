@@ -14,19 +14,19 @@ import androidx.appcompat.app.r0_2;
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
 
-import app.apk.ApkParser;
+import zip.util.ApkParser;
 import app.apk.IconLayers;
 import app.arsc.ResourceTable;
 import app.axml.ManifestException;
 import app.axml.ManifestParser;
 import app.data.ChannelDataSource;
 import app.errors.ApkException;
-import app.fs.FilePath;
-import app.fs.FileSystemRegistry;
-import app.io.FileDescriptors;
-import app.manifest.ApkInfo;
-import app.manifest.ManifestDecoder;
-import app.text.ConnectionViewHolder;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.ui.util2.FileDescriptors;
+import app.support.ApkInfo;
+import app.support.ManifestDecoder;
+import com.dratenex.aterm.ConnectionViewHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

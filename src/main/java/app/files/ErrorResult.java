@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Pairs the file an operation failed on with the exception it raised.

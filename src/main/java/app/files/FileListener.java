@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Callback pair; presumably onFile is meant for nodes that matches accepts.

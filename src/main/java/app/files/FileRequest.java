@@ -2,7 +2,7 @@ package app.files;
 
 import android.net.Uri;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Holds the request's FilePath in the field named filter, next to the URI and name.

@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 public interface Filter {
   boolean accept(FilePath file);

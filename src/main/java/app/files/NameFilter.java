@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import mao.commons.regex.pcre2.CompiledRegex;
 import mao.commons.regex.pcre2.MatchResult;

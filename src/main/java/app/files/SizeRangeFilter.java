@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Both bounds are inclusive. With the default 0 and 0, only empty files pass.

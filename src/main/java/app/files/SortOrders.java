@@ -1,9 +1,9 @@
 package app.files;
 
 import app.sort.AttributeComparator;
-import app.sort.CompositeComparator;
+import file.order.CompositeComparator;
 import app.sort.FileComparator;
-import app.sort.NameComparator;
+import file.order.NameComparator;
 
 import java.util.Comparator;
 

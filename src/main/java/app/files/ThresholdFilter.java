@@ -1,6 +1,6 @@
 package app.files;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Compares the last-modified time against the threshold. GE keeps times at or after it; any other

@@ -18,7 +18,7 @@ import app.files.AppUtils;
 
 import bitmap.BitmapTransformation;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import options.Key;
 
-import pool.BitmapPool;
+import mao.commons.images.BitmapPool;
 
 /**
  * Tints a folder bitmap with the theme's folder color and overlays the owning app's icon when the

@@ -1,6 +1,6 @@
 package app.model;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import java.util.UUID;
 

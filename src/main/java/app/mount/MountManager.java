@@ -34,12 +34,12 @@ import service.ServiceArgs;
 import app.task.Holder;
 import app.task.KindPredicate;
 import task.TaskScheduler;
-import util.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import vfs.ArchiveItem;
 import vfs.DataSource;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
-import vfs.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.IoUtils;
 import vfs.MountCallbacks;
 
 import java.io.Closeable;

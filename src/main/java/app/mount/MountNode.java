@@ -1,7 +1,7 @@
 package app.mount;
 
 import vfs.ArchiveItem;
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package app.mount;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 public final class SafMountInfo {
     public final FilePath mountPoint;

@@ -1,6 +1,6 @@
 package app.mount;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import java.io.Closeable;
 import java.io.IOException;

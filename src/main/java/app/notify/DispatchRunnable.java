@@ -14,7 +14,7 @@ import dispatch.WorkerScheduler;
 import drawing.DrawListenerHolder;
 import editing.EditListener;
 import executor.RequestHolder;
-import files.IoUtils;
+import app.vfs.IoUtils;
 import fonts.TypefaceCallback;
 import functions.Consumer;
 import logging.LogTags;

@@ -7,7 +7,7 @@ import app.concurrent.BlockingResult;
 import app.files.AppUtils;
 import app.files.FileUtils;
 import app.files.task.OperationCallback;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 

@@ -1,7 +1,7 @@
 package app.operation;
 
 import app.files.AppUtils;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 

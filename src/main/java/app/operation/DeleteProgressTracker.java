@@ -3,7 +3,7 @@ package app.operation;
 import app.archive.ArchiveBrowser;
 import app.concurrent.BlockingResult;
 import app.files.AppUtils;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 

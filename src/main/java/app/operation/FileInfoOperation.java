@@ -3,8 +3,8 @@ package app.operation;
 import app.archive.DispatchListener;
 import app.exif.ExifReader;
 import app.files.MimeTypes;
-import app.filesystem.FilePath;
-import app.filesystem.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import app.task.DispatchTask;
 
 import com.google.android.material.datepicker.k_2;

@@ -2,7 +2,7 @@ package app.operation;
 
 import androidx.appcompat.app.n_2;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.files.operations.AbstractOperation;
 

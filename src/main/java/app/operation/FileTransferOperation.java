@@ -4,7 +4,7 @@ import androidx.appcompat.app.n_2;
 
 import app.archive.SelectionMap;
 import app.errors.ApkException;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import app.transfer.TransferEngine;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.filelist.FileEntry;
 import app.filelist.InstalledAppEntry;
 import app.files.AppUtils;
 import app.files.task.ProgressReporter;
-import app.io.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import app.mount.MountManager;
 import app.mount.MountScheme;
 import app.resources.xml.ResourceFileSystem;

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 import app.model.Presenter;
 import app.ui.binding.ChooserDialogBinding;
 
-import path.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 
-import dialog.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 
 /**
  * Dialog listing apps that can handle an intent; it also acts as the button click listener for its

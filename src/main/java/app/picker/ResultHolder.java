@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.n_2;
 import androidx.lifecycle.c0_2;
 
-import path.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 

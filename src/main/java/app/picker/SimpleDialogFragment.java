@@ -14,7 +14,7 @@ import app.ui.binding.TextListBinding;
 
 import com.dratenex.protect.NativeUtil;
 
-import dialog.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 
 /**
  * Plain text list variant of the picker dialog, using the shared view model.

@@ -5,12 +5,12 @@ import app.files.AppExecutors;
 
 import com.dratenex.base.BaseApp;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import java.util.Iterator;
 import java.util.List;
 
-import workspace.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import x0.a_2;
 

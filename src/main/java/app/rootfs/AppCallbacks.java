@@ -17,7 +17,7 @@ import com.nineoldandroids.animation.i_2;
 import digest.DigestHolder;
 
 import editor.ArchiveObserver;
-import editor.EditorView;
+import app.archive2.EditorView;
 
 import graphics.EdgeInsets;
 

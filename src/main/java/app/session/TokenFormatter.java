@@ -2,7 +2,7 @@ package app.session;
 
 import com.dratenex.protect.NativeUtil;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import java.util.regex.Pattern;
 

@@ -10,7 +10,7 @@ import app.dialog4.BaseDialogFragment;
 import com.dratenex.nmm.TabCallbacks;
 import com.dratenex.protect.NativeUtil;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 /**
  * List preference dialog reporting to TabCallbacks; selection, creation and dismissal are handled

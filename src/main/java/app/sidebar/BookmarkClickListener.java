@@ -10,8 +10,8 @@ import app.archive.FileBrowserViewModel;
 import app.archive.ValueObserver;
 import app.files.AppUtils;
 
-import filesystem.FilePath;
-import filesystem.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.dratenex.files.ui.FileManagerActivity;
 

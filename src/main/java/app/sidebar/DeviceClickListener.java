@@ -6,8 +6,8 @@ import app.archive.FileBrowserViewModel;
 import app.archive.ArchiveMainViewModel;
 import app.filemanager.bridge.FileManagerListener;
 
-import filesystem.FilePath;
-import filesystem.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.dratenex.files.ui.FileManagerActivity;
 

@@ -14,7 +14,7 @@ import app.filelist.FileListModel;
 
 import com.dratenex.files.ui.FileManagerActivity;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 

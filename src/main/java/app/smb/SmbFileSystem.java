@@ -21,7 +21,7 @@ import aterm.terminal.MultiRoleHolder;
 
 import fmtool.system.StructStat;
 
-import helpers.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,8 +55,8 @@ import messages.BindingErrorMessages;
 
 import vfs.ArchiveItem;
 import vfs.DataSource;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import vfs.ProgressListener;
 
 /**

@@ -2,7 +2,7 @@ package app.spinner;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import actionview.LayoutListener;
+import app.ui.LayoutListener;
 
 public abstract class AbstractLinearLayout extends LinearLayoutCompat implements LayoutListener {
 

@@ -56,7 +56,7 @@ import storage2.ArchiveSelectionListener;
 import ui.magnifier.BlurView;
 import ui.magnifier.MagnifierConfig;
 import ui.magnifier.ViewCallback;
-import menuhost.MenuEntry;
+import storage.MenuEntry;
 import encoding.Encoder;
 import encoding.Options;
 import menu.MenuBuilder;

@@ -1,7 +1,7 @@
 package app.storage;
 
-import app.filesystem.FilePath;
-import app.filesystem.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import app.mount.StorageVolume;
 
 import java.io.File;

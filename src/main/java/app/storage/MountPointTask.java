@@ -8,7 +8,7 @@ import androidx.lifecycle.b0_2;
 import app.files.AppUtils;
 import app.files.ErrorResult;
 import app.files.EventBus;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import app.mount.MountManager;
 import app.mount.MountNode;
 import app.operation.SearchMountTask;

@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import x0.a_2;
 

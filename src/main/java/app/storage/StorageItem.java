@@ -1,8 +1,8 @@
 package app.storage;
 
 import app.files.AppUtils;
-import app.filesystem.FilePath;
-import app.filesystem.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import app.mount.StorageVolume;
 
 import in.mfile.R;

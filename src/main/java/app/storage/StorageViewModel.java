@@ -7,7 +7,7 @@ import androidx.lifecycle.w0_2;
 
 import app.archive.TaskRunnable;
 import app.files.AppExecutors;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import app.mount.StorageVolume;
 import app.util.LruCache2;
 

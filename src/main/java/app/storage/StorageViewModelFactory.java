@@ -3,7 +3,7 @@ package app.storage;
 import androidx.lifecycle.w0_2;
 import androidx.lifecycle.z0_2;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Builds a StorageViewModel with the stored arguments; the class argument is ignored, so every

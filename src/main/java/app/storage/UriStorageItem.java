@@ -2,7 +2,7 @@ package app.storage;
 
 import android.net.Uri;
 
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import app.model.SharedFile;
 import app.mount.MountManager;
 

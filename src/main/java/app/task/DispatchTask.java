@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.lifecycle.b0_2;
 
-import fileio.FilePath;
-import fileio.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.IoUtils;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.providers.VirtualFileProvider;
@@ -53,7 +53,7 @@ import mao.commons.regex.pcre2.ReplacementException;
 import mao.commons.regex.pcre2.SyntaxException;
 import commons.text.ScintillaView;
 
-import tree.TreeNode;
+import app.apkinfo.TreeNode;
 
 /** Runs one of several small callbacks, selected by {@code kind}, on {@code target} with {@code payload}. */
 public final class DispatchTask implements Runnable {

@@ -7,7 +7,7 @@ import com.dratenex.openapi.NmmApi;
 
 import app.dialogs.PasswordInputDialog;
 import app.files.AppUtils;
-import app.mount.UmountSessionState;
+import app.storage.access.UmountSessionState;
 import app.operation.PasswordResult;
 
 import mao.commons.jlua.LuaState;

@@ -10,7 +10,7 @@ import app.editor.ui.DocumentTab;
 import app.files.AppExecutors;
 import app.files.AppUtils;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 import app.hex.lua.LuaBridge;
 

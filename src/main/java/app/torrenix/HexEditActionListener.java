@@ -4,7 +4,7 @@ import app.dialog4.BooleanCallback;
 import app.dialog4.DialogCallback;
 import app.filechooser.ChooserResultListener;
 import app.files.Encoding;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 import app.hexedit.template.DataSource;
 
 import com.dratenex.hexedit.HexEditActivity;

@@ -2,12 +2,12 @@ package app.torrenix;
 
 import app.filechooser.ChooserResultListener;
 import app.files.Encoding;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.protect.NativeUtil;
 
-import app.commons.hex.SelectionCallback;
+import app.settings.SelectionCallback;
 import app.commons.hex.SelectionListener;
 
 import app.ui.tabs.g_2;

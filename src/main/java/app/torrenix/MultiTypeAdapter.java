@@ -27,7 +27,7 @@ import com.dratenex.openapi.hex.template.GroupNode;
 
 import databinding.DataBindingUtil;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import app.hexedit.template.TemplateNodeItem;
 

@@ -13,7 +13,7 @@ import app.filechooser.ChooserResultListener;
 import app.files.EncodingCallback;
 import app.files.TextEncoding;
 import app.filter.FilePredicate;
-import app.fs.FilePath;
+import app.vfs.FilePath;
 import app.input.ContentCommitListener;
 import app.messages.MessageListener;
 import app.photo.FileEncodingListener;

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.appcompat.app.n_2;
 
-import app.fs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.protect.NativeUtil;

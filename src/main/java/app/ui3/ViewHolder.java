@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Holds the views of one list item; only itemView is fixed, while the other fields are reassigned

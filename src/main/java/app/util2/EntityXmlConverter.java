@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import xmlstream.ElementName;
 import xmlstream.EditorLayout;
-import xmlstream.EditorView;
+import app.archive2.EditorView;
 import xmlstream.XmlCursor;
 import xmlstream.XmlNode;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.SpinnerAdapter;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import app.files.task.TimeoutGuard;
 
@@ -35,17 +35,17 @@ import apk.ApkException;
 import sqlite.SqliteConnection;
 import sqlite.SqliteStatement;
 
-import closeables.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import checks.Preconditions;
 
 import xmlstream.EditorLayout;
-import xmlstream.EditorView;
-import xmlstream.TerminalItemClickListener;
+import app.archive2.EditorView;
+import com.dratenex.aterm.TerminalItemClickListener;
 
-import binding.ActivityHolder;
+import app.filemanager.bridge.ActivityHolder;
 
-import manifest.ManifestDecoder;
+import app.support.ManifestDecoder;
 
 import names.NameUtils;
 

@@ -11,7 +11,7 @@ import app.files.task.TimeoutGuard;
 
 import com.dratenex.glide.MyGlideModule;
 
-import text.ConnectionViewHolder;
+import com.dratenex.aterm.ConnectionViewHolder;
 
 import collections.Position;
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import task.DelayedTapTask;
+import app.tasks2.DelayedTapTask;
 
 import in.mfile.R;
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.diff.DiffChange;
 import diffutil.DiffBlockSearch;
 import imageviewer.ImageViewerFragment;
-import app.commons.hex.DragState;
+import commons.text.DragState;
 import app.commons.hex.EditHex;
 import app.commons.hex.HexView;
 import commons.text.Document;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.RecyclerAdapter;
-import fonts.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import in.mfile.R;
 import app.spanned.SpannedItem;
 

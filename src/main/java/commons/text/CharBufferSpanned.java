@@ -7,7 +7,7 @@ import java.lang.reflect.Array;
 
 import spannable.MutableSpans;
 import spannable.SpannedSource;
-import util.EmptyArrays;
+import app.util3.EmptyArrays;
 
 /**
  * A fixed char copy of the text with its own span table. length() reports the UTF-8 byte count,

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import fonts.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import zendelor.Scintilla;
 
 /**

@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import java.lang.reflect.Array;
 
-import arrays.EmptyArrays;
+import app.util3.EmptyArrays;
 import format.IndexMessages;
 import zendelor.Scintilla;
 import zendelor.ScintillaTextWatcher;

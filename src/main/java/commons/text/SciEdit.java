@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import java.util.HashMap;
 
-import movement.TextChangeDispatcher;
+import commons.text.TextChangeDispatcher;
 import movement.TextChangeListener;
 
 public class SciEdit extends ScintillaView {

@@ -22,10 +22,10 @@ import android.view.inputmethod.SurroundingText;
 import compat.SurroundingTextCompat;
 import zendelor.Scintilla;
 import keys.BaseKeyHandler;
-import keys.KeyHandler;
+import terminal.KeyHandler;
 import keys.MetaKeyHandler;
 import keys.TextKeyHandler;
-import platform.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import textmodel.EditableText;
 import textmodel.SpannedSource;
 

@@ -24,7 +24,7 @@ import app.diff.DiffChange;
 
 import aterm.terminal.TouchGestureListener;
 
-import styleable.TextDiffStyleable;
+import app.resources.TextDiffStyleable;
 
 import org.simpleframework.xml.core.l1;
 

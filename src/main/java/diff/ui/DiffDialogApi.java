@@ -22,7 +22,7 @@ import search.SearchField;
 
 import databinding.BooleanItemModel;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Lua API bridge for the diff editor in a fragment context.

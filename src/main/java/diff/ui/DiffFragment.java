@@ -13,14 +13,14 @@ import app.editor.ui.DocumentTab;
 import app.editor.ui.ScriptKeyHandler;
 import app.ui.binding.MainActivityBinding;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import callback.IndexedCallback;
 
 import com.dratenex.nmm.ResultObserver2;
 import com.dratenex.protect.NativeUtil;
 
-import fragment.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 
 import commons.text.ScintillaView;
 

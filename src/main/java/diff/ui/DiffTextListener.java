@@ -5,7 +5,7 @@ import app.files.EncodingCallback;
 import app.files.TextEncoding;
 import app.filechooser.ChooserResultListener;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.protect.NativeUtil;

@@ -11,7 +11,7 @@ import app.editor.ui.FindReplaceState;
 import app.files.ObservableList;
 import app.mount.MountManager;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 import commons.text.ScintillaView;
 import commons.text.TextDiffView;

@@ -1,6 +1,6 @@
 package disk.cache;
 
-import factory.ArchiveSelectionListener;
+import storage2.ArchiveSelectionListener;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -9,9 +9,9 @@ import android.util.Log;
 import app.mount.LooperThread;
 import app.task.DispatchTask;
 
-import vfs.FileSystemRegistry;
-import vfs.FilePath;
-import vfs.SeekableInputStream;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.SeekableInputStream;
 
 import com.dratenex.files.providers.VirtualFileProvider;
 

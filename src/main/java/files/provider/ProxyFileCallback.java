@@ -7,8 +7,8 @@ import android.util.Log;
 
 import app.mount.LooperThread;
 
-import vfs.IoUtils;
-import vfs.SeekableInputStream;
+import app.vfs.IoUtils;
+import app.vfs.SeekableInputStream;
 
 import java.io.IOException;
 

@@ -1,12 +1,12 @@
 package ftp.command;
 
-import paths.FilePath;
-import textwatch.CodeTextWatcher;
+import app.vfs.FilePath;
+import app.adapter.CodeTextWatcher;
 import context.TaskContext;
 import messages.BindingErrorMessages;
 import session.DateFormats;
 import session.FtpSession;
-import task.FtpTask;
+import app.server.command.FtpTask;
 
 import java.io.IOException;
 import java.net.Socket;

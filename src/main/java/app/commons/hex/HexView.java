@@ -62,7 +62,7 @@ import strings.StringOutlines;
 import style.StyleRun;
 import style.TextStyle;
 import styleable.HexViewAttrs;
-import tasks.DelayedTapTask;
+import app.tasks2.DelayedTapTask;
 import theme.ColorScheme;
 
 import java.util.ArrayList;

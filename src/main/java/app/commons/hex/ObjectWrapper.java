@@ -19,7 +19,7 @@ import geometry.ItemBounds;
 import lists.ItemList;
 import app.history.ui.HistoryItemListener;
 import magnifier.MagnifierCallback;
-import magnifier.MagnifierConfig;
+import ui.magnifier.MagnifierConfig;
 import commons.text.ScintillaView;
 import output.ItemHandler;
 import popups.HistoryPopup;

@@ -14,7 +14,7 @@ import app.notify.Messages;
 import app.ui.Refreshable;
 
 import bd.ArchiveItem;
-import bd.IoUtils;
+import app.vfs.IoUtils;
 import bd.Node2;
 
 import com.dratenex.files.db.AppDatabase_Impl;
@@ -24,9 +24,9 @@ import f0.Bound;
 import i3.Options;
 import i3.ResourceEncoder;
 
-import j3.DrawableResource;
+import app.image.decode.DrawableResource;
 
-import k3.BitmapPool;
+import mao.commons.images.BitmapPool;
 import k3.LinkedEntry;
 import k3.Poolable;
 

@@ -37,9 +37,9 @@ import j0.CancelListener;
 import j3.SizeCounter;
 
 import k.ActionModeHolder;
-import k.ActionModeWrapper;
+import app.commons.hex.ActionModeWrapper;
 
-import k3.BitmapPool;
+import mao.commons.images.BitmapPool;
 
 import l.MenuBuilder;
 import l.MenuWrapper;
@@ -68,7 +68,7 @@ import q3.Resettable;
 
 import qa.Checks;
 
-import qb.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import qd.InputNode;
 import qd.MarshallingContext;

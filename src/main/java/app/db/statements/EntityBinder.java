@@ -2,7 +2,7 @@ package app.db.statements;
 
 import app.data.Command;
 import app.data.RecentEntry;
-import app.files.FilePath;
+import app.vfs.FilePath;
 import app.model.Association;
 import app.model.Record;
 import app.model.SharedFile;

@@ -10,9 +10,9 @@ import app.db.statements.MultiStateHolder;
 import app.files.ObservableList;
 import app.mount.MountManager;
 import app.observable.ArchiveHolder;
-import app.path.FilePath;
+import app.vfs.FilePath;
 import app.repository.RepositoryHolder;
-import app.watcher.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import commons.text.ScintillaView;
 

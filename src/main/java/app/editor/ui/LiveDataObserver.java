@@ -5,7 +5,7 @@ import androidx.lifecycle.c0_2;
 import com.dratenex.protect.NativeUtil;
 
 import app.projects.ProjectNode;
-import app.watcher.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 public final class LiveDataObserver implements c0_2 {
 

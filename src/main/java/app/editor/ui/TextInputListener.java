@@ -4,7 +4,7 @@ import com.dratenex.protect.NativeUtil;
 
 import app.dialog4.StringCallback;
 import app.projects.ProjectNode;
-import app.watcher.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 public final class TextInputListener implements StringCallback {
 

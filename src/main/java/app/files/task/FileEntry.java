@@ -1,6 +1,6 @@
 package app.files.task;
 
-import storage.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Entry with a numeric type; type 2 counts as a directory.

@@ -3,8 +3,8 @@ package app.files.task;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.b0_2;
 
-import storage.FilePath;
-import storage.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

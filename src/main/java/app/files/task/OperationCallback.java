@@ -1,6 +1,6 @@
 package app.files.task;
 
-import storage.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Callback for a long file operation; onCompleted returning false asks the operation to stop.

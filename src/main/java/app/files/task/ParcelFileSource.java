@@ -3,8 +3,8 @@ package app.files.task;
 import android.os.ParcelFileDescriptor;
 
 import source.ZipDataSource;
-import storage.FilePath;
-import util.FileDescriptors;
+import app.vfs.FilePath;
+import app.ui.util2.FileDescriptors;
 
 import java.io.IOException;
 import java.nio.channels.FileChannel;

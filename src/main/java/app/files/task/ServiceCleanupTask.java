@@ -10,7 +10,7 @@ import com.dratenex.plugin.httpd.NanoHttpdService;
 
 import loading.LoadingDialog;
 import progress.ProgressUi;
-import ui.BaseDialogFragment;
+import app.dialog4.BaseDialogFragment;
 import ui.BaseFragment;
 
 /**

@@ -27,15 +27,15 @@ import mao.commons.jlua.CJFunction;
 import mao.commons.jlua.LuaException;
 import mao.commons.jlua.LuaState;
 
-import conversion.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import messages.BindingErrorMessages;
 
 import text.StringConcat;
 
-import bridge.JavaBridge;
+import lua.bridge.JavaBridge;
 import bridge.JavaInterop;
-import bridge.LuaInvocationHandler;
+import lua.bridge.LuaInvocationHandler;
 
 public final class HexLuaFunction extends CJFunction {
 

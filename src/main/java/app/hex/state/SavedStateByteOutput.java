@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import androidx.appcompat.app.l_2;
 import androidx.lifecycle.j_2;
 
-import bundles.ManifestDecoder;
+import app.support.ManifestDecoder;
 
 import app.rootfs.AppCallbacks;
 
@@ -16,7 +16,7 @@ import checks.NameUtils;
 import com.bumptech.glide.c_2;
 import com.dratenex.openapi.hex.template.ByteOutput;
 
-import fragments.EditorView;
+import app.archive2.EditorView;
 import fragments.HostFragment;
 import fragments.TextSource;
 
@@ -35,8 +35,8 @@ import registry.RegistryState;
 
 import spans.EditorLayout;
 import spans.SpanCallback;
-import spans.StorageProxy;
-import spans.TerminalItemClickListener;
+import mao.commons.text.StorageProxy;
+import com.dratenex.aterm.TerminalItemClickListener;
 
 import ui.App;
 

@@ -3,7 +3,7 @@ package app.hexedit.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import filesystem.IoUtils;
+import app.vfs.IoUtils;
 
 import app.connection.ProfileCreator;
 

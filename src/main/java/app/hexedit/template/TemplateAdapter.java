@@ -18,7 +18,7 @@ import java.util.List;
 import r1.e1_2;
 import r1.f0_2;
 
-import editor.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import x0.g_2;
 import x0.n_2;

@@ -1,6 +1,6 @@
 package app.hexedit.template;
 
-import filesystem.FilePath;
+import app.vfs.FilePath;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package app.hexedit.template;
 
 import android.os.Environment;
 
-import filesystem.IoUtils;
+import app.vfs.IoUtils;
 
 import com.dratenex.base.BaseApp;
 

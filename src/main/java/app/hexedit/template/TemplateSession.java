@@ -1,6 +1,6 @@
 package app.hexedit.template;
 
-import filesystem.IoUtils;
+import app.vfs.IoUtils;
 
 import com.dratenex.openapi.hex.template.GroupNode;
 import com.dratenex.openapi.hex.template.Pool;

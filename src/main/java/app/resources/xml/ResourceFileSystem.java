@@ -5,8 +5,8 @@ import android.os.ParcelFileDescriptor;
 import app.fileaccess.FileAccess;
 import app.notify.Messages;
 
-import files.FilePath;
-import files.IoUtils;
+import app.vfs.FilePath;
+import app.vfs.IoUtils;
 import files.ProgressListener;
 
 import buffers.EditableUtils;

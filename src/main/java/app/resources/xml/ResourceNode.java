@@ -1,6 +1,6 @@
 package app.resources.xml;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.adapter.BindingAdapters;
 import app.connection.UrlProfile;
-import app.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import in.mfile.R.ResourceIds;
 

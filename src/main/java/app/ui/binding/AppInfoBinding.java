@@ -14,7 +14,7 @@ import app.files.AppUtils;
 import app.notify.Messages;
 import app.filelist.InstalledAppEntry;
 
-import convert.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import adapters.BindingAdapters;
 

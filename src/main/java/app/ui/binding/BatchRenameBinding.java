@@ -16,7 +16,7 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import in.mfile.R;
 import app.format.ParcelableState;
-import watcher.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 /**
  * Binds the batch rename form to a ParcelableState view model; each view-model property owns one

@@ -16,7 +16,7 @@ import app.adapters.BindingAdapters;
 import app.archive.ArchiveOption;
 import app.databinding.CompoundButtonBindings;
 import app.databinding.DataBindingBase;
-import app.watchers.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import in.mfile.R;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import file.FilePath;
+import app.vfs.FilePath;
 import ud.a_2;
 import x0.y_2;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.a_2;
 import com.dratenex.common.view.CheckableRelativeLayout;
 import databinding.DataBindingBase;
 import icons.DrawableBindingAdapter;
-import paths.FilePath;
+import app.vfs.FilePath;
 import app.projects.ProjectNode;
 
 /**

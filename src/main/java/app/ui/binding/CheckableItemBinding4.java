@@ -9,7 +9,7 @@ import app.adapters.BindingAdapters;
 import app.databinding.DataBindingBase;
 import app.filelist.FileEntry;
 import app.files.AppUtils;
-import app.util.ViewUtils;
+import app.util2.ViewUtils;
 import com.dratenex.common.view.CheckableRelativeLayout;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import app.adapters.ArgConverter;
+import app.ui.util.ArgConverter;
 import app.filelist.FileEntry;
 
 /**

@@ -8,7 +8,7 @@ import com.dratenex.common.view.CheckableRelativeLayout;
 
 import adapters.BindingAdapters;
 import app.filelist.FileEntry;
-import converters.ArgConverter;
+import app.ui.util.ArgConverter;
 import databind.DataBindingBase;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.bindingbase.DataBindingBase;
 import app.filelist.FileEntry;
 import app.ui.adapters.BindingAdapters;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 

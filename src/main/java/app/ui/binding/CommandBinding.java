@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actions.ActionDispatcher;
 import app.adapters.BindingAdapters;
 import app.session.SavedState;
-import app.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import bindingcore.CompoundButtonAdapters;
 import bindingcore.DataBindingBase;

@@ -25,10 +25,10 @@ import databinding.DataBindingBase;
 
 import dialogs.PropertiesFragment;
 
-import files.FilePath;
-import files.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
-import fileutil.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import in.mfile.R;
 

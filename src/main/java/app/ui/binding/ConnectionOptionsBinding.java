@@ -11,7 +11,7 @@ import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.editor.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import app.editor.ui.BottomBarItem;
 import app.ui.databinding.DataBindingBase;
 import app.ui.databinding.DiffBlockSearch;

@@ -17,7 +17,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.actions.ActionDispatcher;
 import app.actions.KindedDelegate;
-import app.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import app.settings.AppSettings;
 
 import in.mfile.R;

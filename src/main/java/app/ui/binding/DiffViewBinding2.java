@@ -19,8 +19,8 @@ import app.editor.ui.FindReplaceState;
 import app.files.TextEncoding;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
-import app.paths.FilePath;
-import app.text.CodeTextWatcher;
+import app.vfs.FilePath;
+import app.adapter.CodeTextWatcher;
 
 import bindingcore.BooleanItemModel;
 import bindingcore.DataBindingBase;

@@ -11,7 +11,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import viewmodel.EditorViewModel;
+import app.editor.ui.EditorViewModel;
 import x0.f_2;
 import x0.y_2;
 

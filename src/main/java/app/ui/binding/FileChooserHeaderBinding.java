@@ -14,7 +14,7 @@ import app.storage.StorageViewModel;
 import com.dratenex.common.view.DividerLinearLayout;
 import com.dratenex.common.widget.MyRefreshLayout;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 

@@ -11,7 +11,7 @@ import app.adapter.BindingAdapters;
 import app.archive.ActionRunnable;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
-import app.filesystem.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R.ResourceIds;
 

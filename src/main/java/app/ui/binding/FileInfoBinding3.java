@@ -19,7 +19,7 @@ import adapters.BindingAdapters;
 import app.files.AppUtils;
 import app.files.MimeTypes;
 import app.operation.FileInfoOperation;
-import fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Binds a FileInfoOperation to the file info panel. Each dirty bit marks one model field; bit 512

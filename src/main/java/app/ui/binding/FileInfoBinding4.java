@@ -9,7 +9,7 @@ import com.dratenex.hexedit.viewmodel.HexDocument;
 
 import in.mfile.R;
 import app.files.AppUtils;
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Shows path, size and last-modified time of the HexDocument's file; bit 0x1 marks a view-model

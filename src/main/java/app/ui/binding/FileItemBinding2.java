@@ -11,8 +11,8 @@ import in.mfile.R;
 import app.mount.MountManager;
 import storage.ProviderItem;
 import app.model.Record;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 /**
  * Binds a storage record: the title is a URI or path built from the checksum field, the summary is

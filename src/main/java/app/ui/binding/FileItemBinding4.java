@@ -11,7 +11,7 @@ import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.adapters.BindingAdapters;
-import app.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 import app.util2.ViewUtils;
 
 import com.dratenex.common.view.ClickCopyTextView;

@@ -12,7 +12,7 @@ import app.archive.FileBrowserViewModel;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
 import databinding.DataBindingComponent;
-import filesystem.FileSystemRegistry;
+import app.vfs.FileSystemRegistry;
 import mao.fastscroll.FastScrollRecyclerView;
 
 /**

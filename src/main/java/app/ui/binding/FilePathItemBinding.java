@@ -10,7 +10,7 @@ import app.mount.MountManager;
 import app.mount.MountNode;
 import storage.LocationItem;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 import in.mfile.R;
 

@@ -13,7 +13,7 @@ import databinding.ArchiveHolder;
 import databinding.DataBindingBase;
 import app.editor.ui.GridData;
 import in.mfile.R.ResourceIds;
-import watchers.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 /**
  * Binds the format options input to the string held in the grid data's holder, and attaches a code

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ArgConverter;
+import app.ui.util.ArgConverter;
 import app.storage.StorageEntry;
 import com.dratenex.common.view.CheckableDividerRelativeLayout;
 

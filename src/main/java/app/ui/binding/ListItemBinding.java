@@ -10,8 +10,8 @@ import adapters.BindingAdapters;
 import app.archive.ArchiveEntryKey;
 import app.filelist.ArchiveEntryHolder;
 import databinding.DataBindingBase;
-import filesystem.FilePath;
-import icons.ArgConverter;
+import app.vfs.FilePath;
+import app.ui.util.ArgConverter;
 
 /**
  * Row for an archive entry: icon, node text as title and path name as subtitle; it observes no

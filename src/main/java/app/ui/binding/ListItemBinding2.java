@@ -10,7 +10,7 @@ import com.dratenex.common.view.CheckableDividerRelativeLayout;
 import adapters.BindingAdapters;
 import app.filelist.FileEntry;
 import app.files.AppUtils;
-import app.util.ArgConverter;
+import app.ui.util.ArgConverter;
 import databinding.DataBindingBase;
 
 /**

@@ -15,7 +15,7 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.archive.ArchiveConfig;
 import databinding.DataBindingBase;
-import watchers.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 /**
  * Dirty bits: 0x1 means the view model changed, then fieldIds 101, 103, 102, 152, 154 and 153 map

@@ -12,7 +12,7 @@ import in.mfile.R;
 
 import app.archive.FileBrowserViewModel;
 import app.filelist.FileListModel;
-import descriptors.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import commons.text.TextBindings;
 import viewmodel.ItemViewModel;
 

@@ -16,7 +16,7 @@ import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewModel;
 import imageviewer.IndexEvent;
 import in.mfile.R.ResourceIds;
-import paths.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Binds the image pager: title from the selected file's path, subtitle from the current event, and

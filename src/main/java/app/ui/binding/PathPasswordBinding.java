@@ -18,7 +18,7 @@ import adapters.BindingAdapters;
 import app.archive.ArchiveOptions;
 import callbacks.SpinnerListener;
 import databinding.CompoundButtonAdapters;
-import fs.FilePath;
+import app.vfs.FilePath;
 import in.mfile.R;
 import listeners.InputTextListener;
 import app.util2.ViewUtils;

@@ -13,9 +13,9 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import adapters.BindingAdapters;
 import app.actions.ActionDispatcher;
 import app.archive.ArchiveMessage;
-import files.FilePath;
+import app.vfs.FilePath;
 import in.mfile.R;
-import watchers.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 /**
  * Path picker row: the title shows the model text only while busy, the subtitle shows the archive

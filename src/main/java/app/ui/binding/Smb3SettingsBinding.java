@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.connection.SmbProfile;
-import app.text.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import in.mfile.R;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import app.ui.binding2.ViewBinders;
-import fs.FilePath;
-import fs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import in.mfile.R;
 import mount.MountInfo;
 import app.storage.FileStorageItem;

@@ -9,7 +9,7 @@ import com.dratenex.common.view.TabItemRelativeLayout;
 import databinding.ArchiveHolder;
 import databinding.DataBindingBase;
 import app.editor.ui.DocumentTab;
-import editor.EditorViewModel;
+import app.editor.ui.EditorViewModel;
 
 /**
  * Binds one document tab row: the title text and the checked state of the tab, which is true only

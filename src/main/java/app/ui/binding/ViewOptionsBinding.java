@@ -14,7 +14,7 @@ import com.dratenex.common.view.CheckableIndictorImageButton;
 import databinding.CheckBoxBindings;
 import databinding.DataBindingBase;
 
-import fileutil.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 /**
  * Binds the view-options panel: hidden-files and reverse checkboxes, four sort buttons and four

@@ -2,7 +2,7 @@ package app.ui.binding2;
 
 import android.widget.ImageView;
 
-import filesystem.FileSystemRegistry;
+import app.vfs.FileSystemRegistry;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 

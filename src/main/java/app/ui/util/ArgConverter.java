@@ -2,7 +2,7 @@ package app.ui.util;
 
 import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveViewModelFactory;
-import app.archive.ViewModelFactory;
+import app.apkinfo.ViewModelFactory;
 import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;

@@ -91,7 +91,7 @@ import app.settings.ColorPickerDialog;
 import editordialogs.PromptDialog;
 
 import editorui.ColorInsertCallback;
-import editorui.DispatchListener;
+import app.archive.DispatchListener;
 import editorui.GotoLineCallback;
 
 import filetasks.CopyTask;
@@ -151,7 +151,7 @@ import mao.commons.j7zip.FileInStream;
 import mao.commons.j7zip.FileOutSeqStream;
 import mao.commons.j7zip.FileOutStream;
 import commons.text.EditorText;
-import commons.text.EditorView;
+import app.archive2.EditorView;
 import commons.text.NativeUtils;
 import commons.text.ResourceLoader;
 import commons.text.Selection;

@@ -28,7 +28,7 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.common.widget.FixedGridLayoutManager;
 import com.dratenex.nmm.WeakObserver;
 
-import util.ArgConverter;
+import app.ui.util.ArgConverter;
 
 import in.mfile.R;
 

@@ -17,7 +17,7 @@ import aterm.terminal.MultiRoleHolder;
 
 import app.filemanager.bridge.ActivityHolder;
 
-import chooser.ChooserCallbacks;
+import app.filechooser.ChooserCallbacks;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.OperationRunner;
@@ -50,7 +50,7 @@ import app.dialogs.UnarchiveDialog;
 
 import app.format.FormatToken;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 import app.dialog2.PropertyDialog;
 
@@ -73,7 +73,7 @@ import app.mount.MountManager;
 import mount.MountVolume;
 import app.mount.SafMountInfo;
 
-import places.LocationItem;
+import storage.LocationItem;
 import storage.MediaItem;
 import storage.ProviderItem;
 
@@ -114,7 +114,7 @@ import terminal.TerminalViewModel;
 import ui.ActionHandler;
 import app.ui.RecyclerAdapter;
 
-import watch.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 /**
  * One click listener shared by many views; kind picks the action, and target and argument are cast

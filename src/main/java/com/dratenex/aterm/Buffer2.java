@@ -66,7 +66,7 @@ import servers.ServerForm;
 import sshlist.SshItem;
 import sshlist.SshListModel;
 import storage.StorageWatcher;
-import vfs.FilePath;
+import app.vfs.FilePath;
 import vfs.SpecialPaths;
 
 // Observer callbacks for several screens; kind selects the target type.

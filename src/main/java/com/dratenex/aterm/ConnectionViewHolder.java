@@ -2,7 +2,7 @@ package com.dratenex.aterm;
 
 import databinding.ServerItemBinding;
 
-import support.ViewHolder;
+import app.ui3.ViewHolder;
 
 /**
  * Holds the binding of one server row.

@@ -24,8 +24,8 @@ import app.dialog2.TextInputDialog;
 import inputdialogs.ValueInputDialog;
 import observable.ObservableValue;
 import templates.NodeItem;
-import ui.ActionCallback;
-import vfs.FilePath;
+import app.commons.hex.ActionCallback;
+import app.vfs.FilePath;
 
 // Long clicks on several screens; kind selects the target type.
 public final class LongClickListener implements View.OnLongClickListener {

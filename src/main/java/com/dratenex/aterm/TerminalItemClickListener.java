@@ -6,7 +6,7 @@ import aterm.terminal.AbstractTerminal;
 
 import com.dratenex.base.BaseApp;
 
-import archive.ResultObserver;
+import com.dratenex.nmm.ResultObserver;
 import app.files.AppExecutors;
 import observable.ObservableValue;
 import repository.DataRepository;
@@ -15,7 +15,7 @@ import servers.ServerItem;
 import servers.ServerListViewModel;
 import servertasks.ServerTask;
 import ssh.SshTerminal;
-import ui.ActionCallback;
+import app.commons.hex.ActionCallback;
 import ui.TerminalListAdapter;
 
 // Click on an entry of the new-terminal list; kind 0 opens a terminal, the other kind runs a server task.

@@ -12,7 +12,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.dratenex.base.BaseApp;
 
-import e3.ArchiveSelectionListener;
+import storage2.ArchiveSelectionListener;
 
 import app.icon.IconModel;
 import app.icon.ResolveInfoModel;

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import app.ui.binding.HexEditBinding;
 
-import bd.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.hexedit.viewmodel.EditSession;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;

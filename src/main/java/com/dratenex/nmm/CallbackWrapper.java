@@ -4,7 +4,7 @@ import dialog.DialogResultListener;
 import app.dialog4.IndexSelectListener;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.protect.NativeUtil;
 import commons.text.SciEdit;

@@ -3,7 +3,7 @@ package com.dratenex.nmm;
 import dialog.DialogResultListener;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.protect.NativeUtil;
 
 /**

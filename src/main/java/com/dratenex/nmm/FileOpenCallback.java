@@ -2,7 +2,7 @@ package com.dratenex.nmm;
 
 import app.dialog4.ConfirmListener;
 import app.editor.ui.DocumentTab;
-import fs.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.protect.NativeUtil;
 
 /**

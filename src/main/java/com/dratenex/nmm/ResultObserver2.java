@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.dratenex.protect.NativeUtil;
 
-import fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Observer with three loosely typed slots; kind tells the native code how to cast them.

@@ -8,7 +8,7 @@ import app.editor.ui.DocumentTab;
 import app.filechooser.ChooserResultListener;
 import app.files.EncodingCallback;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Callbacks for one tab of the activity; kind picks the behaviour in native code.

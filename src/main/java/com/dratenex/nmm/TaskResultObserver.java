@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.protect.NativeUtil;
 
 /**

@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 import app.dialog4.StringCallback;
 import app.filechooser.ChooserResultListener;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Chooser and text callback with two untyped values and a flag read by native code.

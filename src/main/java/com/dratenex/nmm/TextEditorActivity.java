@@ -20,7 +20,7 @@ import app.editor.ui.EditorViewModel;
 import app.editor.ui.MatchRange;
 import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 import app.db.statements.ListPopupHolder;
 import result.ResultLauncher;
 import settings.SettingsChangeListener;

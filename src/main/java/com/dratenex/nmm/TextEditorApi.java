@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import base.BaseActivity;
-import bridge.JavaBridge;
+import lua.bridge.JavaBridge;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.FindReplaceState;
-import fs.FilePath;
+import app.vfs.FilePath;
 import com.dratenex.openapi.ITextField;
 import com.dratenex.openapi.NmmApi;
 import mao.commons.jlua.LuaState;

@@ -6,9 +6,9 @@ import app.dialog4.ConfirmListener;
 import app.filechooser.ChooserResultListener;
 import app.files.TextEncoding;
 import app.ui.Refreshable;
-import fs.FilePath;
+import app.vfs.FilePath;
 import commons.text.TextListener;
-import result.ResultCallback;
+import app.dialogs.ResultCallback;
 import scroll.Dismissible;
 import symbols.SymbolEntry;
 

@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
 
 import app.filechooser.ChooserResultListener;
 import app.files.TextEncoding;
-import fs.FilePath;
+import app.vfs.FilePath;
 import viewutil.ViewCondition;
 
 /**

@@ -4,7 +4,7 @@ import app.archive.DispatchListener;
 import app.files.AppExecutors;
 import app.files.AppUtils;
 import app.filechooser.FileChooserFragment;
-import fileops.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 import lua.LuaTables;
 import app.picker.PickerDialogFragment;
 import app.settings.ColorPickerDialog;
@@ -31,10 +31,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import bridge.JavaBridge;
+import lua.bridge.JavaBridge;
 
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.base.BaseApp;

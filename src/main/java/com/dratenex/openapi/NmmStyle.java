@@ -27,7 +27,7 @@ import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
 import commons.text.NativeUtils;
 import commons.text.Encoding;
-import commons.text.EditorView;
+import app.archive2.EditorView;
 
 import app.spanned.TimedCache;
 

@@ -12,8 +12,8 @@ import app.files.EventBus;
 import app.fileaccess.CachedFileAccess;
 import app.fileaccess.JavaFileSystem;
 
-import fs.FilePath;
-import fs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import java.io.IOException;
 

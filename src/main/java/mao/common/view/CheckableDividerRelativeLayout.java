@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import core.ui.view.DividerRelativeLayout;
+import com.dratenex.common.view.DividerRelativeLayout;
 
 /**
  * Divider layout that exposes state_checked, for example for list rows checked in a selection.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.file.operation.Operation;
-import core.file.operation.OperationExecutor;
+import com.dratenex.files.operations.OperationExecutor;
 import core.file.operation.OperationListener;
 
 import mao.filebrowser.ui.BaseApp;

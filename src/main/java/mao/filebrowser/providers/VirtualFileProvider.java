@@ -31,7 +31,7 @@ import core.mime.MimeUtils;
 
 import vfs.common.io.FileInfo;
 import vfs.common.io.FileResolver;
-import vfs.common.io.SeekableInputStream;
+import app.vfs.SeekableInputStream;
 import vfs.common.io.StreamUtils;
 
 import static java.util.Arrays.copyOf;

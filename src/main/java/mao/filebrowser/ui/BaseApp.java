@@ -24,7 +24,7 @@ import app.browser.data.source.HistoryDataSource;
 import app.browser.data.source.RecentDataSource;
 import app.browser.ui.BaseActivity;
 import app.browser.util.AppUtils;
-import app.common.AppExecutors;
+import app.files.AppExecutors;
 import app.common.StorageLocation;
 import app.common.concurrent.ResultFuture;
 import app.vfs.core.VFSManager;
@@ -46,8 +46,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import mao.filebrowser.db.AppDatabase;
-import mao.util.autocomplete.db.AutoCompleteDatabase;
+import com.dratenex.files.db.AppDatabase;
+import com.dratenex.util.autocomplete.db.AutoCompleteDatabase;
 
 import n.c.a.d_2;
 import n.c.a.e_2;

@@ -1,6 +1,6 @@
 package com.dratenex.common.widget;
 
-import tasks.DelayedTapTask;
+import app.tasks2.DelayedTapTask;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -17,7 +17,7 @@ import app.db.statements.DatabaseOpener;
 import app.db.statements.ListPopupHolder;
 import app.db.statements.MultiStateHolder;
 
-import util.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 public abstract class AppDatabase extends BaseDatabase {
     /**

@@ -18,7 +18,7 @@ import app.filemanager.bridge.SortMenuPopup;
 
 import app.files.AndFilter;
 
-import paths.FilePath;
+import app.vfs.FilePath;
 
 import ui.ActionHandler;
 

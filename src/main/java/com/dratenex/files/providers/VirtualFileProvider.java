@@ -16,8 +16,8 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bd.FilePath;
-import bd.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 import com.dratenex.files.operations.OperationThreadFactory;
 

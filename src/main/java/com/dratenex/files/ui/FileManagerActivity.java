@@ -15,7 +15,7 @@ import androidx.lifecycle.b0_2;
 import app.ui.binding.MainLayoutBinding3;
 import app.ui.binding.NavDrawerBinding;
 
-import bd.FilePath;
+import app.vfs.FilePath;
 
 import app.dialog.TitleCallback;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.dratenex.base.BaseApp;
 
-import editor.CodeTextWatcher;
+import app.adapter.CodeTextWatcher;
 
 import in.mfile.R;
 

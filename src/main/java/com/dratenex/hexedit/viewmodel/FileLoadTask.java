@@ -4,7 +4,7 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.lifecycle.b0_2;
 
-import descriptor.FileDescriptors;
+import app.ui.util2.FileDescriptors;
 
 import java.io.FileInputStream;
 
@@ -12,7 +12,7 @@ import app.commons.hex.SpannedBuffer;
 
 import app.files.task.ProgressReporter;
 
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * Two-phase loader: mode 0 runs off the main thread to open the file, mode 1 runs on the main

@@ -17,7 +17,7 @@ import app.hexedit.template.TemplateSession;
 import text.BindingErrorMessages;
 
 import vfs.ArchiveItem;
-import vfs.FilePath;
+import app.vfs.FilePath;
 
 /**
  * One open file: its buffer, load state, data type rows and temp file. Identity is the source

@@ -30,8 +30,8 @@ import app.archive2.ExtractCallback;
 import app.files.AppUtils;
 
 import vfs.ArchiveItem;
-import vfs.FilePath;
-import vfs.FileSystemRegistry;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 
 /**
  * Owns the open hex sessions, the current one, and the search and replace state.

@@ -2,8 +2,8 @@ package com.dratenex.hexedit.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import files.FileSystemRegistry;
-import files.FilePath;
+import app.vfs.FileSystemRegistry;
+import app.vfs.FilePath;
 import com.dratenex.base.BaseApp;
 import app.hexedit.template.ApkAssetSource;
 import app.hexedit.template.TemplateFileSource;

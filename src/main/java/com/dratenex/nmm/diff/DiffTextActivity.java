@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupWindow;
 
-import files.FilePath;
+import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 

@@ -5,7 +5,7 @@ import database.InvalidationTracker;
 import database.OpenHelper;
 import databaseutil.DatabaseUtil;
 import databaseutil.TableInfo;
-import sqlite.SqliteDatabase;
+import sqlite.api.SqliteDatabase;
 import sqlite.SqliteHelper;
 import searchtext.SearchTextDao;
 import searchtext.SearchTextDaoImpl;
