@@ -1,6 +1,6 @@
 #!/bin/bash
-# Puts the classes of each AAR's classes.jar into target/classes (target/test-classes for the
-# AARs that only the tests use). Makes in.mfile.R and every library's R, and the resources apk
+# Puts the classes of each AAR's classes.jar into target/classes (the AARs that only the tests
+# use keep their classes.jar, as target/test-aars/<name>.jar). Makes in.mfile.R and every library's R, and the resources apk
 # that Robolectric reads, with
 # Debian's aapt from src/main/res and the res/ of each AAR that the build unpacked.
 # Usage: tools/aapt.sh <target dir>
@@ -26,8 +26,7 @@ for aar in "$aars"/*.aar; do
   packages+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in "$target"/test-aars/*.aar; do
-  mkdir -p "$target/test-classes"
-  (cd "$target/test-classes" && jar xf "$aar" classes.jar && jar xf classes.jar && rm -rf classes.jar META-INF)
+  (cd "$target/test-aars" && jar xf "$aar" classes.jar && mv classes.jar "$(basename "${aar%.aar}").jar")
 done
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
