@@ -1,6 +1,7 @@
 #!/bin/bash
 # Puts the classes of each AAR's classes.jar into target/classes (the AARs that only the tests
-# use keep their classes.jar, as target/test-aars/<name>.jar). Makes in.mfile.R and every library's R, and the resources apk
+# use keep their classes.jar, as target/test-aars/<name>.jar). Makes in.mfile.R and every
+# library's R, and the resources apk
 # that Robolectric reads, with
 # Debian's aapt from src/main/res and the res/ of each AAR that the build unpacked.
 # Usage: tools/aapt.sh <target dir>
