@@ -33,7 +33,7 @@ public final class DocumentOutputStream extends ParcelFileDescriptor.AutoCloseOu
 			default: {
 				super.close();
 				TreeFileSystem2 fileSystem = (TreeFileSystem2) this.fileSystem;
-				fileSystem.cache.remove(uri);
+				fileSystem.docCache.remove(uri);
 				break;
 			}
 		}

@@ -11,10 +11,10 @@ import app.archive2.ProgressWriter;
 
 import app.fileaccess.FileAccess;
 
-import filesystem.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import filesystem.ProgressListener;
+import app.vfs.ProgressListener;
 
 import com.dratenex.base.BaseApp;
 
@@ -157,7 +157,7 @@ public final class SingleDocumentFile implements FileAccess {
         try {
             // A fresh temporary file is created and its parent directories are made, so the copy
             // has a place to land.
-            File tmp = closeable.tempFile(".temp");
+            File tmp = closeable.resolve(".temp");
             tmp.getParentFile().mkdirs();
             tmp.createNewFile();
 

@@ -13,7 +13,7 @@ import app.util.LruCache2;
 
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
-import filesystem.ProgressListener;
+import app.vfs.ProgressListener;
 
 import com.bumptech.glide.c_2;
 
@@ -285,7 +285,7 @@ public final class TreeFileSystem implements FileAccess {
 			case 0: {
 				// Moves only within this same filesystem instance, and never the root itself or
 				// onto an existing target.
-				if (this != FileSystemRegistry.get(dest).fileSystem) return false;
+				if (this != FileSystemRegistry.findMount(dest).fileSystem) return false;
 				if (root.isSame(source) || root.isSame(dest)) return false;
 				if (isLink(root, dest)) return false;
 
@@ -324,7 +324,7 @@ public final class TreeFileSystem implements FileAccess {
 				}
 			}
 			default: {
-				if (this != FileSystemRegistry.get(dest).fileSystem) return false;
+				if (this != FileSystemRegistry.findMount(dest).fileSystem) return false;
 				if (root.isSame(source) || root.isSame(dest)) return false;
 				if (isLink(root, dest)) return false;
 
@@ -689,7 +689,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean setAccessFlags(FilePath file, int flags, int mask) {
+	public boolean chown(FilePath file, int flags, int mask) {
 		switch (mode) {
 			case 0: {
 				return false;

@@ -15,7 +15,7 @@ import app.util.LruCache2;
 
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
-import filesystem.ProgressListener;
+import app.vfs.ProgressListener;
 
 import com.dratenex.base.BaseApp;
 
@@ -292,7 +292,7 @@ public final class TreeFileSystem2 implements FileAccess {
     public boolean move(FilePath parent, FilePath source, FilePath dest) {
         // Returns false when dest belongs to a different FileAccess, when source or dest is the
         // parent itself, or when isLink is true for dest.
-        if (this != FileSystemRegistry.find(dest).fileAccess || parent.isSame(source)
+        if (this != FileSystemRegistry.findMount(dest).fileAccess || parent.isSame(source)
                 || parent.isSame(dest)
                 || isLink(parent, dest)) {
             return false;

@@ -193,7 +193,7 @@ public final class CachedFileAccess implements FileAccess {
             FileSystem.recycle(fs);
         }
         if (r && listener != null) {
-            listener.onCreated(newDest, newDest.getParent());
+            listener.onCreated(newDest, newDest.parent);
         }
         return r;
     }
@@ -402,7 +402,7 @@ public final class CachedFileAccess implements FileAccess {
     @Override
     public final boolean isDirectoryFast(FilePath dest, FilePath file) {
         // The base path itself always counts as a directory, without a lookup.
-        if (dest.equalsPath(file)) return true;
+        if (dest.isSame(file)) return true;
         boolean isDir = false;
         try {
             FileNode node = lookup(file);
@@ -532,7 +532,7 @@ public final class CachedFileAccess implements FileAccess {
         if (root == null) {
             root = TempStorage.INSTANCE.storage.getDirectory("root");
         }
-        File local = root.getFile(file.relativeTo(dest));
+        File local = root.resolve(file.relativeTo(dest));
         local.getParentFile().mkdirs();
         return local;
     }

@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import app.vfs.NameRule;
 import app.vfs.IoUtils;
 import app.vfs.FilePath;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 
 import fmtool.system.Os;
 import fmtool.system.StructStat;
@@ -146,7 +146,7 @@ public final class JavaFileSystem implements FileAccess
         if (!dest.exists())
          {
             File source = new File(oldPath.getPath());
-            NameRule nameRule = IoUtils.NAME_RULE;
+            NameRule nameRule = IoUtils.NULL_INPUT;
             String oc = source.getName();
             String nc = dest.getName();
             if (oc.equals(nc))

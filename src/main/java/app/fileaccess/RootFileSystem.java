@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 
 import app.rootfs.FileEntry;
 import app.rootfs.LocalFileSystem;
 
-import util.ValuePair;
 
 import fmtool.system.Os;
 import fmtool.system.StructStat;
@@ -42,7 +41,7 @@ public final class RootFileSystem implements FileAccess
     public static final LocalFileSystem stats;
 
     // lstat of the path; for a symlink the stat of its target is kept as the second value
-    public static ValuePair lookupStat(FilePath file)
+    public static FileNode lookupStat(FilePath file)
      {
         String path = file.getPath();
         FileEntry fentry;
@@ -54,10 +53,10 @@ public final class RootFileSystem implements FileAccess
         // A null from lstat makes every caller fall back to its default: false, 0, or null.
         if (fentry == null) return null;
 
-        ValuePair pair = new ValuePair(fentry);
+        FileNode pair = new FileNode(fentry);
         // Only symlinks get a second stat. If the target is gone, second may stay null and callers
         // fall back to the link's own entry.
-        if (Os.S_ISLNK(fentry.stat.st_mode)) pair.second = stats.stat(file.getPath());
+        if (Os.S_ISLNK(fentry.stat.st_mode)) pair.link = stats.stat(file.getPath());
 
         return pair;
      }
@@ -86,11 +85,11 @@ public final class RootFileSystem implements FileAccess
          {
             try
              {
-                ValuePair pair = lookupStat(file);
+                FileNode pair = lookupStat(file);
                 if (pair != null)
                  {
-                    FileEntry entry = (FileEntry) pair.first;
-                    FileEntry target = (FileEntry) pair.second;
+                    FileEntry entry = (FileEntry) pair.entry;
+                    FileEntry target = (FileEntry) pair.link;
                     if (!(target != null ? target : entry).directory) return true;
                  }
              }
@@ -111,11 +110,11 @@ public final class RootFileSystem implements FileAccess
          {
             try
              {
-                ValuePair pair = lookupStat(file);
+                FileNode pair = lookupStat(file);
                 if (pair != null)
                  {
-                    FileEntry entry = (FileEntry) pair.first;
-                    FileEntry target = (FileEntry) pair.second;
+                    FileEntry entry = (FileEntry) pair.entry;
+                    FileEntry target = (FileEntry) pair.link;
                     // A symlink is judged by its target's entry when one was found, otherwise by
                     // the link's own entry.
                     if ((target != null ? target : entry).directory) return true;
@@ -314,10 +313,10 @@ public final class RootFileSystem implements FileAccess
      {
         try
          {
-            ValuePair pair = lookupStat(file);
+            FileNode pair = lookupStat(file);
             // Comes from the lstat entry, so for a symlink this is the link's own time, not the
             // target's. A failed lookup gives 0.
-            if (pair != null) return ((FileEntry) pair.first).lastModified;
+            if (pair != null) return ((FileEntry) pair.entry).modifiedTime;
          }
         catch (Exception exc)
          {
@@ -333,9 +332,9 @@ public final class RootFileSystem implements FileAccess
          {
             try
              {
-                ValuePair pair = lookupStat(file);
+                FileNode pair = lookupStat(file);
                 // Comes from the lstat entry's link field. The root and failed lookups give null.
-                if (pair != null) return ((FileEntry) pair.first).link;
+                if (pair != null) return ((FileEntry) pair.entry).link;
              }
             catch (Exception exc)
              {
@@ -386,9 +385,9 @@ public final class RootFileSystem implements FileAccess
          {
             try
              {
-                ValuePair pair = lookupStat(file);
+                FileNode pair = lookupStat(file);
                 // For a symlink this is the size of the link entry itself, not of its target.
-                if (pair != null) return ((FileEntry) pair.first).size;
+                if (pair != null) return ((FileEntry) pair.entry).size;
              }
             catch (Exception exc)
              {
@@ -409,10 +408,10 @@ public final class RootFileSystem implements FileAccess
          {
             try
              {
-                ValuePair pair = lookupStat(file);
+                FileNode pair = lookupStat(file);
                 // Returns the lstat result, which for a symlink describes the link rather than its
                 // target.
-                if (pair != null) return ((FileEntry) pair.first).stat;
+                if (pair != null) return ((FileEntry) pair.entry).stat;
              }
             catch (Exception exc)
              {

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
-import collection.UriToNodeMap;
+import androidx.collection.ArrayMap;
 
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
@@ -35,12 +35,12 @@ import app.task.Holder;
 import app.task.KindPredicate;
 import task.TaskScheduler;
 import app.ui.util2.FileDescriptors;
-import vfs.ArchiveItem;
-import vfs.DataSource;
+import app.vfs.ArchiveItem;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
-import vfs.MountCallbacks;
+import app.vfs.TempFileManager;
 
 import java.io.Closeable;
 import java.io.File;
@@ -54,7 +54,7 @@ import java.util.Map;
 
 public final class MountManager {
     // construct mount root as /fake/mounts
-    public static final FilePath fakeRoot = FileSystemRegistry.get("/fake/mounts");
+    public static final FilePath fakeRoot = FileSystemRegistry.fromPath("/fake/mounts");
     // media Uris
     public static final Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     public static final Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -75,7 +75,7 @@ public final class MountManager {
     public static final FilePath apksPath = fakeRoot.resolve("media/apks");
     public static volatile MountManager instance;
     // media uri -> mount point
-    public static final UriToNodeMap mediaRoots = new UriToNodeMap(0);
+    public static final ArrayMap mediaRoots = new ArrayMap(0);
     public static final FilePath externalRoot;
     public static final FilePath sdcardRoot;
     public static final FilePath safRoot;
@@ -94,12 +94,12 @@ public final class MountManager {
 
         FilePath externalRootPath;
         try {
-            externalRootPath = FileSystemRegistry.get(Environment.getExternalStorageDirectory().getCanonicalPath());
+            externalRootPath = FileSystemRegistry.fromPath(Environment.getExternalStorageDirectory().getCanonicalPath());
         } catch (IOException e) {
-            externalRootPath = FileSystemRegistry.get(Environment.getExternalStorageDirectory().getAbsolutePath());
+            externalRootPath = FileSystemRegistry.fromPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         externalRoot = externalRootPath;
-        sdcardRoot = FileSystemRegistry.get("/sdcard");
+        sdcardRoot = FileSystemRegistry.fromPath("/sdcard");
 
         safRoot = fakeRoot.resolve("saf");
         remoteRoot = fakeRoot.resolve("remote");
@@ -111,7 +111,7 @@ public final class MountManager {
     public final HashMap<FilePath, SafMountInfo> safMounts;
     public final boolean useShizuku;
     public final String packageName;
-    public final MountCallbacks callbacks;
+    public final TempFileManager callbacks;
     public final MountNode rootNode;
     public final HashMap<FilePath, MountNode> mountedNodes;
 
@@ -119,7 +119,7 @@ public final class MountManager {
      * If Shizuku is enabled and its permission is granted, the constructor returns early, skipping
      * the read-only default and the external root mount.
      */
-    public MountManager(BaseApp app, boolean readOnlyEnabled, boolean writableEnabled, boolean useShizuku, MountCallbacks callbacks, PathFilter pathFilter) {
+    public MountManager(BaseApp app, boolean readOnlyEnabled, boolean writableEnabled, boolean useShizuku, TempFileManager callbacks, PathFilter pathFilter) {
         rootNode = new MountNode(FileSystemRegistry.root, FileSystemRegistry.root, null);
         mountedNodes = new HashMap<>();
         safMounts = new HashMap<>();
@@ -175,15 +175,15 @@ public final class MountManager {
                 serviceArgs.daemon = false;
                 serviceArgs.token = "filesystem";
                 serviceArgs.version = versionCode;
-                FileSystemServiceManager.serviceArgs = serviceArgs;
-                FileSystemServiceManager.options = options;
+                FileSystemServiceManager.context = serviceArgs;
+                FileSystemServiceManager.serviceConfig = options;
                 ArrayList listeners = TaskScheduler.listeners;
                 synchronized (listeners) {
                     // Old listeners of kind 1 are removed first so repeated construction does not
                     // register the binder listener twice.
                     listeners.removeIf(new KindPredicate(1));
                 }
-                LockHolder binderListener = FileSystemServiceManager.binderListener;
+                LockHolder binderListener = FileSystemServiceManager.lock;
                 synchronized (listeners) {
                     listeners.add(new Holder(binderListener));
                 }
@@ -191,7 +191,7 @@ public final class MountManager {
             }
         }
         if (readOnlyEnabled) {
-            FileSystemRegistry.setDefault(CachedFileAccess.INSTANCE);
+            FileSystemRegistry.setRootFileSystem(CachedFileAccess.INSTANCE);
             // mount external root prob.'/storage/emulated/0'
             try {
                 FileSystemRegistry.mount(MountManager.externalRoot, JavaFileSystem.INSTANCE);
@@ -423,7 +423,7 @@ public final class MountManager {
 
     public static void syncTree(BaseApp application, FilePath qp, Uri uri) throws IOException {
         // An already mounted path is left as it is.
-        if (qp.isMounted()) {
+        if (qp.isMountPoint()) {
             return;
         }
         if (uri == null) {
@@ -450,7 +450,7 @@ public final class MountManager {
                 }
                 // store uri, info pairs
                 ArrayList<DocumentInfo> treeList = new ArrayList<>(2);
-                FileDescriptors.collectDocuments(docInfo, treeList);
+                FileDescriptors.collectTreeDocuments(docInfo, treeList);
                 for (DocumentInfo info : treeList) {
                     infoMap.put(info.uri, info);
                 }
@@ -471,7 +471,7 @@ public final class MountManager {
                 }
 
                 ArrayList<FileDocument> accessList = new ArrayList<>(2);
-                FileDescriptors.collectFiles(access, accessList);
+                FileDescriptors.collectLocalDocuments(access, accessList);
                 for (FileDocument sftpAccess : accessList) {
                     accessMap.put(sftpAccess.uri, sftpAccess);
                 }
@@ -655,7 +655,7 @@ public final class MountManager {
         }
         node.closed = true;
         if (node.handle != null) {
-            node.handle.dispose(null);
+            node.handle.execute(null);
         }
     }
 
@@ -663,17 +663,17 @@ public final class MountManager {
         int sdkInt = Build.VERSION.SDK_INT;
         // SAF entries are registered only on API 30 and later.
         if (sdkInt >= 30) {
-            ArrayList<EditableUtils> storageVolumes = com.bumptech.glide.d_2.G(context);
+            ArrayList<StorageVolume> storageVolumes = com.bumptech.glide.d_2.G(context);
             String authority = "com.android.externalstorage.documents";
             Map<FilePath, SafMountInfo> safMounts = this.safMounts;
 
             // register SAF tree info for Android/data of each storage volume
             if (!storageVolumes.isEmpty()) {
-                for (EditableUtils sv : storageVolumes) {
+                for (StorageVolume sv : storageVolumes) {
                     try {
-                        String uriPath = Uri.encode(sv.getRootId() + ":Android/data");
+                        String uriPath = Uri.encode(sv.getVolumeId() + ":Android/data");
                         String str = "content://" + authority + "/tree/" + uriPath;
-                        FilePath qp = FileSystemRegistry.get(sv.getPath()).resolve("Android/data");
+                        FilePath qp = FileSystemRegistry.fromPath(sv.getPath()).resolve("Android/data");
                         // An Android/data folder that can be written directly needs no SAF entry.
                         if (!canCreateFiles(qp.getPath())) {
                             safMounts.put(qp, new SafMountInfo(qp, str));
@@ -691,11 +691,11 @@ public final class MountManager {
             }
             // the same for Android/obb
             if (!storageVolumes.isEmpty()) {
-                for (EditableUtils sv : storageVolumes) {
+                for (StorageVolume sv : storageVolumes) {
                     try {
-                        String uriPath = Uri.encode(sv.getRootId() + ":Android/obb");
+                        String uriPath = Uri.encode(sv.getVolumeId() + ":Android/obb");
                         String str = "content://" + authority + "/tree/" + uriPath;
-                        FilePath qp = FileSystemRegistry.get(sv.getPath()).resolve("Android/obb");
+                        FilePath qp = FileSystemRegistry.fromPath(sv.getPath()).resolve("Android/obb");
                         if (!canCreateFiles(qp.getPath())) {
                             safMounts.put(qp, new SafMountInfo(qp, str));
                         }

@@ -1,6 +1,6 @@
 package app.mount;
 
-import vfs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 
 import java.io.Closeable;
@@ -32,7 +32,7 @@ public final class MountNode implements Closeable {
         }
         closed = true;
         if (handle != null) {
-            handle.dispose(null);
+            handle.execute(null);
         }
     }
 

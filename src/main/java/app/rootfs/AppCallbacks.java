@@ -10,22 +10,23 @@ import android.view.View;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.q_2;
 
-import com.nineoldandroids.animation.i_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.pool.FactoryPools;
+
+import com.nineoldandroids.animation.TypeEvaluator;
 
 import digest.DigestHolder;
 
 import editor.ArchiveObserver;
 import app.archive2.EditorView;
 
-import graphics.EdgeInsets;
-
 import in.mfile.R;
-
-import insets.InsetsResult;
-import insets.InsetsSource;
-import insets.OnPanelListener;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -42,24 +43,18 @@ import commons.text.ScintillaView;
 import media.ByteBufferDataSource;
 import media.MediaSourceInitializer;
 
-import pool.PoolHandler;
-import pool.PooledObjects;
-
-import tracking.ListenerHost;
-import tracking.TrackedListener;
-
 /**
  * One object that implements several unrelated callback interfaces.
  */
 public class AppCallbacks
 implements Position,
-PoolHandler,
-PooledObjects,
+FactoryPools.Resetter,
+FactoryPools.Factory,
 MediaSourceInitializer,
-OnPanelListener,
-ListenerHost,
-q_2,
-i_2 {
+OnApplyWindowInsetsListener,
+Lifecycle,
+Preference.SummaryProvider,
+TypeEvaluator<Float> {
     public static volatile AppCallbacks current;
     public static AppCallbacks cached;
     public static AppCallbacks shared;
@@ -92,10 +87,10 @@ i_2 {
     /**
      * Applies inset type 2 as view padding only while type 8 is not visible.
      */
-    public InsetsResult onApplyInsets(View view, InsetsResult insetsResult) {
-        InsetsSource insetsSource = insetsResult.impl;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsResult) {
+        WindowInsetsCompat insetsSource = insetsResult;
         if (!insetsSource.isVisible(8)) {
-            EdgeInsets insets = insetsSource.getInsets(2);
+            Insets insets = insetsSource.getInsets(2);
             view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         }
         return insetsResult;
@@ -105,11 +100,11 @@ i_2 {
         ((List)object).clear();
     }
 
-    public void addListener(TrackedListener listener) {
+    public void addListener(LifecycleListener listener) {
         listener.onStart();
     }
 
-    public void removeListener(TrackedListener listener) {
+    public void removeListener(LifecycleListener listener) {
     }
 
     /**
@@ -148,18 +143,18 @@ i_2 {
     /**
      * Summary text: shows the not-set string when the preference value is empty.
      */
-    public CharSequence e(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         ListPreference listPreference = (ListPreference)preference;
-        if (TextUtils.isEmpty(listPreference.z())) {
-            return listPreference.f.getString(R.string.not_set);
+        if (TextUtils.isEmpty(listPreference.getEntry())) {
+            return listPreference.getContext().getString(R.string.not_set);
         }
-        return listPreference.z();
+        return listPreference.getEntry();
     }
 
     /**
      * Linear interpolation: start 2, end 6, fraction 0.25 gives 3.
      */
-    public Object g(float fraction, Float start, Float end) {
+    public Float evaluate(float fraction, Float start, Float end) {
         float startValue = start.floatValue();
         return (end.floatValue() - startValue) * fraction + startValue;
     }

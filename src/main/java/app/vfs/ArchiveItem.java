@@ -21,7 +21,7 @@ public final class ArchiveItem implements Closeable {
     public final Object target;
     public final Serializable state;
 
-    public ArchiveItem(TempStorage storage, File tempDirectory) {
+    public ArchiveItem(TempFileManager storage, File tempDirectory) {
         mode = 1;
         this.state = new AtomicBoolean(true);
         this.source = storage;
@@ -84,7 +84,7 @@ public final class ArchiveItem implements Closeable {
                 // getAndSet lets the cleanup run at most once, even when close is called
                 // repeatedly, concurrently or from finalize.
                 if (open.getAndSet(false)) {
-                    final TempStorage storage = (TempStorage)source;
+                    final TempFileManager storage = (TempFileManager)source;
                     final File tempDirectory = (File)target;
                     new DispatchRunnable(3, tempDirectory, storage.executor).run();
                 }

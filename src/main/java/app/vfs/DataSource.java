@@ -18,11 +18,23 @@ public final class DataSource implements Closeable {
     public final AtomicBoolean closed = new AtomicBoolean(false);
     public final FileAccess fileSystem;
     public final FilePath mountPoint;
+    /** The same object as fileSystem. */
+    public final FileAccess fileAccess;
+    /** The same object as mountPoint. */
+    public final FilePath path;
+    /** The same object as mountPoint. */
+    public final FilePath handle;
+    /** The same object as mountPoint. */
+    public final FilePath root;
     public final StackTraceElement[] creationStack;
 
     public DataSource(final FilePath mountPoint, final FileAccess fileSystem) {
         this.fileSystem = fileSystem;
         this.mountPoint = mountPoint;
+        this.fileAccess = fileSystem;
+        this.path = mountPoint;
+        this.handle = mountPoint;
+        this.root = mountPoint;
 
         // Captured at creation so that finalize can log where a leaked mount was made.
         creationStack = Thread.currentThread().getStackTrace();

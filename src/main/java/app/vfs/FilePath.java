@@ -99,7 +99,7 @@ public final class FilePath implements Parcelable {
         return mount.fileSystem.move(mount.mountPoint, this, targetFile);
     }
 
-    public final void delete() throws IOException {
+    public final void release() throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
         mount.fileSystem.commit(mount.mountPoint, this);
     }
@@ -128,17 +128,17 @@ public final class FilePath implements Parcelable {
         }
     }
 
-    public boolean isSpecial() {
+    public boolean supportsReadChannel() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return (mount.fileSystem.getFlags(mount.mountPoint, this) & 512) == 512;
     }
 
-    public boolean isSparse() {
+    public boolean supportsWriteChannel() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return (mount.fileSystem.getFlags(mount.mountPoint, this) & 1024) == 1024;
     }
 
-    public boolean checkAccess(final int mode) throws IOException {
+    public boolean setMode(final int mode) throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return mount.fileSystem.chmod(mount.mountPoint, this, mode);
     }
@@ -156,7 +156,7 @@ public final class FilePath implements Parcelable {
         return 0;
     }
 
-    public final boolean isEmptyDirectory() throws IOException {
+    public final boolean mkdirs() throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
 
         return mount.fileSystem.exists2(mount.mountPoint, this);
@@ -169,7 +169,7 @@ public final class FilePath implements Parcelable {
         return other instanceof FilePath && isSameOrDescendantOf((FilePath) other);
     }
 
-    public boolean isWritable() {
+    public boolean delete() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return mount.fileSystem.delete2(mount.mountPoint, this);
     }
@@ -193,7 +193,7 @@ public final class FilePath implements Parcelable {
         }
     }
 
-    public boolean supportsSeek() {
+    public boolean exists() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return mount.fileSystem.isLink(mount.mountPoint, this);
     }
@@ -421,7 +421,7 @@ public final class FilePath implements Parcelable {
         return mount.fileSystem.stat(mount.mountPoint, this);
     }
 
-    public boolean isCaseSensitive() {
+    public boolean isLocal() {
 
         return FileSystemRegistry.findMount(this).fileSystem.supportsSymlinks();
     }
@@ -455,7 +455,7 @@ public final class FilePath implements Parcelable {
         return mount.fileSystem.isDirectoryFast(mount.mountPoint, this);
     }
 
-    public boolean isReadable() {
+    public boolean isFile() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return mount.fileSystem.isDirectory2(mount.mountPoint, this);
     }
@@ -484,6 +484,87 @@ public final class FilePath implements Parcelable {
     public boolean isSymbolicLink() {
         final DataSource mount = FileSystemRegistry.findMount(this);
         return mount.fileSystem.isSpecial(mount.mountPoint, this);
+    }
+
+    /**
+     * Archive file systems set flag 16 on their entries, so this is true for a path inside an
+     * archive.
+     */
+    public boolean isProtected() {
+        final DataSource mount = FileSystemRegistry.findMount(this);
+        return (mount.fileSystem.getFlags(mount.mountPoint, this) & 16) == 16;
+    }
+
+    public boolean isSame(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean isSameAs(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean sameAs(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean isRootOf(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean pathEquals(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean isSamePath(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean isSameFile(final FilePath other) {
+        return isSameOrDescendantOf(other);
+    }
+
+    public boolean startsWith(final FilePath parent) {
+        return isUnder(parent);
+    }
+
+    public FilePath child(final String name) {
+        return resolve(name);
+    }
+
+    public String relativePath(final FilePath parent) {
+        return getRelativePath(parent);
+    }
+
+    public String relativeTo(final FilePath parent) {
+        return getRelativePath(parent);
+    }
+
+    public String toPathString() {
+        return getPath();
+    }
+
+    public long length() {
+        return getSize();
+    }
+
+    public long size() {
+        return getSize();
+    }
+
+    public long lastModified() {
+        return getLastModified();
+    }
+
+    public List<FilePath> listFiles() {
+        return listChildren();
+    }
+
+    public StructStat stat() {
+        return getStat();
+    }
+
+    public FilePath getTarget() {
+        return getCanonicalFile();
     }
 
     public FilePath(final Parcel in) {

@@ -20,6 +20,9 @@ public abstract class FileSystemRegistry {
     public static final ConcurrentHashMap<FilePath, Map<String, DataSource>> mounts =
             new ConcurrentHashMap<FilePath, Map<String, DataSource>>();
     public static final FilePath rootPath = new FilePath(null, "/");
+    public static final FilePath root = rootPath;
+    public static final FilePath ROOT = rootPath;
+    public static final FilePath defaultPath = rootPath;
     /**
      * Not stored in mounts. findMount falls back to it when no mount is found on the way up to the
      * root.
@@ -71,6 +74,30 @@ public abstract class FileSystemRegistry {
             }
             current = parent;
         }
+    }
+
+    public static DataSource resolve(final FilePath path) {
+        return findMount(path);
+    }
+
+    public static DataSource lookup(final FilePath path) {
+        return findMount(path);
+    }
+
+    public static DataSource getSource(final FilePath path) {
+        return findMount(path);
+    }
+
+    public static FilePath resolve(final String path) {
+        return fromPath(path);
+    }
+
+    public static FilePath parse(final String path) {
+        return fromPath(path);
+    }
+
+    public static FilePath of(final String path) {
+        return fromPath(path);
     }
 
     public static DataSource mount(final FilePath mountPoint, final FileAccess fileSystem) {

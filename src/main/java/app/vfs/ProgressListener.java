@@ -10,7 +10,7 @@ public interface ProgressListener {
      *
      * @param count the number of bytes to advance
      */
-    boolean advance(long count);
+    boolean onProgress(long count);
 
     /**
      * End the progress meter.

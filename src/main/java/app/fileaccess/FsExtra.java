@@ -1,0 +1,8 @@
+package app.fileaccess;
+
+/**
+ * What a StorageHandle hands out through getShell; users cast it to the class they expect (the
+ * archive password lookup, app.operation.LazyName).
+ */
+public interface FsExtra {
+}
