@@ -7,15 +7,15 @@ import com.dratenex.aterm.PathFilter;
  */
 public final class MountOptions {
 
-    public final boolean readOnly;
-    public final boolean writable;
+    public final boolean enabled;
+    public final boolean useRoot;
 
     /**
      * The manager and path filter arguments are accepted but not stored; only the two flags are
      * kept.
      */
-    public MountOptions(MountManager mountManager, boolean readOnly, boolean writable, PathFilter pathFilter) {
-        this.readOnly = readOnly;
-        this.writable = writable;
+    public MountOptions(MountManager mountManager, boolean enabled, boolean useRoot, PathFilter pathFilter) {
+        this.enabled = enabled;
+        this.useRoot = useRoot;
     }
 }

@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 public final class TaskList implements Iterable {
-    public final LinkedList list = new LinkedList<>();
+    public final LinkedList items = new LinkedList<>();
     public final HashSet names = new HashSet<>();
 
     @Override
     public final Iterator iterator() {
-        return list.iterator();
+        return items.iterator();
     }
 }

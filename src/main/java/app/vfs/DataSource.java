@@ -20,6 +20,8 @@ public final class DataSource implements Closeable {
     public final FilePath mountPoint;
     /** The same object as fileSystem. */
     public final FileAccess fileAccess;
+    /** The same object as fileSystem. */
+    public final FileAccess provider;
     /** The same object as mountPoint. */
     public final FilePath path;
     /** The same object as mountPoint. */
@@ -32,6 +34,7 @@ public final class DataSource implements Closeable {
         this.fileSystem = fileSystem;
         this.mountPoint = mountPoint;
         this.fileAccess = fileSystem;
+        this.provider = fileSystem;
         this.path = mountPoint;
         this.handle = mountPoint;
         this.root = mountPoint;
