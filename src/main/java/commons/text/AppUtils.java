@@ -1,4 +1,4 @@
-package mao.commons.text;
+package commons.text;
 
 import android.animation.TimeInterpolator;
 import android.app.Activity;
