@@ -16,40 +16,34 @@ import android.os.Build
 import android.os.Bundle
 import android.os.storage.StorageEventListener
 import android.os.storage.StorageManager
-import android.text.InputFilter
 import android.text.SpannableStringBuilder
-import android.text.TextUtils
-import android.text.method.TransformationMethod
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.n_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.TooltipCompat
+import androidx.core.view.ViewCompat
 import app.archive3.ArchiveFormat
 import aterm.terminal.MultiRoleHolder
 import aterm.terminal.TerminalView
 import aterm.terminal.TouchState
-import bytes.ByteSink
 import app.ui.util.ArgConverter
-import collections.MapState
 import com.dd.CircularProgressButton
-import connections.ConnectionType
-import db.ContinuationHolder
+import app.storagetype.StorageType
 import app.dialog5.FtpDialog
 import app.dialog5.HttpDialog
 import app.dialog5.SftpDialog
 import app.dialog5.SmbDialog
 import app.dialog5.UriPickListener
-import errors.ErrorResponseException
+import com.thegrizzlylabs.sardineandroid.impl.SardineException
 import extract.ArchiveExtractCallback
 import app.files.task.OperationCallback
 import app.files.task.ProgressReporter
 import app.dialog4.BaseDialogFragment
-import http.ByteArrayBody
-import http.HttpResponse
-import http.MediaType
-import httputil.HttpUtil
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.internal.Util
 import `in`.mfile.R
-import job.FailureResult
-import job.JobStates
 import zendelor.Scintilla
 import mao.commons.j7zip.FileInStream
 import mao.commons.j7zip.InArchive
@@ -62,24 +56,15 @@ import app.connection.FtpProfile
 import app.connection.SftpProfile
 import app.connection.SmbProfile
 import app.connection.UrlProfile
-import query.Query
-import query.QueryResult
 import resources.StringEncoding
-import results.SyncResult
-import shape.CircleEdgeTreatment
-import shape.ElevatedShapeDrawable
-import shape.SquareEdgeTreatment
-import state.ViewState
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 import app.filemanager.bridge.StorageListener
 import app.ui.util2.FileDescriptors
-import tasks.Cancellable
-import tooltip.TooltipApi
-import tooltip.TooltipHandler
 import app.vfs.FilePath
 import app.vfs.IoUtils
-import viewcompat.ViewCallbacks
-import viewcompat.ViewElevationCompat
-import viewcompat.ViewHelper
 import app.mount.StorageVolume2
 import java.io.DataOutputStream
 import java.io.IOException
@@ -89,76 +74,23 @@ import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.util.Collections
 import java.util.Locale
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.reflect.KClass
 
-abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellable {
+/**
+ * The app's own merged class that R8 placed in this package (it is not Glide): the base of the
+ * app's activity-result contracts (o builds the intent, P parses the result, H may give the result
+ * without starting an activity) and static helpers. Java callers use the JVM names set with
+ * JvmName (d_2.G, d_2.K, d_2.x...).
+ */
+abstract class d_2(@JvmField val kind: Int) {
 
-    open fun getSubtitle(): String? {
+    open fun H(activity: AppCompatActivity, input: Any?): Any? {
         return null
     }
 
-    /**
-     * By default the position is returned unchanged and offset is ignored.
-     */
-    open fun mapPosition(position: Int, offset: Int): Int {
-        return position
-    }
+    abstract fun P(intent: Intent?, resultCode: Int): Any?
 
-    open fun getSynchronousResult(activity: n_2, input: Any?): SyncResult? {
-        return null
-    }
-
-    override fun start() {}
-
-    override fun stop() {}
-
-    override fun toString(): String {
-        // Only kind 16 gets a custom string. It is built from getAlignmentName.
-        return when (kind) {
-            16 -> "Alignment:" + getAlignmentName()
-            else -> super.toString()
-        }
-    }
-
-    open fun createState(): ViewState {
-        return ViewState()
-    }
-
-    abstract fun getDisplayName(): String
-
-    abstract fun isEnabled(): Boolean
-
-    abstract fun execute(query: Query): QueryResult?
-
-    abstract fun onError(error: Throwable)
-
-    abstract fun attach(holder: MultiRoleHolder)
-
-    abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
-
-    abstract fun setAllCaps(allCaps: Boolean)
-
-    abstract fun setEnabled(enabled: Boolean)
-
-    abstract fun wrapTransformationMethod(method: TransformationMethod?): TransformationMethod?
-
-    @Throws(IOException::class)
-    abstract fun writeTo(sink: ByteSink)
-
-    abstract fun contentLength(): Long
-
-    abstract fun contentType(): MediaType?
-
-    abstract fun createIntent(activity: n_2, input: Any?): Intent
-
-    abstract fun clampPosition(child: View, position: Int, delta: Int): Int
-
-    abstract fun getAlignmentName(): String
-
-    abstract fun getFilters(filters: Array<InputFilter>): Array<InputFilter>
-
-    abstract fun getDragOffset(child: View, position: Int): Int
+    abstract fun o(activity: AppCompatActivity, input: Any?): Intent
 
     companion object {
 
@@ -189,6 +121,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
+        @JvmName("F")
         fun getSingleLineSelection(scintilla: NativeSpannableText): String {
             val start: Int = SelectionUtils.getSelectionStart(scintilla)
             var end: Int = SelectionUtils.getSelectionEnd(scintilla)
@@ -207,6 +140,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
+        @JvmName("G")
         fun getStorageVolumes2(context: ContextWrapper): ArrayList<StorageVolume2> {
             val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             val l = sm.storageVolumes
@@ -223,6 +157,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
+        @JvmName("K")
         @Throws(IOException::class)
         fun replaceFileWithBackup(
             file: FilePath,
@@ -291,96 +226,45 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         @JvmStatic
         fun setBackgroundRadius(view: ViewGroup, scale: Float) {
             val background = view.background
-            if (background is ElevatedShapeDrawable) {
-                background.setCornerRadius(scale)
+            if (background is MaterialShapeDrawable) {
+                background.setElevation(scale)
             }
         }
 
         @JvmStatic
-        fun updateElevationOffset(container: View, bg: ElevatedShapeDrawable) {
+        fun updateElevationOffset(container: View, bg: MaterialShapeDrawable) {
             // The offset is the summed elevation of every View ancestor, not just the direct
             // parent.
-            val overlay = bg.shapeState.elevationOverlay
-            if (overlay != null && overlay.enabled) {
+            if (bg.isElevationOverlayEnabled) {
                 var parent = container.parent
                 var elevation = 0f
                 while (parent is View) {
                     val ancestor: View = parent
-                    // static read kept for class initialisation
-                    val animators = ViewHelper.animatorMap
-                    elevation += ViewElevationCompat.getElevation(ancestor)
+                    elevation += ViewCompat.getElevation(ancestor)
                     parent = parent.getParent()
                 }
-                val state = bg.shapeState
                 // The shape is invalidated only when the offset actually changes.
-                if (state.translationX != elevation) {
-                    state.translationX = elevation
-                    bg.invalidateShape()
-                }
+                bg.setParentAbsoluteElevation(elevation)
             }
         }
 
         @JvmStatic
         fun updateBackgroundOffset(view: ViewGroup) {
             val background = view.background
-            if (background is ElevatedShapeDrawable) {
+            if (background is MaterialShapeDrawable) {
                 updateElevationOffset(view, background)
             }
         }
 
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            // From API 26 the platform tooltip is used. Below that, TooltipHandler is used.
+            // From API 26 the platform tooltip is used. Below that, TooltipCompat's handler is
+            // used.
             if (Build.VERSION.SDK_INT >= 26) {
-                TooltipApi.setTooltipText(view, tooltipText)
+                view.setTooltipText(tooltipText)
                 return
             }
-            val pending = TooltipHandler.pendingHandler
-            // A pending tooltip for this view is dropped first, so it cannot appear after the text
-            // changes.
-            if (pending != null && pending.anchor === view) {
-                TooltipHandler.setPendingHandler(null)
-            }
-            // Empty or null text hides this view's active tooltip and removes the long-click and
-            // hover listeners.
-            if (TextUtils.isEmpty(tooltipText)) {
-                val active = TooltipHandler.activeHandler
-                if (active != null && active.anchor === view) {
-                    active.hide()
-                }
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-                return
-            }
-            TooltipHandler(view, tooltipText)
-        }
-
-        // Runs the block directly; if it did not suspend, completes the coroutine with its result.
-        @JvmStatic
-        fun runSuspendBlock(
-            resultcontinuation: ContinuationHolder,
-            receiver: ContinuationHolder,
-            block: (ContinuationHolder, ContinuationHolder) -> Any?,
-        ): Any? {
-            // Exceptions from the block are wrapped in a FailureResult, so they reach resume like
-            // any other result instead of escaping here.
-            val r: Any? = try {
-                block(receiver, resultcontinuation)
-            } catch (t: Throwable) {
-                FailureResult(t, false)
-            }
-            val suspended = COROUTINE_SUSPENDED
-            if (r !== suspended) {
-                val result: Any? = resultcontinuation.resume(r)
-                // UNDECIDED means resume produced no value yet, so the caller is told the
-                // coroutine suspended. A FailureResult is rethrown, and any other result is
-                // unwrapped and returned.
-                if (result !== JobStates.UNDECIDED) {
-                    if (result is FailureResult) throw result.throwable else return JobStates.unwrap(result)
-                }
-            }
-            return suspended
+            TooltipCompat.setTooltipText(view, tooltipText)
         }
 
         @JvmStatic
@@ -411,27 +295,20 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
-        fun checkResponse(response: HttpResponse) {
-            val statusCode: Int = response.code
+        @JvmName("a0")
+        fun checkResponse(response: Response) {
+            val statusCode: Int = response.code()
             // Only 2xx codes pass. For example, 204 passes, while 304 and 404 throw with the
             // request URL and the body.
             if (statusCode < 200 || statusCode >= 300) {
-                val msg = "Error contacting ${response.request.url}"
-                throw ErrorResponseException(msg, statusCode, response.body)
+                val msg = "Error contacting ${response.request().url()}"
+                throw SardineException(msg, statusCode, response.message())
             }
-        }
-
-        @JvmStatic
-        fun markReady(iterator: MapState): MapState {
-            iterator.prepare()
-            iterator.isReady = true
-            // An empty result is replaced by the shared EMPTY instance, so callers must not rely
-            // on getting the same object back.
-            return if (iterator.count > 0) iterator else MapState.EMPTY
         }
 
         // 1: indeterminate, 2: complete, 3: idle
         @JvmStatic
+        @JvmName("c")
         fun setProgressState(v: CircularProgressButton, state: Int) {
             // State 1 also switches on indeterminate mode before setting 50. Other state values
             // leave the button unchanged.
@@ -460,6 +337,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
 
         // Tints the view's scrollbar through its private scroll cache.
         @JvmStatic
+        @JvmName("g")
         fun setScrollBarColor(child: View, color: Int) {
             // This reaches private View fields through reflection. Any failure is printed and the
             // scrollbar keeps its color.
@@ -508,36 +386,38 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
+        @JvmName("m")
         fun createRequestBody(
             contentType: MediaType?,
             content: ByteArray,
-        ): ByteArrayBody {
+        ): RequestBody {
             val length = content.size
             val size = content.size.toLong()
             val offset = 0L
             val byteCount = length.toLong()
             // static read kept for class initialisation
-            val emptyBytes = HttpUtil.emptyByteArray
+            val emptyBytes = Util.EMPTY_BYTE_ARRAY
             if ((offset or byteCount) < 0L || offset > size || size - offset < byteCount) {
                 throw ArrayIndexOutOfBoundsException()
             }
-            return ByteArrayBody(contentType, length, content)
+            return RequestBody.create(contentType, content, 0, length)
         }
 
         @JvmStatic
-        fun createStrategy(i: Int): ShapeTreatment {
+        fun createStrategy(i: Int): CornerTreatment {
             return when (i) {
                 // 1 selects the circle treatment. Every other value, including negatives, falls
                 // back to square.
-                0 -> SquareEdgeTreatment()
-                1 -> CircleEdgeTreatment()
-                else -> SquareEdgeTreatment()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
         @JvmStatic
-        fun createConnectionDialog(type: ConnectionType, listener: UriPickListener): BaseDialogFragment? {
-            // This mapping follows ConnectionType declaration order, so reordering the enum
+        @JvmName("p")
+        fun createConnectionDialog(type: StorageType, listener: UriPickListener): BaseDialogFragment? {
+            // This mapping follows StorageType declaration order, so reordering the enum
             // changes which dialog is built. Unknown ordinals return null.
             when (type.ordinal) {
                 0 -> {
@@ -653,7 +533,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
                 && !m.name.lowercase(Locale.getDefault()).endsWith(".zip.001")
             ) {
                 val reporter = ProgressReporter()
-                val inputStream: FileInStream = FileDescriptors.openInputStream(m, reporter)
+                val inputStream: FileInStream = FileDescriptors.openInStream(m, reporter)
                 val callback = MultiRoleHolder(m, r, reporter)
                 val archive = InArchive(t, inputStream, callback)
                 // The charset must be set or detected before open().
@@ -694,7 +574,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
             // extract throws.
             val callback = MultiRoleHolder(m, r, ProgressReporter())
             // static read kept for class initialisation
-            val initialized = J7zip.initialized
+            val initialized = J7zip.loaded
             val mInStream = MultiInStream(callback)
             InArchive(t, mInStream, callback).use { archive ->
                 if (charset != null) {
@@ -715,6 +595,7 @@ abstract class CommonHelper(@JvmField val kind: Int) : ViewCallbacks, Cancellabl
         }
 
         @JvmStatic
+        @JvmName("x")
         fun getErrorMessage(code: Int): String {
             return when (code) {
                 // 0 maps to an empty message. Codes outside 0..9 keep the number in the text.
