@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.ToolbarActionBar;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.archive.ArchiveMainViewModel;
 import archive.ArchiveNameModel;
@@ -147,9 +147,9 @@ public final class ActionDispatcher
      * Returns the holder at once; the repository work runs on the disk I/O executor, so the result
      * is filled in later, off the calling thread.
      */
-    public b0_2 query(Query query) {
+    public MutableLiveData query(Query query) {
         Repository repository = (Repository) target;
-        b0_2 result = new b0_2();
+        MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repository.executors).diskIO.execute(new TaskRunnable2(repository, query, result, 11));
         return result;
     }

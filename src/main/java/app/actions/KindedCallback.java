@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import androidx.appcompat.app.j0_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import b1.r_2;
@@ -49,7 +49,7 @@ import com.dratenex.base.BaseApp;
 
 import g1.b0_2;
 import g1.e0_2;
-import g1.h0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.storage.StorageItem;
 import app.storage.UriStorageItem;
@@ -223,7 +223,7 @@ public final class KindedCallback implements w_2,
     @Override
     public void h(Object result) {
         final d.a_2 activityResult = (d.a_2) result;
-        final h0_2 fragmentManager = (h0_2) this.target;
+        final FragmentManager fragmentManager = (FragmentManager) this.target;
         final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
@@ -233,7 +233,7 @@ public final class KindedCallback implements w_2,
         final int requestCode = launchedInfo.g;
         // The fragment is looked up by its who key; if it has since gone, the result is logged and
         // dropped instead of being delivered.
-        final g1.r_2 fragment = (fragmentManager.c.j(who));
+        final androidx.fragment.app.Fragment fragment = (fragmentManager.c.j(who));
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             return;
@@ -248,7 +248,7 @@ public final class KindedCallback implements w_2,
     @Override
     public void onUriSelected(Uri treeUri) {
         final FileChooserFragment fileChooserFragment = (FileChooserFragment) this.target;
-        final Context context = fileChooserFragment.l();
+        final Context context = fileChooserFragment.requireContext();
         DocumentInfo2 documentInfo;
         // Building the root document URI or reading its info can throw; the fallback uses the tree
         // URI itself with the name "Unknown".
@@ -274,7 +274,7 @@ public final class KindedCallback implements w_2,
             }
         }
         StorageViewModel viewModel1 = fileChooserFragment.viewModel;
-        n_2 activity = fileChooserFragment.j();
+        AppCompatActivity activity = (AppCompatActivity) fileChooserFragment.getActivity();
         //增加挂载点
         OperationRunner.execute(new MountPointTask(activity, pathSaf, treeUri, viewModel1, 0));
         fileChooserFragment.addFileFromUri("", pathSaf.path, treeUri);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.i0;
 import androidx.appcompat.app.j0_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.binding.DiffViewBinding2;
 import binding.DiffViewBinding2Impl;
@@ -99,8 +99,8 @@ import x0.o_2;
 import x0.p_2;
 
 import g1.e0_2;
-import g1.h0_2;
-import g1.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,9 +198,9 @@ public final class KindedDelegate implements w_2,
      * Returns the LiveData at once; TaskRunnable 24 fills it later on the IO executor, so callers
      * must observe it and not read it straight away.
      */
-    public b0_2 load() {
+    public MutableLiveData load() {
         final RepositoryHolder repositoryHolder = (RepositoryHolder) this.target;
-        final b0_2 liveData = new b0_2();
+        final MutableLiveData liveData = new MutableLiveData();
         ((AppExecutors) repositoryHolder.executors).ioExecutor.execute((Runnable) new TaskRunnable(24, repositoryHolder, liveData));
         return liveData;
     }
@@ -224,7 +224,7 @@ public final class KindedDelegate implements w_2,
 
     public void h(final Object result) {
         final d.a_2 activityResult = (d.a_2) result;
-        final h0_2 fragmentManager = (h0_2) this.target;
+        final FragmentManager fragmentManager = (FragmentManager) this.target;
         final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No IntentSenders were started for " + this);
@@ -232,7 +232,7 @@ public final class KindedDelegate implements w_2,
         }
         final String who = launchedInfo.f;
         final int requestCode = launchedInfo.g;
-        final r_2 fragment = fragmentManager.c.j(who);
+        final Fragment fragment = fragmentManager.c.j(who);
         if (fragment == null) {
             Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
             return;

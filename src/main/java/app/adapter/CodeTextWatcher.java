@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.app.ToolbarActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import aterm.terminal.BellHandler;
 import aterm.terminal.TerminalClient;
@@ -202,7 +202,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
         if (!files.isEmpty()) {
             for (String file : files) {
                 FilePath path = FileSystemRegistry.fromPath(file);
-                b0_2 result = AppUtils.loadEditorLiveData(activity, path);
+                MutableLiveData result = AppUtils.loadEditorLiveData(activity, path);
                 if (result != null) {
                     // Paths that have live data are handled through the callback, and the rest go
                     // through submitTask.

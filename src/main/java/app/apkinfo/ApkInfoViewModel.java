@@ -3,7 +3,7 @@ package app.apkinfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.files.AppUtils;
 
@@ -24,7 +24,7 @@ import observable.ArchiveHolder;
 /**
  * Screen state for one APK; it owns its analysis task, which it cancels when cleared.
  */
-public final class ApkInfoViewModel extends w0_2 {
+public final class ApkInfoViewModel extends ViewModel {
 
   public final ApkAnalysisTask task;
   public ApkPackager packager;

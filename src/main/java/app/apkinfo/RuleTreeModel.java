@@ -1,6 +1,6 @@
 package app.apkinfo;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.tree.ItemList;
 
@@ -15,7 +15,7 @@ import mao.commons.libyara.Rule;
  * Builds a flattened tree of YARA scan results: the package label at the root, then APK rules,
  * then one label per entry of soRules with its rules beneath.
  */
-public final class RuleTreeModel extends w0_2 {
+public final class RuleTreeModel extends ViewModel {
     public final ItemList nodes = new ItemList();
     public RuleTreeModel(ApkPackager packager) {
         TreeNode root = createNode(null, packager.label, false);

@@ -1,7 +1,7 @@
 package app.apkinfo;
 
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.vfs.FilePath;
 
@@ -10,7 +10,7 @@ import itemview.ItemViewModel;
 /**
  * Kind 0 builds an ApkInfoViewModel; any other kind builds an ItemViewModel for the same source.
  */
-public final class ViewModelFactory extends z0_2 {
+public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
   public final int kind;
   public final FilePath source;
@@ -22,7 +22,7 @@ public final class ViewModelFactory extends z0_2 {
   }
 
   @Override
-  public final w0_2 a(Class modelClass) {
+  public final ViewModel a(Class modelClass) {
     switch (kind) {
       case 0:
         {

@@ -191,7 +191,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 androidx.lifecycle.g0_2 lifecycleState = (androidx.lifecycle.g0_2) this.obj;
-                androidx.lifecycle.u_2 lifecycleRegistry = lifecycleState.k;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleState.k;
                 // Pause is sent only when the resumed count is zero. Stop also needs the pause to
                 // have happened and the started count to be zero.
                 if (lifecycleState.g == 0) {

@@ -1,6 +1,6 @@
 package app.archive;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.observable.ArchiveHolder;
 import app.observable.BooleanItemModel;
@@ -8,7 +8,7 @@ import app.observable.BooleanItemModel;
 /**
  * Holds the name, path and password inputs plus a format option; name and path start empty.
  */
-public class ArchiveInputViewModel extends w0_2 {
+public class ArchiveInputViewModel extends ViewModel {
     public final ArchiveHolder nameInput = new ArchiveHolder("");
     public final ArchiveHolder pathInput = new ArchiveHolder("");
     public final BooleanItemModel formatOption = new BooleanItemModel();

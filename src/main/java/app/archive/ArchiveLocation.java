@@ -4,13 +4,13 @@ import app.vfs.FilePath;
 
 import com.dratenex.protect.NativeUtil;
 
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Factory that holds an archive file, a path inside it and a read-only flag.
  */
-public final class ArchiveLocation extends z0_2 {
+public final class ArchiveLocation extends ViewModelProvider.NewInstanceFactory {
     public final FilePath archive;
     public final String path;
     public final boolean readOnly;
@@ -26,5 +26,5 @@ public final class ArchiveLocation extends z0_2 {
     }
 
     @Override
-    public final native w0_2 a(Class modelClass);
+    public final native ViewModel a(Class modelClass);
 }

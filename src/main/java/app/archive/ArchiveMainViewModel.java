@@ -1,7 +1,7 @@
 package app.archive;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.files.AppExecutors;
 import app.files.ObservableList;
@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Main archive view model; the constructor wires observers, fills the media shortcuts and starts
  * loading.
  */
-public final class ArchiveMainViewModel extends w0_2 {
+public final class ArchiveMainViewModel extends ViewModel {
     public final ActionDispatcher helper;
 
     public final ObservableFilter filter;
@@ -43,7 +43,7 @@ public final class ArchiveMainViewModel extends w0_2 {
     public final ObservableList errors;
     public final ItemList selected;
     public final ItemList pending;
-    public final b0_2 loading;
+    public final MutableLiveData loading;
     public final ActionDispatcher listTask;
 
     public final KindedCallback presenter;
@@ -65,7 +65,7 @@ public final class ArchiveMainViewModel extends w0_2 {
         this.errors = new ObservableList();
         this.selected = new ItemList();
         this.pending = new ItemList();
-        this.loading = new b0_2();
+        this.loading = new MutableLiveData();
         this.presenter = presenter;
         this.helper = helper;
         this.adapter = adapter;
@@ -87,10 +87,10 @@ public final class ArchiveMainViewModel extends w0_2 {
         this.pending.add(new MediaItem(null));
         // The helper's target must be an ArchiveTaskRunner, or this cast fails.
         ArchiveTaskRunner task = (ArchiveTaskRunner) helper.target;
-        b0_2 list = new b0_2();
+        MutableLiveData list = new MutableLiveData();
         ((AppExecutors) task.executors).ioExecutor.execute(new TaskRunnable(18, task, list));
         // The list runs on the io executor and may fill before or after this observer is attached.
-        list.f(new NativeObserver(this, 1));
+        list.observeForever(new NativeObserver(this, 1));
         // The current mounts are applied last, after all fields and observers are set up.
         this.r(MountManager.getInstance().listMounts());
     }

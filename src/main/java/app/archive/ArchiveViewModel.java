@@ -1,6 +1,6 @@
 package app.archive;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.observable.ItemList;
 import app.operation.FileInfoOperation;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * View model over a fixed file list that loads file info at construction.
  */
-public final class ArchiveViewModel extends w0_2 {
+public final class ArchiveViewModel extends ViewModel {
     public final ArrayList items;
     public final FileInfoOperation model;
     public final ItemList pending;

@@ -1,14 +1,14 @@
 package app.archive;
 
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dratenex.protect.NativeUtil;
 
 /**
  * Factory whose kind selects which view model to build from the single stored argument.
  */
-public final class ArchiveViewModelFactory extends z0_2 {
+public final class ArchiveViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final Object argument;
     public final int kind;
 
@@ -22,5 +22,5 @@ public final class ArchiveViewModelFactory extends z0_2 {
     }
 
     @Override
-    public final native w0_2 a(Class modelClass);
+    public final native ViewModel a(Class modelClass);
 }

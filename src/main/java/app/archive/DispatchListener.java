@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import aterm.terminal.AbstractTerminal;
 import aterm.terminal.TerminalListener;
@@ -121,9 +121,9 @@ public final class DispatchListener
                     SharedFile uriInfo = item.uriInfo;
                     RepositoryHolder repository = (RepositoryHolder) delegate.target;
                     String id = uriInfo.id;
-                    b0_2 live = new b0_2();
+                    MutableLiveData live = new MutableLiveData();
                     ((AppExecutors) repository.executors).executor.execute(new DispatchRunnable(repository, id, live, 16));
-                    live.e((FileChooserFragment) dispatcher.target, new NativePairObserver(2, dispatcher, item));
+                    live.observe((FileChooserFragment) dispatcher.target, new NativePairObserver(2, dispatcher, item));
                 }
                 break;
             }
@@ -160,9 +160,9 @@ public final class DispatchListener
                     SharedFile recent = ((RecentItem) recentItem).recent;
                     RepositoryHolder repository = (RepositoryHolder) mm.adapter.target;
                     String id = recent.id;
-                    b0_2 live = new b0_2();
+                    MutableLiveData live = new MutableLiveData();
                     ((AppExecutors) repository.executors).executor.execute(new DispatchRunnable(repository, id, live, 16));
-                    live.e(activity, new NativePairObserver(8, holder, recentItem));
+                    live.observe(activity, new NativePairObserver(8, holder, recentItem));
                 }
             }
         }
@@ -417,7 +417,7 @@ public final class DispatchListener
                         FileManagerActivity activity = listener.activity;
                         ArchiveMainViewModel mm = activity.navigator;
                         FilePath root = FileSystemRegistry.resolve(providerHolder.provider.path);
-                        b0_2 live = AppUtils.createDocumentLiveData(root);
+                        MutableLiveData live = AppUtils.createDocumentLiveData(root);
                         // When no document live data exists for the root, it is opened in a new
                         // tab right away instead of waiting for the observer.
                         if (live != null) {
@@ -437,11 +437,11 @@ public final class DispatchListener
                     ArchiveMainViewModel mm = listener.activity.navigator;
                     ArchiveTaskRunner runner = (ArchiveTaskRunner) mm.helper.target;
                     String label = providerHolder.provider.label;
-                    b0_2 live = new b0_2();
+                    MutableLiveData live = new MutableLiveData();
                     ((AppExecutors) runner.executors).executor.execute(new DispatchRunnable(runner, label, live, 12));
                     // Provider removal runs off the main thread; the result is observed without a
                     // lifecycle owner.
-                    live.f(new NativePairObserver(1, mm, providerHolder));
+                    live.observeForever(new NativePairObserver(1, mm, providerHolder));
                 }
                 return true;
             }
@@ -468,14 +468,14 @@ public final class DispatchListener
                                 Bundle bundle = new Bundle();
                                 dialogFragment = new FtpDialog();
                                 bundle.putParcelable("ftp_options", ftpOptions);
-                                dialogFragment.R(bundle);
+                                dialogFragment.setArguments(bundle);
                                 ((FtpDialog) dialogFragment).listener = listener;
                             } else if ("smb".equals(scheme)) {
                                 SmbProfile smbOptions = new SmbProfile(sharedFile, name);
                                 Bundle bundle2 = new Bundle();
                                 dialogFragment = new SmbDialog();
                                 bundle2.putParcelable("key_options", smbOptions);
-                                dialogFragment.R(bundle2);
+                                dialogFragment.setArguments(bundle2);
                                 ((SmbDialog) dialogFragment).listener = listener;
                             } else if ("sftp".equals(scheme)) {
                                 SftpProfile sftpOptions = new SftpProfile(sharedFile, name);
@@ -487,7 +487,7 @@ public final class DispatchListener
                                 dialogFragment = new HttpDialog();
                                 bundle3.putInt("title_key", R.string.edit);
                                 bundle3.putParcelable("key_options", uri);
-                                dialogFragment.R(bundle3);
+                                dialogFragment.setArguments(bundle3);
                                 ((HttpDialog) dialogFragment).listener = listener;
                             } else if ("content".equals(scheme)) {
                                 InputDialogFragment inputDialog = InputDialogFragment.newInstance(
@@ -532,7 +532,7 @@ public final class DispatchListener
                         Bundle bundle = new Bundle();
                         ArchiveOptionsDialog dialog = new ArchiveOptionsDialog();
                         bundle.putParcelable("file_key", location);
-                        dialog.R(bundle);
+                        dialog.setArguments(bundle);
                         AppUtils.commitFragment(activity, dialog, null);
                     }
                 } else if (id == R.id.umount && listener != null) {

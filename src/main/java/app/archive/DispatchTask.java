@@ -143,7 +143,7 @@ public final class DispatchTask implements Runnable {
             default: {
                 final FilePath filePath = this.file;
                 final String newDirectoryName = (String) this.target;
-                final androidx.lifecycle.b0_2 resultLiveData = (androidx.lifecycle.b0_2) this.extra;
+                final androidx.lifecycle.MutableLiveData resultLiveData = (androidx.lifecycle.MutableLiveData) this.extra;
                 final boolean direct = this.flag;
                 try {
                     // Creation is refused under the search result root before anything touches the
@@ -186,7 +186,7 @@ public final class DispatchTask implements Runnable {
      * Directory-creation form: mode 2 falls to the default branch, with target holding the new
      * name and extra the result sink.
      */
-    public DispatchTask(FilePath file, String name, androidx.lifecycle.b0_2 result, boolean flag) {
+    public DispatchTask(FilePath file, String name, androidx.lifecycle.MutableLiveData result, boolean flag) {
         this.mode = 2;
         this.file = file;
         this.target = name;

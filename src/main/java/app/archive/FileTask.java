@@ -11,7 +11,7 @@ import com.dratenex.hexedit.viewmodel.HexEditState;
 
 import in.mfile.R;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
 
 import app.dialogs.ResultCallback;
@@ -90,7 +90,7 @@ public final class FileTask implements Runnable {
      * Builds a kind 3 task that resolves a child by name under parent and reports a FileEntry to
      * result.
      */
-    public FileTask(FilePath parent, String name, b0_2 result) {
+    public FileTask(FilePath parent, String name, MutableLiveData result) {
         taskKind = 3;
         this.primary = parent;
         this.secondary = name;
@@ -157,7 +157,7 @@ public final class FileTask implements Runnable {
             case 3: {
                 FilePath parent = (FilePath) this.primary;
                 String name = (String) this.secondary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     FilePath child = parent.fileSystem.getChild(name);
                     // A child that fails the validity check is reported as FileEntry(2) with no
@@ -165,19 +165,19 @@ public final class FileTask implements Runnable {
                     if (parent.isChildValid(child)) {
                         FileEntry entry = new FileEntry(0);
                         entry.file = child;
-                        result.i(entry);
+                        result.postValue(entry);
                     } else {
-                        result.i(new FileEntry(2));
+                        result.postValue(new FileEntry(2));
                     }
                 } catch (Exception e) {
-                    result.i(new FileEntry());
+                    result.postValue(new FileEntry());
                 }
                 return;
             }
             case 4: {
                 HexEditState state = (HexEditState) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 // Mode "wt" truncates, so a shorter buffer leaves no stale bytes at the end of the
                 // file.
                 try (ParcelFileDescriptor descriptor = file.openFileDescriptor("wt");
@@ -249,7 +249,7 @@ public final class FileTask implements Runnable {
             case 9: {
                 Screen screen = (FontsScreen) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     Context context = screen.getHostContext();
                     // With no host context nothing is copied and result is not called.
@@ -260,7 +260,7 @@ public final class FileTask implements Runnable {
                         // The copy overwrites any font of the same name in the font directory;
                         // only IOException is caught, and on failure result is not called.
                         StreamUtils.copy(file.openInputStream(), new FileOutputStream(target));
-                        result.i(Boolean.TRUE);
+                        result.postValue(Boolean.TRUE);
                     }
                 } catch (IOException e) {
                     Log.w("Include font", e);
@@ -270,39 +270,39 @@ public final class FileTask implements Runnable {
             case 10: {
                 Repository repository = (Repository) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     RecordDao dao = (RecordDao) repository.source;
                     DbRunner.run((Database) dao.database, false, true, new u0_2(2, dao, items));
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 11: {
                 Repository repository = (Repository) this.secondary;
                 RecordEntity record = (RecordEntity) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     RecordDao dao = (RecordDao) repository.source;
                     DbRunner.run((Database) dao.database, false, true, new u0_2(3, dao, record));
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 12: {
                 Repository repository = (Repository) this.secondary;
                 String key = (String) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ((Integer) DbRunner.run((Database) ((RecordDao) repository.source).database, false, true, new KeyStatement(key, 0))).intValue();
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 13: {
                 ViewModelHolder holder = (ViewModelHolder) this.secondary;
                 String key = (String) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     // result receives whatever the query returns, which may be null when no row
                     // matches the key.
@@ -313,39 +313,39 @@ public final class FileTask implements Runnable {
             case 14: {
                 StoreRepository repository = (StoreRepository) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ItemDao dao = (ItemDao) repository.source;
                     DbRunner.run((Database) dao.database, false, true, new u0_2(8, dao, items));
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 15: {
                 StoreRepository repository = (StoreRepository) this.secondary;
                 ItemEntity item = (ItemEntity) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ItemDao dao = (ItemDao) repository.source;
                     DbRunner.run((Database) dao.database, false, true, new u0_2(9, dao, item));
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 16: {
                 StoreRepository repository = (StoreRepository) this.secondary;
                 String key = (String) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     DbRunner.run((Database) ((ItemDao) repository.source).database, false, true, new KeyStatement(key, 3));
-                    result.i(Boolean.TRUE);
+                    result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 17: {
                 ViewModelHolder holder = (ViewModelHolder) this.secondary;
                 ArrayList entries = (ArrayList) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 Repository repository = (Repository) holder.source;
                 // All entries are taken to share the first entry's type; rows of that type are
                 // deleted before the new list is inserted, so the list replaces them. With an
@@ -355,17 +355,17 @@ public final class FileTask implements Runnable {
                     DbRunner.run((Database) repository.source, false, true, new DeleteStatement(type, 0));
                 }
                 DbRunner.run((Database) repository.source, false, true, new u0_2(10, repository, entries));
-                result.i(Boolean.TRUE);
+                result.postValue(Boolean.TRUE);
                 return;
             }
             case 18: {
                 ViewModelHolder holder = (ViewModelHolder) this.secondary;
                 HistoryEntry entry = (HistoryEntry) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 Repository repository = (Repository) holder.source;
                 long id = entry.id;
                 ((Integer) DbRunner.run((Database) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
-                result.i(Boolean.TRUE);
+                result.postValue(Boolean.TRUE);
                 return;
             }
             case 19: {
@@ -446,22 +446,22 @@ public final class FileTask implements Runnable {
             case 24: {
                 Repository repository = (Repository) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 StoreDao dao = (StoreDao) repository.source;
                 // The clear statement runs before the insert so the table ends up holding only
                 // items.
                 DbRunner.run((Database) dao.database, false, true, new SimpleStatement(6));
                 DbRunner.run((Database) dao.database, false, true, new u0_2(13, dao, items));
-                result.i(Boolean.TRUE);
+                result.postValue(Boolean.TRUE);
                 return;
             }
             case 25: {
                 ViewModelHolder holder = (ViewModelHolder) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
-                b0_2 result = (b0_2) this.tertiary;
+                MutableLiveData result = (MutableLiveData) this.tertiary;
                 StoreRepository repository = (StoreRepository) holder.source;
                 DbRunner.run((Database) repository.source, false, true, new u0_2(15, repository, items));
-                result.i(Boolean.TRUE);
+                result.postValue(Boolean.TRUE);
                 return;
             }
             default: {

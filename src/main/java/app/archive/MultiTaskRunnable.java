@@ -2,7 +2,7 @@ package app.archive;
 
 import com.dratenex.base.BaseApp;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.TextEntry;
@@ -79,7 +79,7 @@ public final class MultiTaskRunnable implements Runnable {
                 EditorViewModel editorViewModel = (EditorViewModel)this.first;
                 File stateFile = (File)this.third;
                 ScintillaView textView = (ScintillaView)this.second;
-                b0_2 result = (b0_2)this.fourth;
+                MutableLiveData result = (MutableLiveData)this.fourth;
                 FilePath initialPath = EditorViewModel.initialPath;
 
                 MultiRoleHolder holder = new MultiRoleHolder(editorViewModel, textView, result);

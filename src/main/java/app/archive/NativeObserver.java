@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Lifecycle observer whose callback is native and selected by mode.
  */
-public final class NativeObserver implements androidx.lifecycle.c0_2 {
+public final class NativeObserver implements androidx.lifecycle.Observer {
 
     public final int mode;
     public final FileBrowserHost host;

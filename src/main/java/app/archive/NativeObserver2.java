@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Observer whose change callback is implemented in native code.
  */
-public final class NativeObserver2 implements androidx.lifecycle.c0_2 {
+public final class NativeObserver2 implements androidx.lifecycle.Observer {
     /**
      * Observer callback a is native; kind selects its behaviour and value may hold state between
      * calls.

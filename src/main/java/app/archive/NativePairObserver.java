@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Lifecycle observer holding two objects, whose callback is native and selected by mode.
  */
-public final class NativePairObserver implements androidx.lifecycle.c0_2 {
+public final class NativePairObserver implements androidx.lifecycle.Observer {
 
     public final int mode;
     public final Object first;

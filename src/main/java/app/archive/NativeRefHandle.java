@@ -4,7 +4,7 @@ import com.dratenex.protect.NativeUtil;
 
 import java.lang.ref.ReferenceQueue;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 import app.binding.DataBinder;
 import app.binding.ObservableReference;
 import app.binding.ObservableSource;
@@ -24,7 +24,7 @@ public final class NativeRefHandle extends PropertyCallback implements Observabl
         NativeUtil.classesInit0(26);
     }
 
-    public NativeRefHandle(w0_2 fragment, int field) {
+    public NativeRefHandle(ViewModel fragment, int field) {
         this.kind = field;
         this.handle = fragment;
     }

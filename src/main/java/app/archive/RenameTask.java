@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 import app.support.ApkInfo;
 import app.util3.Pair;
 import app.dialogs.RenameOptions;
@@ -78,7 +78,7 @@ public final class RenameTask implements Runnable {
                 CharSequence template = (CharSequence) this.owner;
                 int startNumber = this.token;
                 RenameOptions options = (RenameOptions) this.item;
-                b0_2 result = (b0_2) this.output;
+                MutableLiveData result = (MutableLiveData) this.output;
                 Map map = new LinkedHashMap();
                 // Counters are static and reset per batch, so two batches running at once would
                 // share and corrupt each other's numbering.
@@ -318,12 +318,12 @@ public final class RenameTask implements Runnable {
                     map.put(path, TextUtils.isEmpty(name) ? FileSystemRegistry.EMPTY : path.parent.resolve(name));
                 }
                 // LinkedHashMap keeps the input order of the files for the caller.
-                result.i(map);
+                result.postValue(map);
                 return;
         }
     }
 
-    public RenameTask(ArrayList files, String template, int startNumber, RenameOptions options, b0_2 result) {
+    public RenameTask(ArrayList files, String template, int startNumber, RenameOptions options, MutableLiveData result) {
         mode = 1;
         this.items = files;
         this.owner = template;

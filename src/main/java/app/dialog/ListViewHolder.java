@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.ui.binding.CheckableItemBinding5;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ListViewHolder extends BaseViewHolder {
+public final class ListViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Binding is left null by the constructor and must be set before use.

@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.ui.binding.ClickCopyTextBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PageViewHolder extends BaseViewHolder {
+public final class PageViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Binding is left null by the constructor and must be set before use.

@@ -32,13 +32,13 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native void D();
+    public final native void onDestroy();
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     public final native void Z();
 

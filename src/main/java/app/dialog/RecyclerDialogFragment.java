@@ -23,7 +23,7 @@ public class RecyclerDialogFragment extends BaseDialogFragment {
     public RuleTreeModel controller;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState); }
+    public final native Dialog onCreateDialog(Bundle savedInstanceState); }

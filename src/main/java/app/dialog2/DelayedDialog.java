@@ -11,13 +11,13 @@ import app.ui.binding.NumberInputBinding;
 import com.dratenex.hexedit.viewmodel.NumberViewModel;
 import com.dratenex.protect.NativeUtil;
 
-import fragment.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog whose display can be deferred. The handler is bound to the main looper so that delayed
  * work touches views only on the UI thread.
  */
-public class DelayedDialog extends AppDialogFragment {
+public class DelayedDialog extends DialogFragment {
     static {
         NativeUtil.classesInit0(172);
     }

@@ -5,14 +5,14 @@ import android.text.TextWatcher;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Text watcher tied to one owning dialog. The index selects which field or behaviour the callbacks
  * act on.
  */
 public final class DialogTextWatcher implements TextWatcher {
-    public final AppDialogFragment owner;
+    public final DialogFragment owner;
     public final int index;
 
     static {
@@ -23,7 +23,7 @@ public final class DialogTextWatcher implements TextWatcher {
      * Owner and index are fixed at construction, so each watcher serves one input for its whole
      * life.
      */
-    public DialogTextWatcher(AppDialogFragment owner, int index) {
+    public DialogTextWatcher(DialogFragment owner, int index) {
         this.index = index;
         this.owner = owner;
     }

@@ -11,13 +11,13 @@ import app.ui.binding.CheckBoxPairBinding;
 import com.dratenex.hexedit.viewmodel.SelectionViewModel;
 import com.dratenex.protect.NativeUtil;
 
-import fragment.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * List dialog. Updates are posted through a handler on the main looper, so list changes run on the
  * UI thread.
  */
-public class ListDialog extends AppDialogFragment {
+public class ListDialog extends DialogFragment {
     static {
         NativeUtil.classesInit0(173);
     }

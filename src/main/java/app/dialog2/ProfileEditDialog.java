@@ -11,13 +11,13 @@ import com.dratenex.hexedit.viewmodel.ChecksumViewModel;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.protect.NativeUtil;
 
-import fragment.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog for editing a profile. It holds a view model, a settings binding and a holder, all
  * assigned outside the constructor.
  */
-public class ProfileEditDialog extends AppDialogFragment {
+public class ProfileEditDialog extends DialogFragment {
     static {
         NativeUtil.classesInit0(168);
     }

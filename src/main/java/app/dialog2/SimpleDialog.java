@@ -7,12 +7,12 @@ import android.os.Bundle;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.protect.NativeUtil;
 
-import fragment.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Minimal dialog backed only by a HexEditViewModel, which is set after attach.
  */
-public class SimpleDialog extends AppDialogFragment {
+public class SimpleDialog extends DialogFragment {
     static {
         NativeUtil.classesInit0(171);
     }

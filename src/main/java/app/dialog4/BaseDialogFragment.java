@@ -2,26 +2,26 @@ package app.dialog4;
 
 import android.os.Bundle;
 
-import app.fragment.FragmentStack;
-import app.fragment.ModalFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 import com.dratenex.protect.NativeUtil;
 
 /**
  * Common base for the dialogs in this package, built on the modal fragment type.
  */
-public class BaseDialogFragment extends ModalFragment {
+public class BaseDialogFragment extends DialogFragment {
 
     static {
         NativeUtil.classesInit0(64);
     }
 
     @Override
-    public native void B(Bundle savedInstanceState);
+    public native void onCreate(Bundle savedInstanceState);
 
     @Override
-    public final native void E();
+    public final native void onDestroyView();
 
     @Override
-    public final native void Y(FragmentStack manager, String tag);
+    public final native void show(FragmentManager manager, String tag);
 }

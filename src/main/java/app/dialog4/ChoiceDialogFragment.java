@@ -13,7 +13,7 @@ public class ChoiceDialogFragment extends BaseDialogFragment implements DialogIn
     public BooleanCallback listener;
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onClick(DialogInterface dialog, int which);

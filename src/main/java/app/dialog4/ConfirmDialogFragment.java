@@ -28,10 +28,10 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     public static native ConfirmDialogFragment Z(String title, String positiveLabel, String negativeLabel, CharSequence message);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onDismiss(DialogInterface dialog);

@@ -18,7 +18,7 @@ public class ConflictDialogFragment extends BaseDialogFragment {
     public static native ConflictDialogFragment Z(FilePath source);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     public FilePath file;
     public LongClickListener resolution;
@@ -32,7 +32,7 @@ public class ConflictDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onDismiss(DialogInterface dialog);

@@ -32,10 +32,10 @@ public class InputDialogFragment extends BaseDialogFragment {
     public static native InputDialogFragment Z(String title, String hint, String initialText, int inputType, String positiveLabel);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     static {
         NativeUtil.classesInit0(50);

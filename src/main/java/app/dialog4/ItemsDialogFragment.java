@@ -15,10 +15,10 @@ public class ItemsDialogFragment extends BaseDialogFragment {
     public String title;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     static {
         NativeUtil.classesInit0(59);

@@ -17,10 +17,10 @@ public class ListDialogFragment extends BaseDialogFragment {
     public static native ListDialogFragment Z(String title, String[] items);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     static {
         NativeUtil.classesInit0(60);

@@ -18,10 +18,10 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
     public static native SingleChoiceDialogFragment Z(String title, String[] items, int selected);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     static {
         NativeUtil.classesInit0(48);

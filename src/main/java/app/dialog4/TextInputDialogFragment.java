@@ -32,10 +32,10 @@ public class TextInputDialogFragment extends BaseDialogFragment {
     public static native TextInputDialogFragment a0(String title, String hint, String initialText);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     public final native void Z();
 

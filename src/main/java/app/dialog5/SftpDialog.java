@@ -34,8 +34,8 @@ public class SftpDialog extends BaseDialogFragment {
     public static native SftpDialog Z(int position, SftpProfile model);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -27,8 +27,8 @@ public class SmbDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

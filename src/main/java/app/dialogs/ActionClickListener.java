@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
           // Sets the cancel flag before dismissing so the running task can see it and stop.
           progressState.cancelled = true;
         }
-        loadingProgressDialog.V(false, false);
+        loadingProgressDialog.dismiss();
         return;
       case 1:
         MultiTypeListAdapter adapter = (MultiTypeListAdapter) this.target;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
         ArchiveSelection selection = viewModel.selection;
         if (selection != null) {
           ArchiveMainViewModel fileManager = (ArchiveMainViewModel) adapter.model;
-          androidx.appcompat.app.n_2 activity = AppUtils.findActivity(view);
+          androidx.appcompat.app.AppCompatActivity activity = AppUtils.findActivity(view);
           ArrayList items = viewModel.items;
           boolean overwrite = selection.overwrite;
           boolean keepDate = selection.keepDate;
@@ -194,7 +194,7 @@ public final class ActionClickListener implements View.OnClickListener {
           arrayList.add(new AndFilter(new Filter[]{startTimeFilter, endTimeFilter}));
           searchDialog.resultCallback.onResult(searchDialog.file, depth, new AndFilter(arrayList));
         }
-        searchDialog.V(false, false);
+        searchDialog.dismiss();
         return;
       case 3:
         BottomProgressDialog bottomProgressDialog = (BottomProgressDialog) this.target;
@@ -202,7 +202,7 @@ public final class ActionClickListener implements View.OnClickListener {
         if (abstractOperation != null) {
           abstractOperation.cleanup();
         }
-        bottomProgressDialog.V(false, false);
+        bottomProgressDialog.dismiss();
         return;
       case 4:
         BaseSettingsDialog baseSettingsDialog = (BaseSettingsDialog) this.target;
@@ -215,21 +215,21 @@ public final class ActionClickListener implements View.OnClickListener {
         ValueDialogFragment commandDialog = new ValueDialogFragment();
         bundle.putString("key_title", p);
         bundle.putParcelable("key_command", newCommand);
-        commandDialog.R(bundle);
+        commandDialog.setArguments(bundle);
         commandDialog.colorFormatter = new ActionHandler(27, baseSettingsDialog);
-        commandDialog.Y(baseSettingsDialog.n(), null);
+        commandDialog.show(baseSettingsDialog.getParentFragmentManager(), null);
         return;
       case 5:
         ListDialogFragment listDialogFragment = (ListDialogFragment) this.target;
         AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        alertDialogFragment.R(new Bundle());
-        alertDialogFragment.Y(listDialogFragment.n(), null);
+        alertDialogFragment.setArguments(new Bundle());
+        alertDialogFragment.show(listDialogFragment.getParentFragmentManager(), null);
         return;
       case 6:
         ValueDialogFragment valueDialogFragment = (ValueDialogFragment) this.target;
         // An empty name shakes the field and keeps the dialog open; nothing is saved.
         if (TextUtils.isEmpty(valueDialogFragment.valueFormatter.name)) {
-          Animation loadAnimation = AnimationUtils.loadAnimation(valueDialogFragment.l(), R.anim.shake);
+          Animation loadAnimation = AnimationUtils.loadAnimation(valueDialogFragment.requireContext(), R.anim.shake);
           valueDialogFragment.preference.nameField.requestFocus();
           valueDialogFragment.preference.nameField.startAnimation(loadAnimation);
         } else {
@@ -263,7 +263,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
           }
-          valueDialogFragment.V(false, false);
+          valueDialogFragment.dismiss();
         }
         return;
       default:
@@ -278,7 +278,7 @@ public final class ActionClickListener implements View.OnClickListener {
         if (actionHandler2 != null) {
           actionHandler2.accept(obj4.toString());
         }
-        Activity j = textInputDialog.j();
+        Activity j = textInputDialog.getActivity();
         if (j != null) {
           // Hides the keyboard before dismissing so it does not remain over the activity.
           InputMethodManager inputMethodManager = (InputMethodManager) j.getSystemService("input_method");
@@ -286,7 +286,7 @@ public final class ActionClickListener implements View.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(textInputDialog.input.getWindowToken(), 0);
           }
         }
-        textInputDialog.V(false, false);
+        textInputDialog.dismiss();
         return;
     }
   }

@@ -23,10 +23,10 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
     public RecyclerView errorList;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
-        Bundle bundle = k;
+        Bundle bundle = getArguments();
 
         // From API 33 the typed parcelable lookup is used; older releases only have the untyped,
         // deprecated overload.
@@ -39,21 +39,21 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The list view is inflated with no parent, so it becomes the dialog's custom content view
         // set below.
-        androidx.appcompat.app.n_2 context = j();
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         View contentView = LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
         errorList = contentView.findViewById(R.ResourceIds.rv_list);
         errorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         errorList.setAdapter(new r1.c_2(archiveErrors));
 
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.m(R.string.test_archive_errors);
-        androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
-        params.q = contentView;
+        androidx.appcompat.app.AlertDialog.Builder params = builder;
+        params.setView(contentView);
         builder.k(R.string.ok, null);
-        return builder.b();
+        return builder.create();
 
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ArrayAdapter;
 
 import com.dratenex.aterm.DialogShowListener;
 
-import m.c2_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 public class ArchiveOptionsDialog extends BaseDialogFragment {
   public ArchiveFieldsBinding binding;
@@ -29,12 +29,12 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
   public ArchiveMainViewModel controller;
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     // Without a file the dialog dismisses itself at once and model stays null.
     FilePath file = (FilePath) this.k.getParcelable("file_key");
     if (file == null) {
-      U();
+      dismiss();
       return;
     }
     Object shared = file.getStorage();
@@ -43,18 +43,18 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     if (shared instanceof StorageHandle) {
       this.model = new ArchiveNameItem((StorageHandle) shared);
     }
-    this.controller = ArgConverter.getMainViewModel((androidx.appcompat.app.n_2) context);
+    this.controller = ArgConverter.getMainViewModel((androidx.appcompat.app.AppCompatActivity) context);
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
-    androidx.appcompat.app.n_2 activity = j();
+  public final Dialog onCreateDialog(Bundle bundle) {
+    androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
     this.binding = (ArchiveFieldsBinding) Messages.inflateBinding(activity, activity, in.mfile.R.layout.dialog_archive_options, null);
     String[] encodings = AppUtils.getEncodingNames();
     ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, encodings);
     // Clicking the status view opens a popup listing the encoding names; a pick goes to
     // ItemSelectListener.
-    c2_2 popupWindow = new c2_2(activity);
+    ListPopupWindow popupWindow = new ListPopupWindow(activity);
     popupWindow.t = this.binding.statusView;
     popupWindow.p(adapter);
     popupWindow.u = new ItemSelectListener(this, encodings, popupWindow, 1);
@@ -69,12 +69,12 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     }
     infoBinding.e(118);
     infoBinding.o();
-    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(activity);
+    androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
     builderImpl.m(in.mfile.R.string.archive_options);
-    ((androidx.appcompat.app.g_2) builderImpl.h).q = this.binding.j;
+    builderImpl.setView(this.binding.j);
     builderImpl.k(in.mfile.R.string.apply, new ActionListener(this, 6));
     builderImpl.i(in.mfile.R.string.cancel, null);
-    Dialog create = builderImpl.b();
+    Dialog create = builderImpl.create();
     // Show-time work goes through DialogShowListener, after the views exist.
     create.setOnShowListener(new DialogShowListener(this, 17));
     return create;

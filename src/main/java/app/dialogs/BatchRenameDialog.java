@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 import aterm.terminal.MultiRoleHolder;
 
@@ -35,7 +34,7 @@ import app.format.ParcelableState;
 import app.format.StateHolder;
 import app.format.TokenPatterns;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 import grid.GridLayoutParams;
 import grid.GridSpec;
@@ -59,7 +58,7 @@ import app.notify.Messages;
  * Batch rename dialog: binds the rename state and adds one tappable helper per format token to the
  * grid.
  */
-public class BatchRenameDialog extends DialogOwner {
+public class BatchRenameDialog extends DialogFragment {
   public SettingsFormBinding3 binding;
   public StateHolder viewModel;
 
@@ -83,11 +82,11 @@ public class BatchRenameDialog extends DialogOwner {
     String initText = args.getString("init_text", "");
 
     // The context must be an n_2, or attaching throws ClassCastException.
-    final n_2 activity = (n_2) context;
+    final AppCompatActivity activity = (AppCompatActivity) context;
     host = ArgConverter.getDatabaseViewModel(activity);
 
-    a1_2 store = getViewModelStore();
-    y0_2 factory = getDefaultViewModelProviderFactory();
+    ViewModelStore store = getViewModelStore();
+    ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
     ClassRef canonicalName = ClassReferences.of(StateHolder.class);
@@ -122,7 +121,7 @@ public class BatchRenameDialog extends DialogOwner {
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     LayoutInflater inflater = LayoutInflater.from(activity);
     binding = (SettingsFormBinding3) LayoutBinder.inflate(R.layout.fragment_batch_rename, inflater, null);
@@ -212,14 +211,14 @@ public class BatchRenameDialog extends DialogOwner {
       layout.addView(view, params);
     }
 
-    final j_2 builder = new j_2(activity);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.m(R.string.batch_rename);
     builder.k(R.string.preview, null);
     builder.i(R.string.cancel, null);
     View root = binding.root;
-    ((g_2) builder.h).q = root;
+    builder.setView(root);
 
-    Dialog dialog = builder.b();
+    Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 18));
 
     return dialog;

@@ -41,7 +41,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 EditBookmarkDialog g = owner;
-                Context context = g.l();
+                Context context = g.requireContext();
                 g.popup = new ListPopupHolder(context);
                 ArrayList recentDevices = new ArrayList();
                 // Only RecentItem entries from the storage list can be offered as devices.
@@ -58,7 +58,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     MultiTypeAdapter adapter = new MultiTypeAdapter(recentDevices, new ActionHandler(24, g));
                     g.popup.setListAdapter(adapter);
                     int position = recentDevices.indexOf(g.editModel.passwordInput.g);
-                    r1.n0_2 manager = ((RecyclerView) g.popup.owner).getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager manager = ((RecyclerView) g.popup.owner).getLayoutManager();
                     // Scrolls to the selected device only when it is in the list; indexOf returns
                     // -1 when it is missing or not chosen.
                     if (!(manager == null || position == -1)) {
@@ -125,7 +125,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 ArchiveMainViewModel bookmark3 = model;
                 ProviderItem item = g.bookmark;
                 bookmark3.helper.accept(item.provider);
-                g.U();
+                g.dismiss();
                 }
             }
         }

@@ -20,14 +20,14 @@ public class BottomProgressDialog extends OperationFragment {
     public AbstractOperation operation;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Resolved in B so the operation is already set when C builds the view.
         operation = OperationRunner.findById(operationId);
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         OperationItemBinding binding = (OperationItemBinding) x0.g_2.a(R.layout.bottom_text_progress, inflater, container);
         AbstractOperation operation = this.operation;
         OperationStatusBinding statusBinding = (OperationStatusBinding) binding;
@@ -44,10 +44,10 @@ public class BottomProgressDialog extends OperationFragment {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The content view comes from C; this only supplies the dialog window with the style value
         // g0.
-        return new y6.b_2(j(), g0);
+        return new y6.b_2(getActivity(), g0);
     }
 
 

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog4.BaseDialogFragment;
 
@@ -67,14 +66,14 @@ public class CharsetConvertDialog extends BaseDialogFragment {
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
-    final n_2 activity = (n_2) context;
+    final AppCompatActivity activity = (AppCompatActivity) context;
     host = ArgConverter.getDatabaseViewModel(activity);
   }
 
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     binding = (TextInputBinding) Messages.inflate(activity, activity, R.layout.dialog_charset_convert_options, null);
 
     // Bind the conversion options to the layout.
@@ -108,12 +107,12 @@ public class CharsetConvertDialog extends BaseDialogFragment {
     options.summary = charsets[0];
     options.notifyPropertyChanged(30);
 
-    final j_2 builder = new j_2(activity);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.m(R.string.charset_conversion);
-    ((g_2) builder.h).q = binding.root;
+    builder.setView(binding.root);
     builder.k(R.string.convert, null);
     builder.i(R.string.cancel, null);
-    final Dialog dialog = builder.b();
+    final Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 19));
 
     return dialog;
@@ -123,7 +122,7 @@ public class CharsetConvertDialog extends BaseDialogFragment {
    * Items fill the popup, and codes feed the selection listener. Requires an attached activity.
    */
   public final void setupCharsetDropdown(TextView textView, List<String> items, List<String> codes) {
-    n_2 activity = getActivity();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items);
     PopupList popup = new PopupList(activity);

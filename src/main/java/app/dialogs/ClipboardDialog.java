@@ -16,20 +16,20 @@ import in.mfile.R;
 /**
  * Lists the clipboard entries, with swipe-left to delete; the title shows the pending mode.
  */
-public class ClipboardDialog extends g1.m_2 {
+public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
     public ArchiveMainViewModel model;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
-        model = ArgConverter.getMainModel((androidx.appcompat.app.n_2) context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        model = ArgConverter.getMainModel((androidx.appcompat.app.AppCompatActivity) context);
         // The toast appears each time the dialog is attached, before the list is shown.
         BaseApp.showToastRes(R.string.swipe_left_deletion_prompt);
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.n_2 context = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         RecyclerView list = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
         new r1.t_2(new com.dratenex.aterm.ItemTouchCallback(3, this)).i(list);
 
@@ -60,15 +60,15 @@ public class ClipboardDialog extends g1.m_2 {
 
         int mode = model.sortMode;
         // Mode 1 shows "copy", mode 2 shows "move", and any other value shows "empty".
-        String tail = mode == 1 ? p(R.string.copy)
+        String tail = mode == 1 ? getString(R.string.copy)
                 : mode == 2 ? p(R.string.move) : p(R.string.empty);
         titleBuilder.append(tail).append(")");
 
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
-        androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
-        params.d = titleBuilder.toString();
-        params.q = list;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        androidx.appcompat.app.AlertDialog.Builder params = builder;
+        params.setTitle(titleBuilder.toString());
+        params.setView(list);
         builder.k(R.string.close, null);
-        return builder.b();
+        return builder.create();
     }
 }

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import binder.LayoutBinder;
 
@@ -74,16 +73,16 @@ public class CopyProgressDialog extends OperationFragment {
       message = Messages.getMessage(getContext(), percentage);
     }
 
-    j_2 builder = new j_2(getActivity());
-    g_2 params = (g_2) builder.h;
-    params.q = binding.root;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    AlertDialog.Builder params = builder;
+    params.setView(binding.root);
 
-    params.d = message;
+    params.setTitle(message);
 
     builder.k(R.string.background, null);
     builder.i(R.string.abort, new ActionListener(this, 7));
 
-    Dialog dialog = builder.b();
+    Dialog dialog = builder.create();
 
     return dialog;
   }

@@ -10,11 +10,9 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.a1_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelStore;
 
 import app.archive3.ArchiveFormat;
 
@@ -32,7 +30,7 @@ import extras.ViewModelExtras;
 
 import app.filelist.ArchiveEntryHolder;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.util.ArgConverter;
 
@@ -62,7 +60,7 @@ import app.vfs.FilePath;
  * Collects archive options for the current selection and starts the archive operation from the
  * submit button.
  */
-public class CreateArchiveDialog extends DialogOwner implements View.OnClickListener {
+public class CreateArchiveDialog extends DialogFragment implements View.OnClickListener {
   @Nullable
   public ArchiveMainViewModel host;
   public ArchiveOptionsModel viewModel;
@@ -78,7 +76,7 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
     super.onAttach(context);
 
     // The context must be an n_2.
-    final n_2 activity = (n_2) context;
+    final AppCompatActivity activity = (AppCompatActivity) context;
     host = ArgConverter.getDatabaseViewModel(activity);
 
     final Bundle args = mArguments;
@@ -110,7 +108,7 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
     }
     ArchiveLocation location = new ArchiveLocation(parent, fileName, isDecompressingFile);
 
-    a1_2 store = getViewModelStore();
+    ViewModelStore store = getViewModelStore();
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     // location is passed where the provider expects its factory argument.
     MultiRoleHolder provider = new MultiRoleHolder(store, location, extras);
@@ -135,7 +133,7 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
 
     binding = (FormBinding2) Messages.inflate(activity, activity, R.layout.dialog_create_archive, null);
 
@@ -153,13 +151,13 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
     binding.submitButton.setOnClickListener(new ViewClickListener(28, this));
     binding.thirdInput.addTextChangedListener(new DialogTextWatcher(this, 2));
 
-    final j_2 builder = new j_2(activity);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.m(R.string.create_archive);
-    ((g_2) builder.h).q = binding.root;
+    builder.setView(binding.root);
     builder.k(R.string.create, null);
     builder.i(R.string.cancel, null);
 
-    final k_2 dialog = builder.b();
+    final AlertDialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowCallback(this, dialog, 2));
 
     return dialog;
@@ -272,7 +270,7 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
     }
 
     ArchiveMainViewModel v1 = this.host;
-    n_2 activity = getActivity();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
 
     String method = null;
     ArchiveOptions o = viewModel.options;
@@ -292,6 +290,6 @@ public class CreateArchiveDialog extends DialogOwner implements View.OnClickList
       v1.clearSelection();
     }
 
-    dismissInternal(false, false);
+    dismiss();
   }
 }

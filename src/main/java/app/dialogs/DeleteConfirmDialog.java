@@ -19,8 +19,8 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
     public boolean confirmed;
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        DeleteConfirmBinding binding = (DeleteConfirmBinding) x0.g_2.a(R.layout.dialog_delete_confirm, LayoutInflater.from(l()), null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        DeleteConfirmBinding binding = (DeleteConfirmBinding) x0.g_2.a(R.layout.dialog_delete_confirm, LayoutInflater.from(requireContext()), null);
 
         // Looks up the operation by id on every dialog creation, so a recreated dialog binds to
         // the same running operation.
@@ -33,12 +33,12 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
         }
         binding.e(115);
         binding.o();
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(j());
-        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(binding.j);
         builder.m(R.string.delete);
         builder.k(R.string.ok, this);
         builder.i(R.string.cancel, this);
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.archive.ArchiveInputViewModel;
 import app.archive.ArchiveMainViewModel;
@@ -29,7 +29,7 @@ import in.mfile.R;
  * Edits the name and target of the bookmark at "bookmark_index_key", either as a device-relative
  * path or as an absolute one.
  */
-public class EditBookmarkDialog extends g1.m_2 {
+public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
 
     public ArchiveMainViewModel model;
     public ArchiveInputViewModel editModel;
@@ -38,21 +38,21 @@ public class EditBookmarkDialog extends g1.m_2 {
     public ListPopupHolder popup;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
-        BaseBundle arguments = k;
+        BaseBundle arguments = getArguments();
         int index = arguments.getInt("bookmark_index_key", -1);
 
         // Without an index there is nothing to edit, so the dialog closes itself at once.
         if (index == -1) {
-            U();
+            dismiss();
             return;
         }
 
-        model = ArgConverter.getMainModel((androidx.appcompat.app.n_2) context);
-        a1_2 store = g();
-        y0_2 factory = d();
+        model = ArgConverter.getMainModel((androidx.appcompat.app.AppCompatActivity) context);
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         aterm.terminal.f_2 provider = Messages.createProvider(factory, "factory", store, factory, e());
         qa.d_2 modelClass = qa.k_2.a(ArchiveInputViewModel.class);
         String className = modelClass.b();
@@ -65,7 +65,7 @@ public class EditBookmarkDialog extends g1.m_2 {
         bookmark = (ProviderItem) model.errors.get(index);
         // A null entry at that index closes the dialog instead of editing nothing.
         if (bookmark == null) {
-            U();
+            dismiss();
             return;
         }
 
@@ -120,8 +120,8 @@ public class EditBookmarkDialog extends g1.m_2 {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.n_2 context = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         binding = (ItemInputBinding) Messages.inflateBinding(context, context, R.layout.dialog_edit_bookmark, null);
 
         ArchiveInputViewModel editModel = this.editModel;
@@ -136,13 +136,13 @@ public class EditBookmarkDialog extends g1.m_2 {
 
         binding.rootLayout.setOnClickListener(new BookmarkClickListener(this, 0));
 
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.m(R.string.edit_bookmark_title);
         builder.k(R.string.ok, null);
         builder.i(R.string.cancel, null);
-        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        builder.setView(binding.j);
 
-        androidx.appcompat.app.k_2 dialog = builder.b();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The show listener installs the OK handling, so validation can keep the dialog open.
         dialog.setOnShowListener(new com.dratenex.aterm.DialogShowListener(this, 20));
         return dialog;

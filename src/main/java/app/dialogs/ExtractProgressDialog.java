@@ -19,14 +19,14 @@ public class ExtractProgressDialog extends OperationFragment {
   public boolean aborted;
 
   @Override
-  public final void B(Bundle bundle) {
-    super.B(bundle);
-    X(false);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setCancelable(false);
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
-    TaskProgressBinding itemBinding = (TaskProgressBinding) x0.g_2.a(in.mfile.R.layout.dialog_archive_extract_progress, LayoutInflater.from(l()), null);
+  public final Dialog onCreateDialog(Bundle bundle) {
+    TaskProgressBinding itemBinding = (TaskProgressBinding) x0.g_2.a(in.mfile.R.layout.dialog_archive_extract_progress, LayoutInflater.from(requireContext()), null);
     // The operation is looked up by id and may be null, in which case the title stays empty.
     FileOperation fileOperation = (FileOperation) OperationRunner.findById(this.operationId);
     this.operation = fileOperation;
@@ -37,13 +37,13 @@ public class ExtractProgressDialog extends OperationFragment {
     }
     itemBinding.e(115);
     itemBinding.o();
-    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(j());
-    ((androidx.appcompat.app.g_2) builderImpl.h).q = itemBinding.j;
+    androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+    builderImpl.setView(itemBinding.j);
     AbstractOperation operation = this.operation;
-    ((androidx.appcompat.app.g_2) builderImpl.h).d = operation != null ? Messages.getOperationTitle(l(), operation.getOperationType()) : "";
+    builderImpl.setTitle(operation != null ? Messages.getOperationTitle(requireContext(), operation.getOperationType()) : "");
     builderImpl.k(in.mfile.R.string.background, null);
     builderImpl.i(in.mfile.R.string.abort, new ActionListener(this, 5));
-    return builderImpl.b();
+    return builderImpl.create();
   }
 
   @Override
@@ -52,7 +52,7 @@ public class ExtractProgressDialog extends OperationFragment {
     // Unless aborted, dismissing (including "background") hands the operation to NativeBridge so
     // it keeps running.
     if (!this.aborted) {
-      NativeBridge.bindContext(l(), this.operation);
+      NativeBridge.bindContext(requireContext(), this.operation);
     }
   }
 }

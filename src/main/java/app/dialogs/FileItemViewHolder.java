@@ -2,12 +2,12 @@ package app.dialogs;
 
 import app.ui.binding.DownloadItemBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a DownloadItemBinding for a row, using its root view as the item view.
  */
-public final class FileItemViewHolder extends e1_2 {
+public final class FileItemViewHolder extends RecyclerView.ViewHolder {
     public final DownloadItemBinding binding;
 
     public FileItemViewHolder(DownloadItemBinding binding) {

@@ -22,21 +22,21 @@ import app.task.DispatchTask;
 
 import app.vfs.FilePath;
 
-import g1.r_2;
+import androidx.fragment.app.Fragment;
 
-import h2.m_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import in.mfile.R;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
-import r1.n0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.ScrollToPositionTask;
 
 import x0.g_2;
 
-public class FilePageFragment extends r_2 {
+public class FilePageFragment extends Fragment {
     public FileBrowserViewModel viewModel;
     public String pageId;
     public ViewModelProvider host;
@@ -45,8 +45,8 @@ public class FilePageFragment extends r_2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The arguments bundle and the "file_page_id_key" entry are both required; getClass()
         // throws at attach when either is missing.
         BaseBundle args = this.k;
@@ -61,16 +61,16 @@ public class FilePageFragment extends r_2 {
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (RefreshListBinding) g_2.a(R.layout.fragment_file_page, inflater, container);
         // The observer is bound to r(), so delivery follows that lifecycle rather than the
         // fragment's own.
-        host.getViewModel(pageId).e(r(), new FilePageObserver(this, 0));
-        m_2 refreshLayout = binding.refreshLayout;
+        host.getViewModel(pageId).e(getViewLifecycleOwner(), new FilePageObserver(this, 0));
+        SwipeRefreshLayout refreshLayout = binding.refreshLayout;
         refreshLayout.setOnChildScrollUpCallback(new FilePageScrollCallbacks(this));
         refreshLayout.setOnRefreshListener(new FilePageScrollCallbacks(this));
         binding.refreshLayout.setInterceptTouchListener(new FilePageScrollCallbacks(this));
-        Resources.Theme theme = j().getTheme();
+        Resources.Theme theme = getActivity().getTheme();
         int[] colors = new int[1];
         TypedValue value = new TypedValue();
         theme.resolveAttribute(R.attr.colorAccent, value, true);
@@ -82,12 +82,12 @@ public class FilePageFragment extends r_2 {
     }
 
     @Override
-    public final void H(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         saveScrollState(outState);
     }
 
     @Override
-    public final void L(Bundle savedInstanceState) {
+    public final void onViewStateRestored(Bundle savedInstanceState) {
         I = true;
         restoreScrollState(savedInstanceState);
     }
@@ -97,7 +97,7 @@ public class FilePageFragment extends r_2 {
         int position2 = position;
         if (position2 == -1) return;
 
-        n0_2 layoutManager = binding.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
             int firstVisibleItemPosition = llm.T0();
@@ -168,7 +168,7 @@ public class FilePageFragment extends r_2 {
         // Any other layout manager stores position 0 and offset 0.
         int position = 0;
         int offset = 0;
-        n0_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
             position = llm.T0();

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import app.archive.FileBrowserViewModel;
 import app.archive.ViewMode;
@@ -16,7 +16,7 @@ import com.dratenex.common.widget.FixedLinearLayoutManager;
  * One observer class serves four LiveData streams; kind picks the branch: 0 bound view model, 1
  * view mode, 2 scroll position, any other value the loading state.
  */
-public final class FilePageObserver implements c0_2 {
+public final class FilePageObserver implements Observer {
     public final int kind;
     public final FilePageFragment owner;
 
@@ -49,12 +49,12 @@ public final class FilePageObserver implements c0_2 {
                 // Each stream is detached from this fragment's owner before being observed again,
                 // so a repeated view-model delivery never leaves two observers firing on one
                 // stream.
-                fragment.viewModel.viewState.k(fragment.r());
-                fragment.viewModel.viewState.e(fragment.r(), new FilePageObserver(fragment, 1));
-                fragment.viewModel.positionLiveData.k(fragment.r());
-                fragment.viewModel.positionLiveData.e(fragment.r(), new FilePageObserver(fragment, 2));
-                fragment.viewModel.loadingLiveData.k(fragment.r());
-                fragment.viewModel.loadingLiveData.e(fragment.r(), new FilePageObserver(fragment, 3));
+                fragment.viewModel.viewState.k(fragment.getViewLifecycleOwner());
+                fragment.viewModel.viewState.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 1));
+                fragment.viewModel.positionLiveData.k(fragment.getViewLifecycleOwner());
+                fragment.viewModel.positionLiveData.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 2));
+                fragment.viewModel.loadingLiveData.k(fragment.getViewLifecycleOwner());
+                fragment.viewModel.loadingLiveData.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 3));
                 return;
             }
             case 1: 

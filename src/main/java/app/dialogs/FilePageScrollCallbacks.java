@@ -10,7 +10,7 @@ import scrollbar.FastScrollBar;
  * A single class supplies the refresh layout with its child-scroll check, its refresh listener and
  * its touch-intercept state; the fragment makes a separate instance for each role.
  */
-public final class FilePageScrollCallbacks implements h2.j_2, h2.k_2, Stateful {
+public final class FilePageScrollCallbacks implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, Stateful {
     public final FilePageFragment owner;
 
     public FilePageScrollCallbacks(FilePageFragment owner) {

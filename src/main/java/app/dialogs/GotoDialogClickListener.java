@@ -47,7 +47,7 @@ public final class GotoDialogClickListener implements View.OnClickListener {
                     if (!text.toString().equals(dialog.initialText) && dialog.confirmListener != null) {
                         dialog.confirmListener.onTextConfirmed(text.toString());
                     }
-                    Activity activity = dialog.j();
+                    Activity activity = dialog.getActivity();
                     if (activity != null) {
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                         if (imm != null) {
@@ -58,7 +58,7 @@ public final class GotoDialogClickListener implements View.OnClickListener {
                     }
                     // Reached only for non-empty text; with empty text the dialog stays open and
                     // shows a toast.
-                    dialog.V(false, false);
+                    dialog.dismiss();
                 }
                 return;
             }

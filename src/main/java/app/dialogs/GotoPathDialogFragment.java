@@ -9,9 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog4.BaseDialogFragment;
 import app.ui.ActionHandler;
@@ -33,8 +32,8 @@ public class GotoPathDialogFragment extends BaseDialogFragment {
     public PathFilter terminalSession;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         BaseBundle args = this.k;
         args.getClass();
         // Every argument falls back to "", so a missing key never yields a null string.
@@ -45,23 +44,23 @@ public class GotoPathDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        View dialogView = LayoutInflater.from(l()).inflate(R.layout.fragment_goto_home, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_goto_home, null);
         inputField = (EditText) dialogView.findViewById(R.id.et_input);
         dialogView.findViewById(R.id.btn_home).setOnClickListener(new GotoDialogClickListener(this, 0));
 
         // The ActionTask is posted 200 ms after the view is inflated.
         inputField.postDelayed(new ActionTask(8, this), 200L);
 
-        n_2 activity = j();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getClass();
-        j_2 alertBuilder = new j_2(activity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 
         String dialogTitle = title;
-        g_2 alertParams = (g_2) alertBuilder.h;
+        AlertDialog.Builder alertParams = alertBuilder;
 
-        alertParams.d = dialogTitle;
-        alertParams.q = dialogView;
+        alertParams.setTitle(dialogTitle);
+        alertParams.setView(dialogView);
         // The OK button gets a null listener here; DialogShowListener, added when the dialog is
         // shown, is what wires the buttons.
         alertBuilder.k(R.string.ok, null);
@@ -69,11 +68,10 @@ public class GotoPathDialogFragment extends BaseDialogFragment {
 
         // The neutral button is added only when a message was passed in.
         if (!TextUtils.isEmpty(neutralButtonMessage)) {
-            alertParams.k = neutralButtonMessage;
-            alertParams.l = null;
+            alertParams.setNeutralButton(neutralButtonMessage, null);
         }
 
-        Dialog createdDialog = alertBuilder.b();
+        Dialog createdDialog = alertBuilder.create();
         createdDialog.setOnShowListener(new DialogShowListener(this, 21));
         return createdDialog;
     }

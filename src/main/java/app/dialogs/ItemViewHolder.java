@@ -2,12 +2,12 @@ package app.dialogs;
 
 import app.ui.binding.ListItemBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a ListItemBinding for a row, using its root view as the item view.
  */
-public final class ItemViewHolder extends e1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public ItemViewHolder(ListItemBinding binding) {

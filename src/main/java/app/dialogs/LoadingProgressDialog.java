@@ -15,7 +15,7 @@ public class LoadingProgressDialog extends BaseDialogFragment {
   public ProgressState model;
 
   @Override
-  public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+  public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     BaseItemBinding itemBinding = (BaseItemBinding) x0.g_2.a(in.mfile.R.layout.bottom_file_loading_progress, layoutInflater, viewGroup);
     ProgressState progressState = this.model;
     DownloadProgressBinding binding = (DownloadProgressBinding) itemBinding;
@@ -33,10 +33,10 @@ public class LoadingProgressDialog extends BaseDialogFragment {
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
+  public final Dialog onCreateDialog(Bundle bundle) {
     // Not cancelable; the button, which cancels the task, is the way to close it.
-    X(false);
-    androidx.appcompat.app.n_2 activity = j();
+    setCancelable(false);
+    androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
     return new y6.b_2(activity, g0);
   }
 }

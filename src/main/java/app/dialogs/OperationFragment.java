@@ -20,13 +20,13 @@ public abstract class OperationFragment extends BaseDialogFragment {
     }
     Bundle bundle = new Bundle();
     bundle.putInt("operation_id", v);
-    dialogFragment.R(bundle);
+    dialogFragment.setArguments(bundle);
     return dialogFragment;
   }
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     // -1 means no id was passed in the arguments.
     this.operationId = this.k.getInt("operation_id", -1);
   }

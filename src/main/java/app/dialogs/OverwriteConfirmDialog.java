@@ -32,19 +32,19 @@ public class OverwriteConfirmDialog extends BaseDialogFragment {
     Bundle bundle = new Bundle();
     OverwriteConfirmDialog dialog = new OverwriteConfirmDialog();
     bundle.putParcelable("file_key", file);
-    dialog.R(bundle);
+    dialog.setArguments(bundle);
     return dialog;
   }
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     this.file = (FilePath) this.k.getParcelable("file_key");
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
-    androidx.appcompat.app.n_2 context = j();
+  public final Dialog onCreateDialog(Bundle bundle) {
+    androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
     View view = LayoutInflater.from(context).inflate(in.mfile.R.layout.dialog_file_overwrite_confirm, null);
     overwriteOption = (RadioButton) view.findViewById(in.mfile.R.id.overwrite);
     RadioButton skipOption = (RadioButton) view.findViewById(in.mfile.R.id.skip);
@@ -55,12 +55,12 @@ public class OverwriteConfirmDialog extends BaseDialogFragment {
     if (filePath != null) {
       messageTextView.setText(filePath.getPath());
     }
-    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(context);
+    androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(context);
     builderImpl.m(in.mfile.R.string.file_exists);
-    ((androidx.appcompat.app.g_2) builderImpl.h).q = view;
+    builderImpl.setView(view);
     builderImpl.k(in.mfile.R.string.ok, new ActionListener(this, 10));
     builderImpl.i(in.mfile.R.string.cancel, null);
-    return builderImpl.b();
+    return builderImpl.create();
   }
 
   @Override

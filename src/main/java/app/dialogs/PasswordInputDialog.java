@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog4.BaseDialogFragment;
 import app.operation.LoadResult;
@@ -35,8 +34,8 @@ public class PasswordInputDialog extends BaseDialogFragment {
     public boolean resultSent = false;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         BaseBundle args = this.k;
         // Unlike the other dialogs, missing arguments are allowed here, and the text stays "".
         if (args != null) {
@@ -45,8 +44,8 @@ public class PasswordInputDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        n_2 activity = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getClass();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(R.layout.dialog_password_input, null);
@@ -58,16 +57,16 @@ public class PasswordInputDialog extends BaseDialogFragment {
 
         passwordInput.setText(initialText);
 
-        j_2 alertBuilder = new j_2(activity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.m(R.string.input_password);
 
-        g_2 controller = (g_2) alertBuilder.h;
-        controller.q = dialogView;
+        AlertDialog.Builder controller = alertBuilder;
+        controller.setView(dialogView);
 
         alertBuilder.k(R.string.ok, new DialogClickListener(2, this, passwordInput));
         alertBuilder.i(R.string.cancel, new ActionListener(this, 9));
 
-        return alertBuilder.b();
+        return alertBuilder.create();
     }
 
     @Override

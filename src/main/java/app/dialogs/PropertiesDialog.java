@@ -33,16 +33,16 @@ public class PropertiesDialog extends BaseDialogFragment {
   public ArchiveMainViewModel fileManager;
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     List<FilePath> files = this.k.getParcelableArrayList("files_key");
     if (files == null) {
       // A missing list is treated as empty instead of null.
       files = Collections.EMPTY_LIST;
     }
-    fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.n_2) context);
+    fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.AppCompatActivity) context);
     ArchiveViewModelFactory factory = new ArchiveViewModelFactory(0, files);
-    MultiRoleHolder provider = new MultiRoleHolder(g(), factory, e());
+    MultiRoleHolder provider = new MultiRoleHolder(getViewModelStore(), factory, e());
     qa.d_2 modelClass = qa.k_2.a(ArchiveViewModel.class);
     String qualifiedName = modelClass.b();
     if (qualifiedName == null) {
@@ -56,7 +56,7 @@ public class PropertiesDialog extends BaseDialogFragment {
   }
 
   @Override
-  public final void D() {
+  public final void onDestroy() {
     // Marks the fragment destroyed, then flags the info task as cancelled so it stops.
     this.I = true;
     ArchiveViewModel archiveViewModel = this.viewModel;
@@ -71,17 +71,17 @@ public class PropertiesDialog extends BaseDialogFragment {
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
-    androidx.appcompat.app.n_2 activity = j();
-    View inflate = LayoutInflater.from(l()).inflate(in.mfile.R.layout.dialog_properties_tabs, null);
+  public final Dialog onCreateDialog(Bundle bundle) {
+    androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+    View inflate = LayoutInflater.from(requireContext()).inflate(in.mfile.R.layout.dialog_properties_tabs, null);
     ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(in.mfile.R.id.viewpager);
     viewPager2.setAdapter(new MultiTypeListAdapter(this.fileManager, this.viewModel));
     TabLayout tabLayout = (TabLayout) inflate.findViewById(in.mfile.R.id.tab_layout);
     new TabMediator(tabLayout, viewPager2, new ActionHandler(26, this)).attach();
-    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(activity);
-    ((androidx.appcompat.app.g_2) builderImpl.h).q = inflate;
+    androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
+    builderImpl.setView(inflate);
     builderImpl.m(in.mfile.R.string.title_properties);
     builderImpl.k(in.mfile.R.string.close, null);
-    return builderImpl.b();
+    return builderImpl.create();
   }
 }

@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 import in.mfile.R;
 
@@ -21,7 +20,7 @@ import java.util.Objects;
 /**
  * Title-only progress dialog with no buttons, so only code can close it.
  */
-public class RunProgressDialog extends DialogOwner {
+public class RunProgressDialog extends DialogFragment {
 
   public String title;
 
@@ -45,16 +44,16 @@ public class RunProgressDialog extends DialogOwner {
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     LayoutInflater inflater = LayoutInflater.from(activity);
     View root = inflater.inflate(R.layout.template_run_progress, null, false);
     TextView header = (TextView) root.findViewById(R.id.header);
     header.setText(title);
 
-    j_2 builder = new j_2(activity);
-    ((g_2) builder.h).q = root;
-    Dialog dialog = builder.b();
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setView(root);
+    Dialog dialog = builder.create();
 
     return dialog;
   }

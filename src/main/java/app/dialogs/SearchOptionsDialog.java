@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 import aterm.terminal.MultiRoleHolder;
 
@@ -24,7 +23,7 @@ import com.dratenex.aterm.DialogShowListener;
 
 import extras.ViewModelExtras;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 import in.mfile.R;
 
@@ -52,7 +51,7 @@ import app.dialog5.PositionTextWatcher;
  * Edits the search options held by the shared SearchViewModel. On dismiss the maximum depth is
  * written to preferences, whatever button closed the dialog.
  */
-public class SearchOptionsDialog extends DialogOwner {
+public class SearchOptionsDialog extends DialogFragment {
   public ConnectFormBinding binding;
 
   public ListPopupHolder pendingWork;
@@ -73,8 +72,8 @@ public class SearchOptionsDialog extends DialogOwner {
     Objects.requireNonNull(args);
     path = (FilePath) args.getParcelable("path_key");
 
-    a1_2 store = getViewModelStore();
-    y0_2 factory = getDefaultViewModelProviderFactory();
+    ViewModelStore store = getViewModelStore();
+    ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
     ClassRef canonicalName = ClassReferences.of(SearchViewModel.class);
@@ -98,7 +97,7 @@ public class SearchOptionsDialog extends DialogOwner {
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     binding = (ConnectFormBinding) LayoutBinder.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
 
@@ -117,13 +116,13 @@ public class SearchOptionsDialog extends DialogOwner {
     binding.editText.addTextChangedListener(new PositionTextWatcher(4, this));
     binding.editText.setDrawableClickListener(new ImageAdapterHost(this));
 
-    j_2 builder = new j_2(activity);
-    ((g_2) builder.h).q = binding.root;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setView(binding.root);
     builder.m(R.string.search);
     builder.k(R.string.search, null);
     builder.i(R.string.cancel, null);
 
-    final Dialog dialog = builder.b();
+    final Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 22));
 
     return dialog;

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import binder.LayoutBinder;
 
@@ -58,8 +57,8 @@ public class TestArchiveProgressDialog extends OperationFragment {
     binding.notifyPropertyChanged(115);
     binding.requestRebind();
 
-    j_2 builder = new j_2(getActivity());
-    ((g_2) builder.h).q = binding.root;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setView(binding.root);
 
     String message = "";
     // Without a task the dialog message stays empty.
@@ -68,13 +67,13 @@ public class TestArchiveProgressDialog extends OperationFragment {
       message = Messages.getMessage(getContext(), pos);
     }
 
-    ((g_2) builder.h).d = message;
+    builder.setTitle(message);
 
     // Background has no listener of its own. Only abort is routed through this fragment.
     builder.k(R.string.background, null);
     builder.i(R.string.abort, new ActionListener(this, 11));
 
-    Dialog dialog = builder.b();
+    Dialog dialog = builder.create();
     return dialog;
   }
 

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog4.BaseDialogFragment;
 
@@ -44,7 +43,7 @@ public class TestArchiveResultDialog extends BaseDialogFragment {
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     ArchiveInfoBinding2 binding = (ArchiveInfoBinding2) Messages.inflate(activity, activity, R.layout.test_archive_result_no_errors, null);
     binding.info = result;
     synchronized (binding) {
@@ -54,11 +53,11 @@ public class TestArchiveResultDialog extends BaseDialogFragment {
     binding.notifyPropertyChanged(86);
     binding.requestRebind();
 
-    j_2 builder = new j_2(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.m(R.string.test_archive_no_errors);
-    ((g_2) builder.h).q = binding.root;
+    builder.setView(binding.root);
     builder.k(R.string.ok, null);
 
-    return builder.b();
+    return builder.create();
   }
 }

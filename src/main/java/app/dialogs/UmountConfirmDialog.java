@@ -20,23 +20,23 @@ public class UmountConfirmDialog extends BaseDialogFragment {
     public UmountSession session;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
-        target = (FilePath) k.getParcelable("file_key");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        target = (FilePath) getArguments().getParcelable("file_key");
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.n_2 context = j();
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.m(R.string.umount);
-        androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
+        androidx.appcompat.app.AlertDialog.Builder params = builder;
         // target comes from the "file_key" argument and must not be null here.
-        params.f = o().getString(R.string.umount_message, target.name);
+        params.setMessage(getResources().getString(R.string.umount_message, target.name));
         builder.k(R.string.save, new UmountChoiceListener(this, 0));
         builder.i(R.string.discard, new UmountChoiceListener(this, 1));
         builder.j(R.string.cancel, new UmountChoiceListener(this, 2));
-        return builder.b();
+        return builder.create();
     }
 
     @Override

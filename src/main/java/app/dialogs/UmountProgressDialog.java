@@ -21,15 +21,15 @@ public class UmountProgressDialog extends OperationFragment {
     public boolean backgrounded;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // X(false) keeps the dialog from being dismissed by back or an outside touch.
-        X(false);
+        setCancelable(false);
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        UmountProgressBinding binding = (UmountProgressBinding) x0.g_2.a(R.layout.dialog_umount_progress, LayoutInflater.from(l()), null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        UmountProgressBinding binding = (UmountProgressBinding) x0.g_2.a(R.layout.dialog_umount_progress, LayoutInflater.from(requireContext()), null);
 
         umountSession = (BatchTask) OperationRunner.findById(operationId);
         binding.q(0, umountSession);
@@ -40,12 +40,12 @@ public class UmountProgressDialog extends OperationFragment {
         }
         binding.e(115);
         binding.o();
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(j());
-        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(binding.j);
         builder.m(R.string.umounting);
         builder.k(R.string.background, null);
         builder.i(R.string.abort, new ActionListener(this, 12));
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UmountProgressDialog extends OperationFragment {
         // Unless the backgrounded flag was set, the session is handed to NativeBridge.bindContext
         // with the current context when the dialog closes.
         if (!backgrounded) {
-            NativeBridge.bindContext(l(), umountSession);
+            NativeBridge.bindContext(requireContext(), umountSession);
         }
     }
 }

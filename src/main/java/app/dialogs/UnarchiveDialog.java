@@ -27,22 +27,22 @@ import java.nio.charset.Charset;
  * Collects the extract target and charset for an archive and starts an ArchiveFilterBrowser when
  * confirmed.
  */
-public class UnarchiveDialog extends g1.m_2 implements View.OnClickListener {
+public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public ArchiveMainViewModel model;
     public ArchiveMessage state;
     public FilePath path;
     public final String[] charsetNames = AppUtils.getEncodingNames();
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
-        model = ArgConverter.getMainModel((androidx.appcompat.app.n_2) context);
-        FilePath filePath = (FilePath) k.getParcelable("file_key");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        model = ArgConverter.getMainModel((androidx.appcompat.app.AppCompatActivity) context);
+        FilePath filePath = (FilePath) getArguments().getParcelable("file_key");
         path = filePath;
 
         // A missing "file_key" argument closes the dialog, and state stays null.
         if (path == null) {
-            U();
+            dismiss();
             return;
         }
 
@@ -62,8 +62,8 @@ public class UnarchiveDialog extends g1.m_2 implements View.OnClickListener {
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.n_2 context = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         ActionInputBinding binding = (ActionInputBinding) Messages.inflateBinding(context, context, R.layout.dialog_unarchive, null);
         ArchiveMessage state = this.state;
         PathSelectBinding selectBinding = (PathSelectBinding) binding;
@@ -83,13 +83,13 @@ public class UnarchiveDialog extends g1.m_2 implements View.OnClickListener {
         this.state.setText(charset);
         binding.titleView.setOnClickListener(new com.dratenex.aterm.TaggedClickListener(13, this, charset));
 
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.m(R.string.extract_file);
-        ((androidx.appcompat.app.g_2) builder.h).q = binding.j;
+        builder.setView(binding.j);
         builder.k(R.string.ok, null);
         builder.i(R.string.cancel, null);
 
-        androidx.appcompat.app.k_2 dialog = builder.b();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new com.dratenex.aterm.ShowCallback(this, dialog, 3));
         return dialog;
     }
@@ -108,7 +108,7 @@ public class UnarchiveDialog extends g1.m_2 implements View.OnClickListener {
         }
 
         ArchiveMainViewModel model = this.model;
-        androidx.appcompat.app.n_2 context = j();
+        androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         FilePath path = this.path;
         Charset charset = charsetName == null ? null : Charset.forName(charsetName);
 
@@ -117,6 +117,6 @@ public class UnarchiveDialog extends g1.m_2 implements View.OnClickListener {
 
         model.refresh();
         // Closes the dialog once the extraction has been queued.
-        V(false, false);
+        dismiss();
     }
 }

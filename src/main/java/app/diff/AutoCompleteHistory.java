@@ -4,7 +4,7 @@ import app.archive.TaskRunnable2;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.files.AppExecutors;
 import app.hex.key.HistoryEntry;
@@ -57,7 +57,7 @@ public final class AutoCompleteHistory {
                     ArchiveTaskRunner dao = AutoCompleteDatabase.instance.dao();
                     AppExecutors executors = BaseApp.instance.executors;
                     SavedStateByteOutput repo = (SavedStateByteOutput) (this.repository = new SavedStateByteOutput(dao, executors));
-                    b0_2 result = new b0_2();
+                    MutableLiveData result = new MutableLiveData();
                     executors.executor.execute(new LoadTask(repo, value, result, 3));
                     // The observer is attached after the load task has been submitted.
                     result.f(new DispatchObserver(8, this));
@@ -120,7 +120,7 @@ public final class AutoCompleteHistory {
             i++;
         }
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
-        b0_2 result = new b0_2();
+        MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, ranked, result, 17));
     }
 
@@ -128,7 +128,7 @@ public final class AutoCompleteHistory {
         ((ItemList) list).remove(entry);
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         RankedText key = entry.key;
-        b0_2 result = new b0_2();
+        MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, key, result, 18));
     }
 

@@ -21,8 +21,7 @@ import com.dratenex.base.BaseApp;
 
 import fastscroll.FastScrollBar;
 
-import h2.j_2;
-import h2.k_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import commons.text.FolderCreator;
 
@@ -33,7 +32,7 @@ import scroll.Stateful;
 /**
  * Shared callback object for the chooser's dialogs, refresh layout and scrollbar.
  */
-public final class ChooserCallbacks implements IndexCallback, StorageAddCallback, StringCallback, j_2, k_2, Stateful, EncodingCallback {
+public final class ChooserCallbacks implements IndexCallback, StorageAddCallback, StringCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback, Stateful, EncodingCallback {
 
     public final FileChooserFragment fragment;
 
@@ -50,7 +49,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
     @Override
     public final void onIndexSelected(int index) {
         FileChooserFragment fragment = this.fragment;
-        fragment.viewModel.observeMountPoints(fragment.j());
+        fragment.viewModel.observeMountPoints(fragment.getActivity());
         // Null for an out-of-range index, and then nothing happens.
         StorageType type = StorageType.fromIndex(index);
         if (type != null) {
@@ -65,7 +64,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
             // Other storage types open a type-specific dialog; a null dialog is skipped.
             BaseDialogFragment dialog = com.bumptech.glide.d_2.p(type, new ChooserCallbacks(fragment));
             if (dialog != null) {
-                dialog.Y(fragment.n(), null);
+                dialog.show(fragment.getParentFragmentManager(), null);
             }
         }
     }

@@ -20,7 +20,7 @@ import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 
-import g1.h0_2;
+import androidx.fragment.app.FragmentManager;
 
 import in.mfile.R;
 
@@ -46,20 +46,20 @@ public final class ChooserClickListener implements View.OnClickListener {
             case 0:
                 FileChooserFragment chooser = fragment;
                 // Mount points are observed before the popup adapter is built over them.
-                chooser.viewModel.observeMountPoints(chooser.j());
-                chooser.scanner = new ListPopupHolder(chooser.j());
+                chooser.viewModel.observeMountPoints(chooser.getActivity());
+                chooser.scanner = new ListPopupHolder(chooser.getActivity());
                 RecyclerAdapter adapter = new RecyclerAdapter(chooser.viewModel.mountPoints, new ActionCallback(21, chooser));
                 chooser.scanner.setAdapter2(adapter);
                 chooser.scanner.showAnchoredTo(chooser.binding.dividerLayout);
                 break;
             case 1:
                 chooser = fragment;
-                h0_2 supportFragmentManager = chooser.n();
+                FragmentManager supportFragmentManager = chooser.getParentFragmentManager();
                 // Empty initial text and hint; the typed name comes back through
                 // ChooserCallbacks.onResult.
                 InputDialogFragment instance = InputDialogFragment.newInstance(chooser.p(R.string.create_folder), chooser.p(R.string.create_folder_input_hint), "", 1, "");
                 instance.callback = new ChooserCallbacks(chooser);
-                instance.Y(supportFragmentManager, null);
+                instance.show(supportFragmentManager, null);
                 break;
             case 2:
                 chooser = fragment;
@@ -76,7 +76,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                     }
                     // Dismisses even when no listener or path is set, so the dialog never stays
                     // open.
-                    chooser.V(false, false);
+                    chooser.dismiss();
                 } else {
                     String fileName = (String) viewModel.titleLabel.g;
                     // Blank or whitespace-only names are refused with a toast and the dialog stays
@@ -93,7 +93,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                             chooser.listener.onPathConfirmed(filePath, charset == null ? TextEncoding.UTF8 : charset);
                         }
                         // Skipped when there is no listener, leaving the dialog open.
-                        chooser.V(false, false);
+                        chooser.dismiss();
                     }
                 }
                 break;
@@ -111,9 +111,9 @@ public final class ChooserClickListener implements View.OnClickListener {
                 ItemsDialogFragment itemsDialog = new ItemsDialogFragment();
                 bundle.putString("title_key", string);
                 bundle.putStringArray("items_key", items);
-                itemsDialog.R(bundle);
+                itemsDialog.setArguments(bundle);
                 itemsDialog.callback = new ChooserCallbacks(chooser);
-                itemsDialog.Y(chooser.n(), null);
+                itemsDialog.show(chooser.getParentFragmentManager(), null);
                 break;
             default:
                 chooser = fragment;
@@ -135,7 +135,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                     SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(title, choices,
                             checkedItem);
                     dialog.callback = new ChoiceCallback(callback, choices, encodings, 4);
-                    dialog.Y(chooser.n(), null);
+                    dialog.show(chooser.getParentFragmentManager(), null);
                 }
                 break;
         }

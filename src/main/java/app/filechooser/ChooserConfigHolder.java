@@ -2,12 +2,12 @@ package app.filechooser;
 
 import app.ui.binding.StorageItemBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder that passes the binding's j field to the parent and keeps the binding itself.
  */
-public final class ChooserConfigHolder extends e1_2 {
+public final class ChooserConfigHolder extends RecyclerView.ViewHolder {
     public final StorageItemBinding config;
 
     public ChooserConfigHolder(StorageItemBinding config) {

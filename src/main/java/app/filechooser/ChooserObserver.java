@@ -63,7 +63,7 @@ public final class ChooserObserver implements Observer {
                     if (listener != null) {
                         listener.onPathConfirmed(path, null);
                     }
-                    fragment.V(false, false);
+                    fragment.dismiss();
                 }
         }
     }

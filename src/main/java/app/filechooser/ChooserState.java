@@ -2,12 +2,12 @@ package app.filechooser;
 
 import app.ui.binding.ImageTextItemBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Chooser state whose parent gets null; settings starts unset and is filled in later.
  */
-public final class ChooserState extends e1_2 {
+public final class ChooserState extends RecyclerView.ViewHolder {
     public ImageTextItemBinding settings;
 
     protected ChooserState() {

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.b0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.archive.ActionRunnable;
@@ -46,7 +46,7 @@ import mao.fastscroll.FastScrollRecyclerView;
 import qa.d_2;
 import qa.k_2;
 
-import r1.n0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Dialog for choosing a folder or save target; settings come from arguments and live in a
@@ -77,7 +77,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putInt("title_key", title);
         bundle.putParcelable("path_key", path);
         bundle.putStringArray("extensions_key", exts);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -91,7 +91,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putString("title_string_key", title);
         bundle.putParcelable("path_key", path);
         bundle.putStringArray("extensions_key", null);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -108,13 +108,13 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putString("name_key", path.name);
         bundle.putString("charset_key", charset);
         bundle.putBoolean("save_as_key", saveAs);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = this.k;
         // Fails fast when arguments or context are missing.
         arguments.getClass();
@@ -151,7 +151,7 @@ public class FileChooserFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         this.I = true;
         // Removes the status observer and dismisses any open popup so neither outlives the
         // fragment.
@@ -163,14 +163,14 @@ public class FileChooserFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         this.saveScrollPosition();
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        n_2 activity = this.j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatActivity activity = this.j();
         FileChooserBinding fileChooserBinding = (FileChooserBinding) r_2.s(
                 activity,
                 activity,
@@ -205,7 +205,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         binding.refreshLayout.setOnChildScrollUpCallback(new ChooserCallbacks(this));
         binding.refreshLayout.setOnRefreshListener(new ChooserCallbacks(this));
         binding.refreshLayout.setInterceptTouchListener(new ChooserCallbacks(this));
-        h2.m_2 refreshLayout = this.binding.refreshLayout;
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = this.binding.refreshLayout;
         Resources.Theme theme = this.j().getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
@@ -217,9 +217,9 @@ public class FileChooserFragment extends BaseDialogFragment {
         // Restores the cached scroll position of the current folder as soon as the list is built.
         this.restoreScrollPosition();
 
-        j_2 builder = new j_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = this.binding.j;
-        ((androidx.appcompat.app.g_2) builder.h).q = root;
+        builder.setView(root);
         builder.i(R.string.cancel, null);
         // Save and New-folder buttons only in type 2; the label is Save once a charset is set.
         if (this.viewModel.rootId == 2) {
@@ -230,7 +230,7 @@ public class FileChooserFragment extends BaseDialogFragment {
             }
             builder.j(R.string.new_folder, null);
         }
-        Dialog b = builder.b();
+        Dialog b = builder.create();
         // Listener attached on show, presumably to handle the buttons without auto-dismissing.
         b.setOnShowListener(new DialogShowListener(this, 1));
         return b;
@@ -292,11 +292,11 @@ public class FileChooserFragment extends BaseDialogFragment {
             // size.
             f.flags = this.viewModel.mountPoints.size();
             RepositoryHolder holder = (RepositoryHolder) BaseApp.instance.getBookmarkRepository().target;
-            b0_2 liveData = new b0_2();
+            MutableLiveData liveData = new MutableLiveData();
             AppExecutors dbExecutor = (AppExecutors) holder.executors;
             dbExecutor.ioExecutor.execute(new TaskRunnable2(holder, f, liveData, 15));
             // The save result comes back to FileOperationObserver kind 0 with the chosen position.
-            liveData.e(this, new FileOperationObserver(this, f, position, 0));
+            liveData.observe(this, new FileOperationObserver(this, f, position, 0));
             return;
         }
     }
@@ -346,7 +346,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         // -30.
         int firstVisiblePos = 0, offset = 0;
         FastScrollRecyclerView recyclerView = binding.recyclerView;
-        n0_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
             firstVisiblePos = lm.T0();

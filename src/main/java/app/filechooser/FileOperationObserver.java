@@ -3,7 +3,7 @@ package app.filechooser;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.actions.ActionDispatcher;
 import app.archive.ArchiveAddBrowser;
@@ -69,10 +69,10 @@ public final class FileOperationObserver implements Observer {
                         if (oldPath != null) {
                             ActionDispatcher sessionRepository = BaseApp.instance.getSessionRepository();
                             ArchiveTaskRunner runner = (ArchiveTaskRunner) sessionRepository.target;
-                            b0_2 liveData = new b0_2();
+                            MutableLiveData liveData = new MutableLiveData();
                             AppExecutors dbExecutor = (AppExecutors) runner.executors;
                             dbExecutor.ioExecutor.execute(new TaskRunnable(18, runner, liveData));
-                            liveData.f(new ResultObserver2(oldPath, newPath, sessionRepository, 5));
+                            liveData.observeForever(new ResultObserver2(oldPath, newPath, sessionRepository, 5));
                         }
                     } else {
                         fragment.viewModel.mountPoints.add(uriItem);

@@ -185,7 +185,7 @@ public class FileEntry extends x0.a_2 {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("file_key", filePath);
                         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-                        progressDialogFragment.R(bundle);
+                        progressDialogFragment.setArguments(bundle);
                         AppUtils.showFragment(AppUtils.findActivity(view), progressDialogFragment, "apkPreview");
                     } else {
                         FileDescriptors.openFile(AppUtils.findActivity(view), filePath);

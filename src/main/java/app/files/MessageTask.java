@@ -38,14 +38,14 @@ public final class MessageTask implements Runnable {
                 // Exceptions from building or showing the dialog are swallowed so a failed report
                 // never crashes the posting thread.
                 try {
-                    final androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                     builder.m(R.string.error);
-                    androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.h;
+                    androidx.appcompat.app.AlertDialog.Builder params = builder;
                     // The message is set on the builder's parameters directly rather than through
                     // a setter.
-                    params.f = message;
+                    params.setMessage(message);
                     builder.k(R.string.close, null);
-                    builder.b().show();
+                    builder.create().show();
                     break;
                 } catch (Exception ignore) {
                 }

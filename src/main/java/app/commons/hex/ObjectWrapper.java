@@ -25,11 +25,8 @@ import output.ItemHandler;
 import popups.HistoryPopup;
 import app.format.ParcelableState;
 
-import r1.e1_2;
 import r1.j_2;
-import r1.n0_2;
 import r1.n1_2;
-import r1.o0_2;
 
 /**
  * Forwards each implemented role to the wrapped target object.
@@ -87,7 +84,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
     @Override
     public int e() {
-        n0_2 manager = (n0_2)target;
+        RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager)target;
         // The value is manager.n minus manager.I().
         return manager.n - manager.I();
     }
@@ -126,8 +123,8 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
     @Override
     public int h(View view) {
-        o0_2 params = (o0_2)view.getLayoutParams();
-        return n0_2.A(view) - params.leftMargin;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
+        return RecyclerView.LayoutManager.A(view) - params.leftMargin;
     }
 
     @Override
@@ -291,7 +288,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         return false;
     }
 
-    public void m(e1_2 holder, ItemBounds preInfo, ItemBounds postInfo) {
+    public void m(RecyclerView.ViewHolder holder, ItemBounds preInfo, ItemBounds postInfo) {
         RecyclerView recyclerView = (RecyclerView)target;
         // holder.p(false) is called before the animator is given the holder.
         holder.p(false);
@@ -314,7 +311,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         recyclerView.X();
     }
 
-    public void n(e1_2 holder, ItemBounds preInfo, ItemBounds postInfo) {
+    public void n(RecyclerView.ViewHolder holder, ItemBounds preInfo, ItemBounds postInfo) {
         RecyclerView recyclerView = (RecyclerView)target;
         // The holder is passed to recyclerView.h.m and recyclerView.h before being animated.
         recyclerView.h.m(holder);
@@ -357,12 +354,12 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
     @Override
     public View q(int position) {
-        return ((n0_2)target).u(position);
+        return ((RecyclerView.LayoutManager)target).u(position);
     }
 
     @Override
     public int s() {
-        return ((n0_2)target).H();
+        return ((RecyclerView.LayoutManager)target).H();
     }
 
     @Override
@@ -391,8 +388,8 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
     @Override
     public int t(View view) {
-        o0_2 params = (o0_2)view.getLayoutParams();
-        return n0_2.D(view) + params.rightMargin;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
+        return RecyclerView.LayoutManager.D(view) + params.rightMargin;
     }
 
     @Override

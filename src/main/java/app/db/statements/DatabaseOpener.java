@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.j0_2;
 import androidx.appcompat.app.w_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.n_2;
@@ -147,7 +147,7 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
      * The first call for a lifecycle creates and caches a manager; later calls return the cached
      * one, so the factory runs once per lifecycle.
      */
-    public n_2 getRequestManager(Context context, b_2 glide, u_2 lifecycle, FragmentManagerImpl fragmentManager, boolean z) {
+    public n_2 getRequestManager(Context context, b_2 glide, LifecycleRegistry lifecycle, FragmentManagerImpl fragmentManager, boolean z) {
         ThreadChecker.checkThread();
         ThreadChecker.checkThread();
         n_2 existing = (n_2) ((HashMap) this.store).get(lifecycle);

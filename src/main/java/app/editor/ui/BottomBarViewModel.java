@@ -2,7 +2,7 @@ package app.editor.ui;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.protect.NativeUtil;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * <p>
  * loads the configured bar, falling back to the default script.
  */
-public class BottomBarViewModel extends w0_2 {
+public class BottomBarViewModel extends ViewModel {
 
     public final ObservableList items;
 

@@ -1,7 +1,7 @@
 package app.editor.ui;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -18,7 +18,7 @@ import commons.text.ScintillaView;
 
 import java.io.File;
 
-   public class EditorViewModel extends w0_2 {
+   public class EditorViewModel extends ViewModel {
  
        /**
         * This is a temp-directory path under the mount manager's fake root. It is resolved once,
@@ -27,9 +27,9 @@ import java.io.File;
        public static final FilePath tempDir;
 
       public final ObservableList items = new ObservableList();
-      public final b0_2 currentData = new b0_2();
+      public final MutableLiveData currentData = new MutableLiveData();
        public final ArchiveHolder text = new ArchiveHolder();
-      public final b0_2 eventData = new b0_2();
+      public final MutableLiveData eventData = new MutableLiveData();
      /**
       * Each view model owns its own find/replace state. That state reads its defaults from
       * preferences on construction.

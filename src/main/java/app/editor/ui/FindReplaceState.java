@@ -1,6 +1,6 @@
 package app.editor.ui;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.diff.AutoCompleteHistory;
 import app.observable.ArchiveHolder;
@@ -40,7 +40,7 @@ public final class FindReplaceState {
         options.markAll = markAll;
 
         this.options = options;
-        this.state = new b0_2();
+        this.state = new MutableLiveData();
         // The query holder is kept in a typed local so the listener can be attached to the same
         // instance stored in queryText.
         ObservableItem search = new ArchiveHolder("");

@@ -1,13 +1,13 @@
 package app.editor.ui;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.dratenex.protect.NativeUtil;
 
 import app.projects.ProjectNode;
 import app.adapter.CodeTextWatcher;
 
-public final class LiveDataObserver implements c0_2 {
+public final class LiveDataObserver implements Observer {
 
     public final ProjectNode binder;
     public final int index;

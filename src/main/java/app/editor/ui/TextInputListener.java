@@ -10,7 +10,7 @@ public final class TextInputListener implements StringCallback {
 
    public final CodeTextWatcher dispatcher;
    public final ProjectNode binder;
-   public final androidx.appcompat.app.n_2 dialog;
+   public final androidx.appcompat.app.AppCompatActivity dialog;
    public final int index;
 
    static {
@@ -21,7 +21,7 @@ public final class TextInputListener implements StringCallback {
     * The index is kept so one listener class can serve several dialog actions. The dialog is held
     * so it can be acted on after input arrives.
     */
-   public TextInputListener(CodeTextWatcher dispatcher, ProjectNode binder, androidx.appcompat.app.n_2 dialog, int index) {
+   public TextInputListener(CodeTextWatcher dispatcher, ProjectNode binder, androidx.appcompat.app.AppCompatActivity dialog, int index) {
         this.index = index;
         this.dispatcher = dispatcher;
         this.binder = binder;

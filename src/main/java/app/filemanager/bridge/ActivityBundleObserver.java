@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
  * Lifecycle observer that keeps a saved-state bundle with an activity and position for the native
  * callback.
  */
-public final class ActivityBundleObserver implements androidx.lifecycle.c0_2 {
+public final class ActivityBundleObserver implements androidx.lifecycle.Observer {
     public final android.os.Bundle savedState;
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;

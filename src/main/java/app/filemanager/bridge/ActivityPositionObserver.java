@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
  * Lifecycle observer carrying an activity and a position; the native callback receives the emitted
  * value untyped.
  */
-public final class ActivityPositionObserver implements androidx.lifecycle.c0_2 {
+public final class ActivityPositionObserver implements androidx.lifecycle.Observer {
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;
 

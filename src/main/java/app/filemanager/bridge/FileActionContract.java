@@ -23,5 +23,5 @@ public final class FileActionContract extends com.bumptech.glide.d_2 {
     public final native Object P(android.content.Intent arg0, int arg1);
 
     @Override
-    public final native android.content.Intent o(androidx.appcompat.app.n_2 arg0, Object arg1);
+    public final native android.content.Intent o(androidx.appcompat.app.AppCompatActivity arg0, Object arg1);
 }

@@ -52,10 +52,10 @@ public final class FileListAdapter extends recycler.BaseRecycleAdapter {
     public final native void k(androidx.recyclerview.widget.RecyclerView arg0);
 
     @Override
-    public final native void l(recycler.BaseViewHolder arg0, int arg1);
+    public final native void l(androidx.recyclerview.widget.RecyclerView.ViewHolder arg0, int arg1);
 
     @Override
-    public final native recycler.BaseViewHolder m(android.view.ViewGroup arg0, int arg1);
+    public final native androidx.recyclerview.widget.RecyclerView.ViewHolder m(android.view.ViewGroup arg0, int arg1);
 
     @Override
     public final native void n(androidx.recyclerview.widget.RecyclerView arg0);

@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
  * One holder type for several row layouts; kind records which binding was passed in, so code
  * reading source can cast it.
  */
-public final class TypedHolder extends recycler.BaseViewHolder {
+public final class TypedHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final databinding.DataBindingBase source;
     public final int kind;
 

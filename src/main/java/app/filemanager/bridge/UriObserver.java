@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Lifecycle observer that binds a Uri, an activity and a position for use when a value is emitted.
  */
-public final class UriObserver implements androidx.lifecycle.c0_2 {
+public final class UriObserver implements androidx.lifecycle.Observer {
     public final android.net.Uri uri;
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;

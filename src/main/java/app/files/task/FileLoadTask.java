@@ -1,7 +1,7 @@
 package app.files.task;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class FileLoadTask implements Runnable {
 
-    public final b0_2 result;
+    public final MutableLiveData result;
     public final FilePath file;
 
     // 0: existence check, 1: size and directory flag, otherwise: file contents
@@ -25,13 +25,13 @@ public final class FileLoadTask implements Runnable {
      * Defaults to mode 2, reading the whole file.
      */
     public FileLoadTask(@NonNull FilePath file,
-                        @NonNull b0_2 result) {
+                        @NonNull MutableLiveData result) {
         this.mode = 2;
         this.file = file;
         this.result = result;
     }
 
-    public FileLoadTask(@NonNull b0_2 result,
+    public FileLoadTask(@NonNull MutableLiveData result,
                         @NonNull FilePath file,
                         int mode) {
         this.mode = mode;
@@ -42,20 +42,20 @@ public final class FileLoadTask implements Runnable {
     @Override
     public void run() {
         FilePath file;
-        b0_2 result;
+        MutableLiveData result;
         switch (mode) {
             case 0:
                 file = this.file;
                 result = this.result;
                 boolean exists = file.exists();
-                result.i(exists);
+                result.postValue(exists);
                 break;
             case 1:
                 file = this.file;
                 result = this.result;
                 boolean isDir = file.isDirectory();
                 long size = file.length();
-                result.i(new FileStat(size, isDir));
+                result.postValue(new FileStat(size, isDir));
                 break;
             default:
                 file = this.file;
@@ -64,7 +64,7 @@ public final class FileLoadTask implements Runnable {
                 // Files over 1 MiB (1048576 bytes) are not loaded; the result gets null instead of
                 // contents.
                 if (size2 > 1024 * 1024) {
-                    result.i(null);
+                    result.postValue(null);
                     break;
                 }
                 try {
@@ -74,10 +74,10 @@ public final class FileLoadTask implements Runnable {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream(sizeInt);
                     IoUtils.copy(file.openInputStream(), baos);
                     final byte[] byteArray = baos.toByteArray();
-                    result.i(byteArray);
+                    result.postValue(byteArray);
                 } catch (IOException ex) {
                     // Read errors are reported as null, the same as an oversized file.
-                    result.i(null);
+                    result.postValue(null);
                 }
         }
     }

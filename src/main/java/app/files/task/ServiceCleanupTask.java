@@ -2,7 +2,7 @@ package app.files.task;
 
 import android.app.Service;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.ui.FileOperationService;
@@ -11,7 +11,7 @@ import com.dratenex.plugin.httpd.NanoHttpdService;
 import loading.LoadingDialog;
 import progress.ProgressUi;
 import app.dialog4.BaseDialogFragment;
-import ui.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Runs one cleanup action chosen by number: 0 dismisses the progress dialog, 1 stops the HTTP
@@ -30,10 +30,10 @@ public final class ServiceCleanupTask implements Runnable {
         switch (action) {
             case 0:
                 final LoadingDialog dialog = ProgressUi.dialog;
-                final n_2 activity = BaseApp.currentActivity;
+                final AppCompatActivity activity = BaseApp.currentActivity;
                 // No current activity means there is no dialog to dismiss.
                 if (activity != null) {
-                    final BaseFragment fragment = activity.p().findByTag("bottom_load_file_progress");
+                    final Fragment fragment = activity.getSupportFragmentManager().findByTag("bottom_load_file_progress");
                     if (fragment != null) {
                         // The fragment found by this tag is assumed to be a dialog fragment; any
                         // other type throws ClassCastException.
