@@ -39,7 +39,7 @@ import binding.RenameBinding;
 import binding.RenameBindingImpl;
 import binding.SearchBinding;
 import binding.SearchBindingImpl;
-import binding.SearchOptionsBinding;
+import app.ui.binding.SearchOptionsBinding;
 import binding.SearchOptionsBindingImpl;
 import binding.SwitchBinding;
 import binding.SwitchBindingImpl;
@@ -89,7 +89,7 @@ import model.ToggleModel;
 
 import observable.BooleanItemModel;
 import observable.TextItemModel;
-import observable.ViewChangeListener;
+import app.ui.binding.ViewChangeListener;
 
 import options.OptionModel;
 
@@ -110,7 +110,7 @@ import screen.MainScreen;
 import search.FilterModel;
 import search.SearchModel;
 
-import source.DataSource;
+import app.vfs.DataSource;
 
 import state.StateProvider;
 

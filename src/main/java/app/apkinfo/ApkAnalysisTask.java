@@ -19,8 +19,8 @@ import app.files.AppUtils;
 import app.files.task.ProgressReporter;
 import app.ui.ActionHandler;
 
-import vfs.ArchiveItem;
-import vfs.DataSource;
+import app.vfs.ArchiveItem;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;

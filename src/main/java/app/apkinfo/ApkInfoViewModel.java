@@ -116,7 +116,7 @@ public final class ApkInfoViewModel extends ViewModel {
   }
 
   @Override
-  public final void b() {
+  public final void onCleared() {
     task.cancelled = true;
   }
 }

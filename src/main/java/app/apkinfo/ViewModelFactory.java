@@ -22,7 +22,7 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
   }
 
   @Override
-  public final ViewModel a(Class modelClass) {
+  public final ViewModel create(Class modelClass) {
     switch (kind) {
       case 0:
         {

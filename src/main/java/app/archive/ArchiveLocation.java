@@ -26,5 +26,5 @@ public final class ArchiveLocation extends ViewModelProvider.NewInstanceFactory 
     }
 
     @Override
-    public final native ViewModel a(Class modelClass);
+    public final native ViewModel create(Class modelClass);
 }

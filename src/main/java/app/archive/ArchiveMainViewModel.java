@@ -98,7 +98,7 @@ public final class ArchiveMainViewModel extends ViewModel {
     public static native void c(ArchiveMainViewModel viewModel, FileOperation operation);
 
     @Override
-    public final native void b();
+    public final native void onCleared();
 
     public final native ActivityHolder d(FilePath path);
 

@@ -46,5 +46,5 @@ public final class ArchiveViewModel extends ViewModel {
     }
 
     @Override
-    public final native void b();
+    public final native void onCleared();
 }

@@ -22,5 +22,5 @@ public final class ArchiveViewModelFactory extends ViewModelProvider.NewInstance
     }
 
     @Override
-    public final native ViewModel a(Class modelClass);
+    public final native ViewModel create(Class modelClass);
 }

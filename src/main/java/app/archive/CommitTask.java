@@ -2,7 +2,7 @@ package app.archive;
 
 import java.util.ArrayList;
 
-import listing.FileEntry;
+import app.filelist.FileEntry;
 import app.vfs.FilePath;
 
 /**

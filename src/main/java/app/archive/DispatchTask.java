@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Map;
 
 import adapter.ListDiffCallback;
-import listing.FileEntry;
+import app.filelist.FileEntry;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
 import observable.ObservableMap;
 import task.CreateResult;
 import util.NameUtils;
-import vfs.DataSource;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 

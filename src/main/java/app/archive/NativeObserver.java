@@ -21,5 +21,5 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final native void a(Object obj);
+    public final native void onChanged(Object obj);
 }

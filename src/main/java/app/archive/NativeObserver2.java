@@ -23,5 +23,5 @@ public final class NativeObserver2 implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final native void a(Object data);
+    public final native void onChanged(Object data);
 }

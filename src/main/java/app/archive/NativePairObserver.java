@@ -23,5 +23,5 @@ public final class NativePairObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final native void a(Object obj);
+    public final native void onChanged(Object obj);
 }

@@ -16,7 +16,7 @@ import vfs.CacheDirectory;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 import vfs.ResolvedPath;
 
 import java.io.File;

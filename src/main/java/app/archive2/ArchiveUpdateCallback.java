@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
-import fileio.ProgressListener;
+import app.vfs.ProgressListener;
 import mao.commons.j7zip.FileInStream;
 import mao.commons.j7zip.J7zipException;
 import mao.commons.j7zip.NativeOutItem;

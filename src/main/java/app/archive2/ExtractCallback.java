@@ -40,7 +40,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
      * to LazyName, so a password request on this instance fails the cast unless extra is replaced
      * first.
      */
-    public ExtractCallback(EncodingSetting encodingSetting, app.archive3.ArchiveItem archiveItem, mao.commons.j7zip.cb.OutSeqStream outSeqStream, app.io.ProgressListener progressListener) {
+    public ExtractCallback(EncodingSetting encodingSetting, app.archive3.ArchiveItem archiveItem, mao.commons.j7zip.cb.OutSeqStream outSeqStream, app.vfs.ProgressListener progressListener) {
         this.type = 0;
         this.primary = outSeqStream;
         this.secondary = archiveItem;
@@ -124,7 +124,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     @Override
     public boolean setCompleted(long completed) {
         if (this.aux != null) {
-            return ((app.io.ProgressListener) this.aux).onProgress(completed);
+            return ((app.vfs.ProgressListener) this.aux).onProgress(completed);
         }
         return true;
     }
@@ -165,7 +165,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     @Override
     public void setTotal(long total) {
         if (this.aux != null) {
-            ((app.io.ProgressListener) this.aux).setTotal(total);
+            ((app.vfs.ProgressListener) this.aux).setTotal(total);
         }
     }
 

@@ -12,7 +12,7 @@ import fs.CacheDirectory;
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import fs.ProgressListener;
+import app.vfs.ProgressListener;
 import app.ui.util.ArgConverter;
 import fmtool.system.StructStat;
 import binding.BindingErrorMessages;

@@ -11,7 +11,7 @@ import app.fileaccess.FileAccess;
 
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
-import files.ProgressListener;
+import app.vfs.ProgressListener;
 
 import fmtool.system.StructStat;
 

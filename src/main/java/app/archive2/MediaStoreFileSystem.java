@@ -15,7 +15,7 @@ import app.fileaccess.FileAccess;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
-import files.ProgressListener;
+import app.vfs.ProgressListener;
 
 import fmtool.system.StructStat;
 

@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor;
 
 import app.fileaccess.FileAccess;
 import app.vfs.FilePath;
-import fileio.ProgressListener;
+import app.vfs.ProgressListener;
 import fmtool.system.StructStat;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package app.archive2;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import stream.ProgressListener;
+import app.vfs.ProgressListener;
 
 /*
  *	write の関数をOverride (書き込んだ量を listener に通知)

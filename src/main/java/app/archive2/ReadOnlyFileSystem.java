@@ -3,7 +3,7 @@ package app.archive2;
 import app.fileaccess.FileAccess;
 
 import app.vfs.FilePath;
-import app.io.ProgressListener;
+import app.vfs.ProgressListener;
 
 import java.io.IOException;
 

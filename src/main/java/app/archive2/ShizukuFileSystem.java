@@ -3,7 +3,7 @@ package app.archive2;
 import android.os.ParcelFileDescriptor;
 
 import app.vfs.FilePath;
-import core.ProgressListener;
+import app.vfs.ProgressListener;
 
 import com.dratenex.shizukucompat.FileSystemServiceManager;
 import com.dratenex.shizukucompat.IFileSystemService;

@@ -32,7 +32,7 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
   public final void onAttach(Context context) {
     super.onAttach(context);
     // Without a file the dialog dismisses itself at once and model stays null.
-    FilePath file = (FilePath) this.k.getParcelable("file_key");
+    FilePath file = (FilePath) this.getArguments().getParcelable("file_key");
     if (file == null) {
       dismiss();
       return;

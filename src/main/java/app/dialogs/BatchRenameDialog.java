@@ -76,7 +76,7 @@ public class BatchRenameDialog extends DialogFragment {
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     Objects.requireNonNull(args);
     // Absent key yields "", so the text is reset to empty when no initial text is passed.
     String initText = args.getString("init_text", "");
@@ -113,9 +113,7 @@ public class BatchRenameDialog extends DialogFragment {
 
   @Override
   public final void onDestroy() {
-    // Setting mCalled satisfies the fragment's check that the superclass method ran, without
-    // running the superclass teardown.
-    mCalled = true;
+    super.onDestroy();
   }
 
   @NonNull

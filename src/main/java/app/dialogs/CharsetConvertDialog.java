@@ -34,7 +34,7 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveOption;
 
 import pickers.PopupShowListener;
-import pickers.SelectionListener;
+import app.ui.binding.SelectionListener;
 
 import app.notify.Messages;
 

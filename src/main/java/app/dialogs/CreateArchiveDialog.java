@@ -79,7 +79,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     final AppCompatActivity activity = (AppCompatActivity) context;
     host = ArgConverter.getDatabaseViewModel(activity);
 
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     Objects.requireNonNull(args);
     final FilePath parent = (FilePath) args.getParcelable("file_key");
 

@@ -49,7 +49,7 @@ public class FilePageFragment extends Fragment {
         super.onAttach(context);
         // The arguments bundle and the "file_page_id_key" entry are both required; getClass()
         // throws at attach when either is missing.
-        BaseBundle args = this.k;
+        BaseBundle args = this.getArguments();
         args.getClass();
         pageId = args.getString("file_page_id_key");
         pageId.getClass();
@@ -88,7 +88,7 @@ public class FilePageFragment extends Fragment {
 
     @Override
     public final void onViewStateRestored(Bundle savedInstanceState) {
-        I = true;
+        super.onViewStateRestored(savedInstanceState);
         restoreScrollState(savedInstanceState);
     }
 

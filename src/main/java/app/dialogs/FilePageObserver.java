@@ -26,7 +26,7 @@ public final class FilePageObserver implements Observer {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
                 FilePageFragment fragment = this.owner;

@@ -25,7 +25,7 @@ public final class FilePageScrollCallbacks implements androidx.swiperefreshlayou
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         FileBrowserViewModel viewModel = owner.viewModel;
         if (viewModel != null) {
             viewModel.reloadCurrent();
@@ -33,7 +33,7 @@ public final class FilePageScrollCallbacks implements androidx.swiperefreshlayou
     }
 
     @Override
-    public boolean e() {
+    public boolean canChildScrollUp(androidx.swiperefreshlayout.widget.SwipeRefreshLayout parent, android.view.View child) {
         // A direction of -1 asks whether the list can still scroll up; while it can,
         // pull-to-refresh stays out of the way.
         return owner.binding.recyclerView.canScrollVertically(-1);

@@ -34,7 +34,7 @@ public class GotoPathDialogFragment extends BaseDialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        BaseBundle args = this.k;
+        BaseBundle args = this.getArguments();
         args.getClass();
         // Every argument falls back to "", so a missing key never yields a null string.
         title = args.getString("title_key", "");

@@ -28,6 +28,6 @@ public abstract class OperationFragment extends BaseDialogFragment {
   public final void onAttach(Context context) {
     super.onAttach(context);
     // -1 means no id was passed in the arguments.
-    this.operationId = this.k.getInt("operation_id", -1);
+    this.operationId = this.getArguments().getInt("operation_id", -1);
   }
 }

@@ -39,7 +39,7 @@ public class OverwriteConfirmDialog extends BaseDialogFragment {
   @Override
   public final void onAttach(Context context) {
     super.onAttach(context);
-    this.file = (FilePath) this.k.getParcelable("file_key");
+    this.file = (FilePath) this.getArguments().getParcelable("file_key");
   }
 
   @Override

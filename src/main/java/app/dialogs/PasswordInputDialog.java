@@ -36,7 +36,7 @@ public class PasswordInputDialog extends BaseDialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        BaseBundle args = this.k;
+        BaseBundle args = this.getArguments();
         // Unlike the other dialogs, missing arguments are allowed here, and the text stays "".
         if (args != null) {
             initialText = args.getString("init_text_key", "");

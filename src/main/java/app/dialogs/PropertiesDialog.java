@@ -35,7 +35,7 @@ public class PropertiesDialog extends BaseDialogFragment {
   @Override
   public final void onAttach(Context context) {
     super.onAttach(context);
-    List<FilePath> files = this.k.getParcelableArrayList("files_key");
+    List<FilePath> files = this.getArguments().getParcelableArrayList("files_key");
     if (files == null) {
       // A missing list is treated as empty instead of null.
       files = Collections.EMPTY_LIST;
@@ -58,7 +58,7 @@ public class PropertiesDialog extends BaseDialogFragment {
   @Override
   public final void onDestroy() {
     // Marks the fragment destroyed, then flags the info task as cancelled so it stops.
-    this.I = true;
+    super.onDestroy();
     ArchiveViewModel archiveViewModel = this.viewModel;
     FileInfoOperation fileInfoOperation = archiveViewModel.model;
     if (fileInfoOperation != null) {

@@ -32,7 +32,7 @@ public class RunProgressDialog extends DialogFragment {
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     Objects.requireNonNull(args);
     // A missing title leaves the header empty.
     title = args.getString("key_title", "");

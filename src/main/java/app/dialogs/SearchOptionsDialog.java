@@ -67,7 +67,7 @@ public class SearchOptionsDialog extends DialogFragment {
   @Override
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     // The fragment must be created with arguments, or attaching throws.
     Objects.requireNonNull(args);
     path = (FilePath) args.getParcelable("path_key");

@@ -34,7 +34,7 @@ public class TestArchiveResultDialog extends BaseDialogFragment {
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     Objects.requireNonNull(args);
     // Null when the argument is missing; the binding then receives null.
     result = (ParcelableItem) args.getParcelable("result_key");

@@ -2,7 +2,7 @@ package app.dorvilin;
 
 import app.archive2.TransferListener;
 import app.vfs.FilePath;
-import app.files.ProgressListener;
+import app.vfs.ProgressListener;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public final class PieceCallback implements EventSink, ProgressListener {
         this.source = filePath;
     }
 
-    @Override // app.files.ProgressListener
+    @Override // app.vfs.ProgressListener
     public void setTotal(long total) {
     }
 
     // Forwards the progress made since the previous call.
-    @Override // app.files.ProgressListener
+    @Override // app.vfs.ProgressListener
     public boolean update(long transferred) {
         TransferListener transferListener = (TransferListener) this.target;
         if (transferListener == null) {
@@ -47,7 +47,7 @@ public final class PieceCallback implements EventSink, ProgressListener {
         return proceed;
     }
 
-    @Override // app.files.ProgressListener
+    @Override // app.vfs.ProgressListener
     public void end() {
 
     }

@@ -78,7 +78,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
      * Refresh reloads the current path; a missing view model is ignored.
      */
     @Override
-    public final void d() {
+    public final void onRefresh() {
         StorageViewModel viewModel = this.fragment.viewModel;
         if (viewModel != null) {
             viewModel.loadPath((FilePath) viewModel.currentPath.g);
@@ -86,7 +86,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
     }
 
     @Override
-    public final boolean e() {
+    public final boolean canChildScrollUp(SwipeRefreshLayout parent, android.view.View child) {
         FileChooserBinding fileChooserBinding = this.fragment.binding;
         return fileChooserBinding != null && fileChooserBinding.recyclerView.canScrollVertically(-1);
     }

@@ -115,10 +115,10 @@ public class FileChooserFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = this.k;
+        Bundle arguments = this.getArguments();
         // Fails fast when arguments or context are missing.
         arguments.getClass();
-        Context context = this.j();
+        Context context = this.getActivity();
         context.getClass();
         int type = arguments.getInt("type_key");
         String title = arguments.getString("title_string_key", null);
@@ -135,7 +135,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         StorageViewModelFactory factory =
                 new StorageViewModelFactory(type, title, path, exts, writable, charset, name);
         aterm.terminal.f_2 holder =
-                new aterm.terminal.f_2(this.g(), factory, this.e());
+                new aterm.terminal.f_2(this.getViewModelStore(), factory, this.e());
         d_2 classRef = k_2.a(StorageViewModel.class);
         String canonicalName = classRef.b();
         if (canonicalName == null) {
@@ -152,7 +152,7 @@ public class FileChooserFragment extends BaseDialogFragment {
 
     @Override
     public final void onDestroy() {
-        this.I = true;
+        super.onDestroy();
         // Removes the status observer and dismisses any open popup so neither outlives the
         // fragment.
         this.viewModel.status.k(this);
@@ -170,7 +170,7 @@ public class FileChooserFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppCompatActivity activity = this.j();
+        AppCompatActivity activity = this.getActivity();
         FileChooserBinding fileChooserBinding = (FileChooserBinding) r_2.s(
                 activity,
                 activity,
@@ -206,7 +206,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         binding.refreshLayout.setOnRefreshListener(new ChooserCallbacks(this));
         binding.refreshLayout.setInterceptTouchListener(new ChooserCallbacks(this));
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = this.binding.refreshLayout;
-        Resources.Theme theme = this.j().getTheme();
+        Resources.Theme theme = this.getActivity().getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
         int i = typedValue.data;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.archive.WrappedInputStream;
 import app.document.SingleDocumentFile;
-import app.filesystem.ArchiveItem;
-import app.filesystem.DataSource;
+import app.vfs.ArchiveItem;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;

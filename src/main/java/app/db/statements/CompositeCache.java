@@ -13,7 +13,7 @@ import app.hex.key.HistoryEntry;
 import app.notify.Messages;
 import app.ui.Refreshable;
 
-import bd.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.IoUtils;
 import bd.Node2;
 

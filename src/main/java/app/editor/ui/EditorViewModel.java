@@ -52,7 +52,7 @@ import java.io.File;
     public volatile boolean saving;
       public RepositoryHolder pendingRepository;
 
-      @Override public final native void b();
+      @Override public final native void onCleared();
 
       public final native void e(LongClickListener l);
 

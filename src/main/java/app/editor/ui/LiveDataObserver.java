@@ -25,5 +25,5 @@ public final class LiveDataObserver implements Observer {
      }
 
      @Override
-     public final native void a(Object obj);
+     public final native void onChanged(Object obj);
 }

@@ -25,5 +25,5 @@ public final class ActivityBundleObserver implements androidx.lifecycle.Observer
     }
 
     @Override
-    public final native void a(Object arg0);
+    public final native void onChanged(Object arg0);
 }

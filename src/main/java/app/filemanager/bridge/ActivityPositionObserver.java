@@ -23,5 +23,5 @@ public final class ActivityPositionObserver implements androidx.lifecycle.Observ
     }
 
     @Override
-    public final native void a(Object arg0);
+    public final native void onChanged(Object arg0);
 }

@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * One object implements both preference callback interfaces for the same fragment.
  */
-public final class PreferenceListener implements androidx.preference.n_2, androidx.preference.o_2 {
+public final class PreferenceListener implements androidx.preference.Preference.OnPreferenceClickListener, androidx.preference.Preference.OnPreferenceChangeListener {
     public final app.filemanager.bridge.SettingsFragment fragment;
 
     static {
@@ -20,8 +20,8 @@ public final class PreferenceListener implements androidx.preference.n_2, androi
     }
 
     @Override
-    public native boolean a(androidx.preference.Preference arg0);
+    public native boolean onPreferenceClick(androidx.preference.Preference arg0);
 
     @Override
-    public native void b(androidx.preference.Preference arg0, Object arg1);
+    public native boolean onPreferenceChange(androidx.preference.Preference arg0, Object arg1);
 }

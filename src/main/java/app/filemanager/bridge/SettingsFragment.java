@@ -19,8 +19,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     }
 
     @Override
-    public final native void V();
+    public final native void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey);
 
     @Override
-    public final native void c(androidx.preference.DialogPreference arg0);
+    public final native void onDisplayPreferenceDialog(androidx.preference.Preference arg0);
 }

@@ -24,5 +24,5 @@ public final class UriObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final native void a(Object arg0);
+    public final native void onChanged(Object arg0);
 }

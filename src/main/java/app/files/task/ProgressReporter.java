@@ -2,7 +2,7 @@ package app.files.task;
 
 import app.archive.ActionRunnable;
 
-import storage.ProgressListener;
+import app.vfs.ProgressListener;
 
 import com.dratenex.base.BaseApp;
 

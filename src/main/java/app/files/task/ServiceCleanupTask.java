@@ -33,7 +33,7 @@ public final class ServiceCleanupTask implements Runnable {
                 final AppCompatActivity activity = BaseApp.currentActivity;
                 // No current activity means there is no dialog to dismiss.
                 if (activity != null) {
-                    final Fragment fragment = activity.getSupportFragmentManager().findByTag("bottom_load_file_progress");
+                    final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("bottom_load_file_progress");
                     if (fragment != null) {
                         // The fragment found by this tag is assumed to be a dialog fragment; any
                         // other type throws ClassCastException.
