@@ -206,7 +206,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 if (result != null) {
                     // Paths that have live data are handled through the callback, and the rest go
                     // through submitTask.
-                    result.e(activity, new ActionCallback(3, this));
+                    result.observe(activity, new ActionCallback(3, this));
                 } else {
                     submitTask(path);
                 }

@@ -421,7 +421,7 @@ public final class DispatchListener
                         // When no document live data exists for the root, it is opened in a new
                         // tab right away instead of waiting for the observer.
                         if (live != null) {
-                            live.e(activity, new ValueObserver(mm, activity, root, true));
+                            live.observe(activity, new ValueObserver(mm, activity, root, true));
                         } else {
                             mm.getNavigator(BaseApp.rootPath).openInNewTab(root);
                         }

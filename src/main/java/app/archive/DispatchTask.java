@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                     // An existing child is reported as result code 1, and its file is not set. A
                     // successful mkdir gives 0 and a failed one gives 2, both with file set.
                     if (directory.exists()) {
-                        resultLiveData.i(new CreateResult(1));
+                        resultLiveData.postValue(new CreateResult(1));
                     } else {
                         boolean created;
                         // direct creates through the path itself. Otherwise the call goes through
@@ -172,10 +172,10 @@ public final class DispatchTask implements Runnable {
 
                         final CreateResult result = new CreateResult(created ? 0 : 2);
                         result.file = directory;
-                        resultLiveData.i(result);
+                        resultLiveData.postValue(result);
                     }
                 } catch (Exception e) {
-                    resultLiveData.i(new CreateResult());
+                    resultLiveData.postValue(new CreateResult());
                 }
                 return;
             }

@@ -196,7 +196,7 @@ public final class FileTask implements Runnable {
                     }
                 }
                 state.setLoading(false);
-                result.i(state);
+                result.postValue(state);
                 return;
             }
             case 5: {
@@ -306,7 +306,7 @@ public final class FileTask implements Runnable {
                 try {
                     // result receives whatever the query returns, which may be null when no row
                     // matches the key.
-                    result.i((QueryEntity) DbRunner.run((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
+                    result.postValue((QueryEntity) DbRunner.run((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
                 } catch (Exception e) {}
                 return;
             }

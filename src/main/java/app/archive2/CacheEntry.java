@@ -6,13 +6,13 @@ package app.archive2;
 
 public final class CacheEntry {
 	public final String name;
-	public final wc.f_2 file;
+	public final org.apache.commons.net.ftp.FTPFile file;
 	/**
 	 * Not set by the constructor, so a new entry starts invalid.
 	 */
 	public boolean valid;
 	
-	public CacheEntry(String name, wc.f_2 file) {
+	public CacheEntry(String name, org.apache.commons.net.ftp.FTPFile file) {
 		this.name = name;
 		this.file = file;
 	}

@@ -16,10 +16,10 @@ import app.vfs.ProgressListener;
 import app.ui.util.ArgConverter;
 import fmtool.system.StructStat;
 import binding.BindingErrorMessages;
-import ftpclient.FtpClient;
-import ftpclient.FtpFile;
-import ftpdata.FtpDataInput;
-import ftpdata.FtpDataOutput;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.io.SocketOutputStream;
+import org.apache.commons.net.io.SocketInputStream;
 import localcache.LocalFileEntry;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public final class FtpFileSystem implements FileAccess {
     
     // The constructor connects once to learn the server's working directory, and any connection or
     // login failure is thrown from here.
-    FtpClient listener = acquireClient();
+    FTPClient listener = acquireClient();
     try {
       String dir = listener.printWorkingDirectory();
       // An empty reply is stored as "", so homeDir is never null.
@@ -98,13 +98,13 @@ public final class FtpFileSystem implements FileAccess {
     if ((c = (CacheEntry)entryCache.get(file)) == null) {
       String path = resolvePath(context, file);
       
-      FtpClient client = null;
+      FTPClient client = null;
       try {
         client = acquireClient();
         // A path that the server accepts as a working directory is recorded as a directory entry
         // of size 0, stamped with the current time to the second.
         if (client.changeWorkingDirectory(path)) {
-          FtpFile ftpFile = new FtpFile();
+          FTPFile ftpFile = new FTPFile();
           ftpFile.name = file.name;
           ftpFile.type = 1;
           Calendar cal = Calendar.getInstance();
@@ -115,11 +115,11 @@ public final class FtpFileSystem implements FileAccess {
         } else {
           // Otherwise the first listing entry stands for the file itself, and an empty listing
           // counts as not found.
-          FtpFile[] entries = client.listFiles(path);
+          FTPFile[] entries = client.listFiles(path);
           if (entries.length <= 0) {
             throw new IOException("Not list file");
           }
-          FtpFile ftpFile = entries[0];
+          FTPFile ftpFile = entries[0];
           c = new CacheEntry(path, ftpFile);
           // The link target is resolved against the parent directory, not against the entry's own
           // path.
@@ -136,7 +136,7 @@ public final class FtpFileSystem implements FileAccess {
     return c;
   }
   
-  public static void checkLinkTarget(FtpClient client, String parentPath, CacheEntry entry) {
+  public static void checkLinkTarget(FTPClient client, String parentPath, CacheEntry entry) {
     String link = entry.file.link;
     if (link != null && link.length() > 0) {
       // A relative link target is joined to the parent path; for parent "/pub" and link "data" the
@@ -168,7 +168,7 @@ public final class FtpFileSystem implements FileAccess {
         // The same test is repeated under the lock so that two threads that both saw a stale entry
         // do not both start a transfer for it.
         if (info == null || info.timestamp < lastModified) {
-          FtpClient client = acquireClient();
+          FTPClient client = acquireClient();
           if (ViewUtils.isSuccessCode(client.sendCommand("SIZE", entry.path))) {
             String size = client.getReplyString();
             // The file length is taken from the text after the first space of the SIZE reply; for
@@ -191,7 +191,7 @@ public final class FtpFileSystem implements FileAccess {
   public OutputStream openOutputStream2(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
-    FtpClient client;
+    FTPClient client;
     synchronized (localFiles) {
       // Any local copy is dropped before the upload starts, so later reads cannot return the old
       // contents.
@@ -202,7 +202,7 @@ public final class FtpFileSystem implements FileAccess {
     }
     client = acquireClient();
     String path = resolvePath(context, file);
-    FtpDataInput output = client.storeFileStream(path);
+    SocketOutputStream output = client.storeFileStream(path);
     // When the server refuses the upload the client is returned to the pool here, because no
     // stream will own it.
     if (output == null) {
@@ -236,10 +236,10 @@ public final class FtpFileSystem implements FileAccess {
     File local = cacheDir.getFile(cachePath);
     local.getParentFile().mkdirs();
     local.createNewFile();
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       java.io.FileOutputStream out = new java.io.FileOutputStream(local);
-      FtpDataOutput input = client.retrieveFileStream(entry.path);
+      SocketInputStream input = client.retrieveFileStream(entry.path);
       if (input == null) {
         throw new FileNotFoundException("File not found " + entry.path);
       }
@@ -265,7 +265,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean exists2(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       ArrayList orphanFiles = new ArrayList();
       FilePath tFile = file;
@@ -340,7 +340,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean isLink(FilePath context, FilePath file) {
     if (context.isSameAs(file))
       return true;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -375,9 +375,9 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   public long getRemoteModifiedTime(String path) throws IOException {
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
-      FtpFile ftpFile = client.getFileInfo(path);
+      FTPFile ftpFile = client.getFileInfo(path);
       if (ftpFile == null)
         return 0;
       Calendar cal = ftpFile.timestamp;
@@ -409,7 +409,7 @@ public final class FtpFileSystem implements FileAccess {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       return false;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -441,19 +441,19 @@ public final class FtpFileSystem implements FileAccess {
   
   @Override
   public List listDirectory(FilePath context, FilePath file) {
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
       String path = resolvePath(context, file);
       if (client.changeWorkingDirectory(path)) {
-        FtpFile[] entries = client.listFiles(null);
+        FTPFile[] entries = client.listFiles(null);
         ArrayList list = new ArrayList(entries.length);
         LruCache2 cache = entryCache;
         // The cache is adjusted before the listing is added, so that all entries of this directory
         // plus a margin of 10 can be held at once.
         ArgConverter.ensureMaxSize(cache, 1000, entries.length + 10);
-        for (FtpFile entry : entries) {
+        for (FTPFile entry : entries) {
           String name = entry.name;
           // The "." and ".." entries are neither cached nor returned.
           if (! (".".equals(name) || "..".equals(name))) {
@@ -481,7 +481,7 @@ public final class FtpFileSystem implements FileAccess {
   // Counts the entries of a directory; 0 if it can't be entered, -1 on error.
   @Override
   public int setWritableFlag(FilePath context, FilePath file, boolean includeHidden) {
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -513,7 +513,7 @@ public final class FtpFileSystem implements FileAccess {
     if (entry == null)
       return false;
     boolean rc = false;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       String path = entry.path;
       client = acquireClient();
@@ -548,7 +548,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean rmdir(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       String path = resolvePath(context, file);
       // The upload stream is written without a null check, so a refused upload fails inside the
@@ -574,7 +574,7 @@ public final class FtpFileSystem implements FileAccess {
     if (this == fs) {
       CacheEntry entry = lookupEntry(context, file);
       if (entry != null) {
-        FtpClient client = acquireClient();
+        FTPClient client = acquireClient();
         try {
           String destPath = resolvePath(context, dest);
           // RNTO is sent only when RNFR got an intermediate reply, which means the server is
@@ -631,7 +631,7 @@ public final class FtpFileSystem implements FileAccess {
     return openInputStream2(context, file);
   }
 
-  public void releaseClient(FtpClient client) {
+  public void releaseClient(FTPClient client) {
     if (client == null)
       return;
     synchronized (connectionPool) {
@@ -654,8 +654,8 @@ public final class FtpFileSystem implements FileAccess {
     }
   }
   
-  public FtpClient acquireClient() throws IOException {
-    FtpClient client = null;
+  public FTPClient acquireClient() throws IOException {
+    FTPClient client = null;
     synchronized (connectionPool) {
       // Pooled clients are taken oldest first and each is checked with a command before reuse; a
       // client that fails the check is dropped and the next one is tried.
@@ -663,7 +663,7 @@ public final class FtpFileSystem implements FileAccess {
         Object o = connectionPool.items.removeFirst();
         connectionPool.names.remove(o);
         if (o != null) {
-          client = (FtpClient)o;
+          client = (FTPClient)o;
           boolean ok = false;
           try {
             ok = ViewUtils.isSuccessCode(client.sendSimpleCommand(20));
@@ -677,7 +677,7 @@ public final class FtpFileSystem implements FileAccess {
       }
       // A new connection is opened only when no pooled client passed the check.
       if (client == null) {
-        client = new FtpClient();
+        client = new FTPClient();
         // The control encoding defaults to UTF-8 when none is configured.
         client.controlEncoding = TextUtils.isEmpty(encoding) ? "UTF-8" : encoding;
         client.connect(port, host);
@@ -720,7 +720,7 @@ public final class FtpFileSystem implements FileAccess {
         LinkedList list = connectionPool.items;
         // Only idle pooled clients are closed; clients held by open streams are not reached here.
         for (Iterator it = list.iterator(); it.hasNext(); ) {
-          FtpClient client = (FtpClient)it.next();
+          FTPClient client = (FTPClient)it.next();
           if (client == null) continue;
           client.sendSimpleCommand(25);
           client.disconnect();

@@ -8,18 +8,18 @@ import java.io.InputStream;
  */
 
 public final class FtpInputStream extends InputStream {
-	public final wc.d_2 client;
+	public final org.apache.commons.net.ftp.FTPClient client;
 	public final FtpFileSystem fileSystem;
-	public final yc.c_2 data;
+	public final org.apache.commons.net.io.SocketInputStream data;
 	public volatile boolean closed = false;
 	public final byte[] singleByte = new byte[1];
 	
-	public FtpInputStream(FtpFileSystem fileSystem, wc.d_2 client, String path) throws IOException {
+	public FtpInputStream(FtpFileSystem fileSystem, org.apache.commons.net.ftp.FTPClient client, String path) throws IOException {
 		this.fileSystem = fileSystem;
 		this.client = client;
 		// The data connection is opened at construction; a failure here throws before any close is
 		// possible.
-		this.data = client.t(path);
+		this.data = (org.apache.commons.net.io.SocketInputStream) client.retrieveFileStream(path);
 	}
 	
 	// close
@@ -34,7 +34,7 @@ public final class FtpInputStream extends InputStream {
 			
 		} finally {
 			// Runs even if closing data throws, so the client is always handed back once.
-			this.client.l();
+			this.client.completePendingCommand();
 			this.fileSystem.releaseClient(this.client);
 		}
 	}

@@ -8,12 +8,12 @@ import java.io.OutputStream;
  */
 
 public final class FtpOutputStream extends OutputStream {
-	public final yc.d_2 data;
-	public final wc.d_2 client;
+	public final org.apache.commons.net.io.SocketOutputStream data;
+	public final org.apache.commons.net.ftp.FTPClient client;
 	public final FtpFileSystem fileSystem;
 	public volatile boolean closed = false;
 	
-	public FtpOutputStream(FtpFileSystem fileSystem, yc.d_2 data, wc.d_2 client) {
+	public FtpOutputStream(FtpFileSystem fileSystem, org.apache.commons.net.io.SocketOutputStream data, org.apache.commons.net.ftp.FTPClient client) {
 		this.fileSystem = fileSystem;
 		this.data = data;
 		this.client = client;
@@ -31,7 +31,7 @@ public final class FtpOutputStream extends OutputStream {
 		} finally {
 			// Runs even if closing the data connection throws, so the client always goes back to
 			// the file system.
-			this.client.l();
+			this.client.completePendingCommand();
 			this.fileSystem.releaseClient(this.client);
 		}
 	}

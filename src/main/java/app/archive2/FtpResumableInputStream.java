@@ -11,20 +11,20 @@ import app.vfs.SeekableInputStream;
 public final class FtpResumableInputStream extends SeekableInputStream {
 	public final long size;
 	public long position = 0;
-	public yc.c_2 data;
-	public final wc.d_2 client;
+	public org.apache.commons.net.io.SocketInputStream data;
+	public final org.apache.commons.net.ftp.FTPClient client;
 	public final FtpFileSystem fileSystem;
 	public volatile boolean closed = false;
 	public final byte[] singleByte = new byte[1];
 	public final String path;
 	
 	// new
-	public FtpResumableInputStream(FtpFileSystem fileSystem, wc.d_2 client, String path, long size) throws IOException {
+	public FtpResumableInputStream(FtpFileSystem fileSystem, org.apache.commons.net.ftp.FTPClient client, String path, long size) throws IOException {
 		this.fileSystem = fileSystem;
 		this.client = client;
 		this.path = path;
 		this.size = size;
-		this.data = client.t(path);
+		this.data = (org.apache.commons.net.io.SocketInputStream) client.retrieveFileStream(path);
 	}
 	
 	// ファイルサイズ
@@ -38,19 +38,19 @@ public final class FtpResumableInputStream extends SeekableInputStream {
 		// Seeking to the current position keeps the open connection.
 		if (this.position == v) return v;
 		
-		yc.c_2 data = this.data;
+		org.apache.commons.net.io.SocketInputStream data = this.data;
 		if (data != null) {
 			// コネクション採取
 			data.close();
 			// Cleared first so that if REST is refused, later reads throw "read error" instead of
 			// reading from the old offset.
 			this.data = null;
-			this.client.l();
+			this.client.completePendingCommand();
 			
 			// REST で再開位置を指定し、受け付けられた場合のみ再接続
-			if (u9.a_2.o(this.client.h("REST", String.valueOf(v)))) {
+			if (org.apache.commons.net.ftp.FTPReply.isPositiveIntermediate(this.client.sendCommand("REST", String.valueOf(v)))) {
 				// 再度コネクション採取
-				this.data = this.client.t(this.path);
+				this.data = (org.apache.commons.net.io.SocketInputStream) this.client.retrieveFileStream(this.path);
 			}
 		}
 		
@@ -69,7 +69,7 @@ public final class FtpResumableInputStream extends SeekableInputStream {
 			}
 			
 		} finally {
-			this.client.l();
+			this.client.completePendingCommand();
 			this.fileSystem.releaseClient(this.client);
 		}
 	}

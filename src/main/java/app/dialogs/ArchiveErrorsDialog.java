@@ -49,10 +49,10 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
         errorList.setAdapter(new r1.c_2(archiveErrors));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.m(R.string.test_archive_errors);
+        builder.setTitle(R.string.test_archive_errors);
         androidx.appcompat.app.AlertDialog.Builder params = builder;
         params.setView(contentView);
-        builder.k(R.string.ok, null);
+        builder.setPositiveButton(R.string.ok, null);
         return builder.create();
 
     }

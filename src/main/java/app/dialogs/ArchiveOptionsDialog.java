@@ -55,9 +55,9 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     // Clicking the status view opens a popup listing the encoding names; a pick goes to
     // ItemSelectListener.
     ListPopupWindow popupWindow = new ListPopupWindow(activity);
-    popupWindow.t = this.binding.statusView;
-    popupWindow.p(adapter);
-    popupWindow.u = new ItemSelectListener(this, encodings, popupWindow, 1);
+    popupWindow.setAnchorView(this.binding.statusView);
+    popupWindow.setAdapter(adapter);
+    popupWindow.setOnItemClickListener(new ItemSelectListener(this, encodings, popupWindow, 1));
     this.binding.statusView.setOnClickListener(new AnchorClickListener(popupWindow, 1));
     ArchiveFieldsBinding binding = this.binding;
     ArchiveNameItem archiveNameItem = this.model;
@@ -70,10 +70,10 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     infoBinding.e(118);
     infoBinding.o();
     androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
-    builderImpl.m(in.mfile.R.string.archive_options);
+    builderImpl.setTitle(in.mfile.R.string.archive_options);
     builderImpl.setView(this.binding.j);
-    builderImpl.k(in.mfile.R.string.apply, new ActionListener(this, 6));
-    builderImpl.i(in.mfile.R.string.cancel, null);
+    builderImpl.setPositiveButton(in.mfile.R.string.apply, new ActionListener(this, 6));
+    builderImpl.setNegativeButton(in.mfile.R.string.cancel, null);
     Dialog create = builderImpl.create();
     // Show-time work goes through DialogShowListener, after the views exist.
     create.setOnShowListener(new DialogShowListener(this, 17));

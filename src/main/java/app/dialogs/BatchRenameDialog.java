@@ -210,9 +210,9 @@ public class BatchRenameDialog extends DialogFragment {
     }
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.m(R.string.batch_rename);
-    builder.k(R.string.preview, null);
-    builder.i(R.string.cancel, null);
+    builder.setTitle(R.string.batch_rename);
+    builder.setPositiveButton(R.string.preview, null);
+    builder.setNegativeButton(R.string.cancel, null);
     View root = binding.root;
     builder.setView(root);
 

@@ -45,9 +45,9 @@ public class BottomProgressDialog extends OperationFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The content view comes from C; this only supplies the dialog window with the style value
-        // g0.
-        return new y6.b_2(getActivity(), g0);
+        // The content view comes from onCreateView; this only supplies the dialog window with the
+        // theme.
+        return new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), getTheme());
     }
 
 

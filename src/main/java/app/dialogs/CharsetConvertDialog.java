@@ -108,10 +108,10 @@ public class CharsetConvertDialog extends BaseDialogFragment {
     options.notifyPropertyChanged(30);
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.m(R.string.charset_conversion);
+    builder.setTitle(R.string.charset_conversion);
     builder.setView(binding.root);
-    builder.k(R.string.convert, null);
-    builder.i(R.string.cancel, null);
+    builder.setPositiveButton(R.string.convert, null);
+    builder.setNegativeButton(R.string.cancel, null);
     final Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 19));
 

@@ -68,7 +68,7 @@ public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
         androidx.appcompat.app.AlertDialog.Builder params = builder;
         params.setTitle(titleBuilder.toString());
         params.setView(list);
-        builder.k(R.string.close, null);
+        builder.setPositiveButton(R.string.close, null);
         return builder.create();
     }
 }

@@ -79,8 +79,8 @@ public class CopyProgressDialog extends OperationFragment {
 
     params.setTitle(message);
 
-    builder.k(R.string.background, null);
-    builder.i(R.string.abort, new ActionListener(this, 7));
+    builder.setPositiveButton(R.string.background, null);
+    builder.setNegativeButton(R.string.abort, new ActionListener(this, 7));
 
     Dialog dialog = builder.create();
 

@@ -152,10 +152,10 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     binding.thirdInput.addTextChangedListener(new DialogTextWatcher(this, 2));
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.m(R.string.create_archive);
+    builder.setTitle(R.string.create_archive);
     builder.setView(binding.root);
-    builder.k(R.string.create, null);
-    builder.i(R.string.cancel, null);
+    builder.setPositiveButton(R.string.create, null);
+    builder.setNegativeButton(R.string.cancel, null);
 
     final AlertDialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowCallback(this, dialog, 2));

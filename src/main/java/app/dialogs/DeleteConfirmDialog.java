@@ -35,9 +35,9 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
         binding.o();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setView(binding.j);
-        builder.m(R.string.delete);
-        builder.k(R.string.ok, this);
-        builder.i(R.string.cancel, this);
+        builder.setTitle(R.string.delete);
+        builder.setPositiveButton(R.string.ok, this);
+        builder.setNegativeButton(R.string.cancel, this);
         return builder.create();
     }
 

@@ -42,9 +42,9 @@ public class DeleteProgressDialog extends OperationFragment {
         binding.o();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setView(binding.j);
-        builder.m(R.string.deleting);
-        builder.k(R.string.background, null);
-        builder.i(R.string.abort, new ActionListener(this, 8));
+        builder.setTitle(R.string.deleting);
+        builder.setPositiveButton(R.string.background, null);
+        builder.setNegativeButton(R.string.abort, new ActionListener(this, 8));
         return builder.create();
     }
 

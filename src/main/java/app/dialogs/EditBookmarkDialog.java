@@ -137,9 +137,9 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         binding.rootLayout.setOnClickListener(new BookmarkClickListener(this, 0));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.m(R.string.edit_bookmark_title);
-        builder.k(R.string.ok, null);
-        builder.i(R.string.cancel, null);
+        builder.setTitle(R.string.edit_bookmark_title);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.setView(binding.j);
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();

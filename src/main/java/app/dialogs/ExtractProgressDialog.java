@@ -41,8 +41,8 @@ public class ExtractProgressDialog extends OperationFragment {
     builderImpl.setView(itemBinding.j);
     AbstractOperation operation = this.operation;
     builderImpl.setTitle(operation != null ? Messages.getOperationTitle(requireContext(), operation.getOperationType()) : "");
-    builderImpl.k(in.mfile.R.string.background, null);
-    builderImpl.i(in.mfile.R.string.abort, new ActionListener(this, 5));
+    builderImpl.setPositiveButton(in.mfile.R.string.background, null);
+    builderImpl.setNegativeButton(in.mfile.R.string.abort, new ActionListener(this, 5));
     return builderImpl.create();
   }
 

@@ -65,7 +65,7 @@ public class FilePageFragment extends Fragment {
         binding = (RefreshListBinding) g_2.a(R.layout.fragment_file_page, inflater, container);
         // The observer is bound to r(), so delivery follows that lifecycle rather than the
         // fragment's own.
-        host.getViewModel(pageId).e(getViewLifecycleOwner(), new FilePageObserver(this, 0));
+        host.getViewModel(pageId).observe(getViewLifecycleOwner(), new FilePageObserver(this, 0));
         SwipeRefreshLayout refreshLayout = binding.refreshLayout;
         refreshLayout.setOnChildScrollUpCallback(new FilePageScrollCallbacks(this));
         refreshLayout.setOnRefreshListener(new FilePageScrollCallbacks(this));

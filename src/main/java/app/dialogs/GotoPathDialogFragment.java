@@ -63,8 +63,8 @@ public class GotoPathDialogFragment extends BaseDialogFragment {
         alertParams.setView(dialogView);
         // The OK button gets a null listener here; DialogShowListener, added when the dialog is
         // shown, is what wires the buttons.
-        alertBuilder.k(R.string.ok, null);
-        alertBuilder.i(R.string.cancel, null);
+        alertBuilder.setPositiveButton(R.string.ok, null);
+        alertBuilder.setNegativeButton(R.string.cancel, null);
 
         // The neutral button is added only when a message was passed in.
         if (!TextUtils.isEmpty(neutralButtonMessage)) {

@@ -37,6 +37,6 @@ public class LoadingProgressDialog extends BaseDialogFragment {
     // Not cancelable; the button, which cancels the task, is the way to close it.
     setCancelable(false);
     androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
-    return new y6.b_2(activity, g0);
+    return new com.google.android.material.bottomsheet.BottomSheetDialog(activity, getTheme());
   }
 }

@@ -56,10 +56,10 @@ public class OverwriteConfirmDialog extends BaseDialogFragment {
       messageTextView.setText(filePath.getPath());
     }
     androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(context);
-    builderImpl.m(in.mfile.R.string.file_exists);
+    builderImpl.setTitle(in.mfile.R.string.file_exists);
     builderImpl.setView(view);
-    builderImpl.k(in.mfile.R.string.ok, new ActionListener(this, 10));
-    builderImpl.i(in.mfile.R.string.cancel, null);
+    builderImpl.setPositiveButton(in.mfile.R.string.ok, new ActionListener(this, 10));
+    builderImpl.setNegativeButton(in.mfile.R.string.cancel, null);
     return builderImpl.create();
   }
 

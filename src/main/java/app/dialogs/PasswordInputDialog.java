@@ -58,13 +58,13 @@ public class PasswordInputDialog extends BaseDialogFragment {
         passwordInput.setText(initialText);
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-        alertBuilder.m(R.string.input_password);
+        alertBuilder.setTitle(R.string.input_password);
 
         AlertDialog.Builder controller = alertBuilder;
         controller.setView(dialogView);
 
-        alertBuilder.k(R.string.ok, new DialogClickListener(2, this, passwordInput));
-        alertBuilder.i(R.string.cancel, new ActionListener(this, 9));
+        alertBuilder.setPositiveButton(R.string.ok, new DialogClickListener(2, this, passwordInput));
+        alertBuilder.setNegativeButton(R.string.cancel, new ActionListener(this, 9));
 
         return alertBuilder.create();
     }

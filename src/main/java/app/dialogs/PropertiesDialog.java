@@ -80,8 +80,8 @@ public class PropertiesDialog extends BaseDialogFragment {
     new TabMediator(tabLayout, viewPager2, new ActionHandler(26, this)).attach();
     androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
     builderImpl.setView(inflate);
-    builderImpl.m(in.mfile.R.string.title_properties);
-    builderImpl.k(in.mfile.R.string.close, null);
+    builderImpl.setTitle(in.mfile.R.string.title_properties);
+    builderImpl.setPositiveButton(in.mfile.R.string.close, null);
     return builderImpl.create();
   }
 }

@@ -118,9 +118,9 @@ public class SearchOptionsDialog extends DialogFragment {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setView(binding.root);
-    builder.m(R.string.search);
-    builder.k(R.string.search, null);
-    builder.i(R.string.cancel, null);
+    builder.setTitle(R.string.search);
+    builder.setPositiveButton(R.string.search, null);
+    builder.setNegativeButton(R.string.cancel, null);
 
     final Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 22));

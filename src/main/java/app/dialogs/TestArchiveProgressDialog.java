@@ -70,8 +70,8 @@ public class TestArchiveProgressDialog extends OperationFragment {
     builder.setTitle(message);
 
     // Background has no listener of its own. Only abort is routed through this fragment.
-    builder.k(R.string.background, null);
-    builder.i(R.string.abort, new ActionListener(this, 11));
+    builder.setPositiveButton(R.string.background, null);
+    builder.setNegativeButton(R.string.abort, new ActionListener(this, 11));
 
     Dialog dialog = builder.create();
     return dialog;

@@ -54,9 +54,9 @@ public class TestArchiveResultDialog extends BaseDialogFragment {
     binding.requestRebind();
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.m(R.string.test_archive_no_errors);
+    builder.setTitle(R.string.test_archive_no_errors);
     builder.setView(binding.root);
-    builder.k(R.string.ok, null);
+    builder.setPositiveButton(R.string.ok, null);
 
     return builder.create();
   }

@@ -29,13 +29,13 @@ public class UmountConfirmDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.m(R.string.umount);
+        builder.setTitle(R.string.umount);
         androidx.appcompat.app.AlertDialog.Builder params = builder;
         // target comes from the "file_key" argument and must not be null here.
         params.setMessage(getResources().getString(R.string.umount_message, target.name));
-        builder.k(R.string.save, new UmountChoiceListener(this, 0));
-        builder.i(R.string.discard, new UmountChoiceListener(this, 1));
-        builder.j(R.string.cancel, new UmountChoiceListener(this, 2));
+        builder.setPositiveButton(R.string.save, new UmountChoiceListener(this, 0));
+        builder.setNegativeButton(R.string.discard, new UmountChoiceListener(this, 1));
+        builder.setNeutralButton(R.string.cancel, new UmountChoiceListener(this, 2));
         return builder.create();
     }
 

@@ -42,9 +42,9 @@ public class UmountProgressDialog extends OperationFragment {
         binding.o();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setView(binding.j);
-        builder.m(R.string.umounting);
-        builder.k(R.string.background, null);
-        builder.i(R.string.abort, new ActionListener(this, 12));
+        builder.setTitle(R.string.umounting);
+        builder.setPositiveButton(R.string.background, null);
+        builder.setNegativeButton(R.string.abort, new ActionListener(this, 12));
         return builder.create();
     }
 

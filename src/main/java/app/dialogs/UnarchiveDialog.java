@@ -84,10 +84,10 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         binding.titleView.setOnClickListener(new com.dratenex.aterm.TaggedClickListener(13, this, charset));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.m(R.string.extract_file);
+        builder.setTitle(R.string.extract_file);
         builder.setView(binding.j);
-        builder.k(R.string.ok, null);
-        builder.i(R.string.cancel, null);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, null);
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new com.dratenex.aterm.ShowCallback(this, dialog, 3));

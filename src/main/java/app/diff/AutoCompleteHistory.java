@@ -60,7 +60,7 @@ public final class AutoCompleteHistory {
                     MutableLiveData result = new MutableLiveData();
                     executors.executor.execute(new LoadTask(repo, value, result, 3));
                     // The observer is attached after the load task has been submitted.
-                    result.f(new DispatchObserver(8, this));
+                    result.observeForever(new DispatchObserver(8, this));
                     return;
                 }
             default:

@@ -220,15 +220,15 @@ public class FileChooserFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = this.binding.j;
         builder.setView(root);
-        builder.i(R.string.cancel, null);
+        builder.setNegativeButton(R.string.cancel, null);
         // Save and New-folder buttons only in type 2; the label is Save once a charset is set.
         if (this.viewModel.rootId == 2) {
             if (TextUtils.isEmpty((CharSequence) this.viewModel.pathLabel.g)) {
-                builder.k(R.string.ok, null);
+                builder.setPositiveButton(R.string.ok, null);
             } else {
-                builder.k(R.string.save, null);
+                builder.setPositiveButton(R.string.save, null);
             }
-            builder.j(R.string.new_folder, null);
+            builder.setNeutralButton(R.string.new_folder, null);
         }
         Dialog b = builder.create();
         // Listener attached on show, presumably to handle the buttons without auto-dismissing.

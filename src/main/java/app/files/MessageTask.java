@@ -39,12 +39,12 @@ public final class MessageTask implements Runnable {
                 // never crashes the posting thread.
                 try {
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                    builder.m(R.string.error);
+                    builder.setTitle(R.string.error);
                     androidx.appcompat.app.AlertDialog.Builder params = builder;
                     // The message is set on the builder's parameters directly rather than through
                     // a setter.
                     params.setMessage(message);
-                    builder.k(R.string.close, null);
+                    builder.setPositiveButton(R.string.close, null);
                     builder.create().show();
                     break;
                 } catch (Exception ignore) {

@@ -34,7 +34,7 @@ import p.SparseArray;
 
 import pd.ValueBox;
 
-import r1.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sd.InstanceMap;
 
@@ -131,7 +131,7 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
         ((Handler) this.handle).post(new DispatchRunnable(6, actionDispatcher2, typeface));
     }
 
-    public void setAdapter2(BaseRecycleAdapter baseRecycleAdapter) {
+    public void setAdapter2(RecyclerView.Adapter baseRecycleAdapter) {
         ((RecyclerView) this.owner).setAdapter(baseRecycleAdapter);
     }
 

@@ -1422,7 +1422,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
         formatter.writer = new BufferedWriter(writer, 1024);
         Indenter indenter = new Indenter(3);
         indenter.step = 3;
-        androidx.appcompat.app.AlertDialog.Builder indentCache = new androidx.appcompat.app.AlertDialog.Builder(7, (byte) 0);
+        androidx.appcompat.app.j_2 indentCache = new androidx.appcompat.app.j_2(7, (byte) 0);
         indentCache.h = new String[16];
         indenter.cache = indentCache;
         formatter.indenter = indenter;

@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
  * Adapter whose contents come from presenter.items; changes in that list reach the adapter through
  * dataObserver.
  */
-public final class FileListAdapter extends recycler.BaseRecycleAdapter {
+public final class FileListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final app.archive.FileBrowserViewModel presenter;
     public databinding.ItemList listSource;
     public com.dratenex.nmm.WeakObserver dataObserver;
@@ -43,20 +43,20 @@ public final class FileListAdapter extends recycler.BaseRecycleAdapter {
     }
 
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public final native int e(int arg0);
+    public final native int getItemViewType(int arg0);
 
     @Override
-    public final native void k(androidx.recyclerview.widget.RecyclerView arg0);
+    public final native void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView arg0);
 
     @Override
-    public final native void l(androidx.recyclerview.widget.RecyclerView.ViewHolder arg0, int arg1);
+    public final native void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder arg0, int arg1);
 
     @Override
-    public final native androidx.recyclerview.widget.RecyclerView.ViewHolder m(android.view.ViewGroup arg0, int arg1);
+    public final native androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup arg0, int arg1);
 
     @Override
-    public final native void n(androidx.recyclerview.widget.RecyclerView arg0);
+    public final native void onDetachedFromRecyclerView(androidx.recyclerview.widget.RecyclerView arg0);
 }
