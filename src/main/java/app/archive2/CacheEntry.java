@@ -5,15 +5,15 @@ package app.archive2;
  */
 
 public final class CacheEntry {
-	public final String name;
+	public final String path;
 	public final org.apache.commons.net.ftp.FTPFile file;
 	/**
-	 * Not set by the constructor, so a new entry starts invalid.
+	 * Not set by the constructor, so a new entry starts as a link to a non-directory.
 	 */
-	public boolean valid;
+	public boolean linkIsDirectory;
 	
-	public CacheEntry(String name, org.apache.commons.net.ftp.FTPFile file) {
-		this.name = name;
+	public CacheEntry(String path, org.apache.commons.net.ftp.FTPFile file) {
+		this.path = path;
 		this.file = file;
 	}
 }

@@ -105,12 +105,12 @@ public final class FtpFileSystem implements FileAccess {
         // of size 0, stamped with the current time to the second.
         if (client.changeWorkingDirectory(path)) {
           FTPFile ftpFile = new FTPFile();
-          ftpFile.name = file.name;
-          ftpFile.type = 1;
+          ftpFile.setName(file.name);
+          ftpFile.setType(1);
           Calendar cal = Calendar.getInstance();
           cal.clear(Calendar.MILLISECOND);
-          ftpFile.timestamp = cal;
-          ftpFile.size = 0;
+          ftpFile.setTimestamp(cal);
+          ftpFile.setSize(0);
           c = new CacheEntry(path, ftpFile);
         } else {
           // Otherwise the first listing entry stands for the file itself, and an empty listing
@@ -137,7 +137,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   public static void checkLinkTarget(FTPClient client, String parentPath, CacheEntry entry) {
-    String link = entry.file.link;
+    String link = entry.file.getLink();
     if (link != null && link.length() > 0) {
       // A relative link target is joined to the parent path; for parent "/pub" and link "data" the
       // probe is "/pub/data".
@@ -202,7 +202,7 @@ public final class FtpFileSystem implements FileAccess {
     }
     client = acquireClient();
     String path = resolvePath(context, file);
-    SocketOutputStream output = client.storeFileStream(path);
+    SocketOutputStream output = (SocketOutputStream) client.storeFileStream(path);
     // When the server refuses the upload the client is returned to the pool here, because no
     // stream will own it.
     if (output == null) {
@@ -220,7 +220,7 @@ public final class FtpFileSystem implements FileAccess {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
-    long remoteTs = entry.file.timestamp.getTimeInMillis();   // lastModified
+    long remoteTs = entry.file.getTimestamp().getTimeInMillis();   // lastModified
     synchronized (localFiles) {
       LocalFileEntry info = (LocalFileEntry)localFiles.get(file);
       // The remote time is only refetched when a local copy exists; otherwise the listing
@@ -230,7 +230,7 @@ public final class FtpFileSystem implements FileAccess {
       }
     }
     if (listener != null)
-      listener.setTotal(entry.file.size);
+      listener.setTotal(entry.file.getSize());
     // The local copy mirrors the file's path relative to the context inside the cache directory.
     String cachePath = file.relativePath(context);
     File local = cacheDir.getFile(cachePath);
@@ -239,7 +239,7 @@ public final class FtpFileSystem implements FileAccess {
     FTPClient client = acquireClient();
     try {
       java.io.FileOutputStream out = new java.io.FileOutputStream(local);
-      SocketInputStream input = client.retrieveFileStream(entry.path);
+      SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path);
       if (input == null) {
         throw new FileNotFoundException("File not found " + entry.path);
       }
@@ -306,7 +306,7 @@ public final class FtpFileSystem implements FileAccess {
       return false;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      switch (entry.file.type) {
+      switch (entry.file.getType()) {
         case 1: return false;
         case 2: return !entry.linkIsDirectory;
         default: return true;
@@ -321,7 +321,7 @@ public final class FtpFileSystem implements FileAccess {
       return true;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      switch (entry.file.type) {
+      switch (entry.file.getType()) {
         case 0: return false;
         case 1: return true;
         case 2: return entry.linkIsDirectory;
@@ -377,10 +377,10 @@ public final class FtpFileSystem implements FileAccess {
   public long getRemoteModifiedTime(String path) throws IOException {
     FTPClient client = acquireClient();
     try {
-      FTPFile ftpFile = client.getFileInfo(path);
+      FTPFile ftpFile = client.mlistFile(path);
       if (ftpFile == null)
         return 0;
-      Calendar cal = ftpFile.timestamp;
+      Calendar cal = ftpFile.getTimestamp();
       return cal != null ? cal.getTimeInMillis() : 0;
       
     } catch (Exception ignore) {
@@ -397,7 +397,7 @@ public final class FtpFileSystem implements FileAccess {
       return 0;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      Calendar cal = entry.file.timestamp;
+      Calendar cal = entry.file.getTimestamp();
       if (cal != null)
         return cal.getTimeInMillis();
     }
@@ -435,7 +435,7 @@ public final class FtpFileSystem implements FileAccess {
       return 0;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null)
-      return entry.file.size;
+      return entry.file.getSize();
     return 0;
   }
   
@@ -454,7 +454,7 @@ public final class FtpFileSystem implements FileAccess {
         // plus a margin of 10 can be held at once.
         ArgConverter.ensureMaxSize(cache, 1000, entries.length + 10);
         for (FTPFile entry : entries) {
-          String name = entry.name;
+          String name = entry.getName();
           // The "." and ".." entries are neither cached nor returned.
           if (! (".".equals(name) || "..".equals(name))) {
           	CacheEntry cacheEntry = new CacheEntry(path + "/" + name, entry);
@@ -518,7 +518,7 @@ public final class FtpFileSystem implements FileAccess {
       String path = entry.path;
       client = acquireClient();
       boolean isDirectory;
-      int type = entry.file.type;
+      int type = entry.file.getType();
       if (type == 1) isDirectory = true;
       else if (type == 2) isDirectory = entry.linkIsDirectory;
       else isDirectory = false;
@@ -611,7 +611,7 @@ public final class FtpFileSystem implements FileAccess {
       return null;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null)
-      return entry.file.link;  // link
+      return entry.file.getLink();  // link
     return null;
   }
   
@@ -639,7 +639,7 @@ public final class FtpFileSystem implements FileAccess {
       // errors while doing so are ignored.
       if (connectionPool.items.size() >= 4) {
         try {
-          client.sendSimpleCommand(25);
+          client.sendCommand(org.apache.commons.net.ftp.FTPCmd.QUIT);
           client.disconnect();
         } catch (Exception ignore) {
         }
@@ -666,7 +666,7 @@ public final class FtpFileSystem implements FileAccess {
           client = (FTPClient)o;
           boolean ok = false;
           try {
-            ok = ViewUtils.isSuccessCode(client.sendSimpleCommand(20));
+            ok = ViewUtils.isSuccessCode(client.sendCommand(org.apache.commons.net.ftp.FTPCmd.NOOP));
           } catch (Exception ignore) {
           }
           if (ok) {
@@ -679,35 +679,29 @@ public final class FtpFileSystem implements FileAccess {
       if (client == null) {
         client = new FTPClient();
         // The control encoding defaults to UTF-8 when none is configured.
-        client.controlEncoding = TextUtils.isEmpty(encoding) ? "UTF-8" : encoding;
-        client.connect(port, host);
+        client.setControlEncoding(TextUtils.isEmpty(encoding) ? "UTF-8" : encoding);
+        client.connect(host, port);
         String user = username;
         String pass = password;
         // A 3xx reply to USER asks for the password.
         client.sendCommand("USER", user);
         // A success reply to USER alone means no password is needed.
-        if (ViewUtils.isSuccessCode(client.replyCode)) {}
-        else if (ViewUtils.isRedirectCode(client.replyCode)
+        if (ViewUtils.isSuccessCode(client.getReplyCode())) {}
+        else if (ViewUtils.isRedirectCode(client.getReplyCode())
             && ViewUtils.isSuccessCode(client.sendCommand("PASS", pass))) {}
         else {
           throw new IOException("login failed");
         }
         // The transfer type is recorded only when the server accepts binary mode.
-        if (ViewUtils.isSuccessCode(client.sendCommand("TYPE", "I"))) {
-          client.fileType = 2;
-        }
+        client.setFileType(2);
         if (passive) {
-          client.dataConnectionMode = 2;
-          client.passiveHost = null;
-          client.passivePort = -1;
+          client.enterLocalPassiveMode();
         } else {
-          client.dataConnectionMode = 0;
-          client.passiveHost = null;
-          client.passivePort = -1;
+          client.enterLocalActiveMode();
         }
         // Both the control and the data timeout are 15 seconds.
-        client.defaultTimeout = 15000;
-        client.dataTimeout = 15000;
+        client.setDefaultTimeout(15000);
+        client.setDataTimeout(15000);
       }
       return client;
     }
@@ -722,7 +716,7 @@ public final class FtpFileSystem implements FileAccess {
         for (Iterator it = list.iterator(); it.hasNext(); ) {
           FTPClient client = (FTPClient)it.next();
           if (client == null) continue;
-          client.sendSimpleCommand(25);
+          client.sendCommand(org.apache.commons.net.ftp.FTPCmd.QUIT);
           client.disconnect();
         }
         connectionPool.names.clear();
