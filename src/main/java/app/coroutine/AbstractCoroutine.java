@@ -1,14 +1,12 @@
 package app.coroutine;
 
-import ga.ContextElement;
-import ga.ContinuationInterceptor;
-import ga.Continuation;
-import ga.CoroutineContext;
-import ga.InterceptorKey;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.Continuation;
 
 import db.AtomicSlot;
 import db.Sentinel;
-import qa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import za.ResumeHandle;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -36,7 +34,7 @@ public abstract class AbstractCoroutine extends Buffer2 {
         if (intercepted != null && intercepted != this) {
             CoroutineContext coroutineContext = this._context;
             Intrinsics.checkNotNull(coroutineContext);
-            ContextElement contextElement = coroutineContext.get(InterceptorKey.INSTANCE);
+            CoroutineContext.Element contextElement = coroutineContext.get(ContinuationInterceptor.Key);
             Intrinsics.checkNotNull(contextElement);
             ContinuationInterceptor interceptor = (ContinuationInterceptor) contextElement;
             // Throws ClassCastException if the intercepted continuation is not an AtomicSlot.

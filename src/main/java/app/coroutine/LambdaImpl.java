@@ -1,9 +1,9 @@
 package app.coroutine;
 
-import qa.FunctionBase;
-import qa.LambdaRenderer;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
-import ga.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class LambdaImpl extends AbstractCoroutine implements FunctionBase {
 
@@ -19,7 +19,7 @@ public abstract class LambdaImpl extends AbstractCoroutine implements FunctionBa
     public final String toString() {
         // LambdaRenderer builds the text only when f is null; otherwise the superclass does.
         return f == null
-                ? LambdaRenderer.render(this)
+                ? Reflection.renderLambdaToString(this)
                 : super.toString();
     }
 

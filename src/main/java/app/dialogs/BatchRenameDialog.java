@@ -49,8 +49,8 @@ import app.archive.ArchiveMainViewModel;
 
 import app.db.statements.ListPopupHolder;
 
-import reflect.ClassRef;
-import reflect.ClassReferences;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import app.notify.Messages;
 
@@ -89,8 +89,8 @@ public class BatchRenameDialog extends DialogFragment {
     ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
-    ClassRef canonicalName = ClassReferences.of(StateHolder.class);
-    String value = canonicalName.getName();
+    KClass canonicalName = Reflection.getOrCreateKotlinClass(StateHolder.class);
+    String value = canonicalName.getQualifiedName();
     if (value != null) {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
       Object m = provider.getViewModel(canonicalName, key);

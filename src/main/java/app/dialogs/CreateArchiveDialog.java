@@ -47,8 +47,8 @@ import app.archive.ArchiveOptionsModel;
 import app.archive.DirectoryLoadOperation;
 import app.archive.FileBrowserViewModel;
 
-import reflect.ClassRef;
-import reflect.ClassReferences;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import ui.ViewClickListener;
 
@@ -112,8 +112,8 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     // location is passed where the provider expects its factory argument.
     MultiRoleHolder provider = new MultiRoleHolder(store, location, extras);
-    ClassRef canonicalName = ClassReferences.of(ArchiveOptionsModel.class);
-    String value = canonicalName.getName();
+    KClass canonicalName = Reflection.getOrCreateKotlinClass(ArchiveOptionsModel.class);
+    String value = canonicalName.getQualifiedName();
     if (value != null) {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
       Object m = provider.getViewModel(canonicalName, key);

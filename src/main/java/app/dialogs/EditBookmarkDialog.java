@@ -54,8 +54,8 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         ViewModelStore store = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         aterm.terminal.f_2 provider = Messages.createProvider(factory, "factory", store, factory, e());
-        qa.d_2 modelClass = qa.k_2.a(ArchiveInputViewModel.class);
-        String className = modelClass.b();
+        kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveInputViewModel.class);
+        String className = modelClass.getQualifiedName();
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }

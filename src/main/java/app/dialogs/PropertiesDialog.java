@@ -43,8 +43,8 @@ public class PropertiesDialog extends BaseDialogFragment {
     fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.AppCompatActivity) context);
     ArchiveViewModelFactory factory = new ArchiveViewModelFactory(0, files);
     MultiRoleHolder provider = new MultiRoleHolder(getViewModelStore(), factory, e());
-    qa.d_2 modelClass = qa.k_2.a(ArchiveViewModel.class);
-    String qualifiedName = modelClass.b();
+    kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveViewModel.class);
+    String qualifiedName = modelClass.getQualifiedName();
     if (qualifiedName == null) {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
     }

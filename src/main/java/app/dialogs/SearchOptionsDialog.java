@@ -36,8 +36,8 @@ import app.photo.ImageAdapterHost;
 
 import app.db.statements.ListPopupHolder;
 
-import reflect.ClassRef;
-import reflect.ClassReferences;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import settings.AppSettings;
 
@@ -76,8 +76,8 @@ public class SearchOptionsDialog extends DialogFragment {
     ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
     ViewModelExtras extras = getDefaultViewModelCreationExtras();
     MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
-    ClassRef canonicalName = ClassReferences.of(SearchViewModel.class);
-    String value = canonicalName.getName();
+    KClass canonicalName = Reflection.getOrCreateKotlinClass(SearchViewModel.class);
+    String value = canonicalName.getQualifiedName();
     if (value != null) {
       // Same key format androidx uses for its default key, so this returns the instance a plain
       // ViewModelProvider.get would.

@@ -43,8 +43,8 @@ import in.mfile.R;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
-import qa.d_2;
-import qa.k_2;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,8 +136,8 @@ public class FileChooserFragment extends BaseDialogFragment {
                 new StorageViewModelFactory(type, title, path, exts, writable, charset, name);
         aterm.terminal.f_2 holder =
                 new aterm.terminal.f_2(this.getViewModelStore(), factory, this.e());
-        d_2 classRef = k_2.a(StorageViewModel.class);
-        String canonicalName = classRef.b();
+        KClass classRef = Reflection.getOrCreateKotlinClass(StorageViewModel.class);
+        String canonicalName = classRef.getQualifiedName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }

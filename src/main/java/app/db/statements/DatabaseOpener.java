@@ -66,7 +66,7 @@ import pd.ValueDescriptor;
 import q3.ResetBuffer;
 import q3.Resettable;
 
-import qa.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.util2.FileDescriptors;
 
@@ -179,11 +179,11 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
     @Override
     public SqlDatabase openDatabase(String str) {
         try {
-            Checks.checkParameter(str, "fileName");
+            Intrinsics.checkNotNullParameter(str, "fileName");
             DatabaseConfig databaseConfig = (DatabaseConfig) this.helper;
             if (!str.equals(":memory:")) {
                 String absolutePath = databaseConfig.settings.context.getDatabasePath(str).getAbsolutePath();
-                Checks.checkNotNull(absolutePath);
+                Intrinsics.checkNotNull(absolutePath);
                 str = absolutePath;
             }
             // A file lock is requested only while not in WAL mode, not initializing, and not in
@@ -461,7 +461,7 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
     }
 
     public DatabaseOpener(DatabaseConfig databaseConfig, OpenHelper openHelper) {
-        Checks.checkParameter(openHelper, "actual");
+        Intrinsics.checkNotNullParameter(openHelper, "actual");
         this.helper = databaseConfig;
         this.store = openHelper;
     }

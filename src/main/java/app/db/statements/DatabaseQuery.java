@@ -110,19 +110,19 @@ public final class DatabaseQuery implements l_2 {
                 case 2: {
                     // Checks only that the argument is non-null, then always throws. No result is
                     // ever returned for this kind.
-                    qa.g_2.e(((s1.a_2)arg), "config");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(((s1.a_2)arg), "config");
                     throw new ca.d_2(0);
                 }
                 case 3: {
                     b2.c_2 statement = (b2.c_2)arg;
-                    qa.g_2.e(statement, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "it");
                     // Steps the given statement once and reports whether a row was there. It does
                     // not close it.
                     return Boolean.valueOf(statement.p0());
                 }
                 case 4: {
                     b2.c_2 statement = (b2.c_2)arg;
-                    qa.g_2.e(statement, "statement");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
                     ea.i_2 ids = new ea.i_2();
                     while(statement.p0()) {
                         // Reads column 0 of every row as an int. The caller owns and closes the
@@ -215,7 +215,7 @@ public final class DatabaseQuery implements l_2 {
                     return list;
                 }
                 default: {
-                    qa.g_2.e(arg, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arg, "it");
                     // The random value lies in 65536 to 2147483647 inclusive. For example, nextInt
                     // returns 0 to 2147418111, and adding 65536 tops out at 2147483647 with no
                     // overflow.

@@ -34,7 +34,6 @@ import p.SparseArray;
 
 import pd.ValueBox;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import sd.InstanceMap;
 
