@@ -31,7 +31,7 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
         // From API 33 the typed parcelable lookup is used; older releases only have the untyped,
         // deprecated overload.
         if (Build.VERSION.SDK_INT >= 33) {
-            archiveErrors = androidx.appcompat.app.a0_2.g(bundle);
+            archiveErrors = bundle.getParcelableArrayList("result_key", android.os.Parcelable.class);
         }else {
             //noinspection deprecation
             archiveErrors = bundle.getParcelableArrayList("result_key");

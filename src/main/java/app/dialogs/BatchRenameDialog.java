@@ -36,8 +36,6 @@ import app.format.TokenPatterns;
 
 import androidx.fragment.app.DialogFragment;
 
-import grid.GridLayoutParams;
-import grid.GridSpec;
 
 import app.ui.util.ArgConverter;
 
@@ -202,10 +200,10 @@ public class BatchRenameDialog extends DialogFragment {
       // The tapped helper hands its own token to the click listener.
       textView.setOnClickListener(new ActionClickListener(11, this, ft));
 
-      GridSpec rowSpec = GridLayout.l(row, 1, GridLayout.v, 0.0F);
-      GridSpec colSpec = GridLayout.l(col, 1, GridLayout.y, 1.0F);
+      GridLayout.Spec rowSpec = GridLayout.spec(row, 1, GridLayout.CENTER, 0.0F);
+      GridLayout.Spec colSpec = GridLayout.spec(col, 1, GridLayout.FILL, 1.0F);
 
-      GridLayoutParams params = new GridLayoutParams(rowSpec, colSpec);
+      GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, colSpec);
       layout.addView(view, params);
     }
 

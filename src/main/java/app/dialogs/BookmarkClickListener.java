@@ -62,7 +62,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // Scrolls to the selected device only when it is in the list; indexOf returns
                     // -1 when it is missing or not chosen.
                     if (!(manager == null || position == -1)) {
-                        manager.w0(position);
+                        manager.scrollToPosition(position);
                     }
                     g.popup.showAnchoredTo(v);
                 }

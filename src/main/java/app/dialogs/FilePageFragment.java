@@ -100,8 +100,8 @@ public class FilePageFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = binding.recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            int firstVisibleItemPosition = llm.T0();
-            int lastVisibleItemPosition = llm.U0();
+            int firstVisibleItemPosition = llm.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = llm.findLastVisibleItemPosition();
 
             // Only scroll when the target is not already well inside the visible range
             if (position2 <= firstVisibleItemPosition || position2 >= lastVisibleItemPosition) {
@@ -171,7 +171,7 @@ public class FilePageFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            position = llm.T0();
+            position = llm.findFirstVisibleItemPosition();
             View firstChild = recyclerView.getChildAt(0);
             offset = 0;
             if (firstChild != null) {

@@ -336,7 +336,7 @@ public class FileChooserFragment extends BaseDialogFragment {
                 cachedPosition = (IntPair) viewModel.fileCache.g(currentPath);
             }
             if (cachedPosition != null) {
-                layoutManager.j1(cachedPosition.first, cachedPosition.second);
+                layoutManager.scrollToPositionWithOffset(cachedPosition.first, cachedPosition.second);
             }
         }
     }
@@ -349,7 +349,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-            firstVisiblePos = lm.T0();
+            firstVisiblePos = lm.findFirstVisibleItemPosition();
             View firstVisibleView = recyclerView.getChildAt(0);
             if (firstVisibleView != null) {
                 offset = firstVisibleView.getTop() - recyclerView.getPaddingTop();
