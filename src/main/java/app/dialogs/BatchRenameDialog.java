@@ -15,7 +15,6 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 
-import aterm.terminal.MultiRoleHolder;
 
 import binder.LayoutBinder;
 
@@ -25,7 +24,6 @@ import app.ui.binding.SettingsFormBinding3;
 import com.dratenex.aterm.ActionClickListener;
 import com.dratenex.aterm.DialogShowListener;
 
-import extras.ViewModelExtras;
 
 import app.files.AppUtils;
 
@@ -85,13 +83,12 @@ public class BatchRenameDialog extends DialogFragment {
 
     ViewModelStore store = getViewModelStore();
     ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-    ViewModelExtras extras = getDefaultViewModelCreationExtras();
-    MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
+    ViewModelProvider provider = new ViewModelProvider(store, factory);
     KClass canonicalName = Reflection.getOrCreateKotlinClass(StateHolder.class);
     String value = canonicalName.getQualifiedName();
     if (value != null) {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
-      Object m = provider.getViewModel(canonicalName, key);
+      Object m = provider.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(canonicalName));
       viewModel = (StateHolder) m;
     } else {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");

@@ -31,7 +31,7 @@ public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         RecyclerView list = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
-        new r1.t_2(new com.dratenex.aterm.ItemTouchCallback(3, this)).i(list);
+        new androidx.recyclerview.widget.ItemTouchHelper(new com.dratenex.aterm.ItemTouchCallback(3, this)).attachToRecyclerView(list);
 
         // bind the adapter to the clipboard entries and observe their changes
         x0.n_2 clips = model.countValue;

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelStore;
 
 import app.archive3.ArchiveFormat;
 
-import aterm.terminal.MultiRoleHolder;
 
 import app.ui.binding.FormBinding2;
 import app.ui.binding.PathPasswordBinding;
@@ -26,7 +25,6 @@ import com.dratenex.files.operations.OperationRunner;
 
 import app.dialog2.DialogTextWatcher;
 
-import extras.ViewModelExtras;
 
 import app.filelist.ArchiveEntryHolder;
 
@@ -109,14 +107,13 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     ArchiveLocation location = new ArchiveLocation(parent, fileName, isDecompressingFile);
 
     ViewModelStore store = getViewModelStore();
-    ViewModelExtras extras = getDefaultViewModelCreationExtras();
     // location is passed where the provider expects its factory argument.
-    MultiRoleHolder provider = new MultiRoleHolder(store, location, extras);
+    androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(store, location);
     KClass canonicalName = Reflection.getOrCreateKotlinClass(ArchiveOptionsModel.class);
     String value = canonicalName.getQualifiedName();
     if (value != null) {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
-      Object m = provider.getViewModel(canonicalName, key);
+      Object m = provider.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(canonicalName));
       viewModel = (ArchiveOptionsModel) m;
     } else {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");

@@ -53,7 +53,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         model = ArgConverter.getMainModel((androidx.appcompat.app.AppCompatActivity) context);
         ViewModelStore store = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        aterm.terminal.f_2 provider = Messages.createProvider(factory, "factory", store, factory, e());
+        ViewModelProvider provider = new ViewModelProvider(store, factory);
         kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveInputViewModel.class);
         String className = modelClass.getQualifiedName();
         if (className == null) {
@@ -61,7 +61,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         }
         // Uses the same default key as ViewModelProvider, so this fragment and its owner share one
         // ArchiveInputViewModel instance.
-        editModel = (ArchiveInputViewModel) provider.q(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        editModel = (ArchiveInputViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass));
         bookmark = (ProviderItem) model.errors.get(index);
         // A null entry at that index closes the dialog instead of editing nothing.
         if (bookmark == null) {

@@ -19,7 +19,6 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import aterm.terminal.MultiRoleHolder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratenex.aterm.MultiTypeListAdapter;
@@ -42,7 +41,7 @@ public class PropertiesDialog extends BaseDialogFragment {
     }
     fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.AppCompatActivity) context);
     ArchiveViewModelFactory factory = new ArchiveViewModelFactory(0, files);
-    MultiRoleHolder provider = new MultiRoleHolder(getViewModelStore(), factory, e());
+    androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(getViewModelStore(), factory);
     kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveViewModel.class);
     String qualifiedName = modelClass.getQualifiedName();
     if (qualifiedName == null) {
@@ -50,7 +49,7 @@ public class PropertiesDialog extends BaseDialogFragment {
     }
     // Uses the default ViewModelProvider key, so the model is shared with any other code asking
     // for the same class in this owner.
-    this.viewModel = (ArchiveViewModel) provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+    this.viewModel = (ArchiveViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass));
     // Starts collecting file info as soon as the dialog attaches.
     OperationRunner.execute(this.viewModel.model);
   }

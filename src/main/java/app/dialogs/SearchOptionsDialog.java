@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 
-import aterm.terminal.MultiRoleHolder;
 
 import binder.LayoutBinder;
 
@@ -21,7 +20,6 @@ import app.ui.binding.SearchOptionsBinding;
 
 import com.dratenex.aterm.DialogShowListener;
 
-import extras.ViewModelExtras;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -74,15 +72,14 @@ public class SearchOptionsDialog extends DialogFragment {
 
     ViewModelStore store = getViewModelStore();
     ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-    ViewModelExtras extras = getDefaultViewModelCreationExtras();
-    MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
+    ViewModelProvider provider = new ViewModelProvider(store, factory);
     KClass canonicalName = Reflection.getOrCreateKotlinClass(SearchViewModel.class);
     String value = canonicalName.getQualifiedName();
     if (value != null) {
       // Same key format androidx uses for its default key, so this returns the instance a plain
       // ViewModelProvider.get would.
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
-      Object m = provider.getViewModel(canonicalName, key);
+      Object m = provider.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(canonicalName));
       viewModel = (SearchViewModel) m;
     } else {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");

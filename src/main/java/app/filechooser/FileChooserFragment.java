@@ -134,8 +134,7 @@ public class FileChooserFragment extends BaseDialogFragment {
 
         StorageViewModelFactory factory =
                 new StorageViewModelFactory(type, title, path, exts, writable, charset, name);
-        aterm.terminal.f_2 holder =
-                new aterm.terminal.f_2(this.getViewModelStore(), factory, this.e());
+        androidx.lifecycle.ViewModelProvider holder = new androidx.lifecycle.ViewModelProvider(this.getViewModelStore(), factory);
         KClass classRef = Reflection.getOrCreateKotlinClass(StorageViewModel.class);
         String canonicalName = classRef.getQualifiedName();
         if (canonicalName == null) {
@@ -144,7 +143,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         // Uses the same key the default ViewModelProvider uses, so the view model survives
         // recreation.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        this.viewModel = (StorageViewModel) holder.q(classRef, key);
+        this.viewModel = (StorageViewModel) holder.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef));
 
         // The status observer (kind 2) delivers a picked path and closes the dialog.
         viewModel.status.e(this, new ChooserObserver(this, 2));
