@@ -169,7 +169,7 @@ public class FileChooserFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppCompatActivity activity = this.getActivity();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         FileChooserBinding fileChooserBinding = (FileChooserBinding) r_2.s(
                 activity,
                 activity,
