@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.ToolbarActionBar;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.archive.ArchiveMainViewModel;
 import archive.ArchiveNameModel;
@@ -39,7 +39,7 @@ import binding.RenameBinding;
 import binding.RenameBindingImpl;
 import binding.SearchBinding;
 import binding.SearchBindingImpl;
-import binding.SearchOptionsBinding;
+import app.ui.binding.SearchOptionsBinding;
 import binding.SearchOptionsBindingImpl;
 import binding.SwitchBinding;
 import binding.SwitchBindingImpl;
@@ -89,7 +89,7 @@ import model.ToggleModel;
 
 import observable.BooleanItemModel;
 import observable.TextItemModel;
-import observable.ViewChangeListener;
+import app.ui.binding.ViewChangeListener;
 
 import options.OptionModel;
 
@@ -110,7 +110,7 @@ import screen.MainScreen;
 import search.FilterModel;
 import search.SearchModel;
 
-import source.DataSource;
+import app.vfs.DataSource;
 
 import state.StateProvider;
 
@@ -147,9 +147,9 @@ public final class ActionDispatcher
      * Returns the holder at once; the repository work runs on the disk I/O executor, so the result
      * is filled in later, off the calling thread.
      */
-    public b0_2 query(Query query) {
+    public MutableLiveData query(Query query) {
         Repository repository = (Repository) target;
-        b0_2 result = new b0_2();
+        MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repository.executors).diskIO.execute(new TaskRunnable2(repository, query, result, 11));
         return result;
     }

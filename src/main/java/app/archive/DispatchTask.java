@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Map;
 
 import adapter.ListDiffCallback;
-import listing.FileEntry;
+import app.filelist.FileEntry;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
 import observable.ObservableMap;
 import task.CreateResult;
 import util.NameUtils;
-import vfs.DataSource;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 
@@ -143,7 +143,7 @@ public final class DispatchTask implements Runnable {
             default: {
                 final FilePath filePath = this.file;
                 final String newDirectoryName = (String) this.target;
-                final androidx.lifecycle.b0_2 resultLiveData = (androidx.lifecycle.b0_2) this.extra;
+                final androidx.lifecycle.MutableLiveData resultLiveData = (androidx.lifecycle.MutableLiveData) this.extra;
                 final boolean direct = this.flag;
                 try {
                     // Creation is refused under the search result root before anything touches the
@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                     // An existing child is reported as result code 1, and its file is not set. A
                     // successful mkdir gives 0 and a failed one gives 2, both with file set.
                     if (directory.exists()) {
-                        resultLiveData.i(new CreateResult(1));
+                        resultLiveData.postValue(new CreateResult(1));
                     } else {
                         boolean created;
                         // direct creates through the path itself. Otherwise the call goes through
@@ -172,10 +172,10 @@ public final class DispatchTask implements Runnable {
 
                         final CreateResult result = new CreateResult(created ? 0 : 2);
                         result.file = directory;
-                        resultLiveData.i(result);
+                        resultLiveData.postValue(result);
                     }
                 } catch (Exception e) {
-                    resultLiveData.i(new CreateResult());
+                    resultLiveData.postValue(new CreateResult());
                 }
                 return;
             }
@@ -186,7 +186,7 @@ public final class DispatchTask implements Runnable {
      * Directory-creation form: mode 2 falls to the default branch, with target holding the new
      * name and extra the result sink.
      */
-    public DispatchTask(FilePath file, String name, androidx.lifecycle.b0_2 result, boolean flag) {
+    public DispatchTask(FilePath file, String name, androidx.lifecycle.MutableLiveData result, boolean flag) {
         this.mode = 2;
         this.file = file;
         this.target = name;

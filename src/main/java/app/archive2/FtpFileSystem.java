@@ -12,14 +12,14 @@ import fs.CacheDirectory;
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import fs.ProgressListener;
+import app.vfs.ProgressListener;
 import app.ui.util.ArgConverter;
 import fmtool.system.StructStat;
 import binding.BindingErrorMessages;
-import ftpclient.FtpClient;
-import ftpclient.FtpFile;
-import ftpdata.FtpDataInput;
-import ftpdata.FtpDataOutput;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.io.SocketOutputStream;
+import org.apache.commons.net.io.SocketInputStream;
 import localcache.LocalFileEntry;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public final class FtpFileSystem implements FileAccess {
     
     // The constructor connects once to learn the server's working directory, and any connection or
     // login failure is thrown from here.
-    FtpClient listener = acquireClient();
+    FTPClient listener = acquireClient();
     try {
       String dir = listener.printWorkingDirectory();
       // An empty reply is stored as "", so homeDir is never null.
@@ -98,28 +98,28 @@ public final class FtpFileSystem implements FileAccess {
     if ((c = (CacheEntry)entryCache.get(file)) == null) {
       String path = resolvePath(context, file);
       
-      FtpClient client = null;
+      FTPClient client = null;
       try {
         client = acquireClient();
         // A path that the server accepts as a working directory is recorded as a directory entry
         // of size 0, stamped with the current time to the second.
         if (client.changeWorkingDirectory(path)) {
-          FtpFile ftpFile = new FtpFile();
-          ftpFile.name = file.name;
-          ftpFile.type = 1;
+          FTPFile ftpFile = new FTPFile();
+          ftpFile.setName(file.name);
+          ftpFile.setType(1);
           Calendar cal = Calendar.getInstance();
           cal.clear(Calendar.MILLISECOND);
-          ftpFile.timestamp = cal;
-          ftpFile.size = 0;
+          ftpFile.setTimestamp(cal);
+          ftpFile.setSize(0);
           c = new CacheEntry(path, ftpFile);
         } else {
           // Otherwise the first listing entry stands for the file itself, and an empty listing
           // counts as not found.
-          FtpFile[] entries = client.listFiles(path);
+          FTPFile[] entries = client.listFiles(path);
           if (entries.length <= 0) {
             throw new IOException("Not list file");
           }
-          FtpFile ftpFile = entries[0];
+          FTPFile ftpFile = entries[0];
           c = new CacheEntry(path, ftpFile);
           // The link target is resolved against the parent directory, not against the entry's own
           // path.
@@ -136,8 +136,8 @@ public final class FtpFileSystem implements FileAccess {
     return c;
   }
   
-  public static void checkLinkTarget(FtpClient client, String parentPath, CacheEntry entry) {
-    String link = entry.file.link;
+  public static void checkLinkTarget(FTPClient client, String parentPath, CacheEntry entry) {
+    String link = entry.file.getLink();
     if (link != null && link.length() > 0) {
       // A relative link target is joined to the parent path; for parent "/pub" and link "data" the
       // probe is "/pub/data".
@@ -168,7 +168,7 @@ public final class FtpFileSystem implements FileAccess {
         // The same test is repeated under the lock so that two threads that both saw a stale entry
         // do not both start a transfer for it.
         if (info == null || info.timestamp < lastModified) {
-          FtpClient client = acquireClient();
+          FTPClient client = acquireClient();
           if (ViewUtils.isSuccessCode(client.sendCommand("SIZE", entry.path))) {
             String size = client.getReplyString();
             // The file length is taken from the text after the first space of the SIZE reply; for
@@ -191,7 +191,7 @@ public final class FtpFileSystem implements FileAccess {
   public OutputStream openOutputStream2(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
-    FtpClient client;
+    FTPClient client;
     synchronized (localFiles) {
       // Any local copy is dropped before the upload starts, so later reads cannot return the old
       // contents.
@@ -202,7 +202,7 @@ public final class FtpFileSystem implements FileAccess {
     }
     client = acquireClient();
     String path = resolvePath(context, file);
-    FtpDataInput output = client.storeFileStream(path);
+    SocketOutputStream output = (SocketOutputStream) client.storeFileStream(path);
     // When the server refuses the upload the client is returned to the pool here, because no
     // stream will own it.
     if (output == null) {
@@ -220,7 +220,7 @@ public final class FtpFileSystem implements FileAccess {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
-    long remoteTs = entry.file.timestamp.getTimeInMillis();   // lastModified
+    long remoteTs = entry.file.getTimestamp().getTimeInMillis();   // lastModified
     synchronized (localFiles) {
       LocalFileEntry info = (LocalFileEntry)localFiles.get(file);
       // The remote time is only refetched when a local copy exists; otherwise the listing
@@ -230,16 +230,16 @@ public final class FtpFileSystem implements FileAccess {
       }
     }
     if (listener != null)
-      listener.setTotal(entry.file.size);
+      listener.setTotal(entry.file.getSize());
     // The local copy mirrors the file's path relative to the context inside the cache directory.
     String cachePath = file.relativePath(context);
     File local = cacheDir.getFile(cachePath);
     local.getParentFile().mkdirs();
     local.createNewFile();
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       java.io.FileOutputStream out = new java.io.FileOutputStream(local);
-      FtpDataOutput input = client.retrieveFileStream(entry.path);
+      SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path);
       if (input == null) {
         throw new FileNotFoundException("File not found " + entry.path);
       }
@@ -265,7 +265,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean exists2(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       ArrayList orphanFiles = new ArrayList();
       FilePath tFile = file;
@@ -306,7 +306,7 @@ public final class FtpFileSystem implements FileAccess {
       return false;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      switch (entry.file.type) {
+      switch (entry.file.getType()) {
         case 1: return false;
         case 2: return !entry.linkIsDirectory;
         default: return true;
@@ -321,7 +321,7 @@ public final class FtpFileSystem implements FileAccess {
       return true;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      switch (entry.file.type) {
+      switch (entry.file.getType()) {
         case 0: return false;
         case 1: return true;
         case 2: return entry.linkIsDirectory;
@@ -340,7 +340,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean isLink(FilePath context, FilePath file) {
     if (context.isSameAs(file))
       return true;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -375,12 +375,12 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   public long getRemoteModifiedTime(String path) throws IOException {
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
-      FtpFile ftpFile = client.getFileInfo(path);
+      FTPFile ftpFile = client.mlistFile(path);
       if (ftpFile == null)
         return 0;
-      Calendar cal = ftpFile.timestamp;
+      Calendar cal = ftpFile.getTimestamp();
       return cal != null ? cal.getTimeInMillis() : 0;
       
     } catch (Exception ignore) {
@@ -397,7 +397,7 @@ public final class FtpFileSystem implements FileAccess {
       return 0;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null) {
-      Calendar cal = entry.file.timestamp;
+      Calendar cal = entry.file.getTimestamp();
       if (cal != null)
         return cal.getTimeInMillis();
     }
@@ -409,7 +409,7 @@ public final class FtpFileSystem implements FileAccess {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       return false;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -435,26 +435,26 @@ public final class FtpFileSystem implements FileAccess {
       return 0;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null)
-      return entry.file.size;
+      return entry.file.getSize();
     return 0;
   }
   
   @Override
   public List listDirectory(FilePath context, FilePath file) {
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
       String path = resolvePath(context, file);
       if (client.changeWorkingDirectory(path)) {
-        FtpFile[] entries = client.listFiles(null);
+        FTPFile[] entries = client.listFiles(null);
         ArrayList list = new ArrayList(entries.length);
         LruCache2 cache = entryCache;
         // The cache is adjusted before the listing is added, so that all entries of this directory
         // plus a margin of 10 can be held at once.
         ArgConverter.ensureMaxSize(cache, 1000, entries.length + 10);
-        for (FtpFile entry : entries) {
-          String name = entry.name;
+        for (FTPFile entry : entries) {
+          String name = entry.getName();
           // The "." and ".." entries are neither cached nor returned.
           if (! (".".equals(name) || "..".equals(name))) {
           	CacheEntry cacheEntry = new CacheEntry(path + "/" + name, entry);
@@ -481,7 +481,7 @@ public final class FtpFileSystem implements FileAccess {
   // Counts the entries of a directory; 0 if it can't be entered, -1 on error.
   @Override
   public int setWritableFlag(FilePath context, FilePath file, boolean includeHidden) {
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       client = acquireClient();
       
@@ -513,12 +513,12 @@ public final class FtpFileSystem implements FileAccess {
     if (entry == null)
       return false;
     boolean rc = false;
-    FtpClient client = null;
+    FTPClient client = null;
     try {
       String path = entry.path;
       client = acquireClient();
       boolean isDirectory;
-      int type = entry.file.type;
+      int type = entry.file.getType();
       if (type == 1) isDirectory = true;
       else if (type == 2) isDirectory = entry.linkIsDirectory;
       else isDirectory = false;
@@ -548,7 +548,7 @@ public final class FtpFileSystem implements FileAccess {
   public boolean rmdir(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
-    FtpClient client = acquireClient();
+    FTPClient client = acquireClient();
     try {
       String path = resolvePath(context, file);
       // The upload stream is written without a null check, so a refused upload fails inside the
@@ -574,7 +574,7 @@ public final class FtpFileSystem implements FileAccess {
     if (this == fs) {
       CacheEntry entry = lookupEntry(context, file);
       if (entry != null) {
-        FtpClient client = acquireClient();
+        FTPClient client = acquireClient();
         try {
           String destPath = resolvePath(context, dest);
           // RNTO is sent only when RNFR got an intermediate reply, which means the server is
@@ -611,7 +611,7 @@ public final class FtpFileSystem implements FileAccess {
       return null;
     CacheEntry entry = lookupEntry(context, file);
     if (entry != null)
-      return entry.file.link;  // link
+      return entry.file.getLink();  // link
     return null;
   }
   
@@ -631,7 +631,7 @@ public final class FtpFileSystem implements FileAccess {
     return openInputStream2(context, file);
   }
 
-  public void releaseClient(FtpClient client) {
+  public void releaseClient(FTPClient client) {
     if (client == null)
       return;
     synchronized (connectionPool) {
@@ -639,7 +639,7 @@ public final class FtpFileSystem implements FileAccess {
       // errors while doing so are ignored.
       if (connectionPool.items.size() >= 4) {
         try {
-          client.sendSimpleCommand(25);
+          client.sendCommand(org.apache.commons.net.ftp.FTPCmd.QUIT);
           client.disconnect();
         } catch (Exception ignore) {
         }
@@ -654,8 +654,8 @@ public final class FtpFileSystem implements FileAccess {
     }
   }
   
-  public FtpClient acquireClient() throws IOException {
-    FtpClient client = null;
+  public FTPClient acquireClient() throws IOException {
+    FTPClient client = null;
     synchronized (connectionPool) {
       // Pooled clients are taken oldest first and each is checked with a command before reuse; a
       // client that fails the check is dropped and the next one is tried.
@@ -663,10 +663,10 @@ public final class FtpFileSystem implements FileAccess {
         Object o = connectionPool.items.removeFirst();
         connectionPool.names.remove(o);
         if (o != null) {
-          client = (FtpClient)o;
+          client = (FTPClient)o;
           boolean ok = false;
           try {
-            ok = ViewUtils.isSuccessCode(client.sendSimpleCommand(20));
+            ok = ViewUtils.isSuccessCode(client.sendCommand(org.apache.commons.net.ftp.FTPCmd.NOOP));
           } catch (Exception ignore) {
           }
           if (ok) {
@@ -677,37 +677,31 @@ public final class FtpFileSystem implements FileAccess {
       }
       // A new connection is opened only when no pooled client passed the check.
       if (client == null) {
-        client = new FtpClient();
+        client = new FTPClient();
         // The control encoding defaults to UTF-8 when none is configured.
-        client.controlEncoding = TextUtils.isEmpty(encoding) ? "UTF-8" : encoding;
-        client.connect(port, host);
+        client.setControlEncoding(TextUtils.isEmpty(encoding) ? "UTF-8" : encoding);
+        client.connect(host, port);
         String user = username;
         String pass = password;
         // A 3xx reply to USER asks for the password.
         client.sendCommand("USER", user);
         // A success reply to USER alone means no password is needed.
-        if (ViewUtils.isSuccessCode(client.replyCode)) {}
-        else if (ViewUtils.isRedirectCode(client.replyCode)
+        if (ViewUtils.isSuccessCode(client.getReplyCode())) {}
+        else if (ViewUtils.isRedirectCode(client.getReplyCode())
             && ViewUtils.isSuccessCode(client.sendCommand("PASS", pass))) {}
         else {
           throw new IOException("login failed");
         }
         // The transfer type is recorded only when the server accepts binary mode.
-        if (ViewUtils.isSuccessCode(client.sendCommand("TYPE", "I"))) {
-          client.fileType = 2;
-        }
+        client.setFileType(2);
         if (passive) {
-          client.dataConnectionMode = 2;
-          client.passiveHost = null;
-          client.passivePort = -1;
+          client.enterLocalPassiveMode();
         } else {
-          client.dataConnectionMode = 0;
-          client.passiveHost = null;
-          client.passivePort = -1;
+          client.enterLocalActiveMode();
         }
         // Both the control and the data timeout are 15 seconds.
-        client.defaultTimeout = 15000;
-        client.dataTimeout = 15000;
+        client.setDefaultTimeout(15000);
+        client.setDataTimeout(15000);
       }
       return client;
     }
@@ -720,9 +714,9 @@ public final class FtpFileSystem implements FileAccess {
         LinkedList list = connectionPool.items;
         // Only idle pooled clients are closed; clients held by open streams are not reached here.
         for (Iterator it = list.iterator(); it.hasNext(); ) {
-          FtpClient client = (FtpClient)it.next();
+          FTPClient client = (FTPClient)it.next();
           if (client == null) continue;
-          client.sendSimpleCommand(25);
+          client.sendCommand(org.apache.commons.net.ftp.FTPCmd.QUIT);
           client.disconnect();
         }
         connectionPool.names.clear();

@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
-import aterm.terminal.MultiRoleHolder;
 
 import binder.LayoutBinder;
 
@@ -26,7 +24,6 @@ import app.ui.binding.SettingsFormBinding3;
 import com.dratenex.aterm.ActionClickListener;
 import com.dratenex.aterm.DialogShowListener;
 
-import extras.ViewModelExtras;
 
 import app.files.AppUtils;
 
@@ -35,10 +32,8 @@ import app.format.ParcelableState;
 import app.format.StateHolder;
 import app.format.TokenPatterns;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
-import grid.GridLayoutParams;
-import grid.GridSpec;
 
 import app.ui.util.ArgConverter;
 
@@ -50,8 +45,8 @@ import app.archive.ArchiveMainViewModel;
 
 import app.db.statements.ListPopupHolder;
 
-import reflect.ClassRef;
-import reflect.ClassReferences;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import app.notify.Messages;
 
@@ -59,7 +54,7 @@ import app.notify.Messages;
  * Batch rename dialog: binds the rename state and adds one tappable helper per format token to the
  * grid.
  */
-public class BatchRenameDialog extends DialogOwner {
+public class BatchRenameDialog extends DialogFragment {
   public SettingsFormBinding3 binding;
   public StateHolder viewModel;
 
@@ -77,24 +72,23 @@ public class BatchRenameDialog extends DialogOwner {
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     Objects.requireNonNull(args);
     // Absent key yields "", so the text is reset to empty when no initial text is passed.
     String initText = args.getString("init_text", "");
 
     // The context must be an n_2, or attaching throws ClassCastException.
-    final n_2 activity = (n_2) context;
+    final AppCompatActivity activity = (AppCompatActivity) context;
     host = ArgConverter.getDatabaseViewModel(activity);
 
-    a1_2 store = getViewModelStore();
-    y0_2 factory = getDefaultViewModelProviderFactory();
-    ViewModelExtras extras = getDefaultViewModelCreationExtras();
-    MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
-    ClassRef canonicalName = ClassReferences.of(StateHolder.class);
-    String value = canonicalName.getName();
+    ViewModelStore store = getViewModelStore();
+    ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+    ViewModelProvider provider = new ViewModelProvider(store, factory);
+    KClass canonicalName = Reflection.getOrCreateKotlinClass(StateHolder.class);
+    String value = canonicalName.getQualifiedName();
     if (value != null) {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
-      Object m = provider.getViewModel(canonicalName, key);
+      Object m = provider.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(canonicalName));
       viewModel = (StateHolder) m;
     } else {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -114,15 +108,13 @@ public class BatchRenameDialog extends DialogOwner {
 
   @Override
   public final void onDestroy() {
-    // Setting mCalled satisfies the fragment's check that the superclass method ran, without
-    // running the superclass teardown.
-    mCalled = true;
+    super.onDestroy();
   }
 
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     LayoutInflater inflater = LayoutInflater.from(activity);
     binding = (SettingsFormBinding3) LayoutBinder.inflate(R.layout.fragment_batch_rename, inflater, null);
@@ -205,21 +197,21 @@ public class BatchRenameDialog extends DialogOwner {
       // The tapped helper hands its own token to the click listener.
       textView.setOnClickListener(new ActionClickListener(11, this, ft));
 
-      GridSpec rowSpec = GridLayout.l(row, 1, GridLayout.v, 0.0F);
-      GridSpec colSpec = GridLayout.l(col, 1, GridLayout.y, 1.0F);
+      GridLayout.Spec rowSpec = GridLayout.spec(row, 1, GridLayout.CENTER, 0.0F);
+      GridLayout.Spec colSpec = GridLayout.spec(col, 1, GridLayout.FILL, 1.0F);
 
-      GridLayoutParams params = new GridLayoutParams(rowSpec, colSpec);
+      GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, colSpec);
       layout.addView(view, params);
     }
 
-    final j_2 builder = new j_2(activity);
-    builder.m(R.string.batch_rename);
-    builder.k(R.string.preview, null);
-    builder.i(R.string.cancel, null);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle(R.string.batch_rename);
+    builder.setPositiveButton(R.string.preview, null);
+    builder.setNegativeButton(R.string.cancel, null);
     View root = binding.root;
-    ((g_2) builder.h).q = root;
+    builder.setView(root);
 
-    Dialog dialog = builder.b();
+    Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 18));
 
     return dialog;

@@ -10,7 +10,7 @@ import scrollbar.FastScrollBar;
  * A single class supplies the refresh layout with its child-scroll check, its refresh listener and
  * its touch-intercept state; the fragment makes a separate instance for each role.
  */
-public final class FilePageScrollCallbacks implements h2.j_2, h2.k_2, Stateful {
+public final class FilePageScrollCallbacks implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, Stateful {
     public final FilePageFragment owner;
 
     public FilePageScrollCallbacks(FilePageFragment owner) {
@@ -25,7 +25,7 @@ public final class FilePageScrollCallbacks implements h2.j_2, h2.k_2, Stateful {
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         FileBrowserViewModel viewModel = owner.viewModel;
         if (viewModel != null) {
             viewModel.reloadCurrent();
@@ -33,7 +33,7 @@ public final class FilePageScrollCallbacks implements h2.j_2, h2.k_2, Stateful {
     }
 
     @Override
-    public boolean e() {
+    public boolean canChildScrollUp(androidx.swiperefreshlayout.widget.SwipeRefreshLayout parent, android.view.View child) {
         // A direction of -1 asks whether the list can still scroll up; while it can,
         // pull-to-refresh stays out of the way.
         return owner.binding.recyclerView.canScrollVertically(-1);

@@ -19,7 +19,6 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import aterm.terminal.MultiRoleHolder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratenex.aterm.MultiTypeListAdapter;
@@ -33,32 +32,32 @@ public class PropertiesDialog extends BaseDialogFragment {
   public ArchiveMainViewModel fileManager;
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
-    List<FilePath> files = this.k.getParcelableArrayList("files_key");
+  public final void onAttach(Context context) {
+    super.onAttach(context);
+    List<FilePath> files = this.getArguments().getParcelableArrayList("files_key");
     if (files == null) {
       // A missing list is treated as empty instead of null.
       files = Collections.EMPTY_LIST;
     }
-    fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.n_2) context);
+    fileManager = ArgConverter.getMainViewModel((androidx.appcompat.app.AppCompatActivity) context);
     ArchiveViewModelFactory factory = new ArchiveViewModelFactory(0, files);
-    MultiRoleHolder provider = new MultiRoleHolder(g(), factory, e());
-    qa.d_2 modelClass = qa.k_2.a(ArchiveViewModel.class);
-    String qualifiedName = modelClass.b();
+    androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(getViewModelStore(), factory);
+    kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveViewModel.class);
+    String qualifiedName = modelClass.getQualifiedName();
     if (qualifiedName == null) {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
     }
     // Uses the default ViewModelProvider key, so the model is shared with any other code asking
     // for the same class in this owner.
-    this.viewModel = (ArchiveViewModel) provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+    this.viewModel = (ArchiveViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass));
     // Starts collecting file info as soon as the dialog attaches.
     OperationRunner.execute(this.viewModel.model);
   }
 
   @Override
-  public final void D() {
+  public final void onDestroy() {
     // Marks the fragment destroyed, then flags the info task as cancelled so it stops.
-    this.I = true;
+    super.onDestroy();
     ArchiveViewModel archiveViewModel = this.viewModel;
     FileInfoOperation fileInfoOperation = archiveViewModel.model;
     if (fileInfoOperation != null) {
@@ -71,17 +70,17 @@ public class PropertiesDialog extends BaseDialogFragment {
   }
 
   @Override
-  public final Dialog W(Bundle bundle) {
-    androidx.appcompat.app.n_2 activity = j();
-    View inflate = LayoutInflater.from(l()).inflate(in.mfile.R.layout.dialog_properties_tabs, null);
+  public final Dialog onCreateDialog(Bundle bundle) {
+    androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+    View inflate = LayoutInflater.from(requireContext()).inflate(in.mfile.R.layout.dialog_properties_tabs, null);
     ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(in.mfile.R.id.viewpager);
     viewPager2.setAdapter(new MultiTypeListAdapter(this.fileManager, this.viewModel));
     TabLayout tabLayout = (TabLayout) inflate.findViewById(in.mfile.R.id.tab_layout);
     new TabMediator(tabLayout, viewPager2, new ActionHandler(26, this)).attach();
-    androidx.appcompat.app.j_2 builderImpl = new androidx.appcompat.app.j_2(activity);
-    ((androidx.appcompat.app.g_2) builderImpl.h).q = inflate;
-    builderImpl.m(in.mfile.R.string.title_properties);
-    builderImpl.k(in.mfile.R.string.close, null);
-    return builderImpl.b();
+    androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
+    builderImpl.setView(inflate);
+    builderImpl.setTitle(in.mfile.R.string.title_properties);
+    builderImpl.setPositiveButton(in.mfile.R.string.close, null);
+    return builderImpl.create();
   }
 }

@@ -7,13 +7,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
-import aterm.terminal.MultiRoleHolder;
 
 import binder.LayoutBinder;
 
@@ -22,9 +20,8 @@ import app.ui.binding.SearchOptionsBinding;
 
 import com.dratenex.aterm.DialogShowListener;
 
-import extras.ViewModelExtras;
 
-import fragment.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 import in.mfile.R;
 
@@ -37,8 +34,8 @@ import app.photo.ImageAdapterHost;
 
 import app.db.statements.ListPopupHolder;
 
-import reflect.ClassRef;
-import reflect.ClassReferences;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import settings.AppSettings;
 
@@ -52,7 +49,7 @@ import app.dialog5.PositionTextWatcher;
  * Edits the search options held by the shared SearchViewModel. On dismiss the maximum depth is
  * written to preferences, whatever button closed the dialog.
  */
-public class SearchOptionsDialog extends DialogOwner {
+public class SearchOptionsDialog extends DialogFragment {
   public ConnectFormBinding binding;
 
   public ListPopupHolder pendingWork;
@@ -68,22 +65,21 @@ public class SearchOptionsDialog extends DialogOwner {
   @Override
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
-    final Bundle args = mArguments;
+    final Bundle args = getArguments();
     // The fragment must be created with arguments, or attaching throws.
     Objects.requireNonNull(args);
     path = (FilePath) args.getParcelable("path_key");
 
-    a1_2 store = getViewModelStore();
-    y0_2 factory = getDefaultViewModelProviderFactory();
-    ViewModelExtras extras = getDefaultViewModelCreationExtras();
-    MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, extras);
-    ClassRef canonicalName = ClassReferences.of(SearchViewModel.class);
-    String value = canonicalName.getName();
+    ViewModelStore store = getViewModelStore();
+    ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+    ViewModelProvider provider = new ViewModelProvider(store, factory);
+    KClass canonicalName = Reflection.getOrCreateKotlinClass(SearchViewModel.class);
+    String value = canonicalName.getQualifiedName();
     if (value != null) {
       // Same key format androidx uses for its default key, so this returns the instance a plain
       // ViewModelProvider.get would.
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + value;
-      Object m = provider.getViewModel(canonicalName, key);
+      Object m = provider.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(canonicalName));
       viewModel = (SearchViewModel) m;
     } else {
       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -98,7 +94,7 @@ public class SearchOptionsDialog extends DialogOwner {
   @NonNull
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final n_2 activity = getActivity();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     binding = (ConnectFormBinding) LayoutBinder.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
 
@@ -117,13 +113,13 @@ public class SearchOptionsDialog extends DialogOwner {
     binding.editText.addTextChangedListener(new PositionTextWatcher(4, this));
     binding.editText.setDrawableClickListener(new ImageAdapterHost(this));
 
-    j_2 builder = new j_2(activity);
-    ((g_2) builder.h).q = binding.root;
-    builder.m(R.string.search);
-    builder.k(R.string.search, null);
-    builder.i(R.string.cancel, null);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setView(binding.root);
+    builder.setTitle(R.string.search);
+    builder.setPositiveButton(R.string.search, null);
+    builder.setNegativeButton(R.string.cancel, null);
 
-    final Dialog dialog = builder.b();
+    final Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogShowListener(this, 22));
 
     return dialog;

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.b0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.archive.ActionRunnable;
@@ -43,10 +43,10 @@ import in.mfile.R;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
-import qa.d_2;
-import qa.k_2;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
-import r1.n0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Dialog for choosing a folder or save target; settings come from arguments and live in a
@@ -77,7 +77,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putInt("title_key", title);
         bundle.putParcelable("path_key", path);
         bundle.putStringArray("extensions_key", exts);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -91,7 +91,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putString("title_string_key", title);
         bundle.putParcelable("path_key", path);
         bundle.putStringArray("extensions_key", null);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -108,17 +108,17 @@ public class FileChooserFragment extends BaseDialogFragment {
         bundle.putString("name_key", path.name);
         bundle.putString("charset_key", charset);
         bundle.putBoolean("save_as_key", saveAs);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Bundle arguments = this.k;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         // Fails fast when arguments or context are missing.
         arguments.getClass();
-        Context context = this.j();
+        Context context = this.getActivity();
         context.getClass();
         int type = arguments.getInt("type_key");
         String title = arguments.getString("title_string_key", null);
@@ -134,25 +134,24 @@ public class FileChooserFragment extends BaseDialogFragment {
 
         StorageViewModelFactory factory =
                 new StorageViewModelFactory(type, title, path, exts, writable, charset, name);
-        aterm.terminal.f_2 holder =
-                new aterm.terminal.f_2(this.g(), factory, this.e());
-        d_2 classRef = k_2.a(StorageViewModel.class);
-        String canonicalName = classRef.b();
+        androidx.lifecycle.ViewModelProvider holder = new androidx.lifecycle.ViewModelProvider(this.getViewModelStore(), factory);
+        KClass classRef = Reflection.getOrCreateKotlinClass(StorageViewModel.class);
+        String canonicalName = classRef.getQualifiedName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // Uses the same key the default ViewModelProvider uses, so the view model survives
         // recreation.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        this.viewModel = (StorageViewModel) holder.q(classRef, key);
+        this.viewModel = (StorageViewModel) holder.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef));
 
         // The status observer (kind 2) delivers a picked path and closes the dialog.
         viewModel.status.e(this, new ChooserObserver(this, 2));
     }
 
     @Override
-    public final void D() {
-        this.I = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Removes the status observer and dismisses any open popup so neither outlives the
         // fragment.
         this.viewModel.status.k(this);
@@ -163,14 +162,14 @@ public class FileChooserFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         this.saveScrollPosition();
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        n_2 activity = this.j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         FileChooserBinding fileChooserBinding = (FileChooserBinding) r_2.s(
                 activity,
                 activity,
@@ -205,8 +204,8 @@ public class FileChooserFragment extends BaseDialogFragment {
         binding.refreshLayout.setOnChildScrollUpCallback(new ChooserCallbacks(this));
         binding.refreshLayout.setOnRefreshListener(new ChooserCallbacks(this));
         binding.refreshLayout.setInterceptTouchListener(new ChooserCallbacks(this));
-        h2.m_2 refreshLayout = this.binding.refreshLayout;
-        Resources.Theme theme = this.j().getTheme();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = this.binding.refreshLayout;
+        Resources.Theme theme = this.getActivity().getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
         int i = typedValue.data;
@@ -217,20 +216,20 @@ public class FileChooserFragment extends BaseDialogFragment {
         // Restores the cached scroll position of the current folder as soon as the list is built.
         this.restoreScrollPosition();
 
-        j_2 builder = new j_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = this.binding.j;
-        ((androidx.appcompat.app.g_2) builder.h).q = root;
-        builder.i(R.string.cancel, null);
+        builder.setView(root);
+        builder.setNegativeButton(R.string.cancel, null);
         // Save and New-folder buttons only in type 2; the label is Save once a charset is set.
         if (this.viewModel.rootId == 2) {
             if (TextUtils.isEmpty((CharSequence) this.viewModel.pathLabel.g)) {
-                builder.k(R.string.ok, null);
+                builder.setPositiveButton(R.string.ok, null);
             } else {
-                builder.k(R.string.save, null);
+                builder.setPositiveButton(R.string.save, null);
             }
-            builder.j(R.string.new_folder, null);
+            builder.setNeutralButton(R.string.new_folder, null);
         }
-        Dialog b = builder.b();
+        Dialog b = builder.create();
         // Listener attached on show, presumably to handle the buttons without auto-dismissing.
         b.setOnShowListener(new DialogShowListener(this, 1));
         return b;
@@ -292,11 +291,11 @@ public class FileChooserFragment extends BaseDialogFragment {
             // size.
             f.flags = this.viewModel.mountPoints.size();
             RepositoryHolder holder = (RepositoryHolder) BaseApp.instance.getBookmarkRepository().target;
-            b0_2 liveData = new b0_2();
+            MutableLiveData liveData = new MutableLiveData();
             AppExecutors dbExecutor = (AppExecutors) holder.executors;
             dbExecutor.ioExecutor.execute(new TaskRunnable2(holder, f, liveData, 15));
             // The save result comes back to FileOperationObserver kind 0 with the chosen position.
-            liveData.e(this, new FileOperationObserver(this, f, position, 0));
+            liveData.observe(this, new FileOperationObserver(this, f, position, 0));
             return;
         }
     }
@@ -336,7 +335,7 @@ public class FileChooserFragment extends BaseDialogFragment {
                 cachedPosition = (IntPair) viewModel.fileCache.g(currentPath);
             }
             if (cachedPosition != null) {
-                layoutManager.j1(cachedPosition.first, cachedPosition.second);
+                layoutManager.scrollToPositionWithOffset(cachedPosition.first, cachedPosition.second);
             }
         }
     }
@@ -346,10 +345,10 @@ public class FileChooserFragment extends BaseDialogFragment {
         // -30.
         int firstVisiblePos = 0, offset = 0;
         FastScrollRecyclerView recyclerView = binding.recyclerView;
-        n0_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-            firstVisiblePos = lm.T0();
+            firstVisiblePos = lm.findFirstVisibleItemPosition();
             View firstVisibleView = recyclerView.getChildAt(0);
             if (firstVisibleView != null) {
                 offset = firstVisibleView.getTop() - recyclerView.getPaddingTop();

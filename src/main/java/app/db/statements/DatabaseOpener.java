@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.j0_2;
 import androidx.appcompat.app.w_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.n_2;
@@ -66,7 +66,7 @@ import pd.ValueDescriptor;
 import q3.ResetBuffer;
 import q3.Resettable;
 
-import qa.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.util2.FileDescriptors;
 
@@ -147,7 +147,7 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
      * The first call for a lifecycle creates and caches a manager; later calls return the cached
      * one, so the factory runs once per lifecycle.
      */
-    public n_2 getRequestManager(Context context, b_2 glide, u_2 lifecycle, FragmentManagerImpl fragmentManager, boolean z) {
+    public n_2 getRequestManager(Context context, b_2 glide, LifecycleRegistry lifecycle, FragmentManagerImpl fragmentManager, boolean z) {
         ThreadChecker.checkThread();
         ThreadChecker.checkThread();
         n_2 existing = (n_2) ((HashMap) this.store).get(lifecycle);
@@ -179,11 +179,11 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
     @Override
     public SqlDatabase openDatabase(String str) {
         try {
-            Checks.checkParameter(str, "fileName");
+            Intrinsics.checkNotNullParameter(str, "fileName");
             DatabaseConfig databaseConfig = (DatabaseConfig) this.helper;
             if (!str.equals(":memory:")) {
                 String absolutePath = databaseConfig.settings.context.getDatabasePath(str).getAbsolutePath();
-                Checks.checkNotNull(absolutePath);
+                Intrinsics.checkNotNull(absolutePath);
                 str = absolutePath;
             }
             // A file lock is requested only while not in WAL mode, not initializing, and not in
@@ -461,7 +461,7 @@ public final class DatabaseOpener implements CancelListener, Converter, Resettab
     }
 
     public DatabaseOpener(DatabaseConfig databaseConfig, OpenHelper openHelper) {
-        Checks.checkParameter(openHelper, "actual");
+        Intrinsics.checkNotNullParameter(openHelper, "actual");
         this.helper = databaseConfig;
         this.store = openHelper;
     }

@@ -6,7 +6,7 @@ import com.dratenex.protect.NativeUtil;
  * Lifecycle observer carrying an activity and a position; the native callback receives the emitted
  * value untyped.
  */
-public final class ActivityPositionObserver implements androidx.lifecycle.c0_2 {
+public final class ActivityPositionObserver implements androidx.lifecycle.Observer {
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;
 
@@ -23,5 +23,5 @@ public final class ActivityPositionObserver implements androidx.lifecycle.c0_2 {
     }
 
     @Override
-    public final native void a(Object arg0);
+    public final native void onChanged(Object arg0);
 }

@@ -5,7 +5,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Lifecycle observer that binds a Uri, an activity and a position for use when a value is emitted.
  */
-public final class UriObserver implements androidx.lifecycle.c0_2 {
+public final class UriObserver implements androidx.lifecycle.Observer {
     public final android.net.Uri uri;
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;
@@ -24,5 +24,5 @@ public final class UriObserver implements androidx.lifecycle.c0_2 {
     }
 
     @Override
-    public final native void a(Object arg0);
+    public final native void onChanged(Object arg0);
 }
