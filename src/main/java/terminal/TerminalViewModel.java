@@ -1,12 +1,12 @@
 package terminal;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.files.ObservableList;
 
 /**
  * Holds the observable list of key events for the terminal screen.
  */
-public class TerminalViewModel extends w0_2 {
+public class TerminalViewModel extends ViewModel {
     public final ObservableList keyEvents = new ObservableList();
 }

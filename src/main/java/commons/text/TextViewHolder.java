@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import in.mfile.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TextViewHolder extends BaseViewHolder {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
 
   public final TextView textView;
 

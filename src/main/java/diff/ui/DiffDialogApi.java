@@ -38,7 +38,7 @@ public final class DiffDialogApi
     /** Dialog instance for key event dispatching */
     public final Dialog dialog;
     /** Primary activity context */
-    public final androidx.appcompat.app.n_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     /** Diff view widget */
     public final TextDiffView editView;
     /** Find input field */
@@ -64,7 +64,7 @@ public final class DiffDialogApi
             DiffFragment owner,
             LuaState L,
             Dialog dialog,
-            androidx.appcompat.app.n_2 activity,
+            androidx.appcompat.app.AppCompatActivity activity,
             TextDiffView editView,
             EditText findEdit,
             EditText replaceEdit,

@@ -1,6 +1,6 @@
 package diff.ui;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.protect.NativeUtil;
@@ -9,7 +9,7 @@ import com.dratenex.protect.NativeUtil;
  * Observer used by the diff text activity; the index selects the behaviour.
  */
 public final class DiffEditObserver
-        implements c0_2 {
+        implements Observer {
     /** Observer index */
     public final int index;
     /** Reference to the diff text activity */

@@ -38,7 +38,7 @@ public final class DiffOptionsPopup
      *
      * @param context activity context for inflating layout
      */
-    public DiffOptionsPopup(androidx.appcompat.app.n_2 context) {
+    public DiffOptionsPopup(androidx.appcompat.app.AppCompatActivity context) {
         diffFlags = TextEditorPrefs.getPreferences().getInt("diff_flags", 0);
         inlineFlags = TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2);
 

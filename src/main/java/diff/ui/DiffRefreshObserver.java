@@ -1,6 +1,6 @@
 package diff.ui;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.protect.NativeUtil;
@@ -10,7 +10,7 @@ import com.dratenex.protect.NativeUtil;
  * the index selects the behaviour.
  */
 public final class DiffRefreshObserver
-        implements c0_2 {
+        implements Observer {
     public final int index;
     /** Reference to the diff text activity */
     public final DiffTextActivity owner;

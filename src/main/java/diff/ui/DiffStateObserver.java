@@ -1,7 +1,7 @@
 package diff.ui;
 
 import androidx.lifecycle.a0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -9,7 +9,7 @@ import com.dratenex.protect.NativeUtil;
  * Observer bound to an owning a0_2; the index selects the behaviour.
  */
 public final class DiffStateObserver
-        implements c0_2 {
+        implements Observer {
     public final int index;
     public final a0_2 owner;
 

@@ -1,6 +1,6 @@
 package diff.ui;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -16,7 +16,7 @@ import commons.text.TextDiffView;
 
 import databinding.ArchiveHolder;
 
-public class DiffTextViewModel extends w0_2 {
+public class DiffTextViewModel extends ViewModel {
     // directory for storing compare files
     public static final FilePath compareFiles;
 

@@ -1,6 +1,6 @@
 package diff.ui;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -18,7 +18,7 @@ import commons.text.TextDiffView;
 
 import databinding.ArchiveHolder;
 
-public class DiffViewModel extends w0_2 {
+public class DiffViewModel extends ViewModel {
     /** Temporary directory for diff files */
     public static final FilePath tempDir;
 

@@ -17,7 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aterm.terminal.AbstractTerminal;
@@ -263,7 +263,7 @@ public class ATermActivity extends BaseActivity {
       }
       TerminalTabs tabs = this.sessionData;
       if (tabs != null) {
-         ((b0_2) tabs.liveTerminal).k(this);
+         ((MutableLiveData) tabs.liveTerminal).k(this);
       }
       ListPopupHolder popup = this.disposable;
       if (popup != null) {
@@ -286,7 +286,7 @@ public class ATermActivity extends BaseActivity {
       super.onStart();
       TerminalTabs tabs = this.sessionData;
       if (tabs != null) {
-         AbstractTerminal abstractTerminal = (AbstractTerminal) ((b0_2) tabs.liveTerminal).d();
+         AbstractTerminal abstractTerminal = (AbstractTerminal) ((MutableLiveData) tabs.liveTerminal).d();
          if (abstractTerminal != null) {
             this.terminalView.setTerminal(abstractTerminal);
          }

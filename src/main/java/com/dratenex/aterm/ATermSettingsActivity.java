@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.ActionClickListener;
 
-import g1.h0_2;
+import androidx.fragment.app.FragmentManager;
 
 import in.mfile.R;
 
@@ -39,7 +39,7 @@ public class ATermSettingsActivity extends BaseActivity {
         // The fragment is added only on first creation; after a restore the fragment manager
         // brings the fragment back, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            h0_2 fragmentManager = this.p();
+            FragmentManager fragmentManager = this.p();
             g1.a_2 transaction = new g1.a_2(fragmentManager);
             transaction.i(R.id.preference_fragment, new Position());
             transaction.d(false);

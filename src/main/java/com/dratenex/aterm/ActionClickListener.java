@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
                         if (item instanceof UriStorageItem) {
                             StorageViewModel viewModel = fragment.viewModel;
-                            androidx.appcompat.app.n_2 activity = fragment.j();
+                            androidx.appcompat.app.AppCompatActivity activity = fragment.j();
                             UriStorageItem uriItem = (UriStorageItem) item;
                             viewModel.getClass();
                             SharedFile sharedFile = uriItem.uriInfo;

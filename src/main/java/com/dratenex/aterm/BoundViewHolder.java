@@ -2,12 +2,12 @@ package com.dratenex.aterm;
 
 import app.ui.binding.ImageButtonTextBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the binding so item views can be reached without repeated lookups.
  */
-public final class BoundViewHolder extends BaseViewHolder {
+public final class BoundViewHolder extends RecyclerView.ViewHolder {
     public final ImageButtonTextBinding binding;
 
     public BoundViewHolder(ImageButtonTextBinding binding) {

@@ -70,7 +70,7 @@ import app.vfs.FilePath;
 import vfs.SpecialPaths;
 
 // Observer callbacks for several screens; kind selects the target type.
-public final class Buffer2 implements androidx.lifecycle.c0_2 {
+public final class Buffer2 implements androidx.lifecycle.Observer {
 
     /**
      * Selects the branch in a and so the types expected for target and for each observed value.
@@ -461,7 +461,7 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
 
                 if (renameMap != null) {
 
-                    androidx.appcompat.app.n_2 context = dialog.j();
+                    androidx.appcompat.app.AppCompatActivity context = dialog.j();
 
                     context.getClass();
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -489,7 +489,7 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
                         ssb.append('\n');
                     }
 
-                    androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                     builder.m(R.string.preview);
 
                     androidx.appcompat.app.g_2 p = (androidx.appcompat.app.g_2) builder.h;

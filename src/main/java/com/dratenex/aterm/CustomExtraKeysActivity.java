@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aterm.terminal.MultiRoleHolder;
@@ -115,8 +115,8 @@ public class CustomExtraKeysActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
         // The view model comes from this activity's store, so keyEvents survives configuration
         // changes.
-        a1_2 store = this.g();
-        y0_2 factory = this.d();
+        ViewModelStore store = this.g();
+        ViewModelProvider.Factory factory = this.d();
         MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, this.e());
         qa.d_2 modelClass = qa.k_2.a(TerminalViewModel.class);
         String className = modelClass.b();

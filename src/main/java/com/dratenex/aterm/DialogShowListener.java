@@ -60,11 +60,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     public final int kind;
     public final Object target;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     /** Set by the second constructor: onShow then casts it by kind (see showOwner). */
     public final Node2 owner;
 
-    public DialogShowListener(Object target, androidx.appcompat.app.k_2 dialog, int kind) {
+    public DialogShowListener(Object target, androidx.appcompat.app.AlertDialog dialog, int kind) {
         this.kind = kind;
         this.target = target;
         this.dialog = dialog;
@@ -115,7 +115,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 2: {
                 final PositiveButtonDialog listener = (PositiveButtonDialog) target;
                 listener.getClass();
-                androidx.appcompat.app.k_2 dialogx = this.dialog;
+                androidx.appcompat.app.AlertDialog dialogx = this.dialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE; unlike the neutral case this is not
                 // null-checked, so the dialog must define a positive button.
                 final View button = dialogx.f(-1);

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aterm.terminal.ModelProvider;
@@ -28,8 +28,8 @@ public class DiffOverlayView extends BaseDialogFragment {
     public final void B(Bundle savedInstanceState) {
         // The view model is resolved here, so W must not run before B.
         super.B(savedInstanceState);
-        a1_2 viewModelStore = g();
-        y0_2 factory = d();
+        ViewModelStore viewModelStore = g();
+        ViewModelProvider.Factory factory = d();
         ModelProvider defaultCreate = ProviderFactory.create(factory, "factory", viewModelStore, factory, e());
 
         TypeRef modelClass = TypeRefs.of(ServerListViewModel.class);
@@ -51,14 +51,14 @@ public class DiffOverlayView extends BaseDialogFragment {
 
     @Override
     public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.n_2 ctx = j();
+        androidx.appcompat.app.AppCompatActivity ctx = j();
 
         ctx.getClass();
         RecyclerView view = (RecyclerView) LayoutInflater.from(ctx).inflate(R.layout.recycler_view, null);
         TerminalListAdapter adapter = new TerminalListAdapter(this.viewModel.servers, new TerminalOptions(this));
         view.setAdapter(adapter);
 
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(ctx);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
         builder.m(R.string.new_terminal);
         builder.k(R.string.close, null);
         // The button gets no listener here; DialogShowListener kind 0 sets it once shown, so the
@@ -68,7 +68,7 @@ public class DiffOverlayView extends BaseDialogFragment {
         androidx.appcompat.app.g_2 builderParams = (androidx.appcompat.app.g_2) builder.h;
         builderParams.q = view;
 
-        androidx.appcompat.app.k_2 newSshDialog = builder.b();
+        androidx.appcompat.app.AlertDialog newSshDialog = builder.b();
 
         newSshDialog.setOnShowListener(
             new DialogShowListener(this, newSshDialog, 0)

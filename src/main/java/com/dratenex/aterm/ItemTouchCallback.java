@@ -4,7 +4,7 @@ import com.dratenex.nmm.CustomFunctionActivity;
 import com.dratenex.nmm.TextEditorActivity;
 
 import app.dialogs.ClipboardDialog;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import recycler.ViewHelper;
 import app.settings.DismissibleDialogFragment;
 import app.files.ObservableList;
@@ -24,20 +24,20 @@ public final class ItemTouchCallback extends ViewHelper {
         this.owner = owner;
     }
 
-    private final void onExtraKeySwiped(BaseViewHolder viewHolder) {
+    private final void onExtraKeySwiped(RecyclerView.ViewHolder viewHolder) {
     }
 
-    private final void onFunctionSwiped(BaseViewHolder viewHolder) {
+    private final void onFunctionSwiped(RecyclerView.ViewHolder viewHolder) {
     }
 
-    private final void onTabSwiped(BaseViewHolder viewHolder) {
+    private final void onTabSwiped(RecyclerView.ViewHolder viewHolder) {
     }
 
-    private final void onListItemSwiped(BaseViewHolder viewHolder) {
+    private final void onListItemSwiped(RecyclerView.ViewHolder viewHolder) {
     }
 
     @Override
-    public final int getMovementFlags(BaseViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView.ViewHolder viewHolder) {
         switch (kind) {
             case 0:
                 return ViewHelper.makeMovementFlags(15, 0);
@@ -54,7 +54,7 @@ public final class ItemTouchCallback extends ViewHelper {
     }
 
     @Override
-    public final boolean onMove(BaseViewHolder source, BaseViewHolder target) {
+    public final boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         switch (kind) {
             case 0: {
                 int start = source.getAdapterPosition();
@@ -119,7 +119,7 @@ public final class ItemTouchCallback extends ViewHelper {
     }
 
     @Override
-    public final void onSwiped(BaseViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder) {
         switch (kind) {
             case 0:
             case 1:

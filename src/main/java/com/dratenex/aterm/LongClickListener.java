@@ -70,7 +70,7 @@ public final class LongClickListener implements View.OnLongClickListener {
 
                 // Dialogs need a FragmentManager, so other contexts return false and the click is
                 // not consumed.
-                if (context instanceof androidx.appcompat.app.n_2) {
+                if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                     final DataType dataType = link.dataType;
                     final String title = context.getString(R.string.edit_data_type);
                     final String hint = dataType.hint();
@@ -95,7 +95,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                     final HexActionCallback actionsListener = new HexActionCallback(25, link);
                     dialog.callback = actionsListener;
 
-                    dialog.Y(((androidx.appcompat.app.n_2) context).p(), null);
+                    dialog.Y(((androidx.appcompat.app.AppCompatActivity) context).p(), null);
 
                     return true;
                 } else {
@@ -110,7 +110,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 final Node node = nodeViewItem.node;
                 final Context context = v.getContext();
 
-                if (context instanceof androidx.appcompat.app.n_2) {
+                if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                     // Read-only nodes do not consume the long click.
                     if (node.canWrite()) {
                         final String title = context.getString(R.string.template_node_edit_value);
@@ -127,7 +127,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         final ActionCallback actionsListener = new ActionCallback(8, nodeViewItem);
                         dialog.callback = actionsListener;
 
-                        dialog.Y(((androidx.appcompat.app.n_2) context).p(), null);
+                        dialog.Y(((androidx.appcompat.app.AppCompatActivity) context).p(), null);
 
                         return true;
                     } else {

@@ -59,8 +59,8 @@ import app.operation.FileInfoOperation;
 import properties.ActionClickListener;
 import app.dialogs.OwnerBoundAdapter;
 
-import r1.e1_2;
-import r1.f0_2;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import resources.ResourceTable;
 
@@ -84,7 +84,7 @@ import x0.s_2;
  * switch below must keep the same numbering, and items, model and extra are cast to the types that
  * mode's constructor stored.
  */
-public final class MultiTypeListAdapter extends f0_2 {
+public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     public final int mode;
     public final Object model;
     public Object extra;
@@ -117,7 +117,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         this.extra = kc;
     }
 
-    private void bindItem3(e1_2 viewHolder, int position) {
+    private void bindItem3(RecyclerView.ViewHolder viewHolder, int position) {
         // The item index comes from viewHolder.d(), not from the position parameter, which stays
         // unused.
         int adapterPosition = viewHolder.d();
@@ -152,7 +152,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         }
     }
 
-    private void bindItem4(e1_2 viewHolder, int position) {
+    private void bindItem4(RecyclerView.ViewHolder viewHolder, int position) {
         int adapterPosition = viewHolder.d();
         if (viewHolder instanceof OptionItemHolder) {
             // adapterPosition is captured by the listeners below, so they act on whatever page
@@ -180,7 +180,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         }
     }
 
-    private void bindItem5(e1_2 viewHolder, int position) {
+    private void bindItem5(RecyclerView.ViewHolder viewHolder, int position) {
         // The branch is picked by the class of the inflated binding, not by the view type. Any
         // host that is neither of the first two types is cast to PanelBinding.
         final m2.a_2 host = ((OwnerBoundAdapter) viewHolder).host;
@@ -265,7 +265,7 @@ public final class MultiTypeListAdapter extends f0_2 {
 
     // Binds a view holder for the current mode.
     @Override
-    public final void l(e1_2 viewHolder, int position) {
+    public final void l(RecyclerView.ViewHolder viewHolder, int position) {
         switch (mode) {
             // The holder passed here was created by m() for the same mode, so each bind method's
             // instanceof or cast matches that mode's holder type.
@@ -308,7 +308,7 @@ public final class MultiTypeListAdapter extends f0_2 {
 
     // Creates a view holder for the current mode.
     @Override
-    public final e1_2 m(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
         return switch (mode) {
             case 0 -> onCreateViewHolder0(parent);
             case 1 -> onCreateViewHolder1(parent);
@@ -358,7 +358,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         };
     }
 
-    private void onBindViewHolder0(e1_2 viewHolder, int position) {
+    private void onBindViewHolder0(RecyclerView.ViewHolder viewHolder, int position) {
         // Rows whose holder is not a BoundViewHolder are left unbound.
         if (viewHolder instanceof BoundViewHolder) {
             final AbstractTerminal terminal =
@@ -398,7 +398,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         }
     }
 
-    private void onBindViewHolder1(e1_2 viewHolder, int position) {
+    private void onBindViewHolder1(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof com.dratenex.nmm.ItemViewHolder) {
             // In mode 1 items is an ObservableList, and this cast fails if the int constructor was
             // given any other mode.
@@ -430,7 +430,7 @@ public final class MultiTypeListAdapter extends f0_2 {
         }
     }
 
-    private void onBindViewHolder2(e1_2 viewHolder, int position) {
+    private void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         int adapterPosition = viewHolder.d();
         if (viewHolder instanceof ListViewHolder) {
             // Mode 2 shares mode 1's tab list but uses the popup row layout and a different pair

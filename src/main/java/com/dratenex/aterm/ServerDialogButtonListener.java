@@ -102,7 +102,7 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                                 profile.position = viewModel.servers.size();
                             }
                             RepositoryHolder repo = viewModel.repository;
-                            androidx.lifecycle.b0_2 result = new androidx.lifecycle.b0_2();
+                            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                             ((AppExecutors) repo.executors).ioExecutor.execute(new DeferredTask(repo, profile, result, 1));
                             result.f(new ServerListObserver(viewModel, 1));
                         }

@@ -124,7 +124,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
 
                         // The task posts its outcome to this live value on the io executor; the
                         // observer handles it.
-                        androidx.lifecycle.b0_2 result = new androidx.lifecycle.b0_2();
+                        androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                         AppExecutors taskExecutors = (AppExecutors) repo.executors;
                         taskExecutors.io.execute(new ServerTask(repo, item, result, 0));
 

@@ -19,7 +19,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import androidx.appcompat.app.u_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.z_2;
 
 import app.notify.ChannelParentHelper;
@@ -132,7 +132,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
      * system (the default), otherwise 1.
      */
     public static void applyNightMode() {
-        u_2.l(Prefs.isNightMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
+        AppCompatDelegate.l(Prefs.isNightMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
     }
 
     /**

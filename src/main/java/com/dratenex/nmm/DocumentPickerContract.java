@@ -24,11 +24,11 @@ public final class DocumentPickerContract extends com.bumptech.glide.d_2 {
   }
 
   @Override
-  public native KindedCallback H(androidx.appcompat.app.n_2 context, Object input);
+  public native KindedCallback H(androidx.appcompat.app.AppCompatActivity context, Object input);
 
   @Override
   public final native Object P(Intent intent, int resultCode);
 
   @Override
-  public final native Intent o(androidx.appcompat.app.n_2 context, Object input);
+  public final native Intent o(androidx.appcompat.app.AppCompatActivity context, Object input);
 }

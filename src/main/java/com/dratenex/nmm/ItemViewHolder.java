@@ -2,12 +2,12 @@ package com.dratenex.nmm;
 
 import app.ui.binding.TabItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder that keeps the tab item binding for its root view.
  */
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
   public final TabItemBinding binding;
 
   public ItemViewHolder(TabItemBinding binding) {

@@ -7,7 +7,7 @@ import com.dratenex.protect.NativeUtil;
 import java.util.ArrayList;
 
 import recycler.BaseRecycleAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pages a list of items for a recycler; item count and binding are native, and pageCount is fixed
@@ -41,8 +41,8 @@ public final class PagedAdapter extends BaseRecycleAdapter {
   public final native int c();
 
   @Override
-  public final native void l(BaseViewHolder holder, int position);
+  public final native void l(RecyclerView.ViewHolder holder, int position);
 
   @Override
-  public final native BaseViewHolder m(ViewGroup parent, int viewType);
+  public final native RecyclerView.ViewHolder m(ViewGroup parent, int viewType);
 }

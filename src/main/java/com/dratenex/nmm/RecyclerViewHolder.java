@@ -2,12 +2,12 @@ package com.dratenex.nmm;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
+
 
 /**
  * A row whose whole view is a nested RecyclerView.
  */
-public final class RecyclerViewHolder extends BaseViewHolder {
+public final class RecyclerViewHolder extends RecyclerView.ViewHolder {
     public final RecyclerView recyclerView;
 
     public RecyclerViewHolder(RecyclerView recyclerView) {

@@ -9,7 +9,7 @@ import app.vfs.FilePath;
 /**
  * Observer with three loosely typed slots; kind tells the native code how to cast them.
  */
-public final class ResultObserver2 implements androidx.lifecycle.c0_2 {
+public final class ResultObserver2 implements androidx.lifecycle.Observer {
   public final int kind;
   public final Object third;
   public final Object first;
@@ -22,7 +22,7 @@ public final class ResultObserver2 implements androidx.lifecycle.c0_2 {
   /**
    * Note the slots: intent goes to third, context to first.
    */
-  public ResultObserver2(Intent intent, androidx.appcompat.app.n_2 context, FilePath path) {
+  public ResultObserver2(Intent intent, androidx.appcompat.app.AppCompatActivity context, FilePath path) {
     this.kind = 3;
     this.third = intent;
     this.first = context;
@@ -32,7 +32,7 @@ public final class ResultObserver2 implements androidx.lifecycle.c0_2 {
   /**
    * Here the live data is second and the path third, unlike the other constructor.
    */
-  public ResultObserver2(androidx.lifecycle.b0_2 liveData, FilePath path, TextEditorActivity activity) {
+  public ResultObserver2(androidx.lifecycle.MutableLiveData liveData, FilePath path, TextEditorActivity activity) {
     this.kind = 2;
     this.second = liveData;
     this.third = path;

@@ -12,7 +12,7 @@ import java.util.List;
 import observable.ItemList;
 import observable.ItemState;
 import recycler.BaseRecycleAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import symbol.SymbolEntry;
 
 /**
@@ -75,8 +75,8 @@ public final class SymbolAdapter extends BaseRecycleAdapter {
     public final native long getItemId(int position);
 
     @Override
-    public final native void onBindViewHolder(BaseViewHolder holder, int position);
+    public final native void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
     @Override
-    public final native BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+    public final native RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 }

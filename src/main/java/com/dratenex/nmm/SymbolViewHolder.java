@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import in.mfile.R;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the label view once, when the holder is created.
  */
-public final class SymbolViewHolder extends BaseViewHolder {
+public final class SymbolViewHolder extends RecyclerView.ViewHolder {
     public final TextView labelView;
 
     public SymbolViewHolder(View view) {

@@ -23,9 +23,9 @@ public class AllowChildInterceptTouchEventDrawerLayout extends DrawerLayout
   @Override
   public final boolean onInterceptTouchEvent(MotionEvent ev)
   {
-    // Only while the start drawer is in the state o(Gravity.START) checks may the child keep the
+    // Only while the start drawer is open (isDrawerOpen(Gravity.START)) may the child keep the
     // gesture; otherwise the normal drawer handling applies.
-    if (o(Gravity.START))
+    if (isDrawerOpen(Gravity.START))
     {
       final View interceptChildView = this.interceptChildView;
       if (interceptChildView != null)

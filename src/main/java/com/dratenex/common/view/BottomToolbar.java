@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import k1.Buffer2;
 
-import n0.ViewCompat;
-import n0.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import n3.ResourceTable;
 

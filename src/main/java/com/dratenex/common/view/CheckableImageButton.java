@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import in.mfile.R;
 
-import m.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Image button with a checked state, styled through the imageButtonStyle theme attribute.

@@ -7,7 +7,7 @@ import android.widget.Checkable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import m.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that exposes its checked flag as android:state_checked.

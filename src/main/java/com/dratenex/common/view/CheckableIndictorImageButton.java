@@ -17,7 +17,7 @@ import i6.StyleAttrs;
 
 import in.mfile.R;
 
-import m.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import x0.ChangeListener;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import in.mfile.R;
 
-import m.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that copies its text to the clipboard when clicked and shows a short toast.

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 
 import drawable.animation.AnimatorCallbackListener;
 
-import k4.FloatingMenuBase;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
  * Floating actions menu that remembers how far it must move down to be hidden off screen.
  */
-public class MyFloatingActionsMenu extends FloatingMenuBase {
+public class MyFloatingActionsMenu extends FloatingActionsMenu {
     public volatile int hiddenTranslation = 0;
 
     public ViewPropertyAnimator animator;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import m.z0_2;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-public class BoldTextView extends z0_2 {
+public class BoldTextView extends AppCompatCheckedTextView {
 	
 	public BoldTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

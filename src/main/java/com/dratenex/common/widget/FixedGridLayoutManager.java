@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import recycler.RecyclerState;
-import recycler.ViewRecycler;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 /**
  * Grid layout manager whose child layout pass ignores any exception thrown by the superclass.
@@ -14,11 +14,11 @@ import recycler.ViewRecycler;
 public class FixedGridLayoutManager extends GridLayoutManager {
 
     public FixedGridLayoutManager(int spanCount) {
-        super(spanCount);
+        super(null, spanCount);
     }
 
     public FixedGridLayoutManager(int spanCount, int orientation) {
-        super(spanCount, orientation);
+        super(null, spanCount, orientation, false);
     }
 
     public FixedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -27,10 +27,10 @@ public class FixedGridLayoutManager extends GridLayoutManager {
 
     // Exceptions thrown while laying out children are ignored
     @Override
-    public final void h0(ViewRecycler recycler, RecyclerState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A failing layout pass leaves the children as they are instead of crashing.
         try {
-            super.h0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception ignored) {
         }
     }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import recycler.RecyclerState;
-import recycler.ViewRecycler;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 /**
  * Linear layout manager whose child layout pass ignores any exception thrown by the superclass.
@@ -14,7 +14,7 @@ import recycler.ViewRecycler;
 public class FixedLinearLayoutManager extends LinearLayoutManager {
 
     public FixedLinearLayoutManager(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 
     public FixedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -23,10 +23,10 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
 
     // Exceptions thrown while laying out children are ignored
     @Override
-    public final void h0(ViewRecycler recycler, RecyclerState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A failing layout pass leaves the children as they are instead of crashing.
         try {
-            super.h0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception ignored) {
         }
     }

@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import refresh.BaseRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Refresh layout that tracks drag distance so mostly vertical drags keep the parent from
  * intercepting, and stops intercepting while its listener is active.
  */
-public class MyRefreshLayout extends BaseRefreshLayout {
+public class MyRefreshLayout extends SwipeRefreshLayout {
     public RefreshInterceptListener interceptTouchListener;
     public int totalDy;
     public int totalDx;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class MyViewPager extends pager.BasePager {
+public class MyViewPager extends androidx.viewpager.widget.ViewPager {
 
   public MyViewPager(Context context, AttributeSet attrs) {
     super(context, attrs);

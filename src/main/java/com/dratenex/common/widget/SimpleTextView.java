@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 
 import resources.Styleable;
 
-import views.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws optional one-pixel-style vertical rules at the left and/or right edge on top of the normal
  * text rendering.
  */
-public class SimpleTextView extends CompatTextView {
+public class SimpleTextView extends AppCompatTextView {
     public final boolean drawStartLine;
     public final boolean drawEndLine;
     public Paint linePaint;

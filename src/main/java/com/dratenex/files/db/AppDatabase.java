@@ -2,7 +2,7 @@ package com.dratenex.files.db;
 
 import android.content.Context;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.actions.DatabaseCallback;
 import app.actions.IntTriple;
@@ -62,7 +62,7 @@ public abstract class AppDatabase extends BaseDatabase {
 
     public abstract DatabaseOpener getRemoteDeviceDao();
 
-    public final b0_2 databaseExists = new b0_2();
+    public final MutableLiveData databaseExists = new MutableLiveData();
 
     private void updateDatabaseExistenceStatus(Context appContext) {
         if (appContext.getDatabasePath("file_pages.db").exists()) {

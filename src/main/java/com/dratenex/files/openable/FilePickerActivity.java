@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.binding.ToolbarTabBinding;
 
@@ -57,7 +57,7 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
     public final native void c(FilePath path, int requestCode, AndFilter filter);
 
     @Override
-    public final native b0_2 f(String className);
+    public final native MutableLiveData f(String className);
 
     @Override
     public final native void onBackPressed();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import apk.ApkException;
 
@@ -35,7 +35,7 @@ public abstract class AbstractOperation extends ObservableItem implements Runnab
     public volatile int state;
 
     public volatile Exception error;
-    public WeakReference<n_2> ownerRef;
+    public WeakReference<AppCompatActivity> ownerRef;
 
     /**
      * Runs on the main looper, so property notifications and start/finish callbacks always reach
@@ -80,7 +80,7 @@ public abstract class AbstractOperation extends ObservableItem implements Runnab
         }
     };
 
-    public AbstractOperation(n_2 listener) {
+    public AbstractOperation(AppCompatActivity listener) {
         synchronized (AbstractOperation.class) {
             id = ++nextId;
         }
@@ -126,7 +126,7 @@ public abstract class AbstractOperation extends ObservableItem implements Runnab
 
     public abstract int getOperationType();
 
-    public final n_2 getActivity() {
+    public final AppCompatActivity getActivity() {
         return ownerRef == null ? null : ownerRef.get();
     }
 

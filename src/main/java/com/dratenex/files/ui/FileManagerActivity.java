@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.binding.MainLayoutBinding3;
 import app.ui.binding.NavDrawerBinding;
@@ -121,7 +121,7 @@ public class FileManagerActivity extends BaseAppActivity
     public native void onDestroy();
 
     @Override
-    public native b0_2 f(String key);
+    public native MutableLiveData f(String key);
 
     @Override
     public native void B(String title);

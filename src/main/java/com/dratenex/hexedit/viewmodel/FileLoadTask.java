@@ -2,7 +2,7 @@ package com.dratenex.hexedit.viewmodel;
 
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.util2.FileDescriptors;
 
@@ -21,9 +21,9 @@ import app.vfs.FilePath;
 public final class FileLoadTask implements Runnable {
     public final int mode;
     public final HexDocument document;
-    public final b0_2 liveData;
+    public final MutableLiveData liveData;
 
-    public FileLoadTask(HexDocument document, b0_2 liveData, int i) {
+    public FileLoadTask(HexDocument document, MutableLiveData liveData, int i) {
         this.mode = i;
         this.document = document;
         this.liveData = liveData;
@@ -35,7 +35,7 @@ public final class FileLoadTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 HexDocument document = this.document;
-                b0_2 liveData = this.liveData;
+                MutableLiveData liveData = this.liveData;
                 try {
                     // The holder is prepared with the temp file before the source is opened, so
                     // the source descriptor is read after any preparation step.
@@ -58,7 +58,7 @@ public final class FileLoadTask implements Runnable {
             }
             default: {
                 HexDocument loaded = this.document;
-                b0_2 liveData2 = this.liveData;
+                MutableLiveData liveData2 = this.liveData;
                 // The data type rows are rebuilt against the buffer that is current at publish
                 // time.
                 loaded.dataTypes.setData(loaded.getData());

@@ -1,13 +1,13 @@
 package com.dratenex.hexedit.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Passes the selection range into each SelectionViewModel it creates, ignoring the requested
  * class.
  */
-public final class SelectionViewModelFactory extends z0_2 {
+public final class SelectionViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final long startOffset;
     public final long endOffset;
 

@@ -11,13 +11,13 @@ import com.dratenex.common.view.PlaceHolderFloatingActionsMenu;
 
 import app.filemanager.bridge.FileManagerListener;
 
-import z.b_2;
+
 
 /**
  * Reports menu visibility to the child's listener as snackbars appear, settle and leave, and as
  * the user scrolls vertically.
  */
-public class FloatingActionsMenuBehavior extends b_2<PlaceHolderFloatingActionsMenu> {
+public class FloatingActionsMenuBehavior extends CoordinatorLayout.Behavior<PlaceHolderFloatingActionsMenu> {
 
 	public boolean snackbarAtRest = false;
 	
@@ -26,12 +26,12 @@ public class FloatingActionsMenuBehavior extends b_2<PlaceHolderFloatingActionsM
 	public FloatingActionsMenuBehavior(Context ctx, AttributeSet attrs) { }
 	
 	@Override
-	public final boolean f(PlaceHolderFloatingActionsMenu child, View dependency) {
+	public final boolean layoutDependsOn(CoordinatorLayout parent, PlaceHolderFloatingActionsMenu child, View dependency) {
 		return dependency instanceof SnackbarLayout;
 	}
 	
 	@Override
-	public final boolean h(CoordinatorLayout parent, PlaceHolderFloatingActionsMenu child, View dependency) {
+	public final boolean onDependentViewChanged(CoordinatorLayout parent, PlaceHolderFloatingActionsMenu child, View dependency) {
 		// Fires once per snackbar appearance: the flag stays set until the snackbar is removed, so
 		// later dependency changes at rest don't repeat the call.
 		if(!snackbarAtRest && (int)dependency.getTranslationY() == 0) {
@@ -43,7 +43,7 @@ public class FloatingActionsMenuBehavior extends b_2<PlaceHolderFloatingActionsM
 	}
 
 	@Override
-	public final void i(CoordinatorLayout parent, PlaceHolderFloatingActionsMenu child, View dependency) {
+	public final void onDependentViewRemoved(CoordinatorLayout parent, PlaceHolderFloatingActionsMenu child, View dependency) {
 		// Clearing the flag lets the next snackbar trigger the at-rest call again.
 		snackbarAtRest = false;
 		if(child.valid && child.onShowListener != null)
@@ -51,7 +51,7 @@ public class FloatingActionsMenuBehavior extends b_2<PlaceHolderFloatingActionsM
 	}
 
 	@Override
-	public final boolean v(CoordinatorLayout coordinatorLayout, PlaceHolderFloatingActionsMenu child, View directTargetChild, View target, int axes, int type) {
+	public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, PlaceHolderFloatingActionsMenu child, View directTargetChild, View target, int axes, int type) {
 		// Only vertical nested scrolls are accepted, so horizontal scrolling never toggles the
 		// menu.
 		return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
@@ -59,7 +59,7 @@ public class FloatingActionsMenuBehavior extends b_2<PlaceHolderFloatingActionsM
 	
 	//collapses the menu while scrolling down and brings it back while scrolling up
 	@Override
-	public final void o(CoordinatorLayout coordinatorLayout, PlaceHolderFloatingActionsMenu child, View target, int dx, int dy, int[] consumed, int type) {
+	public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, PlaceHolderFloatingActionsMenu child, View target, int dx, int dy, int[] consumed, int type) {
 		if(child.valid) {
 			// The expanded flag makes each direction change notify once instead of on every scroll
 			// step.

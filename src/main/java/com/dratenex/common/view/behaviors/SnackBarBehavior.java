@@ -7,22 +7,23 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import java.lang.ref.Reference;
-import java.util.ArrayList;
+import java.lang.ref.WeakReference;
+import java.util.List;
 
 import k1.a_2;
 
-import n0.ViewCompat;
-import n0.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import n3.k_2;
 
-import z.b_2;
+
 
 /**
  * Moves the child above snackbar-like dependencies and scales it out or in with nested scroll
  * direction.
  */
-public class SnackBarBehavior extends b_2<View> {
+public class SnackBarBehavior extends CoordinatorLayout.Behavior<View> {
 	
 	public static final a_2 INTERPOLATOR = new a_2(1);
 	
@@ -33,87 +34,87 @@ public class SnackBarBehavior extends b_2<View> {
 	public SnackBarBehavior(Context ctx, AttributeSet attrs) {}
 	
 	@Override
-	public final boolean h(CoordinatorLayout parent, View child, View dependency) {
+	public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		updateTranslation(parent, child, dependency);
 		return false;
 	}
 	
 	@Override
-	public final void i(CoordinatorLayout parent, View child, View dependency) {
+	public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
 		updateTranslation(parent, child, dependency);
 	}
 	
 	@Override
-	public final boolean u(int type) {
+	public final boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int type, int scrollType) {
 		return type == 2;
 	}
 	
 	@Override
-	public final void p(View child, int dy) {
+	public final void onNestedPreScroll(CoordinatorLayout parent, View child, View target, int dx, int dy, int[] consumed, int type) {
 		// Only a visible, not already hidden child is animated out; dy > 0 is scrolling down.
 		if(dy > 0 && !hidden && child.getVisibility() == View.VISIBLE) { //hide
 			//hide by scaling the view down
-			ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
-			Reference viewRef = vpac.a;
+			ViewPropertyAnimatorCompat vpac = ViewCompat.animate(child);
+			Reference viewRef = new WeakReference(child);
 			View scaleXView = (View)viewRef.get();
 			if(scaleXView != null)
 				scaleXView.animate().scaleX(0.f);
 			View scaleYView = (View)viewRef.get();
 			if(scaleYView != null)
 				scaleYView.animate().scaleY(0.f);
-			vpac.a(0.f);
-			vpac.d(INTERPOLATOR);
-			vpac.h();
+			vpac.alpha(0.f);
+			vpac.setInterpolator(INTERPOLATOR);
+			vpac.withLayer();
 			// The end callback receives this behavior, so hidden-state and visibility updates
 			// after the scale-down happen there.
-			vpac.e(new k_2(13, this));
-			vpac.f();
+			vpac.setListener(new k_2(13, this));
+			vpac.start();
 			return;
 		}
 		// Visibility is restored before animating so the scale-up is actually drawn.
 		if(dy < 0 && child.getVisibility() != View.VISIBLE) { //show
 			child.setVisibility(View.VISIBLE);
-			ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
-			Reference viewRef = vpac.a;
+			ViewPropertyAnimatorCompat vpac = ViewCompat.animate(child);
+			Reference viewRef = new WeakReference(child);
 			View scaleXView = (View)viewRef.get();
 			if(scaleXView != null)
 				scaleXView.animate().scaleX(1.f);
 			View scaleYView = (View)viewRef.get();
 			if(scaleYView != null)
 				scaleYView.animate().scaleY(1.f);
-			vpac.a(1.f);
-			vpac.d(INTERPOLATOR);
-			vpac.h();
+			vpac.alpha(1.f);
+			vpac.setInterpolator(INTERPOLATOR);
+			vpac.withLayer();
 			// Clearing the listener keeps the hide callback from running at the end of the show
 			// animation.
-			vpac.e(null);
-			vpac.f();
+			vpac.setListener(null);
+			vpac.start();
 		}
 	}
 	
 	public final void updateTranslation(CoordinatorLayout parent, View child, View dependency) {
 		// Uses the most negative offset among overlapping dependencies; with none overlapping it
 		// stays 0, the resting position.
-		ArrayList dependencies = parent.l(child);
+		List dependencies = parent.getDependencies(child);
 		float translationY = 0.f;
 		int dep_size = dependencies.size();
 		
 		for(int i = 0; i < dep_size; ++i) {
 			View cur_dep = (View)dependencies.get(i);
-			if(cur_dep != null && parent.j(child, cur_dep))
+			if(cur_dep != null && parent.doViewsOverlap(child, cur_dep))
 				translationY = Math.min(translationY, cur_dep.getTranslationY() - cur_dep.getHeight());
 		}
 		
 		if(translationY != translationOffset) {
 			//cancel the running animation
-			ViewCompat.a(child).b();
+			ViewCompat.animate(child).cancel();
 			
 			// A jump of exactly the dependency's height means it just appeared or left, so that
 			// change is animated; smaller steps follow the dependency directly.
 			if(Math.abs(translationY - translationOffset) == dependency.getHeight()) {
-				ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
-				vpac.g(translationY);
-				vpac.e(null);
+				ViewPropertyAnimatorCompat vpac = ViewCompat.animate(child);
+				vpac.translationY(translationY);
+				vpac.setListener(null);
 			} else child.setTranslationY(translationY);
 			translationOffset = translationY;
 		}

@@ -10,10 +10,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar.SnackbarLayout;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import n0.ViewCompat;
-import n0.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Keeps the app bar scrolling behavior and also shifts the content up by the height of any
@@ -28,14 +28,14 @@ public class SnackBarScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 	}
 	
 	@Override
-	public final boolean f(View child, View dependency) {
+	public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		return dependency instanceof SnackbarLayout || dependency instanceof Toolbar || dependency instanceof AppBarLayout;
 	}
 	
 	@Override
-	public final boolean h(CoordinatorLayout parent, View child, View dependency) {
+	public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		// The superclass runs first so app bar offsets are applied before the snackbar shift.
-		super.h(parent, child, dependency);
+		super.onDependentViewChanged(parent, child, dependency);
 		
 		if(dependency instanceof SnackbarLayout) {
 			updateSnackbarTranslation(parent, child, dependency);
@@ -49,21 +49,21 @@ public class SnackBarScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 	}
 	
 	@Override
-	public final void i(CoordinatorLayout parent, View child, View dependency) {
-		super.i(parent, child, dependency);
+	public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
+		super.onDependentViewRemoved(parent, child, dependency);
 		if(dependency instanceof SnackbarLayout)
 			updateSnackbarTranslation(parent, child, dependency);
 	}
 	
 	public final void updateSnackbarTranslation(CoordinatorLayout parent, View child, View dependency) {
-		ArrayList dependencies = parent.l(child);
+		List dependencies = parent.getDependencies(child);
 		float translationY = 0.f;
 		int dep_size = dependencies.size();
 		
 		for(int i = 0; i < dep_size; ++i) {
 			View cur_dep = (View)dependencies.get(i);
 			// Only snackbars count here; toolbars and app bars are left to the superclass.
-			if(cur_dep instanceof SnackbarLayout && parent.j(child, cur_dep))
+			if(cur_dep instanceof SnackbarLayout && parent.doViewsOverlap(child, cur_dep))
 				translationY = Math.min(translationY, cur_dep.getTranslationY() - cur_dep.getHeight());
 		}
 		
@@ -71,14 +71,14 @@ public class SnackBarScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 		// when nothing moved.
 		if(translationY != lastTranslation) {
 			//cancel the running animation
-			ViewCompat.a(child).b();
+			ViewCompat.animate(child).cancel();
 			
 			// A full-height jump (snackbar shown or dismissed) is animated; partial moves track
 			// the snackbar as it slides.
 			if(Math.abs(translationY - lastTranslation) == (float)dependency.getHeight()) {
-				ViewPropertyAnimatorCompat vpac = ViewCompat.a(child);
-				vpac.g(translationY);
-				vpac.e(null);
+				ViewPropertyAnimatorCompat vpac = ViewCompat.animate(child);
+				vpac.translationY(translationY);
+				vpac.setListener(null);
 			} else child.setTranslationY(translationY);
 			lastTranslation = translationY;
 		}
