@@ -36,8 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import n0.f0_2;
-import n0.r0_2;
+import androidx.core.view.ViewCompat;
 
 import activity.BaseActivity;
 
@@ -78,7 +77,7 @@ public class ATermActivity extends BaseActivity {
               "", abstractTerminal.getTitle(), 1, ""
       );
       string.callback = new DispatchListener(1, this, abstractTerminal);
-      string.Y(p(), null);
+      string.show(getSupportFragmentManager(), null);
    }
    
    /**
@@ -135,7 +134,7 @@ public class ATermActivity extends BaseActivity {
             }
             ((s_2) this.extraKeys).k((WeakObserver) adapter.callback);
          }
-         adapter.f();
+         adapter.notifyDataSetChanged();
       }
       extraKeysView.setAdapter(adapter);
    }
@@ -215,9 +214,9 @@ public class ATermActivity extends BaseActivity {
       // the terminal.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       LinearLayout sidebarLayout = this.binding.sidebarLayout;
-      WeakHashMap viewMap = r0_2.a;
-      f0_2.u(sidebarLayout, BaseActivity.insetsListener);
-      f0_2.u(this.binding.keysLayout, new KeysInsetsListener(this));
+      WeakHashMap viewMap = new WeakHashMap();
+      ViewCompat.setOnApplyWindowInsetsListener(sidebarLayout, BaseActivity.insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(this.binding.keysLayout, new KeysInsetsListener(this));
       this.setupExtraKeys();
       TerminalActivityBinding activityBinding = this.binding;
       this.terminalView = activityBinding.terminalView;
@@ -263,7 +262,7 @@ public class ATermActivity extends BaseActivity {
       }
       TerminalTabs tabs = this.sessionData;
       if (tabs != null) {
-         ((MutableLiveData) tabs.liveTerminal).k(this);
+         ((MutableLiveData) tabs.liveTerminal).removeObservers(this);
       }
       ListPopupHolder popup = this.disposable;
       if (popup != null) {
@@ -286,7 +285,7 @@ public class ATermActivity extends BaseActivity {
       super.onStart();
       TerminalTabs tabs = this.sessionData;
       if (tabs != null) {
-         AbstractTerminal abstractTerminal = (AbstractTerminal) ((MutableLiveData) tabs.liveTerminal).d();
+         AbstractTerminal abstractTerminal = (AbstractTerminal) ((MutableLiveData) tabs.liveTerminal).getValue();
          if (abstractTerminal != null) {
             this.terminalView.setTerminal(abstractTerminal);
          }

@@ -59,14 +59,14 @@ public final class ATermClickListener implements View.OnClickListener {
                 // New terminal dialog
                 final Bundle args = new Bundle();
                 final DiffOverlayView fragment = new DiffOverlayView();
-                fragment.R(args);
+                fragment.setArguments(args);
 
                 final ActivityTerminalListener listener = new ActivityTerminalListener(activity);
                 // The listener is set after construction and is not saved in args, so it is null
                 // after the fragment is recreated.
                 fragment.terminalListener = listener;
 
-                fragment.Y(activity.p(), null);
+                fragment.show(activity.getSupportFragmentManager(), null);
             }
 
         }

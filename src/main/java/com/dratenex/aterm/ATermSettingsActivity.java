@@ -13,8 +13,7 @@ import in.mfile.R;
 
 import java.util.WeakHashMap;
 
-import n0.f0_2;
-import n0.r0_2;
+import androidx.core.view.ViewCompat;
 
 import activity.BaseActivity;
 
@@ -30,19 +29,19 @@ public class ATermSettingsActivity extends BaseActivity {
         initBase(savedInstanceState);
         setContentView(R.layout.activity_aterm_settings);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.w(toolbar);
+        this.setSupportActionBar(toolbar);
         View view = this.findViewById(R.id.app_bar);
-        WeakHashMap viewMap = r0_2.a;
-        f0_2.u(view, BaseActivity.insetsListener);
-        f0_2.u(this.findViewById(R.id.preference_fragment), BaseActivity.preferenceInsetsListener);
+        WeakHashMap viewMap = new WeakHashMap();
+        ViewCompat.setOnApplyWindowInsetsListener(view, BaseActivity.insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.preference_fragment), BaseActivity.preferenceInsetsListener);
         toolbar.setNavigationOnClickListener(new ActionClickListener(2, this));
         // The fragment is added only on first creation; after a restore the fragment manager
         // brings the fragment back, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentManager fragmentManager = this.p();
-            g1.a_2 transaction = new g1.a_2(fragmentManager);
-            transaction.i(R.id.preference_fragment, new Position());
-            transaction.d(false);
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.preference_fragment, new Position());
+            transaction.commit();
         }
     }
 }

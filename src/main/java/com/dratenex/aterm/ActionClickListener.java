@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
                         if (item instanceof UriStorageItem) {
                             StorageViewModel viewModel = fragment.viewModel;
-                            androidx.appcompat.app.AppCompatActivity activity = fragment.j();
+                            androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) fragment.requireActivity();
                             UriStorageItem uriItem = (UriStorageItem) item;
                             viewModel.getClass();
                             SharedFile sharedFile = uriItem.uriInfo;
@@ -280,7 +280,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(fragment.getString(R.string.delete_storage), fragment.getString(R.string.ok), fragment.getString(R.string.cancel),
                                 item.uriInfo.name);
                         dialog.listener = new DispatchListener(12, dispatcher, item);
-                        dialog.show(fragment.n(), null);
+                        dialog.show(fragment.getParentFragmentManager(), null);
                     }
                     return;
                 }
@@ -338,7 +338,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             listener.onSourceSelected(source);
                         }
                         // The dialog is closed even when no controller takes the selection.
-                        dialog.U();
+                        dialog.dismiss();
                     }
                     return;
                 }
@@ -443,7 +443,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The callback gets the same list that was shown, so the chosen index maps
                     // back to its name.
                     fragment.callback = new DispatchListener(24, dialog, list);
-                    fragment.show(dialog.n(), null);
+                    fragment.show(dialog.getParentFragmentManager(), null);
                     return;
                 }
             case 14:
@@ -480,7 +480,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // no tags rather than one empty tag.
                             activity.openText(s, TextUtils.isEmpty(tags) ? new String[0] : tags.split("[;\n]"), state.enabled, state.label, state.startIndex);
                         }
-                        dialog.V(false, false);
+                        dialog.dismiss();
                     }
                     return;
                 }
@@ -514,7 +514,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (callback != null) {
                             callback.onSelected(dialog.items);
                         }
-                        dialog.V(false, false);
+                        dialog.dismiss();
                     }
                     return;
                 }
@@ -557,7 +557,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                     }
                     // The dialog is closed even when there are no callbacks or no matching tab.
-                    dialog.U();
+                    dialog.dismiss();
                     return;
                 }
         }

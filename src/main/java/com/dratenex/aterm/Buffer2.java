@@ -279,7 +279,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 final FontListDialog fragment = (FontListDialog) target;
                 Boolean isAddedFonts = (Boolean) arg;
 
-                Context activityContext = fragment.l();
+                Context activityContext = fragment.getContext();
                 if (activityContext != null) {
                     StorageWatcher watcher = StorageWatcher.getInstance(activityContext);
 
@@ -290,11 +290,11 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                         BaseApp.toast(e.getMessage());
                     }
 
-                    final FontListPreference preference = (FontListPreference) fragment.Z();
+                    final FontListPreference preference = (FontListPreference) fragment.getPreference();
 
                     // On a load failure the previous font lists stay in place and are shown again.
                     try {
-                        FontListDialog.loadFonts(fragment.l(), preference);
+                        FontListDialog.loadFonts(fragment.getContext(), preference);
                         fragment.fontNames = preference.fontNames;
                         fragment.fontFiles = preference.fontFiles;
                     } catch (Exception f) {
@@ -461,7 +461,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
                 if (renameMap != null) {
 
-                    androidx.appcompat.app.AppCompatActivity context = dialog.j();
+                    androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) dialog.requireActivity();
 
                     context.getClass();
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -490,14 +490,13 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     }
 
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                    builder.m(R.string.preview);
+                    builder.setTitle(R.string.preview);
 
-                    androidx.appcompat.app.g_2 p = (androidx.appcompat.app.g_2) builder.h;
-                    p.f = ssb;
+                    builder.setMessage(ssb);
                     // The preview is only shown; renaming happens when apply is pressed.
-                    builder.k(R.string.apply, new RenameApplyListener(dialog, context, renameMap, 1));
-                    builder.i(R.string.cancel, null);
-                    builder.b().show();
+                    builder.setPositiveButton(R.string.apply, new RenameApplyListener(dialog, context, renameMap, 1));
+                    builder.setNegativeButton(R.string.cancel, null);
+                    builder.create().show();
                 }
                 return;
             }

@@ -32,8 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import n0.f0_2;
-import n0.r0_2;
+import androidx.core.view.ViewCompat;
 
 import org.json.JSONArray;
 
@@ -96,12 +95,12 @@ public class CustomExtraKeysActivity extends BaseActivity {
                 }
                 items.k((WeakObserver) recyclerAdapter.callback);
             }
-            recyclerAdapter.f();
+            recyclerAdapter.notifyDataSetChanged();
         }
         recyclerView.setAdapter(recyclerAdapter);
         // Drag handling is attached to the user's key grid so keys can be reordered.
         ItemTouchCallback hoverCallback = new ItemTouchCallback(0, this);
-        new r1.t_2(hoverCallback).i(recyclerView);
+        new androidx.recyclerview.widget.ItemTouchHelper(hoverCallback).attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -110,16 +109,16 @@ public class CustomExtraKeysActivity extends BaseActivity {
         this.initBase(savedInstanceState);
         this.setContentView(R.layout.activity_custom_extra_keys);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.w(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
         // The view model comes from this activity's store, so keyEvents survives configuration
         // changes.
-        ViewModelStore store = this.g();
-        ViewModelProvider.Factory factory = this.d();
+        ViewModelStore store = this.getViewModelStore();
+        ViewModelProvider.Factory factory = this.getDefaultViewModelProviderFactory();
         MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, this.e());
-        qa.d_2 modelClass = qa.k_2.a(TerminalViewModel.class);
-        String className = modelClass.b();
+        kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TerminalViewModel.class);
+        String className = modelClass.getQualifiedName();
         // The class name forms the provider key, so an unnamed class cannot be stored.
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -127,8 +126,8 @@ public class CustomExtraKeysActivity extends BaseActivity {
         this.viewModel = (TerminalViewModel) provider.get(modelClass,
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
         View appBar = this.findViewById(R.id.app_bar);
-        WeakHashMap viewMap = r0_2.a;
-        f0_2.u(appBar, BaseActivity.insetsListener);
+        WeakHashMap viewMap = new WeakHashMap();
+        ViewCompat.setOnApplyWindowInsetsListener(appBar, BaseActivity.insetsListener);
         this.loadExtraKeys();
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_all_keys);
         this.getApplicationContext();
@@ -155,7 +154,7 @@ public class CustomExtraKeysActivity extends BaseActivity {
                 }
                 ((s_2) items).k((WeakObserver) recyclerAdapter.callback);
             }
-            recyclerAdapter.f();
+            recyclerAdapter.notifyDataSetChanged();
         }
         recyclerView.setAdapter(recyclerAdapter);
         final SharedPreferences sp = (SharedPreferences) AppSettings.getInstance(this.getApplicationContext())

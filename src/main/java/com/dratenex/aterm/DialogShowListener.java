@@ -89,7 +89,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 final DiffOverlayView view = (DiffOverlayView) target;
                 // Button lookup only works after the dialog is shown, which is why wiring happens
                 // here; -3 is DialogInterface.BUTTON_NEUTRAL.
-                View button = this.dialog.f(-3);
+                View button = this.dialog.getButton(-3);
                 if (button != null) {
                     button.setOnClickListener(new ActionClickListener(4, view));
                 }
@@ -118,7 +118,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 androidx.appcompat.app.AlertDialog dialogx = this.dialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE; unlike the neutral case this is not
                 // null-checked, so the dialog must define a positive button.
-                final View button = dialogx.f(-1);
+                final View button = dialogx.getButton(-1);
                 button.setOnClickListener(listener);
                 return;
             }
@@ -127,14 +127,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 final ConfirmDialog listener2 = (ConfirmDialog) target;
                 listener2.getClass();
                 // Same rule as above: a missing positive button throws here.
-                this.dialog.f(-1)
+                this.dialog.getButton(-1)
                         .setOnClickListener(listener2);
                 return;
             }
 
             default: {
                 final DismissibleDialogFragment fragment = (DismissibleDialogFragment) target;
-                View button = this.dialog.f(-3);
+                View button = this.dialog.getButton(-3);
                 if (button != null) {
                     button.setOnClickListener(new androidx.appcompat.app.a_2(19, fragment));
                 }

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import aterm.terminal.ModelProvider;
 import app.dialog4.BaseDialogFragment;
 import in.mfile.R;
-import reflect.TypeRef;
-import reflect.TypeRefs;
 import servers.ServerListViewModel;
 import ui.TerminalListAdapter;
 import util.ProviderFactory;
@@ -25,15 +23,15 @@ public class DiffOverlayView extends BaseDialogFragment {
     public ActivityTerminalListener terminalListener;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        // The view model is resolved here, so W must not run before B.
-        super.B(savedInstanceState);
-        ViewModelStore viewModelStore = g();
-        ViewModelProvider.Factory factory = d();
+    public final void onCreate(Bundle savedInstanceState) {
+        // The view model is resolved here, so onCreateDialog must not run before onCreate.
+        super.onCreate(savedInstanceState);
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         ModelProvider defaultCreate = ProviderFactory.create(factory, "factory", viewModelStore, factory, e());
 
-        TypeRef modelClass = TypeRefs.of(ServerListViewModel.class);
-        String qualifiedName = modelClass.qualifiedName();
+        kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ServerListViewModel.class);
+        String qualifiedName = modelClass.getQualifiedName();
         // Only classes with a qualified name can form the view model key.
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -45,13 +43,13 @@ public class DiffOverlayView extends BaseDialogFragment {
     }
 
     @Override
-    public final void D() {
-        this.I = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final Dialog W(Bundle savedInstanceState) {
-        androidx.appcompat.app.AppCompatActivity ctx = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatActivity ctx = (androidx.appcompat.app.AppCompatActivity) requireActivity();
 
         ctx.getClass();
         RecyclerView view = (RecyclerView) LayoutInflater.from(ctx).inflate(R.layout.recycler_view, null);
@@ -59,16 +57,15 @@ public class DiffOverlayView extends BaseDialogFragment {
         view.setAdapter(adapter);
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
-        builder.m(R.string.new_terminal);
-        builder.k(R.string.close, null);
+        builder.setTitle(R.string.new_terminal);
+        builder.setPositiveButton(R.string.close, null);
         // The button gets no listener here; DialogShowListener kind 0 sets it once shown, so the
         // click does not close the dialog.
-        builder.j(R.string.new_ssh_server, null);
+        builder.setNeutralButton(R.string.new_ssh_server, null);
 
-        androidx.appcompat.app.g_2 builderParams = (androidx.appcompat.app.g_2) builder.h;
-        builderParams.q = view;
+        builder.setView(view);
 
-        androidx.appcompat.app.AlertDialog newSshDialog = builder.b();
+        androidx.appcompat.app.AlertDialog newSshDialog = builder.create();
 
         newSshDialog.setOnShowListener(
             new DialogShowListener(this, newSshDialog, 0)

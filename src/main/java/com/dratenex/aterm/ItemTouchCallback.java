@@ -5,7 +5,7 @@ import com.dratenex.nmm.TextEditorActivity;
 
 import app.dialogs.ClipboardDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import recycler.ViewHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.settings.DismissibleDialogFragment;
 import app.files.ObservableList;
 
@@ -13,7 +13,7 @@ import app.files.ObservableList;
  * Drag and swipe rules per list; kind selects the owner type, and the owner must match or the cast
  * in onMove or onSwiped fails.
  */
-public final class ItemTouchCallback extends ViewHelper {
+public final class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     public final int kind;
     public final Object owner;
@@ -37,24 +37,24 @@ public final class ItemTouchCallback extends ViewHelper {
     }
 
     @Override
-    public final int getMovementFlags(RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         switch (kind) {
             case 0:
-                return ViewHelper.makeMovementFlags(15, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
             case 1:
-                return ViewHelper.makeMovementFlags(3, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
             case 2:
-                return ViewHelper.makeMovementFlags(12, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(12, 0);
             case 3:
                 // Kind 3 allows only swiping and no dragging, so its onMove returns false.
-                return ViewHelper.makeMovementFlags(0, 16);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 16);
             default:
-                return ViewHelper.makeMovementFlags(3, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         }
     }
 
     @Override
-    public final boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         switch (kind) {
             case 0: {
                 int start = source.getAdapterPosition();
@@ -94,7 +94,7 @@ public final class ItemTouchCallback extends ViewHelper {
             case 2: {
                 // The tab list takes the source's absolute position but the target's adapter
                 // position.
-                int start = source.getAbsolutePosition();
+                int start = source.getAdapterPosition();
                 int end = target.getAdapterPosition();
 
                 ObservableList data = ((TextEditorActivity) owner).bufferManager.items;
@@ -119,7 +119,7 @@ public final class ItemTouchCallback extends ViewHelper {
     }
 
     @Override
-    public final void onSwiped(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         switch (kind) {
             case 0:
             case 1:
@@ -134,7 +134,7 @@ public final class ItemTouchCallback extends ViewHelper {
                     f.model.entries.remove(position);
                 }
                 if (f.model.entries.isEmpty()) {
-                    f.dismissInternal(false, false);
+                    f.dismiss();
                 }
                 break;
             default:

@@ -90,12 +90,12 @@ public final class LongClickListener implements View.OnLongClickListener {
                     args.putString("title_key", title);
                     args.putString("hint_key", hint);
                     args.putString("text_key", text);
-                    dialog.R(args);
+                    dialog.setArguments(args);
 
                     final HexActionCallback actionsListener = new HexActionCallback(25, link);
                     dialog.callback = actionsListener;
 
-                    dialog.Y(((androidx.appcompat.app.AppCompatActivity) context).p(), null);
+                    dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), null);
 
                     return true;
                 } else {
@@ -122,12 +122,12 @@ public final class LongClickListener implements View.OnLongClickListener {
                         args.putString("title_key", title);
                         args.putCharSequence("hint_key", hint);
                         args.putCharSequence("text_key", text);
-                        dialog.R(args);
+                        dialog.setArguments(args);
 
                         final ActionCallback actionsListener = new ActionCallback(8, nodeViewItem);
                         dialog.callback = actionsListener;
 
-                        dialog.Y(((androidx.appcompat.app.AppCompatActivity) context).p(), null);
+                        dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), null);
 
                         return true;
                     } else {
@@ -156,7 +156,7 @@ public final class LongClickListener implements View.OnLongClickListener {
 
                 // A null dialog means no path dialog applies, and the click passes on.
                 if (dialog != null) {
-                    dialog.Y(activity.p(), null);
+                    dialog.show(activity.getSupportFragmentManager(), null);
                     return true;
                 } else {
                     return false;
@@ -179,7 +179,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                     );
 
                     if (dialog != null) {
-                        dialog.Y(activity.p(), null);
+                        dialog.show(activity.getSupportFragmentManager(), null);
                         return true;
                     } else {
                         return false;

@@ -118,9 +118,9 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     }
 
     private void bindItem3(RecyclerView.ViewHolder viewHolder, int position) {
-        // The item index comes from viewHolder.d(), not from the position parameter, which stays
+        // The item index comes from viewHolder.getAdapterPosition(), not from the position parameter, which stays
         // unused.
-        int adapterPosition = viewHolder.d();
+        int adapterPosition = viewHolder.getAdapterPosition();
         if (viewHolder instanceof ByteViewHolder) {
             final HexDocument document = (HexDocument) ((n_2) this.items).get(adapterPosition);
             final ItemButtonBinding binding = ((ByteViewHolder) viewHolder).binding;
@@ -153,7 +153,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     }
 
     private void bindItem4(RecyclerView.ViewHolder viewHolder, int position) {
-        int adapterPosition = viewHolder.d();
+        int adapterPosition = viewHolder.getAdapterPosition();
         if (viewHolder instanceof OptionItemHolder) {
             // adapterPosition is captured by the listeners below, so they act on whatever page
             // sits at that index when they fire.
@@ -225,7 +225,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
 
     // Number of items in the bound list.
     @Override
-    public final int c() {
+    public final int getItemCount() {
         // Every listed mode returns 0 when items is null. Mode 6 takes the default branch, which
         // has no null check.
         return switch (mode) {
@@ -240,7 +240,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
 
     // Stable item id.
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return switch (mode) {
             case 0 -> position;
             case 1 -> position;
@@ -250,22 +250,22 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             // In mode 5 the id is the same IntHolder value that e() returns as the view type, so
             // the id and the view type of a row are equal.
             case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
-            default -> super.d(position); };
+            default -> super.getItemId(position); };
     }
 
     // View type; only the properties list uses more than one.
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return switch (mode) {
             // The IntHolder value chooses the layout in m(): 2 checksum form, 3 permissions form,
             // anything else the base properties panel.
             case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
-            default -> super.e(position); };
+            default -> super.getItemViewType(position); };
     }
 
     // Binds a view holder for the current mode.
     @Override
-    public final void l(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (mode) {
             // The holder passed here was created by m() for the same mode, so each bind method's
             // instanceof or cast matches that mode's holder type.
@@ -279,7 +279,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 // Mode 6 and any other unlisted mode land here and assume a task holder and a
                 // TaskItem list.
                 final ItemViewHolder taskHolder = (ItemViewHolder) viewHolder;
-                int adapterPosition = taskHolder.d();
+                int adapterPosition = taskHolder.getAdapterPosition();
                 final TaskItem task = (TaskItem) ((n_2) this.items).get(adapterPosition);
                 final ListItemCommandBinding binding = taskHolder.binding;
                 // model is a SessionViewModel only when the session constructor set mode 6.
@@ -308,7 +308,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
 
     // Creates a view holder for the current mode.
     @Override
-    public final RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return switch (mode) {
             case 0 -> onCreateViewHolder0(parent);
             case 1 -> onCreateViewHolder1(parent);
@@ -362,7 +362,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         // Rows whose holder is not a BoundViewHolder are left unbound.
         if (viewHolder instanceof BoundViewHolder) {
             final AbstractTerminal terminal =
-                    (AbstractTerminal) ((n_2) this.items).get(viewHolder.d());
+                    (AbstractTerminal) ((n_2) this.items).get(viewHolder.getAdapterPosition());
             final ImageButtonTextBinding binding = ((BoundViewHolder) viewHolder).binding;
             final TerminalTabs tabs = (TerminalTabs) this.model;
             final ImageButtonTextBindingImpl bindingImpl = (ImageButtonTextBindingImpl) binding;
@@ -402,7 +402,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof com.dratenex.nmm.ItemViewHolder) {
             // In mode 1 items is an ObservableList, and this cast fails if the int constructor was
             // given any other mode.
-            final DocumentTab tab = (DocumentTab) ((ObservableList) this.items).get(viewHolder.d());
+            final DocumentTab tab = (DocumentTab) ((ObservableList) this.items).get(viewHolder.getAdapterPosition());
             final com.dratenex.nmm.ItemViewHolder
                     tabHolder =
                     (com.dratenex.nmm.ItemViewHolder) viewHolder;
@@ -431,7 +431,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     }
 
     private void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
-        int adapterPosition = viewHolder.d();
+        int adapterPosition = viewHolder.getAdapterPosition();
         if (viewHolder instanceof ListViewHolder) {
             // Mode 2 shares mode 1's tab list but uses the popup row layout and a different pair
             // of listeners.
@@ -551,7 +551,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             }
             // Unlike the hex, editor and archive constructors, this one calls f() once the list is
             // attached. The file page and task constructors do the same.
-            this.f();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -572,7 +572,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 }
                 ((n_2) this.items).k(this.listCallback);
             }
-            this.f();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -617,7 +617,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 }
                 ((n_2) this.items).k(this.listCallback);
             }
-            this.f();
+            this.notifyDataSetChanged();
         }
     }
 }

@@ -104,12 +104,12 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                             RepositoryHolder repo = viewModel.repository;
                             androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                             ((AppExecutors) repo.executors).ioExecutor.execute(new DeferredTask(repo, profile, result, 1));
-                            result.f(new ServerListObserver(viewModel, 1));
+                            result.observeForever(new ServerListObserver(viewModel, 1));
                         }
                     }
 
                     // Dismissal only happens on this path, after validation passed.
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                 }
             }
             break;

@@ -101,7 +101,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                         }
                     }
                     // The dialog is dismissed even when no terminal could be created.
-                    overlayView.V(false, false);
+                    overlayView.dismiss();
                 }
                 return;
             }
@@ -128,7 +128,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                         AppExecutors taskExecutors = (AppExecutors) repo.executors;
                         taskExecutors.io.execute(new ServerTask(repo, item, result, 0));
 
-                        result.f(new ResultObserver(5, sharedModel, viewHolder));
+                        result.observeForever(new ResultObserver(5, sharedModel, viewHolder));
                     }
                 }
                 return;
