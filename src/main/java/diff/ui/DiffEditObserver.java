@@ -25,5 +25,5 @@ public final class DiffEditObserver
     }
 
     @Override
-    public final native void a(Object data);
+    public final native void onChanged(Object data);
 }

@@ -29,5 +29,5 @@ public final class DiffRefreshObserver
     }
 
     @Override
-    public final native void a(Object data);
+    public final native void onChanged(Object data);
 }

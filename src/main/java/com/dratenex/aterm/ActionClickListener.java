@@ -149,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // DispatchListener gets the adapter and key so the chosen entry can act on
                     // them.
                     MultiRoleHolder holder = new MultiRoleHolder(view.getContext(), view, 0);
-                    ((l.l_2) holder.first).add(0, 1, 0, R.string.delete);
+                    ((androidx.appcompat.view.menu.MenuBuilder) holder.first).add(0, 1, 0, R.string.delete);
                     holder.fourth = new DispatchListener(3, adapter, keyHandler);
                     holder.showMenuPopup();
                     return;

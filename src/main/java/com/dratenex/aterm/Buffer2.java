@@ -84,7 +84,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0: {
                 final ATermActivity activity = (ATermActivity) target;

@@ -107,7 +107,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     public volatile TempFileManager serverTempDir;
     public SharedPreferences prefs;
     public final LinkedList activityStack;
-    public final p.f_2 directoryLevels;
+    public final androidx.collection.ArrayMap directoryLevels;
     public FileCache fileCache;
     public static ActivityTerminalListener currentActivity;
     public SharedPreferences rootPrefs;
@@ -124,7 +124,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
     public BaseApp() {
         activityStack = new LinkedList();
-        directoryLevels = new p.f_2(0);
+        directoryLevels = new androidx.collection.ArrayMap(0);
     }
 
     /**
@@ -132,7 +132,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
      * system (the default), otherwise 1.
      */
     public static void applyNightMode() {
-        AppCompatDelegate.l(Prefs.isNightMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
+        AppCompatDelegate.setDefaultNightMode(Prefs.isNightMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
     }
 
     /**
@@ -578,9 +578,9 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         // Depth values: 1 for search results, 2 for the apps root, 3 for each media root.
         directoryLevels.put(MountManager.searchResultRoot, 1);
         directoryLevels.put(MountManager.appsRoot, 2);
-        Iterator iterator2 = ((p.e)MountManager.mediaRoots.values()).iterator();
+        Iterator iterator2 = (MountManager.mediaRoots.values()).iterator();
         while (true) {
-            p.b_2 baseMap = (p.b_2)iterator2;
+            Iterator baseMap = (Iterator)iterator2;
             if (baseMap.hasNext()) {
                 FilePath externalEntry = (FilePath)baseMap.next();
                 directoryLevels.put(externalEntry, 3);

@@ -47,5 +47,5 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
   }
 
   @Override
-  public final native void a(Object value);
+  public final native void onChanged(Object value);
 }

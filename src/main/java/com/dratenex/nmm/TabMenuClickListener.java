@@ -44,8 +44,8 @@ public final class TabMenuClickListener implements View.OnClickListener {
             // Clicking the current tab shows its menu
             Context context = view.getContext();
             MultiRoleHolder popup = new MultiRoleHolder(context, view, 0);
-            l.l_2 menu = (l.l_2) popup.first;
-            new k.h(context).inflate(R.menu.text_editor_tab_menu, menu);
+            androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) popup.first;
+            new androidx.appcompat.view.SupportMenuInflater(context).inflate(R.menu.text_editor_tab_menu, menu);
             // Close-others is removed from this menu, so only the remaining entries of the
             // inflated menu are offered.
             menu.removeItem(R.id.tab_menu_close_others);

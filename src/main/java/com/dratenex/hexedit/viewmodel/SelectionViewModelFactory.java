@@ -17,7 +17,7 @@ public final class SelectionViewModelFactory extends ViewModelProvider.NewInstan
     }
 
     @Override
-    public final ViewModel a(Class modelClass) {
+    public final ViewModel create(Class modelClass) {
         return new SelectionViewModel(startOffset, endOffset);
     }
 }
