@@ -67,7 +67,7 @@ public abstract class AppDatabase extends BaseDatabase {
     private void updateDatabaseExistenceStatus(Context appContext) {
         if (appContext.getDatabasePath("file_pages.db").exists()) {
             // Only ever set to true here; it is never reset to false.
-            databaseExists.i(true);
+            databaseExists.postValue(true);
         }
     }
 }

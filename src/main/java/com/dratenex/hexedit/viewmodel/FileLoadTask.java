@@ -62,7 +62,7 @@ public final class FileLoadTask implements Runnable {
                 // The data type rows are rebuilt against the buffer that is current at publish
                 // time.
                 loaded.dataTypes.setData(loaded.getData());
-                liveData2.l(loaded);
+                liveData2.setValue(loaded);
                 return;
             }
         }

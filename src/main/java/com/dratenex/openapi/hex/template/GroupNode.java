@@ -1,7 +1,7 @@
 package com.dratenex.openapi.hex.template;
 
 import com.dratenex.openapi.hex.template.attrs.Attributes;
-import com.dratenex.openapi.hex.template.collection.Object2IntOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dratenex.openapi.hex.template;
 
-import com.dratenex.openapi.hex.template.collection.Object2IntOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 
 import java.util.ArrayList;
 

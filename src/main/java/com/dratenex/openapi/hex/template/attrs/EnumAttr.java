@@ -1,6 +1,6 @@
 package com.dratenex.openapi.hex.template.attrs;
 
-import com.dratenex.openapi.hex.template.collection.SparseArray;
+import androidx.collection.LongSparseArray;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public final class EnumAttr {
     public final HashMap<String, Long> valueByName = new HashMap<>();
-    public final SparseArray<String> nameByValue = new SparseArray<>();
+    public final LongSparseArray<String> nameByValue = new LongSparseArray<>();
 
     public void append(long value, String name) {
         valueByName.put(name, value);

@@ -1,6 +1,6 @@
 package com.dratenex.openapi.hex.template.attrs;
 
-import com.dratenex.openapi.hex.template.collection.SparseArray;
+import androidx.collection.LongSparseArray;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public final class MaskAttr {
 
     public final HashMap<String, Long> bitByName = new HashMap<>();
 
-    public final SparseArray<String> nameByBit = new SparseArray<>();
+    public final LongSparseArray<String> nameByBit = new LongSparseArray<>();
 
     public void append(long bit, String name) {
         bitByName.put(name, bit);
@@ -19,12 +19,12 @@ public final class MaskAttr {
     }
 
     /**
-     * Lists every flag whose bits are all set in mask, in SparseArray key order, separated by
+     * Lists every flag whose bits are all set in mask, in LongSparseArray key order, separated by
      * single spaces; a 0 flag always matches.
      */
     public String maskToString(long mask) {
         final StringBuilder builder = new StringBuilder();
-        final SparseArray<String> flagNames = this.nameByBit;
+        final LongSparseArray<String> flagNames = this.nameByBit;
         for (int i = 0, size = flagNames.size(); i < size; i++) {
             final long key = flagNames.keyAt(i);
             if ((mask & key) == key) {
