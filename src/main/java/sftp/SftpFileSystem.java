@@ -14,7 +14,7 @@ import app.ui.util.ArgConverter;
 
 import app.fileaccess.FileAccess;
 
-import fmtool.system.StructStat;
+import android.system.StructStat;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -21,7 +21,7 @@ import app.photo.ImageAdapterHost;
 
 import digest.DigestAuthenticator;
 
-import fmtool.system.StructStat;
+import android.system.StructStat;
 
 import fs.ArchiveItem;
 import app.vfs.FilePath;

@@ -24,7 +24,7 @@ import zip.ZipOutputWriter;
 import zip.ZipStreamOpener;
 import zip.ZipWriteEntry;
 
-import fmtool.system.StructStat;
+import android.system.StructStat;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,14 +6,14 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.ArrayList;
 
-import recycler.BaseRecycleAdapter;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pages a list of items for a recycler; item count and binding are native, and pageCount is fixed
  * when the adapter is built.
  */
-public final class PagedAdapter extends BaseRecycleAdapter {
+public final class PagedAdapter extends RecyclerView.Adapter {
 
   public final ArrayList items;
   public final int pageSize;
@@ -38,11 +38,11 @@ public final class PagedAdapter extends BaseRecycleAdapter {
   }
 
   @Override
-  public final native int c();
+  public final native int getItemCount();
 
   @Override
-  public final native void l(RecyclerView.ViewHolder holder, int position);
+  public final native void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
   @Override
-  public final native RecyclerView.ViewHolder m(ViewGroup parent, int viewType);
+  public final native RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 }

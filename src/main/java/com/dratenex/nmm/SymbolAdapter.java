@@ -11,7 +11,7 @@ import java.util.List;
 
 import observable.ItemList;
 import observable.ItemState;
-import recycler.BaseRecycleAdapter;
+
 import androidx.recyclerview.widget.RecyclerView;
 import symbol.SymbolEntry;
 
@@ -19,7 +19,7 @@ import symbol.SymbolEntry;
  * Adapter that shows a window of at most maxCount symbols, starting at offset, and skips entries
  * with empty text.
  */
-public final class SymbolAdapter extends BaseRecycleAdapter {
+public final class SymbolAdapter extends RecyclerView.Adapter {
     public final int itemSize;
     public final List symbols;
     public final int offset;

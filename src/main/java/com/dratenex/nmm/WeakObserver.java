@@ -12,7 +12,7 @@ import app.history.ui.HistoryAdapter;
 import imageviewer.ImageGridAdapter;
 import observable.ChangeListener2;
 import observable.ItemState;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class WeakObserver extends ChangeListener2 {
     this.target = new WeakReference<>(adapter);
   }
 
-  public WeakObserver(BaseRecycleAdapter adapter) {
+  public WeakObserver(RecyclerView.Adapter adapter) {
     this.kind = 1;
     this.target = new WeakReference<>(adapter);
   }
@@ -81,17 +81,17 @@ public final class WeakObserver extends ChangeListener2 {
   @Override public void onChanged(ItemState source) {
     switch (kind) {
   case 0:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyDataSetChanged();
     }
     return;
   case 1:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyDataSetChanged();
     }
     return;
   case 2:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyDataSetChanged();
     }
     return;
@@ -138,12 +138,12 @@ public final class WeakObserver extends ChangeListener2 {
   public void onItemRangeChanged(ItemState source, int positionStart, int itemCount) {
     switch (kind) {
   case 0:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyItemRangeChanged(positionStart, itemCount);
     }
     return;
   case 1:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyItemRangeChanged(positionStart, itemCount);
     }
     return;
@@ -186,12 +186,12 @@ public final class WeakObserver extends ChangeListener2 {
   @Override public void onItemRangeInserted(ItemState source, int positionStart, int itemCount) {
     switch (kind) {
   case 0:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
     return;
   case 1:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
     return;
@@ -244,7 +244,7 @@ public final class WeakObserver extends ChangeListener2 {
   @Override public void onItemRangeMoved(ItemState source, int fromPosition, int toPosition, int itemCount) {
     switch (kind) {
   case 0:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if (adapter != null) {
         // Notified one by one, e.g. from 2 to 5 with count 3 gives moves 2→5, 3→6, 4→7.
         for (int i = 0; i < itemCount; i++) adapter.notifyItemMoved(fromPosition + i, toPosition + i);
@@ -252,7 +252,7 @@ public final class WeakObserver extends ChangeListener2 {
     }
     return;
   case 1:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if (adapter != null) {
         for (int i = 0; i < itemCount; i++) adapter.notifyItemMoved(fromPosition + i, toPosition + i);
       }
@@ -300,7 +300,7 @@ public final class WeakObserver extends ChangeListener2 {
     onChanged(source);
     return;
   case 1:
-    { BaseRecycleAdapter adapter = (BaseRecycleAdapter) target.get();
+    { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
       if(adapter != null) adapter.notifyItemRangeRemoved(positionStart, itemCount);
     }
     return;
