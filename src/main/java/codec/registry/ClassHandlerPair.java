@@ -1,15 +1,15 @@
 package codec.registry;
 
-import resource.ResourceHandler;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Immutable pairing of a class with its ResourceHandler.
  */
 public final class ClassHandlerPair {
     public final Class type;
-    public final ResourceHandler handler;
+    public final Encoder handler;
 
-    public ClassHandlerPair(Class type, ResourceHandler handler) {
+    public ClassHandlerPair(Class type, Encoder handler) {
         this.type = type;
         this.handler = handler;
     }

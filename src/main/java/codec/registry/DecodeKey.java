@@ -1,6 +1,6 @@
 package codec.registry;
 
-import resource.ResourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public final class DecodeKey {
     public final Class dataClass;

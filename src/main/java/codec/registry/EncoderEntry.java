@@ -1,6 +1,6 @@
 package codec.registry;
 
-import resource.ResourceEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
  * Immutable pairing of a type with its ResourceEncoder.

@@ -1,8 +1,8 @@
 package key.signature;
 
-import util.ThreadChecker;
+import com.bumptech.glide.util.Util;
 
-import key.Key;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -20,8 +20,8 @@ public final class IntSignatureKey implements Key {
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
-        this.signature.updateDigest(messageDigest);
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        this.signature.updateDiskCacheKey(messageDigest);
         // The signature's bytes go before the 4 big-endian bytes of value, so keys that differ
         // only in value digest differently.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.value).array());
@@ -40,6 +40,6 @@ public final class IntSignatureKey implements Key {
 
     @Override
     public final int hashCode() {
-        return ThreadChecker.combineHash(this.value, this.signature);
+        return Util.hashCode(this.signature, this.value);
     }
 }

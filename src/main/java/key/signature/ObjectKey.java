@@ -1,10 +1,10 @@
 package key.signature;
 
-import key.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Key wrapping any non-null object; equality and hash come from the object itself.
@@ -18,7 +18,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString, so equal objects must give equal strings or identical digests
         // cannot be relied on.
         messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
