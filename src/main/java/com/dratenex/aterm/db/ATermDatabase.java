@@ -2,9 +2,9 @@ package com.dratenex.aterm.db;
 
 import app.hex.state.SavedStateByteOutput;
 
-import s1.t_2;
+import androidx.room.RoomDatabase;
 
-public abstract class ATermDatabase extends t_2 {
+public abstract class ATermDatabase extends RoomDatabase {
     /**
      * Holds one shared database for the process; volatile so a value written by one thread is seen
      * by the others.

@@ -1,6 +1,6 @@
 package com.dratenex.aterm.db;
 
-import b1.g_2;
+import androidx.room.RoomOpenDelegate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,36 +17,36 @@ import app.db.statements.EntityBinder;
 
 import app.hex.state.SavedStateByteOutput;
 
-import s1.h;
+import androidx.room.InvalidationTracker;
 
 public final class ATermDatabase_Impl extends ATermDatabase {
 
   public volatile SavedStateByteOutput sshServerDao;
 
   @Override
-  public final h b() {
+  public final InvalidationTracker createInvalidationTracker() {
     HashMap hashMap = new HashMap(0);
     HashMap hashMap3 = new HashMap(0);
-    return new h(this, hashMap, hashMap3, "ssh_servers");
+    return new InvalidationTracker(this, hashMap, hashMap3, "ssh_servers");
   }
 
   @Override
-  public final g_2 c() {
+  public final RoomOpenDelegate createOpenDelegate() {
     return new SchemaDelegate(this);
   }
 
   @Override
-  public final List d(LinkedHashMap autoMigrationSpecs) {
+  public final List createAutoMigrations(Map autoMigrationSpecs) {
     return new ArrayList();
   }
 
   @Override
-  public final Set g() {
+  public final Set getRequiredAutoMigrationSpecs() {
     return new HashSet();
   }
 
   @Override
-  public final Map h() {
+  public final Map getRequiredTypeConverters() {
     HashMap hashMap = new HashMap();
     hashMap.put(SavedStateByteOutput.class, Collections.EMPTY_LIST);
     return hashMap;
@@ -67,5 +67,11 @@ public final class ATermDatabase_Impl extends ATermDatabase {
       }
     }
     return sshServerDao;
+  }
+
+  // RoomDatabase requires it: empties the tables of this database.
+  @Override
+  public final void clearAllTables() {
+    performClear(false, "ssh_servers");
   }
 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.actions.DatabaseCallback;
 import app.actions.IntTriple;
 
-import database.BaseDatabase;
-import database.DatabaseBuilder;
+import androidx.room.RoomDatabase;
+import androidx.room.Room;
 
 import app.files.AppExecutors;
 
@@ -19,7 +19,7 @@ import app.db.statements.MultiStateHolder;
 
 import app.ui.util2.FileDescriptors;
 
-public abstract class AppDatabase extends BaseDatabase {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * Migration from schema version 2 to 3; the third value is passed to IntTriple as given.
      */
@@ -35,13 +35,13 @@ public abstract class AppDatabase extends BaseDatabase {
                 if (instance == null) {
                     // The application context is used so the singleton does not hold an activity.
                     final Context appContext = context.getApplicationContext();
-                    DatabaseBuilder builder = FileDescriptors.databaseBuilder(appContext, AppDatabase.class, "file_pages.db");
+                    RoomDatabase.Builder builder = Room.databaseBuilder(appContext, AppDatabase.class, "file_pages.db");
                     builder.addMigrations(MIGRATION_2_3);
                     // With these flags a downgrade may drop and recreate the database rather than
                     // fail.
-                    builder.requireMigration = false;
-                    builder.allowDestructiveDowngrade = true;
-                    builder.callbacks.add(new DatabaseCallback(appContext, executors));
+                    builder.fallbackToDestructiveMigration();
+                    builder.fallbackToDestructiveMigrationOnDowngrade();
+                    builder.addCallback(new DatabaseCallback(appContext, executors));
                     instance = (AppDatabase) builder.build();
                     // Reports existence only after build; the flag stays unset when the file is
                     // absent.

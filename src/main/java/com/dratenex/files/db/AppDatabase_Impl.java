@@ -11,9 +11,9 @@ import java.util.Set;
 
 import app.actions.SchemaDelegate;
 
-import database.TableTracker;
+import androidx.room.InvalidationTracker;
 
-import sqlite.OpenDelegate;
+import androidx.room.RoomOpenDelegate;
 
 import app.db.statements.CompositeCache;
 import app.db.statements.DatabaseOpener;
@@ -33,14 +33,14 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile ListPopupHolder _bookmarkDao;
 
   @Override
-  public final OpenDelegate createOpenDelegate() {
+  public final RoomOpenDelegate createOpenDelegate() {
     return new SchemaDelegate(this);
   }
 
   @Override
-  public final TableTracker createTableTracker() {
+  public final InvalidationTracker createInvalidationTracker() {
     // Tables whose changes are tracked for invalidation; no views or shadow tables are mapped.
-    return new TableTracker(this, new HashMap<>(0), new HashMap<>(0), "file_pages","bookmarks","remote_devices","associations");
+    return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0), "file_pages","bookmarks","remote_devices","associations");
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final List createAutoMigrations(LinkedHashMap map) {
+  public final List createAutoMigrations(Map map) {
     final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
@@ -129,5 +129,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         return _associationDao;
       }
     }
+  }
+
+  // RoomDatabase requires it: empties the tables of this database.
+  @Override
+  public final void clearAllTables() {
+    performClear(false, "file_pages", "bookmarks", "remote_devices", "associations");
   }
 }

@@ -4,8 +4,8 @@ import com.dratenex.base.BaseApp;
 
 import app.actions.IntTriple;
 
-import dbcore.BaseDatabase;
-import dbcore.DatabaseBuilder;
+import androidx.room.RoomDatabase;
+import androidx.room.Room;
 
 import dao.CommandDao;
 import dao.RepositoryHolder;
@@ -14,7 +14,7 @@ import dao.RepositoryHolder;
  * Single process-wide database; subclasses supply the DAO accessors and getInstance creates the
  * one instance lazily.
  */
-public abstract class TextEditDatabase extends BaseDatabase {
+public abstract class TextEditDatabase extends RoomDatabase {
     public static final IntTriple migration =
             new IntTriple(1, 2, 1);
     public static volatile TextEditDatabase instance;
@@ -29,14 +29,14 @@ public abstract class TextEditDatabase extends BaseDatabase {
         if (instance == null) {
             synchronized (TextEditDatabase.class) {
                 if (instance == null) {
-                    DatabaseBuilder builder = util.FileDescriptors.databaseBuilder(
+                    RoomDatabase.Builder builder = Room.databaseBuilder(
                             app,
                             TextEditDatabase.class,
                             "text_edit.db");
-                    builder.addMigration(migration);
-                    builder.requireMigration = false;
+                    builder.addMigrations(migration);
+                    builder.fallbackToDestructiveMigration();
                     // A downgrade drops and recreates the data instead of failing to open.
-                    builder.allowDestructiveMigrationOnDowngrade = true;
+                    builder.fallbackToDestructiveMigrationOnDowngrade();
                     instance = (TextEditDatabase) builder.build();
                 }
             }

@@ -16,9 +16,9 @@ import callbacks.IndexedCallback;
 import dao.CommandDao;
 import dao.RepositoryHolder;
 
-import dbcore.ChangeTracker;
+import androidx.room.InvalidationTracker;
 
-import sqlite.OpenHelper;
+import androidx.room.RoomOpenDelegate;
 
 public final class TextEditDatabase_Impl extends TextEditDatabase {
     public volatile RepositoryHolder recentDao;
@@ -26,36 +26,36 @@ public final class TextEditDatabase_Impl extends TextEditDatabase {
     public volatile CommandDao commandDao;
 
     @Override
-    public final OpenHelper createOpenHelper() {
+    public final RoomOpenDelegate createOpenDelegate() {
         // Each call returns a new helper bound to this database.
-        final OpenHelper _helper = new SchemaDelegate(this);
+        final RoomOpenDelegate _helper = new SchemaDelegate(this);
         return _helper;
     }
 
     @Override
-    public final ChangeTracker createChangeTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap _shadowTablesMap = new HashMap<>(0);
         final HashMap _viewTables = new HashMap<>(0);
         // Only the "recents" and "commands" tables are watched for changes; there are no shadow
         // tables or views.
-        return new ChangeTracker(this, _shadowTablesMap, _viewTables, "recents","commands");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "recents","commands");
     }
 
     @Override
     public final List getAutoMigrations(
-            final LinkedHashMap autoMigrationSpecsMap) {
+            final Map autoMigrationSpecsMap) {
         // No automatic migrations, so only the migration added in getInstance applies.
         return new ArrayList<>();
     }
 
     @Override
-    public final Set getAutoMigrationSpecs() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final HashSet _autoMigrationSpecsSet = new HashSet<>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final Map getTypeConverters() {
+    public final Map getRequiredTypeConverters() {
         final HashMap _typeConvertersMap = new HashMap<>();
         // Both DAO classes are registered with empty converter lists.
         _typeConvertersMap.put(CommandDao.class, Collections.EMPTY_LIST);
@@ -97,5 +97,11 @@ public final class TextEditDatabase_Impl extends TextEditDatabase {
                 return commandDao;
             }
         }
+    }
+
+    // RoomDatabase requires it: empties the tables of this database.
+    @Override
+    public final void clearAllTables() {
+        performClear(false, "recents", "commands");
     }
 }

@@ -1,9 +1,9 @@
 package com.dratenex.util.autocomplete.db;
 
-import database.BaseDatabase;
+import androidx.room.RoomDatabase;
 import searchtext.SearchTextDao;
 
-public abstract class AutoCompleteDatabase extends BaseDatabase {
+public abstract class AutoCompleteDatabase extends RoomDatabase {
     /**
      * Shared across threads; volatile makes a write by one thread visible to readers on others.
      */

@@ -1,12 +1,12 @@
 package com.dratenex.util.autocomplete.db;
 
-import database.DatabaseConfiguration;
-import database.InvalidationTracker;
-import database.OpenHelper;
-import databaseutil.DatabaseUtil;
-import databaseutil.TableInfo;
-import sqlite.api.SqliteDatabase;
-import sqlite.SqliteHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import searchtext.SearchTextDao;
 import searchtext.SearchTextDaoImpl;
 
@@ -24,12 +24,12 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
   public volatile SearchTextDao _searchTextDao;
 
   @Override
-  public SqliteHelper createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 1; the two hash strings passed below must match the identity row written in
     // createAllTables.
-    final OpenHelper _openHelper = new OpenHelper(configuration, new OpenHelper.Callback(1) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqliteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column order and NOT NULL flags must agree with the TableInfo built in onValidateSchema,
         // or validation fails on open.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchTextItem` (`id` INTEGER NOT NULL, `text` TEXT NOT NULL, `order_index` INTEGER NOT NULL, `type` INTEGER NOT NULL, `flags` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -38,8 +38,14 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd08474e3d8e5cd20a647568cc9226038')");
       }
 
+      // RoomOpenHelper.Delegate requires it: drops the table before a destructive migration.
       @Override
-      public void onCreate(SqliteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `SearchTextItem`");
+      }
+
+      @Override
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -48,10 +54,10 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
       }
 
       @Override
-      public void onOpen(SqliteDatabase _db) {
-        // Stored before internalInitDatabase so that code and later callers see the open database.
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // Stored before internalInitInvalidationTracker so that code and later callers see the open database.
         mDatabase = _db;
-        internalInitDatabase(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             // Callbacks only get a null check here; none is invoked on open.
@@ -61,12 +67,12 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
       }
 
       @Override
-      public void onPreMigrate(SqliteDatabase _db) {
-        DatabaseUtil.validateMigration(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public OpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSearchTextItem = new HashMap<String, TableInfo.Column>(5);
         _columnsSearchTextItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         _columnsSearchTextItem.put("text", new TableInfo.Column("text", "TEXT", true, 0, null, 1));
@@ -80,15 +86,15 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
         // difference yields an invalid result holding both descriptions.
         final TableInfo _existingSearchTextItem = TableInfo.read(_db, "SearchTextItem");
         if (! _infoSearchTextItem.equals(_existingSearchTextItem)) {
-          return new OpenHelper.ValidationResult(false, "SearchTextItem(com.dratenex.util.autocomplete.db.entities.SearchTextItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "SearchTextItem(com.dratenex.util.autocomplete.db.entities.SearchTextItem).\n"
                   + " Expected:\n" + _infoSearchTextItem + "\n"
                   + " Found:\n" + _existingSearchTextItem);
         }
-        return new OpenHelper.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void onPostMigrate(SqliteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "d08474e3d8e5cd20a647568cc9226038", "aedf044a1dd513d6d19fe598189a9323");
     final Context _context = configuration.context;
@@ -98,8 +104,8 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SqliteHelper.Configuration _sqliteConfig = new SqliteHelper.Configuration(_context, _name, _openHelper, false);
-    final SqliteHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openHelper, false, false);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -133,5 +139,11 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
         return _searchTextDao;
       }
     }
+  }
+
+  // RoomDatabase requires it: empties the tables of this database.
+  @Override
+  public final void clearAllTables() {
+    performClear(false, "SearchTextItem");
   }
 }
