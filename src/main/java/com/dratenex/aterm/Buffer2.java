@@ -70,7 +70,7 @@ import app.vfs.FilePath;
 import vfs.SpecialPaths;
 
 // Observer callbacks for several screens; kind selects the target type.
-public final class Buffer2 implements androidx.lifecycle.c0_2 {
+public final class Buffer2 implements androidx.lifecycle.Observer {
 
     /**
      * Selects the branch in a and so the types expected for target and for each observed value.
@@ -84,7 +84,7 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0: {
                 final ATermActivity activity = (ATermActivity) target;
@@ -279,7 +279,7 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
                 final FontListDialog fragment = (FontListDialog) target;
                 Boolean isAddedFonts = (Boolean) arg;
 
-                Context activityContext = fragment.l();
+                Context activityContext = fragment.getContext();
                 if (activityContext != null) {
                     StorageWatcher watcher = StorageWatcher.getInstance(activityContext);
 
@@ -290,11 +290,11 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
                         BaseApp.toast(e.getMessage());
                     }
 
-                    final FontListPreference preference = (FontListPreference) fragment.Z();
+                    final FontListPreference preference = (FontListPreference) fragment.getPreference();
 
                     // On a load failure the previous font lists stay in place and are shown again.
                     try {
-                        FontListDialog.loadFonts(fragment.l(), preference);
+                        FontListDialog.loadFonts(fragment.getContext(), preference);
                         fragment.fontNames = preference.fontNames;
                         fragment.fontFiles = preference.fontFiles;
                     } catch (Exception f) {
@@ -461,7 +461,7 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
 
                 if (renameMap != null) {
 
-                    androidx.appcompat.app.n_2 context = dialog.j();
+                    androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) dialog.requireActivity();
 
                     context.getClass();
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -489,15 +489,14 @@ public final class Buffer2 implements androidx.lifecycle.c0_2 {
                         ssb.append('\n');
                     }
 
-                    androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(context);
-                    builder.m(R.string.preview);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setTitle(R.string.preview);
 
-                    androidx.appcompat.app.g_2 p = (androidx.appcompat.app.g_2) builder.h;
-                    p.f = ssb;
+                    builder.setMessage(ssb);
                     // The preview is only shown; renaming happens when apply is pressed.
-                    builder.k(R.string.apply, new RenameApplyListener(dialog, context, renameMap, 1));
-                    builder.i(R.string.cancel, null);
-                    builder.b().show();
+                    builder.setPositiveButton(R.string.apply, new RenameApplyListener(dialog, context, renameMap, 1));
+                    builder.setNegativeButton(R.string.cancel, null);
+                    builder.create().show();
                 }
                 return;
             }

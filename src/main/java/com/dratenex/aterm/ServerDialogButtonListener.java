@@ -102,14 +102,14 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                                 profile.position = viewModel.servers.size();
                             }
                             RepositoryHolder repo = viewModel.repository;
-                            androidx.lifecycle.b0_2 result = new androidx.lifecycle.b0_2();
+                            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                             ((AppExecutors) repo.executors).ioExecutor.execute(new DeferredTask(repo, profile, result, 1));
-                            result.f(new ServerListObserver(viewModel, 1));
+                            result.observeForever(new ServerListObserver(viewModel, 1));
                         }
                     }
 
                     // Dismissal only happens on this path, after validation passed.
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                 }
             }
             break;

@@ -101,7 +101,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                         }
                     }
                     // The dialog is dismissed even when no terminal could be created.
-                    overlayView.V(false, false);
+                    overlayView.dismiss();
                 }
                 return;
             }
@@ -124,11 +124,11 @@ public final class TerminalItemClickListener implements View.OnClickListener {
 
                         // The task posts its outcome to this live value on the io executor; the
                         // observer handles it.
-                        androidx.lifecycle.b0_2 result = new androidx.lifecycle.b0_2();
+                        androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                         AppExecutors taskExecutors = (AppExecutors) repo.executors;
                         taskExecutors.io.execute(new ServerTask(repo, item, result, 0));
 
-                        result.f(new ResultObserver(5, sharedModel, viewHolder));
+                        result.observeForever(new ResultObserver(5, sharedModel, viewHolder));
                     }
                 }
                 return;

@@ -11,15 +11,15 @@ import java.util.List;
 
 import observable.ItemList;
 import observable.ItemState;
-import recycler.BaseRecycleAdapter;
-import recycler.BaseViewHolder;
+
+import androidx.recyclerview.widget.RecyclerView;
 import symbol.SymbolEntry;
 
 /**
  * Adapter that shows a window of at most maxCount symbols, starting at offset, and skips entries
  * with empty text.
  */
-public final class SymbolAdapter extends BaseRecycleAdapter {
+public final class SymbolAdapter extends RecyclerView.Adapter {
     public final int itemSize;
     public final List symbols;
     public final int offset;
@@ -75,8 +75,8 @@ public final class SymbolAdapter extends BaseRecycleAdapter {
     public final native long getItemId(int position);
 
     @Override
-    public final native void onBindViewHolder(BaseViewHolder holder, int position);
+    public final native void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
     @Override
-    public final native BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+    public final native RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 }
