@@ -1,5 +1,7 @@
 package app.projects;
 
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -23,8 +25,6 @@ import r1.e1_2;
 import r1.f0_2;
 
 import x0.g_2;
-import x0.n_2;
-import x0.s_2;
 
 public final class TreeAdapter extends f0_2 {
     // 0: project folder tree, 1: YARA rule tree
@@ -40,7 +40,7 @@ public final class TreeAdapter extends f0_2 {
     /**
      * This constructor sets up YARA mode: stable ids are on and rows indent by 24 dp per level.
      */
-    public TreeAdapter(n_2 items) {
+    public TreeAdapter(ObservableArrayList items) {
         mode = 1;
         t(true);
         indent = AppUtils.dpToPx(24.0F, BaseApp.instance);
@@ -48,8 +48,8 @@ public final class TreeAdapter extends f0_2 {
         // Replacing the list moves the observer off the old list, so changes to it no longer reach
         // this adapter.
         if (current != items) {
-            if (current instanceof s_2) {
-                ((s_2) current).g(observer);
+            if (current instanceof ObservableList) {
+                ((ObservableList) current).g(observer);
             }
             this.items = items;
             if (items != null) {
@@ -57,7 +57,7 @@ public final class TreeAdapter extends f0_2 {
                     // One observer is created lazily and reused across list swaps.
                     observer = new WeakObserver(this);
                 }
-                ((s_2) this.items).k(observer);
+                ((ObservableList) this.items).k(observer);
             }
             f();
         }
@@ -76,7 +76,7 @@ public final class TreeAdapter extends f0_2 {
     public void l(e1_2 holder, int position) {
         if (mode == 0) {
             int position2 = holder.d();
-            ProjectNode node = (ProjectNode) ((n_2) items).get(position2);
+            ProjectNode node = (ProjectNode) ((ObservableArrayList) items).get(position2);
             // Padding grows linearly with depth; for example, depth 3 with a 24 px indent gives 72
             // px of start padding.
             holder.a.setPaddingRelative(node.depth * indent, 0, 0, 0);
@@ -155,7 +155,7 @@ public final class TreeAdapter extends f0_2 {
     public long d(int position) {
         if (mode == 0) {
             // Stable ids come from hashCode, so rows with equal depth and path share an id.
-            return ((ProjectNode) ((n_2) items).get(position)).hashCode();
+            return ((ProjectNode) ((ObservableArrayList) items).get(position)).hashCode();
         }
         return ((TreeItem) items.get(position)).node.hashCode();
     }

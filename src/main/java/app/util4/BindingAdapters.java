@@ -1,5 +1,6 @@
 package app.util4;
 
+import androidx.databinding.InverseBindingListener;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -29,7 +30,6 @@ import java.util.Map;
 
 import holder.RepositoryHolder;
 
-import common.ChangeListener;
 import common.DiffBlockSearch;
 
 import app.iter.DelegatingSource;
@@ -549,7 +549,7 @@ public abstract class BindingAdapters {
         textView.setText(text);
     }
 
-    public static void setTextWatcher(TextView textView, ChangeListener adapter) {
+    public static void setTextWatcher(TextView textView, InverseBindingListener adapter) {
         // A null adapter only removes the previous watcher.
         TextWatcher watcher = adapter == null ? null : new PositionTextWatcher(2, adapter);
         int key = ViewTags.initCount;

@@ -1,19 +1,8 @@
 package com.dratenex;
 
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.recyclerview.widget.RecyclerView;
-
-import at.grabner.circleprogress.CircleProgressView;
 
 import app.ui.binding.ActivityListBinding;
 import app.ui.binding.AppChooserItemBinding;
@@ -81,7 +70,7 @@ import app.ui.binding.HexInfoBinding;
 import app.ui.binding.HexInputTextWithTypeBinding;
 import app.ui.binding.HostItemBinding;
 import app.ui.binding.ImageTextItemBinding;
-import app.ui.binding.ItemHeaderBinding2;
+import app.ui.binding.ItemHeaderBinding;
 import app.ui.binding.LabelValueBinding;
 import app.ui.binding.ListItemBinding;
 import app.ui.binding.ListItemBinding2;
@@ -119,32 +108,19 @@ import app.ui.binding.VersionInfoBinding;
 import app.ui.binding.ViewOptionsBinding;
 import app.ui.binding.AccountFormBinding;
 
-import com.dratenex.common.view.CheckableButton;
-import com.dratenex.common.view.ClickCopyTextView;
-import com.dratenex.common.view.DividerLinearLayout;
-import com.dratenex.common.widget.CheckableFiveColumnTextView;
-import com.dratenex.common.widget.FiveColumnTextView;
-import com.dratenex.common.widget.LongPressRepeatButton;
-import com.dratenex.common.widget.MyRecyclerScroller;
-import com.dratenex.common.widget.MyRefreshLayout;
-import com.dratenex.common.widget.SimpleTextView;
-
 import in.mfile.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mao.fastscroll.FastScrollRecyclerView;
-
-import databinding.BinderMapper;
-import databinding.DataBindingBase;
+import androidx.databinding.DataBinderMapper;
 
 /**
  * Maps each layout resource id to its binding object. Every layout needs three things kept in
  * step: a LAYOUT_ constant, a put in the static lookup, and a case in getDataBinder. A layout
  * missing from the lookup makes getDataBinder return null instead of throwing.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * The internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, and
    * getDataBinder reads 0 as "not ours". The ids must stay unique and above zero; their actual
@@ -475,8 +451,8 @@ public class DataBinderMapperImpl extends BinderMapper {
    * be resolved. Its capacity of 1 matches the single entry.
    */
   @Override
-  public final List<BinderMapper> getDataBinders() {
-    ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(1);
+  public final List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -487,7 +463,7 @@ public class DataBinderMapperImpl extends BinderMapper {
    * of returning null.
    */
   @Override
-  public final DataBindingBase getDataBinder(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(View view, int layoutId) {
     // A missing key yields 0, which fails the > 0 test below.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -580,29 +556,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_BOTTOMFILELOADINGPROGRESS: {
           if ("layout/bottom_file_loading_progress_0".equals(tag)) {
-            // mapBindings walks the view tree and returns an array of the given length. Slot 0
-            // holds the root, and the other slots hold views found by tag or by viewsWithIds. Each
-            // cast index must match the slot that the layout assigns.
-            Object[] bindings = DataBindingBase.mapBindings(view, 4, null, DownloadProgressBinding.viewsWithIds);
-            AppCompatButton button = (AppCompatButton) bindings[3];
-            TextView titleText = (TextView) bindings[1];
-            CircleProgressView progressView = (CircleProgressView) bindings[2];
-            DownloadProgressBinding binding = new DownloadProgressBinding(null, view, button, titleText, progressView);
-            // All bits set marks every binding expression dirty, so the first executeBindings pass
-            // sets every bound view, not just the changed ones.
-            binding.dirtyFlags = -1L;
-            // Clearing the tag on a bound child stops a later mapBindings pass from taking it for
-            // a binding root or an unprocessed tagged view.
-            binding.titleText.setTag(null);
-            ((FrameLayout) bindings[0]).setTag(null);
-            binding.progressView.setTag(null);
-            // For a root that is a layout container, the binding is recorded on the root view so
-            // that DataBindingUtil-style lookups find it again.
-            binding.setRootTag(view);
-            // invalidateAll schedules the first full rebind. It must come after the fields are set
-            // and the tags cleared.
-            binding.invalidateAll();
-            return binding;
+            return new DownloadProgressBinding(view);
           }
           throw new IllegalArgumentException("The tag for bottom_file_loading_progress is invalid. Received: " + tag);
         }
@@ -614,138 +568,31 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_BOTTOMSHEETOPENFILECONTENT: {
           if ("layout/bottom_sheet_open_file_content_0".equals(tag)) {
-            // Six slots: the root in slot 0 plus five mapped views. Only some of them are passed
-            // to the constructor; the rest are cast only to fix their slot types.
-            Object[] bindings = DataBindingBase.mapBindings(view, 6, null, ItemHeaderBinding2.viewsWithIds);
-            ImageButton button = (ImageButton) bindings[4];
-            TextView titleText = (TextView) bindings[1];
-            DividerLinearLayout dividerLayout = (DividerLinearLayout) bindings[2];
-            RecyclerView recyclerView = (RecyclerView) bindings[5];
-            TextView messageText = (TextView) bindings[3];
-            ItemHeaderBinding2 binding = new ItemHeaderBinding2(null, view, button, titleText, recyclerView);
-            binding.dirtyFlags = -1L;
-            binding.titleText.setTag(null);
-            ((RelativeLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new ItemHeaderBinding(view);
           }
           throw new IllegalArgumentException("The tag for bottom_sheet_open_file_content is invalid. Received: " + tag);
         }
         case  LAYOUT_BOTTOMSHAREDFILECONTENT: {
           if ("layout/bottom_sheet_shared_file_content_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 4, null, ActivityListBinding.viewsWithIds);
-            TextView titleText = (TextView) bindings[1];
-            RecyclerView recyclerView = (RecyclerView) bindings[3];
-            TextView subtitleText = (TextView) bindings[2];
-            ActivityListBinding binding = new ActivityListBinding(null, view, titleText, recyclerView);
-            binding.dirtyFlags = -1L;
-            binding.titleText.setTag(null);
-            ((RelativeLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new ActivityListBinding(view);
           }
           throw new IllegalArgumentException("The tag for bottom_sheet_shared_file_content is invalid. Received: " + tag);
         }
         case  LAYOUT_BOTTOMTEXTPROGRESS: {
           if ("layout/bottom_text_progress_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 4, null, OperationStatusBinding.viewsWithIds);
-            AppCompatButton button = (AppCompatButton) bindings[3];
-            TextView titleText = (TextView) bindings[1];
-            TextView progressText = (TextView) bindings[2];
-            OperationStatusBinding binding = new OperationStatusBinding(null, view, button, titleText, progressText);
-            binding.dirtyFlags = -1L;
-            binding.titleText.setTag(null);
-            ((FrameLayout) bindings[0]).setTag(null);
-            binding.progressText.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new OperationStatusBinding(view);
           }
           throw new IllegalArgumentException("The tag for bottom_text_progress is invalid. Received: " + tag);
         }
         case  LAYOUT_CUSTOMEXTRAKEYITEM: {
           if ("layout/custom_extra_key_item_0".equals(tag)) {
-            // A single-view layout: slot 0 is both the root and the only bound view.
-            Button button = (Button) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            ButtonBinding binding = new ButtonBinding(null, view, button);
-            binding.dirtyFlags = -1L;
-            binding.button.setTag(null);
-            // Because the root itself is the bound view, the binding is stored under
-            // R.id.dataBinding directly rather than through setRootTag. Its layout tag was cleared
-            // just above.
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ButtonBinding(view);
           }
           throw new IllegalArgumentException("The tag for custom_extra_key_item is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGAPKPREVIEW: {
           if ("layout/dialog_apk_preview_0".equals(tag)) {
-            // includedLayouts tells mapBindings which slots hold nested layouts, so those slots
-            // come back as LabelValueBinding objects rather than plain views.
-            Object[] bindings = DataBindingBase.mapBindings(view, 14, ApkPropertiesBinding.includedLayouts,
-                ApkPropertiesBinding.viewsWithIds);
-            ImageView icon = (ImageView) bindings[1];
-            LabelValueBinding fourthProperty = (LabelValueBinding) bindings[8];
-            LabelValueBinding secondProperty = (LabelValueBinding) bindings[6];
-            LabelValueBinding thirdProperty = (LabelValueBinding) bindings[7];
-            RelativeLayout contentLayout = (RelativeLayout) bindings[13];
-            LabelValueBinding seventhProperty = (LabelValueBinding) bindings[11];
-            LabelValueBinding sixthProperty = (LabelValueBinding) bindings[10];
-            LabelValueBinding eighthProperty = (LabelValueBinding) bindings[12];
-            LabelValueBinding fifthProperty = (LabelValueBinding) bindings[9];
-            LinearLayout detailsLayout = (LinearLayout) bindings[4];
-            LabelValueBinding firstProperty = (LabelValueBinding) bindings[5];
-            ClickCopyTextView subtitleText = (ClickCopyTextView) bindings[3];
-            ClickCopyTextView titleText = (ClickCopyTextView) bindings[2];
-            ApkPropertiesBinding binding = new ApkPropertiesBinding(null, view, icon, fourthProperty, secondProperty,
-                thirdProperty, seventhProperty, sixthProperty, eighthProperty, fifthProperty, detailsLayout,
-                firstProperty, subtitleText, titleText);
-            binding.dirtyFlags = -1L;
-            // The icon tag is cleared as soon as the binding's fields are set, so no later pass
-            // treats it as a tagged view.
-            binding.icon.setTag(null);
-            // included bindings point back to the binding that contains them
-            if (binding.fourthProperty != null) {
-              // An included binding reaches its parent through containingBinding, for example to
-              // request a rebind of the whole tree. The null checks allow an include that the
-              // layout variant leaves out.
-              binding.fourthProperty.containingBinding = binding;
-            }
-            if (binding.secondProperty != null) {
-              binding.secondProperty.containingBinding = binding;
-            }
-            if (binding.thirdProperty != null) {
-              binding.thirdProperty.containingBinding = binding;
-            }
-            if (binding.seventhProperty != null) {
-              binding.seventhProperty.containingBinding = binding;
-            }
-            if (binding.sixthProperty != null) {
-              binding.sixthProperty.containingBinding = binding;
-            }
-            if (binding.eighthProperty != null) {
-              binding.eighthProperty.containingBinding = binding;
-            }
-            if (binding.fifthProperty != null) {
-              binding.fifthProperty.containingBinding = binding;
-            }
-            // Clearing this tag together with the root tag below stops later mapBindings passes
-            // from re-processing the views.
-            binding.detailsLayout.setTag(null);
-            ((RelativeLayout) bindings[0]).setTag(null);
-            // This include is linked after the root tag is cleared. The order has no effect,
-            // because each step touches a different object.
-            if (binding.firstProperty != null) {
-              binding.firstProperty.containingBinding = binding;
-            }
-            binding.subtitleText.setTag(null);
-            binding.titleText.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new ApkPropertiesBinding(view);
           }
           throw new IllegalArgumentException("The tag for dialog_apk_preview is invalid. Received: " + tag);
         }
@@ -895,19 +742,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_EXPANDABLEBOOKMARKCHILDITEM: {
           if ("layout/expandable_bookmark_child_item_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 5, null, FileItemBinding2.viewsWithIds);
-            ImageButton button = (ImageButton) bindings[4];
-            ImageView icon = (ImageView) bindings[3];
-            TextView subtitleText = (TextView) bindings[2];
-            TextView titleText = (TextView) bindings[1];
-            FileItemBinding2 binding = new FileItemBinding2(null, view, button, subtitleText, titleText);
-            binding.dirtyFlags = -1L;
-            ((RelativeLayout) bindings[0]).setTag(null);
-            binding.subtitleText.setTag(null);
-            binding.titleText.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new FileItemBinding2(view);
           }
           throw new IllegalArgumentException("The tag for expandable_bookmark_child_item is invalid. Received: " + tag);
         }
@@ -925,19 +760,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_EXPANDABLEMOUNTCHILDITEM: {
           if ("layout/expandable_mount_child_item_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 5, null, FilePathItemBinding.viewsWithIds);
-            ImageButton button = (ImageButton) bindings[4];
-            ImageView icon = (ImageView) bindings[3];
-            TextView subtitleText = (TextView) bindings[2];
-            TextView titleText = (TextView) bindings[1];
-            FilePathItemBinding binding = new FilePathItemBinding(null, view, button, subtitleText, titleText);
-            binding.dirtyFlags = -1L;
-            ((RelativeLayout) bindings[0]).setTag(null);
-            binding.subtitleText.setTag(null);
-            binding.titleText.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new FilePathItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for expandable_mount_child_item is invalid. Received: " + tag);
         }
@@ -955,25 +778,13 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_EXTRACONTROLKEYITEM: {
           if ("layout/extra_control_key_item_0".equals(tag)) {
-            CheckableButton button = (CheckableButton) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            CheckableButtonBinding binding = new CheckableButtonBinding(null, view, button);
-            binding.dirtyFlags = -1L;
-            binding.button.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new CheckableButtonBinding(view);
           }
           throw new IllegalArgumentException("The tag for extra_control_key_item is invalid. Received: " + tag);
         }
         case  LAYOUT_EXTRAKEYITEM: {
           if ("layout/extra_key_item_0".equals(tag)) {
-            LongPressRepeatButton button = (LongPressRepeatButton) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            RepeatButtonBinding binding = new RepeatButtonBinding(null, view, button);
-            binding.dirtyFlags = -1L;
-            binding.button.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new RepeatButtonBinding(view);
           }
           throw new IllegalArgumentException("The tag for extra_key_item is invalid. Received: " + tag);
         }
@@ -1057,21 +868,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_FRAGMENTFILEPAGE: {
           if ("layout/fragment_file_page_0".equals(tag)) {
-            // Here slot 0 is the refresh layout itself, so the root is a bound view with its own
-            // field.
-            Object[] bindings = DataBindingBase.mapBindings(view, 3, null, FilePageBinding.viewsWithIds);
-            MyRefreshLayout refreshLayout = (MyRefreshLayout) bindings[0];
-            FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) bindings[2];
-            TextView emptyText = (TextView) bindings[1];
-            FilePageBinding binding = new FilePageBinding(null, view, refreshLayout, recyclerView, emptyText);
-            binding.dirtyFlags = -1L;
-            binding.refreshLayout.setTag(null);
-            binding.emptyText.setTag(null);
-            // The root is a bound field rather than a plain container, so the binding goes
-            // straight under R.id.dataBinding, as in the single-view layouts.
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new FilePageBinding(view);
           }
           throw new IllegalArgumentException("The tag for fragment_file_page is invalid. Received: " + tag);
         }
@@ -1095,17 +892,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_HEXDATATYPES: {
           if ("layout/hex_data_types_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 4, null, SectionListBinding.viewsWithIds);
-            RecyclerView recyclerView = (RecyclerView) bindings[1];
-            SimpleTextView firstHeader = (SimpleTextView) bindings[2];
-            SimpleTextView secondHeader = (SimpleTextView) bindings[3];
-            SectionListBinding binding = new SectionListBinding(null, view, recyclerView);
-            binding.dirtyFlags = -1L;
-            ((LinearLayout) bindings[0]).setTag(null);
-            binding.recyclerView.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new SectionListBinding(view);
           }
           throw new IllegalArgumentException("The tag for hex_data_types is invalid. Received: " + tag);
         }
@@ -1141,63 +928,25 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_HEXTEMPLATELEAF: {
           if ("layout/hex_template_leaf_0".equals(tag)) {
-            FiveColumnTextView textView = (FiveColumnTextView) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            FileInfoItemBinding binding = new FileInfoItemBinding(null, view, textView);
-            binding.dirtyFlags = -1L;
-            binding.textView.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new FileInfoItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for hex_template_leaf is invalid. Received: " + tag);
         }
         case  LAYOUT_HEXTEMPLATENODE: {
           if ("layout/hex_template_node_0".equals(tag)) {
-            CheckableFiveColumnTextView textView = (CheckableFiveColumnTextView) DataBindingBase.mapBindings(view, 1,
-                null, null)[0];
-            FileInfoBinding binding = new FileInfoBinding(null, view, textView);
-            binding.dirtyFlags = -1L;
-            binding.textView.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new FileInfoBinding(view);
           }
           throw new IllegalArgumentException("The tag for hex_template_node is invalid. Received: " + tag);
         }
         case  LAYOUT_HEXTEMPLATERESULTS: {
           if ("layout/hex_template_results_0".equals(tag)) {
-            // Seven slots. The scroller in slot 0 is the root, and the column headers fill slots 2
-            // to 6 with no constructor fields.
-            Object[] bindings = DataBindingBase.mapBindings(view, 7, null, HexInfoBinding.viewsWithIds);
-            RecyclerView recyclerView = (RecyclerView) bindings[1];
-            MyRecyclerScroller scroller = (MyRecyclerScroller) bindings[0];
-            SimpleTextView fifthColumn = (SimpleTextView) bindings[6];
-            SimpleTextView firstColumn = (SimpleTextView) bindings[2];
-            SimpleTextView fourthColumn = (SimpleTextView) bindings[5];
-            SimpleTextView thirdColumn = (SimpleTextView) bindings[4];
-            SimpleTextView secondColumn = (SimpleTextView) bindings[3];
-            HexInfoBinding binding = new HexInfoBinding(null, view, recyclerView, scroller);
-            binding.dirtyFlags = -1L;
-            binding.recyclerView.setTag(null);
-            binding.scroller.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new HexInfoBinding(view);
           }
           throw new IllegalArgumentException("The tag for hex_template_results is invalid. Received: " + tag);
         }
         case  LAYOUT_INPUTHISTORYITEM: {
           if ("layout/input_history_item_0".equals(tag)) {
-            Object[] bindings = DataBindingBase.mapBindings(view, 3, null, DeleteButtonBinding.viewsWithIds);
-            ImageButton button = (ImageButton) bindings[2];
-            TextView textView = (TextView) bindings[1];
-            DeleteButtonBinding binding = new DeleteButtonBinding(null, view, button, textView);
-            binding.dirtyFlags = -1L;
-            ((RelativeLayout) bindings[0]).setTag(null);
-            binding.textView.setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new DeleteButtonBinding(view);
           }
           throw new IllegalArgumentException("The tag for input_history_item is invalid. Received: " + tag);
         }
@@ -1295,13 +1044,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_SUBTITLEITEM: {
           if ("layout/subtitle_item_0".equals(tag)) {
-            TextView textView = (TextView) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            SingleTextBinding binding = new SingleTextBinding(null, view, textView);
-            binding.dirtyFlags = -1L;
-            binding.textView.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new SingleTextBinding(view);
           }
           throw new IllegalArgumentException("The tag for subtitle_item is invalid. Received: " + tag);
         }
@@ -1319,13 +1062,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_TESTARCHIVEINVALIDITEM: {
           if ("layout/test_archive_invalid_item_0".equals(tag)) {
-            TextView textView = (TextView) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            ColoredLinkBinding binding = new ColoredLinkBinding(null, view, textView);
-            binding.dirtyFlags = -1L;
-            binding.textView.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ColoredLinkBinding(view);
           }
           throw new IllegalArgumentException("The tag for test_archive_invalid_item is invalid. Received: " + tag);
         }
@@ -1349,13 +1086,7 @@ public class DataBinderMapperImpl extends BinderMapper {
         }
         case  LAYOUT_YARARULESLEAF: {
           if ("layout/yara_rules_leaf_0".equals(tag)) {
-            ClickCopyTextView textView = (ClickCopyTextView) DataBindingBase.mapBindings(view, 1, null, null)[0];
-            ClickCopyTextBinding binding = new ClickCopyTextBinding(null, view, textView);
-            binding.dirtyFlags = -1L;
-            binding.textView.setTag(null);
-            view.setTag(R.id.dataBinding, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ClickCopyTextBinding(view);
           }
           throw new IllegalArgumentException("The tag for yara_rules_leaf is invalid. Received: " + tag);
         }
@@ -1377,7 +1108,7 @@ public class DataBinderMapperImpl extends BinderMapper {
    * handled here; any other known layout falls through to null.
    */
   @Override
-  public final DataBindingBase getDataBinder(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
     // With no views there is no root to read a tag from, so the method returns no binding instead
     // of indexing views[0].
     if(views.length == 0) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -13,8 +15,8 @@ import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
  * Base for the hex value editor binding; subclasses implement setViewModel to store the model and
  * schedule a rebind.
  */
-public abstract class AbstractHexEditBinding extends x0.y_2 {
-    public AbstractHexEditBinding(x0.f_2 bindingComponent, View root, AppCompatCheckBox checkBox, DrawableClickTextInputEditText input, AppCompatSpinner spinner, AppCompatSpinner spinnerTwo, ClickCopyTextView textView) {
+public abstract class AbstractHexEditBinding extends ViewDataBinding {
+    public AbstractHexEditBinding(DataBindingComponent bindingComponent, View root, AppCompatCheckBox checkBox, DrawableClickTextInputEditText input, AppCompatSpinner spinner, AppCompatSpinner spinnerTwo, ClickCopyTextView textView) {
         super(bindingComponent, root, 1);
         this.checkBox = checkBox;
         this.input = input;

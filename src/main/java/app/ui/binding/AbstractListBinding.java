@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,14 +14,14 @@ import app.picker.PickerViewModel;
  * Base for the picker list layout. Subclasses write item and bind it; the 1 passed to super is the
  * observable slot count.
  */
-public abstract class AbstractListBinding extends x0.y_2 {
+public abstract class AbstractListBinding extends ViewDataBinding {
 
     public PickerViewModel item;
     public final ImageButton actionButton;
     public final TextView titleView;
     public final RecyclerView listView;
 
-    public AbstractListBinding(x0.f_2 component, View root,
+    public AbstractListBinding(DataBindingComponent component, View root,
                                ImageButton mboundView1, TextView mboundView2, RecyclerView mboundView3) {
         super(component, root, 1);
         this.actionButton = mboundView1;

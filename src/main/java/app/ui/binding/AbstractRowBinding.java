@@ -1,19 +1,19 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for rows that hold an action button and two text lines. The 3 passed to the superclass is
  * the number of observable fields it tracks.
  */
-public abstract class AbstractRowBinding extends DataBindingBase {
+public abstract class AbstractRowBinding extends ViewDataBinding {
 
   public final ImageButton
   actionButton;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +16,8 @@ import app.connection.FtpProfile;
  * View holder base for the search form; subclasses fill in the binding logic, while mModel holds
  * the bound FtpProfile.
  */
-public abstract class AbstractSearchBinding extends x0.y_2 {
-    public AbstractSearchBinding(x0.f_2 bindingComponent, View root, AppCompatCheckBox checkBox, DrawableClickTextInputEditText endInput, DrawableClickTextInputEditText extensionInput, DrawableClickTextInputEditText nameInput, DrawableClickTextInputEditText pathInput, DrawableClickTextInputEditText sizeInput, DrawableClickTextInputEditText startInput, TextInputLayout textLayout, TextView textView) {
+public abstract class AbstractSearchBinding extends ViewDataBinding {
+    public AbstractSearchBinding(DataBindingComponent bindingComponent, View root, AppCompatCheckBox checkBox, DrawableClickTextInputEditText endInput, DrawableClickTextInputEditText extensionInput, DrawableClickTextInputEditText nameInput, DrawableClickTextInputEditText pathInput, DrawableClickTextInputEditText sizeInput, DrawableClickTextInputEditText startInput, TextInputLayout textLayout, TextView textView) {
         // The 1 passed up is the count of observed local fields, which matches the single model
         // field.
         super(bindingComponent, root, 1);

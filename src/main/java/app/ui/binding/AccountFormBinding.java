@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import in.mfile.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ScrollView;
@@ -10,11 +13,9 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import app.actions.ActionDispatcher;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.adapter.BindingAdapters;
 import app.connection.UrlProfile;
 import app.adapter.CodeTextWatcher;
 
-import in.mfile.R.ResourceIds;
 
 /**
  * Binds a UrlProfile to four text fields, with one watcher per field pushing edits back into the
@@ -29,10 +30,10 @@ public final class AccountFormBinding extends SearchFieldsBinding {
    public long mDirtyFlags;
 
    static {
-      VIEW_IDS.put(ResourceIds.tl_uri, 5);
-      VIEW_IDS.put(ResourceIds.tl_username, 6);
-      VIEW_IDS.put(ResourceIds.tl_password, 7);
-      VIEW_IDS.put(ResourceIds.tl_display_name, 8);
+      VIEW_IDS.put(R.id.tl_uri, 5);
+      VIEW_IDS.put(R.id.tl_username, 6);
+      VIEW_IDS.put(R.id.tl_password, 7);
+      VIEW_IDS.put(R.id.tl_display_name, 8);
    }
 
    public AccountFormBinding(View view) {
@@ -53,16 +54,16 @@ public final class AccountFormBinding extends SearchFieldsBinding {
       this.valueInput.setTag((Object)null);
       this.searchInput.setTag((Object)null);
       ((ScrollView)views[0]).setTag((Object)null);
-      this.p(view);
-      this.k();
+      this.setRootTag(view);
+      this.invalidateAll();
    }
 
    private static Object[] bindViews(View view) {
-      return x0.y_2.m(view, 9, null, VIEW_IDS);
+      return ViewDataBinding.mapBindings(view, 9, null, VIEW_IDS);
    }
 
    @Override
-   public final void g() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -92,32 +93,32 @@ public final class AccountFormBinding extends SearchFieldsBinding {
       }
 
       if ((dirtyFlags & 49L) != 0L) {
-         BindingAdapters.setText(this.addressInput, label);
+         TextViewBindingAdapter.setText(this.addressInput, label);
       }
 
       if ((dirtyFlags & 32L) != 0L) {
-         BindingAdapters.setTextWatcher(this.addressInput, this.mUriWatcher);
-         BindingAdapters.setTextWatcher(this.lengthInput, this.mUsernameWatcher);
-         BindingAdapters.setTextWatcher(this.valueInput, this.mPasswordWatcher);
-         BindingAdapters.setTextWatcher(this.searchInput, this.mDisplayNameWatcher);
+         TextViewBindingAdapter.setTextWatcher(this.addressInput, this.mUriWatcher);
+         TextViewBindingAdapter.setTextWatcher(this.lengthInput, this.mUsernameWatcher);
+         TextViewBindingAdapter.setTextWatcher(this.valueInput, this.mPasswordWatcher);
+         TextViewBindingAdapter.setTextWatcher(this.searchInput, this.mDisplayNameWatcher);
       }
 
       if ((dirtyFlags & 41L) != 0L) {
-         BindingAdapters.setText(this.lengthInput, password);
+         TextViewBindingAdapter.setText(this.lengthInput, password);
       }
 
       if ((dirtyFlags & 35L) != 0L) {
-         BindingAdapters.setText(this.valueInput, uri);
+         TextViewBindingAdapter.setText(this.valueInput, uri);
       }
 
       if ((dirtyFlags & 37L) != 0L) {
-         BindingAdapters.setText(this.searchInput, username);
+         TextViewBindingAdapter.setText(this.searchInput, username);
       }
 
    }
 
    @Override
-   public final boolean j() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -128,17 +129,17 @@ public final class AccountFormBinding extends SearchFieldsBinding {
    }
 
    @Override
-   public final void k() {
+   public final void invalidateAll() {
       synchronized (this) {
          // Bit 32 alone marks the initial full bind and the one-time watcher attachment.
          this.mDirtyFlags = 32L;
       }
 
-      this.o();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean n(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
       switch(localFieldId) {
       case 0:
          UrlProfile profile = (UrlProfile)object;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
  * Base binding for a layout with a title, subtitle, input and button. Subclasses provide the
  * binding logic for model.
  */
-public abstract class ActionInputBinding extends x0.y_2 {
+public abstract class ActionInputBinding extends ViewDataBinding {
 
   // Views
   public final TextView subtitleView;
@@ -23,7 +25,7 @@ public abstract class ActionInputBinding extends x0.y_2 {
   // Data fields
   public ArchiveMessage model;
 
-  public ActionInputBinding(x0.f_2 bindingComponent, View root, Button button, DrawableClickTextInputEditText input, TextView title, TextView subtitle) {
+  public ActionInputBinding(DataBindingComponent bindingComponent, View root, Button button, DrawableClickTextInputEditText input, TextView title, TextView subtitle) {
     // 1 is the number of observable slots, so one observed object is possible.
     super(bindingComponent, root, 1);
 

@@ -1,13 +1,15 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.BooleanItemModel;
-import databinding.DataBindingComponent;
 
 import in.mfile.R;
 
@@ -31,6 +33,19 @@ public final class ActivityListBinding extends TextListBinding {
         super(bindingComponent, root, titleView, recyclerView);
     }
 
+    public ActivityListBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 4, null, sViewIds));
+    }
+
+    private ActivityListBinding(View root, Object[] bindings) {
+        this(null, root, (TextView) bindings[1], (RecyclerView) bindings[3]);
+        this.mDirtyFlags = -1L;
+        this.titleView.setTag(null);
+        ((RelativeLayout) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     @Override
     public final void executeBindings() {
         int titleVar = 0;
@@ -43,7 +58,7 @@ public final class ActivityListBinding extends TextListBinding {
         // Mask 0x7 covers the list model (0x1), the viewModel (0x2) and full rebind (0x4).
         long listModelDirty = dirtyFlags & 0x7L;
         if (listModelDirty != 0L) {
-            BooleanItemModel listModel = (viewModel != null) ? viewModel.listModel : null;
+            ObservableBoolean listModel = (viewModel != null) ? viewModel.listModel : null;
             // Re-registers observation on each pass so a replaced listModel is watched and the old
             // one is dropped.
             updateRegistration(0, listModel);
@@ -69,11 +84,11 @@ public final class ActivityListBinding extends TextListBinding {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        super.scheduleRebind();
+        super.requestRebind();
     }
 
     @Override
@@ -82,11 +97,11 @@ public final class ActivityListBinding extends TextListBinding {
             default:
                 return false;
             case 0:
-                return onChangeListModel((BooleanItemModel) object, fieldId);
+                return onChangeListModel((ObservableBoolean) object, fieldId);
         }
     }
 
-    private boolean onChangeListModel(BooleanItemModel listModel, int fieldId) {
+    private boolean onChangeListModel(ObservableBoolean listModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;

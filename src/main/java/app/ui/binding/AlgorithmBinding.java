@@ -1,5 +1,10 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,12 +23,7 @@ import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.util2.ViewUtils;
 
-import adapters.BindingAdapters;
 
-import databinding.ArchiveHolder;
-import databinding.BooleanItemModel;
-import databinding.CompoundButtonAdapters;
-import databinding.DataBindingBase;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
     
     public AlgorithmBinding(final View view) {
         // Expects 6 views. Slots 4 and 5 come from VIEW_ID_INDEX.
-        this(view, DataBindingBase.mapBindings(view, 6, null, AlgorithmBinding.VIEW_ID_INDEX));
+        this(view, ViewDataBinding.mapBindings(view, 6, null, AlgorithmBinding.VIEW_ID_INDEX));
     }
     
     private AlgorithmBinding(final View view, final Object[] array) {
@@ -55,7 +55,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
         this.mSpinner.setTag((Object)null);
         this.mCopyText.setTag((Object)null);
         setRootTag(view);
-        requestRebind();
+        invalidateAll();
     }
     
     // Bits 1..8 follow the observed fields registered as 0..3; 0x10 is the view model, 0x20 a full rebind.
@@ -80,7 +80,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 algorithmNames = null;
             }
             if ((mDirtyFlags & 0x31L) != 0x0L) {
-                ArchiveHolder result;
+                ObservableField result;
                 if (mViewModel != null) {
                     result = mViewModel.result;
                 }
@@ -103,7 +103,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 value = null;
             }
             if ((mDirtyFlags & 0x32L) != 0x0L) {
-                BooleanItemModel checkEnabled;
+                ObservableBoolean checkEnabled;
                 if (mViewModel != null) {
                     checkEnabled = mViewModel.checkEnabled;
                 }
@@ -123,7 +123,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 enabled = false;
             }
             if ((mDirtyFlags & 0x34L) != 0x0L) {
-                ArchiveHolder selected;
+                ObservableField selected;
                 if (mViewModel != null) {
                     selected = mViewModel.algorithm;
                 }
@@ -142,7 +142,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 algorithm = null;
             }
             if ((mDirtyFlags & 0x38L) != 0x0L) {
-                BooleanItemModel checkedModel;
+                ObservableBoolean checkedModel;
                 if (mViewModel != null) {
                     checkedModel = mViewModel.checked;
                 }
@@ -169,14 +169,14 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             algorithm = null;
         }
         if ((mDirtyFlags & 0x38L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.mCheckBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.mCheckBox, checked);
         }
         if ((mDirtyFlags & 0x32L) != 0x0L) {
             this.mCheckBox.setEnabled(enabled);
         }
         // The checked listener is attached only on a full rebind (0x20).
         if ((mDirtyFlags & 0x20L) != 0x0L) {
-            CompoundButtonAdapters.setCheckedListener(this.mCheckBox, this.checkedListener);
+            CompoundButtonBindingAdapter.setListeners(this.mCheckBox, this.checkedListener);
         }
         // Items are set before the selection so the chosen algorithm can match an entry.
         if ((mDirtyFlags & 0x30L) != 0x0L) {
@@ -186,7 +186,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             com.bumptech.glide.c_2.c(this.mSpinner, algorithm, this.textListener);
         }
         if ((mDirtyFlags & 0x31L) != 0x0L) {
-            BindingAdapters.setText(this.mCopyText, value);
+            TextViewBindingAdapter.setText(this.mCopyText, value);
         }
     }
     
@@ -198,11 +198,11 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
     }
     
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32L;
         }
-        this.scheduleRebind();
+        this.requestRebind();
     }
     
     @Override
@@ -213,7 +213,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             if (n != 1) {
                 if (n != 2) {
                     if (n == 3) {
-                        final BooleanItemModel checkedModel = (BooleanItemModel)o;
+                        final ObservableBoolean checkedModel = (ObservableBoolean)o;
                         if (n2 == 0) {
                             synchronized (this) {
                                 this.mDirtyFlags |= 8L;
@@ -223,7 +223,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                     }
                 }
                 else {
-                    final ArchiveHolder selected = (ArchiveHolder)o;
+                    final ObservableField selected = (ObservableField)o;
                     if (n2 == 0) {
                         synchronized (this) {
                             this.mDirtyFlags |= 4L;
@@ -233,7 +233,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 }
             }
             else {
-                final BooleanItemModel checkEnabled = (BooleanItemModel)o;
+                final ObservableBoolean checkEnabled = (ObservableBoolean)o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 2L;
@@ -243,7 +243,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             }
         }
         else {
-            final ArchiveHolder result = (ArchiveHolder)o;
+            final ObservableField result = (ObservableField)o;
             if (n2 == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 1L;

@@ -1,5 +1,10 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -25,15 +30,56 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
      * Describes the eight included "apk_property_item" rows, placed into object-array slots 5 to
      * 12 of the layout at index 4.
      */
-    public static final s0.f_2 sIncludes2;
+    public static final ViewDataBinding.IncludedLayouts sIncludes2;
     public static final SparseIntArray sparseIdMap;
 
-    public ApkPropertiesBinding(x0.f_2 component, View view, ImageView imageView, LabelValueBinding labelValueBinding, LabelValueBinding labelValueBinding2, LabelValueBinding labelValueBinding3, LabelValueBinding labelValueBinding4, LabelValueBinding labelValueBinding5, LabelValueBinding labelValueBinding6, LabelValueBinding labelValueBinding7, LinearLayout linearLayout, LabelValueBinding labelValueBinding8, ClickCopyTextView clickCopyTextView, ClickCopyTextView clickCopyTextView2) {
+    public ApkPropertiesBinding(DataBindingComponent component, View view, ImageView imageView, LabelValueBinding labelValueBinding, LabelValueBinding labelValueBinding2, LabelValueBinding labelValueBinding3, LabelValueBinding labelValueBinding4, LabelValueBinding labelValueBinding5, LabelValueBinding labelValueBinding6, LabelValueBinding labelValueBinding7, LinearLayout linearLayout, LabelValueBinding labelValueBinding8, ClickCopyTextView clickCopyTextView, ClickCopyTextView clickCopyTextView2) {
         super(component, view, imageView, labelValueBinding, labelValueBinding2, labelValueBinding3, labelValueBinding4, labelValueBinding5, labelValueBinding6, labelValueBinding7, linearLayout, labelValueBinding8, clickCopyTextView, clickCopyTextView2);
     }
 
+    public ApkPropertiesBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 14, sIncludes2, sparseIdMap));
+    }
+
+    private ApkPropertiesBinding(View root, Object[] bindings) {
+        this(null, root, (ImageView) bindings[1], (LabelValueBinding) bindings[8], (LabelValueBinding) bindings[6], (LabelValueBinding) bindings[7], (LabelValueBinding) bindings[11], (LabelValueBinding) bindings[10], (LabelValueBinding) bindings[12], (LabelValueBinding) bindings[9], (LinearLayout) bindings[4], (LabelValueBinding) bindings[5], (ClickCopyTextView) bindings[3], (ClickCopyTextView) bindings[2]);
+        this.mDirtyFlags = -1L;
+        this.iconView.setTag(null);
+        // included bindings point back to the binding that contains them
+        if (this.labelRow1 != null) {
+            this.labelRow1.containingBinding = this;
+        }
+        if (this.labelRow2 != null) {
+            this.labelRow2.containingBinding = this;
+        }
+        if (this.labelRow3 != null) {
+            this.labelRow3.containingBinding = this;
+        }
+        if (this.labelRow4 != null) {
+            this.labelRow4.containingBinding = this;
+        }
+        if (this.labelRow5 != null) {
+            this.labelRow5.containingBinding = this;
+        }
+        if (this.labelRow6 != null) {
+            this.labelRow6.containingBinding = this;
+        }
+        if (this.labelRow7 != null) {
+            this.labelRow7.containingBinding = this;
+        }
+        this.container.setTag(null);
+        ((RelativeLayout) bindings[0]).setTag(null);
+        if (this.labelRow8 != null) {
+            this.labelRow8.containingBinding = this;
+        }
+        this.valueView.setTag(null);
+        this.summaryView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     @Override
-    public final void g() {
+    public final void executeBindings() {
         PropertyItem propertyItem;
         PropertyItem propertyItem2;
         PropertyItem propertyItem3;
@@ -66,7 +112,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
                 // q() registers the item under local id 1 so that its own change notifications
                 // reach n() and set bit 2; the id must equal the bit position used in the mask.
-                q(1, propertyItem);
+                updateRegistration(1, propertyItem);
             } else {
                 propertyItem = null;
             }
@@ -76,7 +122,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem2 = null;
                 }
-                q(2, propertyItem2);
+                updateRegistration(2, propertyItem2);
             } else {
                 propertyItem2 = null;
             }
@@ -86,7 +132,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem3 = null;
                 }
-                q(6, propertyItem3);
+                updateRegistration(6, propertyItem3);
             } else {
                 propertyItem3 = null;
             }
@@ -96,12 +142,12 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem4 = null;
                 }
-                q(7, propertyItem4);
+                updateRegistration(7, propertyItem4);
             } else {
                 propertyItem4 = null;
             }
             if ((j & 0x180400L) != 0) {
-                x0.p_2 holder;
+                ObservableField holder;
                 if (apkInfoViewModel != null) {
                     holder = apkInfoViewModel.appLabel;
                 } else {
@@ -109,7 +155,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
                 // The holder is observed, not only its value, so a new value in holder.g sets bit
                 // 0x400 and refreshes the summary.
-                q(10, holder);
+                updateRegistration(10, holder);
                 if (holder != null) {
                     charSequence = (CharSequence) holder.g;
                 } else {
@@ -124,7 +170,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem6 = null;
                 }
-                q(11, propertyItem6);
+                updateRegistration(11, propertyItem6);
             } else {
                 propertyItem6 = null;
             }
@@ -134,18 +180,18 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem7 = null;
                 }
-                q(12, propertyItem7);
+                updateRegistration(12, propertyItem7);
             } else {
                 propertyItem7 = null;
             }
             if ((j & 0x182000L) != 0) {
-                x0.p_2 holder3;
+                ObservableField holder3;
                 if (apkInfoViewModel != null) {
                     holder3 = apkInfoViewModel.packageAndCode;
                 } else {
                     holder3 = null;
                 }
-                q(13, holder3);
+                updateRegistration(13, holder3);
                 if (holder3 != null) {
                     charSequence2 = (CharSequence) holder3.g;
                 } else {
@@ -160,7 +206,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem5 = null;
                 }
-                q(14, propertyItem5);
+                updateRegistration(14, propertyItem5);
             } else {
                 propertyItem5 = null;
             }
@@ -170,19 +216,19 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 } else {
                     propertyItem8 = null;
                 }
-                q(15, propertyItem8);
+                updateRegistration(15, propertyItem8);
             } else {
                 propertyItem8 = null;
             }
             // 0x1c0000 is 0x40000 (icon holder, local id 18) plus the two shared bits.
             if ((j & 0x1c0000L) != 0) {
-                x0.p_2 holder4;
+                ObservableField holder4;
                 if (apkInfoViewModel != null) {
                     holder4 = apkInfoViewModel.icon;
                 } else {
                     holder4 = null;
                 }
-                q(18, holder4);
+                updateRegistration(18, holder4);
                 if (holder4 != null) {
                     // The drawable stays null when the model or holder is null, which clears the
                     // icon.
@@ -230,10 +276,10 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
             this.packageNameRow.setItem(propertyItem);
         }
         if ((j & 0x182000L) != 0) {
-            ud.a_2.k(this.valueView, charSequence2);
+            TextViewBindingAdapter.setText(this.valueView, charSequence2);
         }
         if ((j & 0x180400L) != 0) {
-            ud.a_2.k(this.summaryView, charSequence);
+            TextViewBindingAdapter.setText(this.summaryView, charSequence);
         }
         // The included rows are always told to run their own pending bindings, whatever bits were
         // dirty here.
@@ -248,7 +294,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         // Pending work counts as dirty here or in any included row, since g() flushes the rows
         // too.
         synchronized (this) {
@@ -284,7 +330,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 1048576 is 0x100000, the full rebind bit present in every mask of g().
             this.mDirtyFlags = 1048576L;
@@ -298,12 +344,12 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
         this.installedPathRow.k();
         this.internalDataPathRow.k();
         this.uidRow.k();
-        o();
+        requestRebind();
     }
 
     // Each observed field id sets its own dirty bit (1 << localFieldId).
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         // Local ids 0, 3, 4, 5, 8, 9, 16 and 17 are the included rows; they set their bits but no
         // mask in g() reads those bits, so such a change only makes j() report work.
         switch (localFieldId) {
@@ -421,7 +467,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
             case 10:
                 {
-                    x0.p_2 holder = (x0.p_2) obj;
+                    ObservableField holder = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.mDirtyFlags |= 0x400L;
@@ -454,7 +500,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
             case 13:
                 {
-                    x0.p_2 holder = (x0.p_2) obj;
+                    ObservableField holder = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.mDirtyFlags |= 0x2000L;
@@ -509,7 +555,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
             case 18:
                 {
-                    x0.p_2 holder = (x0.p_2) obj;
+                    ObservableField holder = (ObservableField) obj;
                     if (fieldId == 0) {
                         synchronized (this) {
                             this.mDirtyFlags |= 0x40000L;
@@ -525,11 +571,11 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
     }
 
     static {
-        s0.f_2 includedLayouts = new s0.f_2(14);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(14);
         sIncludes2 = includedLayouts;
         // The rows fill object-array slots 5 to 12; a row order change here must match the slots
         // the superclass reads.
-        includedLayouts.j(4, new String[]{"apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item"}, new int[]{5, 6, 7, 8, 9, 10, 11, 12}, new int[]{R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item});
+        includedLayouts.setIncludes(4, new String[]{"apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item", "apk_property_item"}, new int[]{5, 6, 7, 8, 9, 10, 11, 12}, new int[]{R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item, R.layout.apk_property_item});
         SparseIntArray sparseIntArray = new SparseIntArray();
         // The header is collected into slot 13 without a binding expression.
         sparseIntArray.put(R.id.header_rl, 13);

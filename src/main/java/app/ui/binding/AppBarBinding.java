@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 
@@ -10,13 +12,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import settings.AppSettings;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for the file-picker app bar. It holds one observable slot for the settings.
  */
-public abstract class AppBarBinding extends DataBindingBase {
+public abstract class AppBarBinding extends ViewDataBinding {
     public final AppBarLayout mAppBar;
     public final Button mCancelButton;
     public final Button mOkButton;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -18,7 +20,7 @@ import app.picker.AppInfo;
  * Binding for one row in the app chooser: an icon loaded from the resolve info, two labels and a
  * checked state.
  */
-public final class AppChooserItemBinding extends x0.y_2 {
+public final class AppChooserItemBinding extends ViewDataBinding {
     public final ImageView iconView;
     public final TextView labelView;
     public final TextView packageView;
@@ -32,7 +34,7 @@ public final class AppChooserItemBinding extends x0.y_2 {
 
     public AppChooserItemBinding(View root) {
         super(null, root, 1);
-        final Object[] bindings = m(root, 4, null, null);
+        final Object[] bindings = mapBindings(root, 4, null, null);
         this.iconView = (ImageView) bindings[1];
         // Slot 3 holds the label view and slot 2 the package view; the order is not sequential.
         this.labelView = (TextView) bindings[3];
@@ -42,12 +44,12 @@ public final class AppChooserItemBinding extends x0.y_2 {
         this.itemLayout.setTag(null);
         this.labelView.setTag(null);
         this.packageView.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -99,8 +101,8 @@ public final class AppChooserItemBinding extends x0.y_2 {
             this.itemLayout.setOnClickListener(clickListener);
             // The activity name goes into labelView and the item label into packageView, following
             // the field names.
-            ud.a_2.k(this.labelView, itemResolveInfoActivityInfoName);
-            ud.a_2.k(this.packageView, itemLabel);
+            TextViewBindingAdapter.setText(this.labelView, itemResolveInfoActivityInfoName);
+            TextViewBindingAdapter.setText(this.packageView, itemLabel);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // A selection change reaches only the checked state, without reloading the icon.
@@ -109,7 +111,7 @@ public final class AppChooserItemBinding extends x0.y_2 {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -119,15 +121,15 @@ public final class AppChooserItemBinding extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItem((AppInfo) object, fieldId);
@@ -156,12 +158,12 @@ public final class AppChooserItemBinding extends x0.y_2 {
      * and asks for a rebind.
      */
     public final void setItem(AppInfo item) {
-        q(0, item);
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(88);
-        o();
+        notifyPropertyChanged(88);
+        requestRebind();
     }
 }

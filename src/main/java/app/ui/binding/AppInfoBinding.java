@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,15 +18,13 @@ import app.filelist.InstalledAppEntry;
 
 import app.ui.util.ArgConverter;
 
-import adapters.BindingAdapters;
 
-import databinding.DataBindingBase;
 
 /**
  * Binds one InstalledAppEntry row: icon, texts, checked state and click handlers. Bits are 0x1 for
  * the entry, 0x2 for checked, 0x4 for the label and 0x8 for a full rebind.
  */
-public final class AppInfoBinding extends DataBindingBase {
+public final class AppInfoBinding extends ViewDataBinding {
     public final CheckableDividerRelativeLayout rootLayout;
     public final TextView firstText;
     public final TextView secondText;
@@ -43,7 +43,7 @@ public final class AppInfoBinding extends DataBindingBase {
     
     public AppInfoBinding(final View view) {
         // Expects 10 views. No extra id map is given, so every view comes from binding tags.
-        this(view, DataBindingBase.mapBindings(view, 10, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 10, null, null));
     }
     
     private AppInfoBinding(final View view, final Object[] array) {
@@ -75,7 +75,7 @@ public final class AppInfoBinding extends DataBindingBase {
         this.apiText.setTag((Object) null);
         this.sizeText.setTag((Object) null);
         setRootTag(view);
-        requestRebind();
+        invalidateAll();
     }
     
     // Bit 1: entry, bit 2: checked state, bit 4: label, bit 8: full rebind.
@@ -205,20 +205,20 @@ public final class AppInfoBinding extends DataBindingBase {
             this.container.setVisibility(visibility);
             this.rootLayout.setOnClickListener(clickListener);
             this.rootLayout.setOnLongClickListener(longClickListener);
-            BindingAdapters.setText(this.firstText, formattedString);
-            BindingAdapters.setText(this.secondText, splitType);
-            BindingAdapters.setText(this.packageText, formatTimestamp);
-            BindingAdapters.setText(this.versionText, packageName);
+            TextViewBindingAdapter.setText(this.firstText, formattedString);
+            TextViewBindingAdapter.setText(this.secondText, splitType);
+            TextViewBindingAdapter.setText(this.packageText, formatTimestamp);
+            TextViewBindingAdapter.setText(this.versionText, packageName);
             this.versionText.setVisibility(visibility);
-            BindingAdapters.setText(this.apiText, title);
-            BindingAdapters.setText(this.sizeText, versionCode);
+            TextViewBindingAdapter.setText(this.apiText, title);
+            TextViewBindingAdapter.setText(this.sizeText, versionCode);
             this.sizeText.setVisibility(visibility);
         }
         if ((mDirtyFlags & 0xBL) != 0x0L) {
             this.rootLayout.setChecked(checked);
         }
         if ((mDirtyFlags & 0xDL) != 0x0L) {
-            BindingAdapters.setText(this.nameText, label);
+            TextViewBindingAdapter.setText(this.nameText, label);
         }
     }
     
@@ -230,12 +230,12 @@ public final class AppInfoBinding extends DataBindingBase {
     }
     
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Sets only the full-rebind bit and drops any pending partial bits.
             this.mDirtyFlags = 8L;
         }
-        this.scheduleRebind();
+        this.requestRebind();
     }
     
     @Override

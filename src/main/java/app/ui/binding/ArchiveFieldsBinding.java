@@ -1,17 +1,17 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.archive.ArchiveNameItem;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for archive info rows. It holds one observable slot, used for mInfo.
  */
-public abstract class ArchiveFieldsBinding extends DataBindingBase {
+public abstract class ArchiveFieldsBinding extends ViewDataBinding {
     public ArchiveNameItem mInfo;
     public final LinearLayout mFormatLayout;
     public final TextView mNameView;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import app.actions.KindedDelegate;
 import app.archive.ArchiveNameItem;
 import in.mfile.R;
-import adapters.BindingAdapters;
-import databinding.DataBindingBase;
 
 /**
  * Archive details panel. Bit 1 is mInfo, bit 2 its title (property 14) and bit 4 a full refresh.
@@ -28,7 +28,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
     }
 
     public ArchiveInfoBinding(View view) {
-        this(view, DataBindingBase.mapBindings(view, 9, null, VIEWS_WITH_IDS));
+        this(view, ViewDataBinding.mapBindings(view, 9, null, VIEWS_WITH_IDS));
     }
 
     private ArchiveInfoBinding(View view, Object[] objArr) {
@@ -113,17 +113,17 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
         }
         if ((5 & j) != 0) {
             this.mFormatLayout.setVisibility(i);
-            BindingAdapters.setText(this.mNameView, str2);
+            TextViewBindingAdapter.setText(this.mNameView, str2);
             // The size view shows the read-only flag, and the detail view shows the modified flag.
-            BindingAdapters.setText(this.mSizeView, str3);
-            BindingAdapters.setText(this.mDetailView, modified);
+            TextViewBindingAdapter.setText(this.mSizeView, str3);
+            TextViewBindingAdapter.setText(this.mDetailView, modified);
         }
         // The title refreshes for any of the three bits, including property 14 alone.
         if ((7 & j) != 0) {
-            BindingAdapters.setText(this.mStatusView, str);
+            TextViewBindingAdapter.setText(this.mStatusView, str);
         }
         if ((j & 4) != 0) {
-            BindingAdapters.setTextWatcher(this.mStatusView, this.mCallback);
+            TextViewBindingAdapter.setTextWatcher(this.mStatusView, this.mCallback);
         }
     }
 
@@ -142,7 +142,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -17,7 +19,7 @@ import in.mfile.R;
  * Binds a ParcelableItem to three text views. Bit 0x1 tracks the item and bit 0x2 is the
  * full-rebind request set by k().
  */
-public final class ArchiveInfoBinding2 extends x0.y_2
+public final class ArchiveInfoBinding2 extends ViewDataBinding
 {
     public final TextView countView;
     public ParcelableItem info;
@@ -26,7 +28,7 @@ public final class ArchiveInfoBinding2 extends x0.y_2
     public final TextView sizeView;
 
     public ArchiveInfoBinding2(View view) {
-        this(view, m(view, 4, null, null));
+        this(view, mapBindings(view, 4, null, null));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -45,12 +47,12 @@ public final class ArchiveInfoBinding2 extends x0.y_2
         sizeView.setTag(null);
         formatView.setTag(null);
         countView.setTag(null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         String countText = null;
         String formatText = null;
@@ -82,14 +84,14 @@ public final class ArchiveInfoBinding2 extends x0.y_2
         }
 
         if (changed) {
-            ud.a_2.k(this.sizeView, formatText);
-            ud.a_2.k(this.formatView, countText);
-            ud.a_2.k(this.countView, sizeText);
+            TextViewBindingAdapter.setText(this.sizeView, formatText);
+            TextViewBindingAdapter.setText(this.formatView, countText);
+            TextViewBindingAdapter.setText(this.countView, sizeText);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -99,16 +101,16 @@ public final class ArchiveInfoBinding2 extends x0.y_2
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Requests a full rebind. o() then schedules g() to apply it.
             dirtyFlags = 0x2L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,14 +14,14 @@ import at.grabner.circleprogress.CircleProgressView;
 /**
  * Base binding for a progress item row. The superclass is told there is 1 observable field.
  */
-public abstract class BaseItemBinding extends x0.y_2 {
+public abstract class BaseItemBinding extends ViewDataBinding {
     public final AppCompatButton actionButton;
 
     public ProgressState boundItem;
     public final TextView sizeText;
     public final CircleProgressView progressView;
 
-    public BaseItemBinding(x0.f_2 dataBindingComponent, View view, AppCompatButton appCompatButton, TextView textView, CircleProgressView circleProgressView) {
+    public BaseItemBinding(DataBindingComponent dataBindingComponent, View view, AppCompatButton appCompatButton, TextView textView, CircleProgressView circleProgressView) {
         super(dataBindingComponent, view, 1);
         this.actionButton = appCompatButton;
         this.sizeText = textView;

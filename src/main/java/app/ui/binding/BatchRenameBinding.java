@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,7 +27,7 @@ import app.adapter.CodeTextWatcher;
  */
 public final class BatchRenameBinding extends SettingsFormBinding3 {
     public BatchRenameBinding(View root) {
-        this(root, x0.y_2.m(root, 12, null, sIdsToViews));
+        this(root, ViewDataBinding.mapBindings(root, 12, null, sIdsToViews));
     }
 
     private BatchRenameBinding(View root, Object[] bindings) {
@@ -41,8 +44,8 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
         keyInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         // Views must be registered before k() schedules the first rebind.
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public static final SparseIntArray sIdsToViews;
@@ -72,7 +75,7 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
     public long mDirtyFlags = -1L;
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         // The flags are read and cleared under the lock, so a change that lands during the rebind
         // sets fresh bits and is not lost.
         long dirtyFlags = 0L;
@@ -127,33 +130,33 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
             }
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            x0.i_2.n(this.mCheckBox, viewModelEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.mCheckBox, viewModelEnabled);
         }
         // Listeners are attached only on a full rebind, because they never depend on view-model
         // values.
         if ((dirtyFlags & 0x40L) != 0) {
-            x0.i_2.o(mCheckBox, nameCallback);
-            ud.a_2.l(this.formatInput, formatCallback);
-            ud.a_2.l(this.startNumberInput, startNumberCallback);
-            ud.a_2.l(this.summaryInput, searchCallback);
-            ud.a_2.l(this.keyInput, replaceCallback);
+            CompoundButtonBindingAdapter.setListeners(mCheckBox, nameCallback);
+            TextViewBindingAdapter.setTextWatcher(this.formatInput, formatCallback);
+            TextViewBindingAdapter.setTextWatcher(this.startNumberInput, startNumberCallback);
+            TextViewBindingAdapter.setTextWatcher(this.summaryInput, searchCallback);
+            TextViewBindingAdapter.setTextWatcher(this.keyInput, replaceCallback);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            ud.a_2.k(this.formatInput, viewModelName);
+            TextViewBindingAdapter.setText(this.formatInput, viewModelName);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            ud.a_2.k(this.startNumberInput, viewModelSummaryToString);
+            TextViewBindingAdapter.setText(this.startNumberInput, viewModelSummaryToString);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            ud.a_2.k(this.summaryInput, viewModelHint);
+            TextViewBindingAdapter.setText(this.summaryInput, viewModelHint);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            ud.a_2.k(this.keyInput, viewModelKey);
+            TextViewBindingAdapter.setText(this.keyInput, viewModelKey);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Any bit still set means a rebind is pending.
             if (mDirtyFlags != 0) {
@@ -164,17 +167,17 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replacing rather than OR-ing the flags drops pending bits, but the 0x40 rebind
             // refreshes every view anyway.
             mDirtyFlags = 0x40L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((ParcelableState) object, fieldId);

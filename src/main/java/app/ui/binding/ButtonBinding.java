@@ -1,17 +1,17 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.Button;
 
 import terminal.KeyCode;
-import app.ui.databinding.DataBindingBase;
-import app.ui.databinding.DataBindingComponent;
-import app.ui.util.BindingAdapters;
 
 /**
  * Shows a KeyCode's label on a button; the model is set only through setModel.
  */
-public final class ButtonBinding extends DataBindingBase {
+public final class ButtonBinding extends ViewDataBinding {
     public final Button button;
     public KeyCode model;
     public long dirtyFlags;
@@ -20,6 +20,18 @@ public final class ButtonBinding extends DataBindingBase {
         // It watches no observable fields, so onFieldChange always returns false.
         super(dataBindingComponent, view, 0);
         this.button = button2;
+    }
+
+    public ButtonBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private ButtonBinding(View root, Object[] bindings) {
+        this(null, root, (Button) bindings[0]);
+        this.dirtyFlags = -1L;
+        this.button.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public final void setModel(KeyCode keyCode) {
@@ -48,7 +60,7 @@ public final class ButtonBinding extends DataBindingBase {
             str = null;
         }
         if ((j & 3) != 0) {
-            BindingAdapters.setText(this.button, str);
+            TextViewBindingAdapter.setText(this.button, str);
         }
     }
 

@@ -1,18 +1,18 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 import app.hex.key.HistoryEntry;
 
 /**
  * Base for a row of a label and an action button bound to a HistoryEntry.
  */
-public abstract class ButtonRowBinding extends DataBindingBase {
+public abstract class ButtonRowBinding extends ViewDataBinding {
     public final ImageButton actionButton;
 
     public final TextView label;

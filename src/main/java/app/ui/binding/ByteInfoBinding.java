@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 
 import com.dratenex.common.view.DividerLinearLayout;
@@ -12,7 +14,7 @@ import app.hex.codec.ScalarCodec;
 /**
  * Bit 0x1 is the item, 0x2 is field 183 of the item and 0x4 is the initial bind.
  */
-public final class ByteInfoBinding extends x0.y_2
+public final class ByteInfoBinding extends ViewDataBinding
 {
 
     public DataTypeItem viewModel;
@@ -23,7 +25,7 @@ public final class ByteInfoBinding extends x0.y_2
 
     public ByteInfoBinding(View view) {
 
-        this(view, m(view, 3, null, null));
+        this(view, mapBindings(view, 3, null, null));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -37,13 +39,13 @@ public final class ByteInfoBinding extends x0.y_2
         ((DividerLinearLayout) os[0]).setTag(null);
         offsetView.setTag(null);
         valueView.setTag(null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long flags;
         String typeName = null;
         String value = null;
@@ -73,17 +75,17 @@ public final class ByteInfoBinding extends x0.y_2
 
         }
         if ((flags & 0x5L) != 0L) {
-            ud.a_2.k(offsetView, typeName);
+            TextViewBindingAdapter.setText(offsetView, typeName);
         }
 
         if ((flags & 0x7L) != 0L) {
-            ud.a_2.k(valueView, value);
+            TextViewBindingAdapter.setText(valueView, value);
         }
 
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -93,17 +95,17 @@ public final class ByteInfoBinding extends x0.y_2
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 4 is the initial-bind bit that both masks in g() include.
             dirtyFlags = 4L;
         }
-        o();
+        requestRebind();
     }
 
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         if (localFieldId == 0) {
             return onChangeViewModel((DataTypeItem) object, fieldId);
         }

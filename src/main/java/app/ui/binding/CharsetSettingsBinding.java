@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,10 +15,7 @@ import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.adapters.BindingAdapters;
 import app.archive.ArchiveOption;
-import app.databinding.CompoundButtonBindings;
-import app.databinding.DataBindingBase;
 import app.adapter.CodeTextWatcher;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
@@ -50,7 +50,7 @@ public final class CharsetSettingsBinding extends TextInputBinding {
     }
 
     public CharsetSettingsBinding(View v) {
-        this(v, DataBindingBase.mapBindings(v, 11, null, VIEW_IDS));
+        this(v, ViewDataBinding.mapBindings(v, 11, null, VIEW_IDS));
     }
 
     private CharsetSettingsBinding(View v, Object[] bindings) {
@@ -70,7 +70,7 @@ public final class CharsetSettingsBinding extends TextInputBinding {
         this.errorView.setTag(null);
         this.hintView.setTag(null);
         setRootTag(v);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class CharsetSettingsBinding extends TextInputBinding {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x40 is the rebind bit and the only bit that attaches listeners; it is in every
             // field mask, so a rebind also rewrites every field.
@@ -178,31 +178,31 @@ public final class CharsetSettingsBinding extends TextInputBinding {
             viewModelDestCharset = null;
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            BindingAdapters.setText(this.editText, viewModelText);
+            TextViewBindingAdapter.setText(this.editText, viewModelText);
         }
         // Only a rebind sets this bit and onFieldChange never does, so model changes never attach
         // the watchers a second time.
         if ((dirtyFlags & 0x40L) != 0) {
             // listeners are attached once, on the first full rebind
-            BindingAdapters.setTextWatcher(this.editText, textWatcher);
-            CompoundButtonBindings.setListener(this.mboundView2, checkedListener);
-            BindingAdapters.setTextWatcher(this.mboundView5, maxDepthWatcher);
-            BindingAdapters.setTextWatcher(this.errorView, errorTextWatcher);
-            BindingAdapters.setTextWatcher(this.hintView, hintTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editText, textWatcher);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView2, checkedListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView5, maxDepthWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.errorView, errorTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.hintView, hintTextWatcher);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            CompoundButtonBindings.setChecked(this.mboundView2, viewModelRecursive);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView2, viewModelRecursive);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            BindingAdapters.setText(this.mboundView5, viewModelMaxDepth);
+            TextViewBindingAdapter.setText(this.mboundView5, viewModelMaxDepth);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             // errorView shows the destination charset and hintView the source charset, despite
             // their names.
-            BindingAdapters.setText(this.errorView, viewModelDestCharset);
+            TextViewBindingAdapter.setText(this.errorView, viewModelDestCharset);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            BindingAdapters.setText(this.hintView, viewModelSrcCharset);
+            TextViewBindingAdapter.setText(this.hintView, viewModelSrcCharset);
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.AppFilterOptions;
 
 /**
  * Two-way listener for app filter options: kinds 0 and 2 toggle single bits of currentMask, kind 1
  * copies showSystem.
  */
-public final class CheckBoxChangeListener implements x0.h {
+public final class CheckBoxChangeListener implements InverseBindingListener {
     public final int kind;
     public final FilePermissionItemBinding binding;
 
@@ -16,7 +17,7 @@ public final class CheckBoxChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         int i;
         boolean isChecked;
         switch (this.kind) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -8,7 +10,7 @@ import com.dratenex.hexedit.viewmodel.SelectionViewModel;
 /**
  * Base for a checkbox plus two nested number-input bindings driven by a SelectionViewModel.
  */
-public abstract class CheckBoxPairBinding extends x0.y_2
+public abstract class CheckBoxPairBinding extends ViewDataBinding
 {
 
     public final CheckBox checkBox;
@@ -17,7 +19,7 @@ public abstract class CheckBoxPairBinding extends x0.y_2
 
     public SelectionViewModel viewModel;
 
-    public CheckBoxPairBinding(x0.f_2 dataBindingComponent, View view, CheckBox checkBox, NumberInputBinding startPicker, NumberInputBinding endPicker) {
+    public CheckBoxPairBinding(DataBindingComponent dataBindingComponent, View view, CheckBox checkBox, NumberInputBinding startPicker, NumberInputBinding endPicker) {
         // Five observable slots are reserved for this binding.
         super(dataBindingComponent, view, 5);
         this.checkBox = checkBox;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -10,7 +12,7 @@ import app.archive2.ExtractCallback;
  * Base binding for a checkbox shown with two nested hex-edit rows. Subclasses provide the binding
  * logic for model.
  */
-public abstract class CheckBoxRowBinding extends x0.y_2 {
+public abstract class CheckBoxRowBinding extends ViewDataBinding {
 
   // Views
   public final AbstractHexEditBinding firstRow;
@@ -21,7 +23,7 @@ public abstract class CheckBoxRowBinding extends x0.y_2 {
   // Data fields
   public ExtractCallback model;
 
-  public CheckBoxRowBinding(x0.f_2 bindingComponent, View root, AppCompatCheckBox checkBox, AbstractHexEditBinding firstRow, AbstractHexEditBinding secondRow) {
+  public CheckBoxRowBinding(DataBindingComponent bindingComponent, View root, AppCompatCheckBox checkBox, AbstractHexEditBinding firstRow, AbstractHexEditBinding secondRow) {
     // 5 is the number of observable slots that subclasses may register.
     super(bindingComponent, root, 5);
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -7,14 +9,12 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.hexedit.viewmodel.ChecksumViewModel;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for a checksum row with a checkbox, an algorithm spinner and copyable text. It declares
  * four observable slots.
  */
-public abstract class CheckBoxSpinnerBinding extends DataBindingBase {
+public abstract class CheckBoxSpinnerBinding extends ViewDataBinding {
     public final AppCompatCheckBox mCheckBox;
     public final ClickCopyTextView mCopyText;
     public ChecksumViewModel mViewModel;

@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import android.text.TextUtils;
 
 import app.archive.AppFilterOptions;
 import app.files.IdLabel;
-import app.ui.databinding.ChangeListener;
 
 /**
  * Writes one control of a permission row back into AppFilterOptions; mode 0 read, 2 exec, others
  * write, 1 the id spinner.
  */
-public final class CheckBoxSyncListener implements ChangeListener {
+public final class CheckBoxSyncListener implements InverseBindingListener {
     public final FilePermissionItemBinding binding;
     public final int mode;
 

@@ -1,11 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Writes checkbox state back into DiffOptions; switchId picks which checkbox this instance serves.
  */
-public final class CheckChangeListener implements x0.h {
+public final class CheckChangeListener implements InverseBindingListener {
     public final int switchId;
     public final OptionsBinding owner;
 
@@ -15,7 +16,7 @@ public final class CheckChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch(switchId) {
             case 0: {
                 OptionsBinding binding = this.owner;

@@ -1,20 +1,20 @@
 package app.ui.binding;
 
-import app.bindingbase.ChangeListener;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Writes one checkbox's state back into a single bit of DiffOptions.flags; kind chooses the
  * checkbox and the bit.
  */
-public final class CheckFlagListener implements ChangeListener
+public final class CheckFlagListener implements InverseBindingListener
 {
     public final int kind;
     public final OptionsBinding owner;
 
     @Override
-    public final void onToggle() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 final OptionsBinding owner = this.owner;

@@ -1,19 +1,19 @@
 package app.ui.binding;
 
-import app.bindingbase.ChangeListener;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Same as CheckFlagListener, but for a second group of checkboxes and flag bits.
  */
-public final class CheckFlagListenerAlt implements ChangeListener
+public final class CheckFlagListenerAlt implements InverseBindingListener
 {
     public final int kind;
     public final OptionsBinding owner;
 
     @Override
-    public final void onToggle() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 final OptionsBinding owner = this.owner;

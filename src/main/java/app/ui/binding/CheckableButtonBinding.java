@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 
 import terminal.KeyCode;
 import terminal.KeyHandler;
-import app.ui.databinding.DataBindingBase;
-import app.ui.databinding.DataBindingComponent;
-import app.ui.util.BindingAdapters;
 
 import com.dratenex.common.view.CheckableButton;
 
@@ -14,7 +14,7 @@ import com.dratenex.common.view.CheckableButton;
  * Binds a KeyHandler to a checkable button: the key label becomes its text, active becomes its
  * checked state.
  */
-public final class CheckableButtonBinding extends DataBindingBase {
+public final class CheckableButtonBinding extends ViewDataBinding {
     public final CheckableButton button;
     public ClickListener clickListener;
     public KeyHandler model;
@@ -23,6 +23,18 @@ public final class CheckableButtonBinding extends DataBindingBase {
     public CheckableButtonBinding(DataBindingComponent dataBindingComponent, View view, CheckableButton checkableButton) {
         super(dataBindingComponent, view, 1);
         this.button = checkableButton;
+    }
+
+    public CheckableButtonBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private CheckableButtonBinding(View root, Object[] bindings) {
+        this(null, root, (CheckableButton) bindings[0]);
+        this.dirtyFlags = -1L;
+        this.button.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -60,7 +72,7 @@ public final class CheckableButtonBinding extends DataBindingBase {
         }
         if ((j & 5) != 0) {
             this.button.setOnClickListener(clickListener2);
-            BindingAdapters.setText(this.button, str);
+            TextViewBindingAdapter.setText(this.button, str);
         }
         if ((j & 7) != 0) {
             CheckableButton btn = this.button;

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,9 +15,6 @@ import com.dratenex.common.view.CheckableDividerRelativeLayout;
 
 import app.hex.state.SavedStateByteOutput;
 import in.mfile.R;
-import ud.a_2;
-import x0.p_2;
-import x0.y_2;
 
 /**
  * A terminal tab row with a delete button. The row is checked when its owner matches the id of the
@@ -31,7 +31,7 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
     }
 
     public CheckableDividerItemBinding(View root) {
-        this(root, y_2.m(root, 3, null, callbacks));
+        this(root, ViewDataBinding.mapBindings(root, 3, null, callbacks));
     }
 
     private CheckableDividerItemBinding(View root, Object[] bindings) {
@@ -40,12 +40,12 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
         this.checkable = (CheckableDividerRelativeLayout) bindings[0];
         this.checkable.setTag(null);
         this.label.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -62,11 +62,11 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
             }
             // Registers the current terminal as observable field 0, so a change of terminal sets
             // bit 1 through n().
-            p_2 terminalTabsM = null;
+            ObservableField terminalTabsM = null;
             if (terminalTabs != null) {
-                terminalTabsM = (p_2) terminalTabs.currentTerminal;
+                terminalTabsM = (ObservableField) terminalTabs.currentTerminal;
             }
-            q(0, terminalTabsM);
+            updateRegistration(0, terminalTabsM);
             AbstractTerminal abstractTerminal = null;
             if (terminalTabsM != null) {
                 abstractTerminal = (AbstractTerminal) terminalTabsM.g;
@@ -90,12 +90,12 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
             this.checkable.setChecked(sessionInstanceIsController);
         }
         if ((0xA & dirty) != 0) {
-            a_2.k(this.label, byteOutputMData);
+            TextViewBindingAdapter.setText(this.label, byteOutputMData);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -105,20 +105,20 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 8 requests the full rebind.
             this.dirtyFlags = 0x8L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int fieldId, int changeId, Object object) {
+    public final boolean onFieldChange(int fieldId, int changeId, Object object) {
         if (fieldId != 0) {
             return false;
         }
-        p_2 newVal = (p_2) object;
+        ObservableField newVal = (ObservableField) object;
         if (changeId == 0) {
             synchronized (this) {
                 this.dirtyFlags = this.dirtyFlags | 0x1L;

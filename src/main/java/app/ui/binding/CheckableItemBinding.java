@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,15 +14,13 @@ import app.editor.ui.BottomBarItem;
 import app.editor.ui.BottomBarViewModel;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
-import ud.a_2;
 import app.files.AppUtils;
-import x0.y_2;
 
 /**
  * Row for a BottomBarItem: tapping the row edits the item, the action button removes it from the
  * list model.
  */
-public final class CheckableItemBinding extends y_2 implements ItemClickListener {
+public final class CheckableItemBinding extends ViewDataBinding implements ItemClickListener {
   public BottomBarViewModel listModel;
 
   public BottomBarItem item;
@@ -40,7 +40,7 @@ public final class CheckableItemBinding extends y_2 implements ItemClickListener
   public final ItemClickAdapter rowClickHandler;
 
   public CheckableItemBinding(View root) {
-    this(root, y_2.m(root, 4, null, null));
+    this(root, ViewDataBinding.mapBindings(root, 4, null, null));
   }
 
   private CheckableItemBinding(View root, Object[] bindings) {
@@ -54,10 +54,10 @@ public final class CheckableItemBinding extends y_2 implements ItemClickListener
     this.rootLayout.setTag(null);
     this.descriptionView.setTag(null);
     this.titleView.setTag(null);
-    p(root);
+    setRootTag(root);
     actionClickHandler = new ItemClickAdapter(this, 2);
     rowClickHandler = new ItemClickAdapter(this, 1);
-    k();
+    invalidateAll();
   }
 
   @Override
@@ -86,7 +86,7 @@ public final class CheckableItemBinding extends y_2 implements ItemClickListener
   }
 
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -117,15 +117,15 @@ public final class CheckableItemBinding extends y_2 implements ItemClickListener
       this.rootLayout.setOnClickListener(rowClickHandler);
     }
     if ((dirtyFlags & 0x9L) != 0L) {
-      a_2.k(this.descriptionView, itemDescription);
+      TextViewBindingAdapter.setText(this.descriptionView, itemDescription);
     }
     if (itemFlags != 0L) {
-      a_2.k(this.titleView, itemName);
+      TextViewBindingAdapter.setText(this.titleView, itemName);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -135,16 +135,16 @@ public final class CheckableItemBinding extends y_2 implements ItemClickListener
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // Sets only the full-refresh bit 0x8, which also brings in the listeners.
       dirtyFlags = 8L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     if (localFieldId == 0) {
       BottomBarItem changed = (BottomBarItem) object;
       if (fieldId == 0) {

@@ -1,25 +1,25 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
 import app.vfs.FilePath;
-import ud.a_2;
-import x0.y_2;
 
 /**
  * Shows a FilePath's name and summary in a checkable row.
  */
-public final class CheckableItemBinding2 extends y_2 {
+public final class CheckableItemBinding2 extends ViewDataBinding {
     public long dirtyFlags;
     public FilePath viewModel;
     public final TextView titleText;
     public final TextView subtitleText;
 
     public CheckableItemBinding2(View root) {
-        this(root, y_2.m(root, 3, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 3, null, null));
     }
 
     private CheckableItemBinding2(View root, Object[] bindings) {
@@ -32,12 +32,12 @@ public final class CheckableItemBinding2 extends y_2 {
         ((CheckableRelativeLayout) bindings[0]).setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -52,13 +52,13 @@ public final class CheckableItemBinding2 extends y_2 {
             subtitle = filePath.getSummary();
         }
         if ((3 & dirty) != 0) {
-            a_2.k(this.titleText, title);
-            a_2.k(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -68,19 +68,19 @@ public final class CheckableItemBinding2 extends y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 2 requests the full rebind on the first pass.
             this.dirtyFlags = 0x2L;
         }
-        o();
+        requestRebind();
     }
 
     /**
      * No observable fields are registered, so every change is ignored.
      */
     @Override
-    public final boolean n(int fieldId, int changeId, Object object) {
+    public final boolean onFieldChange(int fieldId, int changeId, Object object) {
         return false;
     }
 }

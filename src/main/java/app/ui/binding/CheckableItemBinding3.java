@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapters.BindingAdapters;
 import androidx.appcompat.app.a_2;
 import com.dratenex.common.view.CheckableRelativeLayout;
-import databinding.DataBindingBase;
 import icons.DrawableBindingAdapter;
 import app.vfs.FilePath;
 import app.projects.ProjectNode;
@@ -16,7 +16,7 @@ import app.projects.ProjectNode;
  * Binds a project tree row: icon, label, trailing icon visibility, click handlers and the checked
  * state.
  */
-public final class CheckableItemBinding3 extends DataBindingBase {
+public final class CheckableItemBinding3 extends ViewDataBinding {
 
     public ProjectNode item;
     public LongClickHandler clickListener;
@@ -32,11 +32,14 @@ public final class CheckableItemBinding3 extends DataBindingBase {
     public long dirtyFlags;
 
     public CheckableItemBinding3(final View view) {
-        final Object[] mapBindings = DataBindingBase.mapBindings(view, 4, null, null);
+        this(view, ViewDataBinding.mapBindings(view, 4, null, null));
+    }
+
+    private CheckableItemBinding3(final View view, final Object[] mapBindings) {
+        super(null, view, 1);
         final ImageView imageView = (ImageView) mapBindings[2];
         final ImageView imageView2 = (ImageView) mapBindings[1];
         final TextView textView = (TextView) mapBindings[3];
-        super(null, view, 1);
         this.dirtyFlags = -1;
         (this.iconLeft = imageView).setTag(null);
         (this.iconRight = imageView2).setTag(null);
@@ -124,7 +127,7 @@ public final class CheckableItemBinding3 extends DataBindingBase {
             // listener, despite the field names.
             this.container.setOnClickListener(longClickListener);
             this.container.setOnLongClickListener(clickListener);
-            BindingAdapters.setText(this.labelView, value);
+            TextViewBindingAdapter.setText(this.labelView, value);
         }
         if ((n & 0x7L) != 0x0L) {
             this.container.setChecked(boolean1);

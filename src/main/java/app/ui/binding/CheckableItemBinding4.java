@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapters.BindingAdapters;
-import app.databinding.DataBindingBase;
 import app.filelist.FileEntry;
 import app.files.AppUtils;
 import app.util2.ViewUtils;
@@ -16,7 +16,7 @@ import com.dratenex.common.view.CheckableRelativeLayout;
  * Binds one file row: icon, title, detail text, modified time and two checked states, all taken
  * from a single FileEntry item.
  */
-public final class CheckableItemBinding4 extends DataBindingBase {
+public final class CheckableItemBinding4 extends ViewDataBinding {
     public ItemClickHandler mItemClick;
     public ItemLongClickHandler mItemLongClick2;
     public ItemClickHandler mCheckClick;
@@ -34,7 +34,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
     public final CheckableRelativeLayout mboundView0;
 
     public CheckableItemBinding4(View v) {
-        this(v, DataBindingBase.mapBindings(v, 5, null, null));
+        this(v, ViewDataBinding.mapBindings(v, 5, null, null));
     }
 
     private CheckableItemBinding4(View v, Object[] bindings) {
@@ -50,7 +50,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
         this.mboundView4.setTag(null);
         this.mboundView2.setTag(null);
         setRootTag(v);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x20 is the full-rebind bit; every mask tested in executeBindings includes it, so a
             // rebind refreshes every view and the handlers.
@@ -196,7 +196,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
             ViewUtils.bindFileIcon(this.mboundView1, item);
             this.mboundView0.setOnClickListener(itemClick);
             this.mboundView0.setOnLongClickListener(itemLongClick);
-            BindingAdapters.setText(this.mboundView4, modifiedTime);
+            TextViewBindingAdapter.setText(this.mboundView4, modifiedTime);
         }
         if ((dirtyFlags & 0x23L) != 0) {
             // Row selection drives the layout's checked state, which is separate from the
@@ -204,10 +204,10 @@ public final class CheckableItemBinding4 extends DataBindingBase {
             this.mboundView0.setChecked(selected);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.setText(this.mboundView3, title);
+            TextViewBindingAdapter.setText(this.mboundView3, title);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            BindingAdapters.setText(this.mboundView2, detailText);
+            TextViewBindingAdapter.setText(this.mboundView2, detailText);
         }
         if ((dirtyFlags & 0x29L) != 0) {
             this.mboundView2.setChecked(checked);

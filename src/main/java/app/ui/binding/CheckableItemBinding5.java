@@ -1,22 +1,22 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.apkinfo.TreeItem;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
-import databinding.DataBindingBase;
 
 /**
  * Binds an expandable tree row. The icon toggles expansion, and the row's checked state mirrors
  * the expanded flag.
  */
-public final class CheckableItemBinding5 extends DataBindingBase implements ItemClickListener {
+public final class CheckableItemBinding5 extends ViewDataBinding implements ItemClickListener {
 
   public TreeItem item;
 
@@ -26,7 +26,7 @@ public final class CheckableItemBinding5 extends DataBindingBase implements Item
 
   public CheckableItemBinding5(View view) {
     super(null, view, 1);
-    Object[] os = DataBindingBase.mapBindings(view, 3, null, null);
+    Object[] os = ViewDataBinding.mapBindings(view, 3, null, null);
     this.iconView = (ImageView) os[1];
     this.titleView = (TextView) os[2];
     this.dirtyFlags = -1;
@@ -119,7 +119,7 @@ public final class CheckableItemBinding5 extends DataBindingBase implements Item
 
       this.rootLayout.setOnClickListener(rowClick);
       this.rootLayout.setOnLongClickListener(rowLongClick);
-      BindingAdapters.setText(this.titleView, treeItemName);
+      TextViewBindingAdapter.setText(this.titleView, treeItemName);
     }
   }
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -13,7 +15,7 @@ import app.filelist.FileEntry;
  * Binding for one checkable file-list row. The click and long-click listeners are created lazily
  * and reused, so rebinding only retargets them at the new entry.
  */
-public final class CheckableItemBinding6 extends x0.y_2 {
+public final class CheckableItemBinding6 extends ViewDataBinding {
 
     public DispatchingClickListener clickHandler;
 
@@ -31,7 +33,7 @@ public final class CheckableItemBinding6 extends x0.y_2 {
 
     public CheckableItemBinding6(View root) {
         // 3 bindings slots, for the root layout, the icon and the label.
-        this(root, x0.y_2.m(root, 3, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 3, null, null));
     }
 
     private CheckableItemBinding6(View root, Object[] bindings) {
@@ -43,12 +45,12 @@ public final class CheckableItemBinding6 extends x0.y_2 {
         this.progressView = (CheckableRelativeLayout) bindings[0];
         this.progressView.setTag(null);
         this.checkedLabel.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -107,7 +109,7 @@ public final class CheckableItemBinding6 extends x0.y_2 {
             this.progressView.setChecked(view0StateSelected);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            ud.a_2.k(this.checkedLabel, progressViewKey);
+            TextViewBindingAdapter.setText(this.checkedLabel, progressViewKey);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -116,7 +118,7 @@ public final class CheckableItemBinding6 extends x0.y_2 {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -126,16 +128,16 @@ public final class CheckableItemBinding6 extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x10 is the full-refresh bit, which every update mask in g() includes.
             dirtyFlags = 0x10L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeData((FileEntry) object, fieldId);

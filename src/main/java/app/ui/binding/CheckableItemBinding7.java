@@ -1,21 +1,21 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.filelist.FileEntry;
 import app.ui.util.ArgConverter;
-import databind.DataBindingBase;
 
 /**
  * File list row: icon, title and check states come from a FileEntry; click handlers are reused
  * between rebinds.
  */
-public final class CheckableItemBinding7 extends DataBindingBase {
+public final class CheckableItemBinding7 extends ViewDataBinding {
     public final ImageView itemIcon;
     public final CheckedTextView title;
     public final CheckableRelativeLayout mboundView0;
@@ -167,7 +167,7 @@ public final class CheckableItemBinding7 extends DataBindingBase {
             this.mboundView0.setChecked(modelSelected);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            BindingAdapters.setText(this.title, modelTitle);
+            TextViewBindingAdapter.setText(this.title, modelTitle);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             this.title.setChecked(modelFocused);

@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import app.bindingbase.DataBindingBase;
 import app.filelist.FileEntry;
-import app.ui.adapters.BindingAdapters;
 import app.ui.util.ArgConverter;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
@@ -15,7 +15,7 @@ import com.dratenex.common.view.CheckableRelativeLayout;
  * Binds one file list row: icon, checkable title and row click handlers, all taken from a
  * FileEntry.
  */
-public final class CheckableItemBinding8 extends DataBindingBase
+public final class CheckableItemBinding8 extends ViewDataBinding
 {
     public ActionLongClickListener longClickListener;
     public DispatchingClickListener itemClickListener;
@@ -29,7 +29,7 @@ public final class CheckableItemBinding8 extends DataBindingBase
     public CheckableItemBinding8(final View view) {
         // Three mapped views: the checkable root, the icon and the title; this layout has no
         // includes or id-only views.
-        this(view, DataBindingBase.mapBindings(view, 3, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
     }
 
     // The mapped views have to be known before the super constructor runs
@@ -125,7 +125,7 @@ public final class CheckableItemBinding8 extends DataBindingBase
             this.checkable.setChecked(n);
         }
         if ((a & 0x15L) != 0x0L) {
-            BindingAdapters.setText(this.title, i);
+            TextViewBindingAdapter.setText(this.title, i);
         }
         if ((a & 0x19L) != 0x0L) {
             this.title.setChecked(o);

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 
 /**
  * Checked-state binding for view options: mode 0 follows the hidden-files check box, and any other
  * mode follows the sort-by-type button.
  */
-public final class CheckedChangeListener implements x0.h {
+public final class CheckedChangeListener implements InverseBindingListener {
     public final int mMode;
     public final ViewOptionsBinding mOwner;
 
@@ -16,7 +17,7 @@ public final class CheckedChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (mMode) {
             case 0: {
                 ViewOptionsBinding owner = this.mOwner;

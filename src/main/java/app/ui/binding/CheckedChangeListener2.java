@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Two-way binding listener for the options checkboxes. The id chooses which checkbox and which
  * model field it writes.
  */
-public final class CheckedChangeListener2 implements x0.h {
+public final class CheckedChangeListener2 implements InverseBindingListener {
 
     public final int id;
     public final OptionsBinding binding;
@@ -17,7 +18,7 @@ public final class CheckedChangeListener2 implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.id) {
             case 0: {
                 OptionsBinding binding = this.binding;

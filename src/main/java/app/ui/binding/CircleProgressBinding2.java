@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,8 +15,6 @@ import com.dratenex.files.operations.AbstractOperation;
 
 import in.mfile.R;
 
-import adapters.BindingAdapters;
-import databinding.DataBindingBase;
 
 /**
  * Dirty bits: 1 means the operation changed, 2 is fieldId 132, 4 is fieldId 26, and 8 is a full
@@ -32,7 +32,7 @@ public final class CircleProgressBinding2 extends CircleProgressBinding {
     public CircleProgressBinding2(View root) {
         // sViewsWithIds adds the button with an id at index 4, next to the four tagged views at 0
         // to 3.
-        this(root, DataBindingBase.mapBindings(root, 5, null, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 5, null, sViewsWithIds));
     }
 
     private CircleProgressBinding2(View root, Object[] objects) {
@@ -64,7 +64,7 @@ public final class CircleProgressBinding2 extends CircleProgressBinding {
         // 13 = 8 | 4 | 1. The subtitle is cleared on a full rebind, an operation change, or
         // fieldId 26.
         if((dirtyFlags & 13) != 0L) {
-            BindingAdapters.setText(this.subtitleView, null);
+            TextViewBindingAdapter.setText(this.subtitleView, null);
         }
     }
 

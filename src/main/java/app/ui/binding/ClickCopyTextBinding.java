@@ -1,17 +1,17 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 
-import app.adapters.BindingAdapters;
 import app.apkinfo.TreeItem;
-import app.databinding.DataBindingBase;
-import app.databinding.DataBindingComponent;
 import com.dratenex.common.view.ClickCopyTextView;
 
 /**
  * Shows a tree item's node text in a ClickCopyTextView.
  */
-public final class ClickCopyTextBinding extends DataBindingBase {
+public final class ClickCopyTextBinding extends ViewDataBinding {
     public TreeItem viewModel;
     public long dirtyFlags;
 
@@ -30,7 +30,7 @@ public final class ClickCopyTextBinding extends DataBindingBase {
         // read viewModel.node.text
         CharSequence vmNodeText = changed != 0 && viewModel != null ? viewModel.node.text : null;
         if (changed != 0) {
-            BindingAdapters.setText(this.copyText, vmNodeText);
+            TextViewBindingAdapter.setText(this.copyText, vmNodeText);
         }
     }
     @Override
@@ -44,7 +44,7 @@ public final class ClickCopyTextBinding extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
@@ -76,6 +76,18 @@ public final class ClickCopyTextBinding extends DataBindingBase {
         // The base class gets one local field slot, used for the view model.
         super(ComponentRef, v, 1);
         this.copyText = copyText;
+    }
+
+    public ClickCopyTextBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private ClickCopyTextBinding(View root, Object[] bindings) {
+        this(null, root, (ClickCopyTextView) bindings[0]);
+        this.dirtyFlags = -1L;
+        this.copyText.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

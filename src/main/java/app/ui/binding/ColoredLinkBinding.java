@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -7,14 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.archive.ArchiveRef;
-import adapters.BindingAdapters;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Clickable link showing an archive name in red and then its path.
  */
-public final class ColoredLinkBinding extends DataBindingBase {
+public final class ColoredLinkBinding extends ViewDataBinding {
     public ArchiveRef mInfo;
     public androidx.appcompat.app.a_2 mDialogHolder;
     public long mDirtyFlags;
@@ -23,6 +23,18 @@ public final class ColoredLinkBinding extends DataBindingBase {
     public ColoredLinkBinding(DataBindingComponent cmp, View view, TextView linkView) {
         super(cmp, view, 0);
         this.mLinkView = linkView;
+    }
+
+    public ColoredLinkBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private ColoredLinkBinding(View root, Object[] bindings) {
+        this(null, root, (TextView) bindings[0]);
+        this.mDirtyFlags = -1L;
+        this.mLinkView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -61,7 +73,7 @@ public final class ColoredLinkBinding extends DataBindingBase {
         }
         if (dirty != 0) {
             this.mLinkView.setOnClickListener(clickHandler);
-            BindingAdapters.setText(this.mLinkView, spannableStringBuilder);
+            TextViewBindingAdapter.setText(this.mLinkView, spannableStringBuilder);
         }
     }
 
@@ -81,7 +93,7 @@ public final class ColoredLinkBinding extends DataBindingBase {
             // The full-refresh bit is 2, and it falls inside the dirty mask of 3.
             this.mDirtyFlags = 2;
         }
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override

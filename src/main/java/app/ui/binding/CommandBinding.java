@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -9,12 +12,9 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ActionDispatcher;
-import app.adapters.BindingAdapters;
 import app.session.SavedState;
 import app.adapter.CodeTextWatcher;
 
-import bindingcore.CompoundButtonAdapters;
-import bindingcore.DataBindingBase;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
@@ -34,7 +34,7 @@ public final class CommandBinding extends SessionChoiceBinding
     public static final SparseIntArray viewIds = new SparseIntArray();
     
     public CommandBinding(final View view) {
-        this(view, DataBindingBase.mapBindings(view, 11, null, CommandBinding.viewIds));
+        this(view, ViewDataBinding.mapBindings(view, 11, null, CommandBinding.viewIds));
     }
     
     private CommandBinding(final View view, final Object[] array) {
@@ -158,20 +158,20 @@ public final class CommandBinding extends SessionChoiceBinding
         // The checked state is set before the listener is attached on the first pass, so the
         // initial value does not fire the helper listener.
         if ((dirtyFlags & 0x15L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.checkBox, b);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, b);
         }
         if ((dirtyFlags & 0x10L) != 0x0L) {
-            CompoundButtonAdapters.setListener(this.checkBox, this.helperClickListener);
-            BindingAdapters.setTextWatcher(this.searchInput, this.textWatcher);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.helperClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.searchInput, this.textWatcher);
         }
         if ((dirtyFlags & 0x13L) != 0x0L) {
-            BindingAdapters.setText(this.searchInput, s);
+            TextViewBindingAdapter.setText(this.searchInput, s);
         }
         if ((dirtyFlags & 0x19L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.newSessionRadio, b4);
-            CompoundButtonAdapters.setChecked(this.currentSessionRadio, b5);
-            CompoundButtonAdapters.setChecked(this.subprocessWindowRadio, b3);
-            CompoundButtonAdapters.setChecked(this.subprocessInplaceRadio, b2);
+            CompoundButtonBindingAdapter.setChecked(this.newSessionRadio, b4);
+            CompoundButtonBindingAdapter.setChecked(this.currentSessionRadio, b5);
+            CompoundButtonBindingAdapter.setChecked(this.subprocessWindowRadio, b3);
+            CompoundButtonBindingAdapter.setChecked(this.subprocessInplaceRadio, b2);
         }
         // The radio listener is set after the checked states so restoring them does not write back
         // into the state.

@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import app.archive.SearchOptions;
-import app.ui.databinding.DataBindingBase;
-import app.ui.databinding.DataBindingComponent;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
@@ -14,7 +14,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 /**
  * Base for a form bound to a SearchOptions model; subclasses supply the binding logic.
  */
-public abstract class ConnectFormBinding extends DataBindingBase {
+public abstract class ConnectFormBinding extends ViewDataBinding {
     public final CheckBox checkBox;
     public final DrawableClickTextInputEditText editText;
     public final RelativeLayout container;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ScrollView;
@@ -49,7 +51,7 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
     public ConnectionFormBinding(View root) {
         // Maps 16 views up front because the superclass call must be the first statement and needs
         // them already cast.
-        this(root, m(root, 16, null, sViewsWithIds));
+        this(root, mapBindings(root, 16, null, sViewsWithIds));
     }
 
     // the views are mapped once and then handed to the base binding
@@ -84,12 +86,12 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
         this.endInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         this.messageView.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -162,49 +164,49 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
             }
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            x0.i_2.n(this.checkBox, modelPassive);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, modelPassive);
         }
         // 0x200 is only set by a full rebind, so the listeners are attached once
         if ((dirtyFlags & 0x200L) != 0) {
             // The focus listener watches the check box, the first text listener the name input,
             // and the second the end input.
-            x0.i_2.o(this.checkBox, this.mFocusListener);
-            ud.a_2.l(this.nameInput, this.mTextListener);
-            ud.a_2.l(this.pathInput, this.mClickListener);
-            ud.a_2.l(this.sizeInput, this.mLongClickListener);
-            ud.a_2.l(this.extensionInput, this.mTouchListener);
-            ud.a_2.l(this.startInput, this.mSecondFocusListener);
-            ud.a_2.l(this.endInput, this.mSecondTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.mFocusListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, this.mTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.pathInput, this.mClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.sizeInput, this.mLongClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.extensionInput, this.mTouchListener);
+            TextViewBindingAdapter.setTextWatcher(this.startInput, this.mSecondFocusListener);
+            TextViewBindingAdapter.setTextWatcher(this.endInput, this.mSecondTextListener);
         }
         if ((dirtyFlags & 0x209L) != 0) {
             // The username goes into the end input, which is the same view the second text
             // listener reads back from.
-            ud.a_2.k(this.endInput, modelUsername);
+            TextViewBindingAdapter.setText(this.endInput, modelUsername);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            ud.a_2.k(this.messageView, modelCharset);
+            TextViewBindingAdapter.setText(this.messageView, modelCharset);
         }
         if ((dirtyFlags & 0x221L) != 0) {
             // The path goes into the name input, which is the field the first text listener writes
             // back to.
-            ud.a_2.k(this.nameInput, modelPath);
+            TextViewBindingAdapter.setText(this.nameInput, modelPath);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            ud.a_2.k(this.pathInput, modelRemoteDir);
+            TextViewBindingAdapter.setText(this.pathInput, modelRemoteDir);
         }
         if ((dirtyFlags & 0x203L) != 0) {
-            ud.a_2.k(this.sizeInput, modelHost);
+            TextViewBindingAdapter.setText(this.sizeInput, modelHost);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            ud.a_2.k(this.startInput, modelPort);
+            TextViewBindingAdapter.setText(this.startInput, modelPort);
         }
         if ((dirtyFlags & 0x211L) != 0) {
-            ud.a_2.k(this.extensionInput, modelPassword);
+            TextViewBindingAdapter.setText(this.extensionInput, modelPassword);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -214,17 +216,17 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, which replaces any pending bits with the full-rebind bit
             // and reattaches the listeners.
             mDirtyFlags = 0x200L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeModel((FtpProfile) object, fieldId);

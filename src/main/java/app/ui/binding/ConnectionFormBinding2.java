@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -13,11 +15,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import adapters.BindingAdapters;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.editor.state.EditorState;
-import databind.DiffBlockSearch;
 import in.mfile.R;
 
 /**
@@ -259,44 +259,44 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
             username = null;
         }
         if ((dirtyFlags & 0x211L) != 0) {
-            DiffBlockSearch.setChecked(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
         }
         if ((dirtyFlags & 0x200L) != 0) {
             // Listeners are attached only on a full rebind (0x200); field changes alone never
             // reattach them.
-            DiffBlockSearch.setCheckedListener(this.checkBox, hostViewMessageListener);
-            BindingAdapters.setTextListener(this.hostInput, portViewStateListener);
-            BindingAdapters.setTextListener(this.passphraseInput, usernameViewMsgListener);
-            BindingAdapters.setTextListener(this.passwordInput, hostViewStrListener);
-            BindingAdapters.setTextListener(this.portInput, portViewActionListener);
-            BindingAdapters.setTextListener(this.keyPathInput, androidTextChanged);
-            BindingAdapters.setTextListener(this.usernameInput, androidTextAttr);
-            DiffBlockSearch.setCheckedListener(this.useKeySwitch, androidTextAttr2);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, hostViewMessageListener);
+            TextViewBindingAdapter.setTextWatcher(this.hostInput, portViewStateListener);
+            TextViewBindingAdapter.setTextWatcher(this.passphraseInput, usernameViewMsgListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, hostViewStrListener);
+            TextViewBindingAdapter.setTextWatcher(this.portInput, portViewActionListener);
+            TextViewBindingAdapter.setTextWatcher(this.keyPathInput, androidTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.usernameInput, androidTextAttr);
+            CompoundButtonBindingAdapter.setListeners(this.useKeySwitch, androidTextAttr2);
         }
         if ((dirtyFlags & 0x203L) != 0) {
-            BindingAdapters.setText(this.hostInput, host);
+            TextViewBindingAdapter.setText(this.hostInput, host);
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            BindingAdapters.setText(this.passphraseInput, passphrase);
+            TextViewBindingAdapter.setText(this.passphraseInput, passphrase);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            BindingAdapters.setText(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.passwordInput, password);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            BindingAdapters.setText(this.portInput, port);
+            TextViewBindingAdapter.setText(this.portInput, port);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            BindingAdapters.setText(this.keyPathInput, keyPath);
+            TextViewBindingAdapter.setText(this.keyPathInput, keyPath);
         }
         if ((dirtyFlags & 0x209L) != 0) {
-            BindingAdapters.setText(this.usernameInput, username);
+            TextViewBindingAdapter.setText(this.usernameInput, username);
         }
         if ((dirtyFlags & 0x221L) != 0) {
             this.keyLayout.setVisibility(keyVisibility);
             // The passphrase row always shares the key row's visibility.
             this.passphraseLayout.setVisibility(keyVisibility);
             this.passwordLayout.setVisibility(passwordVisibility);
-            DiffBlockSearch.setChecked(this.useKeySwitch, useKey);
+            CompoundButtonBindingAdapter.setChecked(this.useKeySwitch, useKey);
         }
     }
 }

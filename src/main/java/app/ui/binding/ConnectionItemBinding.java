@@ -1,7 +1,8 @@
 package app.ui.binding;
 
-import adapters.TextBindings;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,6 @@ import com.dratenex.plugin.httpd.HttpServerConfigActivity;
 
 import compat.ContextDrawables;
 
-import databinding.DataBindingBase;
 
 import dialogs.PropertiesFragment;
 
@@ -46,7 +46,7 @@ import sftp.SshConnection;
 /**
  * Binds a menu entry row, icon tinted white plus title, and opens the matching screen when tapped.
  */
-public final class ConnectionItemBinding extends DataBindingBase implements OnItemClickListener {
+public final class ConnectionItemBinding extends ViewDataBinding implements OnItemClickListener {
     public final ImageView icon;
 
     public final TextView title;
@@ -77,7 +77,7 @@ public final class ConnectionItemBinding extends DataBindingBase implements OnIt
         setRootTag(root);
         // Listener id 1 routes clicks back to onItemClick of this binding.
         this.clickListener = new ItemClickAdapter(this, 1);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class ConnectionItemBinding extends DataBindingBase implements OnIt
             // -1 is opaque white as an ARGB int.
             drawable.setTint(-1);
             icon.setImageDrawable(drawable);
-            TextBindings.setText(this.title, itemTitle);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
         }
         // The click listener is set only on a full rebind, since it never changes.
         if ((dirtyFlags & 0x4L) != 0L)
@@ -212,12 +212,12 @@ public final class ConnectionItemBinding extends DataBindingBase implements OnIt
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Only bit 0x4; the item mask includes it, so the row is redrawn too.
             this.mDirtyFlags = 4L;
         }
-        super.scheduleRebind();
+        super.requestRebind();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,9 +16,6 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.adapter.CodeTextWatcher;
 import app.editor.ui.BottomBarItem;
-import app.ui.databinding.DataBindingBase;
-import app.ui.databinding.DiffBlockSearch;
-import app.ui.util.BindingAdapters;
 
 import in.mfile.R;
 
@@ -23,7 +23,7 @@ import in.mfile.R;
  * Binds a BottomBarItem to four check boxes and a text field, each change written back through its
  * own listener.
  */
-public final class ConnectionOptionsBinding extends DataBindingBase {
+public final class ConnectionOptionsBinding extends ViewDataBinding {
     public final AppCompatCheckBox firstCheckBox;
     public final AppCompatCheckBox secondCheckBox;
     public final AppCompatCheckBox thirdCheckBox;
@@ -45,11 +45,11 @@ public final class ConnectionOptionsBinding extends DataBindingBase {
      * eight-slot array.
      */
     public ConnectionOptionsBinding(View[] viewArr) {
-        Object[] objArr = new Object[8];
-        for (int i = 0; i < viewArr.length; i++) {
-            DataBindingBase.collectBindings(viewArr[i],
-                    objArr, null, null, true);
-        }
+        this(viewArr, ViewDataBinding.mapBindings(viewArr, 8, null, null));
+    }
+
+    private ConnectionOptionsBinding(View[] viewArr, Object[] objArr) {
+        super(null, viewArr[0], 1);
         View view = viewArr[0];
         AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) objArr[4];
         AppCompatCheckBox appCompatCheckBox1 = (AppCompatCheckBox) objArr[3];
@@ -59,7 +59,6 @@ public final class ConnectionOptionsBinding extends DataBindingBase {
         LinearLayout linearLayout = (LinearLayout) objArr[2];
         LinearLayout view3 = (LinearLayout) objArr[5];
         TextView view4 = (TextView) objArr[0];
-        super(null, view, 1);
         this.firstCheckBox = appCompatCheckBox;
         this.secondCheckBox = appCompatCheckBox1;
         this.thirdCheckBox = appCompatCheckBox2;
@@ -121,28 +120,28 @@ public final class ConnectionOptionsBinding extends DataBindingBase {
         }
         // The first box gets its state before the change listeners are attached.
         if ((j & 73) != 0) {
-            DiffBlockSearch.setChecked(this.firstCheckBox, z8);
+            CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, z8);
         }
         // Listeners are attached only on a full rebind, after the first box gets its initial
         // state.
         if ((64 & j) != 0) {
-            DiffBlockSearch.setCheckedListener(this.firstCheckBox, this.onChangeFirst);
-            DiffBlockSearch.setCheckedListener(this.secondCheckBox, this.onChangeSecond);
-            DiffBlockSearch.setCheckedListener(this.thirdCheckBox, this.onChangeThird);
-            DiffBlockSearch.setCheckedListener(this.fourthCheckBox, this.onChangeFourth);
-            BindingAdapters.setTextListener(this.editText, this.onTextChanged);
+            CompoundButtonBindingAdapter.setListeners(this.firstCheckBox, this.onChangeFirst);
+            CompoundButtonBindingAdapter.setListeners(this.secondCheckBox, this.onChangeSecond);
+            CompoundButtonBindingAdapter.setListeners(this.thirdCheckBox, this.onChangeThird);
+            CompoundButtonBindingAdapter.setListeners(this.fourthCheckBox, this.onChangeFourth);
+            TextViewBindingAdapter.setTextWatcher(this.editText, this.onTextChanged);
         }
         if ((j & 69) != 0) {
-            DiffBlockSearch.setChecked(this.secondCheckBox, z5);
+            CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, z5);
         }
         if ((j & 97) != 0) {
-            DiffBlockSearch.setChecked(this.thirdCheckBox, z6);
+            CompoundButtonBindingAdapter.setChecked(this.thirdCheckBox, z6);
         }
         if ((j & 81) != 0) {
-            DiffBlockSearch.setChecked(this.fourthCheckBox, z7);
+            CompoundButtonBindingAdapter.setChecked(this.fourthCheckBox, z7);
         }
         if ((j & 67) != 0) {
-            BindingAdapters.setText(this.editText, str2);
+            TextViewBindingAdapter.setText(this.editText, str2);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +39,7 @@ public final class ConnectionSettingsBinding extends AppBarBinding
     public ConnectionSettingsBinding(View view) {
 
         // Twelve view slots. sViewsWithIds puts the id-only views into slots 7 to 11.
-        this(view, m(view, 12, null, sViewsWithIds));
+        this(view, mapBindings(view, 12, null, sViewsWithIds));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -58,12 +60,12 @@ public final class ConnectionSettingsBinding extends AppBarBinding
         ((CoordinatorLayout) os[0]).setTag(null);
         mSwitch.setTag(null);
         mPathView.setTag(null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long flags;
         String name = null;
         CharSequence path = null;
@@ -120,36 +122,36 @@ public final class ConnectionSettingsBinding extends AppBarBinding
         }
 
         if ((flags & 0x61L) != 0L) {
-            ud.a_2.k(mOkButton, okText);
+            TextViewBindingAdapter.setText(mOkButton, okText);
         }
 
         if ((flags & 0x43L) != 0L) {
-            ud.a_2.k(mPathInput, path);
+            TextViewBindingAdapter.setText(mPathInput, path);
         }
 
         // Input listeners are attached only on the initial bind (0x40), not on every field change.
         if ((flags & 0x40L) != 0L) {
-            ud.a_2.l(mPathInput, mOldListener);
-            ud.a_2.l(mNameInput, mOldListener1);
-            x0.i_2.o(mSwitch, mOldListener2);
+            TextViewBindingAdapter.setTextWatcher(mPathInput, mOldListener);
+            TextViewBindingAdapter.setTextWatcher(mNameInput, mOldListener1);
+            CompoundButtonBindingAdapter.setListeners(mSwitch, mOldListener2);
         }
 
         if ((flags & 0x45L) != 0L) {
-            ud.a_2.k(mNameInput, name);
+            TextViewBindingAdapter.setText(mNameInput, name);
         }
 
         if ((flags & 0x49L) != 0L) {
-            x0.i_2.n(mSwitch, checked);
+            CompoundButtonBindingAdapter.setChecked(mSwitch, checked);
         }
 
         if ((flags & 0x51L) != 0L) {
-            ud.a_2.k(mPathView, displayPath);
+            TextViewBindingAdapter.setText(mPathView, displayPath);
         }
 
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -159,16 +161,16 @@ public final class ConnectionSettingsBinding extends AppBarBinding
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x40 is the initial-bind bit that every mask above includes.
             dirtyFlags = 0x40L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Only observed slot 0 (the settings) exists here. Other slots report no change.
         if (localFieldId == 0) {
             return onChangeSettings((AppSettings) object, fieldId);

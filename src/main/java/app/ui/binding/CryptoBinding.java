@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +11,6 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import in.mfile.R;
 
-import adapters.BindingAdapters;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
@@ -142,20 +142,20 @@ public final class CryptoBinding extends TextFieldsBinding {
             }
         }
         if ((dirtyFlags & 0x15) != 0) {
-            BindingAdapters.setText(this.nameInput, handlerName);
+            TextViewBindingAdapter.setText(this.nameInput, handlerName);
         }
         // Watchers are attached only on a full rebind, so they are installed once rather than on
         // every field change.
         if ((dirtyFlags & 0x10) != 0) {
-            BindingAdapters.setTextWatcher(this.nameInput, mListenerOne);
-            BindingAdapters.setTextWatcher(this.pathInput, mListenerTwo);
-            BindingAdapters.setTextWatcher(this.searchInput, mListenerThree);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, mListenerOne);
+            TextViewBindingAdapter.setTextWatcher(this.pathInput, mListenerTwo);
+            TextViewBindingAdapter.setTextWatcher(this.searchInput, mListenerThree);
         }
         if ((dirtyFlags & 0x13) != 0) {
-            BindingAdapters.setText(this.pathInput, handlerPath);
+            TextViewBindingAdapter.setText(this.pathInput, handlerPath);
         }
         if ((dirtyFlags & 0x19) != 0) {
-            BindingAdapters.setText(this.searchInput, handlerSearch);
+            TextViewBindingAdapter.setText(this.searchInput, handlerSearch);
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -7,9 +11,7 @@ import android.widget.TextView;
 
 import in.mfile.R;
 
-import adapters.BindingAdapters;
 import app.hex.key.HistoryEntry;
-import databinding.DataBindingComponent;
 
 /**
  * Shows the text of a history entry's key in the row label.
@@ -20,6 +22,19 @@ public final class DeleteButtonBinding extends ButtonRowBinding {
 
     public DeleteButtonBinding(DataBindingComponent bindingComponent, View root, ImageButton imageButton, TextView label) {
         super(bindingComponent, root, imageButton, label);
+    }
+
+    public DeleteButtonBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 3, null, sViewsWithIds));
+    }
+
+    private DeleteButtonBinding(View root, Object[] bindings) {
+        this(null, root, (ImageButton) bindings[2], (TextView) bindings[1]);
+        this.mDirtyFlags = -1L;
+        ((RelativeLayout) bindings[0]).setTag(null);
+        this.label.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -85,7 +100,7 @@ public final class DeleteButtonBinding extends ButtonRowBinding {
             }
         }
         if((dirtyFlags & 0x3) != 0) {
-            BindingAdapters.setText(this.label, itemKeyText);
+            TextViewBindingAdapter.setText(this.label, itemKeyText);
         }
     }
     @Override

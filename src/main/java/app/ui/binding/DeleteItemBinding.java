@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.adapters.BindingAdapters;
-import app.databinding.ArchiveHolder;
-import app.databinding.DataBindingBase;
 import com.dratenex.common.view.CheckableRelativeLayout;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
@@ -30,7 +30,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
     public DeleteItemBinding(View v) {
         // Three binding slots: 0 is the root, 1 is the label, and 2 is the delete button, resolved
         // through VIEW_IDS.
-        this(v, DataBindingBase.mapBindings(v, 3, null, VIEW_IDS));
+        this(v, ViewDataBinding.mapBindings(v, 3, null, VIEW_IDS));
     }
 
     private DeleteItemBinding(View v, Object[] bindings) {
@@ -39,7 +39,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
         this.mboundView0.setTag(null);
         this.label.setTag(null);
         setRootTag(v);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x20 is the rebind bit and sits in both the 0x2f and 0x31 masks, so a rebind
             // refreshes both the checked state and the label.
@@ -70,7 +70,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
             case 1 :
                 return onChangeVmCurrentData((HexDocument) object, fieldId);
             case 2 :
-                return onChangeViewModelCurrent((ArchiveHolder) object, fieldId);
+                return onChangeViewModelCurrent((ObservableField) object, fieldId);
         }
         return false;
     }
@@ -101,7 +101,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelCurrent(ArchiveHolder viewModelCurrent, int fieldId) {
+    private boolean onChangeViewModelCurrent(ObservableField viewModelCurrent, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -131,7 +131,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
         boolean vmCurrentDataItem = false;
 
         if (currentChanged != 0) {
-            ArchiveHolder viewModelCurrent;
+            ObservableField viewModelCurrent;
             if (viewModel != null) {
                 // read viewModel.current
                 viewModelCurrent = viewModel.current;
@@ -155,7 +155,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
             this.mboundView0.setChecked(vmCurrentDataItem);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.setText(this.label, itemDisplayName);
+            TextViewBindingAdapter.setText(this.label, itemDisplayName);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -7,10 +9,8 @@ import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
-import databind.ArchiveHolder;
 import in.mfile.R;
 
 /**
@@ -76,7 +76,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
                 return onChangeFocusedTab((DocumentTab) object, fieldId);
             }
             case 2: {
-                return onChangePathData((ArchiveHolder) object, fieldId);
+                return onChangePathData((ObservableField) object, fieldId);
             }
             default: {
                 return false;
@@ -120,7 +120,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         return false;
     }
 
-    private boolean onChangePathData(ArchiveHolder object, int fieldId) {
+    private boolean onChangePathData(ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -157,7 +157,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         }
         boolean checked = false;
         if ((dirtyFlags & 0x4fL) != 0) {
-            ArchiveHolder holder = null;
+            ObservableField holder = null;
             if (controller0 != null) {
                 holder = controller0.pathData;
             }
@@ -180,10 +180,10 @@ public final class DeleteRowBinding extends AbstractRowBinding {
             this.mboundView0.setChecked(checked);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            BindingAdapters.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.title, titleText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            BindingAdapters.setText(this.subTitle, subTitleText);
+            TextViewBindingAdapter.setText(this.subTitle, subTitleText);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import com.dratenex.common.view.DividerRelativeLayout;
  * Binding for a key-shortcut row with title, subtitle and a formatted creation time. Nothing is
  * observed, so only a full rebind or setting the item (bit 1, 2) refreshes it.
  */
-public final class DetailItemBinding extends x0.y_2 {
+public final class DetailItemBinding extends ViewDataBinding {
     public long mDirtyFlags;
     public KeyShortcut item;
     public final TextView subtitleView;
@@ -20,7 +22,7 @@ public final class DetailItemBinding extends x0.y_2 {
     public final TextView valueView;
 
     public DetailItemBinding(View view) {
-        this(view, x0.y_2.m(view, 4, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 4, null, null));
     }
 
     private DetailItemBinding(View view, Object[] objArr) {
@@ -38,12 +40,12 @@ public final class DetailItemBinding extends x0.y_2 {
         textView.setTag((Object) null);
         textView2.setTag((Object) null);
         textView3.setTag((Object) null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long j2 = 0;
         synchronized (this) {
             j2 = this.mDirtyFlags;
@@ -69,30 +71,30 @@ public final class DetailItemBinding extends x0.y_2 {
             str4 = null;
         }
         if (j != 0) {
-            ud.a_2.k(this.titleView, str3);
-            ud.a_2.k(this.subtitleView, str4);
-            ud.a_2.k(this.valueView, str5);
+            TextViewBindingAdapter.setText(this.titleView, str3);
+            TextViewBindingAdapter.setText(this.subtitleView, str4);
+            TextViewBindingAdapter.setText(this.valueView, str5);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 4 is the full rebind bit, part of the mask 6 in g().
             this.mDirtyFlags = 4;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         return false;
     }
 }

@@ -1,18 +1,18 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.apkinfo.ApkInfoViewModel;
 import com.dratenex.common.view.ClickCopyTextView;
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Holds the APK detail panel: an icon, eight label and value rows and two copyable text views.
  */
-public abstract class DetailPanelBinding extends y_2 {
+public abstract class DetailPanelBinding extends ViewDataBinding {
   public ApkInfoViewModel viewModel;
 
   public final ImageView iconView;
@@ -39,12 +39,12 @@ public abstract class DetailPanelBinding extends y_2 {
 
   public final ClickCopyTextView summaryView;
 
-  public DetailPanelBinding(f_2 bindingComponent, View root,
+  public DetailPanelBinding(DataBindingComponent bindingComponent, View root,
       ImageView iconView, LabelValueBinding labelRow1, LabelValueBinding labelRow2,
       LabelValueBinding labelRow3, LabelValueBinding labelRow4, LabelValueBinding labelRow5,
       LabelValueBinding labelRow6, LabelValueBinding labelRow7, LinearLayout container,
       LabelValueBinding labelRow8, ClickCopyTextView valueView, ClickCopyTextView summaryView) {
-    // Passes 19 to y_2 where single-model bindings pass 1.
+    // Passes 19 to ViewDataBinding where single-model bindings pass 1.
     super(bindingComponent, root, 19);
     this.iconView = iconView;
     this.labelRow1 = labelRow1;

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,7 +51,7 @@ public final class DevicePathBinding extends ItemInputBinding {
 
     public DevicePathBinding(View root) {
         // Eight slots: indexes 0 to 4 come from tagged views and 5 to 7 from sViewsWithIds.
-        this(root, x0.y_2.m(root, 8, null, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 8, null, sViewsWithIds));
     }
 
     private DevicePathBinding(View root, Object[] bindings) {
@@ -66,12 +70,12 @@ public final class DevicePathBinding extends ItemInputBinding {
         this.mboundView0.setTag(null);
         // p(root) has to run before k(), so the root is registered when the first rebind is
         // scheduled.
-        p(root);
+        setRootTag(root);
         // Sets only the full-rebind bit and schedules a pass.
-        k();
+        invalidateAll();
     }
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Read under the lock because the change handlers set bits from whichever thread
             // raises the change.
@@ -82,29 +86,29 @@ public final class DevicePathBinding extends ItemInputBinding {
         return false;
     }
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
-        o();
+        requestRebind();
     }
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 2 :
-                return onChangeItemPathInput((x0.p_2) object, fieldId);
+                return onChangeItemPathInput((ObservableField) object, fieldId);
             case 3 :
-                return onChangeItemFormatOption((x0.o_2) object, fieldId);
+                return onChangeItemFormatOption((ObservableBoolean) object, fieldId);
             case 0 :
                 return onChangeItemStorageItemValue((StorageItem) object, fieldId);
             case 1 :
-                return onChangeItemStorageItem((x0.p_2) object, fieldId);
+                return onChangeItemStorageItem((ObservableField) object, fieldId);
             case 4 :
-                return onChangeItemNameInput((x0.p_2) object, fieldId);
+                return onChangeItemNameInput((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemNameInput(x0.p_2 ItemNameInput, int fieldId) {
+    private boolean onChangeItemNameInput(ObservableField ItemNameInput, int fieldId) {
         // Only field 0, meaning the whole value, marks the binding dirty; any other property id is
         // ignored.
         if (fieldId == 0) {
@@ -115,7 +119,7 @@ public final class DevicePathBinding extends ItemInputBinding {
         }
         return false;
     }
-    private boolean onChangeItemFormatOption(x0.o_2 ItemFormatOption, int fieldId) {
+    private boolean onChangeItemFormatOption(ObservableBoolean ItemFormatOption, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -133,7 +137,7 @@ public final class DevicePathBinding extends ItemInputBinding {
         }
         return false;
     }
-    private boolean onChangeItemPathInput(x0.p_2 ItemPathInput, int fieldId) {
+    private boolean onChangeItemPathInput(ObservableField ItemPathInput, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -142,7 +146,7 @@ public final class DevicePathBinding extends ItemInputBinding {
         }
         return false;
     }
-    private boolean onChangeItemStorageItem(x0.p_2 ItemStorageItem, int fieldId) {
+    private boolean onChangeItemStorageItem(ObservableField ItemStorageItem, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -153,7 +157,7 @@ public final class DevicePathBinding extends ItemInputBinding {
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Take the flags and clear them atomically, so a change that arrives during this pass
@@ -176,28 +180,28 @@ public final class DevicePathBinding extends ItemInputBinding {
             // 0x63 is 0x40 | 0x20 | 0x02 | 0x01. The title depends on both the storageItem holder
             // and the item it holds.
             if ((dirtyFlags & 0x63L) != 0) {
-                x0.p_2 itemStorageItem = (item != null) ? item.storageItem : null;
+                ObservableField itemStorageItem = (item != null) ? item.storageItem : null;
                 // q() re-registers the listener under slot 1. When storageItem is replaced, the
                 // old holder stops triggering updates.
-                q(1, itemStorageItem);
+                updateRegistration(1, itemStorageItem);
                 StorageItem itemStorageItemG = (itemStorageItem != null) ? (StorageItem) itemStorageItem.g : null;
                 // The held StorageItem is observed as well (slot 0), so a label change inside it
                 // sets bit 0x01.
-                q(0, itemStorageItemG);
+                updateRegistration(0, itemStorageItemG);
                 itemStorageItemGLabel = (itemStorageItemG != null) ? itemStorageItemG.getLabel() : null;
             } else {
                 itemStorageItemGLabel = null;
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                x0.p_2 itemPathInput = (item != null) ? item.pathInput : null;
-                q(2, itemPathInput);
+                ObservableField itemPathInput = (item != null) ? item.pathInput : null;
+                updateRegistration(2, itemPathInput);
                 itemPathInputG = (itemPathInput != null) ? (CharSequence) itemPathInput.g : null;
             } else {
                 itemPathInputG = null;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                x0.o_2 itemFormatOption = (item != null) ? item.formatOption : null;
-                q(3, itemFormatOption);
+                ObservableBoolean itemFormatOption = (item != null) ? item.formatOption : null;
+                updateRegistration(3, itemFormatOption);
                 boolean itemFormatOptionG = (itemFormatOption != null) ? itemFormatOption.g : false;
                 if (itemFormatOptionG) {
                     // 0x100 and 0x80 are set here and never tested later in g(); they only record
@@ -214,8 +218,8 @@ public final class DevicePathBinding extends ItemInputBinding {
             // The check tests 0x70, which includes 0x20. Name input can be refreshed with that bit
             // even though no handler sets it.
             if ((dirtyFlags & 0x70L) != 0) {
-                x0.p_2 itemNameInput = (item != null) ? item.nameInput : null;
-                q(4, itemNameInput);
+                ObservableField itemNameInput = (item != null) ? item.nameInput : null;
+                updateRegistration(4, itemNameInput);
                 if (itemNameInput != null) {
                     itemNameInputG = (CharSequence) itemNameInput.g;
                 }
@@ -226,18 +230,18 @@ public final class DevicePathBinding extends ItemInputBinding {
             itemPathInputG = null;
         }
         if ((dirtyFlags & 0x63L) != 0) {
-            ud.a_2.k(this.mTitle, itemStorageItemGLabel);
+            TextViewBindingAdapter.setText(this.mTitle, itemStorageItemGLabel);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            ud.a_2.k(this.mInputLayout, itemNameInputG);
+            TextViewBindingAdapter.setText(this.mInputLayout, itemNameInputG);
         }
         // Listeners are attached only on a full rebind, because the callback objects never change.
         if ((dirtyFlags & 0x40L) != 0) {
-            ud.a_2.l(this.mInputLayout, arrowClickCallback);
-            ud.a_2.l(this.mPathInput, pathChangedCallback);
+            TextViewBindingAdapter.setTextWatcher(this.mInputLayout, arrowClickCallback);
+            TextViewBindingAdapter.setTextWatcher(this.mPathInput, pathChangedCallback);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            ud.a_2.k(this.mPathInput, itemPathInputG);
+            TextViewBindingAdapter.setText(this.mPathInput, itemPathInputG);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             this.mboundView0.setVisibility(itemFormatOptionGViewVis);

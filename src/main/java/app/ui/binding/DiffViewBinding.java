@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -70,7 +74,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
      * 21 slots: 0 to 11 are tagged views and 12 to 20 come from sViewsWithIds.
      */
     public DiffViewBinding(View root) {
-        this(root, x0.y_2.m(root, 21, null, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 21, null, sViewsWithIds));
     }
 
     private DiffViewBinding(View root, Object[] bindings) {
@@ -97,7 +101,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         this.mtitleRight.setTag(null);
         this.mtitleLeft.setTag(null);
         this.mtitle.setTag(null);
-        p(root);
+        setRootTag(root);
         // ItemClickAdapter ids map to onItemClick branches: 1 find previous, 2 find next, 3
         // replace, 4 replace all. The field names do not match the actions; g() wires
         // prev→findPrevious, down→findNext, up→replace, nav→replaceAll.
@@ -106,10 +110,10 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         upClickListener = new ItemClickAdapter(this, 3);
         downClickListener = new ItemClickAdapter(this, 2);
         // k() runs after the adapters are built, so the first bind never attaches null listeners.
-        k();
+        invalidateAll();
     }
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -118,37 +122,37 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         return false;
     }
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x400L;
         }
-        o();
+        requestRebind();
     }
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Slots 0 to 7 must match the q() calls in g(). The current tab holder uses slot 0 and the
         // tab it holds uses slot 5.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemCurrent((x0.p_2) object, fieldId);
+                return onChangeItemCurrent((ObservableField) object, fieldId);
             case 1 :
-                return onChangeItemSearchText((x0.p_2) object, fieldId);
+                return onChangeItemSearchText((ObservableField) object, fieldId);
             case 2 :
-                return onChangeItemReplaceVisible((x0.o_2) object, fieldId);
+                return onChangeItemReplaceVisible((ObservableBoolean) object, fieldId);
             case 3 :
                 return onChangeItemRight((DocumentTab) object, fieldId);
             case 4 :
-                return onChangeItemReplaceText((x0.p_2) object, fieldId);
+                return onChangeItemReplaceText((ObservableField) object, fieldId);
             case 5 :
                 return onChangeItemCurrentValue((DocumentTab) object, fieldId);
             case 6 :
                 return onChangeItemLeft((DocumentTab) object, fieldId);
             case 7 :
-                return onChangeItemSearchVisible((x0.o_2) object, fieldId);
+                return onChangeItemSearchVisible((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemSearchText(x0.p_2 ItemSearchText, int fieldId) {
+    private boolean onChangeItemSearchText(ObservableField ItemSearchText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -166,7 +170,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         }
         return false;
     }
-    private boolean onChangeItemSearchVisible(x0.o_2 ItemSearchVisible, int fieldId) {
+    private boolean onChangeItemSearchVisible(ObservableBoolean ItemSearchVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -175,7 +179,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         }
         return false;
     }
-    private boolean onChangeItemReplaceVisible(x0.o_2 ItemReplaceVisible, int fieldId) {
+    private boolean onChangeItemReplaceVisible(ObservableBoolean ItemReplaceVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -203,7 +207,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         }
         return false;
     }
-    private boolean onChangeItemCurrent(x0.p_2 ItemCurrent, int fieldId) {
+    private boolean onChangeItemCurrent(ObservableField ItemCurrent, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -221,7 +225,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         }
         return false;
     }
-    private boolean onChangeItemReplaceText(x0.p_2 ItemReplaceText, int fieldId) {
+    private boolean onChangeItemReplaceText(ObservableField ItemReplaceText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -232,7 +236,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Clear under the lock so changes made during this pass schedule another one.
@@ -259,12 +263,12 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             // 0x721 is full rebind, 0x200 (property 106), 0x20 (the tab) and 0x01 (the holder),
             // which are all the inputs to the title.
             if ((dirtyFlags & 0x721L) != 0) {
-                x0.p_2 itemCurrent = (item != null) ? item.current : null;
-                q(0, itemCurrent);
+                ObservableField itemCurrent = (item != null) ? item.current : null;
+                updateRegistration(0, itemCurrent);
                 DocumentTab itemCurrentG = (itemCurrent != null) ? (DocumentTab) itemCurrent.g : null;
                 // Observing the held tab lets title property changes reach this binding without
                 // the holder changing.
-                q(5, itemCurrentG);
+                updateRegistration(5, itemCurrentG);
                 itemCurrentTitle = (itemCurrentG != null) ? itemCurrentG.getTitle() : null;
             } else {
                 itemCurrentTitle = null;
@@ -274,15 +278,15 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             if ((dirtyFlags & 0x596L) != 0) {
                 FindReplaceState itemSearchState = (item != null) ? item.searchState : null;
                 if ((dirtyFlags & 0x502L) != 0) {
-                    x0.p_2 searchTextField = (itemSearchState != null) ? (x0.p_2) itemSearchState.searchText : null;
-                    q(1, searchTextField);
+                    ObservableField searchTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.searchText : null;
+                    updateRegistration(1, searchTextField);
                     itemSearchText = (searchTextField != null) ? (String) searchTextField.g : null;
                 } else {
                     itemSearchText = null;
                 }
                 if ((dirtyFlags & 0x504L) != 0) {
-                    x0.o_2 replaceVisibleField = (itemSearchState != null) ? (x0.o_2) itemSearchState.replaceVisible : null;
-                    q(2, replaceVisibleField);
+                    ObservableBoolean replaceVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.replaceVisible : null;
+                    updateRegistration(2, replaceVisibleField);
                     boolean replaceVisible = (replaceVisibleField != null) ? replaceVisibleField.g : false;
                     // Bits 0x1000/0x800 (and 0x4000/0x2000 below) lie above the 0x7ff range and
                     // are never tested again.
@@ -300,15 +304,15 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                     replaceBarVisibility = 0;
                 }
                 if ((dirtyFlags & 0x510L) != 0) {
-                    x0.p_2 replaceTextField = (itemSearchState != null) ? (x0.p_2) itemSearchState.replaceText : null;
-                    q(4, replaceTextField);
+                    ObservableField replaceTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.replaceText : null;
+                    updateRegistration(4, replaceTextField);
                     itemReplaceText = (replaceTextField != null) ? (String) replaceTextField.g : null;
                 } else {
                     itemReplaceText = null;
                 }
                 if ((dirtyFlags & 0x580L) != 0) {
-                    x0.o_2 searchVisibleField = (itemSearchState != null) ? (x0.o_2) itemSearchState.searchVisible : null;
-                    q(7, searchVisibleField);
+                    ObservableBoolean searchVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.searchVisible : null;
+                    updateRegistration(7, searchVisibleField);
                     boolean searchVisible = (searchVisibleField != null) ? searchVisibleField.g : false;
                     if (searchVisible) {
                         dirtyFlags |= 0x4000L;
@@ -330,7 +334,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                 // The right and left tabs are observed as whole objects, so only field 0 changes
                 // refresh their paths; a null tab or uri shows no text.
                 DocumentTab itemRightState = (item != null) ? item.getRightState() : null;
-                q(3, itemRightState);
+                updateRegistration(3, itemRightState);
                 DocumentUri itemRightStateUri = (itemRightState != null) ? itemRightState.uri : null;
                 itemRightPath = (itemRightStateUri != null) ? itemRightStateUri.toUriString() : null;
             } else {
@@ -338,7 +342,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             }
             if ((dirtyFlags & 0x540L) != 0) {
                 DocumentTab itemLeftState = (item != null) ? item.getLeftState() : null;
-                q(6, itemLeftState);
+                updateRegistration(6, itemLeftState);
                 DocumentUri itemLeftStateUri = (itemLeftState != null) ? itemLeftState.uri : null;
                 itemLeftPath = (itemLeftStateUri != null) ? itemLeftStateUri.toUriString() : null;
             } else {
@@ -360,14 +364,14 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             this.findNextButton.setOnClickListener(this.downClickListener);
             this.replaceButton.setOnClickListener(this.upClickListener);
             this.replaceAllButton.setOnClickListener(this.navClickListener);
-            ud.a_2.l(this.replaceInput, diffCallback);
-            ud.a_2.l(this.searchInput, symbolCallback);
+            TextViewBindingAdapter.setTextWatcher(this.replaceInput, diffCallback);
+            TextViewBindingAdapter.setTextWatcher(this.searchInput, symbolCallback);
         }
         if ((dirtyFlags & 0x510L) != 0) {
-            ud.a_2.k(this.replaceInput, itemReplaceText);
+            TextViewBindingAdapter.setText(this.replaceInput, itemReplaceText);
         }
         if ((dirtyFlags & 0x502L) != 0) {
-            ud.a_2.k(this.searchInput, itemSearchText);
+            TextViewBindingAdapter.setText(this.searchInput, itemSearchText);
         }
         if ((dirtyFlags & 0x504L) != 0) {
             this.replaceBar.setVisibility(replaceBarVisibility);
@@ -376,13 +380,13 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             this.searchBar.setVisibility(searchBarVisibility);
         }
         if ((dirtyFlags & 0x508L) != 0) {
-            ud.a_2.k(this.mtitleRight, itemRightPath);
+            TextViewBindingAdapter.setText(this.mtitleRight, itemRightPath);
         }
         if ((dirtyFlags & 0x540L) != 0) {
-            ud.a_2.k(this.mtitleLeft, itemLeftPath);
+            TextViewBindingAdapter.setText(this.mtitleLeft, itemLeftPath);
         }
         if ((dirtyFlags & 0x721L) != 0) {
-            ud.a_2.k(this.mtitle, itemCurrentTitle);
+            TextViewBindingAdapter.setText(this.mtitle, itemCurrentTitle);
         }
     }
 

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +16,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.KindedDelegate;
-import app.adapters.BindingAdapters;
 import diff.ui.DiffTextViewModel;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.FindReplaceState;
@@ -22,9 +25,6 @@ import app.listeners.ItemClickListener;
 import app.vfs.FilePath;
 import app.adapter.CodeTextWatcher;
 
-import bindingcore.BooleanItemModel;
-import bindingcore.DataBindingBase;
-import bindingcore.ObservableValue;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.dratenex.common.view.DividerLinearLayout;
@@ -53,7 +53,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
     
     public DiffViewBinding2(final View view) {
         // 23 is the number of view slots the layout maps into the array.
-        this(view, DataBindingBase.mapBindings(view, 23, null, DiffViewBinding2.viewIds));
+        this(view, ViewDataBinding.mapBindings(view, 23, null, DiffViewBinding2.viewIds));
     }
     
     private DiffViewBinding2(final View view, final Object[] array) {
@@ -255,7 +255,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             // 0x1F21 covers the tab holder, the tab itself, its three field bits and full rebind.
             // The narrower masks below pick which of the tab's texts to recompute.
             if ((dirtyFlags & 0x1F21L) != 0x0L) {
-                ObservableValue tabHolder;
+                ObservableField tabHolder;
                 if (viewModel != null) {
                     tabHolder = viewModel.lifecycleHelper;
                 }
@@ -324,9 +324,9 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     searchState = null;
                 }
                 if ((dirtyFlags & 0x1102L) != 0x0L) {
-                    ObservableValue searchText;
+                    ObservableField searchText;
                     if (searchState != null) {
-                        searchText = (ObservableValue)searchState.searchText;
+                        searchText = (ObservableField)searchState.searchText;
                     }
                     else {
                         searchText = null;
@@ -344,9 +344,9 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 }
                 final long searchChanged = dirtyFlags & 0x1104L;
                 if (searchChanged != 0x0L) {
-                    BooleanItemModel searchVisible;
+                    ObservableBoolean searchVisible;
                     if (searchState != null) {
-                        searchVisible = (BooleanItemModel)searchState.searchVisible;
+                        searchVisible = (ObservableBoolean)searchState.searchVisible;
                     }
                     else {
                         searchVisible = null;
@@ -377,9 +377,9 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     visibility = 0;
                 }
                 if ((dirtyFlags & 0x1110L) != 0x0L) {
-                    ObservableValue replaceText;
+                    ObservableField replaceText;
                     if (searchState != null) {
-                        replaceText = (ObservableValue)searchState.replaceText;
+                        replaceText = (ObservableField)searchState.replaceText;
                     }
                     else {
                         replaceText = null;
@@ -397,9 +397,9 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 }
                 final long replaceChanged = dirtyFlags & 0x1180L;
                 if (replaceChanged != 0x0L) {
-                    BooleanItemModel replaceVisible;
+                    ObservableBoolean replaceVisible;
                     if (searchState != null) {
-                        replaceVisible = (BooleanItemModel)searchState.replaceVisible;
+                        replaceVisible = (ObservableBoolean)searchState.replaceVisible;
                     }
                     else {
                         replaceVisible = null;
@@ -502,14 +502,14 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             this.rightButton.setOnClickListener(this.closeClickListener);
             // Edits in inputA go back through the listener of kind 4 and edits in inputB through
             // kind 5. Setting the text below compares against these same fields.
-            BindingAdapters.setTextWatcher(this.inputA, this.cancelClickListener);
-            BindingAdapters.setTextWatcher(this.inputB, this.saveClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputA, this.cancelClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputB, this.saveClickListener);
         }
         if ((dirtyFlags & 0x1110L) != 0x0L) {
-            BindingAdapters.setText(this.inputA, s4);
+            TextViewBindingAdapter.setText(this.inputA, s4);
         }
         if ((dirtyFlags & 0x1102L) != 0x0L) {
-            BindingAdapters.setText(this.inputB, s3);
+            TextViewBindingAdapter.setText(this.inputB, s3);
         }
         if ((dirtyFlags & 0x1104L) != 0x0L) {
             this.topDivider.setVisibility(visibility);
@@ -518,19 +518,19 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             this.bottomDivider.setVisibility(visibility2);
         }
         if ((dirtyFlags & 0x1108L) != 0x0L) {
-            BindingAdapters.setText(this.titleView, s5);
+            TextViewBindingAdapter.setText(this.titleView, s5);
         }
         if ((dirtyFlags & 0x1140L) != 0x0L) {
-            BindingAdapters.setText(this.subtitleView, s6);
+            TextViewBindingAdapter.setText(this.subtitleView, s6);
         }
         if ((dirtyFlags & 0x1521L) != 0x0L) {
-            BindingAdapters.setText(this.infoView, str);
+            TextViewBindingAdapter.setText(this.infoView, str);
         }
         if ((dirtyFlags & 0x1921L) != 0x0L) {
-            BindingAdapters.setText(this.statusView, s);
+            TextViewBindingAdapter.setText(this.statusView, s);
         }
         if ((dirtyFlags & 0x1321L) != 0x0L) {
-            BindingAdapters.setText(this.footerView, s2);
+            TextViewBindingAdapter.setText(this.footerView, s2);
         }
     }
     

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -8,15 +10,13 @@ import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
 import app.session.SavedState;
 import app.session.SessionViewModel;
-import app.ui.databinding.DataBindingBase;
-import app.ui.util.BindingAdapters;
 
 import com.dratenex.common.view.DividerRelativeLayout;
 
 /**
  * Row for one SavedState with a delete button that removes the item from the session's task list.
  */
-public final class DividerItemBinding extends DataBindingBase implements ItemClickListener {
+public final class DividerItemBinding extends ViewDataBinding implements ItemClickListener {
     public final ImageButton deleteButton;
     public final ItemClickAdapter clickListener;
     public SessionViewModel listeners;
@@ -25,14 +25,13 @@ public final class DividerItemBinding extends DataBindingBase implements ItemCli
     public long dirtyFlags;
 
     public DividerItemBinding(View view) {
-        Object[] m = DataBindingBase.mapBindings(view, 3,
-                null,
-                null);
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
+    }
+
+    private DividerItemBinding(View view, Object[] m) {
+        super(null, view, 1);
         ImageButton imageButton = (ImageButton) m[2];
         TextView textView = (TextView) m[1];
-        // Views are read from the map before the base constructor so the finals can be set right
-        // after it.
-        super(null, view, 1);
         this.deleteButton = imageButton;
         this.titleView = textView;
         // All bits start dirty so the first pass binds everything.
@@ -76,7 +75,7 @@ public final class DividerItemBinding extends DataBindingBase implements ItemCli
             this.deleteButton.setOnClickListener(this.clickListener);
         }
         if ((j & 5) != 0) {
-            BindingAdapters.setText(this.titleView, str);
+            TextViewBindingAdapter.setText(this.titleView, str);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,7 +14,7 @@ import storage.StorageItem;
 /**
  * Binding for one download row: icon, progress, label and usage text all come from a StorageItem.
  */
-public final class DownloadItemBinding extends x0.y_2 {
+public final class DownloadItemBinding extends ViewDataBinding {
 
     public final ImageView mIconView;
     public final NumberProgressBar mProgressBar;
@@ -23,13 +25,16 @@ public final class DownloadItemBinding extends x0.y_2 {
     public StorageItem mDownloadItem;
 
     public DownloadItemBinding(View view) {
+        this(view, ViewDataBinding.mapBindings(view, 5, null, null));
+    }
+
+    private DownloadItemBinding(View view, Object[] bindResult) {
         // There are 5 view slots; slot 0 is the root RelativeLayout.
-        Object[] bindResult = x0.y_2.m(view, 5, null, null);
+        super(null, view, 1);
         final ImageView iconView = (ImageView) bindResult[1];
         final NumberProgressBar progressBar = (NumberProgressBar) bindResult[3];
         final TextView titleView = (TextView) bindResult[4];
         final TextView subtitleView = (TextView) bindResult[2];
-        super(null, view, 1);
         mIconView = iconView;
         mProgressBar = progressBar;
         mTitleView = titleView;
@@ -42,12 +47,12 @@ public final class DownloadItemBinding extends x0.y_2 {
         mProgressBar.setTag(null);
         mTitleView.setTag(null);
         mSubtitleView.setTag(null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long bindingFlags;
         synchronized (this) {
             bindingFlags = mDirtyFlags;
@@ -77,33 +82,33 @@ public final class DownloadItemBinding extends x0.y_2 {
         if ((bindingFlags & 5) != 0) {
             ViewBinders.bindIcon(mIconView, downloadFile);
             ViewBinders.bindProgress(mProgressBar, progress);
-            ud.a_2.k(mSubtitleView, download_url);
+            TextViewBindingAdapter.setText(mSubtitleView, download_url);
         }
         if ((bindingFlags & 7) != 0) {
-            ud.a_2.k(mTitleView, iconText);
+            TextViewBindingAdapter.setText(mTitleView, iconText);
         }
     }
 
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 4 asks for a full rebind, which matches both the mask 5 and the mask 7 branches
             // in g().
             mDirtyFlags = 4L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0: {
                 return DownloadItem((StorageItem) object, fieldId);

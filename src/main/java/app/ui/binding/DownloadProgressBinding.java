@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.FrameLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +31,27 @@ public final class DownloadProgressBinding extends BaseItemBinding {
         sViewsWithIds.put(R.id.button, 3);
     }
 
-    public DownloadProgressBinding(x0.f_2 bindingComponent, View root, AppCompatButton button,
+    public DownloadProgressBinding(DataBindingComponent bindingComponent, View root, AppCompatButton button,
             TextView sizeText, CircleProgressView progressView) {
         super(bindingComponent, root, button, sizeText, progressView);
     }
 
+    public DownloadProgressBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 4, null, sViewsWithIds));
+    }
+
+    private DownloadProgressBinding(View root, Object[] bindings) {
+        this(null, root, (AppCompatButton) bindings[3], (TextView) bindings[1], (CircleProgressView) bindings[2]);
+        this.mDirtyFlags = -1L;
+        this.sizeText.setTag(null);
+        ((FrameLayout) bindings[0]).setTag(null);
+        this.progressView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     @Override
-    public final void g() {
+    public final void executeBindings() {
         // The flags are copied and cleared under the lock so a change that arrives during the
         // rebind sets fresh bits and is not lost.
         long dirtyFlags;
@@ -63,7 +81,7 @@ public final class DownloadProgressBinding extends BaseItemBinding {
         }
         // With a null item the text is set to null rather than left stale.
         if ((dirtyFlags & 0x5L) != 0) {
-            ud.a_2.k(this.sizeText, sizeGetFile);
+            TextViewBindingAdapter.setText(this.sizeText, sizeGetFile);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // A null item resets the progress to 0.
@@ -72,7 +90,7 @@ public final class DownloadProgressBinding extends BaseItemBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -82,16 +100,16 @@ public final class DownloadProgressBinding extends BaseItemBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, so any pending bits are replaced by the full-rebind bit.
             mDirtyFlags = 0x4L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItem((ProgressState) object, fieldId);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,14 +12,13 @@ import com.google.android.material.navigation.NavigationView;
 
 import in.mfile.R;
 
-import layouts.IncludedLayouts;
 
 /**
  * Drawer binding whose only bound content is the included app bar; it forwards pending checks,
  * invalidation and execution to that binding.
  */
 public final class DrawerBinding extends NavDrawerBinding {
-    public static final IncludedLayouts sIncludes = new IncludedLayouts(6);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public long mDirtyFlags;
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,13 +14,11 @@ import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.editor.ui.EditorViewModel;
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Holds the app bar views of the editor screen and the EditorViewModel it shows.
  */
-public abstract class EditorAppBarBinding extends y_2 {
+public abstract class EditorAppBarBinding extends ViewDataBinding {
   public EditorViewModel viewModel;
   public final AppBarLayout appBar;
   public final Button firstButton;
@@ -30,12 +30,12 @@ public abstract class EditorAppBarBinding extends y_2 {
   public final TextView titleView;
   public final ClickCopyTextView infoView;
 
-  public EditorAppBarBinding(f_2 bindingComponent, View root,
+  public EditorAppBarBinding(DataBindingComponent bindingComponent, View root,
       AppBarLayout appBar, Button firstButton,
       Button secondButton, DrawableClickTextInputEditText firstInput,
       DrawableClickTextInputEditText secondInput, SwitchCompat switchView,
       Toolbar toolbar, TextView titleView, ClickCopyTextView infoView) {
-    // The 1 is passed through to y_2 unchanged, as in the other bindings with one observed slot.
+    // The 1 is passed through to ViewDataBinding unchanged, as in the other bindings with one observed slot.
     super(bindingComponent, root, 1);
     this.appBar = appBar;
     this.firstButton = firstButton;

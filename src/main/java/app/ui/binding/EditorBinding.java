@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import app.editor.ui.BottomBarItem;
@@ -10,12 +12,12 @@ import commons.text.SciEdit;
  * Base binding for the editor screen, holding the search field, the editor view and the file tree
  * item.
  */
-public abstract class EditorBinding extends x0.y_2 {
+public abstract class EditorBinding extends ViewDataBinding {
     public final DrawableClickTextInputEditText mSearchField;
     public final SciEdit mEditor;
     public BottomBarItem mFileTree;
 
-    public EditorBinding(x0.f_2 component, View view, DrawableClickTextInputEditText searchField, SciEdit editor) {
+    public EditorBinding(DataBindingComponent component, View view, DrawableClickTextInputEditText searchField, SciEdit editor) {
         super(component, view, 1);
         mSearchField = searchField;
         mEditor = editor;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,9 +13,7 @@ import in.mfile.R;
 
 import commons.text.SciEdit;
 
-import adapters.BindingAdapters;
 import app.editor.ui.BottomBarItem;
-import layouts.IncludedLayouts;
 import listeners.EditTextListener;
 
 /**
@@ -21,14 +21,14 @@ import listeners.EditTextListener;
  * shortcut-key binding.
  */
 public final class EditorLabelBinding extends EditorBinding {
-    public static final IncludedLayouts sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final EditTextListener clickListener = new EditTextListener(7, this);
     public final ShortcutKeyOptionBinding shortcutKeyBinding;
     public long dirtyFlags = -1;
 
     static {
-        IncludedLayouts includedLayouts = new IncludedLayouts(6);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(6);
         sIncludes = includedLayouts;
         // Index 3, the RelativeLayout, hosts the include at binding index 4.
         includedLayouts.setIncludes(3, new String[]{"shortcut_key_option"}, new int[]{4}, new int[]{R.layout.shortcut_key_option});
@@ -117,12 +117,12 @@ public final class EditorLabelBinding extends EditorBinding {
             i = 0;
         }
         if ((11 & j) != 0) {
-            BindingAdapters.setText(this.searchEditText, str);
+            TextViewBindingAdapter.setText(this.searchEditText, str);
         }
         if ((8 & j) != 0) {
             // The text listener is attached only on a full rebind, so it is never registered
             // twice.
-            BindingAdapters.setTextListener(this.searchEditText, this.clickListener);
+            TextViewBindingAdapter.setTextWatcher(this.searchEditText, this.clickListener);
         }
         if ((j & 9) != 0) {
             ShortcutKeyOptionBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;

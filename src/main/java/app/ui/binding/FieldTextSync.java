@@ -1,16 +1,16 @@
 package app.ui.binding;
 
-import adapters.TextBindings;
 
-import databinding.ChangeListener;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
 
 /**
  * Two-way text listener that copies an edited field of a ServerEditorBinding back into its
  * SftpProfile.
  */
-public final class FieldTextSync implements ChangeListener {
+public final class FieldTextSync implements InverseBindingListener {
     public final int mode;
 
     public final ServerEditorBinding owner;
@@ -21,7 +21,7 @@ public final class FieldTextSync implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         // Mode 0 handles the name input; any other mode handles the key input.
         switch (this.mode) {
             case 0:
@@ -34,7 +34,7 @@ public final class FieldTextSync implements ChangeListener {
     }
 
     private void onChangedNameInput() {
-        String nameInputValue = TextBindings.getTextString(this.owner.nameInput);
+        String nameInputValue = TextViewBindingAdapter.getTextString(this.owner.nameInput);
         SftpProfile viewModel = this.owner.viewModel;
         // Writes and notifies only when the text differs, so the rebind caused by the notify does
         // not loop back.
@@ -46,7 +46,7 @@ public final class FieldTextSync implements ChangeListener {
     }
 
     private void onChangedKeyInput() {
-        String keyInputValue = TextBindings.getTextString(this.owner.keyInput);
+        String keyInputValue = TextViewBindingAdapter.getTextString(this.owner.keyInput);
         SftpProfile viewModel = this.owner.viewModel;
         if (viewModel != null && !keyInputValue.equals(viewModel.port)) {
             viewModel.port = keyInputValue.toString();

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +46,7 @@ import commons.text.ScintillaView;
 public final class FileBrowserBinding extends MainLayoutBinding2 implements ItemClickListener {
 
     /**
-     * Maps a layout view id to its slot in the bindings array filled by x0.y_2.m. These ids have
+     * Maps a layout view id to its slot in the bindings array filled by ViewDataBinding.m. These ids have
      * no binding expressions, so their slots start at 14, after slots 0 to 13.
      */
     public static final SparseIntArray viewIds;
@@ -85,7 +89,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
     public FileBrowserBinding(View root) {
         // 34 is the size of the bindings array and must exceed the highest slot index used, here
         // 33 in viewIds.
-        this(root, x0.y_2.m(root, 34, null, viewIds));
+        this(root, ViewDataBinding.mapBindings(root, 34, null, viewIds));
     }
 
     private FileBrowserBinding(View root, Object[] bindings) {
@@ -124,14 +128,14 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
         this.titleText.setTag(null);
         // Must run after the tags are cleared and before k(), so the root is registered with this
         // binding before the first refresh is scheduled.
-        p(root);
+        setRootTag(root);
         // The ids passed here select the onItemClick case. 2 is find previous, 3 is replace, 4 is
         // replace all and 1 is find next. The field names do not follow that order.
         this.firstClickListener = new ItemClickAdapter(this, 2);
         this.secondClickListener = new ItemClickAdapter(this, 3);
         this.thirdClickListener = new ItemClickAdapter(this, 4);
         this.fourthClickListener = new ItemClickAdapter(this, 1);
-        k();
+        invalidateAll();
     }
 
     @Override
@@ -175,7 +179,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -203,18 +207,18 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 postParent = viewModel != null ? viewModel.items : null;
                 // Re-registers the list in observer slot 0. This keeps later changes to the items
                 // setting bit 0x1 via n().
-                r(0, postParent, x0.y_2.r);
+                updateRegistration(0, postParent, ViewDataBinding.CREATE_LIST_LISTENER);
             } else {
                 postParent = null;
             }
             if ((dirtyFlags & 0x7a3L) != 0L) {
                 // read viewModel.pathData
-                x0.p_2 pathViewEu = viewModel != null ? viewModel.pathData : null;
-                q(1, pathViewEu);
+                ObservableField pathViewEu = viewModel != null ? viewModel.pathData : null;
+                updateRegistration(1, pathViewEu);
                 // values is the tab held by pathData. It is observed in slot 5, so its own field
                 // changes map to bits 0x20, 0x100 and 0x200.
                 values = pathViewEu != null ? (DocumentTab) pathViewEu.g : null;
-                q(5, values);
+                updateRegistration(5, values);
                 if (listFlags != 0L && postParent != null) {
                     // indexOf returns -1 when the tab is not in the list, and the scroll step
                     // below skips that case. Without list bits set, the position defaults to 0.
@@ -234,16 +238,16 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 // read viewModel.searchController
                 FindReplaceState mfindXs = viewModel != null ? viewModel.searchController : null;
                 if ((dirtyFlags & 0x484L) != 0L) {
-                    x0.p_2 lmfindXs = mfindXs != null ? (x0.p_2) mfindXs.queryText : null;
-                    q(2, lmfindXs);
+                    ObservableField lmfindXs = mfindXs != null ? (ObservableField) mfindXs.queryText : null;
+                    updateRegistration(2, lmfindXs);
                     two0Text = lmfindXs != null ? (String) lmfindXs.g : null;
                 } else {
                     two0Text = null;
                 }
                 long replaceFlags = dirtyFlags & 0x488L;
                 if (replaceFlags != 0L) {
-                    x0.o_2 lmfindXs = mfindXs != null ? (x0.o_2) mfindXs.replaceFlag : null;
-                    q(3, lmfindXs);
+                    ObservableBoolean lmfindXs = mfindXs != null ? (ObservableBoolean) mfindXs.replaceFlag : null;
+                    updateRegistration(3, lmfindXs);
                     boolean itemStateSelectedMe = lmfindXs != null ? lmfindXs.g : false;
                     if (replaceFlags != 0L) {
                         // These extra bits only record which branch of the boolean was taken. No
@@ -257,16 +261,16 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                     i3IsPopupWindowShowing = 0;
                 }
                 if ((dirtyFlags & 0x490L) != 0L) {
-                    x0.p_2 lmfindXs = mfindXs != null ? (x0.p_2) mfindXs.replaceText : null;
-                    q(4, lmfindXs);
+                    ObservableField lmfindXs = mfindXs != null ? (ObservableField) mfindXs.replaceText : null;
+                    updateRegistration(4, lmfindXs);
                     dataShareText = lmfindXs != null ? (String) lmfindXs.g : null;
                 } else {
                     dataShareText = null;
                 }
                 long findFlags = dirtyFlags & 0x4c0L;
                 if (findFlags != 0L) {
-                    x0.o_2 lmfindXs = mfindXs != null ? (x0.o_2) mfindXs.findFlag : null;
-                    q(6, lmfindXs);
+                    ObservableBoolean lmfindXs = mfindXs != null ? (ObservableBoolean) mfindXs.findFlag : null;
+                    updateRegistration(6, lmfindXs);
                     findShown = lmfindXs != null ? lmfindXs.g : false;
                     if (findFlags != 0L) {
                         dirtyFlags |= findShown ? 0x4000L : 0x2000L;
@@ -301,8 +305,8 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             this.findPreviousButton.setOnClickListener(this.firstClickListener);
             this.replaceButton.setOnClickListener(this.secondClickListener);
             this.replaceAllButton.setOnClickListener(this.thirdClickListener);
-            ud.a_2.l(this.replaceInput, this.selectListener);
-            ud.a_2.l(this.findInput, this.focusListener);
+            TextViewBindingAdapter.setTextWatcher(this.replaceInput, this.selectListener);
+            TextViewBindingAdapter.setTextWatcher(this.findInput, this.focusListener);
         }
         if ((dirtyFlags & 0x4c0L) != 0L) {
             // Focus goes to the find field when the panel opens and back to the editor when it
@@ -326,10 +330,10 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             }
         }
         if ((dirtyFlags & 0x490L) != 0L) {
-            ud.a_2.k(this.replaceInput, dataShareText);
+            TextViewBindingAdapter.setText(this.replaceInput, dataShareText);
         }
         if ((dirtyFlags & 0x484L) != 0L) {
-            ud.a_2.k(this.findInput, two0Text);
+            TextViewBindingAdapter.setText(this.findInput, two0Text);
         }
         if ((dirtyFlags & 0x488L) != 0L) {
             this.replacePanel.setVisibility(i3IsPopupWindowShowing);
@@ -357,12 +361,12 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             }
         }
         if ((dirtyFlags & 0x5a2L) != 0L) {
-            ud.a_2.k(this.titleText, i7PathParent);
+            TextViewBindingAdapter.setText(this.titleText, i7PathParent);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -372,15 +376,15 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x400L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 if (fieldId == 0) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -14,13 +16,11 @@ import com.dratenex.common.widget.MyRefreshLayout;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the file chooser screen's views and its StorageViewModel.
  */
-public abstract class FileChooserBinding extends DataBindingBase {
+public abstract class FileChooserBinding extends ViewDataBinding {
     public final ImageButton backButton;
     public final EditText pathEdit;
     public final TextView titleView;

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +24,7 @@ import in.mfile.R;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
-import adapters.BindingAdapters;
 
-import databinding.ArchiveHolder;
-import databinding.BooleanItemModel;
-import databinding.DataBindingBase;
 
 /**
  * Binds a StorageViewModel to the file chooser header. It watches five observables in slots 0 to
@@ -59,7 +59,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
 
     public FileChooserHeaderBinding(View view) {
         // 15 is the size of the bindings array, one entry per tagged or id-mapped view.
-        this(view, DataBindingBase.mapBindings(view, 15, null, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(view, 15, null, viewIdMap));
     }
 
     private FileChooserHeaderBinding(View view, Object[] bindings) {
@@ -77,7 +77,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         invalidateAll();
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final void executeBindings() {
         long dirty;
         String currentPathText;
@@ -96,7 +96,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         if ((dirty & 127) != 0) {
             // 97 is 64, 32 and 1: a full rebind, a model change, or a currentPath change.
             if ((dirty & 97) != 0) {
-                ArchiveHolder currentPathHolder;
+                ObservableField currentPathHolder;
                 if (storageViewModel != null) {
                     currentPathHolder = storageViewModel.currentPath;
                 } else {
@@ -120,7 +120,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 currentPathText = null;
             }
             if ((dirty & 98) != 0) {
-                ArchiveHolder pathLabelHolder;
+                ObservableField pathLabelHolder;
                 if (storageViewModel != null) {
                     pathLabelHolder = storageViewModel.pathLabel;
                 } else {
@@ -138,7 +138,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
             // 100 is 64, 32 and 4. A false or missing sort order hides the empty layout.
             long sortOrderDirty = dirty & 100;
             if (sortOrderDirty != 0) {
-                BooleanItemModel sortOrder;
+                ObservableBoolean sortOrder;
                 if (storageViewModel != null) {
                     sortOrder = storageViewModel.sortOrder;
                 } else {
@@ -171,7 +171,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
             // 104 is 64, 32 and 8. A false or missing sort direction hides the header layout.
             long sortDirectionDirty = dirty & 104;
             if (sortDirectionDirty != 0) {
-                BooleanItemModel sortDirection;
+                ObservableBoolean sortDirection;
                 if (storageViewModel != null) {
                     sortDirection = storageViewModel.sortDirection;
                 } else {
@@ -208,7 +208,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
             }
             // 112 is 64, 32 and 16. titleLabel fills the path edit field, not the title view.
             if ((dirty & 112) != 0) {
-                ArchiveHolder titleLabelHolder;
+                ObservableField titleLabelHolder;
                 if (storageViewModel != null) {
                     titleLabelHolder = storageViewModel.titleLabel;
                 } else {
@@ -234,16 +234,16 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
             pathLabel = null;
         }
         if ((dirty & 112) != 0) {
-            BindingAdapters.setText(this.pathEdit, titleLabel);
+            TextViewBindingAdapter.setText(this.pathEdit, titleLabel);
         }
         if ((dirty & 64) != 0) {
-            BindingAdapters.setTextWatcher(this.pathEdit, this.pathEditListener);
+            TextViewBindingAdapter.setTextWatcher(this.pathEdit, this.pathEditListener);
         }
         if ((dirty & 96) != 0) {
-            BindingAdapters.setText(this.titleView, rootPath);
+            TextViewBindingAdapter.setText(this.titleView, rootPath);
         }
         if ((dirty & 97) != 0) {
-            BindingAdapters.setText(this.subtitleView, currentPathText);
+            TextViewBindingAdapter.setText(this.subtitleView, currentPathText);
         }
         if ((dirty & 104) != 0) {
             this.headerLayout.setVisibility(headerVisibility);
@@ -252,18 +252,18 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
             this.emptyLayout.setVisibility(emptyVisibility);
         }
         if ((dirty & 98) != 0) {
-            BindingAdapters.setText(this.nameView, pathLabel);
+            TextViewBindingAdapter.setText(this.nameView, pathLabel);
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final void invalidateAll() {
         synchronized (this) {
             // Only bit 64 is set, yet every mask includes 64, so all bindings and the text watcher
@@ -277,7 +277,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
      * The slot number picks the handler. Each handler sets only its own bit and ignores field ids
      * other than 0.
      */
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         if (localFieldId != 0) {
             if (localFieldId != 1) {
@@ -286,18 +286,18 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                         if (localFieldId != 4) {
                             return false;
                         }
-                        return onChangeTitleLabel((ArchiveHolder) obj, fieldId);
+                        return onChangeTitleLabel((ObservableField) obj, fieldId);
                     }
-                    return onChangeSortDirection((BooleanItemModel) obj, fieldId);
+                    return onChangeSortDirection((ObservableBoolean) obj, fieldId);
                 }
-                return onChangeSortOrder((BooleanItemModel) obj, fieldId);
+                return onChangeSortOrder((ObservableBoolean) obj, fieldId);
             }
-            return onChangePathLabel((ArchiveHolder) obj, fieldId);
+            return onChangePathLabel((ObservableField) obj, fieldId);
         }
-        return onChangeCurrentPath((ArchiveHolder) obj, fieldId);
+        return onChangeCurrentPath((ObservableField) obj, fieldId);
     }
 
-    private boolean onChangeCurrentPath(ArchiveHolder archiveHolder, int fieldId) {
+    private boolean onChangeCurrentPath(ObservableField archiveHolder, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -307,7 +307,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         return false;
     }
 
-    private boolean onChangePathLabel(ArchiveHolder archiveHolder, int fieldId) {
+    private boolean onChangePathLabel(ObservableField archiveHolder, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -317,7 +317,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         return false;
     }
 
-    private boolean onChangeSortOrder(BooleanItemModel booleanItemModel, int fieldId) {
+    private boolean onChangeSortOrder(ObservableBoolean booleanItemModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 4;
@@ -327,7 +327,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         return false;
     }
 
-    private boolean onChangeSortDirection(BooleanItemModel booleanItemModel, int fieldId) {
+    private boolean onChangeSortDirection(ObservableBoolean booleanItemModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
@@ -337,7 +337,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
         return false;
     }
 
-    private boolean onChangeTitleLabel(ArchiveHolder archiveHolder, int fieldId) {
+    private boolean onChangeTitleLabel(ObservableField archiveHolder, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 16;

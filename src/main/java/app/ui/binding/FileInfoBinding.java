@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.dratenex.common.widget.CheckableFiveColumnTextView;
@@ -10,7 +12,7 @@ import app.hexedit.template.TemplateNodeItem;
  * Row binding for a template node: one five-column checkable view. item is observed in slot 0, and
  * its expanded and value properties use their own bits.
  */
-public final class FileInfoBinding extends x0.y_2 {
+public final class FileInfoBinding extends ViewDataBinding {
 
     // dirty flag bits:
     // 0x1 - item
@@ -23,14 +25,26 @@ public final class FileInfoBinding extends x0.y_2 {
 
     public final CheckableFiveColumnTextView checkView;
 
-    public FileInfoBinding(x0.f_2 component, View root,
+    public FileInfoBinding(DataBindingComponent component, View root,
                            CheckableFiveColumnTextView checkView
     ) {
         super(component, root, 1);
         this.checkView = checkView;
     }
+
+    public FileInfoBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private FileInfoBinding(View root, Object[] bindings) {
+        this(null, root, (CheckableFiveColumnTextView) bindings[0]);
+        this.mDirtyFlags = -1L;
+        this.checkView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -39,16 +53,16 @@ public final class FileInfoBinding extends x0.y_2 {
         return false;
     }
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // A full rebind uses only 0x8. No constructor calls k() here, and mDirtyFlags starts
             // at 0, so the first bind has to come from the caller.
             mDirtyFlags = 0x8L;
         }
-        o();
+        requestRebind();
     }
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItem((TemplateNodeItem) object, fieldId);
@@ -79,7 +93,7 @@ public final class FileInfoBinding extends x0.y_2 {
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

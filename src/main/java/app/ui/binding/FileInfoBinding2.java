@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import in.mfile.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,13 +10,11 @@ import android.widget.ScrollView;
 
 import com.dratenex.common.view.ClickCopyTextView;
 
-import app.adapter.BindingAdapters;
 import app.archive.ActionRunnable;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
 
-import in.mfile.R.ResourceIds;
 
 /**
  * Shows a document's path, size, counts, encoding and language in copyable text views. The 15 view
@@ -31,13 +32,13 @@ public final class FileInfoBinding2 extends PartialBinding {
    public final ClickCopyTextView wordsText;
 
    static {
-      VIEW_IDS.put(ResourceIds.ll_path, 8);
-      VIEW_IDS.put(ResourceIds.ll_size, 9);
-      VIEW_IDS.put(ResourceIds.ll_characters, 10);
-      VIEW_IDS.put(ResourceIds.ll_words, 11);
-      VIEW_IDS.put(ResourceIds.ll_line_count, 12);
-      VIEW_IDS.put(ResourceIds.ll_encoding, 13);
-      VIEW_IDS.put(ResourceIds.ll_language, 14);
+      VIEW_IDS.put(R.id.ll_path, 8);
+      VIEW_IDS.put(R.id.ll_size, 9);
+      VIEW_IDS.put(R.id.ll_characters, 10);
+      VIEW_IDS.put(R.id.ll_words, 11);
+      VIEW_IDS.put(R.id.ll_line_count, 12);
+      VIEW_IDS.put(R.id.ll_encoding, 13);
+      VIEW_IDS.put(R.id.ll_language, 14);
    }
 
    public FileInfoBinding2(View view) {
@@ -46,7 +47,7 @@ public final class FileInfoBinding2 extends PartialBinding {
       super(view, 1);
       // All bits set until k() narrows them to the initial-pass bit 16.
       this.mDirtyFlags = -1L;
-      Object[] views = x0.y_2.m(view, 15, null, VIEW_IDS);
+      Object[] views = ViewDataBinding.mapBindings(view, 15, null, VIEW_IDS);
       LinearLayout charactersLayout = (LinearLayout)views[10];
       LinearLayout encodingLayout = (LinearLayout)views[13];
       LinearLayout languageLayout = (LinearLayout)views[14];
@@ -69,12 +70,12 @@ public final class FileInfoBinding2 extends PartialBinding {
       this.encodingText.setTag((Object)null);
       this.languageText = (ClickCopyTextView)views[7];
       this.languageText.setTag((Object)null);
-      this.p(view);
-      this.k();
+      this.setRootTag(view);
+      this.invalidateAll();
    }
 
    @Override
-   public final void g() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -163,28 +164,28 @@ public final class FileInfoBinding2 extends PartialBinding {
       }
 
       if ((dirtyFlags & 17L) != 0L) {
-         BindingAdapters.setText(this.pathText, path);
-         BindingAdapters.setText(this.sizeText, size);
-         BindingAdapters.setText(this.charactersText, characterCount);
-         BindingAdapters.setText(this.lineCountText, lineCount);
+         TextViewBindingAdapter.setText(this.pathText, path);
+         TextViewBindingAdapter.setText(this.sizeText, size);
+         TextViewBindingAdapter.setText(this.charactersText, characterCount);
+         TextViewBindingAdapter.setText(this.lineCountText, lineCount);
       }
 
       if ((dirtyFlags & 19L) != 0L) {
-         BindingAdapters.setText(this.wordsText, wordCount);
+         TextViewBindingAdapter.setText(this.wordsText, wordCount);
       }
 
       if ((dirtyFlags & 21L) != 0L) {
-         BindingAdapters.setText(this.encodingText, encodingName);
+         TextViewBindingAdapter.setText(this.encodingText, encodingName);
       }
 
       if ((dirtyFlags & 25L) != 0L) {
-         BindingAdapters.setText(this.languageText, language);
+         TextViewBindingAdapter.setText(this.languageText, language);
       }
 
    }
 
    @Override
-   public final boolean j() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -195,16 +196,16 @@ public final class FileInfoBinding2 extends PartialBinding {
    }
 
    @Override
-   public final void k() {
+   public final void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 16L;
       }
 
-      this.o();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean n(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
       switch(localFieldId) {
       case 0:
          DocumentTab documentTab = (DocumentTab)object;

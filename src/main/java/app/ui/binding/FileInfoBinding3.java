@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,7 +16,6 @@ import in.mfile.R;
 
 import java.util.List;
 
-import adapters.BindingAdapters;
 import app.files.AppUtils;
 import app.files.MimeTypes;
 import app.operation.FileInfoOperation;
@@ -269,26 +269,26 @@ public final class FileInfoBinding3 extends PanelBinding {
             this.mContentLayout.setVisibility(i);
         }
         if ((513 & j) != 0) {
-            BindingAdapters.setText(this.nameText, str4);
-            BindingAdapters.setText(this.sizeText, str3);
+            TextViewBindingAdapter.setText(this.nameText, str4);
+            TextViewBindingAdapter.setText(this.sizeText, str3);
         }
         if ((769 & j) != 0) {
-            BindingAdapters.setText(this.mimeText, str7);
+            TextViewBindingAdapter.setText(this.mimeText, str7);
         }
         if ((515 & j) != 0) {
-            BindingAdapters.setText(this.extraText, str8);
+            TextViewBindingAdapter.setText(this.extraText, str8);
         }
         if ((517 & j) != 0) {
-            BindingAdapters.setText(this.lastModifiedText, str6);
+            TextViewBindingAdapter.setText(this.lastModifiedText, str6);
         }
         if ((j & 521) != 0) {
-            BindingAdapters.setText(this.foldersText, str);
+            TextViewBindingAdapter.setText(this.foldersText, str);
         }
         if ((529 & j) != 0) {
-            BindingAdapters.setText(this.filesText, str2);
+            TextViewBindingAdapter.setText(this.filesText, str2);
         }
         if ((577 & j) != 0) {
-            BindingAdapters.setText(this.resolutionText, str5);
+            TextViewBindingAdapter.setText(this.resolutionText, str5);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ScrollView;
@@ -17,7 +19,7 @@ import app.vfs.FilePath;
  */
 public final class FileInfoBinding4 extends HexViewModelBinding {
     public FileInfoBinding4(View root) {
-        this(root, x0.y_2.m(root, 7, null, sIdsToViews));
+        this(root, ViewDataBinding.mapBindings(root, 7, null, sIdsToViews));
     }
 
     private FileInfoBinding4(View root, Object[] bindings) {
@@ -29,8 +31,8 @@ public final class FileInfoBinding4 extends HexViewModelBinding {
         sizeView.setTag(null);
         lastModifiedView = (ClickCopyTextView) bindings[3];
         lastModifiedView.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public static final SparseIntArray sIdsToViews;
@@ -48,7 +50,7 @@ public final class FileInfoBinding4 extends HexViewModelBinding {
     public final ClickCopyTextView lastModifiedView;
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -81,14 +83,14 @@ public final class FileInfoBinding4 extends HexViewModelBinding {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ud.a_2.k(this.pathView, ViewModelFileO);
-            ud.a_2.k(this.sizeView, ViewModelFileRToString);
-            ud.a_2.k(this.lastModifiedView, ViewModelFileM);
+            TextViewBindingAdapter.setText(this.pathView, ViewModelFileO);
+            TextViewBindingAdapter.setText(this.sizeView, ViewModelFileRToString);
+            TextViewBindingAdapter.setText(this.lastModifiedView, ViewModelFileM);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -98,16 +100,16 @@ public final class FileInfoBinding4 extends HexViewModelBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Only one bit pair exists, so setting 0x2 refreshes everything.
             dirtyFlags = 0x2L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((HexDocument) object, fieldId);

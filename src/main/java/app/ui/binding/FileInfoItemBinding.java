@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.dratenex.common.widget.FiveColumnTextView;
@@ -9,18 +11,30 @@ import app.hexedit.template.TemplateNodeItem;
 /**
  * Binding for one template node row that fills a five-column text view.
  */
-public final class FileInfoItemBinding extends x0.y_2 {
+public final class FileInfoItemBinding extends ViewDataBinding {
     public final FiveColumnTextView columnsView;
     public long mDirtyFlags;
     public TemplateNodeItem mFileInfo;
 
-    public FileInfoItemBinding(x0.f_2 bindingComponent, View root, FiveColumnTextView columnsView) {
+    public FileInfoItemBinding(DataBindingComponent bindingComponent, View root, FiveColumnTextView columnsView) {
         super(bindingComponent, root, 1);
         this.columnsView = columnsView;
     }
 
+    public FileInfoItemBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+    }
+
+    private FileInfoItemBinding(View root, Object[] bindings) {
+        this(null, root, (FiveColumnTextView) bindings[0]);
+        this.mDirtyFlags = -1L;
+        this.columnsView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -69,7 +83,7 @@ public final class FileInfoItemBinding extends x0.y_2 {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -79,16 +93,16 @@ public final class FileInfoItemBinding extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, so pending bits are replaced by the full-rebind bit.
             mDirtyFlags = 0x4L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeFileInfo((TemplateNodeItem) object, fieldId);

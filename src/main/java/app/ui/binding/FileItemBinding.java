@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -19,7 +23,7 @@ import app.listeners.ItemClickListener;
  * Row binding for one file list entry. Observable slots 0 to 3 map to dirty bits 0x1, 0x2, 0x4 (or
  * 0x20 for model field 172) and 0x8, and 0x40 is the initial bind.
  */
-public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
+public final class FileItemBinding extends ViewDataBinding implements ItemClickListener {
 
 
     public final ImageButton menuButton;
@@ -34,7 +38,7 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
 
     public FileItemBinding(View view) {
 
-        this(view, m(view, 4, null, null));
+        this(view, mapBindings(view, 4, null, null));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -58,10 +62,10 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
         titleView.setTag(null);
         subtitleView.setTag(null);
 
-        p(view);
+        setRootTag(view);
         // Created after p(view), so the menu listener is ready before k() runs the first bind.
         menuClickListener = new ItemClickAdapter(this, 1);
-        k();
+        invalidateAll();
     }
 
     @Override
@@ -74,7 +78,7 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         int visibility = 0;
         String path = null;
         FileBrowserViewModel holderModel = null;
@@ -95,7 +99,7 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
                 }
                 // Registers selectedPath in slot 1, so its changes set bit 0x2 and retrigger this
                 // block.
-                r(1, selectedPath, x0.y_2.r);
+                updateRegistration(1, selectedPath, ViewDataBinding.CREATE_LIST_LISTENER);
                 // The menu button is only shown when more than one path is selected.
                 boolean multiple = (selectedPath != null ? selectedPath.size() : 0) > 1;
                 if ((flags & 0x52L) != 0L) {
@@ -112,18 +116,18 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
                 }
             }
             if ((flags & 0x5dL) != 0L) {
-                x0.p_2 title = null;
+                ObservableField title = null;
                 if (listItem != null) {
                     title = listItem.title;
                 }
                 // Title is observed in slot 3, and the object it holds is observed in slot 0.
                 // Replacing either one rebinds the checked state.
-                q(3, title);
+                updateRegistration(3, title);
 
                 if (title != null) {
                     holderModel = (FileBrowserViewModel) title.g;
                 }
-                q(0, holderModel);
+                updateRegistration(0, holderModel);
             }
         }
         if ((flags & 0x7dL) != 0L) {
@@ -163,15 +167,15 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
         }
         if ((flags & 0x44L) != 0L) {
             // A null model or a null current node leaves the title null.
-            ud.a_2.k(titleView, alias);
+            TextViewBindingAdapter.setText(titleView, alias);
         }
         if ((flags & 0x64L) != 0L) {
-            ud.a_2.k(subtitleView, path);
+            TextViewBindingAdapter.setText(subtitleView, path);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -181,15 +185,15 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 64L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Dispatches by observed slot. Unknown slots report no change.
         switch (localFieldId) {
             default:
@@ -197,11 +201,11 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
             case 0:
                 return onChangeListItemTitleValue((FileBrowserViewModel) object, fieldId);
             case 1:
-                return onChangeListItemSelectedPath((x0.s_2) object, fieldId);
+                return onChangeListItemSelectedPath((ObservableList) object, fieldId);
             case 2:
                 return onChangeModel((FileBrowserViewModel) object, fieldId);
             case 3:
-                return onChangeListItemTitle((x0.p_2) object, fieldId);
+                return onChangeListItemTitle((ObservableField) object, fieldId);
         }
     }
 
@@ -234,7 +238,7 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
         }
     }
 
-    private boolean onChangeListItemSelectedPath(x0.s_2 selectedPath, int fieldId) {
+    private boolean onChangeListItemSelectedPath(ObservableList selectedPath, int fieldId) {
         switch (fieldId) {
             default:
                 return false;
@@ -246,7 +250,7 @@ public final class FileItemBinding extends x0.y_2 implements ItemClickListener {
         }
     }
 
-    private boolean onChangeListItemTitle(x0.p_2 title, int fieldId) {
+    private boolean onChangeListItemTitle(ObservableField title, int fieldId) {
         switch (fieldId) {
             default:
                 return false;

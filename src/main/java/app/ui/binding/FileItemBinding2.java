@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -19,8 +23,22 @@ import app.vfs.FileSystemRegistry;
  * the record path; bit 0x8 is the full rebind.
  */
 public final class FileItemBinding2 extends ItemHeaderBinding2 {
-    public FileItemBinding2(x0.f_2 bindingComponent, View root, ImageButton icon, TextView summary, TextView title) {
+    public FileItemBinding2(DataBindingComponent bindingComponent, View root, ImageButton icon, TextView summary, TextView title) {
         super(bindingComponent, root, icon, summary, title);
+    }
+
+    public FileItemBinding2(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 5, null, sIdsToViews));
+    }
+
+    private FileItemBinding2(View root, Object[] bindings) {
+        this(null, root, (ImageButton) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
+        this.dirtyFlags = -1L;
+        ((RelativeLayout) bindings[0]).setTag(null);
+        this.titleView.setTag(null);
+        this.summaryView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     public static final SparseIntArray sIdsToViews;
@@ -34,7 +52,7 @@ public final class FileItemBinding2 extends ItemHeaderBinding2 {
     public long dirtyFlags;
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -82,15 +100,15 @@ public final class FileItemBinding2 extends ItemHeaderBinding2 {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            ud.a_2.k(this.titleView, nameRemoteUriToStringRemoteUri);
+            TextViewBindingAdapter.setText(this.titleView, nameRemoteUriToStringRemoteUri);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            ud.a_2.k(this.summaryView, pathRO);
+            TextViewBindingAdapter.setText(this.summaryView, pathRO);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -100,15 +118,15 @@ public final class FileItemBinding2 extends ItemHeaderBinding2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x8L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewHolder((ProviderItem) object, fieldId);

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -8,9 +10,7 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import adapters.BindingAdapters;
 import app.ui.binding2.ViewBinders;
-import databinding.DataBindingBase;
 import storage.RecentItem;
 import storage.StorageItem;
 
@@ -18,7 +18,7 @@ import storage.StorageItem;
  * Dirty bits: 0x1 means the item changed, 0x2 is fieldId 25, and 0x4 is a full rebind. Only the
  * title view reacts to fieldId 25.
  */
-public final class FileItemBinding3 extends DataBindingBase {
+public final class FileItemBinding3 extends ViewDataBinding {
     public StorageItem item;
     public final ImageButton button;
     public final ImageView imageView;
@@ -28,7 +28,7 @@ public final class FileItemBinding3 extends DataBindingBase {
     public long dirtyFlags;
 
     public FileItemBinding3(View root) {
-        this(root, DataBindingBase.mapBindings(root, 6, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 6, null, null));
     }
 
     private FileItemBinding3(View root, Object[] obj) {
@@ -102,10 +102,10 @@ public final class FileItemBinding3 extends DataBindingBase {
             // The icon is bound with the item itself, which may be null.
             ViewBinders.bindIcon(this.imageView, item);
             ViewBinders.bindProgress(this.progressBar, percent);
-            BindingAdapters.setText(this.subtitleView, label);
+            TextViewBindingAdapter.setText(this.subtitleView, label);
         }
         if ((dirtyFlags & 0x7) != 0) {
-            BindingAdapters.setText(this.titleView, usageText);
+            TextViewBindingAdapter.setText(this.titleView, usageText);
         }
     }
 

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -10,7 +13,6 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import app.actions.ActionDispatcher;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
-import app.adapters.BindingAdapters;
 import app.adapter.CodeTextWatcher;
 import app.util2.ViewUtils;
 
@@ -49,7 +51,7 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
 
     public FileItemBinding4(View view) {
         // Seven binding slots are mapped; indices 0 to 5 are passed to the constructor below.
-        this(view, x0.y_2.m(view, 7, null, idToIndex));
+        this(view, ViewDataBinding.mapBindings(view, 7, null, idToIndex));
     }
 
     // The views are mapped once and then handed to the superclass.
@@ -68,13 +70,13 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
         this.firstSpinner.setTag(null);
         this.secondSpinner.setTag(null);
         this.valueView.setTag(null);
-        p(view);
+        setRootTag(view);
         // k() sets only bit 512, the listener bit, and then schedules a rebind.
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -174,7 +176,7 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
             valueText = null;
         }
         if ((j & 641) != 0) {
-            x0.i_2.n(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
         }
         if ((j & 529) != 0) {
             this.checkBox.setVisibility(checkBoxVisibility);
@@ -186,11 +188,11 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
         // Listeners are attached only on a full rebind, bit 512, so repeated property changes do
         // not re-register them.
         if ((j & 512) != 0) {
-            x0.i_2.o(this.checkBox, this.checkedListener);
-            BindingAdapters.setTextListener(this.input, this.textListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.checkedListener);
+            TextViewBindingAdapter.setTextWatcher(this.input, this.textListener);
         }
         if ((j & 515) != 0) {
-            BindingAdapters.setText(this.input, inputText);
+            TextViewBindingAdapter.setText(this.input, inputText);
         }
         if ((j & 513) != 0) {
             ViewUtils.setEntries(this.firstSpinner, firstEntries);
@@ -206,12 +208,12 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
             com.bumptech.glide.c_2.c(this.secondSpinner, secondSelection, this.spinnerListener);
         }
         if ((j & 517) != 0) {
-            BindingAdapters.setText(this.valueView, valueText);
+            TextViewBindingAdapter.setText(this.valueView, valueText);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -221,15 +223,15 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 512;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, int i2, Object obj) {
         if (i != 0) {
             return false;
         }
@@ -294,13 +296,13 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
     @Override
     public final void setViewModel(InputValueViewModel viewModel) {
         // Registers this binding to observe the new model in field 0 before storing it.
-        q(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
         // 117 is the property id reported for the viewModel variable.
-        e(117);
-        o();
+        notifyPropertyChanged(117);
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +13,6 @@ import in.mfile.R;
 import app.archive.FileBrowserViewModel;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
-import databinding.DataBindingComponent;
 import app.vfs.FileSystemRegistry;
 import mao.fastscroll.FastScrollRecyclerView;
 
@@ -25,6 +26,19 @@ public final class FilePageBinding extends RefreshListBinding {
 
     public FilePageBinding(DataBindingComponent bindingComponent, View root, MyRefreshLayout refreshLayout, FastScrollRecyclerView recyclerView, TextView label) {
         super(bindingComponent, root, refreshLayout, recyclerView, label);
+    }
+
+    public FilePageBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 3, null, sViewsWithIds));
+    }
+
+    private FilePageBinding(View root, Object[] bindings) {
+        this(null, root, (MyRefreshLayout) bindings[0], (FastScrollRecyclerView) bindings[2], (TextView) bindings[1]);
+        this.mDirtyFlags = -1L;
+        this.refreshLayout.setTag(null);
+        this.label.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,9 +20,7 @@ import in.mfile.R;
 
 import java.util.ArrayList;
 
-import adapters.BindingAdapters;
 
-import databinding.DataBindingComponent;
 
 /**
  * Binds a LocationItem to a row. The title shows the path from the root, and the subtitle shows
@@ -45,7 +47,21 @@ public final class FilePathItemBinding extends AbstractButtonTextBinding {
         super(dataBindingComponent, view, actionButton, titleView, subtitleView);
     }
 
-    @Override // databinding.DataBindingBase
+    public FilePathItemBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 5, null, viewIdMap));
+    }
+
+    private FilePathItemBinding(View root, Object[] bindings) {
+        this(null, root, (ImageButton) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
+        this.dirtyFlags = -1L;
+        ((RelativeLayout) bindings[0]).setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override // databinding.ViewDataBinding
     public final void executeBindings() {
         long dirty;
         String name;
@@ -95,19 +111,19 @@ public final class FilePathItemBinding extends AbstractButtonTextBinding {
             path = builder.toString();
         }
         if ((dirty & 3) != 0) {
-            BindingAdapters.setText(this.titleView, path);
-            BindingAdapters.setText(this.subtitleView, name);
+            TextViewBindingAdapter.setText(this.titleView, path);
+            TextViewBindingAdapter.setText(this.subtitleView, name);
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final void invalidateAll() {
         synchronized (this) {
             // Sets only the full-rebind bit. Because 2 & 3 is nonzero, the next executeBindings
@@ -117,7 +133,7 @@ public final class FilePathItemBinding extends AbstractButtonTextBinding {
         requestRebind();
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         // Slot 0 is the only observed object, so changes reported from any other slot are ignored.
         if (localFieldId != 0) {

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +16,6 @@ import com.dratenex.common.widget.VerticalHorizontalScrollView2;
 import app.archive.AppFilterOptions;
 import app.util2.ViewUtils;
 import fmtool.system.Os;
-import ud.a_2;
-import x0.i_2;
-import x0.y_2;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Binds AppFilterOptions to the permission editor. It covers a checkbox for each mode bit, the
  * owner and group spinners, the octal mode text and the permission string.
  */
-public final class FilePermissionItemBinding extends y_2 {
+public final class FilePermissionItemBinding extends ViewDataBinding {
     public long dirtyFlags;
     public AppFilterOptions viewModel;
     public final CircularProgressButton runButton;
@@ -64,7 +64,7 @@ public final class FilePermissionItemBinding extends y_2 {
     public final OptionChangeListener2 modeTextListener;
 
     public FilePermissionItemBinding(View root) {
-        this(root, y_2.m(root, 20, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 20, null, null));
     }
 
     /**
@@ -131,8 +131,8 @@ public final class FilePermissionItemBinding extends y_2 {
         this.modeText.setTag(null);
         this.permissionText = (TextView) bindings[19];
         this.permissionText.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -142,7 +142,7 @@ public final class FilePermissionItemBinding extends y_2 {
      * other-read box.
      */
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirty;
         int sortMode = 0;
         synchronized (this) {
@@ -247,64 +247,64 @@ public final class FilePermissionItemBinding extends y_2 {
             com.bumptech.glide.d_2.c(this.runButton, sortMode);
         }
         if ((dirty & 0x102001L) != 0L) {
-            i_2.n(this.showUserBox, showUserBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.showUserBox, showUserBoxIsChecked);
         }
         // Listeners are attached only on a full rebind, not on every property change.
         if ((dirty & 0x100000L) != 0L) {
-            i_2.o(this.showUserBox, showUserListener);
-            i_2.o(this.showSystemBox, showSystemListener);
-            i_2.o(this.groupReadBox, groupReadListener);
-            i_2.o(this.otherReadBox, otherReadListener);
-            i_2.o(this.ownerReadBox, ownerReadListener);
-            i_2.o(this.setGidBox, setGidListener);
-            i_2.o(this.setUidBox, setUidListener);
-            i_2.o(this.stickyBox, stickyListener);
-            i_2.o(this.groupWriteBox, groupWriteListener);
-            i_2.o(this.otherWriteBox, otherWriteListener);
-            i_2.o(this.ownerWriteBox, ownerWriteListener);
-            i_2.o(this.groupExecBox, groupExecListener);
-            i_2.o(this.otherExecBox, otherExecListener);
-            i_2.o(this.ownerExecBox, ownerExecListener);
-            a_2.l(this.modeText, modeTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.showUserBox, showUserListener);
+            CompoundButtonBindingAdapter.setListeners(this.showSystemBox, showSystemListener);
+            CompoundButtonBindingAdapter.setListeners(this.groupReadBox, groupReadListener);
+            CompoundButtonBindingAdapter.setListeners(this.otherReadBox, otherReadListener);
+            CompoundButtonBindingAdapter.setListeners(this.ownerReadBox, ownerReadListener);
+            CompoundButtonBindingAdapter.setListeners(this.setGidBox, setGidListener);
+            CompoundButtonBindingAdapter.setListeners(this.setUidBox, setUidListener);
+            CompoundButtonBindingAdapter.setListeners(this.stickyBox, stickyListener);
+            CompoundButtonBindingAdapter.setListeners(this.groupWriteBox, groupWriteListener);
+            CompoundButtonBindingAdapter.setListeners(this.otherWriteBox, otherWriteListener);
+            CompoundButtonBindingAdapter.setListeners(this.ownerWriteBox, ownerWriteListener);
+            CompoundButtonBindingAdapter.setListeners(this.groupExecBox, groupExecListener);
+            CompoundButtonBindingAdapter.setListeners(this.otherExecBox, otherExecListener);
+            CompoundButtonBindingAdapter.setListeners(this.ownerExecBox, ownerExecListener);
+            TextViewBindingAdapter.setTextWatcher(this.modeText, modeTextListener);
         }
         if ((dirty & 0x101001L) != 0L) {
-            i_2.n(this.showSystemBox, showSystemBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.showSystemBox, showSystemBoxIsChecked);
         }
         if ((dirty & 0x100021L) != 0L) {
-            i_2.n(this.groupReadBox, groupReadBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.groupReadBox, groupReadBoxIsChecked);
         }
         if ((dirty & 0x100201L) != 0L) {
-            i_2.n(this.otherReadBox, otherReadBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.otherReadBox, otherReadBoxIsChecked);
         }
         if ((dirty & 0x100003L) != 0L) {
-            i_2.n(this.ownerReadBox, ownerReadBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.ownerReadBox, ownerReadBoxIsChecked);
         }
         if ((dirty & 0x108001L) != 0L) {
-            i_2.n(this.setGidBox, setGidBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.setGidBox, setGidBoxIsChecked);
         }
         if ((dirty & 0x104001L) != 0L) {
-            i_2.n(this.setUidBox, setUidBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.setUidBox, setUidBoxIsChecked);
         }
         if ((dirty & 0x110001L) != 0L) {
-            i_2.n(this.stickyBox, stickyBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.stickyBox, stickyBoxIsChecked);
         }
         if ((dirty & 0x100041L) != 0L) {
-            i_2.n(this.groupWriteBox, groupWriteBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.groupWriteBox, groupWriteBoxIsChecked);
         }
         if ((dirty & 0x100401L) != 0L) {
-            i_2.n(this.otherWriteBox, otherWriteBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.otherWriteBox, otherWriteBoxIsChecked);
         }
         if ((dirty & 0x100005L) != 0L) {
-            i_2.n(this.ownerWriteBox, ownerWriteBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.ownerWriteBox, ownerWriteBoxIsChecked);
         }
         if ((dirty & 0x100081L) != 0L) {
-            i_2.n(this.groupExecBox, groupExecBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.groupExecBox, groupExecBoxIsChecked);
         }
         if ((dirty & 0x100801L) != 0L) {
-            i_2.n(this.otherExecBox, otherExecBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.otherExecBox, otherExecBoxIsChecked);
         }
         if ((dirty & 0x100009L) != 0L) {
-            i_2.n(this.ownerExecBox, ownerExecBoxIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.ownerExecBox, ownerExecBoxIsChecked);
         }
         if ((dirty & 0x100001L) != 0L) {
             // The items are set before the selection below, so the selected name can be found in
@@ -321,15 +321,15 @@ public final class FilePermissionItemBinding extends y_2 {
             com.bumptech.glide.c_2.c(this.groupSpinner, groupSpinnerSelectedItemVal, this.groupSpinnerListener);
         }
         if ((dirty & 0x140001L) != 0L) {
-            a_2.k(this.modeText, modeTextDirty);
+            TextViewBindingAdapter.setText(this.modeText, modeTextDirty);
         }
         if ((dirty & 0x180001L) != 0L) {
-            a_2.k(this.permissionText, permissionTextDirty);
+            TextViewBindingAdapter.setText(this.permissionText, permissionTextDirty);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -342,16 +342,16 @@ public final class FilePermissionItemBinding extends y_2 {
      * Requests a full rebind, which also reattaches the listeners, and then schedules it.
      */
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x100000L;
         }
-        o();
+        requestRebind();
     }
 
     // Marks the dirty bit of the property that changed on the options.
     @Override
-    public final boolean n(int fieldId, int changeId, Object object) {
+    public final boolean onFieldChange(int fieldId, int changeId, Object object) {
         // Only observable field 0, the options object, is tracked. Each recognized change id sets
         // exactly one dirty bit, and unknown ids return false.
         if (fieldId != 0) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,7 +14,7 @@ import storage.MediaItem;
 /**
  * Binding for one media item row: an icon picked by category and the item name.
  */
-public final class FileTypeItemBinding extends x0.y_2 {
+public final class FileTypeItemBinding extends ViewDataBinding {
     public final ImageView iconView;
     public final TextView nameView;
     /**
@@ -24,19 +26,19 @@ public final class FileTypeItemBinding extends x0.y_2 {
     public FileTypeItemBinding(View root) {
         super(null, root, 1);
         // Three views are mapped: slot 0 is the root layout, slot 1 the icon and slot 2 the name.
-        final Object[] bindings = m(root, 3, null, null);
+        final Object[] bindings = mapBindings(root, 3, null, null);
         this.iconView = (ImageView) bindings[1];
         this.iconView.setTag(null);
         this.nameView = (TextView) bindings[2];
         this.nameView.setTag(null);
         ((RelativeLayout) bindings[0]).setTag(null);
-        p(root);
+        setRootTag(root);
         // Requests the first bind as soon as the views are mapped.
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -83,12 +85,12 @@ public final class FileTypeItemBinding extends x0.y_2 {
                 default:
                     break;
             }
-            ud.a_2.k(this.nameView, fileItemName);
+            TextViewBindingAdapter.setText(this.nameView, fileItemName);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -98,16 +100,16 @@ public final class FileTypeItemBinding extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, so pending bits are replaced by the full-rebind bit.
             mDirtyFlags = 0x2L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 return onChangeFileItem((MediaItem) object, fieldId);

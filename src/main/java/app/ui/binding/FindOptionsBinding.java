@@ -1,18 +1,18 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.editor.ui.SearchOptions;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base holding the four option check boxes and two text views; the last constructor argument 1 is
  * the number of observable fields, matching the single model slot.
  */
-public abstract class FindOptionsBinding extends DataBindingBase {
+public abstract class FindOptionsBinding extends ViewDataBinding {
     public final CheckBox checkOne;
     public final CheckBox checkTwo;
     public final CheckBox checkThree;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -9,14 +11,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.connection.SmbProfile;
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Holds the SMB connection form: seven inputs, a checkbox, an SMB3 switch and an input layout,
  * bound to one SmbProfile.
  */
-public abstract class FormBinding extends y_2 {
+public abstract class FormBinding extends ViewDataBinding {
   public SmbProfile viewModel;
   public final AppCompatCheckBox checkBox;
   public final DrawableClickTextInputEditText firstInput;
@@ -29,13 +29,13 @@ public abstract class FormBinding extends y_2 {
   public final SwitchCompat smb3Switch;
   public final TextInputLayout inputLayout;
 
-  public FormBinding(f_2 bindingComponent, View root,
+  public FormBinding(DataBindingComponent bindingComponent, View root,
       AppCompatCheckBox checkBox, DrawableClickTextInputEditText firstInput,
       DrawableClickTextInputEditText secondInput, DrawableClickTextInputEditText thirdInput,
       DrawableClickTextInputEditText fourthInput, DrawableClickTextInputEditText fifthInput,
       DrawableClickTextInputEditText sixthInput, DrawableClickTextInputEditText seventhInput,
       SwitchCompat smb3Switch, TextInputLayout inputLayout) {
-    // The 1 is passed through to y_2 unchanged, as in the other bindings with one observed slot.
+    // The 1 is passed through to ViewDataBinding unchanged, as in the other bindings with one observed slot.
     super(bindingComponent, root, 1);
     this.checkBox = checkBox;
     this.firstInput = firstInput;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -11,14 +13,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.archive.ArchiveOptions;
-import databind.BindingComponent;
-import databind.DataBindingBase;
 
 /**
  * Base for the archive form layout: holds the view references in the order the subclass passes
  * them and the ArchiveOptions view model.
  */
-public abstract class FormBinding2 extends DataBindingBase {
+public abstract class FormBinding2 extends ViewDataBinding {
     // variables
     public ArchiveOptions mViewModel;
     public final Button btnAdd;
@@ -34,7 +34,7 @@ public abstract class FormBinding2 extends DataBindingBase {
     public final TextInputLayout secondTil;
     public final TextView status;
 
-    public FormBinding2(BindingComponent bindingComponent, View root
+    public FormBinding2(DataBindingComponent bindingComponent, View root
             , Button btnAdd
             , CheckBox checkBox
             , DrawableClickTextInputEditText firstInput

@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.archive.SearchOptions;
 
 /**
  * Two-way listener for search options: kind 0 is the name, kind 1 the recursive check box (stored
  * in regex), other kinds the start-time spinner.
  */
-public final class FormChangeListener implements x0.h {
+public final class FormChangeListener implements InverseBindingListener {
     public final int kind;
     public final SearchOptionsBinding binding;
 
@@ -16,12 +18,12 @@ public final class FormChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         boolean isChecked;
         switch (this.kind) {
             case 0:
                 SearchOptionsBinding searchOptionsBinding = this.binding;
-                String text = ud.a_2.e(searchOptionsBinding.nameInput);
+                String text = TextViewBindingAdapter.getTextString(searchOptionsBinding.nameInput);
                 SearchOptions searchOptions = searchOptionsBinding.viewModel;
                 // A null name is ignored, not written, so the model keeps its previous name.
                 if (searchOptions == null || text == null || text.equals(searchOptions.name)) {

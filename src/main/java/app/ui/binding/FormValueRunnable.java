@@ -1,16 +1,16 @@
 package app.ui.binding;
 
-import app.adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
 
-import bindingcore.ChangeListener;
 
 /**
  * Two-way binding listener that copies a form control back into the SFTP profile. It writes and
  * notifies only on a real difference, so the field notification does not echo back into another
  * write.
  */
-public final class FormValueRunnable implements ChangeListener {
+public final class FormValueRunnable implements InverseBindingListener {
     // 0 writes back the checkbox state, anything else the password text
     public final int kind;
     public final ServerEditorBinding owner;
@@ -21,7 +21,7 @@ public final class FormValueRunnable implements ChangeListener {
     }
 
     @Override
-    public final void run() {
+    public final void onChange() {
         switch (this.kind) {
             case 0: {
                 final SettingsFormBinding form = this.owner;
@@ -35,7 +35,7 @@ public final class FormValueRunnable implements ChangeListener {
             }
             default: {
                 final SettingsFormBinding form = this.owner;
-                final String trim = BindingAdapters.getText(form.passwordInput);
+                final String trim = TextViewBindingAdapter.getTextString(form.passwordInput);
                 final SftpProfile viewModel = form.viewModel;
                 // The compared text is never null here because equals is called on it.
                 if (viewModel != null && !trim.equals(viewModel.password)) {

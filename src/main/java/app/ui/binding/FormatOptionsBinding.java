@@ -1,18 +1,18 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import in.mfile.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import adapters.BindingAdapters;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
-import databinding.ArchiveHolder;
-import databinding.DataBindingBase;
 import app.editor.ui.GridData;
-import in.mfile.R.ResourceIds;
 import app.adapter.CodeTextWatcher;
 
 /**
@@ -33,17 +33,20 @@ public final class FormatOptionsBinding extends GridInputBinding {
     public long dirtyFlags = -1;
 
     static {
-        (VIEWS_WITH_IDS = new SparseIntArray()).put(ResourceIds.tl_format_options, 2);
-        FormatOptionsBinding.VIEWS_WITH_IDS.put(ResourceIds.gl_format_helper, 3);
+        (VIEWS_WITH_IDS = new SparseIntArray()).put(R.id.tl_format_options, 2);
+        FormatOptionsBinding.VIEWS_WITH_IDS.put(R.id.gl_format_helper, 3);
     }
 
     public FormatOptionsBinding(final View view) {
-        final Object[] mapBindings = DataBindingBase.mapBindings(view, 4, null, FormatOptionsBinding.VIEWS_WITH_IDS);
+        this(view, ViewDataBinding.mapBindings(view, 4, null, FormatOptionsBinding.VIEWS_WITH_IDS));
+    }
+
+    private FormatOptionsBinding(final View view, final Object[] mapBindings) {
+        super(null, view, (DrawableClickTextInputEditText) mapBindings[1], (GridLayout) mapBindings[3]);
         final DrawableClickTextInputEditText drawableClickTextInputEditText = (DrawableClickTextInputEditText) mapBindings[1];
         final GridLayout gridLayout = (GridLayout) mapBindings[3];
         // The text input layout is fetched but only the edit text and grid are passed to the base.
         final TextInputLayout textInputLayout = (TextInputLayout) mapBindings[2];
-        super(null, view, drawableClickTextInputEditText, gridLayout);
         this.tvInput.setTag(null);
         ((RelativeLayout) mapBindings[0]).setTag(null);
         this.setRootTag(view);
@@ -62,7 +65,7 @@ public final class FormatOptionsBinding extends GridInputBinding {
         // null data or holder sets the text to null.
         final long n = dirtyFlags & 0x7L;
         String s = null;
-        ArchiveHolder holder;
+        ObservableField holder;
         if (n != 0L) {
             if (data != null) {
                 holder = data.holder;
@@ -75,12 +78,12 @@ public final class FormatOptionsBinding extends GridInputBinding {
             }
         }
         if (n != 0L) {
-            BindingAdapters.setText(this.tvInput, s);
+            TextViewBindingAdapter.setText(this.tvInput, s);
         }
         // Only the full-rebind bit adds the watcher, so repeated value updates do not stack
         // watchers on the same field.
         if ((dirtyFlags & 0x4L) != 0x0L) {
-            BindingAdapters.addTextWatcher(this.tvInput, this.codeTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.tvInput, this.codeTextWatcher);
         }
     }
 
@@ -104,7 +107,7 @@ public final class FormatOptionsBinding extends GridInputBinding {
     @Override
     public final boolean onFieldChange(final int i, final int n, final Object o) {
         if (i == 0) {
-            final ArchiveHolder holder = (ArchiveHolder) o;
+            final ObservableField holder = (ObservableField) o;
             if (n == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 0x1L;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.gridlayout.widget.GridLayout;
@@ -8,7 +10,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.editor.ui.GridData;
 
-public abstract class GridInputBinding extends x0.y_2
+public abstract class GridInputBinding extends ViewDataBinding
 {
 
 
@@ -17,7 +19,7 @@ public abstract class GridInputBinding extends x0.y_2
     public final GridLayout gridView;
     public GridData data;
 
-    public GridInputBinding(x0.f_2 dataBindingComponent, View view, DrawableClickTextInputEditText input, GridLayout gridLayout) {
+    public GridInputBinding(DataBindingComponent dataBindingComponent, View view, DrawableClickTextInputEditText input, GridLayout gridLayout) {
         // One observable slot is reserved for this binding.
         super(dataBindingComponent, view, 1);
         inputView = input;

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -8,11 +11,7 @@ import android.widget.ScrollView;
 import app.actions.KindedDelegate;
 import com.dratenex.hexedit.viewmodel.NumberField;
 import com.dratenex.hexedit.viewmodel.SelectionViewModel;
-import databinding.BooleanItemModel;
-import databinding.CheckedBindings;
-import databinding.DataBindingBase;
 import in.mfile.R;
-import includes.LayoutIncludes;
 
 /**
  * Binds a checkbox and two included number pickers to a selection view model's start, end and
@@ -20,7 +19,7 @@ import includes.LayoutIncludes;
  */
 public final class HexDecInputBinding extends CheckBoxPairBinding {
 
-    public static final LayoutIncludes INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     /**
      * One listener instance, kind 13, is attached once, on a full rebind.
      */
@@ -32,22 +31,25 @@ public final class HexDecInputBinding extends CheckBoxPairBinding {
     public long dirtyFlags = -1;
 
     static {
-        (INCLUDES = new LayoutIncludes(5)).init(1, new String[]{"hex_dec_input_text", "hex_dec_input_text"}, new int[]{3, 4}, new int[]{R.layout.hex_dec_input_text, R.layout.hex_dec_input_text});
+        (INCLUDES = new ViewDataBinding.IncludedLayouts(5)).setIncludes(1, new String[]{"hex_dec_input_text", "hex_dec_input_text"}, new int[]{3, 4}, new int[]{R.layout.hex_dec_input_text, R.layout.hex_dec_input_text});
     }
 
     public HexDecInputBinding(final View view) {
-        final Object[] mapBindings = DataBindingBase.mapBindings(view, 5, HexDecInputBinding.INCLUDES, null);
+        this(view, ViewDataBinding.mapBindings(view, 5, HexDecInputBinding.INCLUDES, null));
+    }
+
+    private HexDecInputBinding(final View view, final Object[] mapBindings) {
+        super(null, view, (CheckBox) mapBindings[2], (NumberInputBinding) mapBindings[4], (NumberInputBinding) mapBindings[3]);
         final CheckBox checkBox = (CheckBox) mapBindings[2];
         final NumberInputBinding numberInputBinding = (NumberInputBinding) mapBindings[4];
         final NumberInputBinding numberInputBinding2 = (NumberInputBinding) mapBindings[3];
-        super(null, view, checkBox, numberInputBinding, numberInputBinding2);
         this.checkBox.setTag(null);
         // Attach the included layouts to this binding
-        final DataBindingBase startPicker = this.startPicker;
+        final ViewDataBinding startPicker = this.startPicker;
         if (startPicker != null) {
             startPicker.containingBinding = this;
         }
-        final DataBindingBase endPicker = this.endPicker;
+        final ViewDataBinding endPicker = this.endPicker;
         if (endPicker != null) {
             endPicker.containingBinding = this;
         }
@@ -65,7 +67,7 @@ public final class HexDecInputBinding extends CheckBoxPairBinding {
             this.dirtyFlags = 0L;
         }
         final SelectionViewModel viewModel = this.viewModel;
-        BooleanItemModel updates = null;
+        ObservableBoolean updates = null;
         NumberField value = null;
         boolean isChecked2 = false;
         NumberField value2;
@@ -105,10 +107,10 @@ public final class HexDecInputBinding extends CheckBoxPairBinding {
             value2 = null;
         }
         if ((n & 0x70L) != 0x0L) {
-            CheckedBindings.setChecked(this.checkBox, isChecked2);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, isChecked2);
         }
         if ((n & 0x40L) != 0x0L) {
-            CheckedBindings.setOnCheckedChangeListener(this.checkBox, this.onClickHandler);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.onClickHandler);
         }
         // The end value is handed to startPicker and the start value to endPicker, following the
         // masks exactly. Swapping these changes which field each included layout shows.
@@ -156,7 +158,7 @@ public final class HexDecInputBinding extends CheckBoxPairBinding {
     public final boolean onFieldChange(final int n, final int n2, final Object o) {
         switch (n) {
             case 4: {
-                final BooleanItemModel model = (BooleanItemModel) o;
+                final ObservableBoolean model = (ObservableBoolean) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x10L;

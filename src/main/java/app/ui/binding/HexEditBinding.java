@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratenex.common.widget.MyRecyclerScroller;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the hex editor's list and its scroller together with the view model.
  */
-public abstract class HexEditBinding extends DataBindingBase {
+public abstract class HexEditBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final MyRecyclerScroller scroller;
     public HexEditViewModel viewModel;

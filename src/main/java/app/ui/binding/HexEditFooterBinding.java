@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -59,9 +63,15 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
     }
 
     public HexEditFooterBinding(View view) {
+        this(view, ViewDataBinding.mapBindings(view, 14, null, sViewIdIndex));
+    }
+
+    private HexEditFooterBinding(View view, Object[] bindings) {
         // 14 is the size of the view array; slots 0 to 13 are read below, so the count and the
         // indices must change together.
-        Object[] bindings = x0.y_2.m(view, 14, null, sViewIdIndex);
+        super(null, view, (ImageButton) bindings[8], (CheckableImageView) bindings[13], (ImageButton) bindings[4], (ImageButton) bindings[5], (Button) bindings[6], (Button) bindings[7], (EditHex) bindings[1],
+                (LinearLayout) bindings[3], (ProgressBar) bindings[2], (LinearLayout) bindings[0],
+                (TextView) bindings[10], (TextView) bindings[9], (TextView) bindings[11]);
         ImageButton backButton = (ImageButton) bindings[8];
         CheckableImageView keyboardButton = (CheckableImageView) bindings[13];
         ImageButton prevButton = (ImageButton) bindings[4];
@@ -73,9 +83,6 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         ProgressBar progressBar = (ProgressBar) bindings[2];
         LinearLayout rootLayout = (LinearLayout) bindings[0];
         RelativeLayout detailsLayout = (RelativeLayout) bindings[12];
-        super(null, view, backButton, keyboardButton, prevButton, nextButton, firstButton, lastButton, editHex,
-                toolbarContainer, progressBar, rootLayout,
-                (TextView) bindings[10], (TextView) bindings[9], (TextView) bindings[11]);
         // Tags used by the binding lookup are cleared so the layout tags do not stay on the views.
         this.backButton.setTag(null);
         this.prevButton.setTag(null);
@@ -89,7 +96,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         this.offsetText.setTag(null);
         this.sizeText.setTag(null);
         this.modeText.setTag(null);
-        p(view);
+        setRootTag(view);
         // The integer ids passed here are the cases handled in onItemClick. 1 and 2 are prev and
         // next search, 3 and 4 are first and last replace, 5 is back.
         mOnClickListener5 = new ItemClickAdapter(this, 5);
@@ -98,11 +105,11 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         mOnClickListener4 = new ItemClickAdapter(this, 4);
         mOnClickListener1 = new ItemClickAdapter(this, 1);
         // Requests a full rebind by setting bit 0x800, which makes the first g() run every branch.
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long bindingFlags;
         synchronized (this) {
             bindingFlags = mDirtyFlags;
@@ -118,7 +125,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         int mode;
         CharSequence offsetText1;
         boolean isLoading;
-        x0.o_2 busyModel;
+        ObservableBoolean busyModel;
         boolean isSearching;
         long selectionStart;
         long selectionEnd;
@@ -131,7 +138,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             // onChangeSearchBusy.
             if ((bindingFlags & 0x841L) != 0L) {
                 busyModel = (hexEditViewModel != null) ? hexEditViewModel.searchBusy : null;
-                q(0, busyModel);
+                updateRegistration(0, busyModel);
                 // A null model counts as not busy, so isSearching is true only when the model
                 // exists and is not busy.
                 searchBusy = (busyModel != null) ? busyModel.g : false;
@@ -144,8 +151,8 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             long replaceFlags = bindingFlags & 0x845L;
             if (replaceFlags != 0L) {
                 ExtractCallback searchState = (hexEditViewModel != null) ? hexEditViewModel.searchState : null;
-                x0.o_2 bufferModel = (searchState != null) ? (x0.o_2) searchState.buffer : null;
-                q(2, bufferModel);
+                ObservableBoolean bufferModel = (searchState != null) ? (ObservableBoolean) searchState.buffer : null;
+                updateRegistration(2, bufferModel);
                 isBuffering = (bufferModel != null) ? bufferModel.g : false;
                 if (replaceFlags != 0L) {
                     // These internal bits record which side of the conditional is needed. 0x2000
@@ -159,13 +166,13 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             // registered in order so that a change at any level invalidates the values derived
             // from it.
             if ((bindingFlags & 0xfeaL) != 0L) {
-                x0.p_2 current = (hexEditViewModel != null) ? hexEditViewModel.current : null;
-                q(1, current);
+                ObservableField current = (hexEditViewModel != null) ? hexEditViewModel.current : null;
+                updateRegistration(1, current);
                 hexDocument = (current != null) ? (HexDocument) current.g : null;
-                q(3, hexDocument);
+                updateRegistration(3, hexDocument);
                 if ((bindingFlags & 0xe6aL) != 0L) {
                     DataTypeViewModel dataTypeViewModel = (hexDocument != null) ? hexDocument.dataType : null;
-                    q(5, dataTypeViewModel);
+                    updateRegistration(5, dataTypeViewModel);
                     if ((bindingFlags & 0xa6aL) != 0L && dataTypeViewModel != null) {
                         selectionEnd = dataTypeViewModel.selectionEnd;
                         selectionStart = dataTypeViewModel.selectionStart;
@@ -242,8 +249,8 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             }
             long loadingFlags = bindingFlags & 0x850L;
             if (loadingFlags != 0L) {
-                x0.o_2 loadingModel = (hexEditViewModel != null) ? hexEditViewModel.loading : null;
-                q(4, loadingModel);
+                ObservableBoolean loadingModel = (hexEditViewModel != null) ? hexEditViewModel.loading : null;
+                updateRegistration(4, loadingModel);
                 boolean t = (loadingModel != null) ? loadingModel.g : false;
                 // 0 and 8 are View.VISIBLE and View.GONE, so the toolbar is hidden while loading
                 // is false.
@@ -275,7 +282,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             if (hexEditViewModel != null) {
                 busyModel = hexEditViewModel.searchBusy;
             }
-            q(0, busyModel);
+            updateRegistration(0, busyModel);
             isSearching = !(busyModel != null ? busyModel.g : searchBusy);
         }
         boolean replaceChanged = (bindingFlags & 0x845L) != 0L;
@@ -313,7 +320,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         }
         if ((bindingFlags & 0x8caL) != 0L) {
             hexView.setEditMode(editMode);
-            ud.a_2.k(modeText, parseResult);
+            TextViewBindingAdapter.setText(modeText, parseResult);
         }
         if ((bindingFlags & 0x850L) != 0L) {
             toolbarContainer.setVisibility(mode);
@@ -329,7 +336,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             }
         }
         if ((bindingFlags & 0xc6aL) != 0L) {
-            ud.a_2.k(offsetText, offsetText1);
+            TextViewBindingAdapter.setText(offsetText, offsetText1);
         }
         if ((bindingFlags & 0xa6aL) != 0L) {
             TextView view = sizeText;
@@ -351,37 +358,37 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x800L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0: {
-                return onChangeSearchBusy((x0.o_2) object, fieldId);
+                return onChangeSearchBusy((ObservableBoolean) object, fieldId);
             }
             case 1: {
-                return onChangeCurrent((x0.p_2) object, fieldId);
+                return onChangeCurrent((ObservableField) object, fieldId);
             }
             case 2: {
-                return onChangeBuffer((x0.o_2) object, fieldId);
+                return onChangeBuffer((ObservableBoolean) object, fieldId);
             }
             case 3: {
                 return onChangeDocument((HexDocument) object, fieldId);
             }
             case 4: {
-                return onChangeLoading((x0.o_2) object, fieldId);
+                return onChangeLoading((ObservableBoolean) object, fieldId);
             }
             case 5: {
                 return onChangeDataType((DataTypeViewModel) object, fieldId);
@@ -390,7 +397,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         return false;
     }
 
-    private boolean onChangeSearchBusy(x0.o_2 booleanItemModel, int fieldId) {
+    private boolean onChangeSearchBusy(ObservableBoolean booleanItemModel, int fieldId) {
         boolean result = true;
         if (fieldId == 0) {
             synchronized (this) {
@@ -402,7 +409,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         return result;
     }
 
-    private boolean onChangeCurrent(x0.p_2 itemModel, int fieldId) {
+    private boolean onChangeCurrent(ObservableField itemModel, int fieldId) {
         boolean result = true;
         // Field 0 is a whole-object change. 44 is a property id that shares bit 0x80 with the same
         // id on the document.
@@ -427,7 +434,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         return result;
     }
 
-    private boolean onChangeBuffer(x0.o_2 booleanItemModel, int fieldId) {
+    private boolean onChangeBuffer(ObservableBoolean booleanItemModel, int fieldId) {
         boolean result = true;
         if (fieldId == 0) {
             synchronized (this) {
@@ -466,7 +473,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         return result;
     }
 
-    private boolean onChangeLoading(x0.o_2 booleanItemModel, int fieldId) {
+    private boolean onChangeLoading(ObservableBoolean booleanItemModel, int fieldId) {
         boolean result = true;
         if (fieldId == 0) {
             synchronized (this) {
@@ -530,7 +537,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 hexEditViewModel = viewModel;
                 if (hexEditViewModel != null) {
                     ExtractCallback matchCallback = hexEditViewModel.searchState;
-                    x0.o_2 model = hexEditViewModel.searchBusy;
+                    ObservableBoolean model = hexEditViewModel.searchBusy;
                     if (hexView != null) {
                         byte[] replacement = ((ValueEditViewModel) matchCallback.secondary).bytes;
                         // A missing replacement is treated as an empty byte array, meaning matches
@@ -580,7 +587,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 hexEditViewModel = viewModel;
                 if (hexEditViewModel != null) {
                     ExtractCallback matchCallback = hexEditViewModel.searchState;
-                    x0.o_2 model = hexEditViewModel.searchBusy;
+                    ObservableBoolean model = hexEditViewModel.searchBusy;
                     if (hexView != null) {
                         Executor executor = hexView.executor;
                         byte[] replacement = ((ValueEditViewModel) matchCallback.secondary).bytes;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -7,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.bindingbase.BindingComponent;
-import app.bindingbase.DataBindingBase;
 
 import com.dratenex.common.view.CheckableImageView;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
@@ -18,7 +18,7 @@ import app.commons.hex.EditHex;
 /**
  * Holds the hex editor screen views; the subclass binds a HexEditViewModel.
  */
-public abstract class HexEditorBinding extends DataBindingBase
+public abstract class HexEditorBinding extends ViewDataBinding
 {
     public final ImageButton backButton;
     public final CheckableImageView lockToggle;
@@ -38,7 +38,7 @@ public abstract class HexEditorBinding extends DataBindingBase
     public final TextView modeText;
     public HexEditViewModel viewModel;
     
-    public HexEditorBinding(final BindingComponent bindingComponent, final View view, final ImageButton backButton, final CheckableImageView lockToggle, final ImageButton prevButton, final ImageButton nextButton, final Button firstButton, final Button lastButton, final EditHex hexView, final LinearLayout toolbarContainer, final ProgressBar progressBar, final LinearLayout footerLayout, final TextView offsetText, final TextView sizeText, final TextView modeText) {
+    public HexEditorBinding(final DataBindingComponent bindingComponent, final View view, final ImageButton backButton, final CheckableImageView lockToggle, final ImageButton prevButton, final ImageButton nextButton, final Button firstButton, final Button lastButton, final EditHex hexView, final LinearLayout toolbarContainer, final ProgressBar progressBar, final LinearLayout footerLayout, final TextView offsetText, final TextView sizeText, final TextView modeText) {
         // Six observable field slots are reserved for the subclass.
         super(bindingComponent, view, 6);
         this.backButton = backButton;

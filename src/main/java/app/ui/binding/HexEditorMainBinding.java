@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,11 +20,7 @@ import com.dratenex.common.widget.MyDrawerLayout;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 
-import adapters.BindingAdapters;
 import app.archive2.ExtractCallback;
-import databinding.ArchiveHolder;
-import databinding.DataBindingBase;
-import includes.IncludedLayouts;
 import in.mfile.R;
 
 /**
@@ -29,14 +28,14 @@ import in.mfile.R;
  * editor include, 16 view model, 32 and 64 document properties, 128 full refresh.
  */
 public final class HexEditorMainBinding extends MainLayoutBinding {
-    public static final IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
     public long mDirtyFlags;
 
     static {
         // Fourteen slots cover the root, the bound views, the two includes (5 and 6) and the
         // ID-only views (7 to 13).
-        INCLUDES = new IncludedLayouts(14);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(14);
         INCLUDES.setIncludes(3, new String[]{"hex_editor_main"}, new int[]{5}, new int[]{R.layout.hex_editor_main});
         INCLUDES.setIncludes(4, new String[]{"hex_drawer_start"}, new int[]{6}, new int[]{R.layout.hex_drawer_start});
         VIEWS_WITH_IDS = new SparseIntArray();
@@ -52,7 +51,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
     public HexEditorMainBinding(View view) {
         // Slot order from mapBindings must match the casts in the private constructor. Index 0 is
         // the root.
-        this(view, DataBindingBase.mapBindings(view, 14, HexEditorMainBinding.INCLUDES, HexEditorMainBinding.VIEWS_WITH_IDS));
+        this(view, ViewDataBinding.mapBindings(view, 14, HexEditorMainBinding.INCLUDES, HexEditorMainBinding.VIEWS_WITH_IDS));
     }
 
     private HexEditorMainBinding(View view, Object[] os) {
@@ -93,7 +92,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
             if ((144 & j) != 0 && hexEditViewModel != null) {
                 searchState = hexEditViewModel.searchState;
             }
-            ArchiveHolder archiveHolder = hexEditViewModel != null ? hexEditViewModel.current : null;
+            ObservableField archiveHolder = hexEditViewModel != null ? hexEditViewModel.current : null;
             // Re-registering on each pass moves the observer onto the current holder. A null
             // holder drops the old registration.
             updateRegistration(1, archiveHolder);
@@ -132,20 +131,20 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
                 footerBinding.mDirtyFlags |= 64;
             }
             footerBinding.notifyPropertyChanged(184);
-            footerBinding.scheduleRebind();
+            footerBinding.requestRebind();
             HexInputTextWithTypeBinding searchBinding = (HexInputTextWithTypeBinding) this.rightNavHeader;
             searchBinding.searchState = searchState;
             synchronized (searchBinding) {
                 searchBinding.mDirtyFlags |= 32;
             }
             searchBinding.notifyPropertyChanged(184);
-            searchBinding.scheduleRebind();
+            searchBinding.requestRebind();
         }
         if ((211 & j) != 0) {
-            BindingAdapters.setText(this.titleText, size);
+            TextViewBindingAdapter.setText(this.titleText, size);
         }
         if ((j & 179) != 0) {
-            BindingAdapters.setText(this.subtitleText, path);
+            TextViewBindingAdapter.setText(this.subtitleText, path);
         }
         // Included bindings are flushed after this pass so they see the view model and search
         // state just pushed.
@@ -176,7 +175,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
         }
         this.leftNavHeader.invalidateAll();
         this.rightNavHeader.invalidateAll();
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override
@@ -205,7 +204,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
                     }
                 }
             } else {
-                ArchiveHolder archiveHolder = (ArchiveHolder) obj;
+                ObservableField archiveHolder = (ObservableField) obj;
                 if (i == 0) {
                     synchronized (this) {
                         this.mDirtyFlags = 2 | this.mDirtyFlags;

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.ObservableItemList;
 import app.torrenix.MultiTypeAdapter;
 
-import bindingcore.BindingComponent;
-import bindingcore.ObservableCollection;
-import bindingcore.ObservableValue;
 
 import com.dratenex.common.widget.MyRecyclerScroller;
 import com.dratenex.hexedit.viewmodel.HexDocument;
@@ -30,8 +31,21 @@ public final class HexInfoBinding extends HexEditBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
     public long dirtyFlags;
 
-    public HexInfoBinding(final BindingComponent component, final View view, final RecyclerView recyclerView, final MyRecyclerScroller scroller) {
+    public HexInfoBinding(final DataBindingComponent component, final View view, final RecyclerView recyclerView, final MyRecyclerScroller scroller) {
         super(component, view, recyclerView, scroller);
+    }
+
+    public HexInfoBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 7, null, viewIds));
+    }
+
+    private HexInfoBinding(View root, Object[] bindings) {
+        this(null, root, (RecyclerView) bindings[1], (MyRecyclerScroller) bindings[0]);
+        this.dirtyFlags = -1L;
+        this.recyclerView.setTag(null);
+        this.scroller.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -73,7 +87,7 @@ public final class HexInfoBinding extends HexEditBinding {
         final long changed = dirtyFlags & 0xFL;
         HexDocument document = null;
         if (changed != 0x0L) {
-            ObservableValue current;
+            ObservableField current;
             if (viewModel != null) {
                 current = viewModel.current;
             }
@@ -100,15 +114,15 @@ public final class HexInfoBinding extends HexEditBinding {
                 final List items = (List) adapter.items;
                 if (items != entries) {
                     // detach the old list before observing the new one
-                    if (items instanceof ObservableCollection) {
-                        ((ObservableCollection) items).removeCallback(adapter.source);
+                    if (items instanceof ObservableList) {
+                        ((ObservableList) items).removeCallback(adapter.source);
                     }
                     adapter.items = entries;
                     if (entries != null) {
                         if (adapter.source == null) {
                             adapter.source = new WeakObserver(adapter);
                         }
-                        ((ObservableCollection) (List) adapter.items).addCallback(adapter.source);
+                        ((ObservableList) (List) adapter.items).addCallback(adapter.source);
                     }
                     // Refresh is needed even for a null list, so the adapter drops what it showed.
                     adapter.refresh();

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,10 +11,6 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.actions.KindedDelegate;
-import app.bindingbase.BooleanItemModel;
-import app.bindingbase.DataBindingBase;
-import app.bindingbase.DiffBlockSearch;
-import app.bindingutil.LayoutIncludes;
 import app.search.InputPairModel;
 import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 
@@ -22,13 +21,13 @@ import in.mfile.R;
  * while the checkbox is checked.
  */
 public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
-    public static final LayoutIncludes sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Seven mapped views: the scroll root, the container, the checkbox, the two includes, and
         // the two id-only views.
-        sIncludes = new LayoutIncludes(7);
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
         // Both includes use the same layout and sit in container 1, at mapped slots 3 and 4.
         sIncludes.setIncludes(1, new String[]{"hex_input_text_with_type", "hex_input_text_with_type"}, new int[]{3, 4}, new int[]{R.layout.hex_input_text_with_type, R.layout.hex_input_text_with_type});
         sViewsWithIds = new SparseIntArray();
@@ -47,7 +46,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
     public long mDirtyFlags = -1L;
 
     public HexInputTextWithTypeBinding(final View root) {
-        this(root, DataBindingBase.mapBindings(root, 7, HexInputTextWithTypeBinding.sIncludes, HexInputTextWithTypeBinding.sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 7, HexInputTextWithTypeBinding.sIncludes, HexInputTextWithTypeBinding.sViewsWithIds));
     }
 
     // The mapped views have to be known before the super constructor runs
@@ -57,13 +56,13 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         // Mapped views have their tags cleared so those tags no longer match layout binding
         // markers after mapping.
         this.checkBox.setTag(null);
-        final DataBindingBase second = this.secondInput;
+        final ViewDataBinding second = this.secondInput;
         if (second != null) {
             // Linking each include back to this binding lets a change in it schedule a rebind of
             // the whole row.
             second.containingBinding = this;
         }
-        final DataBindingBase first = this.firstInput;
+        final ViewDataBinding first = this.firstInput;
         if (first != null) {
             first.containingBinding = this;
         }
@@ -84,7 +83,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         }
         final InputPairModel model = this.model;
         boolean checked = false;
-        BooleanItemModel checkedModel = null;
+        ObservableBoolean checkedModel = null;
         ValueEditViewModel firstViewModel = null;
         ValueEditViewModel secondViewModel = null;
         int visibility = 0;
@@ -105,7 +104,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
             }
             if ((mDirtyFlags & 0x64L) != 0x0L) {
                 if (model != null) {
-                    checkedModel = (BooleanItemModel) model.checked;
+                    checkedModel = (ObservableBoolean) model.checked;
                 }
                 this.updateRegistration(2, checkedModel);
                 if (checkedModel != null) {
@@ -121,11 +120,11 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         // Runs on a full rebind too, so a null model leaves the box unchecked and the second input
         // hidden.
         if ((mDirtyFlags & 0x64L) != 0x0L) {
-            DiffBlockSearch.setChecked(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
             this.secondInput.extraView.setVisibility(visibility);
         }
         if ((mDirtyFlags & 0x40L) != 0x0L) {
-            DiffBlockSearch.setCheckedListener(this.checkBox, this.mBoundListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.mBoundListener);
         }
         if ((mDirtyFlags & 0x62L) != 0x0L) {
             this.secondInput.setModel(secondViewModel);
@@ -195,7 +194,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 2: {
-                final BooleanItemModel booleanItemModel = (BooleanItemModel)object;
+                final ObservableBoolean booleanItemModel = (ObservableBoolean)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x4L;

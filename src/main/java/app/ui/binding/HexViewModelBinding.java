@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.dratenex.hexedit.viewmodel.HexDocument;
@@ -7,7 +8,7 @@ import com.dratenex.hexedit.viewmodel.HexDocument;
 /**
  * Base binding that holds the current HexDocument.
  */
-public abstract class HexViewModelBinding  extends x0.y_2 {
+public abstract class HexViewModelBinding  extends ViewDataBinding {
 
     public HexDocument mViewModel;
 

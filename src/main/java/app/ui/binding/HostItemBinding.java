@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,14 +15,12 @@ import host.HostRegistry;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
 import listeners.ItemLongClickListener;
-import ud.a_2;
 import app.files.AppUtils;
-import x0.y_2;
 
 /**
  * Row for a host: a long press opens the edit dialog, the action button removes the host.
  */
-public final class HostItemBinding extends y_2 implements ItemLongClickListener, ItemClickListener {
+public final class HostItemBinding extends ViewDataBinding implements ItemLongClickListener, ItemClickListener {
   public DialogHandler viewModel;
 
   public HostRegistry listModel;
@@ -42,7 +42,7 @@ public final class HostItemBinding extends y_2 implements ItemLongClickListener,
   public final ItemClickAdapter actionClickHandler;
 
   public HostItemBinding(View root) {
-    this(root, y_2.m(root, 5, null, null));
+    this(root, ViewDataBinding.mapBindings(root, 5, null, null));
   }
 
   private HostItemBinding(View root, Object[] bindings) {
@@ -58,10 +58,10 @@ public final class HostItemBinding extends y_2 implements ItemLongClickListener,
     this.nameView.setTag(null);
     this.addressView.setTag(null);
     this.portView.setTag(null);
-    p(root);
+    setRootTag(root);
     rowLongClickHandler = new LongClickHandler(this, 1);
     actionClickHandler = new ItemClickAdapter(this, 2);
-    k();
+    invalidateAll();
   }
 
   @Override
@@ -94,7 +94,7 @@ public final class HostItemBinding extends y_2 implements ItemLongClickListener,
   }
 
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -124,18 +124,18 @@ public final class HostItemBinding extends y_2 implements ItemLongClickListener,
       this.rootLayout.setOnLongClickListener(rowLongClickHandler);
     }
     if ((0x25L & dirtyFlags) != 0L) {
-      a_2.k(this.nameView, viewModelName);
+      TextViewBindingAdapter.setText(this.nameView, viewModelName);
     }
     if ((dirtyFlags & 0x29L) != 0L) {
-      a_2.k(this.addressView, viewModelAddress);
+      TextViewBindingAdapter.setText(this.addressView, viewModelAddress);
     }
     if ((dirtyFlags & 0x31L) != 0L) {
-      a_2.k(this.portView, viewModelPort);
+      TextViewBindingAdapter.setText(this.portView, viewModelPort);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -145,16 +145,16 @@ public final class HostItemBinding extends y_2 implements ItemLongClickListener,
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // Sets only the full-refresh bit 0x20, which redraws every field and attaches the listeners.
       dirtyFlags = 32L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     if (localFieldId == 0) {
       DialogHandler changed = (DialogHandler) object;
       if (fieldId == 0) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +14,7 @@ import com.dratenex.common.view.CheckableDividerRelativeLayout;
  * Binding for a row that shows a storage entry's icon and name. Bit 0 (1) is a change reported by
  * the entry, bit 1 (2) a full rebind; both refresh both views.
  */
-public final class ImageTextItemBinding extends x0.y_2 {
+public final class ImageTextItemBinding extends ViewDataBinding {
     public long mDirtyFlags;
     public final ImageView icon;
     public StorageEntry item;
@@ -20,7 +22,7 @@ public final class ImageTextItemBinding extends x0.y_2 {
 
     public ImageTextItemBinding(View view) {
         // Three views are collected: the root and the two tagged children.
-        this(view, x0.y_2.m(view, 3, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
     }
 
     private ImageTextItemBinding(View view, Object[] objArr) {
@@ -35,12 +37,12 @@ public final class ImageTextItemBinding extends x0.y_2 {
         CheckableDividerRelativeLayout checkableDividerRelativeLayout = (CheckableDividerRelativeLayout) objArr[0];
         checkableDividerRelativeLayout.setTag((Object) null);
         textView.setTag((Object) null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         String str;
         long j = 0;
         synchronized (this) {
@@ -61,28 +63,28 @@ public final class ImageTextItemBinding extends x0.y_2 {
             if (storageEntry != null) {
                 ArgConverter.loadIcon(imageView, storageEntry.path, storageEntry.size, storageEntry.modified, storageEntry.isDirectory);
             }
-            ud.a_2.k(this.title, str);
+            TextViewBindingAdapter.setText(this.title, str);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 1 alone forces a rebind, because the mask in g() contains it.
             this.mDirtyFlags = 2;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         switch (localFieldId) {
             case 0:
                 return onChangeItem((StorageEntry) obj, fieldId);

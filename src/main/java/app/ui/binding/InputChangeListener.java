@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.archive.ArchiveOptions;
 
 /**
  * Two-way binding listener for the archive password form. Id 0 updates the password and any other
  * id applies the spinner selection.
  */
-public final class InputChangeListener implements x0.h {
+public final class InputChangeListener implements InverseBindingListener {
 
     public final int id;
     public final PathPasswordBinding binding;
@@ -17,11 +19,11 @@ public final class InputChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.id) {
             case 0: {
                 FormBinding2 binding = this.binding;
-                String text = ud.a_2.e(binding.secondInput);
+                String text = TextViewBindingAdapter.getTextString(binding.secondInput);
                 ArchiveOptions viewModel = binding.mViewModel;
                 // Assignments and notifications happen only on a real change, which keeps the text
                 // and the model from updating each other in a loop.

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.RelativeLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,8 +15,6 @@ import app.picker.PickerViewModel;
 
 import in.mfile.R;
 
-import databinding.BooleanItemModel;
-import databinding.DataBindingComponent;
 
 /**
  * Binds a PickerViewModel to a header row. The title's visibility follows the item's liveEvent
@@ -41,7 +43,20 @@ public final class ItemHeaderBinding extends AbstractListBinding {
         super(dataBindingComponent, view, actionButton, titleView, recyclerView);
     }
 
-    @Override // databinding.DataBindingBase
+    public ItemHeaderBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 6, null, viewIdMap));
+    }
+
+    private ItemHeaderBinding(View root, Object[] bindings) {
+        this(null, root, (ImageButton) bindings[4], (TextView) bindings[1], (RecyclerView) bindings[5]);
+        this.dirtyFlags = -1L;
+        this.titleView.setTag(null);
+        ((RelativeLayout) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override // databinding.ViewDataBinding
     public final void executeBindings() {
         long dirty;
         boolean visible;
@@ -52,7 +67,7 @@ public final class ItemHeaderBinding extends AbstractListBinding {
         }
         PickerViewModel pickerViewModel = this.item;
         if ((dirty & 7) != 0) {
-            BooleanItemModel booleanItemModel = pickerViewModel != null ? pickerViewModel.liveEvent : null;
+            ObservableBoolean booleanItemModel = pickerViewModel != null ? pickerViewModel.liveEvent : null;
             // Re-registering slot 0 on every pass moves observation onto the current liveEvent.
             // Changes in an old model's flag then stop dirtying this row.
             updateRegistration(0, booleanItemModel);
@@ -76,14 +91,14 @@ public final class ItemHeaderBinding extends AbstractListBinding {
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final void invalidateAll() {
         synchronized (this) {
             // 4 falls inside mask 7, so a full rebind recomputes visibility.
@@ -92,15 +107,15 @@ public final class ItemHeaderBinding extends AbstractListBinding {
         requestRebind();
     }
 
-    @Override // databinding.DataBindingBase
+    @Override // databinding.ViewDataBinding
     public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeItemEvent((BooleanItemModel) obj, fieldId);
+        return onChangeItemEvent((ObservableBoolean) obj, fieldId);
     }
 
-    private boolean onChangeItemEvent(BooleanItemModel booleanItemModel, int fieldId) {
+    private boolean onChangeItemEvent(ObservableBoolean booleanItemModel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;

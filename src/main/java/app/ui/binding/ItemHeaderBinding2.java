@@ -1,17 +1,17 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 import storage.ProviderItem;
 
 /**
  * Views of a header item showing a ProviderItem. Subclasses supply the binding logic.
  */
-public abstract class ItemHeaderBinding2 extends DataBindingBase {
+public abstract class ItemHeaderBinding2 extends ViewDataBinding {
     public final ImageButton iconButton;
     public final TextView titleView;
     public final TextView summaryView;

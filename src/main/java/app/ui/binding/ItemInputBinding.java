@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,14 +14,14 @@ import app.archive.ArchiveInputViewModel;
  * Abstract holder for a two-input archive form; the 5 passed to the base class is the count of
  * observed fields it reserves.
  */
-public abstract class ItemInputBinding extends x0.y_2 {
+public abstract class ItemInputBinding extends ViewDataBinding {
     public final TextView titleText;
     public final DrawableClickTextInputEditText nameInput;
     public final DrawableClickTextInputEditText pathInput;
     public final RelativeLayout rootLayout;
     public ArchiveInputViewModel mViewModel;
 
-    public ItemInputBinding(x0.f_2 bindingComponent, View root,
+    public ItemInputBinding(DataBindingComponent bindingComponent, View root,
             TextView titleText, DrawableClickTextInputEditText nameInput, DrawableClickTextInputEditText pathInput,
             RelativeLayout rootLayout) {
         super(bindingComponent, root, 5);

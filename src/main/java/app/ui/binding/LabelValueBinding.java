@@ -1,20 +1,20 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratenex.common.view.ClickCopyTextView;
 
-import adapters.BindingAdapters;
 import app.apkinfo.PropertyItem;
-import databind.DataBindingBase;
 
 /**
  * Binds one label/value line of a PropertyItem and hides the whole line when the item is not
  * visible.
  */
-public final class LabelValueBinding extends DataBindingBase {
+public final class LabelValueBinding extends ViewDataBinding {
     public final LinearLayout mboundView0;
     public final TextView theName;
     public final ClickCopyTextView theValue;
@@ -147,10 +147,10 @@ public final class LabelValueBinding extends DataBindingBase {
             this.mboundView0.setVisibility(visibility);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            BindingAdapters.setText(this.theName, itemTitle);
+            TextViewBindingAdapter.setText(this.theName, itemTitle);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            BindingAdapters.setText(this.theValue, itemValue);
+            TextViewBindingAdapter.setText(this.theValue, itemValue);
         }
     }
 

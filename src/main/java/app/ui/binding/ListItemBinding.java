@@ -1,15 +1,15 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratenex.common.view.DividerRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.archive.ArchiveEntryKey;
 import app.filelist.ArchiveEntryHolder;
-import databinding.DataBindingBase;
 import app.vfs.FilePath;
 import app.ui.util.ArgConverter;
 
@@ -17,7 +17,7 @@ import app.ui.util.ArgConverter;
  * Row for an archive entry: icon, node text as title and path name as subtitle; it observes no
  * fields, so only invalidateAll and item changes rebind it.
  */
-public final class ListItemBinding extends DataBindingBase {
+public final class ListItemBinding extends ViewDataBinding {
     public final ImageView icon;
     public ArchiveEntryKey mItem;
     public long mDirtyFlags;
@@ -89,8 +89,8 @@ public final class ListItemBinding extends DataBindingBase {
                 ArchiveEntryHolder itemDelegate = item.delegate;
                 ArgConverter.bindIcon(this.icon, itemDelegate.path, itemDelegate.mode, itemDelegate.tint, itemDelegate.flags);
             }
-            BindingAdapters.setText(this.subtitle, itemDelegatePathName);
-            BindingAdapters.setText(this.title, itemDelegatePathNode);
+            TextViewBindingAdapter.setText(this.subtitle, itemDelegatePathName);
+            TextViewBindingAdapter.setText(this.title, itemDelegatePathNode);
         }
     }
 }

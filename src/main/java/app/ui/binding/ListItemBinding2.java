@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -7,17 +9,15 @@ import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableDividerRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.filelist.FileEntry;
 import app.files.AppUtils;
 import app.ui.util.ArgConverter;
-import databinding.DataBindingBase;
 
 /**
  * Binds one file-list row to a FileEntry. Bits 0x1 to 0x10 of dirtyFlags track item properties and
  * 0x20 means a full rebind.
  */
-public final class ListItemBinding2 extends DataBindingBase {
+public final class ListItemBinding2 extends ViewDataBinding {
 
   public final CheckableDividerRelativeLayout rootLayout;
   public final ImageView iconView;
@@ -30,7 +30,7 @@ public final class ListItemBinding2 extends DataBindingBase {
 
   public ListItemBinding2(View view) {
     super(null, view, 1);
-    Object[] os = DataBindingBase.mapBindings(view, 6, null, null);
+    Object[] os = ViewDataBinding.mapBindings(view, 6, null, null);
     this.iconView = (ImageView) os[1];
     this.nameView = (TextView) os[4];
     this.pathView = (TextView) os[5];
@@ -156,8 +156,8 @@ public final class ListItemBinding2 extends DataBindingBase {
       this.rootLayout.setOnLongClickListener(rowLongClick);
       // The path view gets the formatted modified time and the detail view gets the name. The
       // nameView at line 151 gets the detail text.
-      BindingAdapters.setText(this.pathView, fileentryName1);
-      BindingAdapters.setText(this.detailView, fileentryName);
+      TextViewBindingAdapter.setText(this.pathView, fileentryName1);
+      TextViewBindingAdapter.setText(this.detailView, fileentryName);
     }
     if ((dirtyFlags & 0x23) != 0) {
 
@@ -165,11 +165,11 @@ public final class ListItemBinding2 extends DataBindingBase {
     }
     if ((dirtyFlags & 0x31) != 0) {
 
-      BindingAdapters.setText(this.nameView, concatedText);
+      TextViewBindingAdapter.setText(this.nameView, concatedText);
     }
     if ((dirtyFlags & 0x25) != 0) {
 
-      BindingAdapters.setText(this.selectedTextView, child1Title);
+      TextViewBindingAdapter.setText(this.selectedTextView, child1Title);
     }
     if ((dirtyFlags & 0x29) != 0) {
 

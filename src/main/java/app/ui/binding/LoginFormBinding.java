@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,19 +11,17 @@ import com.dd.CircularProgressButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import adapters.BindingAdapters;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.archive.ArchiveConfig;
-import databinding.DataBindingBase;
 import app.adapter.CodeTextWatcher;
 
 /**
  * Dirty bits: 0x1 means the view model changed, then fieldIds 101, 103, 102, 152, 154 and 153 map
  * to 0x2 through 0x40, and 0x80 is a full rebind.
  */
-public final class LoginFormBinding extends DataBindingBase {
+public final class LoginFormBinding extends ViewDataBinding {
     public ArchiveConfig viewModel;
 
     public ClickHandler clickHandlerOne;
@@ -44,7 +44,7 @@ public final class LoginFormBinding extends DataBindingBase {
     public long dirtyFlags;
 
     public LoginFormBinding(View root) {
-        this(root, DataBindingBase.mapBindings(root, 9, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 9, null, null));
     }
 
     private LoginFormBinding(View root, Object[] objects) {
@@ -164,23 +164,23 @@ public final class LoginFormBinding extends DataBindingBase {
         if ((dirtyFlags & 0x89) != 0) {
             // accountField shows password and passwordField shows title, in the crossed order the
             // code assigns them.
-            BindingAdapters.setText(this.accountField, archivePassword);
+            TextViewBindingAdapter.setText(this.accountField, archivePassword);
         }
         // Text watchers are attached only on a full rebind.
         if ((dirtyFlags & 0x80) != 0) {
-            BindingAdapters.setTextWatcher(this.accountField, this.accountWatcher);
-            BindingAdapters.setTextWatcher(this.passwordField, this.passwordWatcher);
-            BindingAdapters.setTextWatcher(this.confirmField, this.confirmWatcher);
-            BindingAdapters.setTextWatcher(this.codeField, this.codeWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.accountField, this.accountWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordField, this.passwordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.confirmField, this.confirmWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.codeField, this.codeWatcher);
         }
         if ((dirtyFlags & 0x83) != 0) {
-            BindingAdapters.setText(this.passwordField, archiveTitle);
+            TextViewBindingAdapter.setText(this.passwordField, archiveTitle);
         }
         if ((dirtyFlags & 0xc1) != 0) {
-            BindingAdapters.setText(this.confirmField, clickHandlerOwner);
+            TextViewBindingAdapter.setText(this.confirmField, clickHandlerOwner);
         }
         if ((dirtyFlags & 0x91) != 0) {
-            BindingAdapters.setText(this.codeField, archiveSummary);
+            TextViewBindingAdapter.setText(this.codeField, archiveSummary);
         }
         if ((dirtyFlags & 0x8b) != 0) {
             // Each layout receives both of its values together, so it refreshes when either of

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.BaseObservable;
+import androidx.databinding.ViewDataBinding;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -10,8 +12,6 @@ import listeners.ItemLongClickListener;
 import app.projects.ProjectMenuListener;
 import app.projects.ProjectNode;
 import in.mfile.R;
-import databinding.DataBindingBase;
-import databinding.ObservableItem;
 
 /**
  * Dispatches a long click by mode: 0 app entry menu, 1 project tree menu, 2 expand toggle, others
@@ -19,13 +19,13 @@ import databinding.ObservableItem;
  */
 public final class LongClickHandler implements View.OnLongClickListener {
     public final int mMode;
-    public ObservableItem mOwner;
+    public BaseObservable mOwner;
 
     public LongClickHandler(ItemLongClickListener itemLongClickListener, int mode) {
         // This constructor always uses mode 3, whatever is passed, so it reaches the listener
         // branch.
         mMode = 3;
-        mOwner = (DataBindingBase) itemLongClickListener;
+        mOwner = (ViewDataBinding) itemLongClickListener;
     }
 
     public LongClickHandler(int mode) {

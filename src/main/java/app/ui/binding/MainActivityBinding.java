@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -20,7 +22,7 @@ import diff.ui.DiffViewModel;
  * Abstract holder for the diff screen's views; the 8 passed to the base class is its
  * observed-field count.
  */
-public abstract class MainActivityBinding extends x0.y_2 {
+public abstract class MainActivityBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
     public final ImageButton navButton;
     public final ImageButton menuButton;
@@ -45,7 +47,7 @@ public abstract class MainActivityBinding extends x0.y_2 {
      * Every view is given by the caller; only the references are stored here, and no view is
      * changed.
      */
-    public MainActivityBinding(x0.f_2 bindingComponent, View root,
+    public MainActivityBinding(DataBindingComponent bindingComponent, View root,
             AppBarLayout appBar, ImageButton navButton, ImageButton menuButton, Button cancelButton, Button confirmButton,
             ImageButton moreButton, TextDiffView diffView, DrawableClickTextInputEditText searchEdit,
             DrawableClickTextInputEditText inputEdit, LinearLayout bottomBar, DividerLinearLayout topPanel,

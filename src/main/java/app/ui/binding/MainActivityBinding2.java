@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -17,14 +19,12 @@ import commons.text.TextDiffView;
 
 import diff.ui.DiffTextViewModel;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the text diff screen's views: two input fields, the diff view, toolbar labels and button
  * controls, plus the DiffTextViewModel.
  */
-public abstract class MainActivityBinding2 extends DataBindingBase {
+public abstract class MainActivityBinding2 extends ViewDataBinding {
     public final AppBarLayout appBar;
     public final ImageButton backButton;
     public final ImageButton menuButton;

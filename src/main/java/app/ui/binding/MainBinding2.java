@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import in.mfile.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,15 +11,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapters.BindingAdapters;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
-import databinding.ArchiveHolder;
-import databinding.DataBindingBase;
 import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewModel;
 import imageviewer.IndexEvent;
-import in.mfile.R.ResourceIds;
 import app.vfs.FilePath;
 
 /**
@@ -32,14 +32,18 @@ public final class MainBinding2 extends MainPagerBinding {
     public long dirtyFlags = -1;
 
     static {
-        (VIEWS_WITH_IDS = new SparseIntArray()).put(ResourceIds.toolbar, 4);
-        MainBinding2.VIEWS_WITH_IDS.put(ResourceIds.bottomBar, 5);
-        MainBinding2.VIEWS_WITH_IDS.put(ResourceIds.btn_share, 6);
-        MainBinding2.VIEWS_WITH_IDS.put(ResourceIds.btn_delete, 7);
+        (VIEWS_WITH_IDS = new SparseIntArray()).put(R.id.toolbar, 4);
+        MainBinding2.VIEWS_WITH_IDS.put(R.id.bottomBar, 5);
+        MainBinding2.VIEWS_WITH_IDS.put(R.id.btn_share, 6);
+        MainBinding2.VIEWS_WITH_IDS.put(R.id.btn_delete, 7);
     }
 
     public MainBinding2(final View view) {
-        final Object[] mapBindings = DataBindingBase.mapBindings(view, 8, null, MainBinding2.VIEWS_WITH_IDS);
+        this(view, ViewDataBinding.mapBindings(view, 8, null, MainBinding2.VIEWS_WITH_IDS));
+    }
+
+    private MainBinding2(final View view, final Object[] mapBindings) {
+        super(null, view, (LinearLayout) mapBindings[5], (ImageButton) mapBindings[7], (ImageButton) mapBindings[6], (ViewPager2) mapBindings[1], (Toolbar) mapBindings[4], (TextView) mapBindings[2], (TextView) mapBindings[3]);
         // Slot 7 (btn_delete) is passed as backButton and slot 6 as shareButton, following the
         // superclass parameter order.
         final LinearLayout linearLayout = (LinearLayout) mapBindings[5];
@@ -49,7 +53,6 @@ public final class MainBinding2 extends MainPagerBinding {
         final Toolbar toolbar = (Toolbar) mapBindings[4];
         final TextView textView = (TextView) mapBindings[2];
         final TextView textView2 = (TextView) mapBindings[3];
-        super(null, view, linearLayout, imageButton, imageButton2, viewPager2, toolbar, textView, textView2);
         ((FrameLayout) mapBindings[0]).setTag(null);
         this.pager.setTag(null);
         this.titleView.setTag(null);
@@ -73,7 +76,7 @@ public final class MainBinding2 extends MainPagerBinding {
         // postings reach onFieldChange.
         if ((n & 0x1FL) != 0L) {
             if ((n & 0x19L) != 0x0L) {
-                final ArchiveHolder selectedImage;
+                final ObservableField selectedImage;
                 if (viewModel != null) {
                     selectedImage = viewModel.selectedImage;
                 } else {
@@ -102,7 +105,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 s = null;
             }
             if ((n & 0x1AL) != 0x0L) {
-                final ArchiveHolder currentEvent;
+                final ObservableField currentEvent;
                 if (viewModel != null) {
                     currentEvent = viewModel.currentEvent;
                 } else {
@@ -118,7 +121,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 s2 = null;
             }
             if ((n & 0x1CL) != 0x0L) {
-                final ArchiveHolder deleteEvent;
+                final ObservableField deleteEvent;
                 if (viewModel != null) {
                     deleteEvent = viewModel.deleteEvent;
                 } else {
@@ -147,10 +150,10 @@ public final class MainBinding2 extends MainPagerBinding {
             }
         }
         if ((n & 0x19L) != 0x0L) {
-            BindingAdapters.setText(this.titleView, s);
+            TextViewBindingAdapter.setText(this.titleView, s);
         }
         if ((n & 0x1AL) != 0x0L) {
-            BindingAdapters.setText(this.subtitleView, s2);
+            TextViewBindingAdapter.setText(this.subtitleView, s2);
         }
     }
 
@@ -174,7 +177,7 @@ public final class MainBinding2 extends MainPagerBinding {
     public final boolean onFieldChange(final int i, final int n, final Object o) {
         switch (i) {
             case 2: {
-                final ArchiveHolder holder = (ArchiveHolder) o;
+                final ObservableField holder = (ObservableField) o;
                 if (n == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x4L;
@@ -184,7 +187,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 break;
             }
             case 1: {
-                final ArchiveHolder holder = (ArchiveHolder) o;
+                final ObservableField holder = (ObservableField) o;
                 if (n == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x2L;
@@ -194,7 +197,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 break;
             }
             case 0: {
-                final ArchiveHolder holder = (ArchiveHolder) o;
+                final ObservableField holder = (ObservableField) o;
                 if (n == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x1L;

@@ -1,5 +1,11 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableArrayMap;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ObservableList;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +40,6 @@ import app.ui3.ExpansionListener;
 import commons.text.ToolbarBindings;
 
 import in.mfile.R;
-import in.mfile.R.ResourceIds;
 
 import java.util.ArrayList;
 
@@ -51,16 +56,16 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
    public long mDirtyFlags;
 
    static {
-      VIEW_IDS.put(ResourceIds.bar, 8);
-      VIEW_IDS.put(ResourceIds.arrow_down, 9);
-      VIEW_IDS.put(ResourceIds.coordinator, 10);
-      VIEW_IDS.put(ResourceIds.rl_top_tabs, 11);
-      VIEW_IDS.put(ResourceIds.btn_more, 12);
-      VIEW_IDS.put(ResourceIds.pager_container, 13);
-      VIEW_IDS.put(ResourceIds.fab_dim, 14);
-      VIEW_IDS.put(ResourceIds.fab_menu, 15);
-      VIEW_IDS.put(ResourceIds.fab_new_file, 16);
-      VIEW_IDS.put(ResourceIds.fab_new_folder, 17);
+      VIEW_IDS.put(R.id.bar, 8);
+      VIEW_IDS.put(R.id.arrow_down, 9);
+      VIEW_IDS.put(R.id.coordinator, 10);
+      VIEW_IDS.put(R.id.rl_top_tabs, 11);
+      VIEW_IDS.put(R.id.btn_more, 12);
+      VIEW_IDS.put(R.id.pager_container, 13);
+      VIEW_IDS.put(R.id.fab_dim, 14);
+      VIEW_IDS.put(R.id.fab_menu, 15);
+      VIEW_IDS.put(R.id.fab_new_file, 16);
+      VIEW_IDS.put(R.id.fab_new_folder, 17);
    }
 
    /**
@@ -84,20 +89,20 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
       this.footerContainer.setTag((Object)null);
       // Setting the tags to null before this call appears to keep those views from being read as
       // tagged children of another binding.
-      this.p(view);
+      this.setRootTag(view);
       // k() replaces the all-ones value with just bit 256 and requests a rebind, so the first pass
       // runs only the branches that test bit 256.
-      this.k();
+      this.invalidateAll();
    }
 
    private static Object[] bindViews(View view) {
       // 18 is the size of the returned array: slots 0 to 17, matching the largest index in
       // VIEW_IDS.
-      return x0.y_2.m(view, 18, null, VIEW_IDS);
+      return ViewDataBinding.mapBindings(view, 18, null, VIEW_IDS);
    }
 
    @Override
-   public final void g() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -108,14 +113,14 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
       FileListModel fileList = null;
       ObservableMap selected = null;
       int currentPage;
-      x0.n_2 countValue;
+      ObservableArrayList countValue;
       FilePath currentDir;
       int tabIndex;
       // 511 is bits 0 to 8, meaning any input at all. With nothing dirty, every derived value
       // keeps its default.
       if ((dirtyFlags & 511L) != 0L) {
          if ((dirtyFlags & 322L) != 0L) {
-            x0.q_2 filter;
+            ObservableInt filter;
             if (viewModel != null) {
                filter = viewModel.filter;
             } else {
@@ -123,7 +128,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             }
 
             // Registers the filter as observable slot 1, so a change to it sets bit 2 through n().
-            this.q(1, filter);
+            this.updateRegistration(1, filter);
             if (filter != null) {
                currentPage = filter.g;
             } else {
@@ -144,7 +149,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             // The count list is observed in slot 2, and the selected-path list in slot 3 below.
             // Each re-registers on every pass, so a replaced list object is tracked in place of
             // the old one.
-            this.r(2, countValue, x0.y_2.r);
+            this.updateRegistration(2, countValue, ViewDataBinding.CREATE_LIST_LISTENER);
          } else {
             countValue = null;
          }
@@ -158,20 +163,20 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
                tabs = null;
             }
 
-            this.r(3, tabs, x0.y_2.r);
+            this.updateRegistration(3, tabs, ViewDataBinding.CREATE_LIST_LISTENER);
          } else {
             tabs = null;
          }
 
          if ((dirtyFlags & 509L) != 0L) {
-            x0.p_2 title;
+            ObservableField title;
             if (viewModel != null) {
                title = viewModel.title;
             } else {
                title = null;
             }
 
-            this.q(4, title);
+            this.updateRegistration(4, title);
             FileBrowserViewModel currentTab;
             if (title != null) {
                // title.g holds the current tab. That tab is observed in slot 0, so its own change
@@ -181,7 +186,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
                currentTab = null;
             }
 
-            this.q(0, currentTab);
+            this.updateRegistration(0, currentTab);
             if (toolbarFlags != 0L) {
                if (currentTab != null) {
                   fileList = currentTab.currentState();
@@ -191,7 +196,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
                   selected = null;
                }
 
-               this.r(5, selected, x0.y_2.s_3);
+               this.updateRegistration(5, selected, ViewDataBinding.CREATE_MAP_LISTENER);
                // currentDir is only computed when the toolbar mask matches. Otherwise it stays
                // null, so the toolbar branch below must use the same mask, 501.
                currentDir = fileList != null ? fileList.getCurrentDirOrDefault() : null;
@@ -241,12 +246,12 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             // A read-only target directory keeps the paste toolbar visible but disables paste and
             // new folder. findItem can return null, hence the checks.
             if (currentDir != null && currentDir.isReadOnly()) {
-               MenuItem pasteItem = pasteMenu.findItem(ResourceIds.bottom_action_paste);
+               MenuItem pasteItem = pasteMenu.findItem(R.id.bottom_action_paste);
                if (pasteItem != null) {
                   pasteItem.setEnabled(false);
                }
 
-               MenuItem newFolderItem = pasteMenu.findItem(ResourceIds.bottom_action_new_folder);
+               MenuItem newFolderItem = pasteMenu.findItem(R.id.bottom_action_new_folder);
                if (newFolderItem != null) {
                   newFolderItem.setEnabled(false);
                }
@@ -302,7 +307,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
    }
 
    @Override
-   public final boolean j() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -313,18 +318,18 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
    }
 
    @Override
-   public final void k() {
+   public final void invalidateAll() {
       synchronized (this) {
          // Bit 256 is the "bind everything once" flag. It is set alone, then o() schedules the
          // rebind.
          this.mDirtyFlags = 256L;
       }
 
-      this.o();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean n(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
       switch(localFieldId) {
       case 0:
          FileBrowserViewModel currentTab = (FileBrowserViewModel)object;
@@ -345,7 +350,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 1:
-         x0.q_2 filter = (x0.q_2)object;
+         ObservableInt filter = (ObservableInt)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 2L;
@@ -354,7 +359,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 2:
-         x0.s_2 countList = (x0.s_2)object;
+         ObservableList countList = (ObservableList)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 4L;
@@ -363,7 +368,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 3:
-         x0.s_2 tabList = (x0.s_2)object;
+         ObservableList tabList = (ObservableList)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 8L;
@@ -372,7 +377,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 4:
-         x0.p_2 title = (x0.p_2)object;
+         ObservableField title = (ObservableField)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 16L;
@@ -388,7 +393,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 5:
-         x0.t_2 selectedMap = (x0.t_2)object;
+         ObservableArrayMap selectedMap = (ObservableArrayMap)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 32L;

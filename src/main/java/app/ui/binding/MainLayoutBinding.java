@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,14 +15,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.dratenex.common.widget.MyDrawerLayout;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Binding for the main hex editor screen. It holds the app bar, the drawer with a navigation view
  * and header on each side, the tabs, the toolbar, the title lines and the view pager.
  */
-public abstract class MainLayoutBinding extends y_2 {
+public abstract class MainLayoutBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
     public final MyDrawerLayout drawer;
     public final HexEditorDrawerBinding leftNavHeader;
@@ -39,7 +39,7 @@ public abstract class MainLayoutBinding extends y_2 {
      */
     public HexEditViewModel viewModel;
 
-    public MainLayoutBinding(f_2 bindingComponent, View root, AppBarLayout appBar, MyDrawerLayout drawer, HexEditorDrawerBinding leftNavHeader, DrawerItemBinding rightNavHeader, NavigationView leftNavView, NavigationView rightNavView, TabLayout tabs, Toolbar toolbar, RelativeLayout contentContainer, TextView titleText, TextView subtitleText, ViewPager2 viewPager) {
+    public MainLayoutBinding(DataBindingComponent bindingComponent, View root, AppBarLayout appBar, MyDrawerLayout drawer, HexEditorDrawerBinding leftNavHeader, DrawerItemBinding rightNavHeader, NavigationView leftNavView, NavigationView rightNavView, TabLayout tabs, Toolbar toolbar, RelativeLayout contentContainer, TextView titleText, TextView subtitleText, ViewPager2 viewPager) {
         // The 4 passed here is the count of observable fields this binding registers with the base
         // class.
         super(bindingComponent, root, 4);

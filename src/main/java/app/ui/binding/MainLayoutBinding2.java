@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -12,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.DataBindingBase;
-import app.databinding.DataBindingComponent;
 import app.editor.ui.EditorViewModel;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -27,7 +27,7 @@ import commons.text.SciEdit;
 /**
  * Holds the views of the editor main layout; subclasses perform the binding against viewModel.
  */
-public abstract class MainLayoutBinding2 extends DataBindingBase {
+public abstract class MainLayoutBinding2 extends ViewDataBinding {
     public EditorViewModel viewModel;
     public final AppBarLayout appBar;
     public final ImageButton backButton;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -10,8 +12,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.archive.ArchiveMainViewModel;
-import app.bindingbase.BindingComponent;
-import app.bindingbase.DataBindingBase;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.appbar.AppBarLayout;
@@ -24,7 +24,7 @@ import com.dratenex.common.view.ScrollTabLayout;
 /**
  * Holds the views of the main layout; the subclass does the actual binding.
  */
-public abstract class MainLayoutBinding3 extends DataBindingBase
+public abstract class MainLayoutBinding3 extends ViewDataBinding
 {
     public final ImageButton backButton;
     public final AppBarLayout appBar;
@@ -48,7 +48,7 @@ public abstract class MainLayoutBinding3 extends DataBindingBase
      */
     public ArchiveMainViewModel viewModel;
     
-    public MainLayoutBinding3(final BindingComponent bindingComponent, final View view, final ImageButton backButton, final AppBarLayout appBar, final BottomToolbar bottomToolbar, final ImageView logoImage, final CoordinatorLayout coordinator, final View contentView, final MyFloatingActionsMenu actionsMenu, final FloatingActionButton fabFirst, final FloatingActionButton fabSecond, final PlaceHolderFloatingActionsMenu placeHolderMenu, final ViewPager2 pager, final RelativeLayout mainContainer, final ScrollTabLayout tabLayout, final RelativeLayout tabContainer, final DividerRecyclerView recyclerView, final Toolbar toolbar, final RelativeLayout footerContainer) {
+    public MainLayoutBinding3(final DataBindingComponent bindingComponent, final View view, final ImageButton backButton, final AppBarLayout appBar, final BottomToolbar bottomToolbar, final ImageView logoImage, final CoordinatorLayout coordinator, final View contentView, final MyFloatingActionsMenu actionsMenu, final FloatingActionButton fabFirst, final FloatingActionButton fabSecond, final PlaceHolderFloatingActionsMenu placeHolderMenu, final ViewPager2 pager, final RelativeLayout mainContainer, final ScrollTabLayout tabLayout, final RelativeLayout tabContainer, final DividerRecyclerView recyclerView, final Toolbar toolbar, final RelativeLayout footerContainer) {
         // The 6 is the number of observable fields the subclass can register.
         super(bindingComponent, view, 6);
         this.backButton = backButton;

@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
-import bindingcore.ChangeListener;
 
 /**
  * Two-way binding listener that writes a toggle button's state back into the view state. It only
  * writes when the button is enabled and the value differs, so the notify call cannot loop back
  * into a write.
  */
-public final class ModeUpdateRunnable implements ChangeListener {
+public final class ModeUpdateRunnable implements InverseBindingListener {
     // 0 writes back the sort-by-name choice, anything else the small grid mode
     public final int kind;
     public final ViewOptionsBinding owner;
@@ -21,7 +21,7 @@ public final class ModeUpdateRunnable implements ChangeListener {
     }
 
     @Override
-    public final void run() {
+    public final void onChange() {
         switch (this.kind) {
             default: {
                 final ViewOptionsBinding owner = this.owner;

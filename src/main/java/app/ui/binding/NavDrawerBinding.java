@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -7,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for the navigation drawer layout, holding the included app bar binding and the drawer views
  * with one observable slot.
  */
-public abstract class NavDrawerBinding extends DataBindingBase {
+public abstract class NavDrawerBinding extends ViewDataBinding {
     public final MainLayoutBinding3 appBar;
     public final DrawerLayout drawer;
     public final RecyclerView expandMenu;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,19 +15,17 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.hexedit.viewmodel.NumberField;
 import com.dratenex.openapi.hex.template.attrs.FormatUtils;
 
-import adapters.BindingAdapters;
 import app.actions.KindedCallback;
 import app.input.NumberInputFilter;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
-import databinding.DataBindingBase;
 import in.mfile.R;
 
 /**
  * Binds an editable number field that switches between hex and decimal through the toggle button.
  * The view model's hex, text and initialText each have their own dirty bit.
  */
-public final class NumberInputBinding extends DataBindingBase implements ItemClickListener {
+public final class NumberInputBinding extends ViewDataBinding implements ItemClickListener {
 
   public NumberField viewModel;
 
@@ -35,7 +35,7 @@ public final class NumberInputBinding extends DataBindingBase implements ItemCli
 
   public NumberInputBinding(View view) {
     super(null, view, 1);
-    Object[] os = DataBindingBase.mapBindings(view, 4, null, null);
+    Object[] os = ViewDataBinding.mapBindings(view, 4, null, null);
     this.inputField = (AppCompatEditText) os[2];
     this.toggleButton = (AppCompatButton) os[3];
     this.unitLabel = (TextView) os[1];
@@ -107,7 +107,7 @@ public final class NumberInputBinding extends DataBindingBase implements ItemCli
     }
     if ((dirtyFlags & 0x15) != 0) {
 
-      BindingAdapters.setText(this.inputField, numberFieldText);
+      TextViewBindingAdapter.setText(this.inputField, numberFieldText);
     }
     if ((dirtyFlags & 0x19) != 0) {
 
@@ -133,12 +133,12 @@ public final class NumberInputBinding extends DataBindingBase implements ItemCli
     // and not on every property change.
     if ((dirtyFlags & 0x10) != 0) {
 
-      BindingAdapters.setTextWatcher(this.inputField, this.textWatcher);
+      TextViewBindingAdapter.setTextWatcher(this.inputField, this.textWatcher);
       this.toggleButton.setOnClickListener(this.clickListener);
     }
     if ((dirtyFlags & 0x13) != 0) {
 
-      BindingAdapters.setText(this.unitLabel, numberFieldInitialText);
+      TextViewBindingAdapter.setText(this.unitLabel, numberFieldInitialText);
     }
   }
   public final void setViewModel(NumberField ViewModel) {

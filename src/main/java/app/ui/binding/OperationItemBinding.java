@@ -1,19 +1,19 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.dratenex.files.operations.AbstractOperation;
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Base for an operation row: a button, a status text and a path text, with one observable slot for
  * the operation.
  */
-public abstract class OperationItemBinding extends DataBindingBase {
+public abstract class OperationItemBinding extends ViewDataBinding {
     public final AppCompatButton button;
     public AbstractOperation mOperation;
     public final TextView pathText;

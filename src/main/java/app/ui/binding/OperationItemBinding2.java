@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,10 +14,10 @@ import tasks.OperationTask;
  * Shows the title of one operation; bit 0x1 is a whole-object change, 0x2 the property with field
  * id 25, and 0x4 a full rebind.
  */
-public final class OperationItemBinding2 extends x0.y_2 {
+public final class OperationItemBinding2 extends ViewDataBinding {
     public OperationItemBinding2(View root) {
         // Two slots: slot 0 is the root LinearLayout and slot 1 the name view.
-        this(root, x0.y_2.m(root, 2, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 2, null, null));
     }
 
     private OperationItemBinding2(View root, Object[] bindings) {
@@ -25,8 +27,8 @@ public final class OperationItemBinding2 extends x0.y_2 {
         dirtyFlags = -1L;
         ((LinearLayout) bindings[0]).setTag(null);
         nameView.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public OperationTask mOperation;
@@ -34,7 +36,7 @@ public final class OperationItemBinding2 extends x0.y_2 {
     public long dirtyFlags;
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -54,12 +56,12 @@ public final class OperationItemBinding2 extends x0.y_2 {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ud.a_2.k(this.nameView, operationName);
+            TextViewBindingAdapter.setText(this.nameView, operationName);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -69,15 +71,15 @@ public final class OperationItemBinding2 extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeOperation((AbstractOperation) object, fieldId);

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.widget.FrameLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import in.mfile.R;
 
-import adapters.BindingAdapters;
 import com.dratenex.files.operations.AbstractOperation;
-import databinding.DataBindingComponent;
 import util.StringUtils;
 
 /**
@@ -23,6 +25,20 @@ public final class OperationStatusBinding extends OperationItemBinding {
     public OperationStatusBinding(DataBindingComponent bindingComponent, View root, AppCompatButton button,
             TextView status_text, TextView pathText) {
         super(bindingComponent, root, button, status_text, pathText);
+    }
+
+    public OperationStatusBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 4, null, sViewsWithIds));
+    }
+
+    private OperationStatusBinding(View root, Object[] bindings) {
+        this(null, root, (AppCompatButton) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
+        this.mDirtyFlags = -1L;
+        this.status_text.setTag(null);
+        ((FrameLayout) bindings[0]).setTag(null);
+        this.pathText.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -115,7 +131,7 @@ public final class OperationStatusBinding extends OperationItemBinding {
             }
         }
         if ((dirtyFlags & 0x7) != 0) {
-           BindingAdapters.setText(this.pathText, operationTitle);
+           TextViewBindingAdapter.setText(this.pathText, operationTitle);
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import android.text.TextUtils;
 
 import app.archive.AppFilterOptions;
 import app.files.IdLabel;
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back from the permission item's widgets into the filter options; cases 0, 2 and
  * the default each own one bit of currentMask, case 1 the spinner order.
  */
-public final class OptionChangeListener implements ChangeListener {
+public final class OptionChangeListener implements InverseBindingListener {
     public final int mCaseId;
     public final FilePermissionItemBinding mOwner;
 
@@ -20,7 +20,7 @@ public final class OptionChangeListener implements ChangeListener {
     }
 
     @Override
-    public final void update() {
+    public final void onChange() {
         switch(mCaseId) {
               case 0: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;

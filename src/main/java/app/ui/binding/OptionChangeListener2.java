@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 
 import app.archive.AppFilterOptions;
-import ud.a_2;
-import x0.h;
 
 /**
  * Pushes one permission control of FilePermissionItemBinding back into AppFilterOptions; id picks
  * the control.
  */
-public final class OptionChangeListener2 implements h {
+public final class OptionChangeListener2 implements InverseBindingListener {
     public final int id;
     public final FilePermissionItemBinding binding;
 
@@ -20,7 +20,7 @@ public final class OptionChangeListener2 implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (id) {
             case 0: {
                 FilePermissionItemBinding binding = this.binding;
@@ -42,7 +42,7 @@ public final class OptionChangeListener2 implements h {
             }
             case 1: {
                 FilePermissionItemBinding binding = this.binding;
-                String text = a_2.e(binding.modeText);
+                String text = TextViewBindingAdapter.getTextString(binding.modeText);
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     // Text shorter than four characters is ignored, so partial typing does not

@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import databinding.ChangeListener;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Mirrors one checkbox of the options view into DiffOptions: mode 0 drives a bit of diffFlags, any
  * other mode drives inlineFlags.
  */
-public final class OptionCheckListener implements ChangeListener {
+public final class OptionCheckListener implements InverseBindingListener {
     public final int mode;
 
     public final OptionsBinding binding;

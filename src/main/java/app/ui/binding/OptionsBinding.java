@@ -1,11 +1,11 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ScrollView;
 
-import databinding.DataBindingBase;
-import databinding.DiffBlockSearch;
 import diff.ui.DiffOptions;
 
 /**
@@ -13,7 +13,7 @@ import diff.ui.DiffOptions;
  * one value of inlineFlags. Dirty bits: 0x1 means the whole model changed, 0x2 to 0x1000 are
  * single model properties, and 0x2000 means a full rebind.
  */
-public final class OptionsBinding extends DataBindingBase {
+public final class OptionsBinding extends ViewDataBinding {
     public final CheckBox checkBoxOne;
     public final CheckBox checkBoxTwo;
     public final CheckBox checkBoxThree;
@@ -45,7 +45,7 @@ public final class OptionsBinding extends DataBindingBase {
      * mapBindings is asked for 13 views: the ScrollView root at index 0 plus the twelve boxes.
      */
     public OptionsBinding(View root) {
-        this(root, DataBindingBase.mapBindings(root, 13, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 13, null, null));
     }
 
     /**
@@ -170,56 +170,56 @@ public final class OptionsBinding extends DataBindingBase {
         // Each setChecked uses the same mask as the value it reads. A box is only touched when its
         // own property, the model, or everything is dirty.
         if ((dirtyFlags & 0x2009) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxOne, onThe);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxOne, onThe);
         }
         // Listeners are attached only on a full rebind. Model or property changes leave them in
         // place.
         if ((dirtyFlags & 0x2000) != 0) {
-            DiffBlockSearch.setListener(this.checkBoxOne, this.firstCallback);
-            DiffBlockSearch.setListener(this.checkBoxTwo, this.secondCallback);
-            DiffBlockSearch.setListener(this.checkBoxThree, this.thirdCallback);
-            DiffBlockSearch.setListener(this.checkBoxFour, this.fourthCallback);
-            DiffBlockSearch.setListener(this.checkBoxFive, this.fifthCallback);
-            DiffBlockSearch.setListener(this.checkBoxSix, this.sixthCallback);
-            DiffBlockSearch.setListener(this.checkBoxSeven, this.seventhCallback);
-            DiffBlockSearch.setListener(this.checkBoxEight, this.eighthCallback);
-            DiffBlockSearch.setListener(this.checkBoxNine, this.ninthCallback);
-            DiffBlockSearch.setListener(this.checkBoxTen, this.tenthCallback);
-            DiffBlockSearch.setListener(this.checkBoxEleven, this.eleventhCallback);
-            DiffBlockSearch.setListener(this.checkBoxTwelve, this.twelfthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxOne, this.firstCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxTwo, this.secondCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxThree, this.thirdCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxFour, this.fourthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxFive, this.fifthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxSix, this.sixthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxSeven, this.seventhCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxEight, this.eighthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxNine, this.ninthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxTen, this.tenthCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxEleven, this.eleventhCallback);
+            CompoundButtonBindingAdapter.setListeners(this.checkBoxTwelve, this.twelfthCallback);
         }
         if ((dirtyFlags & 0x2011) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxTwo, isByLineChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxTwo, isByLineChecked);
         }
         if ((dirtyFlags & 0x2003) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxThree, isByLetterChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxThree, isByLetterChecked);
         }
         if ((dirtyFlags & 0x2005) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxFour, isDotMFileChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxFour, isDotMFileChecked);
         }
         if ((dirtyFlags & 0x2401) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxFive, isInlineNoneChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxFive, isInlineNoneChecked);
         }
         if ((dirtyFlags & 0x3001) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxSix, isInlineLineByLineChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxSix, isInlineLineByLineChecked);
         }
         if ((dirtyFlags & 0x2801) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxSeven, isInlineFullChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxSeven, isInlineFullChecked);
         }
         if ((dirtyFlags & 0x2201) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxEight, isByWordChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxEight, isByWordChecked);
         }
         if ((dirtyFlags & 0x2101) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxNine, isCripplingModeChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxNine, isCripplingModeChecked);
         }
         if ((dirtyFlags & 0x2041) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxTen, isIgnoreEndOfLineChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxTen, isIgnoreEndOfLineChecked);
         }
         if ((dirtyFlags & 0x2081) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxEleven, isCompareCharacters);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxEleven, isCompareCharacters);
         }
         if ((dirtyFlags & 0x2021) != 0) {
-            DiffBlockSearch.setChecked(this.checkBoxTwelve, isIgnoreCommentsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBoxTwelve, isIgnoreCommentsChecked);
         }
     }
 

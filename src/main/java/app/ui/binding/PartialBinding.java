@@ -1,14 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
-import app.bindingbase.DataBindingBase;
 import app.editor.ui.DocumentTab;
 
 /**
  * Base type whose subclass binds a DocumentTab.
  */
-public abstract class PartialBinding extends DataBindingBase
+public abstract class PartialBinding extends ViewDataBinding
 {
     public DocumentTab binding;
     

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -14,10 +16,8 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import java.util.ArrayList;
 
-import adapters.BindingAdapters;
 import app.archive.ArchiveOptions;
 import callbacks.SpinnerListener;
-import databinding.CompoundButtonAdapters;
 import app.vfs.FilePath;
 import in.mfile.R;
 import listeners.InputTextListener;
@@ -260,7 +260,7 @@ public final class PathPasswordBinding extends FormBinding2 {
             str2 = null;
         }
         if ((j & 40961) != 0) {
-            CompoundButtonAdapters.setChecked(this.enabledCheckBox, z4);
+            CompoundButtonBindingAdapter.setChecked(this.enabledCheckBox, z4);
         }
         if ((49153 & j) != 0) {
             this.enabledCheckBox.setEnabled(z);
@@ -268,19 +268,19 @@ public final class PathPasswordBinding extends FormBinding2 {
         // Listeners are attached only on a full rebind. Later passes reuse them, which avoids
         // stacking duplicate watchers.
         if ((j & 32768) != 0) {
-            CompoundButtonAdapters.setCheckedListener(this.enabledCheckBox, this.checkedListener);
-            BindingAdapters.setTextListener(this.passwordEdit, this.passwordTextListener);
-            BindingAdapters.setTextListener(this.passwordConfirmEdit, this.passwordConfirmTextListener);
-            BindingAdapters.setTextListener(this.nameEdit, this.nameTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.enabledCheckBox, this.checkedListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, this.passwordTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordConfirmEdit, this.passwordConfirmTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameEdit, this.nameTextListener);
         }
         if ((j & 32773) != 0) {
-            BindingAdapters.setText(this.passwordEdit, charSequence3);
+            TextViewBindingAdapter.setText(this.passwordEdit, charSequence3);
         }
         if ((j & 34817) != 0) {
-            BindingAdapters.setText(this.passwordConfirmEdit, str);
+            TextViewBindingAdapter.setText(this.passwordConfirmEdit, str);
         }
         if ((j & 36865) != 0) {
-            BindingAdapters.setText(this.nameEdit, str3);
+            TextViewBindingAdapter.setText(this.nameEdit, str3);
         }
         if ((32769 & j) != 0) {
             // Spinner item lists are assigned crosswise: splitSizeSpinner gets methodNames,
@@ -319,7 +319,7 @@ public final class PathPasswordBinding extends FormBinding2 {
             this.name.setEnabled(z5);
         }
         if ((j & 32771) != 0) {
-            BindingAdapters.setText(this.pathInput, str2);
+            TextViewBindingAdapter.setText(this.pathInput, str2);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import adapters.BindingAdapters;
 import app.actions.ActionDispatcher;
 import app.archive.ArchiveMessage;
 import app.vfs.FilePath;
@@ -178,21 +178,21 @@ public final class PathSelectBinding extends ActionInputBinding {
             }
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            BindingAdapters.setText(this.edt, password);
+            TextViewBindingAdapter.setText(this.edt, password);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // Listeners are attached once per full rebind, not on each field change.
-            BindingAdapters.setTextListener(this.edt, addPathOnTextChanged);
-            BindingAdapters.setTextListener(this.title, titleOnClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.edt, addPathOnTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.title, titleOnClickListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            BindingAdapters.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.title, titleText);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             this.title.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            BindingAdapters.setText(this.subTitle, subTitleText);
+            TextViewBindingAdapter.setText(this.subTitle, subTitleText);
         }
     }
 }

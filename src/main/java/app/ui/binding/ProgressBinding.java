@@ -1,19 +1,19 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapters.BindingAdapters;
 import app.archive.ListOperation;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dratenex.files.operations.AbstractOperation;
-import databinding.DataBindingBase;
 
 /**
  * Shows an operation's progress on the bar and its title in the text view.
  */
-public final class ProgressBinding extends DataBindingBase {
+public final class ProgressBinding extends ViewDataBinding {
 
     public ListOperation task;
     public final NumberProgressBar progressBar;
@@ -25,10 +25,13 @@ public final class ProgressBinding extends DataBindingBase {
     public long dirtyFlags;
 
     public ProgressBinding(final View view) {
-        final Object[] mapBindings = DataBindingBase.mapBindings(view, 3, null, null);
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
+    }
+
+    private ProgressBinding(final View view, final Object[] mapBindings) {
+        super(null, view, 1);
         final NumberProgressBar numberProgressBar = (NumberProgressBar) mapBindings[2];
         final TextView textView = (TextView) mapBindings[1];
-        super(null, view, 1);
         this.progressBar = numberProgressBar;
         this.percentView = textView;
         this.dirtyFlags = -1;
@@ -64,7 +67,7 @@ public final class ProgressBinding extends DataBindingBase {
             this.progressBar.setProgress(n2);
         }
         if ((i & 0xBL) != 0x0L) {
-            BindingAdapters.setText(this.percentView, title);
+            TextViewBindingAdapter.setText(this.percentView, title);
         }
     }
 

@@ -1,18 +1,18 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dratenex.files.operations.AbstractOperation;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the views of one progress row for a running file operation.
  */
-public abstract class ProgressItemBinding extends DataBindingBase {
+public abstract class ProgressItemBinding extends ViewDataBinding {
     public final NumberProgressBar progressBar;
     public final TextView nameView;
     public final TextView sizeView;

@@ -1,11 +1,11 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.adapters.BindingAdapters;
-import app.databinding.DataBindingBase;
 import app.operation.BatchTask;
 import app.operation.FileOperation;
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -14,7 +14,7 @@ import com.dratenex.files.operations.AbstractOperation;
 /**
  * Binds a file operation's title and progress into a row with a text and a number progress bar.
  */
-public final class ProgressItemBinding2 extends DataBindingBase {
+public final class ProgressItemBinding2 extends ViewDataBinding {
     public FileOperation mSource;
 
     // views
@@ -25,7 +25,7 @@ public final class ProgressItemBinding2 extends DataBindingBase {
     public long mDirtyFlags = -1L;
 
     public ProgressItemBinding2(View v) {
-        this(v, DataBindingBase.mapBindings(v, 3, null, null));
+        this(v, ViewDataBinding.mapBindings(v, 3, null, null));
     }
 
     private ProgressItemBinding2(View v, Object[] bindings) {
@@ -36,7 +36,7 @@ public final class ProgressItemBinding2 extends DataBindingBase {
         this.progressBar.setTag(null);
         this.statusText.setTag(null);
         setRootTag(v);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ProgressItemBinding2 extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x8 is the rebind bit; it falls inside both the 0xd and 0xb masks.
             mDirtyFlags = 0x8L;
@@ -119,7 +119,7 @@ public final class ProgressItemBinding2 extends DataBindingBase {
             this.progressBar.setProgress(sourceProgress);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            BindingAdapters.setText(this.statusText, sourceTitle);
+            TextViewBindingAdapter.setText(this.statusText, sourceTitle);
         }
     }
 }

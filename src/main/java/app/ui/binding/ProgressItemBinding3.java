@@ -1,20 +1,20 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import adapters.BindingAdapters;
 import app.operation.FileOperation;
-import databinding.DataBindingBase;
 
 /**
  * Dirty bits: 0x1 means the item changed, 0x2 is title (fieldId 25), 0x4 is message (fieldId 26),
  * 0x8 is progress (fieldId 132), and 0x10 is a full rebind.
  */
-public final class ProgressItemBinding3 extends DataBindingBase {
+public final class ProgressItemBinding3 extends ViewDataBinding {
     public FileOperation item;
     public final NumberProgressBar progressBar;
     public final TextView titleView;
@@ -22,7 +22,7 @@ public final class ProgressItemBinding3 extends DataBindingBase {
     public long dirtyFlags;
 
     public ProgressItemBinding3(View root) {
-        this(root, DataBindingBase.mapBindings(root, 4, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 4, null, null));
     }
 
     private ProgressItemBinding3(View root, Object[] obj) {
@@ -81,10 +81,10 @@ public final class ProgressItemBinding3 extends DataBindingBase {
             this.progressBar.setProgress(progress);
         }
         if ((dirtyFlags & 0x13) != 0) {
-            BindingAdapters.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
         if ((dirtyFlags & 0x15) != 0) {
-            BindingAdapters.setText(this.subtitleView, message);
+            TextViewBindingAdapter.setText(this.subtitleView, message);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,8 +9,6 @@ import app.archive.FileBrowserViewModel;
 
 import com.dratenex.common.widget.MyRefreshLayout;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 import mao.fastscroll.FastScrollRecyclerView;
 
@@ -16,7 +16,7 @@ import mao.fastscroll.FastScrollRecyclerView;
  * Base for a pull-to-refresh list screen showing a FileBrowserViewModel; subclasses provide the
  * binding logic.
  */
-public abstract class RefreshListBinding extends DataBindingBase {
+public abstract class RefreshListBinding extends ViewDataBinding {
     public final MyRefreshLayout refreshLayout;
 
     public final FastScrollRecyclerView recyclerView;

@@ -1,20 +1,20 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 
 import com.dratenex.common.widget.LongPressRepeatButton;
 
 import terminal.KeyCode;
 import terminal.KeyHandler;
-import ud.a_2;
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Binds one KeyHandler to a repeat button, setting its click listener and its text from the
  * handler's key label.
  */
-public final class RepeatButtonBinding extends y_2 {
+public final class RepeatButtonBinding extends ViewDataBinding {
   public KeyHandler model;
 
   public ClickListener clickListener;
@@ -23,14 +23,26 @@ public final class RepeatButtonBinding extends y_2 {
 
   public final LongPressRepeatButton repeatButton;
 
-  public RepeatButtonBinding(f_2 bindingComponent, View root,
+  public RepeatButtonBinding(DataBindingComponent bindingComponent, View root,
       LongPressRepeatButton repeatButton) {
     super(bindingComponent, root, 1);
     this.repeatButton = repeatButton;
   }
 
+  public RepeatButtonBinding(View root) {
+    this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+  }
+
+  private RepeatButtonBinding(View root, Object[] bindings) {
+    this(null, root, (LongPressRepeatButton) bindings[0]);
+    this.dirtyFlags = -1L;
+    this.repeatButton.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     // Flags are read and cleared under the lock so a change flagged while the views update is kept
     // for the next pass.
@@ -65,12 +77,12 @@ public final class RepeatButtonBinding extends y_2 {
     }
     if ((dirtyFlags & 0x3L) != 0L) {
       this.repeatButton.setOnClickListener(listener);
-      a_2.k(this.repeatButton, keyLabel);
+      TextViewBindingAdapter.setText(this.repeatButton, keyLabel);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -80,16 +92,16 @@ public final class RepeatButtonBinding extends y_2 {
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // Marks only the full-refresh bit; g() treats it like a model change.
       dirtyFlags = 2L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     // Only field 0 of observed slot 0 marks the binding dirty; other fields are ignored.
     if (localFieldId == 0) {
       KeyHandler changed = (KeyHandler) object;

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +14,6 @@ import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.editor.ui.SearchOptions;
-import databinding.CheckBoxBindings;
 
 /**
  * Binds four check boxes to search options: markAll and flag bits 4, 2097152 and 2, each with its
@@ -156,24 +156,24 @@ public final class ReplaceDialogBinding extends FindOptionsBinding {
             }
         }
         if ((dirtyFlags & 0x31) != 0) {
-            CheckBoxBindings.setChecked(this.checkOne, modelMarkAll);
+            CompoundButtonBindingAdapter.setChecked(this.checkOne, modelMarkAll);
         }
         // Listeners are attached only on a full rebind, before the checked states that follow
         // below.
         if ((dirtyFlags & 0x20) != 0) {
-            CheckBoxBindings.setCheckedListener(this.checkOne, mListenerOne);
-            CheckBoxBindings.setCheckedListener(this.checkTwo, mListenerTwo);
-            CheckBoxBindings.setCheckedListener(this.checkThree, mListenerThree);
-            CheckBoxBindings.setCheckedListener(this.checkFour, mListenerFour);
+            CompoundButtonBindingAdapter.setListeners(this.checkOne, mListenerOne);
+            CompoundButtonBindingAdapter.setListeners(this.checkTwo, mListenerTwo);
+            CompoundButtonBindingAdapter.setListeners(this.checkThree, mListenerThree);
+            CompoundButtonBindingAdapter.setListeners(this.checkFour, mListenerFour);
         }
         if ((dirtyFlags & 0x23) != 0) {
-            CheckBoxBindings.setChecked(this.checkTwo, modelFlags4);
+            CompoundButtonBindingAdapter.setChecked(this.checkTwo, modelFlags4);
         }
         if ((dirtyFlags & 0x29) != 0) {
-            CheckBoxBindings.setChecked(this.checkThree, modelFlags200000);
+            CompoundButtonBindingAdapter.setChecked(this.checkThree, modelFlags200000);
         }
         if ((dirtyFlags & 0x25) != 0) {
-            CheckBoxBindings.setChecked(this.checkFour, modelFlags2);
+            CompoundButtonBindingAdapter.setChecked(this.checkFour, modelFlags2);
         }
     }
 

@@ -1,9 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
-import app.bindingbase.BindingComponent;
-import app.bindingbase.DataBindingBase;
 import app.connection.UrlProfile;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -12,7 +12,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 /**
  * Holds the address, length, value and search inputs; the subclass binds them to a UrlProfile.
  */
-public abstract class SearchFieldsBinding extends DataBindingBase
+public abstract class SearchFieldsBinding extends ViewDataBinding
 {
     public final DrawableClickTextInputEditText addressInput;
     public final DrawableClickTextInputEditText lengthInput;
@@ -23,7 +23,7 @@ public abstract class SearchFieldsBinding extends DataBindingBase
     public final TextInputLayout valueLayout;
     public UrlProfile viewModel;
     
-    public SearchFieldsBinding(final BindingComponent bindingComponent, final View view, final DrawableClickTextInputEditText addressInput, final DrawableClickTextInputEditText lengthInput, final DrawableClickTextInputEditText valueInput, final DrawableClickTextInputEditText searchInput, final TextInputLayout addressLayout, final TextInputLayout lengthLayout, final TextInputLayout valueLayout) {
+    public SearchFieldsBinding(final DataBindingComponent bindingComponent, final View view, final DrawableClickTextInputEditText addressInput, final DrawableClickTextInputEditText lengthInput, final DrawableClickTextInputEditText valueInput, final DrawableClickTextInputEditText searchInput, final TextInputLayout addressLayout, final TextInputLayout lengthLayout, final TextInputLayout valueLayout) {
         // One observable field slot, for the profile.
         super(bindingComponent, view, 1);
         this.addressInput = addressInput;

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,10 +20,7 @@ import app.util2.ViewUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import adapters.BindingAdapters;
 
-import databinding.CompoundButtonAdapters;
-import databinding.DataBindingBase;
 
 import in.mfile.R;
 
@@ -69,7 +69,7 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
     public SearchOptionsBinding(View view) {
         // Expects 23 views in the layout. Slots 0 to 16 come from tagged views and 17 to 22 from
         // VIEW_ID_INDEX.
-        this(view, DataBindingBase.mapBindings(view, 23, null, SearchOptionsBinding.VIEW_ID_INDEX));
+        this(view, ViewDataBinding.mapBindings(view, 23, null, SearchOptionsBinding.VIEW_ID_INDEX));
     }
     
     private SearchOptionsBinding(View view, Object[] array) {
@@ -102,7 +102,7 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
         setRootTag(view);
         // Marks everything dirty and schedules the first bind, so the views show the model as soon
         // as the binding exists.
-        requestRebind();
+        invalidateAll();
     }
     
     // Each dirty bit marks one changed model property; 0x8000 forces a full rebind.
@@ -226,34 +226,34 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
             name = null;
         }
         if ((mDirtyFlags & 0x8009L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.checkBox, hidden);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, hidden);
             this.container.setVisibility(n);
         }
         // Listeners are attached only on a full rebind. They stay on the views across later
         // partial binds.
         if ((mDirtyFlags & 0x8000L) != 0x0L) {
-            CompoundButtonAdapters.setCheckedListener(this.checkBox, this.checkedListener0);
-            BindingAdapters.setTextListener(this.editText, this.textListener0);
-            CompoundButtonAdapters.setCheckedListener(this.includeRecursiveCheck, this.checkedListener1);
-            BindingAdapters.setTextListener(this.includeRecursiveText, this.textListener1);
-            CompoundButtonAdapters.setCheckedListener(this.timeOlderCheck, this.checkedListener2);
-            BindingAdapters.setTextListener(this.timeOlderText, this.textListener2);
-            BindingAdapters.setTextListener(this.maxDepthText, this.textListener3);
-            CompoundButtonAdapters.setCheckedListener(this.hiddenCheck, this.checkedListener3);
-            CompoundButtonAdapters.setCheckedListener(this.sizeCheck, this.checkedListener4);
-            BindingAdapters.setTextListener(this.sizeText, this.textListener4);
-            BindingAdapters.setTextListener(this.timeNewerText, this.textListener5);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.checkedListener0);
+            TextViewBindingAdapter.setTextWatcher(this.editText, this.textListener0);
+            CompoundButtonBindingAdapter.setListeners(this.includeRecursiveCheck, this.checkedListener1);
+            TextViewBindingAdapter.setTextWatcher(this.includeRecursiveText, this.textListener1);
+            CompoundButtonBindingAdapter.setListeners(this.timeOlderCheck, this.checkedListener2);
+            TextViewBindingAdapter.setTextWatcher(this.timeOlderText, this.textListener2);
+            TextViewBindingAdapter.setTextWatcher(this.maxDepthText, this.textListener3);
+            CompoundButtonBindingAdapter.setListeners(this.hiddenCheck, this.checkedListener3);
+            CompoundButtonBindingAdapter.setListeners(this.sizeCheck, this.checkedListener4);
+            TextViewBindingAdapter.setTextWatcher(this.sizeText, this.textListener4);
+            TextViewBindingAdapter.setTextWatcher(this.timeNewerText, this.textListener5);
         }
         if ((mDirtyFlags & 0x8003L) != 0x0L) {
-            BindingAdapters.setText(this.editText, query);
+            TextViewBindingAdapter.setText(this.editText, query);
         }
         if ((mDirtyFlags & 0x8101L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.includeRecursiveCheck, includeRecursive);
+            CompoundButtonBindingAdapter.setChecked(this.includeRecursiveCheck, includeRecursive);
             this.includeRecursiveText.setEnabled(includeRecursive);
             this.sizeSpinner.setEnabled(includeRecursive);
         }
         if ((mDirtyFlags & 0x8201L) != 0x0L) {
-            BindingAdapters.setText(this.includeRecursiveText, content);
+            TextViewBindingAdapter.setText(this.includeRecursiveText, content);
         }
         if ((mDirtyFlags & 0x8001L) != 0x0L) {
             // Item lists go in before the selection calls further down, so the selected value has
@@ -268,34 +268,34 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
             com.bumptech.glide.c_2.c(this.sizeSpinner, endTime, this.spinnerListener1);
         }
         if ((mDirtyFlags & 0x8801L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.timeOlderCheck, recursive);
+            CompoundButtonBindingAdapter.setChecked(this.timeOlderCheck, recursive);
             this.timeOlderText.setEnabled(recursive);
             this.timeNewerSpinner.setEnabled(recursive);
         }
         if ((mDirtyFlags & 0x9001L) != 0x0L) {
-            BindingAdapters.setText(this.timeOlderText, path);
+            TextViewBindingAdapter.setText(this.timeOlderText, path);
         }
         if ((mDirtyFlags & 0xA001L) != 0x0L) {
             com.bumptech.glide.c_2.c(this.timeNewerSpinner, startTime, this.spinnerListener2);
         }
         if ((mDirtyFlags & 0xC001L) != 0x0L) {
-            BindingAdapters.setText(this.maxDepthText, maxDepth);
+            TextViewBindingAdapter.setText(this.maxDepthText, maxDepth);
         }
         if ((mDirtyFlags & 0x8005L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.hiddenCheck, caseSensitive);
+            CompoundButtonBindingAdapter.setChecked(this.hiddenCheck, caseSensitive);
         }
         if ((mDirtyFlags & 0x8011L) != 0x0L) {
-            CompoundButtonAdapters.setChecked(this.sizeCheck, sizeEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.sizeCheck, sizeEnabled);
             this.sizeText.setEnabled(sizeEnabled);
             this.sizeUnitText.setEnabled(sizeEnabled);
             this.timeNewerText.setEnabled(sizeEnabled);
             this.timeNewerUnitSpinner.setEnabled(sizeEnabled);
         }
         if ((mDirtyFlags & 0x8021L) != 0x0L) {
-            BindingAdapters.setText(this.sizeText, name);
+            TextViewBindingAdapter.setText(this.sizeText, name);
         }
         if ((mDirtyFlags & 0x8041L) != 0x0L) {
-            BindingAdapters.setText(this.timeNewerText, extension);
+            TextViewBindingAdapter.setText(this.timeNewerText, extension);
         }
         if ((mDirtyFlags & 0x8081L) != 0x0L) {
             com.bumptech.glide.c_2.c(this.timeNewerUnitSpinner, sizeUnit, this.spinnerListener0);
@@ -310,13 +310,13 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
     }
     
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replaces any partial flags with the full-rebind bit, because a rebind refreshes
             // every view anyway.
             this.mDirtyFlags = 32768L;
         }
-        this.scheduleRebind();
+        this.requestRebind();
     }
     
     @Override

@@ -1,14 +1,15 @@
 package app.ui.binding;
 
+import android.widget.LinearLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ArchiveHolder;
-import app.databinding.ArrayItemList;
-import app.databinding.DataBindingComponent;
-import app.databinding.ItemList;
 import app.torrenix.TemplateAdapter;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
@@ -41,7 +42,7 @@ public final class SectionListBinding extends RecyclerBinding {
         HexDocument vmCurrentDocumentValue = null;
 
         if (changed != 0) {
-            ArchiveHolder vmCurrentValue;
+            ObservableField vmCurrentValue;
             if (viewModel != null) {
                 // read viewModel.current
                 vmCurrentValue = viewModel.current;
@@ -63,13 +64,13 @@ public final class SectionListBinding extends RecyclerBinding {
             RecyclerView recyclerView = this.recyclerView;
             // A null document leaves the existing adapter in place rather than clearing the list.
             if (vmCurrentDocumentValue != null) {
-                ArrayItemList entries = vmCurrentDocumentValue.dataTypes.entries;
+                ObservableArrayList entries = vmCurrentDocumentValue.dataTypes.entries;
                 // A new adapter is built on every change, so its items start out unset and the
                 // list swap below always runs when the entries are non-null.
                 TemplateAdapter adapter = new TemplateAdapter(0);
                 adapter.setSelectable(true);
                 // swap the observed list, moving the change callback over to the new one
-                ItemList oldItems = adapter.items;
+                ObservableArrayList oldItems = adapter.items;
                 if (oldItems != entries) {
                     if (oldItems != null) {
                         oldItems.removeCallback(adapter.listCallback);
@@ -98,7 +99,7 @@ public final class SectionListBinding extends RecyclerBinding {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x8 is the rebind bit; it falls inside the 0xf mask, so the list is rebuilt.
             dirtyFlags = 0x8L;
@@ -117,7 +118,7 @@ public final class SectionListBinding extends RecyclerBinding {
         break;
         case 1 :
         {
-            corrected = onChangeVmCurrent((ArchiveHolder) object, fieldId);
+            corrected = onChangeVmCurrent((ObservableField) object, fieldId);
         }
         break;
         }
@@ -132,7 +133,7 @@ public final class SectionListBinding extends RecyclerBinding {
         }
         return false;
     }
-    private boolean onChangeVmCurrent(ArchiveHolder vmCurrent, int fieldId) {
+    private boolean onChangeVmCurrent(ObservableField vmCurrent, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -143,6 +144,19 @@ public final class SectionListBinding extends RecyclerBinding {
     }
     public SectionListBinding(DataBindingComponent ComponentRef, View v, RecyclerView recyclerView) {
         super(ComponentRef, v, recyclerView);
+    }
+
+    public SectionListBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 4, null, VIEW_IDS));
+    }
+
+    private SectionListBinding(View root, Object[] bindings) {
+        this(null, root, (RecyclerView) bindings[1]);
+        this.dirtyFlags = -1L;
+        ((LinearLayout) bindings[0]).setTag(null);
+        this.recyclerView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

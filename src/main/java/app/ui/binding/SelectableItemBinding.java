@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -11,13 +13,11 @@ import app.subtitle.SubtitleHolder;
 import app.subtitle.SubtitleType;
 import app.subtitle.SubtitleViewModel;
 import com.dratenex.common.view.DividerRelativeLayout;
-import adapters.BindingAdapters;
-import databinding.DataBindingBase;
 
 /**
  * Row for one subtitle entry. Its button removes the entry from the view model's list.
  */
-public final class SelectableItemBinding extends DataBindingBase implements ItemClickListener {
+public final class SelectableItemBinding extends ViewDataBinding implements ItemClickListener {
     public final ItemClickAdapter mClickListener;
     public long mDirtyFlags;
     public SubtitleHolder mItem;
@@ -27,7 +27,7 @@ public final class SelectableItemBinding extends DataBindingBase implements Item
 
     public SelectableItemBinding(View view) {
         // Three slots: the root, then the label at 1 and the button at 2.
-        this(view, DataBindingBase.mapBindings(view, 3, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
     }
 
     private SelectableItemBinding(View view, Object[] os) {
@@ -86,7 +86,7 @@ public final class SelectableItemBinding extends DataBindingBase implements Item
             this.mButton.setOnClickListener(this.mClickListener);
         }
         if ((j & 5) != 0) {
-            BindingAdapters.setText(this.mLabel, string);
+            TextViewBindingAdapter.setText(this.mLabel, string);
         }
     }
 
@@ -105,7 +105,7 @@ public final class SelectableItemBinding extends DataBindingBase implements Item
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override

@@ -1,13 +1,14 @@
 package app.ui.binding;
 
-import app.adapter.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.archive.ArchiveOptions;
 
 /**
  * Handles two-way edits from FormBinding2 into its ArchiveOptions. mId 0 is the path text field;
  * any other id is the encryption spinner.
  */
-public final class SelectionListener implements x0.h {
+public final class SelectionListener implements InverseBindingListener {
    public final int mId;
    public final PathPasswordBinding mTarget;
 
@@ -17,11 +18,11 @@ public final class SelectionListener implements x0.h {
    }
 
    @Override
-   public final void q() {
+   public final void onChange() {
       switch(this.mId) {
       case 0:
          FormBinding2 pathBinding = (FormBinding2)this.mTarget;
-         String path = BindingAdapters.getText(pathBinding.firstInput);
+         String path = TextViewBindingAdapter.getTextString(pathBinding.firstInput);
          ArchiveOptions pathOptions = pathBinding.mViewModel;
          // Writes the value and notifies (106 for path, 56 for encryption) only when the value
          // actually differs. This stops a set-notify-set loop between the view and the model.

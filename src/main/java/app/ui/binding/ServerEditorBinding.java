@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -11,9 +14,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.connection.SftpProfile;
-import app.ui.databinding.DataBindingBase;
-import app.ui.databinding.DiffBlockSearch;
-import app.ui.util.BindingAdapters;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
@@ -41,8 +41,14 @@ public final class ServerEditorBinding extends SettingsFormBinding {
     public long dirtyFlags = -1;
 
     public ServerEditorBinding(View root) {
+        this(root, ViewDataBinding.mapBindings(root, 20, null, viewIdToIndex));
+    }
+
+    private ServerEditorBinding(View root, Object[] views) {
         // 20 slots: 0 to 13 come from tagged views and 14 to 19 from viewIdToIndex.
-        Object[] views = DataBindingBase.mapBindings(root, 20, null, viewIdToIndex);
+        super(null, root, (Button) views[17], (AppCompatCheckBox) views[4], (DrawableClickTextInputEditText) views[12], (DrawableClickTextInputEditText) views[13], (DrawableClickTextInputEditText) views[1], (DrawableClickTextInputEditText) views[9], (DrawableClickTextInputEditText) views[7],
+                (DrawableClickTextInputEditText) views[2], (EditText) views[11], (DrawableClickTextInputEditText) views[3], (LinearLayout) views[10], (TextInputLayout) views[18], (TextInputLayout) views[14], (TextInputLayout) views[8], (TextInputLayout) views[6],
+                (TextInputLayout) views[16], (SwitchCompat) views[5]);
         Button keyChooserButton = (Button) views[17];
         AppCompatCheckBox checkBox = (AppCompatCheckBox) views[4];
         DrawableClickTextInputEditText nameInput = (DrawableClickTextInputEditText) views[12];
@@ -61,9 +67,6 @@ public final class ServerEditorBinding extends SettingsFormBinding {
         TextInputLayout userLayout = (TextInputLayout) views[6];
         TextInputLayout portNumberLayout = (TextInputLayout) views[15];
         // views[16] and views[5] go straight to the base class, which owns those fields.
-        super(null, root, keyChooserButton, checkBox, nameInput, hostInput, portInput, userInput, passwordInput,
-                keyInput, noteInput, pathInput, container, absPathLayout, hostLayout, portLayout, userLayout,
-                (TextInputLayout) views[16], (SwitchCompat) views[5]);
         this.checkBox.setTag(null);
         this.nameInput.setTag(null);
         this.hostInput.setTag(null);
@@ -250,52 +253,52 @@ public final class ServerEditorBinding extends SettingsFormBinding {
             username = null;
         }
         if ((j & 2065) != 0) {
-            DiffBlockSearch.setChecked(this.checkBox, compression);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, compression);
         }
         // Listeners are attached only once per full rebind, after the check box gets its state so
         // setup does not echo back.
         if ((2048 & j) != 0) {
-            DiffBlockSearch.setCheckedListener(this.checkBox, this.hostSync);
-            BindingAdapters.setTextListener(this.nameInput, this.portSync);
-            BindingAdapters.setTextListener(this.hostInput, this.usernameSync);
-            BindingAdapters.setTextListener(this.portInput, this.keySync);
-            BindingAdapters.setTextListener(this.userInput, this.keyChooserSync);
-            BindingAdapters.setTextListener(this.passwordInput, this.displayNameSync);
-            BindingAdapters.setTextListener(this.keyInput, this.absPathSync);
-            BindingAdapters.setTextListener(this.noteInput, this.extraSync);
-            BindingAdapters.setTextListener(this.pathInput, this.commitSync);
-            DiffBlockSearch.setCheckedListener(this.enableSwitch, this.closeClick);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.hostSync);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, this.portSync);
+            TextViewBindingAdapter.setTextWatcher(this.hostInput, this.usernameSync);
+            TextViewBindingAdapter.setTextWatcher(this.portInput, this.keySync);
+            TextViewBindingAdapter.setTextWatcher(this.userInput, this.keyChooserSync);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, this.displayNameSync);
+            TextViewBindingAdapter.setTextWatcher(this.keyInput, this.absPathSync);
+            TextViewBindingAdapter.setTextWatcher(this.noteInput, this.extraSync);
+            TextViewBindingAdapter.setTextWatcher(this.pathInput, this.commitSync);
+            CompoundButtonBindingAdapter.setListeners(this.enableSwitch, this.closeClick);
         }
         if ((j & 2561) != 0) {
-            BindingAdapters.setText(this.nameInput, path);
+            TextViewBindingAdapter.setText(this.nameInput, path);
         }
         if ((j & 3073) != 0) {
-            BindingAdapters.setText(this.hostInput, remoteDir);
+            TextViewBindingAdapter.setText(this.hostInput, remoteDir);
         }
         if ((j & 2051) != 0) {
-            BindingAdapters.setText(this.portInput, host);
+            TextViewBindingAdapter.setText(this.portInput, host);
         }
         if ((j & 2177) != 0) {
-            BindingAdapters.setText(this.userInput, passphrase);
+            TextViewBindingAdapter.setText(this.userInput, passphrase);
         }
         if ((j & 2113) != 0) {
-            BindingAdapters.setText(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.passwordInput, password);
         }
         if ((j & 2053) != 0) {
-            BindingAdapters.setText(this.keyInput, port);
+            TextViewBindingAdapter.setText(this.keyInput, port);
         }
         if ((j & 2305) != 0) {
-            BindingAdapters.setText(this.noteInput, privateKey);
+            TextViewBindingAdapter.setText(this.noteInput, privateKey);
         }
         if ((j & 2057) != 0) {
-            BindingAdapters.setText(this.pathInput, username);
+            TextViewBindingAdapter.setText(this.pathInput, username);
         }
         // The switch state and the field visibility follow usePrivateKey together.
         if ((j & 2081) != 0) {
             this.container.setVisibility(keyVisibility);
             this.portLayout.setVisibility(keyVisibility);
             this.userLayout.setVisibility(passwordVisibility);
-            DiffBlockSearch.setChecked(this.enableSwitch, usePrivateKey);
+            CompoundButtonBindingAdapter.setChecked(this.enableSwitch, usePrivateKey);
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -36,10 +40,10 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
     public ServerSettingsBinding(View view) {
         // The 14 is the number of views collected from the layout; the slots 8 to 13 come from
         // sparseIdMap and the rest are the tagged views read by the constructor.
-        this((x0.f_2) null, view, x0.y_2.m(view, 14, null, sparseIdMap));
+        this((DataBindingComponent) null, view, ViewDataBinding.mapBindings(view, 14, null, sparseIdMap));
     }
 
-    private ServerSettingsBinding(x0.f_2 component, View view, Object[] os) {
+    private ServerSettingsBinding(DataBindingComponent component, View view, Object[] os) {
         super(component, view, (AppBarLayout) os[8], (Button) os[2], (Button) os[7], (DrawableClickTextInputEditText) os[1], (DrawableClickTextInputEditText) os[3], (SwitchCompat) os[5], (Toolbar) os[9], (TextView) os[4], (ClickCopyTextView) os[6]);
         checkedListener = new ActionDispatcher(5, this);
         textListener = new ActionDispatcher2(3, this);
@@ -55,14 +59,14 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
         switchView.setTag((Object) null);
         titleView.setTag((Object) null);
         infoView.setTag((Object) null);
-        p(view);
+        setRootTag(view);
         // k() narrows the flags to 128 and asks for a rebind, so listeners get attached on the
         // first pass.
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         androidx.appcompat.app.a_2 clickHandler;
         String charset;
         String username;
@@ -185,51 +189,51 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
             this.firstButton.setOnClickListener(a2);
         }
         if ((j & 193) != 0) {
-            ud.a_2.k(this.secondButton, str);
+            TextViewBindingAdapter.setText(this.secondButton, str);
         }
         if ((131 & j) != 0) {
-            ud.a_2.k(this.firstInput, charSequence);
+            TextViewBindingAdapter.setText(this.firstInput, charSequence);
         }
         // Listeners are attached only on a full rebind (bit 128), never on a field change, so they
         // are not added twice.
         if ((j & 128) != 0) {
-            ud.a_2.l(this.firstInput, this.checkedListener);
-            ud.a_2.l(this.secondInput, this.textListener);
-            x0.i_2.o(this.switchView, this.switchListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstInput, this.checkedListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondInput, this.textListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchView, this.switchListener);
         }
         if ((j & 133) != 0) {
-            ud.a_2.k(this.secondInput, str2);
+            TextViewBindingAdapter.setText(this.secondInput, str2);
         }
         if ((145 & j) != 0) {
-            x0.i_2.n(this.switchView, flag2);
+            CompoundButtonBindingAdapter.setChecked(this.switchView, flag2);
         }
         if ((j & 137) != 0) {
-            ud.a_2.k(this.titleView, str4);
+            TextViewBindingAdapter.setText(this.titleView, str4);
         }
         if ((j & 161) != 0) {
-            ud.a_2.k(this.infoView, str3);
+            TextViewBindingAdapter.setText(this.infoView, str3);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replaces, does not OR, the flags: the full rebind bit alone is enough, because every
             // mask in g() includes 128.
             this.mDirtyFlags = 128;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((ServerSettingsModel) obj, fieldId);

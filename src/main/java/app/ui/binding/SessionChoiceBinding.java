@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -11,14 +13,12 @@ import app.session.SavedState;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the views of the session choice screen: a search box, a list, and four radio buttons that
  * pick the session mode.
  */
-public abstract class SessionChoiceBinding extends DataBindingBase {
+public abstract class SessionChoiceBinding extends ViewDataBinding {
     public final AppCompatCheckBox checkBox;
     public final RecyclerView recyclerView;
     public final DrawableClickTextInputEditText searchInput;

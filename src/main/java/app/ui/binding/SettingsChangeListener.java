@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
 
-import adapters.BindingAdapters;
 
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back from the settings form into its SftpProfile. Mode 0 handles the switch, and
  * any other mode handles a text field.
  */
-public final class SettingsChangeListener implements ChangeListener {
+public final class SettingsChangeListener implements InverseBindingListener {
     public final int mode;
     public final ServerEditorBinding owner;
 
@@ -40,7 +40,7 @@ public final class SettingsChangeListener implements ChangeListener {
             SettingsFormBinding settingsFormBinding = this.owner;
             // The text is read from userInput but stored in the passphrase field, under property
             // id 126.
-            String text = BindingAdapters.getTextString(settingsFormBinding.userInput);
+            String text = TextViewBindingAdapter.getTextString(settingsFormBinding.userInput);
             SftpProfile sftpProfile = settingsFormBinding.viewModel;
             if (sftpProfile != null && !text.equals(sftpProfile.passphrase)) {
                 sftpProfile.passphrase = text.toString();

@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SmbProfile;
 
 /**
  * Two-way binding listener for an SMB form: kind 0 copies the check box into smb3, any other kind
  * copies the password text.
  */
-public final class SettingsChangeListener2 implements x0.h {
+public final class SettingsChangeListener2 implements InverseBindingListener {
     public final int kind;
     public final FormBindingImpl binding;
 
@@ -16,7 +18,7 @@ public final class SettingsChangeListener2 implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         boolean isChecked;
         switch (this.kind) {
             case 0:
@@ -33,7 +35,7 @@ public final class SettingsChangeListener2 implements x0.h {
                 return;
             default:
                 FormBinding formBinding2 = this.binding;
-                String text = ud.a_2.e(formBinding2.passwordInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding2.passwordInput);
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 // Unlike the other branches, text is not checked for null here.
                 if (smbProfile2 != null && !text.toString().equals(smbProfile2.password)) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,14 +15,12 @@ import app.connection.SftpProfile;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 /**
  * Holds the views of the SFTP profile settings form and the profile bound to it. The concrete
  * subclass fills in the bindings, and views are fixed after construction.
  */
-public abstract class SettingsFormBinding extends DataBindingBase {
+public abstract class SettingsFormBinding extends ViewDataBinding {
     public final Button confirmButton;
     public final AppCompatCheckBox checkBox;
     public final DrawableClickTextInputEditText nameInput;

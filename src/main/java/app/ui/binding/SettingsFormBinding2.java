@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,14 +12,12 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
-import databinding.BindingComponent;
-import databinding.DataBindingBase;
 import state.EditorState;
 
 /**
  * Holds the views of a settings form. Only one observable slot is reserved, for the view model.
  */
-public abstract class SettingsFormBinding2 extends DataBindingBase {
+public abstract class SettingsFormBinding2 extends ViewDataBinding {
 
     public EditorState viewModel;
     public final Button confirmButton;
@@ -39,7 +39,7 @@ public abstract class SettingsFormBinding2 extends DataBindingBase {
      * The constructor's parameter order differs from the field order. For example tvSize goes to
      * sizeInput and tvValue goes to valueInput, so callers must pass views in this exact sequence.
      */
-    public SettingsFormBinding2(final BindingComponent bindingComponent, final View view, final Button confirmButton, final AppCompatCheckBox checkBox, final DrawableClickTextInputEditText primaryInput, final DrawableClickTextInputEditText secondaryInput, final DrawableClickTextInputEditText tertiaryInput, final DrawableClickTextInputEditText tvSize, final EditText nameInput, final DrawableClickTextInputEditText tvValue, final LinearLayout buttonRow, final TextInputLayout sizeLayout, final TextInputLayout nameLayout, final TextInputLayout valueLayout, final TextInputLayout unitLayout, final SwitchCompat enabledSwitch) {
+    public SettingsFormBinding2(final DataBindingComponent bindingComponent, final View view, final Button confirmButton, final AppCompatCheckBox checkBox, final DrawableClickTextInputEditText primaryInput, final DrawableClickTextInputEditText secondaryInput, final DrawableClickTextInputEditText tertiaryInput, final DrawableClickTextInputEditText tvSize, final EditText nameInput, final DrawableClickTextInputEditText tvValue, final LinearLayout buttonRow, final TextInputLayout sizeLayout, final TextInputLayout nameLayout, final TextInputLayout valueLayout, final TextInputLayout unitLayout, final SwitchCompat enabledSwitch) {
         super(bindingComponent, view, 1);
         this.confirmButton = confirmButton;
         this.checkBox = checkBox;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -12,7 +14,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 /**
  * Base binding for a form with a checkbox, four text inputs and offset and length layouts.
  */
-public abstract class SettingsFormBinding3  extends x0.y_2 {
+public abstract class SettingsFormBinding3  extends ViewDataBinding {
     public final CheckBox mCheckBox;
     public final DrawableClickTextInputEditText firstInput;
     public final DrawableClickTextInputEditText secondInput;
@@ -24,7 +26,7 @@ public abstract class SettingsFormBinding3  extends x0.y_2 {
     public ParcelableState mViewModel;
 
 
-    public SettingsFormBinding3(x0.f_2 bindingComponent, View root, CheckBox checkBox, DrawableClickTextInputEditText input, DrawableClickTextInputEditText offset, DrawableClickTextInputEditText length, DrawableClickTextInputEditText password, GridLayout grid, TextInputLayout offsetLayout, TextInputLayout lengthLayout) {
+    public SettingsFormBinding3(DataBindingComponent bindingComponent, View root, CheckBox checkBox, DrawableClickTextInputEditText input, DrawableClickTextInputEditText offset, DrawableClickTextInputEditText length, DrawableClickTextInputEditText password, GridLayout grid, TextInputLayout offsetLayout, TextInputLayout lengthLayout) {
         super(bindingComponent, root, 1);
 
         this.mCheckBox = checkBox;

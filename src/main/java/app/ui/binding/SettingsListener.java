@@ -1,19 +1,19 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.ArchiveOptions;
-import app.bindingbase.ChangeListener;
 
 /**
  * Writes one form control back into ArchiveOptions; kind 0 is the enabled checkbox, any other
  * value is the second spinner.
  */
-public final class SettingsListener implements ChangeListener
+public final class SettingsListener implements InverseBindingListener
 {
     public final int kind;
     public final PathPasswordBinding owner;
 
     @Override
-    public final void onToggle() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 final FormBinding2 form = this.owner;

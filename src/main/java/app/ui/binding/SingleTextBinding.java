@@ -1,31 +1,43 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
 import app.editor.ui.SearchQuery;
-import ud.a_2;
-import x0.f_2;
-import x0.y_2;
 
 /**
  * Shows the text of a SearchQuery in one TextView.
  */
-public final class SingleTextBinding extends y_2 {
+public final class SingleTextBinding extends ViewDataBinding {
   public SearchQuery model;
 
   public long dirtyFlags;
 
   public final TextView textView;
 
-  public SingleTextBinding(f_2 bindingComponent, View root,
+  public SingleTextBinding(DataBindingComponent bindingComponent, View root,
       TextView textView) {
     super(bindingComponent, root, 1);
     this.textView = textView;
   }
 
+  public SingleTextBinding(View root) {
+    this(root, ViewDataBinding.mapBindings(root, 1, null, null));
+  }
+
+  private SingleTextBinding(View root, Object[] bindings) {
+    this(null, root, (TextView) bindings[0]);
+    this.dirtyFlags = -1L;
+    this.textView.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -36,12 +48,12 @@ public final class SingleTextBinding extends y_2 {
     long modelFlags = dirtyFlags & 0x7L;
     String modelText = modelFlags != 0L && model != null ? model.text : null;
     if (modelFlags != 0L) {
-      a_2.k(this.textView, modelText);
+      TextViewBindingAdapter.setText(this.textView, modelText);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -51,15 +63,15 @@ public final class SingleTextBinding extends y_2 {
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 4L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     if (localFieldId == 0) {
       SearchQuery changed = (SearchQuery) object;
       if (fieldId == 0) {
@@ -83,13 +95,13 @@ public final class SingleTextBinding extends y_2 {
    * binding dirty.
    */
   public final void setModel(SearchQuery model) {
-    q(0, model);
+    updateRegistration(0, model);
     this.model = model;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
     // Notifies field 169 to anyone observing this binding, then asks for a rebind.
-    e(169);
-    o();
+    notifyPropertyChanged(169);
+    requestRebind();
   }
 }

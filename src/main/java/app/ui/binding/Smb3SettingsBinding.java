@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,7 +43,7 @@ public final class Smb3SettingsBinding extends FormBinding
 
     public Smb3SettingsBinding(View view) {
 
-        this(view, m(view, 18, null, sViewsWithIds));
+        this(view, mapBindings(view, 18, null, sViewsWithIds));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -78,12 +80,12 @@ public final class Smb3SettingsBinding extends FormBinding
         mUsernameInput.setTag(null);
         ((ScrollView) os[0]).setTag(null);
         mEncryptionSwitch.setTag(null);
-        p(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long flags;
         String port = null;
         String password = null;
@@ -136,57 +138,57 @@ public final class Smb3SettingsBinding extends FormBinding
         // The encryption switch is enabled only while the smb3 box is checked, so both are updated
         // under the same mask.
         if ((flags & 0x409L) != 0L) {
-            x0.i_2.n(mCheckBox, smb3);
+            CompoundButtonBindingAdapter.setChecked(mCheckBox, smb3);
             mEncryptionSwitch.setEnabled(smb3);
         }
         // Listeners are attached once, on the initial bind bit 0x400.
         if ((flags & 0x400L) != 0L) {
-            x0.i_2.o(mCheckBox, mOldListener);
-            ud.a_2.l(mPathInput, mOldListener1);
-            ud.a_2.l(mLabelInput, mOldListener2);
-            ud.a_2.l(mDomainInput, mOldListener3);
-            ud.a_2.l(mHostInput, mOldListener4);
-            ud.a_2.l(mPasswordInput, mOldListener5);
-            ud.a_2.l(mPortInput, mOldListener6);
-            ud.a_2.l(mUsernameInput, mOldListener7);
-            x0.i_2.o(mEncryptionSwitch, mOldListener8);
+            CompoundButtonBindingAdapter.setListeners(mCheckBox, mOldListener);
+            TextViewBindingAdapter.setTextWatcher(mPathInput, mOldListener1);
+            TextViewBindingAdapter.setTextWatcher(mLabelInput, mOldListener2);
+            TextViewBindingAdapter.setTextWatcher(mDomainInput, mOldListener3);
+            TextViewBindingAdapter.setTextWatcher(mHostInput, mOldListener4);
+            TextViewBindingAdapter.setTextWatcher(mPasswordInput, mOldListener5);
+            TextViewBindingAdapter.setTextWatcher(mPortInput, mOldListener6);
+            TextViewBindingAdapter.setTextWatcher(mUsernameInput, mOldListener7);
+            CompoundButtonBindingAdapter.setListeners(mEncryptionSwitch, mOldListener8);
         }
 
         if ((flags & 0x501L) != 0L) {
-            ud.a_2.k(mPathInput, path);
+            TextViewBindingAdapter.setText(mPathInput, path);
         }
 
         if ((flags & 0x601L) != 0L) {
-            ud.a_2.k(mLabelInput, label);
+            TextViewBindingAdapter.setText(mLabelInput, label);
         }
 
         if ((flags & 0x421L) != 0L) {
-            ud.a_2.k(mDomainInput, domain);
+            TextViewBindingAdapter.setText(mDomainInput, domain);
         }
 
         if ((flags & 0x403L) != 0L) {
-            ud.a_2.k(mHostInput, host);
+            TextViewBindingAdapter.setText(mHostInput, host);
         }
 
         if ((flags & 0x481L) != 0L) {
-            ud.a_2.k(mPasswordInput, password);
+            TextViewBindingAdapter.setText(mPasswordInput, password);
         }
 
         if ((flags & 0x405L) != 0L) {
-            ud.a_2.k(mPortInput, port);
+            TextViewBindingAdapter.setText(mPortInput, port);
         }
 
         if ((flags & 0x441L) != 0L) {
-            ud.a_2.k(mUsernameInput, username);
+            TextViewBindingAdapter.setText(mUsernameInput, username);
         }
 
         if ((flags & 0x411L) != 0L) {
-            x0.i_2.n(mEncryptionSwitch, encryption);
+            CompoundButtonBindingAdapter.setChecked(mEncryptionSwitch, encryption);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -196,16 +198,16 @@ public final class Smb3SettingsBinding extends FormBinding
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x400 is the initial-bind bit included in every mask in g().
             dirtyFlags = 0x400L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         if (localFieldId == 0) {
             return onChangeViewModel((SmbProfile) object, fieldId);
         }

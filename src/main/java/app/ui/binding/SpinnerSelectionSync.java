@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.SearchOptions;
-import databinding.ChangeListener;
 
 /**
  * Spinner-to-options sync. Mode 0 writes the time-unit spinner into sizeUnit. Other modes write
  * sizeSpinner into endTime.
  */
-public final class SpinnerSelectionSync implements ChangeListener {
+public final class SpinnerSelectionSync implements InverseBindingListener {
     public final int mMode;
     public final SearchOptionsBinding mOwner;
 
@@ -17,7 +17,7 @@ public final class SpinnerSelectionSync implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         switch (mMode) {
             case 0:
                 SearchOptionsBinding searchOptionsBinding = mOwner;

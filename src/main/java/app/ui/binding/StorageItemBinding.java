@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,13 +18,11 @@ import mount.MountInfo;
 import app.storage.FileStorageItem;
 import app.storage.StorageItem;
 import app.storage.UriStorageItem;
-import ud.a_2;
-import x0.y_2;
 
 /**
  * Row for a StorageItem: icon by kind, label, space info and a used-percent bar.
  */
-public final class StorageItemBinding extends y_2 {
+public final class StorageItemBinding extends ViewDataBinding {
   public StorageItem viewModel;
 
   public final ImageButton actionButton;
@@ -38,11 +38,11 @@ public final class StorageItemBinding extends y_2 {
   public long dirtyFlags;
 
   public StorageItemBinding(View root) {
-    this(root, y_2.m(root, 6, null, null));
+    this(root, ViewDataBinding.mapBindings(root, 6, null, null));
   }
 
   private StorageItemBinding(View root, Object[] bindings) {
-    // Unlike the other rows this passes 0 to y_2, and n() never marks it dirty.
+    // Unlike the other rows this passes 0 to ViewDataBinding, and n() never marks it dirty.
     super(null, root, 0);
     this.actionButton = (ImageButton) bindings[5];
     this.iconView = (ImageView) bindings[1];
@@ -56,12 +56,12 @@ public final class StorageItemBinding extends y_2 {
     this.progressBar.setTag(null);
     this.titleView.setTag(null);
     this.subtitleView.setTag(null);
-    p(root);
-    k();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -121,13 +121,13 @@ public final class StorageItemBinding extends y_2 {
       }
       // With a null model the bar is set to 0 and both texts are cleared.
       ViewBinders.setProgress(this.progressBar, viewModelUsedPercent);
-      a_2.k(this.titleView, viewModelSpaceInfo);
-      a_2.k(this.subtitleView, viewModelLabel);
+      TextViewBindingAdapter.setText(this.titleView, viewModelSpaceInfo);
+      TextViewBindingAdapter.setText(this.subtitleView, viewModelLabel);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -137,15 +137,15 @@ public final class StorageItemBinding extends y_2 {
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 2L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 }

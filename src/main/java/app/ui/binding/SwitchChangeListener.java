@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.AppFilterOptions;
-import x0.h;
 
 /**
  * Pushes one permission control of FilePermissionItemBinding back into AppFilterOptions; id picks
  * the control.
  */
-public final class SwitchChangeListener implements h {
+public final class SwitchChangeListener implements InverseBindingListener {
     public final int id;
     public final FilePermissionItemBinding binding;
 
@@ -17,7 +17,7 @@ public final class SwitchChangeListener implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (id) {
             case 0: {
                 FilePermissionItemBinding binding = this.binding;

@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.SearchOptions;
-import app.ui.databinding.ChangeListener;
 
 /**
  * Writes search option check boxes back into SearchOptions; mode 0 case sensitivity, 1 hidden,
  * others recursive.
  */
-public final class SwitchSyncListener implements ChangeListener {
+public final class SwitchSyncListener implements InverseBindingListener {
     public final SearchOptionsBinding binding;
     public final int mode;
 

@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import adapters.BindingAdapters;
 import com.dratenex.common.view.CheckableImageButton;
 import com.dratenex.common.view.TabItemRelativeLayout;
-import databinding.ArchiveHolder;
-import databinding.DataBindingBase;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 
@@ -15,7 +15,7 @@ import app.editor.ui.EditorViewModel;
  * Binds one document tab row: the title text and the checked state of the tab, which is true only
  * when this row's item is the same object as the view model's current path value.
  */
-public final class TabItemBinding extends DataBindingBase {
+public final class TabItemBinding extends ViewDataBinding {
 
     public DocumentTab item;
     public EditorViewModel viewModel;
@@ -29,12 +29,13 @@ public final class TabItemBinding extends DataBindingBase {
     public long dirtyFlags;
 
     public TabItemBinding(final View root) {
-        final Object[] bindings = DataBindingBase.mapBindings(root, 3, null, null);
+        this(root, ViewDataBinding.mapBindings(root, 3, null, null));
+    }
+
+    private TabItemBinding(final View root, final Object[] bindings) {
+        super(null, root, 3);
         final CheckableImageButton checkBox = (CheckableImageButton) bindings[2];
         final TextView titleView = (TextView) bindings[1];
-        // The three views are read from the mapped array before the super call, because fields
-        // cannot be assigned until it returns.
-        super(null, root, 3);
         this.dirtyFlags = -1;
         (this.checkBox = checkBox).setTag(null);
         (this.tabLayout = (TabItemRelativeLayout) bindings[0]).setTag(null);
@@ -66,7 +67,7 @@ public final class TabItemBinding extends DataBindingBase {
         boolean b = false;
         DocumentTab value = null;
         if (n2 != 0x0L) {
-            ArchiveHolder holder;
+            ObservableField holder;
             if (viewModel != null) {
                 holder = viewModel.pathData;
             } else {
@@ -90,7 +91,7 @@ public final class TabItemBinding extends DataBindingBase {
             this.tabLayout.setChecked(b);
         }
         if ((dirtyFlags & 0x31) != 0x0L) {
-            BindingAdapters.setText(this.titleView, s);
+            TextViewBindingAdapter.setText(this.titleView, s);
         }
     }
 
@@ -113,7 +114,7 @@ public final class TabItemBinding extends DataBindingBase {
     public final boolean onFieldChange(final int n, final int n2, final Object o) {
         switch (n) {
             case 2: {
-                final ArchiveHolder holder = (ArchiveHolder) o;
+                final ObservableField holder = (ObservableField) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x4;

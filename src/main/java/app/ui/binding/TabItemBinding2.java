@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +11,6 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.common.view.CheckableImageButton;
 import com.dratenex.common.view.TabItemRelativeLayout;
 
-import app.adapter.BindingAdapters;
 import app.archive.ArchiveMainViewModel;
 import app.archive.FileBrowserViewModel;
 import app.filelist.FileListModel;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
  * Binds one tab chip. A click selects the tab, the checkbox closes it, and a long click also
  * selects it.
  */
-public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, ItemLongClickListener {
+public final class TabItemBinding2 extends ViewDataBinding implements ItemClickListener, ItemLongClickListener {
    public final CheckableImageButton checkBox;
    public long mDirtyFlags;
    public final ItemClickAdapter mClickListener;
@@ -35,7 +38,7 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
    public TabItemBinding2(View view) {
       // 4 observable slots: the current tab, the tab list, the tab item and the title holder.
       super(null, view, 4);
-      Object[] views = x0.y_2.m(view, 3, null, null);
+      Object[] views = ViewDataBinding.mapBindings(view, 3, null, null);
       CheckableImageButton button = (CheckableImageButton)views[2];
       TabItemRelativeLayout layout = (TabItemRelativeLayout)views[0];
       TextView title = (TextView)views[1];
@@ -46,13 +49,13 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
       this.checkBox.setTag((Object)null);
       this.tabItemLayout.setTag((Object)null);
       this.titleText.setTag((Object)null);
-      this.p(view);
+      this.setRootTag(view);
       // The ids 1, 2 and 3 passed to the listeners are the ones dispatched in onItemClick and
       // onItemLongClick.
       this.mClickListener = new ItemClickAdapter(this, 3);
       this.mTabClickListener = new ItemClickAdapter(this, 1);
       this.mTabLongClickListener = new LongClickHandler(this, 2);
-      this.k();
+      this.invalidateAll();
    }
 
    @Override
@@ -97,7 +100,7 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
    }
 
    @Override
-   public final void g() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -120,7 +123,7 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
                tabs = null;
             }
 
-            this.r(1, tabs, x0.y_2.r);
+            this.updateRegistration(1, tabs, ViewDataBinding.CREATE_LIST_LISTENER);
             // For example, a list of 2 tabs shows the checkbox and a list of 1 hides it (8 is
             // GONE), so the last tab cannot be closed from here.
             boolean hasMultipleTabs = (tabs != null ? tabs.size() : 0) > 1;
@@ -141,21 +144,21 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
          }
 
          if ((dirtyFlags & 93L) != 0L) {
-            x0.p_2 titleHolder;
+            ObservableField titleHolder;
             if (tabManager != null) {
                titleHolder = tabManager.title;
             } else {
                titleHolder = null;
             }
 
-            this.q(3, titleHolder);
+            this.updateRegistration(3, titleHolder);
             if (titleHolder != null) {
                currentTab = (FileBrowserViewModel)titleHolder.g;
             } else {
                currentTab = null;
             }
 
-            this.q(0, currentTab);
+            this.updateRegistration(0, currentTab);
          } else {
             currentTab = null;
          }
@@ -201,13 +204,13 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
       }
 
       if ((dirtyFlags & 100L) != 0L) {
-         BindingAdapters.setText(this.titleText, title);
+         TextViewBindingAdapter.setText(this.titleText, title);
       }
 
    }
 
    @Override
-   public final boolean j() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -218,17 +221,17 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
    }
 
    @Override
-   public final void k() {
+   public final void invalidateAll() {
       synchronized (this) {
          // Bit 64 alone is the initial pass, and it attaches the click listeners once.
          this.mDirtyFlags = 64L;
       }
 
-      this.o();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean n(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
       switch(localFieldId) {
       case 0:
          FileBrowserViewModel currentTab = (FileBrowserViewModel)object;
@@ -240,7 +243,7 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
          }
          break;
       case 1:
-         x0.s_2 tabList = (x0.s_2)object;
+         ObservableList tabList = (ObservableList)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 2L;
@@ -267,7 +270,7 @@ public final class TabItemBinding2 extends x0.y_2 implements ItemClickListener, 
          }
          break;
       case 3:
-         x0.p_2 titleHolder = (x0.p_2)object;
+         ObservableField titleHolder = (ObservableField)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 8L;

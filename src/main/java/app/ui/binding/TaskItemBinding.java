@@ -1,7 +1,7 @@
 package app.ui.binding;
 
-import adapters.TextBindings;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -58,7 +58,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
         speedView.setTag(null);
         percentView.setTag(null);
         setRootTag(view);
-        requestRebind();
+        invalidateAll();
     }
 
     /**
@@ -159,9 +159,9 @@ public final class TaskItemBinding extends ProgressItemBinding {
         if ((dirtyFlags & 37) != 0)
             this.progressBar.setProgress(progress);
         if ((dirtyFlags & 41) != 0)
-            TextBindings.setText(this.nameView, title);
+            TextViewBindingAdapter.setText(this.nameView, title);
         if ((dirtyFlags & 49) != 0)
-            TextBindings.setText(this.sizeView, message);
+            TextViewBindingAdapter.setText(this.sizeView, message);
         if ((dirtyFlags & 35) != 0) {
             TextView percentView = this.percentView;
             // State 0 means none, so the percent label is left as it was.
@@ -199,12 +199,12 @@ public final class TaskItemBinding extends ProgressItemBinding {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // A rebind sets only the full-rebind bit, 0x20, which every mask below includes.
             this.mDirtyFlags = 32L;
         }
-        super.scheduleRebind();
+        super.requestRebind();
     }
 
     @Override

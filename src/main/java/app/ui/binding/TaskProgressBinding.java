@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,13 +10,11 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dratenex.files.operations.AbstractOperation;
 
 import app.operation.FileOperation;
-import ud.a_2;
-import x0.y_2;
 
 /**
  * Binds a FileOperation's progress, title and message to a progress row.
  */
-public final class TaskProgressBinding extends y_2 {
+public final class TaskProgressBinding extends ViewDataBinding {
     public long dirtyFlags;
     public FileOperation viewModel;
     public final NumberProgressBar progressBar;
@@ -22,7 +22,7 @@ public final class TaskProgressBinding extends y_2 {
     public final TextView sizeText;
 
     public TaskProgressBinding(View root) {
-        this(root, y_2.m(root, 4, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 4, null, null));
     }
 
     private TaskProgressBinding(View root, Object[] bindings) {
@@ -36,8 +36,8 @@ public final class TaskProgressBinding extends y_2 {
         this.progressBar.setTag(null);
         this.titleText.setTag(null);
         this.sizeText.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class TaskProgressBinding extends y_2 {
      * 16.
      */
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -73,15 +73,15 @@ public final class TaskProgressBinding extends y_2 {
             this.progressBar.setProgress(progress);
         }
         if ((0x13L & dirty) != 0L) {
-            a_2.k(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((dirty & 0x15L) != 0L) {
-            a_2.k(this.sizeText, message);
+            TextViewBindingAdapter.setText(this.sizeText, message);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -94,16 +94,16 @@ public final class TaskProgressBinding extends y_2 {
      * Requests a full rebind through bit 16 and then schedules it.
      */
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 16L;
         }
-        o();
+        requestRebind();
     }
 
     // Marks the dirty bit of the property that changed on the operation.
     @Override
-    public final boolean n(int fieldId, int changeId, Object object) {
+    public final boolean onFieldChange(int fieldId, int changeId, Object object) {
         // Only observable field 0, the operation, is tracked.
         if (fieldId != 0) {
             return false;

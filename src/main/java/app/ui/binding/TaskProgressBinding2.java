@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import app.operation.FileOperation;
  * Binding for one row in the file-operation progress list. Each operation field has its own dirty
  * bit, and bit 0x80 forces a full refresh.
  */
-public final class TaskProgressBinding2 extends x0.y_2 {
+public final class TaskProgressBinding2 extends ViewDataBinding {
 
     public FileOperation operation;
     public final NumberProgressBar progressBar;
@@ -28,7 +30,7 @@ public final class TaskProgressBinding2 extends x0.y_2 {
     public TaskProgressBinding2(View root) {
         // 7 bindings slots for the root and six child views. No view ids are mapped beyond the
         // tagged ones.
-        this(root, x0.y_2.m(root, 7, null, null));
+        this(root, ViewDataBinding.mapBindings(root, 7, null, null));
     }
 
     private TaskProgressBinding2(View root, Object[] bindings) {
@@ -51,12 +53,12 @@ public final class TaskProgressBinding2 extends x0.y_2 {
         this.statusText.setTag(null);
         this.countText.setTag(null);
         this.percentText.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -126,25 +128,25 @@ public final class TaskProgressBinding2 extends x0.y_2 {
             // The text targets do not match the view names. nameText shows subtitle, speedText
             // shows footer, statusText shows title, countText shows warning and percentText shows
             // message. Keep each mask equal to the one used when reading its value.
-            ud.a_2.k(this.nameText, countTextSubtitle);
+            TextViewBindingAdapter.setText(this.nameText, countTextSubtitle);
         }
         if ((dirtyFlags & 0x91L) != 0) {
-            ud.a_2.k(this.speedText, progressBarFooter);
+            TextViewBindingAdapter.setText(this.speedText, progressBarFooter);
         }
         if ((dirtyFlags & 0x83L) != 0) {
-            ud.a_2.k(this.statusText, nameTextTitle);
+            TextViewBindingAdapter.setText(this.statusText, nameTextTitle);
         }
         if ((dirtyFlags & 0x85L) != 0) {
-            ud.a_2.k(this.countText, statusTextWarning);
+            TextViewBindingAdapter.setText(this.countText, statusTextWarning);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
 
-            ud.a_2.k(this.percentText, speedTextMessage);
+            TextViewBindingAdapter.setText(this.percentText, speedTextMessage);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -154,17 +156,17 @@ public final class TaskProgressBinding2 extends x0.y_2 {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Only 0x80 is set, which every mask includes, so one pass refreshes every view. o()
             // schedules that pass.
             dirtyFlags = 0x80L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeOperation((FileOperation) object, fieldId);

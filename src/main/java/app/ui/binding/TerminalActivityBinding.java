@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -13,7 +15,7 @@ import com.dratenex.common.view.DividerRecyclerView;
 /**
  * Abstract holder for the terminal screen's views with one observed field.
  */
-public abstract class TerminalActivityBinding extends x0.y_2 {
+public abstract class TerminalActivityBinding extends ViewDataBinding {
     public final ImageButton leftButton;
     public final ImageButton rightButton;
     public final TerminalView terminalView;
@@ -23,7 +25,7 @@ public abstract class TerminalActivityBinding extends x0.y_2 {
     public final RelativeLayout drawerLayout;
     public TerminalTabs mViewModel;
 
-    public TerminalActivityBinding(x0.f_2 bindingComponent, View root,
+    public TerminalActivityBinding(DataBindingComponent bindingComponent, View root,
             ImageButton leftButton, ImageButton rightButton, TerminalView terminalView, DividerRecyclerView listView,
             LinearLayout keysLayout, LinearLayout sidebarLayout, RelativeLayout drawerLayout) {
         super(bindingComponent, root, 1);

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,7 +43,7 @@ public final class TerminalBinding extends TerminalActivityBinding {
 
     public TerminalBinding(View root) {
         // 9 slots: 0 and 1 are tagged views, and 2 to 8 come from sViewsWithIds.
-        this(root, x0.y_2.m(root, 9, null, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 9, null, sViewsWithIds));
     }
 
     private TerminalBinding(View root, Object[] bindings) {
@@ -50,11 +53,11 @@ public final class TerminalBinding extends TerminalActivityBinding {
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
         this.rootLayout.setTag(null);
-        p(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,21 +66,21 @@ public final class TerminalBinding extends TerminalActivityBinding {
         return false;
     }
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        o();
+        requestRebind();
     }
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
-                return onChangeCurrentTerminal((x0.p_2) object, fieldId);
+                return onChangeCurrentTerminal((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCurrentTerminal(x0.p_2 currentTerminal, int fieldId) {
+    private boolean onChangeCurrentTerminal(ObservableField currentTerminal, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -88,7 +91,7 @@ public final class TerminalBinding extends TerminalActivityBinding {
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -102,17 +105,17 @@ public final class TerminalBinding extends TerminalActivityBinding {
         String dGTitle = null;
 
         if (titleDirty != 0) {
-            x0.p_2 currentTerminal = (tabs != null) ? (x0.p_2) tabs.currentTerminal : null;
+            ObservableField currentTerminal = (tabs != null) ? (ObservableField) tabs.currentTerminal : null;
             // Only the holder is observed. A title change inside the same terminal object does not
             // refresh the header until the holder fires.
-            q(0, currentTerminal);
+            updateRegistration(0, currentTerminal);
             AbstractTerminal dG = (currentTerminal != null) ? (AbstractTerminal) currentTerminal.g : null;
             if (dG != null) {
                 dGTitle = dG.getTitle();
             }
         }
         if (titleDirty != 0) {
-            ud.a_2.k(this.titleView, dGTitle);
+            TextViewBindingAdapter.setText(this.titleView, dGTitle);
         }
     }
 }

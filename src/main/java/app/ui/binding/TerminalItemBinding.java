@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dratenex.common.view.DividerRelativeLayout;
 
-import adapters.BindingAdapters;
 
 import connection.ConnectionInfo;
 
-import databinding.DataBindingBase;
 
 import terminal.TerminalItem;
 
@@ -18,7 +18,7 @@ import terminal.TerminalItem;
  * Binds one terminal list row: the title and the delete button's visibility. Bit 0x1 is the
  * terminal and 0x2 is a full rebind.
  */
-public final class TerminalItemBinding extends DataBindingBase {
+public final class TerminalItemBinding extends ViewDataBinding {
     public final ImageButton deleteButton;
     public final TextView titleText;
     public long mDirtyFlags;
@@ -26,7 +26,7 @@ public final class TerminalItemBinding extends DataBindingBase {
     
     public TerminalItemBinding(final View view) {
         // Expects 3 views, all found through binding tags.
-        this(view, DataBindingBase.mapBindings(view, 3, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
     }
     
     private TerminalItemBinding(final View view, final Object[] array) {
@@ -40,7 +40,7 @@ public final class TerminalItemBinding extends DataBindingBase {
         ((DividerRelativeLayout)array[0]).setTag((Object)null);
         this.titleText.setTag((Object)null);
         setRootTag(view);
-        requestRebind();
+        invalidateAll();
     }
     
     @Override
@@ -78,7 +78,7 @@ public final class TerminalItemBinding extends DataBindingBase {
         }
         if ((value & 0x3L) != 0x0L) {
             this.deleteButton.setVisibility(n);
-            BindingAdapters.setText(this.titleText, formattedString2);
+            TextViewBindingAdapter.setText(this.titleText, formattedString2);
         }
     }
     
@@ -90,11 +90,11 @@ public final class TerminalItemBinding extends DataBindingBase {
     }
     
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
-        this.scheduleRebind();
+        this.requestRebind();
     }
     
     @Override

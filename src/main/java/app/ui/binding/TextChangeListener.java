@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.FtpProfile;
 
 /**
  * Two-way text binding for the connection form: mode 0 copies the name input into the model path,
  * and any other mode copies the end input into the username.
  */
-public final class TextChangeListener implements x0.h {
+public final class TextChangeListener implements InverseBindingListener {
     public final int mMode;
     public final ConnectionFormBinding mOwner;
 
@@ -16,11 +18,11 @@ public final class TextChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (mMode) {
             case 0: {
                 ConnectionFormBinding owner = this.mOwner;
-                String nameInputTextString = ud.a_2.e(owner.nameInput);
+                String nameInputTextString = TextViewBindingAdapter.getTextString(owner.nameInput);
                 FtpProfile model = owner.mModel;
                 // Without a model the typed text is dropped.
                 if (model != null) {
@@ -38,7 +40,7 @@ public final class TextChangeListener implements x0.h {
             }
             default: {
                 ConnectionFormBinding owner = this.mOwner;
-                String startInputTextString = ud.a_2.e(owner.endInput);
+                String startInputTextString = TextViewBindingAdapter.getTextString(owner.endInput);
                 FtpProfile model = owner.mModel;
                 if (model != null) {
                     boolean modelUsernameEqualsStartInputTextString = startInputTextString.equals(model.username);

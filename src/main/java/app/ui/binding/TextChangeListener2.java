@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back from text fields into an SFTP profile; case 0 handles the host field, every
  * other case the note field.
  */
-public final class TextChangeListener2 implements ChangeListener {
+public final class TextChangeListener2 implements InverseBindingListener {
     public final int mCase;
     public final SearchOwner mOwner;
 
@@ -18,12 +18,12 @@ public final class TextChangeListener2 implements ChangeListener {
     }
 
     @Override
-    public final void update() {
+    public final void onChange() {
         switch(mCase) {
               case 0: {
                 SettingsFormBinding owner = (SettingsFormBinding) mOwner;
 
-                String callbackArg_0 = BindingAdapters.getText(owner.hostInput);
+                String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.hostInput);
                 boolean viewModelJavaLangObjectNull = false;
                 SftpProfile viewModel = owner.mViewModel;
 
@@ -43,7 +43,7 @@ public final class TextChangeListener2 implements ChangeListener {
               default: {
                 SettingsFormBinding owner = (SettingsFormBinding) mOwner;
 
-                String callbackArg_0 = BindingAdapters.getText(owner.noteInput);
+                String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.noteInput);
                 boolean viewModelJavaLangObjectNull = false;
                 SftpProfile viewModel = owner.mViewModel;
 

@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.archive.SearchOptions;
-import ud.a_2;
-import x0.h;
 
 /**
  * Pushes one SearchOptionsBinding control back into SearchOptions; id picks the control.
  */
-public final class TextChangeListener3 implements h {
+public final class TextChangeListener3 implements InverseBindingListener {
     public final int id;
     public final SearchOptionsBinding binding;
 
@@ -17,7 +17,7 @@ public final class TextChangeListener3 implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (id) {
             case 0: {
                 SearchOptionsBinding binding = this.binding;
@@ -33,7 +33,7 @@ public final class TextChangeListener3 implements h {
             }
             case 1: {
                 SearchOptionsBaseBinding binding = this.binding;
-                String text = a_2.e(binding.editText);
+                String text = TextViewBindingAdapter.getTextString(binding.editText);
                 SearchOptions vmodel = binding.viewModel;
                 // A null text is skipped and the stored query is kept.
                 if (vmodel != null && text != null && !text.equals(vmodel.query)) {
@@ -44,7 +44,7 @@ public final class TextChangeListener3 implements h {
             }
             default: {
                 SearchOptionsBinding binding = this.binding;
-                String text = a_2.e(binding.timeOlderText);
+                String text = TextViewBindingAdapter.getTextString(binding.timeOlderText);
                 SearchOptions vmodel = binding.viewModel;
                 if (vmodel != null && text != null && !text.equals(vmodel.path)) {
                     vmodel.path = text;

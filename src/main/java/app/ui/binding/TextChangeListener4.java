@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-import databinding.ChangeListener;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import state.EditorState;
 
 /**
  * Writes view state back into the editor state. Kind 0 copies the checkbox, and any other kind
  * copies the name input text.
  */
-public final class TextChangeListener4 implements ChangeListener {
+public final class TextChangeListener4 implements InverseBindingListener {
 
     public final int kind;
     public final ConnectionFormBinding2 binding;
@@ -19,7 +19,7 @@ public final class TextChangeListener4 implements ChangeListener {
     }
 
     @Override
-    public final void onTextChanged() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 final SettingsFormBinding2 binding = this.binding;
@@ -39,7 +39,7 @@ public final class TextChangeListener4 implements ChangeListener {
             }
             default: {
                 final SettingsFormBinding2 binding = this.binding;
-                final String text = BindingAdapters.getText(binding.nameInput);
+                final String text = TextViewBindingAdapter.getTextString(binding.nameInput);
                 final EditorState viewModel = binding.viewModel;
                 if (viewModel != null) {
                     // The text returned by getText is used directly, so it must not be null here

@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import databinding.DataBindingBase;
-import databinding.DataBindingComponent;
 
 import dialogs.DialogHandler;
 
@@ -15,7 +15,7 @@ import dialogs.DialogHandler;
  * Base for a dialog with name and path inputs, a search field and their layouts, reporting to a
  * DialogHandler.
  */
-public abstract class TextFieldsBinding extends DataBindingBase {
+public abstract class TextFieldsBinding extends ViewDataBinding {
     public final DrawableClickTextInputEditText nameInput;
 
     public final DrawableClickTextInputEditText pathInput;

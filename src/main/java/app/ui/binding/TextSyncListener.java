@@ -1,14 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
-import app.ui.databinding.ChangeListener;
-import app.ui.util.BindingAdapters;
 
 /**
  * Two-way sync from one of two text fields into the bound SftpProfile; mode picks which field
  * feeds which property.
  */
-public final class TextSyncListener implements ChangeListener {
+public final class TextSyncListener implements InverseBindingListener {
     public final ServerEditorBinding binding;
     public final int mode;
 
@@ -21,7 +21,7 @@ public final class TextSyncListener implements ChangeListener {
     public final void onChange() {
         switch (this.mode) {
             case 0: {
-                String textString = BindingAdapters.getTextString(this.binding.portInput);
+                String textString = TextViewBindingAdapter.getTextString(this.binding.portInput);
                 SftpProfile model = this.binding.viewModel;
                 // The equality check keeps an unchanged value from notifying again, which would
                 // otherwise echo back into the field and loop.
@@ -33,7 +33,7 @@ public final class TextSyncListener implements ChangeListener {
             }
             // Any mode other than 0 takes this branch.
             default: {
-                String textString = BindingAdapters.getTextString(this.binding.pathInput);
+                String textString = TextViewBindingAdapter.getTextString(this.binding.pathInput);
                 SftpProfile model = this.binding.viewModel;
                 if (model != null && !textString.equals(model.username)) {
                     model.username = textString.toString();

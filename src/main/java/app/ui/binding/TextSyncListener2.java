@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import app.adapters.BindingAdapters;
-import app.databinding.ChangeListener;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.editor.EditorState;
 
 /**
  * Writes one of the two text inputs back into EditorState; kind 0 picks the first input and any
  * other value picks the second.
  */
-public final class TextSyncListener2 implements ChangeListener {
+public final class TextSyncListener2 implements InverseBindingListener {
     public final int kind;
     public final SettingsFormBinding2Impl binding;
 
@@ -19,12 +19,12 @@ public final class TextSyncListener2 implements ChangeListener {
 
     // copies the edited text back into the view model
     @Override
-    public final void onUpdate() {
+    public final void onChange() {
         switch (kind) {
             case 0:
                 {
                     SettingsFormBinding2 binding = this.binding;
-                    String text = BindingAdapters.getText(binding.firstInput);
+                    String text = TextViewBindingAdapter.getTextString(binding.firstInput);
                     EditorState vm = binding.viewModel;
                     // Writing only when the text differs avoids notifying for a value that is
                     // already set, which would otherwise loop back through the binding.
@@ -39,7 +39,7 @@ public final class TextSyncListener2 implements ChangeListener {
             default:
                 {
                     SettingsFormBinding2 binding = this.binding;
-                    String text = BindingAdapters.getText(binding.secondInput);
+                    String text = TextViewBindingAdapter.getTextString(binding.secondInput);
                     EditorState vm = binding.viewModel;
                     if (vm != null && !text.equals(vm.secondValue)) {
                         vm.secondValue = text.toString();

@@ -1,14 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SmbProfile;
-import ud.a_2;
-import x0.h;
 
 /**
  * Copies an edited text field back into the SmbProfile. The id 0 selects the path field, and any
  * other id selects the port field.
  */
-public final class TextSyncTask implements h {
+public final class TextSyncTask implements InverseBindingListener {
     public final int field;
     public final Smb3SettingsBinding owner;
 
@@ -18,11 +18,11 @@ public final class TextSyncTask implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.field) {
             case 0:
                 FormBinding cb = this.owner;
-                String newVal = a_2.e(cb.pathEdit);
+                String newVal = TextViewBindingAdapter.getTextString(cb.pathEdit);
                 SmbProfile host = cb.viewModel;
                 // Assigns and notifies only on a real change, so a notify that rewrites the text
                 // cannot loop back here.
@@ -34,7 +34,7 @@ public final class TextSyncTask implements h {
                 return;
             default:
                 FormBinding cb2 = this.owner;
-                String newVal2 = a_2.e(cb2.portEdit);
+                String newVal2 = TextViewBindingAdapter.getTextString(cb2.portEdit);
                 SmbProfile host2 = cb2.viewModel;
                 if (host2 != null && !newVal2.equals(host2.port)) {
                     host2.port = newVal2.toString();

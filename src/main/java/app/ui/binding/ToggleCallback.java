@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
@@ -7,7 +8,7 @@ import app.archive.ViewMode;
  * Turns a toggle-button change into a settings update. mode 0 handles the simple-view button; any
  * other mode handles the sort-by-size button.
  */
-public final class ToggleCallback implements x0.h {
+public final class ToggleCallback implements InverseBindingListener {
     public final int mode;
     public final ViewOptionsBinding fragment;
 
@@ -17,7 +18,7 @@ public final class ToggleCallback implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.mode) {
             case 0:
                 ViewOptionsBinding viewOptionsFragment = this.fragment;

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
 /**
  * Click handler shared by two controls; kind chooses which one it serves.
  */
-public final class ToggleClickListener implements x0.h {
+public final class ToggleClickListener implements InverseBindingListener {
     // 0: encryption check box, otherwise: details view toggle
     public final int kind;
     public final FileBrowserFragment owner;
@@ -17,7 +18,7 @@ public final class ToggleClickListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.kind) {
             case 0:
                 FileBrowserFragment $this$apply = this.owner;

@@ -1,15 +1,15 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back for the view options toggles. Mode 0 handles the sort-by-date button, and any
  * other mode handles the grid button.
  */
-public final class ToggleClickListener2 implements ChangeListener {
+public final class ToggleClickListener2 implements InverseBindingListener {
     public final int mode;
     public final ViewOptionsBinding owner;
 

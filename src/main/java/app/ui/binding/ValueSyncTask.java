@@ -1,14 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.archive.SearchOptions;
-import ud.a_2;
-import x0.h;
 
 /**
  * Copies one edited search field into SearchOptions. The id 0 writes timeNewerText into extension,
  * the id 1 writes contentText, and any other id writes maxDepthText.
  */
-public final class ValueSyncTask implements h {
+public final class ValueSyncTask implements InverseBindingListener {
     public final int field;
     public final SearchOptionsBinding owner;
 
@@ -18,11 +18,11 @@ public final class ValueSyncTask implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.field) {
             case 0:
                 SearchOptionsBinding b = this.owner;
-                String newVal2 = a_2.e(b.timeNewerText);
+                String newVal2 = TextViewBindingAdapter.getTextString(b.timeNewerText);
                 SearchOptions options = b.viewModel;
                 // Skips null text and unchanged values, so no notification is sent for an edit
                 // that changes nothing.
@@ -34,7 +34,7 @@ public final class ValueSyncTask implements h {
                 return;
             case 1:
                 SearchOptionsBinding b2 = this.owner;
-                String newVal3 = a_2.e(b2.contentText);
+                String newVal3 = TextViewBindingAdapter.getTextString(b2.contentText);
                 SearchOptions options2 = b2.viewModel;
                 if (options2 != null && newVal3 != null && !newVal3.equals(options2.content)) {
                     options2.content = newVal3;
@@ -44,7 +44,7 @@ public final class ValueSyncTask implements h {
                 return;
             default:
                 SearchOptionsBinding b3 = this.owner;
-                String newVal4 = a_2.e(b3.maxDepthText);
+                String newVal4 = TextViewBindingAdapter.getTextString(b3.maxDepthText);
                 SearchOptions options3 = b3.viewModel;
                 if (options3 != null && newVal4 != null && !newVal4.equals(options3.maxDepth)) {
                     options3.maxDepth = newVal4;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,14 +10,12 @@ import com.dratenex.hexedit.viewmodel.TemplateItemViewModel;
 
 import java.util.HashMap;
 
-import ud.a_2;
 import app.files.AppUtils;
-import x0.y_2;
 
 /**
  * Row for a TemplateItemViewModel: version, timestamp and the metadata "version" entry.
  */
-public final class VersionInfoBinding extends y_2 {
+public final class VersionInfoBinding extends ViewDataBinding {
   public TemplateItemViewModel viewModel;
 
   public final TextView versionView;
@@ -27,7 +27,7 @@ public final class VersionInfoBinding extends y_2 {
   public long dirtyFlags;
 
   public VersionInfoBinding(View root) {
-    this(root, y_2.m(root, 4, null, null));
+    this(root, ViewDataBinding.mapBindings(root, 4, null, null));
   }
 
   private VersionInfoBinding(View root, Object[] bindings) {
@@ -40,12 +40,12 @@ public final class VersionInfoBinding extends y_2 {
     this.versionView.setTag(null);
     this.extraView.setTag(null);
     this.platformView.setTag(null);
-    p(root);
-    k();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -71,16 +71,16 @@ public final class VersionInfoBinding extends y_2 {
       }
     }
     if ((dirtyFlags & 0x5L) != 0L) {
-      a_2.k(this.versionView, modelSourceVersion);
-      a_2.k(this.platformView, modelSourceTimestamp);
+      TextViewBindingAdapter.setText(this.versionView, modelSourceVersion);
+      TextViewBindingAdapter.setText(this.platformView, modelSourceTimestamp);
     }
     if (modelFlags != 0L) {
-      a_2.k(this.extraView, modelMetadataVersion);
+      TextViewBindingAdapter.setText(this.extraView, modelMetadataVersion);
     }
   }
 
   @Override
-  public final boolean j() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags == 0L) {
         return false;
@@ -90,16 +90,16 @@ public final class VersionInfoBinding extends y_2 {
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // Sets only the full-refresh bit 0x4, which covers every view.
       dirtyFlags = 4L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     if (localFieldId == 0) {
       TemplateItemViewModel changed = (TemplateItemViewModel) object;
       if (fieldId == 0) {

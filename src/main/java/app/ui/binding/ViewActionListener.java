@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.FtpProfile;
-import databinding.ChangeListener;
 
 /**
  * One class serves two views of a ConnectionFormBinding. Mode 0 feeds the check box into the
  * passive flag; any other mode feeds the text input into the port.
  */
-public final class ViewActionListener implements ChangeListener {
+public final class ViewActionListener implements InverseBindingListener {
     public final ConnectionFormBinding owner;
     public final int mode;
 
@@ -18,7 +18,7 @@ public final class ViewActionListener implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         switch(this.mode) {
             case 0: {
                 ConnectionFormBinding binding = this.owner;
@@ -36,7 +36,7 @@ public final class ViewActionListener implements ChangeListener {
             }
             default: {
                 ConnectionFormBinding binding = this.owner;
-                String text = BindingAdapters.getText(binding.startInput);
+                String text = TextViewBindingAdapter.getTextString(binding.startInput);
                 FtpProfile profile = binding.model;
                 if (profile != null && !text.equals(profile.port)) {
                     profile.port = text.toString();

@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.state.EditorState;
 
 /**
  * Two-way binding listener that copies a view's current value back into the view model. kind 0
  * handles the text input and any other kind handles the checkbox.
  */
-public final class ViewChangeListener implements x0.h {
+public final class ViewChangeListener implements InverseBindingListener {
     public final int kind;
     public final ConnectionFormBinding2 binding;
 
@@ -16,11 +18,11 @@ public final class ViewChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 SettingsFormBinding2 binding = this.binding;
-                String newValue = ud.a_2.e(binding.textInput);
+                String newValue = TextViewBindingAdapter.getTextString(binding.textInput);
                 EditorState acknowledgeState = binding.viewModel;
                 // Writes back only when the value actually changed, then notifies field 126.
                 // Without this check, each notification would echo back into the view and loop.

@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SmbProfile;
-import databinding.ChangeListener;
 
 /**
  * Form sync for SmbProfile. Mode 0 copies the domain text, and any other mode copies the
  * encryption checkbox.
  */
-public final class ViewModelCheckSync implements ChangeListener {
+public final class ViewModelCheckSync implements InverseBindingListener {
     public final int mMode;
     public final Smb3SettingsBinding mOwner;
 
@@ -18,11 +18,11 @@ public final class ViewModelCheckSync implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         switch (mMode) {
             case 0:
                 FormBinding formBinding = mOwner;
-                String text = BindingAdapters.getText(formBinding.domainInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding.domainInput);
                 SmbProfile smbProfile = formBinding.viewModel;
                 // Unchanged values are skipped, so notifying the property does not re-trigger this
                 // listener.

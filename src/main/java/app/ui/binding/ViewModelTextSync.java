@@ -1,14 +1,14 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SmbProfile;
-import databinding.ChangeListener;
 
 /**
  * Two-way sync from form fields to an SmbProfile. Mode 0 syncs the label, and any other mode syncs
  * the username.
  */
-public final class ViewModelTextSync implements ChangeListener {
+public final class ViewModelTextSync implements InverseBindingListener {
     public final int mMode;
     public final Smb3SettingsBinding mOwner;
 
@@ -18,11 +18,11 @@ public final class ViewModelTextSync implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         switch (mMode) {
             case 0:
                 FormBinding formBinding = mOwner;
-                String text = BindingAdapters.getText(formBinding.labelInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding.labelInput);
                 SmbProfile smbProfile = formBinding.viewModel;
                 // Writing only when the text differs stops the property notification from echoing
                 // back into the field forever.
@@ -34,7 +34,7 @@ public final class ViewModelTextSync implements ChangeListener {
                 return;
             default:
                 FormBinding formBinding2 = mOwner;
-                String text2 = BindingAdapters.getText(formBinding2.usernameInput);
+                String text2 = TextViewBindingAdapter.getTextString(formBinding2.usernameInput);
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 if (smbProfile2 != null && !text2.toString().equals(smbProfile2.username)) {
                     smbProfile2.username = text2.toString();

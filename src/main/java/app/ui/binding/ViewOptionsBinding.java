@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -11,8 +13,6 @@ import app.archive.ViewMode;
 
 import com.dratenex.common.view.CheckableIndictorImageButton;
 
-import databinding.CheckBoxBindings;
-import databinding.DataBindingBase;
 
 import app.ui.util2.FileDescriptors;
 
@@ -20,7 +20,7 @@ import app.ui.util2.FileDescriptors;
  * Binds the view-options panel: hidden-files and reverse checkboxes, four sort buttons and four
  * view-mode buttons, all driven by one CompressionSettings.
  */
-public final class ViewOptionsBinding extends DataBindingBase {
+public final class ViewOptionsBinding extends ViewDataBinding {
     public final AppCompatCheckBox hiddenFilesCheck;
 
     public final CheckableIndictorImageButton sortByDateButton;
@@ -116,7 +116,7 @@ public final class ViewOptionsBinding extends DataBindingBase {
         this.gridSmallViewButton.setTag(null);
         this.simpleViewButton.setTag(null);
         setRootTag(root);
-        requestRebind();
+        invalidateAll();
     }
 
     /**
@@ -188,13 +188,13 @@ public final class ViewOptionsBinding extends DataBindingBase {
             clickListenerImpl = null;
         }
         if ((dirtyFlags & 0xC01L) != 0L)
-            CheckBoxBindings.setChecked(this.hiddenFilesCheck, viewStateSorted);
+            CompoundButtonBindingAdapter.setChecked(this.hiddenFilesCheck, viewStateSorted);
         // listeners are attached only on the first full rebind
         if ((dirtyFlags & 0x800L) != 0L) {
             // The checked-change listeners are wired without a dirty-field bit, so they are
             // attached only on a full rebind.
-            CheckBoxBindings.setListeners(this.hiddenFilesCheck, this.hiddenFilesListener);
-            CheckBoxBindings.setListeners(this.sortReverseCheck, this.sortReverseListener);
+            CompoundButtonBindingAdapter.setListeners(this.hiddenFilesCheck, this.hiddenFilesListener);
+            CompoundButtonBindingAdapter.setListeners(this.sortReverseCheck, this.sortReverseListener);
             FileDescriptors.setCheckedListener(this.sortByDateButton, this.sortByDateListener);
             FileDescriptors.setCheckedListener(this.sortByNameButton, this.sortByNameListener);
             FileDescriptors.setCheckedListener(this.sortBySizeButton, this.sortBySizeListener);
@@ -207,7 +207,7 @@ public final class ViewOptionsBinding extends DataBindingBase {
             FileDescriptors.setCheckedListener(this.simpleViewButton, this.sortBySizeListener2);
         }
         if ((dirtyFlags & 0xA01L) != 0L)
-            CheckBoxBindings.setChecked(this.sortReverseCheck, viewStateSortReverse);
+            CompoundButtonBindingAdapter.setChecked(this.sortReverseCheck, viewStateSortReverse);
         // A null settings object removes click listeners from every sort and mode button.
         if ((dirtyFlags & 0x801L) != 0L) {
             this.sortByDateButton.setOnClickListener(clickListenerImpl);
@@ -247,12 +247,12 @@ public final class ViewOptionsBinding extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Only the full-rebind bit 0x800, which every widget mask includes.
             this.mDirtyFlags = 2048L;
         }
-        super.scheduleRebind();
+        super.requestRebind();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui.util2;
 
+import androidx.databinding.InverseBindingListener;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,7 +40,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.b0_2;
 
-import binding.ChangeListener;
 
 import blocking.BlockingTask;
 
@@ -808,7 +808,7 @@ public abstract class FileDescriptors {
     /**
      * Passing null removes the current listener.
      */
-    public static void setOnCheckedChangeHandler(CheckableIndictorImageButton button, ChangeListener listener) {
+    public static void setOnCheckedChangeHandler(CheckableIndictorImageButton button, InverseBindingListener listener) {
         if (listener == null) {
             button.setOnCheckedChangeListener(null);
             return;
