@@ -106,6 +106,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         mUIThreadHandler = new Handler(Looper.myLooper());
     }
 
+    /** The constructor with the signature R8 left (no component). */
+    public ViewDataBinding(View root, int localFieldCount) {
+        this(null, root, localFieldCount);
+    }
+
     /** Marks the root as bound to this binding, so that getBinding finds it. */
     public void setRootTag(View view) {
         view.setTag(R.id.dataBinding, this);

@@ -1,5 +1,6 @@
 package app.projects;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
 import android.view.LayoutInflater;
@@ -24,7 +25,6 @@ import java.util.List;
 import r1.e1_2;
 import r1.f0_2;
 
-import x0.g_2;
 
 public final class TreeAdapter extends f0_2 {
     // 0: project folder tree, 1: YARA rule tree
@@ -49,7 +49,7 @@ public final class TreeAdapter extends f0_2 {
         // this adapter.
         if (current != items) {
             if (current instanceof ObservableList) {
-                ((ObservableList) current).g(observer);
+                ((ObservableList) current).removeOnListChangedCallback(observer);
             }
             this.items = items;
             if (items != null) {
@@ -57,7 +57,7 @@ public final class TreeAdapter extends f0_2 {
                     // One observer is created lazily and reused across list swaps.
                     observer = new WeakObserver(this);
                 }
-                ((ObservableList) this.items).k(observer);
+                ((ObservableList) this.items).addOnListChangedCallback(observer);
             }
             f();
         }
@@ -81,16 +81,16 @@ public final class TreeAdapter extends f0_2 {
             // px of start padding.
             holder.a.setPaddingRelative(node.depth * indent, 0, 0, 0);
             CheckableItemBinding3 binding = ((NodeViewHolder) holder).binding;
-            binding.q(0, node);
-            binding.node = node;
+            binding.updateRegistration(0, node);
+            binding.item = node;
             // The dirty flag is set under the binding's lock so it is not lost if another thread
             // reads or clears the flags at the same time.
             synchronized (binding) {
                 binding.dirtyFlags |= 1;
             }
-            binding.e(173);
-            binding.o();
-            ((NodeViewHolder) holder).binding.i();
+            binding.notifyPropertyChanged(173);
+            binding.requestRebind();
+            ((NodeViewHolder) holder).binding.executePendingBindings();
             return;
         }
         // Non-project rows are split by holder type, which onCreateViewHolder chose from the
@@ -100,24 +100,24 @@ public final class TreeAdapter extends f0_2 {
         holder.a.setPaddingRelative(treeItem.depth * indent, 0, 0, 0);
         if (holder instanceof PageViewHolder) {
             ClickCopyTextBinding binding = ((PageViewHolder) holder).binding;
-            binding.q(0, treeItem);
-            binding.item = treeItem;
+            binding.updateRegistration(0, treeItem);
+            binding.viewModel = treeItem;
             synchronized (binding) {
                 binding.dirtyFlags |= 1;
             }
-            binding.e(173);
-            binding.o();
-            ((PageViewHolder) holder).binding.i();
+            binding.notifyPropertyChanged(173);
+            binding.requestRebind();
+            ((PageViewHolder) holder).binding.executePendingBindings();
         } else if (holder instanceof ListViewHolder) {
             CheckableItemBinding5 binding = ((ListViewHolder) holder).binding;
-            binding.q(0, treeItem);
+            binding.updateRegistration(0, treeItem);
             binding.item = treeItem;
             synchronized (binding) {
                 binding.dirtyFlags |= 1;
             }
-            binding.e(173);
-            binding.o();
-            ((ListViewHolder) holder).binding.i();
+            binding.notifyPropertyChanged(173);
+            binding.requestRebind();
+            ((ListViewHolder) holder).binding.executePendingBindings();
         }
     }
 
@@ -131,20 +131,20 @@ public final class TreeAdapter extends f0_2 {
                 indent = binding.iconRight.getDrawable().getIntrinsicWidth();
             }
 
-            NodeViewHolder holder = new NodeViewHolder(binding.j);
+            NodeViewHolder holder = new NodeViewHolder(binding.root);
             holder.binding = binding;
             return holder;
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         e1_2 holder;
-        if (viewType == R.layout.yara_rules_node) {
-            ClickCopyTextBinding binding = (ClickCopyTextBinding) g_2.a(R.layout.yara_rules_node, inflater, parent);
-            PageViewHolder nodeHolder = new PageViewHolder(binding.j);
+        if (viewType == R.layout.yara_rules_leaf) {
+            ClickCopyTextBinding binding = (ClickCopyTextBinding) DataBindingUtil.inflate(R.layout.yara_rules_leaf, inflater, parent);
+            PageViewHolder nodeHolder = new PageViewHolder(binding.root);
             holder = nodeHolder;
             nodeHolder.binding = binding;
         } else {
-            CheckableItemBinding5 binding = (CheckableItemBinding5) g_2.a(R.layout.yara_rules_leaf, inflater, parent);
-            ListViewHolder leafHolder = new ListViewHolder(binding.j);
+            CheckableItemBinding5 binding = (CheckableItemBinding5) DataBindingUtil.inflate(R.layout.yara_rules_node, inflater, parent);
+            ListViewHolder leafHolder = new ListViewHolder(binding.root);
             holder = leafHolder;
             leafHolder.binding = binding;
         }

@@ -62,7 +62,7 @@ public final class ActivityListBinding extends TextListBinding {
             // Re-registers observation on each pass so a replaced listModel is watched and the old
             // one is dropped.
             updateRegistration(0, listModel);
-            boolean listModelValue = (listModel != null) ? listModel.value : false;
+            boolean listModelValue = (listModel != null) ? listModel.get() : false;
             if (listModelDirty != 0L)
                 dirtyFlags |= listModelValue ? 16L : 8L;
             // 8 is View.GONE: the title is hidden when the flag is false or the model is null; 0

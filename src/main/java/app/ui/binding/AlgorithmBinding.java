@@ -93,7 +93,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 if (result != null) {
                     // The holder's value is cast to String. A holder that contains another type
                     // throws ClassCastException here.
-                    value = (String)result.value;
+                    value = (String)result.get();
                 }
                 else {
                     value = null;
@@ -113,7 +113,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 updateRegistration(1, checkEnabled);
                 if (checkEnabled != null) {
                     // A missing holder leaves the checkbox disabled and unchecked.
-                    enabled = checkEnabled.value;
+                    enabled = checkEnabled.get();
                 }
                 else {
                     enabled = false;
@@ -132,7 +132,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 }
                 updateRegistration(2, selected);
                 if (selected != null) {
-                    algorithm = (CharSequence)selected.value;
+                    algorithm = (CharSequence)selected.get();
                 }
                 else {
                     algorithm = null;
@@ -151,7 +151,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
                 }
                 updateRegistration(3, checkedModel);
                 if (checkedModel != null) {
-                    checked = checkedModel.value;
+                    checked = checkedModel.get();
                 }
                 else {
                     checked = false;

@@ -157,7 +157,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 // 0x400 and refreshes the summary.
                 updateRegistration(10, holder);
                 if (holder != null) {
-                    charSequence = (CharSequence) holder.g;
+                    charSequence = (CharSequence) holder.get();
                 } else {
                     charSequence = null;
                 }
@@ -193,7 +193,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 }
                 updateRegistration(13, holder3);
                 if (holder3 != null) {
-                    charSequence2 = (CharSequence) holder3.g;
+                    charSequence2 = (CharSequence) holder3.get();
                 } else {
                     charSequence2 = null;
                 }
@@ -232,7 +232,7 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 if (holder4 != null) {
                     // The drawable stays null when the model or holder is null, which clears the
                     // icon.
-                    drawable = (Drawable) holder4.g;
+                    drawable = (Drawable) holder4.get();
                 }
             }
         } else {

@@ -45,7 +45,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
         this.mSizeView.setTag(null);
         this.mStatusView.setTag(null);
         this.mDetailView.setTag(null);
-        bindRoot(view);
+        setRootTag(view);
         invalidateAll();
     }
 

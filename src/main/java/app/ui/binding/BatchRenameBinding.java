@@ -38,10 +38,10 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
                 (DrawableClickTextInputEditText) bindings[2], (GridLayout) bindings[7],
                 (TextInputLayout) bindings[11], (TextInputLayout) bindings[10]);
         mCheckBox.setTag(null);
-        formatInput.setTag(null);
-        startNumberInput.setTag(null);
-        summaryInput.setTag(null);
-        keyInput.setTag(null);
+        firstInput.setTag(null);
+        secondInput.setTag(null);
+        thirdInput.setTag(null);
+        fourthInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         // Views must be registered before k() schedules the first rebind.
         setRootTag(root);
@@ -136,22 +136,22 @@ public final class BatchRenameBinding extends SettingsFormBinding3 {
         // values.
         if ((dirtyFlags & 0x40L) != 0) {
             CompoundButtonBindingAdapter.setListeners(mCheckBox, nameCallback);
-            TextViewBindingAdapter.setTextWatcher(this.formatInput, formatCallback);
-            TextViewBindingAdapter.setTextWatcher(this.startNumberInput, startNumberCallback);
-            TextViewBindingAdapter.setTextWatcher(this.summaryInput, searchCallback);
-            TextViewBindingAdapter.setTextWatcher(this.keyInput, replaceCallback);
+            TextViewBindingAdapter.setTextWatcher(this.firstInput, formatCallback);
+            TextViewBindingAdapter.setTextWatcher(this.secondInput, startNumberCallback);
+            TextViewBindingAdapter.setTextWatcher(this.thirdInput, searchCallback);
+            TextViewBindingAdapter.setTextWatcher(this.fourthInput, replaceCallback);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            TextViewBindingAdapter.setText(this.formatInput, viewModelName);
+            TextViewBindingAdapter.setText(this.firstInput, viewModelName);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.startNumberInput, viewModelSummaryToString);
+            TextViewBindingAdapter.setText(this.secondInput, viewModelSummaryToString);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            TextViewBindingAdapter.setText(this.summaryInput, viewModelHint);
+            TextViewBindingAdapter.setText(this.thirdInput, viewModelHint);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            TextViewBindingAdapter.setText(this.keyInput, viewModelKey);
+            TextViewBindingAdapter.setText(this.fourthInput, viewModelKey);
         }
     }
 

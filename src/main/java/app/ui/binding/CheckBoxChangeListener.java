@@ -23,7 +23,7 @@ public final class CheckBoxChangeListener implements InverseBindingListener {
         switch (this.kind) {
             case 0:
                 FilePermissionItemBinding filePermissionItemBinding = this.binding;
-                isChecked = filePermissionItemBinding.lowFlagCheck.isChecked();
+                isChecked = filePermissionItemBinding.ownerExecBox.isChecked();
                 AppFilterOptions appFilterOptions = filePermissionItemBinding.viewModel;
                 if (appFilterOptions != null) {
                     int i2 = appFilterOptions.currentMask;
@@ -41,24 +41,24 @@ public final class CheckBoxChangeListener implements InverseBindingListener {
                     appFilterOptions.currentMask = i;
                     // Both the field notice and g() run after the mask is stored, so observers see
                     // the new value.
-                    appFilterOptions.e(179);
-                    appFilterOptions.g();
+                    appFilterOptions.notifyPropertyChanged(179);
+                    appFilterOptions.onMaskChanged();
                     return;
                 }
                 return;
             case 1:
                 FilePermissionItemBinding filePermissionItemBinding2 = this.binding;
-                isChecked = filePermissionItemBinding2.showSystemCheck.isChecked();
+                isChecked = filePermissionItemBinding2.showSystemBox.isChecked();
                 AppFilterOptions appFilterOptions2 = filePermissionItemBinding2.viewModel;
                 if (appFilterOptions2 == null || appFilterOptions2.showSystem == isChecked) {
                     return;
                 }
                 appFilterOptions2.showSystem = isChecked;
-                appFilterOptions2.e(136);
+                appFilterOptions2.notifyPropertyChanged(136);
                 return;
             default:
                 FilePermissionItemBinding filePermissionItemBinding3 = this.binding;
-                isChecked = filePermissionItemBinding3.highFlagCheck.isChecked();
+                isChecked = filePermissionItemBinding3.setUidBox.isChecked();
                 AppFilterOptions appFilterOptions3 = filePermissionItemBinding3.viewModel;
                 if (appFilterOptions3 != null) {
                     int i3 = appFilterOptions3.currentMask;
@@ -73,8 +73,8 @@ public final class CheckBoxChangeListener implements InverseBindingListener {
                         i = i3 & (-2049);
                     }
                     appFilterOptions3.currentMask = i;
-                    appFilterOptions3.e(150);
-                    appFilterOptions3.g();
+                    appFilterOptions3.notifyPropertyChanged(150);
+                    appFilterOptions3.onMaskChanged();
                     return;
                 }
                 return;

@@ -24,7 +24,7 @@ public final class CheckBoxSyncListener implements InverseBindingListener {
         switch (this.mode) {
             case 0: {
                 FilePermissionItemBinding filePermissionItemBinding = this.binding;
-                boolean isChecked = filePermissionItemBinding.readCheck.isChecked();
+                boolean isChecked = filePermissionItemBinding.ownerWriteBox.isChecked();
                 AppFilterOptions model = filePermissionItemBinding.viewModel;
                 if (model != null) {
                     int i = model.currentMask;
@@ -46,7 +46,7 @@ public final class CheckBoxSyncListener implements InverseBindingListener {
             }
             case 1: {
                 FilePermissionItemBinding filePermissionItemBinding = this.binding;
-                CharSequence charSequence = (CharSequence) filePermissionItemBinding.idSpinner.getSelectedItem();
+                CharSequence charSequence = (CharSequence) filePermissionItemBinding.groupSpinner.getSelectedItem();
                 AppFilterOptions model2 = filePermissionItemBinding.viewModel;
                 // An empty or null selection, or a label not in appMap, leaves currentFlags as it
                 // is.
@@ -63,7 +63,7 @@ public final class CheckBoxSyncListener implements InverseBindingListener {
             }
             case 2: {
                 FilePermissionItemBinding filePermissionItemBinding2 = this.binding;
-                boolean isChecked2 = filePermissionItemBinding2.execCheck.isChecked();
+                boolean isChecked2 = filePermissionItemBinding2.otherReadBox.isChecked();
                 AppFilterOptions model3 = filePermissionItemBinding2.viewModel;
                 if (model3 != null) {
                     int i2 = model3.currentMask;
@@ -80,7 +80,7 @@ public final class CheckBoxSyncListener implements InverseBindingListener {
             }
             default: {
                 FilePermissionItemBinding filePermissionItemBinding3 = this.binding;
-                boolean isChecked3 = filePermissionItemBinding3.writeCheck.isChecked();
+                boolean isChecked3 = filePermissionItemBinding3.groupWriteBox.isChecked();
                 AppFilterOptions model4 = filePermissionItemBinding3.viewModel;
                 if (model4 != null) {
                     int i3 = model4.currentMask;

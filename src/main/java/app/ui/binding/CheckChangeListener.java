@@ -31,7 +31,7 @@ public final class CheckChangeListener implements InverseBindingListener {
                     if (callbackArg_0 != viewModelInlineDiff) {
                         viewModel.diffFlags = callbackArg_0 ? (viewModel.diffFlags | 0x800000)
                                 : (viewModel.diffFlags & ~0x800000);
-                        viewModel.e(35);
+                        viewModel.notifyPropertyChanged(35);
                     }
                 }
                 break;
@@ -49,9 +49,9 @@ public final class CheckChangeListener implements InverseBindingListener {
                         viewModel.inlineFlags = callbackArg_0 ? 2 : viewModel.inlineFlags;
                         // One field change is announced under three property ids, so every binding
                         // that reads inlineFlags refreshes.
-                        viewModel.e(109);
-                        viewModel.e(73);
-                        viewModel.e(74);
+                        viewModel.notifyPropertyChanged(109);
+                        viewModel.notifyPropertyChanged(73);
+                        viewModel.notifyPropertyChanged(74);
                     }
                 }
                 break;

@@ -69,7 +69,7 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
             updateRegistration(0, terminalTabsM);
             AbstractTerminal abstractTerminal = null;
             if (terminalTabsM != null) {
-                abstractTerminal = (AbstractTerminal) terminalTabsM.g;
+                abstractTerminal = (AbstractTerminal) terminalTabsM.get();
             }
             String abstractTerminalH = null;
             if (abstractTerminal != null) {

@@ -17,9 +17,9 @@ import com.dratenex.common.view.CheckableRelativeLayout;
  * from a single FileEntry item.
  */
 public final class CheckableItemBinding4 extends ViewDataBinding {
-    public ItemClickHandler mItemClick;
-    public ItemLongClickHandler mItemLongClick2;
-    public ItemClickHandler mCheckClick;
+    public DispatchingClickListener mItemClick;
+    public ActionLongClickListener mItemLongClick2;
+    public DispatchingClickListener mCheckClick;
     public FileEntry mItem;
 
     // views
@@ -129,14 +129,14 @@ public final class CheckableItemBinding4 extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         FileEntry item = mItem;
-        ItemClickHandler checkClick;
+        DispatchingClickListener checkClick;
         boolean checked;
         CharSequence title;
-        ItemLongClickHandler itemLongClick;
+        ActionLongClickListener itemLongClick;
         boolean selected;
         CharSequence detailText;
         String modifiedTime;
-        ItemClickHandler itemClick;
+        DispatchingClickListener itemClick;
 
         // 0x3f covers the five item bits plus the rebind bit; with none of them set, every value
         // keeps its default and no view is touched below.
@@ -147,22 +147,22 @@ public final class CheckableItemBinding4 extends ViewDataBinding {
                 // handlers are reused and only retargeted to the current item
                 itemClick = mItemClick;
                 if (itemClick == null) {
-                    itemClick = new ItemClickHandler(1);
+                    itemClick = new DispatchingClickListener(1);
                     mItemClick = itemClick;
                 }
-                itemClick.item = item;
+                itemClick.target = item;
                 itemLongClick = mItemLongClick2;
                 if (itemLongClick == null) {
-                    itemLongClick = new ItemLongClickHandler(0);
+                    itemLongClick = new ActionLongClickListener(0);
                     mItemLongClick2 = itemLongClick;
                 }
-                itemLongClick.item = item;
+                itemLongClick.action = item;
                 checkClick = mCheckClick;
                 if (checkClick == null) {
-                    checkClick = new ItemClickHandler(0);
+                    checkClick = new DispatchingClickListener(0);
                     mCheckClick = checkClick;
                 }
-                checkClick.item = item;
+                checkClick.target = item;
                 // Modified time is formatted only when the item itself or a rebind is flagged,
                 // never on a change to a single field.
                 modifiedTime = AppUtils.formatTimestamp(item.modifiedTime);

@@ -22,8 +22,8 @@ public final class CheckableItemBinding7 extends ViewDataBinding {
     // variables
     public FileEntry mModel;
     // listeners reused across rebinds
-    public ItemClickHandler clickHandler;
-    public ItemLongClickHandler longClickHandler;
+    public DispatchingClickListener clickHandler;
+    public ActionLongClickListener longClickHandler;
     public long mDirtyFlags = -1L;
 
     public CheckableItemBinding7(View root) {
@@ -118,8 +118,8 @@ public final class CheckableItemBinding7 extends ViewDataBinding {
         boolean modelSelected = false;
         boolean modelFocused = false;
         FileEntry model = mModel;
-        ItemLongClickHandler modelLongClick = null;
-        ItemClickHandler modelClick = null;
+        ActionLongClickListener modelLongClick = null;
+        DispatchingClickListener modelClick = null;
 
         if ((dirtyFlags & 0x1fL) != 0) {
             if ((dirtyFlags & 0x15L) != 0) {
@@ -133,13 +133,13 @@ public final class CheckableItemBinding7 extends ViewDataBinding {
                     // allocates nothing new.
                     modelLongClick = this.longClickHandler;
                     if (modelLongClick == null) {
-                        modelLongClick = new ItemLongClickHandler(3);
+                        modelLongClick = new ActionLongClickListener(3);
                         this.longClickHandler = modelLongClick;
                     }
-                    modelLongClick.target = model;
+                    modelLongClick.action = model;
                     modelClick = this.clickHandler;
                     if (modelClick == null) {
-                        modelClick = new ItemClickHandler(5);
+                        modelClick = new DispatchingClickListener(5);
                         this.clickHandler = modelClick;
                     }
                     modelClick.target = model;

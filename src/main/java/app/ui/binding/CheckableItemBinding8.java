@@ -72,19 +72,19 @@ public final class CheckableItemBinding8 extends ViewDataBinding
                     dispatchingClickListener = new DispatchingClickListener(7);
                     this.clickListener = dispatchingClickListener;
                 }
-                dispatchingClickListener.item = item;
+                dispatchingClickListener.target = item;
                 actionLongClickListener = this.longClickListener;
                 if (actionLongClickListener == null) {
                     actionLongClickListener = new ActionLongClickListener(4);
                     this.longClickListener = actionLongClickListener;
                 }
-                actionLongClickListener.item = item;
+                actionLongClickListener.action = item;
                 dispatchingClickListener2 = this.itemClickListener;
                 if (dispatchingClickListener2 == null) {
                     dispatchingClickListener2 = new DispatchingClickListener(6);
                     this.itemClickListener = dispatchingClickListener2;
                 }
-                dispatchingClickListener2.item = item;
+                dispatchingClickListener2.target = item;
             }
             else {
                 // With a null item the listeners are cleared, so a recycled row cannot act on an

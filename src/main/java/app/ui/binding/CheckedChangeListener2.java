@@ -30,7 +30,7 @@ public final class CheckedChangeListener2 implements InverseBindingListener {
                     // so no change loop starts.
                     if (checked != ((flags1 & 4) == 4)) {
                         viewModel.diffFlags = checked ? (flags1 | 4) : (flags1 & ~4);
-                        viewModel.e(81);
+                        viewModel.notifyPropertyChanged(81);
                         return;
                     }
                     return;
@@ -47,9 +47,9 @@ public final class CheckedChangeListener2 implements InverseBindingListener {
                         // Unchecking leaves inlineFlags as it is, so only the checked state writes
                         // a value here.
                         viewModel.inlineFlags = checked ? 1 : flags1;
-                        viewModel.e(109);
-                        viewModel.e(73);
-                        viewModel.e(74);
+                        viewModel.notifyPropertyChanged(109);
+                        viewModel.notifyPropertyChanged(73);
+                        viewModel.notifyPropertyChanged(74);
                         return;
                     }
                 }

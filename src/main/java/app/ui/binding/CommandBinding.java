@@ -121,7 +121,7 @@ public final class CommandBinding extends SessionChoiceBinding
                     checkedListener = new SessionModeListener();
                     this.checkedListener = checkedListener;
                 }
-                checkedListener.state = state;
+                checkedListener.viewModel = state;
             }
             // With no state the check box is shown unchecked.
             b = (dirtyFlags & 0x15L) != 0x0L && state != null ? state.enabled : false;

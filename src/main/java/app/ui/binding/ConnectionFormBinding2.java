@@ -82,17 +82,17 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
         this.androidTextAttr = new TextSyncListener2(this, 1);
         this.androidTextAttr2 = new ViewChangeListener(this, 1);
         this.checkBox.setTag(null);
-        this.hostInput.setTag(null);
-        this.passphraseInput.setTag(null);
-        this.passwordInput.setTag(null);
-        this.portInput.setTag(null);
-        this.keyPathInput.setTag(null);
-        this.usernameInput.setTag(null);
-        this.keyLayout.setTag(null);
+        this.primaryInput.setTag(null);
+        this.secondaryInput.setTag(null);
+        this.tertiaryInput.setTag(null);
+        this.sizeInput.setTag(null);
+        this.nameInput.setTag(null);
+        this.valueInput.setTag(null);
+        this.buttonRow.setTag(null);
         ((ScrollView) roots[0]).setTag(null);
-        this.passphraseLayout.setTag(null);
-        this.passwordLayout.setTag(null);
-        this.useKeySwitch.setTag(null);
+        this.nameLayout.setTag(null);
+        this.valueLayout.setTag(null);
+        this.enabledSwitch.setTag(null);
         this.setRootTag(root);
         invalidateAll();
     }
@@ -265,38 +265,38 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
             // Listeners are attached only on a full rebind (0x200); field changes alone never
             // reattach them.
             CompoundButtonBindingAdapter.setListeners(this.checkBox, hostViewMessageListener);
-            TextViewBindingAdapter.setTextWatcher(this.hostInput, portViewStateListener);
-            TextViewBindingAdapter.setTextWatcher(this.passphraseInput, usernameViewMsgListener);
-            TextViewBindingAdapter.setTextWatcher(this.passwordInput, hostViewStrListener);
-            TextViewBindingAdapter.setTextWatcher(this.portInput, portViewActionListener);
-            TextViewBindingAdapter.setTextWatcher(this.keyPathInput, androidTextChanged);
-            TextViewBindingAdapter.setTextWatcher(this.usernameInput, androidTextAttr);
-            CompoundButtonBindingAdapter.setListeners(this.useKeySwitch, androidTextAttr2);
+            TextViewBindingAdapter.setTextWatcher(this.primaryInput, portViewStateListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondaryInput, usernameViewMsgListener);
+            TextViewBindingAdapter.setTextWatcher(this.tertiaryInput, hostViewStrListener);
+            TextViewBindingAdapter.setTextWatcher(this.sizeInput, portViewActionListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, androidTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.valueInput, androidTextAttr);
+            CompoundButtonBindingAdapter.setListeners(this.enabledSwitch, androidTextAttr2);
         }
         if ((dirtyFlags & 0x203L) != 0) {
-            TextViewBindingAdapter.setText(this.hostInput, host);
+            TextViewBindingAdapter.setText(this.primaryInput, host);
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            TextViewBindingAdapter.setText(this.passphraseInput, passphrase);
+            TextViewBindingAdapter.setText(this.secondaryInput, passphrase);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            TextViewBindingAdapter.setText(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.tertiaryInput, password);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            TextViewBindingAdapter.setText(this.portInput, port);
+            TextViewBindingAdapter.setText(this.sizeInput, port);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            TextViewBindingAdapter.setText(this.keyPathInput, keyPath);
+            TextViewBindingAdapter.setText(this.nameInput, keyPath);
         }
         if ((dirtyFlags & 0x209L) != 0) {
-            TextViewBindingAdapter.setText(this.usernameInput, username);
+            TextViewBindingAdapter.setText(this.valueInput, username);
         }
         if ((dirtyFlags & 0x221L) != 0) {
-            this.keyLayout.setVisibility(keyVisibility);
+            this.buttonRow.setVisibility(keyVisibility);
             // The passphrase row always shares the key row's visibility.
-            this.passphraseLayout.setVisibility(keyVisibility);
-            this.passwordLayout.setVisibility(passwordVisibility);
-            CompoundButtonBindingAdapter.setChecked(this.useKeySwitch, useKey);
+            this.nameLayout.setVisibility(keyVisibility);
+            this.valueLayout.setVisibility(passwordVisibility);
+            CompoundButtonBindingAdapter.setChecked(this.enabledSwitch, useKey);
         }
     }
 }

@@ -142,7 +142,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
 
             if (viewModelCurrent != null) {
                 // read viewModel.current.value
-                vmCurrentData = (HexDocument) viewModelCurrent.value;
+                vmCurrentData = (HexDocument) viewModelCurrent.get();
             }
             updateRegistration(1, vmCurrentData);
 

@@ -166,7 +166,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
             updateRegistration(2, holder);
 
             if (holder != null) {
-                focusedTab = (DocumentTab) holder.value;
+                focusedTab = (DocumentTab) holder.get();
             }
             updateRegistration(1, focusedTab);
 

@@ -62,9 +62,9 @@ public final class DevicePathBinding extends ItemInputBinding {
         this.arrowClickCallback = new KindedCallback(11, this);
         this.pathChangedCallback = new KindedDelegate(11, this);
         // Clearing the tags stops the binding markers being read again as user tags.
-        mTitle.setTag(null);
-        mInputLayout.setTag(null);
-        mPathInput.setTag(null);
+        titleText.setTag(null);
+        nameInput.setTag(null);
+        pathInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         this.mboundView0 = (LinearLayout) bindings[2];
         this.mboundView0.setTag(null);
@@ -184,7 +184,7 @@ public final class DevicePathBinding extends ItemInputBinding {
                 // q() re-registers the listener under slot 1. When storageItem is replaced, the
                 // old holder stops triggering updates.
                 updateRegistration(1, itemStorageItem);
-                StorageItem itemStorageItemG = (itemStorageItem != null) ? (StorageItem) itemStorageItem.g : null;
+                StorageItem itemStorageItemG = (itemStorageItem != null) ? (StorageItem) itemStorageItem.get() : null;
                 // The held StorageItem is observed as well (slot 0), so a label change inside it
                 // sets bit 0x01.
                 updateRegistration(0, itemStorageItemG);
@@ -195,14 +195,14 @@ public final class DevicePathBinding extends ItemInputBinding {
             if ((dirtyFlags & 0x64L) != 0) {
                 ObservableField itemPathInput = (item != null) ? item.pathInput : null;
                 updateRegistration(2, itemPathInput);
-                itemPathInputG = (itemPathInput != null) ? (CharSequence) itemPathInput.g : null;
+                itemPathInputG = (itemPathInput != null) ? (CharSequence) itemPathInput.get() : null;
             } else {
                 itemPathInputG = null;
             }
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableBoolean itemFormatOption = (item != null) ? item.formatOption : null;
                 updateRegistration(3, itemFormatOption);
-                boolean itemFormatOptionG = (itemFormatOption != null) ? itemFormatOption.g : false;
+                boolean itemFormatOptionG = (itemFormatOption != null) ? itemFormatOption.get() : false;
                 if (itemFormatOptionG) {
                     // 0x100 and 0x80 are set here and never tested later in g(); they only record
                     // which branch ran.
@@ -221,7 +221,7 @@ public final class DevicePathBinding extends ItemInputBinding {
                 ObservableField itemNameInput = (item != null) ? item.nameInput : null;
                 updateRegistration(4, itemNameInput);
                 if (itemNameInput != null) {
-                    itemNameInputG = (CharSequence) itemNameInput.g;
+                    itemNameInputG = (CharSequence) itemNameInput.get();
                 }
             }
         } else {
@@ -230,18 +230,18 @@ public final class DevicePathBinding extends ItemInputBinding {
             itemPathInputG = null;
         }
         if ((dirtyFlags & 0x63L) != 0) {
-            TextViewBindingAdapter.setText(this.mTitle, itemStorageItemGLabel);
+            TextViewBindingAdapter.setText(this.titleText, itemStorageItemGLabel);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            TextViewBindingAdapter.setText(this.mInputLayout, itemNameInputG);
+            TextViewBindingAdapter.setText(this.nameInput, itemNameInputG);
         }
         // Listeners are attached only on a full rebind, because the callback objects never change.
         if ((dirtyFlags & 0x40L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.mInputLayout, arrowClickCallback);
-            TextViewBindingAdapter.setTextWatcher(this.mPathInput, pathChangedCallback);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, arrowClickCallback);
+            TextViewBindingAdapter.setTextWatcher(this.pathInput, pathChangedCallback);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            TextViewBindingAdapter.setText(this.mPathInput, itemPathInputG);
+            TextViewBindingAdapter.setText(this.pathInput, itemPathInputG);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             this.mboundView0.setVisibility(itemFormatOptionGViewVis);

@@ -265,7 +265,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             if ((dirtyFlags & 0x721L) != 0) {
                 ObservableField itemCurrent = (item != null) ? item.current : null;
                 updateRegistration(0, itemCurrent);
-                DocumentTab itemCurrentG = (itemCurrent != null) ? (DocumentTab) itemCurrent.g : null;
+                DocumentTab itemCurrentG = (itemCurrent != null) ? (DocumentTab) itemCurrent.get() : null;
                 // Observing the held tab lets title property changes reach this binding without
                 // the holder changing.
                 updateRegistration(5, itemCurrentG);
@@ -280,14 +280,14 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                 if ((dirtyFlags & 0x502L) != 0) {
                     ObservableField searchTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.searchText : null;
                     updateRegistration(1, searchTextField);
-                    itemSearchText = (searchTextField != null) ? (String) searchTextField.g : null;
+                    itemSearchText = (searchTextField != null) ? (String) searchTextField.get() : null;
                 } else {
                     itemSearchText = null;
                 }
                 if ((dirtyFlags & 0x504L) != 0) {
                     ObservableBoolean replaceVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.replaceVisible : null;
                     updateRegistration(2, replaceVisibleField);
-                    boolean replaceVisible = (replaceVisibleField != null) ? replaceVisibleField.g : false;
+                    boolean replaceVisible = (replaceVisibleField != null) ? replaceVisibleField.get() : false;
                     // Bits 0x1000/0x800 (and 0x4000/0x2000 below) lie above the 0x7ff range and
                     // are never tested again.
                     if (replaceVisible) {
@@ -306,14 +306,14 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                 if ((dirtyFlags & 0x510L) != 0) {
                     ObservableField replaceTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.replaceText : null;
                     updateRegistration(4, replaceTextField);
-                    itemReplaceText = (replaceTextField != null) ? (String) replaceTextField.g : null;
+                    itemReplaceText = (replaceTextField != null) ? (String) replaceTextField.get() : null;
                 } else {
                     itemReplaceText = null;
                 }
                 if ((dirtyFlags & 0x580L) != 0) {
                     ObservableBoolean searchVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.searchVisible : null;
                     updateRegistration(7, searchVisibleField);
-                    boolean searchVisible = (searchVisibleField != null) ? searchVisibleField.g : false;
+                    boolean searchVisible = (searchVisibleField != null) ? searchVisibleField.get() : false;
                     if (searchVisible) {
                         dirtyFlags |= 0x4000L;
                     }

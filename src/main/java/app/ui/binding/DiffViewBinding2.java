@@ -265,7 +265,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 this.updateRegistration(0, tabHolder);
                 DocumentTab documentTab;
                 if (tabHolder != null) {
-                    documentTab = (DocumentTab)tabHolder.value;
+                    documentTab = (DocumentTab)tabHolder.get();
                 }
                 else {
                     documentTab = null;
@@ -333,7 +333,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     }
                     this.updateRegistration(1, searchText);
                     if (searchText != null) {
-                        s3 = (String)searchText.value;
+                        s3 = (String)searchText.get();
                     }
                     else {
                         s3 = null;
@@ -354,7 +354,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     this.updateRegistration(2, searchVisible);
                     boolean visible;
                     if (searchVisible != null) {
-                        visible = searchVisible.value;
+                        visible = searchVisible.get();
                     }
                     else {
                         visible = false;
@@ -386,7 +386,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     }
                     this.updateRegistration(4, replaceText);
                     if (replaceText != null) {
-                        s4 = (String)replaceText.value;
+                        s4 = (String)replaceText.get();
                     }
                     else {
                         s4 = null;
@@ -407,7 +407,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     this.updateRegistration(7, replaceVisible);
                     boolean visible2;
                     if (replaceVisible != null) {
-                        visible2 = replaceVisible.value;
+                        visible2 = replaceVisible.get();
                     }
                     else {
                         visible2 = false;

@@ -59,7 +59,7 @@ public final class DownloadProgressBinding extends BaseItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ProgressState item = mItem;
+        ProgressState item = boundItem;
         int taskProgressPercent = 0;
         String sizeGetFile = null;
 

@@ -31,7 +31,7 @@ public final class DrawerBinding extends NavDrawerBinding {
         this.mDirtyFlags = -1L;
         // the included app bar reports its changes to this binding
         if (this.appBar != null) {
-            this.appBar.mContainingBinding = this;
+            this.appBar.containingBinding = this;
         }
         this.drawer.setTag(null);
         ((RelativeLayout)bindings[1]).setTag(null);

@@ -24,7 +24,7 @@ public final class EditorLabelBinding extends EditorBinding {
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final EditTextListener clickListener = new EditTextListener(7, this);
-    public final ShortcutKeyOptionBinding shortcutKeyBinding;
+    public final ConnectionOptionsBinding shortcutKeyBinding;
     public long dirtyFlags = -1;
 
     static {
@@ -47,8 +47,8 @@ public final class EditorLabelBinding extends EditorBinding {
         this.searchEditText.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         ((RelativeLayout) bindings[3]).setTag(null);
-        this.shortcutKeyBinding = (ShortcutKeyOptionBinding) bindings[4];
-        ShortcutKeyOptionBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
+        this.shortcutKeyBinding = (ConnectionOptionsBinding) bindings[4];
+        ConnectionOptionsBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
         if (shortcutKeyOptionBinding != null) {
             // Links the child back so its changes can request a rebind of this binding.
             shortcutKeyOptionBinding.containingBinding = this;
@@ -125,7 +125,7 @@ public final class EditorLabelBinding extends EditorBinding {
             TextViewBindingAdapter.setTextWatcher(this.searchEditText, this.clickListener);
         }
         if ((j & 9) != 0) {
-            ShortcutKeyOptionBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
+            ConnectionOptionsBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
             // The child registers the item itself, so its own field changes reach it directly. It
             // is marked dirty and rebinding is requested.
             shortcutKeyOptionBinding.updateRegistration(0, bottomBarItem);

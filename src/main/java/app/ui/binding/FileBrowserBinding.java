@@ -217,7 +217,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 updateRegistration(1, pathViewEu);
                 // values is the tab held by pathData. It is observed in slot 5, so its own field
                 // changes map to bits 0x20, 0x100 and 0x200.
-                values = pathViewEu != null ? (DocumentTab) pathViewEu.g : null;
+                values = pathViewEu != null ? (DocumentTab) pathViewEu.get() : null;
                 updateRegistration(5, values);
                 if (listFlags != 0L && postParent != null) {
                     // indexOf returns -1 when the tab is not in the list, and the scroll step
@@ -240,7 +240,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 if ((dirtyFlags & 0x484L) != 0L) {
                     ObservableField lmfindXs = mfindXs != null ? (ObservableField) mfindXs.queryText : null;
                     updateRegistration(2, lmfindXs);
-                    two0Text = lmfindXs != null ? (String) lmfindXs.g : null;
+                    two0Text = lmfindXs != null ? (String) lmfindXs.get() : null;
                 } else {
                     two0Text = null;
                 }
@@ -248,7 +248,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 if (replaceFlags != 0L) {
                     ObservableBoolean lmfindXs = mfindXs != null ? (ObservableBoolean) mfindXs.replaceFlag : null;
                     updateRegistration(3, lmfindXs);
-                    boolean itemStateSelectedMe = lmfindXs != null ? lmfindXs.g : false;
+                    boolean itemStateSelectedMe = lmfindXs != null ? lmfindXs.get() : false;
                     if (replaceFlags != 0L) {
                         // These extra bits only record which branch of the boolean was taken. No
                         // update below tests them, so they never trigger a view change.
@@ -263,7 +263,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 if ((dirtyFlags & 0x490L) != 0L) {
                     ObservableField lmfindXs = mfindXs != null ? (ObservableField) mfindXs.replaceText : null;
                     updateRegistration(4, lmfindXs);
-                    dataShareText = lmfindXs != null ? (String) lmfindXs.g : null;
+                    dataShareText = lmfindXs != null ? (String) lmfindXs.get() : null;
                 } else {
                     dataShareText = null;
                 }
@@ -271,7 +271,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 if (findFlags != 0L) {
                     ObservableBoolean lmfindXs = mfindXs != null ? (ObservableBoolean) mfindXs.findFlag : null;
                     updateRegistration(6, lmfindXs);
-                    findShown = lmfindXs != null ? lmfindXs.g : false;
+                    findShown = lmfindXs != null ? lmfindXs.get() : false;
                     if (findFlags != 0L) {
                         dirtyFlags |= findShown ? 0x4000L : 0x2000L;
                     }

@@ -107,7 +107,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 updateRegistration(0, currentPathHolder);
                 FilePath filePath;
                 if (currentPathHolder != null) {
-                    filePath = (FilePath) currentPathHolder.value;
+                    filePath = (FilePath) currentPathHolder.get();
                 } else {
                     filePath = null;
                 }
@@ -128,7 +128,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 }
                 updateRegistration(1, pathLabelHolder);
                 if (pathLabelHolder != null) {
-                    pathLabel = (String) pathLabelHolder.value;
+                    pathLabel = (String) pathLabelHolder.get();
                 } else {
                     pathLabel = null;
                 }
@@ -147,7 +147,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 updateRegistration(2, sortOrder);
                 boolean sortOrderValue;
                 if (sortOrder != null) {
-                    sortOrderValue = sortOrder.value;
+                    sortOrderValue = sortOrder.get();
                 } else {
                     sortOrderValue = false;
                 }
@@ -180,7 +180,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 updateRegistration(3, sortDirection);
                 boolean sortDirectionValue;
                 if (sortDirection != null) {
-                    sortDirectionValue = sortDirection.value;
+                    sortDirectionValue = sortDirection.get();
                 } else {
                     sortDirectionValue = false;
                 }
@@ -216,7 +216,7 @@ public final class FileChooserHeaderBinding extends FileChooserBinding {
                 }
                 updateRegistration(4, titleLabelHolder);
                 if (titleLabelHolder != null) {
-                    titleLabel = (String) titleLabelHolder.value;
+                    titleLabel = (String) titleLabelHolder.get();
                 } else {
                     titleLabel = null;
                 }

@@ -125,7 +125,7 @@ public final class FileItemBinding extends ViewDataBinding implements ItemClickL
                 updateRegistration(3, title);
 
                 if (title != null) {
-                    holderModel = (FileBrowserViewModel) title.g;
+                    holderModel = (FileBrowserViewModel) title.get();
                 }
                 updateRegistration(0, holderModel);
             }

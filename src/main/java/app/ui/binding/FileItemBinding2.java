@@ -59,7 +59,7 @@ public final class FileItemBinding2 extends ItemHeaderBinding2 {
             this.dirtyFlags = 0L;
         }
         java.lang.String nameRemoteUriToStringRemoteUri = null;
-        ProviderItem viewHolder = mViewHolder;
+        ProviderItem viewHolder = viewModel;
         java.lang.String pathRO = null;
 
 

@@ -23,30 +23,30 @@ public final class FormChangeListener implements InverseBindingListener {
         switch (this.kind) {
             case 0:
                 SearchOptionsBinding searchOptionsBinding = this.binding;
-                String text = TextViewBindingAdapter.getTextString(searchOptionsBinding.nameInput);
-                SearchOptions searchOptions = searchOptionsBinding.viewModel;
+                String text = TextViewBindingAdapter.getTextString(searchOptionsBinding.sizeText);
+                SearchOptions searchOptions = searchOptionsBinding.model;
                 // A null name is ignored, not written, so the model keeps its previous name.
                 if (searchOptions == null || text == null || text.equals(searchOptions.name)) {
                     return;
                 }
                 searchOptions.name = text;
-                searchOptions.e(105);
+                searchOptions.notifyPropertyChanged(105);
                 return;
             case 1:
                 SearchOptionsBinding searchOptionsBinding2 = this.binding;
                 // The check box labelled for recursion writes the regex field and notifies id 50.
                 isChecked = searchOptionsBinding2.includeRecursiveCheck.isChecked();
-                SearchOptions searchOptions2 = searchOptionsBinding2.viewModel;
+                SearchOptions searchOptions2 = searchOptionsBinding2.model;
                 if (searchOptions2 == null || searchOptions2.regex == isChecked) {
                     return;
                 }
                 searchOptions2.regex = isChecked;
-                searchOptions2.e(50);
+                searchOptions2.notifyPropertyChanged(50);
                 return;
             default:
                 SearchOptionsBinding searchOptionsBinding3 = this.binding;
                 CharSequence selectedItem = (CharSequence) searchOptionsBinding3.timeNewerSpinner.getSelectedItem();
-                SearchOptions searchOptions3 = searchOptionsBinding3.viewModel;
+                SearchOptions searchOptions3 = searchOptionsBinding3.model;
                 if (searchOptions3 != null) {
                     // With no spinner selection nothing is written; startTime keeps its earlier
                     // value.
@@ -55,7 +55,7 @@ public final class FormChangeListener implements InverseBindingListener {
                             return;
                         }
                         searchOptions3.startTime = selectedItem;
-                        searchOptions3.e(108);
+                        searchOptions3.notifyPropertyChanged(108);
                         return;
                     }
                     return;

@@ -74,7 +74,7 @@ public final class FormatOptionsBinding extends GridInputBinding {
             }
             this.updateRegistration(0, holder);
             if (holder != null) {
-                s = (String) holder.value;
+                s = (String) holder.get();
             }
         }
         if (n != 0L) {

@@ -100,7 +100,7 @@ public final class HexDecInputBinding extends CheckBoxPairBinding {
                 }
                 this.updateRegistration(4, updates);
                 if (updates != null) {
-                    isChecked2 = updates.checked;
+                    isChecked2 = updates.get();
                 }
             }
         } else {

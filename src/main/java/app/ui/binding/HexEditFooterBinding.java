@@ -141,7 +141,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 updateRegistration(0, busyModel);
                 // A null model counts as not busy, so isSearching is true only when the model
                 // exists and is not busy.
-                searchBusy = (busyModel != null) ? busyModel.g : false;
+                searchBusy = (busyModel != null) ? busyModel.get() : false;
                 isSearching = !searchBusy;
             } else {
                 searchBusy = false;
@@ -153,7 +153,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 ExtractCallback searchState = (hexEditViewModel != null) ? hexEditViewModel.searchState : null;
                 ObservableBoolean bufferModel = (searchState != null) ? (ObservableBoolean) searchState.buffer : null;
                 updateRegistration(2, bufferModel);
-                isBuffering = (bufferModel != null) ? bufferModel.g : false;
+                isBuffering = (bufferModel != null) ? bufferModel.get() : false;
                 if (replaceFlags != 0L) {
                     // These internal bits record which side of the conditional is needed. 0x2000
                     // makes the code below read searchBusy again when buffering is on.
@@ -168,7 +168,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             if ((bindingFlags & 0xfeaL) != 0L) {
                 ObservableField current = (hexEditViewModel != null) ? hexEditViewModel.current : null;
                 updateRegistration(1, current);
-                hexDocument = (current != null) ? (HexDocument) current.g : null;
+                hexDocument = (current != null) ? (HexDocument) current.get() : null;
                 updateRegistration(3, hexDocument);
                 if ((bindingFlags & 0xe6aL) != 0L) {
                     DataTypeViewModel dataTypeViewModel = (hexDocument != null) ? hexDocument.dataType : null;
@@ -251,7 +251,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             if (loadingFlags != 0L) {
                 ObservableBoolean loadingModel = (hexEditViewModel != null) ? hexEditViewModel.loading : null;
                 updateRegistration(4, loadingModel);
-                boolean t = (loadingModel != null) ? loadingModel.g : false;
+                boolean t = (loadingModel != null) ? loadingModel.get() : false;
                 // 0 and 8 are View.VISIBLE and View.GONE, so the toolbar is hidden while loading
                 // is false.
                 mode = t ? 0 : 8;
@@ -283,7 +283,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 busyModel = hexEditViewModel.searchBusy;
             }
             updateRegistration(0, busyModel);
-            isSearching = !(busyModel != null ? busyModel.g : searchBusy);
+            isSearching = !(busyModel != null ? busyModel.get() : searchBusy);
         }
         boolean replaceChanged = (bindingFlags & 0x845L) != 0L;
         // Replace buttons are enabled only when buffering is on and no search is running.
@@ -561,7 +561,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                 }
                                 // Busy is set before the search starts, which disables prev and
                                 // next through the binding until the search clears it.
-                                model.g(true);
+                                model.set(true);
                                 // The cursor is moved to the lower selection edge so the search
                                 // starts at the beginning of the current selection.
                                 long start = Math.min(hexView.text.getStart(Selections.SELECTION_START_KEY), hexView.text.getStart(Selections.SELECTION_END_KEY));
@@ -572,7 +572,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                         } else {
                             byte[] key = ((ValueEditViewModel) matchCallback.primary).bytes;
                             if (key != null && key.length != 0) {
-                                model.g(true);
+                                model.set(true);
                                 long start = Math.min(hexView.text.getStart(Selections.SELECTION_START_KEY), hexView.text.getStart(Selections.SELECTION_END_KEY));
                                 Selections.setCursor(hexView.text, start);
                                 hexView.findBytes(key, false, new DelayedSeekTask(hexView, replacement, dispatchListener, 0));
@@ -599,7 +599,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                             if (((ValueEditViewModel) matchCallback.primary).hasRegexChars()) {
                                 CharSequence input = ((ValueEditViewModel) matchCallback.primary).input;
                                 if (!TextUtils.isEmpty(input)) {
-                                    model.g(true);
+                                    model.set(true);
                                     String query = input.toString();
                                     // Only one find-all may run at a time. A second request ends
                                     // at once through the callback with the -3 result instead of
@@ -621,7 +621,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                             } else {
                                 byte[] key = ((ValueEditViewModel) matchCallback.primary).bytes;
                                 if (key != null && key.length != 0) {
-                                    model.g(true);
+                                    model.set(true);
                                     if (hexView.searching) {
                                         replaceCallback.onReplaceDone(hexView.text, 0, -3L, -1L);
                                         return;

@@ -70,7 +70,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
         this.startNavigation.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        bindRoot(view);
+        setRootTag(view);
         invalidateAll();
     }
 
@@ -98,7 +98,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
             updateRegistration(1, archiveHolder);
             HexDocument document;
             if (archiveHolder != null) {
-                document = (HexDocument) archiveHolder.document;
+                document = (HexDocument) archiveHolder.get();
             } else {
                 document = null;
             }
@@ -133,7 +133,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
             footerBinding.notifyPropertyChanged(184);
             footerBinding.requestRebind();
             HexInputTextWithTypeBinding searchBinding = (HexInputTextWithTypeBinding) this.rightNavHeader;
-            searchBinding.searchState = searchState;
+            searchBinding.model = searchState;
             synchronized (searchBinding) {
                 searchBinding.mDirtyFlags |= 32;
             }

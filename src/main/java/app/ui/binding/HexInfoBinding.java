@@ -98,7 +98,7 @@ public final class HexInfoBinding extends HexEditBinding {
             // document sets bit 0x2.
             this.updateRegistration(1, current);
             if (current != null) {
-                document = (HexDocument) current.value;
+                document = (HexDocument) current.get();
             }
             this.updateRegistration(0, document);
         }
@@ -115,14 +115,14 @@ public final class HexInfoBinding extends HexEditBinding {
                 if (items != entries) {
                     // detach the old list before observing the new one
                     if (items instanceof ObservableList) {
-                        ((ObservableList) items).removeCallback(adapter.source);
+                        ((ObservableList) items).removeOnListChangedCallback(adapter.source);
                     }
                     adapter.items = entries;
                     if (entries != null) {
                         if (adapter.source == null) {
                             adapter.source = new WeakObserver(adapter);
                         }
-                        ((ObservableList) (List) adapter.items).addCallback(adapter.source);
+                        ((ObservableList) (List) adapter.items).addOnListChangedCallback(adapter.source);
                     }
                     // Refresh is needed even for a null list, so the adapter drops what it showed.
                     adapter.refresh();

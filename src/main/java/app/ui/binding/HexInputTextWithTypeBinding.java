@@ -52,7 +52,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
     // The mapped views have to be known before the super constructor runs
     private HexInputTextWithTypeBinding(final View root, final Object[] objects) {
         // Slot 4 is passed before slot 3, so the include mapped last becomes the first input.
-        super(null, root, (AppCompatCheckBox) objects[2], (RowCheckHandler) objects[4], (RowCheckHandler) objects[3]);
+        super(null, root, (AppCompatCheckBox) objects[2], (AbstractHexEditBinding) objects[4], (AbstractHexEditBinding) objects[3]);
         // Mapped views have their tags cleared so those tags no longer match layout binding
         // markers after mapping.
         this.checkBox.setTag(null);
@@ -108,7 +108,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 }
                 this.updateRegistration(2, checkedModel);
                 if (checkedModel != null) {
-                    checked = checkedModel.value;
+                    checked = checkedModel.get();
                 }
                 // Marks which branch the checked state took; the bits 128 and 256 are set here and
                 // never tested in this method.
@@ -174,7 +174,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 4: {
-                final RowCheckHandler rowCheckHandler = (RowCheckHandler)object;
+                final AbstractHexEditBinding rowCheckHandler = (AbstractHexEditBinding)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x10L;
@@ -184,7 +184,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 3: {
-                final RowCheckHandler rowCheckHandler2 = (RowCheckHandler)object;
+                final AbstractHexEditBinding rowCheckHandler2 = (AbstractHexEditBinding)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x8L;

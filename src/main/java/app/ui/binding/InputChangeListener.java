@@ -29,8 +29,8 @@ public final class InputChangeListener implements InverseBindingListener {
                 // and the model from updating each other in a loop.
                 if (viewModel != null && !text.equals(viewModel.password)) {
                     viewModel.password = text;
-                    viewModel.e(127);
-                    viewModel.e(151);
+                    viewModel.notifyPropertyChanged(127);
+                    viewModel.notifyPropertyChanged(151);
                     return;
                 }
                 return;

@@ -72,7 +72,7 @@ public final class ItemHeaderBinding extends AbstractListBinding {
             // Changes in an old model's flag then stop dirtying this row.
             updateRegistration(0, booleanItemModel);
             if (booleanItemModel != null) {
-                visible = booleanItemModel.value;
+                visible = booleanItemModel.get();
             } else {
                 // A missing model or flag hides the title, because 8 is View.GONE.
                 visible = false;

@@ -115,7 +115,7 @@ public final class ListItemBinding2 extends ViewDataBinding {
           rowLongClick = new ActionLongClickListener(1);
           this.rowLongClickListener = rowLongClick;
         }
-        rowLongClick.target = fileEntry;
+        rowLongClick.action = fileEntry;
         iconClick = this.iconClickListener;
         if (iconClick == null) {
           iconClick = new DispatchingClickListener(2);

@@ -85,7 +85,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 this.updateRegistration(0, selectedImage);
                 final ImageFileInfo imageFileInfo;
                 if (selectedImage != null) {
-                    imageFileInfo = (ImageFileInfo) selectedImage.value;
+                    imageFileInfo = (ImageFileInfo) selectedImage.get();
                 } else {
                     imageFileInfo = null;
                 }
@@ -113,7 +113,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 }
                 this.updateRegistration(1, currentEvent);
                 if (currentEvent != null) {
-                    s2 = (String) currentEvent.value;
+                    s2 = (String) currentEvent.get();
                 } else {
                     s2 = null;
                 }
@@ -129,7 +129,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 }
                 this.updateRegistration(2, deleteEvent);
                 if (deleteEvent != null) {
-                    switchFile = (IndexEvent) deleteEvent.value;
+                    switchFile = (IndexEvent) deleteEvent.get();
                 }
             }
         } else {

@@ -130,7 +130,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             // Registers the filter as observable slot 1, so a change to it sets bit 2 through n().
             this.updateRegistration(1, filter);
             if (filter != null) {
-               currentPage = filter.g;
+               currentPage = filter.get();
             } else {
                currentPage = 0;
             }
@@ -181,7 +181,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             if (title != null) {
                // title.g holds the current tab. That tab is observed in slot 0, so its own change
                // sets bit 1, and a change to the field with id 172 sets bit 128.
-               currentTab = (FileBrowserViewModel)title.g;
+               currentTab = (FileBrowserViewModel)title.get();
             } else {
                currentTab = null;
             }

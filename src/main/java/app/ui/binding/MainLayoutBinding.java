@@ -23,8 +23,8 @@ import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 public abstract class MainLayoutBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
     public final MyDrawerLayout drawer;
-    public final HexEditorDrawerBinding leftNavHeader;
-    public final DrawerItemBinding rightNavHeader;
+    public final HexEditorBinding leftNavHeader;
+    public final CheckBoxRowBinding rightNavHeader;
     public final NavigationView leftNavView;
     public final NavigationView rightNavView;
     public final TabLayout tabs;
@@ -39,7 +39,7 @@ public abstract class MainLayoutBinding extends ViewDataBinding {
      */
     public HexEditViewModel viewModel;
 
-    public MainLayoutBinding(DataBindingComponent bindingComponent, View root, AppBarLayout appBar, MyDrawerLayout drawer, HexEditorDrawerBinding leftNavHeader, DrawerItemBinding rightNavHeader, NavigationView leftNavView, NavigationView rightNavView, TabLayout tabs, Toolbar toolbar, RelativeLayout contentContainer, TextView titleText, TextView subtitleText, ViewPager2 viewPager) {
+    public MainLayoutBinding(DataBindingComponent bindingComponent, View root, AppBarLayout appBar, MyDrawerLayout drawer, HexEditorBinding leftNavHeader, CheckBoxRowBinding rightNavHeader, NavigationView leftNavView, NavigationView rightNavView, TabLayout tabs, Toolbar toolbar, RelativeLayout contentContainer, TextView titleText, TextView subtitleText, ViewPager2 viewPager) {
         // The 4 passed here is the count of observable fields this binding registers with the base
         // class.
         super(bindingComponent, root, 4);

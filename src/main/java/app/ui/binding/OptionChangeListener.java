@@ -25,10 +25,10 @@ public final class OptionChangeListener implements InverseBindingListener {
               case 0: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.optionCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.otherWriteBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 
@@ -57,10 +57,10 @@ public final class OptionChangeListener implements InverseBindingListener {
               case 1: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                CharSequence appSpinnerSelectedItem = (CharSequence) owner.appSpinner.getSelectedItem();
+                CharSequence appSpinnerSelectedItem = (CharSequence) owner.ownerSpinner.getSelectedItem();
                 boolean viewModelJavaLangObjectNull = false;
                 IdLabel viewModelAppMapGetAppSpinnerSelectedItemToString = null;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -79,10 +79,10 @@ public final class OptionChangeListener implements InverseBindingListener {
               case 2: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.userCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.groupReadBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask1 = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 
@@ -109,10 +109,10 @@ public final class OptionChangeListener implements InverseBindingListener {
               default: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.extraCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.stickyBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 

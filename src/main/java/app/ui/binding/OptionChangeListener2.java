@@ -24,7 +24,7 @@ public final class OptionChangeListener2 implements InverseBindingListener {
         switch (id) {
             case 0: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.groupReadCheck.isChecked();
+                boolean newval = binding.groupExecBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
@@ -34,7 +34,7 @@ public final class OptionChangeListener2 implements InverseBindingListener {
                         // Bit 8 is set or cleared alone; for example mask 0644 with the box
                         // checked becomes 0654.
                         vmodel.currentMask = newval ? mask | 8 : mask & ~8;
-                        vmodel.e(67);
+                        vmodel.notifyPropertyChanged(67);
                         vmodel.applyFilter();
                     }
                 }
@@ -64,14 +64,14 @@ public final class OptionChangeListener2 implements InverseBindingListener {
             }
             default: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.ownerReadCheck.isChecked();
+                boolean newval = binding.ownerReadBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
                     if (newval != ((mask & 0x100) == 0x100)) {
                         // Bit 0x100 is octal 0400; the other bits of the mask are kept.
                         vmodel.currentMask = newval ? mask | 0x100 : mask & ~0x100;
-                        vmodel.e(180);
+                        vmodel.notifyPropertyChanged(180);
                         vmodel.applyFilter();
                     }
                 }

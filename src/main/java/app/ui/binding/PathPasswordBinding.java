@@ -29,14 +29,14 @@ import app.util2.ViewUtils;
  */
 public final class PathPasswordBinding extends FormBinding2 {
     public static final SparseIntArray sViewsWithIds;
-    public final FormChangeListener checkedListener = new FormChangeListener(this, 0);
-    public final FormTextListener passwordTextListener = new FormTextListener(this, 0);
-    public final FormFieldListener passwordConfirmTextListener = new FormFieldListener(this, 0);
+    public final SettingsListener checkedListener = new SettingsListener(this, 0);
+    public final SelectionListener passwordTextListener = new SelectionListener(this, 0);
+    public final InputChangeListener passwordConfirmTextListener = new InputChangeListener(this, 0);
     public final InputTextListener nameTextListener = new InputTextListener(8, this);
     public final SpinnerListener splitSizeListener = new SpinnerListener(9, this);
-    public final FormChangeListener methodListener = new FormChangeListener(this, 1);
-    public final FormTextListener encryptionListener = new FormTextListener(this, 1);
-    public final FormFieldListener levelListener = new FormFieldListener(this, 1);
+    public final SettingsListener methodListener = new SettingsListener(this, 1);
+    public final SelectionListener encryptionListener = new SelectionListener(this, 1);
+    public final InputChangeListener levelListener = new InputChangeListener(this, 1);
     /**
      * -1 forces a complete first binding, including listener installation.
      */
@@ -62,18 +62,18 @@ public final class PathPasswordBinding extends FormBinding2 {
                 (DrawableClickTextInputEditText) bindings[10], (AppCompatSpinner) bindings[4],
                 (AppCompatSpinner) bindings[5], (AppCompatSpinner) bindings[6], (AppCompatSpinner) bindings[3],
                 (TextInputLayout) bindings[7], (TextInputLayout) bindings[9], (TextView) bindings[1]);
-        this.enabledCheckBox.setTag(null);
-        this.passwordEdit.setTag(null);
-        this.passwordConfirmEdit.setTag(null);
-        this.nameEdit.setTag(null);
+        this.checkBox.setTag(null);
+        this.firstInput.setTag(null);
+        this.secondInput.setTag(null);
+        this.thirdInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
-        this.splitSizeSpinner.setTag(null);
-        this.methodSpinner.setTag(null);
-        this.encryptionSpinner.setTag(null);
-        this.levelSpinner.setTag(null);
-        this.passwordLayout.setTag(null);
-        this.name.setTag(null);
-        this.pathInput.setTag(null);
+        this.firstSpinner.setTag(null);
+        this.secondSpinner.setTag(null);
+        this.thirdSpinner.setTag(null);
+        this.fourthSpinner.setTag(null);
+        this.firstTil.setTag(null);
+        this.secondTil.setTag(null);
+        this.status.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -260,66 +260,66 @@ public final class PathPasswordBinding extends FormBinding2 {
             str2 = null;
         }
         if ((j & 40961) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.enabledCheckBox, z4);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, z4);
         }
         if ((49153 & j) != 0) {
-            this.enabledCheckBox.setEnabled(z);
+            this.checkBox.setEnabled(z);
         }
         // Listeners are attached only on a full rebind. Later passes reuse them, which avoids
         // stacking duplicate watchers.
         if ((j & 32768) != 0) {
-            CompoundButtonBindingAdapter.setListeners(this.enabledCheckBox, this.checkedListener);
-            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, this.passwordTextListener);
-            TextViewBindingAdapter.setTextWatcher(this.passwordConfirmEdit, this.passwordConfirmTextListener);
-            TextViewBindingAdapter.setTextWatcher(this.nameEdit, this.nameTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.checkedListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstInput, this.passwordTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondInput, this.passwordConfirmTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdInput, this.nameTextListener);
         }
         if ((j & 32773) != 0) {
-            TextViewBindingAdapter.setText(this.passwordEdit, charSequence3);
+            TextViewBindingAdapter.setText(this.firstInput, charSequence3);
         }
         if ((j & 34817) != 0) {
-            TextViewBindingAdapter.setText(this.passwordConfirmEdit, str);
+            TextViewBindingAdapter.setText(this.secondInput, str);
         }
         if ((j & 36865) != 0) {
-            TextViewBindingAdapter.setText(this.nameEdit, str3);
+            TextViewBindingAdapter.setText(this.thirdInput, str3);
         }
         if ((32769 & j) != 0) {
-            // Spinner item lists are assigned crosswise: splitSizeSpinner gets methodNames,
-            // methodSpinner gets levelNames, and levelSpinner gets formats.
-            ViewUtils.setSpinnerItems(this.splitSizeSpinner, arrayList2);
-            ViewUtils.setSpinnerItems(this.methodSpinner, arrayList);
-            ViewUtils.setSpinnerItems(this.encryptionSpinner, arrayList3);
-            ViewUtils.setSpinnerItems(this.levelSpinner, arrayList4);
+            // Spinner item lists are assigned crosswise: firstSpinner gets methodNames,
+            // secondSpinner gets levelNames, and fourthSpinner gets formats.
+            ViewUtils.setSpinnerItems(this.firstSpinner, arrayList2);
+            ViewUtils.setSpinnerItems(this.secondSpinner, arrayList);
+            ViewUtils.setSpinnerItems(this.thirdSpinner, arrayList3);
+            ViewUtils.setSpinnerItems(this.fourthSpinner, arrayList4);
         }
         if ((32785 & j) != 0) {
-            this.splitSizeSpinner.setEnabled(z2);
+            this.firstSpinner.setEnabled(z2);
         }
         if ((32801 & j) != 0) {
             // The selection is applied together with its listener, so the spinner's current value
             // follows the model text.
-            com.bumptech.glide.c_2.c(this.splitSizeSpinner, charSequence4, this.splitSizeListener);
+            com.bumptech.glide.c_2.c(this.firstSpinner, charSequence4, this.splitSizeListener);
         }
         if ((32833 & j) != 0) {
-            this.methodSpinner.setEnabled(z1);
+            this.secondSpinner.setEnabled(z1);
         }
         if ((32897 & j) != 0) {
-            com.bumptech.glide.c_2.c(this.methodSpinner, charSequence2, this.methodListener);
+            com.bumptech.glide.c_2.c(this.secondSpinner, charSequence2, this.methodListener);
         }
         if ((33025 & j) != 0) {
-            this.encryptionSpinner.setEnabled(z3);
+            this.thirdSpinner.setEnabled(z3);
         }
         if ((33281 & j) != 0) {
-            com.bumptech.glide.c_2.c(this.encryptionSpinner, charSequence5, this.encryptionListener);
+            com.bumptech.glide.c_2.c(this.thirdSpinner, charSequence5, this.encryptionListener);
         }
         if ((32777 & j) != 0) {
-            com.bumptech.glide.c_2.c(this.levelSpinner, charSequence, this.levelListener);
+            com.bumptech.glide.c_2.c(this.fourthSpinner, charSequence, this.levelListener);
         }
         if ((33793 & j) != 0) {
             // The encrypt flag enables both the password layout and the name view.
-            this.passwordLayout.setEnabled(z5);
+            this.firstTil.setEnabled(z5);
             this.name.setEnabled(z5);
         }
         if ((j & 32771) != 0) {
-            TextViewBindingAdapter.setText(this.pathInput, str2);
+            TextViewBindingAdapter.setText(this.status, str2);
         }
     }
 

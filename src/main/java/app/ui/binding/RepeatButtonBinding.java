@@ -64,7 +64,7 @@ public final class RepeatButtonBinding extends ViewDataBinding {
           listener = new ClickListener(1);
           clickListener = listener;
         }
-        listener.target = model;
+        listener.mPresenter = model;
         key = model.key;
       } else {
         // With no model the button gets a null listener and no label.

@@ -56,7 +56,7 @@ public final class SectionListBinding extends RecyclerBinding {
 
             if (vmCurrentValue != null) {
                 // read viewModel.current.value
-                vmCurrentDocumentValue = (HexDocument) vmCurrentValue.value;
+                vmCurrentDocumentValue = (HexDocument) vmCurrentValue.get();
             }
             updateRegistration(0, vmCurrentDocumentValue);
         }
@@ -73,14 +73,14 @@ public final class SectionListBinding extends RecyclerBinding {
                 ObservableArrayList oldItems = adapter.items;
                 if (oldItems != entries) {
                     if (oldItems != null) {
-                        oldItems.removeCallback(adapter.listCallback);
+                        oldItems.removeOnListChangedCallback(adapter.listCallback);
                     }
                     adapter.items = entries;
                     if (entries != null) {
                         if (adapter.listCallback == null) {
                             adapter.listCallback = new WeakObserver(adapter);
                         }
-                        adapter.items.addCallback(adapter.listCallback);
+                        adapter.items.addOnListChangedCallback(adapter.listCallback);
                     }
                     adapter.reload();
                 }

@@ -40,8 +40,8 @@ public final class SelectableItemBinding extends ViewDataBinding implements Item
         this.mButton.setTag(null);
         ((DividerRelativeLayout) os[0]).setTag(null);
         this.mLabel.setTag(null);
-        bindRoot(view);
-        // Created after bindRoot and before invalidateAll, so the listener exists when the first
+        setRootTag(view);
+        // Created after setRootTag and before invalidateAll, so the listener exists when the first
         // binding pass attaches it.
         this.mClickListener = new ItemClickAdapter(this, 1);
         invalidateAll();

@@ -28,7 +28,7 @@ public final class SelectionListener implements InverseBindingListener {
          // actually differs. This stops a set-notify-set loop between the view and the model.
          if (pathOptions != null && !path.equals(pathOptions.path)) {
             pathOptions.path = path;
-            pathOptions.e(106);
+            pathOptions.notifyPropertyChanged(106);
             return;
          }
          break;
@@ -40,7 +40,7 @@ public final class SelectionListener implements InverseBindingListener {
          // that null throws.
          if (encryptionOptions != null && !selectedItem.equals(encryptionOptions.encryption)) {
             encryptionOptions.encryption = selectedItem;
-            encryptionOptions.e(56);
+            encryptionOptions.notifyPropertyChanged(56);
             return;
          }
       }

@@ -10,9 +10,9 @@ import app.connection.SmbProfile;
  */
 public final class SettingsChangeListener2 implements InverseBindingListener {
     public final int kind;
-    public final FormBindingImpl binding;
+    public final Smb3SettingsBinding binding;
 
-    public SettingsChangeListener2(FormBindingImpl formBinding, int i) {
+    public SettingsChangeListener2(Smb3SettingsBinding formBinding, int i) {
         this.kind = i;
         this.binding = formBinding;
     }
@@ -29,18 +29,18 @@ public final class SettingsChangeListener2 implements InverseBindingListener {
                 // the view by the binding does not loop back as a new change.
                 if (smbProfile != null && smbProfile.smb3 != isChecked) {
                     smbProfile.smb3 = isChecked;
-                    smbProfile.e(159);
+                    smbProfile.notifyPropertyChanged(159);
                     return;
                 }
                 return;
             default:
                 FormBinding formBinding2 = this.binding;
-                String text = TextViewBindingAdapter.getTextString(formBinding2.passwordInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding2.fifthInput);
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 // Unlike the other branches, text is not checked for null here.
                 if (smbProfile2 != null && !text.toString().equals(smbProfile2.password)) {
                     smbProfile2.password = text.toString();
-                    smbProfile2.e(127);
+                    smbProfile2.notifyPropertyChanged(127);
                     return;
                 }
                 return;

@@ -17,7 +17,7 @@ public final class SettingsListener implements InverseBindingListener
         switch (kind) {
             case 0: {
                 final FormBinding2 form = this.owner;
-                final boolean checked = form.enabledCheckBox.isChecked();
+                final boolean checked = form.checkBox.isChecked();
                 final ArchiveOptions mViewModel = form.mViewModel;
                 // Only notifies on a real change, so the two-way binding does not loop.
                 if (mViewModel != null && checked != mViewModel.enabled) {

@@ -70,16 +70,16 @@ public final class Smb3SettingsBinding extends FormBinding
         mOldListener8 = new ViewModelCheckSync(this, 1);
         // All bits set, so the first pass binds every field and attaches all listeners.
         dirtyFlags = -1L;
-        mCheckBox.setTag(null);
-        mPathInput.setTag(null);
-        mLabelInput.setTag(null);
-        mDomainInput.setTag(null);
-        mHostInput.setTag(null);
-        mPasswordInput.setTag(null);
-        mPortInput.setTag(null);
-        mUsernameInput.setTag(null);
+        checkBox.setTag(null);
+        firstInput.setTag(null);
+        secondInput.setTag(null);
+        thirdInput.setTag(null);
+        fourthInput.setTag(null);
+        fifthInput.setTag(null);
+        sixthInput.setTag(null);
+        seventhInput.setTag(null);
         ((ScrollView) os[0]).setTag(null);
-        mEncryptionSwitch.setTag(null);
+        smb3Switch.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -101,7 +101,7 @@ public final class Smb3SettingsBinding extends FormBinding
             flags = dirtyFlags;
             dirtyFlags = 0L;
         }
-        SmbProfile smbprofile = mViewModel;
+        SmbProfile smbprofile = viewModel;
         // 0x7ff unites all bits. Each field mask is 0x400 (initial) | 0x1 (whole profile) | that
         // field's bit. For example, 0x441 = 0x400 | 0x40 | 0x1 for the username.
         if ((flags & 0x7ffL) != 0L) {
@@ -138,52 +138,52 @@ public final class Smb3SettingsBinding extends FormBinding
         // The encryption switch is enabled only while the smb3 box is checked, so both are updated
         // under the same mask.
         if ((flags & 0x409L) != 0L) {
-            CompoundButtonBindingAdapter.setChecked(mCheckBox, smb3);
-            mEncryptionSwitch.setEnabled(smb3);
+            CompoundButtonBindingAdapter.setChecked(checkBox, smb3);
+            smb3Switch.setEnabled(smb3);
         }
         // Listeners are attached once, on the initial bind bit 0x400.
         if ((flags & 0x400L) != 0L) {
-            CompoundButtonBindingAdapter.setListeners(mCheckBox, mOldListener);
-            TextViewBindingAdapter.setTextWatcher(mPathInput, mOldListener1);
-            TextViewBindingAdapter.setTextWatcher(mLabelInput, mOldListener2);
-            TextViewBindingAdapter.setTextWatcher(mDomainInput, mOldListener3);
-            TextViewBindingAdapter.setTextWatcher(mHostInput, mOldListener4);
-            TextViewBindingAdapter.setTextWatcher(mPasswordInput, mOldListener5);
-            TextViewBindingAdapter.setTextWatcher(mPortInput, mOldListener6);
-            TextViewBindingAdapter.setTextWatcher(mUsernameInput, mOldListener7);
-            CompoundButtonBindingAdapter.setListeners(mEncryptionSwitch, mOldListener8);
+            CompoundButtonBindingAdapter.setListeners(checkBox, mOldListener);
+            TextViewBindingAdapter.setTextWatcher(firstInput, mOldListener1);
+            TextViewBindingAdapter.setTextWatcher(secondInput, mOldListener2);
+            TextViewBindingAdapter.setTextWatcher(thirdInput, mOldListener3);
+            TextViewBindingAdapter.setTextWatcher(fourthInput, mOldListener4);
+            TextViewBindingAdapter.setTextWatcher(fifthInput, mOldListener5);
+            TextViewBindingAdapter.setTextWatcher(sixthInput, mOldListener6);
+            TextViewBindingAdapter.setTextWatcher(seventhInput, mOldListener7);
+            CompoundButtonBindingAdapter.setListeners(smb3Switch, mOldListener8);
         }
 
         if ((flags & 0x501L) != 0L) {
-            TextViewBindingAdapter.setText(mPathInput, path);
+            TextViewBindingAdapter.setText(firstInput, path);
         }
 
         if ((flags & 0x601L) != 0L) {
-            TextViewBindingAdapter.setText(mLabelInput, label);
+            TextViewBindingAdapter.setText(secondInput, label);
         }
 
         if ((flags & 0x421L) != 0L) {
-            TextViewBindingAdapter.setText(mDomainInput, domain);
+            TextViewBindingAdapter.setText(thirdInput, domain);
         }
 
         if ((flags & 0x403L) != 0L) {
-            TextViewBindingAdapter.setText(mHostInput, host);
+            TextViewBindingAdapter.setText(fourthInput, host);
         }
 
         if ((flags & 0x481L) != 0L) {
-            TextViewBindingAdapter.setText(mPasswordInput, password);
+            TextViewBindingAdapter.setText(fifthInput, password);
         }
 
         if ((flags & 0x405L) != 0L) {
-            TextViewBindingAdapter.setText(mPortInput, port);
+            TextViewBindingAdapter.setText(sixthInput, port);
         }
 
         if ((flags & 0x441L) != 0L) {
-            TextViewBindingAdapter.setText(mUsernameInput, username);
+            TextViewBindingAdapter.setText(seventhInput, username);
         }
 
         if ((flags & 0x411L) != 0L) {
-            CompoundButtonBindingAdapter.setChecked(mEncryptionSwitch, encryption);
+            CompoundButtonBindingAdapter.setChecked(smb3Switch, encryption);
         }
     }
 

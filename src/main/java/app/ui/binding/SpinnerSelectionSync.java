@@ -22,7 +22,7 @@ public final class SpinnerSelectionSync implements InverseBindingListener {
             case 0:
                 SearchOptionsBinding searchOptionsBinding = mOwner;
                 CharSequence selectedItem = (CharSequence) searchOptionsBinding.timeNewerUnitSpinner.getSelectedItem();
-                SearchOptions searchOptions = searchOptionsBinding.searchOptions;
+                SearchOptions searchOptions = searchOptionsBinding.model;
                 if (searchOptions != null) {
                     if (selectedItem != null) {
                         // An equal selection is ignored, which avoids a notify-and-rebind loop.
@@ -42,7 +42,7 @@ public final class SpinnerSelectionSync implements InverseBindingListener {
             default:
                 SearchOptionsBinding searchOptionsBinding2 = mOwner;
                 CharSequence selectedItem2 = (CharSequence) searchOptionsBinding2.sizeSpinner.getSelectedItem();
-                SearchOptions searchOptions2 = searchOptionsBinding2.searchOptions;
+                SearchOptions searchOptions2 = searchOptionsBinding2.model;
                 if (searchOptions2 != null) {
                     if (selectedItem2 != null) {
                         if (!selectedItem2.equals(searchOptions2.endTime)) {

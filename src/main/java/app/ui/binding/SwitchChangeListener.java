@@ -21,14 +21,14 @@ public final class SwitchChangeListener implements InverseBindingListener {
         switch (id) {
             case 0: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.otherExecCheck.isChecked();
+                boolean newval = binding.otherExecBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
                     if (newval != ((mask & 0x1) == 0x1)) {
                         // Bit 0x1 is octal 0001, so mask 0754 with the box checked becomes 0755.
                         vmodel.currentMask = newval ? mask | 0x1 : mask & ~0x1;
-                        vmodel.e(120);
+                        vmodel.notifyPropertyChanged(120);
                         vmodel.applyFilter();
                     }
                 }
@@ -36,25 +36,25 @@ public final class SwitchChangeListener implements InverseBindingListener {
             }
             case 1: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.showUserCheck.isChecked();
+                boolean newval = binding.showUserBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 // showUser is not part of the mask, so the filter is not applied again here.
                 if (vmodel != null && vmodel.showUser != newval) {
                     vmodel.showUser = newval;
-                    vmodel.e(113);
+                    vmodel.notifyPropertyChanged(113);
                 }
                 return;
             }
             default: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.setgidCheck.isChecked();
+                boolean newval = binding.setGidBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
                     if (newval != ((mask & 0x400) == 0x400)) {
                         // Bit 0x400 is octal 2000; other bits of the mask are kept.
                         vmodel.currentMask = newval ? mask | 0x400 : mask & ~0x400;
-                        vmodel.e(149);
+                        vmodel.notifyPropertyChanged(149);
                         vmodel.applyFilter();
                     }
                 }

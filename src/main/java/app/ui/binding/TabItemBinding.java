@@ -77,7 +77,7 @@ public final class TabItemBinding extends ViewDataBinding {
             // reach onFieldChange as slot 2.
             this.updateRegistration(2, holder);
             if (holder != null) {
-                value = (DocumentTab) holder.value;
+                value = (DocumentTab) holder.get();
             }
             this.updateRegistration(1, value);
             // The check is reference identity, not equals. A null item with a null value also

@@ -153,7 +153,7 @@ public final class TabItemBinding2 extends ViewDataBinding implements ItemClickL
 
             this.updateRegistration(3, titleHolder);
             if (titleHolder != null) {
-               currentTab = (FileBrowserViewModel)titleHolder.g;
+               currentTab = (FileBrowserViewModel)titleHolder.get();
             } else {
                currentTab = null;
             }

@@ -109,7 +109,7 @@ public final class TerminalBinding extends TerminalActivityBinding {
             // Only the holder is observed. A title change inside the same terminal object does not
             // refresh the header until the holder fires.
             updateRegistration(0, currentTerminal);
-            AbstractTerminal dG = (currentTerminal != null) ? (AbstractTerminal) currentTerminal.g : null;
+            AbstractTerminal dG = (currentTerminal != null) ? (AbstractTerminal) currentTerminal.get() : null;
             if (dG != null) {
                 dGTitle = dG.getTitle();
             }

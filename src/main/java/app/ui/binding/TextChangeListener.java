@@ -33,7 +33,7 @@ public final class TextChangeListener implements InverseBindingListener {
                         FtpProfile model1 = model;
                         model.path = nameInputTextString.toString();
                         // Notifies field 1, the id the form watches for path changes.
-                        model1.e(1);
+                        model1.notifyPropertyChanged(1);
                     }
                 }
                 break;
@@ -48,7 +48,7 @@ public final class TextChangeListener implements InverseBindingListener {
                         FtpProfile model1 = model;
                         model.username = startInputTextString.toString();
                         // Notifies field 182, the id the form watches for username changes.
-                        model1.e(182);
+                        model1.notifyPropertyChanged(182);
                     }
                 }
                 break;

@@ -10,9 +10,9 @@ import app.connection.SftpProfile;
  */
 public final class TextChangeListener2 implements InverseBindingListener {
     public final int mCase;
-    public final SearchOwner mOwner;
+    public final ServerEditorBinding mOwner;
 
-    public TextChangeListener2(SearchOwner owner, int caseId) {
+    public TextChangeListener2(ServerEditorBinding owner, int caseId) {
         mCase = caseId;
         mOwner = owner;
     }
@@ -25,7 +25,7 @@ public final class TextChangeListener2 implements InverseBindingListener {
 
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.hostInput);
                 boolean viewModelJavaLangObjectNull = false;
-                SftpProfile viewModel = owner.mViewModel;
+                SftpProfile viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -45,7 +45,7 @@ public final class TextChangeListener2 implements InverseBindingListener {
 
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.noteInput);
                 boolean viewModelJavaLangObjectNull = false;
-                SftpProfile viewModel = owner.mViewModel;
+                SftpProfile viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);

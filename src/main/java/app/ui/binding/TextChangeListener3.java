@@ -22,33 +22,33 @@ public final class TextChangeListener3 implements InverseBindingListener {
             case 0: {
                 SearchOptionsBinding binding = this.binding;
                 boolean newval = binding.sizeCheck.isChecked();
-                SearchOptions vmodel = binding.viewModel;
+                SearchOptions vmodel = binding.model;
                 // Writes and notifies only when the value differs, so the same value does not
                 // notify again.
                 if (vmodel != null && vmodel.wholeWord != newval) {
                     vmodel.wholeWord = newval;
-                    vmodel.e(53);
+                    vmodel.notifyPropertyChanged(53);
                 }
                 return;
             }
             case 1: {
-                SearchOptionsBaseBinding binding = this.binding;
+                ConnectFormBinding binding = this.binding;
                 String text = TextViewBindingAdapter.getTextString(binding.editText);
-                SearchOptions vmodel = binding.viewModel;
+                SearchOptions vmodel = binding.model;
                 // A null text is skipped and the stored query is kept.
                 if (vmodel != null && text != null && !text.equals(vmodel.query)) {
                     vmodel.query = text;
-                    vmodel.e(145);
+                    vmodel.notifyPropertyChanged(145);
                 }
                 return;
             }
             default: {
                 SearchOptionsBinding binding = this.binding;
                 String text = TextViewBindingAdapter.getTextString(binding.timeOlderText);
-                SearchOptions vmodel = binding.viewModel;
+                SearchOptions vmodel = binding.model;
                 if (vmodel != null && text != null && !text.equals(vmodel.path)) {
                     vmodel.path = text;
-                    vmodel.e(107);
+                    vmodel.notifyPropertyChanged(107);
                 }
                 return;
             }

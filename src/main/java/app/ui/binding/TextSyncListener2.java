@@ -10,9 +10,9 @@ import app.editor.EditorState;
  */
 public final class TextSyncListener2 implements InverseBindingListener {
     public final int kind;
-    public final SettingsFormBinding2Impl binding;
+    public final ConnectionFormBinding2 binding;
 
-    public TextSyncListener2(SettingsFormBinding2Impl binding, int kind) {
+    public TextSyncListener2(ConnectionFormBinding2 binding, int kind) {
         this.kind = kind;
         this.binding = binding;
     }
@@ -24,7 +24,7 @@ public final class TextSyncListener2 implements InverseBindingListener {
             case 0:
                 {
                     SettingsFormBinding2 binding = this.binding;
-                    String text = TextViewBindingAdapter.getTextString(binding.firstInput);
+                    String text = TextViewBindingAdapter.getTextString(binding.primaryInput);
                     EditorState vm = binding.viewModel;
                     // Writing only when the text differs avoids notifying for a value that is
                     // already set, which would otherwise loop back through the binding.
@@ -39,7 +39,7 @@ public final class TextSyncListener2 implements InverseBindingListener {
             default:
                 {
                     SettingsFormBinding2 binding = this.binding;
-                    String text = TextViewBindingAdapter.getTextString(binding.secondInput);
+                    String text = TextViewBindingAdapter.getTextString(binding.valueInput);
                     EditorState vm = binding.viewModel;
                     if (vm != null && !text.equals(vm.secondValue)) {
                         vm.secondValue = text.toString();

@@ -22,23 +22,23 @@ public final class TextSyncTask implements InverseBindingListener {
         switch (this.field) {
             case 0:
                 FormBinding cb = this.owner;
-                String newVal = TextViewBindingAdapter.getTextString(cb.pathEdit);
+                String newVal = TextViewBindingAdapter.getTextString(cb.firstInput);
                 SmbProfile host = cb.viewModel;
                 // Assigns and notifies only on a real change, so a notify that rewrites the text
                 // cannot loop back here.
                 if (host != null && !newVal.equals(host.path)) {
                     host.path = newVal.toString();
-                    host.e(1);
+                    host.notifyPropertyChanged(1);
                     return;
                 }
                 return;
             default:
                 FormBinding cb2 = this.owner;
-                String newVal2 = TextViewBindingAdapter.getTextString(cb2.portEdit);
+                String newVal2 = TextViewBindingAdapter.getTextString(cb2.sixthInput);
                 SmbProfile host2 = cb2.viewModel;
                 if (host2 != null && !newVal2.equals(host2.port)) {
                     host2.port = newVal2.toString();
-                    host2.e(129);
+                    host2.notifyPropertyChanged(129);
                     return;
                 }
                 return;

@@ -28,7 +28,7 @@ public final class ToggleClickListener implements InverseBindingListener {
                 // or no settings are attached.
                 if (localCompressionSettings == null || localCompressionSettings.encrypted == enc) return;
                 localCompressionSettings.encrypted = enc;
-                localCompressionSettings.e(141);
+                localCompressionSettings.notifyPropertyChanged(141);
                 return;
 
             default:

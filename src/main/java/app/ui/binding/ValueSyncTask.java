@@ -23,32 +23,32 @@ public final class ValueSyncTask implements InverseBindingListener {
             case 0:
                 SearchOptionsBinding b = this.owner;
                 String newVal2 = TextViewBindingAdapter.getTextString(b.timeNewerText);
-                SearchOptions options = b.viewModel;
+                SearchOptions options = b.model;
                 // Skips null text and unchanged values, so no notification is sent for an edit
                 // that changes nothing.
                 if (options != null && newVal2 != null && !newVal2.equals(options.extension)) {
                     options.extension = newVal2;
-                    options.e(100);
+                    options.notifyPropertyChanged(100);
                     return;
                 }
                 return;
             case 1:
                 SearchOptionsBinding b2 = this.owner;
-                String newVal3 = TextViewBindingAdapter.getTextString(b2.contentText);
-                SearchOptions options2 = b2.viewModel;
+                String newVal3 = TextViewBindingAdapter.getTextString(b2.includeRecursiveText);
+                SearchOptions options2 = b2.model;
                 if (options2 != null && newVal3 != null && !newVal3.equals(options2.content)) {
                     options2.content = newVal3;
-                    options2.e(111);
+                    options2.notifyPropertyChanged(111);
                     return;
                 }
                 return;
             default:
                 SearchOptionsBinding b3 = this.owner;
                 String newVal4 = TextViewBindingAdapter.getTextString(b3.maxDepthText);
-                SearchOptions options3 = b3.viewModel;
+                SearchOptions options3 = b3.model;
                 if (options3 != null && newVal4 != null && !newVal4.equals(options3.maxDepth)) {
                     options3.maxDepth = newVal4;
-                    options3.e(99);
+                    options3.notifyPropertyChanged(99);
                     return;
                 }
                 return;

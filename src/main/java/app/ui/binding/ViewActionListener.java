@@ -23,7 +23,7 @@ public final class ViewActionListener implements InverseBindingListener {
             case 0: {
                 ConnectionFormBinding binding = this.owner;
                 boolean isChecked = binding.checkBox.isChecked();
-                FtpProfile profile = binding.model;
+                FtpProfile profile = binding.mModel;
                 // The profile is written and notified only when the value differs. This keeps the
                 // binding's own refresh from feeding back into this listener in a loop. When there
                 // is no model, the change is dropped.
@@ -37,7 +37,7 @@ public final class ViewActionListener implements InverseBindingListener {
             default: {
                 ConnectionFormBinding binding = this.owner;
                 String text = TextViewBindingAdapter.getTextString(binding.startInput);
-                FtpProfile profile = binding.model;
+                FtpProfile profile = binding.mModel;
                 if (profile != null && !text.equals(profile.port)) {
                     profile.port = text.toString();
                     profile.notifyPropertyChanged(129);

@@ -22,7 +22,7 @@ public final class ViewChangeListener implements InverseBindingListener {
         switch (kind) {
             case 0: {
                 SettingsFormBinding2 binding = this.binding;
-                String newValue = TextViewBindingAdapter.getTextString(binding.textInput);
+                String newValue = TextViewBindingAdapter.getTextString(binding.secondaryInput);
                 EditorState acknowledgeState = binding.viewModel;
                 // Writes back only when the value actually changed, then notifies field 126.
                 // Without this check, each notification would echo back into the view and loop.
@@ -30,19 +30,19 @@ public final class ViewChangeListener implements InverseBindingListener {
                         && !newValue.equals(acknowledgeState.text
                 )) {
                     acknowledgeState.text = newValue.toString();
-                    acknowledgeState.e(126);
+                    acknowledgeState.notifyPropertyChanged(126);
                 }
                 break;
             }
             default: {
                 SettingsFormBinding2 binding = this.binding;
-                boolean localSelf = binding.checkBox.isChecked();
+                boolean localSelf = binding.enabledSwitch.isChecked();
                 EditorState destDb = binding.viewModel;
                 if (destDb != null
                         && localSelf != destDb.checked
                 ) {
                     destDb.checked = localSelf;
-                    destDb.e(47);
+                    destDb.notifyPropertyChanged(47);
                 }
                 break;
             }

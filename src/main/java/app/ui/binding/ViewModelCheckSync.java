@@ -22,7 +22,7 @@ public final class ViewModelCheckSync implements InverseBindingListener {
         switch (mMode) {
             case 0:
                 FormBinding formBinding = mOwner;
-                String text = TextViewBindingAdapter.getTextString(formBinding.domainInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding.thirdInput);
                 SmbProfile smbProfile = formBinding.viewModel;
                 // Unchanged values are skipped, so notifying the property does not re-trigger this
                 // listener.
@@ -34,7 +34,7 @@ public final class ViewModelCheckSync implements InverseBindingListener {
                 return;
             default:
                 FormBinding formBinding2 = mOwner;
-                boolean isChecked = formBinding2.encryptionCheckBox.isChecked();
+                boolean isChecked = formBinding2.smb3Switch.isChecked();
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 if (smbProfile2 != null && smbProfile2.encryption != isChecked) {
                     smbProfile2.encryption = isChecked;

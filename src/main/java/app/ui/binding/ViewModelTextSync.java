@@ -22,7 +22,7 @@ public final class ViewModelTextSync implements InverseBindingListener {
         switch (mMode) {
             case 0:
                 FormBinding formBinding = mOwner;
-                String text = TextViewBindingAdapter.getTextString(formBinding.labelInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding.secondInput);
                 SmbProfile smbProfile = formBinding.viewModel;
                 // Writing only when the text differs stops the property notification from echoing
                 // back into the field forever.
@@ -34,7 +34,7 @@ public final class ViewModelTextSync implements InverseBindingListener {
                 return;
             default:
                 FormBinding formBinding2 = mOwner;
-                String text2 = TextViewBindingAdapter.getTextString(formBinding2.usernameInput);
+                String text2 = TextViewBindingAdapter.getTextString(formBinding2.seventhInput);
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 if (smbProfile2 != null && !text2.toString().equals(smbProfile2.username)) {
                     smbProfile2.username = text2.toString();
