@@ -144,7 +144,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    private void executeBindingsInternal() {
+    /** Runs this binding's own pending bindings; a container calls it for its included bindings. */
+    public void executeBindingsInternal() {
         if (mIsExecutingPendingBindings) {
             requestRebind();
             return;
@@ -155,11 +156,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         mIsExecutingPendingBindings = true;
         executeBindings();
         mIsExecutingPendingBindings = false;
-    }
-
-    /** Runs the pending bindings of an included binding, from its container's executeBindings. */
-    public static void executeBindingsOn(ViewDataBinding other) {
-        other.executeBindingsInternal();
     }
 
     private void handleFieldChange(int mLocalFieldId, Object object, int fieldId) {

@@ -252,28 +252,28 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
             this.iconView.setImageDrawable(drawable);
         }
         if ((j & 0x180800L) != 0) {
-            this.apkIdRow.setItem(propertyItem6);
+            this.labelRow1.setItem(propertyItem6);
         }
         if ((j & 0x180004L) != 0) {
-            this.sdkLevelsRow.setItem(propertyItem2);
+            this.labelRow2.setItem(propertyItem2);
         }
         if ((j & 0x188000L) != 0) {
-            this.apkSizeRow.setItem(propertyItem8);
+            this.labelRow3.setItem(propertyItem8);
         }
         if ((j & 0x180080L) != 0) {
-            this.internalDataPathRow.setItem(propertyItem4);
+            this.labelRow4.setItem(propertyItem4);
         }
         if ((j & 0x181000L) != 0) {
-            this.installedPathRow.setItem(propertyItem7);
+            this.labelRow5.setItem(propertyItem7);
         }
         if ((j & 0x184000L) != 0) {
-            this.uidRow.setItem(propertyItem5);
+            this.labelRow6.setItem(propertyItem5);
         }
         if ((j & 0x180040L) != 0) {
-            this.installedVersionRow.setItem(propertyItem3);
+            this.labelRow7.setItem(propertyItem3);
         }
         if ((j & 0x180002L) != 0) {
-            this.packageNameRow.setItem(propertyItem);
+            this.labelRow8.setItem(propertyItem);
         }
         if ((j & 0x182000L) != 0) {
             TextViewBindingAdapter.setText(this.valueView, charSequence2);
@@ -283,14 +283,14 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
         }
         // The included rows are always told to run their own pending bindings, whatever bits were
         // dirty here.
-        this.packageNameRow.h();
-        this.sdkLevelsRow.h();
-        this.apkSizeRow.h();
-        this.apkIdRow.h();
-        this.installedVersionRow.h();
-        this.installedPathRow.h();
-        this.internalDataPathRow.h();
-        this.uidRow.h();
+        this.labelRow8.executeBindingsInternal();
+        this.labelRow2.executeBindingsInternal();
+        this.labelRow3.executeBindingsInternal();
+        this.labelRow1.executeBindingsInternal();
+        this.labelRow7.executeBindingsInternal();
+        this.labelRow5.executeBindingsInternal();
+        this.labelRow4.executeBindingsInternal();
+        this.labelRow6.executeBindingsInternal();
     }
 
     @Override
@@ -302,28 +302,28 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
                 return true;
             }
         }
-        if (this.packageNameRow.j()) {
+        if (this.labelRow8.hasPendingBindings()) {
             return true;
         }
-        if (this.sdkLevelsRow.j()) {
+        if (this.labelRow2.hasPendingBindings()) {
             return true;
         }
-        if (this.apkSizeRow.j()) {
+        if (this.labelRow3.hasPendingBindings()) {
             return true;
         }
-        if (this.apkIdRow.j()) {
+        if (this.labelRow1.hasPendingBindings()) {
             return true;
         }
-        if (this.installedVersionRow.j()) {
+        if (this.labelRow7.hasPendingBindings()) {
             return true;
         }
-        if (this.installedPathRow.j()) {
+        if (this.labelRow5.hasPendingBindings()) {
             return true;
         }
-        if (this.internalDataPathRow.j()) {
+        if (this.labelRow4.hasPendingBindings()) {
             return true;
         }
-        if (this.uidRow.j()) {
+        if (this.labelRow6.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -336,14 +336,14 @@ public final class ApkPropertiesBinding extends DetailPanelBinding {
             this.mDirtyFlags = 1048576L;
         }
         // Each included row is also reset so it rebinds with the panel.
-        this.packageNameRow.k();
-        this.sdkLevelsRow.k();
-        this.apkSizeRow.k();
-        this.apkIdRow.k();
-        this.installedVersionRow.k();
-        this.installedPathRow.k();
-        this.internalDataPathRow.k();
-        this.uidRow.k();
+        this.labelRow8.invalidateAll();
+        this.labelRow2.invalidateAll();
+        this.labelRow3.invalidateAll();
+        this.labelRow1.invalidateAll();
+        this.labelRow7.invalidateAll();
+        this.labelRow5.invalidateAll();
+        this.labelRow4.invalidateAll();
+        this.labelRow6.invalidateAll();
         requestRebind();
     }
 

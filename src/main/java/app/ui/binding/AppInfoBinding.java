@@ -113,7 +113,7 @@ public final class AppInfoBinding extends ViewDataBinding {
                         clickListener = new ClickDispatcher(1);
                         this.clickListener = clickListener;
                     }
-                    clickListener.entry = m;
+                    clickListener.handler = m;
                     packageName = m.getPackageName();
                     final String versionName = m.versionName;
                     // An empty or null versionName shows nothing. Otherwise the version is
@@ -124,13 +124,13 @@ public final class AppInfoBinding extends ViewDataBinding {
                         longClickListener = new LongClickHandler(0);
                         this.longClickListener = longClickListener;
                     }
-                    longClickListener.entry = m;
+                    longClickListener.mOwner = m;
                     iconClickListener = this.iconClickListener;
                     if (iconClickListener == null) {
                         iconClickListener = new ClickDispatcher(0);
                         this.iconClickListener = iconClickListener;
                     }
-                    iconClickListener.entry = m;
+                    iconClickListener.handler = m;
                     final int targetSdk = m.targetSdk;
                     // A targetSdk of 0 means none is known, and the field shows an empty string.
                     formattedString = targetSdk == 0 ? "" : Messages.concat(targetSdk, "API ");
@@ -200,7 +200,7 @@ public final class AppInfoBinding extends ViewDataBinding {
             // The icon is loaded only when an entry exists. A null entry leaves the previous icon
             // in place.
             if (m != null) {
-                ArgConverter.bindIcon(this.iconView, m.path, m.lastModified, m.type, m.isDirectory);
+                ArgConverter.loadThumbnail(this.iconView, m.path, m.lastModified, m.type, m.isDirectory);
             }
             this.container.setVisibility(visibility);
             this.rootLayout.setOnClickListener(clickListener);

@@ -39,7 +39,7 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
         this.dirtyFlags = -1L;
         this.checkable = (CheckableDividerRelativeLayout) bindings[0];
         this.checkable.setTag(null);
-        this.label.setTag(null);
+        this.text.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -90,7 +90,7 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
             this.checkable.setChecked(sessionInstanceIsController);
         }
         if ((0xA & dirty) != 0) {
-            TextViewBindingAdapter.setText(this.label, byteOutputMData);
+            TextViewBindingAdapter.setText(this.text, byteOutputMData);
         }
     }
 

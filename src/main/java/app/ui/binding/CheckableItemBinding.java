@@ -61,7 +61,7 @@ public final class CheckableItemBinding extends ViewDataBinding implements ItemC
   }
 
   @Override
-  public final void _internalCallbackOnClick(View view, int sourceId) {
+  public final void onItemClick(View view, int sourceId) {
     // Source 1 is the row handler and source 2 the action button, as set in the constructor.
     if (sourceId != 1) {
       if (sourceId == 2) {

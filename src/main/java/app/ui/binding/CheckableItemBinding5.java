@@ -89,7 +89,7 @@ public final class CheckableItemBinding5 extends ViewDataBinding implements Item
           rowLongClick = new LongClickHandler(2);
           this.longClickListener = rowLongClick;
         }
-        rowLongClick.target = treeItem;
+        rowLongClick.mOwner = treeItem;
         // read treeItem.node.name
         treeItemName = treeItem.node.name;
         rowClick = this.clickListener;

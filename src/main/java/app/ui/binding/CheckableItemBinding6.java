@@ -100,7 +100,7 @@ public final class CheckableItemBinding6 extends ViewDataBinding {
             progressViewKey = null;
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            ArgConverter.loadIcon(this.icon, datumVariable);
+            ArgConverter.applyHiddenAlpha(this.icon, datumVariable);
             this.progressView.setOnClickListener(u);
             this.progressView.setOnLongClickListener(pclickHandler);
         }

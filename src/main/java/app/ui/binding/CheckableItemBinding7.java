@@ -157,7 +157,7 @@ public final class CheckableItemBinding7 extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            ArgConverter.setIcon(this.itemIcon, model);
+            ArgConverter.applyHiddenAlpha(this.itemIcon, model);
             // With a null model both listeners are null, which clears any earlier click handling.
             this.mboundView0.setOnClickListener(modelClick);
             this.mboundView0.setOnLongClickListener(modelLongClick);

@@ -117,7 +117,7 @@ public final class CheckableItemBinding8 extends ViewDataBinding
             this.icon.setOnClickListener(dispatchingClickListener);
             // The icon and the row share one long-click listener.
             this.icon.setOnLongClickListener(actionLongClickListener);
-            ArgConverter.bindIcon(this.icon, item);
+            ArgConverter.applyHiddenAlpha(this.icon, item);
             this.checkable.setOnClickListener(dispatchingClickListener2);
             this.checkable.setOnLongClickListener(actionLongClickListener);
         }

@@ -85,7 +85,7 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
         this.startInput.setTag(null);
         this.endInput.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
-        this.messageView.setTag(null);
+        this.textView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -184,7 +184,7 @@ public final class ConnectionFormBinding extends AbstractSearchBinding {
             TextViewBindingAdapter.setText(this.endInput, modelUsername);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            TextViewBindingAdapter.setText(this.messageView, modelCharset);
+            TextViewBindingAdapter.setText(this.textView, modelCharset);
         }
         if ((dirtyFlags & 0x221L) != 0) {
             // The path goes into the name input, which is the field the first text listener writes

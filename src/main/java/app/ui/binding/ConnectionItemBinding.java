@@ -35,7 +35,7 @@ import in.mfile.R;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.listeners.ItemClickAdapter;
-import listeners.OnItemClickListener;
+import app.listeners.ItemClickListener;
 
 import storage.MenuEntry;
 
@@ -46,7 +46,7 @@ import sftp.SshConnection;
 /**
  * Binds a menu entry row, icon tinted white plus title, and opens the matching screen when tapped.
  */
-public final class ConnectionItemBinding extends ViewDataBinding implements OnItemClickListener {
+public final class ConnectionItemBinding extends ViewDataBinding implements ItemClickListener {
     public final ImageView icon;
 
     public final TextView title;
@@ -120,7 +120,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements OnIt
                         ConcurrentHashMap fileSystems = FileSystemRegistry.fileSystems;
                         intent.putExtra("file", filePath != null ? filePath.getPath() : null);
                         // The path goes both as a "file" extra and as the intent data URI.
-                        intent.setData(FileDescriptors.toUri(filePath, false));
+                        intent.setData(FileDescriptors.getUri(filePath, false));
                         context.startActivity(intent);
                     }
                     return;

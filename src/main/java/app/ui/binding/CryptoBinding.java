@@ -114,7 +114,7 @@ public final class CryptoBinding extends TextFieldsBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        DialogHandler handler = this.mHandler;
+        DialogHandler handler = this.handler;
         String handlerSearch = null;
         String handlerName = null;
         String handlerPath = null;

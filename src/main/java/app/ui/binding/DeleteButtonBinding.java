@@ -90,7 +90,7 @@ public final class DeleteButtonBinding extends ButtonRowBinding {
             this.mDirtyFlags = 0;
         }
         String itemKeyText = null;
-        HistoryEntry item = this.mItem;
+        HistoryEntry item = this.item;
 
         // A null item leaves the text null, so the label is set with null.
         if((dirtyFlags & 0x3) != 0) {
@@ -108,7 +108,7 @@ public final class DeleteButtonBinding extends ButtonRowBinding {
         // Registration comes before storing the item so later changes of this entry reach
         // onChangeItem through local field 0.
         updateRegistration(0, Item);
-        this.mItem = Item;
+        this.item = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1;
         }

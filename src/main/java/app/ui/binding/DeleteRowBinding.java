@@ -38,8 +38,8 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         super(null, root, (ImageButton) roots[3], (TextView) roots[1], (TextView) roots[2]);
         this.mboundView0 = (CheckableRelativeLayout) roots[0];
         this.mboundView0.setTag(null);
-        this.title.setTag(null);
-        this.subTitle.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -180,10 +180,10 @@ public final class DeleteRowBinding extends AbstractRowBinding {
             this.mboundView0.setChecked(checked);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            TextViewBindingAdapter.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.subTitle, subTitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subTitleText);
         }
     }
 }

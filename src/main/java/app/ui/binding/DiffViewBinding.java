@@ -89,18 +89,18 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         // The two callbacks use different kinds (13 and 11), and g() attaches them to the replace
         // input and the search input respectively.
         this.symbolCallback = new KindedHandler(11, this);
-        this.findPreviousButton.setTag(null);
-        this.findNextButton.setTag(null);
-        this.replaceButton.setTag(null);
-        this.replaceAllButton.setTag(null);
-        this.replaceInput.setTag(null);
-        this.searchInput.setTag(null);
-        this.replaceBar.setTag(null);
-        this.searchBar.setTag(null);
+        this.navButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.cancelButton.setTag(null);
+        this.confirmButton.setTag(null);
+        this.searchEdit.setTag(null);
+        this.inputEdit.setTag(null);
+        this.topPanel.setTag(null);
+        this.bottomPanel.setTag(null);
         ((RelativeLayout) bindings[0]).setTag(null);
-        this.mtitleRight.setTag(null);
-        this.mtitleLeft.setTag(null);
-        this.mtitle.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
+        this.emptyView.setTag(null);
         setRootTag(root);
         // ItemClickAdapter ids map to onItemClick branches: 1 find previous, 2 find next, 3
         // replace, 4 replace all. The field names do not match the actions; g() wires
@@ -360,33 +360,33 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         // Listeners are bound once, on a full rebind. The adapters and callbacks are final, so
         // rebinding them would change nothing.
         if ((dirtyFlags & 0x400L) != 0) {
-            this.findPreviousButton.setOnClickListener(this.prevClickListener);
-            this.findNextButton.setOnClickListener(this.downClickListener);
-            this.replaceButton.setOnClickListener(this.upClickListener);
-            this.replaceAllButton.setOnClickListener(this.navClickListener);
-            TextViewBindingAdapter.setTextWatcher(this.replaceInput, diffCallback);
-            TextViewBindingAdapter.setTextWatcher(this.searchInput, symbolCallback);
+            this.navButton.setOnClickListener(this.prevClickListener);
+            this.menuButton.setOnClickListener(this.downClickListener);
+            this.cancelButton.setOnClickListener(this.upClickListener);
+            this.confirmButton.setOnClickListener(this.navClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.searchEdit, diffCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputEdit, symbolCallback);
         }
         if ((dirtyFlags & 0x510L) != 0) {
-            TextViewBindingAdapter.setText(this.replaceInput, itemReplaceText);
+            TextViewBindingAdapter.setText(this.searchEdit, itemReplaceText);
         }
         if ((dirtyFlags & 0x502L) != 0) {
-            TextViewBindingAdapter.setText(this.searchInput, itemSearchText);
+            TextViewBindingAdapter.setText(this.inputEdit, itemSearchText);
         }
         if ((dirtyFlags & 0x504L) != 0) {
-            this.replaceBar.setVisibility(replaceBarVisibility);
+            this.topPanel.setVisibility(replaceBarVisibility);
         }
         if ((dirtyFlags & 0x580L) != 0) {
-            this.searchBar.setVisibility(searchBarVisibility);
+            this.bottomPanel.setVisibility(searchBarVisibility);
         }
         if ((dirtyFlags & 0x508L) != 0) {
-            TextViewBindingAdapter.setText(this.mtitleRight, itemRightPath);
+            TextViewBindingAdapter.setText(this.titleView, itemRightPath);
         }
         if ((dirtyFlags & 0x540L) != 0) {
-            TextViewBindingAdapter.setText(this.mtitleLeft, itemLeftPath);
+            TextViewBindingAdapter.setText(this.subtitleView, itemLeftPath);
         }
         if ((dirtyFlags & 0x721L) != 0) {
-            TextViewBindingAdapter.setText(this.mtitle, itemCurrentTitle);
+            TextViewBindingAdapter.setText(this.emptyView, itemCurrentTitle);
         }
     }
 

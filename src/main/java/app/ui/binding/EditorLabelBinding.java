@@ -44,7 +44,7 @@ public final class EditorLabelBinding extends EditorBinding {
     // The views are looked up once and handed on to the super constructor
     private EditorLabelBinding(View view, Object[] bindings) {
         super(null, view, (DrawableClickTextInputEditText) bindings[1], (SciEdit) bindings[2]);
-        this.searchEditText.setTag(null);
+        this.mSearchField.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         ((RelativeLayout) bindings[3]).setTag(null);
         this.shortcutKeyBinding = (ConnectionOptionsBinding) bindings[4];
@@ -53,7 +53,7 @@ public final class EditorLabelBinding extends EditorBinding {
             // Links the child back so its changes can request a rebind of this binding.
             shortcutKeyOptionBinding.containingBinding = this;
         }
-        this.editor.setTag(null);
+        this.mEditor.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -117,19 +117,19 @@ public final class EditorLabelBinding extends EditorBinding {
             i = 0;
         }
         if ((11 & j) != 0) {
-            TextViewBindingAdapter.setText(this.searchEditText, str);
+            TextViewBindingAdapter.setText(this.mSearchField, str);
         }
         if ((8 & j) != 0) {
             // The text listener is attached only on a full rebind, so it is never registered
             // twice.
-            TextViewBindingAdapter.setTextWatcher(this.searchEditText, this.clickListener);
+            TextViewBindingAdapter.setTextWatcher(this.mSearchField, this.clickListener);
         }
         if ((j & 9) != 0) {
             ConnectionOptionsBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
             // The child registers the item itself, so its own field changes reach it directly. It
             // is marked dirty and rebinding is requested.
             shortcutKeyOptionBinding.updateRegistration(0, bottomBarItem);
-            shortcutKeyOptionBinding.mViewModel = bottomBarItem;
+            shortcutKeyOptionBinding.viewModel = bottomBarItem;
             synchronized (shortcutKeyOptionBinding) {
                 shortcutKeyOptionBinding.dirtyFlags |= 1;
             }
@@ -137,7 +137,7 @@ public final class EditorLabelBinding extends EditorBinding {
             shortcutKeyOptionBinding.requestRebind();
         }
         if ((j & 13) != 0) {
-            this.editor.setVisibility(i);
+            this.mEditor.setVisibility(i);
         }
         // The child is always flushed after this binding, so its views match the item pushed
         // above.

@@ -112,20 +112,20 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
         // -1 sets every bit so the first pass computes everything. k() below then narrows the mask
         // to 0x400.
         this.dirtyFlags = -1L;
-        this.findNextButton.setTag(null);
-        this.findPreviousButton.setTag(null);
-        this.replaceButton.setTag(null);
-        this.replaceAllButton.setTag(null);
+        this.closeButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.saveButton.setTag(null);
+        this.okButton.setTag(null);
         this.drawerLayout.setTag(null);
         this.editor.setTag(null);
+        this.searchInput.setTag(null);
         this.replaceInput.setTag(null);
-        this.findInput.setTag(null);
-        this.replacePanel.setTag(null);
-        this.findPanel.setTag(null);
+        this.leftPanel.setTag(null);
+        this.rightPanel.setTag(null);
         ((RelativeLayout) bindings[13]).setTag(null);
         this.progressBar.setTag(null);
-        this.tabList.setTag(null);
-        this.titleText.setTag(null);
+        this.resultList.setTag(null);
+        this.statusText.setTag(null);
         // Must run after the tags are cleared and before k(), so the root is registered with this
         // binding before the first refresh is scheduled.
         setRootTag(root);
@@ -301,12 +301,12 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
         // 0x400 is set only by k(), so listeners and text watchers are attached once per full
         // rebind and not on every data change.
         if ((dirtyFlags & 0x400L) != 0L) {
-            this.findNextButton.setOnClickListener(this.fourthClickListener);
-            this.findPreviousButton.setOnClickListener(this.firstClickListener);
-            this.replaceButton.setOnClickListener(this.secondClickListener);
-            this.replaceAllButton.setOnClickListener(this.thirdClickListener);
-            TextViewBindingAdapter.setTextWatcher(this.replaceInput, this.selectListener);
-            TextViewBindingAdapter.setTextWatcher(this.findInput, this.focusListener);
+            this.closeButton.setOnClickListener(this.fourthClickListener);
+            this.menuButton.setOnClickListener(this.firstClickListener);
+            this.saveButton.setOnClickListener(this.secondClickListener);
+            this.okButton.setOnClickListener(this.thirdClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.searchInput, this.selectListener);
+            TextViewBindingAdapter.setTextWatcher(this.replaceInput, this.focusListener);
         }
         if ((dirtyFlags & 0x4c0L) != 0L) {
             // Focus goes to the find field when the panel opens and back to the editor when it
@@ -315,9 +315,9 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 this.editor.requestFocus();
             }
             if (findShown) {
-                this.findInput.requestFocus();
+                this.replaceInput.requestFocus();
             }
-            this.findPanel.setVisibility(i2RVisibility);
+            this.rightPanel.setVisibility(i2RVisibility);
         }
         if ((dirtyFlags & 0x4a2L) != 0L) {
             ScintillaView textView = this.editor;
@@ -330,13 +330,13 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             }
         }
         if ((dirtyFlags & 0x490L) != 0L) {
-            TextViewBindingAdapter.setText(this.replaceInput, dataShareText);
+            TextViewBindingAdapter.setText(this.searchInput, dataShareText);
         }
         if ((dirtyFlags & 0x484L) != 0L) {
-            TextViewBindingAdapter.setText(this.findInput, two0Text);
+            TextViewBindingAdapter.setText(this.replaceInput, two0Text);
         }
         if ((dirtyFlags & 0x488L) != 0L) {
-            this.replacePanel.setVisibility(i3IsPopupWindowShowing);
+            this.leftPanel.setVisibility(i3IsPopupWindowShowing);
         }
         if ((dirtyFlags & 0x6a2L) != 0L) {
             if (gprogress) {
@@ -354,14 +354,14 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             // Scrolls the tab strip to the current tab. Here -1 means the tab is not in the list,
             // and the strip is left where it is.
             if (i1PosParent != (-1)) {
-                r1.n0_2 getTextEdit = this.tabList.getLayoutManager();
+                r1.n0_2 getTextEdit = this.resultList.getLayoutManager();
                 if (getTextEdit != null) {
                     getTextEdit.w0(i1PosParent);
                 }
             }
         }
         if ((dirtyFlags & 0x5a2L) != 0L) {
-            TextViewBindingAdapter.setText(this.titleText, i7PathParent);
+            TextViewBindingAdapter.setText(this.statusText, i7PathParent);
         }
     }
 

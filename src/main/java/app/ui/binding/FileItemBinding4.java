@@ -18,7 +18,7 @@ import app.util2.ViewUtils;
 
 import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
-import com.dratenex.hexedit.viewmodel.InputValueViewModel;
+import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 
 import in.mfile.R;
 
@@ -82,7 +82,7 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
             j = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        InputValueViewModel viewModel = this.viewModel;
+        ValueEditViewModel viewModel = this.mViewModel;
         int i = 0;
         CharSequence secondSelection = null;
         boolean checked;
@@ -235,14 +235,14 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
         if (i != 0) {
             return false;
         }
-        return onViewModelChanged(i2, (InputValueViewModel) obj);
+        return onViewModelChanged(i2, (ValueEditViewModel) obj);
     }
 
     /**
      * Turns a property id from the view model into its dirty bit. Id 0 means the whole object
      * changed and maps to bit 1. Unknown ids return false, so no rebind is scheduled.
      */
-    private boolean onViewModelChanged(int i, InputValueViewModel viewModel) {
+    private boolean onViewModelChanged(int i, ValueEditViewModel viewModel) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -294,10 +294,10 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
     }
 
     @Override
-    public final void setViewModel(InputValueViewModel viewModel) {
+    public final void setViewModel(ValueEditViewModel viewModel) {
         // Registers this binding to observe the new model in field 0 before storing it.
         updateRegistration(0, viewModel);
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }

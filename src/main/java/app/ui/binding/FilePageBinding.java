@@ -103,7 +103,7 @@ public final class FilePageBinding extends RefreshListBinding {
         }
         boolean itemEmpty = false;
         FileListModel state = null;
-        FileBrowserViewModel item = this.mItem;
+        FileBrowserViewModel item = this.item;
 
         // Mask 0x7 covers the object-changed bit, the field 172 bit and the invalidate-all bit, so
         // any pending change reloads the state.

@@ -47,7 +47,7 @@ public final class FormatOptionsBinding extends GridInputBinding {
         final GridLayout gridLayout = (GridLayout) mapBindings[3];
         // The text input layout is fetched but only the edit text and grid are passed to the base.
         final TextInputLayout textInputLayout = (TextInputLayout) mapBindings[2];
-        this.tvInput.setTag(null);
+        this.inputView.setTag(null);
         ((RelativeLayout) mapBindings[0]).setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
@@ -78,12 +78,12 @@ public final class FormatOptionsBinding extends GridInputBinding {
             }
         }
         if (n != 0L) {
-            TextViewBindingAdapter.setText(this.tvInput, s);
+            TextViewBindingAdapter.setText(this.inputView, s);
         }
         // Only the full-rebind bit adds the watcher, so repeated value updates do not stack
         // watchers on the same field.
         if ((dirtyFlags & 0x4L) != 0x0L) {
-            TextViewBindingAdapter.setTextWatcher(this.tvInput, this.codeTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.inputView, this.codeTextWatcher);
         }
     }
 

@@ -92,7 +92,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         this.hexView.setTag(null);
         this.toolbarContainer.setTag(null);
         this.progressBar.setTag(null);
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.offsetText.setTag(null);
         this.sizeText.setTag(null);
         this.modeText.setTag(null);

@@ -67,7 +67,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
             this.rightNavHeader.containingBinding = this;
         }
         ((CoordinatorLayout) os[0]).setTag(null);
-        this.startNavigation.setTag(null);
+        this.rightNavView.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         setRootTag(view);

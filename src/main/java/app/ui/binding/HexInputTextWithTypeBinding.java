@@ -56,13 +56,13 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         // Mapped views have their tags cleared so those tags no longer match layout binding
         // markers after mapping.
         this.checkBox.setTag(null);
-        final ViewDataBinding second = this.secondInput;
+        final ViewDataBinding second = this.secondRow;
         if (second != null) {
             // Linking each include back to this binding lets a change in it schedule a rebind of
             // the whole row.
             second.containingBinding = this;
         }
-        final ViewDataBinding first = this.firstInput;
+        final ViewDataBinding first = this.firstRow;
         if (first != null) {
             first.containingBinding = this;
         }
@@ -121,20 +121,20 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         // hidden.
         if ((mDirtyFlags & 0x64L) != 0x0L) {
             CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
-            this.secondInput.extraView.setVisibility(visibility);
+            this.secondRow.root.setVisibility(visibility);
         }
         if ((mDirtyFlags & 0x40L) != 0x0L) {
             CompoundButtonBindingAdapter.setListeners(this.checkBox, this.mBoundListener);
         }
         if ((mDirtyFlags & 0x62L) != 0x0L) {
-            this.secondInput.setModel(secondViewModel);
+            this.secondRow.setViewModel(secondViewModel);
         }
         if ((mDirtyFlags & 0x61L) != 0x0L) {
-            this.firstInput.setModel(firstViewModel);
+            this.firstRow.setViewModel(firstViewModel);
         }
         // The includes are always flushed, even when this row had nothing dirty.
-        this.firstInput.executePendingBindings();
-        this.secondInput.executePendingBindings();
+        this.firstRow.executePendingBindings();
+        this.secondRow.executePendingBindings();
     }
 
     @Override
@@ -145,10 +145,10 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return true;
             }
         }
-        if (this.firstInput.hasPendingBindings()) {
+        if (this.firstRow.hasPendingBindings()) {
             return true;
         }
-        if (this.secondInput.hasPendingBindings()) {
+        if (this.secondRow.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -160,8 +160,8 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
             // 64 (0x40) is the full-rebind bit, which every mask in executeBindings includes.
             this.mDirtyFlags = 64L;
         }
-        this.firstInput.invalidateAll();
-        this.secondInput.invalidateAll();
+        this.firstRow.invalidateAll();
+        this.secondRow.invalidateAll();
         this.requestRebind();
     }
 

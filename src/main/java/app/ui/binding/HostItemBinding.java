@@ -14,7 +14,7 @@ import host.HostDialogFragment;
 import host.HostRegistry;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
-import listeners.ItemLongClickListener;
+import app.listeners.ItemLongClickListener;
 import app.files.AppUtils;
 
 /**
@@ -65,7 +65,7 @@ public final class HostItemBinding extends ViewDataBinding implements ItemLongCl
   }
 
   @Override
-  public final boolean _internalCallbackOnLongClick1(View view) {
+  public final boolean onItemLongClick(View view) {
     DialogHandler viewModel = this.viewModel;
     HostRegistry listModel = this.listModel;
     // Without a list model the long press returns false and is not consumed.
@@ -84,7 +84,7 @@ public final class HostItemBinding extends ViewDataBinding implements ItemLongCl
   }
 
   @Override
-  public final void _internalCallbackOnClick(View view, int sourceId) {
+  public final void onItemClick(View view, int sourceId) {
     DialogHandler viewModel = this.viewModel;
     HostRegistry listModel = this.listModel;
     if (listModel != null) {

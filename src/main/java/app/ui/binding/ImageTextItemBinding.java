@@ -61,7 +61,7 @@ public final class ImageTextItemBinding extends ViewDataBinding {
             ImageView imageView = this.icon;
             // With a null entry the icon is left as it was, while the title is cleared to null.
             if (storageEntry != null) {
-                ArgConverter.loadIcon(imageView, storageEntry.path, storageEntry.size, storageEntry.modified, storageEntry.isDirectory);
+                ArgConverter.loadThumbnail(imageView, storageEntry.path, storageEntry.size, storageEntry.modified, storageEntry.isDirectory);
             }
             TextViewBindingAdapter.setText(this.title, str);
         }

@@ -87,7 +87,7 @@ public final class ListItemBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3) != 0) {
             if (item != null) {
                 ArchiveEntryHolder itemDelegate = item.delegate;
-                ArgConverter.bindIcon(this.icon, itemDelegate.path, itemDelegate.mode, itemDelegate.tint, itemDelegate.flags);
+                ArgConverter.loadThumbnail(this.icon, itemDelegate.path, itemDelegate.mode, itemDelegate.tint, itemDelegate.flags);
             }
             TextViewBindingAdapter.setText(this.subtitle, itemDelegatePathName);
             TextViewBindingAdapter.setText(this.title, itemDelegatePathNode);

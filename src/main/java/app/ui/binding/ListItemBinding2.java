@@ -150,7 +150,7 @@ public final class ListItemBinding2 extends ViewDataBinding {
 
       this.iconView.setOnClickListener(iconClick);
       this.iconView.setOnLongClickListener(rowLongClick);
-      ArgConverter.bindIcon(this.iconView, fileEntry);
+      ArgConverter.applyHiddenAlpha(this.iconView, fileEntry);
 
       this.rootLayout.setOnClickListener(rowClick);
       this.rootLayout.setOnLongClickListener(rowLongClick);

@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 
 import app.apkinfo.TreeItem;
 import app.filelist.InstalledAppEntry;
-import listeners.ItemLongClickListener;
+import app.listeners.ItemLongClickListener;
 import app.projects.ProjectMenuListener;
 import app.projects.ProjectNode;
 import in.mfile.R;

@@ -102,7 +102,7 @@ public final class MainBinding extends ToolbarTabBinding {
         }
         FileListModel viewModelState = null;
         FileBrowserViewModel viewModelBrowser = null;
-        ItemViewModel viewModel = this.mViewModel;
+        ItemViewModel viewModel = this.viewModel;
 
         if((dirtyFlags & 0xf) != 0) {
             if(viewModel != null) {
@@ -122,7 +122,7 @@ public final class MainBinding extends ToolbarTabBinding {
         // Tabs and title are refreshed even when state is null, so the binders receive null when
         // there is no browser.
         if((dirtyFlags & 0xf) != 0) {
-            FileDescriptors.bindTabs(this.scrollTabs, viewModelState);
+            FileDescriptors.bindPathBar(this.scrollTabs, viewModelState);
             TextBindings.bindTitle(this.toolbar, viewModelState);
         }
     }

@@ -1,7 +1,6 @@
 package app.ui.binding;
 
 import androidx.databinding.ObservableArrayList;
-import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ObservableList;
@@ -289,7 +288,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
       }
 
       if ((dirtyFlags & 465L) != 0L) {
-         FileDescriptors.bindTabs(this.tabLayout, fileList);
+         FileDescriptors.bindPathBar(this.tabLayout, fileList);
          ToolbarBindings.bindFileList(this.toolbar, fileList);
       }
 
@@ -393,7 +392,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          }
          break;
       case 5:
-         ObservableArrayMap selectedMap = (ObservableArrayMap)object;
+         ObservableMap selectedMap = (ObservableMap)object;
          if (fieldId == 0) {
             synchronized (this) {
                this.mDirtyFlags |= 32L;

@@ -316,7 +316,7 @@ public final class PathPasswordBinding extends FormBinding2 {
         if ((33793 & j) != 0) {
             // The encrypt flag enables both the password layout and the name view.
             this.firstTil.setEnabled(z5);
-            this.name.setEnabled(z5);
+            this.secondTil.setEnabled(z5);
         }
         if ((j & 32771) != 0) {
             TextViewBindingAdapter.setText(this.status, str2);

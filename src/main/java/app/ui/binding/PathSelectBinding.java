@@ -53,10 +53,10 @@ public final class PathSelectBinding extends ActionInputBinding {
         // binding.
         this.addPathOnTextChanged = new CodeTextWatcher(13, this);
         this.titleOnClickListener = new ActionDispatcher(11, this);
-        this.edt.setTag(null);
+        this.input.setTag(null);
         ((RelativeLayout) roots[0]).setTag(null);
-        this.title.setTag(null);
-        this.subTitle.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
         this.setRootTag(root);
         invalidateAll();
     }
@@ -178,21 +178,21 @@ public final class PathSelectBinding extends ActionInputBinding {
             }
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            TextViewBindingAdapter.setText(this.edt, password);
+            TextViewBindingAdapter.setText(this.input, password);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // Listeners are attached once per full rebind, not on each field change.
-            TextViewBindingAdapter.setTextWatcher(this.edt, addPathOnTextChanged);
-            TextViewBindingAdapter.setTextWatcher(this.title, titleOnClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.input, addPathOnTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.titleView, titleOnClickListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            this.title.setVisibility(titleVisibility);
+            this.titleView.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            TextViewBindingAdapter.setText(this.subTitle, subTitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subTitleText);
         }
     }
 }

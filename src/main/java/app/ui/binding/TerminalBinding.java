@@ -52,7 +52,7 @@ public final class TerminalBinding extends TerminalActivityBinding {
                 (RelativeLayout) bindings[3]);
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
-        this.rootLayout.setTag(null);
+        this.keysLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -195,16 +195,16 @@ public final class ViewOptionsBinding extends ViewDataBinding {
             // attached only on a full rebind.
             CompoundButtonBindingAdapter.setListeners(this.hiddenFilesCheck, this.hiddenFilesListener);
             CompoundButtonBindingAdapter.setListeners(this.sortReverseCheck, this.sortReverseListener);
-            FileDescriptors.setCheckedListener(this.sortByDateButton, this.sortByDateListener);
-            FileDescriptors.setCheckedListener(this.sortByNameButton, this.sortByNameListener);
-            FileDescriptors.setCheckedListener(this.sortBySizeButton, this.sortBySizeListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByDateButton, this.sortByDateListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByNameButton, this.sortByNameListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortBySizeButton, this.sortBySizeListener);
             // The type sort button and the four view-mode buttons take the second instance of each
             // listener class, by ids 0 and 1.
-            FileDescriptors.setCheckedListener(this.sortByTypeButton, this.hiddenFilesListener2);
-            FileDescriptors.setCheckedListener(this.detailsViewButton, this.sortReverseListener2);
-            FileDescriptors.setCheckedListener(this.gridViewButton, this.sortByDateListener2);
-            FileDescriptors.setCheckedListener(this.gridSmallViewButton, this.sortByNameListener2);
-            FileDescriptors.setCheckedListener(this.simpleViewButton, this.sortBySizeListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByTypeButton, this.hiddenFilesListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.detailsViewButton, this.sortReverseListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.gridViewButton, this.sortByDateListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.gridSmallViewButton, this.sortByNameListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.simpleViewButton, this.sortBySizeListener2);
         }
         if ((dirtyFlags & 0xA01L) != 0L)
             CompoundButtonBindingAdapter.setChecked(this.sortReverseCheck, viewStateSortReverse);
@@ -220,21 +220,21 @@ public final class ViewOptionsBinding extends ViewDataBinding {
             this.simpleViewButton.setOnClickListener(clickListenerImpl);
         }
         if ((dirtyFlags & 0x841L) != 0)
-            FileDescriptors.setChecked(this.sortByDateButton, viewStateSortByDate);
+            FileDescriptors.setCheckedIfChanged(this.sortByDateButton, viewStateSortByDate);
         if ((dirtyFlags & 0x821L) != 0)
-            FileDescriptors.setChecked(this.sortByNameButton, viewStateSortByName);
+            FileDescriptors.setCheckedIfChanged(this.sortByNameButton, viewStateSortByName);
         if ((dirtyFlags & 0x881L) != 0)
-            FileDescriptors.setChecked(this.sortBySizeButton, viewStateSortBySize);
+            FileDescriptors.setCheckedIfChanged(this.sortBySizeButton, viewStateSortBySize);
         if ((dirtyFlags & 0x901L) != 0)
-            FileDescriptors.setChecked(this.sortByTypeButton, viewStateSortByType);
+            FileDescriptors.setCheckedIfChanged(this.sortByTypeButton, viewStateSortByType);
         if ((dirtyFlags & 0x809L) != 0)
-            FileDescriptors.setChecked(this.detailsViewButton, viewStateDetailsMode);
+            FileDescriptors.setCheckedIfChanged(this.detailsViewButton, viewStateDetailsMode);
         if ((dirtyFlags & 0x803L) != 0L)
-            FileDescriptors.setChecked(this.gridViewButton, viewStateGridMode);
+            FileDescriptors.setCheckedIfChanged(this.gridViewButton, viewStateGridMode);
         if ((dirtyFlags & 0x805L) != 0L)
-            FileDescriptors.setChecked(this.gridSmallViewButton, viewStateGridSmallMode);
+            FileDescriptors.setCheckedIfChanged(this.gridSmallViewButton, viewStateGridSmallMode);
         if ((dirtyFlags & 0x811L) != 0)
-            FileDescriptors.setChecked(this.simpleViewButton, viewStateSimpleMode);
+            FileDescriptors.setCheckedIfChanged(this.simpleViewButton, viewStateSimpleMode);
     }
 
     @Override
