@@ -38,7 +38,7 @@ public final class CheckedChangeListener implements InverseBindingListener {
                             viewState1.level = viewState1.method;
                             viewState1.encrypted = viewState1.multiVolume;
                         }
-                        viewState1.d();
+                        viewState1.notifyChange();
                     }
                 }
                 break;
@@ -55,7 +55,7 @@ public final class CheckedChangeListener implements InverseBindingListener {
                     if (callbackinvokedtrue) {
                         CompressionSettings viewState1 = viewState;
                         viewState.level = 7;
-                        viewState1.d();
+                        viewState1.notifyChange();
                     }
                 }
                 break;

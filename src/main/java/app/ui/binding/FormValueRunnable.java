@@ -29,7 +29,7 @@ public final class FormValueRunnable implements InverseBindingListener {
                 final SftpProfile viewModel2 = form.viewModel;
                 if (viewModel2 != null && viewModel2.compression != checked) {
                     viewModel2.compression = checked;
-                    viewModel2.notifyFieldChanged(21);
+                    viewModel2.notifyPropertyChanged(21);
                 }
                 return;
             }
@@ -40,7 +40,7 @@ public final class FormValueRunnable implements InverseBindingListener {
                 // The compared text is never null here because equals is called on it.
                 if (viewModel != null && !trim.equals(viewModel.password)) {
                     viewModel.password = trim.toString();
-                    viewModel.notifyFieldChanged(127);
+                    viewModel.notifyPropertyChanged(127);
                 }
                 return;
             }

@@ -29,7 +29,7 @@ public final class ModeUpdateRunnable implements InverseBindingListener {
                 final CompressionSettings viewState = owner.viewState;
                 if (viewState != null && viewState.target != ViewMode.GRID_SMALL && enabled) {
                     viewState.target = ViewMode.GRID_SMALL;
-                    viewState.notifyChanged();
+                    viewState.notifyChange();
                     return;
                 }
                 break;
@@ -40,7 +40,7 @@ public final class ModeUpdateRunnable implements InverseBindingListener {
                 final CompressionSettings viewState2 = owner.viewState;
                 if (viewState2 != null && viewState2.level != 1 && enabled2) {
                     viewState2.level = 1;
-                    viewState2.notifyChanged();
+                    viewState2.notifyChange();
                 }
             }
         }

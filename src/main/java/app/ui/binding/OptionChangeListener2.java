@@ -53,7 +53,7 @@ public final class OptionChangeListener2 implements InverseBindingListener {
                             int mode = Integer.valueOf(text.toString(), 8);
                             if (vmodel.currentMask != mode) {
                                 vmodel.currentMask = mode;
-                                vmodel.d();
+                                vmodel.notifyChange();
                             }
                         } catch (NumberFormatException e) {
                             // not a valid octal mode; the current mask is kept

@@ -31,7 +31,7 @@ public final class ToggleCallback implements InverseBindingListener {
                     // changes. This avoids redundant d() calls and feedback loops.
                     if (viewMode != viewMode2 && z) {
                         compressionSettings.target = viewMode2;
-                        compressionSettings.d();
+                        compressionSettings.notifyChange();
                         return;
                     }
                     return;
@@ -45,7 +45,7 @@ public final class ToggleCallback implements InverseBindingListener {
                 // level.
                 if (compressionSettings2 != null && compressionSettings2.level != 5 && z2) {
                     compressionSettings2.level = 5;
-                    compressionSettings2.d();
+                    compressionSettings2.notifyChange();
                     return;
                 }
                 return;

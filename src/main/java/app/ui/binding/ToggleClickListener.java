@@ -39,7 +39,7 @@ public final class ToggleClickListener implements InverseBindingListener {
                 // Only switches into DETAILS. Unchecking the toggle never switches the view back.
                 if (localCompressionSettings.target != ViewMode.DETAILS && binding) {
                     localCompressionSettings.target = ViewMode.DETAILS;
-                    localCompressionSettings.d();
+                    localCompressionSettings.notifyChange();
                 }
         }
     }

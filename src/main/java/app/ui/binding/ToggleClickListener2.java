@@ -26,11 +26,11 @@ public final class ToggleClickListener2 implements InverseBindingListener {
             boolean checked = viewOptionsBinding.sortByDateButton.checked;
             CompressionSettings compressionSettings = viewOptionsBinding.viewState;
             // Only a toggle that becomes checked writes to the settings, and only when the value
-            // actually differs. This keeps apply from firing again when the binding pushes the
+            // actually differs. This keeps notifyChange from firing again when the binding pushes the
             // same value back. Unchecking never clears the setting.
             if (compressionSettings != null && compressionSettings.level != 3 && checked) {
                 compressionSettings.level = 3;
-                compressionSettings.apply();
+                compressionSettings.notifyChange();
             }
         } else {
             ViewOptionsBinding viewOptionsBinding = this.owner;
@@ -38,7 +38,7 @@ public final class ToggleClickListener2 implements InverseBindingListener {
             CompressionSettings compressionSettings = viewOptionsBinding.viewState;
             if (compressionSettings != null && compressionSettings.target != ViewMode.GRID && checked) {
                 compressionSettings.target = ViewMode.GRID;
-                compressionSettings.apply();
+                compressionSettings.notifyChange();
             }
         }
     }
