@@ -1,11 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Writes checkbox state back into DiffOptions; switchId picks which checkbox this instance serves.
  */
-public final class CheckChangeListener implements x0.h {
+public final class CheckChangeListener implements InverseBindingListener {
     public final int switchId;
     public final OptionsBinding owner;
 
@@ -15,7 +16,7 @@ public final class CheckChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch(switchId) {
             case 0: {
                 OptionsBinding binding = this.owner;
@@ -30,7 +31,7 @@ public final class CheckChangeListener implements x0.h {
                     if (callbackArg_0 != viewModelInlineDiff) {
                         viewModel.diffFlags = callbackArg_0 ? (viewModel.diffFlags | 0x800000)
                                 : (viewModel.diffFlags & ~0x800000);
-                        viewModel.e(35);
+                        viewModel.notifyPropertyChanged(35);
                     }
                 }
                 break;
@@ -48,9 +49,9 @@ public final class CheckChangeListener implements x0.h {
                         viewModel.inlineFlags = callbackArg_0 ? 2 : viewModel.inlineFlags;
                         // One field change is announced under three property ids, so every binding
                         // that reads inlineFlags refreshes.
-                        viewModel.e(109);
-                        viewModel.e(73);
-                        viewModel.e(74);
+                        viewModel.notifyPropertyChanged(109);
+                        viewModel.notifyPropertyChanged(73);
+                        viewModel.notifyPropertyChanged(74);
                     }
                 }
                 break;

@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapters.BindingAdapters;
-import app.databinding.DataBindingBase;
 import app.filelist.FileEntry;
 import app.files.AppUtils;
 import app.util2.ViewUtils;
@@ -16,10 +16,10 @@ import com.dratenex.common.view.CheckableRelativeLayout;
  * Binds one file row: icon, title, detail text, modified time and two checked states, all taken
  * from a single FileEntry item.
  */
-public final class CheckableItemBinding4 extends DataBindingBase {
-    public ItemClickHandler mItemClick;
-    public ItemLongClickHandler mItemLongClick2;
-    public ItemClickHandler mCheckClick;
+public final class CheckableItemBinding4 extends ViewDataBinding {
+    public DispatchingClickListener mItemClick;
+    public ActionLongClickListener mItemLongClick2;
+    public DispatchingClickListener mCheckClick;
     public FileEntry mItem;
 
     // views
@@ -34,7 +34,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
     public final CheckableRelativeLayout mboundView0;
 
     public CheckableItemBinding4(View v) {
-        this(v, DataBindingBase.mapBindings(v, 5, null, null));
+        this(v, ViewDataBinding.mapBindings(v, 5, null, null));
     }
 
     private CheckableItemBinding4(View v, Object[] bindings) {
@@ -50,7 +50,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
         this.mboundView4.setTag(null);
         this.mboundView2.setTag(null);
         setRootTag(v);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x20 is the full-rebind bit; every mask tested in executeBindings includes it, so a
             // rebind refreshes every view and the handlers.
@@ -129,14 +129,14 @@ public final class CheckableItemBinding4 extends DataBindingBase {
             mDirtyFlags = 0;
         }
         FileEntry item = mItem;
-        ItemClickHandler checkClick;
+        DispatchingClickListener checkClick;
         boolean checked;
         CharSequence title;
-        ItemLongClickHandler itemLongClick;
+        ActionLongClickListener itemLongClick;
         boolean selected;
         CharSequence detailText;
         String modifiedTime;
-        ItemClickHandler itemClick;
+        DispatchingClickListener itemClick;
 
         // 0x3f covers the five item bits plus the rebind bit; with none of them set, every value
         // keeps its default and no view is touched below.
@@ -147,22 +147,22 @@ public final class CheckableItemBinding4 extends DataBindingBase {
                 // handlers are reused and only retargeted to the current item
                 itemClick = mItemClick;
                 if (itemClick == null) {
-                    itemClick = new ItemClickHandler(1);
+                    itemClick = new DispatchingClickListener(1);
                     mItemClick = itemClick;
                 }
-                itemClick.item = item;
+                itemClick.target = item;
                 itemLongClick = mItemLongClick2;
                 if (itemLongClick == null) {
-                    itemLongClick = new ItemLongClickHandler(0);
+                    itemLongClick = new ActionLongClickListener(0);
                     mItemLongClick2 = itemLongClick;
                 }
-                itemLongClick.item = item;
+                itemLongClick.action = item;
                 checkClick = mCheckClick;
                 if (checkClick == null) {
-                    checkClick = new ItemClickHandler(0);
+                    checkClick = new DispatchingClickListener(0);
                     mCheckClick = checkClick;
                 }
-                checkClick.item = item;
+                checkClick.target = item;
                 // Modified time is formatted only when the item itself or a rebind is flagged,
                 // never on a change to a single field.
                 modifiedTime = AppUtils.formatTimestamp(item.modifiedTime);
@@ -196,7 +196,7 @@ public final class CheckableItemBinding4 extends DataBindingBase {
             ViewUtils.bindFileIcon(this.mboundView1, item);
             this.mboundView0.setOnClickListener(itemClick);
             this.mboundView0.setOnLongClickListener(itemLongClick);
-            BindingAdapters.setText(this.mboundView4, modifiedTime);
+            TextViewBindingAdapter.setText(this.mboundView4, modifiedTime);
         }
         if ((dirtyFlags & 0x23L) != 0) {
             // Row selection drives the layout's checked state, which is separate from the
@@ -204,10 +204,10 @@ public final class CheckableItemBinding4 extends DataBindingBase {
             this.mboundView0.setChecked(selected);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.setText(this.mboundView3, title);
+            TextViewBindingAdapter.setText(this.mboundView3, title);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            BindingAdapters.setText(this.mboundView2, detailText);
+            TextViewBindingAdapter.setText(this.mboundView2, detailText);
         }
         if ((dirtyFlags & 0x29L) != 0) {
             this.mboundView2.setChecked(checked);

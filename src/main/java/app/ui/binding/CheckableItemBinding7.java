@@ -1,29 +1,29 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.filelist.FileEntry;
 import app.ui.util.ArgConverter;
-import databind.DataBindingBase;
 
 /**
  * File list row: icon, title and check states come from a FileEntry; click handlers are reused
  * between rebinds.
  */
-public final class CheckableItemBinding7 extends DataBindingBase {
+public final class CheckableItemBinding7 extends ViewDataBinding {
     public final ImageView itemIcon;
     public final CheckedTextView title;
     public final CheckableRelativeLayout mboundView0;
     // variables
     public FileEntry mModel;
     // listeners reused across rebinds
-    public ItemClickHandler clickHandler;
-    public ItemLongClickHandler longClickHandler;
+    public DispatchingClickListener clickHandler;
+    public ActionLongClickListener longClickHandler;
     public long mDirtyFlags = -1L;
 
     public CheckableItemBinding7(View root) {
@@ -118,8 +118,8 @@ public final class CheckableItemBinding7 extends DataBindingBase {
         boolean modelSelected = false;
         boolean modelFocused = false;
         FileEntry model = mModel;
-        ItemLongClickHandler modelLongClick = null;
-        ItemClickHandler modelClick = null;
+        ActionLongClickListener modelLongClick = null;
+        DispatchingClickListener modelClick = null;
 
         if ((dirtyFlags & 0x1fL) != 0) {
             if ((dirtyFlags & 0x15L) != 0) {
@@ -133,13 +133,13 @@ public final class CheckableItemBinding7 extends DataBindingBase {
                     // allocates nothing new.
                     modelLongClick = this.longClickHandler;
                     if (modelLongClick == null) {
-                        modelLongClick = new ItemLongClickHandler(3);
+                        modelLongClick = new ActionLongClickListener(3);
                         this.longClickHandler = modelLongClick;
                     }
-                    modelLongClick.target = model;
+                    modelLongClick.action = model;
                     modelClick = this.clickHandler;
                     if (modelClick == null) {
-                        modelClick = new ItemClickHandler(5);
+                        modelClick = new DispatchingClickListener(5);
                         this.clickHandler = modelClick;
                     }
                     modelClick.target = model;
@@ -157,7 +157,7 @@ public final class CheckableItemBinding7 extends DataBindingBase {
             }
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            ArgConverter.setIcon(this.itemIcon, model);
+            ArgConverter.applyHiddenAlpha(this.itemIcon, model);
             // With a null model both listeners are null, which clears any earlier click handling.
             this.mboundView0.setOnClickListener(modelClick);
             this.mboundView0.setOnLongClickListener(modelLongClick);
@@ -167,7 +167,7 @@ public final class CheckableItemBinding7 extends DataBindingBase {
             this.mboundView0.setChecked(modelSelected);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            BindingAdapters.setText(this.title, modelTitle);
+            TextViewBindingAdapter.setText(this.title, modelTitle);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             this.title.setChecked(modelFocused);

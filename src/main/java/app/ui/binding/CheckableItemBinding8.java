@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import app.bindingbase.DataBindingBase;
 import app.filelist.FileEntry;
-import app.ui.adapters.BindingAdapters;
 import app.ui.util.ArgConverter;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
@@ -15,7 +15,7 @@ import com.dratenex.common.view.CheckableRelativeLayout;
  * Binds one file list row: icon, checkable title and row click handlers, all taken from a
  * FileEntry.
  */
-public final class CheckableItemBinding8 extends DataBindingBase
+public final class CheckableItemBinding8 extends ViewDataBinding
 {
     public ActionLongClickListener longClickListener;
     public DispatchingClickListener itemClickListener;
@@ -29,7 +29,7 @@ public final class CheckableItemBinding8 extends DataBindingBase
     public CheckableItemBinding8(final View view) {
         // Three mapped views: the checkable root, the icon and the title; this layout has no
         // includes or id-only views.
-        this(view, DataBindingBase.mapBindings(view, 3, null, null));
+        this(view, ViewDataBinding.mapBindings(view, 3, null, null));
     }
 
     // The mapped views have to be known before the super constructor runs
@@ -72,19 +72,19 @@ public final class CheckableItemBinding8 extends DataBindingBase
                     dispatchingClickListener = new DispatchingClickListener(7);
                     this.clickListener = dispatchingClickListener;
                 }
-                dispatchingClickListener.item = item;
+                dispatchingClickListener.target = item;
                 actionLongClickListener = this.longClickListener;
                 if (actionLongClickListener == null) {
                     actionLongClickListener = new ActionLongClickListener(4);
                     this.longClickListener = actionLongClickListener;
                 }
-                actionLongClickListener.item = item;
+                actionLongClickListener.action = item;
                 dispatchingClickListener2 = this.itemClickListener;
                 if (dispatchingClickListener2 == null) {
                     dispatchingClickListener2 = new DispatchingClickListener(6);
                     this.itemClickListener = dispatchingClickListener2;
                 }
-                dispatchingClickListener2.item = item;
+                dispatchingClickListener2.target = item;
             }
             else {
                 // With a null item the listeners are cleared, so a recycled row cannot act on an
@@ -117,7 +117,7 @@ public final class CheckableItemBinding8 extends DataBindingBase
             this.icon.setOnClickListener(dispatchingClickListener);
             // The icon and the row share one long-click listener.
             this.icon.setOnLongClickListener(actionLongClickListener);
-            ArgConverter.bindIcon(this.icon, item);
+            ArgConverter.applyHiddenAlpha(this.icon, item);
             this.checkable.setOnClickListener(dispatchingClickListener2);
             this.checkable.setOnLongClickListener(actionLongClickListener);
         }
@@ -125,7 +125,7 @@ public final class CheckableItemBinding8 extends DataBindingBase
             this.checkable.setChecked(n);
         }
         if ((a & 0x15L) != 0x0L) {
-            BindingAdapters.setText(this.title, i);
+            TextViewBindingAdapter.setText(this.title, i);
         }
         if ((a & 0x19L) != 0x0L) {
             this.title.setChecked(o);

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 
 /**
  * Checked-state binding for view options: mode 0 follows the hidden-files check box, and any other
  * mode follows the sort-by-type button.
  */
-public final class CheckedChangeListener implements x0.h {
+public final class CheckedChangeListener implements InverseBindingListener {
     public final int mMode;
     public final ViewOptionsBinding mOwner;
 
@@ -16,7 +17,7 @@ public final class CheckedChangeListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (mMode) {
             case 0: {
                 ViewOptionsBinding owner = this.mOwner;
@@ -37,7 +38,7 @@ public final class CheckedChangeListener implements x0.h {
                             viewState1.level = viewState1.method;
                             viewState1.encrypted = viewState1.multiVolume;
                         }
-                        viewState1.d();
+                        viewState1.notifyChange();
                     }
                 }
                 break;
@@ -54,7 +55,7 @@ public final class CheckedChangeListener implements x0.h {
                     if (callbackinvokedtrue) {
                         CompressionSettings viewState1 = viewState;
                         viewState.level = 7;
-                        viewState1.d();
+                        viewState1.notifyChange();
                     }
                 }
                 break;

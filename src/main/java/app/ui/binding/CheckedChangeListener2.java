@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
  * Two-way binding listener for the options checkboxes. The id chooses which checkbox and which
  * model field it writes.
  */
-public final class CheckedChangeListener2 implements x0.h {
+public final class CheckedChangeListener2 implements InverseBindingListener {
 
     public final int id;
     public final OptionsBinding binding;
@@ -17,7 +18,7 @@ public final class CheckedChangeListener2 implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.id) {
             case 0: {
                 OptionsBinding binding = this.binding;
@@ -29,7 +30,7 @@ public final class CheckedChangeListener2 implements x0.h {
                     // so no change loop starts.
                     if (checked != ((flags1 & 4) == 4)) {
                         viewModel.diffFlags = checked ? (flags1 | 4) : (flags1 & ~4);
-                        viewModel.e(81);
+                        viewModel.notifyPropertyChanged(81);
                         return;
                     }
                     return;
@@ -46,9 +47,9 @@ public final class CheckedChangeListener2 implements x0.h {
                         // Unchecking leaves inlineFlags as it is, so only the checked state writes
                         // a value here.
                         viewModel.inlineFlags = checked ? 1 : flags1;
-                        viewModel.e(109);
-                        viewModel.e(73);
-                        viewModel.e(74);
+                        viewModel.notifyPropertyChanged(109);
+                        viewModel.notifyPropertyChanged(73);
+                        viewModel.notifyPropertyChanged(74);
                         return;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -13,11 +15,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import adapters.BindingAdapters;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.editor.state.EditorState;
-import databind.DiffBlockSearch;
 import in.mfile.R;
 
 /**
@@ -82,17 +82,17 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
         this.androidTextAttr = new TextSyncListener2(this, 1);
         this.androidTextAttr2 = new ViewChangeListener(this, 1);
         this.checkBox.setTag(null);
-        this.hostInput.setTag(null);
-        this.passphraseInput.setTag(null);
-        this.passwordInput.setTag(null);
-        this.portInput.setTag(null);
-        this.keyPathInput.setTag(null);
-        this.usernameInput.setTag(null);
-        this.keyLayout.setTag(null);
+        this.primaryInput.setTag(null);
+        this.secondaryInput.setTag(null);
+        this.tertiaryInput.setTag(null);
+        this.sizeInput.setTag(null);
+        this.nameInput.setTag(null);
+        this.valueInput.setTag(null);
+        this.buttonRow.setTag(null);
         ((ScrollView) roots[0]).setTag(null);
-        this.passphraseLayout.setTag(null);
-        this.passwordLayout.setTag(null);
-        this.useKeySwitch.setTag(null);
+        this.nameLayout.setTag(null);
+        this.valueLayout.setTag(null);
+        this.enabledSwitch.setTag(null);
         this.setRootTag(root);
         invalidateAll();
     }
@@ -259,44 +259,44 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
             username = null;
         }
         if ((dirtyFlags & 0x211L) != 0) {
-            DiffBlockSearch.setChecked(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
         }
         if ((dirtyFlags & 0x200L) != 0) {
             // Listeners are attached only on a full rebind (0x200); field changes alone never
             // reattach them.
-            DiffBlockSearch.setCheckedListener(this.checkBox, hostViewMessageListener);
-            BindingAdapters.setTextListener(this.hostInput, portViewStateListener);
-            BindingAdapters.setTextListener(this.passphraseInput, usernameViewMsgListener);
-            BindingAdapters.setTextListener(this.passwordInput, hostViewStrListener);
-            BindingAdapters.setTextListener(this.portInput, portViewActionListener);
-            BindingAdapters.setTextListener(this.keyPathInput, androidTextChanged);
-            BindingAdapters.setTextListener(this.usernameInput, androidTextAttr);
-            DiffBlockSearch.setCheckedListener(this.useKeySwitch, androidTextAttr2);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, hostViewMessageListener);
+            TextViewBindingAdapter.setTextWatcher(this.primaryInput, portViewStateListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondaryInput, usernameViewMsgListener);
+            TextViewBindingAdapter.setTextWatcher(this.tertiaryInput, hostViewStrListener);
+            TextViewBindingAdapter.setTextWatcher(this.sizeInput, portViewActionListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, androidTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.valueInput, androidTextAttr);
+            CompoundButtonBindingAdapter.setListeners(this.enabledSwitch, androidTextAttr2);
         }
         if ((dirtyFlags & 0x203L) != 0) {
-            BindingAdapters.setText(this.hostInput, host);
+            TextViewBindingAdapter.setText(this.primaryInput, host);
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            BindingAdapters.setText(this.passphraseInput, passphrase);
+            TextViewBindingAdapter.setText(this.secondaryInput, passphrase);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            BindingAdapters.setText(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.tertiaryInput, password);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            BindingAdapters.setText(this.portInput, port);
+            TextViewBindingAdapter.setText(this.sizeInput, port);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            BindingAdapters.setText(this.keyPathInput, keyPath);
+            TextViewBindingAdapter.setText(this.nameInput, keyPath);
         }
         if ((dirtyFlags & 0x209L) != 0) {
-            BindingAdapters.setText(this.usernameInput, username);
+            TextViewBindingAdapter.setText(this.valueInput, username);
         }
         if ((dirtyFlags & 0x221L) != 0) {
-            this.keyLayout.setVisibility(keyVisibility);
+            this.buttonRow.setVisibility(keyVisibility);
             // The passphrase row always shares the key row's visibility.
-            this.passphraseLayout.setVisibility(keyVisibility);
-            this.passwordLayout.setVisibility(passwordVisibility);
-            DiffBlockSearch.setChecked(this.useKeySwitch, useKey);
+            this.nameLayout.setVisibility(keyVisibility);
+            this.valueLayout.setVisibility(passwordVisibility);
+            CompoundButtonBindingAdapter.setChecked(this.enabledSwitch, useKey);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -7,10 +9,8 @@ import android.widget.TextView;
 
 import com.dratenex.common.view.CheckableRelativeLayout;
 
-import adapters.BindingAdapters;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
-import databind.ArchiveHolder;
 import in.mfile.R;
 
 /**
@@ -38,8 +38,8 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         super(null, root, (ImageButton) roots[3], (TextView) roots[1], (TextView) roots[2]);
         this.mboundView0 = (CheckableRelativeLayout) roots[0];
         this.mboundView0.setTag(null);
-        this.title.setTag(null);
-        this.subTitle.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -76,7 +76,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
                 return onChangeFocusedTab((DocumentTab) object, fieldId);
             }
             case 2: {
-                return onChangePathData((ArchiveHolder) object, fieldId);
+                return onChangePathData((ObservableField) object, fieldId);
             }
             default: {
                 return false;
@@ -120,7 +120,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         return false;
     }
 
-    private boolean onChangePathData(ArchiveHolder object, int fieldId) {
+    private boolean onChangePathData(ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -157,7 +157,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         }
         boolean checked = false;
         if ((dirtyFlags & 0x4fL) != 0) {
-            ArchiveHolder holder = null;
+            ObservableField holder = null;
             if (controller0 != null) {
                 holder = controller0.pathData;
             }
@@ -166,7 +166,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
             updateRegistration(2, holder);
 
             if (holder != null) {
-                focusedTab = (DocumentTab) holder.value;
+                focusedTab = (DocumentTab) holder.get();
             }
             updateRegistration(1, focusedTab);
 
@@ -180,10 +180,10 @@ public final class DeleteRowBinding extends AbstractRowBinding {
             this.mboundView0.setChecked(checked);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            BindingAdapters.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            BindingAdapters.setText(this.subTitle, subTitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subTitleText);
         }
     }
 }

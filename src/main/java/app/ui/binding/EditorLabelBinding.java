@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,9 +13,7 @@ import in.mfile.R;
 
 import commons.text.SciEdit;
 
-import adapters.BindingAdapters;
 import app.editor.ui.BottomBarItem;
-import layouts.IncludedLayouts;
 import listeners.EditTextListener;
 
 /**
@@ -21,14 +21,14 @@ import listeners.EditTextListener;
  * shortcut-key binding.
  */
 public final class EditorLabelBinding extends EditorBinding {
-    public static final IncludedLayouts sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final EditTextListener clickListener = new EditTextListener(7, this);
-    public final ShortcutKeyOptionBinding shortcutKeyBinding;
+    public final ConnectionOptionsBinding shortcutKeyBinding;
     public long dirtyFlags = -1;
 
     static {
-        IncludedLayouts includedLayouts = new IncludedLayouts(6);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(6);
         sIncludes = includedLayouts;
         // Index 3, the RelativeLayout, hosts the include at binding index 4.
         includedLayouts.setIncludes(3, new String[]{"shortcut_key_option"}, new int[]{4}, new int[]{R.layout.shortcut_key_option});
@@ -44,16 +44,16 @@ public final class EditorLabelBinding extends EditorBinding {
     // The views are looked up once and handed on to the super constructor
     private EditorLabelBinding(View view, Object[] bindings) {
         super(null, view, (DrawableClickTextInputEditText) bindings[1], (SciEdit) bindings[2]);
-        this.searchEditText.setTag(null);
+        this.mSearchField.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
         ((RelativeLayout) bindings[3]).setTag(null);
-        this.shortcutKeyBinding = (ShortcutKeyOptionBinding) bindings[4];
-        ShortcutKeyOptionBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
+        this.shortcutKeyBinding = (ConnectionOptionsBinding) bindings[4];
+        ConnectionOptionsBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
         if (shortcutKeyOptionBinding != null) {
             // Links the child back so its changes can request a rebind of this binding.
             shortcutKeyOptionBinding.containingBinding = this;
         }
-        this.editor.setTag(null);
+        this.mEditor.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -117,19 +117,19 @@ public final class EditorLabelBinding extends EditorBinding {
             i = 0;
         }
         if ((11 & j) != 0) {
-            BindingAdapters.setText(this.searchEditText, str);
+            TextViewBindingAdapter.setText(this.mSearchField, str);
         }
         if ((8 & j) != 0) {
             // The text listener is attached only on a full rebind, so it is never registered
             // twice.
-            BindingAdapters.setTextListener(this.searchEditText, this.clickListener);
+            TextViewBindingAdapter.setTextWatcher(this.mSearchField, this.clickListener);
         }
         if ((j & 9) != 0) {
-            ShortcutKeyOptionBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
+            ConnectionOptionsBinding shortcutKeyOptionBinding = this.shortcutKeyBinding;
             // The child registers the item itself, so its own field changes reach it directly. It
             // is marked dirty and rebinding is requested.
             shortcutKeyOptionBinding.updateRegistration(0, bottomBarItem);
-            shortcutKeyOptionBinding.mViewModel = bottomBarItem;
+            shortcutKeyOptionBinding.viewModel = bottomBarItem;
             synchronized (shortcutKeyOptionBinding) {
                 shortcutKeyOptionBinding.dirtyFlags |= 1;
             }
@@ -137,7 +137,7 @@ public final class EditorLabelBinding extends EditorBinding {
             shortcutKeyOptionBinding.requestRebind();
         }
         if ((j & 13) != 0) {
-            this.editor.setVisibility(i);
+            this.mEditor.setVisibility(i);
         }
         // The child is always flushed after this binding, so its views match the item pushed
         // above.

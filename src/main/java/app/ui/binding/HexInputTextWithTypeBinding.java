@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,10 +11,6 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.actions.KindedDelegate;
-import app.bindingbase.BooleanItemModel;
-import app.bindingbase.DataBindingBase;
-import app.bindingbase.DiffBlockSearch;
-import app.bindingutil.LayoutIncludes;
 import app.search.InputPairModel;
 import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 
@@ -22,13 +21,13 @@ import in.mfile.R;
  * while the checkbox is checked.
  */
 public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
-    public static final LayoutIncludes sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Seven mapped views: the scroll root, the container, the checkbox, the two includes, and
         // the two id-only views.
-        sIncludes = new LayoutIncludes(7);
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
         // Both includes use the same layout and sit in container 1, at mapped slots 3 and 4.
         sIncludes.setIncludes(1, new String[]{"hex_input_text_with_type", "hex_input_text_with_type"}, new int[]{3, 4}, new int[]{R.layout.hex_input_text_with_type, R.layout.hex_input_text_with_type});
         sViewsWithIds = new SparseIntArray();
@@ -47,23 +46,23 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
     public long mDirtyFlags = -1L;
 
     public HexInputTextWithTypeBinding(final View root) {
-        this(root, DataBindingBase.mapBindings(root, 7, HexInputTextWithTypeBinding.sIncludes, HexInputTextWithTypeBinding.sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(root, 7, HexInputTextWithTypeBinding.sIncludes, HexInputTextWithTypeBinding.sViewsWithIds));
     }
 
     // The mapped views have to be known before the super constructor runs
     private HexInputTextWithTypeBinding(final View root, final Object[] objects) {
         // Slot 4 is passed before slot 3, so the include mapped last becomes the first input.
-        super(null, root, (AppCompatCheckBox) objects[2], (RowCheckHandler) objects[4], (RowCheckHandler) objects[3]);
+        super(null, root, (AppCompatCheckBox) objects[2], (AbstractHexEditBinding) objects[4], (AbstractHexEditBinding) objects[3]);
         // Mapped views have their tags cleared so those tags no longer match layout binding
         // markers after mapping.
         this.checkBox.setTag(null);
-        final DataBindingBase second = this.secondInput;
+        final ViewDataBinding second = this.secondRow;
         if (second != null) {
             // Linking each include back to this binding lets a change in it schedule a rebind of
             // the whole row.
             second.containingBinding = this;
         }
-        final DataBindingBase first = this.firstInput;
+        final ViewDataBinding first = this.firstRow;
         if (first != null) {
             first.containingBinding = this;
         }
@@ -84,7 +83,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         }
         final InputPairModel model = this.model;
         boolean checked = false;
-        BooleanItemModel checkedModel = null;
+        ObservableBoolean checkedModel = null;
         ValueEditViewModel firstViewModel = null;
         ValueEditViewModel secondViewModel = null;
         int visibility = 0;
@@ -105,11 +104,11 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
             }
             if ((mDirtyFlags & 0x64L) != 0x0L) {
                 if (model != null) {
-                    checkedModel = (BooleanItemModel) model.checked;
+                    checkedModel = (ObservableBoolean) model.checked;
                 }
                 this.updateRegistration(2, checkedModel);
                 if (checkedModel != null) {
-                    checked = checkedModel.value;
+                    checked = checkedModel.get();
                 }
                 // Marks which branch the checked state took; the bits 128 and 256 are set here and
                 // never tested in this method.
@@ -121,21 +120,21 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         // Runs on a full rebind too, so a null model leaves the box unchecked and the second input
         // hidden.
         if ((mDirtyFlags & 0x64L) != 0x0L) {
-            DiffBlockSearch.setChecked(this.checkBox, checked);
-            this.secondInput.extraView.setVisibility(visibility);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
+            this.secondRow.root.setVisibility(visibility);
         }
         if ((mDirtyFlags & 0x40L) != 0x0L) {
-            DiffBlockSearch.setCheckedListener(this.checkBox, this.mBoundListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, this.mBoundListener);
         }
         if ((mDirtyFlags & 0x62L) != 0x0L) {
-            this.secondInput.setModel(secondViewModel);
+            this.secondRow.setViewModel(secondViewModel);
         }
         if ((mDirtyFlags & 0x61L) != 0x0L) {
-            this.firstInput.setModel(firstViewModel);
+            this.firstRow.setViewModel(firstViewModel);
         }
         // The includes are always flushed, even when this row had nothing dirty.
-        this.firstInput.executePendingBindings();
-        this.secondInput.executePendingBindings();
+        this.firstRow.executePendingBindings();
+        this.secondRow.executePendingBindings();
     }
 
     @Override
@@ -146,10 +145,10 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return true;
             }
         }
-        if (this.firstInput.hasPendingBindings()) {
+        if (this.firstRow.hasPendingBindings()) {
             return true;
         }
-        if (this.secondInput.hasPendingBindings()) {
+        if (this.secondRow.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -161,8 +160,8 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
             // 64 (0x40) is the full-rebind bit, which every mask in executeBindings includes.
             this.mDirtyFlags = 64L;
         }
-        this.firstInput.invalidateAll();
-        this.secondInput.invalidateAll();
+        this.firstRow.invalidateAll();
+        this.secondRow.invalidateAll();
         this.requestRebind();
     }
 
@@ -175,7 +174,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 4: {
-                final RowCheckHandler rowCheckHandler = (RowCheckHandler)object;
+                final AbstractHexEditBinding rowCheckHandler = (AbstractHexEditBinding)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x10L;
@@ -185,7 +184,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 3: {
-                final RowCheckHandler rowCheckHandler2 = (RowCheckHandler)object;
+                final AbstractHexEditBinding rowCheckHandler2 = (AbstractHexEditBinding)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x8L;
@@ -195,7 +194,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
                 return false;
             }
             case 2: {
-                final BooleanItemModel booleanItemModel = (BooleanItemModel)object;
+                final ObservableBoolean booleanItemModel = (ObservableBoolean)object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 0x4L;

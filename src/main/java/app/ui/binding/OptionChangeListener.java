@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import android.text.TextUtils;
 
 import app.archive.AppFilterOptions;
 import app.files.IdLabel;
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back from the permission item's widgets into the filter options; cases 0, 2 and
  * the default each own one bit of currentMask, case 1 the spinner order.
  */
-public final class OptionChangeListener implements ChangeListener {
+public final class OptionChangeListener implements InverseBindingListener {
     public final int mCaseId;
     public final FilePermissionItemBinding mOwner;
 
@@ -20,15 +20,15 @@ public final class OptionChangeListener implements ChangeListener {
     }
 
     @Override
-    public final void update() {
+    public final void onChange() {
         switch(mCaseId) {
               case 0: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.optionCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.otherWriteBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 
@@ -57,10 +57,10 @@ public final class OptionChangeListener implements ChangeListener {
               case 1: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                CharSequence appSpinnerSelectedItem = (CharSequence) owner.appSpinner.getSelectedItem();
+                CharSequence appSpinnerSelectedItem = (CharSequence) owner.ownerSpinner.getSelectedItem();
                 boolean viewModelJavaLangObjectNull = false;
                 IdLabel viewModelAppMapGetAppSpinnerSelectedItemToString = null;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -79,10 +79,10 @@ public final class OptionChangeListener implements ChangeListener {
               case 2: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.userCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.groupReadBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask1 = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 
@@ -109,10 +109,10 @@ public final class OptionChangeListener implements ChangeListener {
               default: {
                 FilePermissionItemBinding owner = (FilePermissionItemBinding) mOwner;
 
-                boolean return_java_lang_BooleanisChecked = owner.extraCheckBox.isChecked();
+                boolean return_java_lang_BooleanisChecked = owner.stickyBox.isChecked();
                 boolean viewModelJavaLangObjectNull = false;
                 int viewModelCurrentMask = 0;
-                AppFilterOptions viewModel = owner.mViewModel;
+                AppFilterOptions viewModel = owner.viewModel;
 
 
 

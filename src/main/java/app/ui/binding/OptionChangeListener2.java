@@ -1,16 +1,16 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 
 import app.archive.AppFilterOptions;
-import ud.a_2;
-import x0.h;
 
 /**
  * Pushes one permission control of FilePermissionItemBinding back into AppFilterOptions; id picks
  * the control.
  */
-public final class OptionChangeListener2 implements h {
+public final class OptionChangeListener2 implements InverseBindingListener {
     public final int id;
     public final FilePermissionItemBinding binding;
 
@@ -20,11 +20,11 @@ public final class OptionChangeListener2 implements h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (id) {
             case 0: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.groupReadCheck.isChecked();
+                boolean newval = binding.groupExecBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
@@ -34,7 +34,7 @@ public final class OptionChangeListener2 implements h {
                         // Bit 8 is set or cleared alone; for example mask 0644 with the box
                         // checked becomes 0654.
                         vmodel.currentMask = newval ? mask | 8 : mask & ~8;
-                        vmodel.e(67);
+                        vmodel.notifyPropertyChanged(67);
                         vmodel.applyFilter();
                     }
                 }
@@ -42,7 +42,7 @@ public final class OptionChangeListener2 implements h {
             }
             case 1: {
                 FilePermissionItemBinding binding = this.binding;
-                String text = a_2.e(binding.modeText);
+                String text = TextViewBindingAdapter.getTextString(binding.modeText);
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     // Text shorter than four characters is ignored, so partial typing does not
@@ -53,7 +53,7 @@ public final class OptionChangeListener2 implements h {
                             int mode = Integer.valueOf(text.toString(), 8);
                             if (vmodel.currentMask != mode) {
                                 vmodel.currentMask = mode;
-                                vmodel.d();
+                                vmodel.notifyChange();
                             }
                         } catch (NumberFormatException e) {
                             // not a valid octal mode; the current mask is kept
@@ -64,14 +64,14 @@ public final class OptionChangeListener2 implements h {
             }
             default: {
                 FilePermissionItemBinding binding = this.binding;
-                boolean newval = binding.ownerReadCheck.isChecked();
+                boolean newval = binding.ownerReadBox.isChecked();
                 AppFilterOptions vmodel = binding.viewModel;
                 if (vmodel != null) {
                     int mask = vmodel.currentMask;
                     if (newval != ((mask & 0x100) == 0x100)) {
                         // Bit 0x100 is octal 0400; the other bits of the mask are kept.
                         vmodel.currentMask = newval ? mask | 0x100 : mask & ~0x100;
-                        vmodel.e(180);
+                        vmodel.notifyPropertyChanged(180);
                         vmodel.applyFilter();
                     }
                 }

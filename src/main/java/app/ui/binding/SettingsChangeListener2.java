@@ -1,22 +1,24 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SmbProfile;
 
 /**
  * Two-way binding listener for an SMB form: kind 0 copies the check box into smb3, any other kind
  * copies the password text.
  */
-public final class SettingsChangeListener2 implements x0.h {
+public final class SettingsChangeListener2 implements InverseBindingListener {
     public final int kind;
-    public final FormBindingImpl binding;
+    public final Smb3SettingsBinding binding;
 
-    public SettingsChangeListener2(FormBindingImpl formBinding, int i) {
+    public SettingsChangeListener2(Smb3SettingsBinding formBinding, int i) {
         this.kind = i;
         this.binding = formBinding;
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         boolean isChecked;
         switch (this.kind) {
             case 0:
@@ -27,18 +29,18 @@ public final class SettingsChangeListener2 implements x0.h {
                 // the view by the binding does not loop back as a new change.
                 if (smbProfile != null && smbProfile.smb3 != isChecked) {
                     smbProfile.smb3 = isChecked;
-                    smbProfile.e(159);
+                    smbProfile.notifyPropertyChanged(159);
                     return;
                 }
                 return;
             default:
                 FormBinding formBinding2 = this.binding;
-                String text = ud.a_2.e(formBinding2.passwordInput);
+                String text = TextViewBindingAdapter.getTextString(formBinding2.fifthInput);
                 SmbProfile smbProfile2 = formBinding2.viewModel;
                 // Unlike the other branches, text is not checked for null here.
                 if (smbProfile2 != null && !text.toString().equals(smbProfile2.password)) {
                     smbProfile2.password = text.toString();
-                    smbProfile2.e(127);
+                    smbProfile2.notifyPropertyChanged(127);
                     return;
                 }
                 return;

@@ -1,23 +1,23 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.ArchiveOptions;
-import app.bindingbase.ChangeListener;
 
 /**
  * Writes one form control back into ArchiveOptions; kind 0 is the enabled checkbox, any other
  * value is the second spinner.
  */
-public final class SettingsListener implements ChangeListener
+public final class SettingsListener implements InverseBindingListener
 {
     public final int kind;
     public final PathPasswordBinding owner;
 
     @Override
-    public final void onToggle() {
+    public final void onChange() {
         switch (kind) {
             case 0: {
                 final FormBinding2 form = this.owner;
-                final boolean checked = form.enabledCheckBox.isChecked();
+                final boolean checked = form.checkBox.isChecked();
                 final ArchiveOptions mViewModel = form.mViewModel;
                 // Only notifies on a real change, so the two-way binding does not loop.
                 if (mViewModel != null && checked != mViewModel.enabled) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,7 +43,7 @@ public final class Smb3SettingsBinding extends FormBinding
 
     public Smb3SettingsBinding(View view) {
 
-        this(view, m(view, 18, null, sViewsWithIds));
+        this(view, mapBindings(view, 18, null, sViewsWithIds));
     }
 
     // The bound views are looked up before the superclass is set up.
@@ -68,22 +70,22 @@ public final class Smb3SettingsBinding extends FormBinding
         mOldListener8 = new ViewModelCheckSync(this, 1);
         // All bits set, so the first pass binds every field and attaches all listeners.
         dirtyFlags = -1L;
-        mCheckBox.setTag(null);
-        mPathInput.setTag(null);
-        mLabelInput.setTag(null);
-        mDomainInput.setTag(null);
-        mHostInput.setTag(null);
-        mPasswordInput.setTag(null);
-        mPortInput.setTag(null);
-        mUsernameInput.setTag(null);
+        checkBox.setTag(null);
+        firstInput.setTag(null);
+        secondInput.setTag(null);
+        thirdInput.setTag(null);
+        fourthInput.setTag(null);
+        fifthInput.setTag(null);
+        sixthInput.setTag(null);
+        seventhInput.setTag(null);
         ((ScrollView) os[0]).setTag(null);
-        mEncryptionSwitch.setTag(null);
-        p(view);
-        k();
+        smb3Switch.setTag(null);
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void executeBindings() {
         long flags;
         String port = null;
         String password = null;
@@ -99,7 +101,7 @@ public final class Smb3SettingsBinding extends FormBinding
             flags = dirtyFlags;
             dirtyFlags = 0L;
         }
-        SmbProfile smbprofile = mViewModel;
+        SmbProfile smbprofile = viewModel;
         // 0x7ff unites all bits. Each field mask is 0x400 (initial) | 0x1 (whole profile) | that
         // field's bit. For example, 0x441 = 0x400 | 0x40 | 0x1 for the username.
         if ((flags & 0x7ffL) != 0L) {
@@ -136,57 +138,57 @@ public final class Smb3SettingsBinding extends FormBinding
         // The encryption switch is enabled only while the smb3 box is checked, so both are updated
         // under the same mask.
         if ((flags & 0x409L) != 0L) {
-            x0.i_2.n(mCheckBox, smb3);
-            mEncryptionSwitch.setEnabled(smb3);
+            CompoundButtonBindingAdapter.setChecked(checkBox, smb3);
+            smb3Switch.setEnabled(smb3);
         }
         // Listeners are attached once, on the initial bind bit 0x400.
         if ((flags & 0x400L) != 0L) {
-            x0.i_2.o(mCheckBox, mOldListener);
-            ud.a_2.l(mPathInput, mOldListener1);
-            ud.a_2.l(mLabelInput, mOldListener2);
-            ud.a_2.l(mDomainInput, mOldListener3);
-            ud.a_2.l(mHostInput, mOldListener4);
-            ud.a_2.l(mPasswordInput, mOldListener5);
-            ud.a_2.l(mPortInput, mOldListener6);
-            ud.a_2.l(mUsernameInput, mOldListener7);
-            x0.i_2.o(mEncryptionSwitch, mOldListener8);
+            CompoundButtonBindingAdapter.setListeners(checkBox, mOldListener);
+            TextViewBindingAdapter.setTextWatcher(firstInput, mOldListener1);
+            TextViewBindingAdapter.setTextWatcher(secondInput, mOldListener2);
+            TextViewBindingAdapter.setTextWatcher(thirdInput, mOldListener3);
+            TextViewBindingAdapter.setTextWatcher(fourthInput, mOldListener4);
+            TextViewBindingAdapter.setTextWatcher(fifthInput, mOldListener5);
+            TextViewBindingAdapter.setTextWatcher(sixthInput, mOldListener6);
+            TextViewBindingAdapter.setTextWatcher(seventhInput, mOldListener7);
+            CompoundButtonBindingAdapter.setListeners(smb3Switch, mOldListener8);
         }
 
         if ((flags & 0x501L) != 0L) {
-            ud.a_2.k(mPathInput, path);
+            TextViewBindingAdapter.setText(firstInput, path);
         }
 
         if ((flags & 0x601L) != 0L) {
-            ud.a_2.k(mLabelInput, label);
+            TextViewBindingAdapter.setText(secondInput, label);
         }
 
         if ((flags & 0x421L) != 0L) {
-            ud.a_2.k(mDomainInput, domain);
+            TextViewBindingAdapter.setText(thirdInput, domain);
         }
 
         if ((flags & 0x403L) != 0L) {
-            ud.a_2.k(mHostInput, host);
+            TextViewBindingAdapter.setText(fourthInput, host);
         }
 
         if ((flags & 0x481L) != 0L) {
-            ud.a_2.k(mPasswordInput, password);
+            TextViewBindingAdapter.setText(fifthInput, password);
         }
 
         if ((flags & 0x405L) != 0L) {
-            ud.a_2.k(mPortInput, port);
+            TextViewBindingAdapter.setText(sixthInput, port);
         }
 
         if ((flags & 0x441L) != 0L) {
-            ud.a_2.k(mUsernameInput, username);
+            TextViewBindingAdapter.setText(seventhInput, username);
         }
 
         if ((flags & 0x411L) != 0L) {
-            x0.i_2.n(mEncryptionSwitch, encryption);
+            CompoundButtonBindingAdapter.setChecked(smb3Switch, encryption);
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L)
                 return true;
@@ -196,16 +198,16 @@ public final class Smb3SettingsBinding extends FormBinding
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 0x400 is the initial-bind bit included in every mask in g().
             dirtyFlags = 0x400L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         if (localFieldId == 0) {
             return onChangeViewModel((SmbProfile) object, fieldId);
         }

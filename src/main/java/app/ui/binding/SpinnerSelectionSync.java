@@ -1,13 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.SearchOptions;
-import databinding.ChangeListener;
 
 /**
  * Spinner-to-options sync. Mode 0 writes the time-unit spinner into sizeUnit. Other modes write
  * sizeSpinner into endTime.
  */
-public final class SpinnerSelectionSync implements ChangeListener {
+public final class SpinnerSelectionSync implements InverseBindingListener {
     public final int mMode;
     public final SearchOptionsBinding mOwner;
 
@@ -17,12 +17,12 @@ public final class SpinnerSelectionSync implements ChangeListener {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onChange() {
         switch (mMode) {
             case 0:
                 SearchOptionsBinding searchOptionsBinding = mOwner;
                 CharSequence selectedItem = (CharSequence) searchOptionsBinding.timeNewerUnitSpinner.getSelectedItem();
-                SearchOptions searchOptions = searchOptionsBinding.searchOptions;
+                SearchOptions searchOptions = searchOptionsBinding.model;
                 if (searchOptions != null) {
                     if (selectedItem != null) {
                         // An equal selection is ignored, which avoids a notify-and-rebind loop.
@@ -42,7 +42,7 @@ public final class SpinnerSelectionSync implements ChangeListener {
             default:
                 SearchOptionsBinding searchOptionsBinding2 = mOwner;
                 CharSequence selectedItem2 = (CharSequence) searchOptionsBinding2.sizeSpinner.getSelectedItem();
-                SearchOptions searchOptions2 = searchOptionsBinding2.searchOptions;
+                SearchOptions searchOptions2 = searchOptionsBinding2.model;
                 if (searchOptions2 != null) {
                     if (selectedItem2 != null) {
                         if (!selectedItem2.equals(searchOptions2.endTime)) {

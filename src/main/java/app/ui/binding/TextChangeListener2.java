@@ -1,31 +1,31 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.connection.SftpProfile;
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back from text fields into an SFTP profile; case 0 handles the host field, every
  * other case the note field.
  */
-public final class TextChangeListener2 implements ChangeListener {
+public final class TextChangeListener2 implements InverseBindingListener {
     public final int mCase;
-    public final SearchOwner mOwner;
+    public final ServerEditorBinding mOwner;
 
-    public TextChangeListener2(SearchOwner owner, int caseId) {
+    public TextChangeListener2(ServerEditorBinding owner, int caseId) {
         mCase = caseId;
         mOwner = owner;
     }
 
     @Override
-    public final void update() {
+    public final void onChange() {
         switch(mCase) {
               case 0: {
                 SettingsFormBinding owner = (SettingsFormBinding) mOwner;
 
-                String callbackArg_0 = BindingAdapters.getText(owner.hostInput);
+                String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.hostInput);
                 boolean viewModelJavaLangObjectNull = false;
-                SftpProfile viewModel = owner.mViewModel;
+                SftpProfile viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -43,9 +43,9 @@ public final class TextChangeListener2 implements ChangeListener {
               default: {
                 SettingsFormBinding owner = (SettingsFormBinding) mOwner;
 
-                String callbackArg_0 = BindingAdapters.getText(owner.noteInput);
+                String callbackArg_0 = TextViewBindingAdapter.getTextString(owner.noteInput);
                 boolean viewModelJavaLangObjectNull = false;
-                SftpProfile viewModel = owner.mViewModel;
+                SftpProfile viewModel = owner.viewModel;
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
@@ -7,7 +8,7 @@ import app.archive.ViewMode;
  * Turns a toggle-button change into a settings update. mode 0 handles the simple-view button; any
  * other mode handles the sort-by-size button.
  */
-public final class ToggleCallback implements x0.h {
+public final class ToggleCallback implements InverseBindingListener {
     public final int mode;
     public final ViewOptionsBinding fragment;
 
@@ -17,7 +18,7 @@ public final class ToggleCallback implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.mode) {
             case 0:
                 ViewOptionsBinding viewOptionsFragment = this.fragment;
@@ -30,7 +31,7 @@ public final class ToggleCallback implements x0.h {
                     // changes. This avoids redundant d() calls and feedback loops.
                     if (viewMode != viewMode2 && z) {
                         compressionSettings.target = viewMode2;
-                        compressionSettings.d();
+                        compressionSettings.notifyChange();
                         return;
                     }
                     return;
@@ -44,7 +45,7 @@ public final class ToggleCallback implements x0.h {
                 // level.
                 if (compressionSettings2 != null && compressionSettings2.level != 5 && z2) {
                     compressionSettings2.level = 5;
-                    compressionSettings2.d();
+                    compressionSettings2.notifyChange();
                     return;
                 }
                 return;

@@ -1,12 +1,13 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
 /**
  * Click handler shared by two controls; kind chooses which one it serves.
  */
-public final class ToggleClickListener implements x0.h {
+public final class ToggleClickListener implements InverseBindingListener {
     // 0: encryption check box, otherwise: details view toggle
     public final int kind;
     public final FileBrowserFragment owner;
@@ -17,7 +18,7 @@ public final class ToggleClickListener implements x0.h {
     }
 
     @Override
-    public final void q() {
+    public final void onChange() {
         switch (this.kind) {
             case 0:
                 FileBrowserFragment $this$apply = this.owner;
@@ -27,7 +28,7 @@ public final class ToggleClickListener implements x0.h {
                 // or no settings are attached.
                 if (localCompressionSettings == null || localCompressionSettings.encrypted == enc) return;
                 localCompressionSettings.encrypted = enc;
-                localCompressionSettings.e(141);
+                localCompressionSettings.notifyPropertyChanged(141);
                 return;
 
             default:
@@ -38,7 +39,7 @@ public final class ToggleClickListener implements x0.h {
                 // Only switches into DETAILS. Unchecking the toggle never switches the view back.
                 if (localCompressionSettings.target != ViewMode.DETAILS && binding) {
                     localCompressionSettings.target = ViewMode.DETAILS;
-                    localCompressionSettings.d();
+                    localCompressionSettings.notifyChange();
                 }
         }
     }

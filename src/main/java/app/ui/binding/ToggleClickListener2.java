@@ -1,15 +1,15 @@
 package app.ui.binding;
 
+import androidx.databinding.InverseBindingListener;
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
 
-import databinding.ChangeListener;
 
 /**
  * Two-way write-back for the view options toggles. Mode 0 handles the sort-by-date button, and any
  * other mode handles the grid button.
  */
-public final class ToggleClickListener2 implements ChangeListener {
+public final class ToggleClickListener2 implements InverseBindingListener {
     public final int mode;
     public final ViewOptionsBinding owner;
 
@@ -26,11 +26,11 @@ public final class ToggleClickListener2 implements ChangeListener {
             boolean checked = viewOptionsBinding.sortByDateButton.checked;
             CompressionSettings compressionSettings = viewOptionsBinding.viewState;
             // Only a toggle that becomes checked writes to the settings, and only when the value
-            // actually differs. This keeps apply from firing again when the binding pushes the
+            // actually differs. This keeps notifyChange from firing again when the binding pushes the
             // same value back. Unchecking never clears the setting.
             if (compressionSettings != null && compressionSettings.level != 3 && checked) {
                 compressionSettings.level = 3;
-                compressionSettings.apply();
+                compressionSettings.notifyChange();
             }
         } else {
             ViewOptionsBinding viewOptionsBinding = this.owner;
@@ -38,7 +38,7 @@ public final class ToggleClickListener2 implements ChangeListener {
             CompressionSettings compressionSettings = viewOptionsBinding.viewState;
             if (compressionSettings != null && compressionSettings.target != ViewMode.GRID && checked) {
                 compressionSettings.target = ViewMode.GRID;
-                compressionSettings.apply();
+                compressionSettings.notifyChange();
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -11,8 +13,6 @@ import app.archive.ViewMode;
 
 import com.dratenex.common.view.CheckableIndictorImageButton;
 
-import databinding.CheckBoxBindings;
-import databinding.DataBindingBase;
 
 import app.ui.util2.FileDescriptors;
 
@@ -20,7 +20,7 @@ import app.ui.util2.FileDescriptors;
  * Binds the view-options panel: hidden-files and reverse checkboxes, four sort buttons and four
  * view-mode buttons, all driven by one CompressionSettings.
  */
-public final class ViewOptionsBinding extends DataBindingBase {
+public final class ViewOptionsBinding extends ViewDataBinding {
     public final AppCompatCheckBox hiddenFilesCheck;
 
     public final CheckableIndictorImageButton sortByDateButton;
@@ -116,7 +116,7 @@ public final class ViewOptionsBinding extends DataBindingBase {
         this.gridSmallViewButton.setTag(null);
         this.simpleViewButton.setTag(null);
         setRootTag(root);
-        requestRebind();
+        invalidateAll();
     }
 
     /**
@@ -188,26 +188,26 @@ public final class ViewOptionsBinding extends DataBindingBase {
             clickListenerImpl = null;
         }
         if ((dirtyFlags & 0xC01L) != 0L)
-            CheckBoxBindings.setChecked(this.hiddenFilesCheck, viewStateSorted);
+            CompoundButtonBindingAdapter.setChecked(this.hiddenFilesCheck, viewStateSorted);
         // listeners are attached only on the first full rebind
         if ((dirtyFlags & 0x800L) != 0L) {
             // The checked-change listeners are wired without a dirty-field bit, so they are
             // attached only on a full rebind.
-            CheckBoxBindings.setListeners(this.hiddenFilesCheck, this.hiddenFilesListener);
-            CheckBoxBindings.setListeners(this.sortReverseCheck, this.sortReverseListener);
-            FileDescriptors.setCheckedListener(this.sortByDateButton, this.sortByDateListener);
-            FileDescriptors.setCheckedListener(this.sortByNameButton, this.sortByNameListener);
-            FileDescriptors.setCheckedListener(this.sortBySizeButton, this.sortBySizeListener);
+            CompoundButtonBindingAdapter.setListeners(this.hiddenFilesCheck, this.hiddenFilesListener);
+            CompoundButtonBindingAdapter.setListeners(this.sortReverseCheck, this.sortReverseListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByDateButton, this.sortByDateListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByNameButton, this.sortByNameListener);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortBySizeButton, this.sortBySizeListener);
             // The type sort button and the four view-mode buttons take the second instance of each
             // listener class, by ids 0 and 1.
-            FileDescriptors.setCheckedListener(this.sortByTypeButton, this.hiddenFilesListener2);
-            FileDescriptors.setCheckedListener(this.detailsViewButton, this.sortReverseListener2);
-            FileDescriptors.setCheckedListener(this.gridViewButton, this.sortByDateListener2);
-            FileDescriptors.setCheckedListener(this.gridSmallViewButton, this.sortByNameListener2);
-            FileDescriptors.setCheckedListener(this.simpleViewButton, this.sortBySizeListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.sortByTypeButton, this.hiddenFilesListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.detailsViewButton, this.sortReverseListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.gridViewButton, this.sortByDateListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.gridSmallViewButton, this.sortByNameListener2);
+            FileDescriptors.setOnCheckedChangeHandler(this.simpleViewButton, this.sortBySizeListener2);
         }
         if ((dirtyFlags & 0xA01L) != 0L)
-            CheckBoxBindings.setChecked(this.sortReverseCheck, viewStateSortReverse);
+            CompoundButtonBindingAdapter.setChecked(this.sortReverseCheck, viewStateSortReverse);
         // A null settings object removes click listeners from every sort and mode button.
         if ((dirtyFlags & 0x801L) != 0L) {
             this.sortByDateButton.setOnClickListener(clickListenerImpl);
@@ -220,21 +220,21 @@ public final class ViewOptionsBinding extends DataBindingBase {
             this.simpleViewButton.setOnClickListener(clickListenerImpl);
         }
         if ((dirtyFlags & 0x841L) != 0)
-            FileDescriptors.setChecked(this.sortByDateButton, viewStateSortByDate);
+            FileDescriptors.setCheckedIfChanged(this.sortByDateButton, viewStateSortByDate);
         if ((dirtyFlags & 0x821L) != 0)
-            FileDescriptors.setChecked(this.sortByNameButton, viewStateSortByName);
+            FileDescriptors.setCheckedIfChanged(this.sortByNameButton, viewStateSortByName);
         if ((dirtyFlags & 0x881L) != 0)
-            FileDescriptors.setChecked(this.sortBySizeButton, viewStateSortBySize);
+            FileDescriptors.setCheckedIfChanged(this.sortBySizeButton, viewStateSortBySize);
         if ((dirtyFlags & 0x901L) != 0)
-            FileDescriptors.setChecked(this.sortByTypeButton, viewStateSortByType);
+            FileDescriptors.setCheckedIfChanged(this.sortByTypeButton, viewStateSortByType);
         if ((dirtyFlags & 0x809L) != 0)
-            FileDescriptors.setChecked(this.detailsViewButton, viewStateDetailsMode);
+            FileDescriptors.setCheckedIfChanged(this.detailsViewButton, viewStateDetailsMode);
         if ((dirtyFlags & 0x803L) != 0L)
-            FileDescriptors.setChecked(this.gridViewButton, viewStateGridMode);
+            FileDescriptors.setCheckedIfChanged(this.gridViewButton, viewStateGridMode);
         if ((dirtyFlags & 0x805L) != 0L)
-            FileDescriptors.setChecked(this.gridSmallViewButton, viewStateGridSmallMode);
+            FileDescriptors.setCheckedIfChanged(this.gridSmallViewButton, viewStateGridSmallMode);
         if ((dirtyFlags & 0x811L) != 0)
-            FileDescriptors.setChecked(this.simpleViewButton, viewStateSimpleMode);
+            FileDescriptors.setCheckedIfChanged(this.simpleViewButton, viewStateSimpleMode);
     }
 
     @Override
@@ -247,12 +247,12 @@ public final class ViewOptionsBinding extends DataBindingBase {
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Only the full-rebind bit 0x800, which every widget mask includes.
             this.mDirtyFlags = 2048L;
         }
-        super.scheduleRebind();
+        super.requestRebind();
     }
 
     @Override
