@@ -23,15 +23,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import pager.PageSelection;
 import app.dialog.PageViewHolder;
 
-import recycler.BaseViewHolder;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import tables.ResourceTable;
 
 /**
  * Adapter with stable ids; several id sets track which items are known, selected and pending.
  */
-public final class ImageGridAdapter extends BaseRecycleAdapter {
+public final class ImageGridAdapter extends Adapter {
     public PageSelection selection;
     public ItemList selectionTracker;
     public ChangeListener2 itemKeyProvider;
@@ -64,7 +64,7 @@ public final class ImageGridAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final boolean o(BaseViewHolder holder) {
+    public final boolean o(ViewHolder holder) {
         PageViewHolder item = (PageViewHolder) holder;
         return true;
     }
@@ -83,19 +83,19 @@ public final class ImageGridAdapter extends BaseRecycleAdapter {
     public final native void k(RecyclerView recyclerView);
 
     @Override
-    public final native void l(BaseViewHolder holder, int position);
+    public final native void l(ViewHolder holder, int position);
 
     @Override
-    public final native BaseViewHolder m(ViewGroup parent, int viewType);
+    public final native ViewHolder m(ViewGroup parent, int viewType);
 
     @Override
     public final native void n(RecyclerView recyclerView);
 
     @Override
-    public final native void p(BaseViewHolder holder);
+    public final native void p(ViewHolder holder);
 
     @Override
-    public final native void r(BaseViewHolder holder);
+    public final native void r(ViewHolder holder);
 
     public final native boolean v(long id);
 

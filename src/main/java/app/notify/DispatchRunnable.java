@@ -24,7 +24,7 @@ import app.commons.hex.HexMovementMethod;
 import app.commons.hex.HexView;
 import app.commons.hex.SeekCallback;
 import app.commons.hex.SpannedBuffer;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import recycler.ItemAnimator;
 import recycler.ItemChangeInfo;
 import recycler.RecyclerAdapterState;
@@ -245,7 +245,7 @@ public final class DispatchRunnable implements Runnable {
             case 11: {
                 ItemChangeInfo itemChangeInfo = (ItemChangeInfo) payload;
 
-                BaseViewHolder baseViewHolder = itemChangeInfo.viewHolder;
+                ViewHolder baseViewHolder = itemChangeInfo.viewHolder;
                 RecyclerAdapterState recyclerAdapterState = (RecyclerAdapterState) target;
                 RecyclerView recyclerView = recyclerAdapterState.recyclerView;
                 // Skipped when the view is gone, the change was overridden or the holder has no

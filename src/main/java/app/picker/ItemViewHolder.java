@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import app.ui.binding.AppChooserItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding for one app row; the binding's root becomes the item view.
  */
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends ViewHolder {
     public final AppChooserItemBinding config;
 
     public ItemViewHolder(@NonNull AppChooserItemBinding config) {

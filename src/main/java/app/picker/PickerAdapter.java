@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
 
-import recycler.BaseRecycleAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import observable.ItemList;
 
@@ -14,7 +14,7 @@ import observable.ItemList;
  * Adapter over the picker items; the observer is held weakly so the adapter does not keep its
  * listener alive.
  */
-public final class PickerAdapter extends BaseRecycleAdapter {
+public final class PickerAdapter extends Adapter {
 
     public WeakObserver callback;
     public ItemList items;
@@ -30,8 +30,8 @@ public final class PickerAdapter extends BaseRecycleAdapter {
     public final native int c();
 
     @Override
-    public final native BaseViewHolder m(ViewGroup viewGroup, int i2);
+    public final native ViewHolder m(ViewGroup viewGroup, int i2);
 
     @Override
-    public final native void l(BaseViewHolder baseViewHolder, int i2);
+    public final native void l(ViewHolder baseViewHolder, int i2);
 }

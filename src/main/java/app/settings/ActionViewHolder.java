@@ -2,12 +2,12 @@ package app.settings;
 
 import app.ui.binding.SelectableItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder whose root view comes from the given selectable-item binding.
  */
-public final class ActionViewHolder extends BaseViewHolder
+public final class ActionViewHolder extends ViewHolder
 {
     public final SelectableItemBinding binding;
 

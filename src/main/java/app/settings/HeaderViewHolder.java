@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import in.mfile.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder that looks up its header and description text views once, at construction.
  */
-public final class HeaderViewHolder extends BaseViewHolder
+public final class HeaderViewHolder extends ViewHolder
 {
     public final TextView headerView;
 

@@ -2,12 +2,12 @@ package app.settings;
 
 import app.ui.binding.DividerItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder whose root view comes from the given divider binding.
  */
-public final class ItemViewHolder extends BaseViewHolder
+public final class ItemViewHolder extends ViewHolder
 {
     public final DividerItemBinding binding;
 

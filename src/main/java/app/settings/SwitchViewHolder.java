@@ -2,12 +2,12 @@ package app.settings;
 
 import app.ui.binding.CheckableItemBinding2;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder whose root view comes from the given checkable-item binding.
  */
-public final class SwitchViewHolder extends BaseViewHolder
+public final class SwitchViewHolder extends ViewHolder
 {
     public final CheckableItemBinding2 binding;
 

@@ -17,9 +17,9 @@ import com.dratenex.files.ui.FileManagerActivity;
 
 import in.mfile.R;
 
-import aterm.terminal.MultiRoleHolder;
+import androidx.appcompat.widget.PopupMenu;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import storage.ProviderItem;
 
@@ -64,15 +64,15 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 return;
             default:
                 // 8388613 is Gravity.END, so the popup aligns to the end edge of the button.
-                MultiRoleHolder holder = new MultiRoleHolder(view.getContext(), view, 8388613);
-                MenuBuilder menu = (MenuBuilder) holder.first;
+                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
+                MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 // Menu order values 0, 1, 2 fix the item order; DispatchListener code 15 routes
                 // the chosen item back for this bookmark.
                 menu.add(0, R.id.open_in_new_tab, 0, R.string.open_in_new_tab);
                 menu.add(0, R.id.edit, 1, R.string.edit);
                 menu.add(0, R.id.remove, 2, R.string.remove);
-                holder.fourth = new DispatchListener(15, this.adapter, this.bookmark);
-                holder.showMenuPopup();
+                holder.setOnMenuItemClickListener(new DispatchListener(15, this.adapter, this.bookmark));
+                holder.show();
                 return;
         }
     }

@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.ItemHeaderBinding2;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one bookmark child row.
  */
-public final class BookmarkViewHolder extends BaseViewHolder {
+public final class BookmarkViewHolder extends ViewHolder {
     public final ItemHeaderBinding2 binding;
 
     public BookmarkViewHolder(ItemHeaderBinding2 itemHeaderBinding2) {

@@ -13,12 +13,12 @@ import com.dratenex.files.ui.FileManagerActivity;
 
 import in.mfile.R;
 
-import aterm.terminal.MultiRoleHolder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.mount.MountInfo;
 import app.mount.MountManager;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import storage.RecentItem;
 import storage.StorageItem;
@@ -87,15 +87,15 @@ public final class DeviceClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MultiRoleHolder holder = new MultiRoleHolder(view.getContext(), view, 8388613);
-                MenuBuilder menu = (MenuBuilder) holder.first;
+                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
+                MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 menu.add(0, R.id.edit, 0, R.string.edit);
                 // Both items use order 0, so their order follows insertion; code 16 routes the
                 // choice.
                 menu.add(0, R.id.remove, 0, R.string.remove);
                 DispatchListener listener = new DispatchListener(16, this.adapter, this.device);
-                holder.fourth = listener;
-                holder.showMenuPopup();
+                holder.setOnMenuItemClickListener(listener);
+                holder.show();
                 return;
         }
     }

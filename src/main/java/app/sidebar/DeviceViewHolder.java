@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.FileItemBinding3;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one storage row.
  */
-public final class DeviceViewHolder extends BaseViewHolder {
+public final class DeviceViewHolder extends ViewHolder {
     public final FileItemBinding3 binding;
 
     public DeviceViewHolder(FileItemBinding3 fileItemBinding3) {

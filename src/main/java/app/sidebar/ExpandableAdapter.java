@@ -11,8 +11,8 @@ import in.mfile.R;
 
 import java.util.List;
 
-import recycler.BaseViewHolder;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import databinding.ItemState;
 
@@ -22,7 +22,7 @@ import app.ui.ActionClickListener;
  * Shows one header row, followed by the items when expanded; an empty or null list hides the whole
  * section.
  */
-public abstract class ExpandableAdapter extends BaseRecycleAdapter {
+public abstract class ExpandableAdapter extends Adapter {
     public boolean expanded;
     public List items;
     public WeakObserver observer;
@@ -51,7 +51,7 @@ public abstract class ExpandableAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             View itemView = headerHolder.itemView;
@@ -73,7 +73,7 @@ public abstract class ExpandableAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         
         int childType = getChildViewType();
@@ -105,9 +105,9 @@ public abstract class ExpandableAdapter extends BaseRecycleAdapter {
         }
     }
 
-    public abstract void bindChildViewHolder(BaseViewHolder holder, int position);
+    public abstract void bindChildViewHolder(ViewHolder holder, int position);
 
-    public abstract BaseViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent);
+    public abstract ViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent);
 
     public abstract int getChildViewType();
 

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import in.mfile.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the section header; its layout needs a TextView with id text_view.
  */
-public final class HeaderViewHolder extends BaseViewHolder {
+public final class HeaderViewHolder extends ViewHolder {
     public final TextView titleView;
 
     public HeaderViewHolder(View itemView) {

@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.FileTypeItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one media row.
  */
-public final class MediaViewHolder extends BaseViewHolder {
+public final class MediaViewHolder extends ViewHolder {
     public final FileTypeItemBinding binding;
 
     public MediaViewHolder(FileTypeItemBinding fileTypeItemBinding) {

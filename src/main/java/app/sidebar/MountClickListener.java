@@ -8,7 +8,7 @@ import app.archive.FileBrowserViewModel;
 
 import app.filemanager.bridge.ActivityMountListener;
 
-import aterm.terminal.MultiRoleHolder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.filelist.FileListModel;
 
@@ -20,7 +20,7 @@ import in.mfile.R;
 
 import java.util.Stack;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import sftp.SshConnection;
 
@@ -64,10 +64,10 @@ public final class MountClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MultiRoleHolder holder = new MultiRoleHolder(view.getContext(), view, 8388613);
+                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
                 LocationItem mountItem = this.mount;
                 Object owner = mountItem.location.getOwner();
-                MenuBuilder menu = (MenuBuilder) holder.first;
+                MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 // Edit is offered only for mounts with an owner that is not an SSH connection;
                 // unmount is always offered.
                 if (owner != null && !(owner instanceof SshConnection)) {
@@ -75,8 +75,8 @@ public final class MountClickListener implements View.OnClickListener {
                 }
                 menu.add(0, R.id.umount, 1, R.string.umount);
                 DispatchListener listener = new DispatchListener(17, this.adapter, mountItem);
-                holder.fourth = listener;
-                holder.showMenuPopup();
+                holder.setOnMenuItemClickListener(listener);
+                holder.show();
                 return;
         }
     }

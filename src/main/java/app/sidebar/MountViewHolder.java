@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.AbstractButtonTextBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one mount row.
  */
-public final class MountViewHolder extends BaseViewHolder {
+public final class MountViewHolder extends ViewHolder {
     public final AbstractButtonTextBinding binding;
 
     public MountViewHolder(AbstractButtonTextBinding binding) {

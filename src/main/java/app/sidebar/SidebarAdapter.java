@@ -24,7 +24,7 @@ import in.mfile.R;
 
 import java.util.List;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import storage.LocationItem;
 import storage.MediaItem;
@@ -77,7 +77,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final void bindChildViewHolder(BaseViewHolder holder, int position) {
+    public final void bindChildViewHolder(ViewHolder holder, int position) {
         switch (this.type) {
             case 0: // Bookmarks
                 // The instanceof checks skip a holder of the wrong kind instead of throwing on the
@@ -180,7 +180,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final BaseViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public final ViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
         switch (this.type) {
             case 0:
                 ItemHeaderBinding2 bookmarkBinding = (ItemHeaderBinding2) BindingInflater.inflate(
@@ -212,7 +212,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
     /**
      * Bound here rather than inline in the switch; the steps match the other sections.
      */
-    private final void bindMountChild(BaseViewHolder holder, int position) {
+    private final void bindMountChild(ViewHolder holder, int position) {
         if (holder instanceof MountViewHolder) {
             MountViewHolder mountHolder = (MountViewHolder) holder;
             AbstractButtonTextBinding binding = mountHolder.binding;

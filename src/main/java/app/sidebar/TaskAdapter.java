@@ -11,7 +11,7 @@ import databinding.DataBindingBase;
 
 import in.mfile.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.dratenex.files.operations.AbstractOperation;
 
@@ -30,7 +30,7 @@ public final class TaskAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final void bindChildViewHolder(BaseViewHolder holder, int position) {
+    public final void bindChildViewHolder(ViewHolder holder, int position) {
         if (holder instanceof TaskViewHolder) {
             DataBindingBase binding = ((TaskViewHolder) holder).binding;
             // Each item must be an AbstractOperation.
@@ -48,7 +48,7 @@ public final class TaskAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final BaseViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public final ViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
         ProgressItemBinding binding = (ProgressItemBinding) BindingInflater.inflate(
                 R.layout.expandable_task_child_item, inflater, parent);
         return new TaskViewHolder(binding);

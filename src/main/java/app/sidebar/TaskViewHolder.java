@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.ProgressItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one task progress row.
  */
-public final class TaskViewHolder extends BaseViewHolder {
+public final class TaskViewHolder extends ViewHolder {
     public final ProgressItemBinding binding;
 
     public TaskViewHolder(ProgressItemBinding progressItemBinding) {

@@ -2,12 +2,12 @@ package app.sidebar;
 
 import app.ui.binding.ConnectionItemBinding;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the binding of one tool row.
  */
-public final class ToolViewHolder extends BaseViewHolder {
+public final class ToolViewHolder extends ViewHolder {
     public final ConnectionItemBinding binding;
 
     public ToolViewHolder(ConnectionItemBinding connectionItemBinding) {

@@ -70,7 +70,7 @@ import commons.text.SciEdit;
 
 import n0.r0_2;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import r1.k_2;
 import r1.n0_2;
 import r1.r_2;
@@ -559,7 +559,7 @@ public final class DelayedTapTask implements Runnable {
                             state.B = currentTimeMillis;
                         }
                         state.r.scrollBy(dx, index);
-                        e1_2 holder = state.c;
+                        ViewHolder holder = state.c;
                         if (holder != null) {
                             state.q(holder);
                         }

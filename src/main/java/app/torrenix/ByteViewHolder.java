@@ -2,12 +2,12 @@ package app.torrenix;
 
 import app.ui.binding.ItemButtonBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder for an ItemButtonBinding row, using its root view.
  */
-public final class ByteViewHolder extends e1_2 {
+public final class ByteViewHolder extends ViewHolder {
     public final ItemButtonBinding binding;
 
     public ByteViewHolder(ItemButtonBinding binding) {

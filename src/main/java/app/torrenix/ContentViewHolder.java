@@ -4,12 +4,12 @@ import android.view.View;
 
 import app.ui.binding.FileInfoItemBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder whose binding is assigned after construction.
  */
-public final class ContentViewHolder extends e1_2 {
+public final class ContentViewHolder extends ViewHolder {
     public FileInfoItemBinding binding;
 
     public ContentViewHolder(View view) {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import app.ui.binding.FileInfoBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Header view holder whose binding is assigned after construction.
  */
-public final class HeaderViewHolder extends e1_2 {
+public final class HeaderViewHolder extends ViewHolder {
     public FileInfoBinding binding;
 
     public HeaderViewHolder(View headerView) {

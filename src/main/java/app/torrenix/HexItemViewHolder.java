@@ -1,13 +1,13 @@
 package app.torrenix;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import x0.y_2;
 
 /**
  * View holder keeping its data binding, whose root view is the item view.
  */
-public final class HexItemViewHolder extends e1_2 {
+public final class HexItemViewHolder extends ViewHolder {
 
     public final m2.a_2 item;
 

@@ -40,8 +40,8 @@ import terminal.GridItemViewHolder;
 import terminal.KeyHandler;
 import terminal.ListItemViewHolder;
 
-import recycler.BaseViewHolder;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import sessions.SessionEntry;
 
@@ -53,7 +53,7 @@ import util.BindingInflater;
  * One adapter serving five unrelated lists; viewType picks which casts source and items get in
  * every override, so the fields must hold the types that mode expects.
  */
-public final class MultiTypeAdapter extends BaseRecycleAdapter {
+public final class MultiTypeAdapter extends Adapter {
     public final int viewType;
     public Object source;
     public Object items;
@@ -162,7 +162,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final void l(final BaseViewHolder holder, final int i) {
+    public final void l(final ViewHolder holder, final int i) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -271,7 +271,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
      * A holder of neither type is left unbound; the type must agree with what e returned for this
      * position.
      */
-    private void bindKeyItem(BaseViewHolder holder, int i) {
+    private void bindKeyItem(ViewHolder holder, int i) {
         final List<KeyHandler> list = (List<KeyHandler>) items;
         KeyHandler keyHandler = list.get(i);
         if (holder instanceof ListItemViewHolder) {
@@ -303,7 +303,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final BaseViewHolder m(ViewGroup viewGroup, int i) {
+    public final ViewHolder m(ViewGroup viewGroup, int i) {
         switch (viewType) {
             case 0: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
 
-import r1.e1_2;
-import r1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import x0.n_2;
 
@@ -14,7 +14,7 @@ import x0.n_2;
  * List adapter whose methods are implemented natively; the class must be initialised through
  * NativeUtil before those methods are called.
  */
-public final class TemplateAdapter extends f0_2 {
+public final class TemplateAdapter extends Adapter {
     public n_2 entries;
 
     public final int viewType;
@@ -33,10 +33,10 @@ public final class TemplateAdapter extends f0_2 {
     public final native int c();
 
     @Override
-    public final native e1_2 m(ViewGroup param, int param2);
+    public final native ViewHolder m(ViewGroup param, int param2);
 
     @Override
-    public final native void l(e1_2 param, int param2);
+    public final native void l(ViewHolder param, int param2);
 
     public TemplateAdapter(int viewType) {
         this.viewType = viewType;

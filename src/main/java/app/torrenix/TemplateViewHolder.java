@@ -2,12 +2,12 @@ package app.torrenix;
 
 import app.ui.binding.ByteInfoBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * View holder for a ByteInfoBinding row, using the binding's root as the item view.
  */
-public final class TemplateViewHolder extends e1_2 {
+public final class TemplateViewHolder extends ViewHolder {
     public final ByteInfoBinding template;
 
     public TemplateViewHolder(ByteInfoBinding template) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -11,14 +11,14 @@ import com.dratenex.protect.NativeUtil;
  */
 public final class LongClickListener implements View.OnLongClickListener {
     public final Object data;
-    public final BaseRecycleAdapter source;
+    public final Adapter source;
     public final int position;
 
     static {
         NativeUtil.classesInit0(111);
     }
 
-    public LongClickListener(BaseRecycleAdapter baseRecycleAdapter, Object obj, int i) {
+    public LongClickListener(Adapter baseRecycleAdapter, Object obj, int i) {
         this.position = i;
         this.source = baseRecycleAdapter;
         this.data = obj;

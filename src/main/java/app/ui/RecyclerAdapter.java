@@ -13,8 +13,8 @@ import app.files.ObservableList;
 import app.torrenix.HexItemViewHolder;
 import app.observable.ItemList;
 import app.observable.ItemState;
-import app.recycler.BaseRecycleAdapter;
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.repository.RepositoryHolder;
 import app.results.ResultListener;
 import app.subtitle.SubtitleViewModel;
@@ -32,7 +32,7 @@ import java.util.List;
  * One adapter class serving several lists; kind picks the variant, and first, second and extra
  * hold different objects per kind.
  */
-public final class RecyclerAdapter extends BaseRecycleAdapter {
+public final class RecyclerAdapter extends Adapter {
     public Object first;
     public Object second;
     public Object extra;
@@ -56,16 +56,16 @@ public final class RecyclerAdapter extends BaseRecycleAdapter {
     public native int e(int index);
 
     @Override
-    public final native void l(BaseViewHolder holder, int position);
+    public final native void l(ViewHolder holder, int position);
 
     @Override
-    public final native BaseViewHolder m(ViewGroup parent, int viewType);
+    public final native ViewHolder m(ViewGroup parent, int viewType);
 
     /**
      * Only kind 7 has extra handling; the cast throws if a holder of another type reaches it.
      */
     @Override
-    public void onViewRecycled(BaseViewHolder holder) {
+    public void onViewRecycled(ViewHolder holder) {
         switch (this.kind) {
             case 7: {
                 // only verifies the holder type
@@ -77,15 +77,15 @@ public final class RecyclerAdapter extends BaseRecycleAdapter {
         }
     }
 
-    private final native void u(BaseViewHolder holder, int position);
+    private final native void u(ViewHolder holder, int position);
 
-    private final native void v(BaseViewHolder holder, int position);
+    private final native void v(ViewHolder holder, int position);
 
-    private final native void w(BaseViewHolder holder, int position);
+    private final native void w(ViewHolder holder, int position);
 
-    private final native void x(BaseViewHolder holder, int position);
+    private final native void x(ViewHolder holder, int position);
 
-    private final native void y(BaseViewHolder holder, int position);
+    private final native void y(ViewHolder holder, int position);
 
     /**
      * Kind 7: first is the model, second is its options list, extra is the shared weak observer.

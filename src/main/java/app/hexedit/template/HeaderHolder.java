@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import in.mfile.R;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holder for the single header row.
  */
-public final class HeaderHolder extends e1_2 {
+public final class HeaderHolder extends ViewHolder {
 
     public final TextView titleView;
 

@@ -2,12 +2,12 @@ package app.hexedit.template;
 
 import app.ui.binding.VersionInfoBinding;
 
-import r1.e1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holder for a template item row, keeping its binding.
  */
-public final class ItemHolder extends e1_2 {
+public final class ItemHolder extends ViewHolder {
 
     public final VersionInfoBinding binding;
 

@@ -15,8 +15,8 @@ import in.mfile.R;
 
 import java.util.List;
 
-import r1.e1_2;
-import r1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.adapter.CodeTextWatcher;
 
@@ -27,7 +27,7 @@ import x0.s_2;
 /**
  * Lists templates below an optional header row at position 0.
  */
-public final class TemplateAdapter extends f0_2 {
+public final class TemplateAdapter extends Adapter {
 
     public List items;
     public final boolean showHeader = true;
@@ -60,7 +60,7 @@ public final class TemplateAdapter extends f0_2 {
     }
 
     @Override
-    public void l(e1_2 holder, int position) {
+    public void l(ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder)holder).titleView.setText(headerTitle);
             return;
@@ -87,7 +87,7 @@ public final class TemplateAdapter extends f0_2 {
     }
 
     @Override
-    public e1_2 m(ViewGroup parent, int viewType) {
+    public ViewHolder m(ViewGroup parent, int viewType) {
         final var layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             return new HeaderHolder(layoutInflater.inflate(R.layout.template_file_header_item, parent, false));

@@ -15,7 +15,7 @@ import app.ui.tabs.k_2;
 import app.ui.tabs.l_2;
 import app.ui.tabs.m_2;
 
-import r1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 /**
  * Connects a TabLayout to a ViewPager2 so tabs follow the pager's adapter and selection. attach()
@@ -23,7 +23,7 @@ import r1.f0_2;
  */
 public final class TabMediator {
     public final k_2 configurator;
-    public f0_2 adapter;
+    public Adapter adapter;
     public boolean attached;
     public final TabLayout tabLayout;
     public final ViewPager2 viewPager;
@@ -78,7 +78,7 @@ public final class TabMediator {
         TabLayout tabLayout = this.tabLayout;
         tabLayout.f();
         ArrayList tabs = tabLayout.g_3;
-        f0_2 adapter = this.adapter;
+        Adapter adapter = this.adapter;
         if(adapter != null) {
             int count = adapter.c();
             for(int i1 = 0; i1 < count; ++i1) {
