@@ -64,7 +64,7 @@ public final class ImageGridAdapter extends Adapter {
     }
 
     @Override
-    public final boolean o(ViewHolder holder) {
+    public final boolean onFailedToRecycleView(ViewHolder holder) {
         PageViewHolder item = (PageViewHolder) holder;
         return true;
     }
@@ -74,28 +74,28 @@ public final class ImageGridAdapter extends Adapter {
     public final native void A();
 
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public final native long d(int position);
+    public final native long getItemId(int position);
 
     @Override
-    public final native void k(RecyclerView recyclerView);
+    public final native void onAttachedToRecyclerView(RecyclerView recyclerView);
 
     @Override
-    public final native void l(ViewHolder holder, int position);
+    public final native void onBindViewHolder(ViewHolder holder, int position);
 
     @Override
-    public final native ViewHolder m(ViewGroup parent, int viewType);
+    public final native ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
     @Override
-    public final native void n(RecyclerView recyclerView);
+    public final native void onDetachedFromRecyclerView(RecyclerView recyclerView);
 
     @Override
-    public final native void p(ViewHolder holder);
+    public final native void onViewAttachedToWindow(ViewHolder holder);
 
     @Override
-    public final native void r(ViewHolder holder);
+    public final native void onViewRecycled(ViewHolder holder);
 
     public final native boolean v(long id);
 

@@ -27,11 +27,11 @@ public final class PickerAdapter extends Adapter {
      * Item count, supplied natively.
      */
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public final native ViewHolder m(ViewGroup viewGroup, int i2);
+    public final native ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2);
 
     @Override
-    public final native void l(ViewHolder baseViewHolder, int i2);
+    public final native void onBindViewHolder(ViewHolder baseViewHolder, int i2);
 }

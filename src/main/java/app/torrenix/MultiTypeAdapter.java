@@ -9,7 +9,7 @@ import actions.ActionHandler;
 
 import app.dialogs.FileItemViewHolder;
 
-import app.settings.HelpItemViewHolder;
+import app.settings.HeaderViewHolder;
 import app.settings.ListSelectionDialog;
 import app.settings.SwitchViewHolder;
 
@@ -92,7 +92,7 @@ public final class MultiTypeAdapter extends Adapter {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -118,7 +118,7 @@ public final class MultiTypeAdapter extends Adapter {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -128,13 +128,13 @@ public final class MultiTypeAdapter extends Adapter {
                 return position;
             }
             default: {
-                return super.d(position);
+                return super.getItemId(position);
             }
         }
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -156,13 +156,13 @@ public final class MultiTypeAdapter extends Adapter {
                 }
             }
             default: {
-                return super.e(position);
+                return super.getItemViewType(position);
             }
         }
     }
 
     @Override
-    public final void l(final ViewHolder holder, final int i) {
+    public final void onBindViewHolder(final ViewHolder holder, final int i) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -237,7 +237,7 @@ public final class MultiTypeAdapter extends Adapter {
                 return;
             }
             case 3: {
-                final HelpItemViewHolder helpViewHolder = (HelpItemViewHolder) holder;
+                final HeaderViewHolder helpViewHolder = (HeaderViewHolder) holder;
                 SessionEntry[] entries = (SessionEntry[]) source;
                 // Mode 3 also uses the adapter position; if it is NO_POSITION the array access
                 // throws.
@@ -303,7 +303,7 @@ public final class MultiTypeAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder m(ViewGroup viewGroup, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (viewType) {
             case 0: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
@@ -351,7 +351,7 @@ public final class MultiTypeAdapter extends Adapter {
             case 3: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                 View view = inflater.inflate(R.layout.help_item, viewGroup, false);
-                return new HelpItemViewHolder(view);
+                return new HeaderViewHolder(view);
             }
             default: {
                 CheckableItemBinding2 binding = (CheckableItemBinding2) BindingInflater.inflate(viewGroup,

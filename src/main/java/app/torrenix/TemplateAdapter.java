@@ -27,16 +27,16 @@ public final class TemplateAdapter extends Adapter {
     public WeakObserver listener;
 
     @Override
-    public native long d(int param);
+    public native long getItemId(int param);
 
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public final native ViewHolder m(ViewGroup param, int param2);
+    public final native ViewHolder onCreateViewHolder(ViewGroup param, int param2);
 
     @Override
-    public final native void l(ViewHolder param, int param2);
+    public final native void onBindViewHolder(ViewHolder param, int param2);
 
     public TemplateAdapter(int viewType) {
         this.viewType = viewType;

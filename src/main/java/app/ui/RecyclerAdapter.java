@@ -47,19 +47,19 @@ public final class RecyclerAdapter extends Adapter {
     }
 
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public native long d(int index);
+    public native long getItemId(int index);
 
     @Override
-    public native int e(int index);
+    public native int getItemViewType(int index);
 
     @Override
-    public final native void l(ViewHolder holder, int position);
+    public final native void onBindViewHolder(ViewHolder holder, int position);
 
     @Override
-    public final native ViewHolder m(ViewGroup parent, int viewType);
+    public final native ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
     /**
      * Only kind 7 has extra handling; the cast throws if a holder of another type reaches it.

@@ -45,7 +45,7 @@ public final class TemplateAdapter extends Adapter {
     public WeakObserver observer;
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null or empty list shows nothing at all, not even the header.
         if (items == null || items.isEmpty()) {
             return 0;
@@ -54,13 +54,13 @@ public final class TemplateAdapter extends Adapter {
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // The header's view type is 0, and items use the layout id, so the two cannot collide.
         return position == 0 ? 0 : R.layout.template_file_item;
     }
 
     @Override
-    public void l(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder)holder).titleView.setText(headerTitle);
             return;
@@ -87,7 +87,7 @@ public final class TemplateAdapter extends Adapter {
     }
 
     @Override
-    public ViewHolder m(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final var layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             return new HeaderHolder(layoutInflater.inflate(R.layout.template_file_header_item, parent, false));
@@ -119,6 +119,6 @@ public final class TemplateAdapter extends Adapter {
             final var observable = (s_2) this.items;
             observable.k(observer);
         }
-        f();
+        notifyDataSetChanged();
     }
 }
