@@ -9,7 +9,6 @@ import actions.ActionHandler;
 
 import app.dialogs.FileItemViewHolder;
 
-import app.settings.HeaderViewHolder;
 import app.settings.ListSelectionDialog;
 import app.settings.SwitchViewHolder;
 
@@ -237,7 +236,7 @@ public final class MultiTypeAdapter extends Adapter {
                 return;
             }
             case 3: {
-                final HeaderViewHolder helpViewHolder = (HeaderViewHolder) holder;
+                final app.settings.HeaderViewHolder helpViewHolder = (app.settings.HeaderViewHolder) holder;
                 SessionEntry[] entries = (SessionEntry[]) source;
                 // Mode 3 also uses the adapter position; if it is NO_POSITION the array access
                 // throws.
@@ -351,7 +350,7 @@ public final class MultiTypeAdapter extends Adapter {
             case 3: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                 View view = inflater.inflate(R.layout.help_item, viewGroup, false);
-                return new HeaderViewHolder(view);
+                return new app.settings.HeaderViewHolder(view);
             }
             default: {
                 CheckableItemBinding2 binding = (CheckableItemBinding2) BindingInflater.inflate(viewGroup,
