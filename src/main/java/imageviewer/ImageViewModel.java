@@ -1,6 +1,6 @@
 package imageviewer;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.archive.NativeRefHandle;
 
@@ -16,7 +16,7 @@ import app.mount.MountManager;
 /**
  * Holds the image list and the index events that drive the pager.
  */
-public class ImageViewModel extends w0_2 {
+public class ImageViewModel extends ViewModel {
     public final ItemList images =
             new ItemList();
     // index to show after the image list changes
@@ -31,7 +31,7 @@ public class ImageViewModel extends w0_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         for (ImageFileInfo imageInfo : (Iterable<ImageFileInfo>) images) {
             MountManager mountManager =
                     MountManager.getInstance();

@@ -1,10 +1,10 @@
 package app.format;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.diff.AutoCompleteHistory;
 
-public class StateHolder extends w0_2 {
+public class StateHolder extends ViewModel {
     public final AutoCompleteHistory inputs;
     public final AutoCompleteHistory outputs;
     public final ParcelableState state;

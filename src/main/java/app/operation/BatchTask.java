@@ -34,7 +34,7 @@ public abstract class BatchTask extends FileOperation {
 
     public final boolean readOnly;
 
-    public BatchTask(androidx.appcompat.app.n_2 activity, FilePath file, boolean readOnly) {
+    public BatchTask(androidx.appcompat.app.AppCompatActivity activity, FilePath file, boolean readOnly) {
         super(activity);
         this.files = new ArrayList();
         this.mountPoints = new ArrayList();

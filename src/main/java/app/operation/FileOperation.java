@@ -1,6 +1,6 @@
 package app.operation;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.vfs.FilePath;
 
@@ -15,7 +15,7 @@ import java.util.Collections;
  */
 public abstract class FileOperation extends AbstractOperation {
 
-    public FileOperation(n_2 context) {
+    public FileOperation(AppCompatActivity context) {
         super(context);
     }
 

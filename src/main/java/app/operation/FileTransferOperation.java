@@ -1,6 +1,6 @@
 package app.operation;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.archive.SelectionMap;
 import app.errors.ApkException;
@@ -27,7 +27,7 @@ class FileTransferOperation extends FileOperation {
     public volatile HashSet resultFiles;
     public final boolean overwrite;
 
-    public FileTransferOperation(n_2 context,
+    public FileTransferOperation(AppCompatActivity context,
                                  ArrayList files,
                                  FilePath targetDir,
                                  SelectionMap options,

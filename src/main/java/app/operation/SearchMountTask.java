@@ -54,7 +54,7 @@ public abstract class SearchMountTask extends AbstractOperation {
     public final Object target;
     public Object data;
 
-    public SearchMountTask(androidx.appcompat.app.n_2 activity, List<FileEntry> entries, CharSequence query) {
+    public SearchMountTask(androidx.appcompat.app.AppCompatActivity activity, List<FileEntry> entries, CharSequence query) {
         super(activity);
         // Search mode: target collects SearchEntry results, data holds the entries to scan, and
         // param is the lower-cased query.
@@ -65,7 +65,7 @@ public abstract class SearchMountTask extends AbstractOperation {
         this.param = query.toString().toLowerCase();
     }
 
-    public SearchMountTask(androidx.appcompat.app.n_2 activity, FilePath path, Uri uri) {
+    public SearchMountTask(androidx.appcompat.app.AppCompatActivity activity, FilePath path, Uri uri) {
         super(activity);
         // Mount mode: target is the mount path and param the URI; data is set later to the path to
         // open after mounting.

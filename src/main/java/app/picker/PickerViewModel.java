@@ -2,8 +2,8 @@ package app.picker;
 
 import android.content.Intent;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.actions.ActionDispatcher2;
 
@@ -15,11 +15,11 @@ import observable.ItemList;
 /**
  * Holds picker state; loading starts false and liveEvent starts false.
  */
-public final class PickerViewModel extends w0_2 {
+public final class PickerViewModel extends ViewModel {
     public boolean loading = false;
     public final BooleanItemModel liveEvent = new BooleanItemModel(false);
     public final ItemList events = new ItemList();
-    public final b0_2 navigation = new b0_2();
+    public final MutableLiveData navigation = new MutableLiveData();
 
     public final ActionDispatcher2 repository;
 

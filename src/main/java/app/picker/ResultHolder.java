@@ -4,8 +4,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.c0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import app.vfs.FilePath;
 
@@ -15,9 +15,9 @@ import com.dratenex.protect.NativeUtil;
  * Observer that delivers a result to the host once a value arrives; all context is captured at
  * construction.
  */
-public final class ResultHolder implements c0_2 {
+public final class ResultHolder implements Observer {
     public final int resultCode;
-    public final n_2 host;
+    public final AppCompatActivity host;
     public final Parcelable extras;
     public final FilePath target;
     public final Object payload;
@@ -29,7 +29,7 @@ public final class ResultHolder implements c0_2 {
     /**
      * Payload and extras may be null; host and target must not be.
      */
-    public ResultHolder(@NonNull n_2 host,
+    public ResultHolder(@NonNull AppCompatActivity host,
                         @NonNull FilePath target,
                         @Nullable Object payload,
                         @Nullable Parcelable extras,
@@ -42,5 +42,5 @@ public final class ResultHolder implements c0_2 {
     }
 
     @Override
-    public final native void a(@NonNull Object value);
+    public final native void onChanged(@NonNull Object value);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.t_2;
 
 import com.dratenex.preference.FontListPreference;
@@ -44,7 +44,7 @@ public class FontListPreferenceDialog extends t_2 {
     public final native Dialog W(Bundle savedInstanceState);
 
     @Override
-    public final native void c0(j_2 builder);
+    public final native void c0(AlertDialog.Builder builder);
 
     @Override
     public final native void b0(boolean positiveResult);

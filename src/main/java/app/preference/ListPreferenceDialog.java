@@ -2,7 +2,7 @@ package app.preference;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.t_2;
 
 import com.dratenex.protect.NativeUtil;
@@ -30,7 +30,7 @@ public class ListPreferenceDialog extends t_2 {
     public final native void H(Bundle outState);
 
     @Override
-    public final native void c0(j_2 builder);
+    public final native void c0(AlertDialog.Builder builder);
 
     @Override
     public final native void b0(boolean positiveResult);

@@ -43,7 +43,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
         if (id == R.id.new_file) {
             // A dialog needs a hosting activity; without one the branch falls through and the
             // click is still reported as handled.
-            androidx.appcompat.app.n_2 activity = AppUtils.findActivity(anchor);
+            androidx.appcompat.app.AppCompatActivity activity = AppUtils.findActivity(anchor);
             if (activity != null) {
                 final InputDialogFragment f = InputDialogFragment.newInstance(
                         AppUtils.getString2(R.string.create_file),
@@ -54,7 +54,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                 return true;
             }
         } else if (id == R.id.new_folder) {
-            androidx.appcompat.app.n_2 activity = AppUtils.findActivity(anchor);
+            androidx.appcompat.app.AppCompatActivity activity = AppUtils.findActivity(anchor);
             if (activity != null) {
                 final InputDialogFragment f = InputDialogFragment.newInstance(
                         AppUtils.getString2(R.string.create_folder),

@@ -1,7 +1,7 @@
 package app.session;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.files.AppExecutors;
 import app.task.DispatchTask;
@@ -15,7 +15,7 @@ import observable.ItemList;
 import repository.ArchiveTaskRunner;
 
 public class SessionViewModel
-extends w0_2 {
+extends ViewModel {
     public final ArchiveTaskRunner repository;
     public final ItemList<SavedState> items;
 
@@ -28,10 +28,10 @@ extends w0_2 {
         this.items = new ItemList();
         this.repository = new ArchiveTaskRunner(TextEditDatabase.getInstance(BaseApp.instance).getCommandDao(), appExecutors = BaseApp.instance.dbExecutor);
         this.items.clear();
-        b0_2 liveData = new b0_2();
+        MutableLiveData liveData = new MutableLiveData();
         // The repository and live data must exist before this task is queued, since the task
         // writes into liveData.
         appExecutors.ioExecutor.execute(new DispatchTask(6, this.repository, liveData));
-        liveData.f(new DispatchObserver(13, this));
+        liveData.observeForever(new DispatchObserver(13, this));
     }
 }

@@ -21,12 +21,12 @@ public final class EditorShowListener implements DialogInterface.OnShowListener
     public final SciEdit editor;
     public final ListDialogFragment owner;
     
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * All three references are fixed at construction and never reassigned.
      */
-    public EditorShowListener(ListDialogFragment owner, androidx.appcompat.app.k_2 dialog, SciEdit editor) {
+    public EditorShowListener(ListDialogFragment owner, androidx.appcompat.app.AlertDialog dialog, SciEdit editor) {
         this.owner = owner;
         this.dialog = dialog;
         this.editor = editor;

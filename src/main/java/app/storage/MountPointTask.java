@@ -2,8 +2,8 @@ package app.storage;
 
 import android.net.Uri;
 
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.b0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import app.files.AppUtils;
 import app.files.ErrorResult;
@@ -15,7 +15,7 @@ import app.operation.SearchMountTask;
 
 /**
  * Completion handler selected by mode3: mode 0 opens the mount found for the payload in a
- * StorageViewModel callback, any other mode posts the payload and error to a b0_2 callback.
+ * StorageViewModel callback, any other mode posts the payload and error to a MutableLiveData callback.
  */
 public final class MountPointTask extends SearchMountTask {
 
@@ -62,17 +62,17 @@ public final class MountPointTask extends SearchMountTask {
 
             default :
 
-                final b0_2 result = (b0_2) callback;
+                final MutableLiveData result = (MutableLiveData) callback;
 
-                result.l(new ErrorResult((FilePath) payload, error));
+                result.setValue(new ErrorResult((FilePath) payload, error));
             break;
         }
     }
 
     /**
-     * The type of b must match the mode: StorageViewModel for 0, b0_2 otherwise.
+     * The type of b must match the mode: StorageViewModel for 0, MutableLiveData otherwise.
      */
-    public MountPointTask(n_2 listener, FilePath path, Uri uri, Object b, int i) {
+    public MountPointTask(AppCompatActivity listener, FilePath path, Uri uri, Object b, int i) {
         super(listener, path, uri);
         this.mode3 = i;
         this.callback = b;

@@ -2,8 +2,8 @@ package app.storage;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.archive.TaskRunnable;
 import app.files.AppExecutors;
@@ -24,11 +24,11 @@ import x0.p_2;
 /**
  * State for the storage browser: current path, entries, loading flag and the list of mount points.
  */
-public final class StorageViewModel extends w0_2 {
+public final class StorageViewModel extends ViewModel {
 
     public final n_2 entries;
 
-    public final b0_2 isLoading;
+    public final MutableLiveData isLoading;
 
     public final p_2 currentPath;
 
@@ -37,7 +37,7 @@ public final class StorageViewModel extends w0_2 {
 
     public final o_2 sortDirection;
 
-    public final b0_2 status;
+    public final MutableLiveData status;
 
     public final p_2 pathLabel;
 
@@ -60,7 +60,7 @@ public final class StorageViewModel extends w0_2 {
      * Rebuilds the mount point list: mounted volumes, then the app's data directory, then
      * bookmarks observed for the owner's lifecycle. A null owner leaves the list as it was.
      */
-    public final void observeMountPoints(final androidx.appcompat.app.n_2 owner) {
+    public final void observeMountPoints(final androidx.appcompat.app.AppCompatActivity owner) {
 
         if(owner == null) {
             return;
@@ -91,7 +91,7 @@ public final class StorageViewModel extends w0_2 {
 
         final IndexedCallback accessorCb = new IndexedCallback(4, this);
 
-        BaseApp.instance.getBookmarkRepository().getBookmarks().e(owner, accessorCb);
+        BaseApp.instance.getBookmarkRepository().getBookmarks().observe(owner, accessorCb);
     }
 
     /**
@@ -100,9 +100,9 @@ public final class StorageViewModel extends w0_2 {
      */
     public final void loadPath(final FilePath path) {
 
-        final b0_2 resultHolder = isLoading;
+        final MutableLiveData resultHolder = isLoading;
 
-        resultHolder.l(true);
+        resultHolder.setValue(true);
 
         final p_2 archiveHolder = currentPath;
 
@@ -118,9 +118,9 @@ public final class StorageViewModel extends w0_2 {
     public StorageViewModel(int i, String str, FilePath f, String[] sArr, boolean n, String str2, String str3){
         super();
         this.entries = new n_2();
-        this.isLoading = new b0_2();
+        this.isLoading = new MutableLiveData();
         this.currentPath = new p_2();
-        this.status = new b0_2();
+        this.status = new MutableLiveData();
         this.pathLabel = new p_2();
         this.titleLabel = new p_2();
         this.sortOrder = new o_2();

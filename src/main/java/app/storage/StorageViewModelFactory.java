@@ -1,7 +1,7 @@
 package app.storage;
 
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory;
 
 import app.vfs.FilePath;
 
@@ -9,7 +9,7 @@ import app.vfs.FilePath;
  * Builds a StorageViewModel with the stored arguments; the class argument is ignored, so every
  * request yields this one type.
  */
-public final class StorageViewModelFactory extends z0_2 {
+public final class StorageViewModelFactory extends NewInstanceFactory {
 
     public final int type;
 
@@ -26,7 +26,7 @@ public final class StorageViewModelFactory extends z0_2 {
     public final String hint;
 
     @Override
-    public final w0_2 a(Class cls2) {
+    public final ViewModel create(Class cls2) {
 
         final int type = this.type;
 

@@ -1,10 +1,10 @@
 package app.subtitle;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.files.ObservableList;
 
-public class SubtitleViewModel extends w0_2 {
+public class SubtitleViewModel extends ViewModel {
     public final ObservableList subtitles = new ObservableList();
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
@@ -160,8 +160,8 @@ public final class DispatchTask implements Runnable {
                 return;
             case 6:
                 ArchiveTaskRunner archiveTaskRunner = (ArchiveTaskRunner) this.target;
-                b0_2 liveResult = (b0_2) this.payload;
-                liveResult.i((List) NameUtils.collect((TreeNode) ((ArchiveHolder) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
+                MutableLiveData liveResult = (MutableLiveData) this.payload;
+                liveResult.postValue((List) NameUtils.collect((TreeNode) ((ArchiveHolder) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
                 return;
             case 7:
                 InputStream source = (InputStream) this.target;

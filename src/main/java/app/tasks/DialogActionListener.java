@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.Editable;
 import android.widget.EditText;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratenex.files.operations.OperationRunner;
 import com.dratenex.openapi.NmmApi;
@@ -64,7 +64,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             default : {
                 FilterDialog dialog = (FilterDialog) owner;
-                n_2 dialogHolder = (n_2) target;
+                AppCompatActivity dialogHolder = (AppCompatActivity) target;
                 Map m = (Map) view;
                 ArchiveMainViewModel archiveMainViewModel = dialog.viewModel;
 

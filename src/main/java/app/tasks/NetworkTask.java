@@ -78,7 +78,7 @@ public final class NetworkTask implements Runnable {
             TemplateSession session,
             DataSource source,
             SpannedBuffer spanned,
-            androidx.lifecycle.b0_2 liveResult,
+            androidx.lifecycle.MutableLiveData liveResult,
             AppExecutors executor
     ) {
         // Mode 2 keeps the live result in the lua field.
@@ -156,7 +156,7 @@ public final class NetworkTask implements Runnable {
                 TemplateSession session = (TemplateSession) api;
                 DataSource source = (DataSource) this.source;
                 SpannedBuffer spanned = (SpannedBuffer) this.request;
-                androidx.lifecycle.b0_2 liveResult = (androidx.lifecycle.b0_2) this.lua;
+                androidx.lifecycle.MutableLiveData liveResult = (androidx.lifecycle.MutableLiveData) this.lua;
                 AppExecutors executor = this.executor;
 
                 // running stays true from here until the result is published on every path.
@@ -199,7 +199,7 @@ public final class NetworkTask implements Runnable {
                         );
                     }
                     session.running = false;
-                    liveResult.i(new LoadResult(null));
+                    liveResult.postValue(new LoadResult(null));
                     throw t;
                 }
                 // Styles are dispatched only if an interpreter survived; a cancelled run has none.
@@ -211,7 +211,7 @@ public final class NetworkTask implements Runnable {
                 }
                 session.running = false;
                 // The result carries the caught failure, or null on success.
-                liveResult.i(new LoadResult(failure));
+                liveResult.postValue(new LoadResult(failure));
                 // The follow-up action for this session runs only on the normal path.
                 executor.mainExecutor.execute(new ActionRunnable(23, session));
                 return;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.x_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,15 +190,15 @@ public final class DelayedTapTask implements Runnable {
                 }
                 return;
             }
-            // The value is read and replaced with b0_2.k under one lock, so each stored value is
+            // The value is read and replaced with MutableLiveData.k under one lock, so each stored value is
             // taken only once. l() then runs after the lock is released.
             case 3: {
                 Object value;
-                synchronized (((b0_2) target).a) {
-                    value = ((b0_2) target).f;
-                    ((b0_2) target).f = b0_2.k;
+                synchronized (((MutableLiveData) target).a) {
+                    value = ((MutableLiveData) target).f;
+                    ((MutableLiveData) target).f = MutableLiveData.k;
                 }
-                ((b0_2) target).l(value);
+                ((MutableLiveData) target).l(value);
                 return;
             }
             case 4: {
@@ -256,7 +256,7 @@ public final class DelayedTapTask implements Runnable {
                     Log.e("background-job", "waitFor: ", e2);
                 }
                 ViewFilterCallback filterCallback = (ViewFilterCallback) holder.callback;
-                b0_2 liveResult = (b0_2) filterCallback.value;
+                MutableLiveData liveResult = (MutableLiveData) filterCallback.value;
                 int kind = filterCallback.kind;
                 FilePath tempDir = EditorViewModel.tempDir;
                 liveResult.i(new MatchRange(kind, builder, index));

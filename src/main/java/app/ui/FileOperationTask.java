@@ -1,6 +1,6 @@
 package app.ui;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.vfs.FilePath;
 
@@ -26,7 +26,7 @@ public final class FileOperationTask extends AbstractOperation {
     @Override
     public final native int j();
 
-    public FileOperationTask(n_2 onResultActivity, ScintillaView scintillaView, FilePath filePath, int mode) {
+    public FileOperationTask(AppCompatActivity onResultActivity, ScintillaView scintillaView, FilePath filePath, int mode) {
         super(onResultActivity);
         // Held weakly so a running operation does not keep the view alive; it may be cleared
         // before callbacks run.

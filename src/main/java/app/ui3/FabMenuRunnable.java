@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.view.View;
 
-import anim.Interpolators;
+import com.google.android.material.animation.AnimationUtils;
 import com.dratenex.common.view.MyFloatingActionsMenu;
 
 /**
@@ -43,7 +43,7 @@ public final class FabMenuRunnable implements Runnable {
                 menu = this.menu;
                 view = this.view;
                 // Animates the view to hiddenTranslation over 175 ms.
-                menu.animateTranslation(view, menu.hiddenTranslation, 175L, Interpolators.DEFAULT);
+                menu.animateTranslation(view, menu.hiddenTranslation, 175L, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
                 return;
         }
     }

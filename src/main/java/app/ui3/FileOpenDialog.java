@@ -9,14 +9,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.l0_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.b0_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 import in.mfile.R;
 import touch.ConsumeTouchListener;
 
@@ -24,7 +24,7 @@ import touch.ConsumeTouchListener;
  * Bottom-sheet dialog like ProgressSheetDialog, but its bottom_sheet_file_open layout also holds a
  * button panel with positive and negative buttons.
  */
-public final class FileOpenDialog extends l0_2 {
+public final class FileOpenDialog extends AppCompatDialog {
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside = true;
     public boolean touchOutsideSet;
@@ -34,16 +34,16 @@ public final class FileOpenDialog extends l0_2 {
     public Button negativeButton;
     public final DialogTag callback = new DialogTag(this, 1);
 
-    public FileOpenDialog(n_2 context, int theme) {
+    public FileOpenDialog(AppCompatActivity context, int theme) {
         super(context, resolveTheme(context, theme));
-        d().h(1);
+        getDelegate().requestWindowFeature(1);
     }
 
     /**
      * A theme of 0 means the context's bottomSheetDialogTheme attribute, falling back to the light
      * bottom-sheet design theme.
      */
-    private static int resolveTheme(n_2 context, int theme) {
+    private static int resolveTheme(AppCompatActivity context, int theme) {
         if (theme == 0) {
             TypedValue outValue = new TypedValue();
             if (context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)) {
@@ -69,15 +69,13 @@ public final class FileOpenDialog extends l0_2 {
         }
 
         FrameLayout bottomSheet = coordinator.findViewById(R.id.design_bottom_sheet);
-        behavior = BottomSheetBehavior.D(bottomSheet);
+        behavior = BottomSheetBehavior.from(bottomSheet);
         // Unlike ProgressSheetDialog there is no remove first; the contains check alone keeps the
         // callback from being added twice.
-        if (!behavior.b0_3.contains(callback)) {
-            behavior.b0_3.add(callback);
-        }
+        behavior.addBottomSheetCallback(callback);
         // Passes the current cancelable flag to the new behavior, since setCancelable only updates
         // a behavior that already exists.
-        behavior.I(cancelable);
+        behavior.setHideable(cancelable);
 
         if (params == null) {
             bottomSheet.addView(view);
@@ -94,7 +92,7 @@ public final class FileOpenDialog extends l0_2 {
                         cancel();
                     }
                 });
-        ViewSupport.attach(bottomSheet, new b0_2(7, this));
+        ViewCompat.setAccessibilityDelegate(bottomSheet, new b0_2(7, this));
         // Keeps touches on the sheet from reaching the touch_outside view below it.
         bottomSheet.setOnTouchListener(new ConsumeTouchListener(2));
 
@@ -123,7 +121,7 @@ public final class FileOpenDialog extends l0_2 {
         BottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
             // Runs on every start, so the sheet is reset to state 4 each time the dialog is shown.
-            behavior.K(4);
+            behavior.setState(4);
         }
     }
 
@@ -133,7 +131,7 @@ public final class FileOpenDialog extends l0_2 {
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable;
             if (behavior != null) {
-                behavior.I(cancelable);
+                behavior.setHideable(cancelable);
             }
         }
     }

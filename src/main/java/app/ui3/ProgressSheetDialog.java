@@ -8,37 +8,37 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.l0_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.b0_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 import in.mfile.R;
 import touch.ConsumeTouchListener;
 
 /**
  * Dialog that places its content inside a bottom sheet from the bottom_sheet_progress layout.
  */
-public final class ProgressSheetDialog extends l0_2 {
+public final class ProgressSheetDialog extends AppCompatDialog {
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside = true;
     public boolean touchOutsideSet;
     public BottomSheetBehavior behavior;
     public final DialogTag callback = new DialogTag(this, 0);
 
-    public ProgressSheetDialog(n_2 context, int theme) {
+    public ProgressSheetDialog(AppCompatActivity context, int theme) {
         super(context, resolveTheme(context, theme));
-        d().h(1);
+        getDelegate().requestWindowFeature(1);
     }
 
     /**
      * A theme of 0 means the context's bottomSheetDialogTheme attribute, falling back to the light
      * bottom-sheet design theme.
      */
-    private static int resolveTheme(n_2 context, int theme) {
+    private static int resolveTheme(AppCompatActivity context, int theme) {
         if (theme == 0) {
             TypedValue outValue = new TypedValue();
             if (context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)) {
@@ -65,15 +65,13 @@ public final class ProgressSheetDialog extends l0_2 {
         FrameLayout bottomSheet = coordinator.findViewById(R.id.design_bottom_sheet);
         // The behavior is replaced on each call, so later cancelable updates go to the newest
         // sheet.
-        behavior = BottomSheetBehavior.D(bottomSheet);
+        behavior = BottomSheetBehavior.from(bottomSheet);
         // Register the sheet callback only once
-        behavior.b0_3.remove(callback);
-        if (!behavior.b0_3.contains(callback)) {
-            behavior.b0_3.add(callback);
-        }
+        behavior.removeBottomSheetCallback(callback);
+        behavior.addBottomSheetCallback(callback);
         // Passes the current cancelable flag to the new behavior, since setCancelable only updates
         // a behavior that already exists.
-        behavior.I(cancelable);
+        behavior.setHideable(cancelable);
 
         if (params == null) {
             bottomSheet.addView(view);
@@ -90,7 +88,7 @@ public final class ProgressSheetDialog extends l0_2 {
                         cancel();
                     }
                 });
-        ViewSupport.attach(bottomSheet, new b0_2(6, this));
+        ViewCompat.setAccessibilityDelegate(bottomSheet, new b0_2(6, this));
         // Keeps touches on the sheet from reaching the touch_outside view below it.
         bottomSheet.setOnTouchListener(new ConsumeTouchListener(1));
 
@@ -119,7 +117,7 @@ public final class ProgressSheetDialog extends l0_2 {
         BottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
             // Runs on every start, so the sheet is reset to state 4 each time the dialog is shown.
-            behavior.K(4);
+            behavior.setState(4);
         }
     }
 
@@ -130,7 +128,7 @@ public final class ProgressSheetDialog extends l0_2 {
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable;
             if (behavior != null) {
-                behavior.I(cancelable);
+                behavior.setHideable(cancelable);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.hex.state;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
 
 import app.db.statements.KeyedDbAction;
@@ -25,16 +25,16 @@ public final class DeferredTask implements Runnable{
             id=request.id;KeyedDbAction action=new KeyedDbAction(id,4);
         DbRunner.run((AppState)savedState1.state,false,true,action);
         // The result is set to true after DbRunner.run returns; if it throws, no result is posted.
-        this.result.i(done);
+        this.result.postValue(done);
     return;
             default:
         final var savedState=((SavedStateByteOutput)holder.output);
         final var pending=request;
         u0_2 justification1=new u0_2(11,savedState,pending);
         DbRunner.run((AppState)savedState.state,false,true,justification1);
-        this.result.i(Boolean.TRUE);
+        this.result.postValue(Boolean.TRUE);
         return;}}
     public final RepositoryHolder holder;public final DeferredRequest request;
-    public final int kind;public final b0_2 result;public DeferredTask(RepositoryHolder ctx,
-    DeferredRequest request,b0_2 result,int kind){this.kind=kind;holder=ctx;this.request=request;
+    public final int kind;public final MutableLiveData result;public DeferredTask(RepositoryHolder ctx,
+    DeferredRequest request,MutableLiveData result,int kind){this.kind=kind;holder=ctx;this.request=request;
         this.result=result;}}
