@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.StableIdResolver;
+import androidx.collection.LongSparseArray;
 
 import com.dratenex.protect.NativeUtil;
 
 import databinding.ChangeListener2;
 import databinding.ItemList;
 
-import fragments.FragmentStore;
+import androidx.fragment.app.FragmentManager;
 
-import host.HostFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,24 +36,24 @@ public final class ImageGridAdapter extends Adapter {
     public ItemList selectionTracker;
     public ChangeListener2 itemKeyProvider;
     public final int layoutType;
-    public final StableIdResolver idResolver = new StableIdResolver();
-    public final StableIdResolver selectedIds = new StableIdResolver();
-    public final StableIdResolver pendingIds = new StableIdResolver();
+    public final LongSparseArray idResolver = new LongSparseArray();
+    public final LongSparseArray selectedIds = new LongSparseArray();
+    public final LongSparseArray pendingIds = new LongSparseArray();
     public final ResourceTable idTable;
     public boolean loading = false;
     public boolean refreshing = false;
-    public final FragmentStore host;
-    public final u_2 lifecycle;
+    public final FragmentManager host;
+    public final Lifecycle lifecycle;
 
     static {
         NativeUtil.classesInit0(47);
     }
 
-    public ImageGridAdapter(HostFragment fragment, int layoutType) {
+    public ImageGridAdapter(Fragment fragment, int layoutType) {
         this.layoutType = layoutType;
-        host = fragment.getFragmentStore();
+        host = fragment.getChildFragmentManager();
 
-        lifecycle = fragment.lifecycle;
+        lifecycle = fragment.getLifecycle();
         // The entries list is copy-on-write so it can be iterated while it is changed.
         ResourceTable table = new ResourceTable(2, (byte) 0);
         table.entries = new CopyOnWriteArrayList<>();

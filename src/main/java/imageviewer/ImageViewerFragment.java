@@ -11,7 +11,7 @@ import at.grabner.circleprogress.CircleProgressView;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import zoom.ZoomImageView;
 /**
  * Shows a single image with a progress view inside the container.
  */
-public class ImageViewerFragment extends BaseFragment {
+public class ImageViewerFragment extends Fragment {
     public ImageFileInfo imageInfo;
     public CircleProgressView progressView;
     public FrameLayout container;
@@ -31,10 +31,10 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native View C(
+    public final native View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState);

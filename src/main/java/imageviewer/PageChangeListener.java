@@ -4,12 +4,12 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.ArrayList;
 
-import paging.PageChangeBase;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * kind selects the behaviour; target's type depends on kind.
  */
-public final class PageChangeListener extends PageChangeBase {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final Object target;
 
@@ -29,11 +29,11 @@ public final class PageChangeListener extends PageChangeBase {
     }
 
     @Override
-    public native void a(int position);
+    public native void onPageScrollStateChanged(int position);
 
     @Override
-    public native void b(int position, float positionOffset, int positionOffsetPixels);
+    public native void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
     @Override
-    public final native void c(int state);
+    public final native void onPageSelected(int state);
 }

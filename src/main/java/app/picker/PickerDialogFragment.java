@@ -56,8 +56,8 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
 
 
     @Override
-    public final native void E();
+    public final native void onDestroyView();
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -36,11 +36,11 @@ public class SimpleDialogFragment extends BaseDialogFragment implements DialogIn
     public final native View C(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onClick(DialogInterface dialog, int which);
 
     @Override
-    public final native void E();
+    public final native void onDestroyView();
 }

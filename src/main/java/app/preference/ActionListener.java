@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dratenex.protect.NativeUtil;
 
-import g1.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog click listener that keeps an owner and a position.
@@ -13,13 +13,13 @@ public final class ActionListener implements DialogInterface.OnClickListener {
 
     public final int position;
 
-    public final DialogOwner preference;
+    public final DialogFragment preference;
 
     static {
         NativeUtil.classesInit0(132);
     }
 
-    public ActionListener(DialogOwner op, int position) {
+    public ActionListener(DialogFragment op, int position) {
         this.position = position;
         this.preference = op;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.t_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.dratenex.preference.FontListPreference;
 import com.dratenex.protect.NativeUtil;
@@ -14,7 +14,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Font list dialog; every override runs in native code.
  */
-public class FontListPreferenceDialog extends t_2 {
+public class FontListPreferenceDialog extends PreferenceDialogFragmentCompat {
 
     public int selectedIndex;
 
@@ -35,19 +35,19 @@ public class FontListPreferenceDialog extends t_2 {
     public static native void d0(Context context, FontListPreference pref);
 
     @Override
-    public final native void B(Bundle savedInstanceState);
+    public final native void onCreate(Bundle savedInstanceState);
 
     @Override
-    public final native void H(Bundle outState);
+    public final native void onSaveInstanceState(Bundle outState);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
-    public final native void c0(AlertDialog.Builder builder);
+    public final native void onPrepareDialogBuilder(AlertDialog.Builder builder);
 
     @Override
-    public final native void b0(boolean positiveResult);
+    public final native void onDialogClosed(boolean positiveResult);
 
 
 }

@@ -3,14 +3,14 @@ package app.preference;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.t_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.dratenex.protect.NativeUtil;
 
 /**
  * List dialog; every override runs in native code.
  */
-public class ListPreferenceDialog extends t_2 {
+public class ListPreferenceDialog extends PreferenceDialogFragmentCompat {
 
     public int selectedIndex;
 
@@ -24,15 +24,15 @@ public class ListPreferenceDialog extends t_2 {
     }
 
     @Override
-    public final native void B(Bundle savedInstanceState);
+    public final native void onCreate(Bundle savedInstanceState);
 
     @Override
-    public final native void H(Bundle outState);
+    public final native void onSaveInstanceState(Bundle outState);
 
     @Override
-    public final native void c0(AlertDialog.Builder builder);
+    public final native void onPrepareDialogBuilder(AlertDialog.Builder builder);
 
     @Override
-    public final native void b0(boolean positiveResult);
+    public final native void onDialogClosed(boolean positiveResult);
 
 }

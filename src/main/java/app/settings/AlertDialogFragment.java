@@ -18,5 +18,5 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -19,11 +19,11 @@ public class BaseSettingsDialog extends BaseDialogFragment
     public SessionViewModel settings;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
     @Override
-    public final native void B(Bundle savedInstanceState);
+    public final native void onCreate(Bundle savedInstanceState);
     @Override
-    public final native void D();
+    public final native void onDestroy();
 
     static
     {
@@ -32,5 +32,5 @@ public class BaseSettingsDialog extends BaseDialogFragment
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -26,7 +26,7 @@ public class ColorPickerDialog extends BaseDialogFragment
     public ColorPicker colorPicker;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -40,5 +40,5 @@ public class ColorPickerDialog extends BaseDialogFragment
     public static native String Z(int value);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

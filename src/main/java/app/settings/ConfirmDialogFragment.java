@@ -8,17 +8,17 @@ import app.editor.ui.DocumentTab;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment tied to a DocumentTab; attach and dialog creation run in native code.
  */
-public class ConfirmDialogFragment extends DialogFragmentBase
+public class ConfirmDialogFragment extends DialogFragment
 {
     public DocumentTab settings;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -27,5 +27,5 @@ public class ConfirmDialogFragment extends DialogFragmentBase
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -9,7 +9,7 @@ import app.subtitle.SubtitleViewModel;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
 import widget.DismissListener;
 
@@ -17,13 +17,13 @@ import widget.DismissListener;
  * Dialog fragment that reports dismissal to a DismissListener and reads a SubtitleViewModel;
  * handlers are native.
  */
-public class DismissibleDialogFragment extends DialogFragmentBase
+public class DismissibleDialogFragment extends DialogFragment
 {
     public DismissListener listener;
     public SubtitleViewModel settings;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -32,7 +32,7 @@ public class DismissibleDialogFragment extends DialogFragmentBase
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onDismiss(DialogInterface dialog);

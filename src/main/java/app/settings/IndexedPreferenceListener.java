@@ -7,7 +7,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Preference listener that carries a fixed position and its owning SettingsFragment.
  */
-public final class IndexedPreferenceListener implements androidx.preference.o_2 {
+public final class IndexedPreferenceListener implements Preference.OnPreferenceClickListener {
     static {
         NativeUtil.classesInit0(181);
     }
@@ -24,5 +24,5 @@ public final class IndexedPreferenceListener implements androidx.preference.o_2 
      * Native handler; the boolean result is returned to the preference library.
      */
     @Override
-    public final native boolean a(Preference preference);
+    public final native boolean onPreferenceClick(Preference preference);
 }

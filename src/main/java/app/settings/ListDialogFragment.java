@@ -33,10 +33,10 @@ public class ListDialogFragment extends BaseDialogFragment {
     public static native ListDialogFragment Z(BottomBarItem item);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native void H(Bundle savedInstanceState);
+    public final native void onSaveInstanceState(Bundle savedInstanceState);
 
     static
     {
@@ -45,5 +45,5 @@ public class ListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -23,7 +23,7 @@ public class ListPreferenceDialog extends BaseDialogFragment
     public FilePath listPreference;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -37,7 +37,7 @@ public class ListPreferenceDialog extends BaseDialogFragment
     public final native void Z(int position);
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     @Override
     public final native void onDismiss(DialogInterface dialog);

@@ -20,7 +20,7 @@ public class ListSelectionDialog extends BaseDialogFragment {
     public TabCallbacks listener;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     /**
      * Public no-argument constructor so the fragment can be recreated by the framework.
@@ -33,5 +33,5 @@ public class ListSelectionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

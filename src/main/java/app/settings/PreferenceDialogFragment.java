@@ -9,19 +9,19 @@ import app.ui.binding.GridInputBinding;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment holding a GridData and a GridInputBinding; its dialog building and attach
  * handling run in native code.
  */
-public class PreferenceDialogFragment extends DialogFragmentBase
+public class PreferenceDialogFragment extends DialogFragment
 {
     public GridData adapter;
     public GridInputBinding prefs;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -30,5 +30,5 @@ public class PreferenceDialogFragment extends DialogFragmentBase
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.preference.DialogPreference;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.dratenex.aterm.PathFilter;
@@ -20,8 +20,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public final native void V();
+    public final native void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey);
 
     @Override
-    public final native void c(DialogPreference preference);
+    public final native void onDisplayPreferenceDialog(Preference preference);
 }

@@ -6,17 +6,17 @@ import android.os.Bundle;
 
 import com.dratenex.protect.NativeUtil;
 
-import fragment.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment that shows a single String; building is native.
  */
-public class TextDialogFragment extends DialogFragmentBase {
+public class TextDialogFragment extends DialogFragment {
 
     public String text;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -25,5 +25,5 @@ public class TextDialogFragment extends DialogFragmentBase {
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }

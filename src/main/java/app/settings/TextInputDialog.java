@@ -34,14 +34,14 @@ public class TextInputDialog extends BaseDialogFragment
     public String originalValue;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
     static
     {
         NativeUtil.classesInit0(169);
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     /**
      * Native method with no arguments or result.

@@ -23,7 +23,7 @@ public class ValueDialogFragment extends BaseDialogFragment
     public SessionChoiceBinding preference;
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     static
     {
@@ -32,5 +32,5 @@ public class ValueDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 }
