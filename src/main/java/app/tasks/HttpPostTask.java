@@ -1,6 +1,5 @@
 package app.tasks;
 
-import app.archive2.BridgeHttp;
 
 import app.files.AppExecutors;
 import app.files.AppUtils;
@@ -10,13 +9,13 @@ import com.dratenex.openapi.NmmApi;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kc.b0_2;
-import kc.p_2;
-import kc.s_2;
-import kc.t_2;
-import kc.u_2;
-import kc.w_2;
-import kc.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.RequestBody;
 
 import mao.commons.jlua.LuaState;
 
@@ -51,39 +50,39 @@ public final class HttpPostTask implements Runnable {
         LuaState lua = this.lua;
 
         try {
-            t_2 builder = new t_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
-            builder.u = lc.c_2.b();
-            builder.w = lc.c_2.b();
-            builder.x = lc.c_2.b();
-            u_2 client = new u_2(builder);
+            builder.connectTimeout(30, unit);
+            builder.readTimeout(30, unit);
+            builder.writeTimeout(30, unit);
+            OkHttpClient client = builder.build();
             Object CONTENT_TYPE = "Content-Type";
             // A missing Content-Type header gives null here.
             String mediaTypeArg = (String)headers.get(CONTENT_TYPE);
 
-            s_2 mediaType;
-            y_2 requestBody;
+            MediaType mediaType;
+            RequestBody requestBody;
 
             try {
-                mediaType = s_2.a(mediaTypeArg);
+                mediaType = MediaType.get(mediaTypeArg);
             } catch (IllegalArgumentException e) {
                 // An unparsable media type is dropped rather than failing the request.
                 mediaType = null;
             }
             requestBody = com.bumptech.glide.d_2.m(mediaType, body);
 
-            BridgeHttp bridge = new BridgeHttp(3);
-            bridge.setUrl(url);
+            Request.Builder bridge = new Request.Builder();
+            bridge.url(url);
 
-            p_2 headerNew = p_2.f(headers);
-            bridge.buffer = headerNew.e();
-            bridge.setMethod("POST", requestBody);
+            Headers headerNew = Headers.of(headers);
+            bridge.headers(headerNew);
+            bridge.method("POST", requestBody);
 
-            w_2 newCall = w_2.c(client, bridge.build());
+            Call newCall = client.newCall(bridge.build());
 
-            b0_2 response = newCall.a();
+            Response response = newCall.execute();
             try {
-                byte[] data = response.l.K();
+                byte[] data = response.body().bytes();
                 // Mode 1 marks the callback as coming from a POST.
                 executor.mainExecutor.execute(new ScriptRunTask(api, lua, data, 1));
             } catch (Throwable throwable) {

@@ -2,7 +2,6 @@ package app.tasks;
 
 import app.archive.ActionRunnable;
 
-import app.archive2.BridgeHttp;
 import app.archive2.TransferListener;
 
 import app.editor.ui.DocumentTab;
@@ -31,11 +30,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kc.b0_2;
-import kc.p_2;
-import kc.t_2;
-import kc.u_2;
-import kc.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 import m.n_2;
 
@@ -100,20 +99,20 @@ public final class NetworkTask implements Runnable {
                 AppExecutors executor = this.executor;
                 LuaState lua = (LuaState) this.lua;
                 try {
-                    t_2 builder = new t_2();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
-                    builder.u = lc.c_2.b();
-                    builder.w = lc.c_2.b();
-                    builder.x = lc.c_2.b();
-                    u_2 client = new u_2(builder);
-                    BridgeHttp bridge = new BridgeHttp(3);
-                    bridge.setUrl(url);
-                    p_2 headerNew = p_2.f(headers);
-                    bridge.buffer = headerNew.e();
-                    w_2 newCall = w_2.c(client, bridge.build());
+                    builder.connectTimeout(30, unit);
+                    builder.readTimeout(30, unit);
+                    builder.writeTimeout(30, unit);
+                    OkHttpClient client = builder.build();
+                    Request.Builder bridge = new Request.Builder();
+                    bridge.url(url);
+                    Headers headerNew = Headers.of(headers);
+                    bridge.headers(headerNew);
+                    Call newCall = client.newCall(bridge.build());
                     // The response is closed by try-with-resources once its body bytes are read.
-                    try (b0_2 response = newCall.a()) {
-                        byte[] data = response.l.K();
+                    try (Response response = newCall.execute()) {
+                        byte[] data = response.body().bytes();
                         // Mode 2 marks the callback as coming from a GET.
                         executor.mainExecutor.execute(new ScriptRunTask(api, lua, data, 2));
                     }
