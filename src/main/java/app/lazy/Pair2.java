@@ -1,6 +1,6 @@
 package app.lazy;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -26,10 +26,10 @@ public final class Pair2<A, B> implements Serializable {
         }
         Pair2 pair = (Pair2) obj;
         // Compares first, then second; both must match.
-        if (!Checks.areEqual(this.first, pair.first)) {
+        if (!Intrinsics.areEqual(this.first, pair.first)) {
             return false;
         }
-        if (Checks.areEqual(this.second, pair.second)) {
+        if (Intrinsics.areEqual(this.second, pair.second)) {
             return true;
         }
         return false;

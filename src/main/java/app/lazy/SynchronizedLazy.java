@@ -1,7 +1,8 @@
 package app.lazy;
 
-import app.functions.Function0;
-import app.internal.Checks;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -18,7 +19,7 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
 
     public SynchronizedLazy(Function0 function0) {
         this.initializer = function0;
-        this.value = UninitializedValue.INSTANCE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         // Locks on the instance itself, so outside code synchronizing on it can block
         // initialization.
         this.lock = this;
@@ -27,7 +28,7 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
     @Override // app.lazy.LazyValue
     public final Object getValue() {
         Object obj = this.value;
-        UninitializedValue uninitialized = UninitializedValue.INSTANCE;
+        UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if (obj != uninitialized) {
             return obj;
         }
@@ -37,7 +38,7 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
             obj2 = this.value;
             if (obj2 == uninitialized) {
                 Function0 function0 = this.initializer;
-                Checks.checkNotNull(function0);
+                Intrinsics.checkNotNull(function0);
                 obj2 = function0.invoke();
                 this.value = obj2;
                 // The initializer is dropped after use so whatever it refers to can be freed.
@@ -50,7 +51,7 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
     @Override
     public final String toString() {
         // Only reads the value if already set, so toString never triggers computation.
-        if (this.value != UninitializedValue.INSTANCE) {
+        if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

@@ -1,8 +1,9 @@
 package app.lazy;
 
 import app.ftp.FtpClient;
-import app.functions.Function0;
-import app.internal.Checks;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import app.state.InitialState;
 
 import java.io.Serializable;
@@ -25,9 +26,9 @@ public final class UnsafeLazy implements LazyValue, Serializable {
 
     @Override // app.lazy.LazyValue
     public Object getValue() {
-        if (this.value == UninitializedValue.INSTANCE) {
+        if (this.value == UNINITIALIZED_VALUE.INSTANCE) {
             Function0 function0 = (Function0) this.initializer;
-            Checks.checkNotNull(function0);
+            Intrinsics.checkNotNull(function0);
             this.value = function0.invoke();
             this.initializer = null;
         }
@@ -38,7 +39,7 @@ public final class UnsafeLazy implements LazyValue, Serializable {
     public String toString() {
         switch (this.mode) {
             case 0:
-                if (this.value != UninitializedValue.INSTANCE) {
+                if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
                     return String.valueOf(getValue());
                 }
                 return "Lazy value not initialized yet.";

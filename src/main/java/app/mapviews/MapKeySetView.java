@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
 
-import qa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key view that can also stand alone. The no-argument constructor wraps a fresh HashBackingMap,

@@ -4,7 +4,7 @@ import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
 
-import qa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ra.CollectionMarker;
 
 /**

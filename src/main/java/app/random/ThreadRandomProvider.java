@@ -3,19 +3,19 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import rng.RandomProvider;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * Hands out the calling thread's {@link ThreadLocalRandom}.
  */
-public final class ThreadRandomProvider extends RandomProvider {
+public final class ThreadRandomProvider extends AbstractPlatformRandom {
     @Override
-    public final Random getRandom() {
+    public final Random getImpl() {
         // Never shared across threads; each caller gets its own instance.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        NullChecks.checkNotNull(current, "current(...)");
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
         return current;
     }
 }

@@ -3,7 +3,7 @@ package app.sync;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import app.constants.ItemTypes;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one state value and a sequence counter. An even sequence means no update is being
