@@ -3,7 +3,8 @@ package elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import commons.text.CharSequenceUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import in.mfile.R;
 
@@ -21,13 +22,13 @@ public final class ElevationOverlayParams {
 
 	public ElevationOverlayParams(Context context)
 	{
-		boolean _enabled = CharSequenceUtils.resolveBoolean(context,
+		boolean _enabled = MaterialAttributes.resolveBoolean(context,
 				R.attr.elevationOverlayEnabled, false);
-		int _overlayColor = u2.a_2.f(context,
+		int _overlayColor = MaterialColors.getColor(context,
 				R.attr.elevationOverlayColor, Color.TRANSPARENT);
-		int _accentColor = u2.a_2.f(
+		int _accentColor = MaterialColors.getColor(
 				context, R.attr.elevationOverlayAccentColor, Color.TRANSPARENT);
-		int _surfaceColor = u2.a_2.f(context, R.attr.colorSurface, Color.TRANSPARENT);
+		int _surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT);
 		// Density is captured at construction, so later configuration changes need a new instance.
 		float _density = context.getResources().getDisplayMetrics().density;
 

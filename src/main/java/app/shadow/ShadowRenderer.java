@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import f0.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints, path and colors used to draw shadows; the color arrays are static, so every
