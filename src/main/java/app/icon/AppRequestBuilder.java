@@ -3,18 +3,18 @@ package app.icon;
 import android.content.Context;
 import android.content.res.Resources;
 
-import bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import options.Key;
-import options.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import request.BaseRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Builder subclass that narrows every chained call's result to this type.

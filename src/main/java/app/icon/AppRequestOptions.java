@@ -2,15 +2,15 @@ package app.icon;
 
 import android.content.res.Resources;
 
-import bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import options.Key;
-import options.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import request.BaseRequestOptions;
-import request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass that narrows every chained call's return type so call chains keep this type.

@@ -25,7 +25,7 @@ import in.mfile.R;
 import java.security.MessageDigest;
 import java.util.HashMap;
 
-import options.Key;
+import com.bumptech.glide.load.Key;
 
 import mao.commons.images.BitmapPool;
 

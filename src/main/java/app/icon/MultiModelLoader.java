@@ -4,14 +4,14 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
-import key.signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import loader.DataConverter;
 import loader.FileFetcher;
 import loader.LoadData;
-import loader.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Model loader for three model types by kind: app entries, byte arrays, and files.

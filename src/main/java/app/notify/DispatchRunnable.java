@@ -31,7 +31,7 @@ import recycler.RecyclerAdapterState;
 import settings.ListEntry;
 import settings.SettingsViewModel;
 import startup.ResourceManager;
-import threads.ThreadChecker;
+import com.bumptech.glide.util.Util;
 import worker.TaskWorker;
 
 import java.io.File;
@@ -280,7 +280,7 @@ public final class DispatchRunnable implements Runnable {
                 // once per registration.
                 final ResourceManager manager = ResourceManager.getInstance();
                 manager.getClass();
-                ThreadChecker.assertMainThread();
+                Util.assertMainThread();
                 manager.firstFrameDrawn.set(true);
                 ((DrawListenerHolder) target).state.drawn = true;
                 ((DrawListenerHolder) target).view.getViewTreeObserver().removeOnDrawListener((DrawListenerHolder) payload);

@@ -29,7 +29,7 @@ import rbtree.IndexFlagPair;
 import recycle.PooledEntry;
 import scroll.Dismissible;
 import app.db.statements.ListPopupHolder;
-import support.ThreadChecker;
+import com.bumptech.glide.util.Util;
 import app.ui.RecyclerAdapter;
 import webdav.ResourceListParser;
 import xml.XmlSupport;
@@ -99,7 +99,7 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
             this.target = new ResourceListParser();
             break;
          case 13:
-            char[] chars = ThreadChecker.CHARS;
+            char[] chars = Util.CHARS;
             this.target = new ArrayDeque<>(0);
             break;
          default:

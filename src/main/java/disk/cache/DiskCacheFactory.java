@@ -9,7 +9,7 @@ import storage.DirectorySupplier;
 import storage.TaskContext;
 
 import util.Encoding;
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Lazily builds and caches one value per instance; the volatile field with a second check under

@@ -11,15 +11,15 @@ import app.diff.ReferenceCounter;
 
 import app.icon.DecodeOptions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import manifest.ManifestException;
 
@@ -29,12 +29,12 @@ import commons.text.AppUtils;
 
 import mao.commons.images.BitmapPool;
 
-import resource.BitmapResource;
-import resource.Downsampler;
-import resource.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import util.ExceptionCatchingStream;
-import util.MarkEnforcingStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
 
 /**
  * kind 0 decodes a stream into a looping FrameSequenceDrawable. kind 1 wraps the secondary
@@ -184,21 +184,21 @@ public final class CompositeDecoder
                     ownsInputStream = true;
                 }
 
-                ArrayDeque listPool = ExceptionCatchingStream.POOL;
-                ExceptionCatchingStream fullBackPool;
+                ArrayDeque listPool = ExceptionPassthroughInputStream.POOL;
+                ExceptionPassthroughInputStream fullBackPool;
                 // POOL is shared, so poll and offer both lock it. An empty pool returns null and a
                 // new wrapper is made.
                 synchronized (listPool) {
-                    fullBackPool = (ExceptionCatchingStream) listPool.poll();
+                    fullBackPool = (ExceptionPassthroughInputStream) listPool.poll();
                 }
 
                 if (fullBackPool == null) {
-                    fullBackPool = new ExceptionCatchingStream();
+                    fullBackPool = new ExceptionPassthroughInputStream();
                 }
 
                 fullBackPool.stream = pooledInputStream;
-                MarkEnforcingStream optimisticBufferedInput =
-                        new MarkEnforcingStream(fullBackPool);
+                MarkEnforcingInputStream optimisticBufferedInput =
+                        new MarkEnforcingInputStream(fullBackPool);
                 StreamCallbacks callbacks = new StreamCallbacks(pooledInputStream, fullBackPool);
 
                 // The finally block runs whether decode returns or throws, so the wrapper always

@@ -10,21 +10,21 @@ import app.diff.ReferenceCounter;
 
 import com.bumptech.glide.n_2;
 
-import engine.Initializable;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 import gif.FrameTarget;
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import gif.GifFrameLoader;
 
-import gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
 import mao.commons.images.FrameSequence;
 import mao.commons.images.FrameSequenceDrawable;
 
 import mao.commons.images.BitmapPool;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * kind selects the drawable class: FrameSequenceDrawable (0), any drawable (1), or GifDrawable

@@ -10,7 +10,7 @@ import app.icon.DecodeOptions;
 
 import checksum.ChecksumTable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import imagedecoder.DecoderSupport;
 import imagedecoder.HeaderDecodedListener;
@@ -18,8 +18,8 @@ import imagedecoder.HeaderDecodedListener;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import mao.commons.images.FrameSequence;
 import mao.commons.images.FrameSequenceDrawable;
@@ -27,7 +27,7 @@ import commons.text.AppUtils;
 
 import mao.commons.images.BitmapPool;
 
-import resource.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * The no-arg constructor gives type 1 with a ChecksumTable. The BitmapPool constructor gives type

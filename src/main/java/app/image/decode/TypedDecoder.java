@@ -5,19 +5,19 @@ import android.graphics.drawable.Drawable;
 
 import app.icon.BitSetIntArray;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import commons.text.AppUtils;
 
-import resource.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * The type field picks the branch in both handles and decode, so one instance always expects the

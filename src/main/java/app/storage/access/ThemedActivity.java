@@ -34,7 +34,7 @@ import com.dratenex.base.BaseApp;
 
 import result.ActivityResultLauncher;
 
-import threads.ThreadChecker;
+import com.bumptech.glide.util.Util;
 
 import pool.BytePool;
 
@@ -326,7 +326,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
       glide.getClass();
       // Throws off the main thread, so callers must be on it. The array pool is trimmed under its
       // own lock.
-      ThreadChecker.assertMainThread();
+      Util.assertMainThread();
       glide.memoryCache.trimToSize(0L);
       glide.bitmapPool.clearMemory();
       BytePool arrayPool = glide.arrayPool;
