@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratenex.common.widget.MyRecyclerScroller;
 
-import r1.n0_2;
-import r1.r0_2;
 
 /**
  * Vertical fast-scroll thumb drawn in a separate view over a RecyclerView. States: 0 hidden, 2
  * visible, 3 dragging, 4 fading.
  */
-public final class FastScroller implements r0_2 {
+public final class FastScroller implements RecyclerView.OnItemTouchListener {
 	private static final int DRAGGING = 3, VISIBLE = 2;
 	public static final int[] EMPTY_STATE_SET = {android.R.attr.state_empty}, PRESSED_STATE_SET = {android.R.attr.state_pressed, android.R.attr.state_focused};
 
@@ -48,8 +46,8 @@ public final class FastScroller implements r0_2 {
 		this.fadeRunnable = new FadeRunnable(0, this);
 		this.state = 0;
 		// Registers both the scroll listener and this touch listener with the list.
-		recyclerView.j(this.scrollListener);
-		recyclerView.v.add(this);
+		recyclerView.addOnScrollListener(this.scrollListener);
+		recyclerView.addOnItemTouchListener(this);
 		// Same clamped offset-to-thumb mapping as the scroll listener, for the initial position.
 		float verticalScrollFactor = recyclerView.computeVerticalScrollOffset() / (float) (recyclerView.computeVerticalScrollRange() - recyclerView.getHeight());
 		int verticalThumbPosition = recyclerView.getHeight() - this.thumbHeight;
@@ -74,15 +72,15 @@ public final class FastScroller implements r0_2 {
 	}
 
 	@Override
-	public final void e(boolean flag) {}
+	public final void onRequestDisallowInterceptTouchEvent(boolean flag) {}
 
 	@Override
-	public final void b(MotionEvent me) {
+	public final void onTouchEvent(RecyclerView rv, MotionEvent me) {
 		this.handleTouch(me);
 	}
 
 	@Override
-	public final boolean c(MotionEvent me) {
+	public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent me) {
 		// Intercepts only a down on the thumb while it is shown; the list then stops intercepting,
 		// so moves reach handleTouch.
 		if (this.state > 0 && me.getAction() == MotionEvent.ACTION_DOWN && isPointOnThumb(me.getRawX(), me.getRawY())) {
@@ -117,14 +115,14 @@ public final class FastScroller implements r0_2 {
 					this.position = Math.min(Math.max(0, (int) me.getY() - this.thumbHeight / 2), verticalThumbRange);
 					double fraction = (double) this.position / verticalThumbRange;
 					if (this.recyclerView.getAdapter() != null) {
-						n0_2 layoutManager = this.recyclerView.getLayoutManager();
+						RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
 						if (layoutManager instanceof LinearLayoutManager) {
-							int itemCount = this.recyclerView.getAdapter().c();
+							int itemCount = this.recyclerView.getAdapter().getItemCount();
 							LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-							int first = manager.T0();
+							int first = manager.findFirstVisibleItemPosition();
 							// Scales by item count minus visible items, so the bottom shows the
 							// last page, then clamps to a valid index, e.g. 0.5 * (100 - 10) = 45.
-							manager.j1(Math.min(Math.max(0, (int) (fraction * (itemCount - (manager.U0() - first)))), itemCount - 1), 0);
+							manager.scrollToPositionWithOffset(Math.min(Math.max(0, (int) (fraction * (itemCount - (manager.findLastVisibleItemPosition() - first)))), itemCount - 1), 0);
 						}
 					}
 				}

@@ -3,18 +3,16 @@ package scroll;
 import androidx.recyclerview.widget.RecyclerView;
 
 import r1.k_2;
-import r1.r0_2;
-import r1.s0_2;
 
 import scrollbar.FastScrollBar;
 
 /** Listens for scroll changed and scroll state changed, and updates its owner accordingly. */
 
-public final class ScrollStateListener extends s0_2 {
-	public final r0_2 owner;
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
+	public final RecyclerView.OnItemTouchListener owner;
 	public final int mode;
 
-	public ScrollStateListener(r0_2 owner, int mode)
+	public ScrollStateListener(RecyclerView.OnItemTouchListener owner, int mode)
 	{
 		this.mode = mode;
 		this.owner = owner;
@@ -24,7 +22,7 @@ public final class ScrollStateListener extends s0_2 {
 	 * Only modes 0 and 2 react to scroll state changes; mode 1 ignores them.
 	 */
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 		if (this.mode == 0)
 			onFastScrollStateChanged(recyclerView, newState);
 		else if (this.mode == 2)
@@ -71,7 +69,7 @@ public final class ScrollStateListener extends s0_2 {
 	 * Mode 0, mode 1, and any other mode take the fade-scrollbar path.
 	 */
 	@Override
-	public final void b(RecyclerView recyclerView, int dx, int dy) {
+	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		if (this.mode == 0)
 			onFastScrolled(recyclerView, dx, dy);
 		else if (this.mode == 1)
