@@ -4,56 +4,56 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.StableIdResolver;
+import androidx.collection.LongSparseArray;
 
 import com.dratenex.protect.NativeUtil;
 
 import databinding.ChangeListener2;
 import databinding.ItemList;
 
-import fragments.FragmentStore;
+import androidx.fragment.app.FragmentManager;
 
-import host.HostFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import pager.PageSelection;
 import app.dialog.PageViewHolder;
 
-import recycler.BaseViewHolder;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import tables.ResourceTable;
 
 /**
  * Adapter with stable ids; several id sets track which items are known, selected and pending.
  */
-public final class ImageGridAdapter extends BaseRecycleAdapter {
+public final class ImageGridAdapter extends Adapter {
     public PageSelection selection;
     public ItemList selectionTracker;
     public ChangeListener2 itemKeyProvider;
     public final int layoutType;
-    public final StableIdResolver idResolver = new StableIdResolver();
-    public final StableIdResolver selectedIds = new StableIdResolver();
-    public final StableIdResolver pendingIds = new StableIdResolver();
+    public final LongSparseArray idResolver = new LongSparseArray();
+    public final LongSparseArray selectedIds = new LongSparseArray();
+    public final LongSparseArray pendingIds = new LongSparseArray();
     public final ResourceTable idTable;
     public boolean loading = false;
     public boolean refreshing = false;
-    public final FragmentStore host;
-    public final u_2 lifecycle;
+    public final FragmentManager host;
+    public final Lifecycle lifecycle;
 
     static {
         NativeUtil.classesInit0(47);
     }
 
-    public ImageGridAdapter(HostFragment fragment, int layoutType) {
+    public ImageGridAdapter(Fragment fragment, int layoutType) {
         this.layoutType = layoutType;
-        host = fragment.getFragmentStore();
+        host = fragment.getChildFragmentManager();
 
-        lifecycle = fragment.lifecycle;
+        lifecycle = fragment.getLifecycle();
         // The entries list is copy-on-write so it can be iterated while it is changed.
         ResourceTable table = new ResourceTable(2, (byte) 0);
         table.entries = new CopyOnWriteArrayList<>();
@@ -64,7 +64,7 @@ public final class ImageGridAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final boolean o(BaseViewHolder holder) {
+    public final boolean onFailedToRecycleView(ViewHolder holder) {
         PageViewHolder item = (PageViewHolder) holder;
         return true;
     }
@@ -74,28 +74,28 @@ public final class ImageGridAdapter extends BaseRecycleAdapter {
     public final native void A();
 
     @Override
-    public final native int c();
+    public final native int getItemCount();
 
     @Override
-    public final native long d(int position);
+    public final native long getItemId(int position);
 
     @Override
-    public final native void k(RecyclerView recyclerView);
+    public final native void onAttachedToRecyclerView(RecyclerView recyclerView);
 
     @Override
-    public final native void l(BaseViewHolder holder, int position);
+    public final native void onBindViewHolder(ViewHolder holder, int position);
 
     @Override
-    public final native BaseViewHolder m(ViewGroup parent, int viewType);
+    public final native ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
     @Override
-    public final native void n(RecyclerView recyclerView);
+    public final native void onDetachedFromRecyclerView(RecyclerView recyclerView);
 
     @Override
-    public final native void p(BaseViewHolder holder);
+    public final native void onViewAttachedToWindow(ViewHolder holder);
 
     @Override
-    public final native void r(BaseViewHolder holder);
+    public final native void onViewRecycled(ViewHolder holder);
 
     public final native boolean v(long id);
 

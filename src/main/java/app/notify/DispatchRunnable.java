@@ -24,14 +24,14 @@ import app.commons.hex.HexMovementMethod;
 import app.commons.hex.HexView;
 import app.commons.hex.SeekCallback;
 import app.commons.hex.SpannedBuffer;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import recycler.ItemAnimator;
 import recycler.ItemChangeInfo;
 import recycler.RecyclerAdapterState;
 import settings.ListEntry;
 import settings.SettingsViewModel;
 import startup.ResourceManager;
-import threads.ThreadChecker;
+import com.bumptech.glide.util.Util;
 import worker.TaskWorker;
 
 import java.io.File;
@@ -245,7 +245,7 @@ public final class DispatchRunnable implements Runnable {
             case 11: {
                 ItemChangeInfo itemChangeInfo = (ItemChangeInfo) payload;
 
-                BaseViewHolder baseViewHolder = itemChangeInfo.viewHolder;
+                ViewHolder baseViewHolder = itemChangeInfo.viewHolder;
                 RecyclerAdapterState recyclerAdapterState = (RecyclerAdapterState) target;
                 RecyclerView recyclerView = recyclerAdapterState.recyclerView;
                 // Skipped when the view is gone, the change was overridden or the holder has no
@@ -280,7 +280,7 @@ public final class DispatchRunnable implements Runnable {
                 // once per registration.
                 final ResourceManager manager = ResourceManager.getInstance();
                 manager.getClass();
-                ThreadChecker.assertMainThread();
+                Util.assertMainThread();
                 manager.firstFrameDrawn.set(true);
                 ((DrawListenerHolder) target).state.drawn = true;
                 ((DrawListenerHolder) target).view.getViewTreeObserver().removeOnDrawListener((DrawListenerHolder) payload);

@@ -2,7 +2,6 @@ package app.tasks;
 
 import app.archive.ActionRunnable;
 
-import app.archive2.BridgeHttp;
 import app.archive2.TransferListener;
 
 import app.editor.ui.DocumentTab;
@@ -31,11 +30,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kc.b0_2;
-import kc.p_2;
-import kc.t_2;
-import kc.u_2;
-import kc.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 import m.n_2;
 
@@ -78,7 +77,7 @@ public final class NetworkTask implements Runnable {
             TemplateSession session,
             DataSource source,
             SpannedBuffer spanned,
-            androidx.lifecycle.b0_2 liveResult,
+            androidx.lifecycle.MutableLiveData liveResult,
             AppExecutors executor
     ) {
         // Mode 2 keeps the live result in the lua field.
@@ -100,20 +99,20 @@ public final class NetworkTask implements Runnable {
                 AppExecutors executor = this.executor;
                 LuaState lua = (LuaState) this.lua;
                 try {
-                    t_2 builder = new t_2();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
-                    builder.u = lc.c_2.b();
-                    builder.w = lc.c_2.b();
-                    builder.x = lc.c_2.b();
-                    u_2 client = new u_2(builder);
-                    BridgeHttp bridge = new BridgeHttp(3);
-                    bridge.setUrl(url);
-                    p_2 headerNew = p_2.f(headers);
-                    bridge.buffer = headerNew.e();
-                    w_2 newCall = w_2.c(client, bridge.build());
+                    builder.connectTimeout(30, unit);
+                    builder.readTimeout(30, unit);
+                    builder.writeTimeout(30, unit);
+                    OkHttpClient client = builder.build();
+                    Request.Builder bridge = new Request.Builder();
+                    bridge.url(url);
+                    Headers headerNew = Headers.of(headers);
+                    bridge.headers(headerNew);
+                    Call newCall = client.newCall(bridge.build());
                     // The response is closed by try-with-resources once its body bytes are read.
-                    try (b0_2 response = newCall.a()) {
-                        byte[] data = response.l.K();
+                    try (Response response = newCall.execute()) {
+                        byte[] data = response.body().bytes();
                         // Mode 2 marks the callback as coming from a GET.
                         executor.mainExecutor.execute(new ScriptRunTask(api, lua, data, 2));
                     }
@@ -156,7 +155,7 @@ public final class NetworkTask implements Runnable {
                 TemplateSession session = (TemplateSession) api;
                 DataSource source = (DataSource) this.source;
                 SpannedBuffer spanned = (SpannedBuffer) this.request;
-                androidx.lifecycle.b0_2 liveResult = (androidx.lifecycle.b0_2) this.lua;
+                androidx.lifecycle.MutableLiveData liveResult = (androidx.lifecycle.MutableLiveData) this.lua;
                 AppExecutors executor = this.executor;
 
                 // running stays true from here until the result is published on every path.
@@ -199,7 +198,7 @@ public final class NetworkTask implements Runnable {
                         );
                     }
                     session.running = false;
-                    liveResult.i(new LoadResult(null));
+                    liveResult.postValue(new LoadResult(null));
                     throw t;
                 }
                 // Styles are dispatched only if an interpreter survived; a cancelled run has none.
@@ -211,7 +210,7 @@ public final class NetworkTask implements Runnable {
                 }
                 session.running = false;
                 // The result carries the caught failure, or null on success.
-                liveResult.i(new LoadResult(failure));
+                liveResult.postValue(new LoadResult(failure));
                 // The follow-up action for this session runs only on the normal path.
                 executor.mainExecutor.execute(new ActionRunnable(23, session));
                 return;

@@ -9,7 +9,6 @@ import actions.ActionHandler;
 
 import app.dialogs.FileItemViewHolder;
 
-import app.settings.HelpItemViewHolder;
 import app.settings.ListSelectionDialog;
 import app.settings.SwitchViewHolder;
 
@@ -40,8 +39,8 @@ import terminal.GridItemViewHolder;
 import terminal.KeyHandler;
 import terminal.ListItemViewHolder;
 
-import recycler.BaseViewHolder;
-import recycler.BaseRecycleAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import sessions.SessionEntry;
 
@@ -53,7 +52,7 @@ import util.BindingInflater;
  * One adapter serving five unrelated lists; viewType picks which casts source and items get in
  * every override, so the fields must hold the types that mode expects.
  */
-public final class MultiTypeAdapter extends BaseRecycleAdapter {
+public final class MultiTypeAdapter extends Adapter {
     public final int viewType;
     public Object source;
     public Object items;
@@ -92,7 +91,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -118,7 +117,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -128,13 +127,13 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
                 return position;
             }
             default: {
-                return super.d(position);
+                return super.getItemId(position);
             }
         }
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -156,13 +155,13 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
                 }
             }
             default: {
-                return super.e(position);
+                return super.getItemViewType(position);
             }
         }
     }
 
     @Override
-    public final void l(final BaseViewHolder holder, final int i) {
+    public final void onBindViewHolder(final ViewHolder holder, final int i) {
         switch (viewType) {
             case 0: {
                 List<TemplateNodeItem> list = (List<TemplateNodeItem>) items;
@@ -237,7 +236,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
                 return;
             }
             case 3: {
-                final HelpItemViewHolder helpViewHolder = (HelpItemViewHolder) holder;
+                final app.settings.HeaderViewHolder helpViewHolder = (app.settings.HeaderViewHolder) holder;
                 SessionEntry[] entries = (SessionEntry[]) source;
                 // Mode 3 also uses the adapter position; if it is NO_POSITION the array access
                 // throws.
@@ -271,7 +270,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
      * A holder of neither type is left unbound; the type must agree with what e returned for this
      * position.
      */
-    private void bindKeyItem(BaseViewHolder holder, int i) {
+    private void bindKeyItem(ViewHolder holder, int i) {
         final List<KeyHandler> list = (List<KeyHandler>) items;
         KeyHandler keyHandler = list.get(i);
         if (holder instanceof ListItemViewHolder) {
@@ -303,7 +302,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
     }
 
     @Override
-    public final BaseViewHolder m(ViewGroup viewGroup, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (viewType) {
             case 0: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
@@ -351,7 +350,7 @@ public final class MultiTypeAdapter extends BaseRecycleAdapter {
             case 3: {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                 View view = inflater.inflate(R.layout.help_item, viewGroup, false);
-                return new HelpItemViewHolder(view);
+                return new app.settings.HeaderViewHolder(view);
             }
             default: {
                 CheckableItemBinding2 binding = (CheckableItemBinding2) BindingInflater.inflate(viewGroup,
