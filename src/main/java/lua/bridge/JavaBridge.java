@@ -13,7 +13,7 @@ public abstract class JavaBridge {
 
 	public final static HexLuaFunction NEWINDEX_HANDLER = new HexLuaFunction(16);
 
-	public final static HexLuaFunction HOOK_HANDLER = new HexLuaFunction(17);
+	public final static HexLuaFunction indexer = new HexLuaFunction(17);
 
 	/**
 	 * Same mapping as argument pushing: integral boxes become Lua integers, Float and Double
@@ -41,7 +41,7 @@ public abstract class JavaBridge {
 		} else if (value instanceof Double) {
 			state.pushNumber(((Double) value).doubleValue());
 		} else {
-			pushProxyMetatable(state, value);
+			pushObject(state, value);
 		}
 	}
 
@@ -49,7 +49,7 @@ public abstract class JavaBridge {
 	 * Leaves only the Java object on the stack; its metatable routes field reads and writes
 	 * through the handlers.
 	 */
-	public static void pushProxyMetatable(LuaState state, Object value) {
+	public static void pushObject(LuaState state, Object value) {
 		state.pushJavaObject(value);
 		state.getMetatable();
 		state.pushString("__index");

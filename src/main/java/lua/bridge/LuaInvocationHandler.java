@@ -127,7 +127,7 @@ public final class LuaInvocationHandler implements InvocationHandler {
 			} else if (argtype == String.class) {
 				state.pushString((String) obj);
 			} else {
-				JavaBridge.pushProxyMetatable(state, obj);
+				JavaBridge.pushObject(state, obj);
 			}
 		}
 	}

@@ -5,8 +5,6 @@ import android.os.Build;
 import java.io.Closeable;
 import java.lang.ref.WeakReference;
 
-import collection.LuaStateRegistry;
-
 /**
  * Java handle over a native Lua state. nativeState holds the native pointer and becomes 0 after
  * closeState().
@@ -421,5 +419,39 @@ public class LuaState implements Closeable {
      */
     @Override
     public void close() {
+    }
+
+    public void pushInteger(long i) {
+        LuaJNI.pushInteger0(nativeState, i);
+    }
+
+    /**
+     * Narrows like toInt.
+     */
+    public int toInteger(int index) {
+        return (int) LuaJNI.toInteger0(nativeState, index);
+    }
+
+    /**
+     * Null for a value that is neither a string nor a number.
+     */
+    public final String getString(int index) {
+        return LuaJNI.toLString0(nativeState, index);
+    }
+
+    public final void rawSet() {
+        rawset();
+    }
+
+    public final void newTable() {
+        createTable();
+    }
+
+    public final void loadBuffer(String s, String chunkname) {
+        loadString(s, chunkname);
+    }
+
+    public final void load(byte[] buff, String chunkname) {
+        loadBuffer(chunkname, buff);
     }
 }
