@@ -1,0 +1,56 @@
+package mao.commons.jlua;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+// The plain Application stands in for BaseApp until the app's start compiles (P04).
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LuaStateTest {
+
+    @Test
+    public void scriptCallsJavaFunctionAndRequiresThroughTheFinder() {
+        LuaState L = LuaAndroid.newState(name -> "lib.lua".equals(name) ? "return {base = 20}".getBytes() : null);
+        L.pushFunction(new CJFunction() {
+            @Override
+            public int invoke(LuaState s) {
+                s.pushInteger(s.toInteger(1) * 2L);
+                return 1;
+            }
+        });
+        L.setGlobal("twice");
+        L.loadString("t = {v = twice(require('lib').base + 1)}", "chunk");
+        L.call(0, 0);
+        L.getGlobal("t");
+        L.getField("v");
+        assertEquals(42, L.toInteger(-1));
+        L.close();
+    }
+
+    @Test
+    public void syntaxAndRuntimeErrorsRaiseLuaException() {
+        LuaState L = LuaAndroid.newState(name -> null);
+        try {
+            L.loadString("x = = 1", "bad");
+            fail();
+        } catch (LuaException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("bad"));
+        }
+        L.loadString("error('boom')", "rt");
+        try {
+            L.call(0, 0);
+            fail();
+        } catch (LuaException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("boom"));
+        }
+        L.close();
+    }
+}
