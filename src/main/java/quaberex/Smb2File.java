@@ -1,6 +1,5 @@
 package quaberex;
 
-import aterm.terminal.MultiRoleHolder;
 
 import dalvik.annotation.optimization.FastNative;
 
@@ -70,7 +69,7 @@ public final class Smb2File implements Closeable {
         return length0(this.context.handle, this.handle);
     }
 
-    public void writeAsync(MultiRoleHolder source) throws IOException {
+    public void writeAsync(Source source) throws IOException {
         checkOpen();
         // Writes from offset 0 in 1048576-byte (1 MiB) chunks.
         asyncWrite0(this.context.handle, this.handle, 1048576, 0, source);

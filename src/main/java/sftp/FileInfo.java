@@ -10,6 +10,7 @@ public final class FileInfo {
     public FileAttributes statAttributes;
 
     public String name;
+    public String linkTarget;
 
     public FileInfo(FileAttributes attributes) {
         this.attributes = attributes;

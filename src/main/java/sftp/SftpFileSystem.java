@@ -54,12 +54,12 @@ import app.archive2.TransferListener;
 
 import app.util.LruCache2;
 
-import vfs.ArchiveItem;
-import vfs.DataSource;
+import app.vfs.ArchiveItem;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 
 /**
  * SFTP-backed FileAccess. Each operation takes a pooled SSH session, uses its SFTP client and
@@ -137,7 +137,7 @@ public final class SftpFileSystem implements FileAccess {
                 IoUtils.closeQuietly(sftpClientProvider.session);
             } else {
                 LinkedList linkedList = taskList.items;
-                HashSet hashSet = taskList.members;
+                HashSet hashSet = taskList.names;
                 // Moves an already pooled provider to the front rather than adding it twice. The
                 // members set keeps the list free of duplicates.
                 if (hashSet.contains(sftpClientProvider)) {
@@ -378,7 +378,7 @@ public final class SftpFileSystem implements FileAccess {
             // plus 10 entries when needed.
             ArrayList<FileAttributes> entries = openClient.listDirectory(resolvePath);
             LruCache2 lruCache2 = this.statCache;
-            ArgConverter.ensureCapacity(lruCache2, 1000, entries.size() + 10);
+            ArgConverter.setCacheSize(lruCache2, 1000, entries.size() + 10);
             for (FileAttributes attributes : entries) {
                 // The "." and ".." entries are left out of both the result and the cache.
                 if (!".".equals(attributes.getName()) && !"..".equals(attributes.getName())) {
@@ -491,7 +491,7 @@ public final class SftpFileSystem implements FileAccess {
                 IoUtils.closeQuietly(((SftpClientProvider) it.next()).session);
             }
             TaskList taskList = this.connectionPool;
-            taskList.members.clear();
+            taskList.names.clear();
             taskList.items.clear();
         }
         this.owner.close();
@@ -526,7 +526,7 @@ public final class SftpFileSystem implements FileAccess {
             throws IOException {
         // Downloads only to a different, writable file system and only for non-directories. A path
         // with a local copy is declined and left to other copy paths.
-        if (path.isSameAs(target) || this == FileSystemRegistry.lookup(target).fileAccess || !target.canWrite()
+        if (path.isSameAs(target) || this == FileSystemRegistry.lookup(target).fileAccess || target.isReadOnly()
                 || isDirectory(root, path)) {
             return false;
         }
@@ -827,7 +827,7 @@ public final class SftpFileSystem implements FileAccess {
         synchronized (taskList) {
             while (taskList.items.size() > 0) {
                 Object item = taskList.items.removeFirst();
-                taskList.members.remove(item);
+                taskList.names.remove(item);
                 SftpClientProvider sftpClientProvider = (SftpClientProvider) item;
                 if (sftpClientProvider != null && sftpClientProvider.session.isConnected()
                         && !sftpClientProvider.session.isStale()) {

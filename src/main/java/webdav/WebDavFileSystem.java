@@ -23,11 +23,11 @@ import digest.DigestAuthenticator;
 
 import android.system.StructStat;
 
-import fs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
-import fs.ProgressListener;
+import app.vfs.ProgressListener;
 
 import http.ChainHandler;
 import http.ControllerBuilder;
@@ -355,7 +355,7 @@ public final class WebDavFileSystem implements FileAccess {
 			int cacheSizet = 500;
 			// Grows the cache to fit every entry of this listing so new entries do not evict one
 			// another.
-			ArgConverter.ensureCapacity(cache, cacheSizet, entries.size());
+			ArgConverter.setCacheSize(cache, cacheSizet, entries.size());
 			DavResource r;
 			for (Iterator it = entries.iterator(); it.hasNext();) {
 				r = (DavResource) it.next();
@@ -483,7 +483,7 @@ public final class WebDavFileSystem implements FileAccess {
 	@Override
 	public boolean move(FilePath root, FilePath src, FilePath dest) throws IOException {
 		// Server-side MOVE only works when the destination is on this same file system.
-		if (this != FileSystemRegistry.find(dest).access)
+		if (this != FileSystemRegistry.findMount(dest).access)
 			return false;
 		String to = toRemoteUrl(root, dest);
 		// Refuses to replace an existing target even though OVERWRITE is sent as T.
@@ -501,7 +501,7 @@ public final class WebDavFileSystem implements FileAccess {
 
 	@Override
 	public boolean canCopy(FilePath parent, FilePath dest, FilePath src) throws IOException {
-		if (this != FileSystemRegistry.find(src).access)
+		if (this != FileSystemRegistry.findMount(src).access)
 			return false;
 		// A source with a local copy is not copied on the server, since that copy may hold changes
 		// the server lacks.

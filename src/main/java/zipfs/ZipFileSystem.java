@@ -9,11 +9,11 @@ import app.fileaccess.FileAccess;
 import app.fileaccess.StorageHandle;
 import app.files.task.ProgressReporter;
 
-import vfs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 
 import app.ui.util.ArgConverter;
 
@@ -630,12 +630,12 @@ public final class ZipFileSystem implements FileAccess {
       if (needSave) {
         var file = this.archiveFile;
         com.bumptech.glide.d_2.K(
-            target, file, !options.sorted || !file.isLocalFile() ? false : true);
+            target, file, !options.sorted || !file.isLocal() ? false : true);
       }
       throw t;
     }
     var file = this.archiveFile;
-    com.bumptech.glide.d_2.K(target, file, (!options.sorted || !file.isLocalFile()) ? false : true);
+    com.bumptech.glide.d_2.K(target, file, (!options.sorted || !file.isLocal()) ? false : true);
   }
 
   /**

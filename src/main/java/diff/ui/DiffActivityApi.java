@@ -20,7 +20,7 @@ import mao.commons.jlua.LuaState;
 
 import search.SearchField;
 
-import databinding.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 
 import app.vfs.FilePath;
 
@@ -205,7 +205,7 @@ public final class DiffActivityApi
         String text = com.bumptech.glide.d_2.F(currentEditor().getText());
         FindReplaceState state = viewModel.searchState;
         state.show(text);
-        ((BooleanItemModel) state.replaceFlag).set(true);
+        ((ObservableBoolean) state.replaceFlag).set(true);
     }
 
     /**

@@ -20,7 +20,7 @@ import mao.commons.jlua.LuaState;
 
 import search.SearchField;
 
-import databinding.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 
 import app.vfs.FilePath;
 
@@ -241,7 +241,7 @@ public final class DiffDialogApi
     public final void openReplace() {
         FindReplaceState state = viewModel.searchState;
         state.show("");
-        ((BooleanItemModel) state.replaceFlag).set(true);
+        ((ObservableBoolean) state.replaceFlag).set(true);
     }
 
     /**

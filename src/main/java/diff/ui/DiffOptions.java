@@ -1,9 +1,9 @@
 package diff.ui;
 
-import databinding.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /** Observable state for diff options */
-public final class DiffOptions extends ObservableItem {
+public final class DiffOptions extends BaseObservable {
     public int diffFlags;
     public int inlineFlags;
 }

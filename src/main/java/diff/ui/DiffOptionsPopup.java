@@ -11,7 +11,7 @@ import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
 
-import databinding.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Popup window for diff options configuration.
@@ -47,7 +47,7 @@ public final class DiffOptionsPopup
         options.inlineFlags = inlineFlags;
         this.options = options;
 
-        OptionsBinding binding = (OptionsBinding) BindingInflater.inflate(
+        OptionsBinding binding = (OptionsBinding) DataBindingUtil.inflate(
                 R.layout.popup_window_diff_options,
                 LayoutInflater.from(context), null);
         // bind the options model and refresh the views

@@ -14,14 +14,14 @@ import app.vfs.FilePath;
 import commons.text.ScintillaView;
 import commons.text.TextDiffView;
 
-import databinding.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 public class DiffTextViewModel extends ViewModel {
     // directory for storing compare files
     public static final FilePath compareFiles;
 
     public final FindReplaceState searchState = new FindReplaceState();
-    public final ArchiveHolder lifecycleHelper = new ArchiveHolder();
+    public final ObservableField lifecycleHelper = new ObservableField();
     /** documents being compared */
     public final ObservableList sessions = new ObservableList();
 

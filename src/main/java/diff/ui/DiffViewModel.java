@@ -16,14 +16,14 @@ import app.vfs.FilePath;
 import commons.text.ScintillaView;
 import commons.text.TextDiffView;
 
-import databinding.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 public class DiffViewModel extends ViewModel {
     /** Temporary directory for diff files */
     public static final FilePath tempDir;
 
     public final FindReplaceState searchState = new FindReplaceState();
-    public final ArchiveHolder lifecycleHelper = new ArchiveHolder();
+    public final ObservableField lifecycleHelper = new ObservableField();
     /** Diff sessions: index 1 is the right side */
     public final ObservableList sessions = new ObservableList();
 

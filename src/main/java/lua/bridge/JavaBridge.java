@@ -54,10 +54,10 @@ public abstract class JavaBridge {
 		state.getMetatable();
 		state.pushString("__index");
 		state.pushFunction(INDEX_HANDLER);
-		state.rawSet();
+		state.rawset();
 		state.pushString("__newindex");
 		state.pushFunction(NEWINDEX_HANDLER);
-		state.rawSet();
+		state.rawset();
 		state.pop(1);
 	}
 }

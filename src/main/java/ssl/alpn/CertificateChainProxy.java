@@ -1,6 +1,6 @@
 package ssl.alpn;
 
-import app.ui.util.ArgConverter;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-public final class CertificateChainProxy extends ArgConverter {
+public final class CertificateChainProxy extends CertificateChainCleaner {
 
 	public final Object target;
 
@@ -31,7 +31,7 @@ public final class CertificateChainProxy extends ArgConverter {
 	public final int hashCode() { return 0; }
 
 	@Override
-	public final List cleanCertificates(String hostname, List chain) {
+	public final List clean(List chain, String hostname) {
 		try {
 			// The argument order must match the target method's parameters: chain array, "RSA",
 			// hostname.

@@ -75,7 +75,7 @@ public abstract class ApkParser {
         // The region length is cast to int below, so anything above Integer.MAX_VALUE must be
         // rejected first.
         if (size > 2147483647L) {
-            throw new ApkException(Messages.sizeMessage(size, "ZIP Central Directory too large: "));
+            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
         long offset = cd.a;
         ByteBuffer buf = ds.readRegion((int) size, offset);
@@ -260,7 +260,7 @@ public abstract class ApkParser {
         LinkedHashSet ret = new LinkedHashSet();
         long size = cd.b;
         if (size > 2147483647L) {
-            throw new ApkException(Messages.sizeMessage(size, "ZIP Central Directory too large: "));
+            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
         long offset = cd.a;
         ByteBuffer buf = ds.readRegion((int) size, offset);

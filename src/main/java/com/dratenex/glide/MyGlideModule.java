@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bd.ArchiveItem;
+import app.vfs.ArchiveItem;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -37,7 +37,7 @@ import m3.ThrowableStrategy;
 
 import mao.commons.images.FrameSequenceDrawable;
 
-import ud.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Glide configuration: disk and memory caches, a fixed-size source executor, and the custom model

@@ -9,8 +9,8 @@ import com.dratenex.protect.NativeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import observable.ItemList;
-import observable.ItemState;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 import androidx.recyclerview.widget.RecyclerView;
 import symbol.SymbolEntry;
@@ -24,7 +24,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
     public final List symbols;
     public final int offset;
     public final SymbolSelectListener listener;
-    public ItemList itemList;
+    public ObservableArrayList itemList;
     public WeakObserver observer;
 
     static {
@@ -42,7 +42,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
         // For example, with 10 symbols, offset 4 and maxCount 8, the count is min(8, 6) = 6. If
         // offset is greater than the size, the count is negative and no items are added.
         int min = Math.min(maxCount, symbols.size() - offset);
-        ItemList itemList = new ItemList();
+        ObservableArrayList itemList = new ObservableArrayList();
         for (; position < min; position++) {
             SymbolEntry next = (SymbolEntry) symbols.get(offset + position);
             if (!TextUtils.isEmpty(next.text)) {
@@ -52,7 +52,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
         }
         // In the constructor the field is still null, so the check below always goes on to attach
         // the observer.
-        ItemState itemState = this.itemList;
+        ObservableList itemState = this.itemList;
         if (itemState == itemList) {
             return;
         }

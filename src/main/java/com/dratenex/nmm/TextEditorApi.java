@@ -20,7 +20,7 @@ import com.dratenex.openapi.NmmApi;
 import mao.commons.jlua.LuaState;
 import commons.text.Document;
 import commons.text.ScintillaView;
-import observable.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 import textfield.TextFieldImpl;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public final class TextEditorApi extends NmmApi {
         }
         FindReplaceState state = manager.findReplace;
         state.setFindText(selected);
-        ((BooleanItemModel) state.replaceMode).set(true);
+        ((ObservableBoolean) state.replaceMode).set(true);
     }
 
     @Override

@@ -10,15 +10,14 @@ import app.picker.PickerAdapter;
 import app.sidebar.ExpandableAdapter;
 import app.history.ui.HistoryAdapter;
 import imageviewer.ImageGridAdapter;
-import observable.ChangeListener2;
-import observable.ItemState;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 // Forwards list changes to a weakly held adapter; kind selects how.
-public final class WeakObserver extends ChangeListener2 {
+public final class WeakObserver extends ObservableList.OnListChangedCallback {
   /**
    * Fixed at construction; 0, 1 and 2 share the recycler paths, 3 and 5 offset by a header row, 4
    * is a list adapter.
@@ -78,7 +77,7 @@ public final class WeakObserver extends ChangeListener2 {
     this.target = new WeakReference<>(adapter);
   }
 
-  @Override public void onChanged(ItemState source) {
+  @Override public void onChanged(ObservableList source) {
     switch (kind) {
   case 0:
     { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
@@ -135,7 +134,7 @@ public final class WeakObserver extends ChangeListener2 {
    }
 
   @Override
-  public void onItemRangeChanged(ItemState source, int positionStart, int itemCount) {
+  public void onItemRangeChanged(ObservableList source, int positionStart, int itemCount) {
     switch (kind) {
   case 0:
     { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
@@ -183,7 +182,7 @@ public final class WeakObserver extends ChangeListener2 {
     }
    }
 
-  @Override public void onItemRangeInserted(ItemState source, int positionStart, int itemCount) {
+  @Override public void onItemRangeInserted(ObservableList source, int positionStart, int itemCount) {
     switch (kind) {
   case 0:
     { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
@@ -241,7 +240,7 @@ public final class WeakObserver extends ChangeListener2 {
     }
    }
 
-  @Override public void onItemRangeMoved(ItemState source, int fromPosition, int toPosition, int itemCount) {
+  @Override public void onItemRangeMoved(ObservableList source, int fromPosition, int toPosition, int itemCount) {
     switch (kind) {
   case 0:
     { RecyclerView.Adapter adapter = (RecyclerView.Adapter) target.get();
@@ -293,7 +292,7 @@ public final class WeakObserver extends ChangeListener2 {
     }
    }
 
-  @Override public void onItemRangeRemoved(ItemState source, int positionStart, int itemCount) {
+  @Override public void onItemRangeRemoved(ObservableList source, int positionStart, int itemCount) {
     switch (kind) {
   // Kind 0 refreshes everything on removal, unlike kind 1.
   case 0:

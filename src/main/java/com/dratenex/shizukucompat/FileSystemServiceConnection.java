@@ -60,17 +60,17 @@ public final class FileSystemServiceConnection implements ServiceConnection {
                 final ShizukuFileSystem androidDirFs = ShizukuFileSystem.ANDROID_DIR;
                 // Both storage roots route their Android directory through the service-backed file
                 // system.
-                FileSystemRegistry.register(primaryAndroidDir, androidDirFs);
-                FileSystemRegistry.register(secondaryData.parent, androidDirFs);
+                FileSystemRegistry.mount(primaryAndroidDir, androidDirFs);
+                FileSystemRegistry.mount(secondaryData.parent, androidDirFs);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
             try {
                 // Root mode is used only when the remote process really runs as uid 0.
                 if (enabled && useRoot && fileSystem.getuid() == 0) {
-                    FileSystemRegistry.setDefault(ShizukuFileSystem.ROOT);
+                    FileSystemRegistry.setRootFileSystem(ShizukuFileSystem.ROOT);
                     try {
-                        FileSystemRegistry.register(primaryRoot, localFs);
+                        FileSystemRegistry.mount(primaryRoot, localFs);
                     } catch (Exception e) {
                         // I/O failures are ignored, anything else is reported
                         if (!(e instanceof IOException)) {
@@ -78,9 +78,9 @@ public final class FileSystemServiceConnection implements ServiceConnection {
                         }
                     }
                 } else if (enabled && !useRoot) {
-                    FileSystemRegistry.setDefault(CachedFileAccess.INSTANCE);
+                    FileSystemRegistry.setRootFileSystem(CachedFileAccess.INSTANCE);
                     try {
-                        FileSystemRegistry.register(primaryRoot, localFs);
+                        FileSystemRegistry.mount(primaryRoot, localFs);
                     } catch (Exception e) {
                         // I/O failures are ignored, anything else is reported
                         if (!(e instanceof IOException)) {

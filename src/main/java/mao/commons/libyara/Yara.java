@@ -3,7 +3,6 @@ package mao.commons.libyara;
 import android.text.TextUtils;
 
 import app.apkinfo.RuleCollector;
-import scan.MemoryScanCallback;
 
 import java.io.File;
 import java.util.Set;
@@ -64,7 +63,7 @@ public class Yara {
      */
     public static void scan(File ruleFile,
                             byte[] data,
-                            MemoryScanCallback callback) {
+                            ScannerCallback callback) {
         if (ruleFile == null) {
             throw new IllegalArgumentException("rule file is null");
         }

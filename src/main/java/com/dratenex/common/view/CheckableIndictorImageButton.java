@@ -19,7 +19,7 @@ import in.mfile.R;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import x0.ChangeListener;
+import androidx.databinding.InverseBindingListener;
 
 import app.ui3.CheckedChangeListener;
 

@@ -11,7 +11,7 @@ import apk.ApkException;
 
 import manifest.ManifestException;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 /**
  * Background task with observable UI fields; setters coalesce notifications onto the main thread.
  */
-public abstract class AbstractOperation extends ObservableItem implements Runnable {
+public abstract class AbstractOperation extends BaseObservable implements Runnable {
     /**
      * Shared id counter, incremented under the class lock so ids stay unique across threads.
      */

@@ -17,8 +17,8 @@ import java.util.Collections;
 
 import app.commons.hex.SpannedBuffer;
 
-import observable.ArchiveHolder;
-import observable.BooleanItemModel;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
 
 import app.files.AppUtils;
 
@@ -28,10 +28,10 @@ import app.files.AppUtils;
  */
 public class ChecksumViewModel extends ViewModel {
    public final ArrayList algorithmNames = new ArrayList();
-   public final ArchiveHolder algorithm = new ArchiveHolder();
-   public final ArchiveHolder result = new ArchiveHolder();
-   public final BooleanItemModel progress = new BooleanItemModel();
-   public final BooleanItemModel busy = new BooleanItemModel();
+   public final ObservableField algorithm = new ObservableField();
+   public final ObservableField result = new ObservableField();
+   public final ObservableBoolean progress = new ObservableBoolean();
+   public final ObservableBoolean busy = new ObservableBoolean();
    public volatile boolean running;
 
    public ChecksumViewModel() {
@@ -44,7 +44,7 @@ public class ChecksumViewModel extends ViewModel {
    }
 
    public final void computeChecksum(long start, long end, SpannedBuffer data) {
-      ArchiveHolder algorithm = this.algorithm;
+      ObservableField algorithm = this.algorithm;
       // Concatenation turns a null value into the text "null", which no branch matches, so it ends
       // in the not-found toast.
       String name = "" + algorithm.value;

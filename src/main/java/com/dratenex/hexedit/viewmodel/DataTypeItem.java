@@ -2,12 +2,12 @@ package com.dratenex.hexedit.viewmodel;
 
 import app.hex.codec.ScalarCodec;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * One row in the data type list, pairing a codec with the view model that supplies the bytes.
  */
-public final class DataTypeItem extends ObservableItem {
+public final class DataTypeItem extends BaseObservable {
     public final ScalarCodec format;
     public final DataTypeViewModel owner;
 

@@ -8,19 +8,19 @@ import app.hex.codec.ScalarCodec;
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
 
-import observable.ItemList;
-import observable.ObservableItem;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.BaseObservable;
 
 /**
  * Decodes the bytes at the selection end as several scalar types. Up to 8 bytes are kept in
  * buffer.
  */
-public final class DataTypeViewModel extends ObservableItem {
+public final class DataTypeViewModel extends BaseObservable {
    public SpannedBuffer data;
    public long startOffset;
    public int bytesRead;
    public final StringBuilder textBuffer = new StringBuilder(32);
-   public final ItemList items = new ItemList();
+   public final ObservableArrayList items = new ObservableArrayList();
    public final byte[] buffer = new byte[8];
    /**
     * -1 marks that no selection has been read yet.
@@ -30,7 +30,7 @@ public final class DataTypeViewModel extends ObservableItem {
 
    public final void setData(SpannedBuffer data) {
       this.data = data;
-      ItemList items = this.items;
+      ObservableArrayList items = this.items;
       // Rows are rebuilt on every call, so existing DataTypeItem objects must not be held across a
       // data change.
       items.clear();

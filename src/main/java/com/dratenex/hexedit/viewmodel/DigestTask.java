@@ -4,7 +4,7 @@ import digest.DigestUpdater;
 
 import app.commons.hex.SpannedBuffer;
 
-import observable.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 import app.files.AppUtils;
 
@@ -29,7 +29,7 @@ public final class DigestTask implements Runnable {
 
    @Override
    public final void run() {
-      ArchiveHolder result = this.viewModel.result;
+      ObservableField result = this.viewModel.result;
 
       try {
          this.data.readRange(this.start, this.end, new DigestUpdater(this));

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.commons.hex.SpannedBuffer;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import app.files.AppExecutors;
 
@@ -16,14 +16,14 @@ import app.hexedit.template.TemplateSession;
 
 import text.BindingErrorMessages;
 
-import vfs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 
 /**
  * One open file: its buffer, load state, data type rows and temp file. Identity is the source
  * path, not the target path.
  */
-public final class HexDocument extends ObservableItem {
+public final class HexDocument extends BaseObservable {
     public static final AppExecutors executors;
     public volatile Exception loadError;
     public volatile SpannedBuffer data;
@@ -48,7 +48,7 @@ public final class HexDocument extends ObservableItem {
         job = new TemplateSession();
         try {
             // A missing temp file is tolerated; the field stays null and callers check for that.
-            tempFile = BaseApp.instance.getTempDirScheduler().createTemp("hex_temp");
+            tempFile = BaseApp.instance.getTempDirScheduler().createTempDir("hex_temp");
         } catch (IOException e) {
             tempFile = null;
         }

@@ -19,9 +19,9 @@ import app.commons.hex.Selections;
 
 import app.mount.MountManager;
 
-import observable.ArchiveHolder;
-import observable.BooleanItemModel;
-import observable.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableArrayList;
 
 import parser.HexParser;
 
@@ -29,7 +29,7 @@ import app.archive2.ExtractCallback;
 
 import app.files.AppUtils;
 
-import vfs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 
@@ -38,13 +38,13 @@ import app.vfs.FileSystemRegistry;
  */
 public class HexEditViewModel extends ViewModel {
    public final FilePath cacheFile = FileSystemRegistry.resolve("hex-editor-virtual-cache");
-   public final ItemList sessions = new ItemList();
-   public final ArchiveHolder current = new ArchiveHolder();
+   public final ObservableArrayList sessions = new ObservableArrayList();
+   public final ObservableField current = new ObservableField();
    public final ExtractCallback searchState = new ExtractCallback(1);
-   public final BooleanItemModel loading = new BooleanItemModel(false);
-   public final BooleanItemModel searchBusy = new BooleanItemModel(false);
-   public final BooleanItemModel replaceBusy = new BooleanItemModel(false);
-   public final ItemList options = new ItemList();
+   public final ObservableBoolean loading = new ObservableBoolean(false);
+   public final ObservableBoolean searchBusy = new ObservableBoolean(false);
+   public final ObservableBoolean replaceBusy = new ObservableBoolean(false);
+   public final ObservableArrayList options = new ObservableArrayList();
 
    public HexEditViewModel() {
       this.options.add(new OptionItem(1, AppUtils.getString(R.string.data_type)));
@@ -77,7 +77,7 @@ public class HexEditViewModel extends ViewModel {
    }
 
    public final void setCurrent(HexDocument document) {
-      ArchiveHolder current = this.current;
+      ObservableField current = this.current;
       HexDocument previous = (HexDocument)current.value;
       // The outgoing document's selection is saved so it can be restored when that document is
       // shown again.
@@ -92,7 +92,7 @@ public class HexEditViewModel extends ViewModel {
 
    public final void closeSession(HexDocument document) {
       FilePath file = document.getFile();
-      ItemList sessions = this.sessions;
+      ObservableArrayList sessions = this.sessions;
       // The session is looked up again by path, so the instance passed in may differ from the one
       // removed.
       document = this.findSession(file);
@@ -161,7 +161,7 @@ public class HexEditViewModel extends ViewModel {
 
    public final void runSearch(HexView view, boolean forward) {
       if (view != null) {
-         BooleanItemModel searchBusy = this.searchBusy;
+         ObservableBoolean searchBusy = this.searchBusy;
          searchBusy.set(true);
          ReplaceCallback callback = new ReplaceCallback(this);
          ExtractCallback searchState = this.searchState;

@@ -2,12 +2,12 @@ package com.dratenex.hexedit.viewmodel;
 
 import com.dratenex.openapi.hex.template.attrs.FormatUtils;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Numeric text field that holds an unsigned 64-bit value as decimal or hexadecimal text.
  */
-public final class NumberField extends ObservableItem {
+public final class NumberField extends BaseObservable {
    public CharSequence initialText = "";
    public boolean hex;
    public CharSequence text;

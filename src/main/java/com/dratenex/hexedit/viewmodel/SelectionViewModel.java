@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.archive.NativeRefHandle;
 import app.files.AppUtils;
-import observable.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 
 import in.mfile.R;
 
@@ -13,7 +13,7 @@ import in.mfile.R;
  * the label.
  */
 public final class SelectionViewModel extends ViewModel {
-    public final BooleanItemModel updates = new BooleanItemModel(false);
+    public final ObservableBoolean updates = new ObservableBoolean(false);
     public final NumberField start = new NumberField();
     public final NumberField end = new NumberField();
 

@@ -4,7 +4,7 @@ import app.archive.ActionRunnable;
 
 import com.dratenex.base.BaseApp;
 import app.hexedit.template.DataSource;
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Wraps one template source; its metadata is filled in on the database executor, not on the
  * caller's thread.
  */
-public final class TemplateItemViewModel extends ObservableItem {
+public final class TemplateItemViewModel extends BaseObservable {
     public final DataSource source;
     public HashMap metadata;
 

@@ -8,7 +8,7 @@ import com.dratenex.base.BaseApp;
 import app.hexedit.template.ApkAssetSource;
 import app.hexedit.template.TemplateFileSource;
 import app.hexedit.template.TemplateResourceFinder;
-import observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 import java.io.IOException;
 import java.util.List;
@@ -24,14 +24,14 @@ public class TemplateListViewModel extends ViewModel {
     public static final String templateDir =
             BaseApp.getDirectoryAlias(BaseApp.rootPath) + "/.hex/templates";
 
-    public final ItemList sdcardTemplates = new ItemList();
-    public final ItemList internalTemplates = new ItemList();
-    public final ItemList assetTemplates = new ItemList();
+    public final ObservableArrayList sdcardTemplates = new ObservableArrayList();
+    public final ObservableArrayList internalTemplates = new ObservableArrayList();
+    public final ObservableArrayList assetTemplates = new ObservableArrayList();
 
     public TemplateListViewModel() {
         FilePath templatePath = BaseApp.rootPath.resolve(".hex/templates");
 
-        ItemList sdcard = sdcardTemplates;
+        ObservableArrayList sdcard = sdcardTemplates;
         sdcard.clear();
         // Subfolders are skipped; only plain files become templates.
         for(FilePath item : (List<FilePath>) templatePath.listFiles()) {
@@ -44,13 +44,13 @@ public class TemplateListViewModel extends ViewModel {
             root.extraHolder = new TemplateResourceFinder(root);
         templatePath = FileSystemRegistry.fromPath(root.extraHolder.userDir
                 .getAbsolutePath());
-        ItemList local = internalTemplates;
+        ObservableArrayList local = internalTemplates;
         local.clear();
         for(FilePath item : (List<FilePath>) templatePath.listFiles()) {
             if (item.isFile())
                 local.add(new TemplateItemViewModel(new TemplateFileSource(item)));
         }
-        ItemList remote = assetTemplates;
+        ObservableArrayList remote = assetTemplates;
         // A failure listing assets leaves that list empty rather than failing the whole view
         // model.
         try {

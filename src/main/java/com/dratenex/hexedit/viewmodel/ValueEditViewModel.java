@@ -8,7 +8,7 @@ import app.files.AppUtils;
 import in.mfile.R;
 import pattern.HexParseException;
 import pattern.HexParser;
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,7 +20,7 @@ import java.util.Collections;
  * Holds one value being typed and its encoded bytes; every field change is followed by a
  * property-change notice so bound views refresh.
  */
-public final class ValueEditViewModel extends ObservableItem {
+public final class ValueEditViewModel extends BaseObservable {
 
     public CharSequence result;
 

@@ -1,8 +1,8 @@
 package mao.commons.regex.pcre2;
 
-import annotation.Buffer2;
+import androidx.annotation.Keep;
 
-@Buffer2
+@Keep
 class PCRE2Native {
 	static {
 		// Loaded once per class initialisation; any call to a native method below fails with

@@ -1,8 +1,8 @@
 package mao.commons.regex.pcre2;
 
-import annotation.Buffer2;
+import androidx.annotation.Keep;
 
-@Buffer2
+@Keep
 public class ReplacementException extends IllegalArgumentException {
 	/**
 	 * Stored separately and returned by both accessors, so the message is always exactly the
