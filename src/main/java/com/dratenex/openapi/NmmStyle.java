@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import com.bumptech.glide.d_2;
 import com.dratenex.base.BaseApp;
-import com.dratenex.nmm.PreferencesManager;
+import com.dratenex.nmm.TextEditorPrefs;
 
 import in.mfile.R;
 
@@ -55,13 +55,13 @@ public final class NmmStyle {
           for (l.pushNil(); l.next(); l.pop(1)) {
             if (l.isTable(-1)) {
               l.getField("lang");
-              String lang = l.getString(-1);
+              String lang = l.toLString(-1);
               l.pop(1);
               l.getField("extensions");
               Set<String> extList = new HashSet<>();
               if (l.isTable(-1))
                 for (l.pushNil(); l.next(); l.pop(1)) {
-                  extList.add(l.getString(-1));
+                  extList.add(l.toLString(-1));
                 }
               l.pop(1);
               langExtensions.put(lang, extList);
@@ -93,12 +93,12 @@ public final class NmmStyle {
         @Override
         public int invoke(LuaState l) {
           // the method name is held in the closure's first upvalue
-          String name = l.getString(-1073742824);
+          String name = l.toLString(-1073742824);
           switch (name) {
             case "detectEOLMode": {
               // With no native Scintilla instance the result falls back to 2, the SC_EOL_LF
               // constant published in the NmmStyle table.
-              l.pushInteger(editor.scintillaHandle != 0 ? NativeUtils.detectEolMode0(editor.scintillaHandle) : 2);
+              l.pushInt(editor.scintillaHandle != 0 ? NativeUtils.detectEolMode0(editor.scintillaHandle) : 2);
               return 1;
             }
             case "setFold": {
@@ -106,23 +106,23 @@ public final class NmmStyle {
               return 0;
             }
             case "setFoldFlags": {
-              Scintilla.setFoldFlags(l.toInteger(1), editor.getScintilla());
+              Scintilla.setFoldFlags(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setWhitespaceFore": {
-              Scintilla.setWhitespaceFore(l.toInteger(1), editor.getScintilla());
+              Scintilla.setWhitespaceFore(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setWhitespaceSize": {
-              Scintilla.setWhitespaceSize(l.toInteger(1), editor.getScintilla());
+              Scintilla.setWhitespaceSize(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setTabWidth": {
-              Scintilla.setTabWidth(l.toInteger(1), editor.getScintilla());
+              Scintilla.setTabWidth(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setTabDrawMode": {
-              Scintilla.setTabDrawMode(l.toInteger(1), editor.getScintilla());
+              Scintilla.setTabDrawMode(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "loadFastScrollerStyle": {
@@ -158,19 +158,19 @@ public final class NmmStyle {
               break;
             }
             case "setWrapVisualFlags": {
-              Scintilla.setWrapVisualFlags(l.toInteger(1), editor.getScintilla());
+              Scintilla.setWrapVisualFlags(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setWrapMode": {
-              editor.setWrapMode(l.toInteger(1));
+              editor.setWrapMode(l.toInt(1));
               return 0;
             }
             case "setIndicatorComposingFore": {
-              editor.setIndicatorComposingFore(l.toInteger(1));
+              editor.setIndicatorComposingFore(l.toInt(1));
               return 0;
             }
             case "setIndicatorFindMarkerFore": {
-              editor.setIndicatorFindMarkerFore(l.toInteger(1));
+              editor.setIndicatorFindMarkerFore(l.toInt(1));
               return 0;
             }
             case "setAutoIndent": {
@@ -195,7 +195,7 @@ public final class NmmStyle {
                 for (l.pushNil(); l.next(); l.pop(1)) {
                   // Only string values are expected. Each is trimmed, and a non-string element
                   // would make getString return null and so throw.
-                  wordList.add(l.getString(-1).trim());
+                  wordList.add(l.toLString(-1).trim());
                 }
                 editor.setIndentStartWordSet(wordList);
               }
@@ -205,7 +205,7 @@ public final class NmmStyle {
               if (l.isTable(1)) {
                 List<String> wordList = new ArrayList<>();
                 for (l.pushNil(); l.next(); l.pop(1)) {
-                  wordList.add(l.getString(-1).trim());
+                  wordList.add(l.toLString(-1).trim());
                 }
                 editor.setIndentEndWordSet(wordList);
               }
@@ -222,19 +222,19 @@ public final class NmmStyle {
             case "setSelBack": {
               // The Lua order is (useSetting, colour), while the native call takes the colour
               // first, so arguments 2 and 1 are swapped here; setSelFore below does the same.
-              Scintilla.setSelBack(editor.getScintilla(), l.toInteger(2), l.toBoolean(1));
+              Scintilla.setSelBack(editor.getScintilla(), l.toInt(2), l.toBoolean(1));
               return 0;
             }
             case "setSelFore": {
-              Scintilla.setSelFore(editor.getScintilla(), l.toInteger(2), l.toBoolean(1));
+              Scintilla.setSelFore(editor.getScintilla(), l.toInt(2), l.toBoolean(1));
               return 0;
             }
             case "setCaretStyle": {
-              Scintilla.setCaretStyle(l.toInteger(1), editor.getScintilla());
+              Scintilla.setCaretStyle(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setLexer": {
-              Scintilla.setLexer(l.toInteger(1), editor.getScintilla());
+              Scintilla.setLexer(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "configEnd": {
@@ -242,20 +242,20 @@ public final class NmmStyle {
               return 0;
             }
             case "setIdleStyling": {
-              Scintilla.setIdleStyling(l.toInteger(1), editor.getScintilla());
+              Scintilla.setIdleStyling(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "getLangForName": {
-              l.pushString(getLangForName(l.getString(1)));
+              l.pushString(getLangForName(l.toLString(1)));
               return 1;
             }
             case "readAssets": {
-              String luaName = l.getString(1);
+              String luaName = l.toLString(1);
               l.pushString(AppUtils.readAssetText(editor.getContext(), luaName));
               return 1;
             }
             case "setViewWS": {
-              Scintilla.setViewWS(l.toInteger(1), editor.getScintilla());
+              Scintilla.setViewWS(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "styleClearAll": {
@@ -263,7 +263,7 @@ public final class NmmStyle {
               return 0;
             }
             case "setWordChars": {
-              String charsList = l.getString(1);
+              String charsList = l.toLString(1);
               if (charsList == null) {
                 return 0;
               }
@@ -271,8 +271,8 @@ public final class NmmStyle {
               return 0;
             }
             case "setProperty": {
-              String key = l.getString(1);
-              String value = l.getString(2);
+              String key = l.toLString(1);
+              String value = l.toLString(2);
               if (key == null || value == null) return 0;
               Scintilla.setProperty(editor.getScintilla(), key, value);
               return 0;
@@ -280,11 +280,11 @@ public final class NmmStyle {
             case "getBufferSize": {
               // The length is read from the text buffer pointer rather than the Scintilla handle,
               // so it answers for the document even when no view handle exists.
-              l.pushInteger(Scintilla.getLength(editor.getText().pointer));
+              l.pushInt(Scintilla.getLength(editor.getText().pointer));
               return 1;
             }
             case "setIndent": {
-              Scintilla.setIndent(l.toInteger(1), editor.getScintilla());
+              Scintilla.setIndent(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setUseScaleGesture": {
@@ -296,7 +296,7 @@ public final class NmmStyle {
               return 0;
             }
             case "setEOLMode": {
-              Scintilla.setEOLMode(l.toInteger(1), editor.getScintilla());
+              Scintilla.setEOLMode(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setViewEOL": {
@@ -308,11 +308,11 @@ public final class NmmStyle {
               return 0;
             }
             case "setIndentationGuides": {
-              Scintilla.setIndentationGuides(l.toInteger(1), editor.getScintilla());
+              Scintilla.setIndentationGuides(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setCaretLineBack": {
-              Scintilla.setCaretLineBack(l.toInteger(1), editor.getScintilla());
+              Scintilla.setCaretLineBack(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setCaretLineVisible": {
@@ -321,12 +321,12 @@ public final class NmmStyle {
               return 0;
             }
             case "setLayoutCache": {
-              Scintilla.setLayoutCache(l.toInteger(1), editor.getScintilla());
+              Scintilla.setLayoutCache(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setKeyWords": {
-              int keywordSet = l.toInteger(1);
-              String keywords = l.getString(2);
+              int keywordSet = l.toInt(1);
+              String keywords = l.toLString(2);
               if (keywords == null) {
                 return 0;
               }
@@ -336,11 +336,11 @@ public final class NmmStyle {
               return 0;
             }
             case "setPositionCache": {
-              Scintilla.setPositionCache(l.toInteger(1), editor.getScintilla());
+              Scintilla.setPositionCache(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setLexerLanguage": {
-              String language = l.getString(1);
+              String language = l.toLString(1);
               // Re-creating the lexer happens only when the name changes, which avoids rebuilding
               // lexer state on repeated configuration passes.
               if (language != null && !language.equals(editor.getLexerName())) {
@@ -350,7 +350,7 @@ public final class NmmStyle {
               return 0;
             }
             case "setCaretFore": {
-              Scintilla.setCaretFore(l.toInteger(1), editor.getScintilla());
+              Scintilla.setCaretFore(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setBlinkCursor": {
@@ -362,7 +362,7 @@ public final class NmmStyle {
               return 0;
             }
             case "setOneStyle": {
-              int styleNumber = l.toInteger(1);
+              int styleNumber = l.toInt(1);
               DisplayMetrics displayMetrics = NmmStyle.this.displayMetrics;
               long sciPtr = editor.getScintilla();
               // Every attribute is optional. A missing key is skipped so that the style keeps its
@@ -423,7 +423,7 @@ public final class NmmStyle {
                     break;
                     case "weight": {
                       Scintilla.styleSetWeight(sciPtr,
-                          styleNumber, l.toInteger(-1));
+                          styleNumber, l.toInt(-1));
                     }
                     break;
                     case "eolfilled": {
@@ -438,7 +438,7 @@ public final class NmmStyle {
                     break;
                     case "caseforce": {
                       Scintilla.styleSetCase(sciPtr,
-                          styleNumber, l.toInteger(-1));
+                          styleNumber, l.toInt(-1));
                     }
                     break;
                     case "visible": {
@@ -454,8 +454,8 @@ public final class NmmStyle {
               return 0;
             }
             case "setFoldSymbol": {
-              editor.setFoldSymbol(l.toInteger(1), l.toInteger(2),
-                      l.toInteger(3), l.toInteger(4));
+              editor.setFoldSymbol(l.toInt(1), l.toInt(2),
+                      l.toInt(3), l.toInt(4));
               return 0;
             }
             case "updateEditorSettings": {
@@ -464,26 +464,26 @@ public final class NmmStyle {
               // must already exist in it, because setField after getField writes into the
               // sub-table at the top of the stack.
               if (l.isTable(-1)) {
-                l.pushBoolean(PreferencesManager.getBoolean("view.lineNumber", true));
+                l.pushBoolean(TextEditorPrefs.getBoolean2("view.lineNumber", true));
                 l.setField("lineNumber");
-                l.pushBoolean(PreferencesManager.getBoolean("view.eol", false));
+                l.pushBoolean(TextEditorPrefs.getBoolean2("view.eol", false));
                 l.setField("eol");
-                l.pushBoolean(PreferencesManager.getPreferences().getBoolean("use_volume_key", false));
+                l.pushBoolean(TextEditorPrefs.getPreferences().getBoolean("use_volume_key", false));
                 l.setField("useVolumeKey");
-                l.pushBoolean(PreferencesManager.getPreferences().getBoolean("scale_gesture_enable", false));
+                l.pushBoolean(TextEditorPrefs.getPreferences().getBoolean("scale_gesture_enable", false));
                 l.setField("useScaleGesture");
-                l.pushBoolean(PreferencesManager.getPreferences()
+                l.pushBoolean(TextEditorPrefs.getPreferences()
                     .getBoolean("monospace_optimize_layout", false));
                 l.setField("optimizeLayout");
-                l.pushBoolean(PreferencesManager.getBoolean("text_magnifier", false));
+                l.pushBoolean(TextEditorPrefs.getBoolean2("text_magnifier", false));
                 l.setField("textMagnifier");
                 l.getField("wrap");
                 {
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       0,
                       "wrap.style"));
                   l.setField("style");
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       0,
                       "wrap.visual.flags"));
                   l.setField("visualFlags");
@@ -493,7 +493,7 @@ public final class NmmStyle {
                 l.pop(1);
                 l.getField("whitespace");
                 {
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       0,
                       "view.whitespace.flags"));
                   l.setField("flags");
@@ -501,19 +501,19 @@ public final class NmmStyle {
                 l.pop(1);
                 l.getField("caret");
                 {
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       1,
                       "caret.style"));
                   l.setField("style");
-                  l.pushBoolean(PreferencesManager.getBoolean("caret.blink", true));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("caret.blink", true));
                   l.setField("blink");
-                  l.pushBoolean(PreferencesManager.getBoolean("caret.lineVisible", true));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("caret.lineVisible", true));
                   l.setField("lineVisible");
                 }
                 l.pop(1);
                 l.getField("tab");
                 {
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       0,
                       "view.tab.drawMode"));
                   l.setField("drawMode");
@@ -521,22 +521,22 @@ public final class NmmStyle {
                 l.pop(1);
                 l.getField("indent");
                 {
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       4,
                       "indent.tabsize"));
                   l.setField("tabsize");
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       4,
                       "indent.size"));
                   l.setField("size");
-                  l.pushBoolean(PreferencesManager.getBoolean("indent.auto", true));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("indent.auto", true));
                   l.setField("auto");
-                  l.pushBoolean(PreferencesManager.getBoolean("indent.usetabs", false));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("indent.usetabs", false));
                   l.setField("usetabs");
                   l.pushBoolean(
-                      PreferencesManager.getBoolean("indent.backspace.unindents", true));
+                      TextEditorPrefs.getBoolean2("indent.backspace.unindents", true));
                   l.setField("backspaceUnindents");
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       0,
                       "indentation.guides"));
                   l.setField("guides");
@@ -544,11 +544,11 @@ public final class NmmStyle {
                 l.pop(1);
                 l.getField("fold");
                 {
-                  l.pushBoolean(PreferencesManager.getBoolean("fold.enable", false));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("fold.enable", false));
                   l.setField("enable");
-                  l.pushBoolean(PreferencesManager.getBoolean("fold.comment", true));
+                  l.pushBoolean(TextEditorPrefs.getBoolean2("fold.comment", true));
                   l.setField("comment");
-                  l.pushInteger(PreferencesManager.getInt(
+                  l.pushInt(TextEditorPrefs.getIntPreference(
                       16,
                       "fold.flags"));
                   l.setField("flags");
@@ -556,7 +556,7 @@ public final class NmmStyle {
                 l.pop(1);
                 l.getField("autoCompletion");
                 {
-                  l.pushBoolean(PreferencesManager.getPreferences().getBoolean("use_auto_completion", false));
+                  l.pushBoolean(TextEditorPrefs.getPreferences().getBoolean("use_auto_completion", false));
                   l.setField("enable");
                 }
                 l.pop(1);
@@ -566,20 +566,20 @@ public final class NmmStyle {
             }
             case "updateBaseFont": {
               if (l.isTable(-1)) {
-                l.pushString(PreferencesManager.getPreferences().getString(
+                l.pushString(TextEditorPrefs.getPreferences().getString(
                     "font.base.font",
                     "Monospace"));
                 l.setField("font");
                 // Here the int default comes first and the key second, the same argument order as
                 // the other getInt calls.
-                l.pushInteger(PreferencesManager.getInt(14, "font.base.size"));
+                l.pushInt(TextEditorPrefs.getIntPreference(14, "font.base.size"));
                 l.setField("size");
                 return 0;
               }
               break;
             }
             case "getColorScheme": {
-              l.pushString(PreferencesManager.getColorScheme());
+              l.pushString(TextEditorPrefs.getColorScheme());
               return 1;
             }
             // An empty name falls through with no result instead of throwing, unlike an unknown
@@ -623,131 +623,131 @@ public final class NmmStyle {
     // This pops the metatable and the re-fetched object, leaving the stack as it was before the
     // new constants table is built.
     l.pop(2);
-    l.newTable();
-    l.pushInteger(32);
+    l.createTable();
+    l.pushInt(32);
     l.setField("STYLE_DEFAULT");
-    l.pushInteger(33);
+    l.pushInt(33);
     l.setField("STYLE_LINENUMBER");
-    l.pushInteger(34);
+    l.pushInt(34);
     l.setField("STYLE_BRACELIGHT");
-    l.pushInteger(35);
+    l.pushInt(35);
     l.setField("STYLE_BRACEBAD");
-    l.pushInteger(36);
+    l.pushInt(36);
     l.setField("STYLE_CONTROLCHAR");
-    l.pushInteger(37);
+    l.pushInt(37);
     l.setField("STYLE_INDENTGUIDE");
-    l.pushInteger(38);
+    l.pushInt(38);
     l.setField("STYLE_CALLTIP");
-    l.pushInteger(39);
+    l.pushInt(39);
     l.setField("STYLE_FOLDDISPLAYTEXT");
     // STYLE_LASTPREDEFINED is the same number as STYLE_FOLDDISPLAYTEXT, because that is the last
     // predefined style.
-    l.pushInteger(39);
+    l.pushInt(39);
     l.setField("STYLE_LASTPREDEFINED");
-    l.pushInteger(255);
+    l.pushInt(255);
     l.setField("STYLE_MAX");
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("CARETSTYLE_INVISIBLE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("CARETSTYLE_LINE");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("CARETSTYLE_BLOCK");
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SCWS_INVISIBLE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SCWS_VISIBLEALWAYS");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SCWS_VISIBLEAFTERINDENT");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SCWS_VISIBLEONLYININDENT");
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SCTD_LONGARROW");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SCTD_STRIKEOUT");
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_IV_NONE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_IV_REAL");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_IV_LOOKFORWARD");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SC_IV_LOOKBOTH");
 
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_IDLESTYLING_NONE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_IDLESTYLING_TOVISIBLE");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_IDLESTYLING_AFTERVISIBLE");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SC_IDLESTYLING_ALL");
 
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_WRAP_NONE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_WRAP_WORD");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_WRAP_CHAR");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SC_WRAP_WHITESPACE");
 
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_WRAPVISUALFLAG_NONE");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_WRAPVISUALFLAG_END");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_WRAPVISUALFLAG_START");
-    l.pushInteger(4);
+    l.pushInt(4);
     l.setField("SC_WRAPVISUALFLAG_MARGIN");
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_CACHE_NONE");
 
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_CACHE_CARET");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_CACHE_PAGE");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SC_CACHE_DOCUMENT");
 
-    l.pushInteger(0x0002);
+    l.pushInt(0x0002);
     l.setField("SC_FOLDFLAG_LINEBEFORE_EXPANDED");
-    l.pushInteger(0x0004);
+    l.pushInt(0x0004);
     l.setField("SC_FOLDFLAG_LINEBEFORE_CONTRACTED");
 
-    l.pushInteger(0x0008);
+    l.pushInt(0x0008);
     l.setField("SC_FOLDFLAG_LINEAFTER_EXPANDED");
-    l.pushInteger(0x0010);
+    l.pushInt(0x0010);
     l.setField("SC_FOLDFLAG_LINEAFTER_CONTRACTED");
 
-    l.pushInteger(0x0040);
+    l.pushInt(0x0040);
     l.setField("SC_FOLDFLAG_LEVELNUMBERS");
-    l.pushInteger(0x0080);
+    l.pushInt(0x0080);
     l.setField("SC_FOLDFLAG_LINESTATE");
 
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("SC_EOL_CRLF");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("SC_EOL_CR");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SC_EOL_LF");
 
-    l.pushInteger(0);
+    l.pushInt(0);
     l.setField("NEW_SESSION");
-    l.pushInteger(1);
+    l.pushInt(1);
     l.setField("CURRENT_SESSION");
-    l.pushInteger(2);
+    l.pushInt(2);
     l.setField("SUbPROCESS_WINDOW");
-    l.pushInteger(3);
+    l.pushInt(3);
     l.setField("SUbPROCESS_INPLACE");
 
     //FindFlags
-    l.pushInteger(0x00000002);
+    l.pushInt(0x00000002);
     l.setField("SCFIND_WHOLEWORD");
-    l.pushInteger(0x00000004);
+    l.pushInt(0x00000004);
     l.setField("SCFIND_MATCHCASE");
-    l.pushInteger(0x00100000);
+    l.pushInt(0x00100000);
     l.setField("SCFIND_WORDSTART");
-    l.pushInteger(0x00200000);
+    l.pushInt(0x00200000);
     l.setField("SCFIND_REGEXP");
     // This pops the constants table and publishes it as the global NmmStyle, which is separate
     // from the lowercase nmmStyle object.

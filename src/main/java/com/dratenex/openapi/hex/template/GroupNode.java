@@ -11,7 +11,6 @@ import java.util.List;
 
 import app.hex.template.ChannelBuffer;
 
-import provider.ChannelProvider;
 
 /**
  * Node whose children live in the serialized buffer as a singly linked list of records, the first
@@ -36,7 +35,7 @@ public abstract class GroupNode extends Node {
     public static GroupNode newRoot(long readerIndex, boolean bigEndian, Attributes attributes, SerializeProvider provider) {
         // The buffer cursor is where the record is about to be written, so it doubles as the
         // node's address.
-        var nodeAddr = ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor;
+        var nodeAddr = ((ChannelBuffer) provider.getBuffer()).cursor;
         var node = new RootNode("root", readerIndex, bigEndian, nodeAddr, attributes, provider);
         NodeSerialize.writeNode(node, provider, nodeAddr);
 
@@ -49,7 +48,7 @@ public abstract class GroupNode extends Node {
      */
     public void addChild(Node node) {
         var provider = this.provider;
-        var buffer = (ChannelBuffer) ((ChannelProvider) provider).buffer;
+        var buffer = (ChannelBuffer) provider.getBuffer();
 
         // buffer.cursor可以作为addr
         // calc node addr
@@ -69,23 +68,23 @@ public abstract class GroupNode extends Node {
         childCount++;
 
         // 更新在文件中的children数量
-        NodeSerialize.writeNodeChildSize(buffer, this.addr, childCount);
+        NodeSerialize.writeNodeChildSize(buffer, this.index, childCount);
     }
 
     public void none(String name, Attributes attributes, final ByteInput stream) {
-        var childNode = new NoneNode(name, stream.position(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new NoneNode(name, stream.position(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
     }
 
     public GroupNode struct(String name, Attributes attributes, final ByteInput stream) {
-        var nodeAddr = ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor;
+        var nodeAddr = ((ChannelBuffer) provider.getBuffer()).cursor;
         var childNode = new StructNode(name, stream.position(), stream.isBigEndian(), nodeAddr, attributes, provider);
         addChild(childNode);
         return childNode;
     }
 
     public GroupNode array(String name, Attributes attributes, final ByteInput stream) {
-        var nodeAddr = ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor;
+        var nodeAddr = ((ChannelBuffer) provider.getBuffer()).cursor;
         var childNode = new ArrayNode(name, stream.position(), stream.isBigEndian(), nodeAddr, attributes, provider);
         addChild(childNode);
         return childNode;
@@ -96,7 +95,7 @@ public abstract class GroupNode extends Node {
      * then advances the input past it, so the next field starts right after.
      */
     public byte i8(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new I8Node(name, byteInput.position(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new I8Node(name, byteInput.position(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         final byte aByte = childNode.value(byteInput);
         final long len = childNode.length();
@@ -105,7 +104,7 @@ public abstract class GroupNode extends Node {
     }
 
     public short i16(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new I16Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new I16Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         short aShort = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -113,7 +112,7 @@ public abstract class GroupNode extends Node {
     }
 
     public int i32(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new I32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new I32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         int anInt = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -121,7 +120,7 @@ public abstract class GroupNode extends Node {
     }
 
     public long i64(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new I64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new I64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         long aLong = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -129,7 +128,7 @@ public abstract class GroupNode extends Node {
     }
 
     public short u8(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new U8Node(name, byteInput.position(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new U8Node(name, byteInput.position(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         short ubyte = childNode.value(byteInput);
         final long len = childNode.length();
@@ -138,7 +137,7 @@ public abstract class GroupNode extends Node {
     }
 
     public int u16(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new U16Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new U16Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         int value = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -146,7 +145,7 @@ public abstract class GroupNode extends Node {
     }
 
     public long u32(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new U32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new U32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         long value = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -154,7 +153,7 @@ public abstract class GroupNode extends Node {
     }
 
     public long u64(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new U64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new U64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         long value = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -162,7 +161,7 @@ public abstract class GroupNode extends Node {
     }
 
     public float f32(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new F32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new F32Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         float value = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -170,7 +169,7 @@ public abstract class GroupNode extends Node {
     }
 
     public double f64(String name, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new F64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new F64Node(name, byteInput.position(), byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         double value = childNode.value(byteInput);
         byteInput.skip(childNode.length());
@@ -178,7 +177,7 @@ public abstract class GroupNode extends Node {
     }
 
     public byte[] bytes(String name, long peeksSize, Attributes attributes, ByteInput input) {
-        var childNode = new BytesNode(name, input.position(), peeksSize, input.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new BytesNode(name, input.position(), peeksSize, input.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         byte[] value = childNode.value(input);
         input.skip(childNode.length());
@@ -189,7 +188,7 @@ public abstract class GroupNode extends Node {
      * Skips the bytes without reading them; the returned view reads from the input on demand.
      */
     public LazyByteArray bytesLazy(String name, long size, Attributes attributes, ByteInput input) {
-        var childNode = new BytesNode(name, input.position(), size, input.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new BytesNode(name, input.position(), size, input.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         input.skip(childNode.length());
         return new LazyByteArray(input, childNode.start(), size);
@@ -199,7 +198,7 @@ public abstract class GroupNode extends Node {
      * A null buffer only records and skips the field, and the return value is the byte length.
      */
     public long bytes(String name, long size, Attributes attributes, byte[] buffer, ByteInput input) {
-        var childNode = new BytesNode(name, input.position(), size, input.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new BytesNode(name, input.position(), size, input.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         if (buffer != null) {
             childNode.value(input, buffer);
@@ -209,7 +208,7 @@ public abstract class GroupNode extends Node {
     }
 
     public void utf(String name, int length, Attributes attributes, final ByteInput byteInput) {
-        var childNode = new UtfNode(name, byteInput.position(), length, byteInput.isBigEndian(), ((ChannelBuffer) ((ChannelProvider) provider).buffer).cursor, attributes);
+        var childNode = new UtfNode(name, byteInput.position(), length, byteInput.isBigEndian(), ((ChannelBuffer) provider.getBuffer()).cursor, attributes);
         addChild(childNode);
         byteInput.skip(childNode.length());
     }
@@ -220,7 +219,7 @@ public abstract class GroupNode extends Node {
     @Override
     public void setExtra(Object o) {
         extra = o;
-        NodeSerialize.writeNodeExtra(provider, addr, o);
+        NodeSerialize.writeNodeExtra(provider, index, o);
     }
 
     @Override
@@ -244,12 +243,12 @@ public abstract class GroupNode extends Node {
         }
 
         final var provider = this.provider;
-        final var buffer = (ChannelBuffer) ((ChannelProvider) provider).buffer;
+        final var buffer = (ChannelBuffer) provider.getBuffer();
 
         final var nodeLength = new NodeSerialize.NodeLength();
 
         // 先读取
-        final var nodeAddr = this.addr;
+        final var nodeAddr = this.index;
         NodeSerialize.readNodeStartAndLen(buffer, nodeAddr, nodeLength);
         final var nodeLen = nodeLength.length;
         if (nodeLen != -1L) {
@@ -309,10 +308,10 @@ public abstract class GroupNode extends Node {
     public final Node nodeAt(int index) {
         if (index >= 0 && index < childCount) {
             var provider = this.provider;
-            var buffer = (ChannelBuffer) ((ChannelProvider) provider).buffer;
+            var buffer = (ChannelBuffer) provider.getBuffer();
 
             // 第一个子节点开始
-            var childAddr = this.addr + 38;
+            var childAddr = this.index + 38;
             for (int count = 0; ; count++) {
                 if (count == index) {
                     return NodeSerialize.readNode(provider, childAddr, null);
@@ -340,7 +339,7 @@ public abstract class GroupNode extends Node {
             var result = new ArrayList<Node>(childCount);
 
             int[] outInt = new int[1];
-            int childAddr = this.addr + 38;
+            int childAddr = this.index + 38;
             do {
                 var childNode = NodeSerialize.readNode(provider, childAddr, outInt);
                 result.add(childNode);
@@ -360,7 +359,7 @@ public abstract class GroupNode extends Node {
         } else {
             return new Iterator<>() {
                 public final int[] addrHolder = new int[1];
-                public int addr = GroupNode.this.addr + 38;
+                public int addr = GroupNode.this.index + 38;
 
                 @Override
                 public boolean hasNext() {
@@ -421,7 +420,7 @@ public abstract class GroupNode extends Node {
             }
 
             super.addChild(node);
-            idIndex.put(id, node.addr);
+            idIndex.put(id, node.index);
 
         }
 
@@ -432,7 +431,7 @@ public abstract class GroupNode extends Node {
             if (idIndex == null && childCount > 0) {
                 final var idIndex = new Object2IntOpenHashMap();
                 var outInt = new int[1];
-                var childAddr = this.addr + 38;
+                var childAddr = this.index + 38;
 
                 do {
                     var child = NodeSerialize.readNode(provider, childAddr, outInt);

@@ -308,7 +308,7 @@ public class FormatUtils {
         if (len > 0) {
             char firstChar = s.charAt(0);
             if (firstChar == '-') {
-                throw new NumberFormatException(Messages.concat("Illegal leading minus sign on unsigned string ", s, "."));
+                throw new NumberFormatException(Messages.format("Illegal leading minus sign on unsigned string ", s, "."));
             } else {
                 // Strings this short cannot exceed Long.MAX_VALUE in any radix up to 16 or in
                 // radix 10, so the signed parser is enough.
@@ -328,7 +328,7 @@ public class FormatUtils {
                 // Adding MIN_VALUE to both sides makes this an unsigned comparison: a result below
                 // first means the last step overflowed.
                 if (result + Long.MIN_VALUE < first + Long.MIN_VALUE) {
-                    throw new NumberFormatException(Messages.concat("String value ", s, " exceeds range of unsigned long."));
+                    throw new NumberFormatException(Messages.format("String value ", s, " exceeds range of unsigned long."));
                 } else {
                     return result;
                 }
