@@ -88,7 +88,7 @@ public final class DiffActivityApi
      */
     @Override
     public final Document currentDocument() {
-        DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.value;
+        DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.get();
         if (state != null) {
             Document result = state.getDocument();
             if (result != null) {
@@ -115,7 +115,7 @@ public final class DiffActivityApi
     @Override
     public final ScintillaView currentEditor() {
         DiffTextViewModel vm = this.viewModel;
-        DocumentTab current = (DocumentTab) vm.lifecycleHelper.value;
+        DocumentTab current = (DocumentTab) vm.lifecycleHelper.get();
         int idx = vm.sessions.indexOf(current);
         if (idx == 1) {
             return diffView.getEdit2();
@@ -142,7 +142,7 @@ public final class DiffActivityApi
     @Override
     public final FilePath getFile() {
         DiffTextViewModel vm = this.viewModel;
-        DocumentTab state = (DocumentTab) vm.lifecycleHelper.value;
+        DocumentTab state = (DocumentTab) vm.lifecycleHelper.get();
         if (state == null) {
             return null;
         }

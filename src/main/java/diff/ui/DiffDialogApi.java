@@ -114,7 +114,7 @@ public final class DiffDialogApi
      */
     @Override
     public final Document currentDocument() {
-        DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.value;
+        DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.get();
         if (state != null) {
             Document result = state.getDocument();
             if (result != null) {
@@ -140,7 +140,7 @@ public final class DiffDialogApi
     @Override
     public final ScintillaView currentEditor() {
         DiffViewModel vm = this.viewModel;
-        DocumentTab current = (DocumentTab) vm.lifecycleHelper.value;
+        DocumentTab current = (DocumentTab) vm.lifecycleHelper.get();
         int idx = vm.sessions.indexOf(current);
         if (idx == 1) {
             return editView.getEdit2();
@@ -166,7 +166,7 @@ public final class DiffDialogApi
     @Override
     public final FilePath getFile() {
         DiffViewModel vm = this.viewModel;
-        DocumentTab state = (DocumentTab) vm.lifecycleHelper.value;
+        DocumentTab state = (DocumentTab) vm.lifecycleHelper.get();
         if (state == null) {
             return null;
         }

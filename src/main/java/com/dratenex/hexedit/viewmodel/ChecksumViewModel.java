@@ -37,7 +37,7 @@ public class ChecksumViewModel extends ViewModel {
    public ChecksumViewModel() {
       Collections.addAll(this.algorithmNames, new String[]{"CRC32", "Adler32", "MD5", "SHA1", "SHA256", "SHA512"});
       PropertyCallback callback = new PropertyCallback(this, 2);
-      this.algorithm.addCallback(callback);
+      this.algorithm.addOnPropertyChangedCallback(callback);
       // Setting the default after registering the callback lets the callback see the initial
       // selection.
       this.algorithm.set((CharSequence)this.algorithmNames.get(0));
@@ -47,8 +47,8 @@ public class ChecksumViewModel extends ViewModel {
       ObservableField algorithm = this.algorithm;
       // Concatenation turns a null value into the text "null", which no branch matches, so it ends
       // in the not-found toast.
-      String name = "" + algorithm.value;
-      boolean progressFlag = this.progress.value;
+      String name = "" + algorithm.get();
+      boolean progressFlag = this.progress.get();
       Digester digester;
       // CRC32 and Adler32 are checksums, everything else goes through MessageDigest
       if (!name.equals("CRC32")) {
@@ -70,7 +70,7 @@ public class ChecksumViewModel extends ViewModel {
       }
 
       if (digester == null) {
-         BaseApp.showToast(AppUtils.getFormattedString(R.string.algorithm_not_found, algorithm.value));
+         BaseApp.showToast(AppUtils.getFormattedString(R.string.algorithm_not_found, algorithm.get()));
          return;
       }
       // The digest runs on the io executor; the result arrives later through the result holder.

@@ -78,7 +78,7 @@ public class HexEditViewModel extends ViewModel {
 
    public final void setCurrent(HexDocument document) {
       ObservableField current = this.current;
-      HexDocument previous = (HexDocument)current.value;
+      HexDocument previous = (HexDocument)current.get();
       // The outgoing document's selection is saved so it can be restored when that document is
       // shown again.
       if (previous != null && previous.data != null) {
@@ -117,7 +117,7 @@ public class HexEditViewModel extends ViewModel {
 
          document.job.release();
          document.dataTypes.items.clear();
-         HexDocument selected = (HexDocument)this.current.value;
+         HexDocument selected = (HexDocument)this.current.get();
          if (document.equals(selected)) {
             // When the current session closes, the one now at its index is selected, or the last
             // if it was last. An empty list selects nothing.

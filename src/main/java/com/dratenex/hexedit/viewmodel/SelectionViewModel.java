@@ -33,6 +33,6 @@ public final class SelectionViewModel extends ViewModel {
         this.end.setValue(end);
 
         // Registered after both values are set, so the initial values trigger no callback.
-        updates.addCallback(new NativeRefHandle(this, 3));
+        updates.addOnPropertyChangedCallback(new NativeRefHandle(this, 3));
     }
 }
