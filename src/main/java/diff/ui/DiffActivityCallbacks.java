@@ -13,7 +13,7 @@ import commons.text.WrapMode;
 
 import scroll.Dismissible;
 
-import symbols.SymbolEntry;
+import symbol.SymbolEntry;
 
 /**
  * Aggregated callback handler for the diff text activity.

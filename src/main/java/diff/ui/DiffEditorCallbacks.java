@@ -10,7 +10,7 @@ import commons.text.DocumentCallback;
 
 import scroll.Dismissible;
 
-import symbols.SymbolEntry;
+import symbol.SymbolEntry;
 
 /**
  * Callbacks used by the diff fragment; the index selects the behaviour.

@@ -23,12 +23,12 @@ import app.commons.hex.EditHex;
 
 import app.db.statements.ActivityLauncher;
 
-import t6.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 /**
  * Hex editor screen; behaviour is implemented in native code registered by the static initializer.
  */
-public class HexEditActivity extends BaseActivity implements HexViewListener, SelectionListener {
+public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener {
     public static final int DEFAULT_FLAG;
     public HexEditBinding binding;
     public HexEditViewModel viewModel;

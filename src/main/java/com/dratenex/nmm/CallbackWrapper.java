@@ -1,6 +1,6 @@
 package com.dratenex.nmm;
 
-import dialog.DialogResultListener;
+import app.dialog4.ConfirmListener;
 import app.dialog4.IndexSelectListener;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
@@ -8,7 +8,7 @@ import app.vfs.FilePath;
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.protect.NativeUtil;
 import commons.text.SciEdit;
-import base.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 import java.util.ArrayList;
 
@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * One listener that serves two dialogs, and the meaning of its fields depends on which constructor
  * built it.
  */
-public final class CallbackWrapper implements IndexSelectListener, DialogResultListener {
-    public final BaseActivity activity;
+public final class CallbackWrapper implements IndexSelectListener, ConfirmListener {
+    public final ThemedActivity activity;
     public final Object payload;
     public final DocumentTab buffer;
     public final Object editor;
@@ -40,7 +40,7 @@ public final class CallbackWrapper implements IndexSelectListener, DialogResultL
     }
 
     @Override
-    public native void onConfirmed(boolean discard);
+    public native void onConfirm(boolean discard);
 
     @Override
     public native void onIndexPicked(int selected);

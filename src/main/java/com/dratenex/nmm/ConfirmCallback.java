@@ -1,6 +1,6 @@
 package com.dratenex.nmm;
 
-import dialog.DialogResultListener;
+import app.dialog4.ConfirmListener;
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
@@ -9,7 +9,7 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Keeps the save or open context until the user answers the confirmation dialog.
  */
-public final class ConfirmCallback implements DialogResultListener {
+public final class ConfirmCallback implements ConfirmListener {
     public final TextEditorActivity activity;
     public final DocumentTab buffer;
     public final FilePath file;
@@ -29,5 +29,5 @@ public final class ConfirmCallback implements DialogResultListener {
     }
 
     @Override
-    public final native void onConfirmed(boolean discard);
+    public final native void onConfirm(boolean discard);
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.storage.access.ThemedActivity;
 import com.dratenex.protect.NativeUtil;
 import app.editor.ui.BottomBarViewModel;
 
@@ -14,7 +14,7 @@ import app.editor.ui.BottomBarViewModel;
  * The class body is bound to native code when the class loads, and only the declarations are kept
  * in Java.
  */
-public class CustomFunctionActivity extends BaseActivity {
+public class CustomFunctionActivity extends ThemedActivity {
     public static final int DEFAULT_FLAGS;
 
     public RecyclerView recyclerView;

@@ -35,5 +35,5 @@ public final class FileOpenCallback implements ConfirmListener {
     }
 
     @Override
-    public final native void onConfirmed(boolean discard);
+    public final native void onConfirm(boolean discard);
 }

@@ -3,20 +3,20 @@ package com.dratenex.nmm;
 import android.view.View;
 
 import com.dratenex.protect.NativeUtil;
-import base.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 /**
  * Click handler that carries the list position it was created for into the native handler.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int position;
-    public final BaseActivity activity;
+    public final ThemedActivity activity;
 
     static {
         NativeUtil.classesInit0(242);
     }
 
-    public ItemClickListener(BaseActivity tab, int position) {
+    public ItemClickListener(ThemedActivity tab, int position) {
         this.position = position;
         this.activity = tab;
     }

@@ -57,7 +57,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
             return;
         }
         if (itemState != null) {
-            itemState.removeObserver(this.observer);
+            itemState.removeOnListChangedCallback(this.observer);
         }
         this.itemList = itemList;
         if (this.observer == null) {
@@ -65,7 +65,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
             // first so updates are not reported twice.
             this.observer = new WeakObserver(this);
         }
-        this.itemList.addObserver(this.observer);
+        this.itemList.addOnListChangedCallback(this.observer);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import base.BaseActivity;
+import app.storage.access.ThemedActivity;
 import lua.bridge.JavaBridge;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
@@ -90,7 +90,7 @@ public final class TextEditorApi extends NmmApi {
         if (filePath == null) {
             this.activity.replaceDocumentFallback(this.editor);
         } else {
-            BaseActivity.checkFile(filePath);
+            ThemedActivity.checkFile(filePath);
             this.activity.bufferManager.loadFile(filePath)
                     .withView(this.activity.binding.editorView)
                     .observe(this.activity, new ResultObserver(this.activity, 8));

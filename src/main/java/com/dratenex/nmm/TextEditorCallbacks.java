@@ -10,7 +10,7 @@ import app.vfs.FilePath;
 import commons.text.TextListener;
 import app.dialogs.ResultCallback;
 import scroll.Dismissible;
-import symbols.SymbolEntry;
+import symbol.SymbolEntry;
 
 /**
  * One callback object for many editor events; kind picks the behaviour in the native methods.

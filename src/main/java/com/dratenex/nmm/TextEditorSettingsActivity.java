@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.dratenex.protect.NativeUtil;
 
-import base.BaseActivity;
+import app.storage.access.ThemedActivity;
 
-public class TextEditorSettingsActivity extends BaseActivity {
+public class TextEditorSettingsActivity extends ThemedActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     static {

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.dratenex.protect.NativeUtil;
 
-import t6.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 /**
  * Settings screen whose onCreate is implemented in native code.
  */
-public class FileManagerSettingsActivity extends BaseActivity {
+public class FileManagerSettingsActivity extends ThemedActivity {
     static {
         // Registers the native methods of this class before first use.
         NativeUtil.classesInit0(69);

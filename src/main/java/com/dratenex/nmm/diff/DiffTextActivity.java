@@ -26,13 +26,13 @@ import commons.text.ScintillaView;
 import mao.commons.jlua.LuaState;
 
 import baseui.ActivityCallback;
-import baseui.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 /**
  * Activity showing a text comparison; nearly all behaviour is in native methods, so only fields
  * and signatures are visible here.
  */
-public class DiffTextActivity extends BaseActivity {
+public class DiffTextActivity extends ThemedActivity {
     public static final int INITIAL_STATE;
 
     static {
