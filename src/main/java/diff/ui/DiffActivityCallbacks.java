@@ -1,7 +1,7 @@
 package diff.ui;
 
 import app.dialog4.ConfirmListener;
-import ui.Refreshable;
+import app.ui.Refreshable;
 
 import com.dratenex.nmm.SymbolSelectListener;
 import com.dratenex.nmm.diff.DiffTextActivity;
@@ -40,20 +40,20 @@ public final class DiffActivityCallbacks implements
     }
 
     @Override
-    public native void a(boolean refreshFlag);
+    public native void onConfirm(boolean refreshFlag);
 
     @Override
-    public native void b(Document document);
+    public native void onDocumentAttached(Document document);
 
     @Override
     public native void c();
 
     @Override
-    public native void d();
+    public native void refresh();
 
     @Override
-    public native void f(SymbolEntry symbol);
+    public native void onSymbolSelected(SymbolEntry symbol);
 
     @Override
-    public native void j();
+    public native void dismiss();
 }

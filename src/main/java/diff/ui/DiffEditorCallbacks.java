@@ -1,6 +1,6 @@
 package diff.ui;
 
-import ui.Refreshable;
+import app.ui.Refreshable;
 
 import com.dratenex.nmm.SymbolSelectListener;
 import com.dratenex.protect.NativeUtil;
@@ -32,14 +32,14 @@ public final class DiffEditorCallbacks
     }
 
     @Override
-    public native void b(Document document);
+    public native void onDocumentAttached(Document document);
 
     @Override
-    public native void d();
+    public native void refresh();
 
     @Override
-    public native void f(SymbolEntry symbol);
+    public native void onSymbolSelected(SymbolEntry symbol);
 
     @Override
-    public native void j();
+    public native void dismiss();
 }

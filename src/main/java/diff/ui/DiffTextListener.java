@@ -30,8 +30,8 @@ public final class DiffTextListener
     }
 
     @Override
-    public native void c(TextEncoding encoding);
+    public native void onEncoding(TextEncoding encoding);
 
     @Override
-    public native void e(FilePath fileObject, TextEncoding encoding);
+    public native void onPathConfirmed(FilePath fileObject, TextEncoding encoding);
 }

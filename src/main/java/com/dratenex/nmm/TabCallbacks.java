@@ -32,13 +32,13 @@ public final class TabCallbacks implements ConfirmListener, EncodingCallback, Bo
   }
 
   @Override
-  public native void a(boolean confirmed);
+  public native void onConfirm(boolean confirmed);
 
   public native void b(int index);
 
   @Override
-  public native void c(TextEncoding encoding);
+  public native void onEncoding(TextEncoding encoding);
 
   @Override
-  public native void e(FilePath path, TextEncoding encoding);
+  public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 }

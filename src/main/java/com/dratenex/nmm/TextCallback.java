@@ -27,8 +27,8 @@ public final class TextCallback implements ChooserResultListener, StringCallback
   }
 
   @Override
-  public native void e(FilePath path, TextEncoding encoding);
+  public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 
   @Override
-  public native void g(String text);
+  public native void onResult(String text);
 }

@@ -32,23 +32,23 @@ public final class TextEditorCallbacks implements ChooserResultListener, ResultC
   }
 
   @Override
-  public native void a(boolean confirmed);
+  public native void onConfirm(boolean confirmed);
 
   @Override
   public native void c();
 
   @Override
-  public native void d();
+  public native void refresh();
 
   @Override
-  public native void e(FilePath path, TextEncoding encoding);
+  public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 
   @Override
-  public native void f(SymbolEntry entry);
+  public native void onSymbolSelected(SymbolEntry entry);
 
   @Override
   public native void h(Object value);
 
   @Override
-  public native void j();
+  public native void dismiss();
 }

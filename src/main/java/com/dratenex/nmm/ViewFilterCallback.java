@@ -27,7 +27,7 @@ public final class ViewFilterCallback implements ChooserResultListener, ViewCond
   }
 
   @Override
-  public native void e(FilePath path, TextEncoding encoding);
+  public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 
   @Override
   public native boolean f(View view);
