@@ -2,7 +2,7 @@ package com.dratenex.plugin.ftp;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.f0_2;
+import android.content.BroadcastReceiver;
 
 import app.ui.binding.EditorAppBarBinding;
 
@@ -10,14 +10,14 @@ import com.dratenex.protect.NativeUtil;
 
 import listener.LongClickListener;
 
-import ui.ActivityTerminalListener;
+import app.storage.access.ThemedActivity;
 
 /**
  * Settings screen for the FTP server; its lifecycle methods are implemented natively.
  */
-public class FtpServerConfigActivity extends ActivityTerminalListener {
+public class FtpServerConfigActivity extends ThemedActivity {
     public EditorAppBarBinding settings;
-    public f0_2 actionBar;
+    public BroadcastReceiver actionBar;
     public static final int REQUEST_CODE;
 
     static {

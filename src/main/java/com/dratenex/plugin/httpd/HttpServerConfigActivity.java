@@ -2,7 +2,7 @@ package com.dratenex.plugin.httpd;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.f0_2;
+import android.content.BroadcastReceiver;
 
 import app.ui.binding.AppBarBinding;
 
@@ -10,12 +10,12 @@ import com.dratenex.protect.NativeUtil;
 
 import prefs.AppSettings;
 
-import ui.ActivityTerminalListener;
+import app.storage.access.ThemedActivity;
 
 /**
  * Settings screen for the HTTP server; its lifecycle methods are implemented natively.
  */
-public class HttpServerConfigActivity extends ActivityTerminalListener {
+public class HttpServerConfigActivity extends ThemedActivity {
 
     @Override
     public final native void onCreate(Bundle savedInstanceState);
@@ -24,7 +24,7 @@ public class HttpServerConfigActivity extends ActivityTerminalListener {
 
     public AppBarBinding settings;
 
-    public f0_2 actionBar;
+    public BroadcastReceiver actionBar;
 
     public AppSettings settingsHandler;
 

@@ -10,12 +10,12 @@ import com.dratenex.protect.NativeUtil;
 
 import imageviewer.ImageViewModel;
 
-import ui.ActivityTerminalListener;
+import app.storage.access.ThemedActivity;
 
 /**
  * Image viewer screen; intents arrive through onCreate and onNewIntent and are handled natively.
  */
-public class ImageViewerActivity extends ActivityTerminalListener {
+public class ImageViewerActivity extends ThemedActivity {
     @Override
     public final native void onCreate(Bundle savedInstanceState);
 
