@@ -62,8 +62,8 @@ public final class DataTypeViewModel extends BaseObservable {
    public final void scheduleRefresh(int delay) {
       SpannedBuffer data = this.data;
       if (data != null) {
-         long start = data.getStart(Selections.SELECTION_START);
-         long end = data.getStart(Selections.SELECTION_END);
+         long start = data.getStart(Selections.SELECTION_START_KEY);
+         long end = data.getStart(Selections.SELECTION_END_KEY);
          // A negative offset means there is no selection, so nothing is read or scheduled.
          if (start >= 0L && end >= 0L) {
             this.startOffset = start;
@@ -78,7 +78,7 @@ public final class DataTypeViewModel extends BaseObservable {
                readEnd = length;
             }
 
-            this.bytesRead = data.readBytes(end, readEnd, this.buffer);
+            this.bytesRead = data.getBytes(end, readEnd, this.buffer);
             Handler handler = this.handler;
             // Dropping pending refreshes before sending the new one is what makes the refresh a
             // debounce.

@@ -32,7 +32,7 @@ public final class DigestTask implements Runnable {
       ObservableField result = this.viewModel.result;
 
       try {
-         this.data.readRange(this.start, this.end, new DigestUpdater(this));
+         this.data.writeRange(this.start, this.end, new DigestUpdater(this));
       } catch (Exception e) {
          // A failed read leaves the error message as the result instead of a digest.
          result.set(e.getLocalizedMessage());

@@ -111,7 +111,7 @@ public final class HexDocument extends BaseObservable {
      */
     public final synchronized void setData(SpannedBuffer spannedBuffer) {
         if (this.data != null) {
-            this.data.release();
+            this.data.closeChannels();
         }
         this.data = spannedBuffer;
     }

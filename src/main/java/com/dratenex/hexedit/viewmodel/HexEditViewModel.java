@@ -82,8 +82,8 @@ public class HexEditViewModel extends ViewModel {
       // The outgoing document's selection is saved so it can be restored when that document is
       // shown again.
       if (previous != null && previous.data != null) {
-         previous.savedStart = previous.data.getStart(Selections.SELECTION_START);
-         previous.savedEnd = previous.data.getStart(Selections.SELECTION_END);
+         previous.savedStart = previous.data.getStart(Selections.SELECTION_START_KEY);
+         previous.savedEnd = previous.data.getStart(Selections.SELECTION_END_KEY);
       }
 
       current.set(document);
@@ -101,7 +101,7 @@ public class HexEditViewModel extends ViewModel {
          int index = sessions.indexOf(document);
          sessions.remove(document);
          if (document.data != null) {
-            document.data.release();
+            document.data.closeChannels();
             document.data = null;
          }
 

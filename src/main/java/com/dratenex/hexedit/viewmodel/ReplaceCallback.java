@@ -21,7 +21,7 @@ public final class ReplaceCallback implements SeekCallback {
     }
 
     @Override
-    public void onSearchResult(long index, long step, SpannedBuffer sender) {
+    public void seek(long index, long step, SpannedBuffer sender) {
         this.viewModel.searchBusy.set(false);
         if (index >= 0) {
             // Only a real match moves the selection; negative indexes are status codes handled by

@@ -22,14 +22,14 @@ public final class TemplateItemViewModel extends BaseObservable {
     public TemplateItemViewModel(DataSource arg) {
         this.source = arg;
         // Work starts from the constructor, so metadata may still be null right after creation.
-        BaseApp.instance.dbExecutor.executor.execute(new ActionRunnable(11, this));
+        BaseApp.instance.dbExecutor.ioExecutor.execute(new ActionRunnable(11, this));
     }
 
     // Reads the leading "--key: value" lines; stops at the first other non-blank line
     public final HashMap readMetadata()
             throws IOException {
         HashMap map = new HashMap();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(source.open2()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(source.open()));
         while (true) {
             String line = reader.readLine();
             if (line == null)
