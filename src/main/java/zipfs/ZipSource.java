@@ -29,7 +29,7 @@ public final class ZipSource implements ZipDataSource {
    */
   public ZipSource(FilePath path, ProgressReporter reporter) throws IOException {
     this.path = path;
-    var d = FileDescriptors.open(path, reporter);
+    var d = FileDescriptors.openDescriptor(path, reporter);
     descriptor = d;
   }
 

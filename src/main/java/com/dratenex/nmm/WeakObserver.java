@@ -202,7 +202,7 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
       if (adapter != null) {List items = adapter.items;
           // When the list goes from empty to one item, the parent observable is told the whole
           // group entry appears at 0.
-          if ((items == null ? 0 : items.size()) == 1) adapter.observable.notifyItemRangeInserted(0, 1);
+          if ((items == null ? 0 : items.size()) == 1) adapter.notifyItemRangeInserted(0, 1);
           if (adapter.showHeader) {
           adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
           }
@@ -215,7 +215,7 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
   case 5:
     { ExpandableAdapter adapter = (ExpandableAdapter) target.get();
       if (adapter != null) {List items = adapter.items;
-          if ((items == null ? 0 : items.size()) == 1) adapter.observable.notifyItemRangeInserted(0, 1);
+          if ((items == null ? 0 : items.size()) == 1) adapter.notifyItemRangeInserted(0, 1);
           if (adapter.expanded) {
           adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
           }
@@ -315,7 +315,7 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
           adapter.notifyItemRangeRemoved(positionStart + 1, itemCount);
           }
         List items = adapter.items;
-          if ((items == null ? 0 : items.size()) == 0) {adapter.observable.notifyItemRangeRemoved(0, 1);
+          if ((items == null ? 0 : items.size()) == 0) {adapter.notifyItemRangeRemoved(0, 1);
           }
       }
     }
@@ -330,7 +330,7 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
           adapter.notifyItemRangeRemoved(positionStart + 1, itemCount);
           }
         List items = adapter.items;
-          if ((items == null ? 0 : items.size()) == 0) {adapter.observable.notifyItemRangeRemoved(0, 1);
+          if ((items == null ? 0 : items.size()) == 0) {adapter.notifyItemRangeRemoved(0, 1);
           }
       }
     }

@@ -40,7 +40,7 @@ public final class FileLoadTask implements Runnable {
                     // The holder is prepared with the temp file before the source is opened, so
                     // the source descriptor is read after any preparation step.
                     document.fileHolder.prepare(document.tempFile);
-                    ParcelFileDescriptor pfd = FileDescriptors.open((FilePath) document.fileHolder.source, new ProgressReporter());
+                    ParcelFileDescriptor pfd = FileDescriptors.openDescriptor((FilePath) document.fileHolder.source, new ProgressReporter());
                     FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
                     document.setData(new SpannedBuffer(fis.getChannel()));
                 } catch (Exception e) {
