@@ -12,7 +12,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.dratenex.base.BaseApp;
 
-import storage2.ArchiveSelectionListener;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 import app.icon.IconModel;
 import app.icon.ResolveInfoModel;
@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l3.LruMemoryCache;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import app.actions.ActionDispatcher2;
 
@@ -37,13 +37,13 @@ import m3.ThrowableStrategy;
 
 import mao.commons.images.FrameSequenceDrawable;
 
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide configuration: disk and memory caches, a fixed-size source executor, and the custom model
  * loaders and decoders.
  */
-public class MyGlideModule extends BindingAdapters {
+public class MyGlideModule extends AppGlideModule {
     /**
      * Prefers a temp directory from the app scheduler; if creating it throws or the directory is
      * already closed, it falls back to "glide_cache" under the app files dir.
@@ -53,8 +53,8 @@ public class MyGlideModule extends BindingAdapters {
         try {
             final ArchiveItem item = BaseApp.instance.getTempDirScheduler().createTempDir("glide-cache");
 
-            if (((AtomicBoolean) item.open).get()) {
-                baseDir = ((File) item.dir).getAbsolutePath();
+            if (((AtomicBoolean) item.state).get()) {
+                baseDir = ((File) item.target).getAbsolutePath();
             } else {
                 throw new IOException("Temp directory closed");
             }
@@ -67,15 +67,15 @@ public class MyGlideModule extends BindingAdapters {
     }
 
     @Override
-    public void configureBuilder(@NonNull Context context, @NonNull GlideBuilder builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // enable disk cache
         int preferredSize = 100 * 1024 * 1024; // 100mb
         // Disk cache capped at 100 MB (100 * 1024 * 1024 = 104857600 bytes).
-        builder.j = new ArchiveSelectionListener(new ActionDispatcher2(25, getDiskCacheDir(context)), preferredSize);
+        builder.setDiskCache(new DiskLruCacheFactory(new ActionDispatcher2(25, getDiskCacheDir(context)), preferredSize));
 
         // set cache size
-        builder.f = new LruMemoryCache(1024 * 1024 * 2);
-        builder.d = new k3.LruBitmapPool(1024 * 1024);
+        builder.setMemoryCache(new LruResourceCache(1024 * 1024 * 2));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(1024 * 1024));
 
         {
             // set executor
@@ -92,10 +92,10 @@ public class MyGlideModule extends BindingAdapters {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.MILLISECONDS,
                     new PriorityBlockingQueue(), new NamedThreadFactory(strategy, "source", false));
             ExecutorWrapper corePool = new ExecutorWrapper(executor);
-            builder.h = corePool;
+            builder.setSourceExecutor(corePool);
         }
 
-        builder.m = 6;
+        builder.setLogLevel(6);
     }
 
     @Override
@@ -105,15 +105,15 @@ public class MyGlideModule extends BindingAdapters {
         registry.i(ResolveInfoModel.class, new j5.ResolveInfoLoaderFactory());
 
         // animated image decoders
-        registry.h(InputStream.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(1));
-        registry.h(ByteBuffer.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(0));
-        registry.h(InputStream.class, FrameSequenceDrawable.class,
-                new g8.FrameSequenceStreamDecoder(glide.g, glide.j));
-        registry.h(ByteBuffer.class, FrameSequenceDrawable.class,
-                new g8.FrameSequenceBufferDecoder(glide.g));
+        registry.append(InputStream.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(1));
+        registry.append(ByteBuffer.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(0));
+        registry.append(InputStream.class, FrameSequenceDrawable.class,
+                new g8.FrameSequenceStreamDecoder(glide.getBitmapPool(), glide.getArrayPool()));
+        registry.append(ByteBuffer.class, FrameSequenceDrawable.class,
+                new g8.FrameSequenceBufferDecoder(glide.getBitmapPool()));
 
         // drop the second registered entry
-        ArrayList old = registry.e();
+        ArrayList old = (ArrayList) registry.getImageHeaderParsers();
         // The size check keeps this from throwing when fewer than two entries are present.
         if (old.size() >= 2) {
             old.remove(1);

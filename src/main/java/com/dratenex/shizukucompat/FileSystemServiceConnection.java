@@ -42,9 +42,9 @@ public final class FileSystemServiceConnection implements ServiceConnection {
             final boolean enabled = options.enabled;
             final boolean useRoot = options.useRoot;
             final JavaFileSystem localFs = JavaFileSystem.INSTANCE;
-            final FilePath primaryRoot = MountManager.primaryRoot;
+            final FilePath primaryRoot = MountManager.externalRoot;
             final FilePath primaryData = primaryRoot.resolve("Android/data");
-            final FilePath secondaryRoot = MountManager.secondaryRoot;
+            final FilePath secondaryRoot = MountManager.sdcardRoot;
             final FilePath secondaryData = secondaryRoot.resolve("Android/data");
             try {
                 // Creates Android/data and Android/obb on both roots; failures are only logged.
