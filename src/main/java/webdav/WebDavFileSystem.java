@@ -33,7 +33,7 @@ import http.ChainHandler;
 import http.ControllerBuilder;
 import http.Headers;
 import http.ProgressBody;
-import http.RequestBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,7 +127,7 @@ public final class WebDavFileSystem implements FileAccess {
 				return e.file;
 		}
 		String relPath = path.getRelativePath(root);
-		File f = localCache.fileFor(relPath);
+		File f = localCache.resolve(relPath);
 		f.getParentFile().mkdirs();
 		f.createNewFile();
 		try {
@@ -302,7 +302,7 @@ public final class WebDavFileSystem implements FileAccess {
 			if (e != null)
 				return new FileOutputStream(e.file);
 			String relPath = path.getRelativePath(root);
-			File f = localCache.fileFor(relPath);
+			File f = localCache.resolve(relPath);
 			f.getParentFile().mkdirs();
 			f.createNewFile();
 			FileOutputStream os = new FileOutputStream(f);
@@ -483,7 +483,7 @@ public final class WebDavFileSystem implements FileAccess {
 	@Override
 	public boolean move(FilePath root, FilePath src, FilePath dest) throws IOException {
 		// Server-side MOVE only works when the destination is on this same file system.
-		if (this != FileSystemRegistry.findMount(dest).access)
+		if (this != FileSystemRegistry.findMount(dest).fileSystem)
 			return false;
 		String to = toRemoteUrl(root, dest);
 		// Refuses to replace an existing target even though OVERWRITE is sent as T.
@@ -501,7 +501,7 @@ public final class WebDavFileSystem implements FileAccess {
 
 	@Override
 	public boolean canCopy(FilePath parent, FilePath dest, FilePath src) throws IOException {
-		if (this != FileSystemRegistry.findMount(src).access)
+		if (this != FileSystemRegistry.findMount(src).fileSystem)
 			return false;
 		// A source with a local copy is not copied on the server, since that copy may hold changes
 		// the server lacks.
