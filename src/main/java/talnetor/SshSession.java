@@ -3,8 +3,6 @@ package talnetor;
 import java.io.Closeable;
 import java.io.IOException;
 
-import app.rootfs.AppCallbacks;
-
 /**
  * SSH session (libssh ssh_session); zero handle means closed. Channels and SFTP clients opened
  * here share the session and lock on it for calls that change its state.
@@ -34,7 +32,7 @@ public final class SshSession implements Closeable {
 
     private static native void setPort0(long handle, int port);
 
-    private static native void setHostKeyVerifier0(long handle, AppCallbacks verifier);
+    private static native void setHostKeyVerifier0(long handle, Object verifier);
 
     private static native void userauthPublickey0(long handle, String user, long key);
 
@@ -78,7 +76,10 @@ public final class SshSession implements Closeable {
         setPort0(this.handle, port);
     }
 
-    public void setHostKeyVerifier(AppCallbacks verifier) {
+    /**
+     * The verifier (the caller's AppCallbacks) decides whether the server's host key is accepted.
+     */
+    public void setHostKeyVerifier(Object verifier) {
         setHostKeyVerifier0(this.handle, verifier);
     }
 
