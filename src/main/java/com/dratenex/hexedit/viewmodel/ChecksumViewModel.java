@@ -17,8 +17,8 @@ import java.util.Collections;
 
 import app.commons.hex.SpannedBuffer;
 
-import observable.ArchiveHolder;
-import observable.BooleanItemModel;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
 
 import app.files.AppUtils;
 
@@ -28,27 +28,27 @@ import app.files.AppUtils;
  */
 public class ChecksumViewModel extends ViewModel {
    public final ArrayList algorithmNames = new ArrayList();
-   public final ArchiveHolder algorithm = new ArchiveHolder();
-   public final ArchiveHolder result = new ArchiveHolder();
-   public final BooleanItemModel progress = new BooleanItemModel();
-   public final BooleanItemModel busy = new BooleanItemModel();
+   public final ObservableField algorithm = new ObservableField();
+   public final ObservableField result = new ObservableField();
+   public final ObservableBoolean progress = new ObservableBoolean();
+   public final ObservableBoolean busy = new ObservableBoolean();
    public volatile boolean running;
 
    public ChecksumViewModel() {
       Collections.addAll(this.algorithmNames, new String[]{"CRC32", "Adler32", "MD5", "SHA1", "SHA256", "SHA512"});
       PropertyCallback callback = new PropertyCallback(this, 2);
-      this.algorithm.addCallback(callback);
+      this.algorithm.addOnPropertyChangedCallback(callback);
       // Setting the default after registering the callback lets the callback see the initial
       // selection.
       this.algorithm.set((CharSequence)this.algorithmNames.get(0));
    }
 
    public final void computeChecksum(long start, long end, SpannedBuffer data) {
-      ArchiveHolder algorithm = this.algorithm;
+      ObservableField algorithm = this.algorithm;
       // Concatenation turns a null value into the text "null", which no branch matches, so it ends
       // in the not-found toast.
-      String name = "" + algorithm.value;
-      boolean progressFlag = this.progress.value;
+      String name = "" + algorithm.get();
+      boolean progressFlag = this.progress.get();
       Digester digester;
       // CRC32 and Adler32 are checksums, everything else goes through MessageDigest
       if (!name.equals("CRC32")) {
@@ -70,7 +70,7 @@ public class ChecksumViewModel extends ViewModel {
       }
 
       if (digester == null) {
-         BaseApp.showToast(AppUtils.getFormattedString(R.string.algorithm_not_found, algorithm.value));
+         BaseApp.showToast(AppUtils.getFormattedString(R.string.algorithm_not_found, algorithm.get()));
          return;
       }
       // The digest runs on the io executor; the result arrives later through the result holder.

@@ -8,19 +8,19 @@ import app.hex.codec.ScalarCodec;
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
 
-import observable.ItemList;
-import observable.ObservableItem;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.BaseObservable;
 
 /**
  * Decodes the bytes at the selection end as several scalar types. Up to 8 bytes are kept in
  * buffer.
  */
-public final class DataTypeViewModel extends ObservableItem {
+public final class DataTypeViewModel extends BaseObservable {
    public SpannedBuffer data;
    public long startOffset;
    public int bytesRead;
    public final StringBuilder textBuffer = new StringBuilder(32);
-   public final ItemList items = new ItemList();
+   public final ObservableArrayList items = new ObservableArrayList();
    public final byte[] buffer = new byte[8];
    /**
     * -1 marks that no selection has been read yet.
@@ -30,7 +30,7 @@ public final class DataTypeViewModel extends ObservableItem {
 
    public final void setData(SpannedBuffer data) {
       this.data = data;
-      ItemList items = this.items;
+      ObservableArrayList items = this.items;
       // Rows are rebuilt on every call, so existing DataTypeItem objects must not be held across a
       // data change.
       items.clear();
@@ -62,8 +62,8 @@ public final class DataTypeViewModel extends ObservableItem {
    public final void scheduleRefresh(int delay) {
       SpannedBuffer data = this.data;
       if (data != null) {
-         long start = data.getStart(Selections.SELECTION_START);
-         long end = data.getStart(Selections.SELECTION_END);
+         long start = data.getStart(Selections.SELECTION_START_KEY);
+         long end = data.getStart(Selections.SELECTION_END_KEY);
          // A negative offset means there is no selection, so nothing is read or scheduled.
          if (start >= 0L && end >= 0L) {
             this.startOffset = start;
@@ -78,7 +78,7 @@ public final class DataTypeViewModel extends ObservableItem {
                readEnd = length;
             }
 
-            this.bytesRead = data.readBytes(end, readEnd, this.buffer);
+            this.bytesRead = data.getBytes(end, readEnd, this.buffer);
             Handler handler = this.handler;
             // Dropping pending refreshes before sending the new one is what makes the refresh a
             // debounce.

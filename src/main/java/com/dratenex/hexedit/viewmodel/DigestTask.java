@@ -4,7 +4,7 @@ import digest.DigestUpdater;
 
 import app.commons.hex.SpannedBuffer;
 
-import observable.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 import app.files.AppUtils;
 
@@ -29,10 +29,10 @@ public final class DigestTask implements Runnable {
 
    @Override
    public final void run() {
-      ArchiveHolder result = this.viewModel.result;
+      ObservableField result = this.viewModel.result;
 
       try {
-         this.data.readRange(this.start, this.end, new DigestUpdater(this));
+         this.data.writeRange(this.start, this.end, new DigestUpdater(this));
       } catch (Exception e) {
          // A failed read leaves the error message as the result instead of a digest.
          result.set(e.getLocalizedMessage());

@@ -19,9 +19,9 @@ import app.commons.hex.Selections;
 
 import app.mount.MountManager;
 
-import observable.ArchiveHolder;
-import observable.BooleanItemModel;
-import observable.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableArrayList;
 
 import parser.HexParser;
 
@@ -29,7 +29,7 @@ import app.archive2.ExtractCallback;
 
 import app.files.AppUtils;
 
-import vfs.ArchiveItem;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 
@@ -38,13 +38,13 @@ import app.vfs.FileSystemRegistry;
  */
 public class HexEditViewModel extends ViewModel {
    public final FilePath cacheFile = FileSystemRegistry.resolve("hex-editor-virtual-cache");
-   public final ItemList sessions = new ItemList();
-   public final ArchiveHolder current = new ArchiveHolder();
+   public final ObservableArrayList sessions = new ObservableArrayList();
+   public final ObservableField current = new ObservableField();
    public final ExtractCallback searchState = new ExtractCallback(1);
-   public final BooleanItemModel loading = new BooleanItemModel(false);
-   public final BooleanItemModel searchBusy = new BooleanItemModel(false);
-   public final BooleanItemModel replaceBusy = new BooleanItemModel(false);
-   public final ItemList options = new ItemList();
+   public final ObservableBoolean loading = new ObservableBoolean(false);
+   public final ObservableBoolean searchBusy = new ObservableBoolean(false);
+   public final ObservableBoolean replaceBusy = new ObservableBoolean(false);
+   public final ObservableArrayList options = new ObservableArrayList();
 
    public HexEditViewModel() {
       this.options.add(new OptionItem(1, AppUtils.getString(R.string.data_type)));
@@ -77,13 +77,13 @@ public class HexEditViewModel extends ViewModel {
    }
 
    public final void setCurrent(HexDocument document) {
-      ArchiveHolder current = this.current;
-      HexDocument previous = (HexDocument)current.value;
+      ObservableField current = this.current;
+      HexDocument previous = (HexDocument)current.get();
       // The outgoing document's selection is saved so it can be restored when that document is
       // shown again.
       if (previous != null && previous.data != null) {
-         previous.savedStart = previous.data.getStart(Selections.SELECTION_START);
-         previous.savedEnd = previous.data.getStart(Selections.SELECTION_END);
+         previous.savedStart = previous.data.getStart(Selections.SELECTION_START_KEY);
+         previous.savedEnd = previous.data.getStart(Selections.SELECTION_END_KEY);
       }
 
       current.set(document);
@@ -92,7 +92,7 @@ public class HexEditViewModel extends ViewModel {
 
    public final void closeSession(HexDocument document) {
       FilePath file = document.getFile();
-      ItemList sessions = this.sessions;
+      ObservableArrayList sessions = this.sessions;
       // The session is looked up again by path, so the instance passed in may differ from the one
       // removed.
       document = this.findSession(file);
@@ -101,7 +101,7 @@ public class HexEditViewModel extends ViewModel {
          int index = sessions.indexOf(document);
          sessions.remove(document);
          if (document.data != null) {
-            document.data.release();
+            document.data.closeChannels();
             document.data = null;
          }
 
@@ -117,7 +117,7 @@ public class HexEditViewModel extends ViewModel {
 
          document.job.release();
          document.dataTypes.items.clear();
-         HexDocument selected = (HexDocument)this.current.value;
+         HexDocument selected = (HexDocument)this.current.get();
          if (document.equals(selected)) {
             // When the current session closes, the one now at its index is selected, or the last
             // if it was last. An empty list selects nothing.
@@ -161,7 +161,7 @@ public class HexEditViewModel extends ViewModel {
 
    public final void runSearch(HexView view, boolean forward) {
       if (view != null) {
-         BooleanItemModel searchBusy = this.searchBusy;
+         ObservableBoolean searchBusy = this.searchBusy;
          searchBusy.set(true);
          ReplaceCallback callback = new ReplaceCallback(this);
          ExtractCallback searchState = this.searchState;

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.archive.NativeRefHandle;
 import app.files.AppUtils;
-import observable.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 
 import in.mfile.R;
 
@@ -13,7 +13,7 @@ import in.mfile.R;
  * the label.
  */
 public final class SelectionViewModel extends ViewModel {
-    public final BooleanItemModel updates = new BooleanItemModel(false);
+    public final ObservableBoolean updates = new ObservableBoolean(false);
     public final NumberField start = new NumberField();
     public final NumberField end = new NumberField();
 
@@ -33,6 +33,6 @@ public final class SelectionViewModel extends ViewModel {
         this.end.setValue(end);
 
         // Registered after both values are set, so the initial values trigger no callback.
-        updates.addCallback(new NativeRefHandle(this, 3));
+        updates.addOnPropertyChangedCallback(new NativeRefHandle(this, 3));
     }
 }

@@ -4,7 +4,7 @@ import app.archive.ActionRunnable;
 
 import com.dratenex.base.BaseApp;
 import app.hexedit.template.DataSource;
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,21 +15,21 @@ import java.util.HashMap;
  * Wraps one template source; its metadata is filled in on the database executor, not on the
  * caller's thread.
  */
-public final class TemplateItemViewModel extends ObservableItem {
+public final class TemplateItemViewModel extends BaseObservable {
     public final DataSource source;
     public HashMap metadata;
 
     public TemplateItemViewModel(DataSource arg) {
         this.source = arg;
         // Work starts from the constructor, so metadata may still be null right after creation.
-        BaseApp.instance.dbExecutor.executor.execute(new ActionRunnable(11, this));
+        BaseApp.instance.dbExecutor.ioExecutor.execute(new ActionRunnable(11, this));
     }
 
     // Reads the leading "--key: value" lines; stops at the first other non-blank line
     public final HashMap readMetadata()
             throws IOException {
         HashMap map = new HashMap();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(source.open2()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(source.open()));
         while (true) {
             String line = reader.readLine();
             if (line == null)
