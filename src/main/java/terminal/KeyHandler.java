@@ -16,12 +16,12 @@ import com.dratenex.aterm.ActivityTerminalListener;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Observable state for one extra-key button; its active flag toggles on every press.
  */
-public final class KeyHandler extends ObservableItem {
+public final class KeyHandler extends BaseObservable {
     /**
      * Press key once for active mode, required for ctrl/alt
      */
@@ -80,7 +80,7 @@ public final class KeyHandler extends ObservableItem {
                 }
             } else {
                 // The modifier is updated once for each handler in the list that has this key.
-                for (KeyHandler handler : (ArrayList<KeyHandler>) activity.keyHandlers) {
+                for (KeyHandler handler : (ArrayList<KeyHandler>) activity.modifierKeys) {
                     if (handler.key == key) {
                         if (key == KeyCode.CTRL) {
                             int modifiers = activity.terminalView.getModifiers();

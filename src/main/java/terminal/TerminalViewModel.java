@@ -2,11 +2,11 @@ package terminal;
 
 import androidx.lifecycle.ViewModel;
 
-import app.files.ObservableList;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * Holds the observable list of key events for the terminal screen.
  */
 public class TerminalViewModel extends ViewModel {
-    public final ObservableList keyEvents = new ObservableList();
+    public final ObservableArrayList keyEvents = new ObservableArrayList();
 }

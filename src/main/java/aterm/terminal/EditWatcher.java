@@ -40,7 +40,7 @@ public final class EditWatcher implements TextWatcher, SpanWatcher {
                 if (what == Selection.SELECTION_START || what == Selection.SELECTION_END) {
                     // While a batch edit is open, the selection update to the input method is
                     // skipped.
-                    if (view.inputConnection.batchEditNesting <= 0) {
+                    if (view.imeState.batchDepth <= 0) {
                         InputMethodManager imm = com.bumptech.glide.c_2.a;
                         SpannableStringBuilder txt = view.editable;
                         if (imm != null && txt != null) {

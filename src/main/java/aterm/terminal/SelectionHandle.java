@@ -325,19 +325,19 @@ public final class SelectionHandle extends View {
                 final int compensatedY = Math.round(rawY - dragDeltaY + verticalOffset);
                 final SelectionController controller = this.controller;
                 final TerminalView view = controller.terminal;
-                AbstractTerminal terminal = view.emulator;
+                AbstractTerminal terminal = view.terminal;
                 SelectionRange sel = view.selection;
                 if (terminal != null) {
-                    final int charHeight = view.renderer.charHeight;
+                    final int charHeight = view.paintMetrics.lineHeight;
                     final int baseRow = terminal.getRowCount();
                     final int scrollbackRows = terminal.getScrollbackRows();
-                    final int baseX = view.cursorX;
+                    final int baseX = view.scrollOffset;
                     int minScrollBy = baseX;
                     final boolean onAltScreen = terminal.isAltScreen();
-                    final int topRow = 0 + view.topRow;
+                    final int topRow = 0 + view.rows;
                     // Rows below this bound are not yet reachable through the current scroll, so
                     // the selection is clamped to it.
-                    final int maxScrollBy = (baseX - view.scrollX) / charHeight + topRow;
+                    final int maxScrollBy = (baseX - view.topOffset) / charHeight + topRow;
                     if (this == controller.startHandle) {
                         // This is the start (rendered) handle
                         // 设置 Selection 的 startRow 和 startColumn
@@ -412,8 +412,8 @@ public final class SelectionHandle extends View {
                         }
                         sel.endColumn = terminal.clampColumn(sel.endRow, sel.endColumn);
                     }
-                    // scrollTo is only called when the target differs from the current cursorX.
-                    if (minScrollBy != view.cursorX) {
+                    // scrollTo is only called when the target differs from the current scrollOffset.
+                    if (minScrollBy != view.scrollOffset) {
                         view.scrollTo(minScrollBy);
                     } else {
                         view.invalidate();

@@ -122,7 +122,7 @@ public final class TerminalActionModeCallback implements ActionMode.Callback {
         MultiRoleHolder holder = processTextHelper;
         PackageManager packageManager = (PackageManager) holder.third;
         TerminalView owner = (TerminalView) holder.first;
-        if (owner.emulator != null) {
+        if (owner.terminal != null) {
             SelectionRange sel = owner.selection;
             // An empty selection gets no process-text items.
             if (sel.startRow == sel.endRow && sel.startColumn == sel.endColumn) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aterm.terminal.AbstractTerminal;
-import aterm.terminal.TerminalScroller;
+import aterm.terminal.FastScroller;
 import aterm.terminal.TerminalView;
 
 import com.dratenex.base.BaseApp;
@@ -38,18 +38,18 @@ import java.util.WeakHashMap;
 
 import androidx.core.view.ViewCompat;
 
-import activity.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 import terminal.KeyHandler;
 
-import x0.g_2;
-import x0.s_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableList;
 
 /**
  * Terminal screen with a row of configurable extra keys; it binds to ATermService and shows the
  * terminal held in sessionData.
  */
-public class ATermActivity extends BaseActivity {
+public class ATermActivity extends ThemedActivity {
    public static final int DEFAULT_INDEX = 0;
    public
    TerminalTabs sessionData;
@@ -72,7 +72,7 @@ public class ATermActivity extends BaseActivity {
    
    public
    final void showEditSessionDialog(AbstractTerminal abstractTerminal) {
-      InputDialogFragment string = InputDialogFragment.newInstance(
+      InputDialogFragment string = InputDialogFragment.Z(
               ATermActivity.this.getString(R.string.edit_session_name),
               "", abstractTerminal.getTitle(), 1, ""
       );
@@ -102,7 +102,7 @@ public class ATermActivity extends BaseActivity {
       extraKeysView.setLayoutManager(new FixedGridLayoutManager(spanCount));
       // The stored value is a JSON array of rows of key names; the default is one row of nine
       // keys.
-      for (KeyHandler keyHandler : (ArrayList<KeyHandler>) ArgConverter.parseExtraKeys(
+      for (KeyHandler keyHandler : (ArrayList<KeyHandler>) ArgConverter.parseJsonItems(
               ((SharedPreferences) AppSettings.getInstance(this.getApplication()).preferences)
                       .getString("extra_keys",
                       "[[\"ESC\",\"TAB\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\"]]"),
@@ -123,16 +123,16 @@ public class ATermActivity extends BaseActivity {
       if ((ArrayList) adapter.items != this.extraKeys) {
          // Only observable lists get a change callback, and it is removed from the old list before
          // the new one is attached.
-         boolean observable = this.extraKeys instanceof s_2;
+         boolean observable = this.extraKeys instanceof ObservableList;
          if (observable) {
-            ((s_2) this.extraKeys).g((WeakObserver) adapter.callback);
+            ((ObservableList) this.extraKeys).removeOnListChangedCallback((WeakObserver) adapter.callback);
          }
          adapter.items = this.extraKeys;
          if (observable) {
             if ((WeakObserver) adapter.callback == null) {
                adapter.callback = new WeakObserver(adapter);
             }
-            ((s_2) this.extraKeys).k((WeakObserver) adapter.callback);
+            ((ObservableList) this.extraKeys).addOnListChangedCallback((WeakObserver) adapter.callback);
          }
          adapter.notifyDataSetChanged();
       }
@@ -180,25 +180,26 @@ public class ATermActivity extends BaseActivity {
          }
       }
       float textSize = size * metrics.density;
-      terminalView.renderer.setTypeface(typeface, textSize);
+      terminalView.paintMetrics.setFont(typeface, textSize);
       terminalView.applyFontSize();
       terminalView.invalidate();
-      int[] is = instance.getTerminalSize();
-      int columns = is[0];
-      // The view's row count is set before the resize so the view and the terminal agree.
-      int rows = terminalView.rows = is[1];
+      int[] is = instance.getColors();
+      int foreground = is[0];
+      // The view's background colour is set before the terminal's colours so the view and the
+      // terminal agree.
+      int background = terminalView.backgroundColor = is[1];
       AbstractTerminal current = terminalView.terminal;
       if (current != null) {
-         current.resize(columns, rows);
+         current.setColors(foreground, background);
       }
-      TerminalScroller scroller = terminalView.scroller;
+      FastScroller scroller = terminalView.scroller;
       // The old scroller is cancelled before replacement, so only one scroller ever drives the
       // view.
       if (scroller != null) {
-         scroller.cancel(0);
+         scroller.setState(0);
          terminalView.scroller = null;
       }
-      terminalView.scroller = new TerminalScroller(terminalView, columns);
+      terminalView.scroller = new FastScroller(terminalView, foreground);
       terminalView.setBackgroundAlpha(((SharedPreferences) instance.preferences).getInt("background_alpha", 255));
       // Extra keys are rebuilt too, so a settings change that reaches here also refreshes the key
       // row.
@@ -208,24 +209,24 @@ public class ATermActivity extends BaseActivity {
    @Override
    public
    final void onCreate(Bundle savedInstanceState) {
-      this.initBase(savedInstanceState);
-      this.binding = (TerminalActivityBinding) g_2.b(this, R.layout.activity_aterm);
+      this.setupWindowAndTheme(savedInstanceState);
+      this.binding = (TerminalActivityBinding) DataBindingUtil.setContentView(this, R.layout.activity_aterm);
       // Fully transparent window background, so background_alpha decides how much shows through
       // the terminal.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       LinearLayout sidebarLayout = this.binding.sidebarLayout;
       WeakHashMap viewMap = new WeakHashMap();
-      ViewCompat.setOnApplyWindowInsetsListener(sidebarLayout, BaseActivity.insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(sidebarLayout, ThemedActivity.insetsListener);
       ViewCompat.setOnApplyWindowInsetsListener(this.binding.keysLayout, new KeysInsetsListener(this));
       this.setupExtraKeys();
       TerminalActivityBinding activityBinding = this.binding;
       this.terminalView = activityBinding.terminalView;
-      activityBinding.rightButton.setOnClickListener(new ActivityClickListener(this, 0));
+      activityBinding.rightButton.setOnClickListener(new ATermClickListener(this, 0));
       this.terminalView.setInputStopTerminalListener(new ActivityTerminalListener(this));
       this.terminalView.setCustomSelectionActionModeCallback(new EditableUtils(this));
       this.terminalView.setModifiersChangedListener(new ActivityTerminalListener(this));
-      this.binding.drawerLayout.setOnClickListener(new ActivityClickListener(this, 1));
-      this.binding.drawerLayout.setOnLongClickListener(new ActivityLongClickListener(0, this));
+      this.binding.drawerLayout.setOnClickListener(new ATermClickListener(this, 1));
+      this.binding.drawerLayout.setOnLongClickListener(new LongClickListener(0, this));
       // The service is started as well as bound, so the terminals outlive this activity's binding.
       // Flag 0 means bindService will not create the service.
       Intent intent = new Intent(this, ATermService.class);
@@ -234,7 +235,7 @@ public class ATermActivity extends BaseActivity {
       if (!ATermActivity.this.bindService(intent, this.serviceConnection, 0)) {
          throw new IllegalStateException("Failed to bind to TermService!");
       }
-      this.binding.leftButton.setOnClickListener(new ActivityClickListener(this, 2));
+      this.binding.leftButton.setOnClickListener(new ATermClickListener(this, 2));
    }
    
    /**

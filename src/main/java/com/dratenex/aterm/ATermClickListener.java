@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import app.db.statements.ListPopupHolder;
+
 // Toolbar clicks of ATermActivity; kind selects the action.
 public final class ATermClickListener implements View.OnClickListener {
 
@@ -26,7 +28,7 @@ public final class ATermClickListener implements View.OnClickListener {
 
             case 0: {
                 final ATermActivity activity = this.activity;
-                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+                final int ZERO_VALUE = ATermActivity.DEFAULT_INDEX;
 
                 // Terminal settings page
                 activity.startActivity(new Intent(activity, ATermSettingsActivity.class));
@@ -35,7 +37,7 @@ public final class ATermClickListener implements View.OnClickListener {
 
             case 1: {
                 final ATermActivity activity = this.activity;
-                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+                final int ZERO_VALUE = ATermActivity.DEFAULT_INDEX;
 
                 // The popup holder is kept on the activity so a later session change can dismiss
                 // it.
@@ -44,9 +46,9 @@ public final class ATermClickListener implements View.OnClickListener {
 
                 if (manager != null) {
                     // Without a tab list the holder is created but never shown.
-                    TerminalPopupAdapter popupMenu = new TerminalPopupAdapter(manager, new TerminalSelectListener(activity));
-                    activity.disposable.setAdapter(popupMenu);
-                    activity.disposable.showAt(view);
+                    MultiTypeListAdapter popupMenu = new MultiTypeListAdapter(manager, new ActivityRecreator(activity));
+                    activity.disposable.setAdapter2(popupMenu);
+                    activity.disposable.showAnchoredTo(view);
                 }
                 return;
             }
@@ -54,7 +56,7 @@ public final class ATermClickListener implements View.OnClickListener {
             default: {
 
                 final ATermActivity activity = this.activity;
-                final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+                final int ZERO_VALUE = ATermActivity.DEFAULT_INDEX;
 
                 // New terminal dialog
                 final Bundle args = new Bundle();

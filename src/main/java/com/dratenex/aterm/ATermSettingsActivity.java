@@ -15,25 +15,25 @@ import java.util.WeakHashMap;
 
 import androidx.core.view.ViewCompat;
 
-import activity.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 /**
  * Hosts the terminal preference fragment under a toolbar.
  */
-public class ATermSettingsActivity extends BaseActivity {
+public class ATermSettingsActivity extends ThemedActivity {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
     public
     final void onCreate(Bundle savedInstanceState) {
-        initBase(savedInstanceState);
+        setupWindowAndTheme(savedInstanceState);
         setContentView(R.layout.activity_aterm_settings);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         View view = this.findViewById(R.id.app_bar);
         WeakHashMap viewMap = new WeakHashMap();
-        ViewCompat.setOnApplyWindowInsetsListener(view, BaseActivity.insetsListener);
-        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.preference_fragment), BaseActivity.preferenceInsetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, ThemedActivity.insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.preference_fragment), ThemedActivity.preferenceInsetsListener);
         toolbar.setNavigationOnClickListener(new ActionClickListener(2, this));
         // The fragment is added only on first creation; after a restore the fragment manager
         // brings the fragment back, and adding it again would stack a duplicate.

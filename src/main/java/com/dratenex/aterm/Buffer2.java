@@ -25,8 +25,8 @@ import connectionui.ConnectionDialogBinding;
 import connections.Connection;
 import connections.ConnectionDialog;
 import connections.ConnectionListModel;
-import databinding.ATermActivityBinding;
-import databinding.ATermActivityBindingImpl;
+import app.ui.binding.TerminalActivityBinding;
+import app.ui.binding.TerminalBinding;
 import devicedb.DeviceEntity;
 import devices.DeviceItem;
 import devices.DeviceListModel;
@@ -91,30 +91,30 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 AbstractTerminal terminalSession = (AbstractTerminal) arg;
                 // A null terminal means no session is left, so the whole task is closed.
                 if (terminalSession == null) {
-                    final int ZERO_VALUE = ATermActivity.ZERO_VALUE;
+                    final int ZERO_VALUE = ATermActivity.DEFAULT_INDEX;
                     activity.finishAndRemoveTask();
                 } else {
                     // Closes any open session popup before switching to the new terminal.
                     ListPopupHolder listPopupHolder = activity.disposable;
                     if (listPopupHolder != null) {
-                        listPopupHolder.dismiss();
+                        listPopupHolder.dismissPopup();
                     }
                     if (activity.terminalView != null) {
-                        ATermActivityBinding binding = activity.binding;
+                        TerminalActivityBinding binding = activity.binding;
                         TerminalTabs data = activity.sessionData;
-                        ATermActivityBindingImpl bindingImpl = (ATermActivityBindingImpl) binding;
-                        bindingImpl.terminalTabs = data;
+                        TerminalBinding bindingImpl = (TerminalBinding) binding;
+                        bindingImpl.mViewModel = data;
                         // Dirty flags are guarded by the binding's lock because rebinding may read
                         // them from another thread.
                         synchronized (bindingImpl) {
-                            bindingImpl.dirtyFlags |= 2L;
+                            bindingImpl.mDirtyFlags |= 2L;
                         }
                         bindingImpl.notifyPropertyChanged(184);
                         bindingImpl.requestRebind();
                         // Settings are applied before setTerminal so the view draws with them from
                         // the first frame.
                         if (activity.sessionData != null) {
-                            activity.applyTerminalSettings(terminalSession, TerminalOptions.load(activity.getApplication()));
+                            activity.applyTerminalSettings(terminalSession, AppSettings.getInstance(activity.getApplication()));
                         }
                         activity.terminalView.setTerminal(terminalSession);
                         terminalSession.onAttached();
@@ -122,9 +122,9 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     // A pending message is shown once at the top of the screen; 48 is Gravity.TOP.
                     String str = terminalSession.takeMessage();
                     if (str == null) {
-                        FilePath defaultPath = BaseApp.defaultPath;
+                        FilePath defaultPath = BaseApp.rootPath;
                     } else {
-                        Toast toast = Toast.makeText(BaseApp.appContext, str, 0);
+                        Toast toast = Toast.makeText(BaseApp.instance, str, 0);
                         toast.setGravity(48, 0, 0);
                         toast.show();
                     }

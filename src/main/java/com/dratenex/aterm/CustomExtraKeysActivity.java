@@ -11,13 +11,10 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aterm.terminal.MultiRoleHolder;
 
-import app.files.ObservableList;
 import app.ui.ActionClickListener;
 import app.ui.RecyclerAdapter;
 
-import app.notify.Messages;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.common.widget.FixedGridLayoutManager;
@@ -36,19 +33,19 @@ import androidx.core.view.ViewCompat;
 
 import org.json.JSONArray;
 
-import activity.BaseActivity;
+import app.storage.access.ThemedActivity;
 
 import terminal.KeyCode;
 import terminal.KeyHandler;
 import terminal.TerminalViewModel;
 
-import x0.s_2;
+import androidx.databinding.ObservableList;
 
 /**
  * Editor for the extra key row: the top grid is the user's keys, the bottom grid lists every
  * KeyCode. Changes are saved in onDestroy.
  */
-public class CustomExtraKeysActivity extends BaseActivity {
+public class CustomExtraKeysActivity extends ThemedActivity {
     public static final int DEFAULT_INDEX = 0;
     public TerminalViewModel viewModel;
     public final PreferenceListener preferenceListener = new PreferenceListener(this, 1);
@@ -62,12 +59,12 @@ public class CustomExtraKeysActivity extends BaseActivity {
         TerminalViewModel mainViewModel = this.viewModel;
         // No listener is passed here, because the keys are only arranged on this screen, not
         // pressed.
-        ArrayList extraKeys = ArgConverter.parseExtraKeys(
+        ArrayList extraKeys = ArgConverter.parseJsonItems(
                 ((SharedPreferences) AppSettings.getInstance(BaseApp.instance).preferences)
                         .getString("extra_keys",
                         "[[\"ESC\",\"TAB\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\"]]"),
                 null);
-        ObservableList keyEvents = mainViewModel.keyEvents;
+        ArrayList keyEvents = mainViewModel.keyEvents;
         // Cleared and refilled in place rather than replaced, so observers attached to keyEvents
         // stay valid.
         keyEvents.clear();
@@ -81,19 +78,19 @@ public class CustomExtraKeysActivity extends BaseActivity {
 
         TerminalViewModel mainViewModel1 = this.viewModel;
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(1);
-        recyclerAdapter.viewModel = mainViewModel1;
+        recyclerAdapter.dataSource = mainViewModel1;
         ObservableList items = mainViewModel1.keyEvents;
         // Swap the adapter's backing list, moving the change callback to the new list
         if ((ObservableList) recyclerAdapter.items != items) {
             if (items != null) {
-                items.g((WeakObserver) recyclerAdapter.callback);
+                items.removeOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
             }
             recyclerAdapter.items = items;
             if (items != null) {
                 if ((WeakObserver) recyclerAdapter.callback == null) {
                     recyclerAdapter.callback = new WeakObserver(recyclerAdapter);
                 }
-                items.k((WeakObserver) recyclerAdapter.callback);
+                items.addOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
             }
             recyclerAdapter.notifyDataSetChanged();
         }
@@ -106,7 +103,7 @@ public class CustomExtraKeysActivity extends BaseActivity {
     @Override
     public
     final void onCreate(Bundle savedInstanceState) {
-        this.initBase(savedInstanceState);
+        this.setupWindowAndTheme(savedInstanceState);
         this.setContentView(R.layout.activity_custom_extra_keys);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
@@ -116,18 +113,18 @@ public class CustomExtraKeysActivity extends BaseActivity {
         // changes.
         ViewModelStore store = this.getViewModelStore();
         ViewModelProvider.Factory factory = this.getDefaultViewModelProviderFactory();
-        MultiRoleHolder provider = Messages.createProvider(factory, "factory", store, factory, this.e());
+        ViewModelProvider provider = new ViewModelProvider(store, factory);
         kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TerminalViewModel.class);
         String className = modelClass.getQualifiedName();
         // The class name forms the provider key, so an unnamed class cannot be stored.
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        this.viewModel = (TerminalViewModel) provider.get(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        this.viewModel = (TerminalViewModel) provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), TerminalViewModel.class);
         View appBar = this.findViewById(R.id.app_bar);
         WeakHashMap viewMap = new WeakHashMap();
-        ViewCompat.setOnApplyWindowInsetsListener(appBar, BaseActivity.insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(appBar, ThemedActivity.insetsListener);
         this.loadExtraKeys();
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_all_keys);
         this.getApplicationContext();
@@ -140,19 +137,19 @@ public class CustomExtraKeysActivity extends BaseActivity {
         // changes.
         List items = Arrays.asList(keyCodeArray);
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(2);
-        recyclerAdapter.viewModel = i;
+        recyclerAdapter.dataSource = i;
         // Swap the adapter's backing list, moving the change callback to the new list
         if ((List) recyclerAdapter.items != items) {
-            boolean observable = items instanceof s_2;
+            boolean observable = items instanceof ObservableList;
             if (observable) {
-                ((s_2) items).g((WeakObserver) recyclerAdapter.callback);
+                ((ObservableList) items).removeOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
             }
             recyclerAdapter.items = items;
             if (observable) {
                 if ((WeakObserver) recyclerAdapter.callback == null) {
                     recyclerAdapter.callback = new WeakObserver(recyclerAdapter);
                 }
-                ((s_2) items).k((WeakObserver) recyclerAdapter.callback);
+                ((ObservableList) items).addOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
             }
             recyclerAdapter.notifyDataSetChanged();
         }

@@ -8,12 +8,10 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aterm.terminal.ModelProvider;
 import app.dialog4.BaseDialogFragment;
 import in.mfile.R;
 import servers.ServerListViewModel;
 import ui.TerminalListAdapter;
-import util.ProviderFactory;
 
 // Dialog listing the terminals that can be opened.
 public class DiffOverlayView extends BaseDialogFragment {
@@ -28,7 +26,7 @@ public class DiffOverlayView extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         ViewModelStore viewModelStore = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        ModelProvider defaultCreate = ProviderFactory.create(factory, "factory", viewModelStore, factory, e());
+        ViewModelProvider defaultCreate = new ViewModelProvider(viewModelStore, factory);
 
         kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ServerListViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
@@ -39,7 +37,7 @@ public class DiffOverlayView extends BaseDialogFragment {
 
         // The key prefix matches the one ViewModelProvider uses by default, so the same instance
         // is shared.
-        this.viewModel = (ServerListViewModel) defaultCreate.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        this.viewModel = (ServerListViewModel) defaultCreate.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), ServerListViewModel.class);
     }
 
     @Override

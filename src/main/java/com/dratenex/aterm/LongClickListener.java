@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.databinding.ObservableField;
+
 import aterm.terminal.AbstractTerminal;
 
 import app.dialog4.BaseDialogFragment;
@@ -22,7 +24,6 @@ import hexview.DataInspector;
 import in.mfile.R;
 import app.dialog2.TextInputDialog;
 import inputdialogs.ValueInputDialog;
-import observable.ObservableValue;
 import templates.NodeItem;
 import app.commons.hex.ActionCallback;
 import app.vfs.FilePath;
@@ -51,8 +52,8 @@ public final class LongClickListener implements View.OnLongClickListener {
                 final TerminalTabs data = activity.sessionData;
 
                 // Assumes sessionData is set; a null value throws here.
-                final ObservableValue sttermSessionList = (ObservableValue) data.current;
-                final AbstractTerminal termSession = (AbstractTerminal) sttermSessionList.value;
+                final ObservableField sttermSessionList = (ObservableField) data.currentTerminal;
+                final AbstractTerminal termSession = (AbstractTerminal) sttermSessionList.get();
                 boolean retValue;
 
                 if (termSession != null) {

@@ -20,7 +20,7 @@ import databinding.AbstractRowBindingImpl;
 import app.ui.binding.FileItemBinding;
 import app.ui.binding.FilePermissionItemBinding;
 import app.ui.binding.ImageButtonTextBinding;
-import databinding.ImageButtonTextBindingImpl;
+import app.ui.binding.CheckableDividerItemBinding;
 import app.ui.binding.ItemButtonBinding;
 import databinding.ItemButtonBindingImpl;
 import databinding.ListItemCommandBinding;
@@ -73,10 +73,8 @@ import app.hex.state.SavedStateByteOutput;
 
 import app.notify.Messages;
 
-import x0.g_2;
-import x0.n_2;
-import x0.r_2;
-import x0.s_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * One adapter serves seven list kinds, chosen by mode and fixed per constructor: 0 terminals, 1
@@ -89,28 +87,28 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     public final Object model;
     public Object extra;
     /**
-     * Holds an n_2 in modes 0 and 3 to 6 and an ObservableList in modes 1 and 2. The casts in c(),
+     * Holds an ObservableArrayList in modes 0 and 3 to 6 and an ObservableList in modes 1 and 2. The casts in c(),
      * d(), e() and the bind methods rely on this pairing.
      */
     public ArrayList items;
-    public r_2 listCallback;
+    public androidx.databinding.ObservableList.OnListChangedCallback listCallback;
 
     public MultiTypeListAdapter(HexEditViewModel hem, KindedCallback kc) {
         this.mode = 3;
         this.model = hem;
-        n_2 sessions = hem.sessions;
+        ObservableArrayList sessions = hem.sessions;
         // Swap the observed list and re-register the change callback.
-        s_2 previous = (n_2) this.items;
+        androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != sessions) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = sessions;
             if (this.items != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((n_2) this.items).k(this.listCallback);
+                ((ObservableArrayList) this.items).addOnListChangedCallback(this.listCallback);
             }
         }
         // extra is set after the list block; bindItem3 does not read it.
@@ -122,7 +120,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         // unused.
         int adapterPosition = viewHolder.getAdapterPosition();
         if (viewHolder instanceof ByteViewHolder) {
-            final HexDocument document = (HexDocument) ((n_2) this.items).get(adapterPosition);
+            final HexDocument document = (HexDocument) ((ObservableArrayList) this.items).get(adapterPosition);
             final ItemButtonBinding binding = ((ByteViewHolder) viewHolder).binding;
             final HexEditViewModel viewModel = (HexEditViewModel) this.model;
             final ItemButtonBindingImpl bindingImpl = (ItemButtonBindingImpl) binding;
@@ -132,23 +130,23 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 8L;
             }
-            bindingImpl.e(95);
-            bindingImpl.o();
-            bindingImpl.q(0, document);
+            bindingImpl.notifyPropertyChanged(95);
+            bindingImpl.requestRebind();
+            bindingImpl.updateRegistration(0, document);
             bindingImpl.item = document;
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 1L;
             }
-            bindingImpl.e(8);
-            bindingImpl.o();
+            bindingImpl.notifyPropertyChanged(8);
+            bindingImpl.requestRebind();
             // The listeners are rebuilt on every bind so they capture this row's document, not one
             // left from an earlier use of a recycled holder. The int argument tells the root
             // listener (0) from the button listener (1).
             final AtermClickListener rootListener = new AtermClickListener(this, document, 0);
-            binding.j.setOnClickListener(rootListener);
+            binding.root.setOnClickListener(rootListener);
             final AtermClickListener buttonListener = new AtermClickListener(this, document, 1);
             binding.button.setOnClickListener(buttonListener);
-            binding.i();
+            binding.executePendingBindings();
         }
     }
 
@@ -157,26 +155,26 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof OptionItemHolder) {
             // adapterPosition is captured by the listeners below, so they act on whatever page
             // sits at that index when they fire.
-            final FileModel page = (FileModel) ((n_2) this.items).get(adapterPosition);
+            final FileModel page = (FileModel) ((ObservableArrayList) this.items).get(adapterPosition);
             final FileItemBinding binding = ((OptionItemHolder) viewHolder).item;
-            binding.j.setOnClickListener(
+            binding.root.setOnClickListener(
                     new TerminalClickListener(this, adapterPosition));
-            binding.j.setOnLongClickListener(
+            binding.root.setOnLongClickListener(
                     new TerminalLongClickListener(this, adapterPosition));
             binding.viewModel = (FileManagerViewModel) this.model;
             synchronized (binding) {
                 binding.dirtyFlags |= 0x10L;
             }
-            binding.e(95);
-            binding.o();
-            binding.q(2, page);
+            binding.notifyPropertyChanged(95);
+            binding.requestRebind();
+            binding.updateRegistration(2, page);
             binding.model = page;
             synchronized (binding) {
                 binding.dirtyFlags |= 4L;
             }
-            binding.e(123);
-            binding.o();
-            binding.i();
+            binding.notifyPropertyChanged(123);
+            binding.requestRebind();
+            binding.executePendingBindings();
         }
     }
 
@@ -189,38 +187,38 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             // In mode 5 extra is the ArchiveViewModel passed to the constructor. Each form is
             // bound to a different field of it.
             final ArchiveConfig cache = ((ArchiveViewModel) this.extra).cache;
-            binding.q(0, cache);
+            binding.updateRegistration(0, cache);
             binding.viewModel = cache;
             synchronized (binding) {
                 // Written as 1L | flags, which has the same effect as |= and keeps existing bits.
                 binding.dirtyFlags = 1L | binding.dirtyFlags;
             }
-            binding.e(184);
-            binding.o();
+            binding.notifyPropertyChanged(184);
+            binding.requestRebind();
             return;
         }
         if (host instanceof FilePermissionItemBinding) {
             final FilePermissionItemBinding binding = (FilePermissionItemBinding) host;
             final AppFilterOptions selection = ((ArchiveViewModel) this.extra).selection;
-            binding.q(0, selection);
+            binding.updateRegistration(0, selection);
             binding.viewModel = selection;
             synchronized (binding) {
                 binding.dirtyFlags = 1L | binding.dirtyFlags;
             }
-            binding.e(164);
-            binding.o();
+            binding.notifyPropertyChanged(164);
+            binding.requestRebind();
             return;
         }
         final PanelBinding panel = (PanelBinding) host;
         final FileInfoOperation model = ((ArchiveViewModel) this.extra).model;
         final PanelBindingImpl binding = (PanelBindingImpl) panel;
-        binding.q(0, model);
+        binding.updateRegistration(0, model);
         binding.operation = model;
         synchronized (binding) {
             binding.dirtyFlags = 1L | binding.dirtyFlags;
         }
-        binding.e(133);
-        binding.o();
+        binding.notifyPropertyChanged(133);
+        binding.requestRebind();
     }
 
     // Number of items in the bound list.
@@ -229,13 +227,13 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         // Every listed mode returns 0 when items is null. Mode 6 takes the default branch, which
         // has no null check.
         return switch (mode) {
-            case 0 -> this.items == null ? 0 : ((n_2) this.items).size();
+            case 0 -> this.items == null ? 0 : ((ObservableArrayList) this.items).size();
             case 1 -> this.items == null ? 0 : ((ObservableList) this.items).size();
             case 2 -> this.items == null ? 0 : ((ObservableList) this.items).size();
-            case 3 -> this.items == null ? 0 : ((n_2) this.items).size();
-            case 4 -> this.items == null ? 0 : ((n_2) this.items).size();
-            case 5 -> this.items == null ? 0 : ((n_2) this.items).size();
-            default -> ((n_2) this.items).size(); };
+            case 3 -> this.items == null ? 0 : ((ObservableArrayList) this.items).size();
+            case 4 -> this.items == null ? 0 : ((ObservableArrayList) this.items).size();
+            case 5 -> this.items == null ? 0 : ((ObservableArrayList) this.items).size();
+            default -> ((ObservableArrayList) this.items).size(); };
     }
 
     // Stable item id.
@@ -249,7 +247,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             case 4 -> position;
             // In mode 5 the id is the same IntHolder value that e() returns as the view type, so
             // the id and the view type of a row are equal.
-            case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
+            case 5 -> ((IntHolder) ((ObservableArrayList) this.items).get(position)).value;
             default -> super.getItemId(position); };
     }
 
@@ -259,7 +257,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         return switch (mode) {
             // The IntHolder value chooses the layout in m(): 2 checksum form, 3 permissions form,
             // anything else the base properties panel.
-            case 5 -> ((IntHolder) ((n_2) this.items).get(position)).value;
+            case 5 -> ((IntHolder) ((ObservableArrayList) this.items).get(position)).value;
             default -> super.getItemViewType(position); };
     }
 
@@ -280,27 +278,27 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 // TaskItem list.
                 final ItemViewHolder taskHolder = (ItemViewHolder) viewHolder;
                 int adapterPosition = taskHolder.getAdapterPosition();
-                final TaskItem task = (TaskItem) ((n_2) this.items).get(adapterPosition);
+                final TaskItem task = (TaskItem) ((ObservableArrayList) this.items).get(adapterPosition);
                 final ListItemCommandBinding binding = taskHolder.binding;
                 // model is a SessionViewModel only when the session constructor set mode 6.
                 binding.viewModel = (SessionViewModel) this.model;
                 synchronized (binding) {
                     binding.dirtyFlags |= 2L;
                 }
-                binding.e(184);
-                binding.o();
-                binding.q(0, task);
+                binding.notifyPropertyChanged(184);
+                binding.requestRebind();
+                binding.updateRegistration(0, task);
                 binding.item = task;
                 synchronized (binding) {
                     binding.dirtyFlags |= 1L;
                 }
-                binding.e(88);
-                binding.o();
+                binding.notifyPropertyChanged(88);
+                binding.requestRebind();
                 // The task is captured, not the index, so the listeners keep acting on this item
                 // even if the list shifts later.
-                binding.j.setOnClickListener(new DispatchClickListener(15, this, task));
-                binding.j.setOnLongClickListener(new LongClickListener(this, task, 6));
-                binding.i();
+                binding.root.setOnClickListener(new DispatchClickListener(15, this, task));
+                binding.root.setOnLongClickListener(new LongClickListener(this, task, 6));
+                binding.executePendingBindings();
                 return;
             }
         }
@@ -322,7 +320,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 // view type inflates here.
                 yield switch (viewType) {
                     case 2 -> {
-                        final LoginFormBinding binding = (LoginFormBinding) g_2.a(
+                        final LoginFormBinding binding = (LoginFormBinding) DataBindingUtil.inflate(
                                 R.layout.fragment_checksum,
                                 inflater,
                                 parent
@@ -331,7 +329,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                     }
                     case 3 -> {
                         final FilePermissionItemBinding theme =
-                                (FilePermissionItemBinding) g_2.a(
+                                (FilePermissionItemBinding) DataBindingUtil.inflate(
                                         R.layout.fragment_permissions,
                                         inflater,
                                         parent
@@ -344,7 +342,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                     }
                     default -> {
                         final PanelBinding binding =
-                                (PanelBinding) g_2.a(
+                                (PanelBinding) DataBindingUtil.inflate(
                                         R.layout.base_properties,
                                         inflater,
                                         parent
@@ -354,7 +352,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 };
             }
             default -> new ItemViewHolder(
-                    (ListItemCommandBinding) Messages.r(parent, R.layout.list_item_command, parent));
+                    (ListItemCommandBinding) Messages.inflate(parent, R.layout.list_item_command, parent));
         };
     }
 
@@ -362,39 +360,39 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         // Rows whose holder is not a BoundViewHolder are left unbound.
         if (viewHolder instanceof BoundViewHolder) {
             final AbstractTerminal terminal =
-                    (AbstractTerminal) ((n_2) this.items).get(viewHolder.getAdapterPosition());
+                    (AbstractTerminal) ((ObservableArrayList) this.items).get(viewHolder.getAdapterPosition());
             final ImageButtonTextBinding binding = ((BoundViewHolder) viewHolder).binding;
             final TerminalTabs tabs = (TerminalTabs) this.model;
-            final ImageButtonTextBindingImpl bindingImpl = (ImageButtonTextBindingImpl) binding;
-            bindingImpl.viewModel = tabs;
+            final CheckableDividerItemBinding bindingImpl = (CheckableDividerItemBinding) binding;
+            bindingImpl.controller = tabs;
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 4L;
             }
-            bindingImpl.e(184);
-            bindingImpl.o();
+            bindingImpl.notifyPropertyChanged(184);
+            bindingImpl.requestRebind();
             // A fresh snapshot of title and session id is made on each bind. The listeners below
             // capture this snapshot, not the terminal itself.
             final SavedStateByteOutput terminalInfo =
                     new SavedStateByteOutput(
                             terminal.getTitle(),
-                            terminal.getSessionId());
-            bindingImpl.model = terminalInfo;
+                            terminal.getId());
+            bindingImpl.session = terminalInfo;
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 2L;
             }
-            bindingImpl.e(168);
-            bindingImpl.o();
+            bindingImpl.notifyPropertyChanged(168);
+            bindingImpl.requestRebind();
             binding
-                    .j
+                    .root
                     .setOnClickListener(
                             new StringActionClickListener(this, terminalInfo, 0));
             binding
-                    .j
+                    .root
                     .setOnLongClickListener(
                             new LongClickListener(this, terminalInfo, 1));
             binding.actionButton.setOnClickListener(
                     new StringActionClickListener(this, terminalInfo, 1));
-            binding.i();
+            binding.executePendingBindings();
         }
     }
 
@@ -411,22 +409,22 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             synchronized (binding) {
                 binding.dirtyFlags |= 8L;
             }
-            binding.e(95);
-            binding.o();
-            binding.q(0, tab);
+            binding.notifyPropertyChanged(95);
+            binding.requestRebind();
+            binding.updateRegistration(0, tab);
             binding.item = tab;
             synchronized (binding) {
                 binding.dirtyFlags |= 1L;
             }
-            binding.e(8);
-            binding.o();
+            binding.notifyPropertyChanged(8);
+            binding.requestRebind();
             final TabMenuClickListener rootBtnListener =
                     new TabMenuClickListener(this, tab, 0);
-            binding.j.setOnClickListener(rootBtnListener);
+            binding.root.setOnClickListener(rootBtnListener);
             final TabMenuClickListener checkboxListener =
                     new TabMenuClickListener(this, tab, 1);
             binding.checkBox.setOnClickListener(checkboxListener);
-            binding.i();
+            binding.executePendingBindings();
         }
     }
 
@@ -444,42 +442,42 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 8L;
             }
-            bindingImpl.e(95);
-            bindingImpl.o();
-            bindingImpl.q(0, it);
+            bindingImpl.notifyPropertyChanged(95);
+            bindingImpl.requestRebind();
+            bindingImpl.updateRegistration(0, it);
             bindingImpl.item = it;
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 1L;
             }
-            bindingImpl.e(8);
-            bindingImpl.o();
+            bindingImpl.notifyPropertyChanged(8);
+            bindingImpl.requestRebind();
 
             TabActionClickListener listener = new TabActionClickListener(this, it, 0);
-            binding6.j.setOnClickListener(listener);
+            binding6.root.setOnClickListener(listener);
             TabActionClickListener listener2 = new TabActionClickListener(this, it, 1);
             binding6.actionButton.setOnClickListener(listener2);
 
-            binding6.i();
+            binding6.executePendingBindings();
         }
     }
 
     private BoundViewHolder onCreateViewHolder0(ViewGroup parent) {
         ImageButtonTextBinding binding = (ImageButtonTextBinding)
-                Messages.r(
+                Messages.inflate(
                         parent,
                         R.layout.terminal_list_item, parent);
         return new BoundViewHolder(binding);
     }
 
     private com.dratenex.nmm.ItemViewHolder onCreateViewHolder1(ViewGroup parent) {
-        TabItemBinding v5 = (TabItemBinding) Messages.r(parent, R.layout.text_tab_item, parent);
+        TabItemBinding v5 = (TabItemBinding) Messages.inflate(parent, R.layout.text_tab_item, parent);
         final com.dratenex.nmm.ItemViewHolder holder = new com.dratenex.nmm.ItemViewHolder(v5);
         return holder;
     }
 
     private ListViewHolder onCreateViewHolder2(ViewGroup parent) {
         AbstractRowBinding v5 = (AbstractRowBinding)
-                Messages.r(
+                Messages.inflate(
                         parent,
                         R.layout.popup_text_list_item, parent);
         final ListViewHolder holder = new ListViewHolder(v5);
@@ -489,7 +487,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     private ByteViewHolder onCreateViewHolder3(ViewGroup parent) {
         ItemButtonBinding v5;
         v5 = (ItemButtonBinding)
-                Messages.r(
+                Messages.inflate(
                         parent,
                         R.layout.popup_hex_list_item, parent);
         final ByteViewHolder holder = new ByteViewHolder(v5);
@@ -498,7 +496,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
 
     private OptionItemHolder onCreateViewHolder(ViewGroup parent) {
         final FileItemBinding v5 = (FileItemBinding)
-                Messages.r(
+                Messages.inflate(
                         parent,
                         R.layout.popup_file_page_list_item, parent);
         final OptionItemHolder
@@ -509,7 +507,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
 
     /**
      * mode is taken as given. Only 1 and 2 read items as an ObservableList, so any other value
-     * makes c() cast it to n_2 instead. extra is not set here and stays null.
+     * makes c() cast it to ObservableArrayList instead. extra is not set here and stays null.
      */
     public MultiTypeListAdapter(EditorViewModel evm, int iDontKnow) {
         this.mode = iDontKnow;
@@ -517,17 +515,17 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         ObservableList tabs = evm.items;
         // As in every constructor, previous is always null at this point. The block is skipped
         // only when evm.items is null.
-        s_2 previous = (ObservableList) this.items;
+        androidx.databinding.ObservableList previous = (ObservableList) this.items;
         if (previous != tabs) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = tabs;
             if (tabs != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((ObservableList) this.items).k(this.listCallback);
+                ((ObservableList) this.items).addOnListChangedCallback(this.listCallback);
             }
         }
     }
@@ -536,18 +534,18 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         this.mode = 0;
         this.model = tabs;
         this.extra = activityRecreator;
-        n_2 terminals = (n_2) tabs.terminals;
-        s_2 previous = (n_2) this.items;
+        ObservableArrayList terminals = (ObservableArrayList) tabs.terminals;
+        androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != terminals) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = terminals;
             if (this.items != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((n_2) this.items).k(this.listCallback);
+                ((ObservableArrayList) this.items).addOnListChangedCallback(this.listCallback);
             }
             // Unlike the hex, editor and archive constructors, this one calls f() once the list is
             // attached. The file page and task constructors do the same.
@@ -559,18 +557,18 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         this.mode = 4;
         this.model = fmvm;
         this.extra = pw;
-        n_2 pages = fmvm.pages;
-        s_2 previous = (n_2) this.items;
+        ObservableArrayList pages = fmvm.pages;
+        androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != pages) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = pages;
             if (this.items != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((n_2) this.items).k(this.listCallback);
+                ((ObservableArrayList) this.items).addOnListChangedCallback(this.listCallback);
             }
             this.notifyDataSetChanged();
         }
@@ -582,18 +580,18 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         this.extra = avm;
         // In mode 5 the list comes from the ArchiveViewModel, while model holds the
         // FileManagerViewModel. The bind code reads only extra.
-        n_2 pending = avm.pending;
-        s_2 previous = (n_2) this.items;
+        ObservableArrayList pending = avm.pending;
+        androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != pending) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = pending;
             if (this.items != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((n_2) this.items).k(this.listCallback);
+                ((ObservableArrayList) this.items).addOnListChangedCallback(this.listCallback);
             }
         }
     }
@@ -604,18 +602,18 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         this.extra = s;
         // This list is read without a null check by c() in mode 6. If it is null, items stays
         // null.
-        n_2 tasks = sessionViewModel.tasks;
-        s_2 previous = (n_2) this.items;
+        ObservableArrayList tasks = sessionViewModel.tasks;
+        androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != tasks) {
             if (previous != null) {
-                previous.g(this.listCallback);
+                previous.removeOnListChangedCallback(this.listCallback);
             }
             this.items = tasks;
             if (this.items != null) {
                 if (this.listCallback == null) {
                     this.listCallback = new WeakObserver(this);
                 }
-                ((n_2) this.items).k(this.listCallback);
+                ((ObservableArrayList) this.items).addOnListChangedCallback(this.listCallback);
             }
             this.notifyDataSetChanged();
         }

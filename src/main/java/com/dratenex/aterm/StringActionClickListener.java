@@ -32,7 +32,7 @@ public final class StringActionClickListener implements View.OnClickListener {
                         TerminalTabs tabs = activity.sessionData;
                         // Opens the tab found for the item's name, then closes the popup it was
                         // picked from.
-                        tabs.addTab(tabs.findTab((String) this.item.owner));
+                        tabs.add(tabs.findTab((String) this.item.owner));
                         ListPopupHolder popup = activity.disposable;
                         if (popup != null) {
                             popup.dismissPopup();

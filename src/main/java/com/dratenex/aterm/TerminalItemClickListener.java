@@ -8,7 +8,6 @@ import com.dratenex.base.BaseApp;
 
 import com.dratenex.nmm.ResultObserver;
 import app.files.AppExecutors;
-import observable.ObservableValue;
 import repository.DataRepository;
 import serverdb.ServerEntity;
 import servers.ServerItem;
@@ -54,7 +53,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                             // A null server entry stands for a local terminal.
                             if (item == null) {
                                 // local terminal, started in the current terminal's directory if there is one
-                                AbstractTerminal primarySession = (AbstractTerminal) ((ObservableValue) data.current).value;
+                                AbstractTerminal primarySession = (AbstractTerminal) data.currentTerminal.get();
                                 // A local terminal starts in the working directory of the current
                                 // terminal when that is also local, else with null.
                                 final LocalTerminal sessionSplit = data.createLocalTerminal(
@@ -92,7 +91,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                                     }
                                 } while (termSession.hasName(sessionName));
 
-                                SshTerminal sessionSplit = new SshTerminal(TerminalOptions.load(BaseApp.appContext), name, port, username, publicKey, useRSA, password, passphrase, termSession.sessionState());
+                                SshTerminal sessionSplit = new SshTerminal(AppSettings.getInstance(BaseApp.instance), name, port, username, publicKey, useRSA, password, passphrase, termSession.sessionState());
                                 sessionSplit.name = sessionName;
                                 // Closing the session notifies the tab list through this callback.
                                 sessionSplit.onClose = new ActionCallback(1, termSession);
