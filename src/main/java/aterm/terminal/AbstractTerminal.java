@@ -29,7 +29,7 @@ public abstract class AbstractTerminal {
     /** A message to show once when the session is shown (takeMessage). */
     public String message;
     public final TerminalEmulator emulator;
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler;
     public boolean started;
     public boolean finished;
     public int exitCode;
@@ -37,6 +37,14 @@ public abstract class AbstractTerminal {
     private int mouseRow;
     private int mouseCol;
     private int mouseButtons;
+
+    /** Handler of the main thread, where output is handed over. */
+    public final Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
 
     protected AbstractTerminal() {
         this.id = String.valueOf(nextId.getAndIncrement());
@@ -113,7 +121,7 @@ public abstract class AbstractTerminal {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             emulator.append(copy, 0, len);
         } else {
-            handler.post(() -> emulator.append(copy, 0, copy.length));
+            getHandler().post(() -> emulator.append(copy, 0, copy.length));
         }
     }
 
@@ -135,7 +143,7 @@ public abstract class AbstractTerminal {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             end.run();
         } else {
-            handler.post(end);
+            getHandler().post(end);
         }
     }
 
