@@ -1,5 +1,7 @@
 package mao.commons.j7zip;
 
+import java.io.IOException;
+
 import mao.commons.j7zip.cb.InStream;
 
 import app.archive3.NativePointerHolder;
@@ -23,12 +25,51 @@ public class FileInStream extends NativePointerHolder implements InStream
     {
         rawPointer = newInStream0(fd);
     }
-    private static native long newInStream0(int fd);
-    private static native int read0(long raw, byte[] buf, int off, int len);
-    private static native long seek0(long raw, long offset, int seekOrigin);
-    private static native long getSize0(long raw);
+    private static long newInStream0(int fd)
+    {
+        try
+        {
+            return Handles.put(Streams.openFd(fd, false));
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static int read0(long raw, byte[] buf, int off, int len)
+    {
+        try
+        {
+            return Streams.read(raw, buf, off, len);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static long seek0(long raw, long offset, int seekOrigin)
+    {
+        try
+        {
+            return Streams.seek(raw, offset, seekOrigin);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static long getSize0(long raw)
+    {
+        try
+        {
+            return Streams.channel(raw).size();
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
     @SuppressWarnings("JniMissingFunction")
-    public static native void release0(long raw);
+    public static void release0(long raw)
+    {
+        Streams.release(raw);
+    }
 
     @Override
     public final void close()

@@ -21,11 +21,32 @@ public class FileOutSeqStream extends NativePointerHolder implements OutSeqStrea
     {
         rawPointer = newOutSeqStream0(fd);
     }
-    private static native long newOutSeqStream0(int fd);
+    private static long newOutSeqStream0(int fd)
+    {
+        try
+        {
+            return Handles.put(Streams.openFd(fd, true));
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
-    private static native void release0(long raw);
+    private static void release0(long raw)
+    {
+        Streams.release(raw);
+    }
 
-    private static native void write0(long raw, byte[] buf, int offset, int len);
+    private static void write0(long raw, byte[] buf, int offset, int len)
+    {
+        try
+        {
+            Streams.write(raw, buf, offset, len);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     @Override
     public void close() throws IOException

@@ -1,5 +1,7 @@
 package mao.commons.j7zip;
 
+import java.io.IOException;
+
 import mao.commons.j7zip.cb.OutSeqStream;
 
 import app.archive3.NativePointerHolder;
@@ -18,11 +20,41 @@ public class FileOutStream extends NativePointerHolder implements OutSeqStream
     {
         rawPointer = newOutStream0(fd);
     }
-    private static native long newOutStream0(int fd);
-    private static native long seek0(long raw, long offset, int seekOrigin);
-    private static native void write0(long raw, byte[] buf, int off, int len);
+    private static long newOutStream0(int fd)
+    {
+        try
+        {
+            return Handles.put(Streams.openFd(fd, true));
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static long seek0(long raw, long offset, int seekOrigin)
+    {
+        try
+        {
+            return Streams.seek(raw, offset, seekOrigin);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static void write0(long raw, byte[] buf, int off, int len)
+    {
+        try
+        {
+            Streams.write(raw, buf, off, len);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
     @SuppressWarnings("JniMissingFunction")
-    private static native void release0(long raw);
+    private static void release0(long raw)
+    {
+        Streams.release(raw);
+    }
 
     @Override
     public final void close()

@@ -3,20 +3,16 @@ package mao.commons.j7zip;
 import dalvik.annotation.optimization.FastNative;
 
 import java.io.Closeable;
+import java.io.IOException;
+import java.nio.channels.SeekableByteChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-
-import base.Buffer2;
-
-import cache.ByteArrayCache;
 
 import mao.commons.j7zip.cb.IArchiveExtractCallback;
 import mao.commons.j7zip.cb.IArchiveOpenCallback;
 import mao.commons.j7zip.cb.InStream;
 
 import app.archive3.ArchiveFormat;
-
-import text.ActivityRecreator;
 
 public final class InArchive extends Buffer2 implements Closeable
 {
@@ -26,6 +22,8 @@ public final class InArchive extends Buffer2 implements Closeable
     public Charset charset;
     public volatile long nativeHandle;
     public final boolean zipFormat;
+    /** zipFormat under the name the archive2 callers (ArchiveFileSystem, EncodingSetting) use. */
+    public final boolean i;
 
 
     public InArchive(ArchiveFormat hint, InStream stream, IArchiveOpenCallback openCallback) throws J7zipException
@@ -44,9 +42,57 @@ public final class InArchive extends Buffer2 implements Closeable
         nativeHandle = h;
         format = (ArchiveFormat) cfg[0];
         zipFormat = format == ArchiveFormat.ZIP;
+        i = zipFormat;
     }
-    private static native long openInArchiveDetectFormat0(int formatIndex,
-        int[] formatNativeId, long stream, IArchiveOpenCallback openCallback, int[] pResult);
+    private static long openInArchiveDetectFormat0(int formatIndex,
+        int[] formatNativeId, long stream, IArchiveOpenCallback openCallback, int[] pResult)
+    {
+        // The archive owns the stream from here on, and releases it when it fails to open
+        Object object = Handles.remove(stream);
+        if (!(object instanceof SeekableByteChannel))
+            throw Streams.sneakyThrow(new J7zipException("Invalid stream"));
+        SeekableByteChannel channel = (SeekableByteChannel) object;
+        try
+        {
+            long size = channel.size();
+            if (openCallback != null && !openCallback.setTotal(0L, size))
+                throw new J7zipException("Operation aborted");
+            Reader reader = Formats.open(formatIndex, formatNativeId, channel, openCallback);
+            if (reader == null)
+            {
+                // no format takes it: the caller reports the unknown format
+                Streams.closeQuietly(channel);
+                pResult[0] = -1;
+                return 0L;
+            }
+            if (openCallback != null)
+                openCallback.setCompleted(reader.items.size(), size);
+            pResult[0] = reader.format;
+            return Handles.put(reader);
+        } catch (IOException | RuntimeException e)
+        {
+            Streams.closeQuietly(channel);
+            throw Streams.sneakyThrow(e instanceof J7zipException ? e : new J7zipException(String.valueOf(e.getMessage()), e));
+        }
+    }
+
+    private static Reader reader(long handle)
+    {
+        try
+        {
+            return (Reader) Handles.get(handle);
+        } catch (J7zipException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+
+    private static int intValue(Object value)
+    {
+        if (value instanceof Boolean)
+            return (Boolean) value ? 1 : 0;
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
 
     public final void checkOpen() throws J7zipException
     {
@@ -60,7 +106,10 @@ public final class InArchive extends Buffer2 implements Closeable
         return getNumberOfItems0(nativeHandle);
     }
     @FastNative
-    private static native int getNumberOfItems0(long handle);
+    private static int getNumberOfItems0(long handle)
+    {
+        return reader(handle).items.size();
+    }
 
     public final int getIntProperty(int propId, int index) throws J7zipException
     {
@@ -68,7 +117,16 @@ public final class InArchive extends Buffer2 implements Closeable
         return getIntProperty0(nativeHandle, propId, index);
     }
     @FastNative
-    private static native int getIntProperty0(long handle, int propId, int index);
+    private static int getIntProperty0(long handle, int propId, int index)
+    {
+        try
+        {
+            return intValue(reader(handle).property(propId, index));
+        } catch (J7zipException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     public final long getLongProperty(int propId, int index) throws J7zipException
     {
@@ -76,21 +134,52 @@ public final class InArchive extends Buffer2 implements Closeable
         return getLongProperty0(nativeHandle, propId, index);
     }
     @FastNative
-    private static native long getLongProperty0(long handle, int propId, int index);
+    private static long getLongProperty0(long handle, int propId, int index)
+    {
+        try
+        {
+            Object value = reader(handle).property(propId, index);
+            if (value instanceof Boolean)
+                return (Boolean) value ? 1L : 0L;
+            return value instanceof Number ? ((Number) value).longValue() : 0L;
+        } catch (J7zipException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     public final int getArchiveAttributes()
     {
         return getIntArchiveProperty0(nativeHandle, 71);
     }
     @FastNative
-    private static native int getIntArchiveProperty0(long handle, int propId);
+    private static int getIntArchiveProperty0(long handle, int propId)
+    {
+        try
+        {
+            return intValue(reader(handle).archiveProperty(propId));
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     public final String getArchiveName()
     {
         return getStringArchiveProperty0(nativeHandle, 55);
     }
     @FastNative
-    private static native String getStringArchiveProperty0(long handle, int propId);
+    private static String getStringArchiveProperty0(long handle, int propId)
+    {
+        try
+        {
+            Object value = reader(handle).archiveProperty(propId);
+            return value == null ? null : value.toString();
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     public final String getStringProperty(int propId, int index) throws J7zipException
     {
@@ -98,7 +187,17 @@ public final class InArchive extends Buffer2 implements Closeable
         return getStringProperty0(this.nativeHandle, propId, index);
     }
     @FastNative
-    private static native String getStringProperty0(long handle, int propId, int index);
+    private static String getStringProperty0(long handle, int propId, int index)
+    {
+        try
+        {
+            Object value = reader(handle).property(propId, index);
+            return value == null ? null : value.toString();
+        } catch (J7zipException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
 
     public final boolean isSolid() throws J7zipException
     {
@@ -117,7 +216,13 @@ public final class InArchive extends Buffer2 implements Closeable
     {
         setProperties0(nativeHandle, names, values);
     }
-    private static native boolean setProperties0(long handle, String[] names, Object[] values);
+    private static boolean setProperties0(long handle, String[] names, Object[] values)
+    {
+        Reader reader = reader(handle);
+        for (int n = 0; n < names.length; n++)
+            reader.properties.put(names[n], values[n]);
+        return true;
+    }
 
 
     public final void extract(int[] indices, boolean testMode,
@@ -130,8 +235,27 @@ public final class InArchive extends Buffer2 implements Closeable
             extract0(nativeHandle, indices, testMode, callback);
         }
     }
-    private native void extract0(long handle, int[] indices, boolean testMode,
-                                 IArchiveExtractCallback callback);
+    private void extract0(long handle, int[] indices, boolean testMode,
+                                 IArchiveExtractCallback callback)
+    {
+        try
+        {
+            reader(handle).extract(indices, testMode, callback);
+        } catch (J7zipException e)
+        {
+            throw Streams.sneakyThrow(e);
+        } catch (IOException | RuntimeException e)
+        {
+            throw Streams.sneakyThrow(new J7zipException(String.valueOf(e.getMessage()), e));
+        }
+    }
+
+    /** extract under the name the archive2 callers (ArchiveFileSystem, ArchiveUpdateTask) use. */
+    public final void E0(int[] indices, boolean testMode,
+                         IArchiveExtractCallback callback) throws J7zipException
+    {
+        extract(indices, testMode, callback);
+    }
 
     public final OutArchive createOutArchive() throws J7zipException
     {
@@ -147,7 +271,11 @@ public final class InArchive extends Buffer2 implements Closeable
             return outArchive;
         }
     }
-    private static native long createOutArchive0(long handle);
+    private static long createOutArchive0(long handle)
+    {
+        // The engine's archive object both reads and writes: the out handler is the same object
+        return Handles.put(reader(handle));
+    }
 
     public final String getPath(int index) throws J7zipException
     {
@@ -206,7 +334,7 @@ public final class InArchive extends Buffer2 implements Closeable
         return getStringProperty0(nativeHandle, 3, index);
     }
 
-    public final ActivityRecreator getPathList() throws J7zipException
+    public final RawPathList getPathList() throws J7zipException
     {
         if (!zipFormat)
             return null;
@@ -216,16 +344,16 @@ public final class InArchive extends Buffer2 implements Closeable
             files = limit;
         boolean NoPath = true;
 
-        ActivityRecreator l = new ActivityRecreator();
-        l.data = new byte[13000];
-        l.size = 0;
+        RawPathList l = new RawPathList();
+        l.bytes = new byte[13000];
+        l.length = 0;
         for (int i = 0; i < files; i++)
         {
             String t = getStringProperty(3, i);
             NoPath = NoPath & ((t.charAt(0)) == 1);
             l.append(t, 1, t.length() - 1);
             l.append(" ", 0, 1);
-            if (l.size > 13000)
+            if (l.length > 13000)
                 break;
         }
         if (NoPath) return null;
@@ -245,5 +373,18 @@ public final class InArchive extends Buffer2 implements Closeable
         }
     }
     @SuppressWarnings("JniMissingFunction")
-    private static native void closeInArchive0(long nativeHandle);
+    private static void closeInArchive0(long nativeHandle)
+    {
+        Object reader = Handles.remove(nativeHandle);
+        if (reader instanceof Reader)
+        {
+            try
+            {
+                ((Reader) reader).close();
+            } catch (IOException e)
+            {
+                // the archive is gone either way
+            }
+        }
+    }
 }

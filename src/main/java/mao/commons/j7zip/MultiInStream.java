@@ -1,6 +1,9 @@
 package mao.commons.j7zip;
 
+import org.apache.commons.compress.utils.MultiReadOnlySeekableByteChannel;
+
 import java.io.IOException;
+import java.nio.channels.SeekableByteChannel;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +55,50 @@ public class MultiInStream extends NativePointerHolder implements InStream
         rawPointer = create0(v);
     }
 
-    private static native long create0(long[] vs);
-    private static native int read0(long raw, byte[] buf, int off, int len);
-    private static native long seek0(long raw, long offset, int seekOrigin);
+    private static long create0(long[] vs)
+    {
+        try
+        {
+            // The volumes are joined into one channel, which owns them from here on
+            SeekableByteChannel[] channels = new SeekableByteChannel[vs.length];
+            for (int i = 0; i < vs.length; i++)
+            {
+                Object volume = Streams.take(vs[i]);
+                if (!(volume instanceof SeekableByteChannel))
+                    throw new IOException("Volume " + (i + 1) + " is not seekable");
+                channels[i] = (SeekableByteChannel) volume;
+            }
+            return Handles.put(MultiReadOnlySeekableByteChannel.forSeekableByteChannels(channels));
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static int read0(long raw, byte[] buf, int off, int len)
+    {
+        try
+        {
+            return Streams.read(raw, buf, off, len);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
+    private static long seek0(long raw, long offset, int seekOrigin)
+    {
+        try
+        {
+            return Streams.seek(raw, offset, seekOrigin);
+        } catch (IOException e)
+        {
+            throw Streams.sneakyThrow(e);
+        }
+    }
     @SuppressWarnings("JniMissingFunction")
-    private static native void release0(long raw);
+    private static void release0(long raw)
+    {
+        Streams.release(raw);
+    }
 
     @Override
     public final void close()

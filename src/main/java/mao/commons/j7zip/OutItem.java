@@ -13,7 +13,7 @@ public class OutItem implements Pointer {
    * Copies the item at index of an existing archive into a new native item.
    */
   public OutItem(InArchive archive, int index) {
-    handle = itemFromInItem0(archive.handle, index);
+    handle = itemFromInItem0(archive.nativeHandle, index);
   }
 
   /**
@@ -27,75 +27,173 @@ public class OutItem implements Pointer {
     setNewData0(handle, true);
   }
 
-  private static native int getAttrib0(long handle);
+  private static int getAttrib0(long handle) {
+    return item(handle).attrib;
+  }
 
-  private static native long getCTime0(long handle);
+  private static long getCTime0(long handle) {
+    return item(handle).cTime;
+  }
 
-  private static native long getATime0(long handle);
+  private static long getATime0(long handle) {
+    return item(handle).aTime;
+  }
 
-  private static native void setAnti0(long handle, boolean anti);
+  private static void setAnti0(long handle, boolean anti) {
+    item(handle).anti = anti;
+  }
 
-  private static native boolean isAnti0(long handle);
+  private static boolean isAnti0(long handle) {
+    return item(handle).anti;
+  }
 
-  private static native int getPosixAttrib0(long handle);
+  private static int getPosixAttrib0(long handle) {
+    return item(handle).posixAttrib;
+  }
 
-  private static native void setPosixAttrib0(long handle, int posixAttrib);
+  private static void setPosixAttrib0(long handle, int posixAttrib) {
+    item(handle).posixAttrib = posixAttrib;
+  }
 
-  private static native long getMTime0(long handle);
+  private static long getMTime0(long handle) {
+    return item(handle).mTime;
+  }
 
-  private static native void setDir0(long handle, boolean isDir);
+  private static void setDir0(long handle, boolean isDir) {
+    item(handle).directory = isDir;
+  }
 
-  private static native boolean isDir0(long handle);
+  private static boolean isDir0(long handle) {
+    return item(handle).directory;
+  }
 
-  private static native long getDataSize0(long handle);
+  private static long getDataSize0(long handle) {
+    return item(handle).size;
+  }
 
-  private static native int getIndex0(long handle);
+  private static int getIndex0(long handle) {
+    return item(handle).index;
+  }
 
-  private static native void setComment0(long handle, String s);
+  private static void setComment0(long handle, String s) {
+    item(handle).comment = s;
+  }
 
-  private static native String getComment0(long handle);
+  private static String getComment0(long handle) {
+    return item(handle).comment;
+  }
 
-  private static native long createItem0();
+  private static long createItem0() {
+    return Handles.put(new NativeOutItem());
+  }
 
-  private static native long itemFromInItem0(long handle, int index);
+  private static long itemFromInItem0(long handle, int index) {
+    try {
+      Item in = ((Reader) Handles.get(handle)).item(index);
+      NativeOutItem item = new NativeOutItem();
+      item.index = index;
+      item.path = in.path;
+      item.directory = in.dir;
+      item.size = in.size;
+      item.mTime = in.mTime;
+      item.cTime = in.cTime;
+      item.aTime = in.aTime;
+      item.attrib = in.attrib;
+      item.posixAttrib = in.posixMode;
+      item.symLink = in.symLink;
+      item.user = in.user;
+      item.group = in.group;
+      item.comment = in.comment;
+      return Handles.put(item);
+    } catch (J7zipException e) {
+      throw Streams.sneakyThrow(e);
+    }
+  }
 
-  private static native String getPath0(long handle);
+  private static String getPath0(long handle) {
+    return item(handle).path;
+  }
 
-  private static native String getSymLink0(long handle);
+  private static String getSymLink0(long handle) {
+    return item(handle).symLink;
+  }
 
-  private static native String getUser0(long handle);
+  private static String getUser0(long handle) {
+    return item(handle).user;
+  }
 
-  private static native String getGroup0(long handle);
+  private static String getGroup0(long handle) {
+    return item(handle).group;
+  }
 
-  private static native void setAttrib0(long handle, int droidAttrib);
+  private static void setAttrib0(long handle, int droidAttrib) {
+    item(handle).attrib = droidAttrib;
+  }
 
-  private static native void setCTime0(long handle, long time);
+  private static void setCTime0(long handle, long time) {
+    item(handle).cTime = time;
+  }
 
-  private static native void setATime0(long handle, long time);
+  private static void setATime0(long handle, long time) {
+    item(handle).aTime = time;
+  }
 
-  private static native void setMTime0(long handle, long time);
+  private static void setMTime0(long handle, long time) {
+    item(handle).mTime = time;
+  }
 
-  private static native void setPath0(long handle, String s);
+  private static void setPath0(long handle, String s) {
+    item(handle).path = s;
+  }
 
-  private static native void setUser0(long handle, String s);
+  private static void setUser0(long handle, String s) {
+    item(handle).user = s;
+  }
 
-  private static native void setGroup0(long handle, String s);
+  private static void setGroup0(long handle, String s) {
+    item(handle).group = s;
+  }
 
-  private static native void setDataSize0(long handle, long size);
+  private static void setDataSize0(long handle, long size) {
+    item(handle).size = size;
+  }
 
-  private static native void setSymLink0(long handle, String s);
+  private static void setSymLink0(long handle, String s) {
+    item(handle).symLink = s;
+  }
 
-  private static native void setIndex0(long handle, int index);
+  private static void setIndex0(long handle, int index) {
+    item(handle).index = index;
+  }
 
-  private static native void setNewProps0(long handle, boolean update);
+  private static void setNewProps0(long handle, boolean update) {
+    item(handle).newProps = update;
+  }
 
-  private static native void setNewData0(long handle, boolean update);
+  private static void setNewData0(long handle, boolean update) {
+    item(handle).newData = update;
+  }
 
-  private static native boolean isNewProps0(long handle);
+  private static boolean isNewProps0(long handle) {
+    return item(handle).newProps;
+  }
 
-  private static native boolean isNewData0(long handle);
+  private static boolean isNewData0(long handle) {
+    return item(handle).newData;
+  }
 
-  private static native void free0(long handle);
+  private static void free0(long handle) {
+    Handles.remove(handle);
+  }
+
+  // The item behind a handle: the engine's item object
+  private static NativeOutItem item(long handle) {
+    try {
+      return (NativeOutItem) Handles.get(handle);
+    } catch (J7zipException e) {
+      throw Streams.sneakyThrow(e);
+    }
+  }
 
   /**
    * Each setter writes through the current handle; after getRawPointer that handle is 0.

@@ -1,0 +1,11 @@
+package mao.commons.j7zip.cb;
+
+import java.io.Closeable;
+
+/**
+ * A sequential output stream for the engine. Once the engine has taken its pointer, the engine
+ * owns and releases it.
+ */
+public interface OutSeqStream extends Pointer, Closeable
+{
+}
