@@ -1,8 +1,8 @@
 package zendelor;
 
-import annotation.Buffer2;
+import androidx.annotation.Keep;
 
-@Buffer2
+@Keep
 public interface MarginClickListener {
     /**
      * Called with three int arguments when a margin is clicked.

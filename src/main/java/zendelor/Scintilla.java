@@ -2,6 +2,11 @@ package zendelor;
 
 import dalvik.annotation.optimization.FastNative;
 
+import java.nio.charset.StandardCharsets;
+
+import zendelor.sci.Handles;
+import zendelor.sci.SciEditor;
+
 /**
  * Static wrappers that pass a native editor handle and a numeric command to native dispatchers;
  * the command numbers and argument order must match what the native side expects.
@@ -10,8 +15,26 @@ public class Scintilla {
 	public static void setIndicatorText(long obj, int p1, String p2) {
 		call7(obj, 2056, p1, p2);
 	}
-	public static native int searchInRange(long obj, String p1, int p2, int p3, boolean p4);
-	public static native void insertString(long obj, String txt);
+	public static int searchInRange(long obj, String p1, int p2, int p3, boolean p4) {
+		// Finds p1 between p2 and p3 (backwards when p2 is after p3) with the search flags set by
+		// SETSEARCHFLAGS, as a regular expression when p4 is set; the match becomes the target.
+		SciEditor editor = Handles.editor(obj);
+		int flags = (int) editor.send(2199, 0, 0);
+		if (p4) {
+			flags |= 0x200000;
+		}
+		int[] match = editor.search(p1, flags, p2, p3);
+		if (match == null) {
+			return -1;
+		}
+		editor.send(2190, match[0], 0);
+		editor.send(2192, match[1], 0);
+		return match[0];
+	}
+	public static void insertString(long obj, String txt) {
+		// Types the text at every selection.
+		Handles.editor(obj).insertString(txt);
+	}
 	public static int getAnchor(long obj) {
 		return call0(obj, 2006, 0, 0);
 	}
@@ -487,24 +510,193 @@ public class Scintilla {
 	public static void setStyleFontSize(long obj, int p1, int p2) {
 		call0(obj, 2060, p1, p2);
 	}
+	public static int getSelections(long obj) {
+		return call0(obj, 2570, 0, 0);
+	}
+	public static void setSelectionNCaret(long obj, int selection, int caret) {
+		call0(obj, 2576, selection, caret);
+	}
+	public static void setSelectionNAnchor(long obj, int selection, int anchor) {
+		call0(obj, 2578, selection, anchor);
+	}
+	public static void toggleFold(int line, long obj) {
+		call0(obj, 2231, line, 0);
+	}
+	public static void deleteLine(long obj) {
+		call0(obj, 2338, 0, 0);
+	}
+	public static int getLength(long obj) {
+		return call0(obj, 2006, 0, 0);
+	}
+	public static void setBackspaceUnIndents(long obj, boolean b) {
+		call0(obj, 2262, b ? 1 : 0, 0);
+	}
+	public static void setCaretFore(int color, long obj) {
+		call0(obj, 2069, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16), 0);
+	}
+	public static void setCaretLineBack(int color, long obj) {
+		call0(obj, 2098, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16), 0);
+	}
+	public static void setCaretLineVisible(long obj, boolean b) {
+		call0(obj, 2096, b ? 1 : 0, 0);
+	}
+	public static void setEOLMode(int mode, long obj) {
+		call0(obj, 2031, mode, 0);
+	}
+	public static void setFoldFlags(int flags, long obj) {
+		call0(obj, 2233, flags, 0);
+	}
+	public static void setIdleStyling(int mode, long obj) {
+		call0(obj, 2692, mode, 0);
+	}
+	public static void setIndent(int size, long obj) {
+		call0(obj, 2122, size, 0);
+	}
+	public static void setIndentationGuides(int mode, long obj) {
+		call0(obj, 2132, mode, 0);
+	}
+	public static void setKeyWords(long obj, int set, String words) {
+		call7(obj, 4005, set, words);
+	}
+	public static void setLayoutCache(int mode, long obj) {
+		call0(obj, 2272, mode, 0);
+	}
+	public static void setLexer(int lexer, long obj) {
+		call0(obj, 4001, lexer, 0);
+	}
+	public static void setPositionCache(int size, long obj) {
+		call0(obj, 2514, size, 0);
+	}
+	public static void setProperty(long obj, String key, String value) {
+		call3(obj, 4004, key, value);
+	}
+	public static void setSelBack(long obj, int color, boolean use) {
+		call0(obj, 2068, use ? 1 : 0, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16));
+	}
+	public static void setSelFore(long obj, int color, boolean use) {
+		call0(obj, 2067, use ? 1 : 0, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16));
+	}
+	public static void setTabDrawMode(int mode, long obj) {
+		call0(obj, 2699, mode, 0);
+	}
+	public static void setUseTabs(long obj, boolean b) {
+		call0(obj, 2124, b ? 1 : 0, 0);
+	}
+	public static void setViewEOL(long obj, boolean b) {
+		call0(obj, 2356, b ? 1 : 0, 0);
+	}
+	public static void setViewWS(int mode, long obj) {
+		call0(obj, 2021, mode, 0);
+	}
+	public static void setWhitespaceFore(int color, long obj) {
+		call0(obj, 2084, 1, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16));
+	}
+	public static void setWhitespaceSize(int size, long obj) {
+		call0(obj, 2086, size, 0);
+	}
+	public static void setWordChars(long obj, String chars) {
+		call7(obj, 2077, 0, chars);
+	}
+	public static void setWrapVisualFlags(int flags, long obj) {
+		call0(obj, 2460, flags, 0);
+	}
+	public static void styleClearAll(long obj) {
+		call0(obj, 2050, 0, 0);
+	}
+	public static int styleGetFore(int style, long obj) {
+		int rgba = call0(obj, 2481, style, 0);
+		return ((rgba >> 16) & 255) | (rgba & 65280) | 0xFF000000 | ((rgba & 255) << 16);
+	}
+	public static void styleSetFore(long obj, int style, int color) {
+		call0(obj, 2051, style, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16));
+	}
+	public static void styleSetBack(long obj, int style, int color) {
+		call0(obj, 2052, style, ((color >> 16) & 255) | (color & 65280) | ((color & 255) << 16));
+	}
+	public static void styleSetBold(long obj, int style, boolean b) {
+		call0(obj, 2053, style, b ? 1 : 0);
+	}
+	public static void styleSetItalic(long obj, int style, boolean b) {
+		call0(obj, 2054, style, b ? 1 : 0);
+	}
+	public static void styleSetSize(long obj, int style, int size) {
+		call0(obj, 2055, style, size);
+	}
+	public static void styleSetFont(long obj, int style, String font) {
+		call7(obj, 2056, style, font);
+	}
+	public static void styleSetEOLFilled(long obj, int style, boolean b) {
+		call0(obj, 2057, style, b ? 1 : 0);
+	}
+	public static void styleSetUnderline(long obj, int style, boolean b) {
+		call0(obj, 2059, style, b ? 1 : 0);
+	}
+	public static void styleSetCase(long obj, int style, int caseForce) {
+		call0(obj, 2060, style, caseForce);
+	}
+	public static void styleSetWeight(long obj, int style, int weight) {
+		call0(obj, 2063, style, weight);
+	}
+	public static void styleSetVisible(long obj, int style, boolean b) {
+		call0(obj, 2074, style, b ? 1 : 0);
+	}
 	/**
 	 * Generic int dispatcher; most wrappers go through it and encode booleans as 1 or 0.
 	 */
-	private static native int call0(long address, int cmd, int hWnd, int lParam);
-	private static native int call1(long address, int cmd, String hWnd, int lParam);
-	private static native int call2(long address, int cmd, int hWnd, byte[] lParam);
-	private static native void call3(long address, int cmd, String p1, String p2);
-	private static native String call4(long address, int cmd, int hWnd);
-	private static native String call5(long address, int cmd, String hWnd);
-	private static native int call6(long address, int cmd, String hWnd);
-	private static native int call7(long address, int cmd, int hWnd, String lParam);
+	private static int call0(long address, int cmd, int hWnd, int lParam) {
+		return (int) Handles.editor(address).send(cmd, hWnd, lParam);
+	}
+	private static int call1(long address, int cmd, String hWnd, int lParam) {
+		return Handles.editor(address).sendString(cmd, lParam, hWnd);
+	}
+	private static int call2(long address, int cmd, int hWnd, byte[] lParam) {
+		return Handles.editor(address).sendString(cmd, hWnd, lParam == null ? null : new String(lParam, StandardCharsets.UTF_8));
+	}
+	private static void call3(long address, int cmd, String p1, String p2) {
+		// The only two-string message is SETPROPERTY.
+		if (cmd == 4004) {
+			Handles.editor(address).setProperty(p1, p2);
+		}
+	}
+	private static String call4(long address, int cmd, int hWnd) {
+		return Handles.editor(address).getString(cmd, hWnd);
+	}
+	private static String call5(long address, int cmd, String hWnd) {
+		return null;
+	}
+	private static int call6(long address, int cmd, String hWnd) {
+		return Handles.editor(address).sendString(cmd, 0, hWnd);
+	}
+	private static int call7(long address, int cmd, int hWnd, String lParam) {
+		return Handles.editor(address).sendString(cmd, hWnd, lParam);
+	}
 	/**
 	 * Marked FastNative to cut call overhead; the native side must not block while handling it.
 	 */
 	@FastNative
-	private static native long call8(long address, int cmd, long hWnd, long lParam);
+	private static long call8(long address, int cmd, long hWnd, long lParam) {
+		return Handles.editor(address).send(cmd, hWnd, lParam);
+	}
 	/**
 	 * Returns the length-prefixed byte layout that matchWords decodes.
 	 */
-	private static native byte[] matchWords0(long address, String str);
+	private static byte[] matchWords0(long address, String str) {
+		// Words of the document that start with str, in the layout matchWords decodes.
+		String[] words = Handles.editor(address).matchWords(str);
+		if (words == null) {
+			return null;
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		int count = Math.min(words.length, 0xffff);
+		out.write(count >> 8);
+		out.write(count);
+		for (int i = 0; i < count; i++) {
+			byte[] b = words[i].getBytes();
+			int l = Math.min(b.length, 0xffff);
+			out.write(l >> 8);
+			out.write(l);
+			out.write(b, 0, l);
+		}
+		return out.toByteArray();
+	}
 }

@@ -1,8 +1,8 @@
 package zendelor;
 
-import annotation.Buffer2;
+import androidx.annotation.Keep;
 
-@Buffer2
+@Keep
 public interface ScintillaTextWatcher {
 	/**
 	 * Called before an edit, with the position and the inserted and deleted amounts.

@@ -17,7 +17,7 @@ import app.adapter.CodeTextWatcher;
 
 import java.nio.ByteBuffer;
 
-import app.archive2.EditorView;
+import commons.text.ScintillaView;
 
 /**
  * Drawing and measuring helpers that reuse one Paint, one TextPaint, one Path, one RectF and one
@@ -391,12 +391,12 @@ public final class Surface {
     /**
      * dpiY is read once from the default display, so a later display change is not picked up.
      */
-    public Surface(Context context, EditorView editorView) {
+    public Surface(Context context, ScintillaView editorView) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
 
         dpiY = metrics.ydpi;
-        fontSource = CodeTextWatcher.of(context);
+        fontSource = CodeTextWatcher.getInstance(context);
     }
 }

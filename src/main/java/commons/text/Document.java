@@ -2,6 +2,9 @@ package commons.text;
 
 import dalvik.annotation.optimization.FastNative;
 
+import zendelor.sci.Handles;
+import zendelor.sci.SciDocument;
+
 public class Document {
 
 	/**
@@ -174,75 +177,161 @@ public class Document {
 		setUseTabs0(pointer, useTabs);
 	}
 
-	private static native int addRef0(long nativePointer);
+	private static int addRef0(long nativePointer) {
+		SciDocument doc = Handles.document(nativePointer);
+		doc.addRef();
+		return doc.refCount;
+	}
 
-	private static native void allocateLineCharacterIndex0(long nativePointer, int i);
+	private static void allocateLineCharacterIndex0(long nativePointer, int i) {
+		Handles.document(nativePointer).lineCharacterIndex |= i;
+	}
 
-	private static native char byteAt0(long nativePointer, int index);
+	private static char byteAt0(long nativePointer, int index) {
+		return (char) (Handles.document(nativePointer).byteAt(index) & 0xff);
+	}
 
-	private static native int countCharacters0(long nativePointer, int from, int to);
+	private static int countCharacters0(long nativePointer, int from, int to) {
+		return Handles.document(nativePointer).countCharacters(from, to);
+	}
 
-	private static native int countWords0(long nativePointer, int from, int to);
+	private static int countWords0(long nativePointer, int from, int to) {
+		return Handles.document(nativePointer).countWords(from, to);
+	}
 
-	private static native long getBufferPointer0(long nativePointer);
+	private static long getBufferPointer0(long nativePointer) {
+		return Handles.document(nativePointer).bufferPointer(false);
+	}
 
-	private static native long getBufferPointerEndWithLF0(long nativePointer);
+	private static long getBufferPointerEndWithLF0(long nativePointer) {
+		return Handles.document(nativePointer).bufferPointer(true);
+	}
 
-	private static native int getBytes0(long nativePointer, int index, byte[] bytes, int off, int len);
+	private static int getBytes0(long nativePointer, int index, byte[] bytes, int off, int len) {
+		return Handles.document(nativePointer).getBytes(index, bytes, off, len);
+	}
 
-	private static native int getEOLMode0(long nativePointer);
+	private static int getEOLMode0(long nativePointer) {
+		return Handles.document(nativePointer).eolMode;
+	}
 
-	private static native int getIndent0(long nativePointer);
+	private static int getIndent0(long nativePointer) {
+		return Handles.document(nativePointer).indent;
+	}
 
-	private static native int getLineCharacterIndex0(long nativePointer);
+	private static int getLineCharacterIndex0(long nativePointer) {
+		return Handles.document(nativePointer).lineCharacterIndex;
+	}
 
-	private static native boolean getModify0(long nativePointer);
+	private static boolean getModify0(long nativePointer) {
+		return Handles.document(nativePointer).isModified();
+	}
 
-	private static native boolean getReadOnly0(long nativePointer);
+	private static boolean getReadOnly0(long nativePointer) {
+		return Handles.document(nativePointer).readOnly;
+	}
 
-	private static native int getTabWidth0(long nativePointer);
+	private static int getTabWidth0(long nativePointer) {
+		return Handles.document(nativePointer).tabWidth;
+	}
 
-	private static native String getUTF160(long nativePointer, int from, int to);
+	private static String getUTF160(long nativePointer, int from, int to) {
+		return Handles.document(nativePointer).getString(from, to);
+	}
 
-	private static native byte[] getUndoHistory0(long nativePointer);
+	private static byte[] getUndoHistory0(long nativePointer) {
+		return Handles.document(nativePointer).getUndoHistory();
+	}
 
-	private static native boolean getUseTabs0(long nativePointer);
+	private static boolean getUseTabs0(long nativePointer) {
+		return Handles.document(nativePointer).useTabs;
+	}
 
 	@FastNative
-	private static native int indexPositionFromLine0(long nativePointer, int line, int utf16);
+	private static int indexPositionFromLine0(long nativePointer, int line, int utf16) {
+		SciDocument doc = Handles.document(nativePointer);
+		return utf16 != 0 ? doc.indexFromLine(line) : doc.lineStart(line);
+	}
 
 	@FastNative
-	public static native int indexPositionFromPosition(long nativePointer, int position, int utf16);
+	public static int indexPositionFromPosition(long nativePointer, int position, int utf16) {
+		// Byte position to UTF-16 index (utf16 non-zero), else unchanged.
+		return utf16 != 0 ? Handles.document(nativePointer).indexFromPosition(position) : position;
+	}
 
-	private static native int length0(long nativePointer);
+	private static int length0(long nativePointer) {
+		return Handles.document(nativePointer).length();
+	}
 
-	private static native int lineCount0(long nativePointer);
+	private static int lineCount0(long nativePointer) {
+		return Handles.document(nativePointer).lineCount();
+	}
 
-	private static native boolean lineEquals0(long nativePointer1, int line1, long nativePointer2, int line2);
+	private static boolean lineEquals0(long nativePointer1, int line1, long nativePointer2, int line2) {
+		SciDocument doc1 = Handles.document(nativePointer1);
+		SciDocument doc2 = Handles.document(nativePointer2);
+		byte[] a = doc1.bytes(doc1.lineStart(line1), doc1.lineEnd(line1));
+		byte[] b = doc2.bytes(doc2.lineStart(line2), doc2.lineEnd(line2));
+		return java.util.Arrays.equals(a, b);
+	}
 
 	@FastNative
-	private static native int lineFromIndexPosition0(long nativePointer, int indexPosition, int utf16);
+	private static int lineFromIndexPosition0(long nativePointer, int indexPosition, int utf16) {
+		SciDocument doc = Handles.document(nativePointer);
+		return utf16 != 0 ? doc.lineFromIndex(indexPosition) : doc.lineFromPosition(indexPosition);
+	}
 
 	@FastNative
-	public static native int positionFromIndexPosition(long nativePointer, int indexPosition, int utf16);
+	public static int positionFromIndexPosition(long nativePointer, int indexPosition, int utf16) {
+		// UTF-16 index to byte position (utf16 non-zero), else unchanged.
+		return utf16 != 0 ? Handles.document(nativePointer).positionFromIndex(indexPosition) : indexPosition;
+	}
 
-	private static native int release0(long nativePointer);
+	private static int release0(long nativePointer) {
+		return Handles.document(nativePointer).release();
+	}
 
-	private static native void releaseLineCharacterIndex0(long nativePointer, int i);
+	private static void releaseLineCharacterIndex0(long nativePointer, int i) {
+		Handles.document(nativePointer).lineCharacterIndex &= ~i;
+	}
 
-	private static native int replace0(long nativePointer1, int positionFrom, int positionTo, long nativePointer2, int lineFrom, int lineTo);
+	private static int replace0(long nativePointer1, int positionFrom, int positionTo, long nativePointer2, int lineFrom, int lineTo) {
+		// Replaces [positionFrom, positionTo) of the first document with [lineFrom, lineTo) of the
+		// second, both byte positions, and returns the end of the inserted text.
+		SciDocument doc1 = Handles.document(nativePointer1);
+		SciDocument doc2 = Handles.document(nativePointer2);
+		byte[] b = doc2.bytes(lineFrom, lineTo);
+		if (!doc1.replace(positionFrom, positionTo, b, 0, b.length)) {
+			return positionTo;
+		}
+		return Math.min(positionFrom, positionTo) + b.length;
+	}
 
-	private static native void setEOLMode0(long nativePointer, int eolMode);
+	private static void setEOLMode0(long nativePointer, int eolMode) {
+		Handles.document(nativePointer).eolMode = eolMode;
+	}
 
-	private static native void setIndent0(long nativePointer, int indent);
+	private static void setIndent0(long nativePointer, int indent) {
+		Handles.document(nativePointer).indent = indent;
+	}
 
-	private static native void setReadOnly0(long nativePointer, boolean readOnly);
+	private static void setReadOnly0(long nativePointer, boolean readOnly) {
+		Handles.document(nativePointer).readOnly = readOnly;
+	}
 
-	private static native void setSavePoint0(long nativePointer);
+	private static void setSavePoint0(long nativePointer) {
+		Handles.document(nativePointer).setSavePoint();
+	}
 
-	private static native void setTabWidth0(long nativePointer, int tabWidth);
+	private static void setTabWidth0(long nativePointer, int tabWidth) {
+		Handles.document(nativePointer).tabWidth = Math.max(1, tabWidth);
+	}
 
-	private static native void setUndoHistory0(long nativePointer, byte[] bytes);
+	private static void setUndoHistory0(long nativePointer, byte[] bytes) {
+		Handles.document(nativePointer).setUndoHistory(bytes);
+	}
 
-	private static native void setUseTabs0(long nativePointer, boolean useTabs);
+	private static void setUseTabs0(long nativePointer, boolean useTabs) {
+		Handles.document(nativePointer).useTabs = useTabs;
+	}
 }

@@ -1,7 +1,11 @@
 package zendelor.lexilla;
 
+import zendelor.sci.SciLexerModule;
+
 public class DefaultLexilla extends LexersModule {
-    private static native long loadLexilla0();
+    private static long loadLexilla0() {
+        return new SciLexerModule().handle;
+    }
 
     @Override
     public final long loadNativeModule() {
@@ -9,15 +13,11 @@ public class DefaultLexilla extends LexersModule {
     }
 
     /**
-     * Shared module created once when the class loads; the native library must be loaded first, so
-     * the order in the static block matters.
+     * Shared module created once when the class loads.
      */
     public static final DefaultLexilla instance;
 
     static {
-        // Must run before the constructor below, which calls loadNativeModule and so the native
-        // loadLexilla0.
-        System.loadLibrary("lexilla");
         instance = new DefaultLexilla();
     }
 }

@@ -1,5 +1,8 @@
 package zendelor.lexilla;
 
+import zendelor.sci.Handles;
+import zendelor.sci.SciLexer;
+
 public class Lexer {
     /**
      * Every native call takes the handle, so this guards against using a lexer that was never set
@@ -9,13 +12,21 @@ public class Lexer {
         if (handle == 0L) throw new IllegalStateException("lexer null");
     }
 
-    private static native int version0(long handle);
+    private static int version0(long handle) {
+        return lexer(handle).version();
+    }
 
-    private static native String getName0(long handle);
+    private static String getName0(long handle) {
+        return lexer(handle).name;
+    }
 
-    private static native int getIdentifier0(long handle);
+    private static int getIdentifier0(long handle) {
+        return lexer(handle).identifier;
+    }
 
-    private static native void release0(long handle);
+    private static void release0(long handle) {
+        lexer(handle).release();
+    }
 
     /**
      * Releases the native lexer at most once; the lock and the reset to 0 stop a second release of
@@ -36,7 +47,13 @@ public class Lexer {
         }
     }
 
-    private static native String getProperty0(long handle, String key);
+    private static String getProperty0(long handle, String key) {
+        return lexer(handle).property(key);
+    }
+
+    private static SciLexer lexer(long handle) {
+        return (SciLexer) Handles.get(handle);
+    }
 
     /**
      * Zero means no native lexer; volatile so a reset done in finalize is seen by other threads.

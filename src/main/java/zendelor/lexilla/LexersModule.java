@@ -1,5 +1,8 @@
 package zendelor.lexilla;
 
+import zendelor.sci.Handles;
+import zendelor.sci.SciLexerModule;
+
 /**
  * Wraps one native lexer library; the handle is fixed at construction and is never zero
  * afterwards.
@@ -7,17 +10,35 @@ package zendelor.lexilla;
 public abstract class LexersModule {
     public abstract long loadNativeModule();
 
-    private static native int getLexerCount0(long handle);
+    private static int getLexerCount0(long handle) {
+        return module(handle).count();
+    }
 
-    private static native String getLexerName0(long handle, int index);
+    private static String getLexerName0(long handle, int index) {
+        return module(handle).name(index);
+    }
 
-    private static native long getLexer0(long handle, int index);
+    private static long getLexer0(long handle, int index) {
+        SciLexerModule module = module(handle);
+        String name = module.name(index);
+        return name == null ? 0L : module.createLexer(name);
+    }
 
-    private static native long createLexer0(long handle, String name);
+    private static long createLexer0(long handle, String name) {
+        return module(handle).createLexer(name);
+    }
 
-    private static native String getLibraryPropertyNames0(long handle);
+    private static String getLibraryPropertyNames0(long handle) {
+        return module(handle).propertyNames();
+    }
 
-    private static native void setLibraryProperty0(long handle, String key, String value);
+    private static void setLibraryProperty0(long handle, String key, String value) {
+        module(handle).setProperty(key, value);
+    }
+
+    private static SciLexerModule module(long handle) {
+        return (SciLexerModule) Handles.get(handle);
+    }
 
     /**
      * Calls the overridable loadNativeModule from the constructor, so a subclass must not rely on
