@@ -80,7 +80,7 @@ public final class AutoCompletePopup {
         final var window = LayoutInflater.from(context).inflate(R.layout.atuo_completion_window, null);
         this.itemList = (RecyclerView) window.findViewById(R.id.item_list);
         
-        itemList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        itemList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         itemList.setAnimation(null);
         itemList.setItemAnimator(null);
         
@@ -124,7 +124,7 @@ public final class AutoCompletePopup {
     /**
      * 处理键按下事件
      */
-    public final boolean handleKey(final EditorView editor, final int keyCode, final KeyEvent event) {
+    public final boolean handleKey(final ScintillaView editor, final int keyCode, final KeyEvent event) {
         // 强行占领 up down Enter Tab 事件
         final var itemList = this.itemList;
         final var editor2 = this.editor;
@@ -140,13 +140,13 @@ public final class AutoCompletePopup {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    itemList.q0();
+                    itemList.stopScroll();
                     int last = selectedIndex;
                     selectedIndex--;
                     // Up from the first item wraps to the last, and down from the last wraps to
                     // the first.
                     if (selectedIndex < 0) {
-                        selectedIndex = adapter.c() - 1;
+                        selectedIndex = adapter.getItemCount() - 1;
                     }
                     changeSelection(last, selectedIndex);
                 }
@@ -154,10 +154,10 @@ public final class AutoCompletePopup {
             }
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    itemList.q0();
+                    itemList.stopScroll();
                     int last = selectedIndex;
                     selectedIndex++;
-                    if (selectedIndex >= adapter.c()) {
+                    if (selectedIndex >= adapter.getItemCount()) {
                         selectedIndex = 0;
                     }
                     changeSelection(last, selectedIndex);
@@ -189,7 +189,7 @@ public final class AutoCompletePopup {
                     // Tab also extends the replaced range to the end of the word under the cursor,
                     // when a native editor is present.
                     if (editor2.scintillaPtr != 0) {
-                        end = Scintilla.wordEndPosition(editor2.scintillaPtr, end, true);
+                        end = Scintilla.getStyleAtBool(editor2.scintillaPtr, end, true);
                     }
                     
                     SpannedItem item = (SpannedItem) ((List) adapter.dataSource).get(selectedIndex);
@@ -219,17 +219,17 @@ public final class AutoCompletePopup {
         final var list = this.itemList;
         // Both the old and new rows are rebound so their highlight changes, then the list scrolls
         // to the new row.
-        adapter.a.d(last, 1, null);
+        adapter.notifyItemRangeChanged(last, 1, null);
         
-        adapter.a.d(current, 1, null);
+        adapter.notifyItemRangeChanged(current, 1, null);
         
-        list.i0(current);
+        list.scrollToPosition(current);
     }
     
     /**
      * 应用样式
      */
-    public final void applyStyle(final EditorView editorView) {
+    public final void applyStyle(final ScintillaView editorView) {
         final var editor = editorView.getScintilla();
         
         this.textSize = Scintilla.getCaretLineColor(32, editor);

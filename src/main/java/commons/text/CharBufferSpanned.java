@@ -5,8 +5,6 @@ import android.text.Spanned;
 
 import java.lang.reflect.Array;
 
-import spannable.MutableSpans;
-import spannable.SpannedSource;
 import app.util3.EmptyArrays;
 
 /**
@@ -24,7 +22,7 @@ public final class CharBufferSpanned implements SpannedSource, MutableSpans {
 
     public CharBufferSpanned(CharSequence text, int length) {
         var chars = (this.chars = new char[length]);
-        AppUtils.copyChars(text, 0, length, chars);
+        CharSequenceUtils.copyChars(text, 0, length, chars);
         int len = 0;
         // For example "aé€" counts 1 + 2 + 3 = 6. Any surrogate counts 4 and skips the next char.
         for (var i = 0; i < length; i++) {

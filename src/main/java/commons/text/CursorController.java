@@ -16,7 +16,7 @@ public final class CursorController implements Node2 {
     @Override
     public final void refresh(){
         // A negative start means no caret, and the handle is hidden.
-        int offset = EditableUtils.getSelectionStart(editor.spannableText);
+        int offset = SelectionUtils.getSelectionStart(editor.spannableText);
         if(offset < 0){
             cursorHandle.dismiss();
         }else{
@@ -37,10 +37,10 @@ public final class CursorController implements Node2 {
         // While editor gestures are pending, the drag is ignored with -1, which also skips
         // drag-to-scroll.
         ScintillaView editor=this.editor;if(editor.gestureState.pendingCount>0) return -1;
-        int prevposition=EditableUtils.getSelectionStart(editor.spannableText);
+        int prevposition=SelectionUtils.getSelectionStart(editor.spannableText);
         // The previous caret is passed as a hint when resolving the point.
         int newposition=editor.positionFromPoint(x,y,prevposition);
-        EditableUtils.setSelection(editor.spannableText,newposition,newposition);
+        SelectionUtils.setSelection(editor.spannableText,newposition,newposition);
         CursorHandle cursorHandle=this.cursorHandle;
         int mode=CursorHandle.FLAG_NONE;
         cursorHandle.scheduleHide();
@@ -51,7 +51,7 @@ public final class CursorController implements Node2 {
         // Tracks the caret only while the handle is shown, so a hidden handle isn't reopened on
         // redraw.
         if(!isActive()) return; int newpos;final ScintillaView editor=this.editor;
-        newpos=EditableUtils.getSelectionStart(editor.spannableText);
+        newpos=SelectionUtils.getSelectionStart(editor.spannableText);
         if(newpos<0){cursorHandle.dismiss();return;}
         if(cursorHandle.updatePosition(newpos,true)){
             final ActionMode actionMode;

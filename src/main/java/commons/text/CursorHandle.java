@@ -101,7 +101,7 @@ public final class CursorHandle extends TextHandle {
                 downX=me.getRawX();downY=me.getRawY();
                 // Resetting the count makes the ring hold only this touch's moves, starting from
                 // the current caret.
-                int j=EditableUtils.getSelectionStart(editor3.spannableText); eventCount = 0;
+                int j=SelectionUtils.getSelectionStart(editor3.spannableText); eventCount = 0;
                 int i=(eventIndex+1)%2; this.eventIndex=i;this.eventOffsets[i]=j; this.eventTimes[i]=SystemClock.uptimeMillis(); eventCount++;
                 break;
             case MotionEvent.ACTION_CANCEL:

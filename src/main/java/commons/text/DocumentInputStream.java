@@ -22,8 +22,8 @@ public final class DocumentInputStream
         {
             // If the document was already read-only the stream leaves that state alone and does
             // not clear it on close.
-            borrowed = Document.nativeIsReadOnly(doc.pointer);
-            if (!borrowed) Document.nativeSetReadOnly(doc.pointer, true);
+            borrowed = Document.isReadOnly(doc.pointer);
+            if (!borrowed) Document.setReadOnly(doc.pointer, true);
 
         } else {
             borrowed = false;
@@ -43,7 +43,7 @@ public final class DocumentInputStream
         if (document.pointer == 0) {
             return;
         }
-        if (!(borrowed)) Document.nativeSetReadOnly(document.pointer, false);
+        if (!(borrowed)) Document.setReadOnly(document.pointer, false);
     }
 
     @Override

@@ -17,7 +17,7 @@ import zendelor.Scintilla;
  * Draws line numbers next to the editor and passes touches on to it.
  */
 public final class LineNumberView extends View implements Dismissible {
-  public final EditorView editor;
+  public final ScintillaView editor;
   public final int gravity;
   public int backgroundColor;
   public TextPaint paint;
@@ -25,12 +25,12 @@ public final class LineNumberView extends View implements Dismissible {
   public int marginWidth;
   public int textColor;
 
-  public LineNumberView(Context context, EditorView editTextView, int gravity2) {
+  public LineNumberView(Context context, ScintillaView editTextView, int gravity2) {
     super(context);
     super.setBackground(null);
     this.editor = editTextView;
     this.gravity = gravity2;
-    editTextView.addListener(this);
+    editTextView.addOnDismissListener(this);
     this.marginWidth = editTextView.getLineNumberMarginWidth();
     updatePaint();
   }
@@ -46,17 +46,17 @@ public final class LineNumberView extends View implements Dismissible {
    */
   public void updatePaint() {
     long scintilla = editor.getScintilla();
-    int backgroundColor = Scintilla.t1(33, scintilla);
+    int backgroundColor = Scintilla.getCaretForeColorAt(33, scintilla);
     this.backgroundColor = backgroundColor;
-    textColor = Scintilla.v1(33, scintilla);
-    String typefaceName = Scintilla.u1(33, scintilla);
+    textColor = Scintilla.getMarkerBackColor(33, scintilla);
+    String typefaceName = Scintilla.getStyleBackColor(33, scintilla);
     ArrayMap typefaceMap = (ArrayMap) CodeTextWatcher.getInstance(getContext()).typefaces;
     TextPaint paint = new TextPaint();
     this.paint = paint;
 
     Typeface typeface = (Typeface) typefaceMap.get(typefaceName);
     paint.setTypeface(typeface);
-    int textSize = Scintilla.w1(33, scintilla);
+    int textSize = Scintilla.getCaretLineColor(33, scintilla);
     paint.setTextSize(textSize);
     ascent = paint.getFontMetrics().ascent;
   }
@@ -70,18 +70,18 @@ public final class LineNumberView extends View implements Dismissible {
     // 8388613 is Gravity.END; with it, numbers are right-aligned against the view's right edge.
     boolean isRightGravity = gravity == 8388613;
     Paint textPaint = paint;
-    EditorView editor = this.editor;
-    EditorLayout layout = editor.getLayout();
-    int lineHeight = Scintilla.J1(0, layout.handle);
+    ScintillaView editor = this.editor;
+    TextLayout layout = editor.getLayout();
+    int lineHeight = Scintilla.getMarginTypeAt(0, layout.layoutPtr);
     int scrollY = editor.getSciScrollY();
     canvas.save();
     textPaint.setColor(backgroundColor);
     canvas.drawRect(0, 0, width, height, textPaint);
-    long layoutHandle = layout.handle;
+    long layoutHandle = layout.layoutPtr;
     int startLine = NativeUtils.getLineFromLocation0(layoutHandle, 0.0f, scrollY);
     // Draws only the visible lines, one extra line for partial rows, capped at the last line
     // index.
-    int endLine = Math.min((Scintilla.E(layoutHandle) - 1), (startLine + ((getHeight() / lineHeight) + 1)));
+    int endLine = Math.min((Scintilla.getCodePage(layoutHandle) - 1), (startLine + ((getHeight() / lineHeight) + 1)));
     if(isRightGravity){
       x=Float.valueOf(width);
       endX = 1;

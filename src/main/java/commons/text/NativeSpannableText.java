@@ -6,15 +6,8 @@ import android.text.Spanned;
 import java.lang.reflect.Array;
 
 import app.util3.EmptyArrays;
-import format.IndexMessages;
 import zendelor.Scintilla;
 import zendelor.ScintillaTextWatcher;
-import spans.EditableText;
-import spans.EditorTextListener;
-import spans.MutableSpans;
-import spans.SpanChangeListener;
-import spans.SpannedSource;
-import strings.StringUtils;
 
 /**
  * Text lives in native Scintilla storage addressed by nativeHandle; spans are kept here in four
@@ -174,7 +167,7 @@ public final class NativeSpannableText implements CharSequence, SpannedSource, M
         }
         
         checkRange("replace", start, end);
-        final String src = (srcObj instanceof ICharSequence) ? ((String) ((ICharSequence) srcObj).subSequence(offset, length)).toString() : CharSequenceUtils.substring(offset, length, srcObj);
+        final String src = (srcObj instanceof CharBufferSpanned) ? ((String) ((CharBufferSpanned) srcObj).subSequence(offset, length)).toString() : CharSequenceUtils.subSequenceToString(offset, length, srcObj);
         
         final long nativeHandle = this.nativeHandle;
         
@@ -211,8 +204,8 @@ public final class NativeSpannableText implements CharSequence, SpannedSource, M
         // Selection end is passed before start, matching the argument order setSelection0 takes
         // here.
         NativeUtils.setSelection0(nativeHandle, newSelectionEnd, newSelectionStart);
-        notifySpanWatchers(SelectionMarks.START_MARK, selectionStart, selectionStart, newSelectionStart, newSelectionStart);
-        notifySpanWatchers(SelectionMarks.END_MARK, selectionEnd, selectionEnd, newSelectionEnd, newSelectionEnd);
+        notifySpanWatchers(SelectionUtils.SELECTION_START_MARKER, selectionStart, selectionStart, newSelectionStart, newSelectionStart);
+        notifySpanWatchers(SelectionUtils.SELECTION_END_MARKER, selectionEnd, selectionEnd, newSelectionEnd, newSelectionEnd);
     }
     
     public final void notifySpanWatchers(Object what, int rStart, int rEnd, int wStart, int wEnd) {
@@ -334,7 +327,7 @@ public final class NativeSpannableText implements CharSequence, SpannedSource, M
         }
         
         if (szResult == 0) {
-            return EmptyArrays.get(kind);
+            return EmptyArrays.emptyArray(kind);
         }
         
         if (szResult == 1) {

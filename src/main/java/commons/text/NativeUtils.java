@@ -266,8 +266,11 @@ public class NativeUtils {
 	 * Draws onto the given Canvas, so it is meant for the drawing pass that owns that canvas.
 	 */
 	public static void nativeDraw(long nativePointer, Canvas canvas, int r5, int g5, int b5, int scurrentpos, boolean drawSynchronously) {
-		// r5 non-zero shows the caret(s); the other values are not needed by the Java core.
-		Handles.editor(nativePointer).draw(canvas, r5 != 0);
+		// r5 non-zero shows the caret(s), g5 non-zero means the view has focus (for the caret
+		// line); the other values are not needed by the Java core.
+		SciEditor editor = Handles.editor(nativePointer);
+		editor.focused = g5 != 0;
+		editor.draw(canvas, r5 != 0);
 	}
 	public static void braceHighlight0(long nativePointer, int position1, int position2) {
 		Handles.editor(nativePointer).braceHighlight(position1, position2, position1 >= 0 && position2 < 0);

@@ -5,13 +5,15 @@ import android.util.AttributeSet;
 
 import java.util.HashMap;
 
-import commons.text.TextChangeDispatcher;
-import movement.TextChangeListener;
 
 public class SciEdit extends ScintillaView {
 
 	public SciEdit(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public SciEdit(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		// Focusable in touch mode is required for the view to take focus and receive key input on
 		// touch devices.
 		setFocusable(true);
@@ -21,20 +23,20 @@ public class SciEdit extends ScintillaView {
 	}
 
 	@Override
-	public TextChangeDispatcher getDefaultMovementMethod() {
+	public TextMovement getDefaultMovementMethod() {
 		// Lazily creates one shared listener for all editors; it starts disabled, and the null
 		// check is not synchronized, so it assumes use from one thread.
-		if (TextChangeListener.instance == null) {
-			TextChangeListener listener = new TextChangeListener();
+		if (TextMovement.instance == null) {
+			TextMovement listener = new TextMovement();
 			listener.enabled = false;
-			TextChangeListener.instance = listener;
+			TextMovement.instance = listener;
 		}
-		return TextChangeListener.instance;
+		return TextMovement.instance;
 	}
 
 	public void setSelection(int start) {
 		// Equal start and end make a collapsed selection, that is, a caret at start.
-		EditableUtils.setSelection(getText(), start, start);
+		SelectionUtils.setSelection(getText(), start, start);
 	}
 
 	public void setShortcutSettings(HashMap<Integer, Integer> shortcuts) {

@@ -19,15 +19,7 @@ import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.SurroundingText;
 
-import compat.SurroundingTextCompat;
 import zendelor.Scintilla;
-import keys.BaseKeyHandler;
-import terminal.KeyHandler;
-import keys.MetaKeyHandler;
-import keys.TextKeyHandler;
-import app.ui.util2.FileDescriptors;
-import textmodel.EditableText;
-import textmodel.SpannedSource;
 
 public final class ScintillaInputConnection
   implements InputConnection
@@ -35,17 +27,17 @@ public final class ScintillaInputConnection
   public static final NoCopyMarker noCopyMarker=new NoCopyMarker();
   public static final Object lock = new Object();
   public final InputMethodManager inputMethodManager;
-  public final EditorView scintillaView;
-  public final EditorView editor;
+  public final ScintillaView scintillaView;
+  public final ScintillaView editor;
 
-  public ScintillaInputConnection(EditorView editorView)
+  public ScintillaInputConnection(ScintillaView editorView)
   {
     Context context = editorView.getContext();
     inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     editor=scintillaView = editorView;
   }
 
-  public static void removeComposingSpans(SpannedSource text){
+  public static void removeComposingSpans(MutableSpans text){
     text.removeSpan(noCopyMarker);
     Object[] spans=text.getSpans(0, text.length(),Object.class);
     if(spans != null){
@@ -70,9 +62,9 @@ public final class ScintillaInputConnection
     String rangeString;
     if(source instanceof NativeSpannableText){
       final NativeSpannableText spannable=(NativeSpannableText)source;
-      // The buffer comes from CharSequenceUtils.obtain and is handed back through sharedChars
+      // The buffer comes from CharSequenceUtils.obtainCharBuffer and is handed back through cachedChars
       // afterwards, so it can be reused by later calls.
-      char[] rangeChars = CharSequenceUtils.obtain(endPos - startPos);
+      char[] rangeChars = CharSequenceUtils.obtainCharBuffer(endPos - startPos);
       spannable.checkRange("getChars", startPos, endPos);
       // The String is built from the count the native call reports, not from the buffer size,
       // because the buffer may be longer than the range.
@@ -85,10 +77,10 @@ public final class ScintillaInputConnection
       // sharedChars is written under the class lock because other callers may read it at the same
       // time.
       synchronized(CharSequenceUtils.class) {
-        CharSequenceUtils.sharedChars = rangeChars;
+        CharSequenceUtils.cachedChars = rangeChars;
       }
     } else {
-      rangeString = CharSequenceUtils.substring(startPos, endPos, source);
+      rangeString = CharSequenceUtils.subSequenceToString(startPos, endPos, source);
     }
     return rangeString;
   }
@@ -97,7 +89,7 @@ public final class ScintillaInputConnection
   public boolean clearMetaState(int states){
     EditableText text=getEditable();
     if(text!=null){
-      MetaKeyHandler.clearMetaKeyState(text, states); 
+      MetaKeys.clearMetaKeyState(text, states); 
       return true;
     }
     return false;
@@ -142,11 +134,11 @@ public final class ScintillaInputConnection
     boolean result=false;
     if(text!=null){
       final long nativeHandle=text.nativeHandle;
-      int anchor=Scintilla.A(nativeHandle);
+      int anchor=Scintilla.getAnchor(nativeHandle);
       if(anchor!=0){
         beginBatchEdit();
-        int start=EditableUtils.getSelectionStart(text);
-        int end=EditableUtils.getSelectionEnd(text);
+        int start=SelectionUtils.getSelectionStart(text);
+        int end=SelectionUtils.getSelectionEnd(text);
         // Selection ends are clamped to the document length given by Scintilla.A.
         if(start>anchor){
           start=anchor;
@@ -222,7 +214,7 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean commitCompletion(CompletionInfo text){
-    EditorView editorView = editor;
+    ScintillaView editorView = editor;
     editorView.beginBatchEdit();
     editorView.getClass();
     editorView.endBatchEdit();
@@ -241,7 +233,7 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean commitText(CharSequence text, int newCursorPosition){
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     editorView.beforeCommitText();
     commitTextInternal(text,newCursorPosition);
     editorView.finishComposing();
@@ -259,11 +251,11 @@ public final class ScintillaInputConnection
     boolean result=false;
     if(text!=null){
       final long nativeHandle=text.nativeHandle;
-      int anchor=Scintilla.A(nativeHandle);
+      int anchor=Scintilla.getAnchor(nativeHandle);
       if(anchor!=0){
         beginBatchEdit();
-        int start=EditableUtils.getSelectionStart(text);
-        int end=EditableUtils.getSelectionEnd(text);
+        int start=SelectionUtils.getSelectionStart(text);
+        int end=SelectionUtils.getSelectionEnd(text);
         int span_start=text.getSpanStart(noCopyMarker);
         int span_end=text.getSpanEnd(noCopyMarker);
         if(span_end<span_start){
@@ -305,7 +297,7 @@ public final class ScintillaInputConnection
   @Override
   public boolean deleteSurroundingText(int beforeLength, int afterLength){
     boolean result=deleteSurroundingInternal(beforeLength, afterLength);
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     AutoCompletePopup autoCompletePopup = editorView.autoCompletePopup;
     // An open completion popup is refreshed so it matches the text left after the delete.
     if(autoCompletePopup != null && autoCompletePopup.popupWindow.isShowing()){
@@ -319,7 +311,7 @@ public final class ScintillaInputConnection
   public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength)
   {
    boolean result=deleteSurroundingCodePointsInternal(beforeLength, afterLength);
-   EditorView editorView=editor;
+   ScintillaView editorView=editor;
    AutoCompletePopup autoCompletePopup = editorView.autoCompletePopup;
    if(autoCompletePopup != null && autoCompletePopup.popupWindow.isShowing()){
      editorView.updateAutoComplete();
@@ -344,7 +336,7 @@ public final class ScintillaInputConnection
   }
 
   public EditableText getEditable(){
-    EditorView scintillaEditText = editor;
+    ScintillaView scintillaEditText = editor;
     return scintillaEditText!=null?scintillaEditText.getEditableText():null;
   }
 
@@ -365,7 +357,7 @@ public final class ScintillaInputConnection
 
   @Override
   public ExtractedText getExtractedText(ExtractedTextRequest request,int flags){
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     ExtractedText result=null;
     if(editorView!=null){
       result=new ExtractedText();
@@ -389,10 +381,10 @@ public final class ScintillaInputConnection
     EditableText editable=getEditable();
     if(editable!=null){
       long handle=((NativeSpannableText)editable).nativeHandle;
-      int anchor = Scintilla.A(handle);
+      int anchor = Scintilla.getAnchor(handle);
       if(anchor != 0) {
-        int startPos = EditableUtils.getSelectionStart(editable);
-        int endPos = EditableUtils.getSelectionEnd(editable);
+        int startPos = SelectionUtils.getSelectionStart(editable);
+        int endPos = SelectionUtils.getSelectionEnd(editable);
         if (endPos > anchor) {
           endPos = anchor;
         }
@@ -424,8 +416,8 @@ public final class ScintillaInputConnection
         if(afterLength > 60){
           afterLength = 60;
         }
-        int selStart=EditableUtils.getSelectionStart(editable);
-        int selEnd=EditableUtils.getSelectionEnd(editable);
+        int selStart=SelectionUtils.getSelectionStart(editable);
+        int selEnd=SelectionUtils.getSelectionEnd(editable);
         if(selStart >= 0 && selEnd >= 0) {
           if((editable instanceof NativeSpannableText) && selEnd - selStart <= 2*102400){
             long handle = ((NativeSpannableText)editable).nativeHandle;
@@ -473,8 +465,8 @@ public final class ScintillaInputConnection
   @Override
   public CharSequence getTextAfterCursor(int length,int flags){
     EditableText editable = getEditable();
-    if(editable != null && Scintilla.A(((NativeSpannableText)editable).nativeHandle) != 0){
-      int selStart = EditableUtils.getSelectionEnd(editable);
+    if(editable != null && Scintilla.getAnchor(((NativeSpannableText)editable).nativeHandle) != 0){
+      int selStart = SelectionUtils.getSelectionEnd(editable);
       if(length > 60) {
         length = 60;
       }
@@ -488,8 +480,8 @@ public final class ScintillaInputConnection
           endOff = newEndOff;
         }
       }
-      if(endOff > Scintilla.A(((NativeSpannableText)editable).nativeHandle)){
-        length=Scintilla.A(((NativeSpannableText)editable).nativeHandle)-selStart;
+      if(endOff > Scintilla.getAnchor(((NativeSpannableText)editable).nativeHandle)){
+        length=Scintilla.getAnchor(((NativeSpannableText)editable).nativeHandle)-selStart;
         endOff=selStart+length;
       }
       try{
@@ -507,8 +499,8 @@ public final class ScintillaInputConnection
   @Override
   public CharSequence getTextBeforeCursor(int length, int flags){
     EditableText editTable = getEditable();
-    if(editTable != null&&Scintilla.A(((NativeSpannableText)editTable).nativeHandle)!= 0){
-      int selStart=EditableUtils.getSelectionStart(editTable);
+    if(editTable != null&&Scintilla.getAnchor(((NativeSpannableText)editTable).nativeHandle)!= 0){
+      int selStart=SelectionUtils.getSelectionStart(editTable);
       // Returns "" when the cursor is at position 0. Otherwise it reads up to 60 code units before
       // the selection start.
       if(selStart > 0){
@@ -543,7 +535,7 @@ public final class ScintillaInputConnection
   public void replaceText(int newCursorPosition, CharSequence oldText, boolean replace){
     int i=newCursorPosition;
     CharSequence text=oldText;
-    EditorView editorView = scintillaView;
+    ScintillaView editorView = scintillaView;
     NativeSpannableText editable = (NativeSpannableText)getEditable();
     if(text!=null&&editable != null){
       long handle = ((NativeSpannableText) editable).nativeHandle;
@@ -552,16 +544,16 @@ public final class ScintillaInputConnection
       int span_composing_start=editable.getSpanStart(noCopyMarker);
       int span_composing_end=editable.getSpanEnd(noCopyMarker);
       if(span_composing_start == -1 || span_composing_end == - 1) {
-        span_composing_start=EditableUtils.getSelectionStart(editable);
-        span_composing_end=EditableUtils.getSelectionEnd(editable);
+        span_composing_start=SelectionUtils.getSelectionStart(editable);
+        span_composing_end=SelectionUtils.getSelectionEnd(editable);
       } else{
         removeComposingSpans(editable);
       }
 
       int replaceTextLength = text.length();
       if(replaceTextLength > 0&&replace){
-        TextSource char_buffer=new TextSource(text, replaceTextLength);
-        int char_buffer_len=char_buffer.length;
+        CharBufferSpanned char_buffer=new CharBufferSpanned(text, replaceTextLength);
+        int char_buffer_len=char_buffer.textLength;
         Object[] spans=char_buffer.getSpans(0, char_buffer_len, Object.class);
         if(spans != null){
           for(i5 = spans.length-1; i5 >= 0; --i5){
@@ -593,7 +585,7 @@ public final class ScintillaInputConnection
       if (span_composing_end < 0){
         span_composing_end=0;
       }
-      int anchor=Scintilla.A(handle);
+      int anchor=Scintilla.getAnchor(handle);
       if(span_composing_start > anchor){
         span_composing_start = anchor;
       }
@@ -614,7 +606,7 @@ public final class ScintillaInputConnection
       }else{
         i5=NativeUtils.positionRelativeCodeUnits0(handle, span_composing_start, i5);
       }
-      EditableUtils.setSelection(editable, i5, i5);
+      SelectionUtils.setSelection(editable, i5, i5);
       // With more than one selection, committed text goes through Scintilla.insertString so it
       // reaches every caret. Composing text always replaces the single region.
       if(editorView.getSelections() <= 1||replace){
@@ -626,7 +618,7 @@ public final class ScintillaInputConnection
         }
       }
       if(i==0&&span_composing_start == span_composing_end){
-        EditableUtils.setSelection(editable, i5, i5);
+        SelectionUtils.setSelection(editable, i5, i5);
       }
       // Autocomplete is refreshed only for committed, non-empty text, not while composing.
       if(!replace&&replaceTextLength > 0){
@@ -643,7 +635,7 @@ public final class ScintillaInputConnection
   public boolean applyComposingRegion(int startOffset, int endOffset){
     EditableText editable=getEditable();
     if(editable != null){
-      EditorView editorView = scintillaView;
+      ScintillaView editorView = scintillaView;
       if (editorView != null){
         int pos = editorView.toDocumentPosition(startOffset);
         int pos2 = startOffset == endOffset ? pos : editorView.toDocumentPosition(endOffset);
@@ -655,7 +647,7 @@ public final class ScintillaInputConnection
         beginBatchEdit();
         removeComposingSpans(editable);
         NativeSpannableText spannableText = (NativeSpannableText) editable;
-        int i4 = Scintilla.A(spannableText.nativeHandle);
+        int i4 = Scintilla.getAnchor(spannableText.nativeHandle);
         if(pos < 0){
           pos = 0;
         }
@@ -686,7 +678,7 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean performContextMenuAction(int id){
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     editorView.beginBatchEdit();
     boolean result=editorView.performMenuAction(id);
     editorView.endBatchEdit();
@@ -711,14 +703,14 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean requestCursorUpdates(int cursorMonitorMode){
-    EditorView editorView = editor;
+    ScintillaView editorView = editor;
     editorView.cursorUpdates.monitoring=(cursorMonitorMode&InputConnection.CURSOR_UPDATE_MONITOR)==InputConnection.CURSOR_UPDATE_MONITOR;
     if((cursorMonitorMode&InputConnection.CURSOR_UPDATE_IMMEDIATE)== InputConnection.CURSOR_UPDATE_IMMEDIATE){
-      NativeSpannableText spannableText=editorView.editable;
-      InputMethodManager imm=FileDescriptors.inputMethodManager;
+      NativeSpannableText spannableText=editorView.spannableText;
+      InputMethodManager imm=inputMethodManager;
       if(spannableText != null && imm != null) {
-        int startPos = EditableUtils.getSelectionStart(spannableText);
-        int endPos = EditableUtils.getSelectionEnd(spannableText);
+        int startPos = SelectionUtils.getSelectionStart(spannableText);
+        int endPos = SelectionUtils.getSelectionEnd(spannableText);
         int startLine = editorView.toImeOffset(startPos);
         int endLine = startPos == endPos ? startLine : editorView.toImeOffset(endPos);
         editorView.updateImeSelection(spannableText, startLine, endLine, imm);
@@ -733,7 +725,7 @@ public final class ScintillaInputConnection
     // The method always returns false.
     InputMethodManager imm=inputMethodManager;
     if(imm != null) {
-      EditorView editTextView=scintillaView;
+      ScintillaView editTextView=scintillaView;
       if(editTextView != null) {
         imm.dispatchKeyEventFromInputMethod(editTextView, event);
       }
@@ -743,7 +735,7 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean setComposingRegion(int start,int end){
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     // Locked on the view so onComposingStarted runs only once per composing session, even with
     // concurrent calls.
     synchronized(editorView) {
@@ -758,7 +750,7 @@ public final class ScintillaInputConnection
 
   @Override
   public boolean setComposingText(CharSequence text, int newCursorPosition){
-    EditorView editorView=editor;
+    ScintillaView editorView=editor;
     synchronized(editorView){
       if(!editorView.composing) {
         editorView.composing = true;
@@ -772,9 +764,9 @@ public final class ScintillaInputConnection
   @Override
   public boolean setSelection(int startPos, int endPos){
     EditableText text = getEditable();
-    EditorView editorView = scintillaView;
+    ScintillaView editorView = scintillaView;
     if(editorView != null && text != null) {
-      int anchor = Scintilla.A(((NativeSpannableText) text).nativeHandle);
+      int anchor = Scintilla.getAnchor(((NativeSpannableText) text).nativeHandle);
       if(anchor == 0) {
         return false;
       }
@@ -792,27 +784,27 @@ public final class ScintillaInputConnection
       }
       EditableText editable = getEditable();
       if(editable != null && editorView != null) {
-        EditorLayout layout = editorView.getLayout();
+        TextLayout layout = editorView.getLayout();
         if(layout != null) {
-          int s = EditableUtils.getSelectionStart(editable);
-          int selEnd = EditableUtils.getSelectionEnd(editable);
-          int lineA = NativeUtils.getLineFromPosition0(layout.handle, s);
-          int lineB = s == selEnd ? lineA : NativeUtils.getLineFromPosition0(layout.handle, selEnd);
-          int minPosition = NativeUtils.getPositionFromLine0(layout.handle, lineA);
-          int maxPosition = NativeUtils.getLineEndPosition0(layout.handle, lineB);
+          int s = SelectionUtils.getSelectionStart(editable);
+          int selEnd = SelectionUtils.getSelectionEnd(editable);
+          int lineA = NativeUtils.getLineFromPosition0(layout.layoutPtr, s);
+          int lineB = s == selEnd ? lineA : NativeUtils.getLineFromPosition0(layout.layoutPtr, selEnd);
+          int minPosition = NativeUtils.getPositionFromLine0(layout.layoutPtr, lineA);
+          int maxPosition = NativeUtils.getLineEndPosition0(layout.layoutPtr, lineB);
           // The new selection is applied only if it stays within the lines of the current
           // selection. Otherwise false is returned.
           if(startPos2 >= minPosition && endPos2 <= maxPosition) {
             if(startPos2 == endPos2) {
-              BaseKeyHandler[] instances = TextKeyHandler.instances;
+              KeyHandler[] instances = TextMovement.instances;
               // A collapsed target with meta state 2048 set extends the existing selection instead
               // of moving the cursor.
-              if(MetaKeyHandler.getMetaState(text, 2048) != 0) {
-                EditableUtils.extendSelection(text, startPos2);
+              if(MetaKeys.getMetaState(text, 2048) != 0) {
+                SelectionUtils.extendSelection(text, startPos2);
                 return true;
               }
             }
-            EditableUtils.setSelection(text, startPos2, endPos2);
+            SelectionUtils.setSelection(text, startPos2, endPos2);
             return true;
           }
         }

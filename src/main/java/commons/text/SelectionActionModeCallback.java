@@ -33,26 +33,26 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
         if(view.equals(editor)&&editor.getLayout() != null) {
             int line1_offset; int line2_offset; int x;
             final TextLayout layout=editor.getLayout();
-            final int bottom=Scintilla.J1(0, layout.layoutPtr);
+            final int bottom=Scintilla.getMarginTypeAt(0, layout.layoutPtr);
             final ScintillaView editorView=editor;
             final int left=editorView.getCompoundPaddingLeft()-editorView.getSciScrollX();
             final int top=editorView.getExtendedPaddingTop()-editorView.getSciScrollY();
-            int adjoffset =EditableUtils.getSelectionStart(editor.spannableText);
-            int offset =EditableUtils.getSelectionEnd(editor.spannableText);
+            int adjoffset =SelectionUtils.getSelectionStart(editor.spannableText);
+            int offset =SelectionUtils.getSelectionEnd(editor.spannableText);
             // With an empty selection the rect is a zero-width column at the caret.
             if(adjoffset == offset) {
-                x = (int) Scintilla.l0(adjoffset, layout.layoutPtr);
-                line1_offset =Scintilla.m0(adjoffset, layout.layoutPtr);
+                x = (int) Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
+                line1_offset =Scintilla.getMarkerMaskAt(adjoffset, layout.layoutPtr);
                 line2_offset =x;
                 rect.set(x+left,line1_offset+top,line2_offset+left,line1_offset+bottom+minHeight +top);
                 return; }
             // Ends are ordered so the rect runs from first line to last, whatever the drag
             // direction.
             if(adjoffset >offset) { int t=adjoffset;adjoffset =offset;offset=t; }
-            x=(int) Scintilla.l0(adjoffset, layout.layoutPtr);
-            line1_offset =Scintilla.m0(adjoffset, layout.layoutPtr);
-            int x2=(int) Scintilla.l0(offset, layout.layoutPtr);
-            line2_offset =Scintilla.m0(offset, layout.layoutPtr);
+            x=(int) Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
+            line1_offset =Scintilla.getMarkerMaskAt(adjoffset, layout.layoutPtr);
+            int x2=(int) Scintilla.getMarkerBits(offset, layout.layoutPtr);
+            line2_offset =Scintilla.getMarkerMaskAt(offset, layout.layoutPtr);
             // The x values are sorted separately, because on several lines the later end can lie
             // further left.
             if(x>x2){ int t=x;x=x2;x2=t; }

@@ -36,7 +36,7 @@ public final class SelectionController implements Node2 {
         editor.finishActionMode(); }
     public final void updatePositions(){
         if(active){
-            final int startPos=EditableUtils.getSelectionMin(editor.spannableText), endPos=EditableUtils.getSelectionMax(editor.spannableText);
+            final int startPos=SelectionUtils.getSelectionMin(editor.spannableText), endPos=SelectionUtils.getSelectionMax(editor.spannableText);
             // Either end negative means no selection, so the controller hides itself.
             if(startPos >= 0 && endPos >= 0){
                 final boolean startMoved=startHandle.updatePosition(startPos,true);
@@ -54,15 +54,15 @@ public final class SelectionController implements Node2 {
         if(editor.gestureState.pendingCount>0) return -1;
         if(editor.spannableText==null) return -1;
         boolean reversed;int newposition;
-        int startPos=EditableUtils.getSelectionMin(editor.spannableText),endPos=EditableUtils.getSelectionMax(editor.spannableText);
+        int startPos=SelectionUtils.getSelectionMin(editor.spannableText),endPos=SelectionUtils.getSelectionMax(editor.spannableText);
         if(handle==startHandle){
             newposition=editor.positionFromPoint(x,y,startPos);
             // An unchanged position returns early and skips setSelection.
             if(startPos==newposition) return startPos;
             // Past the other end, the x is mapped onto the other end's line so the handles stay
             // ordered.
-            if(newposition>endPos){final TextLayout layout=editor.getLayout();if(layout==null)return -1;int wrapBit=Scintilla.m0(endPos,layout.layoutPtr);
-                newposition=Scintilla.q0(layout.layoutPtr,(int)editor.toNativeX(x),wrapBit);}
+            if(newposition>endPos){final TextLayout layout=editor.getLayout();if(layout==null)return -1;int wrapBit=Scintilla.getMarkerMaskAt(endPos,layout.layoutPtr);
+                newposition=Scintilla.findColumn(layout.layoutPtr,(int)editor.toNativeX(x),wrapBit);}
             // Start is kept at least one position before end, so the selection never becomes
             // empty.
             startPos=newposition>=endPos?NativeUtils. positionBefore0(editor.spannableText.nativeHandle,endPos):newposition;
@@ -71,13 +71,13 @@ public final class SelectionController implements Node2 {
         else{
             newposition=editor.positionFromPoint(x,y,endPos);
             if(endPos==newposition){return endPos;}
-            if(newposition<startPos) {final TextLayout layout;if((layout = editor.getLayout())==null)return -1;int wrapBit=Scintilla.m0(startPos,layout.layoutPtr);
-                newposition =Scintilla.q0(layout.layoutPtr,(int)editor.toNativeX(x),wrapBit);}
+            if(newposition<startPos) {final TextLayout layout;if((layout = editor.getLayout())==null)return -1;int wrapBit=Scintilla.getMarkerMaskAt(startPos,layout.layoutPtr);
+                newposition =Scintilla.findColumn(layout.layoutPtr,(int)editor.toNativeX(x),wrapBit);}
             // End is kept at least one position after start.
             endPos=newposition<=startPos?NativeUtils. positionAfter0(editor.spannableText.nativeHandle,startPos):newposition;
             reversed=false; }
         if(reversed) { int piv=endPos;endPos=startPos;startPos=piv; };
-        EditableUtils.setSelection(editor.spannableText,startPos,endPos); return endPos;}
+        SelectionUtils.setSelection(editor.spannableText,startPos,endPos); return endPos;}
     @Override
     public final void onDraw(){if(active) updatePositions();}
     @Override

@@ -2,8 +2,6 @@ package commons.text;
 
 import android.text.Selection;
 
-import spannable.SpannedSource;
-
 /**
  * Only NativeSpannableText is acted on. For any other text the setters do nothing, anchor and
  * caret read -1, and selection start and end read 0.
@@ -20,7 +18,7 @@ public abstract class SelectionUtils {
     public static void setCaret(final SpannedSource CharSequence, int offset) {
         if (CharSequence instanceof NativeSpannableText) {
             var t = (NativeSpannableText) CharSequence;
-            long ptr = t.handle;
+            long ptr = t.nativeHandle;
             int prevS = NativeUtils.getCurrentPos0(ptr);
             if (prevS != offset) {
                 NativeUtils.setCurrentPos0(ptr, offset);
@@ -30,19 +28,19 @@ public abstract class SelectionUtils {
     }
 
     public static int getAnchor(final CharSequence s) {
-        return (s instanceof NativeSpannableText) ? NativeUtils.getAnchor0(((NativeSpannableText) s).handle) : -1;
+        return (s instanceof NativeSpannableText) ? NativeUtils.getAnchor0(((NativeSpannableText) s).nativeHandle) : -1;
     }
 
     public static int getCaret(final CharSequence s) {
-        return (s instanceof NativeSpannableText) ? NativeUtils.getCurrentPos0(((NativeSpannableText) s).handle) : -1;
+        return (s instanceof NativeSpannableText) ? NativeUtils.getCurrentPos0(((NativeSpannableText) s).nativeHandle) : -1;
     }
 
     public static int getSelectionEnd(final CharSequence s) {
-        return (s instanceof NativeSpannableText) ? NativeUtils.getSelectionEnd0(((NativeSpannableText) s).handle) : 0;
+        return (s instanceof NativeSpannableText) ? NativeUtils.getSelectionEnd0(((NativeSpannableText) s).nativeHandle) : 0;
     }
 
     public static int getSelectionStart(final CharSequence s) {
-        return (s instanceof NativeSpannableText) ? NativeUtils.getSelectionStart0(((NativeSpannableText) s).handle) : 0;
+        return (s instanceof NativeSpannableText) ? NativeUtils.getSelectionStart0(((NativeSpannableText) s).nativeHandle) : 0;
     }
 
     /**
@@ -51,7 +49,7 @@ public abstract class SelectionUtils {
     public static void setSelection(final SpannedSource CharSequence, int start, int end) {
         if (CharSequence instanceof NativeSpannableText) {
             var t = (NativeSpannableText) CharSequence;
-            long ptr = t.handle;
+            long ptr = t.nativeHandle;
             int prevS = NativeUtils.getAnchor0(ptr);
             int prevE = NativeUtils.getCurrentPos0(ptr);
             if (prevS != start || prevE != end) {
@@ -70,7 +68,7 @@ public abstract class SelectionUtils {
     public static boolean moveCaret(final SpannedSource CharSequence, int offset) {
         if (CharSequence instanceof NativeSpannableText) {
             var t = (NativeSpannableText) CharSequence;
-            long ptr = t.handle;
+            long ptr = t.nativeHandle;
             int prevS = NativeUtils.getCurrentPos0(ptr);
             if (prevS != offset) {
                 NativeUtils.setCurrentPos0(ptr, offset);
@@ -79,5 +77,23 @@ public abstract class SelectionUtils {
             return true;
         }
         return false;
+    }
+
+    public static int getSelectionMin(final CharSequence s) {
+        return Math.min(getSelectionStart(s), getSelectionEnd(s));
+    }
+
+    public static int getSelectionMax(final CharSequence s) {
+        return Math.max(getSelectionStart(s), getSelectionEnd(s));
+    }
+
+    /**
+     * Moves the caret to offset and keeps the anchor, so the selection grows or shrinks.
+     */
+    public static void extendSelection(final SpannedSource CharSequence, int offset) {
+        if (CharSequence instanceof NativeSpannableText) {
+            var t = (NativeSpannableText) CharSequence;
+            setSelection(t, NativeUtils.getAnchor0(t.nativeHandle), offset);
+        }
     }
 }

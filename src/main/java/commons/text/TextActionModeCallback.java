@@ -49,7 +49,7 @@ public final class TextActionModeCallback implements ActionMode.Callback {
         if(editor.canCut()) {
             menu.add(Menu.NONE,android.R.id.cut,4,R.string.cut).setAlphabeticShortcut('x').setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        if(editor.spannableText!=null&&Scintilla.A(editor.spannableText.nativeHandle)>0&&editor.canCopy()) {
+        if(editor.spannableText!=null&&Scintilla.getAnchor(editor.spannableText.nativeHandle)>0&&editor.canCopy()) {
             menu.add(Menu.NONE,android.R.id.copy,5,R.string.copy).setAlphabeticShortcut('c').setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if(editor.canPaste()) {
@@ -59,7 +59,7 @@ public final class TextActionModeCallback implements ActionMode.Callback {
         }else{
             menu.removeItem(android.R.id.selectAll);
         }
-        final Position selectCallback=isPrimary ? editor.selectCallback : editor.cursorCallback;
+        final ActionModeCallback selectCallback=isPrimary ? editor.selectCallback : editor.cursorCallback;
         if(selectCallback!=null){
             selectCallback.onCreateMenu(editor, menu);
         };
@@ -71,8 +71,8 @@ public final class TextActionModeCallback implements ActionMode.Callback {
             final MultiRoleHolder helper=this.processTextHelper;
             final PackageManager packageManager=(PackageManager)helper.packageManager;
             final NativeSpannableText spannableText=((ScintillaView)helper.view).getText();
-            final int min=EditableUtils.getSelectionMin(spannableText);
-            final int max=EditableUtils.getSelectionMax(spannableText);
+            final int min=SelectionUtils.getSelectionMin(spannableText);
+            final int max=SelectionUtils.getSelectionMax(spannableText);
             // Process-text actions are offered only for selections of at most 204800 chars.
             if(max-min<=204800){
                 final ArrayList<ResolveInfo> primaryMenuIntentActivities = new ArrayList<>();
@@ -115,8 +115,8 @@ public final class TextActionModeCallback implements ActionMode.Callback {
                 final Intent intent_1=item.getIntent();
                 if(intent_1!=null&&"android.intent.action.PROCESS_TEXT".equals(intent_1.getAction())){
                     final NativeSpannableText textWidget=((ScintillaView)helper.view).getText();
-                    final int min=EditableUtils.getSelectionMin(textWidget);
-                    final int max=EditableUtils.getSelectionMax(textWidget);
+                    final int min=SelectionUtils.getSelectionMin(textWidget);
+                    final int max=SelectionUtils.getSelectionMax(textWidget);
                     // Text sent is cut to the first 204800 chars, the same limit as the menu.
                     final String text=textWidget.subSequence(min,max-min>204800?min+204800:max).toString();
                     intent_1.putExtra("android.intent.extra.PROCESS_TEXT",text);
@@ -127,8 +127,8 @@ public final class TextActionModeCallback implements ActionMode.Callback {
             }
         }
         // Custom callbacks get a chance before the default menu action.
-        final ScintillaView editor=this.editor; final Position selectCallback=isPrimary?editor.selectCallback:editor.cursorCallback;
-        if(selectCallback!=null&&selectCallback.onItemClicked(editor,mode,item)){
+        final ScintillaView editor=this.editor; final ActionModeCallback selectCallback=isPrimary?editor.selectCallback:editor.cursorCallback;
+        if(selectCallback!=null&&selectCallback.onMenuItemClicked(editor,mode,item)){
             return true;
         }
         int actionId=item.getItemId();

@@ -2,15 +2,10 @@ package commons.text;
 
 import java.util.ArrayList;
 
-import keys.MetaKeys;
-import spannable.EditableText;
-import spannable.EditorTextListener;
-import spannable.SpanWatcher;
-
 /**
  * Forwards text events to the view's listeners and span events to view.onTextSpanChanged.
  */
-public final class TextChangeDispatcher implements EditorTextListener, SpanWatcher {
+public final class TextChangeDispatcher implements EditorTextListener, SpanChangeListener {
 
     public final ScintillaView view;
 

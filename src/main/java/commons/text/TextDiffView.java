@@ -28,9 +28,6 @@ import app.resources.TextDiffStyleable;
 
 import org.simpleframework.xml.core.l1;
 
-import editor.EditableText;
-import editor.EditorTextListener;
-
 import search.DiffBlockSearch;
 
 /**
@@ -101,8 +98,8 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
     addView(edit2, swrap);
     overlay = new DiffHighlightView(this, context);
     addView(overlay, new ViewGroup.LayoutParams(-1, -1));
-    setDocument1(edit1.newDocument(10L));
-    setDocument2(edit2.newDocument(10L));
+    setDocument1(edit1.documentOf(10L));
+    setDocument2(edit2.documentOf(10L));
     setSciViewListener(edit1);
     setSciViewListener(edit2);
     gutterPadding = edit1.gutterPadding;
@@ -132,10 +129,10 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
             otherStart : NativeUtils.getPositionFromLine0(otherLayout.layoutPtr, line1);
     if (activeEndWithLF) {
       int newEnd = otherDoc.replace(otherStart, otherEnd, activeDoc, activeStart, activeEnd);
-      EditableUtils.setSelection(otherEdit.getText(), newEnd, newEnd);
+      SelectionUtils.setSelection(otherEdit.getText(), newEnd, newEnd);
     } else {
       int newEnd = activeDoc.replace(activeStart, activeEnd, otherDoc, otherStart, otherEnd);
-      EditableUtils.setSelection(activeEdit.getText(), newEnd, newEnd);
+      SelectionUtils.setSelection(activeEdit.getText(), newEnd, newEnd);
     }
   }
 
@@ -277,11 +274,11 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
     gutter2.updatePaint();
     setBackground(null);
     long sci = edit1.getScintilla();
-    setBackgroundColor(Scintilla.t1(32, sci));
-    cellWidth = Scintilla.J1(0, sci);
+    setBackgroundColor(Scintilla.getCaretForeColorAt(32, sci));
+    cellWidth = Scintilla.getMarginTypeAt(0, sci);
     // Twice the text height reported by Scintilla.
-    cellHeight = Scintilla.K1(sci) << 1;
-    int c = Scintilla.v1(32, sci);
+    cellHeight = Scintilla.getMarginTypeAt(0, sci) << 1;
+    int c = Scintilla.getMarkerBackColor(32, sci);
     paint.setColor(c);
     paint.setStrokeWidth(3);
   }
@@ -290,7 +287,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
    * Re-layouts when a gutter width changed and schedules a new diff.
    */
   @Override
-  public final void onEditableChanged(EditableText editable) {
+  public final void afterTextChanged(EditableText editable) {
     // Only the first gutter whose margin width changed is updated per call; the other is caught on
     // a later edit.
     LineNumberView gutter1 = this.gutter1;
@@ -330,7 +327,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
       ScintillaView edit = edit1;
       TextLayout layout = edit.getLayout();
       EditableText editable = edit.getEditableText();
-      int position = EditableUtils.getCaretPosition(editable);
+      int position = SelectionUtils.getCaret(editable);
       int line = NativeUtils.getLineFromPosition0(layout.layoutPtr, position);
       int idx = DiffBlockSearch.indexOfLeftLine(diffBlocks, line);
       if (idx >= 0) {
@@ -344,7 +341,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
         if (fixBlock == line)
           block = diff[idx - 1];
         int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, block.inserted);
-        EditableUtils.setSelection(editable, lineStart, lineStart);
+        SelectionUtils.setSelection(editable, lineStart, lineStart);
         return true;
       }
       return false;
@@ -352,7 +349,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
       ScintillaView edit = edit2;
       TextLayout layout = edit.getLayout();
       EditableText editable = edit.getEditableText();
-      int position = EditableUtils.getCaretPosition(editable);
+      int position = SelectionUtils.getCaret(editable);
       int line = NativeUtils.getLineFromPosition0(layout.layoutPtr, position);
       int idx = DiffBlockSearch.indexOfRightLine(diffBlocks, line);
       if (idx >= 0) {
@@ -364,7 +361,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
         if (fixBlock == line)
           block = diff[idx - 1];
         int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, block.line0);
-        EditableUtils.setSelection(editable, lineStart, lineStart);
+        SelectionUtils.setSelection(editable, lineStart, lineStart);
         return true;
       }
       return false;
@@ -384,7 +381,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
       ScintillaView edit = edit1;
       TextLayout layout = edit.getLayout();
       EditableText editable = edit.getEditableText();
-      int position = EditableUtils.getCaretPosition(editable);
+      int position = SelectionUtils.getCaret(editable);
       int line = NativeUtils.getLineFromPosition0(layout.layoutPtr, position);
       int idx = DiffBlockSearch.indexOfLeftLine(diffBlocks, line);
       if (idx >= 0) {
@@ -394,11 +391,11 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
         if (line < inserted) {
           // jump to next diff block
           int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, inserted);
-          EditableUtils.setSelection(editable, lineStart, lineStart);
+          SelectionUtils.setSelection(editable, lineStart, lineStart);
           return true;
         } else if (idx < diff.length - 1) {
           int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, diff[idx + 1].inserted);
-          EditableUtils.setSelection(editable, lineStart, lineStart);
+          SelectionUtils.setSelection(editable, lineStart, lineStart);
           return true;
         } else {
           return false;
@@ -409,7 +406,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
       ScintillaView edit = edit2;
       TextLayout layout = edit.getLayout();
       EditableText editable = edit.getEditableText();
-      int position = EditableUtils.getCaretPosition(editable);
+      int position = SelectionUtils.getCaret(editable);
       int line = NativeUtils.getLineFromPosition0(layout.layoutPtr, position);
       int idx = DiffBlockSearch.indexOfRightLine(diffBlocks, line);
       if (idx >= 0) {
@@ -417,11 +414,11 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
         int line0 = block.line0;
         if (line < line0) {
           int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, line0);
-          EditableUtils.setSelection(editable, lineStart, lineStart);
+          SelectionUtils.setSelection(editable, lineStart, lineStart);
           return true;
         } else if (idx < diffBlocks.length - 1) {
           int lineStart = NativeUtils.getPositionFromLine0(layout.layoutPtr, diffBlocks[idx + 1].line0);
-          EditableUtils.setSelection(editable, lineStart, lineStart);
+          SelectionUtils.setSelection(editable, lineStart, lineStart);
           return true;
         } else {
           return false;

@@ -12,8 +12,6 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import drag.DragController;
-
 import in.mfile.R;
 
 import zendelor.Scintilla;
@@ -87,7 +85,7 @@ public class TextHandle extends View{
         };final int lineBottom, offsetX_1, offsetY_1;
         lineBottom=NativeUtils.getPositionBottom0(editor.layout.layoutPtr, position);
         final Rect rectTemp = ScintillaView.tempRect;
-        rectTemp.left = (int) (Scintilla.l0(position, editor.layout.layoutPtr)-hotspotX);
+        rectTemp.left = (int) (Scintilla.getMarkerBits(position, editor.layout.layoutPtr)-hotspotX);
         rectTemp.top = lineBottom;
         // clampRect may move the rect, so the stored offsets can differ from the raw layout
         // position.
@@ -162,7 +160,7 @@ public class TextHandle extends View{
                     final int newposBottom=NativeUtils.getPositionBottom0(editor.layout.layoutPtr, newpos);
                     // Targets the middle of the line above newpos's bottom, in view coordinates
                     // after scroll.
-                    final int line=newposBottom-Scintilla.J1(0, editor.layout.layoutPtr)/2+editor.getExtendedPaddingTop()-editor.getSciScrollY();
+                    final int line=newposBottom-Scintilla.getMarginTypeAt(0, editor.layout.layoutPtr)/2+editor.getExtendedPaddingTop()-editor.getSciScrollY();
                     dragController.dragTo(editor,pos,line);}
                 break;
             case MotionEvent.ACTION_UP:

@@ -17,6 +17,6 @@ public final class TextLayout {
      * Top offset of a line: the line's first position is turned into a vertical offset.
      */
     public final int getLineOffset(final int line) {
-        return Scintilla.m0(NativeUtils.getPositionFromLine0(this.layoutPtr,line),this.layoutPtr);
+        return Scintilla.getMarkerMaskAt(NativeUtils.getPositionFromLine0(this.layoutPtr,line),this.layoutPtr);
     }
 }

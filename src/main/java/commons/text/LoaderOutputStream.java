@@ -1,4 +1,4 @@
-package mao.commons.text;
+package commons.text;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -7,12 +7,12 @@ import java.io.OutputStream;
  * OutputStream that feeds every write straight into a native document loader held by the sink
  * handle.
  */
-public final class StorageProxy extends OutputStream {
+public final class LoaderOutputStream extends OutputStream {
     public final DocumentHandle sink;
     // to avoid creating an array for copying in write(int)
     public final byte[] oneByte = new byte[1];
 
-    public StorageProxy(DocumentHandle sink) {
+    public LoaderOutputStream(DocumentHandle sink) {
         this.sink = sink;
     }
 

@@ -1,4 +1,4 @@
-package mao.commons.text;
+package commons.text;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -25,7 +25,7 @@ public class NoLineNumberSciEdit extends SciEdit {
                     parentGroup.setBackground(null);
                     // The parent takes the editor's style 32 background colour so the margin area
                     // matches the text area.
-                    parentGroup.setBackgroundColor(Scintilla.getStyleBackColor(32, getScintilla()));
+                    parentGroup.setBackgroundColor(Scintilla.getCaretForeColorAt(32, getScintilla()));
                 }
             } else {
                 ((ViewGroup.MarginLayoutParams) layoutParams).setMarginStart(0);

@@ -1,0 +1,7 @@
+package commons.text;
+
+/**
+ * Editable text of the editor (the counterpart of android.text.Editable): spans plus appending.
+ */
+public interface EditableText extends MutableSpans, Appendable {
+}
