@@ -136,6 +136,8 @@ public final class SciEditor implements SciDocument.Listener {
     public SciEditor(Surface surface) {
         this.surface = surface;
         Style def = new Style();
+        // Scintilla's default size, 10 points, in pixels.
+        def.size = Math.round(10 * dpi() / 72f);
         for (int i = 0; i < styles.length; i++) {
             styles[i] = def.copy();
         }
@@ -302,13 +304,14 @@ public final class SciEditor implements SciDocument.Listener {
         return 0xff000000 | ((bgr & 0xff) << 16) | (bgr & 0xff00) | ((bgr >> 16) & 0xff);
     }
 
-    int pixelSize(Style s) {
+    float dpi() {
         float dpi = surface != null ? surface.logPixelsY() : 160f;
-        if (dpi <= 0) {
-            dpi = 160f;
-        }
-        int points = Math.max(2, s.size + zoom);
-        return Math.max(2, Math.round(points * dpi / 72f));
+        return dpi <= 0 ? 160f : dpi;
+    }
+
+    /** Style sizes are pixels (the app sets them from sp); zoom adds points. */
+    int pixelSize(Style s) {
+        return Math.max(2, Math.round(s.size + zoom * dpi() / 72f));
     }
 
     Style style(int i) {
@@ -1684,7 +1687,9 @@ public final class SciEditor implements SciDocument.Listener {
                 style((int) w).eolFilled = l != 0;
                 return 0;
             case 2058: { // STYLERESETDEFAULT
-                styles[STYLE_DEFAULT] = new Style();
+                Style def = new Style();
+                def.size = Math.round(10 * dpi() / 72f);
+                styles[STYLE_DEFAULT] = def;
                 invalidateStyles();
                 return 0;
             }
