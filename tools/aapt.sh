@@ -1,6 +1,6 @@
 #!/bin/bash
-# Puts the classes of each AAR's classes.jar into target/classes (the AARs that only the tests
-# use keep their classes.jar, as target/test-aars/<name>.jar). Makes in.mfile.R and every
+# Puts the classes of each AAR's classes.jar into target/aar-classes and target/classes (the
+# AARs that only the tests use keep their classes.jar, as target/test-aars/<name>.jar). Makes in.mfile.R and every
 # library's R, and the resources apk
 # that Robolectric reads, with
 # Debian's aapt from src/main/res and the res/ of each AAR that the build unpacked.
@@ -11,7 +11,7 @@ target="$1"
 aars="$target/aars"
 framework=/usr/share/android-framework-res/framework-res.apk
 args=() packages=()
-classes="$target/classes"
+classes="$target/aar-classes"
 mkdir -p "$classes"
 for aar in "$aars"/*.aar; do
   dir="${aar%.aar}"
@@ -29,6 +29,7 @@ done
 for aar in "$target"/test-aars/*.aar; do
   (cd "$target/test-aars" && jar xf "$aar" classes.jar && mv classes.jar "$(basename "${aar%.aar}").jar")
 done
+mkdir -p "$target/classes" && cp -r "$classes/." "$target/classes/"
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \

@@ -23,11 +23,13 @@ def old(path):
 
 
 def main():
-    errors = {}
+    errors, stubs = {}, {}
     for line in open(sys.argv[1]):
         path, _, err = line.rstrip('\n').partition('\t')
         if path.startswith(SRC):
             errors[path[len(SRC):]] = err
+        elif path.startswith('stubs/'):
+            stubs[path[len('stubs/'):]] = err
     files = {os.path.relpath(os.path.join(r, f), SRC) for r, _, fs in os.walk(SRC) for f in fs
              if f.endswith('.java')}
     out = {p for p in errors if not old(p)}
@@ -47,7 +49,7 @@ def main():
             names.setdefault(top + '/**', []).append(p)
         else:
             names[p] = [p]
-    excludes = OLD + sorted(names)
+    excludes = OLD + sorted(names) + sorted(stubs)
     pom = open('pom.xml').read()
     block = '\n'.join(f'            <exclude>{e}</exclude>' for e in excludes)
     pom = re.sub(r'(<excludes>\n).*?(\n\s*</excludes>)', lambda m: m.group(1) + block + m.group(2),
@@ -63,6 +65,9 @@ def main():
         why = errors[members[0]].replace('`', "'")
         extra = f' ({len(members)} files; first: `{os.path.basename(members[0])}`)' if len(members) > 1 else ''
         lines.append(f'- `{name}`{extra}: {why}')
+    if stubs:
+        lines += ['', 'Stand-ins in stubs/ that wait for app classes:', '']
+        lines += [f'- `stubs/{p}`: ' + e.replace('`', "'") for p, e in sorted(stubs.items())]
     readme = open('README.md').read()
     section = '\n'.join(lines) + '\n'
     readme = re.sub(r'## Not in the build\n.*?(?=\n## |\Z)', lambda m: section, readme, count=1, flags=re.S)
