@@ -2,12 +2,12 @@ package storage;
 
 import app.vfs.FilePath;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Observable wrapper for a file location.
  */
-public final class LocationItem extends ObservableItem {
+public final class LocationItem extends BaseObservable {
         public final FilePath location;
 
         public LocationItem(FilePath location) {

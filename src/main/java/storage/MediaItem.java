@@ -8,12 +8,12 @@ import in.mfile.R;
 
 import app.files.AppUtils;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Entry for a media category, identified by comparing its URI with the MountManager category URIs.
  */
-public final class MediaItem extends ObservableItem {
+public final class MediaItem extends BaseObservable {
 
         public final Uri uri;
 

@@ -1,11 +1,11 @@
 package storage;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Menu item that pairs a media type code with its label.
  */
-public final class MenuEntry extends ObservableItem {
+public final class MenuEntry extends BaseObservable {
         public final int mediaType;
         public final String label;
 

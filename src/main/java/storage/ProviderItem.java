@@ -2,12 +2,12 @@ package storage;
 
 import app.model.Record;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Observable wrapper around a provider record.
  */
-public final class ProviderItem extends ObservableItem {
+public final class ProviderItem extends BaseObservable {
     public final Record provider;
 
     public ProviderItem(Record provider) {

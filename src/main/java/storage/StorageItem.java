@@ -9,13 +9,13 @@ import in.mfile.R;
 
 import mount.Volume;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Storage list entry for a mounted volume. The no-argument constructor gives the filesystem root
  * with no volume, and subclasses override what they need.
  */
-public class StorageItem extends ObservableItem {
+public class StorageItem extends BaseObservable {
         public final FilePath path;
         public final Volume node;
 

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import app.connection.ProfileCreator;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
-public final class ParcelableState extends ObservableItem implements Parcelable {
+public final class ParcelableState extends BaseObservable implements Parcelable {
     public CharSequence label;
     public String key;
     public CharSequence hint;

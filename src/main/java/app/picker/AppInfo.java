@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * App entry built from a resolved activity; the label is loaded once at construction so sorting
  * and display never call back into the package manager.
  */
-public final class AppInfo extends ObservableItem implements Comparable {
+public final class AppInfo extends BaseObservable implements Comparable {
     public boolean selected;
 
     public final ResolveInfo resolveInfo;

@@ -12,12 +12,12 @@ import java.util.List;
 
 import app.adapter.CodeTextWatcher;
 
-import x0.a_2;
+import androidx.databinding.BaseObservable;
 
 /**
  * One row of the project tree, identified by depth and path rather than by object identity.
  */
-public final class ProjectNode extends a_2 {
+public final class ProjectNode extends BaseObservable {
     public final List children;
     public final ProjectNode parent;
     public final int depth;
@@ -90,7 +90,7 @@ public final class ProjectNode extends a_2 {
         if (this.selected != selected) {
             this.selected = selected;
             // Notifies observers of the selection change before any background work starts.
-            e(57);
+            notifyPropertyChanged(57);
 
             if (selected) {
                 AppExecutors executor = BaseApp.instance.dbExecutor;

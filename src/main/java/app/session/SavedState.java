@@ -7,14 +7,14 @@ import app.connection.ProfileCreator;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Plain holder for one saved item; hashing, equality and parcel writing are native, so field order
  * on the parcel is set there, not here.
  */
 public final class SavedState
-extends ObservableItem implements Parcelable {
+extends BaseObservable implements Parcelable {
     public String value;
     public String tag;
     public boolean enabled;

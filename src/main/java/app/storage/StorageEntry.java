@@ -2,12 +2,12 @@ package app.storage;
 
 import app.vfs.FilePath;
 
-import x0.a_2;
+import androidx.databinding.BaseObservable;
 
 /**
  * One file or directory row: path, name, size and modification time.
  */
-public final class StorageEntry extends a_2 {
+public final class StorageEntry extends BaseObservable {
 
 
     public final String name;

@@ -1,9 +1,9 @@
 package app.hex.callback;
 
-import app.lazy.LazyItem;
+import kotlin.Function;
 
 /**
- * Marker type with no methods of its own beyond LazyItem.
+ * Marker type with no methods of its own beyond Function.
  */
-public interface ActivityRecreator extends LazyItem {
+public interface ActivityRecreator extends Function {
 }

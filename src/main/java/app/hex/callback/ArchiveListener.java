@@ -1,11 +1,11 @@
 package app.hex.callback;
 
-import app.lazy.LazyItem;
+import kotlin.Function;
 
 /**
  * A callback that combines two values into a result.
  */
-public interface ArchiveListener extends LazyItem {
+public interface ArchiveListener extends Function {
 
     /**
      * Combines two values into one result; argument order is kept as given.

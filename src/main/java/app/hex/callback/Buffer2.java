@@ -1,11 +1,11 @@
 package app.hex.callback;
 
-import app.lazy.LazyItem;
+import kotlin.Function;
 
 /**
  * A callback that takes no argument and returns a result.
  */
-public interface Buffer2 extends LazyItem {
+public interface Buffer2 extends Function {
 
     /**
      * Takes no argument and returns the callback's result.

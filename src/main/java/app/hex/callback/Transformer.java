@@ -1,11 +1,11 @@
 package app.hex.callback;
 
-import app.lazy.LazyItem;
+import kotlin.Function;
 
 /**
  * A callback that maps one value to a result.
  */
-public interface Transformer extends LazyItem {
+public interface Transformer extends Function {
 
     /**
      * Maps one value to a result; types are left to the implementation.

@@ -1,6 +1,6 @@
 package app.hex.codec;
 
-import app.util.NumberParser;
+import app.files.AppUtils;
 
 import com.bumptech.glide.c_2;
 import com.dratenex.openapi.hex.template.attrs.FormatUtils;
@@ -205,12 +205,12 @@ public final class ScalarCodec {
             }
             case 4: {
                 byte[] buf = new byte[8];
-                c_2.b0(NumberParser.parseUnsignedLong(text), buf);
+                c_2.b0(AppUtils.parseUnsignedLong(text), buf);
                 return buf;
             }
             case 5: {
                 byte[] buf = new byte[8];
-                c_2.a0(NumberParser.parseUnsignedLong(text), buf);
+                c_2.a0(AppUtils.parseUnsignedLong(text), buf);
                 return buf;
             }
             case 6: {

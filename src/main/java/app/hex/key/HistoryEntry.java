@@ -1,13 +1,13 @@
 package app.hex.key;
 
 import app.hex.model.EntryKey;
-import app.observe.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Two entries are equal when their keys are equal; the hash agrees so entries work as set and map
  * keys.
  */
-public final class HistoryEntry extends ObservableItem {
+public final class HistoryEntry extends BaseObservable {
 
     public final EntryKey key;
 

@@ -29,12 +29,10 @@ import mao.commons.jlua.LuaState;
 
 import app.ui.util.ArgConverter;
 
-import messages.BindingErrorMessages;
 
-import text.StringConcat;
+import app.notify.Messages;
 
 import lua.bridge.JavaBridge;
-import bridge.JavaInterop;
 import lua.bridge.LuaInvocationHandler;
 
 public final class HexLuaFunction extends CJFunction {
@@ -54,7 +52,7 @@ public final class HexLuaFunction extends CJFunction {
                 ByteInput group = (ByteInput) state.checkJavaObject(-2);
                 String idx = state.checkString(-1);
                 if ("position".equals(idx)) {
-                    state.pushLong(((HexByteInput) group).position);
+                    state.pushLong(((HexByteInput) group).cursor);
                 } else if ("size".equals(idx)) {
                     state.pushLong(((HexByteInput) group).length());
                 } else {
@@ -66,9 +64,9 @@ public final class HexLuaFunction extends CJFunction {
                 ByteInput group = (ByteInput) state.checkJavaObject(-3);
                 String k = state.checkString(-2);
                 if ("position".equals(k)) {
-                    ((HexByteInput) group).position = state.checkLong(-1);
+                    ((HexByteInput) group).cursor = state.checkLong(-1);
                 } else {
-                    throw new LuaException(BindingErrorMessages.format("set attr error: ", k));
+                    throw new LuaException(Messages.concat("set attr error: ", k));
                 }
                 return 0;
             }
@@ -249,7 +247,7 @@ public final class HexLuaFunction extends CJFunction {
                     }
                     context.group.setExtra(v);
                 } else {
-                    throw new LuaException(BindingErrorMessages.format("set attr error: ", k));
+                    throw new LuaException(Messages.concat("set attr error: ", k));
                 }
 
                 return 0;
@@ -269,7 +267,7 @@ public final class HexLuaFunction extends CJFunction {
                 String key = state.checkString(-2);
                 Node node = writeContext.node.nodeWithId(key);
                 if (node == null) {
-                    throw new LuaException(BindingErrorMessages.format("No id ", key));
+                    throw new LuaException(Messages.concat("No id ", key));
                 }
                 ByteOutput o = writeContext.output;
                 switch (node.type()) {
@@ -363,19 +361,19 @@ public final class HexLuaFunction extends CJFunction {
                 ByteInput in = (ByteInput) state.checkJavaObject(-1073742824);
                 String key = state.checkString(-1073742825);
                 if ("bigEndian".equals(key)) {
-                    ((HexByteInput) in).bigEndian = true;
+                    ((HexByteInput) in).bigEndianFlag = true;
                     return 0;
                 } else if ("littleEndian".equals(key)) {
-                    ((HexByteInput) in).bigEndian = false;
+                    ((HexByteInput) in).bigEndianFlag = false;
                     return 0;
                 } else if ("isBigEndian".equals(key)) {
-                    state.pushBoolean(((HexByteInput) in).bigEndian);
+                    state.pushBoolean(((HexByteInput) in).bigEndianFlag);
                 } else if ("peekBytes".equals(key)) {
                     int top = state.getTop();
                     if (top < 1) {
                         throw new LuaException("peekBytes(pos,len)/peekBytes(len) argument count must be 2/1");
                     }
-                    long l = top == 2 ? state.checkLong(-2) : ((HexByteInput) in).position;
+                    long l = top == 2 ? state.checkLong(-2) : ((HexByteInput) in).cursor;
                     top = state.checkInteger(-1);
                     state.pushBytes(((HexByteInput) in).bytesAt(l, top));
                 } else if ("find".equals(key)) {
@@ -383,7 +381,7 @@ public final class HexLuaFunction extends CJFunction {
                     if (top < 1) {
                         throw new LuaException("find(pos,str)/find(str) argument count must be 2/1");
                     }
-                    long l = top == 2 ? state.checkLong(-2) : ((HexByteInput) in).position;
+                    long l = top == 2 ? state.checkLong(-2) : ((HexByteInput) in).cursor;
                     byte[] patn = state.toRawStringTop();
                     if (patn == null) {
                         throw new LuaException("no pattern str");
@@ -394,7 +392,7 @@ public final class HexLuaFunction extends CJFunction {
                 } else {
                     long pos;
                     if (state.getTop() == 0) {
-                        pos = ((HexByteInput) in).position;
+                        pos = ((HexByteInput) in).cursor;
                     } else {
                         pos = state.checkLong(-1);
                     }
@@ -402,34 +400,34 @@ public final class HexLuaFunction extends CJFunction {
                     HexByteInput hexInput = (HexByteInput) in;
                     switch (key) {
                         case "peekI8":
-                            state.pushInt(hexInput.buffer.i8At(pos));
+                            state.pushInt(hexInput.source.byteAt(pos));
                             break;
                         case "peekU8":
                             state.pushInt(hexInput.u8At(pos));
                             break;
                         case "peekI16":
-                            state.pushInt(hexInput.i16At(pos, hexInput.bigEndian));
+                            state.pushInt(hexInput.i16At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekI32":
-                            state.pushInt(hexInput.i32At(pos, hexInput.bigEndian));
+                            state.pushInt(hexInput.i32At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekI64":
-                            state.pushLong(hexInput.i64At(pos, hexInput.bigEndian));
+                            state.pushLong(hexInput.i64At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekU16":
-                            state.pushInt(hexInput.u16At(pos, hexInput.bigEndian));
+                            state.pushInt(hexInput.u16At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekU32":
-                            state.pushLong(hexInput.u32At(pos, hexInput.bigEndian));
+                            state.pushLong(hexInput.u32At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekU64":
-                            state.pushLong(hexInput.u64At(pos, hexInput.bigEndian));
+                            state.pushLong(hexInput.u64At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekF32":
-                            state.pushNumber(hexInput.f32At(pos, hexInput.bigEndian));
+                            state.pushNumber(hexInput.f32At(pos, hexInput.bigEndianFlag));
                             break;
                         case "peekF64":
-                            state.pushNumber(hexInput.f64At(pos, hexInput.bigEndian));
+                            state.pushNumber(hexInput.f64At(pos, hexInput.bigEndianFlag));
                             break;
                         default:
                             throw new LuaException("No method find:".concat(key));
@@ -439,7 +437,7 @@ public final class HexLuaFunction extends CJFunction {
             }
             case 10: {
                 Class<?> cls = Class.forName(state.checkString(-1));
-                JavaBridge.pushObject(state, cls);
+                JavaBridge.pushValue(state, cls);
                 return 1;
             }
             case 11: {
@@ -459,27 +457,27 @@ public final class HexLuaFunction extends CJFunction {
                     if (constructor.isVarArgs()) {
                         int lastIndex = argTypes.length - 1;
                         Object[] args = new Object[argTypes.length];
-                        if (!ArgConverter.fillArgs(state, lastIndex, argTypes, args)) {
+                        if (!ArgConverter.copyLuaArgs(state, lastIndex, argTypes, args)) {
                             continue;
                         }
                         int varArgsCount = argc - lastIndex;
                         if (varArgsCount < 0) {
-                            throw new IllegalArgumentException(StringConcat.withPrefix(lastIndex, "Minimum number of arguments: "));
+                            throw new IllegalArgumentException(Messages.concat(lastIndex, "Minimum number of arguments: "));
                         }
                         Object varArgs = new Object[varArgsCount];
                         args[lastIndex] = varArgs;
-                        ArgConverter.fillVarArgs(state, lastIndex, varArgsCount, (Object[]) varArgs);
+                        ArgConverter.readLuaArgs(state, lastIndex, varArgsCount, (Object[]) varArgs);
                         newInstance = constructor.newInstance(args);
 
                     } else {
                         if (argTypes.length != argc) continue;
                         Object[] args = new Object[argc];
-                        if (!ArgConverter.fillArgs(state, argc, argTypes, args)) {
+                        if (!ArgConverter.copyLuaArgs(state, argc, argTypes, args)) {
                             continue;
                         }
                         newInstance = constructor.newInstance(args);
                     }
-                    JavaBridge.pushObject(state, newInstance);
+                    JavaBridge.pushValue(state, newInstance);
                     return 1;
                 }
                 throw new NoSuchMethodException("No found  constructor ");
@@ -498,7 +496,7 @@ public final class HexLuaFunction extends CJFunction {
                 }
                 int arrayLen = state.optInteger(2, 0);
                 Object arrayObj = Array.newInstance(cls, arrayLen);
-                JavaBridge.pushObject(state, arrayObj);
+                JavaBridge.pushValue(state, arrayObj);
                 return 1;
             }
             case 13: {
@@ -526,8 +524,8 @@ public final class HexLuaFunction extends CJFunction {
                     cls[i] = Class.forName(split[i]);
                 }
                 InvocationHandler handler = new LuaInvocationHandler(state);
-                Object proxy = Proxy.newProxyInstance(JavaInterop.class.getClassLoader(), cls, handler);
-                JavaBridge.pushObject(state, proxy);
+                Object proxy = Proxy.newProxyInstance(JavaBridge.class.getClassLoader(), cls, handler);
+                JavaBridge.pushValue(state, proxy);
                 return 1;
             }
             case 15: {
@@ -576,7 +574,7 @@ public final class HexLuaFunction extends CJFunction {
 
                     for (Method method : cls2.getMethods()) {
                         if (method.getName().equals(name)) {
-                            state.pushClosure(JavaBridge.indexer, 1);
+                            state.pushClosure(JavaBridge.HOOK_HANDLER, 1);
                             return 1;
                         }
                     }
@@ -657,22 +655,22 @@ public final class HexLuaFunction extends CJFunction {
                         if (method.isVarArgs()) {
                             int index = argTypes.length - 1;
                             Object[] args = new Object[argTypes.length];
-                            if (!ArgConverter.fillArgs(state, index, argTypes, args)) {
+                            if (!ArgConverter.copyLuaArgs(state, index, argTypes, args)) {
                                 continue;
                             }
                             int varArgsCount = argc - index;
                             if (varArgsCount < 0) {
-                                throw new IllegalArgumentException(StringConcat.withPrefix(index, "Minimum number of arguments: "));
+                                throw new IllegalArgumentException(Messages.concat(index, "Minimum number of arguments: "));
                             }
                             Object varArgs = new Object[varArgsCount];
                             args[index] = varArgs;
-                            ArgConverter.fillVarArgs(state, index, varArgsCount, (Object[]) varArgs);
+                            ArgConverter.readLuaArgs(state, index, varArgsCount, (Object[]) varArgs);
                             result = method.invoke(obj, args);
                         } else {
                             if (argTypes.length != argc)
                                 continue;
                             Object[] args = new Object[argc];
-                            if (!ArgConverter.fillArgs(state, argc, argTypes, args)) {
+                            if (!ArgConverter.copyLuaArgs(state, argc, argTypes, args)) {
                                 continue;
                             }
                             result = method.invoke(obj, args);
@@ -681,7 +679,7 @@ public final class HexLuaFunction extends CJFunction {
                         return 1;
                     }
                 }
-                throw new NoSuchMethodException(BindingErrorMessages.format("No found  method ", name));
+                throw new NoSuchMethodException(Messages.concat("No found  method ", name));
             }
         }
 

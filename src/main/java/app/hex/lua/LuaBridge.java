@@ -129,16 +129,16 @@ public abstract class LuaBridge {
         //meta.__index = index
         lua.pushString("__index");
         lua.pushFunction(nodeIndexer);
-        lua.rawSet();
+        lua.rawset();
 
         lua.pushString("__newindex");
         lua.pushFunction(nodeNewIndexer);
-        lua.rawSet();
+        lua.rawset();
 
         if (obj != null) {
 	        lua.pushString("__len");
 	        lua.pushFunction(nodeLength);
-	        lua.rawSet();
+	        lua.rawset();
         }
 
         lua.pop(1);
@@ -151,11 +151,11 @@ public abstract class LuaBridge {
         //meta.__index = index
         lua.pushString("__index");
         lua.pushFunction(streamNewIndexer);
-        lua.rawSet();
+        lua.rawset();
 
         lua.pushString("__newindex");
         lua.pushFunction(streamLength);
-        lua.rawSet();
+        lua.rawset();
 
         lua.pop(1);
     }
@@ -173,7 +173,7 @@ public abstract class LuaBridge {
     			if (k != null && v != null) {
     				pushValue(lua, k);
     				pushValue(lua, v);
-    				lua.rawSet();
+    				lua.rawset();
     			}
     		}
     	} else {
@@ -242,12 +242,12 @@ public abstract class LuaBridge {
         //meta.__index = index
         lua.pushString("__index");
         lua.pushFunction(nodeRefLength);
-        lua.rawSet();
+        lua.rawset();
         
         if (node instanceof GroupNode) {
         	lua.pushString("__len");
             lua.pushFunction(nodeRefSize);
-            lua.rawSet();
+            lua.rawset();
         }
 
         lua.pop(1);

@@ -40,10 +40,10 @@ public final class LuaWriteFunction implements WriteFunction {
         l.getMetatable();
         l.pushString("__index");
         l.pushFunction(LuaBridge.nodeRefIndexer);
-        l.rawSet();
+        l.rawset();
         l.pushString("__newindex");
         l.pushFunction(LuaBridge.nodeRefNewIndexer);
-        l.rawSet();
+        l.rawset();
         // Pops the metatable, leaving the context and then the value as the two call arguments.
         l.pop(1);
 

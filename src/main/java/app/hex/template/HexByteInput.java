@@ -42,7 +42,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public long length() {
-        return source.dorviLin.length;
+        return source.pieces.length;
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class HexByteInput implements ByteInput {
     public short i16At(final long offset, final boolean bigEndian) {
         // The two-byte span is copied into the shared scratch array, so concurrent reads on one
         // instance would overwrite each other's bytes.
-        source.readBytes(offset, offset + 2L, scratch);
+        source.getBytes(offset, offset + 2L, scratch);
         // c_2 is chosen per flag: C for big-endian, D for little-endian; the result keeps its
         // sign.
         return bigEndian ? c_2.C(scratch) : c_2.D(scratch);
@@ -92,7 +92,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public int u16At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 2L, scratch);
+        source.getBytes(offset, offset + 2L, scratch);
         final int v = bigEndian ? c_2.C(scratch) : c_2.D(scratch);
         // Masking drops the sign extension, so bytes FF FF give 65535 rather than -1.
         return v & 0xFFFF;
@@ -105,7 +105,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public int i32At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 4L, scratch);
+        source.getBytes(offset, offset + 4L, scratch);
         return bigEndian ? c_2.x(scratch) : c_2.y(scratch);
     }
 
@@ -116,7 +116,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public long u32At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 4L, scratch);
+        source.getBytes(offset, offset + 4L, scratch);
         final int v = bigEndian ? c_2.x(scratch) : c_2.y(scratch);
         // The long mask keeps all 32 bits unsigned, so FF FF FF FF gives 4294967295 instead of -1.
         return v & 0xFFFFFFFFL;
@@ -129,7 +129,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public long i64At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 8L, scratch);
+        source.getBytes(offset, offset + 8L, scratch);
         return bigEndian ? c_2.A(scratch) : c_2.B(scratch);
     }
 
@@ -151,7 +151,7 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public float f32At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 4L, scratch);
+        source.getBytes(offset, offset + 4L, scratch);
         // The float is rebuilt from the raw 32-bit pattern read in the requested byte order.
         final int bits = bigEndian ? c_2.x(scratch) : c_2.y(scratch);
         return Float.intBitsToFloat(bits);
@@ -164,25 +164,25 @@ public final class HexByteInput implements ByteInput {
 
     @Override
     public double f64At(final long offset, final boolean bigEndian) {
-        source.readBytes(offset, offset + 8L, scratch);
+        source.getBytes(offset, offset + 8L, scratch);
         final long bits = bigEndian ? c_2.A(scratch) : c_2.B(scratch);
         return Double.longBitsToDouble(bits);
     }
 
     @Override
     public byte[] bytesAt(final long offset, final int n) {
-        final long len = source.dorviLin.length;
+        final long len = source.pieces.length;
         // Clip the requested range to the end of the data.
         final int clipped = (int) (offset + n > len ? (len - offset) : n);
         // Range checking happens after clipping, so an in-range start never fails just because n
         // runs past the end.
         source.checkRange(offset, "byteRange", offset + clipped);
-        return source.dorviLin.getBytes(offset, offset + clipped);
+        return source.pieces.readRange(offset, offset + clipped);
     }
 
     @Override
     public int bytesAt(final long offset, final int n, final byte[] dst) {
-        return source.readBytes(offset, offset + n, dst);
+        return source.getBytes(offset, offset + n, dst);
     }
 
     @Override

@@ -6,12 +6,12 @@ import java.util.Objects;
 
 import app.commons.hex.Selections;
 
-import x0.a_2;
+import androidx.databinding.BaseObservable;
 
 /**
  * Tree row for one template node; identity is the pair of parent chain and node.
  */
-public final class TemplateNodeItem extends a_2 {
+public final class TemplateNodeItem extends BaseObservable {
 
     public final TemplateSession session;
     public final TemplateNodeItem parent;
