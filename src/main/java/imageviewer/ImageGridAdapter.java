@@ -12,7 +12,7 @@ import androidx.collection.LongSparseArray;
 import com.dratenex.protect.NativeUtil;
 
 import databinding.ChangeListener2;
-import databinding.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -33,7 +33,7 @@ import tables.ResourceTable;
  */
 public final class ImageGridAdapter extends Adapter {
     public PageSelection selection;
-    public ItemList selectionTracker;
+    public ObservableArrayList selectionTracker;
     public ChangeListener2 itemKeyProvider;
     public final int layoutType;
     public final LongSparseArray idResolver = new LongSparseArray();

@@ -6,8 +6,8 @@ import app.archive.NativeRefHandle;
 
 import app.vfs.FilePath;
 
-import databinding.ArchiveHolder;
-import databinding.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 
 import java.io.IOException;
 
@@ -17,14 +17,14 @@ import app.mount.MountManager;
  * Holds the image list and the index events that drive the pager.
  */
 public class ImageViewModel extends ViewModel {
-    public final ItemList images =
-            new ItemList();
+    public final ObservableArrayList images =
+            new ObservableArrayList();
     // index to show after the image list changes
-    public final ArchiveHolder deleteEvent = new
-            ArchiveHolder(new IndexEvent(-1,
+    public final ObservableField deleteEvent = new
+            ObservableField(new IndexEvent(-1,
             true));
-    public final ArchiveHolder currentEvent = new ArchiveHolder();
-    public final ArchiveHolder selectedImage = new ArchiveHolder();
+    public final ObservableField currentEvent = new ObservableField();
+    public final ObservableField selectedImage = new ObservableField();
 
     public ImageViewModel() {
         deleteEvent.addCallback(new NativeRefHandle(this, 5));

@@ -5,8 +5,8 @@ import app.files.EventBus;
 
 import app.vfs.FilePath;
 
-import databinding.ArchiveHolder;
-import databinding.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,12 +31,12 @@ public final class ListUpdateTask implements Runnable {
         switch (kind) {
             case 0: {
                 ImageViewModel imageViewModel = viewModel;
-                ItemList rawImagesLiveDate =
+                ObservableArrayList rawImagesLiveDate =
                         imageViewModel.images;
                 rawImagesLiveDate.clear();
                 ImageFileInfo imageInfo = this.imageInfo;
                 rawImagesLiveDate.add(imageInfo);
-                ArchiveHolder deleteEventLiveData =
+                ObservableField deleteEventLiveData =
                         imageViewModel.deleteEvent;
                 // The single image sits at index 0.
                 IndexEvent index = new IndexEvent(0, true);
@@ -45,8 +45,8 @@ public final class ListUpdateTask implements Runnable {
             }
             default: {
                 ImageViewModel imageViewModel = viewModel;
-                ItemList raw = imageViewModel.images;
-                ArchiveHolder deleteEvent = imageViewModel.deleteEvent;
+                ObservableArrayList raw = imageViewModel.images;
+                ObservableField deleteEvent = imageViewModel.deleteEvent;
                 ImageFileInfo imageInfo = this.imageInfo;
                 //remove obj
                 int index = raw.indexOf(imageInfo);
@@ -55,7 +55,7 @@ public final class ListUpdateTask implements Runnable {
                 }
 
                 ImageFileInfo selected =
-                        (ImageFileInfo) imageViewModel.selectedImage.value;
+                        (ImageFileInfo) imageViewModel.selectedImage.get();
                 if (selected != null) { // there is a selected image to view
                     if (imageInfo.file.sameAs(selected.file)) {
                         // the image in view was deleted:

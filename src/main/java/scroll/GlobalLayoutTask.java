@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import l.c0_2;
 
-import m.c2_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import m.m0_2;
 
 /**
@@ -128,7 +128,7 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
             }
             case 3: {
                 final c0_2 me = (c0_2) target;
-                c2_2 menu = me.m;
+                ListPopupWindow menu = me.m;
                 if (!me.b() || menu.D)
                     return;
 

@@ -1,7 +1,7 @@
 package app.font;
 
 import accessibility.tags.AccessibilityTagIterator;
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import aterm.terminal.MultiRoleHolder;
 
 import android.graphics.Canvas;
@@ -23,7 +23,7 @@ public final class GlyphSpan extends ReplacementSpan {
 	public TextPaint spanPaint;
 
     public GlyphSpan(GlyphEntry glyph) {
-        Checks.checkNotNull(glyph, "rasterizer cannot be null");
+        Intrinsics.checkNotNull(glyph, "rasterizer cannot be null");
         this.glyph = glyph;
     }
 

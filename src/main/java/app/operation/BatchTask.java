@@ -88,11 +88,11 @@ public abstract class BatchTask extends FileOperation {
 
             this.mountPoints.add(mountPoint);
 
-            setTitle(mountPoint.getName());
+            setTitle(mountPoint.name);
             if (mountManager.mountedNodes.containsKey(mountPoint)) {
                 mountManager.unmount(filePath);
             }
-            Object handle = filePath.getHandle();
+            Object handle = filePath.getFileKey();
             if (handle instanceof StorageHandle) {
                 if (listener.forced) {
                     ((StorageHandle) handle).reset();

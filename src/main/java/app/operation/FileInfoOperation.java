@@ -65,7 +65,7 @@ public final class FileInfoOperation extends AbstractOperation {
         // Retrieve file statistics for the first file
         var resolved = FileSystemRegistry.lookup(file);
         // Stat is read only when bit 1 of the provider's access flags is set.
-        if ((resolved.provider.getAccessFlags(resolved.root, file) & 1) == 1) {
+        if ((resolved.provider.getFlags(resolved.root, file) & 1) == 1) {
             var stat = file.stat();
             if (stat != null) {
                 this.mode = stat.st_mode;
@@ -81,7 +81,7 @@ public final class FileInfoOperation extends AbstractOperation {
         var statsListener = new OperationProgress(null);
         // Walks every selected file, not only the first, so totals cover the whole selection.
         for (FilePath current : (List<FilePath>) files) {
-            current.traverse(new DispatchListener(4, statsListener, reporter));
+            current.walk(new DispatchListener(4, statsListener, reporter));
         }
         // Publishes once after all walks have finished.
         reporter.publish();
@@ -124,7 +124,7 @@ public final class FileInfoOperation extends AbstractOperation {
                 if (this.imageInfo == null) {
                     try {
                         var resource = FileSystemRegistry.lookup(filePath);
-                        try (var inputStream = resource.provider.openInputStream(resource.root, filePath)) {
+                        try (var inputStream = resource.provider.openInputStream2(resource.root, filePath)) {
                             var bitmap = BitmapFactory.decodeStream(inputStream);
                             this.imageInfo = new k_2(bitmap.getWidth(), bitmap.getHeight(), null);
                         }

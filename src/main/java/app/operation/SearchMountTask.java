@@ -144,7 +144,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                                     .scheme(uri.getScheme())
                                     .encodedAuthority(uri.getAuthority())
                                     .path(uri.getPath()).build();
-                            ArchiveItem item = mountManager3.callbacks.getItem(mountPath.path);
+                            ArchiveItem item = mountManager3.callbacks.getItem(mountPath.getPath());
                             WebDavFileSystem fileSystem = new WebDavFileSystem(
                                     baseUri.toString(), queryParameter, queryParameter2, item);
                             mountManager3.mount(fileSystem, mountPath, mountPath);
@@ -178,7 +178,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             }
                             String charset2 = queryParameterNames.contains("charset") ?
                                     uri.getQueryParameter("charset") : "UTF-8";
-                            ArchiveItem archiveItem = mountManager2.callbacks.getItem(mountPath.path);
+                            ArchiveItem archiveItem = mountManager2.callbacks.getItem(mountPath.getPath());
                             // Empty or missing credentials fall back to an anonymous login.
                             String user = TextUtils.isEmpty(username) ? "anonymous" : username;
                             String pass = TextUtils.isEmpty(password) ? "guest" : password;
@@ -189,7 +189,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             DataSource dataSource = FileSystemRegistry.resolve(mountPath);
                             // FTP and SFTP resolve the mount path through the registry, so data
                             // may differ from mountPath.
-                            this.data = dataSource.fileSystem.resolvePath(dataSource.path);
+                            this.data = dataSource.fileSystem.resolve(dataSource.path);
                             break;
                         }
                         case 4: {
@@ -213,14 +213,14 @@ public abstract class SearchMountTask extends AbstractOperation {
                                     uri.getQueryParameter("passphrase") : defaultPassphrase;
                             boolean compression = queryParameterNames.contains("compression") ?
                                     !"0".equals(uri.getQueryParameter("compression")) : defaultCompression;
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.path);
+                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
                             SftpFileSystem sftpFileSystem =
                                     new SftpFileSystem(username, uri.getHost(), port, password,
                                             privateKey, passphrase, compression, homeDir, uri.getPath(),
                                             appCallbacks, item);
                             mountManager.mount(sftpFileSystem, mountPath, mountPath);
                             DataSource dataSource = FileSystemRegistry.resolve(mountPath);
-                            this.data = dataSource.fileSystem.resolvePath(dataSource.path);
+                            this.data = dataSource.fileSystem.resolve(dataSource.path);
                             break;
                         }
                         case 5: {
@@ -234,7 +234,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             boolean smb3 = uri.getBooleanQueryParameter("smb3", false);
                             boolean encryption = uri.getBooleanQueryParameter("encryption", false);
                             String path = uri.getPath();
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.path);
+                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
                             String host = uri.getHost();
                             // SMB needs an explicit host; the port may be -1 and is passed on
                             // unchanged.
@@ -304,7 +304,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             if (detectedFormat == null) {
                                 throw new IOException("Unknown file format");
                             }
-                            String filePath = mountPath.path;
+                            String filePath = mountPath.getPath();
                             FilePath archivePath = MountManager.archivePath(filePath);
                             FileAccess fileSystem;
                             // Formats with a signature are browsed directly; others, such as
@@ -346,8 +346,8 @@ public abstract class SearchMountTask extends AbstractOperation {
                                 charset = Charset.forName(charset1);
                             }
                             if (!mountManager1.isMounted(mountPath)) {
-                                FilePath archivePath = MountManager.archivePath(mountPath.path);
-                                ArchiveItem item = mountManager1.callbacks.getItem(mountPath.path);
+                                FilePath archivePath = MountManager.archivePath(mountPath.getPath());
+                                ArchiveItem item = mountManager1.callbacks.getItem(mountPath.getPath());
                                 ArchiveFileSystem fileSystem = new ArchiveFileSystem(
                                         ZIP, mountPath, item, callback, lazyName, charset);
                                 mountManager1.mount(fileSystem, archivePath, mountPath);
@@ -359,8 +359,8 @@ public abstract class SearchMountTask extends AbstractOperation {
                         case 11: {
                             MountManager mountManager = MountManager.getInstance();
                             if (!mountManager.isMounted(mountPath)) {
-                                FilePath archivePath = MountManager.archivePath(mountPath.path);
-                                ArchiveItem item = mountManager.callbacks.getItem(mountPath.path);
+                                FilePath archivePath = MountManager.archivePath(mountPath.getPath());
+                                ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
                                 ZipFileSystem zipFileSystem = new ZipFileSystem(mountPath, item, callback);
                                 mountManager.mount(zipFileSystem, archivePath, mountPath);
                                 break;
@@ -375,8 +375,8 @@ public abstract class SearchMountTask extends AbstractOperation {
                             if (mountManager.isMounted(mountPath)) {
                                 break;
                             }
-                            FilePath archivePath = MountManager.archivePath(mountPath.path);
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.path);
+                            FilePath archivePath = MountManager.archivePath(mountPath.getPath());
+                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
                             ArchiveFileSystem fileSystem =
                                     new ArchiveFileSystem(SEVEN_ZIP, mountPath, item, callback, lazyName, null);
                             mountManager.mount(fileSystem, archivePath, mountPath);
@@ -387,7 +387,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             // Resource mounts live under ROOT/arscedit plus the source root and
                             // path, so each source file gets a distinct mount point.
                             FilePath resourcePath = MountManager.ROOT.child("arscedit")
-                                    .child(mountPath.root.path).child(mountPath.path);
+                                    .child(mountPath.root.getPath()).child(mountPath.getPath());
                             ResourceFileSystem resourceFileSystem = new ResourceFileSystem(mountPath);
                             mountManager.mount(resourceFileSystem, resourcePath, mountPath);
                             break;

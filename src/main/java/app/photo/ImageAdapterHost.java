@@ -17,7 +17,7 @@ import collection.ObjectList;
 import dialogs.ViewerDialog;
 import app.diff.DiffChange;
 import app.iter.RunCursor;
-import lists.ItemList;
+import androidx.databinding.ObservableArrayList;
 import loaders.Loader;
 import loaders.LoaderFactory;
 import loaders.MultiLoaderFactory;
@@ -301,11 +301,11 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    public void dismiss() {
       ViewerDialog dialog = (ViewerDialog) this.target;
       // With no items there is nothing to list, so no popup is created or shown.
-      if (((ItemList) dialog.state.items.value).isEmpty()) {
+      if (((ObservableArrayList) dialog.state.items.value).isEmpty()) {
          return;
       }
       dialog.popup = new ListPopupHolder(dialog.requireContext());
-      RecyclerAdapter adapter = new RecyclerAdapter((ItemList) dialog.state.items.value, new MultiCallback(21, dialog));
+      RecyclerAdapter adapter = new RecyclerAdapter((ObservableArrayList) dialog.state.items.value, new MultiCallback(21, dialog));
       dialog.popup.setAdapter2(adapter);
       dialog.popup.showAnchoredTo(dialog.binding.anchor);
    }

@@ -8,7 +8,7 @@ import com.dratenex.protect.NativeUtil;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * Adapter over the picker items; the observer is held weakly so the adapter does not keep its
@@ -17,7 +17,7 @@ import observable.ItemList;
 public final class PickerAdapter extends Adapter {
 
     public WeakObserver callback;
-    public ItemList items;
+    public ObservableArrayList items;
 
     static {
         NativeUtil.classesInit0(197);

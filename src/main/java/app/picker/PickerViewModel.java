@@ -9,16 +9,16 @@ import app.actions.ActionDispatcher2;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.BooleanItemModel;
-import observable.ItemList;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * Holds picker state; loading starts false and liveEvent starts false.
  */
 public final class PickerViewModel extends ViewModel {
     public boolean loading = false;
-    public final BooleanItemModel liveEvent = new BooleanItemModel(false);
-    public final ItemList events = new ItemList();
+    public final ObservableBoolean liveEvent = new ObservableBoolean(false);
+    public final ObservableArrayList events = new ObservableArrayList();
     public final MutableLiveData navigation = new MutableLiveData();
 
     public final ActionDispatcher2 repository;

@@ -15,7 +15,7 @@ import com.dratenex.files.ui.FileManagerActivity;
 
 import in.mfile.R;
 
-import x0.n_2;
+import androidx.databinding.ObservableArrayList;
 
 public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final ProjectNode node;
@@ -36,7 +36,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
             // Descendants of this folder are dropped from the children list before the node itself
             // is removed from the tree.
             node.removeDuplicates();
-            ((n_2) tree.items).remove(node);
+            ((ObservableArrayList) tree.items).remove(node);
             return true;
         }
         var anchor = this.anchor;
@@ -50,7 +50,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                         AppUtils.getString2(R.string.create_file_input_hint), "", 0x1, "");
                 // The last argument picks what gets created: 1 for a file, 0 for a folder.
                 f.callback = new TextInputListener(tree, node, activity, 1);
-                f.Y(activity.p(), null);
+                f.Y(activity.getSupportFragmentManager(), null);
                 return true;
             }
         } else if (id == R.id.new_folder) {
@@ -60,7 +60,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                         AppUtils.getString2(R.string.create_folder),
                         AppUtils.getString2(R.string.create_folder_input_hint), "", 0x1, "");
                 f.callback = new TextInputListener(tree, node, activity, 0);
-                f.Y(activity.p(), null);
+                f.Y(activity.getSupportFragmentManager(), null);
                 return true;
             }
         } else if (id == R.id.open_in_file_manager) {

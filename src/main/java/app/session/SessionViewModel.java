@@ -10,14 +10,14 @@ import com.dratenex.aterm.DispatchObserver;
 import com.dratenex.base.BaseApp;
 import com.dratenex.nmm.db.TextEditDatabase;
 
-import observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 import repository.ArchiveTaskRunner;
 
 public class SessionViewModel
 extends ViewModel {
     public final ArchiveTaskRunner repository;
-    public final ItemList<SavedState> items;
+    public final ObservableArrayList<SavedState> items;
 
     /**
      * Loads saved items off the main thread: the task runs on the io executor and posts into the
@@ -25,7 +25,7 @@ extends ViewModel {
      */
     public SessionViewModel() {
         AppExecutors appExecutors;
-        this.items = new ItemList();
+        this.items = new ObservableArrayList();
         this.repository = new ArchiveTaskRunner(TextEditDatabase.getInstance(BaseApp.instance).getCommandDao(), appExecutors = BaseApp.instance.dbExecutor);
         this.items.clear();
         MutableLiveData liveData = new MutableLiveData();

@@ -15,7 +15,7 @@ import in.mfile.R;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.mount.MountInfo;
+import app.mount.StorageVolume;
 import app.mount.MountManager;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -61,7 +61,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                             if (root == null) {
                                 return;
                             }
-                            MountInfo volume = item.volume;
+                            StorageVolume volume = item.volume;
                             if (volume == null) {
                                 // Direct navigation
                                 fileBrowser.resetTo(root, root);
@@ -72,7 +72,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 // For writable volumes, browsing starts from the registry root
                                 // when files can be created; otherwise the mount dialog is shown
                                 // first.
-                                boolean canCreateFiles = MountManager.canCreateFiles(root.getPathString());
+                                boolean canCreateFiles = MountManager.canCreateFiles(root.getPath());
                                 if (canCreateFiles) {
                                     fileBrowser.resetTo(FileSystemRegistry.ROOT, root);
                                 } else {

@@ -14,7 +14,7 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 
-import databinding.ItemState;
+import androidx.databinding.ObservableList;
 
 import app.ui.ActionClickListener;
 
@@ -90,16 +90,16 @@ public abstract class ExpandableAdapter extends Adapter {
         // changes in a replaced list don't reach this adapter.
         if (this.items != items) {
             Object current = this.items;
-            if (current instanceof ItemState) {
+            if (current instanceof ObservableList) {
                 WeakObserver observer = this.observer;
-                ((ItemState) current).removeObserver(observer);
+                ((ObservableList) current).removeOnListChangedCallback(observer);
             }
             this.items = items;
-            if (items instanceof ItemState) {
+            if (items instanceof ObservableList) {
                 if (this.observer == null) {
                     this.observer = new WeakObserver(this);
                 }
-                ((ItemState) this.items).addObserver(this.observer);
+                ((ObservableList) this.items).addOnListChangedCallback(this.observer);
             }
             notifyDataSetChanged();
         }

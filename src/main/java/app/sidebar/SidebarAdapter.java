@@ -18,7 +18,7 @@ import app.ui.binding.ItemHeaderBinding2Impl;
 
 import app.listeners.ItemClickListener;
 
-import databinding.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 
 import in.mfile.R;
 
@@ -183,27 +183,27 @@ public final class SidebarAdapter extends ExpandableAdapter {
     public final ViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
         switch (this.type) {
             case 0:
-                ItemHeaderBinding2 bookmarkBinding = (ItemHeaderBinding2) BindingInflater.inflate(
+                ItemHeaderBinding2 bookmarkBinding = (ItemHeaderBinding2) DataBindingUtil.inflate(
                         R.layout.expandable_bookmark_child_item, inflater, parent);
                 return new BookmarkViewHolder(bookmarkBinding);
 
             case 1:
-                FileItemBinding3 deviceBinding = (FileItemBinding3) BindingInflater.inflate(
+                FileItemBinding3 deviceBinding = (FileItemBinding3) DataBindingUtil.inflate(
                          R.layout.expandable_device_child_item, inflater, parent);
                 return new DeviceViewHolder(deviceBinding);
 
             case 2:
-                FileTypeItemBinding mediaBinding = (FileTypeItemBinding) BindingInflater.inflate(
+                FileTypeItemBinding mediaBinding = (FileTypeItemBinding) DataBindingUtil.inflate(
                          R.layout.expandable_media_child_item, inflater, parent);
                 return new MediaViewHolder(mediaBinding);
 
             case 3:
-                AbstractButtonTextBinding mountBinding = (AbstractButtonTextBinding) BindingInflater.inflate(
+                AbstractButtonTextBinding mountBinding = (AbstractButtonTextBinding) DataBindingUtil.inflate(
                         R.layout.expandable_mount_child_item, inflater, parent);
                 return new MountViewHolder(mountBinding);
 
             default:
-                ConnectionItemBinding toolsBinding = (ConnectionItemBinding) BindingInflater.inflate(
+                ConnectionItemBinding toolsBinding = (ConnectionItemBinding) DataBindingUtil.inflate(
                         R.layout.expandable_tools_child_item, inflater, parent);
                 return new ToolViewHolder(toolsBinding);
         }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import app.ui.binding.ProgressItemBinding;
 import app.ui.binding.TaskItemBinding;
 
-import databinding.BindingInflater;
-import databinding.DataBindingBase;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import in.mfile.R;
 
@@ -32,7 +32,7 @@ public final class TaskAdapter extends ExpandableAdapter {
     @Override
     public final void bindChildViewHolder(ViewHolder holder, int position) {
         if (holder instanceof TaskViewHolder) {
-            DataBindingBase binding = ((TaskViewHolder) holder).binding;
+            ViewDataBinding binding = ((TaskViewHolder) holder).binding;
             // Each item must be an AbstractOperation.
             AbstractOperation task = (AbstractOperation) this.items.get(position);
             TaskItemBinding viewModel = (TaskItemBinding) binding;
@@ -49,7 +49,7 @@ public final class TaskAdapter extends ExpandableAdapter {
 
     @Override
     public final ViewHolder createChildViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        ProgressItemBinding binding = (ProgressItemBinding) BindingInflater.inflate(
+        ProgressItemBinding binding = (ProgressItemBinding) DataBindingUtil.inflate(
                 R.layout.expandable_task_child_item, inflater, parent);
         return new TaskViewHolder(binding);
     }

@@ -2,7 +2,7 @@ package app.smb;
 
 import app.vfs.FilePath;
 import app.fileaccess.BaseFileSystem;
-import ed.LocalFileEntry;
+import app.storage.LocalFileEntry;
 import webdav.WebDavFileSystem;
 
 import java.io.File;

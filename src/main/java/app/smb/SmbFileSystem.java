@@ -49,15 +49,15 @@ import quaberex.Smb2File;
 import quaberex.Smb2Resource;
 import quaberex.srvsvc.NetShareInfo;
 
-import localcache.LocalFileEntry;
+import app.storage.LocalFileEntry;
 
 import messages.BindingErrorMessages;
 
-import vfs.ArchiveItem;
-import vfs.DataSource;
+import app.vfs.ArchiveItem;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
-import vfs.ProgressListener;
+import app.vfs.ProgressListener;
 
 /**
  * File access over SMB2, where the first segment below the root names a share and the rest is the
@@ -221,7 +221,7 @@ public final class SmbFileSystem implements FileAccess {
      * "music/a/b.mp3" gives ("music", "a/b.mp3"), and a bare "music" gives ("music", "").
      */
     public static Pair splitPath(FilePath filePath, FilePath filePath2) {
-        String relativePathFrom = filePath2.relativePathFrom(filePath);
+        String relativePathFrom = filePath2.relativeTo(filePath);
         int indexOf = relativePathFrom.indexOf(47);
         return indexOf != -1 ? new Pair(relativePathFrom.substring(0, indexOf), relativePathFrom.substring(++indexOf)) : new Pair(relativePathFrom, "");
     }
@@ -505,7 +505,7 @@ public final class SmbFileSystem implements FileAccess {
                 // is noticed before the local copy is served.
                 EntryAttrs entryAttrs = this.queryAttrs(filePath, filePath2);
                 if (entryAttrs == null) {
-                    throw new FileNotFoundException("File not found: " + filePath2.relativePathFrom(filePath));
+                    throw new FileNotFoundException("File not found: " + filePath2.relativeTo(filePath));
                 }
                 if (localFileEntry.remoteModified >= entryAttrs.modified) {
                     // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
@@ -556,7 +556,7 @@ public final class SmbFileSystem implements FileAccess {
         // A server-side rename is only possible when the target is on this same file system and in
         // the same share. Otherwise false is returned so the caller can fall back to another
         // method.
-        if (this == FileSystemRegistry.sourceOf(filePath3).fileSystem) {
+        if (this == FileSystemRegistry.findMount(filePath3).fileSystem) {
             Pair splitPath = splitPath(filePath, filePath2);
             Pair splitPath2 = splitPath(filePath, filePath3);
             if (((String)splitPath.first).equals(splitPath2.first)) {
@@ -584,7 +584,7 @@ public final class SmbFileSystem implements FileAccess {
         try {
             if (filePath2.isRootOf(filePath3)) {
                 return false;
-            } else if (this == FileSystemRegistry.sourceOf(filePath3).fileSystem) {
+            } else if (this == FileSystemRegistry.findMount(filePath3).fileSystem) {
                 return false;
             } else if (!filePath3.isFile() || !filePath3.exists()) {
                 return false;
@@ -598,7 +598,7 @@ public final class SmbFileSystem implements FileAccess {
             Smb2Context smb2Context = this.acquireContext((String)splitPath.first);
 
             try {
-                DataSource dataSource = FileSystemRegistry.sourceOf(filePath3);
+                DataSource dataSource = FileSystemRegistry.findMount(filePath3);
                 ReadableByteChannel inStream = dataSource.fileSystem.openReadChannel(dataSource.path, filePath3);
 
                 try {
@@ -823,7 +823,7 @@ public final class SmbFileSystem implements FileAccess {
             if (localFileEntry != null) {
                 lookupAttrs = this.queryAttrs(filePath, filePath2);
                 if (lookupAttrs == null) {
-                    throw new FileNotFoundException("File not found: " + filePath2.relativePathFrom(filePath));
+                    throw new FileNotFoundException("File not found: " + filePath2.relativeTo(filePath));
                 }
 
                 if (localFileEntry.remoteModified >= lookupAttrs.modified) {
@@ -841,7 +841,7 @@ public final class SmbFileSystem implements FileAccess {
             }
         }
 
-        String fileName = filePath2.relativePathFrom(filePath);
+        String fileName = filePath2.relativeTo(filePath);
         File file = this.archive.localFile(fileName);
         file.getParentFile().mkdirs();
         file.createNewFile();

@@ -74,7 +74,7 @@ import recycler.RecyclerLayoutParams;
 import recycler.ScrollHelper;
 import picker.ItemViewModel;
 import settings.AppSettings;
-import collection.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * 委托代理功能
@@ -564,7 +564,7 @@ public final class DelegatingCallbacks
         BatchRenameDialog dialog = (BatchRenameDialog) this.target;
         dialog.viewModel.history.remove(entry);
         // The popup closes only when the last history entry has been removed.
-        if (((ItemList) dialog.viewModel.history.items).isEmpty()) {
+        if (((ObservableArrayList) dialog.viewModel.history.items).isEmpty()) {
             ListPopupHolder listPopupHolder = dialog.showHook;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();

@@ -25,7 +25,7 @@ public final class MountPointTask extends SearchMountTask {
     public final Object callback;
 
     @Override
-    public final void onComplete() {
+    public final void onFinished() {
 
         switch(mode3) {
 
@@ -33,7 +33,7 @@ public final class MountPointTask extends SearchMountTask {
 
                 // On error nothing is loaded and no update event is posted.
                 if(error != null) {
-                    AppUtils.handleException(getActivity(), error);
+                    AppUtils.showExceptionDialog(getActivity(), error);
                 }
                 else {
 
@@ -41,7 +41,7 @@ public final class MountPointTask extends SearchMountTask {
 
                     MountManager _this = MountManager.getInstance();
 
-                    MountNode res = MountManager.findChild(_this.rootNode, (FilePath) payload);
+                    MountNode res = MountManager.findChild(_this.rootNode, (FilePath) data);
 
                     if(res != null) {
                         path = res.path;
@@ -55,7 +55,7 @@ public final class MountPointTask extends SearchMountTask {
                     }
 
                     // Posted after any successful completion, even when no mount node matched.
-                    EventBus.instance.post("files.action.updateMountPoint");
+                    EventBus.INSTANCE.post("files.action.updateMountPoint");
                 }
 
             break;
@@ -64,7 +64,7 @@ public final class MountPointTask extends SearchMountTask {
 
                 final MutableLiveData result = (MutableLiveData) callback;
 
-                result.setValue(new ErrorResult((FilePath) payload, error));
+                result.setValue(new ErrorResult((FilePath) data, error));
             break;
         }
     }

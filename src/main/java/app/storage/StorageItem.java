@@ -59,7 +59,7 @@ public class StorageItem {
 
     @Override
     public String toString() {
-        return getPath().getDisplayPath();
+        return getPath().getPath();
     }
 
     /**

@@ -17,31 +17,31 @@ import com.dratenex.base.BaseApp;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import x0.n_2;
-import x0.o_2;
-import x0.p_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 
 /**
  * State for the storage browser: current path, entries, loading flag and the list of mount points.
  */
 public final class StorageViewModel extends ViewModel {
 
-    public final n_2 entries;
+    public final ObservableArrayList entries;
 
     public final MutableLiveData isLoading;
 
-    public final p_2 currentPath;
+    public final ObservableField currentPath;
 
 
-    public final o_2 sortOrder;
+    public final ObservableBoolean sortOrder;
 
-    public final o_2 sortDirection;
+    public final ObservableBoolean sortDirection;
 
     public final MutableLiveData status;
 
-    public final p_2 pathLabel;
+    public final ObservableField pathLabel;
 
-    public final p_2 titleLabel;
+    public final ObservableField titleLabel;
 
     public final int rootId;
 
@@ -51,7 +51,7 @@ public final class StorageViewModel extends ViewModel {
 
     public final LruCache2 fileCache;
 
-    public final n_2 mountPoints;
+    public final ObservableArrayList mountPoints;
 
 
     public final AppExecutors appConfig;
@@ -66,7 +66,7 @@ public final class StorageViewModel extends ViewModel {
             return;
         }
 
-        final n_2 mountPoints = this.mountPoints;
+        final ObservableArrayList mountPoints = this.mountPoints;
 
         mountPoints.clear();
 
@@ -104,9 +104,9 @@ public final class StorageViewModel extends ViewModel {
 
         resultHolder.setValue(true);
 
-        final p_2 archiveHolder = currentPath;
+        final ObservableField archiveHolder = currentPath;
 
-        archiveHolder.g(path);
+        archiveHolder.set(path);
 
         final AppExecutors _this = appConfig;
 
@@ -117,25 +117,25 @@ public final class StorageViewModel extends ViewModel {
 
     public StorageViewModel(int i, String str, FilePath f, String[] sArr, boolean n, String str2, String str3){
         super();
-        this.entries = new n_2();
+        this.entries = new ObservableArrayList();
         this.isLoading = new MutableLiveData();
-        this.currentPath = new p_2();
+        this.currentPath = new ObservableField();
         this.status = new MutableLiveData();
-        this.pathLabel = new p_2();
-        this.titleLabel = new p_2();
-        this.sortOrder = new o_2();
-        this.sortDirection = new o_2();
+        this.pathLabel = new ObservableField();
+        this.titleLabel = new ObservableField();
+        this.sortOrder = new ObservableBoolean();
+        this.sortDirection = new ObservableBoolean();
         this.fileCache = new LruCache2(8);
         this.appConfig = BaseApp.instance.dbExecutor;
-        this.mountPoints = new n_2();
+        this.mountPoints = new ObservableArrayList();
         this.rootId = i;
         this.rootPath = str;
         this.names = sArr;
-        this.sortOrder.g(n);
-        this.pathLabel.g(str2);
+        this.sortOrder.set(n);
+        this.pathLabel.set(str2);
         // Enabled exactly when the path label is non-empty.
-        this.sortDirection.g(!TextUtils.isEmpty(str2));
-        this.titleLabel.g(str3);
+        this.sortDirection.set(!TextUtils.isEmpty(str2));
+        this.titleLabel.set(str3);
         // Loading starts in the constructor, so the view model has content requested as soon as it
         // exists.
         this.loadPath(f);

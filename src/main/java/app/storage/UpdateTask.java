@@ -3,7 +3,7 @@ package app.storage;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import x0.n_2;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * Applies a list of entries to the view model: mode 0 replaces all entries and ends loading, any
@@ -25,7 +25,7 @@ public final class UpdateTask implements Runnable {
 
                 final StorageViewModel _this = viewModel;
 
-                final n_2 entries = _this.entries;
+                final ObservableArrayList entries = _this.entries;
 
                 entries.clear();
 
@@ -33,7 +33,7 @@ public final class UpdateTask implements Runnable {
 
                 entries.addAll(entries1);
 
-                _this.isLoading.l(false);
+                _this.isLoading.setValue(false);
 
             break;
 
@@ -41,7 +41,7 @@ public final class UpdateTask implements Runnable {
 
                 final StorageViewModel viewModel = this.viewModel;
 
-                final n_2 newEntries = viewModel.entries;
+                final ObservableArrayList newEntries = viewModel.entries;
 
                 ArrayList list = items;
 

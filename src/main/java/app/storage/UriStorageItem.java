@@ -48,12 +48,12 @@ public final class UriStorageItem extends StorageItem {
         if("content".equals(uri.uri.getScheme())) {
             final String authority = uri.uri.getAuthority();
 
-            return MountManager.safRoot.getChild(authority).getChild(name);
+            return MountManager.safRoot.child(authority).child(name);
         }
 
         final String scheme = uri.uri.getScheme();
 
-        final FilePath path = MountManager.remoteRoot.getChild(scheme).getChild(name);
+        final FilePath path = MountManager.remoteRoot.child(scheme).child(name);
 
         return path;
     }

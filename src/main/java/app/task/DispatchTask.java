@@ -16,7 +16,7 @@ import app.vfs.IoUtils;
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.providers.VirtualFileProvider;
 
-import archivemodel.ArchiveHolder;
+import androidx.databinding.ObservableField;
 import archivetasks.ArchiveTaskRunner;
 import app.dialogs.ResultCallback;
 import app.db.statements.DatabaseQuery;
@@ -161,7 +161,7 @@ public final class DispatchTask implements Runnable {
             case 6:
                 ArchiveTaskRunner archiveTaskRunner = (ArchiveTaskRunner) this.target;
                 MutableLiveData liveResult = (MutableLiveData) this.payload;
-                liveResult.postValue((List) NameUtils.collect((TreeNode) ((ArchiveHolder) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
+                liveResult.postValue((List) NameUtils.collect((TreeNode) ((ObservableField) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
                 return;
             case 7:
                 InputStream source = (InputStream) this.target;

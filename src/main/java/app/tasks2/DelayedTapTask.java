@@ -47,7 +47,7 @@ import com.dratenex.nmm.ViewFilterCallback;
 import com.dratenex.plugin.ftp.FtpService;
 import com.dratenex.plugin.httpd.NanoHttpdService;
 
-import g1.h0_2;
+import androidx.fragment.app.FragmentManager;
 
 import imageviewer.ImageGridAdapter;
 
@@ -76,7 +76,7 @@ import r1.n0_2;
 import r1.r_2;
 import r1.t_2;
 
-import w7.AppSettings;
+import app.prefs.Prefs;
 import w8.RepositoryHolder;
 
 /**
@@ -198,7 +198,7 @@ public final class DelayedTapTask implements Runnable {
                     value = ((MutableLiveData) target).f;
                     ((MutableLiveData) target).f = MutableLiveData.k;
                 }
-                ((MutableLiveData) target).l(value);
+                ((MutableLiveData) target).setValue(value);
                 return;
             }
             case 4: {
@@ -259,7 +259,7 @@ public final class DelayedTapTask implements Runnable {
                 MutableLiveData liveResult = (MutableLiveData) filterCallback.value;
                 int kind = filterCallback.kind;
                 FilePath tempDir = EditorViewModel.tempDir;
-                liveResult.i(new MatchRange(kind, builder, index));
+                liveResult.postValue(new MatchRange(kind, builder, index));
                 return;
             }
             case 9: {
@@ -271,9 +271,9 @@ public final class DelayedTapTask implements Runnable {
             // root path unless these are set.
             case 10: {
                 FtpService service = (FtpService) target;
-                FilePath path = FileSystemRegistry.fromPath(AppSettings.getPreferences().getString("ftp_server_path", BaseApp.rootPath.getPath()));
+                FilePath path = FileSystemRegistry.fromPath(Prefs.getPreferences().getString("ftp_server_path", BaseApp.rootPath.getPath()));
                 CodeTextWatcher watcher = new CodeTextWatcher(23, path);
-                String string = AppSettings.getPreferences().getString("ftp_server_charset", "UTF-8");
+                String string = Prefs.getPreferences().getString("ftp_server_charset", "UTF-8");
                 Charset previousCharset = s5.a_2.a;
                 Charset charset;
                 try {
@@ -289,13 +289,13 @@ public final class DelayedTapTask implements Runnable {
                 try {
                     Application application = service.getApplication();
                     InetAddress localHost;
-                    if (AppSettings.getPreferences().getBoolean("ftp_server_use_localhost", false)) {
+                    if (Prefs.getPreferences().getBoolean("ftp_server_use_localhost", false)) {
                         localHost = InetAddress.getLocalHost();
                     } else {
                         localHost = AppUtils.getLocalIpAddress(application);
                     }
                     service.address = localHost;
-                    service.server.K(localHost, AppSettings.getPreferences().getInt("ftp_server_port", 2121));
+                    service.server.K(localHost, Prefs.getPreferences().getInt("ftp_server_port", 2121));
                     if (service.wifiLock == null) {
                         (service.wifiLock = ((WifiManager) service.getApplicationContext().getSystemService("wifi")).createWifiLock("FtpService")).setReferenceCounted(false);
                     }
@@ -331,7 +331,7 @@ public final class DelayedTapTask implements Runnable {
                 return;
             }
             case 13: {
-                ((h0_2) target).y(true);
+                ((FragmentManager) target).y(true);
                 return;
             }
             // Same flow as case 10, but the default port is 8888. address is stored only after f()
@@ -342,13 +342,13 @@ public final class DelayedTapTask implements Runnable {
                     Application application = service.getApplication();
                     boolean running = NanoHttpdService.running;
                     InetAddress localHost;
-                    if (AppSettings.getPreferences().getBoolean("http_server_use_localhost", false)) {
+                    if (Prefs.getPreferences().getBoolean("http_server_use_localhost", false)) {
                         localHost = InetAddress.getLocalHost();
                     } else {
                         localHost = AppUtils.getLocalIpAddress(application);
                     }
                     String hostAddress = localHost.getHostAddress();
-                    (service.server = md.b_2.h(AppSettings.getPreferences().getInt("http_server_port", 8888), hostAddress, AppSettings.getPreferences().getString("http_server_path", BaseApp.rootPath.getPath()))).f();
+                    (service.server = md.b_2.h(Prefs.getPreferences().getInt("http_server_port", 8888), hostAddress, Prefs.getPreferences().getString("http_server_path", BaseApp.rootPath.getPath()))).f();
                     service.address = localHost;
                     if (service.wifiLock == null) {
                         (service.wifiLock = ((WifiManager) service.getApplicationContext().getSystemService("wifi")).createWifiLock("NanoHttpdService")).setReferenceCounted(false);

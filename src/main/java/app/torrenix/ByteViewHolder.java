@@ -11,7 +11,7 @@ public final class ByteViewHolder extends ViewHolder {
     public final ItemButtonBinding binding;
 
     public ByteViewHolder(ItemButtonBinding binding) {
-        super(binding.j);
+        super(binding.root);
         this.binding = binding;
 
     }

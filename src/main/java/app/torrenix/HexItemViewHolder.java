@@ -2,7 +2,7 @@ package app.torrenix;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import x0.y_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * View holder keeping its data binding, whose root view is the item view.
@@ -11,8 +11,8 @@ public final class HexItemViewHolder extends ViewHolder {
 
     public final m2.a_2 item;
 
-    public HexItemViewHolder(y_2 dataBinding) {
-        super((dataBinding.j));
+    public HexItemViewHolder(ViewDataBinding dataBinding) {
+        super((dataBinding.root));
         this.item = dataBinding;
     }
 }

@@ -24,7 +24,7 @@ import com.dratenex.aterm.TemplateLongClickListener;
 import com.dratenex.common.widget.FiveColumnTextView;
 import com.dratenex.openapi.hex.template.GroupNode;
 
-import databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import app.vfs.FilePath;
 
@@ -46,7 +46,7 @@ import sessions.SessionEntry;
 
 import storage.StorageItem;
 
-import util.BindingInflater;
+import app.notify.Messages;
 
 /**
  * One adapter serving five unrelated lists; viewType picks which casts source and items get in
@@ -343,7 +343,7 @@ public final class MultiTypeAdapter extends Adapter {
                 }
             }
             case 2: {
-                DownloadItemBinding binding = (DownloadItemBinding) BindingInflater.inflate(viewGroup,
+                DownloadItemBinding binding = (DownloadItemBinding) Messages.inflate(viewGroup,
                         R.layout.edit_bookmark_device_item, viewGroup);
                 return new FileItemViewHolder(binding);
             }
@@ -353,7 +353,7 @@ public final class MultiTypeAdapter extends Adapter {
                 return new app.settings.HeaderViewHolder(view);
             }
             default: {
-                CheckableItemBinding2 binding = (CheckableItemBinding2) BindingInflater.inflate(viewGroup,
+                CheckableItemBinding2 binding = (CheckableItemBinding2) Messages.inflate(viewGroup,
                         R.layout.list_item_select_buffer, viewGroup);
                 return new SwitchViewHolder(binding);
             }

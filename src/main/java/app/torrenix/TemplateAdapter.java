@@ -8,14 +8,14 @@ import com.dratenex.protect.NativeUtil;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 
-import x0.n_2;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * List adapter whose methods are implemented natively; the class must be initialised through
  * NativeUtil before those methods are called.
  */
 public final class TemplateAdapter extends Adapter {
-    public n_2 entries;
+    public ObservableArrayList entries;
 
     public final int viewType;
 

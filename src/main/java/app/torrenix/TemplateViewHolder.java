@@ -11,7 +11,7 @@ public final class TemplateViewHolder extends ViewHolder {
     public final ByteInfoBinding template;
 
     public TemplateViewHolder(ByteInfoBinding template) {
-        super(template.j);
+        super(template.root);
         this.template = template;
     }
 }

@@ -11,8 +11,8 @@ import app.entries.EntryListModel;
 import app.filechooser.FileChooserFragment;
 import app.files.ObservableList;
 import app.torrenix.HexItemViewHolder;
-import app.observable.ItemList;
-import app.observable.ItemState;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.repository.RepositoryHolder;
@@ -93,10 +93,10 @@ public final class RecyclerAdapter extends Adapter {
     public RecyclerAdapter(HexEditViewModel hexEditViewModel) {
         this.kind = 7;
         this.first = hexEditViewModel;
-        ItemList options = hexEditViewModel.options;
+        ObservableArrayList options = hexEditViewModel.options;
         // Fields are still null during construction, so the removal branch never runs here; the
         // pattern mirrors a rebinding step.
-        ItemState current = (ItemList) this.second;
+        ObservableList current = (ObservableArrayList) this.second;
         if (current != options) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -108,7 +108,7 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableArrayList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
         }
     }
@@ -119,8 +119,8 @@ public final class RecyclerAdapter extends Adapter {
     public RecyclerAdapter(ArchiveMainViewModel archiveMainViewModel) {
         this.kind = 11;
         this.first = archiveMainViewModel;
-        ItemList selectedPath = archiveMainViewModel.selectedPath;
-        ItemState current = (ItemList) this.second;
+        ObservableArrayList selectedPath = archiveMainViewModel.selectedPath;
+        ObservableList current = (ObservableArrayList) this.second;
         if (current != selectedPath) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -130,29 +130,29 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableArrayList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Kind 8: first holds the list itself; it is only observed if it is an ItemState, so a plain
+     * Kind 8: first holds the list itself; it is only observed if it is an ObservableList, so a plain
      * List never notifies.
      */
     public RecyclerAdapter(List list, ResultListener resultListener) {
         this.kind = 8;
         List current = (List) this.first;
         if (current != list) {
-            if (current instanceof ItemState) {
-                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            if (current instanceof ObservableList) {
+                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
             }
             this.first = list;
-            if (list instanceof ItemState) {
+            if (list instanceof ObservableList) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -164,19 +164,19 @@ public final class RecyclerAdapter extends Adapter {
      * Kind 5: observes the entries list in first; a null list leaves no observer and no refresh is
      * sent.
      */
-    public RecyclerAdapter(ItemList archiveEntries, ActionDispatcher archiveAction) {
+    public RecyclerAdapter(ObservableArrayList archiveEntries, ActionDispatcher archiveAction) {
         this.kind = 5;
         List current = (List) this.first;
         if (current != archiveEntries) {
-            if (current instanceof ItemState) {
-                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            if (current instanceof ObservableList) {
+                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
             }
             this.first = archiveEntries;
             if (archiveEntries != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
             }
         }
         this.second = archiveAction;
@@ -188,8 +188,8 @@ public final class RecyclerAdapter extends Adapter {
     public RecyclerAdapter(RepositoryHolder repositoryHolder) {
         this.kind = 0;
         this.first = repositoryHolder;
-        ItemList list = (ItemList) repositoryHolder.list;
-        ItemState current = (ItemList) this.second;
+        ObservableArrayList list = (ObservableArrayList) repositoryHolder.list;
+        ObservableList current = (ObservableArrayList) this.second;
         if (current != list) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -199,7 +199,7 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableArrayList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
         }
     }
@@ -210,8 +210,8 @@ public final class RecyclerAdapter extends Adapter {
     public RecyclerAdapter(EntryListModel entryListModel) {
         this.kind = 10;
         this.first = entryListModel;
-        ItemList entries = entryListModel.entries;
-        ItemState current = (ItemList) this.second;
+        ObservableArrayList entries = entryListModel.entries;
+        ObservableList current = (ObservableArrayList) this.second;
         if (current != entries) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -221,7 +221,7 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableArrayList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -234,7 +234,7 @@ public final class RecyclerAdapter extends Adapter {
         this.kind = 12;
         this.first = subtitleViewModel;
         ObservableList subtitles = subtitleViewModel.subtitles;
-        ItemState current = (ObservableList) this.second;
+        ObservableList current = (ObservableList) this.second;
         if (current != subtitles) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -244,7 +244,7 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -253,20 +253,20 @@ public final class RecyclerAdapter extends Adapter {
     /**
      * Kind 3: the listener is set before the list, and the list sits in first.
      */
-    public RecyclerAdapter(ItemList historyItems, HistoryItemListener del) {
+    public RecyclerAdapter(ObservableArrayList historyItems, HistoryItemListener del) {
         this.kind = 3;
         this.second = del;
         List current = (List) this.first;
         if (current != historyItems) {
-            if (current instanceof ItemState) {
-                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            if (current instanceof ObservableList) {
+                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
             }
             this.first = historyItems;
             if (historyItems != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -279,7 +279,7 @@ public final class RecyclerAdapter extends Adapter {
         this.kind = 4;
         this.first = bottomBarViewModel;
         ObservableList items = bottomBarViewModel.items;
-        ItemState current = (ObservableList) this.second;
+        ObservableList current = (ObservableList) this.second;
         if (current != items) {
             if (current != null) {
                 current.removeObserver((WeakObserver) this.extra);
@@ -289,7 +289,7 @@ public final class RecyclerAdapter extends Adapter {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.second).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.second).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -309,20 +309,20 @@ public final class RecyclerAdapter extends Adapter {
     /**
      * Kind 6: list in first, callbacks in second, observed when the list is not null.
      */
-    public RecyclerAdapter(FileChooserFragment callbacks, ItemList files) {
+    public RecyclerAdapter(FileChooserFragment callbacks, ObservableArrayList files) {
         this.kind = 6;
         this.second = callbacks;
         List current = (List) this.first;
         if (current != files) {
-            if (current instanceof ItemState) {
-                ((ItemState) current).removeObserver((WeakObserver) this.extra);
+            if (current instanceof ObservableList) {
+                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
             }
             this.first = files;
             if (files != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ItemState) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
             }
         }
     }

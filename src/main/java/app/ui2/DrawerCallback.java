@@ -24,7 +24,7 @@ import motion.BackCallbackDelegate;
 import java.util.Iterator;
 import java.util.Objects;
 
-import toggle.BooleanItemModel;
+import androidx.databinding.ObservableBoolean;
 
 /**
  * Drawer listener for three screens, selected by kind; target's type must match the kind or the
@@ -126,7 +126,7 @@ public final class DrawerCallback implements DrawerListener {
                     if (TextUtils.isEmpty(valueEditViewModel.input) || valueEditViewModel.error) {
                         hexEditActivity.viewModel.loading.set(false);
                         return;
-                    } else if (!((BooleanItemModel) hexEditActivity.viewModel.searchState.mode).checked || !((ValueEditViewModel) hexEditActivity.viewModel.searchState.secondary).error) {
+                    } else if (!((ObservableBoolean) hexEditActivity.viewModel.searchState.mode).checked || !((ValueEditViewModel) hexEditActivity.viewModel.searchState.secondary).error) {
                         HexEditViewModel hexEditViewModel = hexEditActivity.viewModel;
                         // With no open document, nothing is recorded and loading stays unchanged.
                         if (hexEditViewModel.current.document != null) {

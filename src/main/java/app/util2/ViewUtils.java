@@ -71,7 +71,7 @@ public abstract class ViewUtils {
      * Remote paths count as downloadable only when no SAF mount covers them; null gives false.
      */
     public static boolean isDownloadable(FilePath filePath) {
-	if (filePath == null || !filePath.isRemote())
+	if (filePath == null || !filePath.isReadOnly())
 	    return false;
 	if (MountManager.getInstance().findSafMount(filePath) != null) {
 		return false;
@@ -164,7 +164,7 @@ public abstract class ViewUtils {
 		int end2 = right.endOf(range.otherStart + h);
 		// Gaps are emitted before the match is recorded so changes stay in position order.
 		builder.emit(pos, start1, otherPos, start2);
-		cache.record(start1, start2, end1, end2);
+		cache.addChange(start1, start2, end1, end2);
 		// Advances past the full encoded length of the matched code point, not one byte.
 		pos = end1;
 		otherPos = end2;

@@ -42,7 +42,7 @@ import ordinals.StringUtils;
 import messages.BindingErrorMessages;
 import commons.text.AppUtils;
 import time.TimeUnitSpec;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import mapping.RangeMapper;
 import text.diff.DiffBuilder;
 import app.diff.DiffChange;
@@ -170,7 +170,7 @@ public abstract class BindingAdapters {
 
                 // Emit up to start of this text slice
                 builder.diffRange(posA, posB);
-                builder.editScript.putRange(startA, startB, endA, endB);
+                builder.editScript.addChange(startA, startB, endA, endB);
 
                 // Matching line
                 builder.saveState(posA, posB);
@@ -181,7 +181,7 @@ public abstract class BindingAdapters {
         builder.diffRange(builder.chunksA.size(), builder.chunksB.size());
 
         // Remap back to a low-level collection
-        DelegatingSource script = ManifestDecoder.toTable(builder.editScript.snapshot());
+        DelegatingSource script = ManifestDecoder.toTable(builder.editScript.finish());
         IterSource result;
         int kind = StringUtils.typeOf(algorithm);
 

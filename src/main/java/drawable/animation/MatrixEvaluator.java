@@ -38,7 +38,7 @@ public final class MatrixEvaluator implements TypeEvaluator {
             float start = values_start[i];
             // Writes results into the end array in place; each slot is read before it is
             // overwritten.
-            values_end[i] = Messages.lerp(end, start, fraction, start);
+            values_end[i] = Messages.scaleOffset(end, start, fraction, start);
         }
 
         Matrix matrix3 = this.tempMatrix;

@@ -17,7 +17,7 @@ import com.bumptech.glide.c_2;
 import com.dratenex.openapi.hex.template.ByteOutput;
 
 import app.archive2.EditorView;
-import fragments.HostFragment;
+import androidx.fragment.app.Fragment;
 import fragments.TextSource;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
         return true;}
 
     public void dispatchCreate(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         // The parent host is notified first, always with true, before this level's entries are
         // visited.
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchCreate(true);}
@@ -218,7 +218,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
         TextSource fragmentStore=(TextSource)owner;var
                 fragmentManagerViewModel=fragmentStore.host;var
                 fragmentStore1=fragmentManagerViewModel.context;
-        HostFragment fragmentHost1=fragmentStore.parent;
+        Fragment fragmentHost1=fragmentStore.parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchActivityCreated(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -227,7 +227,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchStart(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchStart(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -236,7 +236,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchResume(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchResume(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -244,7 +244,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             else{var callback=entry.callback;
             }
         }}public void dispatchPause(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchPause(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -252,7 +252,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             else{var callback=entry.callback;
             }
         }}public void dispatchStop(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchStop(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -263,7 +263,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
     public void dispatchSaveInstanceState(boolean childrenRecursively){
         TextSource fragmentStore=(TextSource)owner;var
                 fragmentManagerViewModel=fragmentStore.host;var fragmentStore1=
-                fragmentManagerViewModel.context;  HostFragment fragmentHost1=
+                fragmentManagerViewModel.context;  Fragment fragmentHost1=
                 fragmentStore.parent;  if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchSaveInstanceState(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -272,7 +272,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchDestroyView(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchDestroyView(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -280,7 +280,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             else{var callback=entry.callback;
             }
         }}public void dispatchDestroy(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchDestroy(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -289,7 +289,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchDetach(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchDetach(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -298,7 +298,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchOptionsMenuCreated(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchOptionsMenuCreated(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -307,7 +307,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchOptionsMenuClosed(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchOptionsMenuClosed(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -315,8 +315,8 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             else{var callback=entry.callback;
             }
         }}
-    public void dispatchViewCreated(HostFragment v,android.view.View savedInstanceState,boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+    public void dispatchViewCreated(Fragment v,android.view.View savedInstanceState,boolean childrenRecursively){
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchViewCreated(v,savedInstanceState,true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){
@@ -337,7 +337,7 @@ public final class SavedStateByteOutput implements SpanCallback,ByteOutput{
             }
         }}
     public void dispatchContextAvailable(boolean childrenRecursively){
-        HostFragment fragmentHost1=((TextSource)owner).parent;
+        Fragment fragmentHost1=((TextSource)owner).parent;
         if(fragmentHost1!=null){fragmentHost1.getParentManager().callbacks.dispatchContextAvailable(true);}
         for(EditorView entry:(CopyOnWriteArrayList<EditorView>)state){
             if(childrenRecursively){

@@ -12,7 +12,7 @@ public final class ItemHolder extends ViewHolder {
     public final VersionInfoBinding binding;
 
     public ItemHolder(VersionInfoBinding binding) {
-        super(binding.j);
+        super(binding.root);
         this.binding = binding;
     }
 

@@ -3,7 +3,7 @@ package app.hexedit.template;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import ui.LongClickListener;
+import app.ui.LongClickListener;
 
 import app.ui.binding.VersionInfoBinding;
 
@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.adapter.CodeTextWatcher;
 
-import x0.g_2;
-import x0.n_2;
-import x0.s_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 /**
  * Lists templates below an optional header row at position 0.
@@ -36,7 +36,7 @@ public final class TemplateAdapter extends Adapter {
 
     public final CodeTextWatcher actions;
 
-    public TemplateAdapter(n_2 items, String title, CodeTextWatcher actions) {
+    public TemplateAdapter(ObservableArrayList items, String title, CodeTextWatcher actions) {
         setItems(items);
         headerTitle = title;
         this.actions = actions;
@@ -71,18 +71,18 @@ public final class TemplateAdapter extends Adapter {
 
         // register the view model with the binding and schedule a rebind
         final var binding = itemHolder.binding;
-        binding.q(0, viewModel);
+        binding.updateRegistration(0, viewModel);
         binding.viewModel = viewModel;
         synchronized (binding) {
             binding.dirtyFlags |= 1L;
         }
         // The binding is marked dirty before the rebind is triggered, so the new view model gets
         // bound.
-        binding.e(88);
-        binding.o();
-        itemHolder.binding.j
+        binding.notifyPropertyChanged(88);
+        binding.requestRebind();
+        itemHolder.binding.root
                 .setOnClickListener(new ActionClickListener(6, this, viewModel));
-        itemHolder.binding.j
+        itemHolder.binding.root
                 .setOnLongClickListener(new LongClickListener(this, viewModel, 3));
     }
 
@@ -92,8 +92,8 @@ public final class TemplateAdapter extends Adapter {
         if (viewType == 0) {
             return new HeaderHolder(layoutInflater.inflate(R.layout.template_file_header_item, parent, false));
         }
-        final var binding = (VersionInfoBinding) g_2
-                .a(R.layout.template_file_item, layoutInflater, parent);
+        final var binding = (VersionInfoBinding) DataBindingUtil
+                .inflate(R.layout.template_file_item, layoutInflater, parent);
         return new ItemHolder(binding);
     }
 
@@ -104,8 +104,8 @@ public final class TemplateAdapter extends Adapter {
         }
 
         // Unregisters from the old list so changes to it no longer reach this adapter.
-        if (this.items instanceof s_2 s) {
-            s.g(observer);
+        if (this.items instanceof ObservableList s) {
+            s.removeOnListChangedCallback(observer);
         }
 
         this.items = items;
@@ -115,9 +115,9 @@ public final class TemplateAdapter extends Adapter {
             if (observer == null) {
                 observer = new WeakObserver(this);
             }
-            // Any list that is not null must be an s_2, or this cast throws.
-            final var observable = (s_2) this.items;
-            observable.k(observer);
+            // Any list that is not null must be an ObservableList, or this cast throws.
+            final var observable = (ObservableList) this.items;
+            observable.addOnListChangedCallback(observer);
         }
         notifyDataSetChanged();
     }

@@ -16,8 +16,8 @@ import in.mfile.R;
 
 import java.util.List;
 
-import observable.ItemList;
-import observable.ItemState;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 /**
  * List adapter for history entries that refreshes itself when the observed item list reports
@@ -29,12 +29,12 @@ public final class HistoryAdapter extends BaseAdapter {
     public List items;
     public WeakObserver observer;
 
-    public HistoryAdapter(final ItemList items, final HistoryItemListener listener) {
-        // Swaps observers from the old list to the new one, so items must be an ItemState whenever
+    public HistoryAdapter(final ObservableArrayList items, final HistoryItemListener listener) {
+        // Swaps observers from the old list to the new one, so items must be an ObservableList whenever
         // it is not null.
         if (this.items != items) {
-            if (this.items instanceof ItemState) {
-                ((ItemState) this.items).removeListener(observer);
+            if (this.items instanceof ObservableList) {
+                ((ObservableList) this.items).removeOnListChangedCallback(observer);
             }
             this.items = items;
             if (this.items != null) {
@@ -42,7 +42,7 @@ public final class HistoryAdapter extends BaseAdapter {
                     // The observer is created once and reused on every list it is attached to.
                     observer = new WeakObserver(this);
                 }
-                ((ItemState) this.items).addListener(observer);
+                ((ObservableList) this.items).addOnListChangedCallback(observer);
             }
             notifyDataSetChanged();
         }
@@ -71,7 +71,7 @@ public final class HistoryAdapter extends BaseAdapter {
         if (view != null && view.getTag() != null) {
             holder = (ButtonRowBinding) view.getTag();
         } else {
-            holder = (ButtonRowBinding) Messages.inflateBinding(parent, R.layout.input_history_item, parent);
+            holder = (ButtonRowBinding) Messages.inflate(parent, R.layout.input_history_item, parent);
             holder.root.setTag(holder);
         }
 

@@ -7,7 +7,7 @@ import app.notify.Messages;
 
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import files.ProgressListener;
+import app.vfs.ProgressListener;
 
 import buffers.EditableUtils;
 
@@ -324,7 +324,7 @@ public final class ResourceFileSystem implements FileAccess {
                             if ("".equals(tag)) {
                                 // Only raised when items remain, so an attr with no enum or flag
                                 // items passes regardless of its kind bits.
-                                throw new IOException(Messages.appendNumber(attrType, "Unknown attr type: "));
+                                throw new IOException(Messages.concat(attrType, "Unknown attr type: "));
                             }
                             serializer.startTag("", tag);
                             ResourceId resourceId = ResourceId.fromInt(bag.keys[i8]);
@@ -652,7 +652,7 @@ public final class ResourceFileSystem implements FileAccess {
                 // fails loudly.
                 if (!pkg.typeChunks.containsKey(i)) {
                     TypeSpecChunk typeSpecChunk = (TypeSpecChunk) pkg.typeSpecs.remove(i);
-                    CharSequence l = Messages.appendNumber(i, "Typespec chunk not found for id: ");
+                    CharSequence l = Messages.concat(i, "Typespec chunk not found for id: ");
                     if (typeSpecChunk == null) {
                         throw new NullPointerException(String.valueOf(l));
                     }

@@ -4,11 +4,11 @@ import android.net.Uri;
 
 import app.archive2.ExtractCallback;
 
-import app.dialog4.ConfirmListener;
+import app.dialog4.BooleanCallback;
 
 import com.dratenex.base.BaseApp;
 
-public final class StorageGrantCallback implements ConfirmListener {
+public final class StorageGrantCallback implements BooleanCallback {
 
    public final Uri uri;
    public final ExtractCallback request;

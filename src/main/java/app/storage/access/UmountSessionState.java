@@ -4,13 +4,13 @@ import listeners.ResultListener;
 
 import app.operation.OptionFlags;
 
-import app.dialog4.ConfirmListener;
+import app.dialog4.BooleanCallback;
 
 /**
  * Gives the target the confirm answer directly, or the three flags as one OptionFlags in the order
  * received. Every kind value takes the same path.
  */
-public final class UmountSessionState implements ConfirmListener {
+public final class UmountSessionState implements BooleanCallback {
    public final int kind;
    public final ResultListener target;
 

@@ -103,7 +103,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
                     Bundle args = new Bundle();
                     PropertiesFragment fragment = new PropertiesFragment();
                     fragment.setArguments(args);
-                    AppUtils.showFragment(AppUtils.fromView(view), fragment, null);
+                    AppUtils.showFragment(AppUtils.findActivity(view), fragment, null);
                     return;
                 }
                 case 4:
@@ -117,7 +117,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
                         Intent intent = new Intent(context, TextEditorActivity.class);
                         intent.setAction("android.intent.action.VIEW");
                         FilePath filePath = filesModel.currentState().getValue();
-                        ConcurrentHashMap fileSystems = FileSystemRegistry.fileSystems;
+                        ConcurrentHashMap fileSystems = FileSystemRegistry.mounts;
                         intent.putExtra("file", filePath != null ? filePath.getPath() : null);
                         // The path goes both as a "file" extra and as the intent data URI.
                         intent.setData(FileDescriptors.getUri(filePath, false));

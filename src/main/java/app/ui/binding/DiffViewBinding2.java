@@ -446,7 +446,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     h = null;
                 }
                 if (h != null) {
-                    s5 = h.getDisplayPath();
+                    s5 = h.getPath();
                 }
                 else {
                     s5 = null;
@@ -472,7 +472,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     h2 = null;
                 }
                 if (h2 != null) {
-                    s6 = h2.getDisplayPath();
+                    s6 = h2.getPath();
                 }
                 else {
                     s6 = null;

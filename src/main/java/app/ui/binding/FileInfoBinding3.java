@@ -203,7 +203,7 @@ public final class FileInfoBinding3 extends PanelBinding {
                 } else {
                     // nameText is given the parent directory path of the first entry, and sizeText
                     // is given its MIME type.
-                    str4 = filePath2.getParent().getPath();
+                    str4 = filePath2.parent.getPath();
                 }
             } else {
                 str3 = null;

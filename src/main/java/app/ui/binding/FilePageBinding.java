@@ -123,7 +123,7 @@ public final class FilePageBinding extends RefreshListBinding {
                 this.label.setVisibility((itemEmpty) ? View.VISIBLE : View.GONE);
                 // Search results are checked before the no-root case, so a directory matching both
                 // shows the search message.
-                if (state.getCurrentDirOrDefault().matches(MountManager.searchResultRoot)) {
+                if (state.getCurrentDirOrDefault().isSame(MountManager.searchResultRoot)) {
                     label.setText(R.string.search_result_empty);
                 } else if (state.getCurrentDirOrDefault().matches(FileSystemRegistry.noRoot)) {
                     label.setText(R.string.no_root);

@@ -14,7 +14,7 @@ import app.ui.binding2.ViewBinders;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import in.mfile.R;
-import mount.MountInfo;
+import app.mount.StorageVolume;
 import app.storage.FileStorageItem;
 import app.storage.StorageItem;
 import app.storage.UriStorageItem;
@@ -109,7 +109,7 @@ public final class StorageItemBinding extends ViewDataBinding {
           iconView.setImageResource(R.drawable.ic_nav_menu_phone_white_24dp);
         } else {
           FilePath path = viewModel.getPath();
-          MountInfo volume = viewModel.getVolume();
+          StorageVolume volume = viewModel.getVolume();
           // The sd card icon is shown only when the path is not internal and there is no mounted
           // volume.
           if (!FileSystemRegistry.INSTANCE.isInternal(path) && (volume == null || !volume.isMounted())) {

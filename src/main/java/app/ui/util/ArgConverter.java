@@ -52,10 +52,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.y0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +87,7 @@ import commons.text.AppUtils;
 
 import aterm.terminal.MultiRoleHolder;
 
-import fragments.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 import fragments.TransactionBuilder;
 
 import coroutines.CombineFunction;
@@ -677,7 +677,7 @@ public abstract class ArgConverter {
         getShortcutSaver(context).getClass();
         Iterator iterator = getShortcutListeners(context).iterator();
         if (iterator.hasNext()) {
-            throw Messages.listenerFailure(iterator);
+            throw Messages.unexpectedElement(iterator);
         }
     }
 
@@ -703,7 +703,7 @@ public abstract class ArgConverter {
         cache.trimToSize(newMax);
     }
 
-    public static PickerViewModel getTerminalViewModel(DialogOwner owner) {
+    public static PickerViewModel getTerminalViewModel(DialogFragment owner) {
         final ActionDispatcher2 pathRepository = BaseApp.instance.getPathRepository();
         MultiRoleHolder pVM = new MultiRoleHolder(owner.getStore(),
                                                   new ArchiveViewModelFactory(2,
@@ -810,7 +810,7 @@ public abstract class ArgConverter {
         }
     }
 
-    public static ArchiveMainViewModel getDatabaseViewModel(n_2 owner) {
+    public static ArchiveMainViewModel getDatabaseViewModel(AppCompatActivity owner) {
         final BaseApp app = BaseApp.instance;
         final AppDatabase database = AppDatabase.getInstance(app, app.dbExecutor);
         final ArchiveRepository archiveRepository = new ArchiveRepository(database.getFilePageDao(),
@@ -827,7 +827,7 @@ public abstract class ArgConverter {
         KindedCallback viewModelHolder = KindedCallback.instance;
         final ActionDispatcher sessionRepository = app.getSessionRepository();
         final KindedDelegate bookmarkRepository = app.getBookmarkRepository();
-        MultiRoleHolder filelistViewModel = new MultiRoleHolder(owner.g(), new ViewModelFactory(
+        MultiRoleHolder filelistViewModel = new MultiRoleHolder(owner.getViewModelStore(), new ViewModelFactory(
                 viewModelHolder, sessionRepository,
                 bookmarkRepository), owner.e());
 
@@ -859,10 +859,10 @@ public abstract class ArgConverter {
         }
     }
 
-    public static EditorViewModel getViewModel(n_2 owner) {
-        a1_2 store = owner.g();
+    public static EditorViewModel getViewModel(AppCompatActivity owner) {
+        ViewModelStore store = owner.getViewModelStore();
         y0_2 defaultFactory;
-        defaultFactory = owner.d();
+        defaultFactory = owner.getDefaultViewModelProviderFactory();
         MultiRoleHolder provider = Messages.createProvider(defaultFactory, "factory", store, defaultFactory, owner.e());
         ClassRef f = ClassReferences.forClass(EditorViewModel.class);
         String className = f.getCanonicalName();
@@ -975,7 +975,7 @@ public abstract class ArgConverter {
             if (statement != null) {
                 if (exception != null) {
                     try {
-                        Messages.closeResource(statement);
+                        Messages.close(statement);
                     } catch (Throwable suppressed) {
                         AppUtils.addSuppressed(exception, suppressed);
                     }

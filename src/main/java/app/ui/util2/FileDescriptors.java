@@ -38,15 +38,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 
 import blocking.BlockingTask;
 
 import bundlecompat.BundleCompat;
 
-import collection.ArrayMap;
-import collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -62,10 +62,10 @@ import concurrent.ResultFuture;
 import corecompat.ContextCompat;
 import corecompat.Formats;
 
-import coroutines.Continuation;
-import coroutines.ContinuationInterceptor;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import coroutines.InterceptorKey;
 
 import coroutinescore.Builders;
@@ -79,8 +79,8 @@ import defaultapps.DefaultAppRepository;
 
 import dialogs.InputDialog;
 
-import documents.LocalDocument;
-import documents.TreeDocument;
+import app.document.FileDocument;
+import app.document.DocumentInfo;
 
 import drawablecompat.DrawableCompat;
 
@@ -104,8 +104,8 @@ import fontcompat.FontInfo;
 
 import fontres.FontFamilyFilesEntry;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import in.mfile.R;
 
@@ -142,7 +142,7 @@ import zendelor.Scintilla;
 import kotlinutil.StdlibUtils;
 
 import lazyinit.Lazy;
-import lazyinit.UninitializedValue;
+import kotlin.UNINITIALIZED_VALUE;
 import app.lazy.UnsafeLazy;
 
 import listimpl.ListBuilder;
@@ -194,14 +194,14 @@ import uicompat.HandlerCompat;
 import uicompat.OrientationHelper;
 
 import app.vfs.FilePath;
-import vfs.FileSystemHandle;
+import app.vfs.DataSource;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
 
 import viewcompat.KeyEventComponent;
 import viewcompat.UnhandledKeyEventManager;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import walkers.CollectingVisitor;
 import walkers.TaskProgress;
@@ -372,8 +372,8 @@ public abstract class FileDescriptors {
             return descriptor;
         }
         // fall back to a local copy of the file
-        FileSystemHandle handle = FileSystemRegistry.resolve(file);
-        return ParcelFileDescriptor.open(handle.fileSystem.getLocalFile(handle.location, file, listener),
+        DataSource handle = FileSystemRegistry.resolve(file);
+        return ParcelFileDescriptor.open(handle.fileSystem.getLocalFile(handle.mountPoint, file, listener),
                 ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
@@ -431,7 +431,7 @@ public abstract class FileDescriptors {
     public static Lazy unsafeLazy(Function0 initializer) {
         UnsafeLazy lazy = new UnsafeLazy();
         lazy.initializer = initializer;
-        lazy.value = UninitializedValue.INSTANCE;
+        lazy.value = UNINITIALIZED_VALUE.INSTANCE;
         return lazy;
     }
 
@@ -471,13 +471,13 @@ public abstract class FileDescriptors {
         for (FilePath source : (ArrayList<FilePath>) sources) {
             FilePath target = destination.child(source.name);
             // A target that already is the source is skipped and not recorded in moved.
-            if (target.sameFileAs(source)) {
+            if (target.isSame(source)) {
                 continue;
             }
             // The timestamp is read before renaming because the source path no longer exists
             // afterwards.
             long lastModified = source.lastModified();
-            if (source.renameTo(target)) {
+            if (source.moveTo(target)) {
                 if (progress != null) {
                     CopyTask task = (CopyTask) progress.task;
                     long currentTimeMillis = System.currentTimeMillis();
@@ -490,8 +490,8 @@ public abstract class FileDescriptors {
                 }
                 moved.put(source, target);
                 if (keepModifiedTime) {
-                    FileSystemHandle handle = FileSystemRegistry.resolve(target);
-                    handle.fileSystem.setLastModified(handle.location, target, lastModified);
+                    DataSource handle = FileSystemRegistry.resolve(target);
+                    handle.fileSystem.setLastModified(handle.mountPoint, target, lastModified);
                 }
                 continue;
             }
@@ -558,7 +558,7 @@ public abstract class FileDescriptors {
         Intent intent = createViewIntent(file, false);
         String extension = MimeTypes.getExtension(file.name);
         DefaultAppRepository repository = (DefaultAppRepository) BaseApp.app.getRepositories().defaultApps;
-        b0_2 result = new b0_2();
+        MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repository.executors).io.execute(new SwitchRunnable(repository, extension, result, 13));
         result.f(new OpenWithObserver(intent, activity, file));
     }
@@ -577,26 +577,26 @@ public abstract class FileDescriptors {
      * Depth-first in sorted order. Once three entries are collected, later calls add nothing,
      * although a directory's children are still listed before its recursive calls return.
      */
-    public static void collectLocalDocuments(LocalDocument document, ArrayList collected) {
+    public static void collectLocalDocuments(FileDocument document, ArrayList collected) {
         if (collected.size() <= 2) {
             collected.add(document);
             if (document.file.isDirectory()) {
-                List children = LocalDocument.listChildren(document.source, document.file, document.base, Integer.MAX_VALUE);
+                List children = FileDocument.listChildren(document.source, document.file, document.base, Integer.MAX_VALUE);
                 Collections.sort(children);
-                for (LocalDocument child : (List<LocalDocument>) children) {
+                for (FileDocument child : (List<FileDocument>) children) {
                     collectLocalDocuments(child, collected);
                 }
             }
         }
     }
 
-    public static void collectTreeDocuments(TreeDocument document, ArrayList collected) {
+    public static void collectTreeDocuments(DocumentInfo document, ArrayList collected) {
         if (collected.size() <= 2) {
             collected.add(document);
             if ("vnd.android.document/directory".equals(document.mimeType)) {
                 ArrayList children = document.listChildren(Integer.MAX_VALUE);
                 Collections.sort(children);
-                for (TreeDocument child : (ArrayList<TreeDocument>) children) {
+                for (DocumentInfo child : (ArrayList<DocumentInfo>) children) {
                     collectTreeDocuments(child, collected);
                 }
             }
@@ -1095,25 +1095,25 @@ public abstract class FileDescriptors {
                         adapter.fileIndex = index;
                         adapter.target = out;
                     }
-                    FileSystemHandle targetHandle = FileSystemRegistry.resolve(out);
-                    if (targetHandle.fileSystem.copyDirect(targetHandle.location, out, file)) {
+                    DataSource targetHandle = FileSystemRegistry.resolve(out);
+                    if (targetHandle.fileSystem.copyDirect(targetHandle.mountPoint, out, file)) {
                         break;
                     }
-                    FileSystemHandle copyHandle = FileSystemRegistry.resolve(out);
+                    DataSource copyHandle = FileSystemRegistry.resolve(out);
                     // Copy strategies are tried in order: the target file system pulls, then the
                     // source file system pushes, then channels, then plain streams. Each later
                     // step runs only when the earlier ones report false.
-                    if (!copyHandle.fileSystem.copyFrom(copyHandle.location, out, file, adapter)) {
-                        FileSystemHandle sourceHandle = FileSystemRegistry.resolve(file);
-                        if (!sourceHandle.fileSystem.copyTo(sourceHandle.location, file, out, adapter)) {
+                    if (!copyHandle.fileSystem.copyFrom(copyHandle.mountPoint, out, file, adapter)) {
+                        DataSource sourceHandle = FileSystemRegistry.resolve(file);
+                        if (!sourceHandle.fileSystem.copyTo(sourceHandle.mountPoint, file, out, adapter)) {
                             // Directories are only created, never streamed. When overwriting, an
                             // existing directory is left as it is.
                             if (!file.isDirectory()) {
                                 if (out.supportsWriteChannel() && file.supportsReadChannel()) {
-                                    FileSystemHandle writeHandle = FileSystemRegistry.resolve(out);
-                                    try (WritableByteChannel output = writeHandle.fileSystem.openWriteChannel(writeHandle.location, out)) {
-                                        FileSystemHandle readHandle = FileSystemRegistry.resolve(file);
-                                        try (ReadableByteChannel input = readHandle.fileSystem.openReadChannel(readHandle.location, file)) {
+                                    DataSource writeHandle = FileSystemRegistry.resolve(out);
+                                    try (WritableByteChannel output = writeHandle.fileSystem.openWriteChannel(writeHandle.mountPoint, out)) {
+                                        DataSource readHandle = FileSystemRegistry.resolve(file);
+                                        try (ReadableByteChannel input = readHandle.fileSystem.openReadChannel(readHandle.mountPoint, file)) {
                                             if (transferChannels(out, file, index, state, output, input)) {
                                                 continue;
                                             }
@@ -1217,11 +1217,11 @@ public abstract class FileDescriptors {
                     }
                     if (ok) {
                         if (file.isLocal() && out.isLocal()) {
-                            FileSystemHandle handle = FileSystemRegistry.resolve(file);
+                            DataSource handle = FileSystemRegistry.resolve(file);
                             // Mode and owner are copied only between local paths and only when
                             // capability bit 1 is set. Any failure here is ignored and does not
                             // clear ok.
-                            if ((handle.fileSystem.getCapabilities(handle.location, file) & 1) == 1) {
+                            if ((handle.fileSystem.getCapabilities(handle.mountPoint, file) & 1) == 1) {
                                 StructStat stat = file.stat();
                                 if (stat != null) {
                                     try {
@@ -1232,7 +1232,7 @@ public abstract class FileDescriptors {
                                         if (gid != -1) {
                                             int uid = stat.st_uid;
                                             if (uid != -1) {
-                                                FileSystemRegistry.resolve(out).fileSystem.setOwner(out, uid, gid);
+                                                FileSystemRegistry.resolve(out).fileSystem.chown(out, uid, gid);
                                             }
                                         }
                                     } catch (Exception e) {}
@@ -1243,8 +1243,8 @@ public abstract class FileDescriptors {
                         // overwrite the kept time.
                         if (keepModifiedTime) {
                             long lastModified = file.lastModified();
-                            FileSystemHandle handle = FileSystemRegistry.resolve(out);
-                            handle.fileSystem.setLastModified(handle.location, out, lastModified);
+                            DataSource handle = FileSystemRegistry.resolve(out);
+                            handle.fileSystem.setLastModified(handle.mountPoint, out, lastModified);
                         }
                     }
                 }
