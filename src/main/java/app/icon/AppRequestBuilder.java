@@ -21,128 +21,125 @@ import com.bumptech.glide.request.BaseRequestOptions;
  */
 public final class AppRequestBuilder extends RequestBuilder {
     @Override
-    public final RequestBuilder A_2(BaseRequestOptions options) {
-        return (AppRequestBuilder) super.A_2(options);
+    public final RequestBuilder apply(BaseRequestOptions options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
-    @Override
     public final RequestBuilder C_2() {
-        return (AppRequestBuilder) super.C_2();
+        return (AppRequestBuilder) super.clone();
     }
 
     @Override
-    public final RequestBuilder F() {
-        return (AppRequestBuilder) super.F();
+    protected final RequestBuilder getDownloadOnlyRequest() {
+        return (AppRequestBuilder) super.getDownloadOnlyRequest();
     }
 
     @Override
     public final RequestBuilder load(Object obj) {
         // Delegates to H, so loading any model goes through the same path.
-        return (AppRequestBuilder) H(obj);
+        return (AppRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final RequestBuilder I(RequestBuilder builder) {
-        return (AppRequestBuilder) super.I(builder);
+    public final RequestBuilder thumbnail(RequestBuilder builder) {
+        return (AppRequestBuilder) super.thumbnail(builder);
     }
 
-    @Override
     public final BaseRequestOptions a(BaseRequestOptions options) {
         // a and A_2 share the same implementation and must stay in step.
-        return (AppRequestBuilder) super.A_2(options);
+        return (AppRequestBuilder) super.apply(options);
     }
 
-    @Override
     public final BaseRequestOptions c_3() {
-        return (AppRequestBuilder) super.C_2();
+        return (AppRequestBuilder) super.clone();
     }
 
     @Override
-    public final Object clone() {
+    public final RequestBuilder clone() {
         // clone copies through C_2 so the copy keeps this subclass.
-        return (AppRequestBuilder) super.C_2();
+        return (AppRequestBuilder) C_2();
     }
 
     @Override
-    public final BaseRequestOptions decode(Class cls) {
+    public final RequestBuilder decode(Class cls) {
         return (AppRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    public final RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+    public final RequestBuilder downsample(DownsampleStrategy strategy) {
         return (AppRequestBuilder) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final BaseRequestOptions i() {
+    public final RequestBuilder lock() {
         // Sets the flag in place with no copy, as in the options class.
-        this.r = true;
+        super.lock();
         return this;
     }
 
     @Override
-    public final BaseRequestOptions j() {
-        return (AppRequestBuilder) super.j();
+    public final RequestBuilder optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final BaseRequestOptions k() {
-        return (AppRequestBuilder) super.k();
+    public final RequestBuilder optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final BaseRequestOptions l() {
-        return (AppRequestBuilder) super.l();
+    public final RequestBuilder optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final BaseRequestOptions override(int width, int height) {
+    public final RequestBuilder override(int width, int height) {
         return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public final BaseRequestOptions o(int i) {
-        return (AppRequestBuilder) super.o(i);
+    public final RequestBuilder placeholder(int i) {
+        return (AppRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public final BaseRequestOptions p() {
-        return (AppRequestBuilder) super.p();
+    public final RequestBuilder centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final BaseRequestOptions set(Option option, Object value) {
+    public final RequestBuilder set(Option option, Object value) {
         return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final BaseRequestOptions signature(Key key) {
+    public final RequestBuilder signature(Key key) {
         return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public final BaseRequestOptions u() {
-        return (AppRequestBuilder) super.u();
+    public final RequestBuilder dontAnimate() {
+        return (AppRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final BaseRequestOptions theme(Resources.Theme theme) {
+    public final RequestBuilder theme(Resources.Theme theme) {
         return (AppRequestBuilder) super.theme(theme);
     }
 
     @Override
-    public final BaseRequestOptions y() {
-        return (AppRequestBuilder) super.y();
+    public final RequestBuilder fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final RequestBuilder z() {
-        return (AppRequestBuilder) super.z();
+    public final RequestBuilder autoClone() {
+        return (AppRequestBuilder) super.autoClone();
     }
 
     public AppRequestBuilder(Glide glide, RequestManager requestManager, Class cls, Context context) {
@@ -150,7 +147,7 @@ public final class AppRequestBuilder extends RequestBuilder {
     }
 
     public final AppRequestBuilder applyOptions(BaseRequestOptions options) {
-        return (AppRequestBuilder) super.A_2(options);
+        return (AppRequestBuilder) super.apply(options);
     }
 
     /**
@@ -162,6 +159,6 @@ public final class AppRequestBuilder extends RequestBuilder {
 
     public final AppRequestBuilder thumbnail(AppRequestBuilder appRequestBuilder) {
         // Typed wrapper for setting a thumbnail request.
-        return (AppRequestBuilder) super.I(appRequestBuilder);
+        return (AppRequestBuilder) super.thumbnail(appRequestBuilder);
     }
 }

@@ -21,8 +21,8 @@ public final class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public final RequestBuilder m() {
-        return (AppRequestBuilder) super.m();
+    public final RequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override

@@ -17,108 +17,107 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class AppRequestOptions extends RequestOptions {
     @Override
-    public final BaseRequestOptions a(BaseRequestOptions options) {
-        return (AppRequestOptions) super.a(options);
+    public final RequestOptions apply(BaseRequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final BaseRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public final RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
-    @Override
     public final BaseRequestOptions c_3() {
-        return (AppRequestOptions) super.c_3();
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final Object clone() {
+    public final RequestOptions clone() {
         // clone goes through c_3 so the copy keeps this subclass.
-        return (AppRequestOptions) super.c_3();
+        return (AppRequestOptions) c_3();
     }
 
     @Override
-    public final BaseRequestOptions decode(Class cls) {
+    public final RequestOptions decode(Class cls) {
         return (AppRequestOptions) super.decode(cls);
     }
 
     @Override
-    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+    public final RequestOptions downsample(DownsampleStrategy strategy) {
         // Sets the downsample option directly instead of calling super.
         return (AppRequestOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final BaseRequestOptions i() {
+    public final RequestOptions lock() {
         // Sets the flag on this instance and returns it without copying.
-        this.r = true;
+        super.lock();
         return this;
     }
 
     @Override
-    public final BaseRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public final RequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final BaseRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public final RequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final BaseRequestOptions l() {
-        return (AppRequestOptions) super.l();
+    public final RequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final BaseRequestOptions override(int width, int height) {
+    public final RequestOptions override(int width, int height) {
         return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final BaseRequestOptions o(int i) {
-        return (AppRequestOptions) super.o(i);
+    public final RequestOptions placeholder(int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public final BaseRequestOptions p() {
-        return (AppRequestOptions) super.p();
+    public final RequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final BaseRequestOptions set(Option option, Object value) {
+    public final RequestOptions set(Option option, Object value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final BaseRequestOptions signature(Key key) {
+    public final RequestOptions signature(Key key) {
         return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public final BaseRequestOptions u() {
-        return (AppRequestOptions) super.u();
+    public final RequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final BaseRequestOptions theme(Resources.Theme theme) {
+    public final RequestOptions theme(Resources.Theme theme) {
         return (AppRequestOptions) super.theme(theme);
     }
 
     @Override
-    public final BaseRequestOptions y() {
-        return (AppRequestOptions) super.y();
+    public final RequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     /**
      * Typed alias of a, for merging plain options into this type.
      */
     public final AppRequestOptions merge(RequestOptions options) {
-        return (AppRequestOptions) super.a(options);
+        return (AppRequestOptions) super.apply(options);
     }
 }

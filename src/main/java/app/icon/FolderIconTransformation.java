@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import app.files.ApkIcons;
 import app.files.AppUtils;
 
-import bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import app.vfs.FilePath;
 
@@ -53,7 +53,7 @@ public final class FolderIconTransformation extends BitmapTransformation {
 
     @Override // Key
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(this.model.toKeyString().getBytes(Key.CHARSET));
+        messageDigest.update(this.model.getPath().getBytes(Key.CHARSET));
         int i = this.dataVersion;
         // Only the low 16 bits are hashed; for example, 65536 and 0 give the same disk key.
         messageDigest.update((byte) (i & 255));
@@ -62,13 +62,13 @@ public final class FolderIconTransformation extends BitmapTransformation {
 
     @Override // BitmapTransformation
     public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int width, int height) {
-        Bitmap result = pool.c(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         // SRC_ATOP tints only opaque pixels, keeping the folder shape's transparency.
         paint.setColorFilter(new PorterDuffColorFilter(this.iconColor, PorterDuff.Mode.SRC_ATOP));
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        PackageItemInfo info = (ApplicationInfo) ((HashMap) ApkIcons.getInstalledApps(this.packageManager)).get(this.model.packageName);
+        PackageItemInfo info = (ApplicationInfo) ((HashMap) ApkIcons.getInstalledApps(this.packageManager)).get(this.model.name);
         Drawable loadIcon = info == null ? null : info.loadIcon(this.packageManager);
         if (loadIcon == null) {
             // The bitmap is detached from the canvas before returning so the canvas no longer

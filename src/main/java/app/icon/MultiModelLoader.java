@@ -8,7 +8,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import loader.DataConverter;
 import loader.FileFetcher;
-import loader.LoadData;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 import com.bumptech.glide.load.model.ModelLoader;
 
 import com.bumptech.glide.load.Options;
