@@ -7,7 +7,7 @@ import app.vfs.FileSystemRegistry;
 
 import in.mfile.R;
 
-import mount.Volume;
+import app.mount.StorageVolume;
 
 import androidx.databinding.BaseObservable;
 
@@ -17,9 +17,9 @@ import androidx.databinding.BaseObservable;
  */
 public class StorageItem extends BaseObservable {
         public final FilePath path;
-        public final Volume node;
+        public final StorageVolume node;
 
-        public StorageItem(Volume node) {
+        public StorageItem(StorageVolume node) {
             this.node = node;
             this.path = FileSystemRegistry.resolve(node.getPath());
         }
@@ -32,17 +32,17 @@ public class StorageItem extends BaseObservable {
         public String getLabel() {
             // This throws when node is null, which happens for the no-argument constructor unless
             // a subclass overrides it.
-            String label = node.getName();
+            String label = node.getLabel();
             return label;
         }
 
         public int getUsedPercent() {
             if (node == null) return 0;
             try {
-                long total = node.getTotalBytes();
+                long total = node.getTotalSpace();
                 // Used space is held as a float so the division is not integer division. For
                 // example, with 100 total and 25 free, the result is 75.
-                float used = total - node.getFreeBytes();
+                float used = total - node.getFreeSpace();
                 return (total != 0) ? (int) ((used / total) * 100) : 0;
             } catch (Exception x) {
                 return 0;
@@ -57,13 +57,13 @@ public class StorageItem extends BaseObservable {
             if (node == null) {
                 return "";
             } else {
-                long total = node.getTotalBytes();
+                long total = node.getTotalSpace();
                 // A total of zero means the size could not be found, so a not-available message is
                 // shown.
                 if (total == 0) {
                     return AppUtils.getString2(R.string.space_usage_not_available);
                 } else {
-                    long free = node.getFreeBytes();
+                    long free = node.getFreeSpace();
                     return AppUtils.getFormattedString(R.string.storage_device_desc,
                             AppUtils.formatFileSize(total), AppUtils.formatFileSize(free));
                 }

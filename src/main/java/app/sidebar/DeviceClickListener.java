@@ -61,7 +61,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                             if (root == null) {
                                 return;
                             }
-                            StorageVolume volume = item.volume;
+                            StorageVolume volume = item.node;
                             if (volume == null) {
                                 // Direct navigation
                                 fileBrowser.resetTo(root, root);

@@ -9,12 +9,12 @@ import app.archive.ArchiveMainViewModel;
 import app.ui.LongClickListener;
 
 import app.ui.binding.AbstractButtonTextBinding;
-import app.ui.binding.ButtonTextBinding;
+import app.ui.binding.FilePathItemBinding;
 import app.ui.binding.ConnectionItemBinding;
 import app.ui.binding.FileItemBinding3;
 import app.ui.binding.FileTypeItemBinding;
 import app.ui.binding.ItemHeaderBinding2;
-import app.ui.binding.ItemHeaderBinding2Impl;
+import app.ui.binding.FileItemBinding2;
 
 import app.listeners.ItemClickListener;
 
@@ -86,11 +86,11 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     BookmarkViewHolder bookmarkHolder = (BookmarkViewHolder) holder;
                     ItemHeaderBinding2 binding = bookmarkHolder.binding;
                     ProviderItem item = (ProviderItem) this.items.get(position);
-                    ItemHeaderBinding2Impl bindingImpl = (ItemHeaderBinding2Impl) binding;
+                    FileItemBinding2 bindingImpl = (FileItemBinding2) binding;
                     // Every branch stores the item, marks dirty bit 1, notifies the property and
                     // executes bindings immediately, so the row shows the new item before
                     // listeners are attached.
-                    bindingImpl.setFieldValue(0, item);
+                    bindingImpl.updateRegistration(0, item);
                     bindingImpl.viewModel = item;
                     synchronized (bindingImpl) {
                         bindingImpl.dirtyFlags |= 1L;
@@ -101,7 +101,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     // The same item is given to both listeners; mode 0 navigates, mode 1 opens the
                     // row's popup menu.
                     binding.root.setOnClickListener(new BookmarkClickListener(this, item, 0));
-                    binding.actionButton.setOnClickListener(new BookmarkClickListener(this, item, 1));
+                    binding.iconButton.setOnClickListener(new BookmarkClickListener(this, item, 1));
                     
                     binding.requestRebind();
                 }
@@ -111,7 +111,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
                     FileItemBinding3 binding = deviceHolder.binding;
                     StorageItem item = (StorageItem) this.items.get(position);
-                    binding.setFieldValue(0, item);
+                    binding.updateRegistration(0, item);
                     binding.item = item;
                     synchronized (binding) {
                         binding.dirtyFlags |= 1L;
@@ -120,7 +120,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     binding.executePendingBindings();
                     
                     binding.root.setOnClickListener(new DeviceClickListener(this, item, 0));
-                    binding.actionButton.setOnClickListener(new DeviceClickListener(this, item, 1));
+                    binding.button.setOnClickListener(new DeviceClickListener(this, item, 1));
                     
                     binding.requestRebind();
                 }
@@ -130,7 +130,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     MediaViewHolder mediaHolder = (MediaViewHolder) holder;
                     FileTypeItemBinding binding = mediaHolder.binding;
                     MediaItem item = (MediaItem) this.items.get(position);
-                    binding.setFieldValue(0, item);
+                    binding.updateRegistration(0, item);
                     binding.mFileItem = item;
                     synchronized (binding) {
                         binding.mDirtyFlags |= 1L;
@@ -156,10 +156,10 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     ToolViewHolder toolHolder = (ToolViewHolder) holder;
                     ConnectionItemBinding binding = toolHolder.binding;
                     MenuEntry entry = (MenuEntry) this.items.get(position);
-                    binding.setFieldValue(0, entry);
+                    binding.updateRegistration(0, entry);
                     binding.item = entry;
                     synchronized (binding) {
-                        binding.dirtyFlags |= 1L;
+                        binding.mDirtyFlags |= 1L;
                     }
                     binding.notifyPropertyChanged(171);
                     binding.executePendingBindings();
@@ -168,7 +168,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     // must be an ArchiveMainViewModel for this section.
                     binding.viewModel = (ArchiveMainViewModel) this.host;
                     synchronized (binding) {
-                        binding.dirtyFlags |= 2L;
+                        binding.mDirtyFlags |= 2L;
                     }
                     binding.notifyPropertyChanged(96);
                     binding.executePendingBindings();
@@ -217,9 +217,9 @@ public final class SidebarAdapter extends ExpandableAdapter {
             MountViewHolder mountHolder = (MountViewHolder) holder;
             AbstractButtonTextBinding binding = mountHolder.binding;
             LocationItem item = (LocationItem) this.items.get(position);
-            ButtonTextBinding bindingImpl = (ButtonTextBinding) binding;
+            FilePathItemBinding bindingImpl = (FilePathItemBinding) binding;
             
-            bindingImpl.setFieldValue(0, item);
+            bindingImpl.updateRegistration(0, item);
             bindingImpl.item = item;
             synchronized (bindingImpl) {
                 bindingImpl.dirtyFlags |= 1L;

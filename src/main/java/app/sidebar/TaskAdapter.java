@@ -36,7 +36,7 @@ public final class TaskAdapter extends ExpandableAdapter {
             // Each item must be an AbstractOperation.
             AbstractOperation task = (AbstractOperation) this.items.get(position);
             TaskItemBinding viewModel = (TaskItemBinding) binding;
-            viewModel.setFieldValue(0, task);
+            viewModel.updateRegistration(0, task);
             viewModel.operationTask = task;
             synchronized (viewModel) {
                 viewModel.mDirtyFlags |= 1L;

@@ -1,0 +1,7 @@
+package app.attrs;
+
+/**
+ * Marker type that ColorPickerDialog implements; it declares no methods.
+ */
+public interface AttrsHolder {
+}

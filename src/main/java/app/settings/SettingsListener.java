@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Receiver of a BaseSettingsDialog's result; it declares no methods of its own.
+ */
+public interface SettingsListener {
+}
