@@ -1,5 +1,8 @@
 package bytes;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
@@ -9,7 +12,7 @@ import java.io.IOException;
  */
 public interface Sink extends Closeable, Flushable {
 
-  void write(Buffer2 source, long byteCount);
+  void write(Buffer source, long byteCount);
 
   @Override
   void flush() throws IOException;

@@ -1,13 +1,16 @@
 package bytes;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 
 /**
- * Produces bytes into a Buffer2 sink, under its own timeout.
+ * Produces bytes into a Buffer sink, under its own timeout.
  */
 public interface Source extends Closeable {
 
-  long read(Buffer2 sink, long byteCount);
+  long read(Buffer sink, long byteCount);
 
   Timeout timeout();
 }

@@ -27,7 +27,7 @@ public class ImageViewModel extends ViewModel {
     public final ObservableField selectedImage = new ObservableField();
 
     public ImageViewModel() {
-        deleteEvent.addCallback(new NativeRefHandle(this, 5));
+        deleteEvent.addOnPropertyChangedCallback(new NativeRefHandle(this, 5));
     }
 
     @Override

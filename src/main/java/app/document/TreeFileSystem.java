@@ -144,7 +144,7 @@ public final class TreeFileSystem implements FileAccess {
 				List<String> children = new ArrayList<>(infos.size());
 				// The cache grows to at least the child count plus 10 so the children put below do
 				// not evict one another. children is still empty here, so its size is 0.
-				ArgConverter.resize(cache, 500, children.size() + 10);
+				ArgConverter.setCacheSize(cache, 500, children.size() + 10);
 				for (DocumentInfo info: infos) {
 					children.add(info.displayName);
 					// Caching each child saves a provider query per child on the stat calls that

@@ -170,7 +170,7 @@ public final class TreeFileSystem2 implements FileAccess {
         }
 
         // Makes room in docCache for every listed child plus 10 before the loop fills it.
-        ArgConverter.ensureCapacity(docCache, 1000, children.size() + 10);
+        ArgConverter.setCacheSize(docCache, 1000, children.size() + 10);
         for (DocumentInfo child : children) {
             String name = child.displayName;
             Uri uri = child.uri;

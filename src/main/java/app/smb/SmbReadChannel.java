@@ -58,7 +58,7 @@ public final class SmbReadChannel implements ReadableByteChannel {
                 if (closed) {
                     throw new IOException("Channel is closed");
                 }
-                int n = file.readBuffer(dst);
+                int n = file.read2(dst);
                 // A zero-byte read is reported as -1, the channel's end-of-stream value.
                 return n == 0 ? -1 : n;
             }

@@ -53,7 +53,7 @@ public final class SmbWriteChannel implements WritableByteChannel {
         if (smbWriteChannel.closed) {
             throw new IOException("Channel is closed");
         }
-        int n = smbWriteChannel.file.writeBuffer(src);
+        int n = smbWriteChannel.file.write2(src);
         return n == 0 ? -1 : n;
     }
 }

@@ -41,7 +41,7 @@ public final class NodeClickListener implements View.OnClickListener {
                 }
                 node.expanded = !node.expanded;
                 // Notifies observers of property 57 after expanded flips.
-                node.e(57);
+                node.notifyPropertyChanged(57);
                 if (wasExpanded) { // collapse: drop the rows of all descendants
                     TemplateSession session = node.session;
                     ObservableList data = session.tasks;

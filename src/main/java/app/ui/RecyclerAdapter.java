@@ -9,7 +9,6 @@ import app.archive.ArchiveMainViewModel;
 import app.editor.ui.BottomBarViewModel;
 import app.entries.EntryListModel;
 import app.filechooser.FileChooserFragment;
-import app.files.ObservableList;
 import app.torrenix.HexItemViewHolder;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
@@ -99,7 +98,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableArrayList) this.second;
         if (current != options) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = options;
             if (options != null) {
@@ -123,7 +122,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableArrayList) this.second;
         if (current != selectedPath) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = selectedPath;
             if (selectedPath != null) {
@@ -145,14 +144,14 @@ public final class RecyclerAdapter extends Adapter {
         List current = (List) this.first;
         if (current != list) {
             if (current instanceof ObservableList) {
-                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
+                ((ObservableList) current).removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.first = list;
             if (list instanceof ObservableList) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -169,14 +168,14 @@ public final class RecyclerAdapter extends Adapter {
         List current = (List) this.first;
         if (current != archiveEntries) {
             if (current instanceof ObservableList) {
-                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
+                ((ObservableList) current).removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.first = archiveEntries;
             if (archiveEntries != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addOnListChangedCallback((WeakObserver) this.extra);
             }
         }
         this.second = archiveAction;
@@ -192,7 +191,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableArrayList) this.second;
         if (current != list) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = list;
             if (list != null) {
@@ -214,7 +213,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableArrayList) this.second;
         if (current != entries) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = entries;
             if (entries != null) {
@@ -237,7 +236,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableList) this.second;
         if (current != subtitles) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = subtitles;
             if (subtitles != null) {
@@ -259,14 +258,14 @@ public final class RecyclerAdapter extends Adapter {
         List current = (List) this.first;
         if (current != historyItems) {
             if (current instanceof ObservableList) {
-                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
+                ((ObservableList) current).removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.first = historyItems;
             if (historyItems != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addOnListChangedCallback((WeakObserver) this.extra);
             }
             notifyDataSetChanged();
         }
@@ -282,7 +281,7 @@ public final class RecyclerAdapter extends Adapter {
         ObservableList current = (ObservableList) this.second;
         if (current != items) {
             if (current != null) {
-                current.removeObserver((WeakObserver) this.extra);
+                current.removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.second = items;
             if (items != null) {
@@ -315,14 +314,14 @@ public final class RecyclerAdapter extends Adapter {
         List current = (List) this.first;
         if (current != files) {
             if (current instanceof ObservableList) {
-                ((ObservableList) current).removeObserver((WeakObserver) this.extra);
+                ((ObservableList) current).removeOnListChangedCallback((WeakObserver) this.extra);
             }
             this.first = files;
             if (files != null) {
                 if (this.extra == null) {
                     this.extra = new WeakObserver(this);
                 }
-                ((ObservableList) this.first).addObserver((WeakObserver) this.extra);
+                ((ObservableList) this.first).addOnListChangedCallback((WeakObserver) this.extra);
             }
         }
     }

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An input stream that also reports and moves to an absolute position.
+ * An input stream that also reports its length and moves to an absolute position.
  */
 public abstract class SeekableInputStream extends InputStream {
-    public abstract long skipTo(long position) throws IOException;
+    public abstract long seek(long position) throws IOException;
 
-    public abstract long position();
+    public abstract long length();
 }

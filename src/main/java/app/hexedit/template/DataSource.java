@@ -34,7 +34,7 @@ public abstract class DataSource implements Parcelable {
     public final byte[] readBytes() throws IOException {
         try (final var input = open()) {
             final var bo = new ByteArrayOutputStream(4096);
-            IoUtils.copy(input, bo, 4096);
+            IoUtils.copyBuffered(input, bo, 4096);
             return bo.toByteArray();
         }
     }

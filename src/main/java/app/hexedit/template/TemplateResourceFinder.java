@@ -51,7 +51,7 @@ public final class TemplateResourceFinder implements ResourceFinder {
             // The initial size comes from the file length, which is truncated to int for very
             // large files.
             final var bo = new ByteArrayOutputStream((int) file.length());
-            IoUtils.copyAll(new FileInputStream(file), bo);
+            IoUtils.copyAndClose(new FileInputStream(file), bo);
             return bo.toByteArray();
         } catch (IOException e) {
             // A read error also falls back to the bundled asset.
@@ -65,7 +65,7 @@ public final class TemplateResourceFinder implements ResourceFinder {
     public byte[] loadAsset(String name) {
         try {
             final var bo = new ByteArrayOutputStream(4096);
-            IoUtils.transfer(app.getAssets().open("hex/" + name), bo);
+            IoUtils.copyAndClose(app.getAssets().open("hex/" + name), bo);
             bo.close();
             return bo.toByteArray();
         } catch (IOException e) {

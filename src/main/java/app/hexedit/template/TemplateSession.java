@@ -84,7 +84,7 @@ public final class TemplateSession {
                     ((RandomAccessFile) workspace.h).close();
                 }
                 // The files are closed before the path is deleted.
-                IoUtils.delete((File) workspace.f);
+                IoUtils.deleteRecursively((File) workspace.f);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -26,14 +26,14 @@ public final class HistoryHolderClickListener implements View.OnClickListener {
             case 0:
                 // The holder's inflater field is expected to hold the HistoryItemListener; any
                 // other type fails this cast.
-                HistoryItemListener itemListener = (HistoryItemListener) holder.inflater;
+                HistoryItemListener itemListener = (HistoryItemListener) holder.second;
                 if (itemListener != null) {
                     itemListener.onItemSelected(item);
                     return;
                 }
                 return;
             default:
-                HistoryItemListener itemListener2 = (HistoryItemListener) holder.inflater;
+                HistoryItemListener itemListener2 = (HistoryItemListener) holder.second;
                 if (itemListener2 != null) {
                     itemListener2.onItemDeleted(item);
                     return;

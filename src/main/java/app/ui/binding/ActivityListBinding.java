@@ -58,7 +58,7 @@ public final class ActivityListBinding extends TextListBinding {
         // Mask 0x7 covers the list model (0x1), the viewModel (0x2) and full rebind (0x4).
         long listModelDirty = dirtyFlags & 0x7L;
         if (listModelDirty != 0L) {
-            ObservableBoolean listModel = (viewModel != null) ? viewModel.listModel : null;
+            ObservableBoolean listModel = (viewModel != null) ? viewModel.liveEvent : null;
             // Re-registers observation on each pass so a replaced listModel is watched and the old
             // one is dropped.
             updateRegistration(0, listModel);

@@ -49,7 +49,7 @@ public final class CheckableItemBinding2 extends ViewDataBinding {
         // Bit 1 marks the path and bit 2 a full rebind. With a null path, both texts are cleared.
         if ((3 & dirty) != 0 && filePath != null) {
             title = filePath.name;
-            subtitle = filePath.getSummary();
+            subtitle = filePath.getPath();
         }
         if ((3 & dirty) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);

@@ -28,7 +28,7 @@ public final class ClickCopyTextBinding extends ViewDataBinding {
         // 0x3 is the view model bit 0x1 plus the rebind bit 0x2 from requestRebind.
         long changed = dirtyFlags & 0x3L;
         // read viewModel.node.text
-        CharSequence vmNodeText = changed != 0 && viewModel != null ? viewModel.node.text : null;
+        CharSequence vmNodeText = changed != 0 && viewModel != null ? viewModel.node.name : null;
         if (changed != 0) {
             TextViewBindingAdapter.setText(this.copyText, vmNodeText);
         }

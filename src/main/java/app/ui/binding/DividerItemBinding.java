@@ -50,7 +50,7 @@ public final class DividerItemBinding extends ViewDataBinding implements ItemCli
         SessionViewModel sessionViewModel = this.listeners;
         if (sessionViewModel != null) {
             // With no SessionViewModel set, a click does nothing.
-            sessionViewModel.tasks.remove(savedState);
+            sessionViewModel.items.remove(savedState);
         }
     }
 

@@ -65,8 +65,8 @@ public final class FileInfoItemBinding extends ViewDataBinding {
                 }
             }
             if (fileInfo != null) {
-                // read fileInfo.valueText()
-                fileInfoValueText = fileInfo.valueText();
+                // read fileInfo.value()
+                fileInfoValueText = fileInfo.value();
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {

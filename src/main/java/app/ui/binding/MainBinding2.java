@@ -97,7 +97,7 @@ public final class MainBinding2 extends MainPagerBinding {
                 }
                 // Any null link in view model, holder, info or file leads to a null title.
                 if (file != null) {
-                    s = file.value;
+                    s = file.name;
                 } else {
                     s = null;
                 }
@@ -143,7 +143,7 @@ public final class MainBinding2 extends MainPagerBinding {
             if (switchFile != null) {
                 final int index = switchFile.index;
                 if (switchFile.smoothScroll) {
-                    pager.b(index, false);
+                    pager.setCurrentItem(index, false);
                 } else {
                     pager.setCurrentItem(index);
                 }

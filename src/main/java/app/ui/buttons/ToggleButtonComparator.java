@@ -21,7 +21,7 @@ public final class ToggleButtonComparator implements Comparator {
    public final int compare(Object first, Object second) {
       MaterialButton firstButton = (MaterialButton)first;
       MaterialButton secondButton = (MaterialButton)second;
-      int result = Boolean.valueOf(firstButton.checked).compareTo(Boolean.valueOf(secondButton.checked));
+      int result = Boolean.valueOf(firstButton.isChecked()).compareTo(Boolean.valueOf(secondButton.isChecked()));
       if (result != 0) {
          return result;
       } else {

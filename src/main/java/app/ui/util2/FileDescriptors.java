@@ -491,7 +491,7 @@ public abstract class FileDescriptors {
                 moved.put(source, target);
                 if (keepModifiedTime) {
                     DataSource handle = FileSystemRegistry.resolve(target);
-                    handle.fileSystem.setLastModified(handle.mountPoint, target, lastModified);
+                    handle.fileSystem.setLastModified2(handle.mountPoint, target, lastModified);
                 }
                 continue;
             }
@@ -1096,7 +1096,7 @@ public abstract class FileDescriptors {
                         adapter.target = out;
                     }
                     DataSource targetHandle = FileSystemRegistry.resolve(out);
-                    if (targetHandle.fileSystem.copyDirect(targetHandle.mountPoint, out, file)) {
+                    if (targetHandle.fileSystem.canCopy(targetHandle.mountPoint, out, file)) {
                         break;
                     }
                     DataSource copyHandle = FileSystemRegistry.resolve(out);
@@ -1221,7 +1221,7 @@ public abstract class FileDescriptors {
                             // Mode and owner are copied only between local paths and only when
                             // capability bit 1 is set. Any failure here is ignored and does not
                             // clear ok.
-                            if ((handle.fileSystem.getCapabilities(handle.mountPoint, file) & 1) == 1) {
+                            if ((handle.fileSystem.getFlags(handle.mountPoint, file) & 1) == 1) {
                                 StructStat stat = file.stat();
                                 if (stat != null) {
                                     try {
@@ -1244,7 +1244,7 @@ public abstract class FileDescriptors {
                         if (keepModifiedTime) {
                             long lastModified = file.lastModified();
                             DataSource handle = FileSystemRegistry.resolve(out);
-                            handle.fileSystem.setLastModified(handle.mountPoint, out, lastModified);
+                            handle.fileSystem.setLastModified2(handle.mountPoint, out, lastModified);
                         }
                     }
                 }
