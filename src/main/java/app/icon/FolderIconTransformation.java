@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import com.bumptech.glide.load.Key;
 
-import mao.commons.images.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Tints a folder bitmap with the theme's folder color and overlays the owning app's icon when the

@@ -32,7 +32,7 @@ public final class LazyName implements FsExtra {
         if (!this.resolved) {
             ResultFuture future = new ResultFuture();
             // The lookup runs on the database executor and is waited on for up to one minute.
-            BaseApp.instance.dbExecutor.executor.execute(new DispatchTask(5, this, future));
+            BaseApp.instance.dbExecutor.ioExecutor.execute(new DispatchTask(5, this, future));
             try {
                 LoadResult name = (LoadResult) future.get(1, TimeUnit.MINUTES);
                 boolean isArchive = name.resolved;

@@ -69,7 +69,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
                 boolean enabled;
                 if (archiveNameItem != null) {
                     str2 = archiveNameItem.source.getName();
-                    if (archiveNameItem.source.isModified()) {
+                    if (archiveNameItem.source.isClosed()) {
                         modified = "Yes";
                     } else {
                         modified = "No";
@@ -79,7 +79,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
                     } else {
                         str3 = "No";
                     }
-                    enabled = archiveNameItem.source.isEnabled();
+                    enabled = archiveNameItem.source.isReadOnly();
                 } else {
                     enabled = false;
                     str2 = null;
