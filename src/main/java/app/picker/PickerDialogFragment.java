@@ -44,10 +44,10 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
     public static native PickerDialogFragment Z(FilePath fragment, Intent intent, Presenter p, boolean b);
 
     @Override
-    public final native void B(@Nullable Bundle savedInstanceState);
+    public final native void onCreate(@Nullable Bundle savedInstanceState);
 
     @Override
-    public final native View C(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
+    public final native View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
 
     public final native void a0();
 

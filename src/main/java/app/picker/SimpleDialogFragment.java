@@ -30,10 +30,10 @@ public class SimpleDialogFragment extends BaseDialogFragment implements DialogIn
     }
 
     @Override
-    public final native void B(@Nullable Bundle savedInstanceState);
+    public final native void onCreate(@Nullable Bundle savedInstanceState);
 
     @Override
-    public final native View C(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
+    public final native View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
 
     @Override
     public final native Dialog onCreateDialog(Bundle savedInstanceState);

@@ -50,7 +50,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                         AppUtils.getString2(R.string.create_file_input_hint), "", 0x1, "");
                 // The last argument picks what gets created: 1 for a file, 0 for a folder.
                 f.callback = new TextInputListener(tree, node, activity, 1);
-                f.Y(activity.getSupportFragmentManager(), null);
+                f.show(activity.getSupportFragmentManager(), null);
                 return true;
             }
         } else if (id == R.id.new_folder) {
@@ -60,7 +60,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                         AppUtils.getString2(R.string.create_folder),
                         AppUtils.getString2(R.string.create_folder_input_hint), "", 0x1, "");
                 f.callback = new TextInputListener(tree, node, activity, 0);
-                f.Y(activity.getSupportFragmentManager(), null);
+                f.show(activity.getSupportFragmentManager(), null);
                 return true;
             }
         } else if (id == R.id.open_in_file_manager) {

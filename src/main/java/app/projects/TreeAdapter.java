@@ -22,11 +22,10 @@ import in.mfile.R;
 
 import java.util.List;
 
-import r1.e1_2;
-import r1.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 
-public final class TreeAdapter extends f0_2 {
+public final class TreeAdapter extends RecyclerView.Adapter {
     // 0: project folder tree, 1: YARA rule tree
     public final int mode;
     public int indent;
@@ -42,7 +41,7 @@ public final class TreeAdapter extends f0_2 {
      */
     public TreeAdapter(ObservableArrayList items) {
         mode = 1;
-        t(true);
+        setHasStableIds(true);
         indent = AppUtils.dpToPx(24.0F, BaseApp.instance);
         List current = this.items;
         // Replacing the list moves the observer off the old list, so changes to it no longer reach
@@ -59,12 +58,12 @@ public final class TreeAdapter extends f0_2 {
                 }
                 ((ObservableList) this.items).addOnListChangedCallback(observer);
             }
-            f();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         List items = this.items;
         if (items == null) {
             return 0;
@@ -73,13 +72,13 @@ public final class TreeAdapter extends f0_2 {
     }
 
     @Override
-    public void l(e1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mode == 0) {
-            int position2 = holder.d();
+            int position2 = holder.getAdapterPosition();
             ProjectNode node = (ProjectNode) ((ObservableArrayList) items).get(position2);
             // Padding grows linearly with depth; for example, depth 3 with a 24 px indent gives 72
             // px of start padding.
-            holder.a.setPaddingRelative(node.depth * indent, 0, 0, 0);
+            holder.itemView.setPaddingRelative(node.depth * indent, 0, 0, 0);
             CheckableItemBinding3 binding = ((NodeViewHolder) holder).binding;
             binding.updateRegistration(0, node);
             binding.item = node;
@@ -95,9 +94,9 @@ public final class TreeAdapter extends f0_2 {
         }
         // Non-project rows are split by holder type, which onCreateViewHolder chose from the
         // node's layout.
-        int position2 = holder.d();
+        int position2 = holder.getAdapterPosition();
         TreeItem treeItem = (TreeItem) items.get(position2);
-        holder.a.setPaddingRelative(treeItem.depth * indent, 0, 0, 0);
+        holder.itemView.setPaddingRelative(treeItem.depth * indent, 0, 0, 0);
         if (holder instanceof PageViewHolder) {
             ClickCopyTextBinding binding = ((PageViewHolder) holder).binding;
             binding.updateRegistration(0, treeItem);
@@ -122,7 +121,7 @@ public final class TreeAdapter extends f0_2 {
     }
 
     @Override
-    public e1_2 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mode == 0) {
             CheckableItemBinding3 binding = (CheckableItemBinding3) Messages.inflate(parent, R.layout.tree_node_item, parent);
             // In project mode the indent starts at zero, so the first inflated row sets it to the
@@ -136,7 +135,7 @@ public final class TreeAdapter extends f0_2 {
             return holder;
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        e1_2 holder;
+        RecyclerView.ViewHolder holder;
         if (viewType == R.layout.yara_rules_leaf) {
             ClickCopyTextBinding binding = (ClickCopyTextBinding) DataBindingUtil.inflate(R.layout.yara_rules_leaf, inflater, parent);
             PageViewHolder nodeHolder = new PageViewHolder(binding.root);
@@ -152,7 +151,7 @@ public final class TreeAdapter extends f0_2 {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         if (mode == 0) {
             // Stable ids come from hashCode, so rows with equal depth and path share an id.
             return ((ProjectNode) ((ObservableArrayList) items).get(position)).hashCode();
@@ -161,7 +160,7 @@ public final class TreeAdapter extends f0_2 {
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (mode == 0) {
             return R.layout.tree_node_item;
         }

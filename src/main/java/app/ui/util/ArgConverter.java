@@ -56,7 +56,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import systembars.BarStyle;
@@ -73,8 +73,8 @@ import appview.ThemedContext;
 
 import sqlitedb.DatabaseHolder;
 
-import loadoptions.BaseLoadOptions;
-import loadoptions.LoadOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dratenex.aterm.ViewController;
 import com.dratenex.base.BaseApp;
@@ -134,7 +134,7 @@ import classref.ClassReferences;
 import terminal.KeyCode;
 import terminal.KeyHandler;
 
-import settings.AppSettings;
+import app.prefs.Prefs;
 
 import repository.ArchiveRepository;
 
@@ -538,7 +538,7 @@ public abstract class ArgConverter {
                                      long size, boolean isDirectory) {
         final Context context = thumbView.getContext();
         AppRequestBuilder iconRequest = null;
-        BaseLoadOptions options = new LoadOptions();
+        BaseRequestOptions options = new RequestOptions();
         ThumbnailModel glideFile = null;
         if (isDirectory) {
             // A folder named after a key of the installed-apps map loads an extra request with the
@@ -546,12 +546,12 @@ public abstract class ArgConverter {
             // is used when no activity is current.
             if (((HashMap) ApkIcons.getInstalledApps(context.getPackageManager())).containsKey(
                     file.name)) {
-                BaseLoadOptions folderOptions = new LoadOptions();
+                BaseRequestOptions folderOptions = new RequestOptions();
                 ThemedActivity current = BaseApp.currentActivity;
                 folderOptions.transform(new FolderIconTransformation(
                         context, file, current == null ? 0 :
                                 current.themeIndex), true);
-                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.b_2.c(context)).asType(Drawable.class)).withDefaults()).applyOptions(folderOptions);
+                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).withDefaults()).applyOptions(folderOptions);
             }
             options.placeholder(R.drawable.ic_item_folder);
         } else {
@@ -581,7 +581,7 @@ public abstract class ArgConverter {
                 options.placeholder(R.drawable.ic_item_other);
             }
         }
-        ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.b_2.c(context)).asType(Drawable.class)).load(glideFile)).applyOptions(options).thumbnail(iconRequest).into(thumbView);
+        ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).load(glideFile)).applyOptions(options).thumbnail(iconRequest).into(thumbView);
     }
 
 
@@ -602,14 +602,14 @@ public abstract class ArgConverter {
      * on.
      */
     public static boolean canLoadThumbnail(FilePath path) {
-        if (path.isReadOnly() && !AppSettings.getBoolean("thumbnails_from_network", false)) {
+        if (path.isReadOnly() && !Prefs.getBoolean("thumbnails_from_network", false)) {
             return false;
         }
         DataSource fs = FileSystemRegistry.resolve(path);
         final int flag = fs.fileSystem.getFlags(fs.mountPoint, path);
         // flag 0x10 marks entries that live inside an archive
         if (((flag & 0x10) == 0x10)
-            && !AppSettings.getBoolean("thumbnails_from_archive", true)) {
+            && !Prefs.getBoolean("thumbnails_from_archive", true)) {
             return false;
         }
         return true;
@@ -636,7 +636,7 @@ public abstract class ArgConverter {
             for (ShortcutItem item : new ArrayList<>(shortcutList)) {
                 final IconCompat icon = item.icon;
                 if (icon != null) {
-                    int type = icon.a;
+                    int type = icon.mType;
                     // icons of type 4 and 6 are read from a stream and replaced by bitmap icons
                     if (type != 6 && type != 4) {
                         continue;
@@ -647,11 +647,9 @@ public abstract class ArgConverter {
                         if (bm != null) {
                             IconCompat converted;
                             if (type == 6) {
-                                converted = new IconCompat(5);
-                                converted.b = bm;
+                                converted = IconCompat.createWithAdaptiveBitmap(bm);
                             } else {
-                                converted = new IconCompat(1);
-                                converted.b = bm;
+                                converted = IconCompat.createWithBitmap(bm);
                             }
                             item.icon = converted;
                             continue;
@@ -861,7 +859,7 @@ public abstract class ArgConverter {
 
     public static EditorViewModel getViewModel(AppCompatActivity owner) {
         ViewModelStore store = owner.getViewModelStore();
-        y0_2 defaultFactory;
+        ViewModelProvider.Factory defaultFactory;
         defaultFactory = owner.getDefaultViewModelProviderFactory();
         MultiRoleHolder provider = Messages.createProvider(defaultFactory, "factory", store, defaultFactory, owner.e());
         ClassRef f = ClassReferences.forClass(EditorViewModel.class);
@@ -977,7 +975,7 @@ public abstract class ArgConverter {
                     try {
                         Messages.close(statement);
                     } catch (Throwable suppressed) {
-                        AppUtils.addSuppressed(exception, suppressed);
+                        AppUtils.addSuppressedCompat(exception, suppressed);
                     }
                     return;
                 }
@@ -1148,7 +1146,7 @@ public abstract class ArgConverter {
     public static AppRequestManager getGlideRequest(ImageViewerFragment fragment) {
         Context context = fragment.getHostContext();
         LoadChecks.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment is attached " + "or after the Fragment is destroyed).");
-        ManagerRetriever retriever = com.bumptech.glide.b_2.a(context).k;
+        ManagerRetriever retriever = com.bumptech.glide.Glide.get(context).k;
         retriever.getClass();
         LoadChecks.checkNotNull(fragment.getHostContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
         char[] hexDigits = ThreadChecker.hexDigits;
@@ -1166,7 +1164,7 @@ public abstract class ArgConverter {
 
         TransactionBuilder childManager = fragment.getChildManager();
         Context hostContext = fragment.getHostContext();
-        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(hostContext.getApplicationContext());
+        com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(hostContext.getApplicationContext());
         manager = retriever.lifecycleRetriever.getOrCreate(hostContext, glide, fragment.lifecycle, childManager, fragment.isShownToUser());
         return (AppRequestManager) manager;
     }
