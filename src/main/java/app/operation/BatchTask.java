@@ -68,10 +68,10 @@ public abstract class BatchTask extends FileOperation {
             FilePath mountPoint = mountNode2.mountPoint;
             // A mount with unsaved changes is only processed once the user accepts; declining or a
             // timeout skips it and leaves it mounted.
-            if (FileSystemRegistry.resolve(filePath).fileSystem.isModified()) {
+            if (FileSystemRegistry.resolve(filePath).fileSystem.isAvailable()) {
                 // Ask on the executor whether to continue and whether to reset
                 ResultFuture eventHandler = new ResultFuture();
-                BaseApp.instance.dbExecutor.executor.execute(new TaskRunnable2(listener, filePath, eventHandler, 23));
+                BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(listener, filePath, eventHandler, 23));
                 boolean accepted = false;
                 try {
                     // Forced stays set for the rest of the loop once any reply forces it.
@@ -105,7 +105,7 @@ public abstract class BatchTask extends FileOperation {
                     mountNode2.closed = true;
                     ArchiveItem item = mountNode2.handle;
                     if (item != null) {
-                        item.flush(listener);
+                        item.execute(listener);
                     }
                 }
             } finally {

@@ -58,7 +58,7 @@ public final class CopyProgressListener implements OperationCallback {
                 // minute; once apply-to-all is chosen, later files reuse the stored answer.
                 if (!answered) {
                     var locker = new BlockingResult();
-                    BaseApp.instance.dbExecutor.executor.execute(new TaskRunnable2(this, file, locker, 20));
+                    BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(this, file, locker, 20));
 
                     try {
                         EditableUtils h1 = (EditableUtils) locker.get(1L, TimeUnit.MINUTES); // Wait here
@@ -87,7 +87,7 @@ public final class CopyProgressListener implements OperationCallback {
             default:
                 if (!answered) {
                     var locker = new BlockingResult();
-                    BaseApp.instance.dbExecutor.executor.execute(new TaskRunnable2(this, file, locker, 22));
+                    BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(this, file, locker, 22));
 
                     try {
                         EditableUtils h1 = (EditableUtils) locker.get(1L, TimeUnit.MINUTES); // Wait here

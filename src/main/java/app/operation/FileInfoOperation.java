@@ -93,7 +93,7 @@ public final class FileInfoOperation extends AbstractOperation {
 
             // Extract APK package information
             if (MimeTypes.apkExtensions.matcher(name).matches()) {
-                var sourceFile = filePath.resolve().getPath();
+                var sourceFile = filePath.getCanonicalFile().getPath();
                 var info = packageManager.getPackageArchiveInfo(sourceFile, 0);
                 if (info != null) {
                     var appInfo = info.applicationInfo;

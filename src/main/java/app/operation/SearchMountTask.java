@@ -144,7 +144,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                                     .scheme(uri.getScheme())
                                     .encodedAuthority(uri.getAuthority())
                                     .path(uri.getPath()).build();
-                            ArchiveItem item = mountManager3.callbacks.getItem(mountPath.getPath());
+                            ArchiveItem item = mountManager3.callbacks.createTempDir(mountPath.getPath());
                             WebDavFileSystem fileSystem = new WebDavFileSystem(
                                     baseUri.toString(), queryParameter, queryParameter2, item);
                             mountManager3.mount(fileSystem, mountPath, mountPath);
@@ -178,7 +178,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             }
                             String charset2 = queryParameterNames.contains("charset") ?
                                     uri.getQueryParameter("charset") : "UTF-8";
-                            ArchiveItem archiveItem = mountManager2.callbacks.getItem(mountPath.getPath());
+                            ArchiveItem archiveItem = mountManager2.callbacks.createTempDir(mountPath.getPath());
                             // Empty or missing credentials fall back to an anonymous login.
                             String user = TextUtils.isEmpty(username) ? "anonymous" : username;
                             String pass = TextUtils.isEmpty(password) ? "guest" : password;
@@ -213,7 +213,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                                     uri.getQueryParameter("passphrase") : defaultPassphrase;
                             boolean compression = queryParameterNames.contains("compression") ?
                                     !"0".equals(uri.getQueryParameter("compression")) : defaultCompression;
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
+                            ArchiveItem item = mountManager.callbacks.createTempDir(mountPath.getPath());
                             SftpFileSystem sftpFileSystem =
                                     new SftpFileSystem(username, uri.getHost(), port, password,
                                             privateKey, passphrase, compression, homeDir, uri.getPath(),
@@ -234,7 +234,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             boolean smb3 = uri.getBooleanQueryParameter("smb3", false);
                             boolean encryption = uri.getBooleanQueryParameter("encryption", false);
                             String path = uri.getPath();
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
+                            ArchiveItem item = mountManager.callbacks.createTempDir(mountPath.getPath());
                             String host = uri.getHost();
                             // SMB needs an explicit host; the port may be -1 and is passed on
                             // unchanged.
@@ -347,7 +347,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             }
                             if (!mountManager1.isMounted(mountPath)) {
                                 FilePath archivePath = MountManager.archivePath(mountPath.getPath());
-                                ArchiveItem item = mountManager1.callbacks.getItem(mountPath.getPath());
+                                ArchiveItem item = mountManager1.callbacks.createTempDir(mountPath.getPath());
                                 ArchiveFileSystem fileSystem = new ArchiveFileSystem(
                                         ZIP, mountPath, item, callback, lazyName, charset);
                                 mountManager1.mount(fileSystem, archivePath, mountPath);
@@ -360,7 +360,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             MountManager mountManager = MountManager.getInstance();
                             if (!mountManager.isMounted(mountPath)) {
                                 FilePath archivePath = MountManager.archivePath(mountPath.getPath());
-                                ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
+                                ArchiveItem item = mountManager.callbacks.createTempDir(mountPath.getPath());
                                 ZipFileSystem zipFileSystem = new ZipFileSystem(mountPath, item, callback);
                                 mountManager.mount(zipFileSystem, archivePath, mountPath);
                                 break;
@@ -376,7 +376,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                                 break;
                             }
                             FilePath archivePath = MountManager.archivePath(mountPath.getPath());
-                            ArchiveItem item = mountManager.callbacks.getItem(mountPath.getPath());
+                            ArchiveItem item = mountManager.callbacks.createTempDir(mountPath.getPath());
                             ArchiveFileSystem fileSystem =
                                     new ArchiveFileSystem(SEVEN_ZIP, mountPath, item, callback, lazyName, null);
                             mountManager.mount(fileSystem, archivePath, mountPath);
@@ -386,7 +386,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             MountManager mountManager = MountManager.getInstance();
                             // Resource mounts live under ROOT/arscedit plus the source root and
                             // path, so each source file gets a distinct mount point.
-                            FilePath resourcePath = MountManager.ROOT.child("arscedit")
+                            FilePath resourcePath = MountManager.fakeRoot.child("arscedit")
                                     .child(mountPath.root.getPath()).child(mountPath.getPath());
                             ResourceFileSystem resourceFileSystem = new ResourceFileSystem(mountPath);
                             mountManager.mount(resourceFileSystem, resourcePath, mountPath);

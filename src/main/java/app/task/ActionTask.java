@@ -152,7 +152,7 @@ public final class ActionTask implements Runnable {
                     if (inputMethodManager != null) {
                         // Focus goes to the view of the currently selected item, which must be set
                         // when this runs.
-                        inputMethodManager.showSoftInput(listDialogFragment.selectedItem.inputView, 0);
+                        inputMethodManager.showSoftInput(listDialogFragment.selectedItem.mSearchField, 0);
                         return;
                     }
                     return;

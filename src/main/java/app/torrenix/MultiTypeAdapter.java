@@ -188,7 +188,7 @@ public final class MultiTypeAdapter extends Adapter {
                     // Setting bit 0 of dirtyFlags marks the item variable changed so requestRebind
                     // recomputes it.
                     synchronized (binding) {
-                        binding.dirtyFlags |= 1L;
+                        binding.mDirtyFlags |= 1L;
                     }
                     // 110 is the generated binding id for the item property; it must match the
                     // binding class.
@@ -203,9 +203,9 @@ public final class MultiTypeAdapter extends Adapter {
                     columnTextView.columnListeners[1] = longClickListener;
                     columnTextView.setOnGlobalClickListener(new NodeClickListener(nodeItem, 2));
                     binding.updateRegistration(0, nodeItem);
-                    binding.item = nodeItem;
+                    binding.mFileInfo = nodeItem;
                     synchronized (binding) {
-                        binding.dirtyFlags |= 1L;
+                        binding.mDirtyFlags |= 1L;
                     }
                     binding.notifyPropertyChanged(110);
                     binding.requestRebind();
@@ -223,9 +223,9 @@ public final class MultiTypeAdapter extends Adapter {
                 final StorageItem storageItem = list.get(i);
                 DownloadItemBinding binding = fileItemViewHolder.binding;
                 binding.updateRegistration(0, storageItem);
-                binding.item = storageItem;
+                binding.mDownloadItem = storageItem;
                 synchronized (binding) {
-                    binding.dirtyFlags |= 1L;
+                    binding.mDirtyFlags |= 1L;
                 }
                 binding.notifyPropertyChanged(184);
                 binding.requestRebind();
@@ -256,7 +256,7 @@ public final class MultiTypeAdapter extends Adapter {
                 switchViewHolder.itemView.setOnClickListener(new ActionClickListener(18,
                         this, filePath));
                 CheckableItemBinding2 binding = switchViewHolder.binding;
-                binding.file = filePath;
+                binding.viewModel = filePath;
                 synchronized (binding) {
                     binding.dirtyFlags |= 1L;
                 }
@@ -277,7 +277,7 @@ public final class MultiTypeAdapter extends Adapter {
             ListItemViewHolder viewHolder = (ListItemViewHolder) holder;
             CheckableButtonBinding binding = viewHolder.listItem;
             binding.updateRegistration(0, keyHandler);
-            binding.handler = keyHandler;
+            binding.model = keyHandler;
             synchronized (binding) {
                 binding.dirtyFlags = 1L | binding.dirtyFlags;
             }
@@ -290,7 +290,7 @@ public final class MultiTypeAdapter extends Adapter {
             GridItemViewHolder viewHolder = (GridItemViewHolder) holder;
             RepeatButtonBinding binding = viewHolder.gridItem;
             binding.updateRegistration(0, keyHandler);
-            binding.handler = keyHandler;
+            binding.model = keyHandler;
             synchronized (binding) {
                 binding.dirtyFlags = 1L | binding.dirtyFlags;
             }
