@@ -416,7 +416,7 @@ public final class SmbFileSystem implements FileAccess {
                 LinkedList smb2Contextresource = smb2Context.listDirectory((String)splitPath.second);
                 // Makes room in the attribute cache for the whole listing, with ten spare slots,
                 // before filling it.
-                ArgConverter.ensureCapacity(entries, 1000, smb2Contextresource.size() + 10);
+                ArgConverter.setCacheSize(entries, 1000, smb2Contextresource.size() + 10);
 
                 for (Smb2Resource smb2Resource : (LinkedList<Smb2Resource>) smb2Contextresource) {
                     String name = smb2Resource.name;
@@ -468,12 +468,12 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final StructStat getStat(FilePath filePath, FilePath filePath2) {
+    public final StructStat stat(FilePath filePath, FilePath filePath2) {
         return null;
     }
 
     @Override
-    public final FilePath getStartPath(FilePath filePath) {
+    public final FilePath resolve(FilePath filePath) {
         String startPath = this.path;
         if (TextUtils.isEmpty(startPath)) {
             return filePath;
@@ -665,7 +665,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean checkAccess(FilePath filePath, int i, int i2) {
+    public final boolean chown(FilePath filePath, int i, int i2) {
         return false;
     }
 
@@ -708,7 +708,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean mkdirs(FilePath filePath, FilePath filePath2) throws IOException {
+    public final boolean exists2(FilePath filePath, FilePath filePath2) throws IOException {
         if (filePath.isRootOf(filePath2)) {
             return false;
         }
@@ -842,7 +842,7 @@ public final class SmbFileSystem implements FileAccess {
         }
 
         String fileName = filePath2.relativeTo(filePath);
-        File file = this.archive.localFile(fileName);
+        File file = this.archive.resolve(fileName);
         file.getParentFile().mkdirs();
         file.createNewFile();
         Pair splitPath = splitPath(filePath, filePath2);
