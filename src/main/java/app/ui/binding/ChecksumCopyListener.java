@@ -37,7 +37,7 @@ public final class ChecksumCopyListener implements View.OnClickListener {
                         // The state is set before the job is queued, so the UI shows progress
                         // before the executor can post a result.
                         viewModel.setSummaryState(1);
-                        viewModel.settings.executor.execute(new ResultRunnable(viewModel, 1));
+                        viewModel.settings.ioExecutor.execute(new ResultRunnable(viewModel, 1));
                     } else {
                         java.lang.CharSequence _localFieldValue = viewModel.summary;
                         ((ClipboardManager) BaseApp.instance.getSystemService("clipboard"))
@@ -52,7 +52,7 @@ public final class ChecksumCopyListener implements View.OnClickListener {
                 if (viewModel.archive != null) {
                     if (TextUtils.isEmpty(viewModel.title)) {
                         viewModel.setTitleState(1);
-                        viewModel.settings.executor.execute(new ResultRunnable(viewModel, 0));
+                        viewModel.settings.ioExecutor.execute(new ResultRunnable(viewModel, 0));
                     } else {
                         java.lang.CharSequence _localFieldValue = viewModel.title;
                         ((ClipboardManager) BaseApp.instance.getSystemService("clipboard"))

@@ -168,7 +168,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
         String itemTitle;
         int itemType;
         if (itemDirty != 0L && menuEntry != null) {
-            itemTitle = menuEntry.title;
+            itemTitle = menuEntry.label;
             switch (menuEntry.mediaType) {
                 case 1:
                 case 2:

@@ -110,7 +110,7 @@ public final class HexInfoBinding extends HexEditBinding {
                 // A new adapter is built on every rebind, so its items start unset and the
                 // old-list detach below only runs when items was already set.
                 final MultiTypeAdapter adapter = new MultiTypeAdapter(0);
-                adapter.setStableIds(true);
+                adapter.setHasStableIds(true);
                 final List items = (List) adapter.items;
                 if (items != entries) {
                     // detach the old list before observing the new one
@@ -125,7 +125,7 @@ public final class HexInfoBinding extends HexEditBinding {
                         ((ObservableList) (List) adapter.items).addOnListChangedCallback(adapter.source);
                     }
                     // Refresh is needed even for a null list, so the adapter drops what it showed.
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 recyclerView.setAdapter(adapter);
             }

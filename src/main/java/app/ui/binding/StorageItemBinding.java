@@ -120,7 +120,7 @@ public final class StorageItemBinding extends ViewDataBinding {
         }
       }
       // With a null model the bar is set to 0 and both texts are cleared.
-      ViewBinders.setProgress(this.progressBar, viewModelUsedPercent);
+      ViewBinders.bindProgress(this.progressBar, viewModelUsedPercent);
       TextViewBindingAdapter.setText(this.titleView, viewModelSpaceInfo);
       TextViewBindingAdapter.setText(this.subtitleView, viewModelLabel);
     }
