@@ -68,21 +68,21 @@ public final class SectionListBinding extends RecyclerBinding {
                 // A new adapter is built on every change, so its items start out unset and the
                 // list swap below always runs when the entries are non-null.
                 TemplateAdapter adapter = new TemplateAdapter(0);
-                adapter.setSelectable(true);
+                adapter.setHasStableIds(true);
                 // swap the observed list, moving the change callback over to the new one
-                ObservableArrayList oldItems = adapter.items;
+                ObservableArrayList oldItems = adapter.entries;
                 if (oldItems != entries) {
                     if (oldItems != null) {
-                        oldItems.removeOnListChangedCallback(adapter.listCallback);
+                        oldItems.removeOnListChangedCallback(adapter.listener);
                     }
-                    adapter.items = entries;
+                    adapter.entries = entries;
                     if (entries != null) {
-                        if (adapter.listCallback == null) {
-                            adapter.listCallback = new WeakObserver(adapter);
+                        if (adapter.listener == null) {
+                            adapter.listener = new WeakObserver(adapter);
                         }
-                        adapter.items.addOnListChangedCallback(adapter.listCallback);
+                        adapter.entries.addOnListChangedCallback(adapter.listener);
                     }
-                    adapter.reload();
+                    adapter.notifyDataSetChanged();
                 }
                 recyclerView.setAdapter(adapter);
             }
