@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import drawer.StateCreator;
-import viewstate.AbsSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries one Bundle after the parent state.
@@ -14,7 +14,7 @@ public final class SavedDrawerState extends AbsSavedState {
     public static final Parcelable.Creator<SavedDrawerState> CREATOR = new StateCreator(3);
     public Bundle state;
 
-    @Override // viewstate.AbsSavedState, android.os.Parcelable
+    @Override // androidx.customview.view.AbsSavedState, android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
         // Must stay in the same order as the reading constructor, parent state first then the

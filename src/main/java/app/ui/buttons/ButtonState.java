@@ -5,7 +5,7 @@ import app.tasks2.CreatorFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import customview.AbsSavedState;
+import androidx.customview.view.AbsSavedState;
 
 public final class ButtonState extends AbsSavedState {
     public static final Parcelable.Creator<ButtonState> CREATOR = new CreatorFactory(12);
