@@ -52,11 +52,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import systembars.BarStyle;
@@ -73,8 +73,8 @@ import appview.ThemedContext;
 
 import sqlitedb.DatabaseHolder;
 
-import loadoptions.BaseLoadOptions;
-import loadoptions.LoadOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dratenex.aterm.ViewController;
 import com.dratenex.base.BaseApp;
@@ -87,7 +87,7 @@ import commons.text.AppUtils;
 
 import aterm.terminal.MultiRoleHolder;
 
-import fragments.DialogOwner;
+import androidx.fragment.app.DialogFragment;
 import fragments.TransactionBuilder;
 
 import coroutines.CombineFunction;
@@ -134,7 +134,7 @@ import classref.ClassReferences;
 import terminal.KeyCode;
 import terminal.KeyHandler;
 
-import settings.AppSettings;
+import app.prefs.Prefs;
 
 import repository.ArchiveRepository;
 
@@ -538,7 +538,7 @@ public abstract class ArgConverter {
                                      long size, boolean isDirectory) {
         final Context context = thumbView.getContext();
         AppRequestBuilder iconRequest = null;
-        BaseLoadOptions options = new LoadOptions();
+        BaseRequestOptions options = new RequestOptions();
         ThumbnailModel glideFile = null;
         if (isDirectory) {
             // A folder named after a key of the installed-apps map loads an extra request with the
@@ -546,12 +546,12 @@ public abstract class ArgConverter {
             // is used when no activity is current.
             if (((HashMap) ApkIcons.getInstalledApps(context.getPackageManager())).containsKey(
                     file.name)) {
-                BaseLoadOptions folderOptions = new LoadOptions();
+                BaseRequestOptions folderOptions = new RequestOptions();
                 ThemedActivity current = BaseApp.currentActivity;
                 folderOptions.transform(new FolderIconTransformation(
                         context, file, current == null ? 0 :
                                 current.themeIndex), true);
-                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.b_2.c(context)).asType(Drawable.class)).withDefaults()).applyOptions(folderOptions);
+                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).withDefaults()).applyOptions(folderOptions);
             }
             options.placeholder(R.drawable.ic_item_folder);
         } else {
@@ -581,7 +581,7 @@ public abstract class ArgConverter {
                 options.placeholder(R.drawable.ic_item_other);
             }
         }
-        ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.b_2.c(context)).asType(Drawable.class)).load(glideFile)).applyOptions(options).thumbnail(iconRequest).into(thumbView);
+        ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).load(glideFile)).applyOptions(options).thumbnail(iconRequest).into(thumbView);
     }
 
 
@@ -602,14 +602,14 @@ public abstract class ArgConverter {
      * on.
      */
     public static boolean canLoadThumbnail(FilePath path) {
-        if (path.isReadOnly() && !AppSettings.getBoolean("thumbnails_from_network", false)) {
+        if (path.isReadOnly() && !Prefs.getBoolean("thumbnails_from_network", false)) {
             return false;
         }
         DataSource fs = FileSystemRegistry.resolve(path);
         final int flag = fs.fileSystem.getFlags(fs.mountPoint, path);
         // flag 0x10 marks entries that live inside an archive
         if (((flag & 0x10) == 0x10)
-            && !AppSettings.getBoolean("thumbnails_from_archive", true)) {
+            && !Prefs.getBoolean("thumbnails_from_archive", true)) {
             return false;
         }
         return true;
@@ -636,7 +636,7 @@ public abstract class ArgConverter {
             for (ShortcutItem item : new ArrayList<>(shortcutList)) {
                 final IconCompat icon = item.icon;
                 if (icon != null) {
-                    int type = icon.a;
+                    int type = icon.mType;
                     // icons of type 4 and 6 are read from a stream and replaced by bitmap icons
                     if (type != 6 && type != 4) {
                         continue;
@@ -647,11 +647,9 @@ public abstract class ArgConverter {
                         if (bm != null) {
                             IconCompat converted;
                             if (type == 6) {
-                                converted = new IconCompat(5);
-                                converted.b = bm;
+                                converted = IconCompat.createWithAdaptiveBitmap(bm);
                             } else {
-                                converted = new IconCompat(1);
-                                converted.b = bm;
+                                converted = IconCompat.createWithBitmap(bm);
                             }
                             item.icon = converted;
                             continue;
@@ -677,7 +675,7 @@ public abstract class ArgConverter {
         getShortcutSaver(context).getClass();
         Iterator iterator = getShortcutListeners(context).iterator();
         if (iterator.hasNext()) {
-            throw Messages.listenerFailure(iterator);
+            throw Messages.unexpectedElement(iterator);
         }
     }
 
@@ -703,7 +701,7 @@ public abstract class ArgConverter {
         cache.trimToSize(newMax);
     }
 
-    public static PickerViewModel getTerminalViewModel(DialogOwner owner) {
+    public static PickerViewModel getTerminalViewModel(DialogFragment owner) {
         final ActionDispatcher2 pathRepository = BaseApp.instance.getPathRepository();
         MultiRoleHolder pVM = new MultiRoleHolder(owner.getStore(),
                                                   new ArchiveViewModelFactory(2,
@@ -810,7 +808,7 @@ public abstract class ArgConverter {
         }
     }
 
-    public static ArchiveMainViewModel getDatabaseViewModel(n_2 owner) {
+    public static ArchiveMainViewModel getDatabaseViewModel(AppCompatActivity owner) {
         final BaseApp app = BaseApp.instance;
         final AppDatabase database = AppDatabase.getInstance(app, app.dbExecutor);
         final ArchiveRepository archiveRepository = new ArchiveRepository(database.getFilePageDao(),
@@ -827,7 +825,7 @@ public abstract class ArgConverter {
         KindedCallback viewModelHolder = KindedCallback.instance;
         final ActionDispatcher sessionRepository = app.getSessionRepository();
         final KindedDelegate bookmarkRepository = app.getBookmarkRepository();
-        MultiRoleHolder filelistViewModel = new MultiRoleHolder(owner.g(), new ViewModelFactory(
+        MultiRoleHolder filelistViewModel = new MultiRoleHolder(owner.getViewModelStore(), new ViewModelFactory(
                 viewModelHolder, sessionRepository,
                 bookmarkRepository), owner.e());
 
@@ -859,10 +857,10 @@ public abstract class ArgConverter {
         }
     }
 
-    public static EditorViewModel getViewModel(n_2 owner) {
-        a1_2 store = owner.g();
-        y0_2 defaultFactory;
-        defaultFactory = owner.d();
+    public static EditorViewModel getViewModel(AppCompatActivity owner) {
+        ViewModelStore store = owner.getViewModelStore();
+        ViewModelProvider.Factory defaultFactory;
+        defaultFactory = owner.getDefaultViewModelProviderFactory();
         MultiRoleHolder provider = Messages.createProvider(defaultFactory, "factory", store, defaultFactory, owner.e());
         ClassRef f = ClassReferences.forClass(EditorViewModel.class);
         String className = f.getCanonicalName();
@@ -975,9 +973,9 @@ public abstract class ArgConverter {
             if (statement != null) {
                 if (exception != null) {
                     try {
-                        Messages.closeResource(statement);
+                        Messages.close(statement);
                     } catch (Throwable suppressed) {
-                        AppUtils.addSuppressed(exception, suppressed);
+                        AppUtils.addSuppressedCompat(exception, suppressed);
                     }
                     return;
                 }
@@ -1148,7 +1146,7 @@ public abstract class ArgConverter {
     public static AppRequestManager getGlideRequest(ImageViewerFragment fragment) {
         Context context = fragment.getHostContext();
         LoadChecks.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment is attached " + "or after the Fragment is destroyed).");
-        ManagerRetriever retriever = com.bumptech.glide.b_2.a(context).k;
+        ManagerRetriever retriever = com.bumptech.glide.Glide.get(context).k;
         retriever.getClass();
         LoadChecks.checkNotNull(fragment.getHostContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
         char[] hexDigits = ThreadChecker.hexDigits;
@@ -1166,7 +1164,7 @@ public abstract class ArgConverter {
 
         TransactionBuilder childManager = fragment.getChildManager();
         Context hostContext = fragment.getHostContext();
-        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(hostContext.getApplicationContext());
+        com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(hostContext.getApplicationContext());
         manager = retriever.lifecycleRetriever.getOrCreate(hostContext, glide, fragment.lifecycle, childManager, fragment.isShownToUser());
         return (AppRequestManager) manager;
     }
