@@ -14,8 +14,6 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.DelegateContextListener;
-import androidx.appcompat.app.DelegateStateProvider;
 
 import systembar.DarkThemeCheck;
 import systembar.SystemBarStyle;
@@ -32,17 +30,13 @@ import com.bumptech.glide.Glide;
 
 import com.dratenex.base.BaseApp;
 
-import result.ActivityResultLauncher;
-
-import com.bumptech.glide.util.Util;
-
-import pool.BytePool;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.mount.MountManager;
 import app.mount.SafMountInfo;
-import app.mount.StorageVolume2;
+import app.mount.StorageVolume;
 
-import fragment.TransactionBuilder;
+import androidx.fragment.app.FragmentManager;
 
 import app.archive2.ExtractCallback;
 
@@ -54,8 +48,6 @@ import app.files.AppUtils;
 import app.filemanager.bridge.FileActionContract;
 import app.filemanager.bridge.FileActionListener;
 import app.filemanager.bridge.PendingUriAction;
-
-import app.hex.state.SavedStateByteOutput;
 
 import app.rootfs.AppCallbacks;
 
@@ -78,7 +70,7 @@ import viewcompat.WindowInsetsControllerApi26;
 
 import common.ChecksumTable;
 
-import settings.AppSettings;
+import app.prefs.Prefs;
 
 /**
  * Base activity that applies the saved theme and edge-to-edge bars, follows preference changes and
@@ -99,8 +91,6 @@ public abstract class ThemedActivity extends AppCompatActivity {
     * happens in the constructor.
     */
    public ThemedActivity() {
-      ((SavedStateByteOutput)this.savedStateController.registry).registerSavedStateProvider("androidx:appcompat", new DelegateStateProvider(this));
-      this.addOnContextAvailableListener(new DelegateContextListener(this));
       this.prefsListener = new PrefsChangeListener(0, this);
       this.documentLauncher = this.registerForActivityResult(new FileActionContract(9), new StartActivityContract());
    }
@@ -136,11 +126,10 @@ public abstract class ThemedActivity extends AppCompatActivity {
       try {
          Activity activity = BaseApp.currentActivity;
          if (activity != null && !activity.isDestroyed()) {
-            TransactionBuilder manager = BaseApp.currentActivity.getSupportFragmentManager();
+            FragmentManager manager = BaseApp.currentActivity.getSupportFragmentManager();
             dialog.show(manager, tag);
             // Runs pending transactions now so the dialog is added before this returns.
-            manager.execPendingActions(true);
-            manager.forcePostponedTransactions();
+            manager.executePendingTransactions();
             return true;
          }
       } catch (Exception e) {
@@ -176,7 +165,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
    /**
     * Builds the tree URI of the volume's root document.
     */
-   public static void requestTreeAccess(StorageVolume2 volume, FilePath path, ActionHandler handler) {
+   public static void requestTreeAccess(StorageVolume volume, FilePath path, ActionHandler handler) {
       Uri treeUri = Uri.parse("content://com.android.externalstorage.documents/tree/" + volume.getVolumeId() + "%3A");
       // Already granted read and write: the handler runs at once with no dialog. Otherwise the
       // user is asked, and the kind-0 callback starts the request on confirm.
@@ -184,7 +173,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
          handler.onTreeGranted(treeUri, path);
       } else {
          Object[] formatArgs = new Object[2];
-         String name = volume.getDisplayName();
+         String name = volume.getLabel();
          formatArgs[0] = name;
          formatArgs[1] = name;
          ExtractCallback request = new ExtractCallback(volume, handler, path, name, treeUri);
@@ -249,12 +238,12 @@ public abstract class ThemedActivity extends AppCompatActivity {
       }
 
       // Reads as (follow system and system dark) or app dark mode. Either case picks theme 6.
-      if (AppSettings.getBoolean("system_uimode", true) && this.isSystemDarkMode() || AppSettings.isDarkMode()) {
+      if (Prefs.getBoolean("system_uimode", true) && this.isSystemDarkMode() || Prefs.isDarkMode()) {
          this.applyTheme(6);
       } else {
          try {
             // A missing or non-numeric main_theme leaves theme at 0.
-            theme = Integer.parseInt(AppSettings.getPrefs().getString("main_theme", "0").trim());
+            theme = Integer.parseInt(Prefs.getPreferences().getString("main_theme", "0").trim());
          } catch (NumberFormatException e) {
          }
 
@@ -263,7 +252,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
       PrefsChangeListener listener = this.prefsListener;
       // The same final listener is unregistered in onDestroy.
-      AppSettings.getPrefs().registerOnSharedPreferenceChangeListener(listener);
+      Prefs.getPreferences().registerOnSharedPreferenceChangeListener(listener);
    }
 
    public void onSearch(String search) {}
@@ -287,11 +276,11 @@ public abstract class ThemedActivity extends AppCompatActivity {
       setTheme(getStyleForThemeIndex(index));
 
       if (index == 6) {
-         if (AppSettings.isDarkMode()) {
+         if (Prefs.isDarkMode()) {
             // Mode 2 forces night mode for the whole app.
             AppCompatDelegate.setDefaultNightMode(2);
          }
-         if (!AppSettings.isDarkMode() && !isSystemDarkMode()) darkMode = false;
+         if (!Prefs.isDarkMode() && !isSystemDarkMode()) darkMode = false;
          isDarkTheme = darkMode;
       }
    }
@@ -323,17 +312,9 @@ public abstract class ThemedActivity extends AppCompatActivity {
    public final void recreateActivities() {
       // Clear the image memory caches before recreating.
       Glide glide = Glide.get(this);
-      glide.getClass();
-      // Throws off the main thread, so callers must be on it. The array pool is trimmed under its
-      // own lock.
-      Util.assertMainThread();
-      glide.memoryCache.trimToSize(0L);
-      glide.bitmapPool.clearMemory();
-      BytePool arrayPool = glide.arrayPool;
-      synchronized (arrayPool) {
-         arrayPool.evictToSize(0);
-      }
-      BaseApp.instance.dbExecutor.executor.execute(new ActionRunnable(29, this));
+      // Throws off the main thread, so callers must be on it.
+      glide.clearMemory();
+      BaseApp.instance.dbExecutor.ioExecutor.execute(new ActionRunnable(29, this));
 
       // Recreates every live activity in the stack, this one included. A failure in one does not
       // stop the rest.
@@ -361,7 +342,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
       boolean shouldRecreate = false;
       if (nightModeKnown) {
          BaseApp.applyNightMode();
-         isDarkTheme = AppSettings.isDarkMode() || isSystemDarkMode();
+         isDarkTheme = Prefs.isDarkMode() || isSystemDarkMode();
          shouldRecreate = true;
       }
       super.onConfigurationChanged(newConfig);
@@ -376,7 +357,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
    public void onDestroy() {
       super.onDestroy();
       PrefsChangeListener listener = this.prefsListener;
-      AppSettings.getPrefs().unregisterOnSharedPreferenceChangeListener(listener);
+      Prefs.getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
    }
 
    /**

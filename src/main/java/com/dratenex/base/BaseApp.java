@@ -20,7 +20,6 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.z_2;
 
 import app.notify.ChannelParentHelper;
 import app.notify.NotificationChannelHelper;
@@ -43,7 +42,7 @@ import com.dratenex.shizukucompat.FileSystemServiceManager;
 
 import app.mount.MountManager;
 import app.mount.SafMountInfo;
-import app.mount.StorageInfo;
+import app.mount.StorageVolume;
 
 import in.mfile.R;
 
@@ -69,7 +68,7 @@ import app.actions.KindedDelegate;
 import app.ui.ActionHandler;
 
 import app.rootfs.AppCallbacks;
-import app.rootfs.ToolDaemon;
+import app.rootfs.FileSystem;
 
 import app.fileaccess.JavaFileSystem;
 import app.fileaccess.RootFileSystem;
@@ -82,17 +81,17 @@ import app.cache.FileCache;
 
 import app.compat.ApiHelper;
 
-import app.errors.ExceptionHandler;
+import app.storage.TempStorage;
 
 import app.prefs.Prefs;
 
-import app.state.AppState;
+import app.hexedit.template.TemplateResourceFinder;
 
 import commons.text.CharSequenceUtils;
 
-import app.archive.ArchiveTaskRunner;
+import app.tasks.ArchiveTaskRunner;
 
-import app.activity.ActivityTerminalListener;
+import app.storage.access.ThemedActivity;
 
 import app.repository.RepositoryHolder;
 
@@ -109,9 +108,9 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     public final LinkedList activityStack;
     public final androidx.collection.ArrayMap directoryLevels;
     public FileCache fileCache;
-    public static ActivityTerminalListener currentActivity;
+    public static ThemedActivity currentActivity;
     public SharedPreferences rootPrefs;
-    public AppState appState;
+    public TemplateResourceFinder extraHolder;
     public static BaseApp instance;
     public final AppExecutors dbExecutor = new AppExecutors();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -132,7 +131,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
      * system (the default), otherwise 1.
      */
     public static void applyNightMode() {
-        AppCompatDelegate.setDefaultNightMode(Prefs.isNightMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
+        AppCompatDelegate.setDefaultNightMode(Prefs.isDarkMode() ? 2 : Prefs.getBoolean("system_uimode", true) ? -1 : 1);
     }
 
     /**
@@ -144,9 +143,9 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
             ATermService.instance.stopForeground(true);
             ATermService.instance.stopSelf();
         }
-        NanoHttpdService.stop();
-        FtpService.stop();
-        FileOperationService.stop();
+        NanoHttpdService.stopServer();
+        FtpService.stopServer();
+        FileOperationService.a();
         Iterator iterator = ((LinkedList) this.activityStack).iterator();
         while (iterator.hasNext()) {
             Activity activity2 = (Activity)iterator.next();
@@ -173,12 +172,12 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         if (directoryAliases.isEmpty()) {
             Iterator iterator = ((ArrayList) com.bumptech.glide.d_2.G(app)).iterator();
             while (iterator.hasNext()) {
-                StorageInfo storage = (StorageInfo)iterator.next();
-                directoryAliases.put(FileSystemRegistry.getPath(storage.getPath()), storage.getLabel());
+                StorageVolume storage = (StorageVolume)iterator.next();
+                directoryAliases.put(FileSystemRegistry.fromPath(storage.getPath()), storage.getLabel());
             }
             // These entries are put after the storage labels, so they win when a path is both a
             // volume and a fixed root.
-            directoryAliases.put(FileSystemRegistry.root, app.getString(R.string.directory_alias_root));
+            directoryAliases.put(FileSystemRegistry.rootPath, app.getString(R.string.directory_alias_root));
             directoryAliases.put(MountManager.searchResultRoot, app.getString(R.string.directory_alias_search_results));
             directoryAliases.put(MountManager.musicPath, app.getString(R.string.directory_alias_music));
             directoryAliases.put(MountManager.photosPath, app.getString(R.string.directory_alias_photos));
@@ -347,8 +346,8 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         // Every created activity is tracked so exitApp can finish it.
         this.activityStack.add(activity);
-        if (activity instanceof ActivityTerminalListener) {
-            currentActivity = (ActivityTerminalListener) activity;
+        if (activity instanceof ThemedActivity) {
+            currentActivity = (ThemedActivity) activity;
         }
     }
 
@@ -364,8 +363,8 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        if (activity instanceof ActivityTerminalListener) {
-            currentActivity = (ActivityTerminalListener) activity;
+        if (activity instanceof ThemedActivity) {
+            currentActivity = (ThemedActivity) activity;
         }
         // Used as an ordered set of resumed activities; the value is unused.
         resumedActivities.put(activity, null);
@@ -378,7 +377,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     @Override
     public final void onActivityStarted(Activity activity) {
         // Any started activity stops the background file service, since the app is visible again.
-        FileOperationService.stop();
+        FileOperationService.a();
     }
 
     // When no activity is visible, keeps pending file work alive through the foreground service.
@@ -397,7 +396,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                             Log.w("VirtualFileProvider", "getOpenedFileCount: VirtualFileProvider not init");
                             openedFileCount = 0;
                         } else {
-                            openedFileCount = provider.openedFiles.size();
+                            openedFileCount = provider.weakCache.size();
                         }
                         // Nothing to keep alive when no files are open and no operation thread is
                         // active.
@@ -443,19 +442,14 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel[] types =
                     new NotificationChannel[5];
-            z_2.q();
             types[0] = ApiHelper.createForegroundChannel(getString(R.string.notification_channel_label_foreground_service));
             boolean ftpRunning = FtpService.running;
-            z_2.q();
-            types[1] = z_2.B(getString(R.string.notification_channel_label_ftp_server));
+            types[1] = ApiHelper.createFtpChannel(getString(R.string.notification_channel_label_ftp_server));
             boolean httpRunning = NanoHttpdService.running;
-            z_2.q();
-            types[2] = z_2.D(getString(R.string.notification_channel_label_http_server));
+            types[2] = ApiHelper.createHttpChannel(getString(R.string.notification_channel_label_http_server));
             ATermService termService = ATermService.instance;
-            z_2.q();
-            types[3] = z_2.d(getString(R.string.notification_channel_label_term_sessions));
-            SparseArray activeTasks = NativeBridge.activeTasks;
-            z_2.q();
+            types[3] = ApiHelper.createTermChannel(getString(R.string.notification_channel_label_term_sessions));
+            SparseArray activeTasks = NativeBridge.bindings;
             types[4] = ApiHelper.createTaskProgressChannel(getString(R.string.notification_channel_label_task_progress));
             List<NotificationChannel> channels = Arrays.asList(types);
             // The first channel, the foreground service one, is given extra settings before the
@@ -469,13 +463,13 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                 List<String> channelIds = new ArrayList<String>();
                 for (NotificationChannel NativeBridgechannel : channels) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationChannelHelper.createChannel(nativeBridge, NativeBridgechannel);
+                        NotificationChannelHelper.createNotificationChannel(nativeBridge, NativeBridgechannel);
                     }
                     channelIds.add(NativeBridgechannel.getId());
                 }
                 // Remove channels the app no longer registers.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Iterator rootuseshizuku = NotificationChannelHelper.getChannels(nativeBridge).iterator();
+                    Iterator rootuseshizuku = NotificationChannelHelper.getNotificationChannels(nativeBridge).iterator();
                     while (rootuseshizuku.hasNext()) {
                         NotificationChannel fileSystemService = (NotificationChannel) rootuseshizuku.next();
                         if (!channelIds.contains(NotificationChannelHelper.getChannelId(fileSystemService))) {
@@ -486,7 +480,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                                     continue;
                                 }
                             }
-                            NotificationChannelHelper.deleteChannel(nativeBridge, NotificationChannelHelper.getChannelId(fileSystemService));
+                            NotificationChannelHelper.deleteNotificationChannel(nativeBridge, NotificationChannelHelper.getChannelId(fileSystemService));
                         }
                     }
                 }
@@ -503,19 +497,19 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         if (MountManager.instance == null) {
             synchronized (MountManager.class) {
                 if (MountManager.instance == null) {
-                    MountManager.instance = new MountManager((Context) this, enable_root, root_use_shizuku, shizuku_compat_file_access, temporaryFileManager, pathFilter);
+                    MountManager.instance = new MountManager(this, enable_root, root_use_shizuku, shizuku_compat_file_access, temporaryFileManager, pathFilter);
                 }
             }
         }
         com.bumptech.glide.c_2.b = (StorageManager) getSystemService("storage");
-        if (AppCallbacks.instance == null) {
+        if (AppCallbacks.current == null) {
             synchronized (AppCallbacks.class) {
-                if (AppCallbacks.instance == null) {
+                if (AppCallbacks.current == null) {
                     AppCallbacks callbacks = new AppCallbacks();
                     // The tool daemon binary path is set inside the same lock as the instance, so
-                    // it is in place before AppCallbacks.instance is published.
-                    ToolDaemon.binaryPath = new File(getApplicationInfo().nativeLibraryDir, "libtoold.so").getAbsolutePath();
-                    AppCallbacks.instance = callbacks;
+                    // it is in place before AppCallbacks.current is published.
+                    FileSystem.rootCommand = new File(getApplicationInfo().nativeLibraryDir, "libtoold.so").getAbsolutePath();
+                    AppCallbacks.current = callbacks;
                 }
             }
         }
@@ -526,11 +520,11 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
             // either form of the path resolves to the root file system.
             File parentFile = getFilesDir().getParentFile();
             String absolutePath = parentFile.getAbsolutePath();
-            FileSystemRegistry.mount(FileSystemRegistry.getPath(absolutePath), RootFileSystem.INSTANCE);
+            FileSystemRegistry.mount(FileSystemRegistry.fromPath(absolutePath), RootFileSystem.INSTANCE);
             canonicalPath = parentFile.getCanonicalPath();
 
             if (!absolutePath.equals(canonicalPath)) {
-                FileSystemRegistry.mount(FileSystemRegistry.getPath(canonicalPath), RootFileSystem.INSTANCE);
+                FileSystemRegistry.mount(FileSystemRegistry.fromPath(canonicalPath), RootFileSystem.INSTANCE);
             }
         } catch (IOException ignored) {
         }
@@ -567,7 +561,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                 Uri uri = Uri.parse(info.uri);
                 FilePath mountPoint2 = info.mountPoint;
                 // Only trees the app still has permission for are synced.
-                boolean disassociate = ActivityTerminalListener.hasTreePermission(uri, mountPoint2);
+                boolean disassociate = ThemedActivity.canAccessUri(uri, mountPoint2);
                 if (disassociate) {
                     MountManager.getInstance().getClass();
                     MountManager.syncTree((Context) this, mountPoint2, uri);
@@ -589,17 +583,17 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                 break;
             }
         }
-        ExceptionHandler baseExceptionHandler = ExceptionHandler.instance;
+        TempStorage baseExceptionHandler = TempStorage.INSTANCE;
         ActionHandler handler = new ActionHandler(21, this);
         baseExceptionHandler.handler = handler;
         // Takes the same temp manager, made by the lazy getter.
-        baseExceptionHandler.tempFileManager = getTempDirScheduler();
+        baseExceptionHandler.storage = getTempDirScheduler();
         // Registered only now, so activity callbacks come after the start-up state above is in
         // place.
         registerActivityLifecycleCallbacks(this);
         // Rule files and cached templates left by an earlier run are removed on every start.
-        RuleStorage.primaryFile.delete();
-        RuleStorage.secondaryFile.delete();
+        RuleStorage.apkRulesFile.delete();
+        RuleStorage.elfRulesFile.delete();
         File file = new File(getInternalCachePath(BaseApp.instance), "templates");
         IoUtils.cleanDirectory(file);
         applyNightMode();

@@ -1,0 +1,21 @@
+package app.tasks;
+
+import app.files.AppExecutors;
+
+/**
+ * Pairs a source with the executors that work on it: a DAO with the database executors for the
+ * repositories, or a file with its target for the hex editor.
+ */
+public final class ArchiveTaskRunner {
+    public Object source;
+    public Object target;
+    public Object executors;
+
+    public ArchiveTaskRunner() {
+    }
+
+    public ArchiveTaskRunner(Object source, AppExecutors executors) {
+        this.source = source;
+        this.executors = executors;
+    }
+}
