@@ -24,6 +24,26 @@ public final class ActivityBundleObserver implements androidx.lifecycle.Observer
         this.savedState = savedState;
     }
 
+    /**
+     * The navigator reports its tabs loaded: the page of a recreated activity comes back, and the
+     * intent of a new one is opened.
+     */
     @Override
-    public final native void onChanged(Object arg0);
+    public final void onChanged(Object arg0) {
+        if (Boolean.TRUE.equals(arg0)) {
+            return;
+        }
+        com.dratenex.files.ui.FileManagerActivity activity = this.activity;
+        android.os.Bundle state = this.savedState;
+        if (state != null && state.containsKey("current_page")) {
+            int page = state.getInt("current_page");
+            if (page >= 0 && page < activity.navigator.selectedPath.size()) {
+                activity.mainBinding.pager.setCurrentItem(page, false);
+            }
+        }
+        if (activity.pendingRestore) {
+            activity.pendingRestore = false;
+            activity.O(activity.getIntent());
+        }
+    }
 }

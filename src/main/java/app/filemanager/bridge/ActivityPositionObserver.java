@@ -22,6 +22,13 @@ public final class ActivityPositionObserver implements androidx.lifecycle.Observ
         this.activity = activity;
     }
 
+    /**
+     * A folder made ready in the background (null when that failed) is shown in the current tab.
+     */
     @Override
-    public final native void onChanged(Object arg0);
+    public final void onChanged(Object arg0) {
+        if (arg0 instanceof app.vfs.FilePath) {
+            this.activity.I((app.vfs.FilePath) arg0);
+        }
+    }
 }

@@ -1,15 +1,22 @@
 package app.filemanager.bridge;
 
+import app.storage.access.ThemedActivity;
+
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Base activity whose onCreate is implemented in native code.
+ * Base of the file manager and the file picker: both start themed, with edge-to-edge bars.
  */
-public abstract class BaseAppActivity extends base.BaseActivity {
+public abstract class BaseAppActivity extends ThemedActivity {
     static {
         NativeUtil.classesInit0(213);
     }
 
+    /**
+     * setupWindowAndTheme calls super.onCreate itself.
+     */
     @Override
-    public native void onCreate(android.os.Bundle arg0);
+    public void onCreate(android.os.Bundle arg0) {
+        setupWindowAndTheme(arg0);
+    }
 }

@@ -7,7 +7,7 @@ import com.dratenex.protect.NativeUtil;
  */
 public final class DialogClickListener implements android.view.View.OnClickListener {
     public final int position;
-    public final task.ArchiveTaskRunner dialog;
+    public final app.tasks.ArchiveTaskRunner dialog;
 
     static {
         NativeUtil.classesInit0(148);
@@ -16,7 +16,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
     /**
      * position is stored without a range check.
      */
-    public DialogClickListener(task.ArchiveTaskRunner dialog, int position) {
+    public DialogClickListener(app.tasks.ArchiveTaskRunner dialog, int position) {
         this.position = position;
         this.dialog = dialog;
     }

@@ -1,12 +1,39 @@
 package app.filemanager.bridge;
 
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import app.archive.ArchiveMainViewModel;
+import app.archive.FileBrowserViewModel;
+import app.dialog4.IndexCallback;
+import app.dialog5.UriPickListener;
+import app.filechooser.ChooserResultListener;
+import app.files.TextEncoding;
+import app.model.SharedFile;
+import app.mount.MountManager;
+import app.storage.access.ActionHandler;
+import app.ui3.ExpansionListener;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.common.view.MyFloatingActionsMenu;
+import com.dratenex.files.ui.FileManagerActivity;
 import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * One object serves seven callback interfaces for a single activity position, so all of them share
  * the same activity and position.
  */
-public final class FileManagerListener implements app.ui3.ExpansionListener, menu.Callback, app.filechooser.ChooserResultListener, app.dialog4.IndexCallback, operation.OperationCallback, base.ActionHandler, ui.DialogCallback {
+public final class FileManagerListener implements ExpansionListener, PopupMenu.OnMenuItemClickListener, ChooserResultListener, IndexCallback, operation.OperationCallback, ActionHandler, UriPickListener {
     public final com.dratenex.files.ui.FileManagerActivity activity;
     public final int position;
 
@@ -24,22 +51,86 @@ public final class FileManagerListener implements app.ui3.ExpansionListener, men
 
     /**
      * Not marked as an override, unlike the other methods; it may be called directly rather than
-     * through an interface.
+     * through an interface. The floating buttons give way while files are selected or wait to be
+     * pasted, and come back after.
      */
-    public native void a(boolean arg0);
+    public void onSelectionChanged(boolean arg0) {
+        MyFloatingActionsMenu menu = this.activity.mainBinding.actionsMenu;
+        if (arg0 == menu.visible) {
+            return;
+        }
+        menu.visible = arg0;
+        if (!arg0) {
+            menu.collapse();
+        }
+        menu.animateTranslation(menu, arg0 ? 0 : menu.hiddenTranslation, 200L, new DecelerateInterpolator());
+    }
 
+    /**
+     * A tab chosen from a list is shown.
+     */
     @Override
-    public native void b(int arg0);
+    public void onIndexSelected(int arg0) {
+        this.activity.navigator.selectTab(arg0);
+    }
 
+    /**
+     * A folder chosen in the file chooser opens in the current tab.
+     */
     @Override
-    public native void e(fs.FilePath arg0, app.files.TextEncoding arg1);
+    public void onPathConfirmed(FilePath arg0, TextEncoding arg1) {
+        this.activity.I(arg0);
+    }
 
+    /**
+     * A saved device edited in its dialog: id, new name and new address are stored.
+     */
     @Override
-    public native void f(String arg0, String arg1, android.net.Uri arg2);
+    public void onUriPicked(String arg0, String arg1, Uri arg2) {
+        FileManagerActivity activity = this.activity;
+        activity.navigator.n(activity, new SharedFile(arg0, arg1, arg2), null);
+    }
 
+    /**
+     * Access to a volume's tree was granted: the tree is synced and the volume opens in the
+     * current tab.
+     */
     @Override
-    public native void h(android.net.Uri arg0, fs.FilePath arg1);
+    public void onTreeGranted(Uri arg0, FilePath arg1) {
+        FileManagerActivity activity = this.activity;
+        try {
+            MountManager.syncTree(BaseApp.instance, arg1, arg0);
+        } catch (IOException e) {
+            BaseApp.showToast(e.getLocalizedMessage());
+            return;
+        }
+        FileBrowserViewModel model = (FileBrowserViewModel) activity.navigator.title.get();
+        if (model != null) {
+            model.resetTo(FileSystemRegistry.rootPath, arg1);
+        }
+        activity.J();
+    }
 
+    /**
+     * The bottom toolbar: paste the waiting files into the current folder, or make a new folder
+     * there.
+     */
     @Override
-    public native boolean onMenuItemClick(android.view.MenuItem arg0);
+    public boolean onMenuItemClick(MenuItem arg0) {
+        FileManagerActivity activity = this.activity;
+        ArchiveMainViewModel navigator = activity.navigator;
+        FileBrowserViewModel model = (FileBrowserViewModel) navigator.title.get();
+        if (model == null) {
+            return false;
+        }
+        int id = arg0.getItemId();
+        if (id == R.id.bottom_action_paste) {
+            navigator.h(activity, new ArrayList(navigator.countValue), model.currentDirectory());
+            return true;
+        } else if (id == R.id.bottom_action_new_folder) {
+            new FileClickListener(activity, 3).onClick(activity.mainBinding.bottomToolbar);
+            return true;
+        }
+        return false;
+    }
 }

@@ -1,11 +1,21 @@
 package app.filemanager.bridge;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.widget.PopupWindow;
 
+import androidx.databinding.DataBindingUtil;
+
 import app.archive.CompressionSettings;
 import app.archive.ViewMode;
+import app.archive.FileBrowserViewModel;
+import app.files.AppUtils;
+import app.prefs.Prefs;
 import app.ui.binding.ViewOptionsBinding;
+import app.vfs.FilePath;
+
+import com.dratenex.files.ui.FileManagerActivity;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -20,42 +30,42 @@ public final class SortMenuPopup implements android.widget.PopupWindow.OnDismiss
     public final android.widget.PopupWindow popup;
     public final int viewType;
     public final int sortType;
-    public final fs.FilePath file;
+    public final FilePath file;
 
     static {
         NativeUtil.classesInit0(206);
     }
 
-    public SortMenuPopup(app.filemanager.bridge.BaseAppActivity activity, fs.FilePath file) {
+    public SortMenuPopup(app.filemanager.bridge.BaseAppActivity activity, FilePath file) {
         this.file = file;
         String path = file.getPath();
         // The folder has its own settings if a sort or view type is stored for its path.
         boolean isCustom = false;
-        if (prefs.ViewPreferences.getPreferences().contains("sort_type-" + path)) {
+        if (Prefs.getPreferences().contains("sort_type-" + path)) {
             isCustom = true;
-        } else if (prefs.ViewPreferences.getPreferences().contains("item_view_type-" + path)) {
+        } else if (Prefs.getPreferences().contains("item_view_type-" + path)) {
             isCustom = true;
         }
         this.customSort = isCustom;
         // These values are per folder; the defaults read below are global, view type 2 and sort
         // type 1 when unset.
-        this.sortType = prefs.ViewPreferences.getSortType(file);
-        this.viewType = prefs.ViewPreferences.getViewType(file);
+        this.sortType = Prefs.getSortMode(file);
+        this.viewType = Prefs.getViewMode(file);
         ViewMode folderView = ViewMode.fromValue(this.viewType);
-        ViewMode defaultView = ViewMode.fromValue(prefs.ViewPreferences.getInt(2, "item_view_type"));
-        int defaultSort = prefs.ViewPreferences.getInt(1, "file_sort_type");
+        ViewMode defaultView = ViewMode.fromValue(Prefs.getInt(2, "item_view_type"));
+        int defaultSort = Prefs.getInt(1, "file_sort_type");
         // The model gets both the defaults and the folder values, so the popup can show either one
         // according to isCustom.
         this.sortModel = new CompressionSettings(defaultView, folderView, defaultSort, this.sortType, isCustom);
-        ViewOptionsBinding binding = (ViewOptionsBinding) databinding.DataBindingUtil.inflate(R.layout.popup_window_menu_sort, LayoutInflater.from(activity), null);
+        ViewOptionsBinding binding = (ViewOptionsBinding) DataBindingUtil.inflate(R.layout.popup_window_menu_sort, LayoutInflater.from(activity), null);
         // The model is registered at id 0 before it is assigned, so its property changes trigger a
         // rebind.
         binding.updateRegistration(0, this.sortModel);
-        binding.model = this.sortModel;
+        binding.viewState = this.sortModel;
         synchronized (binding) {
             // Bit 0 is set under the binding's lock, matching how the binding guards its dirty
             // flags, so the next rebind includes the model.
-            binding.dirtyFlags |= 1L;
+            binding.mDirtyFlags |= 1L;
         }
         binding.notifyPropertyChanged(161);
         binding.requestRebind();
@@ -73,6 +83,40 @@ public final class SortMenuPopup implements android.widget.PopupWindow.OnDismiss
         this.popup.setOnDismissListener(this);
     }
 
+    /**
+     * Stores what the popup was left at: for this folder only when its box is checked (and the
+     * folder's own values go otherwise), for every folder else. The tabs then list again.
+     */
     @Override
-    public final native void onDismiss();
+    public final void onDismiss() {
+        CompressionSettings model = this.sortModel;
+        int sort = model.level + (model.encrypted ? 1 : 0);
+        int view = model.target.value;
+        String path = this.file.getPath();
+        SharedPreferences.Editor editor = Prefs.preferences();
+        if (model.sorted) {
+            if (this.customSort && sort == this.sortType && view == this.viewType) {
+                return;
+            }
+            editor.putInt("sort_type-" + path, sort);
+            editor.putInt("item_view_type-" + path, view);
+        } else {
+            if (!this.customSort && sort == this.sortType && view == this.viewType) {
+                return;
+            }
+            editor.remove("sort_type-" + path);
+            editor.remove("item_view_type-" + path);
+            editor.putInt("file_sort_type", sort);
+            editor.putInt("item_view_type", view);
+        }
+        editor.apply();
+        Activity activity = AppUtils.findActivity(this.popup.getContentView());
+        if (activity instanceof FileManagerActivity) {
+            for (Object tab : ((FileManagerActivity) activity).navigator.selectedPath) {
+                FileBrowserViewModel browser = (FileBrowserViewModel) tab;
+                browser.setLoading(true);
+                browser.loadInBackground(browser.currentDirectory());
+            }
+        }
+    }
 }

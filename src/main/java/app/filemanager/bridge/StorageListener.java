@@ -19,12 +19,31 @@ public final class StorageListener extends android.os.storage.StorageEventListen
         this.activityRef = new java.lang.ref.WeakReference(activity);
     }
 
+    /**
+     * A volume mounted or went away: the storages of the drawer are listed again.
+     */
     @Override
-    public final native void onStorageStateChanged(String arg0, String arg1, String arg2);
+    public final void onStorageStateChanged(String arg0, String arg1, String arg2) {
+        refreshStorages();
+    }
 
     @Override
-    public final native void onUsbMassStorageConnectionChanged(boolean arg0);
+    public final void onUsbMassStorageConnectionChanged(boolean arg0) {
+        refreshStorages();
+    }
 
     @Override
-    public final native void onVolumeStateChanged(android.os.storage.VolumeInfo arg0, int arg1, int arg2);
+    public final void onVolumeStateChanged(android.os.storage.VolumeInfo arg0, int arg1, int arg2) {
+        refreshStorages();
+    }
+
+    private void refreshStorages() {
+        com.dratenex.files.ui.FileManagerActivity activity = (com.dratenex.files.ui.FileManagerActivity) this.activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        // The alias table is built again on its next use.
+        com.dratenex.base.BaseApp.directoryAliases.clear();
+        activity.navigator.r(app.mount.MountManager.getInstance().listMounts());
+    }
 }

@@ -26,6 +26,25 @@ public final class TerminalCommandListener implements app.dialog4.StringCallback
         this.terminal = terminal;
     }
 
+    /**
+     * The name typed for a new file (position 0) or folder (any other position) in the folder of
+     * source; the result reaches Buffer2 kind 12, which lists the new entry.
+     */
     @Override
-    public final native void g(String arg0);
+    public final void onResult(String arg0) {
+        if (android.text.TextUtils.isEmpty(arg0)) {
+            return;
+        }
+        app.vfs.FilePath directory = this.source.currentDirectory();
+        androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
+        switch (this.position) {
+            case 0:
+                this.source.executors.ioExecutor.execute(new app.archive.FileTask(directory, arg0, result));
+                break;
+            default:
+                this.source.executors.ioExecutor.execute(new app.archive.DispatchTask(directory, arg0, result, false));
+                break;
+        }
+        result.observe(this.activity, new com.dratenex.aterm.Buffer2(12, this.source));
+    }
 }

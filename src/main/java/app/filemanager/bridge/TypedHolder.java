@@ -1,5 +1,16 @@
 package app.filemanager.bridge;
 
+import androidx.databinding.ViewDataBinding;
+
+import app.filelist.FileEntry;
+import app.filelist.InstalledAppEntry;
+import app.ui.binding.AppInfoBinding;
+import app.ui.binding.CheckableItemBinding4;
+import app.ui.binding.CheckableItemBinding6;
+import app.ui.binding.CheckableItemBinding7;
+import app.ui.binding.CheckableItemBinding8;
+import app.ui.binding.ListItemBinding2;
+
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -7,7 +18,7 @@ import com.dratenex.protect.NativeUtil;
  * reading source can cast it.
  */
 public final class TypedHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final databinding.DataBindingBase source;
+    public final ViewDataBinding source;
     public final int kind;
 
     static {
@@ -56,9 +67,81 @@ public final class TypedHolder extends androidx.recyclerview.widget.RecyclerView
         this.source = binding;
     }
 
-    private final native void t(app.filelist.FileEntry arg0);
+    /**
+     * Binds an installed app row: the entry is registered so its changes rebind the row.
+     */
+    private final void t(FileEntry entry) {
+        AppInfoBinding binding = (AppInfoBinding) this.source;
+        binding.updateRegistration(0, entry);
+        binding.appInfo = (InstalledAppEntry) entry;
+        synchronized (binding) {
+            binding.mDirtyFlags |= 1L;
+        }
+        binding.requestRebind();
+        binding.executePendingBindings();
+    }
 
-    private final native void u(app.filelist.FileEntry arg0);
+    /**
+     * Binds a file row of one of the five file layouts.
+     */
+    private final void u(FileEntry entry) {
+        switch (this.kind) {
+            case 1: {
+                CheckableItemBinding4 binding = (CheckableItemBinding4) this.source;
+                binding.updateRegistration(0, entry);
+                binding.mItem = entry;
+                synchronized (binding) {
+                    binding.mDirtyFlags |= 1L;
+                }
+                break;
+            }
+            case 2: {
+                CheckableItemBinding6 binding = (CheckableItemBinding6) this.source;
+                binding.updateRegistration(0, entry);
+                binding.data = entry;
+                synchronized (binding) {
+                    binding.dirtyFlags |= 1L;
+                }
+                break;
+            }
+            case 3: {
+                CheckableItemBinding7 binding = (CheckableItemBinding7) this.source;
+                binding.updateRegistration(0, entry);
+                binding.mModel = entry;
+                synchronized (binding) {
+                    binding.mDirtyFlags |= 1L;
+                }
+                break;
+            }
+            case 4: {
+                ListItemBinding2 binding = (ListItemBinding2) this.source;
+                binding.updateRegistration(0, entry);
+                binding.item = entry;
+                synchronized (binding) {
+                    binding.dirtyFlags |= 1L;
+                }
+                break;
+            }
+            default: {
+                CheckableItemBinding8 binding = (CheckableItemBinding8) this.source;
+                binding.updateRegistration(0, entry);
+                binding.item = entry;
+                synchronized (binding) {
+                    binding.dirtyFlags |= 1L;
+                }
+                break;
+            }
+        }
+        this.source.requestRebind();
+        // Bound at once, so the row has its values before it is measured.
+        this.source.executePendingBindings();
+    }
 
-    public final native void s(app.filelist.FileEntry arg0);
+    public final void s(FileEntry entry) {
+        if (this.kind == 0) {
+            t(entry);
+        } else {
+            u(entry);
+        }
+    }
 }

@@ -23,6 +23,15 @@ public final class UriObserver implements androidx.lifecycle.Observer {
         this.uri = uri;
     }
 
+    /**
+     * The folder behind uri, once its tree is synced; null means it could not be read.
+     */
     @Override
-    public final native void onChanged(Object arg0);
+    public final void onChanged(Object arg0) {
+        if (arg0 == null) {
+            com.dratenex.base.BaseApp.showToast(this.uri.toString());
+            return;
+        }
+        this.activity.I((app.vfs.FilePath) arg0);
+    }
 }

@@ -564,7 +564,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                 boolean disassociate = ThemedActivity.canAccessUri(uri, mountPoint2);
                 if (disassociate) {
                     MountManager.getInstance().getClass();
-                    MountManager.syncTree((Context) this, mountPoint2, uri);
+                    MountManager.syncTree(this, mountPoint2, uri);
                 }
             }
         } catch (Exception exception2) {

@@ -1,0 +1,7 @@
+package operation;
+
+/**
+ * Marks a listener that the file manager's operations report to.
+ */
+public interface OperationCallback {
+}
