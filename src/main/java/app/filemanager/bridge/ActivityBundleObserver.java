@@ -3,7 +3,7 @@ package app.filemanager.bridge;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Lifecycle observer that keeps a saved-state bundle with an activity and position for the native
+ * Lifecycle observer that keeps a saved-state bundle with an activity and position for its
  * callback.
  */
 public final class ActivityBundleObserver implements androidx.lifecycle.Observer {

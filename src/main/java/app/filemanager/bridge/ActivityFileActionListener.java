@@ -3,7 +3,7 @@ package app.filemanager.bridge;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Forwards the three FileActionListener callbacks to native code bound to one activity.
+ * The file manager's answers to the folder picker: accept a tree, keep it, or note a cancel.
  */
 public final class ActivityFileActionListener implements app.filemanager.bridge.FileActionListener {
     public final com.dratenex.files.ui.FileManagerActivity activity;
@@ -17,14 +17,33 @@ public final class ActivityFileActionListener implements app.filemanager.bridge.
     }
 
     /**
-     * Returns a boolean per Uri; the result is decided in native code.
+     * Only a document tree can be kept as a storage.
      */
     @Override
-    public native boolean b(android.net.Uri arg0);
+    public boolean b(android.net.Uri arg0) {
+        return arg0 != null && android.provider.DocumentsContract.isTreeUri(arg0);
+    }
 
+    /**
+     * The folder picker was left without a tree.
+     */
     @Override
-    public native void f();
+    public void f() {
+        com.dratenex.base.BaseApp.showToastRes(in.mfile.R.string.storage_permission_denied);
+    }
 
+    /**
+     * A tree was granted: the grant is kept across restarts and the tabs list again.
+     */
     @Override
-    public native void i(android.net.Uri arg0);
+    public void i(android.net.Uri arg0) {
+        com.dratenex.files.ui.FileManagerActivity activity = this.activity;
+        activity.getContentResolver().takePersistableUriPermission(arg0,
+                android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        for (Object tab : activity.navigator.selectedPath) {
+            app.archive.FileBrowserViewModel model = (app.archive.FileBrowserViewModel) tab;
+            model.setLoading(true);
+            model.loadInBackground(model.currentDirectory());
+        }
+    }
 }

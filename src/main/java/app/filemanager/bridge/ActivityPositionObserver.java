@@ -3,7 +3,7 @@ package app.filemanager.bridge;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Lifecycle observer carrying an activity and a position; the native callback receives the emitted
+ * Lifecycle observer carrying an activity and a position; the callback receives the emitted
  * value untyped.
  */
 public final class ActivityPositionObserver implements androidx.lifecycle.Observer {

@@ -19,9 +19,33 @@ public final class FileActionContract extends com.bumptech.glide.d_2 {
         super(openTree);
     }
 
+    /**
+     * The tree the user picked, or null when the picker was left without one.
+     */
     @Override
-    public final native Object P(android.content.Intent arg0, int arg1);
+    public final Object P(android.content.Intent arg0, int arg1) {
+        if (arg1 != android.app.Activity.RESULT_OK || arg0 == null) {
+            return null;
+        }
+        return arg0.getData();
+    }
 
+    /**
+     * Opens the system's folder picker at the tree the request names (a PendingUriAction); its
+     * listener is the one told of the result.
+     */
     @Override
-    public final native android.content.Intent o(androidx.appcompat.app.AppCompatActivity arg0, Object arg1);
+    public final android.content.Intent o(androidx.appcompat.app.AppCompatActivity arg0, Object arg1) {
+        PendingUriAction action = (PendingUriAction) arg1;
+        this.listener = action.listener;
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
+        if (android.os.Build.VERSION.SDK_INT >= 26 && action.uri != null) {
+            intent.putExtra(android.provider.DocumentsContract.EXTRA_INITIAL_URI, action.uri);
+        }
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | android.content.Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                | android.content.Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        return intent;
+    }
 }

@@ -30,7 +30,6 @@ public final class FileListAdapter extends androidx.recyclerview.widget.Recycler
     public com.dratenex.nmm.WeakObserver dataObserver;
 
     static {
-        // Registers the native overrides below; this must happen before the adapter is used.
         NativeUtil.classesInit0(145);
     }
 

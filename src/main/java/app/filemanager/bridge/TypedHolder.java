@@ -22,7 +22,6 @@ public final class TypedHolder extends androidx.recyclerview.widget.RecyclerView
     public final int kind;
 
     static {
-        // Registers this class's native methods; it runs once, before any constructor.
         NativeUtil.classesInit0(146);
     }
 

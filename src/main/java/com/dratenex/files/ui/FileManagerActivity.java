@@ -95,15 +95,12 @@ public class FileManagerActivity extends BaseAppActivity
     public SortMenuPopup drawer;
     public boolean pendingRestore;
     /**
-     * Assigned in the static block before the native registration call, so it is set before any
-     * native method of this class runs.
+     * Assigned in the static block, before the class setup call.
      */
     public static final int DEFAULT_FLAG;
 
     static {
         DEFAULT_FLAG = 0;
-        // Must run before any native method below is called, otherwise those calls have no
-        // implementation.
         NativeUtil.classesInit0(110);
     }
 
