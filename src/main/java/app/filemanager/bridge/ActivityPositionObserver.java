@@ -3,7 +3,7 @@ package app.filemanager.bridge;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Lifecycle observer carrying an activity and a position; the native callback receives the emitted
+ * Lifecycle observer carrying an activity and a position; the callback receives the emitted
  * value untyped.
  */
 public final class ActivityPositionObserver implements androidx.lifecycle.Observer {
@@ -22,6 +22,13 @@ public final class ActivityPositionObserver implements androidx.lifecycle.Observ
         this.activity = activity;
     }
 
+    /**
+     * A folder made ready in the background (null when that failed) is shown in the current tab.
+     */
     @Override
-    public final native void onChanged(Object arg0);
+    public final void onChanged(Object arg0) {
+        if (arg0 instanceof app.vfs.FilePath) {
+            this.activity.I((app.vfs.FilePath) arg0);
+        }
+    }
 }
