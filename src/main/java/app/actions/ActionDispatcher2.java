@@ -44,7 +44,7 @@ import app.dialog2.ListDialog;
 
 import appbar.AppBarController;
 import archive.ZipEntryHolder;
-import bindings.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import compat.ContentInfoSource;
 import events.EventCallback;
 import factory.StateFactory;
@@ -85,15 +85,15 @@ import app.commons.hex.SelectionMarkerB;
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
 
-import observable.ArchiveHolder;
-import observable.ChangeListener;
+import androidx.databinding.ObservableField;
+import androidx.databinding.InverseBindingListener;
 
 /**
  * Adapter that holds one untyped target and exposes it through many unrelated interfaces. Each
  * method casts target to the type it expects, so a method works only when this object was built
  * with a matching target; any other target throws ClassCastException.
  */
-public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, ChangeListener, zipfs.ArchiveEntry, ResultCallback, SelectionMarkerB, ZipEntryHolder, FileSource, StateFactory, EventCallback, LongRangeSearcher, ContentInfoSource {
+public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, InverseBindingListener, zipfs.ArchiveEntry, ResultCallback, SelectionMarkerB, ZipEntryHolder, FileSource, StateFactory, EventCallback, LongRangeSearcher, ContentInfoSource {
     /**
      * Shared reference; being volatile, a write from one thread is seen by readers on other
      * threads.
@@ -304,7 +304,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
         switch(this.kind) {
             case 3 : {
                 TextInputBinding binding = (TextInputBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mEditText);
+                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
                 TextInputViewModel viewModel = binding.mViewModel;
                 // A null text from the field leaves the model as it is.
                 if(viewModel != null && text != null && !text.equals(viewModel.text)) {
@@ -315,12 +315,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 4 : {
                 FindReplaceBinding binding = (FindReplaceBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mReplaceEdit);
+                String text = TextViewBindingAdapter.getTextString(binding.mReplaceEdit);
                 FindReplaceViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
                     FindReplaceState state = viewModel.state;
                     if(state != null) {
-                        ArchiveHolder holder = (ArchiveHolder) state.replaceText;
+                        ObservableField holder = (ObservableField) state.replaceText;
                         if(holder != null) {
                             holder.set(text);
                         }
@@ -340,7 +340,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 6 : {
                 TextFieldsBinding binding = (TextFieldsBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mEditText);
+                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
                 NameViewModel viewModel = binding.mViewModel;
                 // Unlike kind 3, there is no null check here, so a null text throws
                 // NullPointerException.
@@ -352,7 +352,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 7 : {
                 EditorAppBarBinding binding = (EditorAppBarBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mTitleText);
+                String text = TextViewBindingAdapter.getTextString(binding.mTitleText);
                 EditorViewModel viewModel = binding.mViewModel;
                 if(viewModel != null && !text.equals(viewModel.title)) {
                     viewModel.title = text.toString();
@@ -362,7 +362,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 8 : {
                 QueryInputBinding binding = (QueryInputBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mEditText);
+                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
                 QueryViewModel viewModel = binding.mViewModel;
                 if(viewModel != null && !text.equals(viewModel.query)) {
                     viewModel.query = text;
@@ -382,7 +382,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 10 : {
                 ValueInputBinding binding = (ValueInputBinding) this.target;
-                String text = TextBindings.getTextString(binding.mEditText);
+                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
                 ValueViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
                     // Always assigns and notifies, even when the text is unchanged.
@@ -393,12 +393,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
             }
             case 11 : {
                 SearchBarBinding binding = (SearchBarBindingImpl) this.target;
-                String text = TextBindings.getTextString(binding.mQueryEdit);
+                String text = TextViewBindingAdapter.getTextString(binding.mQueryEdit);
                 FinderViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
                     FindReplaceState state = viewModel.state;
                     if(state != null) {
-                        ArchiveHolder holder = (ArchiveHolder) state.queryText;
+                        ObservableField holder = (ObservableField) state.queryText;
                         if(holder != null) {
                             holder.set(text);
                         }
@@ -411,7 +411,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Chan
                 CharSequence selectedItem = (CharSequence) binding.mSpinner.getSelectedItem();
                 ChecksumViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
-                    ArchiveHolder holder = viewModel.selection;
+                    ObservableField holder = viewModel.selection;
                     if(holder != null) {
                         holder.set(selectedItem);
                     }

@@ -70,8 +70,8 @@ import l.w_2;
 
 import m.k_2;
 
-import x0.h;
-import x0.p_2;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableField;
 
 import app.filemanager.bridge.FileActionListener;
 
@@ -114,7 +114,7 @@ import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
  */
 public final class KindedCallback implements w_2,
         r_2,
-        h,
+        InverseBindingListener,
         d.b_2,
         FileActionListener,
         j4.f_2,
@@ -357,7 +357,7 @@ public final class KindedCallback implements w_2,
                 if (editorViewModel != null) {
                     FindReplaceState findReplaceState = editorViewModel.searchController;
                     if (findReplaceState != null) {
-                        p_2 holder = (p_2) findReplaceState.queryText;
+                        ObservableField holder = (ObservableField) findReplaceState.queryText;
                         if (holder != null) {
                             holder.g(text);
                         }
@@ -427,7 +427,7 @@ public final class KindedCallback implements w_2,
                 final String text = ud.a_2.e(devicePathBinding.nameEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
-                    p_2 holder = archiveInputViewModel.nameInput;
+                    ObservableField holder = archiveInputViewModel.nameInput;
                     if (holder != null) {
                         holder.g((String) text);
                     }
@@ -479,7 +479,7 @@ public final class KindedCallback implements w_2,
                 final String text = ud.a_2.e(fileChooserHeaderBinding.titleEdit);
                 StorageViewModel storageViewModel = fileChooserHeaderBinding.viewModel;
                 if (storageViewModel != null) {
-                    p_2 holder = storageViewModel.titleLabel;
+                    ObservableField holder = storageViewModel.titleLabel;
                     if (holder != null) {
                         holder.g((String) text);
                     }

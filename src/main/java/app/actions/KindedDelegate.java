@@ -93,10 +93,10 @@ import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 import com.dratenex.hexedit.viewmodel.SelectionViewModel;
 
-import x0.h;
-import x0.n_2;
-import x0.o_2;
-import x0.p_2;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 
 import g1.e0_2;
 import androidx.fragment.app.FragmentManager;
@@ -118,7 +118,7 @@ import m.d2_2;
  * it casts to and acts on.
  */
 public final class KindedDelegate implements w_2,
-        h,
+        InverseBindingListener,
         d.b_2,
         BitmapPool,
         HistoryItemListener,
@@ -144,7 +144,7 @@ public final class KindedDelegate implements w_2,
         ((HistoryList) hexEditActivity.viewModel.search.history).removeEntry(entry);
 
 
-        if (((n_2) ((HistoryList) hexEditActivity.viewModel.search.history).list).isEmpty()) {
+        if (((ObservableArrayList) ((HistoryList) hexEditActivity.viewModel.search.history).list).isEmpty()) {
             final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();
@@ -312,7 +312,7 @@ public final class KindedDelegate implements w_2,
                 if (diffTextViewModel != null) {
                     FindReplaceState findReplaceState = diffTextViewModel.searchState;
                     if (findReplaceState != null) {
-                        p_2 holder = (p_2) findReplaceState.replaceText;
+                        ObservableField holder = (ObservableField) findReplaceState.replaceText;
                         if (holder != null) {
                             holder.g(text);
                         }
@@ -406,7 +406,7 @@ public final class KindedDelegate implements w_2,
                 final String text = ud.a_2.e(devicePathBinding.pathEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
-                    p_2 holder = archiveInputViewModel.pathInput;
+                    ObservableField holder = archiveInputViewModel.pathInput;
                     if (holder != null) {
                         holder.g((String) text);
                     }
@@ -433,7 +433,7 @@ public final class KindedDelegate implements w_2,
 
                 SelectionViewModel selectionViewModel = hexDecInputBinding.viewModel;
                 if (selectionViewModel != null) {
-                    o_2 booleanField = selectionViewModel.updates;
+                    ObservableBoolean booleanField = selectionViewModel.updates;
                     if (booleanField != null) {
                         booleanField.g(checked);
                     }
@@ -472,7 +472,7 @@ public final class KindedDelegate implements w_2,
 
                 ExtractCallback extractCallback = hexInputTextWithTypeBinding.callback;
                 if (extractCallback != null) {
-                    o_2 model = (o_2) extractCallback.buffer;
+                    ObservableBoolean model = (ObservableBoolean) extractCallback.buffer;
                     if (model != null) {
                         model.g(checked);
                     }

@@ -123,9 +123,9 @@ import app.compat.RootInsetsHelper;
 
 import app.accessibility.ViewCommand;
 
-import app.binding.ChangeListener;
-import app.binding.ItemList;
-import app.binding.ObservableValue;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
 
 import app.format.ParcelableState;
 import app.connection.SmbProfile;
@@ -150,7 +150,7 @@ import app.bitmap.BitmapProvider;
  * watcher must be built with the target matching the interface it is handed to, or the call throws
  * ClassCastException. kind only matters in syncViewToModel and the constructors.
  */
-public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuItemClickListener, TerminalClient, ChangeListener, HistoryItemListener, OnCancelListener, BitmapPool, AnimationEndListener, Digester {
+public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuItemClickListener, TerminalClient, InverseBindingListener, HistoryItemListener, OnCancelListener, BitmapPool, AnimationEndListener, Digester {
     public static volatile CodeTextWatcher instance;
     public final int kind;
     public Object target;
@@ -168,7 +168,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     /**
      * Kind 22 leaves target null so the caller can supply it, as readZip64EndRecord does. Every
-     * other kind starts with an empty ItemList.
+     * other kind starts with an empty ObservableArrayList.
      */
     public CodeTextWatcher(int kind) {
         this.kind = kind;
@@ -177,7 +177,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 // the target is assigned by the caller
                 return;
             default:
-                target = new ItemList();
+                target = new ObservableArrayList();
                 return;
         }
     }
@@ -193,7 +193,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      * compares path strings exactly.
      */
     public void openFiles(TextEditorActivity activity, ArrayList<String> files) {
-        ItemList list = (ItemList) target;
+        ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
             if (item.pendingTask == null) {
                 files.remove(item.source.getPath());
@@ -266,7 +266,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      */
     public void submitTask(FilePath file) {
         // check for re-opening of the same file
-        ItemList list = (ItemList) target;
+        ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
             if (item.pendingTask == null && item.source.isSameOrDescendantOf(file)) {
                 return;
@@ -670,7 +670,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     public void onItemDeleted(HistoryEntry item) {
         HexEditActivity activity = (HexEditActivity) this.target;
         ((AutoCompleteHistory) activity.viewModel.historyHolder.history).removeEntry(item);
-        if (((ItemList) ((AutoCompleteHistory) activity.viewModel.historyHolder.history).list).isEmpty()) {
+        if (((ObservableArrayList) ((AutoCompleteHistory) activity.viewModel.historyHolder.history).list).isEmpty()) {
             ListPopupHolder holder = activity.popupHolder;
             if (holder != null) {
                 holder.dismissPopup();
@@ -720,7 +720,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 if (model != null) {
                     FindReplaceState state = model.findReplaceState;
                     if (state != null) {
-                        ObservableValue query = (ObservableValue) state.queryText;
+                        ObservableField query = (ObservableField) state.queryText;
                         if (query != null) {
                             query.set(path1);
                         }
@@ -743,7 +743,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 String path3 = BindingAdapters.getText(formatOptionsBinding.inputView);
                 GridData gridData = formatOptionsBinding.data;
                 if (gridData != null) {
-                    ObservableValue holder = gridData.options;
+                    ObservableField holder = gridData.options;
                     if (holder != null) {
                         holder.set(path3);
                         return;

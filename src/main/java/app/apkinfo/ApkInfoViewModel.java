@@ -19,7 +19,7 @@ import mao.commons.libyara.Rule;
 
 import app.support.ApkInfo;
 
-import observable.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 /**
  * Screen state for one APK; it owns its analysis task, which it cancels when cleared.
@@ -29,9 +29,9 @@ public final class ApkInfoViewModel extends ViewModel {
   public final ApkAnalysisTask task;
   public ApkPackager packager;
 
-  public final ArchiveHolder appLabel = new ArchiveHolder();
-  public final ArchiveHolder icon = new ArchiveHolder();
-  public final ArchiveHolder packageAndCode = new ArchiveHolder();
+  public final ObservableField appLabel = new ObservableField();
+  public final ObservableField icon = new ObservableField();
+  public final ObservableField packageAndCode = new ObservableField();
 
   public final PropertyItem packageNameItem =
       new PropertyItem(AppUtils.getString2(R.string.property_apk_package), true);

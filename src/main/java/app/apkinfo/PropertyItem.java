@@ -1,8 +1,8 @@
 package app.apkinfo;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
-public final class PropertyItem extends ObservableItem {
+public final class PropertyItem extends BaseObservable {
 
   public final CharSequence title;
   public CharSequence value;

@@ -2,7 +2,7 @@ package app.apkinfo;
 
 import androidx.lifecycle.ViewModel;
 
-import app.tree.ItemList;
+import androidx.databinding.ObservableArrayList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import mao.commons.libyara.Rule;
  * then one label per entry of soRules with its rules beneath.
  */
 public final class RuleTreeModel extends ViewModel {
-    public final ItemList nodes = new ItemList();
+    public final ObservableArrayList nodes = new ObservableArrayList();
     public RuleTreeModel(ApkPackager packager) {
         TreeNode root = createNode(null, packager.label, false);
 

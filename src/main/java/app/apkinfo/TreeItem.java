@@ -5,20 +5,20 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import observable.ItemList;
-import observable.ObservableItem;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.BaseObservable;
 
 /**
  * Row in a flat list showing a tree; the row's depth gives its indent.
  */
-public final class TreeItem extends ObservableItem {
+public final class TreeItem extends BaseObservable {
 
-  public final ItemList adapter;
+  public final ObservableArrayList adapter;
   public final TreeNode node;
   public final int depth;
   public boolean expanded;
 
-  public TreeItem(ItemList adapter, TreeNode node, int depth, boolean expanded) {
+  public TreeItem(ObservableArrayList adapter, TreeNode node, int depth, boolean expanded) {
     this.adapter = adapter;
     this.node = node;
     this.depth = depth;
@@ -55,7 +55,7 @@ public final class TreeItem extends ObservableItem {
               child.children == null ? false : true));
     }
 
-    ItemList adapter = this.adapter;
+    ObservableArrayList adapter = this.adapter;
     int parentIndex = adapter.indexOf(parent);
     adapter.addAll(parentIndex + 1, childItems);
 

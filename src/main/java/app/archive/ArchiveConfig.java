@@ -5,12 +5,12 @@ import com.dratenex.protect.NativeUtil;
 
 import app.files.AppExecutors;
 import app.vfs.FilePath;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Archive settings holder; settings is the app database executor, read once at construction.
  */
-public final class ArchiveConfig extends ObservableItem {
+public final class ArchiveConfig extends BaseObservable {
     public final FilePath archive;
     public final AppExecutors settings;
     public volatile boolean encrypted;

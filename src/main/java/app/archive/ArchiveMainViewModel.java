@@ -11,8 +11,8 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.vfs.FilePath;
 import app.model.SharedFile;
-import app.observable.ArchiveHolder;
-import app.observable.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 import app.observable.ObservableFilter;
 import app.operation.FileOperation;
 import app.tasks.ArchiveTaskRunner;
@@ -34,15 +34,15 @@ public final class ArchiveMainViewModel extends ViewModel {
     public final ActionDispatcher helper;
 
     public final ObservableFilter filter;
-    public final ItemList selectedPath;
-    public final ArchiveHolder title;
+    public final ObservableArrayList selectedPath;
+    public final ObservableField title;
     public int sortMode;
-    public final ItemList pathSelection;
-    public final ItemList countValue;
+    public final ObservableArrayList pathSelection;
+    public final ObservableArrayList countValue;
     public final ObservableList progress;
     public final ObservableList errors;
-    public final ItemList selected;
-    public final ItemList pending;
+    public final ObservableArrayList selected;
+    public final ObservableArrayList pending;
     public final MutableLiveData loading;
     public final ActionDispatcher listTask;
 
@@ -57,14 +57,14 @@ public final class ArchiveMainViewModel extends ViewModel {
         // listTask is bound to this instance before any other field is set.
         this.listTask = new ActionDispatcher(1, this);
         this.filter = new ObservableFilter(-1);
-        this.selectedPath = new ItemList();
-        this.title = new ArchiveHolder();
-        this.pathSelection = new ItemList();
-        this.countValue = new ItemList();
+        this.selectedPath = new ObservableArrayList();
+        this.title = new ObservableField();
+        this.pathSelection = new ObservableArrayList();
+        this.countValue = new ObservableArrayList();
         this.progress = new ObservableList();
         this.errors = new ObservableList();
-        this.selected = new ItemList();
-        this.pending = new ItemList();
+        this.selected = new ObservableArrayList();
+        this.pending = new ObservableArrayList();
         this.loading = new MutableLiveData();
         this.presenter = presenter;
         this.helper = helper;

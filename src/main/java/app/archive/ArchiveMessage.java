@@ -3,12 +3,12 @@ package app.archive;
 import com.dratenex.protect.NativeUtil;
 
 import app.vfs.FilePath;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Bindable status message for an archive; busy flags work in progress.
  */
-public final class ArchiveMessage extends ObservableItem {
+public final class ArchiveMessage extends BaseObservable {
     public CharSequence text;
     public boolean busy;
     public String password;

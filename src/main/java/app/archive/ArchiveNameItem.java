@@ -1,13 +1,13 @@
 package app.archive;
 
 import app.fileaccess.StorageHandle;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Item for a storage handle; title is copied once at construction and does not follow later
  * renames of the source.
  */
-public final class ArchiveNameItem extends ObservableItem {
+public final class ArchiveNameItem extends BaseObservable {
     public final StorageHandle source;
     public String title;
 

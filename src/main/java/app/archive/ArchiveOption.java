@@ -1,11 +1,11 @@
 package app.archive;
 
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Plain bindable option row; all fields start empty or false.
  */
-public final class ArchiveOption extends ObservableItem {
+public final class ArchiveOption extends BaseObservable {
     public CharSequence label;
     public CharSequence summary;
     public String value;

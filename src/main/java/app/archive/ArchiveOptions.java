@@ -9,14 +9,14 @@ import com.dratenex.protect.NativeUtil;
 import in.mfile.R;
 
 import app.vfs.FilePath;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 import java.util.ArrayList;
 
 /**
  * Archive creation options built from resource arrays.
  */
-public final class ArchiveOptions extends ObservableItem {
+public final class ArchiveOptions extends BaseObservable {
     public final String extension;
     public final ArrayList formats = new ArrayList();
     public final ArrayList levelNames = new ArrayList();

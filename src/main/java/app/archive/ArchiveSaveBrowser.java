@@ -3,7 +3,7 @@ package app.archive;
 import com.dratenex.protect.NativeUtil;
 
 import app.items.ItemViewModel;
-import app.observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 import app.operation.SearchMountTask;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,14 +20,14 @@ public final class ArchiveSaveBrowser extends SearchMountTask {
         NativeUtil.classesInit0(6);
     }
 
-    public ArchiveSaveBrowser(ItemViewModel config, AppCompatActivity context, ItemList target, String uiMode) {
+    public ArchiveSaveBrowser(ItemViewModel config, AppCompatActivity context, ObservableArrayList target, String uiMode) {
         super(context, target, uiMode);
         this.kind = 1;
         // Kind 1 keeps the item view model as source.
         this.source = config;
     }
 
-    public ArchiveSaveBrowser(AppCompatActivity context, ItemList target, String uiMode, ArchiveMainViewModel mainViewModel) {
+    public ArchiveSaveBrowser(AppCompatActivity context, ObservableArrayList target, String uiMode, ArchiveMainViewModel mainViewModel) {
         super(context, target, uiMode);
         this.kind = 0;
         // Kind 0 keeps the holder currently in the title; the cast fails if that value is not an

@@ -2,7 +2,7 @@ package app.archive;
 
 import androidx.lifecycle.ViewModel;
 
-import app.observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 import app.operation.FileInfoOperation;
 
 import com.dratenex.protect.NativeUtil;
@@ -16,7 +16,7 @@ import java.util.List;
 public final class ArchiveViewModel extends ViewModel {
     public final ArrayList items;
     public final FileInfoOperation model;
-    public final ItemList pending;
+    public final ObservableArrayList pending;
     public final NativeRefHandle listener;
     public ArchiveSelection selection;
     public ArchiveConfig cache;
@@ -26,7 +26,7 @@ public final class ArchiveViewModel extends ViewModel {
     }
 
     public ArchiveViewModel(List files) {
-        this.pending = new ItemList();
+        this.pending = new ObservableArrayList();
         this.listener = new NativeRefHandle(this, 1);
         // An ArrayList argument is shared, not copied, so the caller's later edits affect items.
         if (files instanceof ArrayList) {

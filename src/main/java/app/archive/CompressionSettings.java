@@ -1,12 +1,12 @@
 package app.archive;
 
 import app.files.SortOrders;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Splits each packed int into a sort index and a flag.
  */
-public final class CompressionSettings extends ObservableItem {
+public final class CompressionSettings extends BaseObservable {
     public final ArchiveNode source;
     public ArchiveNode target;
     public final int method;

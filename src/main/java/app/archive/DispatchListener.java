@@ -46,8 +46,8 @@ import app.handlers.ActionHandler;
 import app.layouts.IncludedLayouts;
 import app.menu.Callback;
 import app.model.SharedFile;
-import app.observable.ArchiveHolder;
-import app.observable.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 import app.operation.ScanStatsReporter;
 import app.picker.PickerDialogFragment;
 import app.repository.RepositoryHolder;
@@ -302,16 +302,16 @@ public final class DispatchListener
                     terminal.setTitle(s);
                     TerminalTabs tabs = activity.sessionData;
                     if (tabs != null) {
-                        int indexOf = ((ItemList) tabs.terminals).indexOf(terminal);
+                        int indexOf = ((ObservableArrayList) tabs.terminals).indexOf(terminal);
                         // Setting the same terminal back in its slot makes the list report a
                         // change so the tab title refreshes.
                         if (indexOf != -1) {
-                            ((ItemList) activity.sessionData.terminals).set(indexOf, terminal);
+                            ((ObservableArrayList) activity.sessionData.terminals).set(indexOf, terminal);
                         }
                         // Only the observers of the current session are notified, and only when
                         // the renamed terminal is that session.
-                        if (((ArchiveHolder) activity.sessionData.current).value == terminal) {
-                            ((ArchiveHolder) activity.sessionData.current).notifyChanged();
+                        if (((ObservableField) activity.sessionData.current).value == terminal) {
+                            ((ObservableField) activity.sessionData.current).notifyChanged();
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public final class DispatchListener
                     int mode = FilePickerActivity.initialMode;
                 } else {
                     ItemViewModel items = activity.fileBrowser;
-                    ItemList itemList = itemViewModel.items;
+                    ObservableArrayList itemList = itemViewModel.items;
                     OperationRunner.execute(new ArchiveSaveBrowser(items, activity, itemList, s));
                 }
                 break;
@@ -370,7 +370,7 @@ public final class DispatchListener
                     int flag = FileManagerActivity.DEFAULT_FLAG;
                 } else {
                     ArchiveMainViewModel mm = activity.navigator;
-                    ItemList itemList = itemViewModel.items;
+                    ObservableArrayList itemList = itemViewModel.items;
                     // The refresh is requested right after the save operation is queued, not after
                     // it completes.
                     OperationRunner.execute(new ArchiveSaveBrowser(activity, itemList, s, mm));

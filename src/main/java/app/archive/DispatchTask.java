@@ -9,7 +9,7 @@ import adapter.ListDiffCallback;
 import app.filelist.FileEntry;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
-import observable.ObservableMap;
+import app.files.ObservableMap;
 import task.CreateResult;
 import util.NameUtils;
 import app.vfs.DataSource;

@@ -10,13 +10,13 @@ import app.notify.Messages;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Connection settings for one FTP server, parcelable so the profile can pass between components.
  * Port is held as text, defaulting to "21".
  */
-public final class FtpProfile extends ObservableItem implements Parcelable {
+public final class FtpProfile extends BaseObservable implements Parcelable {
     public final String name;
     public String host;
     public String port;

@@ -10,13 +10,13 @@ import app.notify.Messages;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Connection settings for one SFTP server. Authentication can be by password or by a private key
  * with an optional passphrase. Port defaults to "22".
  */
-public final class SftpProfile extends ObservableItem implements Parcelable {
+public final class SftpProfile extends BaseObservable implements Parcelable {
     public final String name;
     public String host;
     public String port;

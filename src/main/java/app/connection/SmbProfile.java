@@ -10,12 +10,12 @@ import app.notify.Messages;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Connection settings for one SMB share. The port defaults to empty and smb3 defaults to true.
  */
-public final class SmbProfile extends ObservableItem implements Parcelable {
+public final class SmbProfile extends BaseObservable implements Parcelable {
     public final String name;
     public String host;
     public String port;

@@ -8,12 +8,12 @@ import app.model.SharedFile;
 
 import com.dratenex.protect.NativeUtil;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * A profile given as a plain URI, with credentials held separately from the address.
  */
-public final class UrlProfile extends ObservableItem implements Parcelable {
+public final class UrlProfile extends BaseObservable implements Parcelable {
     public final String name;
     public String uri;
     public String username;

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import binder.LayoutBinder;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.BatchRenameBinding;
 import app.ui.binding.SettingsFormBinding3;
@@ -117,7 +117,7 @@ public class BatchRenameDialog extends DialogFragment {
     final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     LayoutInflater inflater = LayoutInflater.from(activity);
-    binding = (SettingsFormBinding3) LayoutBinder.inflate(R.layout.fragment_batch_rename, inflater, null);
+    binding = (SettingsFormBinding3) DataBindingUtil.inflate(R.layout.fragment_batch_rename, inflater, null);
 
     // Bind the rename state to the layout.
     ParcelableState state = viewModel.state;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import binder.LayoutBinder;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.TaskProgressBinding2;
 
@@ -52,7 +52,7 @@ public class CopyProgressDialog extends OperationFragment {
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     LayoutInflater inflater = LayoutInflater.from(getContext());
     copyTask = (FileTransferOperation) OperationRunner.findById(operationId);
-    TaskProgressBinding2 binding = (TaskProgressBinding2) LayoutBinder.inflate(R.layout.dialog_copy_progress, inflater, null);
+    TaskProgressBinding2 binding = (TaskProgressBinding2) DataBindingUtil.inflate(R.layout.dialog_copy_progress, inflater, null);
 
     FileTransferOperation task = copyTask;
     binding.updateRegistration(0, task);

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import binder.LayoutBinder;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.ConnectFormBinding;
 import app.ui.binding.SearchOptionsBinding;
@@ -96,7 +96,7 @@ public class SearchOptionsDialog extends DialogFragment {
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
-    binding = (ConnectFormBinding) LayoutBinder.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
+    binding = (ConnectFormBinding) DataBindingUtil.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
 
     // Bind the search options to the layout.
     SearchOptions options = viewModel.options;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import binder.LayoutBinder;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.ProgressBinding;
 
@@ -43,7 +43,7 @@ public class TestArchiveProgressDialog extends OperationFragment {
   @Override
   public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    ProgressBinding binding = (ProgressBinding) LayoutBinder.inflate(R.layout.dialog_test_archive_progress, inflater, null);
+    ProgressBinding binding = (ProgressBinding) DataBindingUtil.inflate(R.layout.dialog_test_archive_progress, inflater, null);
 
     // Null once the operation is no longer registered; the binding then shows null.
     ListOperation found = (ListOperation) OperationRunner.findById(operationId);

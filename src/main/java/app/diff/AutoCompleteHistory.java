@@ -18,7 +18,7 @@ import com.dratenex.util.autocomplete.db.AutoCompleteDatabase;
 
 import java.util.ArrayList;
 
-import collection.ItemList;
+import androidx.databinding.ObservableArrayList;
 import dao.ArchiveTaskRunner;
 import app.ui.util2.FileDescriptors;
 import entity.RankedText;
@@ -39,7 +39,7 @@ public final class AutoCompleteHistory {
         switch (mode) {
             case 1:
                 {
-                    list = new ItemList();
+                    list = new ObservableArrayList();
                     modified = value;
                     // History keeps at most 15 entries.
                     origin = 15;
@@ -90,7 +90,7 @@ public final class AutoCompleteHistory {
 
     public void recordEntry(String s) {
         int limit = origin;
-        ItemList entries = (ItemList) list;
+        ObservableArrayList entries = (ObservableArrayList) list;
         // Empty or null text is ignored and is never stored.
         if (TextUtils.isEmpty(s)) {
             return;
@@ -125,7 +125,7 @@ public final class AutoCompleteHistory {
     }
 
     public void removeEntry(HistoryEntry entry) {
-        ((ItemList) list).remove(entry);
+        ((ObservableArrayList) list).remove(entry);
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         RankedText key = entry.key;
         MutableLiveData result = new MutableLiveData();

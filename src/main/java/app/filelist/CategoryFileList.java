@@ -4,8 +4,8 @@ import app.archive.FileBrowserViewModel;
 import app.archive.ViewMode;
 
 import app.files.SortOrders;
-import app.prefs.BrowserPrefs;
-import app.sort.FileComparator;
+import app.prefs.Prefs;
+import file.order.SortComparator;
 import app.vfs.FilePath;
 
 import java.util.ArrayList;
@@ -77,17 +77,17 @@ public final class CategoryFileList extends FileListModel {
 
     /**
      * Sort modes 2 and 1 map to native ModeComparator variants 0 and 1. Every other mode wraps the
-     * saved FileComparator.
+     * saved SortComparator.
      */
     public static Comparator comparatorFor(FilePath filePath) {
-        int sortMode = BrowserPrefs.getSortMode(filePath);
+        int sortMode = Prefs.getSortMode(filePath);
         if (sortMode == 2) {
             return new ModeComparator(0);
         }
         if (sortMode == 1) {
             return new ModeComparator(1);
         }
-        FileComparator order = SortOrders.getOrder(sortMode);
+        SortComparator order = SortOrders.getOrder(sortMode);
         return new KeyedComparator(order, 0);
     }
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.databinding.BaseObservable;
+
 import app.vfs.DataSource;
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
  * One row in the file browser. Equality and hashing go by the file, so entries for the same path
  * in the same subclass compare equal.
  */
-public class FileEntry extends x0.a_2 {
+public class FileEntry extends BaseObservable {
 
     public final FileBrowserViewModel browser;
 
@@ -63,7 +65,7 @@ public class FileEntry extends x0.a_2 {
         this.directory = filePath.isDirectory();
         this.size = this.directory ? 0 : filePath.length();
         DataSource source = FileSystemRegistry.getSource(filePath);
-        this.marked = source.fileSystem.isMarked(source.handle, filePath);
+        this.marked = source.fileSystem.isRemote(source.handle, filePath);
         this.modifiedTime = filePath.lastModified();
         source = FileSystemRegistry.getSource(filePath);
         int i = -1;
@@ -78,7 +80,7 @@ public class FileEntry extends x0.a_2 {
         // A link target is read only for symlinks. -1 is treated as not a link here.
         if (Os.S_ISLNK(this.mode)) {
             source = FileSystemRegistry.getSource(filePath2);
-            str = source.fileSystem.readLink(source.handle, filePath2);
+            str = source.fileSystem.readSymlink(source.handle, filePath2);
         } else {
             str = null;
         }
@@ -147,14 +149,14 @@ public class FileEntry extends x0.a_2 {
         if (this.selected != z) {
             this.selected = z;
             // Change events fire only on an actual change. 147 and 176 are the property ids.
-            e(147);
+            notifyPropertyChanged(147);
         }
     }
 
     public final void setExpanded(boolean z) {
         if (this.focused != z) {
             this.focused = z;
-            e(176);
+            notifyPropertyChanged(176);
         }
     }
 
@@ -188,7 +190,7 @@ public class FileEntry extends x0.a_2 {
                         progressDialogFragment.setArguments(bundle);
                         AppUtils.showFragment(AppUtils.findActivity(view), progressDialogFragment, "apkPreview");
                     } else {
-                        FileDescriptors.openFile(AppUtils.findActivity(view), filePath);
+                        FileDescriptors.openWith(AppUtils.findActivity(view), filePath);
                     }
                 }
             } else {

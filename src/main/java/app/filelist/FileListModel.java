@@ -4,7 +4,7 @@ import app.archive.FileBrowserViewModel;
 import app.archive.ViewMode;
 
 import app.files.SortOrders;
-import app.prefs.BrowserPrefs;
+import app.prefs.Prefs;
 import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
@@ -46,7 +46,7 @@ public class FileListModel {
      * Counts children per directory entry and then fires property 25 so each row updates.
      */
     public final void computeFolderSizes(FilePath filePath, List list) {
-        boolean showHidden = BrowserPrefs.isShowHidden();
+        boolean showHidden = Prefs.isShowHidden();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             FileEntry fileEntry = (FileEntry) it.next();
@@ -55,8 +55,8 @@ public class FileListModel {
                 if (fileEntry.directory) {
                     FilePath file = fileEntry.file;
                     DataSource source = FileSystemRegistry.getSource(file);
-                    fileEntry.childCount = source.fileSystem.countChildren(source.handle, file, showHidden);
-                    fileEntry.e(25);
+                    fileEntry.childCount = source.fileSystem.setWritableFlag(source.handle, file, showHidden);
+                    fileEntry.notifyPropertyChanged(25);
                 }
             } else {
                 return;
@@ -65,7 +65,7 @@ public class FileListModel {
     }
 
     public ViewMode getViewMode() {
-        return ViewMode.fromValue(BrowserPrefs.getViewMode(this.currentDir));
+        return ViewMode.fromValue(Prefs.getViewMode(this.currentDir));
     }
 
     public List loadEntries(Map map) {
@@ -73,7 +73,7 @@ public class FileListModel {
         try {
             // A comparator that breaks the Comparable contract makes sort throw. The list is then
             // used in its current order.
-            Collections.sort(k, SortOrders.getOrder(BrowserPrefs.getSortMode(this.currentDir)));
+            Collections.sort(k, SortOrders.getOrder(Prefs.getSortMode(this.currentDir)));
         } catch (IllegalArgumentException unused) {
         }
         return buildEntries(k, map);
@@ -89,7 +89,7 @@ public class FileListModel {
 
     public void sortEntries(FilePath filePath, ArrayList arrayList) {
         try {
-            Collections.sort(arrayList, new KeyedComparator(SortOrders.getOrder(BrowserPrefs.getSortMode(filePath)), 1));
+            Collections.sort(arrayList, new KeyedComparator(SortOrders.getOrder(Prefs.getSortMode(filePath)), 1));
         } catch (IllegalArgumentException unused) {
         }
     }
@@ -101,7 +101,7 @@ public class FileListModel {
     public final ArrayList buildEntries(List list, Map map) {
         int size = list.size();
         ArrayList arrayList = new ArrayList(size);
-        boolean h = BrowserPrefs.isShowHidden();
+        boolean h = Prefs.isShowHidden();
         boolean isEmpty = false;
         int i2 = 0;
         int i3 = 0;

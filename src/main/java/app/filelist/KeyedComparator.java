@@ -1,6 +1,6 @@
 package app.filelist;
 
-import app.sort.FileComparator;
+import file.order.SortComparator;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -13,7 +13,7 @@ public final class KeyedComparator implements Comparator {
     public final int sortMode;
     public final Comparator keyComparator;
 
-    public KeyedComparator(FileComparator fileComparator, int i) {
+    public KeyedComparator(SortComparator fileComparator, int i) {
         this.sortMode = i;
         this.keyComparator = fileComparator;
     }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import sorting.SortKeys;
+import app.prefs.Prefs;
 
 /**
  * A file list backed by a fixed set of search hits rather than a directory listing; mode 1 shows
@@ -80,12 +80,12 @@ public final class SearchResults extends FileListModel {
         }
         try {
             // Sorting a copy of the paths outside the lock leaves the stored order untouched.
-            Collections.sort(paths, SortOrders.getOrder(SortKeys.sortKeyOf(currentDir)));
+            Collections.sort(paths, SortOrders.getOrder(Prefs.getSortMode(currentDir)));
         } catch (IllegalArgumentException e) {
             // The exception is built but not thrown, so a comparator failure leaves the paths in
             // whatever order the sort reached.
             new RuntimeException("search sort type "
-                    + SortKeys.sortKeyOf(currentDir) + "  " + paths, e);
+                    + Prefs.getSortMode(currentDir) + "  " + paths, e);
         }
         ArrayList entries = buildEntries(paths, state);
         for (int i = 0; i < entries.size(); i++) {

@@ -47,7 +47,7 @@ public abstract class FileUtils {
     if (path == null) return null;
     String scheme = uri.getScheme();
     if ("file".equals(scheme) && new File(path).canRead()) {
-      return FileSystemRegistry.get(path);
+      return FileSystemRegistry.fromPath(path);
     }
     Cursor cursor = null;
     try {
@@ -58,7 +58,7 @@ public abstract class FileUtils {
         if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
           final String realPath = cursor.getString(0);
           if (!TextUtils.isEmpty(realPath) && new File(realPath).canRead()) {
-            return FileSystemRegistry.get(realPath);
+            return FileSystemRegistry.fromPath(realPath);
           }
         }
       }
@@ -78,8 +78,8 @@ public abstract class FileUtils {
     }
     // A path that is not readable on disk may still exist in the registry, so the registry is
     // asked before giving up with null.
-    if (new File(path).canRead()) return FileSystemRegistry.get(path);
-    currentNode = FileSystemRegistry.get(path);
+    if (new File(path).canRead()) return FileSystemRegistry.fromPath(path);
+    currentNode = FileSystemRegistry.fromPath(path);
     return currentNode.exists() ? currentNode : null;
   }
 
@@ -106,18 +106,18 @@ public abstract class FileUtils {
         String key = UUID.nameUUIDFromBytes(uri.toString().getBytes()).toString();
         // The same URI string always gives the same UUID and so the same mount path. A second call
         // returns the existing mount.
-        mountPath = MountManager.root.child("uris").child(key).child(MountManager.displayName(app, uri));
-        if (!manager.mounts.containsKey(mountPath)) {
-          DataSource cached = manager.cache.openSource(key);
+        mountPath = MountManager.fakeRoot.child("uris").child(key).child(MountManager.getDisplayName(app, uri));
+        if (!manager.mountedNodes.containsKey(mountPath)) {
+          ArchiveItem cached = manager.callbacks.createTempDir(key);
           SingleDocumentFile document = new SingleDocumentFile(app, uri, cached);
           boolean opened = false;
           try {
-            ArchiveItem root = FileSystemRegistry.open(mountPath, document);
+            DataSource root = FileSystemRegistry.mount(mountPath, document);
             opened = true;
             Closeable[] closeables = {new StreamCloser(mountPath, 0)};
-            DataSource source = new DataSource(document, root, closeables);
+            ArchiveItem source = new ArchiveItem(document, root, closeables);
             MountNode node = new MountNode(mountPath, mountPath, source);
-            manager.mounts.put(mountPath, node);
+            manager.mountedNodes.put(mountPath, node);
             return mountPath;
           } catch (Throwable e) {
             // Once open succeeds the document is not closed here; before that it is closed quietly

@@ -30,7 +30,7 @@ public final class NameFilter implements Filter {
       // against concurrent first calls.
       if (compiledPattern == null) {
         compiledPattern = mao.commons.regex.pcre2.CompiledRegex.compile(pattern);}
-      return new MatchResult(compiledPattern.handle, file.name).count > 0;
+      return new MatchResult(compiledPattern.nativePointer, file.name).matchResult > 0;
     }
     return file.name.toLowerCase().contains(pattern);
   }

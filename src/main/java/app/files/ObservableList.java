@@ -1,6 +1,7 @@
 package app.files;
 
-import app.observable.ChangeListener2;
+import androidx.databinding.ListChangeRegistry;
+import androidx.databinding.ObservableList.OnListChangedCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,25 +11,25 @@ import java.util.Collection;
  * 1 for set, 2 for insert, 3 for swap and 4 for remove.
  */
 public final class ObservableList extends ArrayList
-    implements app.observable.ItemState {
+    implements androidx.databinding.ObservableList {
 
   /**
    * Being transient, this is null after deserialization; registerObserver recreates it, and every
    * notify call checks for null.
    */
-  public transient app.observable.ChangeLog observers = new app.observable.ChangeLog();
+  public transient ListChangeRegistry observers = new ListChangeRegistry();
 
   @Override
-  public void registerObserver(ChangeListener2 listener) {
+  public void addOnListChangedCallback(OnListChangedCallback listener) {
     if (this.observers == null) {
-      this.observers = new app.observable.ChangeLog();
+      this.observers = new ListChangeRegistry();
     }
 
     this.observers.add(listener);
   }
   
   @Override
-  public void unregisterObserver(ChangeListener2 listener) {
+  public void removeOnListChangedCallback(OnListChangedCallback listener) {
     if (this.observers != null) {
       this.observers.remove(listener);
     }
@@ -38,7 +39,7 @@ public final class ObservableList extends ArrayList
   public Object remove(int index) {
     Object removed = super.remove(index);
     if (this.observers != null) {
-      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(index, 0, 1));
+      this.observers.notifyRemoved(this, index, 1);
     }
 
     return removed;
@@ -49,7 +50,7 @@ public final class ObservableList extends ArrayList
     super.removeRange(fromIndex, toIndex);
     int count = toIndex - fromIndex;
     if (this.observers != null) {
-      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(fromIndex, 0, count));
+      this.observers.notifyRemoved(this, fromIndex, count);
     }
 
   }
@@ -70,7 +71,7 @@ public final class ObservableList extends ArrayList
     // are told start=first, second=second, count=1.
     super.set(first, super.set(second, get(first)));
     if (this.observers != null) {
-      this.observers.notifyChange(this, 3, app.observable.ChangeLog.obtain(first, second, 1));
+      this.observers.notifyMoved(this, first, second, 1);
     }
 
   }
@@ -79,7 +80,7 @@ public final class ObservableList extends ArrayList
   public Object set(int index, Object item) {
     Object previous = super.set(index, item);
     if (this.observers != null) {
-      this.observers.notifyChange(this, 1, app.observable.ChangeLog.obtain(index, 0, 1));
+      this.observers.notifyChanged(this, index, 1);
     }
 
     return previous;
@@ -88,7 +89,7 @@ public final class ObservableList extends ArrayList
   public void add(int index, Object item) {
     super.add(index, item);
     if (this.observers != null) {
-      this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, 1));
+      this.observers.notifyInserted(this, index, 1);
     }
 
   }
@@ -101,7 +102,7 @@ public final class ObservableList extends ArrayList
     super.add(item);
     int index = this.size() - 1;
     if (this.observers != null) {
-      this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, 1));
+      this.observers.notifyInserted(this, index, 1);
     }
 
     return true;
@@ -113,7 +114,7 @@ public final class ObservableList extends ArrayList
     if (changed) {
       int count = items.size();
       if (this.observers != null) {
-        this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(index, 0, count));
+        this.observers.notifyInserted(this, index, count);
       }
     }
 
@@ -128,7 +129,7 @@ public final class ObservableList extends ArrayList
       // The count is taken from the size difference, which gives the same number as items.size().
       int count = this.size() - oldSize;
       if (this.observers != null) {
-        this.observers.notifyChange(this, 2, app.observable.ChangeLog.obtain(oldSize, 0, count));
+        this.observers.notifyInserted(this, oldSize, count);
       }
     }
 
@@ -141,7 +142,7 @@ public final class ObservableList extends ArrayList
     super.clear();
     // Clearing an empty list sends no notification.
     if (oldSize != 0 && this.observers != null) {
-      this.observers.notifyChange(this, 4, app.observable.ChangeLog.obtain(0, 0, oldSize));
+      this.observers.notifyRemoved(this, 0, oldSize);
     }
 
   }

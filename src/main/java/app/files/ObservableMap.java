@@ -1,7 +1,6 @@
 package app.files;
 
-import app.observable.MapChangeDispatcher;
-import app.observable.MapState;
+import androidx.databinding.MapChangeRegistry;
 
 import java.util.LinkedHashMap;
 
@@ -9,9 +8,24 @@ import java.util.LinkedHashMap;
  * Insertion-ordered map. Every put or remove notifies with the affected key, even when nothing
  * changed; clear notifies with a null key.
  */
-public final class ObservableMap extends LinkedHashMap implements MapState {
+public final class ObservableMap extends LinkedHashMap implements androidx.databinding.ObservableMap {
 
-  public transient MapChangeDispatcher observers;
+  public transient MapChangeRegistry observers;
+
+  @Override
+  public void addOnMapChangedCallback(androidx.databinding.ObservableMap.OnMapChangedCallback callback) {
+    if (this.observers == null) {
+      this.observers = new MapChangeRegistry();
+    }
+    this.observers.add(callback);
+  }
+
+  @Override
+  public void removeOnMapChangedCallback(androidx.databinding.ObservableMap.OnMapChangedCallback callback) {
+    if (this.observers != null) {
+      this.observers.remove(callback);
+    }
+  }
 
   @Override
   public void clear() {
@@ -21,7 +35,7 @@ public final class ObservableMap extends LinkedHashMap implements MapState {
     }
     super.clear();
     if (this.observers != null) {
-      this.observers.notifyCallbacks(0, this, null);
+      this.observers.notifyCallbacks(this, 0, null);
     }
   }
 
@@ -29,7 +43,7 @@ public final class ObservableMap extends LinkedHashMap implements MapState {
   public Object put(Object key, Object value) {
     Object old = super.put(key, value);
     if (this.observers != null) {
-      this.observers.notifyCallbacks(0, this, key);
+      this.observers.notifyCallbacks(this, 0, key);
     }
     return old;
   }
@@ -38,7 +52,7 @@ public final class ObservableMap extends LinkedHashMap implements MapState {
   public Object remove(Object k) {
     Object old = super.remove(k);
     if (this.observers != null) {
-      this.observers.notifyCallbacks(0, this, k);
+      this.observers.notifyCallbacks(this, 0, k);
     }
     return old;
   }

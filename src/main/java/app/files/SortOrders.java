@@ -1,29 +1,29 @@
 package app.files;
 
-import app.sort.AttributeComparator;
+import file.order.FileAttributeComparator;
 import file.order.CompositeComparator;
-import app.sort.FileComparator;
+import file.order.SortComparator;
 import file.order.NameComparator;
 
 import java.util.Comparator;
 
 public abstract class SortOrders {
-    public static final CompositeComparator nameAscOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            NameComparator.NAME_ASC});
-    public static final CompositeComparator nameDescOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            NameComparator.NAME_DESC});
-    public static final CompositeComparator sizeAscOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            AttributeComparator.SIZE_ASC});
-    public static final CompositeComparator sizeDescOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            AttributeComparator.SIZE_DESC});
-    public static final CompositeComparator dateAscOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            AttributeComparator.DATE_ASC});
-    public static final CompositeComparator dateDescOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            AttributeComparator.DATE_DESC});
-    public static final CompositeComparator typeAscOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            NameComparator.TYPE_ASC});
-    public static final CompositeComparator typeDescOrder = new CompositeComparator(new Comparator[]{AttributeComparator.FOLDERS_FIRST,
-            NameComparator.TYPE_DESC});
+    public static final CompositeComparator nameAscOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            NameComparator.NAME_ORDER});
+    public static final CompositeComparator nameDescOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            NameComparator.REVERSED_NAME_ORDER});
+    public static final CompositeComparator sizeAscOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            FileAttributeComparator.SIZE});
+    public static final CompositeComparator sizeDescOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            FileAttributeComparator.REVERSED_SIZE});
+    public static final CompositeComparator dateAscOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            FileAttributeComparator.LAST_MODIFIED});
+    public static final CompositeComparator dateDescOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            FileAttributeComparator.REVERSED_LAST_MODIFIED});
+    public static final CompositeComparator typeAscOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            NameComparator.EXTENSION_ORDER});
+    public static final CompositeComparator typeDescOrder = new CompositeComparator(new Comparator[]{FileAttributeComparator.DIRECTORY_FIRST,
+            NameComparator.REVERSED_EXTENSION_ORDER});
 
     // Maps a descending order to its ascending counterpart; other values are returned unchanged.
     public static int toSortIndex(int order) {
@@ -57,8 +57,8 @@ public abstract class SortOrders {
                 || key == 16 || key == 18;
     }
 
-    // Orders 1-8 put AttributeComparator.FOLDERS_FIRST ahead; orders 11-18 use the single comparator.
-    public static FileComparator getOrder(int id) {
+    // Orders 1-8 put FileAttributeComparator.DIRECTORY_FIRST ahead; orders 11-18 use the single comparator.
+    public static SortComparator getOrder(int id) {
         // Unknown ids, including 1, fall back to folders-first name ascending.
         switch (id) {
             case 2:
@@ -76,21 +76,21 @@ public abstract class SortOrders {
             case 8:
                 return typeDescOrder;
             case 11:
-                return NameComparator.NAME_ASC;
+                return NameComparator.NAME_ORDER;
             case 12:
-                return NameComparator.NAME_DESC;
+                return NameComparator.REVERSED_NAME_ORDER;
             case 13:
-                return AttributeComparator.SIZE_ASC;
+                return FileAttributeComparator.SIZE;
             case 14:
-                return AttributeComparator.SIZE_DESC;
+                return FileAttributeComparator.REVERSED_SIZE;
             case 15:
-                return AttributeComparator.DATE_ASC;
+                return FileAttributeComparator.LAST_MODIFIED;
             case 16:
-                return AttributeComparator.DATE_DESC;
+                return FileAttributeComparator.REVERSED_LAST_MODIFIED;
             case 17:
-                return NameComparator.TYPE_ASC;
+                return NameComparator.EXTENSION_ORDER;
             case 18:
-                return NameComparator.TYPE_DESC;
+                return NameComparator.REVERSED_EXTENSION_ORDER;
             default:
                 return nameAscOrder;
         }

@@ -16,7 +16,7 @@ import app.dorvilin.DorviLin;
 import dialogs.DialogHost;
 import app.hex.key.HistoryEntry;
 import geometry.ItemBounds;
-import lists.ItemList;
+import androidx.databinding.ObservableArrayList;
 import app.history.ui.HistoryItemListener;
 import magnifier.MagnifierCallback;
 import ui.magnifier.MagnifierConfig;
@@ -61,7 +61,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         // left to show.
         DialogHost host = (DialogHost)target;
         host.data.history.remove(item);
-        if (((ItemList) host.data.history.items).isEmpty()) {
+        if (((ObservableArrayList) host.data.history.items).isEmpty()) {
             HistoryPopup popup = host.popup;
             if (popup != null) {
                 popup.dismissPopup();

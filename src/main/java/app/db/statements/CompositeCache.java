@@ -41,8 +41,8 @@ import s.StringUtils;
 
 import sd.InstanceMap;
 
-import x0.ArchiveHolder;
-import x0.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 
 import y3.ClassPair;
 
@@ -87,7 +87,7 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     public void onItemDeleted(HistoryEntry historyEntry) {
         FindReplaceState findReplaceState = (FindReplaceState) this.first;
         ((AutoCompleteHistory) findReplaceState.prevButton).removeEntry(historyEntry);
-        if (((ItemList) ((AutoCompleteHistory) findReplaceState.prevButton).list).isEmpty()) {
+        if (((ObservableArrayList) ((AutoCompleteHistory) findReplaceState.prevButton).list).isEmpty()) {
             ((Refreshable) this.second).refresh();
         }
     }
@@ -222,7 +222,7 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
 
     @Override
     public final void onItemSelected(HistoryEntry historyEntry) {
-        ((ArchiveHolder) ((FindReplaceState) this.first).replaceText).setPath(historyEntry.key.path);
+        ((ObservableField) ((FindReplaceState) this.first).replaceText).setPath(historyEntry.key.path);
         Refreshable refreshable = (Refreshable) this.second;
         if (refreshable != null) {
             refreshable.refresh();

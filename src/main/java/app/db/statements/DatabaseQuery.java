@@ -14,7 +14,7 @@ import app.hex.callback.l_2;
 
 import s1.t_2;
 
-import x0.i_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * One callback whose behaviour depends on kind: 0 to 8 run fixed queries, and any other value
@@ -43,12 +43,12 @@ public final class DatabaseQuery implements l_2 {
                     b2.c_2 statement = ((b2.a_2)arg).y0("select * from bookmarks order by order_index asc");
                     ArrayList list;
                     try {
-                        int entryIdIndex = i_2.l(statement, "entry_id");
-                        int titleIndex = i_2.l(statement, "title");
-                        int typeIndex = i_2.l(statement, "type");
-                        int uriIndex = i_2.l(statement, "uri");
-                        int pathIndex = i_2.l(statement, "path");
-                        int orderIndex = i_2.l(statement, "order_index");
+                        int entryIdIndex = CompoundButtonBindingAdapter.l(statement, "entry_id");
+                        int titleIndex = CompoundButtonBindingAdapter.l(statement, "title");
+                        int typeIndex = CompoundButtonBindingAdapter.l(statement, "type");
+                        int uriIndex = CompoundButtonBindingAdapter.l(statement, "uri");
+                        int pathIndex = CompoundButtonBindingAdapter.l(statement, "path");
+                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
                         list = new ArrayList();
                         while(statement.p0()) {
                             Record record = new Record(0, UUID.randomUUID().toString(), "", "");
@@ -77,15 +77,15 @@ public final class DatabaseQuery implements l_2 {
                     b2.c_2 statement = ((b2.a_2)arg).y0("select * from ssh_servers order by order_index asc");
                     ArrayList list;
                     try {
-                        int idIndex = i_2.l(statement, "_id");
-                        int hostIndex = i_2.l(statement, "host");
-                        int portIndex = i_2.l(statement, "port");
-                        int userIndex = i_2.l(statement, "user");
-                        int passwordIndex = i_2.l(statement, "password");
-                        int privateKeyIndex = i_2.l(statement, "private_key");
-                        int privateKeyPhaseIndex = i_2.l(statement, "private_key_phase");
-                        int compressionIndex = i_2.l(statement, "compression");
-                        int orderIndex = i_2.l(statement, "order_index");
+                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
+                        int hostIndex = CompoundButtonBindingAdapter.l(statement, "host");
+                        int portIndex = CompoundButtonBindingAdapter.l(statement, "port");
+                        int userIndex = CompoundButtonBindingAdapter.l(statement, "user");
+                        int passwordIndex = CompoundButtonBindingAdapter.l(statement, "password");
+                        int privateKeyIndex = CompoundButtonBindingAdapter.l(statement, "private_key");
+                        int privateKeyPhaseIndex = CompoundButtonBindingAdapter.l(statement, "private_key_phase");
+                        int compressionIndex = CompoundButtonBindingAdapter.l(statement, "compression");
+                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
                         list = new ArrayList();
                         while(statement.p0()) {
                             SshServer server = new SshServer(UUID.randomUUID().toString(), 22, "", "", "", "");
@@ -136,13 +136,13 @@ public final class DatabaseQuery implements l_2 {
                     b2.c_2 statement = ((b2.a_2)arg).y0("select * from commands order by order_index asc");
                     ArrayList list;
                     try {
-                        int idIndex = i_2.l(statement, "_id");
-                        int commandIndex = i_2.l(statement, "command");
-                        int envIndex = i_2.l(statement, "env");
-                        int cwdIndex = i_2.l(statement, "cwd");
-                        int saveIndex = i_2.l(statement, "save");
-                        int typeIndex = i_2.l(statement, "type");
-                        int orderIndex = i_2.l(statement, "order_index");
+                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
+                        int commandIndex = CompoundButtonBindingAdapter.l(statement, "command");
+                        int envIndex = CompoundButtonBindingAdapter.l(statement, "env");
+                        int cwdIndex = CompoundButtonBindingAdapter.l(statement, "cwd");
+                        int saveIndex = CompoundButtonBindingAdapter.l(statement, "save");
+                        int typeIndex = CompoundButtonBindingAdapter.l(statement, "type");
+                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
                         list = new ArrayList();
                         while(statement.p0()) {
                             Command command = new Command(1, 0, 0, UUID.randomUUID().toString(), "", "");
@@ -192,11 +192,11 @@ public final class DatabaseQuery implements l_2 {
                     b2.c_2 statement = ((b2.a_2)arg).y0("select * from recents order by time desc");
                     ArrayList list;
                     try {
-                        int idIndex = i_2.l(statement, "_id");
-                        int pathIndex = i_2.l(statement, "path");
-                        int nameIndex = i_2.l(statement, "name");
-                        int timeIndex = i_2.l(statement, "time");
-                        int positionIndex = i_2.l(statement, "position");
+                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
+                        int pathIndex = CompoundButtonBindingAdapter.l(statement, "path");
+                        int nameIndex = CompoundButtonBindingAdapter.l(statement, "name");
+                        int timeIndex = CompoundButtonBindingAdapter.l(statement, "time");
+                        int positionIndex = CompoundButtonBindingAdapter.l(statement, "position");
                         list = new ArrayList();
                         while(statement.p0()) {
                             RecentEntry entry = new RecentEntry("/", "/");

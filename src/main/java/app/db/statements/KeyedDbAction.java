@@ -4,7 +4,7 @@ import app.model.Association;
 
 import app.hex.callback.l_2;
 
-import x0.i_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Runs one statement keyed by a single string, chosen by kind. Most kinds delete rows whose id
@@ -61,10 +61,10 @@ public final class KeyedDbAction implements l_2 {
                             statement.W(1, key);
                         }
 
-                        int extensionIndex = i_2.l(statement, "extension");
-                        int packageIndex = i_2.l(statement, "package");
-                        int classIndex = i_2.l(statement, "class");
-                        int defaultIndex = i_2.l(statement, "default");
+                        int extensionIndex = CompoundButtonBindingAdapter.l(statement, "extension");
+                        int packageIndex = CompoundButtonBindingAdapter.l(statement, "package");
+                        int classIndex = CompoundButtonBindingAdapter.l(statement, "class");
+                        int defaultIndex = CompoundButtonBindingAdapter.l(statement, "default");
                         if(statement.p0()) {
                             String extension = statement.isNull(extensionIndex) ? null : statement.l(extensionIndex);
                             String packageName = statement.isNull(packageIndex) ? null : statement.l(packageIndex);

@@ -37,8 +37,8 @@ import pd.ValueBox;
 
 import sd.InstanceMap;
 
-import x0.ArchiveHolder;
-import x0.ItemList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
 
 /**
  * Each constructor fills owner and handle with different types, and every method casts them to the
@@ -67,7 +67,7 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
         // once it becomes empty, not on every deletion.
         FindReplaceState findReplaceState = (FindReplaceState) this.owner;
         ((AutoCompleteHistory) findReplaceState.nextButton).removeEntry(historyEntry);
-        if (((ItemList) ((AutoCompleteHistory) findReplaceState.nextButton).list).isEmpty()) {
+        if (((ObservableArrayList) ((AutoCompleteHistory) findReplaceState.nextButton).list).isEmpty()) {
             ((Refreshable) this.handle).refresh();
         }
     }
@@ -155,7 +155,7 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
 
     @Override
     public void onItemSelected(HistoryEntry historyEntry) {
-        ((ArchiveHolder) ((FindReplaceState) this.owner).queryText).setPath(historyEntry.key.path);
+        ((ObservableField) ((FindReplaceState) this.owner).queryText).setPath(historyEntry.key.path);
         Refreshable refreshable = (Refreshable) this.handle;
         if (refreshable != null) {
             refreshable.refresh();

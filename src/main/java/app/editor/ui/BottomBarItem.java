@@ -1,7 +1,7 @@
 package app.editor.ui;
 
 import app.archive.ArchiveEntryCreator;
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 import app.shortcut.ItemType;
 import app.shortcut.Shortcut;
 
@@ -12,7 +12,7 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.UUID;
 
-public final class BottomBarItem extends ObservableItem implements Parcelable {
+public final class BottomBarItem extends BaseObservable implements Parcelable {
     public static final Parcelable.Creator<BottomBarItem> CREATOR;
 
     public final String id;

@@ -39,8 +39,8 @@ import commons.text.LoaderOutputStream;
 import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
 
-import observable.ArchiveHolder;
-import observable.ObservableItem;
+import androidx.databinding.ObservableField;
+import androidx.databinding.BaseObservable;
 
 import streams.EditorLayout;
 
@@ -48,7 +48,7 @@ import strings.StringConcat;
 
 import app.vfs.FilePath;
 
-public final class DocumentTab extends ObservableItem {
+public final class DocumentTab extends BaseObservable {
     public static final AppExecutors executors = BaseApp.instance.appExecutors;
     public final EditableUtils holder;
     public volatile Exception loadError;
@@ -230,7 +230,7 @@ public final class DocumentTab extends ObservableItem {
         AppUtils.showErrorDialog(AppUtils.findActivity(editor), exception.getMessage());
       }
       EditableUtils undo = holder;
-      ((MutableLiveData) undo.liveText).setValue((String) ((ArchiveHolder) undo.textField).value);
+      ((MutableLiveData) undo.liveText).setValue((String) ((ObservableField) undo.textField).value);
     }
 
     /**

@@ -9,7 +9,7 @@ import app.archive.NativeRefHandle;
 import app.db.statements.MultiStateHolder;
 import app.files.ObservableList;
 import app.mount.MountManager;
-import app.observable.ArchiveHolder;
+import androidx.databinding.ObservableField;
 import app.vfs.FilePath;
 import app.repository.RepositoryHolder;
 import app.adapter.CodeTextWatcher;
@@ -28,7 +28,7 @@ import java.io.File;
 
       public final ObservableList items = new ObservableList();
       public final MutableLiveData currentData = new MutableLiveData();
-       public final ArchiveHolder text = new ArchiveHolder();
+       public final ObservableField text = new ObservableField();
       public final MutableLiveData eventData = new MutableLiveData();
      /**
       * Each view model owns its own find/replace state. That state reads its defaults from

@@ -3,9 +3,9 @@ package app.editor.ui;
 import androidx.lifecycle.MutableLiveData;
 
 import app.diff.AutoCompleteHistory;
-import app.observable.ArchiveHolder;
-import app.observable.BooleanItemModel;
-import app.observable.ObservableItem;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.BaseObservable;
 import app.search.SearchResult;
 
 import com.dratenex.nmm.TextEditorPrefs;
@@ -28,8 +28,8 @@ public final class FindReplaceState {
     }
 
     public FindReplaceState() {
-        this.findFlag = new BooleanItemModel(false);
-        this.replaceFlag = new BooleanItemModel(false);
+        this.findFlag = new ObservableBoolean(false);
+        this.replaceFlag = new ObservableBoolean(false);
 
         // The initial flags and mark-all setting come from stored preferences. They default to 0
         // and false when unset.
@@ -43,9 +43,9 @@ public final class FindReplaceState {
         this.state = new MutableLiveData();
         // The query holder is kept in a typed local so the listener can be attached to the same
         // instance stored in queryText.
-        ObservableItem search = new ArchiveHolder("");
+        BaseObservable search = new ObservableField("");
         this.queryText = search;
-        this.replaceText = new ArchiveHolder("");
+        this.replaceText = new ObservableField("");
         this.prevButton = new AutoCompleteHistory(2, 1);
         this.nextButton = new AutoCompleteHistory(3, 1);
 

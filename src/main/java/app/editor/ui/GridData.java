@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.dratenex.nmm.TextEditorPrefs;
 
-import observable.ArchiveHolder;
+import androidx.databinding.ObservableField;
 
 public class GridData extends ViewModel {
-    public final ArchiveHolder options = new ArchiveHolder("");
+    public final ObservableField options = new ObservableField("");
 
     /**
      * Seeds options from the saved "astyle.options" preference, or empty when unset.

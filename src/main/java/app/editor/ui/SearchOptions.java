@@ -1,11 +1,11 @@
 package app.editor.ui;
 
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * This holds the search flags and the mark-all toggle. It is observed by FindReplaceState.
  */
-public final class SearchOptions extends ObservableItem {
+public final class SearchOptions extends BaseObservable {
     public int flags;
     public boolean markAll;
 }

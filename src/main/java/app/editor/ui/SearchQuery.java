@@ -1,9 +1,9 @@
 package app.editor.ui;
 
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 import app.subtitle.SubtitleType;
 
-public final class SearchQuery extends ObservableItem {
+public final class SearchQuery extends BaseObservable {
     public final SubtitleType owner;
     public String text;
 

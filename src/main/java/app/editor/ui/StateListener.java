@@ -1,6 +1,6 @@
 package app.editor.ui;
 
-import app.observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 import app.observable.PropertyChangeCallback;
 
 import com.dratenex.protect.NativeUtil;
@@ -23,5 +23,5 @@ public final class StateListener extends PropertyChangeCallback {
     }
 
     @Override
-    public final native void c(int key, ObservableItem sender);
+    public final native void c(int key, BaseObservable sender);
 }

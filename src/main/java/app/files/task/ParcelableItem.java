@@ -41,7 +41,7 @@ public final class ParcelableItem implements Parcelable {
     public ParcelableItem(Parcel parcel) {
         final int id = parcel.readInt();
         // The format is stored by native id and looked up again on read.
-        this.type = ArchiveFormat.BY_NATIVE_ID.get(id);
+        this.type = (ArchiveFormat) ArchiveFormat.BY_NATIVE_ID.get(id);
         this.index = parcel.readInt();
         this.size = parcel.readLong();
     }

@@ -16,7 +16,7 @@ public final class ProgressReporter implements ProgressListener {
     public boolean started = false;
     public long total;
 
-    public final Executor executor = BaseApp.instance.dbExecutor.executor;
+    public final Executor executor = BaseApp.instance.dbExecutor.mainExecutor;
     public long lastUpdateTime;
 
     public ProgressReporter() {
@@ -51,7 +51,7 @@ public final class ProgressReporter implements ProgressListener {
             // Notifies only when the whole percent changes.
             if (progress.percent != newPercent) {
                 progress.percent = newPercent;
-                progress.notifyChanged(132);
+                progress.notifyPropertyChanged(132);
             }
         }
         return !this.progress.cancelled;

@@ -1,12 +1,12 @@
 package app.files.task;
 
-import observable.ObservableItem;
+import androidx.databinding.BaseObservable;
 
 /**
  * Progress shared with the UI; cancelled is volatile so the worker sees a cancel set from another
  * thread.
  */
-public final class ProgressState extends ObservableItem {
+public final class ProgressState extends BaseObservable {
     public int percent;
     public volatile boolean cancelled;
 }
