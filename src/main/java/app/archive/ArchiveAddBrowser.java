@@ -14,7 +14,7 @@ import com.dratenex.protect.NativeUtil;
  * Batch add task; its backup flag comes from the same preference as the settings task.
  */
 public final class ArchiveAddBrowser extends BatchTask {
-    public final ActivityHolder holder;
+    public final FileBrowserViewModel holder;
     public final ArchiveMainViewModel viewModel;
     public boolean encrypt;
 
@@ -26,21 +26,21 @@ public final class ArchiveAddBrowser extends BatchTask {
         super(context, path, Prefs.getBoolean("enable_archive_backup", true));
         this.viewModel = mainViewModel;
         // The holder is taken from the title at construction.
-        this.holder = (ActivityHolder) mainViewModel.title.value;
+        this.holder = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
     @Override
-    public final native void A();
+    public final native void onEnd();
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void m(View view);
+    public final native void onViewBound(View view);
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 
     @Override
-    public final native void z();
+    public final native void onStart2();
 }

@@ -13,7 +13,7 @@ import com.dratenex.protect.NativeUtil;
  * Scan task tied to the archive view model.
  */
 public final class ArchiveCreateBrowser extends ScanTask {
-    public final ActivityHolder holder;
+    public final FileBrowserViewModel holder;
     public final ArchiveMainViewModel viewModel;
 
     static {
@@ -26,16 +26,16 @@ public final class ArchiveCreateBrowser extends ScanTask {
         super(context, path, mode, filter);
         this.viewModel = viewModel;
         // The holder is read from the title once here, and the cast fails if the title value is
-        // not an ActivityHolder.
-        this.holder = (ActivityHolder) viewModel.title.value;
+        // not an FileBrowserViewModel.
+        this.holder = (FileBrowserViewModel) viewModel.title.get();
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void m(View view);
+    public final native void onViewBound(View view);
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 }

@@ -14,7 +14,7 @@ import com.dratenex.protect.NativeUtil;
  * elsewhere.
  */
 public final class ArchiveExtractTask extends AbstractOperation {
-    public final ActivityHolder holder;
+    public final FileBrowserViewModel holder;
     public final ArchiveMainViewModel viewModel;
     public final Uri uri;
     public volatile FilePath result;
@@ -28,22 +28,22 @@ public final class ArchiveExtractTask extends AbstractOperation {
         this.uri = uri;
         this.viewModel = mainViewModel;
         // The title holder is captured once, and the cast fails if the title value is not an
-        // ActivityHolder.
-        this.holder = (ActivityHolder) mainViewModel.title.value;
+        // FileBrowserViewModel.
+        this.holder = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
     @Override
-    public final native void g();
+    public final native void doInBackground();
 
     @Override
-    public final native int j();
+    public final native int getOperationType();
 
     @Override
-    public final native void k();
+    public final native void cleanup();
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 }

@@ -50,26 +50,26 @@ public final class ArchiveFilterBrowser extends FileOperation {
     public static native ArchiveFormat z(FilePath path);
 
     @Override
-    public final native void g();
+    public final native void doInBackground();
 
     @Override
-    public final native int j();
+    public final native int getOperationType();
 
     @Override
-    public final native void k();
+    public final native void cleanup();
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void m(View view);
+    public final native void onViewBound(View view);
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 
     @Override
-    public final native FilePath w();
+    public final native FilePath getFile();
 
     @Override
-    public final native Collection x();
+    public final native Collection getResultFiles();
 }

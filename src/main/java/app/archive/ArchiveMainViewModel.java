@@ -13,7 +13,7 @@ import app.vfs.FilePath;
 import app.model.SharedFile;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableArrayList;
-import app.observable.ObservableFilter;
+import androidx.databinding.ObservableInt;
 import app.operation.FileOperation;
 import app.tasks.ArchiveTaskRunner;
 
@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public final class ArchiveMainViewModel extends ViewModel {
     public final ActionDispatcher helper;
 
-    public final ObservableFilter filter;
+    public final ObservableInt filter;
     public final ObservableArrayList selectedPath;
     public final ObservableField title;
     public int sortMode;
@@ -56,7 +56,7 @@ public final class ArchiveMainViewModel extends ViewModel {
     public ArchiveMainViewModel(KindedCallback presenter, ActionDispatcher helper, KindedDelegate adapter) {
         // listTask is bound to this instance before any other field is set.
         this.listTask = new ActionDispatcher(1, this);
-        this.filter = new ObservableFilter(-1);
+        this.filter = new ObservableInt(-1);
         this.selectedPath = new ObservableArrayList();
         this.title = new ObservableField();
         this.pathSelection = new ObservableArrayList();
@@ -70,9 +70,9 @@ public final class ArchiveMainViewModel extends ViewModel {
         this.helper = helper;
         this.adapter = adapter;
         // Listeners are registered before m() runs, so changes that m() makes reach them.
-        this.filter.addListener(new NativeRefHandle(this, 0));
-        this.errors.registerObserver(new NativeAdapter(this, 0));
-        this.progress.registerObserver(new NativeAdapter(this, 1));
+        this.filter.addOnPropertyChangedCallback(new NativeRefHandle(this, 0));
+        this.errors.addOnListChangedCallback(new NativeAdapter(this, 0));
+        this.progress.addOnListChangedCallback(new NativeAdapter(this, 1));
         this.m();
         // Pending is cleared first so the shortcut list is rebuilt from scratch, in a fixed order
         // of images, videos, audio, documents, apks and archives.
@@ -100,11 +100,11 @@ public final class ArchiveMainViewModel extends ViewModel {
     @Override
     public final native void onCleared();
 
-    public final native ActivityHolder d(FilePath path);
+    public final native FileBrowserViewModel d(FilePath path);
 
     public final native void e(int mode);
 
-    public final native void f(ActivityHolder holder);
+    public final native void f(FileBrowserViewModel holder);
 
     public final native void g();
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public final class ArchiveMoveBrowser extends SearchMountTask {
     public final boolean overwrite;
     public final FilePath target;
-    public final ActivityHolder holder;
+    public final FileBrowserViewModel holder;
     public final ArchiveMainViewModel viewModel;
 
     static {
@@ -26,15 +26,15 @@ public final class ArchiveMoveBrowser extends SearchMountTask {
         super(context, target, uri);
         this.viewModel = mainViewModel;
         // The title holder is captured once; the cast fails if the title value is not an
-        // ActivityHolder.
-        this.holder = (ActivityHolder) mainViewModel.title.value;
+        // FileBrowserViewModel.
+        this.holder = (FileBrowserViewModel) mainViewModel.title.get();
         this.target = destination;
         this.overwrite = overwrite;
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 }

@@ -2,7 +2,6 @@ package app.archive;
 
 import com.dratenex.protect.NativeUtil;
 
-import app.items.ItemViewModel;
 import androidx.databinding.ObservableArrayList;
 import app.operation.SearchMountTask;
 
@@ -20,7 +19,7 @@ public final class ArchiveSaveBrowser extends SearchMountTask {
         NativeUtil.classesInit0(6);
     }
 
-    public ArchiveSaveBrowser(ItemViewModel config, AppCompatActivity context, ObservableArrayList target, String uiMode) {
+    public ArchiveSaveBrowser(FileBrowserViewModel config, AppCompatActivity context, ObservableArrayList target, String uiMode) {
         super(context, target, uiMode);
         this.kind = 1;
         // Kind 1 keeps the item view model as source.
@@ -31,10 +30,10 @@ public final class ArchiveSaveBrowser extends SearchMountTask {
         super(context, target, uiMode);
         this.kind = 0;
         // Kind 0 keeps the holder currently in the title; the cast fails if that value is not an
-        // ActivityHolder, and a later title change is not seen.
-        this.source = (ActivityHolder) mainViewModel.title.value;
+        // FileBrowserViewModel, and a later title change is not seen.
+        this.source = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 }

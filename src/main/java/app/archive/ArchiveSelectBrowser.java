@@ -37,20 +37,20 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
     }
 
     @Override
-    public final native void g();
+    public final native void doInBackground();
 
     @Override
-    public final native int j();
+    public final native int getOperationType();
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void m(View view);
+    public final native void onViewBound(View view);
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 
     @Override
-    public final native Collection y();
+    public final native Collection getFailedFiles();
 }

@@ -28,8 +28,8 @@ public final class ArchiveSettingsBrowser extends BatchTask {
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * construction.
  */
 public final class ArchiveUriBrowser extends SearchMountTask {
-    public final ActivityHolder holder;
+    public final FileBrowserViewModel holder;
     public final ArchiveMainViewModel viewModel;
 
     static {
@@ -24,12 +24,12 @@ public final class ArchiveUriBrowser extends SearchMountTask {
     public ArchiveUriBrowser(AppCompatActivity context, FilePath target, Uri uri, ArchiveMainViewModel mainViewModel) {
         super(context, target, uri);
         this.viewModel = mainViewModel;
-        this.holder = (ActivityHolder) mainViewModel.title.value;
+        this.holder = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 
     @Override
-    public final native void n();
+    public final native void onFinished();
 }

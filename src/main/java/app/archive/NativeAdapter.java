@@ -1,14 +1,13 @@
 package app.archive;
 
-import app.observable.ChangeListener2;
-import app.observable.ItemState;
+import androidx.databinding.ObservableList;
 
 import com.dratenex.protect.NativeUtil;
 
 /**
  * List change callback whose handlers are implemented in native code.
  */
-public final class NativeAdapter extends ChangeListener2 {
+public final class NativeAdapter extends ObservableList.OnListChangedCallback {
     /**
      * Identifies which listener the native handlers act as.
      */
@@ -24,35 +23,35 @@ public final class NativeAdapter extends ChangeListener2 {
     }
 
     @Override
-    public final native void c(ItemState state);
+    public final native void onChanged(ObservableList state);
 
     @Override
-    public final native void d(ItemState state, int position, int count);
+    public final native void onItemRangeChanged(ObservableList state, int position, int count);
 
     @Override
-    public final native void e(ItemState state, int position, int count);
+    public final native void onItemRangeInserted(ObservableList state, int position, int count);
 
     @Override
-    public final native void f(ItemState state, int position, int count, int step);
+    public final native void onItemRangeMoved(ObservableList state, int position, int toPosition, int count);
 
     @Override
-    public final native void g(ItemState state, int position, int count);
+    public final native void onItemRangeRemoved(ObservableList state, int position, int count);
 
-    private final native void h(ItemState state);
+    private final native void h(ObservableList state);
 
-    private final native void i(ItemState state);
+    private final native void i(ObservableList state);
 
-    private final native void j(ItemState state, int position, int count);
+    private final native void j(ObservableList state, int position, int count);
 
-    private final native void k(ItemState state, int position, int count);
+    private final native void k(ObservableList state, int position, int count);
 
-    private final native void l(ItemState state, int position, int count);
+    private final native void l(ObservableList state, int position, int count);
 
-    private final native void m(ItemState state, int position, int count);
+    private final native void m(ObservableList state, int position, int count);
 
-    private final native void n(ItemState state, int position, int count);
+    private final native void n(ObservableList state, int position, int count);
 
-    private final native void o(ItemState state, int position, int count);
+    private final native void o(ObservableList state, int position, int count);
 
     static {
         // Registers this class's native methods before any instance can call them.

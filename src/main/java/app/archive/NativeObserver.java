@@ -8,14 +8,14 @@ import com.dratenex.protect.NativeUtil;
 public final class NativeObserver implements androidx.lifecycle.Observer {
 
     public final int mode;
-    public final FileBrowserHost host;
+    public final ArchiveMainViewModel host;
 
     static {
         // Registers the native methods of this class before a can be called.
         NativeUtil.classesInit0(31);
     }
 
-    public NativeObserver(FileBrowserHost host, int mode) {
+    public NativeObserver(ArchiveMainViewModel host, int mode) {
         this.mode = mode;
         this.host = host;
     }

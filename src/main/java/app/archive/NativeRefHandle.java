@@ -4,18 +4,17 @@ import com.dratenex.protect.NativeUtil;
 
 import java.lang.ref.ReferenceQueue;
 
+import androidx.databinding.Observable;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
-import app.binding.DataBinder;
 import app.binding.ObservableReference;
-import app.binding.ObservableSource;
-import app.binding.PropertyCallback;
 import app.binding.WeakListener;
 
 /**
  * Binding callback whose callback bodies live in native code. kind picks the role: 6 is a weak
  * listener, and any other value is the field id paired with the held fragment.
  */
-public final class NativeRefHandle extends PropertyCallback implements ObservableReference {
+public final class NativeRefHandle extends Observable.OnPropertyChangedCallback implements ObservableReference {
     public final int kind;
     public final Object handle;
 
@@ -29,7 +28,7 @@ public final class NativeRefHandle extends PropertyCallback implements Observabl
         this.handle = fragment;
     }
 
-    public NativeRefHandle(DataBinder binder, int fieldId, ReferenceQueue queue) {
+    public NativeRefHandle(ViewDataBinding binder, int fieldId, ReferenceQueue queue) {
         super();
         this.kind = 6;
         // The listener gets the queue, so it can be collected and enqueued once the binder is no
@@ -38,11 +37,11 @@ public final class NativeRefHandle extends PropertyCallback implements Observabl
     }
 
     @Override
-    public native void a(Object obj);
+    public native void addListener(Object obj);
 
     @Override
-    public native void b(Object obj);
+    public native void removeListener(Object obj);
 
     @Override
-    public final native void c(int id, ObservableSource source);
+    public final native void onPropertyChanged(Observable source, int id);
 }
