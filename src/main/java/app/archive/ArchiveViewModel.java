@@ -41,7 +41,7 @@ public final class ArchiveViewModel extends ViewModel {
         // Pending starts with one placeholder entry holding 0.
         this.pending.add(new IntHolder(0));
         // The listener is attached before start so no early update is missed.
-        this.model.addListener(this.listener);
+        this.model.addOnPropertyChangedCallback(this.listener);
         this.model.start(this.listener);
     }
 

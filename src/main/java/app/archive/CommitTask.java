@@ -43,7 +43,7 @@ public final class CommitTask implements Runnable {
                 // cannot apply a second time.
                 viewModel.nextToken();
                 for (FileEntry entry : (ArrayList<FileEntry>) focusedEntries) {
-                    entry.setFocused(false);
+                    entry.setExpanded(false);
                 }
                 int position = FileBrowserViewModel.applyDiff(diff, viewModel.selected, viewModel.items, entries, true);
                 // A position of -1 from applyDiff means no position to scroll to.

@@ -7,15 +7,15 @@ import androidx.databinding.BaseObservable;
  * Splits each packed int into a sort index and a flag.
  */
 public final class CompressionSettings extends BaseObservable {
-    public final ArchiveNode source;
-    public ArchiveNode target;
+    public final ViewMode source;
+    public ViewMode target;
     public final int method;
     public final boolean multiVolume;
     public int level;
     public boolean encrypted;
     public boolean sorted;
 
-    public CompressionSettings(ArchiveNode source, ArchiveNode target, int method, int level, boolean locked) {
+    public CompressionSettings(ViewMode source, ViewMode target, int method, int level, boolean locked) {
         this.source = source;
         this.target = target;
         // method and multiVolume both come from the same int, as do level and encrypted below.
