@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import handlers.ActionHandler;
+import app.ui.ActionHandler;
 import app.dialog4.BaseDialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;

@@ -45,7 +45,7 @@ public final class GotoDialogClickListener implements View.OnClickListener {
                     // Text the same as the initial value is not reported, but the dialog still
                     // closes.
                     if (!text.toString().equals(dialog.initialText) && dialog.confirmListener != null) {
-                        dialog.confirmListener.onTextConfirmed(text.toString());
+                        dialog.confirmListener.onResult(text.toString());
                     }
                     Activity activity = dialog.getActivity();
                     if (activity != null) {

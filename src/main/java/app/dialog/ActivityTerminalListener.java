@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Type of the listener that ProgressDialogFragment takes from its host in onAttach; its callbacks are made from the
+ * dialog's native bodies, so no member is called from Java yet.
+ */
+public interface ActivityTerminalListener {
+}
