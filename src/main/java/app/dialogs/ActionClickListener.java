@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.ObservableArrayList;
+
 import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveSelection;
 import app.archive.ArchiveViewModel;
@@ -228,7 +230,7 @@ public final class ActionClickListener implements View.OnClickListener {
       case 6:
         ValueDialogFragment valueDialogFragment = (ValueDialogFragment) this.target;
         // An empty name shakes the field and keeps the dialog open; nothing is saved.
-        if (TextUtils.isEmpty(valueDialogFragment.valueFormatter.name)) {
+        if (TextUtils.isEmpty(valueDialogFragment.valueFormatter.value)) {
           Animation loadAnimation = AnimationUtils.loadAnimation(valueDialogFragment.requireContext(), R.anim.shake);
           valueDialogFragment.preference.nameField.requestFocus();
           valueDialogFragment.preference.nameField.startAnimation(loadAnimation);
@@ -237,10 +239,10 @@ public final class ActionClickListener implements View.OnClickListener {
           if (actionHandler != null) {
             SavedState savedState = valueDialogFragment.valueFormatter;
             // Saves a copy so later edits in the dialog do not change the stored item.
-            SavedState savedState2 = new SavedState(savedState.id, savedState.name, savedState.command, savedState.description, savedState.enabled, savedState.position, savedState.flags);
-            switch (actionHandler.kind) {
+            SavedState savedState2 = new SavedState(savedState.name, savedState.value, savedState.tag, savedState.label, savedState.enabled, savedState.startIndex, savedState.endIndex);
+            switch (actionHandler.type) {
               case 27:
-                x0.n_2 itemList = ((BaseSettingsDialog) actionHandler.target).settings.items;
+                ObservableArrayList itemList = ((BaseSettingsDialog) actionHandler.target).settings.items;
                 // indexOf relies on SavedState equality; a match is replaced in place, otherwise
                 // the item is appended.
                 int index = itemList.indexOf(savedState2);
@@ -252,7 +254,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
               default:
-                x0.n_2 itemList2 = ((BaseSettingsDialog) ((ResourceTable) actionHandler.target).owner).settings.items;
+                ObservableArrayList itemList2 = ((BaseSettingsDialog) ((ResourceTable) actionHandler.target).owner).settings.items;
                 int index2 = itemList2.indexOf(savedState2);
                 if (index2 != -1) {
                   itemList2.set(index2, savedState2);
@@ -276,7 +278,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         ActionHandler actionHandler2 = textInputDialog.preference;
         if (actionHandler2 != null) {
-          actionHandler2.accept(obj4.toString());
+          actionHandler2.onResult(obj4.toString());
         }
         Activity j = textInputDialog.getActivity();
         if (j != null) {

@@ -62,16 +62,16 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     ArchiveFieldsBinding binding = this.binding;
     ArchiveNameItem archiveNameItem = this.model;
     ArchiveInfoBinding infoBinding = (ArchiveInfoBinding) binding;
-    infoBinding.q(0, archiveNameItem);
+    infoBinding.updateRegistration(0, archiveNameItem);
     infoBinding.mInfo = archiveNameItem;
     synchronized (infoBinding) {
       infoBinding.mDirtyFlags |= 1L;
     }
-    infoBinding.e(118);
-    infoBinding.o();
+    infoBinding.notifyPropertyChanged(118);
+    infoBinding.requestRebind();
     androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(activity);
     builderImpl.setTitle(in.mfile.R.string.archive_options);
-    builderImpl.setView(this.binding.j);
+    builderImpl.setView(this.binding.root);
     builderImpl.setPositiveButton(in.mfile.R.string.apply, new ActionListener(this, 6));
     builderImpl.setNegativeButton(in.mfile.R.string.cancel, null);
     Dialog create = builderImpl.create();

@@ -73,7 +73,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 CharSequence name = (CharSequence) g.editModel.nameInput.g;
                 // An empty name is refused with a shake on the name field and nothing is saved.
                 if (TextUtils.isEmpty(name)) {
-                    Animation animation = AnimationUtils.loadAnimation(g.binding.j.getContext(), R.anim.shake);
+                    Animation animation = AnimationUtils.loadAnimation(g.binding.root.getContext(), R.anim.shake);
                     g.binding.nameEdit.requestFocus();
                     g.binding.nameEdit.startAnimation(animation);
                     return;

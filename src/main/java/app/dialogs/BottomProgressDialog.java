@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,19 +30,19 @@ public class BottomProgressDialog extends OperationFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        OperationItemBinding binding = (OperationItemBinding) x0.g_2.a(R.layout.bottom_text_progress, inflater, container);
+        OperationItemBinding binding = (OperationItemBinding) DataBindingUtil.inflate(R.layout.bottom_text_progress, inflater, container);
         AbstractOperation operation = this.operation;
         OperationStatusBinding statusBinding = (OperationStatusBinding) binding;
-        statusBinding.q(0, operation);
-        statusBinding.operation = operation;
+        statusBinding.updateRegistration(0, operation);
+        statusBinding.mOperation = operation;
         // mark the bound operation as changed
         synchronized (statusBinding) {
-            statusBinding.dirtyFlags |= 1L;
+            statusBinding.mDirtyFlags |= 1L;
         }
-        statusBinding.e(115);
-        statusBinding.o();
-        binding.button.setOnClickListener(new DialogActionListener(3, this));
-        return binding.j;
+        statusBinding.notifyPropertyChanged(115);
+        statusBinding.requestRebind();
+        binding.button.setOnClickListener(new ActionClickListener(3, this));
+        return binding.root;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.dialogs;
 
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -34,9 +37,9 @@ public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
         new androidx.recyclerview.widget.ItemTouchHelper(new com.dratenex.aterm.ItemTouchCallback(3, this)).attachToRecyclerView(list);
 
         // bind the adapter to the clipboard entries and observe their changes
-        x0.n_2 clips = model.countValue;
+        ObservableArrayList clips = model.countValue;
         TemplateAdapter adapter = new TemplateAdapter(2);
-        x0.s_2 source = adapter.source;
+        ObservableList source = adapter.source;
         // Detaches from the old source before observing the new one, so an adapter never gets
         // updates from two lists. f() then refreshes the rows.
         if (source != clips) {

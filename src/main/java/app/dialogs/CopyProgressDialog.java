@@ -93,7 +93,7 @@ public class CopyProgressDialog extends OperationFragment {
 
     // copyTask may be null here if the lookup failed.
     if (!backgrounded) {
-      NativeBridge.bindContext(getContext(), copyTask);
+      NativeBridge.a(getContext(), copyTask);
     }
   }
 }

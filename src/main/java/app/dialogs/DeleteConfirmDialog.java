@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -20,21 +22,21 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DeleteConfirmBinding binding = (DeleteConfirmBinding) x0.g_2.a(R.layout.dialog_delete_confirm, LayoutInflater.from(requireContext()), null);
+        DeleteConfirmBinding binding = (DeleteConfirmBinding) DataBindingUtil.inflate(R.layout.dialog_delete_confirm, LayoutInflater.from(requireContext()), null);
 
         // Looks up the operation by id on every dialog creation, so a recreated dialog binds to
         // the same running operation.
         deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
-        binding.q(0, deleteOperation);
+        binding.updateRegistration(0, deleteOperation);
         binding.operation = deleteOperation;
         // mark the bound operation as changed
         synchronized (binding) {
             binding.dirtyFlags |= 1L;
         }
-        binding.e(115);
-        binding.o();
+        binding.notifyPropertyChanged(115);
+        binding.requestRebind();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setView(binding.j);
+        builder.setView(binding.root);
         builder.setTitle(R.string.delete);
         builder.setPositiveButton(R.string.ok, this);
         builder.setNegativeButton(R.string.cancel, this);

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -29,19 +31,19 @@ public class DeleteProgressDialog extends OperationFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DeleteProgressBinding binding = (DeleteProgressBinding) x0.g_2.a(R.layout.dialog_delete_progress, LayoutInflater.from(requireContext()), null);
+        DeleteProgressBinding binding = (DeleteProgressBinding) DataBindingUtil.inflate(R.layout.dialog_delete_progress, LayoutInflater.from(requireContext()), null);
 
         deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
-        binding.q(0, deleteOperation);
+        binding.updateRegistration(0, deleteOperation);
         binding.operation = deleteOperation;
         // mark the bound operation as changed
         synchronized (binding) {
             binding.dirtyFlags |= 1L;
         }
-        binding.e(115);
-        binding.o();
+        binding.notifyPropertyChanged(115);
+        binding.requestRebind();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setView(binding.j);
+        builder.setView(binding.root);
         builder.setTitle(R.string.deleting);
         builder.setPositiveButton(R.string.background, null);
         builder.setNegativeButton(R.string.abort, new ActionListener(this, 8));
@@ -54,7 +56,7 @@ public class DeleteProgressDialog extends OperationFragment {
         // Unless the backgrounded flag was set, the operation is handed to
         // NativeBridge.bindContext with the current context when the dialog closes.
         if (!backgrounded) {
-            NativeBridge.bindContext(requireContext(), deleteOperation);
+            NativeBridge.a(requireContext(), deleteOperation);
         }
     }
 }

@@ -131,8 +131,8 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         synchronized (pathBinding) {
             pathBinding.dirtyFlags |= 0x20L;
         }
-        pathBinding.e(184);
-        pathBinding.o();
+        pathBinding.notifyPropertyChanged(184);
+        pathBinding.requestRebind();
 
         binding.rootLayout.setOnClickListener(new BookmarkClickListener(this, 0));
 
@@ -140,7 +140,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         builder.setTitle(R.string.edit_bookmark_title);
         builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setView(binding.j);
+        builder.setView(binding.root);
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The show listener installs the OK handling, so validation can keep the dialog open.

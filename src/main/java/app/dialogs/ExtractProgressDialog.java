@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import app.filemanager.bridge.NativeBridge;
 import app.notify.Messages;
 import app.operation.FileOperation;
@@ -26,21 +28,21 @@ public class ExtractProgressDialog extends OperationFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    TaskProgressBinding itemBinding = (TaskProgressBinding) x0.g_2.a(in.mfile.R.layout.dialog_archive_extract_progress, LayoutInflater.from(requireContext()), null);
+    TaskProgressBinding itemBinding = (TaskProgressBinding) DataBindingUtil.inflate(in.mfile.R.layout.dialog_archive_extract_progress, LayoutInflater.from(requireContext()), null);
     // The operation is looked up by id and may be null, in which case the title stays empty.
     FileOperation fileOperation = (FileOperation) OperationRunner.findById(this.operationId);
     this.operation = fileOperation;
-    itemBinding.q(0, fileOperation);
-    itemBinding.model = fileOperation;
+    itemBinding.updateRegistration(0, fileOperation);
+    itemBinding.viewModel = fileOperation;
     synchronized (itemBinding) {
       itemBinding.dirtyFlags |= 1L;
     }
-    itemBinding.e(115);
-    itemBinding.o();
+    itemBinding.notifyPropertyChanged(115);
+    itemBinding.requestRebind();
     androidx.appcompat.app.AlertDialog.Builder builderImpl = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-    builderImpl.setView(itemBinding.j);
+    builderImpl.setView(itemBinding.root);
     AbstractOperation operation = this.operation;
-    builderImpl.setTitle(operation != null ? Messages.getOperationTitle(requireContext(), operation.getOperationType()) : "");
+    builderImpl.setTitle(operation != null ? Messages.getMessage(requireContext(), operation.getOperationType()) : "");
     builderImpl.setPositiveButton(in.mfile.R.string.background, null);
     builderImpl.setNegativeButton(in.mfile.R.string.abort, new ActionListener(this, 5));
     return builderImpl.create();
@@ -52,7 +54,7 @@ public class ExtractProgressDialog extends OperationFragment {
     // Unless aborted, dismissing (including "background") hands the operation to NativeBridge so
     // it keeps running.
     if (!this.aborted) {
-      NativeBridge.bindContext(requireContext(), this.operation);
+      NativeBridge.a(requireContext(), this.operation);
     }
   }
 }

@@ -11,7 +11,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder {
     public final DownloadItemBinding binding;
 
     public FileItemViewHolder(DownloadItemBinding binding) {
-        super(binding.j);
+        super(binding.root);
         this.binding = binding;
     }
 }

@@ -78,7 +78,7 @@ public class FilePageFragment extends Fragment {
         // accent color.
         colors[0] = value.data;
         refreshLayout.setColorSchemeColors(colors);
-        return binding.j;
+        return binding.root;
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class FilePageObserver implements Observer {
                 viewModel.getClass();
                 fragment.viewModel = viewModel;
                 FilePageBinding binding = (FilePageBinding) fragment.binding;
-                binding.q(0, viewModel);
+                binding.updateRegistration(0, viewModel);
                 binding.item = viewModel;
                 // The dirty flag is set under the binding's own lock, the same object the binding
                 // synchronizes on.
@@ -42,8 +42,8 @@ public final class FilePageObserver implements Observer {
                     binding.mDirtyFlags |= 1L;
                 }
                 // Notify the binding that the bound view model changed, then rebind
-                binding.e(123);
-                binding.o();
+                binding.notifyPropertyChanged(123);
+                binding.requestRebind();
                 FileListAdapter adapter = new FileListAdapter(viewModel);
                 fragment.binding.recyclerView.setAdapter(adapter);
                 // Each stream is detached from this fragment's owner before being observed again,

@@ -11,7 +11,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public ItemViewHolder(ListItemBinding binding) {
-        super(binding.j);
+        super(binding.root);
         this.binding = binding;
     }
 }

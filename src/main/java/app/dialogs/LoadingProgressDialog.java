@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import app.dialog4.BaseDialogFragment;
 import app.files.task.ProgressState;
 import app.ui.binding.BaseItemBinding;
@@ -16,20 +18,20 @@ public class LoadingProgressDialog extends BaseDialogFragment {
 
   @Override
   public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    BaseItemBinding itemBinding = (BaseItemBinding) x0.g_2.a(in.mfile.R.layout.bottom_file_loading_progress, layoutInflater, viewGroup);
+    BaseItemBinding itemBinding = (BaseItemBinding) DataBindingUtil.inflate(in.mfile.R.layout.bottom_file_loading_progress, layoutInflater, viewGroup);
     ProgressState progressState = this.model;
     DownloadProgressBinding binding = (DownloadProgressBinding) itemBinding;
     // Binds the progress model so the layout updates as the state changes; flag 1 marks it dirty
     // before o() runs the pending bindings.
-    binding.q(0, progressState);
-    binding.model = progressState;
+    binding.updateRegistration(0, progressState);
+    binding.boundItem = progressState;
     synchronized (binding) {
       binding.mDirtyFlags |= 1L;
     }
-    binding.e(115);
-    binding.o();
+    binding.notifyPropertyChanged(115);
+    binding.requestRebind();
     itemBinding.actionButton.setOnClickListener(new ActionClickListener(0, this));
-    return itemBinding.j;
+    return itemBinding.root;
   }
 
   @Override

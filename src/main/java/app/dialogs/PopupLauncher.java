@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.ObservableArrayList;
+
 import app.db.statements.ListPopupHolder;
 import app.ui.RecyclerAdapter;
 
@@ -26,22 +28,22 @@ public final class PopupLauncher implements Dismissible {
       case 0:
         HexDialog hexDialog = this.owner;
         // Nothing to show for an empty list, so no popup is created.
-        if (((x0.n_2) hexDialog.viewModel.bookmarks.items).isEmpty()) {
+        if (((ObservableArrayList) hexDialog.viewModel.bookmarks.items).isEmpty()) {
           return;
         }
         hexDialog.bookmarkPopup = new ListPopupHolder(hexDialog.j());
-        hexDialog.bookmarkPopup.setAdapter2(new RecyclerAdapter((x0.n_2) hexDialog.viewModel.bookmarks.items, new ObjectWrapper(hexDialog)));
+        hexDialog.bookmarkPopup.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog.viewModel.bookmarks.items, new ObjectWrapper(hexDialog)));
         hexDialog.bookmarkPopup.showAnchoredTo(hexDialog.binding.anchor);
         // The dismiss listener clears the field, so a closed popup is never kept.
         hexDialog.bookmarkPopup.setOnDismissListener2(new PopupDismissListener(1, hexDialog));
         return;
       default:
         HexDialog hexDialog2 = this.owner;
-        if (((x0.n_2) hexDialog2.viewModel.results.items).isEmpty()) {
+        if (((ObservableArrayList) hexDialog2.viewModel.results.items).isEmpty()) {
           return;
         }
         hexDialog2.resultPopup = new ListPopupHolder(hexDialog2.j());
-        hexDialog2.resultPopup.setAdapter2(new RecyclerAdapter((x0.n_2) hexDialog2.viewModel.results.items, new m.n_2(13, hexDialog2)));
+        hexDialog2.resultPopup.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog2.viewModel.results.items, new m.n_2(13, hexDialog2)));
         hexDialog2.resultPopup.showAnchoredTo(hexDialog2.binding.anchor2);
         hexDialog2.resultPopup.setOnDismissListener2(new PopupDismissListener(0, hexDialog2));
         return;

@@ -37,7 +37,7 @@ import app.db.statements.ListPopupHolder;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 
-import settings.AppSettings;
+import app.prefs.Prefs;
 
 import app.notify.Messages;
 
@@ -102,10 +102,10 @@ public class SearchOptionsDialog extends DialogFragment {
     SearchOptions options = viewModel.options;
     SearchOptionsBinding impl = (SearchOptionsBinding) binding;
     impl.updateRegistration(0, options);
-    impl.options = options;
+    impl.model = options;
     synchronized (impl) {
       // The dirty flag is updated under the binding's own monitor before the rebind is requested.
-      impl.dirtyFlags |= 1L;
+      impl.mDirtyFlags |= 1L;
     }
     impl.notifyPropertyChanged(117);
     impl.requestRebind();
@@ -145,7 +145,7 @@ public class SearchOptionsDialog extends DialogFragment {
       } catch (Exception e) {
         depth = 1;
       }
-      AppSettings.getPreferences().putInt("search_max_directory_depth", depth).apply();
+      Prefs.preferences().putInt("search_max_directory_depth", depth).apply();
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -29,19 +31,19 @@ public class UmountProgressDialog extends OperationFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        UmountProgressBinding binding = (UmountProgressBinding) x0.g_2.a(R.layout.dialog_umount_progress, LayoutInflater.from(requireContext()), null);
+        UmountProgressBinding binding = (UmountProgressBinding) DataBindingUtil.inflate(R.layout.dialog_umount_progress, LayoutInflater.from(requireContext()), null);
 
         umountSession = (BatchTask) OperationRunner.findById(operationId);
-        binding.q(0, umountSession);
+        binding.updateRegistration(0, umountSession);
         binding.operation = umountSession;
         // mark the bound operation as changed
         synchronized (binding) {
             binding.dirtyFlags |= 1L;
         }
-        binding.e(115);
-        binding.o();
+        binding.notifyPropertyChanged(115);
+        binding.requestRebind();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setView(binding.j);
+        builder.setView(binding.root);
         builder.setTitle(R.string.umounting);
         builder.setPositiveButton(R.string.background, null);
         builder.setNegativeButton(R.string.abort, new ActionListener(this, 12));
@@ -54,7 +56,7 @@ public class UmountProgressDialog extends OperationFragment {
         // Unless the backgrounded flag was set, the session is handed to NativeBridge.bindContext
         // with the current context when the dialog closes.
         if (!backgrounded) {
-            NativeBridge.bindContext(requireContext(), umountSession);
+            NativeBridge.a(requireContext(), umountSession);
         }
     }
 }

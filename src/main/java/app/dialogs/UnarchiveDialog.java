@@ -67,14 +67,14 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         ActionInputBinding binding = (ActionInputBinding) Messages.inflateBinding(context, context, R.layout.dialog_unarchive, null);
         ArchiveMessage state = this.state;
         PathSelectBinding selectBinding = (PathSelectBinding) binding;
-        selectBinding.q(0, state);
+        selectBinding.updateRegistration(0, state);
         selectBinding.model = state;
         // mark the bound model as changed
         synchronized (selectBinding) {
             selectBinding.dirtyFlags |= 1L;
         }
-        selectBinding.e(117);
-        selectBinding.o();
+        selectBinding.notifyPropertyChanged(117);
+        selectBinding.requestRebind();
         binding.subtitleView.setMovementMethod(new ScrollingMovementMethod());
         binding.button.setOnClickListener(new ActionClickListener(29, this));
         String charset = p(R.string.charset_auto_detect);
@@ -85,7 +85,7 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.extract_file);
-        builder.setView(binding.j);
+        builder.setView(binding.root);
         builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
 

@@ -11,7 +11,7 @@ public final class ChooserConfigHolder extends RecyclerView.ViewHolder {
     public final StorageItemBinding config;
 
     public ChooserConfigHolder(StorageItemBinding config) {
-        super(config.j);
+        super(config.root);
         this.config = config;
     }
 }

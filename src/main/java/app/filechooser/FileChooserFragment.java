@@ -217,7 +217,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         this.restoreScrollPosition();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View root = this.binding.j;
+        View root = this.binding.root;
         builder.setView(root);
         builder.setNegativeButton(R.string.cancel, null);
         // Save and New-folder buttons only in type 2; the label is Save once a charset is set.
