@@ -359,7 +359,7 @@ public final class KindedCallback implements w_2,
                     if (findReplaceState != null) {
                         ObservableField holder = (ObservableField) findReplaceState.queryText;
                         if (holder != null) {
-                            holder.g(text);
+                            holder.set(text);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public final class KindedCallback implements w_2,
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
                     option.value = text;
-                    option.e(99);
+                    option.notifyPropertyChanged(99);
                 }
                 break;
             }
@@ -388,7 +388,7 @@ public final class KindedCallback implements w_2,
                     // non-null here since equals is called on its result.
                     if (!text.equals(profile.password)) {
                         profile.password = text.toString();
-                        profile.e(127);
+                        profile.notifyPropertyChanged(127);
                     }
                 }
                 break;
@@ -416,7 +416,7 @@ public final class KindedCallback implements w_2,
                 if (urlProfile != null) {
                     if (!text.equals(urlProfile.url)) {
                         urlProfile.url = text.toString();
-                        urlProfile.e(40);
+                        urlProfile.notifyPropertyChanged(40);
                     }
                 }
                 break;
@@ -429,7 +429,7 @@ public final class KindedCallback implements w_2,
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.nameInput;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -455,7 +455,7 @@ public final class KindedCallback implements w_2,
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.firstText)) {
                         parcelableState.firstText = (String) text;
-                        parcelableState.e(61);
+                        parcelableState.notifyPropertyChanged(61);
                     }
                 }
                 break;
@@ -469,7 +469,7 @@ public final class KindedCallback implements w_2,
                     // Unlike most cases this one writes and notifies on every call, even when the
                     // title is the same.
                     archiveConfig.title = text;
-                    archiveConfig.e(101);
+                    archiveConfig.notifyPropertyChanged(101);
                 }
                 break;
             }
@@ -481,7 +481,7 @@ public final class KindedCallback implements w_2,
                 if (storageViewModel != null) {
                     ObservableField holder = storageViewModel.titleLabel;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -521,7 +521,7 @@ public final class KindedCallback implements w_2,
                         flags = (searchOptions.flags & 0xFFDFFFFF);
                     }
                     searchOptions.flags = flags;
-                    searchOptions.e(138);
+                    searchOptions.notifyPropertyChanged(138);
                 }
                 break;
             }
@@ -544,7 +544,7 @@ public final class KindedCallback implements w_2,
                             n = (number & 0xFFFFFFFE);
                         }
                         bottomBarItem2.keyCode = n;
-                        bottomBarItem.e(155);
+                        bottomBarItem.notifyPropertyChanged(155);
                     }
                 }
             }

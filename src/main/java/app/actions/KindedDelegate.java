@@ -314,7 +314,7 @@ public final class KindedDelegate implements w_2,
                     if (findReplaceState != null) {
                         ObservableField holder = (ObservableField) findReplaceState.replaceText;
                         if (holder != null) {
-                            holder.g(text);
+                            holder.set(text);
                         }
                     }
                 }
@@ -343,7 +343,7 @@ public final class KindedDelegate implements w_2,
                 if (nameItem != null) {
                     if (!text.equals(nameItem.title)) {
                         nameItem.title = text;
-                        nameItem.e(14);
+                        nameItem.notifyPropertyChanged(14);
                     }
                 }
                 break;
@@ -356,7 +356,7 @@ public final class KindedDelegate implements w_2,
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
                     option.summary = text;
-                    option.e(30);
+                    option.notifyPropertyChanged(30);
                 }
                 break;
             }
@@ -369,7 +369,7 @@ public final class KindedDelegate implements w_2,
                 if (options != null) {
                     if (!text.equals(options.comment)) {
                         options.comment = text;
-                        options.e(137);
+                        options.notifyPropertyChanged(137);
                     }
                 }
                 break;
@@ -396,7 +396,7 @@ public final class KindedDelegate implements w_2,
                 if (urlProfile != null) {
                     if (!text.equals(urlProfile.password)) {
                         urlProfile.password = text.toString();
-                        urlProfile.e(127);
+                        urlProfile.notifyPropertyChanged(127);
                     }
                 }
                 break;
@@ -408,7 +408,7 @@ public final class KindedDelegate implements w_2,
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.pathInput;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public final class KindedDelegate implements w_2,
                 if (selectionViewModel != null) {
                     ObservableBoolean booleanField = selectionViewModel.updates;
                     if (booleanField != null) {
-                        booleanField.g(checked);
+                        booleanField.set(checked);
                     }
                 }
                 break;
@@ -449,7 +449,7 @@ public final class KindedDelegate implements w_2,
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.secondText)) {
                         parcelableState.secondText = (String) text;
-                        parcelableState.e(140);
+                        parcelableState.notifyPropertyChanged(140);
                     }
                 }
                 break;
@@ -461,7 +461,7 @@ public final class KindedDelegate implements w_2,
                 ArchiveConfig archiveConfig = loginFormBinding.config;
                 if (archiveConfig != null) {
                     archiveConfig.comment = text;
-                    archiveConfig.e(153);
+                    archiveConfig.notifyPropertyChanged(153);
                 }
                 break;
             }
@@ -474,7 +474,7 @@ public final class KindedDelegate implements w_2,
                 if (extractCallback != null) {
                     ObservableBoolean model = (ObservableBoolean) extractCallback.buffer;
                     if (model != null) {
-                        model.g(checked);
+                        model.set(checked);
                     }
                 }
                 break;
@@ -492,7 +492,7 @@ public final class KindedDelegate implements w_2,
                         flags = (searchOptions.flags & (0xFFFFFFFD));
                     }
                     searchOptions.flags = flags;
-                    searchOptions.e(188);
+                    searchOptions.notifyPropertyChanged(188);
                 }
                 break;
             }
@@ -511,7 +511,7 @@ public final class KindedDelegate implements w_2,
                         } else {
                             bottomBarItem.charCode = 0;
                         }
-                        bottomBarItem.e(90);
+                        bottomBarItem.notifyPropertyChanged(90);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 if (!recentDevices.isEmpty()) {
                     MultiTypeAdapter adapter = new MultiTypeAdapter(recentDevices, new ActionHandler(24, g));
                     g.popup.setListAdapter(adapter);
-                    int position = recentDevices.indexOf(g.editModel.passwordInput.g);
+                    int position = recentDevices.indexOf(g.editModel.passwordInput.get());
                     androidx.recyclerview.widget.RecyclerView.LayoutManager manager = ((RecyclerView) g.popup.owner).getLayoutManager();
                     // Scrolls to the selected device only when it is in the list; indexOf returns
                     // -1 when it is missing or not chosen.
@@ -70,7 +70,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
             }
             default: {
                 EditBookmarkDialog g = owner;
-                CharSequence name = (CharSequence) g.editModel.nameInput.g;
+                CharSequence name = (CharSequence) g.editModel.nameInput.get();
                 // An empty name is refused with a shake on the name field and nothing is saved.
                 if (TextUtils.isEmpty(name)) {
                     Animation animation = AnimationUtils.loadAnimation(g.binding.root.getContext(), R.anim.shake);
@@ -79,8 +79,8 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     return;
                 }
                 ArchiveInputViewModel editModel = g.editModel;
-                StorageItem device = (StorageItem) editModel.passwordInput.g;
-                boolean formatOption = editModel.formatOption.g;
+                StorageItem device = (StorageItem) editModel.passwordInput.get();
+                boolean formatOption = editModel.formatOption.get();
                 boolean deviceInUse = formatOption;
                 if (!deviceInUse) {
                     device = null;
@@ -94,8 +94,8 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 ProviderItem bookmark = g.bookmark;
                 String path = name.toString();
                 bookmark.provider.path = path;
-                bookmark.e(170);
-                CharSequence pathName = (CharSequence) g.editModel.pathInput.g;
+                bookmark.notifyPropertyChanged(170);
+                CharSequence pathName = (CharSequence) g.editModel.pathInput.get();
                 // With a device, the entered path is taken as relative to the device root; without
                 // one, it is parsed as an absolute path. An empty path and no device leaves
                 // checksum as it was.
@@ -107,7 +107,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
 
                     ProviderItem operation = g.bookmark;
                     operation.provider.checksum = bookmarkPath.toPathString();
-                    operation.e(25);
+                    operation.notifyPropertyChanged(25);
                 } else if (!TextUtils.isEmpty(pathName)) {
                     ProviderItem operation2 = g.bookmark;
                     String s = pathName.toString();
@@ -115,7 +115,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
 
                     FilePath of = FileSystemRegistry.parse(s);
                     bookmark2.provider.checksum = of.toPathString();
-                    bookmark2.e(25);
+                    bookmark2.notifyPropertyChanged(25);
                 }
 
 

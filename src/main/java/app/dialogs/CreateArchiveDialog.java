@@ -91,7 +91,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     // throws.
     if (selectedFiles.size() == 1) {
       // With a single selection, the name and flag come from the selected entry.
-      final FileBrowserViewModel browser = (FileBrowserViewModel) host.title.value;
+      final FileBrowserViewModel browser = (FileBrowserViewModel) host.title.get();
       final List selected = browser == null ? new ArrayList(0) : browser.getSelectedItems();
       final ArchiveEntryHolder item = (ArchiveEntryHolder) selected.get(0);
       isDecompressingFile = !item.directory;
@@ -278,7 +278,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
       }
     }
 
-    FileBrowserViewModel browser = (FileBrowserViewModel) v1.title.value;
+    FileBrowserViewModel browser = (FileBrowserViewModel) v1.title.get();
     // Without a browser nothing runs, but the dialog is still dismissed.
     if (browser != null) {
       DirectoryLoadOperation worker = new DirectoryLoadOperation(activity, selectedFiles, file,

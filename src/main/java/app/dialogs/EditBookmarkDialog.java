@@ -69,7 +69,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
             return;
         }
 
-        editModel.nameInput.g(bookmark.provider.path);
+        editModel.nameInput.set(bookmark.provider.path);
         ProviderInfo info = bookmark.provider;
 
         final FilePath mountPath;
@@ -92,12 +92,12 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
 
         // bookmark points into a mounted device: select it and store the relative path
         if (!mountPath.isSameAs(root)) {
-            editModel.formatOption.g(true);
+            editModel.formatOption.set(true);
             // If no storage item matches mountPath, passwordInput keeps its old value; saving then
             // fails with the "device not found" toast.
             for (StorageItem item : (Iterable<StorageItem>) model.progress) {
                 if (item.getPath().isSameAs(mountPath)) {
-                    editModel.passwordInput.g(item);
+                    editModel.passwordInput.set(item);
                     break;
                 }
             }
@@ -107,15 +107,15 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
                     FileSystemRegistry.root : FileSystemRegistry.parse(bookmarkPath);
 
             // For example, a bookmark at mount/a/b with mount root mount is shown as "/a/b".
-            editModel.pathInput.g("/" + fp.relativeTo(mountPath));
+            editModel.pathInput.set("/" + fp.relativeTo(mountPath));
             return;
         }
 
-        editModel.formatOption.g(false);
+        editModel.formatOption.set(false);
         String path = bookmark.provider.checksum;
         FilePath alternative = !TextUtils.isEmpty(path) ?
                 FileSystemRegistry.parse(path) : root;
-        editModel.pathInput.g(alternative.toPathString());
+        editModel.pathInput.set(alternative.toPathString());
 
     }
 

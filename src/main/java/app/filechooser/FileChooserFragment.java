@@ -185,7 +185,7 @@ public class FileChooserFragment extends BaseDialogFragment {
             // Marks the view-model binding dirty so the header rebinds on the next pass.
             header.dirtyFlags |= 0x20L;
         }
-        header.e(184);
+        header.notifyPropertyChanged(184);
         header.o();
 
         this.binding.headerRl.setOnClickListener(

@@ -120,7 +120,7 @@ public final class FileOperationObserver implements Observer {
                                 String relativePath = root.relativize(prev.getPath());
                                 FilePath newPath = fileItem.getPath().resolve(relativePath);
                                 provider2.checksum = newPath.pathString();
-                                providerItem.e(25);
+                                providerItem.notifyPropertyChanged(25);
                                 activity.navigator.helper.update(provider2);
                             }
                         }

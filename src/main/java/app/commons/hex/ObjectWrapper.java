@@ -137,7 +137,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
             if (!key.equals(settings.hint)) {
                 settings.hint = key;
                 // notify observers of the changed property
-                settings.e(144);
+                settings.notifyPropertyChanged(144);
             }
         }
         HistoryPopup popup = host.popup;
