@@ -62,7 +62,7 @@ public class FilePageFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (RefreshListBinding) DataBindingUtil.a(R.layout.fragment_file_page, inflater, container);
+        binding = (RefreshListBinding) DataBindingUtil.inflate(R.layout.fragment_file_page, inflater, container);
         // The observer is bound to r(), so delivery follows that lifecycle rather than the
         // fragment's own.
         host.getViewModel(pageId).observe(getViewLifecycleOwner(), new FilePageObserver(this, 0));

@@ -16,7 +16,7 @@ public abstract class OperationFragment extends BaseDialogFragment {
     OperationFragment dialogFragment = null;
     try {
       dialogFragment = (OperationFragment) cls.newInstance();
-    } catch (InstantiationException | IllegalAccessException ignored) {
+    } catch (java.lang.InstantiationException | IllegalAccessException ignored) {
     }
     Bundle bundle = new Bundle();
     bundle.putInt("operation_id", v);
