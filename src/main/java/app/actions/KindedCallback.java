@@ -277,7 +277,7 @@ public final class KindedCallback implements w_2,
         AppCompatActivity activity = (AppCompatActivity) fileChooserFragment.getActivity();
         //增加挂载点
         OperationRunner.execute(new MountPointTask(activity, pathSaf, treeUri, viewModel1, 0));
-        fileChooserFragment.addFileFromUri("", pathSaf.path, treeUri);
+        fileChooserFragment.addFileFromUri("", pathSaf.getPath(), treeUri);
     }
 
     /**

@@ -603,7 +603,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 inputStream.getChannel().position(offset);
                 return inputStream;
             } else {
-                throw new FileNotFoundException(file.path);
+                throw new FileNotFoundException(file.getPath());
             }
         }
     }
@@ -908,7 +908,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 outputStream.getChannel().position(offset);
                 return outputStream;
             } else {
-                throw new FileNotFoundException(file.path);
+                throw new FileNotFoundException(file.getPath());
             }
         }
     }

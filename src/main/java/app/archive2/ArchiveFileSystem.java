@@ -357,7 +357,7 @@ public final class ArchiveFileSystem implements FileAccess
 		root = rootEntry;
 		entryMap = items;
 		
-		String name = archiveFile.getFullPath();
+		String name = archiveFile.getPath();
 		// Checked after indexing, so a temp directory closed in the meantime still fails
 		// construction and the constructor closes the archive.
 		if (!tempDir.open.get()) throw new IOException("Temp directory closed");
@@ -453,7 +453,7 @@ public final class ArchiveFileSystem implements FileAccess
 		throws IOException
 	{
 		if (state.readOnly)
-			throw new IOException("Readonly "+filePath.getFullPath());
+			throw new IOException("Readonly "+filePath.getPath());
 		ArchiveEntry entry = findOrCreateEntry(unnormalizedPath, filePath, false);
 		if (entry != null)
 		{
@@ -486,7 +486,7 @@ public final class ArchiveFileSystem implements FileAccess
 		{
 			ArchiveEntry entry = root.findEntry(unsrc, src);
 			if (entry == null)
-				throw new FileNotFoundException(src.getFullPath());
+				throw new FileNotFoundException(src.getPath());
 			
 			ArchiveItem item = entry.source;
 			if (!entry.isDirectory() && item.getIndex() != -1)
@@ -642,7 +642,7 @@ public final class ArchiveFileSystem implements FileAccess
 		throws IOException
 	{
 		if (state.readOnly)
-			throw new IOException("Readonly "+filePath.getFullPath());
+			throw new IOException("Readonly "+filePath.getPath());
 		return findOrCreateEntry(unnormalizedPath, filePath, true) != null;
 	}
 
@@ -697,10 +697,10 @@ public final class ArchiveFileSystem implements FileAccess
 		if (position != -1)
 			return null;
 		if (state.readOnly)
-			throw new IOException("Readonly: "+archiveFile.getFullPath());
+			throw new IOException("Readonly: "+archiveFile.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
-			throw new FileNotFoundException(fullPath.getFullPath());
+			throw new FileNotFoundException(fullPath.getPath());
 		File local = entry.file;
 		if (local != null)
 			return ParcelFileDescriptor.open(local, ParcelFileDescriptor.parseMode(mode));
@@ -742,7 +742,7 @@ public final class ArchiveFileSystem implements FileAccess
 		throws IOException
 	{
 		final ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
-		if (entry == null) throw new FileNotFoundException(fullPath.getFullPath());
+		if (entry == null) throw new FileNotFoundException(fullPath.getPath());
 
 		if (entry.isDirectory())
 			throw new IOException("Can't get archive directory!");
@@ -780,13 +780,13 @@ public final class ArchiveFileSystem implements FileAccess
 		throws IOException
 	{
 		if (state.readOnly)
-			throw new IOException("Readonly "+fullPath.getFullPath());
+			throw new IOException("Readonly "+fullPath.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
 		{
 			entry = findOrCreateEntry(unusedNameInArchive, fullPath, false);
 			if (entry == null)
-				throw new FileNotFoundException(fullPath.getFullPath());
+				throw new FileNotFoundException(fullPath.getPath());
 		}
 
 		File local = entry.file;
@@ -814,7 +814,7 @@ public final class ArchiveFileSystem implements FileAccess
 	{
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
-			throw new FileNotFoundException(fullPath.getFullPath());
+			throw new FileNotFoundException(fullPath.getPath());
 
 		if (entry.isDirectory())
 			throw new IOException("Can't get archive directory!");

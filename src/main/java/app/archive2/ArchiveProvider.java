@@ -334,7 +334,7 @@ public final class ArchiveProvider implements FileAccess {
     @Override
     public OutputStream openOutputStream2(FilePath root, FilePath fullPath) throws FileNotFoundException {
         if (!(fullPath.name).equals(this.cachedFile.file.getName())) {
-            throw new FileNotFoundException("Can't open " + fullPath.path());
+            throw new FileNotFoundException("Can't open " + fullPath.getPath());
         } else {
             // Writing here changes the cache copy. closeWith later detects this through isModified
             // and packs the file back into the archive.

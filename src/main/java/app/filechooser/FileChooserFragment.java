@@ -32,7 +32,7 @@ import app.ui.RecyclerAdapter;
 import app.ui.binding.FileChooserBinding;
 import app.ui.binding.FileChooserHeaderBinding;
 
-import app.notify.r_2;
+import app.notify.Messages;
 
 import app.vfs.FilePath;
 
@@ -146,7 +146,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         this.viewModel = (StorageViewModel) holder.get(key, kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef));
 
         // The status observer (kind 2) delivers a picked path and closes the dialog.
-        viewModel.status.e(this, new ChooserObserver(this, 2));
+        viewModel.status.observe(this, new ChooserObserver(this, 2));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         super.onDestroy();
         // Removes the status observer and dismisses any open popup so neither outlives the
         // fragment.
-        this.viewModel.status.k(this);
+        this.viewModel.status.removeObservers(this);
         ListPopupHolder holder = this.scanner;
         if (holder != null) {
             holder.dismissPopup();
@@ -170,7 +170,7 @@ public class FileChooserFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
-        FileChooserBinding fileChooserBinding = (FileChooserBinding) r_2.s(
+        FileChooserBinding fileChooserBinding = (FileChooserBinding) Messages.inflate(
                 activity,
                 activity,
                 R.layout.fragment_file_chooser,
@@ -186,7 +186,7 @@ public class FileChooserFragment extends BaseDialogFragment {
             header.dirtyFlags |= 0x20L;
         }
         header.notifyPropertyChanged(184);
-        header.o();
+        header.requestRebind();
 
         this.binding.headerRl.setOnClickListener(
                 new ChooserClickListener(this, 0));
@@ -195,7 +195,7 @@ public class FileChooserFragment extends BaseDialogFragment {
                 new ChooserClickListener(this, 3)
         );
 
-        this.viewModel.isLoading.e(this, new ChooserObserver(this, 1));
+        this.viewModel.isLoading.observe(this, new ChooserObserver(this, 1));
 
         RecyclerAdapter adapter = new RecyclerAdapter(this, this.viewModel.entries);
 
@@ -332,7 +332,7 @@ public class FileChooserFragment extends BaseDialogFragment {
             if (currentPath == null) {
                 cachedPosition = new IntPair(0, 0);
             } else {
-                cachedPosition = (IntPair) viewModel.fileCache.g(currentPath);
+                cachedPosition = (IntPair) viewModel.fileCache.get(currentPath);
             }
             if (cachedPosition != null) {
                 layoutManager.scrollToPositionWithOffset(cachedPosition.first, cachedPosition.second);
@@ -358,7 +358,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         if (viewModel != null) {
             FilePath currentPath = (FilePath) viewModel.currentPath.g;
             if (currentPath != null) {
-                viewModel.fileCache.l(currentPath, new IntPair(firstVisiblePos, offset));
+                viewModel.fileCache.put(currentPath, new IntPair(firstVisiblePos, offset));
             }
         }
     }

@@ -11,7 +11,6 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.TaskRunnable;
 import app.files.AppExecutors;
 import app.files.EventBus;
-import storage.LocationItem;
 import storage.ProviderItem;
 import storage.RecentItem;
 import app.model.Record;
@@ -94,7 +93,7 @@ public final class FileOperationObserver implements Observer {
                     RecentItem fileItem = new RecentItem(entry);
                     if (pos != -1) {
                         // Keeps the replaced location so providers rooted under it can be moved.
-                        LocationItem prev = (LocationItem) activity.navigator.progress.set(pos, fileItem);
+                        storage.StorageItem prev = (storage.StorageItem) activity.navigator.progress.set(pos, fileItem);
                         FilePath oldPath = prev.getPath();
                         if (oldPath != null) {
                             ArchiveMainViewModel navigator = activity.navigator;
@@ -110,16 +109,16 @@ public final class FileOperationObserver implements Observer {
                             // A provider with an empty checksum counts as rooted at the default
                             // root.
                             if (TextUtils.isEmpty(checksum)) {
-                                root = FileSystemRegistry.DEFAULT_ROOT;
+                                root = FileSystemRegistry.rootPath;
                             } else {
                                 root = FileSystemRegistry.parse(checksum);
                             }
                             // Example: root /a/b under old /a with new /x gives relative b and new
                             // checksum /x/b.
-                            if (root.contains(prev.getPath())) {
-                                String relativePath = root.relativize(prev.getPath());
+                            if (root.isUnder(prev.getPath())) {
+                                String relativePath = root.getRelativePath(prev.getPath());
                                 FilePath newPath = fileItem.getPath().resolve(relativePath);
-                                provider2.checksum = newPath.pathString();
+                                provider2.checksum = newPath.getPath();
                                 providerItem.notifyPropertyChanged(25);
                                 activity.navigator.helper.update(provider2);
                             }

@@ -295,11 +295,11 @@ public abstract class ApkIcons {
                     for (ApplicationInfo applicationInfo : installedApplications) {
                         final String apkPath = applicationInfo.sourceDir;
                         final FilePath file = FileSystemRegistry.resolve(apkPath).file;
-                        final String path = file.path;
+                        final String path = file.getPath();
                         appMap.put(path, applicationInfo);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             final FilePath canonicalFile = file.canonical;
-                            appMap.put(canonicalFile.path, applicationInfo);
+                            appMap.put(canonicalFile.getPath(), applicationInfo);
                         }
                         appMap.put(apkPath, applicationInfo);
                         appMap.put(applicationInfo.packageName, applicationInfo);
