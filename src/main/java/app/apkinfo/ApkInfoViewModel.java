@@ -64,7 +64,7 @@ public final class ApkInfoViewModel extends ViewModel {
             + (((long) apkInfo.versionCodeMajor) << 32 | apkInfo.versionCode & 0xffffffffL)
             + ")");
     vm.packageNameItem.setValue(apkInfo.packageName);
-    vm.sdkLevels.setValue(apkInfo.minSdkLevel + " - " + apkInfo.targetSdkLevel);
+    vm.sdkLevels.setValue(apkInfo.minSdkVersion + " - " + apkInfo.targetSdkVersion);
     vm.apkSize.setValue(AppUtils.formatFileSize(fileSize));
   }
 
@@ -80,9 +80,8 @@ public final class ApkInfoViewModel extends ViewModel {
 
       vm.installedPath.markShown();
       vm.installedPath.setValue(
-          FileSystemRegistry.resolvePath(installedPkg.applicationInfo.sourceDir)
-              .path
-              .getPathString());
+          FileSystemRegistry.fromPath(installedPkg.applicationInfo.sourceDir)
+              .getPath());
 
       vm.internalDataPath.markShown();
       vm.internalDataPath.setValue(installedPkg.applicationInfo.dataDir);

@@ -11,7 +11,7 @@ public final class ArchiveEntry
 public final ArchiveEntry parent;
 public String cachedPath;
 public final app.archive3.ArchiveItem source;
-public final Map children;
+public final Map<String, ArchiveEntry> children;
 public String name;
 public volatile long fileTimestamp;
 public volatile File file;

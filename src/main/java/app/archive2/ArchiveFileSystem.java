@@ -19,7 +19,6 @@ import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
-import app.vfs.TempDirectory;
 
 import fmtool.system.StructStat;
 
@@ -43,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -60,7 +60,7 @@ public final class ArchiveFileSystem implements FileAccess
 {
 	public final EncodingSetting state;
 	public final InArchive archive;
-	public final TempDirectory tempDir;
+	public final app.vfs.ArchiveItem tempDir;
 	public final long archiveTime;
 	
 	public final FilePath archiveFile;
@@ -73,7 +73,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public HashMap<String, ArchiveItem> entryMap;
 	public ArchiveEntry root;
 	
-	public ArchiveFileSystem(ArchiveFormat format, FilePath archiveFile, TempDirectory tempDir, ProgressReporter progress, LazyName name, Charset charset)
+	public ArchiveFileSystem(ArchiveFormat format, FilePath archiveFile, app.vfs.ArchiveItem tempDir, ProgressReporter progress, LazyName name, Charset charset)
 		throws IOException
 	{
 		executor = Executors.newSingleThreadExecutor();
@@ -99,7 +99,7 @@ public final class ArchiveFileSystem implements FileAccess
 			{
 				callback = new ArchiveOpenCallback(archiveFile, name, progress);
 				opened = new InArchive(format, FileDescriptors.openInStream(archiveFile, progress), callback);
-				encrypted = opened.P0();
+				encrypted = opened.isEncrypted();
 			}
 			archive = opened;
 			
@@ -107,12 +107,12 @@ public final class ArchiveFileSystem implements FileAccess
 			if (charset == null)
 				ArgConverter.applyDefaultCharset(archive);
 			else
-				archive.k = charset;
+				archive.charset = charset;
 			
-			archive.b0();
+			archive.checkOpen();
 			
 			final InArchive a = this.archive;
-			final Charset cs = a.k;
+			final Charset cs = a.charset;
 			final String encoding = (cs == null ? StandardCharsets.UTF_8 : cs).name();
 			// Encrypted, split, protected or read-only archives, and formats J7zip cannot write,
 			// are opened read-only.
@@ -120,11 +120,11 @@ public final class ArchiveFileSystem implements FileAccess
 				encrypted ||
 				archiveFile.isReadOnly() ||
 				archiveFile.isProtected() ||
-				!(J7zip.b(a.h.nativeId)) ||
-				a.O0();
+				!(J7zip.isCreateSupported(a.format.nativeId)) ||
+				a.isSolid();
 			
-			this.state = new EncodingSetting(this, encoding, readOnly, a.h, tempDir);
-			state.name = name;
+			this.state = new EncodingSetting(this, encoding, readOnly, a.format, tempDir);
+			state.shell = name;
 			
 			indexArchive(tempDir);
 		} catch (Exception e)
@@ -186,10 +186,10 @@ public final class ArchiveFileSystem implements FileAccess
 		HashMap<String,ArchiveEntry> all = new HashMap<>(entries.size());
 		
 		InArchive archive = this.archive;
-		Charset cs = archive.k;
-		// Recoding applies only when archive.i is set and the chosen charset is not UTF-8; a null
+		Charset cs = archive.charset;
+		// Recoding applies only when archive.zipFormat is set and the chosen charset is not UTF-8; a null
 		// charset counts as UTF-8.
-		boolean recode = archive.i &&
+		boolean recode = archive.zipFormat &&
 			(cs == null ? StandardCharsets.UTF_8 : cs) != StandardCharsets.UTF_8;
 		
 		// New items get indices after all existing ones, so the first added entry takes index
@@ -245,7 +245,7 @@ public final class ArchiveFileSystem implements FileAccess
 		ArchiveUpdateCallback updater = null;
 		try
 		{
-			final OutArchive w = archive.F0();
+			final OutArchive w = archive.createOutArchive();
 			try
 			{
 				w.f0(Runtime.getRuntime().availableProcessors()/2);
@@ -270,7 +270,7 @@ public final class ArchiveFileSystem implements FileAccess
 				updater.setOperationResult(4);
 			throw new IOException(String.format(
 				"%s: Error creating '%s' archive with %d items.",
-				archiveFile.name, archive.h, newPropCount));
+				archiveFile.name, archive.format, newPropCount));
 		} finally
 		{
 			if (progress != null)
@@ -278,7 +278,7 @@ public final class ArchiveFileSystem implements FileAccess
 			// Result 0 means success, and only then does the temp file take the original's place.
 			if (updater != null && updater.operationResult == 0)
 			{
-				com.bumptech.glide.d_2.K(tmpFile, archiveFile, state.preserveTime && archiveFile.isLocal());
+				com.bumptech.glide.d_2.K(tmpFile, archiveFile, state.readOnly && archiveFile.isLocal());
 			} else
 			{
 				// delete temp file
@@ -303,7 +303,7 @@ public final class ArchiveFileSystem implements FileAccess
 			{
 				// Read-only archives and discarded sessions are never rewritten, but native
 				// handles and temp files are still released in the finally block.
-				if (!state.readOnly && !state.discardChanges)
+				if (!state.writable && !state.discarded)
 				{
 					if (isAvailable())
 						rewriteArchive(progress);
@@ -321,7 +321,7 @@ public final class ArchiveFileSystem implements FileAccess
 		}
 	}
 	
-	public final synchronized void indexArchive(TempDirectory tempDir)
+	public final synchronized void indexArchive(app.vfs.ArchiveItem tempDir)
 		throws IOException
 	{
 		// The root has an empty name and no source; it is never returned by addEntry.
@@ -329,7 +329,7 @@ public final class ArchiveFileSystem implements FileAccess
 		final HashMap<String, ArchiveItem> items = new HashMap<>();
 		
 		final InArchive arch = archive;
-		final int c = arch.K0();
+		final int c = arch.getNumberOfItems();
 		for(int i=0;i<c;i++)
 		{
 			ArchiveItemImpl impl = new ArchiveItemImpl(arch, i);
@@ -360,8 +360,8 @@ public final class ArchiveFileSystem implements FileAccess
 		String name = archiveFile.getPath();
 		// Checked after indexing, so a temp directory closed in the meantime still fails
 		// construction and the constructor closes the archive.
-		if (!tempDir.open.get()) throw new IOException("Temp directory closed");
-		Log.v("VFSLog", String.format("Created archive filesystem for file %s in temp dir %s", name, tempDir.dir));
+		if (!((AtomicBoolean) tempDir.state).get()) throw new IOException("Temp directory closed");
+		Log.v("VFSLog", String.format("Created archive filesystem for file %s in temp dir %s", name, tempDir.target));
 	}
 	
 	public static ArchiveEntry addEntry(ArchiveEntry root, ArchiveItem item)
@@ -408,7 +408,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final InputStream openInputStream(FilePath unnormalizedPath, FilePath filePath)
+	public final InputStream openRead(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
 		return openInputStream2(unnormalizedPath, filePath);
@@ -418,7 +418,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final StructStat stat(FilePath unnormalizedPath, FilePath filePath)
 	{
 		// only TAR entries are emulated
-		if (archive.h == ArchiveFormat.TAR)
+		if (archive.format == ArchiveFormat.TAR)
 		{
 			final ArchiveEntry entry = root.findEntry(unnormalizedPath, filePath);
 			if (entry != null)
@@ -452,7 +452,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean rmdir(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		if (state.readOnly)
+		if (state.writable)
 			throw new IOException("Readonly "+filePath.getPath());
 		ArchiveEntry entry = findOrCreateEntry(unnormalizedPath, filePath, false);
 		if (entry != null)
@@ -475,14 +475,14 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean copyWithListener(FilePath unsrc, FilePath src, FilePath dest, CopyListener listener)
+	public final boolean copyWithListener(FilePath unsrc, FilePath src, FilePath dest, TransferListener listener)
 		throws IOException
 	{
 		// Copies inside the same archive are declined so the caller falls back to another path.
 		if (this == FileSystemRegistry.resolve(dest).fileAccess)
 			return false;
 		if (dest.isLocal() &&
-			dest.isWritable())
+			!dest.isReadOnly())
 		{
 			ArchiveEntry entry = root.findEntry(unsrc, src);
 			if (entry == null)
@@ -503,7 +503,7 @@ public final class ArchiveFileSystem implements FileAccess
 						final int fd = dup.detachFd();
 						ExtractCallback cb = new ExtractCallback(state, item, new FileOutSeqStream(fd),
 																 new TransferListener(src, listener));
-						archive.E0(new int[] { item.getIndex() }, false, cb);
+						archive.extract(new int[] { item.getIndex() }, false, cb);
 						return true;
 					}
 				} finally
@@ -519,7 +519,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean move(FilePath unsrc, FilePath src, FilePath dest)
 	{
 		// Only renames within the same folder are handled; any other move returns false.
-		if (!state.readOnly &&
+		if (!state.writable &&
 			src.parent.isSame(dest.parent))
 		{
 			// начинаем двигать!
@@ -534,7 +534,7 @@ public final class ArchiveFileSystem implements FileAccess
 					ArchiveEntry entry = children.remove(src.name);
 					if (entry != null)
 					{
-						state.modified = true;
+						state.closed = true;
 						entry.name = dest.name;
 						// The cached path is cleared so the entry reports its new name and
 						// rewriteArchive sees it as renamed.
@@ -641,7 +641,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean exists2(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		if (state.readOnly)
+		if (state.writable)
 			throw new IOException("Readonly "+filePath.getPath());
 		return findOrCreateEntry(unnormalizedPath, filePath, true) != null;
 	}
@@ -684,7 +684,7 @@ public final class ArchiveFileSystem implements FileAccess
 	@Override
 	public final boolean isSpecial(FilePath unnormalizedPath, FilePath filePath)
 	{
-		return state.readOnly;
+		return state.writable;
 	}
 	
 	@Override
@@ -696,7 +696,7 @@ public final class ArchiveFileSystem implements FileAccess
 		int position = mode.indexOf('r');
 		if (position != -1)
 			return null;
-		if (state.readOnly)
+		if (state.writable)
 			throw new IOException("Readonly: "+archiveFile.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
@@ -725,7 +725,7 @@ public final class ArchiveFileSystem implements FileAccess
 	{
 		InArchive a = archive;
 		// TAR archives report an extra flag bit, matching the mode-only stat emulation in stat().
-		return a != null && a.h == ArchiveFormat.TAR ?
+		return a != null && a.format == ArchiveFormat.TAR ?
 			17 :
 			16;
 	}
@@ -779,7 +779,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final OutputStream openOutputStream2(FilePath unusedNameInArchive, FilePath fullPath)
 		throws IOException
 	{
-		if (state.readOnly)
+		if (state.writable)
 			throw new IOException("Readonly "+fullPath.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
@@ -845,7 +845,7 @@ public final class ArchiveFileSystem implements FileAccess
 							| ParcelFileDescriptor.MODE_TRUNCATE).detachFd());
 					ExtractCallback callback = new ExtractCallback(state, entry.source,
 																   feed, listener);
-					archive.E0(new int[]{ index }, false, callback);
+					archive.extract(new int[]{ index }, false, callback);
 					// The modification time after extraction is recorded as the baseline. A later
 					// change to the file marks the entry as modified.
 					entry.setFile(local, local.lastModified());
@@ -874,7 +874,7 @@ public final class ArchiveFileSystem implements FileAccess
 		// Rejects any ".." component so an item path cannot point outside the temp directory.
 		if (hasParentReference(name))
 			throw new IOException("Invalid archive item path: "+name);
-		File out = tempDir.getFile(name);
+		File out = tempDir.resolve(name);
 		// ensure exists
 		out.getParentFile().mkdirs();
 		out.createNewFile();
@@ -901,15 +901,15 @@ public final class ArchiveFileSystem implements FileAccess
 			return null;
 		final ArchiveEntry entry = addEntry(root, new VirtualEntry(child.relativeTo(parent), file));
 		if (entry != null)
-			state.modified = true;
+			state.closed = true;
 		return entry;
 	}
 	
 	public final StorageHandle getState()
 	{
 		final EncodingSetting state = this.state;
-		if (state.readOnly ||
-			state.modified)
+		if (state.writable ||
+			state.closed)
 			return state;
 		
 		// any changed local copy marks the archive as modified
@@ -917,7 +917,7 @@ public final class ArchiveFileSystem implements FileAccess
 		{
 			if (ArchiveEntry.isModified(entry))
 			{
-				state.modified = true;
+				state.closed = true;
 				break;
 			}
 		}
@@ -927,13 +927,13 @@ public final class ArchiveFileSystem implements FileAccess
 	@Override
 	public final boolean isAvailable()
 	{
-		return !state.readOnly && ((FileSystemState) getState()).modified;
+		return !state.writable && ((ArchiveOptions) getState()).closed;
 	}
 
 	@Override
 	public final boolean delete2(FilePath unusedNameInArchive, FilePath fullPath)
 	{
-		if (!unusedNameInArchive.isSame(fullPath) && !state.readOnly)
+		if (!unusedNameInArchive.isSame(fullPath) && !state.writable)
 		{
 			FilePath parent = fullPath.parent;
 			ArchiveEntry entryParent = root.findEntry(unusedNameInArchive, parent);
@@ -949,7 +949,7 @@ public final class ArchiveFileSystem implements FileAccess
 					{
 						if (children.remove(name) != null)
 						{
-							state.modified = true;
+							state.closed = true;
 							// The local copy is cleared so a later rewrite cannot pick up stale
 							// content for this entry.
 							entry.setFile(null, 0L);

@@ -1,7 +1,7 @@
 package app.archive2;
 
 import app.archive3.ArchiveFormat;
-import app.fileaccess.PasswordProvider;
+import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 import app.operation.LazyName;
 
@@ -52,7 +52,7 @@ public class ArchiveOptions implements StorageHandle {
 
     @Override
     public final java.lang.String getPath() {
-        return this.format.representableBytes;
+        return this.format.label;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final PasswordProvider getShell() {
+    public final FsExtra getShell() {
         return this.shell;
     }
 }

@@ -59,7 +59,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
 
     @Override
     public FilePath canonicalize(FilePath filePath) {
-        String path = filePath.value;
+        String path = filePath.name;
         // The two group labels are returned unchanged. Any other path is an encoded APK path and
         // is decoded before the registry lookup.
         return (userAppsLabel.equals(path) || systemAppsLabel.equals(path))
@@ -105,12 +105,12 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean createNewFile(FilePath root, FilePath path) {
+    public boolean removeDir(FilePath root, FilePath path) {
         return false;
     }
 
     @Override
-    public boolean mkdir(FilePath root, FilePath path) {
+    public boolean exists2(FilePath root, FilePath path) {
         return false;
     }
 
@@ -118,17 +118,17 @@ public final class InstalledAppsFileSystem implements FileAccess {
     public File getLocalFile(FilePath root, FilePath path, ProgressListener progress) throws FileNotFoundException {
         String resolvePath = resolvePath(path);
         if (resolvePath == null) {
-            throw new FileNotFoundException(path.value);
+            throw new FileNotFoundException(path.name);
         }
         return new File(resolvePath);
     }
 
     @Override
-    public boolean isFile(FilePath root, FilePath path) {
+    public boolean isDirectory2(FilePath root, FilePath path) {
         // Only an encoded path recorded by an earlier listing counts as a file. The root and the
         // two group labels are directories.
         if (!root.isRootOf(path)) {
-            String value = path.value;
+            String value = path.name;
             if (!userAppsLabel.equals(value) && !systemAppsLabel.equals(value)) {
                 String resolvePath = resolvePath(path);
                 if (resolvePath != null) {
@@ -215,7 +215,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public int getChildCount(FilePath root, FilePath path, boolean flag) {
+    public int setWritableFlag(FilePath root, FilePath path, boolean flag) {
         if (root.isRootOf(path)) {
             return 2;
         }
@@ -228,7 +228,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setOwner(FilePath path, int uid, int gid) {
+    public boolean chown(FilePath path, int uid, int gid) {
         return false;
     }
 
@@ -236,7 +236,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
      * Returns the decoded APK path if it was listed before, otherwise null.
      */
     public String resolvePath(FilePath filePath) {
-        String path = filePath.value;
+        String path = filePath.name;
         // The lookup uses the still-encoded value, the same form that was stored.
         if (systemAppPaths.contains(path)) {
             return Uri.decode(path);
@@ -248,8 +248,8 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists(FilePath root, FilePath path) {
-        String value = path.value;
+    public boolean isLink(FilePath root, FilePath path) {
+        String value = path.name;
         if (userAppsLabel.equals(value) || systemAppsLabel.equals(value)) {
             return true;
         }
@@ -272,7 +272,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
         if (root.isRootOf(path)) {
             return true;
         }
-        String value = path.value;
+        String value = path.name;
         // Anything that does not resolve to a listed APK is treated as a directory, including
         // unknown paths.
         return (userAppsLabel.equals(value) || systemAppsLabel.equals(value) || resolvePath(path) == null) ? true : false;

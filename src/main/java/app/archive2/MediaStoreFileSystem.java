@@ -192,7 +192,7 @@ public final class MediaStoreFileSystem implements FileAccess {
 
     @Override
     public FilePath canonicalize(FilePath filePath) {
-        return FileSystemRegistry.of(Uri.decode(filePath.value));
+        return FileSystemRegistry.of(Uri.decode(filePath.name));
     }
 
     @Override
@@ -247,12 +247,12 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean createNewFile(FilePath root, FilePath path) {
+    public boolean removeDir(FilePath root, FilePath path) {
         return false;
     }
 
     @Override
-    public boolean mkdir(FilePath root, FilePath path) {
+    public boolean exists2(FilePath root, FilePath path) {
         return false;
     }
 
@@ -269,7 +269,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isFile(FilePath root, FilePath path) {
+    public boolean isDirectory2(FilePath root, FilePath path) {
         // The listing is flat, so every non-root path counts as a file.
         return !root.isRootOf(path);
     }
@@ -330,7 +330,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public int getChildCount(FilePath root, FilePath path, boolean flag) {
+    public int setWritableFlag(FilePath root, FilePath path, boolean flag) {
         if (root.isRootOf(path)) {
             return entries.size();
         }
@@ -338,12 +338,12 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setOwner(FilePath path, int uid, int gid) {
+    public boolean chown(FilePath path, int uid, int gid) {
         return false;
     }
 
     @Override
-    public boolean exists(FilePath root, FilePath filePath) {
+    public boolean isLink(FilePath root, FilePath filePath) {
         String path = Uri.decode(filePath.getRelativePath(root));
         return new File(path).exists();
     }

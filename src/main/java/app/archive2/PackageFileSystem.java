@@ -205,7 +205,7 @@ return p0;
 }
 
 @Override
-public final boolean checkAccess(FilePath p0,int p1,int p2)
+public final boolean chown(FilePath p0,int p1,int p2)
 {
 return false;
 }

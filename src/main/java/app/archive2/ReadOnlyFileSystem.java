@@ -24,7 +24,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
         archiveOptions.readOnly = false;
         // The flag is true for virtual or protected paths, or when either format cannot be
         // created, so writes are allowed only if both layers can be rewritten.
-        this.readOnly = new ReadOnlyItem(archiveOptions, filePath.isVirtual() || filePath.isProtected() || !mao.commons.j7zip.J7zip.isCreateSupported(archiveProvider.reader.format.nativeId) || !mao.commons.j7zip.J7zip.isCreateSupported(archiveFileSystem.archive.format.nativeId), archiveProvider.reader.format);
+        this.readOnly = new ReadOnlyItem(archiveOptions, filePath.isReadOnly() || filePath.isProtected() || !mao.commons.j7zip.J7zip.isCreateSupported(archiveProvider.reader.format.nativeId) || !mao.commons.j7zip.J7zip.isCreateSupported(archiveFileSystem.archive.format.nativeId), archiveProvider.reader.format);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists(FilePath filePath, FilePath filePath2) throws IOException {
+    public boolean removeDir(FilePath filePath, FilePath filePath2) throws IOException {
         if (this.readOnly.writable) {
             return false;
         }
@@ -117,7 +117,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setFlags(FilePath filePath, int flags, int mask) {
+    public boolean chown(FilePath filePath, int flags, int mask) {
         if (this.readOnly.writable) {
             return false;
         }
@@ -175,7 +175,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public java.io.InputStream openInputStream(FilePath filePath, FilePath filePath2) throws IOException {
+    public java.io.InputStream openRead(FilePath filePath, FilePath filePath2) throws IOException {
         // Both input variants use the delegate's second form.
         return this.delegate.openInputStream2(filePath, filePath2);
     }
@@ -253,8 +253,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
             }
         } finally {
             // Both are always released, even when flushing throws.
-            app.io.IoUtils.closeQuietly(this.delegate);
-            app.io.IoUtils.closeQuietly(this.source);
+            app.vfs.IoUtils.closeQuietly(this.delegate);
+            app.vfs.IoUtils.closeQuietly(this.source);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.archive2;
 
 import app.archive3.ArchiveFormat;
-import app.fileaccess.PasswordProvider;
+import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
@@ -47,7 +47,7 @@ public final class ReadOnlyItem implements StorageHandle {
     @Override
     public java.lang.String getPath() {
         // Path joins outer and inner format values with a dot.
-        return this.item.format.representableBytes + "." + this.format.representableBytes;
+        return this.item.format.label + "." + this.format.label;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public PasswordProvider getShell() {
+    public FsExtra getShell() {
         return null;
     }
 }

@@ -30,23 +30,23 @@ public final class VirtualEntry implements ArchiveItem {
     }
 
     @Override
-    public final boolean isEncrypted() {
+    public final boolean isRemote() {
         return false;
     }
 
     @Override
-    public final long getPackedSize() {
+    public final long getLastModified() {
         return 0L;
     }
 
     @Override
-    public final int getAttributes() {
+    public final int getMode() {
         // Fixed attributes of 436 for every virtual entry.
         return 436;
     }
 
     @Override
-    public final java.lang.String getName() {
+    public final java.lang.String getLinkTarget() {
         return null;
     }
 

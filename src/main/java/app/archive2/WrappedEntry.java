@@ -33,23 +33,23 @@ public final class WrappedEntry implements ArchiveItem {
     }
 
     @Override
-    public final java.lang.String getName() throws J7zipException {
-        return this.entry.getName();
+    public final java.lang.String getLinkTarget() throws J7zipException {
+        return this.entry.getLinkTarget();
     }
 
     @Override
-    public final int getAttributes() throws J7zipException {
-        return this.entry.getAttributes();
+    public final int getMode() throws J7zipException {
+        return this.entry.getMode();
     }
 
     @Override
-    public final long getPackedSize() throws J7zipException {
-        return this.entry.getPackedSize();
+    public final long getLastModified() throws J7zipException {
+        return this.entry.getLastModified();
     }
 
     @Override
-    public final boolean isEncrypted() throws J7zipException {
-        return this.entry.isEncrypted();
+    public final boolean isRemote() throws J7zipException {
+        return this.entry.isRemote();
     }
 
     @Override

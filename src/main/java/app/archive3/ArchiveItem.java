@@ -24,25 +24,25 @@ public interface ArchiveItem {
      * @return the name of the archive item
      * @throws J7zipException on native call error
      */
-    String getName() throws J7zipException;
+    String getLinkTarget() throws J7zipException;
 
     /**
      * @return the attributes of the archive item
      * @throws J7zipException on native call error
      */
-    int getAttributes() throws J7zipException;
+    int getMode() throws J7zipException;
 
     /**
      * @return the packed size of the archive item
      * @throws J7zipException on native call error
      */
-    long getPackedSize() throws J7zipException;
+    long getLastModified() throws J7zipException;
 
     /**
      * @return {@code true} if the archive item is encrypted.
      * @throws J7zipException on native call error
      */
-    boolean isEncrypted() throws J7zipException;
+    boolean isRemote() throws J7zipException;
 
     /**
      * @return the index of this item in its archive

@@ -39,22 +39,22 @@ public final class ArchiveItemImpl implements ArchiveItem {
     }
 
     @Override
-    public final String getName() throws J7zipException {
+    public final String getLinkTarget() throws J7zipException {
         return archive.getStringProperty(54, index);
     }
 
     @Override
-    public final int getAttributes() throws J7zipException {
+    public final int getMode() throws J7zipException {
         return archive.getIntProperty(53, index);
     }
 
     @Override
-    public final long getPackedSize() throws J7zipException {
+    public final long getLastModified() throws J7zipException {
         return archive.getLongProperty(12, index);
     }
 
     @Override
-    public final boolean isEncrypted() throws J7zipException {
+    public final boolean isRemote() throws J7zipException {
         // Any nonzero integer property value counts as true.
         return archive.getIntProperty(15, index) != 0;
     }
