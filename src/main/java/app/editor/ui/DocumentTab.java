@@ -49,7 +49,7 @@ import strings.StringConcat;
 import app.vfs.FilePath;
 
 public final class DocumentTab extends BaseObservable {
-    public static final AppExecutors executors = BaseApp.instance.appExecutors;
+    public static final AppExecutors executors = BaseApp.instance.dbExecutor;
     public final EditableUtils holder;
     public volatile Exception loadError;
     public volatile Map config;
@@ -96,7 +96,7 @@ public final class DocumentTab extends BaseObservable {
         return;
       }
       language = value;
-      notifyChanged(93);
+      notifyPropertyChanged(93);
     }
 
     public void setSyntax(String value) {
@@ -104,7 +104,7 @@ public final class DocumentTab extends BaseObservable {
         return;
       }
       syntax = value;
-      notifyChanged(119);
+      notifyPropertyChanged(119);
     }
 
     public void setBusy(boolean value) {
@@ -112,7 +112,7 @@ public final class DocumentTab extends BaseObservable {
         return;
       }
       busy = value;
-      notifyChanged(132);
+      notifyPropertyChanged(132);
     }
 
     /**
@@ -164,9 +164,9 @@ public final class DocumentTab extends BaseObservable {
     public String getEncodingName() {
       final TextEncoding encoding = this.encoding;
       if (encoding == null) {
-        return TextEncoding.defaultEncoding.charset.name();
+        return TextEncoding.UTF8.charset.name();
       }
-      return encoding.name;
+      return encoding.charsetName;
     }
 
     public synchronized Document getDocument() {
@@ -230,7 +230,7 @@ public final class DocumentTab extends BaseObservable {
         AppUtils.showErrorDialog(AppUtils.findActivity(editor), exception.getMessage());
       }
       EditableUtils undo = holder;
-      ((MutableLiveData) undo.liveText).setValue((String) ((ObservableField) undo.textField).value);
+      ((MutableLiveData) undo.liveText).setValue((String) ((ObservableField) undo.textField).get());
     }
 
     /**
@@ -271,8 +271,8 @@ public final class DocumentTab extends BaseObservable {
           loadError = new IOException("load file failed");
         }
         // Text set this way is always labelled UTF-8 when that encoding is known.
-        TextEncoding charset = (TextEncoding) TextEncoding.byName.get("UTF-8");
-        setEncoding(charset == null ? TextEncoding.defaultEncoding : charset);
+        TextEncoding charset = (TextEncoding) TextEncoding.ENCODINGS.get("UTF-8");
+        setEncoding(charset == null ? TextEncoding.UTF8 : charset);
         liveData.setValue(this);
       }
       return liveData;
@@ -397,8 +397,8 @@ public final class DocumentTab extends BaseObservable {
         } else {
           loadError = new IOException("load file failed");
         }
-        TextEncoding charset = (TextEncoding) TextEncoding.byName.get(encoding);
-        setEncoding(charset == null ? TextEncoding.defaultEncoding : charset);
+        TextEncoding charset = (TextEncoding) TextEncoding.ENCODINGS.get(encoding);
+        setEncoding(charset == null ? TextEncoding.UTF8 : charset);
         setLanguage(mode);
       }
     }
@@ -442,7 +442,7 @@ public final class DocumentTab extends BaseObservable {
         return;
       }
       encoding = value;
-      notifyChanged(14);
+      notifyPropertyChanged(14);
     }
 
     /**

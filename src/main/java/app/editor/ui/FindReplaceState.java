@@ -51,8 +51,8 @@ public final class FindReplaceState {
 
         // Listeners are attached after all fields are set, so a callback never sees a half-built
         // state.
-        options.addCallback(new StateListener(this, 0));
-        search.addCallback(new StateListener(this, 1));
+        options.addOnPropertyChangedCallback(new StateListener(this, 0));
+        search.addOnPropertyChangedCallback(new StateListener(this, 1));
     }
 
     public native SearchResult a();

@@ -58,7 +58,7 @@ public final class LoadTask implements Runnable {
                     if (handle != null) {
                         try (BufferedInputStream in = new BufferedInputStream(buffer.file.openInputStream())) {
                             TextEncoding encoding = buffer.encoding;
-                            buffer.readStream(buffer.file, in, handle, encoding == null ? TextEncoding.defaultEncoding : encoding);
+                            buffer.readStream(buffer.file, in, handle, encoding == null ? TextEncoding.UTF8 : encoding);
                         } catch (Exception exception) {
                             buffer.loadError = exception;
                         }
@@ -83,7 +83,7 @@ public final class LoadTask implements Runnable {
                     EditorSettings settings = EditorSettings.load();
                     buffer.fitsLimit = estimatedFileSize < settings.maxStyleSize;
                     DocumentHandle loader = view.createLoader(buffer.fitsLimit ? 0 : 1, estimatedFileSize);
-                    TextEncoding charset = TextEncoding.defaultEncoding;
+                    TextEncoding charset = TextEncoding.UTF8;
                     TextEncoding configCharset = null;
                     if (settings.useEditorConfig) {
                         FilePath file = buffer.file;
@@ -108,11 +108,11 @@ public final class LoadTask implements Runnable {
                                 if (sysCharset != null) {
                                     // Lookup is by upper-cased name, so "utf-8" in the config
                                     // matches "UTF-8".
-                                    configCharset = (TextEncoding) TextEncoding.byName.get(sysCharset.toUpperCase());
+                                    configCharset = (TextEncoding) TextEncoding.ENCODINGS.get(sysCharset.toUpperCase());
                                     // A charset name that isn't recognised falls back to the
                                     // default and skips detection.
                                     if (configCharset == null) {
-                                        configCharset = TextEncoding.defaultEncoding;
+                                        configCharset = TextEncoding.UTF8;
                                     }
                                 }
                             }

@@ -16,7 +16,7 @@ public final class SearchQuery extends BaseObservable {
         // notifyChange(169).
         if (query != null && !query.equals(text)) {
             text = query;
-            notifyChange(169);
+            notifyPropertyChanged(169);
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.editor.ui;
 
-import androidx.databinding.BaseObservable;
-import app.observable.PropertyChangeCallback;
+import androidx.databinding.Observable;
 
 import com.dratenex.protect.NativeUtil;
 
-public final class StateListener extends PropertyChangeCallback {
+public final class StateListener extends Observable.OnPropertyChangedCallback {
     public final FindReplaceState owner;
     /**
      * This is the type passed at construction. FindReplaceState registers 0 for the options
@@ -23,5 +22,5 @@ public final class StateListener extends PropertyChangeCallback {
     }
 
     @Override
-    public final native void c(int key, BaseObservable sender);
+    public final native void onPropertyChanged(Observable sender, int key);
 }

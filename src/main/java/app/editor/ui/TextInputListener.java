@@ -29,5 +29,5 @@ public final class TextInputListener implements StringCallback {
     }
 
     @Override
-   public final native void g(String str);
+   public final native void onResult(String str);
 }
