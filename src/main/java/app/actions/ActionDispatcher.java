@@ -89,7 +89,7 @@ import model.ToggleModel;
 
 import androidx.databinding.ObservableBoolean;
 import observable.TextItemModel;
-import app.ui.binding.ViewChangeListener;
+import androidx.databinding.InverseBindingListener;
 
 import options.OptionModel;
 
@@ -126,7 +126,7 @@ import widget.ActionHandler;
  */
 public final class ActionDispatcher
         implements BrowserCallback, ActionHandler, MenuCallback,
-        ViewChangeListener, OnApplyWindowInsetsListener,
+        InverseBindingListener, OnApplyWindowInsetsListener,
         AnimationEndListener, StateProvider {
 
     public static volatile ActionDispatcher instance;
@@ -289,7 +289,7 @@ public final class ActionDispatcher
             case 5:
                 {
                     RenameBinding binding = (RenameBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.nameEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.nameEdit);
                     RenameViewModel model = binding.model;
                     // A null text is ignored here, so the model keeps its old name.
                     if (model != null && s != null && !s.equals(model.name)) {
@@ -312,7 +312,7 @@ public final class ActionDispatcher
             case 7:
                 {
                     ArchiveNameBinding binding = (ArchiveNameBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.nameEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.nameEdit);
                     ArchiveNameModel model = binding.model;
                     if (model != null && s != null && !s.equals(model.name)) {
                         model.name = s;
@@ -323,7 +323,7 @@ public final class ActionDispatcher
             case 8:
                 {
                     SearchBinding binding = (SearchBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.queryEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.queryEdit);
                     SearchModel model = binding.model;
                     // Unlike the name cases, there is no null check on the text, so a null text
                     // would throw here.
@@ -336,7 +336,7 @@ public final class ActionDispatcher
             case 9:
                 {
                     FilterBinding binding = (FilterBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.filterEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.filterEdit);
                     FilterModel model = binding.model;
                     if (model != null && !s.equals(model.filter)) {
                         model.filter = s.toString();
@@ -347,7 +347,7 @@ public final class ActionDispatcher
             case 10:
                 {
                     EncodingBinding binding = (EncodingBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.encodingEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.encodingEdit);
                     EncodingModel model = binding.model;
                     if (model != null && !s.equals(model.charset)) {
                         model.charset = s.toString();
@@ -358,7 +358,7 @@ public final class ActionDispatcher
             case 11:
                 {
                     PasswordBinding binding = (PasswordBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.passwordEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.passwordEdit);
                     PasswordModel model = binding.model;
                     // The password, the find pattern and the offset are set on every change
                     // without comparing to the old value; any deduplication is left to the setter.
@@ -370,7 +370,7 @@ public final class ActionDispatcher
             case 12:
                 {
                     PathBinding binding = (PathBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.pathEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.pathEdit);
                     LocationModel model = binding.model;
                     if (model != null && s != null && !s.equals(model.path)) {
                         model.path = s;
@@ -381,7 +381,7 @@ public final class ActionDispatcher
             case 13:
                 {
                     GotoBinding binding = (GotoBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.offsetEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.offsetEdit);
                     JumpViewModel model = binding.model;
                     if (model != null) {
                         JumpState state = model.state;
@@ -410,7 +410,7 @@ public final class ActionDispatcher
             case 15:
                 {
                     FindBinding binding = (FindBindingImpl) target;
-                    String s = TextViewBindingAdapter.getText(binding.findEdit);
+                    String s = TextViewBindingAdapter.getTextString(binding.findEdit);
                     FindViewModel model = binding.model;
                     if (model != null) {
                         model.setPattern(s);

@@ -300,7 +300,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
      * the bound property and must match the ids the bindings observe.
      */
     @Override
-    public void onValueChanged() {
+    public void onChange() {
         switch(this.kind) {
             case 3 : {
                 TextInputBinding binding = (TextInputBindingImpl) this.target;

@@ -335,7 +335,7 @@ public final class KindedCallback implements w_2,
      * the number passed to e() is the id of the changed property.
      */
     @Override
-    public void q() {
+    public void onChange() {
         switch (this.kind) {
             case 5: {
                 final ServerSettingsBinding serverSettingsBinding = (ServerSettingsBindingImpl) this.target;

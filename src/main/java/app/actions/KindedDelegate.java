@@ -303,7 +303,7 @@ public final class KindedDelegate implements w_2,
 
     @Override
 
-    public void q() {
+    public void onChange() {
         switch (this.kind) {
             case 4: {
                 final DiffViewBinding2 diffViewBinding2 = (DiffViewBinding2Impl) this.target;

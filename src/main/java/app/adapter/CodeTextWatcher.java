@@ -136,7 +136,7 @@ import app.editor.ui.FindReplaceState;
 import app.editor.ui.GridData;
 import app.hex.key.HistoryEntry;
 import app.session.SavedState;
-import app.util4.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.storage.access.ThemedActivity;
 import diff.ui.DiffTextViewModel;
 import app.content.ContextColorCompat;
@@ -711,11 +711,11 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      * 8, 9 and 15 write and notify on every call.
      */
     @Override
-    public void syncViewToModel() {
+    public void onChange() {
         switch (this.kind) {
             case 5:
                 DiffViewBinding diffViewBinding = (DiffViewBindingImpl) this.target;
-                String path1 = BindingAdapters.getText(diffViewBinding.inputB);
+                String path1 = TextViewBindingAdapter.getTextString(diffViewBinding.inputB);
                 DiffTextViewModel model = diffViewBinding.viewModel;
                 if (model != null) {
                     FindReplaceState state = model.findReplaceState;
@@ -729,7 +729,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 6:
                 AppBarBinding appBarBinding = (AppBarBindingImpl) this.target;
-                String path2 = BindingAdapters.getText(appBarBinding.mNameInput);
+                String path2 = TextViewBindingAdapter.getTextString(appBarBinding.mNameInput);
                 AppSettings appSettings = appBarBinding.mSettings;
                 // A null text leaves the stored value as it is, and so does an equal one.
                 if (appSettings == null || path2 == null || path2.equals(appSettings.value)) {
@@ -740,7 +740,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 7:
                 FormatOptionsBinding formatOptionsBinding = (FormatOptionsBindingImpl) this.target;
-                String path3 = BindingAdapters.getText(formatOptionsBinding.inputView);
+                String path3 = TextViewBindingAdapter.getTextString(formatOptionsBinding.inputView);
                 GridData gridData = formatOptionsBinding.data;
                 if (gridData != null) {
                     ObservableField holder = gridData.options;
@@ -753,7 +753,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 8:
                 TextInputBinding textInputbinding = (TextInputBindingImpl) this.target;
-                String path4 = BindingAdapters.getText(textInputbinding.errorView);
+                String path4 = TextViewBindingAdapter.getTextString(textInputbinding.errorView);
                 ArchiveOption option = textInputbinding.viewModel;
                 if (option == null) {
                     return;
@@ -771,7 +771,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 10:
                 FormBinding formBinding = (FormBindingImpl) this.target;
-                String path5 = BindingAdapters.getText(formBinding.hostInput);
+                String path5 = TextViewBindingAdapter.getTextString(formBinding.hostInput);
                 SmbProfile smbProfile = formBinding.profile;
                 if (smbProfile == null || path5.equals(smbProfile.host)) {
                     return;
@@ -781,7 +781,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 11:
                 AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                String path6 = BindingAdapters.getText(accountFormBinding.valueInput);
+                String path6 = TextViewBindingAdapter.getTextString(accountFormBinding.valueInput);
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile == null || path6.equals(urlProfile.uri)) {
                     return;
@@ -801,7 +801,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 13:
                 PathSelectBinding pathSelectBinding = (PathSelectBindingImpl) this.target;
-                String path7 = BindingAdapters.getText(pathSelectBinding.input);
+                String path7 = TextViewBindingAdapter.getTextString(pathSelectBinding.input);
                 ArchiveMessage archiveMessage = pathSelectBinding.model;
                 if (archiveMessage == null) {
                     return;
@@ -818,7 +818,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 14:
                 SettingsFormBinding2 settingsFormBinding2 = (SettingsFormBinding2Impl) this.target;
-                String path8 = BindingAdapters.getText(settingsFormBinding2.hintInput);
+                String path8 = TextViewBindingAdapter.getTextString(settingsFormBinding2.hintInput);
                 ParcelableState parcelableState = settingsFormBinding2.mViewModel;
                 if (parcelableState == null || path8 == null || path8.equals(parcelableState.hint)) {
                     return;
@@ -828,7 +828,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 15:
                 LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                String path9 = BindingAdapters.getText(loginFormBinding.codeField);
+                String path9 = TextViewBindingAdapter.getTextString(loginFormBinding.codeField);
                 ArchiveConfig archiveConfig = loginFormBinding.viewModel;
                 if (archiveConfig == null) {
                     return;
