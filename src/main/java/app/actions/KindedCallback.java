@@ -71,6 +71,7 @@ import l.w_2;
 import m.k_2;
 
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ObservableField;
 
 import app.filemanager.bridge.FileActionListener;
@@ -352,7 +353,7 @@ public final class KindedCallback implements w_2,
 
             case 6: {
                 final FileBrowserBinding fileBrowserBinding = (FileBrowserBindingImpl) this.target;
-                String text = ud.a_2.e(fileBrowserBinding.queryEdit);
+                String text = TextViewBindingAdapter.getTextString(fileBrowserBinding.queryEdit);
                 EditorViewModel editorViewModel = fileBrowserBinding.viewModel;
                 if (editorViewModel != null) {
                     FindReplaceState findReplaceState = editorViewModel.searchController;
@@ -368,7 +369,7 @@ public final class KindedCallback implements w_2,
 
             case 7: {
                 final CharsetSettingsBindingImpl charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = ud.a_2.e(charsetSettingsBinding.valueEdit);
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.valueEdit);
 
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
@@ -380,11 +381,11 @@ public final class KindedCallback implements w_2,
 
             case 8: {
                 final ConfigHolder configHolder = (ConfigHolderImpl) this.target;
-                String text = ud.a_2.e(configHolder.passwordEdit);
+                String text = TextViewBindingAdapter.getTextString(configHolder.passwordEdit);
 
                 FtpProfile profile = configHolder.profile;
                 if (profile != null) {
-                    // Only changes are written and notified; ud.a_2.e is expected to return
+                    // Only changes are written and notified; TextViewBindingAdapter.getTextString is expected to return
                     // non-null here since equals is called on its result.
                     if (!text.equals(profile.password)) {
                         profile.password = text.toString();
@@ -396,7 +397,7 @@ public final class KindedCallback implements w_2,
 
             case 9: {
                 final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                String text = ud.a_2.e(connectionFormBinding2.passwordEdit);
+                String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.passwordEdit);
 
                 EditorState state = connectionFormBinding2.state;
                 if (state != null) {
@@ -410,7 +411,7 @@ public final class KindedCallback implements w_2,
 
             case 10: {
                 final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                String text = ud.a_2.e(accountFormBinding.urlEdit);
+                String text = TextViewBindingAdapter.getTextString(accountFormBinding.urlEdit);
 
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile != null) {
@@ -424,7 +425,7 @@ public final class KindedCallback implements w_2,
 
             case 11: {
                 final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = ud.a_2.e(devicePathBinding.nameEdit);
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.nameEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.nameInput;
@@ -437,7 +438,7 @@ public final class KindedCallback implements w_2,
 
             case 12: {
                 final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = ud.a_2.e(cryptoBinding.firstInputEdit);
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.firstInputEdit);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.firstInput)) {
@@ -450,7 +451,7 @@ public final class KindedCallback implements w_2,
 
             case 13: {
                 final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = ud.a_2.e(batchRenameBinding.firstTextEdit);
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.firstTextEdit);
                 ParcelableState parcelableState = batchRenameBinding.state;
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.firstText)) {
@@ -463,7 +464,7 @@ public final class KindedCallback implements w_2,
 
             case 14: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = ud.a_2.e(loginFormBinding.titleEdit);
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.titleEdit);
                 ArchiveConfig archiveConfig = loginFormBinding.config;
                 if (archiveConfig != null) {
                     // Unlike most cases this one writes and notifies on every call, even when the
@@ -476,7 +477,7 @@ public final class KindedCallback implements w_2,
 
             case 15: {
                 final FileChooserHeaderBinding fileChooserHeaderBinding = (FileChooserHeaderBindingImpl) this.target;
-                final String text = ud.a_2.e(fileChooserHeaderBinding.titleEdit);
+                final String text = TextViewBindingAdapter.getTextString(fileChooserHeaderBinding.titleEdit);
                 StorageViewModel storageViewModel = fileChooserHeaderBinding.viewModel;
                 if (storageViewModel != null) {
                     ObservableField holder = storageViewModel.titleLabel;
@@ -489,7 +490,7 @@ public final class KindedCallback implements w_2,
 
             case 16: {
                 final NumberInputBinding numberInputBinding = (NumberInputBinding) this.target;
-                final String text = ud.a_2.e(numberInputBinding.inputField);
+                final String text = TextViewBindingAdapter.getTextString(numberInputBinding.inputField);
                 NumberField numberField = numberInputBinding.viewModel;
                 if (numberField != null) {
                     numberField.setText((String) text);

@@ -94,6 +94,7 @@ import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 import com.dratenex.hexedit.viewmodel.SelectionViewModel;
 
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
@@ -307,7 +308,7 @@ public final class KindedDelegate implements w_2,
         switch (this.kind) {
             case 4: {
                 final DiffViewBinding2 diffViewBinding2 = (DiffViewBinding2Impl) this.target;
-                String text = ud.a_2.e(diffViewBinding2.replaceEdit);
+                String text = TextViewBindingAdapter.getTextString(diffViewBinding2.replaceEdit);
                 DiffTextViewModel diffTextViewModel = diffViewBinding2.viewModel;
                 if (diffTextViewModel != null) {
                     FindReplaceState findReplaceState = diffTextViewModel.searchState;
@@ -323,7 +324,7 @@ public final class KindedDelegate implements w_2,
             }
             case 5: {
                 final ConnectionSettingsBinding connectionSettingsBinding = (ConnectionSettingsBindingImpl) this.target;
-                final String text = ud.a_2.e(connectionSettingsBinding.valueEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionSettingsBinding.valueEdit);
 
                 final AppSettings appSettings = connectionSettingsBinding.settings;
                 if (appSettings != null) {
@@ -337,7 +338,7 @@ public final class KindedDelegate implements w_2,
 
             case 6: {
                 final ArchiveInfoBinding archiveInfoBinding = (ArchiveInfoBindingImpl) this.target;
-                String text = ud.a_2.e(archiveInfoBinding.titleEdit);
+                String text = TextViewBindingAdapter.getTextString(archiveInfoBinding.titleEdit);
 
                 ArchiveNameItem nameItem = archiveInfoBinding.nameItem;
                 if (nameItem != null) {
@@ -351,7 +352,7 @@ public final class KindedDelegate implements w_2,
 
             case 7: {
                 final CharsetSettingsBinding charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = ud.a_2.e(charsetSettingsBinding.summaryEdit);
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.summaryEdit);
 
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
@@ -363,7 +364,7 @@ public final class KindedDelegate implements w_2,
 
             case 8: {
                 final PathPasswordBinding pathPasswordBinding = (PathPasswordBindingImpl) this.target;
-                final String text = ud.a_2.e(pathPasswordBinding.commentEdit);
+                final String text = TextViewBindingAdapter.getTextString(pathPasswordBinding.commentEdit);
 
                 ArchiveOptions options = pathPasswordBinding.options;
                 if (options != null) {
@@ -377,7 +378,7 @@ public final class KindedDelegate implements w_2,
 
             case 9: {
                 final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                final String text = ud.a_2.e(connectionFormBinding2.nameEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.nameEdit);
 
                 EditorState state = connectionFormBinding2.state;
                 if (state != null) {
@@ -390,7 +391,7 @@ public final class KindedDelegate implements w_2,
             }
             case 10: {
                 final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                final String text = ud.a_2.e(accountFormBinding.passwordEdit);
+                final String text = TextViewBindingAdapter.getTextString(accountFormBinding.passwordEdit);
 
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile != null) {
@@ -403,7 +404,7 @@ public final class KindedDelegate implements w_2,
             }
             case 11: {
                 final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = ud.a_2.e(devicePathBinding.pathEdit);
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.pathEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.pathInput;
@@ -416,7 +417,7 @@ public final class KindedDelegate implements w_2,
 
             case 12: {
                 final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = ud.a_2.e(cryptoBinding.secondInputEdit);
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.secondInputEdit);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.secondInput)) {
@@ -443,7 +444,7 @@ public final class KindedDelegate implements w_2,
 
             case 14: {
                 final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = ud.a_2.e(batchRenameBinding.secondTextEdit);
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.secondTextEdit);
 
                 ParcelableState parcelableState = batchRenameBinding.state;
                 if (parcelableState != null) {
@@ -457,7 +458,7 @@ public final class KindedDelegate implements w_2,
 
             case 15: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = ud.a_2.e(loginFormBinding.commentEdit);
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.commentEdit);
                 ArchiveConfig archiveConfig = loginFormBinding.config;
                 if (archiveConfig != null) {
                     archiveConfig.comment = text;
@@ -499,7 +500,7 @@ public final class KindedDelegate implements w_2,
 
             default: {
                 final ConnectionOptionsBinding connectionOptionsBinding = (ConnectionOptionsBinding) this.target;
-                final String text = ud.a_2.e(connectionOptionsBinding.charEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionOptionsBinding.charEdit);
 
                 final BottomBarItem bottomBarItem = connectionOptionsBinding.item;
                 if (bottomBarItem != null) {

@@ -1,5 +1,9 @@
 package app.db.statements;
 
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.room.DatabaseConfiguration;
+
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -10,17 +14,17 @@ import app.ssh.SshServer;
 
 import commons.text.CharSequenceUtils;
 
-import app.hex.callback.l_2;
+import kotlin.jvm.functions.Function1;
 
-import s1.t_2;
+import androidx.room.RoomDatabase;
 
-import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.room.util.SQLiteStatementUtil;
 
 /**
  * One callback whose behaviour depends on kind: 0 to 8 run fixed queries, and any other value
  * returns a random id.
  */
-public final class DatabaseQuery implements l_2 {
+public final class DatabaseQuery implements Function1 {
     public final int kind;
 
     public DatabaseQuery(int id) {
@@ -28,35 +32,35 @@ public final class DatabaseQuery implements l_2 {
         this.kind = id;
     }
 
-    public DatabaseQuery(t_2 database) {
+    public DatabaseQuery(RoomDatabase database) {
         super();
         this.kind = 2;
     }
 
     @Override
-    public final Object h(Object arg) {
+    public final Object invoke(Object arg) {
         try {
             switch(this.kind) {
                 case 0: {
                     // Bookmark rows are read in order_index order. Each Record gets a random UUID
                     // first, and the columns then overwrite its fields.
-                    b2.c_2 statement = ((b2.a_2)arg).y0("select * from bookmarks order by order_index asc");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("select * from bookmarks order by order_index asc");
                     ArrayList list;
                     try {
-                        int entryIdIndex = CompoundButtonBindingAdapter.l(statement, "entry_id");
-                        int titleIndex = CompoundButtonBindingAdapter.l(statement, "title");
-                        int typeIndex = CompoundButtonBindingAdapter.l(statement, "type");
-                        int uriIndex = CompoundButtonBindingAdapter.l(statement, "uri");
-                        int pathIndex = CompoundButtonBindingAdapter.l(statement, "path");
-                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
+                        int entryIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_id");
+                        int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title");
+                        int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                        int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uri");
+                        int pathIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "path");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "order_index");
                         list = new ArrayList();
-                        while(statement.p0()) {
+                        while(statement.step()) {
                             Record record = new Record(0, UUID.randomUUID().toString(), "", "");
-                            record.label = statement.isNull(entryIdIndex) ? null : statement.l(entryIdIndex);
-                            record.path = statement.isNull(titleIndex) ? null : statement.l(titleIndex);
-                            record.comment = statement.isNull(typeIndex) ? null : statement.l(typeIndex);
-                            record.description = statement.isNull(uriIndex) ? null : statement.l(uriIndex);
-                            record.checksum = statement.isNull(pathIndex) ? null : statement.l(pathIndex);
+                            record.label = statement.isNull(entryIdIndex) ? null : statement.getText(entryIdIndex);
+                            record.path = statement.isNull(titleIndex) ? null : statement.getText(titleIndex);
+                            record.comment = statement.isNull(typeIndex) ? null : statement.getText(typeIndex);
+                            record.description = statement.isNull(uriIndex) ? null : statement.getText(uriIndex);
+                            record.checksum = statement.isNull(pathIndex) ? null : statement.getText(pathIndex);
                             // order_index is narrowed to int, so values outside the int range wrap
                             // around.
                             record.size = (int)statement.getLong(orderIndex);
@@ -74,28 +78,28 @@ public final class DatabaseQuery implements l_2 {
                 case 1: {
                     // Server rows start from port 22 and empty strings, and then every column
                     // overwrites them. Null text columns stay null.
-                    b2.c_2 statement = ((b2.a_2)arg).y0("select * from ssh_servers order by order_index asc");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("select * from ssh_servers order by order_index asc");
                     ArrayList list;
                     try {
-                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
-                        int hostIndex = CompoundButtonBindingAdapter.l(statement, "host");
-                        int portIndex = CompoundButtonBindingAdapter.l(statement, "port");
-                        int userIndex = CompoundButtonBindingAdapter.l(statement, "user");
-                        int passwordIndex = CompoundButtonBindingAdapter.l(statement, "password");
-                        int privateKeyIndex = CompoundButtonBindingAdapter.l(statement, "private_key");
-                        int privateKeyPhaseIndex = CompoundButtonBindingAdapter.l(statement, "private_key_phase");
-                        int compressionIndex = CompoundButtonBindingAdapter.l(statement, "compression");
-                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "_id");
+                        int hostIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "host");
+                        int portIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "port");
+                        int userIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "user");
+                        int passwordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "password");
+                        int privateKeyIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "private_key");
+                        int privateKeyPhaseIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "private_key_phase");
+                        int compressionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "compression");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "order_index");
                         list = new ArrayList();
-                        while(statement.p0()) {
+                        while(statement.step()) {
                             SshServer server = new SshServer(UUID.randomUUID().toString(), 22, "", "", "", "");
-                            server.id = statement.isNull(idIndex) ? null : statement.l(idIndex);
-                            server.host = statement.isNull(hostIndex) ? null : statement.l(hostIndex);
+                            server.id = statement.isNull(idIndex) ? null : statement.getText(idIndex);
+                            server.host = statement.isNull(hostIndex) ? null : statement.getText(hostIndex);
                             server.port = (int)statement.getLong(portIndex);
-                            server.user = statement.isNull(userIndex) ? null : statement.l(userIndex);
-                            server.password = statement.isNull(passwordIndex) ? null : statement.l(passwordIndex);
-                            server.privateKey = statement.isNull(privateKeyIndex) ? null : statement.l(privateKeyIndex);
-                            server.privateKeyPhase = statement.isNull(privateKeyPhaseIndex) ? null : statement.l(privateKeyPhaseIndex);
+                            server.user = statement.isNull(userIndex) ? null : statement.getText(userIndex);
+                            server.password = statement.isNull(passwordIndex) ? null : statement.getText(passwordIndex);
+                            server.privateKey = statement.isNull(privateKeyIndex) ? null : statement.getText(privateKeyIndex);
+                            server.privateKeyPhase = statement.isNull(privateKeyPhaseIndex) ? null : statement.getText(privateKeyPhaseIndex);
                             server.compression = (int)statement.getLong(compressionIndex);
                             server.orderIndex = (int)statement.getLong(orderIndex);
                             list.add(server);
@@ -110,21 +114,21 @@ public final class DatabaseQuery implements l_2 {
                 case 2: {
                     // Checks only that the argument is non-null, then always throws. No result is
                     // ever returned for this kind.
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(((s1.a_2)arg), "config");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(((DatabaseConfiguration)arg), "config");
                     throw new ca.d_2(0);
                 }
                 case 3: {
-                    b2.c_2 statement = (b2.c_2)arg;
+                    SQLiteStatement statement = (SQLiteStatement)arg;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "it");
                     // Steps the given statement once and reports whether a row was there. It does
                     // not close it.
-                    return Boolean.valueOf(statement.p0());
+                    return Boolean.valueOf(statement.step());
                 }
                 case 4: {
-                    b2.c_2 statement = (b2.c_2)arg;
+                    SQLiteStatement statement = (SQLiteStatement)arg;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
                     ea.i_2 ids = new ea.i_2();
-                    while(statement.p0()) {
+                    while(statement.step()) {
                         // Reads column 0 of every row as an int. The caller owns and closes the
                         // statement.
                         ids.add(((int)statement.getLong(0)));
@@ -133,23 +137,23 @@ public final class DatabaseQuery implements l_2 {
                     return CharSequenceUtils.build(ids);
                 }
                 case 5: {
-                    b2.c_2 statement = ((b2.a_2)arg).y0("select * from commands order by order_index asc");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("select * from commands order by order_index asc");
                     ArrayList list;
                     try {
-                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
-                        int commandIndex = CompoundButtonBindingAdapter.l(statement, "command");
-                        int envIndex = CompoundButtonBindingAdapter.l(statement, "env");
-                        int cwdIndex = CompoundButtonBindingAdapter.l(statement, "cwd");
-                        int saveIndex = CompoundButtonBindingAdapter.l(statement, "save");
-                        int typeIndex = CompoundButtonBindingAdapter.l(statement, "type");
-                        int orderIndex = CompoundButtonBindingAdapter.l(statement, "order_index");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "_id");
+                        int commandIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "command");
+                        int envIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "env");
+                        int cwdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cwd");
+                        int saveIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "save");
+                        int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "order_index");
                         list = new ArrayList();
-                        while(statement.p0()) {
+                        while(statement.step()) {
                             Command command = new Command(1, 0, 0, UUID.randomUUID().toString(), "", "");
-                            command.id = statement.isNull(idIndex) ? null : statement.l(idIndex);
-                            command.command = statement.isNull(commandIndex) ? null : statement.l(commandIndex);
-                            command.env = statement.isNull(envIndex) ? null : statement.l(envIndex);
-                            command.cwd = statement.isNull(cwdIndex) ? null : statement.l(cwdIndex);
+                            command.id = statement.isNull(idIndex) ? null : statement.getText(idIndex);
+                            command.command = statement.isNull(commandIndex) ? null : statement.getText(commandIndex);
+                            command.env = statement.isNull(envIndex) ? null : statement.getText(envIndex);
+                            command.cwd = statement.isNull(cwdIndex) ? null : statement.getText(cwdIndex);
                             command.save = (int)statement.getLong(saveIndex);
                             command.type = (int)statement.getLong(typeIndex);
                             command.orderIndex = (int)statement.getLong(orderIndex);
@@ -165,9 +169,9 @@ public final class DatabaseQuery implements l_2 {
                 case 6: {
                     // Stepping once runs the delete. Any result is ignored and the call returns
                     // null.
-                    b2.c_2 statement = ((b2.a_2)arg).y0("delete from commands");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("delete from commands");
                     try {
-                        statement.p0();
+                        statement.step();
                     }
                     finally {
                         statement.close();
@@ -176,9 +180,9 @@ public final class DatabaseQuery implements l_2 {
                     return null;
                 }
                 case 7: {
-                    b2.c_2 statement = ((b2.a_2)arg).y0("delete from recents");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("delete from recents");
                     try {
-                        statement.p0();
+                        statement.step();
                     }
                     finally {
                         statement.close();
@@ -189,20 +193,20 @@ public final class DatabaseQuery implements l_2 {
                 case 8: {
                     // Recent entries come back newest first by time. The time value keeps its full
                     // long width.
-                    b2.c_2 statement = ((b2.a_2)arg).y0("select * from recents order by time desc");
+                    SQLiteStatement statement = ((SQLiteConnection)arg).prepare("select * from recents order by time desc");
                     ArrayList list;
                     try {
-                        int idIndex = CompoundButtonBindingAdapter.l(statement, "_id");
-                        int pathIndex = CompoundButtonBindingAdapter.l(statement, "path");
-                        int nameIndex = CompoundButtonBindingAdapter.l(statement, "name");
-                        int timeIndex = CompoundButtonBindingAdapter.l(statement, "time");
-                        int positionIndex = CompoundButtonBindingAdapter.l(statement, "position");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "_id");
+                        int pathIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "path");
+                        int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                        int timeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "time");
+                        int positionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "position");
                         list = new ArrayList();
-                        while(statement.p0()) {
+                        while(statement.step()) {
                             RecentEntry entry = new RecentEntry("/", "/");
-                            entry.id = statement.isNull(idIndex) ? null : statement.l(idIndex);
-                            entry.path = statement.isNull(pathIndex) ? null : statement.l(pathIndex);
-                            entry.name = statement.isNull(nameIndex) ? null : statement.l(nameIndex);
+                            entry.id = statement.isNull(idIndex) ? null : statement.getText(idIndex);
+                            entry.path = statement.isNull(pathIndex) ? null : statement.getText(pathIndex);
+                            entry.name = statement.isNull(nameIndex) ? null : statement.getText(nameIndex);
                             entry.time = statement.getLong(timeIndex);
                             entry.position = (int)statement.getLong(positionIndex);
                             list.add(entry);

@@ -1,5 +1,7 @@
 package app.db.statements;
 
+import androidx.sqlite.SQLiteStatement;
+
 import app.data.Command;
 import app.data.RecentEntry;
 import app.vfs.FilePath;
@@ -10,13 +12,13 @@ import app.model.Transfer;
 import app.search.SearchTextItem;
 import app.ssh.SshServer;
 
-import commons.text.CharSequenceUtils;
+import androidx.room.EntityInsertAdapter;
 
 /**
  * Binds entity fields to the INSERT OR REPLACE text of the same kind. Parameter positions must
  * match the column order in createQuery, and each kind expects its own entity class.
  */
-public final class EntityBinder extends CharSequenceUtils {
+public final class EntityBinder extends EntityInsertAdapter {
     public final int kind;
 
     public EntityBinder(int id) {
@@ -33,99 +35,99 @@ public final class EntityBinder extends CharSequenceUtils {
     }
 
     @Override
-    public final void bind(b2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         switch(this.kind) {
             case 0: {
                 Record record = (Record)entity;
                 String value = record.label;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = record.path;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 value = record.comment;
                 if(value == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, value);
+                    statement.bindText(3, value);
                 }
 
                 value = record.description;
                 if(value == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.W(4, value);
+                    statement.bindText(4, value);
                 }
 
                 value = record.checksum;
                 if(value == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.W(5, value);
+                    statement.bindText(5, value);
                 }
 
                 // size fills the sixth placeholder, which createQuery names order_index.
-                statement.c(6, record.size);
+                statement.bindLong(6, record.size);
                 return;
             }
             case 1: {
                 Association association = (Association)entity;
                 String value = association.extension;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = association.packageName;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 value = association.className;
                 if(value == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, value);
+                    statement.bindText(3, value);
                 }
 
-                statement.c(4, ((long)(association.isDefault ? 1 : 0)));
+                statement.bindLong(4, ((long)(association.isDefault ? 1 : 0)));
                 return;
             }
             case 2: {
                 Transfer transfer = (Transfer)entity;
                 String value = transfer.id;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = transfer.tag;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 FilePath source = transfer.source;
@@ -133,10 +135,10 @@ public final class EntityBinder extends CharSequenceUtils {
                 // NULL.
                 String sourcePath = source == null ? "/" : source.getPath();
                 if(sourcePath == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, sourcePath);
+                    statement.bindText(3, sourcePath);
                 }
 
                 FilePath target = transfer.target;
@@ -146,187 +148,187 @@ public final class EntityBinder extends CharSequenceUtils {
                 }
 
                 if(targetPath == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.W(4, targetPath);
+                    statement.bindText(4, targetPath);
                 }
 
                 // The paused flag is stored as 0 or 1 in the fifth column, which createQuery names
                 // display.
-                statement.c(5, ((long)(transfer.paused ? 1 : 0)));
-                statement.c(6, transfer.priority);
+                statement.bindLong(5, ((long)(transfer.paused ? 1 : 0)));
+                statement.bindLong(6, transfer.priority);
                 return;
             }
             case 3: {
                 SharedFile sharedFile = (SharedFile)entity;
                 String value = sharedFile.id;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = sharedFile.name;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 // The uri must be non-null, since toString is called on it before any null check.
                 value = sharedFile.uri.toString();
                 if(value == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, value);
+                    statement.bindText(3, value);
                 }
 
-                statement.c(4, sharedFile.flags);
+                statement.bindLong(4, sharedFile.flags);
                 return;
             }
             case 4: {
                 SearchTextItem item = (SearchTextItem)entity;
                 // id is bound as a number, unlike the text ids of the other kinds.
-                statement.c(1, item.id);
+                statement.bindLong(1, item.id);
                 String value = item.text;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
-                statement.c(3, item.orderIndex);
-                statement.c(4, item.type);
-                statement.c(5, item.flags);
+                statement.bindLong(3, item.orderIndex);
+                statement.bindLong(4, item.type);
+                statement.bindLong(5, item.flags);
                 return;
             }
             case 5: {
                 SshServer server = (SshServer)entity;
                 String value = server.id;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = server.host;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
-                statement.c(3, server.port);
+                statement.bindLong(3, server.port);
                 value = server.user;
                 if(value == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.W(4, value);
+                    statement.bindText(4, value);
                 }
 
                 value = server.password;
                 if(value == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.W(5, value);
+                    statement.bindText(5, value);
                 }
 
                 value = server.privateKey;
                 if(value == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.W(6, value);
+                    statement.bindText(6, value);
                 }
 
                 value = server.privateKeyPhase;
                 if(value == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.W(7, value);
+                    statement.bindText(7, value);
                 }
 
-                statement.c(8, server.compression);
-                statement.c(9, server.orderIndex);
+                statement.bindLong(8, server.compression);
+                statement.bindLong(9, server.orderIndex);
                 return;
             }
             case 6: {
                 Command command = (Command)entity;
                 String value = command.id;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = command.command;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 value = command.env;
                 if(value == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, value);
+                    statement.bindText(3, value);
                 }
 
                 value = command.cwd;
                 if(value == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.W(4, value);
+                    statement.bindText(4, value);
                 }
 
-                statement.c(5, command.save);
-                statement.c(6, command.type);
-                statement.c(7, command.orderIndex);
+                statement.bindLong(5, command.save);
+                statement.bindLong(6, command.type);
+                statement.bindLong(7, command.orderIndex);
                 return;
             }
             default: {
                 RecentEntry entry = (RecentEntry)entity;
                 String value = entry.id;
                 if(value == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.W(1, value);
+                    statement.bindText(1, value);
                 }
 
                 value = entry.path;
                 if(value == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.W(2, value);
+                    statement.bindText(2, value);
                 }
 
                 value = entry.name;
                 if(value == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.W(3, value);
+                    statement.bindText(3, value);
                 }
 
-                statement.c(4, entry.time);
-                statement.c(5, entry.position);
+                statement.bindLong(4, entry.time);
+                statement.bindLong(5, entry.position);
             }
         }
     }

@@ -1,16 +1,20 @@
 package app.db.statements;
 
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.room.util.SQLiteConnectionUtil;
+
 import app.model.Association;
 
-import app.hex.callback.l_2;
+import kotlin.jvm.functions.Function1;
 
-import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.room.util.SQLiteStatementUtil;
 
 /**
  * Runs one statement keyed by a single string, chosen by kind. Most kinds delete rows whose id
  * matches the key.
  */
-public final class KeyedDbAction implements l_2 {
+public final class KeyedDbAction implements Function1 {
     public final int kind;
     public final String key;
 
@@ -21,27 +25,27 @@ public final class KeyedDbAction implements l_2 {
     }
 
     @Override
-    public final Object h(Object arg) {
+    public final Object invoke(Object arg) {
         try {
-            b2.a_2 connection = (b2.a_2)arg;
+            SQLiteConnection connection = (SQLiteConnection)arg;
             switch(this.kind) {
                 case 0: {
-                    b2.c_2 statement = connection.y0("delete from bookmarks where entry_id = ?");
+                    SQLiteStatement statement = connection.prepare("delete from bookmarks where entry_id = ?");
                     String key = this.key;
                     try {
                         // A null key binds SQL NULL. Since "= ?" never matches NULL, a null key
                         // deletes nothing.
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        statement.p0();
+                        statement.step();
                         // Returns the value computed from the connection after the delete, while
                         // the statement is still open. Close happens afterwards in finally.
-                        return u9.a_2.k(connection);
+                        return SQLiteConnectionUtil.getTotalChangedRows(connection);
                     }
                     finally {
                         statement.close();
@@ -50,25 +54,25 @@ public final class KeyedDbAction implements l_2 {
                 case 1: {
                     // Only the first matching row is used. The method returns null when no
                     // association exists for the extension.
-                    b2.c_2 statement = connection.y0("select * from associations where extension=?");
+                    SQLiteStatement statement = connection.prepare("select * from associations where extension=?");
                     String key = this.key;
                     Association association = null;
                     try {
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        int extensionIndex = CompoundButtonBindingAdapter.l(statement, "extension");
-                        int packageIndex = CompoundButtonBindingAdapter.l(statement, "package");
-                        int classIndex = CompoundButtonBindingAdapter.l(statement, "class");
-                        int defaultIndex = CompoundButtonBindingAdapter.l(statement, "default");
-                        if(statement.p0()) {
-                            String extension = statement.isNull(extensionIndex) ? null : statement.l(extensionIndex);
-                            String packageName = statement.isNull(packageIndex) ? null : statement.l(packageIndex);
-                            String className = statement.isNull(classIndex) ? null : statement.l(classIndex);
+                        int extensionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "extension");
+                        int packageIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "package");
+                        int classIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "class");
+                        int defaultIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "default");
+                        if(statement.step()) {
+                            String extension = statement.isNull(extensionIndex) ? null : statement.getText(extensionIndex);
+                            String packageName = statement.isNull(packageIndex) ? null : statement.getText(packageIndex);
+                            String className = statement.isNull(classIndex) ? null : statement.getText(classIndex);
                             // Any nonzero stored value counts as default.
                             boolean isDefault = ((int)statement.getLong(defaultIndex)) == 0 ? false : true;
                             association = new Association(extension, packageName, className, isDefault);
@@ -81,17 +85,17 @@ public final class KeyedDbAction implements l_2 {
                     return association;
                 }
                 case 2: {
-                    b2.c_2 statement = connection.y0("delete from file_pages where entry_id = ?");
+                    SQLiteStatement statement = connection.prepare("delete from file_pages where entry_id = ?");
                     String key = this.key;
                     try {
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        statement.p0();
+                        statement.step();
                     }
                     finally {
                         statement.close();
@@ -101,17 +105,17 @@ public final class KeyedDbAction implements l_2 {
                     break;
                 }
                 case 3: {
-                    b2.c_2 statement = connection.y0("delete from remote_devices where entry_id = ?");
+                    SQLiteStatement statement = connection.prepare("delete from remote_devices where entry_id = ?");
                     String key = this.key;
                     try {
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        statement.p0();
+                        statement.step();
                     }
                     finally {
                         statement.close();
@@ -120,17 +124,17 @@ public final class KeyedDbAction implements l_2 {
                     break;
                 }
                 case 4: {
-                    b2.c_2 statement = connection.y0("delete from ssh_servers where _id = ?");
+                    SQLiteStatement statement = connection.prepare("delete from ssh_servers where _id = ?");
                     String key = this.key;
                     try {
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        statement.p0();
+                        statement.step();
                     }
                     finally {
                         statement.close();
@@ -140,18 +144,18 @@ public final class KeyedDbAction implements l_2 {
                 }
                 default: {
                     // Every kind not listed above lands here, deleting from recents by _id.
-                    b2.c_2 statement = connection.y0("delete from recents where _id = ?");
+                    SQLiteStatement statement = connection.prepare("delete from recents where _id = ?");
                     String key = this.key;
                     try {
                         if(key == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         }
                         else {
-                            statement.W(1, key);
+                            statement.bindText(1, key);
                         }
 
-                        statement.p0();
-                        return u9.a_2.k(connection);
+                        statement.step();
+                        return SQLiteConnectionUtil.getTotalChangedRows(connection);
                     }
                     finally {
                         statement.close();
