@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.archive.TaskRunnable;
 import app.files.AppExecutors;
-import dbcore.ViewHelper;
-import sqlite.api.SqliteDatabase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Database helper that, after the base create step, queues task 17 on the IO executor so creation
  * work runs off the calling thread.
  */
-public final class DatabaseCallback extends ViewHelper {
+public final class DatabaseCallback extends RoomDatabase.Callback {
 
     public final AppExecutors executor;
     public final Context context;
@@ -22,7 +22,7 @@ public final class DatabaseCallback extends ViewHelper {
     }
 
     @Override
-    public void onCreate(SqliteDatabase db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         // The base create runs first, so the queued task only ever sees a database the superclass
         // has already set up.
         super.onCreate(db);
