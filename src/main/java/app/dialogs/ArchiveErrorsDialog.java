@@ -44,7 +44,7 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
         // set below.
         androidx.appcompat.app.AppCompatActivity context = (androidx.appcompat.app.AppCompatActivity) getActivity();
         View contentView = LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
-        errorList = contentView.findViewById(R.ResourceIds.rv_list);
+        errorList = contentView.findViewById(R.id.rv_list);
         errorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         errorList.setAdapter(new r1.c_2(archiveErrors));
 

@@ -69,7 +69,7 @@ public class CopyProgressDialog extends OperationFragment {
     if (copyTask == null) {
       message = getString(R.string.copying);
     } else {
-      final int percentage = copyTask.getProgress();
+      final int percentage = copyTask.getOperationType();
       message = Messages.getMessage(getContext(), percentage);
     }
 

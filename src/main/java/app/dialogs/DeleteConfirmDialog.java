@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.archive.ArchiveBrowser;
-import app.ui.binding.DeleteConfirmBinding;
+import app.ui.binding.OperationItemBinding2;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
@@ -22,13 +22,13 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DeleteConfirmBinding binding = (DeleteConfirmBinding) DataBindingUtil.inflate(R.layout.dialog_delete_confirm, LayoutInflater.from(requireContext()), null);
+        OperationItemBinding2 binding = (OperationItemBinding2) DataBindingUtil.inflate(R.layout.dialog_delete_confirm, LayoutInflater.from(requireContext()), null);
 
         // Looks up the operation by id on every dialog creation, so a recreated dialog binds to
         // the same running operation.
         deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
         binding.updateRegistration(0, deleteOperation);
-        binding.operation = deleteOperation;
+        binding.mOperation = deleteOperation;
         // mark the bound operation as changed
         synchronized (binding) {
             binding.dirtyFlags |= 1L;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import app.archive.ArchiveBrowser;
 import app.preference.ActionListener;
 import app.filemanager.bridge.NativeBridge;
-import app.ui.binding.DeleteProgressBinding;
+import app.ui.binding.ProgressItemBinding3;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
@@ -31,11 +31,11 @@ public class DeleteProgressDialog extends OperationFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DeleteProgressBinding binding = (DeleteProgressBinding) DataBindingUtil.inflate(R.layout.dialog_delete_progress, LayoutInflater.from(requireContext()), null);
+        ProgressItemBinding3 binding = (ProgressItemBinding3) DataBindingUtil.inflate(R.layout.dialog_delete_progress, LayoutInflater.from(requireContext()), null);
 
         deleteOperation = (ArchiveBrowser) OperationRunner.findById(operationId);
         binding.updateRegistration(0, deleteOperation);
-        binding.operation = deleteOperation;
+        binding.item = deleteOperation;
         // mark the bound operation as changed
         synchronized (binding) {
             binding.dirtyFlags |= 1L;

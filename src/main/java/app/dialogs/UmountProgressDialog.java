@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import app.preference.ActionListener;
 import app.filemanager.bridge.NativeBridge;
 import app.operation.BatchTask;
-import app.ui.binding.UmountProgressBinding;
+import app.ui.binding.ProgressItemBinding2;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
@@ -31,14 +31,14 @@ public class UmountProgressDialog extends OperationFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        UmountProgressBinding binding = (UmountProgressBinding) DataBindingUtil.inflate(R.layout.dialog_umount_progress, LayoutInflater.from(requireContext()), null);
+        ProgressItemBinding2 binding = (ProgressItemBinding2) DataBindingUtil.inflate(R.layout.dialog_umount_progress, LayoutInflater.from(requireContext()), null);
 
         umountSession = (BatchTask) OperationRunner.findById(operationId);
         binding.updateRegistration(0, umountSession);
-        binding.operation = umountSession;
+        binding.mSource = umountSession;
         // mark the bound operation as changed
         synchronized (binding) {
-            binding.dirtyFlags |= 1L;
+            binding.mDirtyFlags |= 1L;
         }
         binding.notifyPropertyChanged(115);
         binding.requestRebind();
