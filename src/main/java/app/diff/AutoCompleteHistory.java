@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import androidx.databinding.ObservableArrayList;
 import dao.ArchiveTaskRunner;
-import app.ui.util2.FileDescriptors;
+import androidx.room.Room;
 import entity.RankedText;
 
 /**
@@ -50,15 +50,15 @@ public final class AutoCompleteHistory {
                         Class<AutoCompleteDatabase> databaseClass = AutoCompleteDatabase.class;
                         synchronized (databaseClass) {
                             if (AutoCompleteDatabase.instance == null) {
-                                AutoCompleteDatabase.instance = (AutoCompleteDatabase) FileDescriptors.builder(app, databaseClass, "autocomplete.db").build();
+                                AutoCompleteDatabase.instance = (AutoCompleteDatabase) Room.databaseBuilder(app, databaseClass, "autocomplete.db").build();
                             }
                         }
                     }
                     ArchiveTaskRunner dao = AutoCompleteDatabase.instance.dao();
-                    AppExecutors executors = BaseApp.instance.executors;
+                    AppExecutors executors = BaseApp.instance.dbExecutor;
                     SavedStateByteOutput repo = (SavedStateByteOutput) (this.repository = new SavedStateByteOutput(dao, executors));
                     MutableLiveData result = new MutableLiveData();
-                    executors.executor.execute(new LoadTask(repo, value, result, 3));
+                    executors.ioExecutor.execute(new LoadTask(repo, value, result, 3));
                     // The observer is attached after the load task has been submitted.
                     result.observeForever(new DispatchObserver(8, this));
                     return;
@@ -121,7 +121,7 @@ public final class AutoCompleteHistory {
         }
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, ranked, result, 17));
+        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, ranked, result, 17));
     }
 
     public void removeEntry(HistoryEntry entry) {
@@ -129,7 +129,7 @@ public final class AutoCompleteHistory {
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         RankedText key = entry.key;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, key, result, 18));
+        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, key, result, 18));
     }
 
     public AutoCompleteHistory() {}
