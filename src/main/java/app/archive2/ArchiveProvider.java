@@ -12,12 +12,11 @@ import fmtool.system.StructStat;
 import app.archive3.ArchiveFormat;
 import app.files.task.ProgressReporter;
 import app.ui.util2.FileDescriptors;
-import vfs.CacheDirectory;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
-import vfs.ResolvedPath;
+import app.vfs.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,14 +38,14 @@ import mao.commons.j7zip.J7zipException;
 import mao.commons.j7zip.OutArchive;
 
 public final class ArchiveProvider implements FileAccess {
-    public final ArchiveItem reader;
+    public final ArchiveOptions reader;
     public final FilePath source;
     public final HashMap files;
-    public final CacheDirectory cacheRoot;
+    public final app.vfs.ArchiveItem cacheRoot;
     public final LocalFileEntry cachedFile;
     public volatile boolean closed = false;
 
-    public ArchiveProvider(ArchiveFormat archiveFormat, FilePath cacheDir, FilePath fullPath, CacheDirectory cacheRoot, ProgressReporter reporter) throws IOException {
+    public ArchiveProvider(ArchiveFormat archiveFormat, FilePath cacheDir, FilePath fullPath, app.vfs.ArchiveItem cacheRoot, ProgressReporter reporter) throws IOException {
         this.files = new HashMap();
         this.source = fullPath;
         this.cacheRoot = cacheRoot;
@@ -75,8 +74,8 @@ public final class ArchiveProvider implements FileAccess {
                     files.put(cacheDir.child(name), cachedFile);
                     // True when the source is read-only, is nested in another container, or its
                     // format cannot be updated. closeWith repacks only when this is false.
-                    boolean writable = fullPath.isReadOnly() || fullPath.isNested() || !J7zip.isUpdatable(inarchive.format.id);
-                    reader = new ArchiveItem("UTF-8", writable, inarchive.format);
+                    boolean writable = fullPath.isReadOnly() || fullPath.isProtected() || !J7zip.isCreateSupported(inarchive.format.nativeId);
+                    reader = new ArchiveOptions("UTF-8", writable, inarchive.format);
                 }
             }
         } finally {
@@ -121,7 +120,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     public File getCacheFile(String name) throws IOException {
-        File cacheFile = this.cacheRoot.getFile(name);
+        File cacheFile = this.cacheRoot.resolve(name);
         if (!cacheFile.exists()) {
             cacheFile.getParentFile().mkdirs();
             cacheFile.createNewFile();
@@ -171,7 +170,7 @@ public final class ArchiveProvider implements FileAccess {
                 this.closed = true;
 
                 // Pack the modified cache file back into the archive through a temporary file
-                if (!this.reader.writable && this.cachedFile.isModified() && !this.reader.cancelled) {
+                if (!this.reader.writable && this.cachedFile.isModified() && !this.reader.discarded) {
                     FilePath dest = createTempNode(this.source);
                     TransferListener writeListener = new TransferListener(listener, this.cachedFile.file);
 
@@ -187,7 +186,7 @@ public final class ArchiveProvider implements FileAccess {
                         // On success the temporary archive goes to the source. On failure the
                         // partial temporary file is deleted, and the source is left untouched.
                         if (writeListener.errorCode == 0) {
-                            d_2.K(dest, this.source, this.reader.selected && this.source.isLocal());
+                            d_2.K(dest, this.source, this.reader.readOnly && this.source.isLocal());
                         } else {
                             dest.delete();
                         }
@@ -201,7 +200,7 @@ public final class ArchiveProvider implements FileAccess {
 
                 // The cache directory is released on every path, including early return and
                 // exceptions.
-                IoUtils.release(this.cacheRoot);
+                IoUtils.closeQuietly(this.cacheRoot);
             }
         }
 
@@ -226,7 +225,7 @@ public final class ArchiveProvider implements FileAccess {
         }
 
         // Passes the chosen path through its own provider's removeDir before returning it.
-        ResolvedPath resolved = FileSystemRegistry.resolve(temp);
+        DataSource resolved = FileSystemRegistry.resolve(temp);
         resolved.provider.removeDir(resolved.root, temp);
         return temp;
     }
@@ -295,7 +294,7 @@ public final class ArchiveProvider implements FileAccess {
     public Object getCookie(FilePath root, FilePath fullPath) {
         // Refreshes the modified flag on the shared reader before handing it out, so the caller
         // sees the current state.
-        this.reader.checked = this.cachedFile.isModified();
+        this.reader.closed = this.cachedFile.isModified();
         return this.reader;
     }
 

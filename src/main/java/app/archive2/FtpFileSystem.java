@@ -8,7 +8,6 @@ import app.fileaccess.FileAccess;
 import app.mount.TaskList;
 import app.util.LruCache2;
 import app.util2.ViewUtils;
-import fs.CacheDirectory;
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
@@ -39,7 +38,7 @@ public final class FtpFileSystem implements FileAccess {
   
   public final String host, username, password, encoding, rootPath;
   public final int port;
-  public final CacheDirectory cacheDir;
+  public final app.vfs.ArchiveItem cacheDir;
   public final boolean passive;
   
   public final TaskList connectionPool = new TaskList();
@@ -48,7 +47,7 @@ public final class FtpFileSystem implements FileAccess {
   public final HashMap localFiles = new HashMap();
   
   public FtpFileSystem(String host, int port, boolean passive, String username, String password,
-      String encoding, String rootPath, CacheDirectory cacheDir) throws IOException {
+      String encoding, String rootPath, app.vfs.ArchiveItem cacheDir) throws IOException {
     this.host = host;
     this.port = port;
     this.passive = passive;
@@ -233,7 +232,7 @@ public final class FtpFileSystem implements FileAccess {
       listener.setTotal(entry.file.getSize());
     // The local copy mirrors the file's path relative to the context inside the cache directory.
     String cachePath = file.relativePath(context);
-    File local = cacheDir.getFile(cachePath);
+    File local = cacheDir.resolve(cachePath);
     local.getParentFile().mkdirs();
     local.createNewFile();
     FTPClient client = acquireClient();
@@ -452,7 +451,7 @@ public final class FtpFileSystem implements FileAccess {
         LruCache2 cache = entryCache;
         // The cache is adjusted before the listing is added, so that all entries of this directory
         // plus a margin of 10 can be held at once.
-        ArgConverter.ensureMaxSize(cache, 1000, entries.length + 10);
+        ArgConverter.setCacheSize(cache, 1000, entries.length + 10);
         for (FTPFile entry : entries) {
           String name = entry.getName();
           // The "." and ".." entries are neither cached nor returned.
@@ -553,7 +552,7 @@ public final class FtpFileSystem implements FileAccess {
       String path = resolvePath(context, file);
       // The upload stream is written without a null check, so a refused upload fails inside the
       // copy.
-      IoUtils.copy(IoUtils.emptyInput, client.storeFileStream(path));
+      IoUtils.copy(IoUtils.NULL_INPUT, client.storeFileStream(path));
       return client.completePendingCommand();
     } finally {
       releaseClient(client);
@@ -708,7 +707,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public void close() {
+  public void close() throws IOException {
     try {
       synchronized (connectionPool) {
         LinkedList list = connectionPool.items;
@@ -724,7 +723,7 @@ public final class FtpFileSystem implements FileAccess {
       }
     } finally {
       // The cache directory is cleaned even if closing a connection throws.
-      IoUtils.cleanup(cacheDir);
+      IoUtils.closeQuietly(cacheDir);
     }
   }
 }
