@@ -26,7 +26,7 @@ public final void run() {
 		try {
 		final ExtractCallback callback;
 		callback = new ExtractCallback( s.state ,   entry.source ,   outStream  ,  null);
-		s.archive.E0( new int[]{index} , false , callback);
+		s.archive.extract( new int[]{index} , false , callback);
 		IoUtils.closeQuietly(outStream);
 		}
 		catch(Exception e) {

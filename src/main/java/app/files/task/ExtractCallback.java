@@ -50,7 +50,7 @@ public final class ExtractCallback implements IArchiveExtractCallback {
     public OutSeqStream getStream(int index, int askExtractMode) throws J7zipException {
         // Only records the item name for progress reporting; returning null gives the library no
         // output stream for this item.
-        currentName = archive.L0(index);
+        currentName = archive.getPath(index);
         return null;
     }
 
@@ -73,7 +73,7 @@ public final class ExtractCallback implements IArchiveExtractCallback {
         if (operationResult != 0 && continueRequested) {
             if (task != null) {
                 final String message = com.bumptech.glide.d_2.x(operationResult);
-                final String sourcePath = archive.L0(index);
+                final String sourcePath = archive.getPath(index);
                 task.sink.errors.add(new ArchiveRef(message, sourcePath));
             }
         }
