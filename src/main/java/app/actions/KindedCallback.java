@@ -70,8 +70,9 @@ import l.w_2;
 
 import m.k_2;
 
-import x0.h;
-import x0.p_2;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ObservableField;
 
 import app.filemanager.bridge.FileActionListener;
 
@@ -114,7 +115,7 @@ import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
  */
 public final class KindedCallback implements w_2,
         r_2,
-        h,
+        InverseBindingListener,
         d.b_2,
         FileActionListener,
         j4.f_2,
@@ -277,7 +278,7 @@ public final class KindedCallback implements w_2,
         AppCompatActivity activity = (AppCompatActivity) fileChooserFragment.getActivity();
         //增加挂载点
         OperationRunner.execute(new MountPointTask(activity, pathSaf, treeUri, viewModel1, 0));
-        fileChooserFragment.addFileFromUri("", pathSaf.path, treeUri);
+        fileChooserFragment.addFileFromUri("", pathSaf.getPath(), treeUri);
     }
 
     /**
@@ -335,7 +336,7 @@ public final class KindedCallback implements w_2,
      * the number passed to e() is the id of the changed property.
      */
     @Override
-    public void q() {
+    public void onChange() {
         switch (this.kind) {
             case 5: {
                 final ServerSettingsBinding serverSettingsBinding = (ServerSettingsBindingImpl) this.target;
@@ -352,14 +353,14 @@ public final class KindedCallback implements w_2,
 
             case 6: {
                 final FileBrowserBinding fileBrowserBinding = (FileBrowserBindingImpl) this.target;
-                String text = ud.a_2.e(fileBrowserBinding.queryEdit);
+                String text = TextViewBindingAdapter.getTextString(fileBrowserBinding.queryEdit);
                 EditorViewModel editorViewModel = fileBrowserBinding.viewModel;
                 if (editorViewModel != null) {
                     FindReplaceState findReplaceState = editorViewModel.searchController;
                     if (findReplaceState != null) {
-                        p_2 holder = (p_2) findReplaceState.queryText;
+                        ObservableField holder = (ObservableField) findReplaceState.queryText;
                         if (holder != null) {
-                            holder.g(text);
+                            holder.set(text);
                         }
                     }
                 }
@@ -368,27 +369,27 @@ public final class KindedCallback implements w_2,
 
             case 7: {
                 final CharsetSettingsBindingImpl charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = ud.a_2.e(charsetSettingsBinding.valueEdit);
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.valueEdit);
 
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
                     option.value = text;
-                    option.e(99);
+                    option.notifyPropertyChanged(99);
                 }
                 break;
             }
 
             case 8: {
                 final ConfigHolder configHolder = (ConfigHolderImpl) this.target;
-                String text = ud.a_2.e(configHolder.passwordEdit);
+                String text = TextViewBindingAdapter.getTextString(configHolder.passwordEdit);
 
                 FtpProfile profile = configHolder.profile;
                 if (profile != null) {
-                    // Only changes are written and notified; ud.a_2.e is expected to return
+                    // Only changes are written and notified; TextViewBindingAdapter.getTextString is expected to return
                     // non-null here since equals is called on its result.
                     if (!text.equals(profile.password)) {
                         profile.password = text.toString();
-                        profile.e(127);
+                        profile.notifyPropertyChanged(127);
                     }
                 }
                 break;
@@ -396,7 +397,7 @@ public final class KindedCallback implements w_2,
 
             case 9: {
                 final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                String text = ud.a_2.e(connectionFormBinding2.passwordEdit);
+                String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.passwordEdit);
 
                 EditorState state = connectionFormBinding2.state;
                 if (state != null) {
@@ -410,13 +411,13 @@ public final class KindedCallback implements w_2,
 
             case 10: {
                 final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                String text = ud.a_2.e(accountFormBinding.urlEdit);
+                String text = TextViewBindingAdapter.getTextString(accountFormBinding.urlEdit);
 
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile != null) {
                     if (!text.equals(urlProfile.url)) {
                         urlProfile.url = text.toString();
-                        urlProfile.e(40);
+                        urlProfile.notifyPropertyChanged(40);
                     }
                 }
                 break;
@@ -424,12 +425,12 @@ public final class KindedCallback implements w_2,
 
             case 11: {
                 final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = ud.a_2.e(devicePathBinding.nameEdit);
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.nameEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
-                    p_2 holder = archiveInputViewModel.nameInput;
+                    ObservableField holder = archiveInputViewModel.nameInput;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -437,7 +438,7 @@ public final class KindedCallback implements w_2,
 
             case 12: {
                 final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = ud.a_2.e(cryptoBinding.firstInputEdit);
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.firstInputEdit);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.firstInput)) {
@@ -450,12 +451,12 @@ public final class KindedCallback implements w_2,
 
             case 13: {
                 final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = ud.a_2.e(batchRenameBinding.firstTextEdit);
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.firstTextEdit);
                 ParcelableState parcelableState = batchRenameBinding.state;
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.firstText)) {
                         parcelableState.firstText = (String) text;
-                        parcelableState.e(61);
+                        parcelableState.notifyPropertyChanged(61);
                     }
                 }
                 break;
@@ -463,25 +464,25 @@ public final class KindedCallback implements w_2,
 
             case 14: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = ud.a_2.e(loginFormBinding.titleEdit);
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.titleEdit);
                 ArchiveConfig archiveConfig = loginFormBinding.config;
                 if (archiveConfig != null) {
                     // Unlike most cases this one writes and notifies on every call, even when the
                     // title is the same.
                     archiveConfig.title = text;
-                    archiveConfig.e(101);
+                    archiveConfig.notifyPropertyChanged(101);
                 }
                 break;
             }
 
             case 15: {
                 final FileChooserHeaderBinding fileChooserHeaderBinding = (FileChooserHeaderBindingImpl) this.target;
-                final String text = ud.a_2.e(fileChooserHeaderBinding.titleEdit);
+                final String text = TextViewBindingAdapter.getTextString(fileChooserHeaderBinding.titleEdit);
                 StorageViewModel storageViewModel = fileChooserHeaderBinding.viewModel;
                 if (storageViewModel != null) {
-                    p_2 holder = storageViewModel.titleLabel;
+                    ObservableField holder = storageViewModel.titleLabel;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -489,7 +490,7 @@ public final class KindedCallback implements w_2,
 
             case 16: {
                 final NumberInputBinding numberInputBinding = (NumberInputBinding) this.target;
-                final String text = ud.a_2.e(numberInputBinding.inputField);
+                final String text = TextViewBindingAdapter.getTextString(numberInputBinding.inputField);
                 NumberField numberField = numberInputBinding.viewModel;
                 if (numberField != null) {
                     numberField.setText((String) text);
@@ -521,7 +522,7 @@ public final class KindedCallback implements w_2,
                         flags = (searchOptions.flags & 0xFFDFFFFF);
                     }
                     searchOptions.flags = flags;
-                    searchOptions.e(138);
+                    searchOptions.notifyPropertyChanged(138);
                 }
                 break;
             }
@@ -544,7 +545,7 @@ public final class KindedCallback implements w_2,
                             n = (number & 0xFFFFFFFE);
                         }
                         bottomBarItem2.keyCode = n;
-                        bottomBarItem.e(155);
+                        bottomBarItem.notifyPropertyChanged(155);
                     }
                 }
             }

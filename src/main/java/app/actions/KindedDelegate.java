@@ -93,10 +93,11 @@ import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 import com.dratenex.hexedit.viewmodel.SelectionViewModel;
 
-import x0.h;
-import x0.n_2;
-import x0.o_2;
-import x0.p_2;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 
 import g1.e0_2;
 import androidx.fragment.app.FragmentManager;
@@ -118,7 +119,7 @@ import m.d2_2;
  * it casts to and acts on.
  */
 public final class KindedDelegate implements w_2,
-        h,
+        InverseBindingListener,
         d.b_2,
         BitmapPool,
         HistoryItemListener,
@@ -144,7 +145,7 @@ public final class KindedDelegate implements w_2,
         ((HistoryList) hexEditActivity.viewModel.search.history).removeEntry(entry);
 
 
-        if (((n_2) ((HistoryList) hexEditActivity.viewModel.search.history).list).isEmpty()) {
+        if (((ObservableArrayList) ((HistoryList) hexEditActivity.viewModel.search.history).list).isEmpty()) {
             final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();
@@ -303,18 +304,18 @@ public final class KindedDelegate implements w_2,
 
     @Override
 
-    public void q() {
+    public void onChange() {
         switch (this.kind) {
             case 4: {
                 final DiffViewBinding2 diffViewBinding2 = (DiffViewBinding2Impl) this.target;
-                String text = ud.a_2.e(diffViewBinding2.replaceEdit);
+                String text = TextViewBindingAdapter.getTextString(diffViewBinding2.replaceEdit);
                 DiffTextViewModel diffTextViewModel = diffViewBinding2.viewModel;
                 if (diffTextViewModel != null) {
                     FindReplaceState findReplaceState = diffTextViewModel.searchState;
                     if (findReplaceState != null) {
-                        p_2 holder = (p_2) findReplaceState.replaceText;
+                        ObservableField holder = (ObservableField) findReplaceState.replaceText;
                         if (holder != null) {
-                            holder.g(text);
+                            holder.set(text);
                         }
                     }
                 }
@@ -323,7 +324,7 @@ public final class KindedDelegate implements w_2,
             }
             case 5: {
                 final ConnectionSettingsBinding connectionSettingsBinding = (ConnectionSettingsBindingImpl) this.target;
-                final String text = ud.a_2.e(connectionSettingsBinding.valueEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionSettingsBinding.valueEdit);
 
                 final AppSettings appSettings = connectionSettingsBinding.settings;
                 if (appSettings != null) {
@@ -337,13 +338,13 @@ public final class KindedDelegate implements w_2,
 
             case 6: {
                 final ArchiveInfoBinding archiveInfoBinding = (ArchiveInfoBindingImpl) this.target;
-                String text = ud.a_2.e(archiveInfoBinding.titleEdit);
+                String text = TextViewBindingAdapter.getTextString(archiveInfoBinding.titleEdit);
 
                 ArchiveNameItem nameItem = archiveInfoBinding.nameItem;
                 if (nameItem != null) {
                     if (!text.equals(nameItem.title)) {
                         nameItem.title = text;
-                        nameItem.e(14);
+                        nameItem.notifyPropertyChanged(14);
                     }
                 }
                 break;
@@ -351,25 +352,25 @@ public final class KindedDelegate implements w_2,
 
             case 7: {
                 final CharsetSettingsBinding charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = ud.a_2.e(charsetSettingsBinding.summaryEdit);
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.summaryEdit);
 
                 ArchiveOption option = charsetSettingsBinding.option;
                 if (option != null) {
                     option.summary = text;
-                    option.e(30);
+                    option.notifyPropertyChanged(30);
                 }
                 break;
             }
 
             case 8: {
                 final PathPasswordBinding pathPasswordBinding = (PathPasswordBindingImpl) this.target;
-                final String text = ud.a_2.e(pathPasswordBinding.commentEdit);
+                final String text = TextViewBindingAdapter.getTextString(pathPasswordBinding.commentEdit);
 
                 ArchiveOptions options = pathPasswordBinding.options;
                 if (options != null) {
                     if (!text.equals(options.comment)) {
                         options.comment = text;
-                        options.e(137);
+                        options.notifyPropertyChanged(137);
                     }
                 }
                 break;
@@ -377,7 +378,7 @@ public final class KindedDelegate implements w_2,
 
             case 9: {
                 final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                final String text = ud.a_2.e(connectionFormBinding2.nameEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.nameEdit);
 
                 EditorState state = connectionFormBinding2.state;
                 if (state != null) {
@@ -390,25 +391,25 @@ public final class KindedDelegate implements w_2,
             }
             case 10: {
                 final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                final String text = ud.a_2.e(accountFormBinding.passwordEdit);
+                final String text = TextViewBindingAdapter.getTextString(accountFormBinding.passwordEdit);
 
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile != null) {
                     if (!text.equals(urlProfile.password)) {
                         urlProfile.password = text.toString();
-                        urlProfile.e(127);
+                        urlProfile.notifyPropertyChanged(127);
                     }
                 }
                 break;
             }
             case 11: {
                 final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = ud.a_2.e(devicePathBinding.pathEdit);
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.pathEdit);
                 ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
                 if (archiveInputViewModel != null) {
-                    p_2 holder = archiveInputViewModel.pathInput;
+                    ObservableField holder = archiveInputViewModel.pathInput;
                     if (holder != null) {
-                        holder.g((String) text);
+                        holder.set((String) text);
                     }
                 }
                 break;
@@ -416,7 +417,7 @@ public final class KindedDelegate implements w_2,
 
             case 12: {
                 final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = ud.a_2.e(cryptoBinding.secondInputEdit);
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.secondInputEdit);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.secondInput)) {
@@ -433,9 +434,9 @@ public final class KindedDelegate implements w_2,
 
                 SelectionViewModel selectionViewModel = hexDecInputBinding.viewModel;
                 if (selectionViewModel != null) {
-                    o_2 booleanField = selectionViewModel.updates;
+                    ObservableBoolean booleanField = selectionViewModel.updates;
                     if (booleanField != null) {
-                        booleanField.g(checked);
+                        booleanField.set(checked);
                     }
                 }
                 break;
@@ -443,13 +444,13 @@ public final class KindedDelegate implements w_2,
 
             case 14: {
                 final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = ud.a_2.e(batchRenameBinding.secondTextEdit);
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.secondTextEdit);
 
                 ParcelableState parcelableState = batchRenameBinding.state;
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.secondText)) {
                         parcelableState.secondText = (String) text;
-                        parcelableState.e(140);
+                        parcelableState.notifyPropertyChanged(140);
                     }
                 }
                 break;
@@ -457,11 +458,11 @@ public final class KindedDelegate implements w_2,
 
             case 15: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = ud.a_2.e(loginFormBinding.commentEdit);
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.commentEdit);
                 ArchiveConfig archiveConfig = loginFormBinding.config;
                 if (archiveConfig != null) {
                     archiveConfig.comment = text;
-                    archiveConfig.e(153);
+                    archiveConfig.notifyPropertyChanged(153);
                 }
                 break;
             }
@@ -472,9 +473,9 @@ public final class KindedDelegate implements w_2,
 
                 ExtractCallback extractCallback = hexInputTextWithTypeBinding.callback;
                 if (extractCallback != null) {
-                    o_2 model = (o_2) extractCallback.buffer;
+                    ObservableBoolean model = (ObservableBoolean) extractCallback.buffer;
                     if (model != null) {
-                        model.g(checked);
+                        model.set(checked);
                     }
                 }
                 break;
@@ -492,14 +493,14 @@ public final class KindedDelegate implements w_2,
                         flags = (searchOptions.flags & (0xFFFFFFFD));
                     }
                     searchOptions.flags = flags;
-                    searchOptions.e(188);
+                    searchOptions.notifyPropertyChanged(188);
                 }
                 break;
             }
 
             default: {
                 final ConnectionOptionsBinding connectionOptionsBinding = (ConnectionOptionsBinding) this.target;
-                final String text = ud.a_2.e(connectionOptionsBinding.charEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionOptionsBinding.charEdit);
 
                 final BottomBarItem bottomBarItem = connectionOptionsBinding.item;
                 if (bottomBarItem != null) {
@@ -511,7 +512,7 @@ public final class KindedDelegate implements w_2,
                         } else {
                             bottomBarItem.charCode = 0;
                         }
-                        bottomBarItem.e(90);
+                        bottomBarItem.notifyPropertyChanged(90);
                     }
                 }
             }

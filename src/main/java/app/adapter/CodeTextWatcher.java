@@ -123,9 +123,9 @@ import app.compat.RootInsetsHelper;
 
 import app.accessibility.ViewCommand;
 
-import app.binding.ChangeListener;
-import app.binding.ItemList;
-import app.binding.ObservableValue;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
 
 import app.format.ParcelableState;
 import app.connection.SmbProfile;
@@ -136,7 +136,7 @@ import app.editor.ui.FindReplaceState;
 import app.editor.ui.GridData;
 import app.hex.key.HistoryEntry;
 import app.session.SavedState;
-import app.util4.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.storage.access.ThemedActivity;
 import diff.ui.DiffTextViewModel;
 import app.content.ContextColorCompat;
@@ -150,7 +150,7 @@ import app.bitmap.BitmapProvider;
  * watcher must be built with the target matching the interface it is handed to, or the call throws
  * ClassCastException. kind only matters in syncViewToModel and the constructors.
  */
-public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuItemClickListener, TerminalClient, ChangeListener, HistoryItemListener, OnCancelListener, BitmapPool, AnimationEndListener, Digester {
+public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuItemClickListener, TerminalClient, InverseBindingListener, HistoryItemListener, OnCancelListener, BitmapPool, AnimationEndListener, Digester {
     public static volatile CodeTextWatcher instance;
     public final int kind;
     public Object target;
@@ -168,7 +168,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     /**
      * Kind 22 leaves target null so the caller can supply it, as readZip64EndRecord does. Every
-     * other kind starts with an empty ItemList.
+     * other kind starts with an empty ObservableArrayList.
      */
     public CodeTextWatcher(int kind) {
         this.kind = kind;
@@ -177,7 +177,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 // the target is assigned by the caller
                 return;
             default:
-                target = new ItemList();
+                target = new ObservableArrayList();
                 return;
         }
     }
@@ -193,7 +193,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      * compares path strings exactly.
      */
     public void openFiles(TextEditorActivity activity, ArrayList<String> files) {
-        ItemList list = (ItemList) target;
+        ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
             if (item.pendingTask == null) {
                 files.remove(item.source.getPath());
@@ -266,7 +266,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      */
     public void submitTask(FilePath file) {
         // check for re-opening of the same file
-        ItemList list = (ItemList) target;
+        ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
             if (item.pendingTask == null && item.source.isSameOrDescendantOf(file)) {
                 return;
@@ -603,7 +603,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 inputStream.getChannel().position(offset);
                 return inputStream;
             } else {
-                throw new FileNotFoundException(file.path);
+                throw new FileNotFoundException(file.getPath());
             }
         }
     }
@@ -670,7 +670,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     public void onItemDeleted(HistoryEntry item) {
         HexEditActivity activity = (HexEditActivity) this.target;
         ((AutoCompleteHistory) activity.viewModel.historyHolder.history).removeEntry(item);
-        if (((ItemList) ((AutoCompleteHistory) activity.viewModel.historyHolder.history).list).isEmpty()) {
+        if (((ObservableArrayList) ((AutoCompleteHistory) activity.viewModel.historyHolder.history).list).isEmpty()) {
             ListPopupHolder holder = activity.popupHolder;
             if (holder != null) {
                 holder.dismissPopup();
@@ -711,16 +711,16 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      * 8, 9 and 15 write and notify on every call.
      */
     @Override
-    public void syncViewToModel() {
+    public void onChange() {
         switch (this.kind) {
             case 5:
                 DiffViewBinding diffViewBinding = (DiffViewBindingImpl) this.target;
-                String path1 = BindingAdapters.getText(diffViewBinding.inputB);
+                String path1 = TextViewBindingAdapter.getTextString(diffViewBinding.inputB);
                 DiffTextViewModel model = diffViewBinding.viewModel;
                 if (model != null) {
                     FindReplaceState state = model.findReplaceState;
                     if (state != null) {
-                        ObservableValue query = (ObservableValue) state.queryText;
+                        ObservableField query = (ObservableField) state.queryText;
                         if (query != null) {
                             query.set(path1);
                         }
@@ -729,7 +729,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 6:
                 AppBarBinding appBarBinding = (AppBarBindingImpl) this.target;
-                String path2 = BindingAdapters.getText(appBarBinding.mNameInput);
+                String path2 = TextViewBindingAdapter.getTextString(appBarBinding.mNameInput);
                 AppSettings appSettings = appBarBinding.mSettings;
                 // A null text leaves the stored value as it is, and so does an equal one.
                 if (appSettings == null || path2 == null || path2.equals(appSettings.value)) {
@@ -740,10 +740,10 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 7:
                 FormatOptionsBinding formatOptionsBinding = (FormatOptionsBindingImpl) this.target;
-                String path3 = BindingAdapters.getText(formatOptionsBinding.inputView);
+                String path3 = TextViewBindingAdapter.getTextString(formatOptionsBinding.inputView);
                 GridData gridData = formatOptionsBinding.data;
                 if (gridData != null) {
-                    ObservableValue holder = gridData.options;
+                    ObservableField holder = gridData.options;
                     if (holder != null) {
                         holder.set(path3);
                         return;
@@ -753,7 +753,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 8:
                 TextInputBinding textInputbinding = (TextInputBindingImpl) this.target;
-                String path4 = BindingAdapters.getText(textInputbinding.errorView);
+                String path4 = TextViewBindingAdapter.getTextString(textInputbinding.errorView);
                 ArchiveOption option = textInputbinding.viewModel;
                 if (option == null) {
                     return;
@@ -771,7 +771,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 10:
                 FormBinding formBinding = (FormBindingImpl) this.target;
-                String path5 = BindingAdapters.getText(formBinding.hostInput);
+                String path5 = TextViewBindingAdapter.getTextString(formBinding.hostInput);
                 SmbProfile smbProfile = formBinding.profile;
                 if (smbProfile == null || path5.equals(smbProfile.host)) {
                     return;
@@ -781,7 +781,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 11:
                 AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                String path6 = BindingAdapters.getText(accountFormBinding.valueInput);
+                String path6 = TextViewBindingAdapter.getTextString(accountFormBinding.valueInput);
                 UrlProfile urlProfile = accountFormBinding.profile;
                 if (urlProfile == null || path6.equals(urlProfile.uri)) {
                     return;
@@ -801,7 +801,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 13:
                 PathSelectBinding pathSelectBinding = (PathSelectBindingImpl) this.target;
-                String path7 = BindingAdapters.getText(pathSelectBinding.input);
+                String path7 = TextViewBindingAdapter.getTextString(pathSelectBinding.input);
                 ArchiveMessage archiveMessage = pathSelectBinding.model;
                 if (archiveMessage == null) {
                     return;
@@ -818,7 +818,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 14:
                 SettingsFormBinding2 settingsFormBinding2 = (SettingsFormBinding2Impl) this.target;
-                String path8 = BindingAdapters.getText(settingsFormBinding2.hintInput);
+                String path8 = TextViewBindingAdapter.getTextString(settingsFormBinding2.hintInput);
                 ParcelableState parcelableState = settingsFormBinding2.mViewModel;
                 if (parcelableState == null || path8 == null || path8.equals(parcelableState.hint)) {
                     return;
@@ -828,7 +828,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 return;
             case 15:
                 LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                String path9 = BindingAdapters.getText(loginFormBinding.codeField);
+                String path9 = TextViewBindingAdapter.getTextString(loginFormBinding.codeField);
                 ArchiveConfig archiveConfig = loginFormBinding.viewModel;
                 if (archiveConfig == null) {
                     return;
@@ -908,7 +908,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 outputStream.getChannel().position(offset);
                 return outputStream;
             } else {
-                throw new FileNotFoundException(file.path);
+                throw new FileNotFoundException(file.getPath());
             }
         }
     }

@@ -11,9 +11,9 @@ import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
 import app.vfs.FilePath;
 import app.model.SharedFile;
-import app.observable.ArchiveHolder;
-import app.observable.ItemList;
-import app.observable.ObservableFilter;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableInt;
 import app.operation.FileOperation;
 import app.tasks.ArchiveTaskRunner;
 
@@ -33,16 +33,16 @@ import androidx.appcompat.app.AppCompatActivity;
 public final class ArchiveMainViewModel extends ViewModel {
     public final ActionDispatcher helper;
 
-    public final ObservableFilter filter;
-    public final ItemList selectedPath;
-    public final ArchiveHolder title;
+    public final ObservableInt filter;
+    public final ObservableArrayList selectedPath;
+    public final ObservableField title;
     public int sortMode;
-    public final ItemList pathSelection;
-    public final ItemList countValue;
+    public final ObservableArrayList pathSelection;
+    public final ObservableArrayList countValue;
     public final ObservableList progress;
     public final ObservableList errors;
-    public final ItemList selected;
-    public final ItemList pending;
+    public final ObservableArrayList selected;
+    public final ObservableArrayList pending;
     public final MutableLiveData loading;
     public final ActionDispatcher listTask;
 
@@ -56,23 +56,23 @@ public final class ArchiveMainViewModel extends ViewModel {
     public ArchiveMainViewModel(KindedCallback presenter, ActionDispatcher helper, KindedDelegate adapter) {
         // listTask is bound to this instance before any other field is set.
         this.listTask = new ActionDispatcher(1, this);
-        this.filter = new ObservableFilter(-1);
-        this.selectedPath = new ItemList();
-        this.title = new ArchiveHolder();
-        this.pathSelection = new ItemList();
-        this.countValue = new ItemList();
+        this.filter = new ObservableInt(-1);
+        this.selectedPath = new ObservableArrayList();
+        this.title = new ObservableField();
+        this.pathSelection = new ObservableArrayList();
+        this.countValue = new ObservableArrayList();
         this.progress = new ObservableList();
         this.errors = new ObservableList();
-        this.selected = new ItemList();
-        this.pending = new ItemList();
+        this.selected = new ObservableArrayList();
+        this.pending = new ObservableArrayList();
         this.loading = new MutableLiveData();
         this.presenter = presenter;
         this.helper = helper;
         this.adapter = adapter;
         // Listeners are registered before m() runs, so changes that m() makes reach them.
-        this.filter.addListener(new NativeRefHandle(this, 0));
-        this.errors.registerObserver(new NativeAdapter(this, 0));
-        this.progress.registerObserver(new NativeAdapter(this, 1));
+        this.filter.addOnPropertyChangedCallback(new NativeRefHandle(this, 0));
+        this.errors.addOnListChangedCallback(new NativeAdapter(this, 0));
+        this.progress.addOnListChangedCallback(new NativeAdapter(this, 1));
         this.m();
         // Pending is cleared first so the shortcut list is rebuilt from scratch, in a fixed order
         // of images, videos, audio, documents, apks and archives.
@@ -100,11 +100,11 @@ public final class ArchiveMainViewModel extends ViewModel {
     @Override
     public final native void onCleared();
 
-    public final native ActivityHolder d(FilePath path);
+    public final native FileBrowserViewModel d(FilePath path);
 
     public final native void e(int mode);
 
-    public final native void f(ActivityHolder holder);
+    public final native void f(FileBrowserViewModel holder);
 
     public final native void g();
 

@@ -2,8 +2,7 @@ package app.archive;
 
 import com.dratenex.protect.NativeUtil;
 
-import app.items.ItemViewModel;
-import app.observable.ItemList;
+import androidx.databinding.ObservableArrayList;
 import app.operation.SearchMountTask;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,21 +19,21 @@ public final class ArchiveSaveBrowser extends SearchMountTask {
         NativeUtil.classesInit0(6);
     }
 
-    public ArchiveSaveBrowser(ItemViewModel config, AppCompatActivity context, ItemList target, String uiMode) {
+    public ArchiveSaveBrowser(FileBrowserViewModel config, AppCompatActivity context, ObservableArrayList target, String uiMode) {
         super(context, target, uiMode);
         this.kind = 1;
         // Kind 1 keeps the item view model as source.
         this.source = config;
     }
 
-    public ArchiveSaveBrowser(AppCompatActivity context, ItemList target, String uiMode, ArchiveMainViewModel mainViewModel) {
+    public ArchiveSaveBrowser(AppCompatActivity context, ObservableArrayList target, String uiMode, ArchiveMainViewModel mainViewModel) {
         super(context, target, uiMode);
         this.kind = 0;
         // Kind 0 keeps the holder currently in the title; the cast fails if that value is not an
-        // ActivityHolder, and a later title change is not seen.
-        this.source = (ActivityHolder) mainViewModel.title.value;
+        // FileBrowserViewModel, and a later title change is not seen.
+        this.source = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
     @Override
-    public final native void l();
+    public final native void onStart();
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import binder.LayoutBinder;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.ConnectFormBinding;
 import app.ui.binding.SearchOptionsBinding;
@@ -37,7 +37,7 @@ import app.db.statements.ListPopupHolder;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 
-import settings.AppSettings;
+import app.prefs.Prefs;
 
 import app.notify.Messages;
 
@@ -96,16 +96,16 @@ public class SearchOptionsDialog extends DialogFragment {
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     final AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
-    binding = (ConnectFormBinding) LayoutBinder.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
+    binding = (ConnectFormBinding) DataBindingUtil.inflate(R.layout.dialog_search_options, LayoutInflater.from(getContext()), null);
 
     // Bind the search options to the layout.
     SearchOptions options = viewModel.options;
     SearchOptionsBinding impl = (SearchOptionsBinding) binding;
     impl.updateRegistration(0, options);
-    impl.options = options;
+    impl.model = options;
     synchronized (impl) {
       // The dirty flag is updated under the binding's own monitor before the rebind is requested.
-      impl.dirtyFlags |= 1L;
+      impl.mDirtyFlags |= 1L;
     }
     impl.notifyPropertyChanged(117);
     impl.requestRebind();
@@ -145,7 +145,7 @@ public class SearchOptionsDialog extends DialogFragment {
       } catch (Exception e) {
         depth = 1;
       }
-      AppSettings.getPreferences().putInt("search_max_directory_depth", depth).apply();
+      Prefs.preferences().putInt("search_max_directory_depth", depth).apply();
     }
   }
 }

@@ -18,9 +18,9 @@ import com.dratenex.util.autocomplete.db.AutoCompleteDatabase;
 
 import java.util.ArrayList;
 
-import collection.ItemList;
+import androidx.databinding.ObservableArrayList;
 import dao.ArchiveTaskRunner;
-import app.ui.util2.FileDescriptors;
+import androidx.room.Room;
 import entity.RankedText;
 
 /**
@@ -39,7 +39,7 @@ public final class AutoCompleteHistory {
         switch (mode) {
             case 1:
                 {
-                    list = new ItemList();
+                    list = new ObservableArrayList();
                     modified = value;
                     // History keeps at most 15 entries.
                     origin = 15;
@@ -50,15 +50,15 @@ public final class AutoCompleteHistory {
                         Class<AutoCompleteDatabase> databaseClass = AutoCompleteDatabase.class;
                         synchronized (databaseClass) {
                             if (AutoCompleteDatabase.instance == null) {
-                                AutoCompleteDatabase.instance = (AutoCompleteDatabase) FileDescriptors.builder(app, databaseClass, "autocomplete.db").build();
+                                AutoCompleteDatabase.instance = (AutoCompleteDatabase) Room.databaseBuilder(app, databaseClass, "autocomplete.db").build();
                             }
                         }
                     }
                     ArchiveTaskRunner dao = AutoCompleteDatabase.instance.dao();
-                    AppExecutors executors = BaseApp.instance.executors;
+                    AppExecutors executors = BaseApp.instance.dbExecutor;
                     SavedStateByteOutput repo = (SavedStateByteOutput) (this.repository = new SavedStateByteOutput(dao, executors));
                     MutableLiveData result = new MutableLiveData();
-                    executors.executor.execute(new LoadTask(repo, value, result, 3));
+                    executors.ioExecutor.execute(new LoadTask(repo, value, result, 3));
                     // The observer is attached after the load task has been submitted.
                     result.observeForever(new DispatchObserver(8, this));
                     return;
@@ -90,7 +90,7 @@ public final class AutoCompleteHistory {
 
     public void recordEntry(String s) {
         int limit = origin;
-        ItemList entries = (ItemList) list;
+        ObservableArrayList entries = (ObservableArrayList) list;
         // Empty or null text is ignored and is never stored.
         if (TextUtils.isEmpty(s)) {
             return;
@@ -121,15 +121,15 @@ public final class AutoCompleteHistory {
         }
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, ranked, result, 17));
+        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, ranked, result, 17));
     }
 
     public void removeEntry(HistoryEntry entry) {
-        ((ItemList) list).remove(entry);
+        ((ObservableArrayList) list).remove(entry);
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         RankedText key = entry.key;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).executor.execute(new TaskRunnable2(repo, key, result, 18));
+        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, key, result, 18));
     }
 
     public AutoCompleteHistory() {}
