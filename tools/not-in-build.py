@@ -60,6 +60,9 @@ def main():
              '`tools/not-in-build.py` rewrites both lists). The list only shrinks.', '',
              'Older-version copies of current classes, out for good:', '']
     lines += [f'- `{o}`' for o in OLD]
+    lines += ['', 'Kotlin: `com/bumptech/glide/d_2.kt` and `aterm/terminal/MultiRoleHolder.kt` wait for the '
+              'classes they name; `src/main/java/com/bumptech/glide/kotlin-module.xml` lists the .kt '
+              'files that the Kotlin step compiles (none yet).']
     lines += ['', f'Not compiling yet ({len(out)} files), each with its first javac error:', '']
     for name, members in sorted(names.items()):
         why = errors[members[0]].replace('`', "'")
