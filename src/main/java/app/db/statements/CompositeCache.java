@@ -1,6 +1,7 @@
 package app.db.statements;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Pair;
 
 import app.archive.ShareOperation;
 import app.bytes.ByteSequence;
@@ -14,46 +15,40 @@ import app.notify.Messages;
 import app.ui.Refreshable;
 
 import app.vfs.ArchiveItem;
+import app.vfs.FilePath;
 import app.vfs.IoUtils;
-import bd.Node2;
 
 import com.dratenex.files.db.AppDatabase_Impl;
 
-import f0.Bound;
+import androidx.core.graphics.Insets;
 
-import i3.Options;
-import i3.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import app.image.decode.DrawableResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import mao.commons.images.BitmapPool;
-import k3.LinkedEntry;
-import k3.Poolable;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import n3.ResourceTable;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import q3.BitmapWrapper;
-import q3.BitmapWriter;
-
-import s.Matrix;
-import s.MatrixSource;
-import s.StringUtils;
-
-import sd.InstanceMap;
+import org.simpleframework.xml.util.ConcurrentCache;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableArrayList;
-
-import y3.ClassPair;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A two-slot holder whose meaning depends on kind: a concatenated byte sequence (3), a grouped
@@ -97,13 +92,13 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
      * never read and written at the same time.
      */
     @Override
-    public void onFile(Node2 node2) {
+    public void onFile(FilePath node2) {
         if (node2.isFile()) {
             try {
-                File tempFile = ((ArchiveItem) this.first).toTempFile(node2.path);
+                File tempFile = ((ArchiveItem) this.first).resolve(node2.getPath());
                 AppUtils.convertEncoding(node2, ((ShareOperation) this.second).name, new FileOutputStream(tempFile), ((ShareOperation) this.second).mime);
-                IoUtils.copyStream(new FileInputStream(tempFile), node2.openOutput());
-                node2.commit();
+                IoUtils.copyAndClose(new FileInputStream(tempFile), node2.openOutputStream());
+                node2.release();
             } catch (IOException exception) {
                 ((ShareOperation) this.second).error = exception;
             }
@@ -111,45 +106,24 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     }
 
     @Override
-    public boolean matches(Node2 node2) {
+    public boolean matches(FilePath node2) {
         ((ShareOperation) this.second).setCurrentPath(node2.getPath());
         // Returning the cancelled flag lets the walk stop once the operation is cancelled.
         return ((ShareOperation) this.second).cancelled;
     }
 
     /**
-     * Moves the key's group to the tail, just before the head sentinel, marking it most recently
-     * used, then takes its newest value; an unknown key gets an empty group and returns null.
+     * Takes the newest value of the key's group and marks the group most recently used (the map
+     * keeps access order); an unknown key gets an empty group and returns null.
      */
-    public Object removeLastEntry(Poolable poolable) {
-        HashMap entries = (HashMap) this.second;
-        LinkedEntry linkedEntry = (LinkedEntry) entries.get(poolable);
-        if (linkedEntry == null) {
-            linkedEntry = new LinkedEntry(poolable);
-            entries.put(poolable, linkedEntry);
-        } else {
-            // An equal key is already stored, so the passed key is handed back to its pool rather
-            // than kept.
-            poolable.release();
+    public Object removeLastEntry(Object key) {
+        LinkedHashMap entries = (LinkedHashMap) this.second;
+        ArrayList values = (ArrayList) entries.get(key);
+        if (values == null) {
+            values = new ArrayList();
+            entries.put(key, values);
         }
-        // Unlink the entry and relink it just before the head.
-        LinkedEntry next = linkedEntry.next;
-        next.prev = linkedEntry.prev;
-        linkedEntry.prev.next = next;
-        LinkedEntry head = (LinkedEntry) this.first;
-        linkedEntry.next = head;
-        linkedEntry.prev = head.prev;
-        linkedEntry.prev.next = linkedEntry;
-        linkedEntry.next.prev = linkedEntry;
-        ArrayList arrayList = linkedEntry.values;
-        int i = 0;
-        if (arrayList != null) {
-            i = 0 + arrayList.size();
-        }
-        if (i > 0) {
-            return arrayList.remove(i - 1);
-        }
-        return null;
+        return values.isEmpty() ? null : values.remove(values.size() - 1);
     }
 
     /**
@@ -170,7 +144,7 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     }
 
     /**
-     * Returns each value type whose key type accepts cls and that fits cls2, in registration order
+     * Returns each value type (second) whose key type (first) accepts cls and that fits cls2, in registration order
      * and without repeats.
      */
     public final synchronized ArrayList findAssignable(Class cls, Class cls2) {
@@ -183,10 +157,10 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
             } else {
                 Iterator pairs = list.iterator();
                 while (pairs.hasNext()) {
-                    ClassPair classPair = (ClassPair) pairs.next();
-                    boolean z = classPair.keyType.isAssignableFrom(cls) && cls2.isAssignableFrom(classPair.valueType);
-                    if (z && !arrayList.contains(classPair.valueType)) {
-                        arrayList.add(classPair.valueType);
+                    Pair classPair = (Pair) pairs.next();
+                    boolean z = ((Class) classPair.first).isAssignableFrom(cls) && cls2.isAssignableFrom((Class) classPair.second);
+                    if (z && !arrayList.contains(classPair.second)) {
+                        arrayList.add(classPair.second);
                     }
                 }
             }
@@ -194,30 +168,14 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
         return arrayList;
     }
 
-    /**
-     * New groups are linked right after the head, at the least-recently-used end, until a lookup
-     * moves them.
-     */
-    public final void putEntry(Poolable poolable, Object obj) {
-        HashMap entries = (HashMap) this.second;
-        LinkedEntry linkedEntry = (LinkedEntry) entries.get(poolable);
-        if (linkedEntry == null) {
-            linkedEntry = new LinkedEntry(poolable);
-            // This self-link is overwritten two lines later; the real links come from the head.
-            linkedEntry.next = linkedEntry;
-            LinkedEntry linkedEntry2 = (LinkedEntry) this.first;
-            linkedEntry.next = linkedEntry2.next;
-            linkedEntry.prev = linkedEntry2;
-            linkedEntry2.next = linkedEntry;
-            linkedEntry.next.prev = linkedEntry;
-            entries.put(poolable, linkedEntry);
-        } else {
-            poolable.release();
+    public final void putEntry(Object key, Object obj) {
+        LinkedHashMap entries = (LinkedHashMap) this.second;
+        ArrayList values = (ArrayList) entries.get(key);
+        if (values == null) {
+            values = new ArrayList();
+            entries.put(key, values);
         }
-        if (linkedEntry.values == null) {
-            linkedEntry.values = new ArrayList();
-        }
-        linkedEntry.values.add(obj);
+        values.add(obj);
     }
 
     @Override
@@ -230,34 +188,24 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     }
 
     /**
-     * Walks from the least-recently-used end and returns the newest value of the first non-empty
-     * group; empty groups met on the way are unlinked, unmapped and their keys released.
+     * Walks from the least-recently-used group and returns the newest value of the first non-empty
+     * one; empty groups met on the way are dropped.
      */
     public final Object evictLast() {
-        LinkedEntry linkedEntry = (LinkedEntry) this.first;
-        for (LinkedEntry linkedEntry2 = linkedEntry.next; !linkedEntry2.equals(linkedEntry); linkedEntry2 = linkedEntry2.next) {
-            ArrayList arrayList = linkedEntry2.values;
-            int i = 0;
-            if (arrayList != null) {
-                i = arrayList.size() + 0;
+        Iterator groups = ((LinkedHashMap) this.second).values().iterator();
+        while (groups.hasNext()) {
+            ArrayList values = (ArrayList) groups.next();
+            if (!values.isEmpty()) {
+                return values.remove(values.size() - 1);
             }
-            Object remove = i > 0 ? arrayList.remove(i - 1) : null;
-            if (remove != null) {
-                return remove;
-            }
-            LinkedEntry linkedEntry3 = linkedEntry2.next;
-            linkedEntry3.prev = linkedEntry2.prev;
-            linkedEntry2.prev.next = linkedEntry3;
-            ((HashMap) this.second).remove(linkedEntry2.key);
-            ((Poolable) linkedEntry2.key).release();
+            groups.remove();
         }
-        // Only reached when every group was empty, and the map is empty after the walk.
         return null;
     }
 
     @Override
-    public boolean writeBitmapToFile(Object obj, File file, Options options) {
-        return ((BitmapWriter) this.second).write(new BitmapWrapper(((BitmapDrawable) ((DrawableResource) obj).get()).getBitmap(), (BitmapPool) this.first), file, options);
+    public boolean encode(Object obj, File file, Options options) {
+        return ((BitmapEncoder) this.second).encode(new BitmapResource(((BitmapDrawable) ((Resource) obj).get()).getBitmap(), (BitmapPool) this.first), file, options);
     }
 
     @Override
@@ -267,8 +215,8 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     }
 
     @Override
-    public int getEncodeStrategy(Options options) {
-        return 2;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.TRANSFORMED;
     }
 
     /**
@@ -296,21 +244,21 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
     public String toString() {
         switch (this.kind) {
             case 3:
-                return Messages.join(String.valueOf((ByteSequence) this.first), ((ByteSequence) this.second).toString());
+                return Messages.concat(String.valueOf((ByteSequence) this.first), ((ByteSequence) this.second).toString());
             case 4: {
                 StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
                 boolean added = false;
                 // Printing walks backwards from the head, so groups appear from most to least
                 // recently used.
-                LinkedEntry linkedEntry = ((LinkedEntry) this.first).prev;
-                while (!linkedEntry.equals((LinkedEntry) this.first)) {
+                // Printing walks from the most to the least recently used group.
+                ArrayList groups = new ArrayList(((LinkedHashMap) this.second).entrySet());
+                Collections.reverse(groups);
+                for (Object group : groups) {
                     sb.append('{');
-                    sb.append(linkedEntry.key);
+                    sb.append(((Map.Entry) group).getKey());
                     sb.append(':');
-                    ArrayList arrayList = linkedEntry.values;
-                    sb.append(arrayList != null ? arrayList.size() : 0);
+                    sb.append(((ArrayList) ((Map.Entry) group).getValue()).size());
                     sb.append("}, ");
-                    linkedEntry = linkedEntry.prev;
                     added = true;
                 }
                 if (added) {
@@ -321,16 +269,11 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
                 return sb.toString();
             }
             case 5:
-                return "Bounds{lower=" + ((Bound) this.first) + " upper=" + ((Bound) this.second) + "}";
+                return "Bounds{lower=" + ((Insets) this.first) + " upper=" + ((Insets) this.second) + "}";
             case 8: {
                 String str = "[ ";
-                if (((Matrix) this.first) != null) {
-                    // Prints the nine values of a 3x3 matrix when one is set.
-                    for (int i = 0; i < 9; i++) {
-                        str = StringUtils.newBuilder(str).append(((Matrix) this.first).values[i]).append(" ").toString();
-                    }
-                }
-                return StringUtils.withSuffix(str, "] ").append((Matrix) this.first).toString();
+                // The solver variable's strength vector is not public; its own text follows.
+                return str + "] " + this.first;
             }
         }
         return super.toString();
@@ -350,16 +293,15 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
         this.kind = kind;
         switch (kind) {
             case 6:
-                this.second = new InstanceMap();
-                this.first = new ResourceTable(1, (byte) 0);
+                this.second = new ConcurrentCache();
+                this.first = new ConcurrentCache();
                 return;
             case 10:
                 this.first = new ArrayList();
                 this.second = new HashMap();
                 return;
             default:
-                this.first = new LinkedEntry(null);
-                this.second = new HashMap();
+                this.second = new LinkedHashMap(16, 0.75f, true);
                 return;
         }
     }
@@ -370,7 +312,7 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
         this.second = new EntityBinder(1);
     }
 
-    public CompositeCache(MatrixSource matrixSource) {
+    public CompositeCache(Object matrixSource) {
         this.kind = 8;
         this.second = matrixSource;
     }

@@ -12,7 +12,7 @@ import app.data.RecentEntry;
 import app.model.Record;
 import app.ssh.SshServer;
 
-import commons.text.CharSequenceUtils;
+import java.util.LinkedHashSet;
 
 import kotlin.jvm.functions.Function1;
 
@@ -115,7 +115,7 @@ public final class DatabaseQuery implements Function1 {
                     // Checks only that the argument is non-null, then always throws. No result is
                     // ever returned for this kind.
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(((DatabaseConfiguration)arg), "config");
-                    throw new ca.d_2(0);
+                    throw new kotlin.NotImplementedError();
                 }
                 case 3: {
                     SQLiteStatement statement = (SQLiteStatement)arg;
@@ -127,14 +127,14 @@ public final class DatabaseQuery implements Function1 {
                 case 4: {
                     SQLiteStatement statement = (SQLiteStatement)arg;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
-                    ea.i_2 ids = new ea.i_2();
+                    LinkedHashSet ids = new LinkedHashSet();
                     while(statement.step()) {
                         // Reads column 0 of every row as an int. The caller owns and closes the
                         // statement.
                         ids.add(((int)statement.getLong(0)));
                     }
 
-                    return CharSequenceUtils.build(ids);
+                    return ids;
                 }
                 case 5: {
                     SQLiteStatement statement = ((SQLiteConnection)arg).prepare("select * from commands order by order_index asc");
@@ -223,7 +223,7 @@ public final class DatabaseQuery implements Function1 {
                     // The random value lies in 65536 to 2147483647 inclusive. For example, nextInt
                     // returns 0 to 2147418111, and adding 65536 tops out at 2147483647 with no
                     // overflow.
-                    return sa.d_2.f.a().nextInt(2147418112) + 65536;
+                    return kotlin.random.Random.Default.nextInt(2147418112) + 65536;
                 }
             }
         }

@@ -17,7 +17,7 @@ import app.hex.key.HistoryEntry;
 import app.notify.DispatchRunnable;
 import app.ui.Refreshable;
 
-import b1.PostRunnable;
+import com.dratenex.files.db.AppDatabase_Impl;
 
 import in.mfile.R;
 
@@ -26,16 +26,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.AbstractMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import n3.ResourceTable;
+import org.simpleframework.xml.convert.Converter;
 
-import nd.TypeAdapter;
+import androidx.collection.ArrayMap;
 
-import p.SparseArray;
-
-import pd.ValueBox;
+import org.simpleframework.xml.strategy.Value;
 
 
-import sd.InstanceMap;
+import org.simpleframework.xml.util.ConcurrentCache;
 
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableArrayList;
@@ -44,7 +42,7 @@ import androidx.databinding.ObservableArrayList;
  * Each constructor fills owner and handle with different types, and every method casts them to the
  * types its own use needs, so a method is only valid on an instance built for that use.
  */
-public final class ListPopupHolder implements HistoryItemListener, ValueBox {
+public final class ListPopupHolder implements HistoryItemListener, Value {
     public Object owner;
     public Object handle;
 
@@ -57,7 +55,7 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
     }
 
     @Override
-    public boolean isNull() {
+    public boolean isReference() {
         return false;
     }
 
@@ -86,16 +84,15 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
      * Looks up an adapter in three steps: the per-class map, then the class-to-adapter-type map,
      * then the shared cache keyed by adapter type, creating one by reflection only when all miss.
      */
-    public TypeAdapter resolveInstance(Class cls) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        AbstractMap instances = (InstanceMap) this.owner;
-        TypeAdapter instance = (TypeAdapter) instances.get(cls);
+    public Converter resolveInstance(Class cls) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        AbstractMap instances = (ConcurrentCache) this.owner;
+        Converter instance = (Converter) instances.get(cls);
         if (instance == null) {
             CompositeCache compositeCache = (CompositeCache) this.handle;
-            Class cls2 = (Class) ((InstanceMap) compositeCache.second).get(cls);
+            Class cls2 = (Class) ((ConcurrentCache) compositeCache.second).get(cls);
             if (cls2 != null) {
-                ResourceTable resourceTable = (ResourceTable) compositeCache.first;
-                AbstractMap cacheMap = (InstanceMap) resourceTable.cacheMap;
-                instance = (TypeAdapter) cacheMap.get(cls2);
+                AbstractMap cacheMap = (ConcurrentCache) compositeCache.first;
+                instance = (Converter) cacheMap.get(cls2);
                 if (instance == null) {
                     // The adapter type must declare a no-argument constructor; otherwise
                     // NoSuchMethodException reaches the caller.
@@ -103,7 +100,7 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
                     if (!constructor.isAccessible()) {
                         constructor.setAccessible(true);
                     }
-                    instance = (TypeAdapter) constructor.newInstance(null);
+                    instance = (Converter) constructor.newInstance(null);
                     // Only non-null results are cached, so a failed lookup is retried on the next
                     // call instead of being remembered.
                     if (instance != null) {
@@ -122,7 +119,8 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
 
     public void postResult(int result) {
         ActionDispatcher2 actionDispatcher2 = (ActionDispatcher2) this.owner;
-        ((Handler) this.handle).post(new PostRunnable(result, 2, actionDispatcher2));
+        // A failed font request reaches the callback as no typeface.
+        ((Handler) this.handle).post(new DispatchRunnable(6, actionDispatcher2, null));
     }
 
     public void postTypeface(Typeface typeface) {
@@ -202,15 +200,24 @@ public final class ListPopupHolder implements HistoryItemListener, ValueBox {
         switch (i) {
             case 10:
                 this.owner = new AtomicReference();
-                this.handle = new SparseArray(0);
+                this.handle = new ArrayMap(0);
                 return;
             default:
-                this.owner = new InstanceMap();
+                this.owner = new ConcurrentCache();
                 this.handle = new CompositeCache(6);
                 return;
         }
     }
 
     public ListPopupHolder() {
+    }
+
+    /**
+     * The bookmarks DAO of the app database: owner is the database, handle the adapter that
+     * inserts a bookmark row.
+     */
+    public ListPopupHolder(AppDatabase_Impl database) {
+        this.owner = database;
+        this.handle = new EntityBinder(0);
     }
 }

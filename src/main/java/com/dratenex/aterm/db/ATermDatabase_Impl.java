@@ -18,6 +18,7 @@ import app.db.statements.EntityBinder;
 import app.hex.state.SavedStateByteOutput;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 public final class ATermDatabase_Impl extends ATermDatabase {
 
@@ -60,9 +61,7 @@ public final class ATermDatabase_Impl extends ATermDatabase {
     }
     synchronized (this) {
       if (this.sshServerDao == null) {
-        SavedStateByteOutput dao = new SavedStateByteOutput();
-        dao.database = this;
-        dao.entityBinder = new EntityBinder(5);
+        SavedStateByteOutput dao = new SavedStateByteOutput(this, new EntityBinder(5));
         this.sshServerDao = dao;
       }
     }
@@ -73,5 +72,10 @@ public final class ATermDatabase_Impl extends ATermDatabase {
   @Override
   public final void clearAllTables() {
     performClear(false, "ssh_servers");
+  }
+
+  // SchemaDelegate.onOpen calls it: starts tracking the tables on the opened connection.
+  public final void initInvalidationTracker(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }

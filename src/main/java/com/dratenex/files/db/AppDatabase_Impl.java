@@ -17,7 +17,7 @@ import androidx.room.RoomOpenDelegate;
 
 import app.db.statements.CompositeCache;
 import app.db.statements.DatabaseOpener;
-import statements.EntityAdapter;
+import androidx.sqlite.SQLiteConnection;
 import app.db.statements.ListPopupHolder;
 import app.db.statements.MultiStateHolder;
 
@@ -77,11 +77,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_filePageDao == null) {
-          final MultiStateHolder _dao = new MultiStateHolder();
-          _dao.database = this;
+          final MultiStateHolder _dao = new MultiStateHolder(this);
           // Fields are set before the DAO is published to the volatile field, so readers never see
           // it half built.
-          _dao.insertAdapter = new EntityAdapter(0);
           _filePageDao = _dao;
         }
         return _filePageDao;
@@ -135,5 +133,10 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   public final void clearAllTables() {
     performClear(false, "file_pages", "bookmarks", "remote_devices", "associations");
+  }
+
+  // SchemaDelegate.onOpen calls it: starts tracking the tables on the opened connection.
+  public final void initInvalidationTracker(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }

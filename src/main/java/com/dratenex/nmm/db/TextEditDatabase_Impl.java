@@ -11,12 +11,13 @@ import java.util.Set;
 
 import app.actions.SchemaDelegate;
 
-import callbacks.IndexedCallback;
+import app.db.statements.EntityBinder;
 
 import dao.CommandDao;
 import dao.RepositoryHolder;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 import androidx.room.RoomOpenDelegate;
 
@@ -74,7 +75,7 @@ public final class TextEditDatabase_Impl extends TextEditDatabase {
                 if(recentDao == null) {
                     final RepositoryHolder _dao = new RepositoryHolder();
                     _dao.database = this;
-                    _dao.callback = new IndexedCallback(6);
+                    _dao.callback = new EntityBinder(7);
                     // Publish only after database and callback are set, so no thread sees a
                     // half-initialised DAO.
                     recentDao = _dao;
@@ -103,5 +104,10 @@ public final class TextEditDatabase_Impl extends TextEditDatabase {
     @Override
     public final void clearAllTables() {
         performClear(false, "recents", "commands");
+    }
+
+    // SchemaDelegate.onOpen calls it: starts tracking the tables on the opened connection.
+    public final void initInvalidationTracker(SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
     }
 }

@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import searchtext.SearchTextDao;
@@ -145,5 +146,10 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
   @Override
   public final void clearAllTables() {
     performClear(false, "SearchTextItem");
+  }
+
+  // SchemaDelegate.onOpen calls it: starts tracking the tables on the opened connection.
+  public final void initInvalidationTracker(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }
