@@ -28,9 +28,9 @@ import androidx.gridlayout.widget.GridLayout;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.google.android.material.navigation.NavigationView;
 import com.dratenex.files.db.AppDatabase;
-import com.thegrizzlylabs.sardine.model.Propstat;
-import com.thegrizzlylabs.sardine.model.Resourcetype;
-import com.thegrizzlylabs.sardine.model.Response;
+import com.github.sardine.model.Propstat;
+import com.github.sardine.model.Resourcetype;
+import com.github.sardine.model.Response;
 
 import accessibility.tags.AccessibilityTagIterator;
 import apk.ApkException;
@@ -71,13 +71,13 @@ import loading.LoadRequest;
 import app.editor.ui.LoadTask;
 import manifest.ManifestException;
 import marks.CallbackHolder;
-import com.dratenex.openapi.hex.template.Pool;
+import androidx.core.util.Pools;
 import pools.SimplePool;
 import recycling.Factory;
 import recycling.Poolable;
 import recycling.Resetter;
 import strategy.MultiEntry;
-import strategy.Value;
+import org.simpleframework.xml.strategy.Value;
 import util.ByteBufferStream;
 import util.ByteBuffers;
 import util.Preconditions;
@@ -129,7 +129,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import stream.AttributeEvent;
 import stream.EndEvent;
 import stream.EventNode;
-import stream.EventReader;
 import stream.Format;
 import stream.Formatter;
 import stream.InputElement;
@@ -150,7 +149,7 @@ import stream.TextEvent;
  * third hold that role's state, so each method only works on an instance built by the matching
  * constructor.
  */
-public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArchiveExtractCallback, Pool, Value, EventReader {
+public final class MultiStateHolder implements androidx.appcompat.app.ActionBarDrawerToggle.Delegate, IArchiveExtractCallback, Pools.Pool, Value {
     public static MultiStateHolder instance;
     public final int kind;
     public Object first;
@@ -817,13 +816,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
     }
 
     @Override
-    public void f(Drawable drawable, int contentDescription) {
+    public void setActionBarUpIndicator(Drawable drawable, int contentDescription) {
         ((Toolbar) first).setNavigationIcon(drawable);
-        m(contentDescription);
+        setActionBarDescription(contentDescription);
     }
 
     @Override
-    public boolean g() {
+    public boolean isNavigationVisible() {
         return true;
     }
 
@@ -957,12 +956,12 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
     }
 
     @Override
-    public Drawable l() {
+    public Drawable getThemeUpIndicator() {
         return (Drawable) second;
     }
 
     @Override
-    public void m(int contentDescription) {
+    public void setActionBarDescription(int contentDescription) {
         Toolbar toolbar = (Toolbar) first;
         // Zero means no resource id, so the description captured from the toolbar at construction
         // is restored.
@@ -978,7 +977,6 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
      * the next node's parent is not the element on top of the stack, so each element is closed
      * before its siblings.
      */
-    @Override
     public EventNode next() {
         EventNode peeked = (EventNode) this.third;
         if (peeked == null) {
@@ -1054,7 +1052,6 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
     /**
      * The peeked event stays in third until next() hands it out.
      */
-    @Override
     public EventNode peek() {
         if ((EventNode) third == null) {
             third = next();
@@ -1082,7 +1079,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.b_2, IArch
     }
 
     @Override
-    public Context r() {
+    public Context getActionBarThemedContext() {
         return ((Toolbar) first).getContext();
     }
 
