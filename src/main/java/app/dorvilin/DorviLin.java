@@ -181,18 +181,17 @@ public final class DorviLin {
                // Bytes of the start piece from l to its end are cut; they are recorded before
                // extendNode trims the node.
                DataBindingBase cropped = new DataBindingBase(startPiece.bufferIndex, l, startStartOffset + startPiece.length - l);
-               remain.add(cropped);
+               if (cropped.length > 0) remain.add(cropped);
                this.extendNode(startyNode, l);
-               // startPiece is the old piece object, so this compares that piece's own length with
-               // zero.
-               if (startPiece.length == 0) {
+               // A start node cut from its first byte is left empty, and goes with the others.
+               if (startyNode.piece.length == 0) {
                   result.add(startyNode);
                }
 
                int newLength = endPiece.length + (endPiece.start - rStart);
                endyNode.piece = new DataBindingBase(endPiece.bufferIndex, rStart, newLength);
                Node2.adjustLengths(this, endyNode, endPiece.start - rStart);
-               if (endPiece.length == 0) {
+               if (endyNode.piece.length == 0) {
                   result.add(endyNode);
                }
 
@@ -392,6 +391,10 @@ public final class DorviLin {
     * The same position cases as loadFrom, with the bytes stored through appendBytes.
     */
    public final Buffer2 insertAt(long pos, byte[] bytes) {
+      if (bytes.length == 0) {
+         // Nothing to insert: no empty piece goes into the tree.
+         return new Buffer2(bytes);
+      }
       Object target;
       synchronized(this) {
          if (this.root != Node2.NIL) {
@@ -639,7 +642,7 @@ public final class DorviLin {
          }
       }
 
-      throw new IllegalStateException(Messages.startMessage(pos, "nodeAt ", "   ").append(this.length).toString());
+      throw new IllegalStateException(Messages.rangeMessage(pos, "nodeAt ", "   ").append(this.length).toString());
    }
 
    /**

@@ -40,7 +40,7 @@ public final class HandlerRegistry implements EventSink {
     public void onEvent(Node2 node) {
         // NIL is the sentinel node and carries no handler.
         if (node != Node2.NIL) {
-            this.handlers.add(node.value);
+            this.handlers.add(node.piece);
         }
     }
 }

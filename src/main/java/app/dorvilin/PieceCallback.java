@@ -1,6 +1,6 @@
 package app.dorvilin;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import app.vfs.FilePath;
 import app.vfs.ProgressListener;
 
@@ -23,7 +23,7 @@ public final class PieceCallback implements EventSink, ProgressListener {
         this.position = 0L;
     }
 
-    public PieceCallback(FilePath filePath, TransferListener transferListener) {
+    public PieceCallback(FilePath filePath, EditorView transferListener) {
         this.mode = 2;
         this.target = transferListener;
         this.source = filePath;
@@ -35,13 +35,13 @@ public final class PieceCallback implements EventSink, ProgressListener {
 
     // Forwards the progress made since the previous call.
     @Override // app.vfs.ProgressListener
-    public boolean update(long transferred) {
-        TransferListener transferListener = (TransferListener) this.target;
+    public boolean onProgress(long transferred) {
+        EditorView transferListener = (EditorView) this.target;
         if (transferListener == null) {
             // With no listener the transfer always continues.
             return true;
         }
-        boolean proceed = transferListener.onProgress(
+        boolean proceed = transferListener.advance(
                 (FilePath) this.source, transferred - this.position);
         this.position = transferred;
         return proceed;
@@ -57,24 +57,24 @@ public final class PieceCallback implements EventSink, ProgressListener {
         switch (this.mode) {
             case 0:
                 if (node != Node2.NIL) {
-                    DataBindingBase piece = node.value;
+                    DataBindingBase piece = node.piece;
                     // Chunks are laid end to end: position is the running sum of piece lengths, so
                     // pieces of 5 and 3 give ranges 0 to 5 and 5 to 8.
                     int length = piece.length;
                     ((ArrayList) this.target).add(new ChunkRange(
                             (ByteSource) ((DorviLin) this.source).buffers.get(piece.bufferIndex),
-                            piece.offset, this.position, length));
+                            piece.start, this.position, length));
                     this.position += (long) length;
                     return;
                 }
                 return;
             default:
                 if (node != Node2.NIL) {
-                    DataBindingBase piece = node.value;
+                    DataBindingBase piece = node.piece;
                     int length = piece.length;
                     ((ArrayList) this.target).add(new ChunkRange(
                             (ByteSource) ((DorviLin) this.source).buffers.get(piece.bufferIndex),
-                            piece.offset, this.position, length));
+                            piece.start, this.position, length));
                     this.position += (long) length;
                 }
         }

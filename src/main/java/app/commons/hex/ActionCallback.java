@@ -86,13 +86,13 @@ public final class ActionCallback implements ActionMode.Callback {
         }
 
         // Cut, copy and "copy as" need non-empty content and an active selection.
-        if (view.text.content.length > 0 && view.hasSelection()) {
+        if (view.text.pieces.length > 0 && view.hasSelection()) {
             menu.add(Menu.NONE, android.R.id.cut, 6, R.string.cut)
                     .setAlphabeticShortcut('x')
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
-        if (view.text.content.length > 0 && view.hasSelection()) {
+        if (view.text.pieces.length > 0 && view.hasSelection()) {
             menu.add(Menu.NONE, android.R.id.copy, 8, R.string.copy)
                     .setAlphabeticShortcut('c')
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -89,8 +89,8 @@ public final class ActionModeWrapper extends ActionMode.Callback2 {
             // Segment fields are used here as left, top, right and bottom in that order.
             boundary.start = leftX;
             boundary.end = topY;
-            boundary.pieceStart = rightX;
-            boundary.pieceEnd = bottomY;
+            boundary.startLimit = rightX;
+            boundary.endLimit = bottomY;
         } else {
             // For a plain cursor the rectangle is zero wide at the cursor's column.
             int x = layout.getColumnX(selEnd);
@@ -102,8 +102,8 @@ public final class ActionModeWrapper extends ActionMode.Callback2 {
             long bottomY = (topY) + lineHeight + minHeight;
             boundary.start = leftX;
             boundary.end = topY;
-            boundary.pieceStart = rightX;
-            boundary.pieceEnd = bottomY;
+            boundary.startLimit = rightX;
+            boundary.endLimit = bottomY;
         }
 
         // Layout coordinates are shifted by padding minus scroll to become view coordinates.
@@ -111,7 +111,7 @@ public final class ActionModeWrapper extends ActionMode.Callback2 {
         long toy = hexView.getCompoundPaddingTop() - hexView.myScrollY;
 
         outRect.set((int) Math.floor(boundary.start + tox), (int) Math.floor(boundary.end + toy),
-                (int) Math.ceil(boundary.pieceStart + tox), (int) Math.ceil(boundary.pieceEnd + toy));
+                (int) Math.ceil(boundary.startLimit + tox), (int) Math.ceil(boundary.endLimit + toy));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.NoCopySpan;
  */
 public final class CursorSpan implements NoCopySpan {
     /**
-     * Offset of this span
+     * Time of the last touch up
      */
-    public long offset;
+    public long upTime;
 }

@@ -119,6 +119,16 @@ public final class FastScroller {
     /**
      * Check if touch occurred within thumb.
      */
+    /**
+     * Sends the view a cancel event, so a fling or drag it was running stops when the thumb is
+     * taken.
+     */
+    public final void cancelFling() {
+        MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        view.onTouchEvent(cancel);
+        cancel.recycle();
+    }
+
     public final boolean isInThumb(float x, float y) {
         // Simply see if touch was on X coords and (Y within thumb initially)
         if (x > view.getWidth() - thumbWidth * 3

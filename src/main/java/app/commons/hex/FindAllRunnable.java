@@ -8,12 +8,12 @@ import app.notify.DispatchRunnable;
  */
 public final class FindAllRunnable implements Runnable {
     public final HexView editor;
-    public final ScrollChangeListener source;
+    public final LongRangeSearcher source;
     public final SpannedBuffer document;
     public final byte[] needle;
     public final ReplaceCallback viewModel;
 
-    public FindAllRunnable(HexView editor, ScrollChangeListener source, SpannedBuffer document, byte[] needle, ReplaceCallback viewModel) {
+    public FindAllRunnable(HexView editor, LongRangeSearcher source, SpannedBuffer document, byte[] needle, ReplaceCallback viewModel) {
         this.editor = editor; this.source = source; this.document = document; this.needle = needle; this.viewModel = viewModel;
     }
 

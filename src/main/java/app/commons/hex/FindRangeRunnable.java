@@ -10,11 +10,11 @@ public final class FindRangeRunnable implements Runnable {
     public final SpannedBuffer document;
     public final long startOffset;
     public final long endOffset;
-    public final ScrollChangeListener source;
-    public final StorageProxy listener;
+    public final LongRangeSearcher source;
+    public final SeekCallback listener;
 
     public FindRangeRunnable(HexView editor, SpannedBuffer document,
-                      long startOffset, long endOffset, ScrollChangeListener source, boolean replace, StorageProxy listener) {
+                      long startOffset, long endOffset, LongRangeSearcher source, boolean replace, SeekCallback listener) {
         this.editor = editor; this.document = document; this.startOffset = startOffset; this.endOffset = endOffset; this.source = source; this.listener = listener;
     }
 

@@ -110,7 +110,7 @@ public final class FlingRunnable implements Runnable {
         int totalPaddingTop = v.getTotalPaddingTop();
         int paddings1 = totalPaddingTop + v.getTotalPaddingBottom();
         int visibleH = v.getHeight() - paddings1;
-        long maxY = layout.getMaxScrollY();
+        long maxY = layout.getContentHeight();
         currY = Math.min(currY, maxY - visibleH);
         currY = Math.max(0, currY);
         // Only the vertical position is applied; X is clamped and tracked but not scrolled.

@@ -40,7 +40,7 @@ public final class FlingScroller {
     public long maxY;
 
     /** The current velocity for X and Y. */
-    public float currVelocity;
+    public float velocity;
     public float currVelocityX;
 
     public long pendingDuration;

@@ -1,6 +1,6 @@
 package app.commons.hex;
 
-import format.HexFormatter;
+import content.Buffer2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class HexConfig {
     public int columns = 3;
     public List rows;
 
-    public HexFormatter formatter = null;
+    public Buffer2 formatter = null;
 
     /**
      * Start offset

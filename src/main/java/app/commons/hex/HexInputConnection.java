@@ -94,9 +94,9 @@ public final class HexInputConnection extends BaseInputConnection {
                 int value = HexCodec.digitValue(t.charAt(length - 1));
                 if (value != -1) {
                     b.replace(lower, upper, new byte[]{(byte) (value << 4)});
-                    // Nonzero revision marks a byte that is half entered, so the next digit
+                    // Nonzero nibble marks a byte that is half entered, so the next digit
                     // completes its low nibble.
-                    b.revision = 1;
+                    b.nibble = 1;
                     Selections.setCursor(b, lower);
                 }
             }
@@ -107,7 +107,7 @@ public final class HexInputConnection extends BaseInputConnection {
             try {
                 // While a byte is half entered, the first digit finishes it before the rest is
                 // decoded as whole bytes.
-                if (b.revision != 0) {
+                if (b.nibble != 0) {
                     // first character is used to edit the byte pointed by the caret
                     int value = HexCodec.digitValue(t.charAt(0));
                     t = t.substring(1);

@@ -1,7 +1,7 @@
 package app.commons.hex;
 
 import android.graphics.Paint;
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import codec.HexCodec;
 import rbtree.IndexFlagPair;
 
@@ -10,7 +10,7 @@ import rbtree.IndexFlagPair;
  */
 public final class HexLayout {
     /**
-     * Paints taken from TransferListener lookups 32 and 33.
+     * Styles 32 and 33 of the shared colour scheme.
      */
     public final IndexFlagPair addressPaint;
     public final IndexFlagPair dataPaint;
@@ -23,7 +23,7 @@ public final class HexLayout {
     /**
      * 0 while the cursor is in the hex column, otherwise it is in the text column
      */
-    public int mode = 0;
+    public int inputMode = 0;
 
     /**
      * Width of the address column including one gap character
@@ -67,7 +67,7 @@ public final class HexLayout {
      */
     public final int[] colorBuffer = new int[4096];
 
-    public final TransferListener typefaceHolder;
+    public final EditorView typefaceHolder;
 
     /**
      * Single-character scratch buffer
@@ -80,15 +80,15 @@ public final class HexLayout {
      * Scratch buffer of 16 characters
      */
     public final char[] charCache = new char[16];
-    public final int pageWidth;
+    public final int width;
     public final SpannedBuffer document;
 
     public HexLayout(SpannedBuffer document, int pageWidth, int bytesPerLine) {
         this.document = document;
-        this.pageWidth = pageWidth;
-        this.typefaceHolder = TransferListener.getInstance();
-        this.addressPaint = typefaceHolder.lookup(32);
-        this.dataPaint = typefaceHolder.lookup(33);
+        this.width = pageWidth;
+        this.typefaceHolder = EditorView.obtainShared();
+        this.addressPaint = typefaceHolder.getEntry(32);
+        this.dataPaint = typefaceHolder.getEntry(33);
 
         long count = document.pieces.length;
         int length = HexCodec.addressDigits(count);
@@ -143,7 +143,7 @@ public final class HexLayout {
     /**
      * Total height of all lines.
      */
-    public final long getMaxScrollY() {
+    public final long getContentHeight() {
         // Adds one line beyond length/bytesPerLine so a final partial line and the end-of-data
         // caret are covered.
         return paintHolder.lineHeight * (1L + document.pieces.length / bytesPerLine);
@@ -156,8 +156,8 @@ public final class HexLayout {
     public final int getColumnX(long position) {
         int baseX;
         long offsetX;
-        if (mode == 0) {
-            int revision = document.revision;
+        if (inputMode == 0) {
+            int revision = document.nibble;
 
             // Each byte takes 3 characters in the hex column, so byte 2 with the low nibble
             // pending is at 3*2 + 1 characters.
@@ -178,7 +178,7 @@ public final class HexLayout {
         return paintHolder.lineHeight * (position / bytesPerLine);
     }
 
-    public final long getNextLineX(long position) {
+    public final long getOffsetBottom(long position) {
         return paintHolder.lineHeight * ((position / bytesPerLine) + 1L);
     }
 
@@ -190,7 +190,7 @@ public final class HexLayout {
         y = Math.min(y, bytesPerLines);
         int nibble;
         long nibbleIndex;
-        if (mode == 0) {
+        if (inputMode == 0) {
             long left = Math.max(0L, (x - (long) this.dataStartX) / (long) paintHolder.charWidth);
             long bpl3 = this.bytesPerLine * 3L;
             nibbleIndex = Math.min((int) left, bpl3);

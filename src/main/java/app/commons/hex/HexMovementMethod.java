@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import movement.EditListener;
-import spans.SpanBuffer;
+import span.SpanStore;
 
 /**
  * {@link HexView} movement method.
@@ -17,14 +17,14 @@ public final class HexMovementMethod implements EditListener {
      */
     public static HexMovementMethod instance;
     /**
-     * One movement method is shared by all hex views.
+     * Span that marks where the last touch went down.
      */
-    public static final Object LOCK = new Object();
+    public static final Object LAST_TAP_DOWN = new Object();
 
-    public final void onSpanRelease(HexView widget, SpanBuffer buffer) {
+    public final void onSpanRelease(HexView widget, SpanStore buffer) {
         // Only the first touch tracker is used; its fling is stopped when the span is released.
-        TouchTracker[] trackers = ((SpannedBuffer) buffer)
-                .getSpans(0, ((SpannedBuffer) buffer).content.length, TouchTracker.class);
+        TouchTracker[] trackers = (TouchTracker[]) ((SpannedBuffer) buffer)
+                .getSpans(0, ((SpannedBuffer) buffer).pieces.length, TouchTracker.class);
         if (trackers.length == 0) return;
         TouchTracker tt = trackers[0];
         if (tt.flingRunnable != null) {
@@ -131,7 +131,7 @@ public final class HexMovementMethod implements EditListener {
             }
             // The last line index comes from whole lines only; a trailing partial line is not
             // counted.
-            long maxLineIndex = (layout.document.content.length / layout.bytesPerLine) - 1;
+            long maxLineIndex = (layout.document.pieces.length / layout.bytesPerLine) - 1;
             if (targetStartLine <= maxLineIndex) {
                 long desiredYStart = Math.min(targetStartLine + lines - 1, maxLineIndex);
                 // The view is scrolled so that the bottom of the target line lines up with the

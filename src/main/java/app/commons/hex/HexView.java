@@ -41,29 +41,29 @@ import android.widget.Toast;
 
 import com.dratenex.hexedit.viewmodel.HexDocument;
 
-import aterm.terminal.SyntaxSpanAdapter;
+import aterm.terminal.EditWatcher;
 import aterm.terminal.TouchGestureListener;
-import buffer.BufferWatcher;
-import buffer.EditableText;
+import span.SpanListener;
+import span.ByteBuffer;
 import common.CallbackForwarder;
-import common.ChangeData;
-import format.HexChars;
-import history.UndoHistory;
-import listeners.HexEditCallbacks;
-import commons.text.InputMethodHolder;
+import content.Buffer2;
+import codec.HexCodec;
+import app.diff.DiffChange;
+import app.torrenix.HexEditListener;
+import app.actions.ActionDispatcher2;
 import movement.EditListener;
 import movement.MetaKeys;
-import patterns.BytePattern;
+import app.archive2.EditorView;
 import app.dorvilin.DorviLin;
-import query.QueryPattern;
+import pattern.HexParser;
 import scroll.FadeRunnable;
-import spans.StyleMap;
-import strings.StringOutlines;
-import style.StyleRun;
-import style.TextStyle;
+import storage2.ArchiveSelectionListener;
+import app.notify.Messages;
+import rbtree.Span;
+import rbtree.IndexFlagPair;
 import styleable.HexViewAttrs;
 import app.tasks2.DelayedTapTask;
-import theme.ColorScheme;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +94,10 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     /** Flag indicating current document is being searched */
     public boolean searching;
 
-    public CaretWatcher caretWatcher;
+    public SelectionListener caretWatcher;
 
-    public InputModeChangedListener inputModeListener;
-    public ContextMenuListener contextMenuListener;
+    public SelectionListener inputModeListener;
+    public SelectionMarkerB contextMenuListener;
     public int contextMenuMode;
 
     public Drawable selectionStartDrawable;
@@ -122,7 +122,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     public long lastTapUpTime;
 
     public SelectionController selectionController;
-    public InsertionController insertionController;
+    public SelectionController2 insertionController;
 
     public boolean actionModeActive;
     public ActionMode actionMode;
@@ -160,7 +160,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     public static final int undoId;
     public static final int redoId;
 
-    public static final TouchHelper sharedTouchHelper;
+    public static final Segment sharedTouchHelper;
     public boolean temporarilyDetached;
     public boolean longPressHandled = false;
 
@@ -175,7 +175,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         selectId = in.mfile.R.id.select;
         undoId = in.mfile.R.id.undo;
         redoId = in.mfile.R.id.redo;
-        sharedTouchHelper = new TouchHelper();
+        sharedTouchHelper = new Segment();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -199,7 +199,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
 
         final TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, HexViewAttrs.HEX_VIEW, android.R.attr.editTextStyle, 0);
-        ColorScheme scheme = ColorScheme.getInstance();
+        EditorView scheme = EditorView.obtainShared();
         int indexCount = typedArray.getIndexCount();
         int shadowColor = 0;
         int textBackground = Color.WHITE;
@@ -272,54 +272,54 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
 
         typedArray.recycle();
         synchronized (scheme) {
-            TextStyle[] styles = (TextStyle[]) scheme.styles;
+            IndexFlagPair[] styles = (IndexFlagPair[]) scheme.value;
             for (int i = 0; i < 40; ++i) {
-                TextStyle style = styles[i];
-                style.foreground = textColor;
-                style.background = textBackground;
+                IndexFlagPair style = styles[i];
+                style.first = textColor;
+                style.second = textBackground;
             }
 
-            for (int i = scheme.customStart; i < 80; ++i) {
-                TextStyle style = styles[i];
-                style.foreground = textColor;
-                style.background = textBackground;
+            for (int i = scheme.count; i < 80; ++i) {
+                IndexFlagPair style = styles[i];
+                style.first = textColor;
+                style.second = textBackground;
             }
         }
 
         synchronized (scheme) {
-            scheme.get(32).filled = false;
+            scheme.getEntry(32).enabled = false;
         }
 
-        TextStyle[] styles = (TextStyle[]) scheme.styles;
-        styles[2].foreground = evenLineColor;
-        styles[3].foreground = oddLineColor;
-        TextStyle selectionStyle = styles[0];
-        selectionStyle.background = selectionBackground;
-        selectionStyle.foreground = selectionForeground;
-        TextStyle cursorStyle = styles[1];
-        cursorStyle.foreground = cursorColor;
-        cursorStyle.background = currentLineColor;
+        IndexFlagPair[] styles = (IndexFlagPair[]) scheme.value;
+        styles[2].first = evenLineColor;
+        styles[3].first = oddLineColor;
+        IndexFlagPair selectionStyle = styles[0];
+        selectionStyle.second = selectionBackground;
+        selectionStyle.first = selectionForeground;
+        IndexFlagPair cursorStyle = styles[1];
+        cursorStyle.first = cursorColor;
+        cursorStyle.second = currentLineColor;
         synchronized (scheme) {
-            TextStyle style = scheme.get(34);
-            style.background = highlightBackground;
-            style.filled = false;
+            IndexFlagPair style = scheme.getEntry(34);
+            style.second = highlightBackground;
+            style.enabled = false;
         }
 
         synchronized (scheme) {
-            scheme.get(34).foreground = highlightForeground;
+            scheme.getEntry(34).first = highlightForeground;
         }
 
         if (matchBackground != Color.WHITE) {
             synchronized (scheme) {
-                TextStyle style = scheme.get(33);
-                style.background = matchBackground;
-                style.filled = true;
+                IndexFlagPair style = scheme.getEntry(33);
+                style.second = matchBackground;
+                style.enabled = true;
             }
         }
 
         if (matchForeground != Color.WHITE) {
             synchronized (scheme) {
-                scheme.get(33).foreground = matchForeground;
+                scheme.getEntry(33).first = matchForeground;
             }
         }
 
@@ -330,12 +330,12 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             this.invalidate();
         }
 
-        this.textBuffer.setSpan(new SyntaxSpanAdapter(hex, 1), 0, this.textBuffer.length(), 6553618);
+        this.textBuffer.setSpan(new EditWatcher(hex, 1), 0, this.textBuffer.length(), 6553618);
 
         this.setText(new SpannedBuffer());
         this.setClickable(true);
         this.setLongClickable(true);
-        InputMethodHolder.inputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        com.bumptech.glide.c_2.a = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
@@ -343,12 +343,12 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
      */
     public static void updateInputMode(EditHex hex, int x) {
         HexLayout hexLayout = hex.layout;
-        if (x < hexLayout.asciiAreaLeft) {
+        if (x < hexLayout.dataEndX) {
             if (hexLayout.inputMode == 1) {
                 hex.setInputMode(0);
-                InputModeChangedListener listener = hex.inputModeListener;
+                SelectionListener listener = hex.inputModeListener;
                 if (listener != null) {
-                    Context context = ((HexEditCallbacks) listener).activity;
+                    Context context = ((HexEditListener) listener).activity;
                     InputMethodManager manager = context.getSystemService(InputMethodManager.class);
                     if (manager != null) {
                         manager.restartInput(hex);
@@ -358,9 +358,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             }
         } else if (hexLayout.inputMode == 0) {
             hex.setInputMode(1);
-            InputModeChangedListener listener = hex.inputModeListener;
+            SelectionListener listener = hex.inputModeListener;
             if (listener != null) {
-                Context context = ((HexEditCallbacks) listener).activity;
+                Context context = ((HexEditListener) listener).activity;
                 InputMethodManager manager = context.getSystemService(InputMethodManager.class);
                 if (manager != null) {
                     manager.restartInput(hex);
@@ -417,8 +417,8 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             return false;
         }
 
-        UndoHistory history = buffer.history;
-        return history.position > 0 && history.count > 0;
+        DiffChange history = buffer.history;
+        return history.deleted > 0 && history.inserted > 0;
     }
 
     private long getLastTapPosition() {
@@ -427,7 +427,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             long position = controller.minTouchOffset;
             if (position >= 0L) {
                 if (position > this.text.pieces.length) {
-                    Log.e("HexView", StringOutlines.build(position, "Invalid tap focus position (", "")
+                    Log.e("HexView", Messages.rangeMessage(position, "Invalid tap focus position (", "")
                             .append(this.text.pieces.length).append(")").toString());
                     position = this.text.pieces.length;
                 }
@@ -464,7 +464,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; ++i) {
-                ((BufferWatcher) list.get(i)).beforeTextChanged(text, start, before, after);
+                ((SpanListener) list.get(i)).beforeChange(text, start, before, after);
             }
         }
     }
@@ -474,7 +474,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; ++i) {
-                ((BufferWatcher) list.get(i)).onTextChanged(text, start, before, after);
+                ((SpanListener) list.get(i)).afterChange(text, start, before, after);
             }
         }
     }
@@ -484,7 +484,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; ++i) {
-                ((BufferWatcher) list.get(i)).onBufferChanged(text);
+                ((SpanListener) list.get(i)).finish(text);
             }
         }
     }
@@ -504,11 +504,11 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                     this.preDrawRegistered = true;
                 }
 
-                CaretWatcher watcher = this.caretWatcher;
+                SelectionListener watcher = this.caretWatcher;
                 if (watcher != null) {
-                    HexDocument document = (HexDocument) ((HexEditCallbacks) watcher).activity.viewModel.documentHolder.value;
+                    HexDocument document = (HexDocument) ((HexEditListener) watcher).activity.viewModel.current.get();
                     if (document != null) {
-                        document.positionNotifier.notifyDelayed(300);
+                        document.dataTypes.scheduleRefresh(300);
                     }
                 }
 
@@ -587,7 +587,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     public long getLineCount() {
         HexLayout hexLayout = this.layout;
         if (hexLayout != null) {
-            return hexLayout.text.pieces.length / hexLayout.bytesPerLine;
+            return hexLayout.document.pieces.length / hexLayout.bytesPerLine;
         }
 
         return 0L;
@@ -645,9 +645,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         return buffer.pieces.readRange(nstart, nend);
     }
 
-    public InsertionController getInsertionController() {
+    public SelectionController2 getInsertionController() {
         if (this.insertionController == null) {
-            InsertionController controller = new InsertionController(this);
+            SelectionController2 controller = new SelectionController2(this);
             this.insertionController = controller;
             ViewTreeObserver observer = this.getViewTreeObserver();
             observer.removeOnTouchModeChangeListener(controller);
@@ -679,9 +679,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     }
 
     public final void hideInsertionPopup() {
-        InsertionController controller = this.insertionController;
-        if (controller != null && controller.handle.popup.isShowing()) {
-            this.insertionController.handle.hide();
+        SelectionController2 controller = this.insertionController;
+        if (controller != null && controller.longPressController.popupWindow.isShowing()) {
+            this.insertionController.longPressController.hide();
         }
     }
 
@@ -736,23 +736,23 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     /**
      * Searches for a text query, starting at the selection.
      */
-    public final void findText(String query, boolean backward, SearchCallback callback) {
+    public final void findText(String query, boolean backward, SeekCallback callback) {
         if (TextUtils.isEmpty(query)) {
-            callback.onResult(-1L, -1L, this.text);
+            callback.seek(-1L, -1L, this.text);
             return;
         }
 
-        QueryPattern pattern = QueryPattern.compile(query);
-        this.search(new QueryMatcher(pattern), backward, callback);
+        HexParser pattern = HexParser.parse(query);
+        this.search(new ObjectWrapper(pattern), backward, callback);
     }
 
     /**
      * Runs a search on the background executor. A search already running is reported with -3.
      */
-    public final void search(SearchPattern pattern, boolean backward, SearchCallback callback) {
+    public final void search(LongRangeSearcher pattern, boolean backward, SeekCallback callback) {
         SpannedBuffer buffer = this.text;
         if (this.searching) {
-            callback.onResult(-3L, -1L, buffer);
+            callback.seek(-3L, -1L, buffer);
             return;
         }
 
@@ -767,17 +767,17 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         }
 
         this.searching = true;
-        SearchTask task = new SearchTask(this, buffer, from, to, pattern, backward, callback);
+        FindRangeRunnable task = new FindRangeRunnable(this, buffer, from, to, pattern, backward, callback);
         this.executor.execute(task);
     }
 
-    public final void findBytes(byte[] bytes, boolean backward, SearchCallback callback) {
+    public final void findBytes(byte[] bytes, boolean backward, SeekCallback callback) {
         if (bytes.length == 0) {
-            callback.onResult(-1L, -1L, this.text);
+            callback.seek(-1L, -1L, this.text);
             return;
         }
 
-        this.search(new BytePattern(28, bytes), backward, new CallbackForwarder(this, callback));
+        this.search(new ActionDispatcher2(28, bytes), backward, new CallbackForwarder(this, callback));
     }
 
 
@@ -791,10 +791,10 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         long scrollY = this.myScrollY;
         HexLayout hexLayout = this.layout;
         long line = offset / hexLayout.bytesPerLine;
-        int offsetX = hexLayout.getOffsetX(offset);
-        long offsetTop = hexLayout.getOffsetTop(offset);
+        int offsetX = hexLayout.getColumnX(offset);
+        long offsetTop = hexLayout.getLineStartY(offset);
         long offsetBottom = hexLayout.paintHolder.lineHeight + offsetTop;
-        long newScrollX = Math.min(scrollX, offsetX - hexLayout.addressWidth - 60);
+        long newScrollX = Math.min(scrollX, offsetX - hexLayout.addressStartX - 60);
 
         if (newScrollX < 0L) {
             newScrollX = 0L;
@@ -865,11 +865,11 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         this.setScrollPosition(newScrollX, newScrollY);
     }
 
-    public void setCaretWatcher(CaretWatcher watcher) {
+    public void setCaretWatcher(SelectionListener watcher) {
         this.caretWatcher = watcher;
     }
 
-    public void setContextMenuListener(ContextMenuListener listener) {
+    public void setContextMenuListener(SelectionMarkerB listener) {
         this.contextMenuListener = listener;
     }
 
@@ -947,7 +947,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         this.invalidate();
     }
 
-    public void setInputModeChangedListener(InputModeChangedListener listener) {
+    public void setInputModeChangedListener(SelectionListener listener) {
         this.inputModeListener = listener;
     }
 
@@ -965,7 +965,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (movement != null) {
             SpannedBuffer oldText = this.text;
             if (oldText != null) {
-                ((HexMovementMethod) movement).initialize(this, oldText);
+                ((HexMovementMethod) movement).onSpanRelease(this, oldText);
             }
         }
 
@@ -1025,7 +1025,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         this.myScrollY = ny;
         FastScroller scroller = this.fastScroller;
         if (scroller != null) {
-            scroller.onScroll(this, ny, this.getVisibleHeight(), this.layout.getContentHeight());
+            scroller.onScrollChanged(this, ny, this.getVisibleHeight(), this.layout.getContentHeight());
         }
 
         this.postInvalidateOnAnimation();
@@ -1037,11 +1037,11 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
     public final void refreshLayoutLineWidth() {
         SpannedBuffer buffer = this.text;
         if (buffer != null && this.layout != null) {
-            int digits = HexChars.hexDigitCount(buffer.pieces.length);
-            if (digits != this.layout.addressDigits) {
+            int digits = HexCodec.addressDigits(buffer.pieces.length);
+            if (digits != this.layout.charHeight) {
                 int width = this.getWidth() - this.getCompoundPaddingLeft() - this.getCompoundPaddingRight();
                 boolean landscape = this.getResources().getConfiguration().orientation == 2;
-                this.layout.reset(width, digits, landscape ? 16 : 8);
+                this.layout.computeMetrics(width, digits, landscape ? 16 : 8);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
 
     public void setCaretFore(int color) {}
 
-    public EditableText getEditableText() {
+    public ByteBuffer getEditableText() {
         return this.text;
     }
 
@@ -1067,9 +1067,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             return;
         }
 
-        rect.top = (int) (this.layout.getOffsetTop(nsel) - this.myScrollY);
+        rect.top = (int) (this.layout.getLineStartY(nsel) - this.myScrollY);
         rect.bottom = (int) (this.layout.getOffsetBottom(nsel) - this.myScrollY);
-        rect.left = this.layout.getOffsetX(nsel);
+        rect.left = this.layout.getColumnX(nsel);
         rect.right = rect.left + 1;
         rect.offset(this.getCompoundPaddingLeft(), this.getCompoundPaddingTop());
     }
@@ -1111,15 +1111,15 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         long newY = Math.max(0L, this.myScrollY - this.getTotalPaddingTop() - this.getTotalPaddingBottom()) + y;
         long targetLine = Math.max(0L, newY / hexLayout.paintHolder.lineHeight);
         long currentLine = nOffset / hexLayout.bytesPerLine;
-        long currentLineTop = hexLayout.getLineTop(currentLine);
+        long currentLineTop = hexLayout.getLineY(currentLine);
         long nextLine = currentLine + 1L;
-        long nextLineTop = hexLayout.getLineTop(nextLine);
+        long nextLineTop = hexLayout.getLineY(nextLine);
         int slop = (int) ((nextLineTop - currentLineTop) / 8L);
         if ((targetLine != nextLine || newY - nextLineTop >= slop)
                 && (targetLine != currentLine - 1L || currentLineTop - newY >= slop)) {
             currentLine = targetLine;
         }
-        return hexLayout.getPosition(currentLine, (int) newX, isEdit);
+        return hexLayout.positionAt(currentLine, (int) newX, isEdit);
     }
 
 
@@ -1132,8 +1132,8 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         long newY = Math.max(0L, (long) touchY - this.getTotalPaddingTop());
         long scrollY = Math.min(this.getHeight() - this.getTotalPaddingBottom() - 1, newY) + this.myScrollY;
         HexLayout hexLayout = this.layout;
-        long length = hexLayout.text.pieces.length;
-        return hexLayout.getPosition(Math.min(Math.max(0L, scrollY / hexLayout.paintHolder.lineHeight), length / hexLayout.bytesPerLine), (int) realX, false);
+        long length = hexLayout.document.pieces.length;
+        return hexLayout.positionAt(Math.min(Math.max(0L, scrollY / hexLayout.paintHolder.lineHeight), length / hexLayout.bytesPerLine), (int) realX, false);
     }
 
     @Override
@@ -1145,9 +1145,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             this.preDrawPending = false;
         }
 
-        InsertionController insertion = this.insertionController;
+        SelectionController2 insertion = this.insertionController;
         if (insertion != null) {
-            ViewTreeObserver observer = insertion.view.getViewTreeObserver();
+            ViewTreeObserver observer = insertion.editor.getViewTreeObserver();
             observer.removeOnTouchModeChangeListener(insertion);
             observer.addOnTouchModeChangeListener(insertion);
             observer.removeOnDrawListener(insertion);
@@ -1176,10 +1176,10 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             currentBlink.cancel();
         }
 
-        InsertionController insertion = this.insertionController;
+        SelectionController2 insertion = this.insertionController;
         if (insertion != null) {
-            insertion.handle.dismiss();
-            ViewTreeObserver observer = insertion.view.getViewTreeObserver();
+            insertion.longPressController.hide();
+            ViewTreeObserver observer = insertion.editor.getViewTreeObserver();
             observer.removeOnTouchModeChangeListener(insertion);
             observer.removeOnDrawListener(insertion);
         }
@@ -1316,18 +1316,18 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         long visibleBottom = clipBottom + scrollY;
         boolean overwriteMode = this.editMode == 0;
         PaintHolder paints = hexLayout.paintHolder;
-        SpannedBuffer buffer = hexLayout.text;
+        SpannedBuffer buffer = hexLayout.document;
         int fadeAlpha = -1;
         if (buffer != null) {
-            ColorScheme scheme = hexLayout.colorScheme;
+            EditorView scheme = hexLayout.typefaceHolder;
             int ascent = paints.ascent;
             int lineHeight = paints.lineHeight;
             int charWidth = paints.charWidth;
-            int descent = paints.descent;
-            Paint fillPaint = paints.fillPaint;
-            Paint selectionPaint = paints.selectionPaint;
+            int descent = paints.baseline;
+            Paint fillPaint = paints.backgroundPaint;
+            Paint selectionPaint = paints.addressPaint;
             Paint textPaint = paints.textPaint;
-            Paint cursorPaint = paints.cursorPaint;
+            Paint cursorPaint = paints.dimPaint;
             int bytesPerLine = hexLayout.bytesPerLine;
             long lineHeightLong = lineHeight;
             long firstLine = visibleTop / lineHeightLong;
@@ -1346,12 +1346,12 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             canvas.save();
             canvas.translate(0.0F, -(int) (visibleTop % lineHeightLong));
             int offsetLeft = (int) clipLeft;
-            int hexTextLeft = hexLayout.hexTextLeft + offsetLeft;
-            int asciiTextLeft = hexLayout.asciiTextLeft + offsetLeft;
-            int hexAreaLeft = hexLayout.hexAreaLeft + offsetLeft;
-            int hexAreaRight = hexAreaLeft + hexLayout.hexAreaWidth;
-            int asciiAreaLeft = hexLayout.asciiAreaLeft + offsetLeft;
-            int asciiAreaRight = hexLayout.asciiAreaWidth + asciiAreaLeft;
+            int hexTextLeft = hexLayout.dataStartX + offsetLeft;
+            int asciiTextLeft = hexLayout.rowHeight + offsetLeft;
+            int hexAreaLeft = hexLayout.separatorX + offsetLeft;
+            int hexAreaRight = hexAreaLeft + hexLayout.asciiStartX;
+            int asciiAreaLeft = hexLayout.dataEndX + offsetLeft;
+            int asciiAreaRight = hexLayout.textColumnWidth + asciiAreaLeft;
             char[] singleChar = hexLayout.charBuffer;
             long length = buffer.pieces.length;
             long rangeStart = Math.min(hexLayout.bytesPerLine * firstLine, length);
@@ -1369,34 +1369,34 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                 bytes = new byte[rangeSize];
                 styles = new int[rangeSize];
             } else {
-                bytes = hexLayout.byteBuffer;
-                styles = hexLayout.styleBuffer;
+                bytes = hexLayout.dataBuffer;
+                styles = hexLayout.colorBuffer;
             }
             int count = buffer.getBytes(rangeStart, rangeEnd, bytes);
             buffer.checkRange(rangeStart, "styleRange", rangeEnd);
-            if (count == buffer.spans.getStyles(rangeStart, rangeEnd, styles)) {
-                TextStyle addressStyle = hexLayout.addressStyle;
-                TextStyle[] schemeStyles = (TextStyle[]) scheme.styles;
-                TextStyle selectionStyle = schemeStyles[0];
-                int selectionBackground = selectionStyle.background;
-                int selectionForeground = selectionStyle.foreground;
-                TextStyle cursorStyle = schemeStyles[1];
-                int cursorColor = cursorStyle.foreground;
-                int currentLineColor = cursorStyle.background;
+            if (count == buffer.spans.fillRange(rangeStart, rangeEnd, styles)) {
+                IndexFlagPair addressStyle = hexLayout.addressPaint;
+                IndexFlagPair[] schemeStyles = (IndexFlagPair[]) scheme.value;
+                IndexFlagPair selectionStyle = schemeStyles[0];
+                int selectionBackground = selectionStyle.second;
+                int selectionForeground = selectionStyle.first;
+                IndexFlagPair cursorStyle = schemeStyles[1];
+                int cursorColor = cursorStyle.first;
+                int currentLineColor = cursorStyle.second;
                 selectionPaint.setColor(selectionBackground);
                 cursorPaint.setColor(cursorColor);
                 boolean textMode = hexLayout.inputMode == 1;
                 int lineCount = (int) (endLine - firstLine);
                 canvas.save();
-                long addressRight = hexLayout.addressWidth + clipLeft;
+                long addressRight = hexLayout.addressStartX + clipLeft;
                 float linesHeight = lineCount * lineHeight;
                 canvas.clipRect(clipLeftF, 0.0F, addressRight, linesHeight);
-                fillPaint.setColor(addressStyle.background);
+                fillPaint.setColor(addressStyle.second);
                 canvas.drawPaint(fillPaint);
                 canvas.restore();
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setStrokeWidth(2.0F);
-                fillPaint.setColor(addressStyle.foreground);
+                fillPaint.setColor(addressStyle.first);
                 float separatorX = addressRight - 2L;
                 canvas.drawLine(separatorX, 0.0F, separatorX, linesHeight, fillPaint);
                 canvas.drawRect(hexAreaRight + 2, -2.0F, hexAreaRight + charWidth - 2, linesHeight, fillPaint);
@@ -1408,11 +1408,11 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                     if (lineOffset > count) {
                         break;
                     }
-                    int addressDigits = hexLayout.addressDigits;
-                    char[] addressChars = hexLayout.addressChars;
-                    textPaint.setColor(addressStyle.foreground);
+                    int addressDigits = hexLayout.charHeight;
+                    char[] addressChars = hexLayout.charCache;
+                    textPaint.setColor(addressStyle.first);
                     long address = rangeStart + lineOffset;
-                    char[] hexDigits = HexChars.HEX_DIGITS;
+                    char[] hexDigits = HexCodec.HEX_DIGITS;
                     int shift = (addressDigits - 1) * 4;
                     int charIndex = 0;
                     while (shift >= 0) {
@@ -1425,9 +1425,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                     canvas.drawText(addressChars, 0, addressDigits, halfCharWidth, baselineF, textPaint);
                     long lineNumber = firstLine + line;
                     if ((lineNumber & 1L) == 1L) {
-                        fillPaint.setColor(schemeStyles[3].foreground);
+                        fillPaint.setColor(schemeStyles[3].first);
                     } else {
-                        fillPaint.setColor(schemeStyles[2].foreground);
+                        fillPaint.setColor(schemeStyles[2].first);
                     }
                     float hexLeftF = hexAreaLeft;
                     float lineTop = y;
@@ -1476,24 +1476,24 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                         int index = lineOffset + column;
                         if (index <= count) {
                             boolean inRange = index < count;
-                            TextStyle style;
+                            IndexFlagPair style;
                             if (inRange) {
-                                style = scheme.get(styles[index]);
+                                style = scheme.getEntry(styles[index]);
                             } else {
-                                style = hexLayout.eofStyle;
+                                style = hexLayout.dataPaint;
                             }
-                            fillPaint.setColor(style.background);
+                            fillPaint.setColor(style.second);
                             boolean hexSelected = selFrom <= column && column < hexSelTo;
-                            textPaint.setColor(hexSelected ? selectionForeground : style.foreground);
+                            textPaint.setColor(hexSelected ? selectionForeground : style.first);
                             int columnOffset = column * charWidth;
                             int hexX = columnOffset * 3 + hexTextLeft;
                             boolean lastColumn = column == bytesPerLine - 1;
                             int cellWidth = charWidth * (lastColumn ? 2 : 3);
-                            if (inRange && style.filled) {
+                            if (inRange && style.enabled) {
                                 canvas.drawRect(hexX, lineTop, hexX + cellWidth, lineBottom, fillPaint);
                             }
                             if (!lastColumn && (column + 1 & 3) == 0) {
-                                fillPaint.setColor(addressStyle.foreground);
+                                fillPaint.setColor(addressStyle.first);
                                 fillPaint.setStrokeWidth(1.0F);
                                 float groupX = charWidth * 3 + hexX - halfCharWidth;
                                 canvas.drawLine(groupX, lineTop, groupX, lineBottom, fillPaint);
@@ -1507,13 +1507,13 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                             }
                             if (inRange) {
                                 byte value = bytes[index];
-                                canvas.drawText(HexChars.BYTE_HEX[value & 0xff], 0, 2, hexX, baselineF, textPaint);
+                                canvas.drawText(HexCodec.BYTE_HEX[value & 0xff], 0, 2, hexX, baselineF, textPaint);
                             }
-                            fillPaint.setColor(style.background);
+                            fillPaint.setColor(style.second);
                             boolean asciiSelected = selFrom <= column && column < asciiSelTo;
-                            textPaint.setColor(asciiSelected ? selectionForeground : style.foreground);
+                            textPaint.setColor(asciiSelected ? selectionForeground : style.first);
                             int asciiX = asciiTextLeft + columnOffset;
-                            if (inRange && style.filled) {
+                            if (inRange && style.enabled) {
                                 canvas.drawRect(asciiX, lineTop, asciiX + charWidth, lineBottom, fillPaint);
                             }
                             if (asciiSelected) {
@@ -1548,7 +1548,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                         SpannableStringBuilder composing = this.textBuffer;
                         int composingLength = composing.length();
                         if (composingLength > 0) {
-                            float[] widths = paints.widths;
+                            float[] widths = paints.charWidths;
                             if (composingLength > widths.length) {
                                 widths = new float[composingLength];
                             }
@@ -1601,12 +1601,12 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             View scrollerView = scroller.view;
             if (scroller.state != 0) {
                 int viewScrollY = scrollerView.getScrollY();
-                int thumbTop = scroller.thumbY + viewScrollY;
+                int thumbTop = scroller.thumbOffset + viewScrollY;
                 int width = scrollerView.getWidth();
-                FadeRunnable fade = scroller.fade;
+                FadeRunnable fade = scroller.hideTask;
                 int viewScrollX = scrollerView.getScrollX();
                 if (scroller.state == 4) {
-                    fadeAlpha = fade.getAlpha();
+                    fadeAlpha = fade.computeAlpha();
                     if (fadeAlpha < 100) {
                         Drawable thumb = scroller.thumb;
                         int alpha = fadeAlpha * 2;
@@ -1617,7 +1617,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                     scroller.thumb.setBounds(thumbLeft, 0, width, scroller.thumbHeight);
                     int trackLeft = width - scroller.trackWidth * fadeAlpha / 200;
                     scroller.track.setBounds(trackLeft, 0, width, scrollerView.getHeight());
-                    scroller.changed = true;
+                    scroller.needsLayout = true;
                 }
                 float translateX = viewScrollX;
                 canvas.translate(translateX, viewScrollY);
@@ -1641,7 +1641,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         EditListener movement = this.movementMethod;
         if (movement != null && this.text != null) {
             try {
-                ((HexMovementMethod) movement).onGenericMotionEvent(this, event);
+                ((HexMovementMethod) movement).handleScroll(this, event);
             } catch (AbstractMethodError e) {
             }
         }
@@ -1739,11 +1739,11 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                     }
 
                                     if (buffer != null && nibble != -1) {
-                                        buffer.beginBatchEdit();
+                                        buffer.beginBatch();
                                         try {
                                             this.inputNibble(buffer, nibble);
                                         } finally {
-                                            buffer.endBatchEdit();
+                                            buffer.endBatch();
                                         }
                                         result = -1;
                                     }
@@ -1767,7 +1767,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                             nend = tmp;
                         }
 
-                        buffer.beginBatchEdit();
+                        buffer.beginBatch();
                         if (nstart != nend) {
                             long length = buffer.pieces.length;
                             buffer.delete(Math.min(nstart, length), Math.min(nend, length));
@@ -1785,7 +1785,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
 
                         buffer.nibble = 0;
                         Selections.setCursor(buffer, nstart);
-                        buffer.endBatchEdit();
+                        buffer.endBatch();
                         result = -1;
                     }
                 } else if (this.actionModeActive) {
@@ -1861,8 +1861,8 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                 case KeyEvent.KEYCODE_Z: {
                     SpannedBuffer buffer = this.text;
                     if (buffer != null) {
-                        UndoHistory history = buffer.history;
-                        if (history.count > history.position) {
+                        DiffChange history = buffer.history;
+                        if (history.inserted > history.deleted) {
                             return this.performMenuAction(HexView.redoId);
                         }
                     }
@@ -2027,7 +2027,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             int thumbHeight = scroller.thumbHeight;
             int oldRange = oldh - thumbHeight;
             if (oldRange != 0) {
-                scroller.thumbY = (int) ((double) scroller.thumbY * (h - thumbHeight) / oldRange);
+                scroller.thumbOffset = (int) ((double) scroller.thumbOffset * (h - thumbHeight) / oldRange);
             }
             Drawable thumb = scroller.thumb;
             if (thumb != null) {
@@ -2100,16 +2100,16 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         FastScroller scroller = this.fastScroller;
         EditListener movement = this.movementMethod;
         if (scroller != null) {
-            if (scroller.state > 0 && event.getAction() == MotionEvent.ACTION_DOWN && scroller.isPointInThumb(event.getX(), event.getY())) {
+            if (scroller.state > 0 && event.getAction() == MotionEvent.ACTION_DOWN && scroller.isInThumb(event.getX(), event.getY())) {
                 scroller.cancelFling();
                 scroller.thumb.setState(FastScroller.PRESSED_STATE);
                 scroller.setState(3);
-                ((HexMovementMethod) movement).initialize(this, this.text);
+                ((HexMovementMethod) movement).onSpanRelease(this, this.text);
                 return true;
             }
 
-            if (this.fastScroller.onTouchEvent(event)) {
-                ((HexMovementMethod) movement).initialize(this, this.text);
+            if (this.fastScroller.handleTouch(event)) {
+                ((HexMovementMethod) movement).onSpanRelease(this, this.text);
                 return true;
             }
         }
@@ -2144,18 +2144,18 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                     long downScrollX;
                     long downScrollY;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        TouchItem[] items = (TouchItem[]) text.getSpans(0L, pieces.length, TouchItem.class);
+                        TouchTracker[] items = (TouchTracker[]) text.getSpans(0L, pieces.length, TouchTracker.class);
                         downScrollX = items.length > 0 ? items[0].scrollX : -1L;
-                        TouchItem[] itemsAgain = (TouchItem[]) text.getSpans(0L, pieces.length, TouchItem.class);
+                        TouchTracker[] itemsAgain = (TouchTracker[]) text.getSpans(0L, pieces.length, TouchTracker.class);
                         downScrollY = itemsAgain.length > 0 ? itemsAgain[0].scrollY : -1L;
                     } else {
                         downScrollY = -1L;
                         downScrollX = -1L;
                     }
 
-                    TouchItem[] touchTrackers = (TouchItem[]) text.getSpans(0L, pieces.length, TouchItem.class);
+                    TouchTracker[] touchTrackers = (TouchTracker[]) text.getSpans(0L, pieces.length, TouchTracker.class);
                     if (touchTrackers.length > 0) {
-                        TouchItem tracker = touchTrackers[0];
+                        TouchTracker tracker = touchTrackers[0];
                         if (tracker.velocityTracker == null) {
                             tracker.velocityTracker = VelocityTracker.obtain();
                         }
@@ -2176,7 +2176,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                     }
                                 }
 
-                                TouchItem tracker = touchTrackers[0];
+                                TouchTracker tracker = touchTrackers[0];
                                 if (tracker.dragging) {
                                     tracker.flinging = true;
                                     event.getX();
@@ -2202,7 +2202,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                 handled = false;
                             }
                         } else if (touchTrackers.length > 0) {
-                            TouchItem tracker = touchTrackers[0];
+                            TouchTracker tracker = touchTrackers[0];
                             if (tracker.flinging) {
                                 VelocityTracker velocityTracker = tracker.velocityTracker;
                                 int minimumVelocity = ViewConfiguration.get(this.getContext()).getScaledMinimumFlingVelocity();
@@ -2211,7 +2211,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                 int velocityX = (int) velocityTracker.getXVelocity();
                                 int velocityY = (int) velocityTracker.getYVelocity();
                                 if (Math.abs(velocityY) > minimumVelocity) {
-                                    TouchItem first = touchTrackers[0];
+                                    TouchTracker first = touchTrackers[0];
                                     if (first.flingRunnable == null) {
                                         Context ctx = this.getContext();
                                         first.flingRunnable = new FlingRunnable(ctx);
@@ -2233,10 +2233,10 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                     if (flywheel && !flingScroller.finished) {
                                         float oldVelocity;
                                         if (flingScroller.mode == 1) {
-                                            oldVelocity = flingScroller.currVelocity;
+                                            oldVelocity = flingScroller.currVelocityX;
                                         } else {
                                             float velocity = flingScroller.velocity;
-                                            float deceleration = flingScroller.deceleration;
+                                            float deceleration = flingScroller.decelerationCoeff;
                                             oldVelocity = velocity - (int) (AnimationUtils.currentAnimationTimeMillis() - flingScroller.startTime) * deceleration
                                                     / 2000.0F;
                                         }
@@ -2259,7 +2259,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                     float velocity = (float) Math.hypot(flingVelocityX, flingVelocityY);
                                     flingScroller.velocity = velocity;
                                     double splineDeceleration = Math.log(Math.abs(velocity) * 0.35F / (friction * physicalCoeff));
-                                    double decelerationRate = FlingScroller.DECELERATION_RATE;
+                                    double decelerationRate = FlingScroller.DECELERATION_RATIO;
                                     double decelerationRateMinusOne = decelerationRate - 1.0;
                                     flingScroller.duration = (int) (Math.exp(splineDeceleration / decelerationRateMinusOne) * 1000.0);
                                     flingScroller.startTime = AnimationUtils.currentAnimationTimeMillis();
@@ -2270,7 +2270,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                                     double totalDistance = Math.exp(decelerationRate / decelerationRateMinusOne
                                             * Math.log(Math.abs(velocity) * 0.35F / (friction * physicalCoeff)))
                                             * (friction * physicalCoeff);
-                                    flingScroller.distance = (long) (Math.signum(velocity) * totalDistance);
+                                    flingScroller.pendingDuration = (long) (Math.signum(velocity) * totalDistance);
                                     flingScroller.maxX = Long.MAX_VALUE;
                                     flingScroller.maxY = Long.MAX_VALUE;
                                     flingScroller.finalX = startX + (int) Math.round(coeffX * totalDistance);
@@ -2312,7 +2312,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                         float downY = event.getY();
                         long scrollX = this.myScrollX;
                         long scrollY = this.myScrollY;
-                        TouchItem newTouchItem = new TouchItem();
+                        TouchTracker newTouchItem = new TouchTracker();
                         newTouchItem.touchX = downX;
                         newTouchItem.touchY = downY;
                         newTouchItem.scrollX = scrollX;
@@ -2439,9 +2439,9 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                         } else {
                             this.finishActionMode();
                             this.collapseSelection();
-                            InsertionController insertion = this.getInsertionController();
-                            insertion.updatePosition();
-                            insertion.handle.show();
+                            SelectionController2 insertion = this.getInsertionController();
+                            insertion.updateHandle();
+                            insertion.longPressController.show();
                         }
                     }
 
@@ -2543,8 +2543,8 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         } else if (menuAction == redoId) {
             SpannedBuffer current = this.text;
             if (current != null) {
-                UndoHistory history = current.history;
-                if (history.count > history.position) {
+                DiffChange history = current.history;
+                if (history.inserted > history.deleted) {
                     this.redo();
                     return true;
                 }
@@ -2628,7 +2628,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (buffer == null) {
             return;
         }
-        buffer.beginBatchEdit();
+        buffer.beginBatch();
     }
 
     public final void endEdit() {
@@ -2636,7 +2636,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         if (buffer == null) {
             return;
         }
-        buffer.endBatchEdit();
+        buffer.endBatch();
     }
 
     public final void startSelectionActionMode() {
@@ -2689,18 +2689,18 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             long finalSelPosition;
             long selLen;
             if (!buffer.frozen) {
-                UndoHistory history = buffer.history;
-                ArrayList changes = (ArrayList) history.changes;
-                if (((EditChange) changes.get(history.position)).type == 3) {
-                    int position = history.position;
+                DiffChange history = buffer.history;
+                ArrayList changes = (ArrayList) history.buffer;
+                if (((HexConfig) changes.get(history.deleted)).columns == 3) {
+                    int position = history.deleted;
                     if (position > 0) {
-                        history.position = position - 1;
+                        history.deleted = position - 1;
                     }
                 }
                 int boundary;
-                for (boundary = history.position; ((EditChange) changes.get(boundary)).type != 3 && boundary > 0; boundary--) {
+                for (boundary = history.deleted; ((HexConfig) changes.get(boundary)).columns != 3 && boundary > 0; boundary--) {
                 }
-                int opCount = history.position - boundary;
+                int opCount = history.deleted - boundary;
                 int previousType = 0;
                 selLen = 0L;
                 long restoredLength = 0L;
@@ -2710,67 +2710,67 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                 long lastRestored = -1L;
                 long lastRemoved = -1L;
                 for (int step = 0; step < opCount; step++) {
-                    UndoHistory current = buffer.history;
-                    EditChange change = (EditChange) ((ArrayList) current.changes).get(current.position);
+                    DiffChange current = buffer.history;
+                    HexConfig change = (HexConfig) ((ArrayList) current.buffer).get(current.deleted);
                     DorviLin dorviLin = buffer.pieces;
-                    int type = change.type;
+                    int type = change.columns;
                     if (type == 1) {
                         long length = dorviLin.length;
-                        long changeLength = change.length;
+                        long changeLength = change.endOffset;
                         if (length < changeLength) {
                             throw new IllegalStateException("performUndoStep: deletion must be less than document length.");
                         }
-                        dorviLin.cutRange(change.start, changeLength);
-                        buffer.spans.remove(change.start, change.length);
-                    } else if (type == 2 && change.length > 0L) {
-                        ChangeData data = change.data;
+                        dorviLin.cutRange(change.startOffset, changeLength);
+                        buffer.spans.removeRange(change.startOffset, change.endOffset);
+                    } else if (type == 2 && change.endOffset > 0L) {
+                        Buffer2 data = change.formatter;
                         List dataPieces = (List) data.pieces;
                         if (dataPieces != null) {
-                            dorviLin.insertPieces(change.start, dataPieces);
+                            dorviLin.insertPieces(change.startOffset, dataPieces);
                         } else {
                             byte[] bytes = (byte[]) data.bytes;
                             if (bytes != null) {
-                                dorviLin.insertAt(change.start, bytes);
+                                dorviLin.insertAt(change.startOffset, bytes);
                             }
                         }
-                        long position = change.start;
-                        for (StyleRun run : (List<StyleRun>) change.styles) {
-                            StyleMap styleMap = buffer.spans;
-                            int style = run.style;
+                        long position = change.startOffset;
+                        for (Span run : (List<Span>) change.rows) {
+                            ArchiveSelectionListener styleMap = buffer.spans;
+                            int style = run.offset;
                             long runLength = run.length;
-                            styleMap.insert(position, style, runLength);
+                            styleMap.allocateRange(position, style, runLength);
                             position += runLength;
                         }
                     }
-                    buffer.history.position--;
+                    buffer.history.deleted--;
                     int typeBefore;
-                    if (change.type == 2) {
-                        BufferWatcher[] watchers = buffer.getWatchers(change.start, 0L, change.length);
-                        long start = change.start;
-                        long length = change.length;
+                    if (change.columns == 2) {
+                        SpanListener[] watchers = buffer.beginSpanChange(change.startOffset, 0L, change.endOffset);
+                        long start = change.startOffset;
+                        long length = change.endOffset;
                         typeBefore = previousType;
-                        buffer.sendTextChanged(watchers, start, 0L, length);
+                        buffer.shiftSpans(watchers, start, 0L, length);
                     } else {
                         typeBefore = previousType;
-                        BufferWatcher[] watchers = buffer.getWatchers(change.start, change.length, 0L);
-                        long start = change.start;
-                        long length = change.length;
-                        buffer.sendTextChanged(watchers, start + length, length, 0L);
+                        SpanListener[] watchers = buffer.beginSpanChange(change.startOffset, change.endOffset, 0L);
+                        long start = change.startOffset;
+                        long length = change.endOffset;
+                        buffer.shiftSpans(watchers, start + length, length, 0L);
                     }
-                    finalSelPosition = change.start;
-                    previousType = change.type;
+                    finalSelPosition = change.startOffset;
+                    previousType = change.columns;
                     if (previousType == 2) {
                         if (restoredStart != -1L && finalSelPosition == lastRestored) {
-                            restoredLength += change.length;
+                            restoredLength += change.endOffset;
                         } else {
-                            restoredLength = change.length;
+                            restoredLength = change.endOffset;
                             restoredStart = finalSelPosition;
                         }
                         selLen = typeBefore == 1 && lastRemoved == finalSelPosition && restoredLength == 1L && removedLength == 1L
-                                ? 0L : change.length;
+                                ? 0L : change.endOffset;
                         lastRestored = finalSelPosition;
                     } else if (previousType == 1) {
-                        removedLength = change.length;
+                        removedLength = change.endOffset;
                         lastRemoved = finalSelPosition;
                         restoredStart = -1L;
                         lastRestored = -1L;
@@ -2821,16 +2821,16 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
             long finalSelPosition;
             long selLen;
             if (!buffer.frozen) {
-                UndoHistory history = buffer.history;
-                ArrayList changes = (ArrayList) history.changes;
-                int position = history.position;
-                if (position < history.count && ((EditChange) changes.get(position)).type == 3) {
-                    history.position++;
+                DiffChange history = buffer.history;
+                ArrayList changes = (ArrayList) history.buffer;
+                int position = history.deleted;
+                if (position < history.inserted && ((HexConfig) changes.get(position)).columns == 3) {
+                    history.deleted++;
                 }
                 int boundary;
-                for (boundary = history.position; boundary < history.count && ((EditChange) changes.get(boundary)).type != 3; boundary++) {
+                for (boundary = history.deleted; boundary < history.inserted && ((HexConfig) changes.get(boundary)).columns != 3; boundary++) {
                 }
-                int opCount = boundary - history.position;
+                int opCount = boundary - history.deleted;
                 int previousType = 0;
                 selLen = 0L;
                 long removedLength = 0L;
@@ -2838,64 +2838,64 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                 long removedStart = -1L;
                 long lastRemoved = -1L;
                 for (int step = 0; step < opCount; step++) {
-                    UndoHistory current = buffer.history;
-                    EditChange change = (EditChange) ((ArrayList) current.changes).get(current.position);
+                    DiffChange current = buffer.history;
+                    HexConfig change = (HexConfig) ((ArrayList) current.buffer).get(current.deleted);
                     DorviLin dorviLin = buffer.pieces;
-                    UndoHistory redoHistory = buffer.history;
-                    EditChange redoChange = (EditChange) ((ArrayList) redoHistory.changes).get(redoHistory.position);
-                    int type = redoChange.type;
+                    DiffChange redoHistory = buffer.history;
+                    HexConfig redoChange = (HexConfig) ((ArrayList) redoHistory.buffer).get(redoHistory.deleted);
+                    int type = redoChange.columns;
                     if (type == 1) {
-                        if (redoChange.length > 0L) {
-                            ChangeData data = redoChange.data;
+                        if (redoChange.endOffset > 0L) {
+                            Buffer2 data = redoChange.formatter;
                             List dataPieces = (List) data.pieces;
                             if (dataPieces != null) {
-                                dorviLin.insertPieces(redoChange.start, dataPieces);
+                                dorviLin.insertPieces(redoChange.startOffset, dataPieces);
                             } else {
                                 byte[] bytes = (byte[]) data.bytes;
                                 if (bytes != null) {
-                                    dorviLin.insertAt(redoChange.start, bytes);
+                                    dorviLin.insertAt(redoChange.startOffset, bytes);
                                 }
                             }
-                            long runPosition = redoChange.start;
-                            for (StyleRun run : (List<StyleRun>) redoChange.styles) {
-                                StyleMap styleMap = buffer.spans;
-                                int style = run.style;
+                            long runPosition = redoChange.startOffset;
+                            for (Span run : (List<Span>) redoChange.rows) {
+                                ArchiveSelectionListener styleMap = buffer.spans;
+                                int style = run.offset;
                                 long runLength = run.length;
-                                styleMap.insert(runPosition, style, runLength);
+                                styleMap.allocateRange(runPosition, style, runLength);
                                 runPosition += runLength;
                             }
                         }
                     } else if (type == 2) {
-                        dorviLin.cutRange(redoChange.start, redoChange.length);
-                        buffer.spans.remove(redoChange.start, redoChange.length);
+                        dorviLin.cutRange(redoChange.startOffset, redoChange.endOffset);
+                        buffer.spans.removeRange(redoChange.startOffset, redoChange.endOffset);
                     }
-                    redoHistory.position++;
+                    redoHistory.deleted++;
                     int typeBefore;
-                    if (change.type == 1) {
-                        BufferWatcher[] watchers = buffer.getWatchers(change.start, 0L, change.length);
-                        long start = change.start;
+                    if (change.columns == 1) {
+                        SpanListener[] watchers = buffer.beginSpanChange(change.startOffset, 0L, change.endOffset);
+                        long start = change.startOffset;
                         typeBefore = previousType;
-                        buffer.sendTextChanged(watchers, start, 0L, change.length);
+                        buffer.shiftSpans(watchers, start, 0L, change.endOffset);
                     } else {
                         typeBefore = previousType;
-                        BufferWatcher[] watchers = buffer.getWatchers(change.start, change.length, 0L);
-                        long start = change.start;
-                        long length = change.length;
-                        buffer.sendTextChanged(watchers, start + length, length, 0L);
+                        SpanListener[] watchers = buffer.beginSpanChange(change.startOffset, change.endOffset, 0L);
+                        long start = change.startOffset;
+                        long length = change.endOffset;
+                        buffer.shiftSpans(watchers, start + length, length, 0L);
                     }
-                    finalSelPosition = change.start;
-                    previousType = change.type;
+                    finalSelPosition = change.startOffset;
+                    previousType = change.columns;
                     if (previousType == 1) {
-                        selLen = typeBefore == 2 && lastRemoved == finalSelPosition && removedLength == 1L && change.length == 1L
-                                ? 0L : change.length;
+                        selLen = typeBefore == 2 && lastRemoved == finalSelPosition && removedLength == 1L && change.endOffset == 1L
+                                ? 0L : change.endOffset;
                         removedStart = -1L;
                         lastRemoved = -1L;
                         removedLength = 0L;
                     } else if (previousType == 2) {
                         if (removedStart != -1L && finalSelPosition == lastRemoved) {
-                            removedLength += change.length;
+                            removedLength += change.endOffset;
                         } else {
-                            removedLength = change.length;
+                            removedLength = change.endOffset;
                             removedStart = finalSelPosition;
                         }
                         lastRemoved = finalSelPosition;
@@ -2948,7 +2948,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                 }
 
                 if (nstart >= 0L && nend <= dorvilin.length) {
-                    buffer.beginBatchEdit();
+                    buffer.beginBatch();
                     if (nstart != nend) {
                         buffer.replace(nstart, nend, bytes);
                     } else {
@@ -2964,7 +2964,7 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
                         }
                         buffer.replace(nstart, replaceEnd, bytes);
                     }
-                    buffer.endBatchEdit();
+                    buffer.endBatch();
                     Selections.setCursor(buffer, nstart + bytes.length);
                     return -1;
                 }

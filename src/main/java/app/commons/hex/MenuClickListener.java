@@ -12,7 +12,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ArchiveObserver p = editor.contextMenuListener;
+        SelectionMarkerB p = editor.contextMenuListener;
         if (p != null) {
             // Assumes the listener is an ActionDispatcher2; any other type throws
             // ClassCastException.

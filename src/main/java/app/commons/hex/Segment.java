@@ -6,6 +6,6 @@ package app.commons.hex;
 public final class Segment {
     public long start;
     public long end;
-    public long pieceStart;
-    public long pieceEnd;
+    public long startLimit;
+    public long endLimit;
 }

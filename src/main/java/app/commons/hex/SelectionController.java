@@ -15,10 +15,10 @@ public final class SelectionController implements HandleMoveListener {
     public final SelectionHandle startHandle;
     public final SelectionHandle endHandle;
 
-    public long selStart;
-    public long selEnd;
+    public long minTouchOffset;
+    public long maxTouchOffset;
 
-    public long dragOffset = 0;
+    public long previousTapUpTime = 0;
 
     public boolean active;
 
@@ -34,8 +34,8 @@ public final class SelectionController implements HandleMoveListener {
         this.endHandle = new SelectionHandle(view, this,
                 2);
         // Minus one for both ends means there is no selection yet.
-        this.selStart = -1;
-        this.selEnd = -1;
+        this.minTouchOffset = -1;
+        this.maxTouchOffset = -1;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class SelectionController implements HandleMoveListener {
                 long line = max / layout.bytesPerLine;
                 start = layout.positionAt(line, (int) view.offsetForX(x), false).offset;
             }
-            view.text.revision = 0;
+            view.text.nibble = 0;
 
             flipped = true;
             // The start is kept at least one byte before the end and never below 0, so the
@@ -80,10 +80,10 @@ public final class SelectionController implements HandleMoveListener {
                 long line = min / layout.bytesPerLine;
                 location = layout.positionAt(line, (int) view.offsetForX(x), false).offset;
             }
-            view.text.revision = 0;
+            view.text.nibble = 0;
 
             // The end is kept at least one byte after the start and never past the content length.
-            se = Math.min(location <= min ? min + 1 : location, view.text.content.length);
+            se = Math.min(location <= min ? min + 1 : location, view.text.pieces.length);
         }
         if (flipped) {
             Selections.setSelection(view.text, max, ss);

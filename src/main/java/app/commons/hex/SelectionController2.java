@@ -46,8 +46,8 @@ public final class SelectionController2 implements HandleMoveListener {
                 false
             );
         SpannedBuffer text = ctx.text;
-        // The nibble goes into revision before the cursor moves.
-        text.revision = position.nibble;
+        // The nibble is stored before the cursor moves.
+        text.nibble = position.nibble;
         Selections.setCursor(
             text,
             position.offset

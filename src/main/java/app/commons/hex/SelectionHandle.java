@@ -58,11 +58,11 @@ public class SelectionHandle extends View {
             view.focusRect = new Rect();
         }
         Rect bound = view.focusRect;
-        // The left bound is moved right by layout.headerY so handles over the header count as
+        // The left bound is moved right by the address column width so handles over it count as
         // hidden.
         bound.left = view.getCompoundPaddingLeft() + (
             view.layout != null
-                ? view.layout.headerY : 0
+                ? view.layout.addressStartX : 0
         );
         bound.top = view.getCompoundPaddingTop();
         bound.right = width - view.getCompoundPaddingRight();
@@ -87,7 +87,7 @@ public class SelectionHandle extends View {
     public boolean updatePosition(long startOffset, boolean force) {
         HexView view = editor;
         int[] location = view.location;
-        long next = view.layout.getNextLineY(startOffset);
+        long next = view.layout.getOffsetBottom(startOffset);
         Segment segment = HexView.sharedTouchHelper;
         // offsetX and offsetY mark where the handle's drawable is placed, the text point shifted
         // left by horizontalOffset.

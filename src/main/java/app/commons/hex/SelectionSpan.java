@@ -8,8 +8,8 @@ import android.text.NoCopySpan;
  */
 public final class SelectionSpan implements NoCopySpan {
     /**
-     * Offset of this span
+     * Time of the last touch down
      */
-    public long offset;
+    public long downTime;
     public boolean active;
 }

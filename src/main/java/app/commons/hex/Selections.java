@@ -2,7 +2,7 @@ package app.commons.hex;
 
 import android.text.Selection;
 import android.text.Spanned;
-import span.SpanHost;
+import span.SpanStore;
 
 /**
  * Selection helper class.
@@ -15,7 +15,7 @@ public abstract class Selections {
      * Out-of-range ends leave the selection unchanged. Start is INTERMEDIATE so span watchers are
      * notified once, when the end is set.
      */
-    public static void setSelection(SpanHost buf, long start, long stop) {
+    public static void setSelection(SpanStore buf, long start, long stop) {
         long len = ((SpannedBuffer) buf).pieces.length;
         if (start >= 0 && stop >= 0 && start <= len && stop <= len) {
             SpannedBuffer sb = ((SpannedBuffer) buf);
@@ -27,7 +27,7 @@ public abstract class Selections {
     /**
      * Sets an empty selection; offset may equal the length, meaning the end of the data.
      */
-    public static void setCursor(SpanHost buffer, long offset) {
+    public static void setCursor(SpanStore buffer, long offset) {
         long len = ((SpannedBuffer) buffer).pieces.length;
         if (offset >= 0 && offset <= len) {
             setSelection(buffer, offset, offset);

@@ -31,6 +31,6 @@ public final class SpanAdapter implements SpanListener, SpanObserver {
 
 	@Override
 	public final void finish(SpannedBuffer buffer) {
-	    target.notifyTextSet(buffer);
+	    target.notifyTextReplaced(buffer);
 	}
 }

@@ -1,28 +1,24 @@
 package app.commons.hex;
 
-import chunks.ChunkCollector;
-import collectors.RangeCollector;
+import app.dorvilin.HandlerRegistry;
+import app.dorvilin.PieceCallback;
 import app.diff.DiffChange;
-import edit.PieceEdit;
+import content.Buffer2;
 import app.dorvilin.ByteSource;
 import app.dorvilin.ChunkRange;
-import dorvilin.Piece;
-import dorvilin.PieceCollector;
-import dorvilin.PieceNode;
+import app.dorvilin.DataBindingBase;
+import app.dorvilin.Node2;
 import app.dorvilin.DorviLin;
-import dorvilin.SegmentCollector;
 import pool.ArrayPool;
-import range.RangePolicy;
+import rbtree.RbNode;
 import storage2.ArchiveSelectionListener;
-import sink.ByteSink;
+import zip.util.DataSink;
 import span.ByteBuffer;
 import span.SpanListener;
 import span.SpanObserver;
 import span.SpanStore;
-import strings.StringUtils;
 import app.notify.Messages;
 import app.ui.util2.FileDescriptors;
-import binding.BindingErrorMessages;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -53,12 +49,12 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     public final ArrayList openChannels = new ArrayList();
     public volatile boolean frozen;
 
-    public int revision;
+    public int nibble;
     
     public SpannedBuffer() {
         this.pieces = new DorviLin();
         this.spans = new ArchiveSelectionListener(3, false);
-        this.spans.policy = RangePolicy.DEFAULT;
+        this.spans.target = RbNode.NIL;
         this.spanCount = 0;
         int capacity = ArrayPool.capacity(0);
         this.spanTags = new Object[capacity];
@@ -72,10 +68,10 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         this.pieces = new DorviLin(fileSource);
         long fileLength = fileSource.size();
         this.spans = new ArchiveSelectionListener(3, false);
-        this.spans.policy = RangePolicy.DEFAULT;
+        this.spans.target = RbNode.NIL;
         // The whole file length starts as one range in the selection tracker, so later edits are
         // measured against the loaded content.
-        this.spans.insertRange(0, 32, fileLength);
+        this.spans.allocateRange(0, 32, fileLength);
         this.spanCount = 0;
         int capacity = ArrayPool.capacity(0);
         this.spanTags = new Object[capacity];
@@ -85,7 +81,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     }
 
     public static String rangeString(long start, long end) {
-        return Messages.range(start, "(", " ... ").append(end).append(")").toString();
+        return Messages.rangeMessage(start, "(", " ... ").append(end).append(")").toString();
     }
 
     /**
@@ -94,23 +90,23 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
      */
     public final void beginBatch() {
         DiffChange history = this.history;
-        ArrayList entries = (ArrayList) history.entries;
-        history.prepare();
-        if (history.batchDepth == 0) {
+        ArrayList entries = (ArrayList) history.buffer;
+        history.ensureCapacity();
+        if (history.line0 == 0) {
             // make sure the current history entry is a batch marker
-            if (((EditEntry) entries.get(history.position)).type != 3) {
-                EditEntry entry = (EditEntry) entries.get(++history.position);
-                entry.type = 3;
-                entry.position = 0L;
-                entry.edit = null;
-                entry.spanChanges = null;
-                entry.length = 0L;
-                entry.closed = true;
-                history.limit = history.position;
+            if (((HexConfig) entries.get(history.deleted)).columns != 3) {
+                HexConfig entry = (HexConfig) entries.get(++history.deleted);
+                entry.columns = 3;
+                entry.startOffset = 0L;
+                entry.formatter = null;
+                entry.rows = null;
+                entry.endOffset = 0L;
+                entry.enabled = true;
+                history.inserted = history.deleted;
             }
-            ((EditEntry) entries.get(history.position)).closed = false;
+            ((HexConfig) entries.get(history.deleted)).enabled = false;
         }
-        history.batchDepth++;
+        history.line0++;
     }
 
     public final byte byteAt(long index) {
@@ -120,7 +116,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
             throw new IndexOutOfBoundsException("charAt: " + index + " < 0");
         }
         if (index >= length) {
-            throw new IndexOutOfBoundsException(Messages.range(index, "charAt: ", " >= length ").append(length).toString());
+            throw new IndexOutOfBoundsException(Messages.rangeMessage(index, "charAt: ", " >= length ").append(length).toString());
         }
         // Reads a one-byte range, so each call goes through the piece table rather than a cached
         // array.
@@ -129,7 +125,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
 
     public final int getBytes(long start, long end, byte[] dest) {
         checkRange(start, "byteRange", end);
-        return pieces.copyRange(start, end, dest);
+        return pieces.readInto(start, end, dest);
     }
 
     /**
@@ -138,15 +134,15 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
      */
     public final void checkRange(long start, String operation, long end) {
         if (end < start) {
-            throw new IndexOutOfBoundsException(BindingErrorMessages.join(StringUtils.builderOf(operation, " "), rangeString(start, end), " has end before start"));
+            throw new IndexOutOfBoundsException(Messages.format(operation + " ", rangeString(start, end), " has end before start"));
         }
         long length = pieces.length;
         if (start > length || end > length) {
-            throw new IndexOutOfBoundsException(StringUtils.builderOf(operation, " ").append(rangeString(start, end)).append(" ends beyond length ")
+            throw new IndexOutOfBoundsException(new StringBuilder(operation).append(" ").append(rangeString(start, end)).append(" ends beyond length ")
                     .append(length).toString());
         }
         if (start < 0L || end < 0L) {
-            throw new IndexOutOfBoundsException(BindingErrorMessages.join(StringUtils.builderOf(operation, " "), rangeString(start, end), " starts before 0"));
+            throw new IndexOutOfBoundsException(Messages.format(operation + " ", rangeString(start, end), " starts before 0"));
         }
     }
 
@@ -160,8 +156,8 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         checkRange(start, "delete", end);
         long length = end - start;
         SpanListener listeners[] = beginSpanChange(start, length, 0);
-        PieceEdit undo = pieces.cutRange(start, length);
-        LinkedList spanChanges = spans.cutRange(start, length);
+        Buffer2 undo = pieces.cutRange(start, length);
+        LinkedList spanChanges = spans.removeRange(start, length);
         history.appendChange(2, start, undo, spanChanges, length);
         // The shift position is end, not start, so spans that begin inside the deleted range stay
         // where they are. Any span whose end falls before its start is dropped.
@@ -170,23 +166,23 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
 
     public final void endBatch() {
         DiffChange history = this.history;
-        ArrayList entries = (ArrayList) history.entries;
-        history.prepare();
+        ArrayList entries = (ArrayList) history.buffer;
+        history.ensureCapacity();
         // The depth is decremented before the test, so an unmatched endBatch leaves batchDepth
         // negative, and no marker is written.
-        if (--history.batchDepth == 0) {
+        if (--history.line0 == 0) {
             // make sure the current history entry is a batch marker
-            if (((EditEntry) entries.get(history.position)).type != 3) {
-                EditEntry entry = (EditEntry) entries.get(++history.position);
-                entry.type = 3;
-                entry.position = 0L;
-                entry.edit = null;
-                entry.spanChanges = null;
-                entry.length = 0L;
-                entry.closed = true;
-                history.limit = history.position;
+            if (((HexConfig) entries.get(history.deleted)).columns != 3) {
+                HexConfig entry = (HexConfig) entries.get(++history.deleted);
+                entry.columns = 3;
+                entry.startOffset = 0L;
+                entry.formatter = null;
+                entry.rows = null;
+                entry.endOffset = 0L;
+                entry.enabled = true;
+                history.inserted = history.deleted;
             }
-            ((EditEntry) entries.get(history.position)).closed = false;
+            ((HexConfig) entries.get(history.deleted)).enabled = false;
         }
     }
 
@@ -206,19 +202,19 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         // match, or null.
         if (from != to && pattern != null) {
             ArrayList segments = new ArrayList<>();
-            PieceNode root = table.root;
-            PieceNode nil = PieceNode.NIL;
+            Node2 root = table.root;
+            Node2 nil = Node2.NIL;
             int i = 0;
             if (root != nil) {
                 synchronized (table) {
                     // Segments are collected under the table lock, so the search runs on a fixed
                     // snapshot of the pieces.
-                    DorviLin.traverse(table.root, new SegmentCollector(table, segments, 0));
+                    DorviLin.walk(table.root, new PieceCallback(table, segments, 0));
                 }
             }
             int length = pattern.length;
             if (from < to) {
-                int[] skipTable = FileDescriptors.skipTable(pattern);
+                int[] skipTable = FileDescriptors.buildShiftTable(pattern);
                 long patternLength = length;
                 ChunkRange chunk = null;
                 byte last;
@@ -400,10 +396,10 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     	// A null byte array throws here, before listeners are notified.
     	long length = bytes.length;
     	SpanListener[] listeners = this.beginSpanChange(position, 0, length);
-    	PieceEdit op = this.pieces.insertAt(position, bytes);
+    	Buffer2 op = this.pieces.insertAt(position, bytes);
     	// Spans that start or end exactly at position move only when their start or end nibble is
     	// 2, so each side of a span keeps its own mode.
-    	List changes = this.spans.insertRange(position, 34, length);
+    	List changes = this.spans.allocateRange(position, 34, length);
     	this.history.appendChange(1, position, op, changes, length);
         shiftSpans(listeners, position, 0, length);
     }
@@ -413,8 +409,8 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     	openChannels.add(fileSource);
     	long fileSize = fileSource.size();
     	SpanListener[] listeners = beginSpanChange(position, 0, fileSize);
-    	PieceEdit op = pieces.loadFrom(position, fileSource);
-    	List changes = spans.insertRange(position, 34, fileSize);
+    	Buffer2 op = pieces.loadFrom(position, fileSource);
+    	List changes = spans.allocateRange(position, 34, fileSize);
     	history.appendChange(1, position, op, changes, fileSize);
         shiftSpans(listeners, position, 0, fileSize);
     }
@@ -614,12 +610,12 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         }
     }
 
-    public final void writeRange(long start, long end, ByteSink output) throws IOException {
+    public final void writeRange(long start, long end, DataSink output) throws IOException {
         DorviLin table = pieces;
         ArrayList pieceList = new ArrayList<>();
-        if (table.root != PieceNode.NIL) {
+        if (table.root != Node2.NIL) {
             synchronized (table) {
-                DorviLin.traverse(table.root, new RangeCollector(1, pieceList));
+                DorviLin.walk(table.root, new HandlerRegistry(pieceList));
             }
         }
         int size = pieceList.size();
@@ -632,7 +628,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         // skipped, and the loop stops once pos reaches end.
         while (size != 0 && index <= size - 1) {
             int next = index + 1;
-            Piece piece = (Piece) pieceList.get(index);
+            DataBindingBase piece = (DataBindingBase) pieceList.get(index);
             if (pos >= end) {
                 break;
             }
@@ -641,7 +637,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
             if (pieceEnd > start) {
                 byte[] read;
                 if (length == 0x10000) {
-                    ByteSource node = (ByteSource) table.buffers.get(piece.buffer);
+                    ByteSource node = (ByteSource) table.buffers.get(piece.bufferIndex);
                     int count = piece.length;
                     if (count > 0) {
                         int startPos = piece.start;
@@ -663,7 +659,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
                 if (end <= pieceEnd) {
                     length = (int) (end - pos) - skip;
                 }
-                output.write(read, skip, length);
+                output.writeBytes(read, skip, length);
             }
             index = next;
             pos = pieceEnd;
@@ -673,9 +669,9 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     public final void writeToStream(BufferedOutputStream output) throws IOException {
         DorviLin table = pieces;
         ArrayList pieceList = new ArrayList<>();
-        if (table.root != PieceNode.NIL) {
+        if (table.root != Node2.NIL) {
             synchronized (table) {
-                DorviLin.traverse(table.root, new PieceCollector(pieceList));
+                DorviLin.walk(table.root, new HandlerRegistry(pieceList));
             }
         }
         int size = pieceList.size();
@@ -685,9 +681,9 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
             byte[] read = null;
             if (size != 0 && index <= size - 1) {
                 int next = index + 1;
-                Piece piece = (Piece) pieceList.get(index);
+                DataBindingBase piece = (DataBindingBase) pieceList.get(index);
                 if (piece.length == 0x10000) {
-                    ByteSource node = (ByteSource) table.buffers.get(piece.buffer);
+                    ByteSource node = (ByteSource) table.buffers.get(piece.bufferIndex);
                     int length = piece.length;
                     if (length > 0) {
                         int startPos = piece.start;
@@ -714,9 +710,9 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         fileChannel.truncate(total);
         DorviLin table = pieces;
         ArrayList pieceList = new ArrayList<>();
-        if (table.root != PieceNode.NIL) {
+        if (table.root != Node2.NIL) {
             synchronized (table) {
-                DorviLin.traverse(table.root, new ChunkCollector(pieceList));
+                DorviLin.walk(table.root, new HandlerRegistry(pieceList));
             }
         }
         int size = pieceList.size();
@@ -730,8 +726,8 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
                 count = -1;
             } else {
                 next = i + 1;
-                Piece piece = (Piece) pieceList.get(i);
-                ByteSource node = (ByteSource) table.buffers.get(piece.buffer);
+                DataBindingBase piece = (DataBindingBase) pieceList.get(i);
+                ByteSource node = (ByteSource) table.buffers.get(piece.bufferIndex);
                 int length = piece.length;
                 if (length > 0) {
                     int start = piece.start;

@@ -7,8 +7,8 @@ import android.view.VelocityTracker;
  * Per-view touch state. It is NoCopySpan, so the span is not copied with the text.
  */
 public final class TouchTracker implements NoCopySpan {
-    public long downTime;
-    public long lastTime;
+    public long scrollX;
+    public long scrollY;
     public float touchX;
     public float touchY;
     public boolean flinging;
