@@ -13,25 +13,24 @@ import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 import app.dorvilin.DorviLin;
-import dialogs.DialogHost;
+import app.dialogs.HexDialog;
 import app.hex.key.HistoryEntry;
-import geometry.ItemBounds;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.databinding.ObservableArrayList;
 import app.history.ui.HistoryItemListener;
 import magnifier.MagnifierCallback;
 import ui.magnifier.MagnifierConfig;
 import commons.text.ScintillaView;
-import output.ItemHandler;
-import popups.HistoryPopup;
+import zip.util.DataSink;
+import app.db.statements.ListPopupHolder;
 import app.format.ParcelableState;
 
-import r1.j_2;
-import r1.n1_2;
+import pattern.HexParser;
 
 /**
  * Forwards each implemented role to the wrapped target object.
  */
-public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandler, MagnifierCallback, HistoryItemListener {
+public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCallback, HistoryItemListener {
     /**
      * Every role method casts this to a different type, so each instance only supports the methods
      * matching what it was built around; others throw ClassCastException.
@@ -51,7 +50,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         }
     }
 
-    public o0.i_2 a(int position) {
+    public androidx.core.view.accessibility.AccessibilityNodeInfoCompat a(int position) {
         return null;
     }
 
@@ -59,17 +58,17 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
     public void onItemDeleted(HistoryEntry item) {
         // Deleting the last history entry also closes the popup, since an empty list has nothing
         // left to show.
-        DialogHost host = (DialogHost)target;
+        HexDialog host = (HexDialog)target;
         host.data.history.remove(item);
         if (((ObservableArrayList) host.data.history.items).isEmpty()) {
-            HistoryPopup popup = host.popup;
+            ListPopupHolder popup = host.popup;
             if (popup != null) {
                 popup.dismissPopup();
             }
         }
     }
 
-    public o0.i_2 c(int position) {
+    public androidx.core.view.accessibility.AccessibilityNodeInfoCompat c(int position) {
         return null;
     }
 
@@ -82,14 +81,12 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         }
     }
 
-    @Override
     public int e() {
         RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager)target;
         // The value is manager.n minus manager.I().
-        return manager.n - manager.I();
+        return manager.getWidth() - manager.getPaddingRight();
     }
 
-    @Override
     public int f(byte[] buf, int len) throws IOException {
         // Reads until len bytes are filled or the stream ends, so a short read from the stream
         // never yields a partly filled result while more data is available.
@@ -106,30 +103,28 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         // End of stream is reported by exception only when nothing was read; a partial fill
         // returns its count, so 10 bytes read of 16 returns 10.
         if (offset == 0 && r == -1) {
-            throw new q3.h();
+            throw new java.io.EOFException();
         }
         return offset;
     }
 
-    @Override
     public short g() throws IOException {
         // The byte is 0..255 from InputStream.read, so the short is never negative.
         int result = ((InputStream)target).read();
         if (result != -1) {
             return (short)result;
         }
-        throw new q3.h();
+        throw new java.io.EOFException();
     }
 
-    @Override
     public int h(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-        return RecyclerView.LayoutManager.A(view) - params.leftMargin;
+        return ((RecyclerView.LayoutManager)target).getDecoratedLeft(view) - params.leftMargin;
     }
 
     @Override
     public void onItemSelected(HistoryEntry item) {
-        DialogHost host = (DialogHost)target;
+        HexDialog host = (HexDialog)target;
         ParcelableState settings = host.data.settings;
         String key = item.key.value;
         if (key != null) {
@@ -140,13 +135,12 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
                 settings.notifyPropertyChanged(144);
             }
         }
-        HistoryPopup popup = host.popup;
+        ListPopupHolder popup = host.popup;
         if (popup != null) {
             popup.dismissPopup();
         }
     }
 
-    @Override
     public int j() throws IOException {
         int high = g();
         int low = g();
@@ -156,7 +150,7 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
     @Override
     public long[] findMatchRange(long startOffset, long endOffset, SpannedBuffer text) {
-        q8.i_2 regex = ((q8.c_2)target).g;
+        java.util.regex.Pattern regex = ((HexParser)target).pattern;
         DorviLin dorviLin = text.pieces;
 
         // An empty range has no match in either direction.
@@ -179,12 +173,16 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
             while (true) {
                 long currentEnd = Math.min(currentStart + CHUNK_SIZE, endOffset);
                 int len = dorviLin.readInto(currentStart, currentEnd, chunkBuffer);
-                q8.g_2 subject = new q8.g_2(chunkBuffer, len);
+                java.util.regex.Matcher subject = regex.matcher(new String(chunkBuffer, 0, len, java.nio.charset.StandardCharsets.ISO_8859_1));
 
-                int groupCount = regex.c;
+                int groupCount = subject.groupCount();
                 // Two slots per group plus two for the whole match.
                 int[] groups = new int[groupCount * 2 + 2];
-                boolean found = regex.a(subject, 0, subject.b, groups, 1);
+                boolean found = subject.find(0);
+                if (found) {
+                    groups[0] = subject.start();
+                    groups[1] = subject.end();
+                }
                 if (found) {
                     if (groupCount < 0) {
                         throw new IndexOutOfBoundsException("Group index out of bounds: 0");
@@ -222,11 +220,11 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
             // 块为 [currentEnd - CHUNK_SIZE, currentEnd]，起点不小于 0
             long currentStart = Math.max(currentEnd - CHUNK_SIZE, 0);
             int len = dorviLin.readInto(currentStart, currentEnd, chunkBuffer);
-            q8.g_2 subject = new q8.g_2(chunkBuffer, len);
+            java.util.regex.Matcher subject = regex.matcher(new String(chunkBuffer, 0, len, java.nio.charset.StandardCharsets.ISO_8859_1));
 
-            int groupCount = regex.c;
+            int groupCount = subject.groupCount();
             int[] groups = new int[groupCount * 2 + 2];
-            int subjectLength = subject.b;
+            int subjectLength = len;
             boolean any = false;
             int lastMatchStart = -1;
             int lastMatchEnd = -1;
@@ -246,9 +244,11 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
 
                 // Scanning continues past each hit so the last match in the chunk wins, the one
                 // nearest startOffset.
-                boolean found = regex.a(subject, offset, subjectLength, groups, 1);
+                boolean found = offset <= subjectLength && subject.find(offset);
                 if (found) {
                     any = true;
+                    groups[0] = subject.start();
+                    groups[1] = subject.end();
                 }
                 if (!found) {
                     break;
@@ -288,39 +288,38 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         return false;
     }
 
-    public void m(RecyclerView.ViewHolder holder, ItemBounds preInfo, ItemBounds postInfo) {
+    public void m(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView)target;
-        // holder.p(false) is called before the animator is given the holder.
-        holder.p(false);
-        j_2 animator = (j_2) recyclerView.R;
+        // The holder is made non-recyclable before the animator is given it.
+        holder.setIsRecyclable(false);
+        DefaultItemAnimator animator = (DefaultItemAnimator) recyclerView.getItemAnimator();
         boolean changed;
         if (preInfo != null) {
             // Moving items are animated from old to new position; otherwise the item fades in from
             // alpha 0.
             if (preInfo.left != postInfo.left || preInfo.top != postInfo.top) {
-                changed = animator.g(holder, preInfo.left, preInfo.top, postInfo.left, postInfo.top);
+                changed = animator.animateMove(holder, preInfo.left, preInfo.top, postInfo.left, postInfo.top);
                 if (changed) {
-                    recyclerView.X();
+                    recyclerView.postOnAnimation(animator::runPendingAnimations);
                 }
                 return;
             }
         }
-        animator.l(holder);
-        holder.a.setAlpha(0.0f);
-        animator.i.add(holder);
-        recyclerView.X();
+        animator.endAnimation(holder);
+        holder.itemView.setAlpha(0.0f);
+        animator.animateAdd(holder);
+        recyclerView.postOnAnimation(animator::runPendingAnimations);
     }
 
-    public void n(RecyclerView.ViewHolder holder, ItemBounds preInfo, ItemBounds postInfo) {
+    public void n(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView)target;
-        // The holder is passed to recyclerView.h.m and recyclerView.h before being animated.
-        recyclerView.h.m(holder);
-        recyclerView.h(holder);
-        holder.p(false);
-        j_2 animator = (j_2) recyclerView.R;
+        // RecyclerView itself takes the holder out of its scrap and keeps its view while it
+        // animates out; those steps are not public.
+        holder.setIsRecyclable(false);
+        DefaultItemAnimator animator = (DefaultItemAnimator) recyclerView.getItemAnimator();
         int left = preInfo.left;
         int top = preInfo.top;
-        View view = holder.a;
+        View view = holder.itemView;
         int offsetLeft;
         int offsetTop;
         // Without post-layout bounds the view's current left and top are the target.
@@ -335,34 +334,31 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
             offsetTop = postInfo.top;
         }
         boolean changed;
-        // Unmoved items or those where holder.j() holds are queued on animator.h instead of being
+        // Removed or unmoved items are animated out instead of being
         // moved.
-        if (holder.j() || (left == offsetLeft && top == offsetTop)) {
-            animator.l(holder);
-            animator.h.add(holder);
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || (left == offsetLeft && top == offsetTop)) {
+            animator.endAnimation(holder);
+            animator.animateRemove(holder);
             changed = true;
         } else {
             // The view is laid out at the target first so the animator moves it from the old
             // position to the new one.
             view.layout(offsetLeft, offsetTop, view.getWidth() + offsetLeft, view.getHeight() + offsetTop);
-            changed = animator.g(holder, left, top, offsetLeft, offsetTop);
+            changed = animator.animateMove(holder, left, top, offsetLeft, offsetTop);
         }
         if (changed) {
-            recyclerView.X();
+            recyclerView.postOnAnimation(animator::runPendingAnimations);
         }
     }
 
-    @Override
     public View q(int position) {
-        return ((RecyclerView.LayoutManager)target).u(position);
+        return ((RecyclerView.LayoutManager)target).getChildAt(position);
     }
 
-    @Override
     public int s() {
-        return ((RecyclerView.LayoutManager)target).H();
+        return ((RecyclerView.LayoutManager)target).getPaddingLeft();
     }
 
-    @Override
     public long skip(long n) throws IOException {
         InputStream in = (InputStream)target;
         // Negative counts skip nothing.
@@ -386,10 +382,9 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
         return n - remaining;
     }
 
-    @Override
     public int t(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-        return RecyclerView.LayoutManager.D(view) + params.rightMargin;
+        return ((RecyclerView.LayoutManager)target).getDecoratedRight(view) + params.rightMargin;
     }
 
     @Override
@@ -411,21 +406,22 @@ public class ObjectWrapper implements LongRangeSearcher, q3.i_2, n1_2, ItemHandl
     }
 
     public ObjectWrapper(ScintillaView view) {
-        MagnifierConfig config = MagnifierConfig.of(view.getContext());
+        MagnifierConfig config = MagnifierConfig.fromContext(view.getContext());
         target = new Magnifier.Builder(view)
             .setSize(config.width, config.height)
             .setCornerRadius(config.cornerRadius)
-            .setInitialZoom(config.initialZoom)
+            .setInitialZoom(config.zoom)
             .setElevation(config.elevation)
             .build();
     }
 
     public ObjectWrapper() {
-        // Picks o0.k_2 on API 26 and above, o0.j_2 below.
+        // An accessibility node provider that creates no nodes, finds no focus and performs no
+        // action, as a, c and l answer.
         if (Build.VERSION.SDK_INT >= 26) {
-            target = new o0.k_2(this);
+            target = new android.view.accessibility.AccessibilityNodeProvider() { };
         } else {
-            target = new o0.j_2(this);
+            target = new android.view.accessibility.AccessibilityNodeProvider() { };
         }
     }
 }
