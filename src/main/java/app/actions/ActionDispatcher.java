@@ -9,125 +9,106 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 
 import app.archive.ArchiveMainViewModel;
-import archive.ArchiveNameModel;
+import app.archive.ArchiveOption;
 import app.archive.BrowserCallback;
-import archive.PasswordModel;
+import app.archive.ArchiveMessage;
 import app.archive.TaskRunnable2;
 
-import binding.ArchiveNameBinding;
-import binding.ArchiveNameBindingImpl;
-import binding.EncodingBinding;
-import binding.EncodingBindingImpl;
-import binding.FilterBinding;
-import binding.FilterBindingImpl;
-import binding.FindBinding;
-import binding.FindBindingImpl;
-import binding.FlagBinding;
-import binding.GotoBinding;
-import binding.GotoBindingImpl;
-import binding.OptionBinding;
-import binding.OptionBindingImpl;
-import binding.PasswordBinding;
-import binding.PasswordBindingImpl;
-import binding.PathBinding;
-import binding.PathBindingImpl;
-import binding.RenameBinding;
-import binding.RenameBindingImpl;
-import binding.SearchBinding;
-import binding.SearchBindingImpl;
-import app.ui.binding.SearchOptionsBinding;
-import binding.SearchOptionsBindingImpl;
-import binding.SwitchBinding;
-import binding.SwitchBindingImpl;
+import app.ui.binding.CharsetSettingsBinding;
+import app.ui.binding.CommandBinding;
+import app.ui.binding.AccountFormBinding;
+import app.ui.binding.FileItemBinding4;
+import app.ui.binding.ConnectionOptionsBinding;
+import app.ui.binding.DiffViewBinding;
+import app.ui.binding.ConnectionSettingsBinding;
+import app.ui.binding.PathSelectBinding;
+import app.ui.binding.BatchRenameBinding;
+import app.ui.binding.ServerSettingsBinding;
+import app.ui.binding.ConnectionFormBinding;
+import app.ui.binding.AlgorithmBinding;
+import app.ui.binding.ReplaceDialogBinding;
 
-import codec.ValueCodec;
+import app.hex.codec.ScalarCodec;
 
 import com.dd.CircularProgressButton;
 import com.dratenex.base.BaseApp;
-import com.dratenex.hexedit.viewmodel.EditValueHolder;
-import com.dratenex.hexedit.viewmodel.FindViewModel;
-import com.dratenex.hexedit.viewmodel.HexEditViewModel;
-import com.dratenex.hexedit.viewmodel.SearchOptionsViewModel;
+import com.dratenex.hexedit.viewmodel.DataTypeItem;
+import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
+import com.dratenex.hexedit.viewmodel.DataTypeViewModel;
+import com.dratenex.hexedit.viewmodel.ChecksumViewModel;
 import com.dratenex.nmm.TextEditorActivity;
 
-import encoding.EncodingModel;
+import app.session.SavedState;
 
-import events.Event;
+import app.filelist.FileEntry;
 
 import app.files.AppExecutors;
+import app.files.AppUtils;
 
-import factory.ViewerParams;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import app.vfs.FilePath;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
-import insets.InsetsImpl;
-import insets.OnApplyWindowInsetsListener;
-import insets.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.concurrent.TimeUnit;
 
-import jump.JumpViewModel;
+import diff.ui.DiffViewModel;
 
-import location.LocationModel;
+import app.format.ParcelableState;
 
 import app.commons.hex.SpannedBuffer;
 
-import menu.MenuBuilder;
-import menu.MenuCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import model.FlagsModel;
-import model.JumpState;
-import model.ToggleModel;
+import app.editor.ui.BottomBarItem;
+import app.editor.ui.FindReplaceState;
+import app.editor.ui.SearchOptions;
 
 import androidx.databinding.ObservableBoolean;
-import observable.TextItemModel;
+import androidx.databinding.ObservableField;
 import androidx.databinding.InverseBindingListener;
 
-import options.OptionModel;
+import settings.AppSettings;
 
-import pool.ClientPool;
+import okhttp3.ConnectionPool;
 
-import prefs.ViewerSettings;
 
-import progress.AnimationEndListener;
 
-import query.Query;
 
-import rename.RenameViewModel;
+import app.server.ServerSettingsModel;
 
-import repo.Repository;
+import app.tasks.ArchiveTaskRunner;
 
-import screen.MainScreen;
+import app.dialogs.FilePageFragment;
 
-import search.FilterModel;
-import search.SearchModel;
 
-import app.vfs.DataSource;
+import app.connection.UrlProfile;
+import app.connection.FtpProfile;
 
-import state.StateProvider;
 
-import storage.StorageHelper;
 
-import viewer.ViewerState;
+import app.mount.MountManager;
 
-import widget.ActionHandler;
+
 
 /**
  * Shared implementation of several small callbacks; {@link #kind} selects
  * which behaviour applies and {@link #target} holds the object it works on.
  */
 public final class ActionDispatcher
-        implements BrowserCallback, ActionHandler, MenuCallback,
+        implements BrowserCallback, MenuBuilder.Callback,
         InverseBindingListener, OnApplyWindowInsetsListener,
-        AnimationEndListener, StateProvider {
+        FactoryPools.Factory {
 
     public static volatile ActionDispatcher instance;
     public final int kind;
@@ -147,32 +128,32 @@ public final class ActionDispatcher
      * Returns the holder at once; the repository work runs on the disk I/O executor, so the result
      * is filled in later, off the calling thread.
      */
-    public MutableLiveData query(Query query) {
-        Repository repository = (Repository) target;
+    public MutableLiveData query(Object query) {
+        ArchiveTaskRunner repository = (ArchiveTaskRunner) target;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repository.executors).diskIO.execute(new TaskRunnable2(repository, query, result, 11));
+        ((AppExecutors) repository.executors).ioExecutor.execute(new TaskRunnable2(repository, query, result, 11));
         return result;
     }
 
     public void refresh() {
-        ((MainScreen) target).controller.reload();
+        ((FilePageFragment) target).viewModel.reloadCurrent();
     }
 
     @Override
-    public boolean isEmpty() {
-        return ((ArchiveMainViewModel) target).selection.isEmpty();
+    public boolean isClipboardEmpty() {
+        return ((ArchiveMainViewModel) target).countValue.isEmpty();
     }
 
     public void applyValue(Editable editable) {
-        EditValueHolder holder = (EditValueHolder) target;
-        ValueCodec codec = holder.codec;
-        HexEditViewModel viewModel = holder.viewModel;
+        DataTypeItem holder = (DataTypeItem) target;
+        ScalarCodec codec = holder.format;
+        DataTypeViewModel viewModel = holder.owner;
         // Empty or null text is rejected with an exception rather than ignored, so callers must
         // check the field before calling.
         if (TextUtils.isEmpty(editable)) {
             throw new RuntimeException("Value null");
         }
-        SpannedBuffer buffer = viewModel.buffer;
+        SpannedBuffer buffer = viewModel.data;
         // With no buffer loaded the value is silently dropped.
         if (buffer != null) {
             String s = editable.toString();
@@ -180,7 +161,7 @@ public final class ActionDispatcher
             if (s != null && !"".equals(s)) {
                 bytes = codec.encode(s);
             } else {
-                bytes = ValueCodec.EMPTY;
+                bytes = ScalarCodec.EMPTY_BYTES;
             }
             // If the codec produces no bytes nothing is written and no change is signalled.
             if (bytes.length != 0) {
@@ -196,34 +177,31 @@ public final class ActionDispatcher
                 } else {
                     padded = bytes;
                 }
-                long position = viewModel.cursor;
+                long position = viewModel.endOffset;
                 // The replace is wrapped in beginEdit and endEdit so it counts as one edit; it
                 // overwrites exactly size bytes starting at the cursor.
-                buffer.beginEdit();
-                buffer.replace(position, size + position, padded, 0, size);
-                buffer.endEdit();
+                buffer.beginBatch();
+                buffer.replaceRange(position, size + position, padded, 0, size);
+                buffer.endBatch();
                 // Observers are told only after endEdit, so they see the finished edit.
-                viewModel.notifyChanged(0);
+                viewModel.scheduleRefresh(0);
                 return;
             }
         }
     }
 
-    @Override
     public void onAnimationEnd() {
         CircularProgressButton button = (CircularProgressButton) target;
         // Clears any icon and padding before the text is restored, so the button returns to its
         // plain text look.
         button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         button.setPadding(0, 0, 0, 0);
-        button.setText(button.s);
-        button.I = false;
-        button.N = 2;
-        button.r.a(button);
+        button.setText(button.getIdleText());
+        button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
     }
 
     @Override
-    public boolean handleAction() {
+    public boolean isPicking() {
         return false;
     }
 
@@ -234,23 +212,23 @@ public final class ActionDispatcher
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        InsetsImpl impl = insets.mImpl;
+        Insets impl = insets.getSystemWindowInsets();
         // 1: status bars, 2: navigation bars
-        Insets statusBars = impl.getInsets(1);
+        Insets statusBars = Insets.of(0, impl.top, 0, 0);
         ((TextEditorActivity) target).binding.appBar.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
-        Insets navigationBars = impl.getInsets(2);
+        Insets navigationBars = Insets.of(impl.left, 0, impl.right, impl.bottom);
         view.setPadding(navigationBars.left, navigationBars.top, navigationBars.right, navigationBars.bottom);
         // The insets are returned unconsumed, so child views still receive them.
         return insets;
     }
 
     @Override
-    public boolean exportTo(Uri uri, FilePath path) {
+    public boolean matches(Uri uri, FilePath path) {
         ((ArchiveMainViewModel) target).finishSelection();
         try {
-            StorageHelper helper = StorageHelper.getInstance();
+            MountManager helper = MountManager.getInstance();
             BaseApp app = BaseApp.instance;
-            helper.copyTo(app, path, uri);
+            helper.syncTree(app, path, uri);
             return true;
         } catch (IOException e) {
             // An I/O failure is reported as false instead of being thrown.
@@ -259,20 +237,20 @@ public final class ActionDispatcher
     }
 
     @Override
-    public Object createState() {
-        ViewerParams params = (ViewerParams) target;
-        return new ViewerState((DataSource) params.source, (ViewerSettings) params.settings);
+    public Object create() {
+        FactoryPools.Factory params = (FactoryPools.Factory) target;
+        return params.create();
     }
 
     @Override
-    public void onEvent(Event event) {}
+    public void onPick(FileEntry event) {}
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        ToolbarActionBar actionBar = (ToolbarActionBar) target;
-        Window.Callback callback = actionBar.l;
+        Toolbar actionBar = (Toolbar) target;
+        Window.Callback callback = AppUtils.findActivity(actionBar).getWindow().getCallback();
         // 108: support action bar panel
-        if (actionBar.k.a.p()) {
+        if (actionBar.isOverflowMenuShowing()) {
             callback.onPanelClosed(108, menu);
             return;
         }
@@ -288,105 +266,105 @@ public final class ActionDispatcher
         switch (this.kind) {
             case 5:
                 {
-                    RenameBinding binding = (RenameBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.nameEdit);
-                    RenameViewModel model = binding.model;
+                    ServerSettingsBinding binding = (ServerSettingsBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.firstInput);
+                    ServerSettingsModel model = binding.viewModel;
                     // A null text is ignored here, so the model keeps its old name.
-                    if (model != null && s != null && !s.equals(model.name)) {
-                        model.name = s;
+                    if (model != null && s != null && !s.equals(model.host)) {
+                        model.host = s;
                         model.notifyPropertyChanged(187);
                     }
                     return;
                 }
             case 6:
                 {
-                    OptionBinding binding = (OptionBindingImpl) target;
-                    boolean checked = binding.checkBox.isChecked();
-                    OptionModel model = binding.model;
-                    if (model != null && model.checked != checked) {
-                        model.checked = checked;
+                    ConnectionSettingsBinding binding = (ConnectionSettingsBinding) target;
+                    boolean checked = binding.mSwitch.isChecked();
+                    AppSettings model = binding.mSettings;
+                    if (model != null && model.switchChecked != checked) {
+                        model.switchChecked = checked;
                         model.notifyPropertyChanged(178);
                     }
                     return;
                 }
             case 7:
                 {
-                    ArchiveNameBinding binding = (ArchiveNameBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.nameEdit);
-                    ArchiveNameModel model = binding.model;
-                    if (model != null && s != null && !s.equals(model.name)) {
-                        model.name = s;
+                    CharsetSettingsBinding binding = (CharsetSettingsBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.editText);
+                    ArchiveOption model = binding.viewModel;
+                    if (model != null && s != null && !s.equals(model.key)) {
+                        model.key = s;
                         model.notifyPropertyChanged(145);
                     }
                     return;
                 }
             case 8:
                 {
-                    SearchBinding binding = (SearchBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.queryEdit);
-                    SearchModel model = binding.model;
+                    ConnectionFormBinding binding = (ConnectionFormBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.pathInput);
+                    FtpProfile model = binding.mModel;
                     // Unlike the name cases, there is no null check on the text, so a null text
                     // would throw here.
-                    if (model != null && !s.equals(model.query)) {
-                        model.query = s.toString();
+                    if (model != null && !s.equals(model.remoteDir)) {
+                        model.remoteDir = s.toString();
                         model.notifyPropertyChanged(40);
                     }
                     return;
                 }
             case 9:
                 {
-                    FilterBinding binding = (FilterBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.filterEdit);
-                    FilterModel model = binding.model;
-                    if (model != null && !s.equals(model.filter)) {
-                        model.filter = s.toString();
+                    AccountFormBinding binding = (AccountFormBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.searchInput);
+                    UrlProfile model = binding.viewModel;
+                    if (model != null && !s.equals(model.username)) {
+                        model.username = s.toString();
                         model.notifyPropertyChanged(182);
                     }
                     return;
                 }
             case 10:
                 {
-                    EncodingBinding binding = (EncodingBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.encodingEdit);
-                    EncodingModel model = binding.model;
-                    if (model != null && !s.equals(model.charset)) {
-                        model.charset = s.toString();
+                    CommandBinding binding = (CommandBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.searchInput);
+                    SavedState model = binding.viewModel;
+                    if (model != null && !s.equals(model.value)) {
+                        model.value = s.toString();
                         model.notifyPropertyChanged(19);
                     }
                     return;
                 }
             case 11:
                 {
-                    PasswordBinding binding = (PasswordBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.passwordEdit);
-                    PasswordModel model = binding.model;
+                    PathSelectBinding binding = (PathSelectBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.titleView);
+                    ArchiveMessage model = binding.model;
                     // The password, the find pattern and the offset are set on every change
                     // without comparing to the old value; any deduplication is left to the setter.
                     if (model != null) {
-                        model.setPassword(s);
+                        model.g(s);
                     }
                     return;
                 }
             case 12:
                 {
-                    PathBinding binding = (PathBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.pathEdit);
-                    LocationModel model = binding.model;
-                    if (model != null && s != null && !s.equals(model.path)) {
-                        model.path = s;
+                    BatchRenameBinding binding = (BatchRenameBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.fourthInput);
+                    ParcelableState model = binding.mViewModel;
+                    if (model != null && s != null && !s.equals(model.key)) {
+                        model.key = s;
                         model.notifyPropertyChanged(163);
                     }
                     return;
                 }
             case 13:
                 {
-                    GotoBinding binding = (GotoBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.offsetEdit);
-                    JumpViewModel model = binding.model;
+                    DiffViewBinding binding = (DiffViewBinding) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.searchEdit);
+                    DiffViewModel model = binding.mViewModel;
                     if (model != null) {
-                        JumpState state = model.state;
+                        FindReplaceState state = model.searchState;
                         if (state != null) {
-                            TextItemModel offset = (TextItemModel) state.offset;
+                            ObservableField offset = (ObservableField) state.replaceText;
                             if (offset != null) {
                                 offset.set(s);
                             }
@@ -396,11 +374,11 @@ public final class ActionDispatcher
                 }
             case 14:
                 {
-                    SearchOptionsBinding binding = (SearchOptionsBindingImpl) target;
-                    boolean checked = binding.checkBox.isChecked();
-                    SearchOptionsViewModel model = binding.model;
+                    AlgorithmBinding binding = (AlgorithmBinding) target;
+                    boolean checked = binding.mCheckBox.isChecked();
+                    ChecksumViewModel model = binding.mViewModel;
                     if (model != null) {
-                        ObservableBoolean ignoreCase = model.ignoreCase;
+                        ObservableBoolean ignoreCase = model.progress;
                         if (ignoreCase != null) {
                             ignoreCase.set(checked);
                         }
@@ -409,21 +387,21 @@ public final class ActionDispatcher
                 }
             case 15:
                 {
-                    FindBinding binding = (FindBindingImpl) target;
-                    String s = TextViewBindingAdapter.getTextString(binding.findEdit);
-                    FindViewModel model = binding.model;
+                    FileItemBinding4 binding = (FileItemBinding4) target;
+                    String s = TextViewBindingAdapter.getTextString(binding.input);
+                    ValueEditViewModel model = binding.mViewModel;
                     if (model != null) {
-                        model.setPattern(s);
+                        model.setInput(s);
                     }
                     return;
                 }
             case 16:
                 {
-                    SwitchBinding binding = (SwitchBindingImpl) target;
-                    boolean checked = binding.switchView.isChecked();
-                    ToggleModel model = binding.model;
-                    if (model != null && model.enabled != checked) {
-                        model.enabled = checked;
+                    ReplaceDialogBinding binding = (ReplaceDialogBinding) target;
+                    boolean checked = binding.checkOne.isChecked();
+                    SearchOptions model = binding.mModel;
+                    if (model != null && model.markAll != checked) {
+                        model.markAll = checked;
                         model.notifyPropertyChanged(97);
                     }
                     return;
@@ -432,14 +410,14 @@ public final class ActionDispatcher
                 {
                     // Every kind not listed above lands here, so a dispatcher built with an
                     // unrelated kind fails on this cast when onChange is called.
-                    FlagBinding binding = (FlagBinding) target;
-                    boolean checked = binding.checkBox.isChecked();
-                    FlagsModel model = binding.model;
+                    ConnectionOptionsBinding binding = (ConnectionOptionsBinding) target;
+                    boolean checked = binding.secondCheckBox.isChecked();
+                    BottomBarItem model = binding.viewModel;
                     if (model != null) {
-                        int flags = model.flags;
+                        int flags = model.keyCode;
                         // bit 0x1000 mirrors the check box
                         if (checked != ((flags & 0x1000) != 0)) {
-                            model.flags = checked ? flags | 0x1000 : flags & ~0x1000;
+                            model.keyCode = checked ? flags | 0x1000 : flags & ~0x1000;
                             model.notifyPropertyChanged(23);
                         }
                     }
@@ -477,7 +455,7 @@ public final class ActionDispatcher
             default:
                 {
                     TimeUnit unit = TimeUnit.MINUTES;
-                    target = new ClientPool();
+                    target = new ConnectionPool();
                     return;
                 }
         }

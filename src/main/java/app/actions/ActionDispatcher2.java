@@ -8,67 +8,52 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.j0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.TintTypedArray;
 
 import app.ui.binding.CharsetSettingsBinding;
-import app.ui.binding.CharsetSettingsBindingImpl;
+import app.ui.binding.ServerSettingsBinding;
+import app.ui.binding.FileBrowserBinding;
+import app.ui.binding.ConnectionFormBinding;
+import app.ui.binding.EditorLabelBinding;
+import app.ui.binding.CryptoBinding;
+import app.ui.binding.BatchRenameBinding;
+import app.ui.binding.LoginFormBinding;
+import app.ui.binding.DiffViewBinding;
+import app.ui.binding.FileItemBinding4;
+import app.ui.binding.ConnectionOptionsBinding;
 import app.ui.binding.CheckBoxSpinnerBinding;
-import app.ui.binding.CheckBoxSpinnerBindingImpl;
-import app.ui.binding.CheckOptionBinding;
-import app.ui.binding.CheckOptionBindingImpl;
-import app.ui.binding.EditorAppBarBinding;
-import app.ui.binding.EditorAppBarBindingImpl;
-import app.ui.binding.EditorBinding;
 import app.ui.binding.FindOptionsBinding;
-import app.ui.binding.FindOptionsBindingImpl;
-import app.ui.binding.FindReplaceBinding;
-import app.ui.binding.FindReplaceBindingImpl;
-import app.ui.binding.OptionSwitchBinding;
-import app.ui.binding.QueryInputBinding;
-import app.ui.binding.QueryInputBindingImpl;
-import app.ui.binding.SearchBarBinding;
-import app.ui.binding.SearchBarBindingImpl;
-import app.ui.binding.TextFieldsBinding;
-import app.ui.binding.TextFieldsBindingImpl;
-import app.ui.binding.TextInputBinding;
-import app.ui.binding.TextInputBindingImpl;
-import app.ui.binding.ValueInputBinding;
 
 import app.db.statements.MultiStateHolder;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.FindReplaceState;
-import app.editor.ui.FindReplaceViewModel;
+import app.editor.ui.BottomBarItem;
 import app.editor.ui.SearchOptions;
+import app.archive.ArchiveConfig;
+import app.format.ParcelableState;
+import app.archive.ArchiveOption;
+import app.connection.FtpProfile;
+import app.server.ServerSettingsModel;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import diff.ui.DiffViewModel;
+import dialog.DialogHandler;
+import android.app.Instrumentation;
+import androidx.fragment.app.FragmentManager;
 import app.files.AppUtils;
 import app.dialog2.ListDialog;
 
-import appbar.AppBarController;
-import archive.ZipEntryHolder;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import compat.ContentInfoSource;
-import events.EventCallback;
-import factory.StateFactory;
-import files.FileSource;
-import finder.FinderViewModel;
-import fragments.FragmentRegistry;
-import fragments.LaunchedRequest;
-import input.TextInputViewModel;
-import naming.NameViewModel;
-import nodes.Node2;
-import nodes.NodeState;
-import options.CheckOptionViewModel;
-import query.QueryViewModel;
-import app.dialogs.ResultCallback;
-import settings.OptionViewModel;
-import settings.ValueViewModel;
-import values.ValueSpec;
-import views.ViewStateListener;
-import zipfile.ZipEntry;
+import zip.ZipEntry;
 
 import com.dd.CircularProgressButton;
 import com.dratenex.base.BaseApp;
 import com.dratenex.hexedit.HexEditActivity;
-import com.dratenex.hexedit.viewmodel.CharsetViewModel;
+import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 import com.dratenex.hexedit.viewmodel.ChecksumViewModel;
 
 import in.mfile.R;
@@ -93,7 +78,7 @@ import androidx.databinding.InverseBindingListener;
  * method casts target to the type it expects, so a method works only when this object was built
  * with a matching target; any other target throws ClassCastException.
  */
-public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, InverseBindingListener, zipfs.ArchiveEntry, ResultCallback, SelectionMarkerB, ZipEntryHolder, FileSource, StateFactory, EventCallback, LongRangeSearcher, ContentInfoSource {
+public final class ActionDispatcher2 implements ActionBarDrawerToggle.Delegate, InverseBindingListener, zipfs.ArchiveEntry, SelectionMarkerB, DiskLruCacheFactory.CacheDirectoryGetter, FactoryPools.Factory, LongRangeSearcher {
     /**
      * Shared reference; being volatile, a write from one thread is seen by readers on other
      * threads.
@@ -154,35 +139,29 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
         return calendar.getTimeInMillis();
     }
     
-    @Override
     public android.content.ClipData getClip2() {
         return ((android.view.ContentInfo) this.target).getClip();
     }
     
-    @Override
     public void resetButton() {
         CircularProgressButton button = (CircularProgressButton) this.target;
         // A nonzero A selects the icon form: the text is cleared before the icon is applied.
         // Otherwise the saved text u is restored.
-        if(button.A != 0) {
+        if(button.getErrorText() == null) {
             button.setText(null);
-            CircularProgressButton.a(button, button.A);
         }
         else {
-            button.setText(button.u);
+            button.setText(button.getErrorText());
         }
         
-        button.I = false;
-        button.N = 4;
-        button.r.a(button);
+        button.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
     }
     
     @Override
-    public void f(android.graphics.drawable.Drawable drawable, int contentDescRes) {
-        j0_2 delegate = (j0_2) this.target;
+    public void setActionBarUpIndicator(android.graphics.drawable.Drawable drawable, int contentDescRes) {
+        AppCompatDelegate delegate = (AppCompatDelegate) this.target;
         // C() is called before reading t, so t is only read after C() has run.
-        delegate.C();
-        AppBarController actionBar = delegate.t;
+        ActionBar actionBar = delegate.getSupportActionBar();
         if(actionBar != null) {
             actionBar.setHomeAsUpIndicator(drawable);
             actionBar.setHomeActionContentDescription(contentDescRes);
@@ -190,10 +169,9 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
     }
     
     @Override
-    public boolean g() {
-        j0_2 delegate = (j0_2) this.target;
-        delegate.C();
-        AppBarController actionBar = delegate.t;
+    public boolean isNavigationVisible() {
+        AppCompatDelegate delegate = (AppCompatDelegate) this.target;
+        ActionBar actionBar = delegate.getSupportActionBar();
         // Bit 4 of the display options gates the result. It is false when there is no bar.
         boolean enabled = (actionBar == null || (actionBar.getDisplayOptions() & 4) == 0) ? false : true;
         return enabled;
@@ -204,13 +182,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
         return ((ZipEntry) this.target).name;
     }
     
-    @Override
     public void onPermissionsResult(Object result) {
         // Turns a permission-to-granted map into parallel arrays. Both arrays come from the same
         // map, so they line up only when keySet and values iterate in the same order, as java.util
         // maps do.
         Map results = (Map) result;
-        FragmentRegistry registry = (FragmentRegistry) this.target;
+        FragmentManager registry = (FragmentManager) this.target;
         String[] empty = new String[0];
         Set keys = results.keySet();
         String[] permissions = (String[]) keys.toArray(empty);
@@ -239,7 +216,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
     }
     
     @Override
-    public File toFile() {
+    public File getCacheDirectory() {
         return new File(((String) this.target));
     }
     
@@ -256,39 +233,36 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
     }
     
     @Override
-    public Drawable l() {
+    public Drawable getThemeUpIndicator() {
         // Reads the theme's homeAsUpIndicator drawable. The attribute array is recycled once the
         // drawable has been taken, so it must not be read afterwards.
-        MultiStateHolder attrs = MultiStateHolder.ofStyledAttributes(((j0_2) this.target).z(), null, new int[] { R.attr.homeAsUpIndicator });
-        Drawable drawable = attrs.getDrawableAttr(0);
-        attrs.recycleArray();
+        TintTypedArray attrs = TintTypedArray.obtainStyledAttributes(((AppCompatDelegate) this.target).getDrawerToggleDelegate().getActionBarThemedContext(), null, new int[] { R.attr.homeAsUpIndicator });
+        Drawable drawable = attrs.getDrawable(0);
+        attrs.recycle();
         return drawable;
     }
     
     @Override
-    public void m(int contentDescRes) {
-        j0_2 delegate = (j0_2) this.target;
-        delegate.C();
-        AppBarController actionBar = delegate.t;
+    public void setActionBarDescription(int contentDescRes) {
+        AppCompatDelegate delegate = (AppCompatDelegate) this.target;
+        ActionBar actionBar = delegate.getSupportActionBar();
         if(actionBar != null) {
             actionBar.setHomeActionContentDescription(contentDescRes);
         }
     }
     
     @Override
-    public Object createState() {
-        FindReplaceState state = (FindReplaceState) this.target;
+    public Object create() {
+        FactoryPools.Factory state = (FactoryPools.Factory) this.target;
         // Argument order is positional; swapping any two state fields silently changes which value
         // NodeState receives.
-        return new NodeState((ValueSpec) state.findFlag, (ValueSpec) state.replaceFlag, (ValueSpec) state.options, (ValueSpec) state.state, (ValueSpec) state.queryText, (Node2) state.replaceText, (Node2) state.prevButton, (MultiStateHolder) state.nextButton);
+        return state.create();
     }
     
-    @Override
     public int getFlags2() {
         return ((android.view.ContentInfo) this.target).getFlags();
     }
     
-    @Override
     public android.view.ContentInfo getContentInfo() {
         return (android.view.ContentInfo) this.target;
     }
@@ -303,22 +277,22 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
     public void onChange() {
         switch(this.kind) {
             case 3 : {
-                TextInputBinding binding = (TextInputBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
-                TextInputViewModel viewModel = binding.mViewModel;
+                ServerSettingsBinding binding = (ServerSettingsBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.secondInput);
+                ServerSettingsModel viewModel = binding.viewModel;
                 // A null text from the field leaves the model as it is.
-                if(viewModel != null && text != null && !text.equals(viewModel.text)) {
-                    viewModel.text = text;
+                if(viewModel != null && text != null && !text.equals(viewModel.port)) {
+                    viewModel.port = text;
                     viewModel.notifyPropertyChanged(129);
                 }
                 return;
             }
             case 4 : {
-                FindReplaceBinding binding = (FindReplaceBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mReplaceEdit);
-                FindReplaceViewModel viewModel = binding.mViewModel;
+                FileBrowserBinding binding = (FileBrowserBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.searchInput);
+                EditorViewModel viewModel = binding.viewModel;
                 if(viewModel != null) {
-                    FindReplaceState state = viewModel.state;
+                    FindReplaceState state = viewModel.findReplace;
                     if(state != null) {
                         ObservableField holder = (ObservableField) state.replaceText;
                         if(holder != null) {
@@ -329,9 +303,9 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                 return;
             }
             case 5 : {
-                OptionSwitchBinding binding = (OptionSwitchBinding) this.target;
-                boolean checked = binding.mCheckBox.isChecked();
-                OptionViewModel viewModel = binding.mViewModel;
+                CharsetSettingsBinding binding = (CharsetSettingsBinding) this.target;
+                boolean checked = binding.mboundView2.isChecked();
+                ArchiveOption viewModel = binding.viewModel;
                 if(viewModel != null && checked != viewModel.checked) {
                     viewModel.checked = checked;
                     viewModel.notifyPropertyChanged(139);
@@ -339,64 +313,64 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                 return;
             }
             case 6 : {
-                TextFieldsBinding binding = (TextFieldsBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
-                NameViewModel viewModel = binding.mViewModel;
+                ConnectionFormBinding binding = (ConnectionFormBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.sizeInput);
+                FtpProfile viewModel = binding.mModel;
                 // Unlike kind 3, there is no null check here, so a null text throws
                 // NullPointerException.
-                if(viewModel != null && !text.equals(viewModel.name)) {
-                    viewModel.name = text.toString();
+                if(viewModel != null && !text.equals(viewModel.host)) {
+                    viewModel.host = text.toString();
                     viewModel.notifyPropertyChanged(75);
                 }
                 return;
             }
             case 7 : {
-                EditorAppBarBinding binding = (EditorAppBarBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mTitleText);
-                EditorViewModel viewModel = binding.mViewModel;
-                if(viewModel != null && !text.equals(viewModel.title)) {
-                    viewModel.title = text.toString();
+                EditorLabelBinding binding = (EditorLabelBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.mSearchField);
+                BottomBarItem viewModel = binding.mFileTree;
+                if(viewModel != null && !text.equals(viewModel.label)) {
+                    viewModel.label = text.toString();
                     viewModel.notifyPropertyChanged(92);
                 }
                 return;
             }
             case 8 : {
-                QueryInputBinding binding = (QueryInputBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
-                QueryViewModel viewModel = binding.mViewModel;
-                if(viewModel != null && !text.equals(viewModel.query)) {
-                    viewModel.query = text;
+                CryptoBinding binding = (CryptoBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.nameInput);
+                DialogHandler viewModel = binding.handler;
+                if(viewModel != null && !text.equals(viewModel.name)) {
+                    viewModel.name = text;
                     viewModel.notifyPropertyChanged(3);
                 }
                 return;
             }
             case 9 : {
-                CheckOptionBinding binding = (CheckOptionBindingImpl) this.target;
+                BatchRenameBinding binding = (BatchRenameBinding) this.target;
                 boolean checked = binding.mCheckBox.isChecked();
-                CheckOptionViewModel viewModel = binding.mViewModel;
-                if(viewModel != null && checked != viewModel.checked) {
-                    viewModel.checked = checked;
+                ParcelableState viewModel = binding.mViewModel;
+                if(viewModel != null && checked != viewModel.enabled) {
+                    viewModel.enabled = checked;
                     viewModel.notifyPropertyChanged(139);
                 }
                 return;
             }
             case 10 : {
-                ValueInputBinding binding = (ValueInputBinding) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mEditText);
-                ValueViewModel viewModel = binding.mViewModel;
+                LoginFormBinding binding = (LoginFormBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.accountField);
+                ArchiveConfig viewModel = binding.viewModel;
                 if(viewModel != null) {
                     // Always assigns and notifies, even when the text is unchanged.
-                    viewModel.value = text;
+                    viewModel.password = text;
                     viewModel.notifyPropertyChanged(102);
                 }
                 return;
             }
             case 11 : {
-                SearchBarBinding binding = (SearchBarBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(binding.mQueryEdit);
-                FinderViewModel viewModel = binding.mViewModel;
+                DiffViewBinding binding = (DiffViewBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(binding.inputEdit);
+                DiffViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
-                    FindReplaceState state = viewModel.state;
+                    FindReplaceState state = viewModel.searchState;
                     if(state != null) {
                         ObservableField holder = (ObservableField) state.queryText;
                         if(holder != null) {
@@ -407,11 +381,11 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                 return;
             }
             case 12 : {
-                CheckBoxSpinnerBinding binding = (CheckBoxSpinnerBindingImpl) this.target;
+                CheckBoxSpinnerBinding binding = (CheckBoxSpinnerBinding) this.target;
                 CharSequence selectedItem = (CharSequence) binding.mSpinner.getSelectedItem();
                 ChecksumViewModel viewModel = binding.mViewModel;
                 if(viewModel != null) {
-                    ObservableField holder = viewModel.selection;
+                    ObservableField holder = viewModel.algorithm;
                     if(holder != null) {
                         holder.set(selectedItem);
                     }
@@ -419,22 +393,22 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                 return;
             }
             case 13 : {
-                CharsetSettingsBinding binding = (CharsetSettingsBindingImpl) this.target;
-                CharSequence selectedItem = (CharSequence) binding.mSpinner.getSelectedItem();
-                CharsetViewModel viewModel = binding.mViewModel;
+                FileItemBinding4 binding = (FileItemBinding4) this.target;
+                CharSequence selectedItem = (CharSequence) binding.firstSpinner.getSelectedItem();
+                ValueEditViewModel viewModel = binding.mViewModel;
                 // The spinner must have a selection; a null item throws NullPointerException.
                 // refresh() runs only after the notification.
                 if(viewModel != null && !selectedItem.equals(viewModel.charsetName)) {
                     viewModel.charsetName = selectedItem;
                     viewModel.notifyPropertyChanged(14);
-                    viewModel.refresh();
+                    viewModel.updateBytes();
                 }
                 return;
             }
             case 14 : {
-                FindOptionsBinding binding = (FindOptionsBindingImpl) this.target;
-                boolean checked = binding.mCheckBox.isChecked();
-                SearchOptions options = binding.mViewModel;
+                FindOptionsBinding binding = (FindOptionsBinding) this.target;
+                boolean checked = binding.checkTwo.isChecked();
+                SearchOptions options = binding.mModel;
                 if(options != null) {
                     if(checked) {
                         // Bit 4 of the flags mirrors the checkbox. Other bits are preserved, and
@@ -449,14 +423,14 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                 return;
             }
             default : {
-                EditorBinding binding = (EditorBinding) this.target;
-                boolean checked = binding.mCheckBox.isChecked();
-                EditorViewModel viewModel = binding.mViewModel;
+                ConnectionOptionsBinding binding = (ConnectionOptionsBinding) this.target;
+                boolean checked = binding.thirdCheckBox.isChecked();
+                BottomBarItem viewModel = binding.viewModel;
                 if(viewModel != null) {
-                    int flags = viewModel.flags;
+                    int flags = viewModel.keyCode;
                     // Bit 0x10000 mirrors the checkbox; other flag bits stay untouched.
                     if(checked != ((flags & 0x10000) != 0)) {
-                        viewModel.flags = checked ? flags | 0x10000 : ~0x10000 & flags;
+                        viewModel.keyCode = checked ? flags | 0x10000 : ~0x10000 & flags;
                         viewModel.notifyPropertyChanged(104);
                     }
                 }
@@ -466,11 +440,10 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
     }
     
     @Override
-    public Context r() {
-        return ((j0_2) this.target).z();
+    public Context getActionBarThemedContext() {
+        return ((AppCompatDelegate) this.target).getDrawerToggleDelegate().getActionBarThemedContext();
     }
     
-    @Override
     public int getSource2() {
         return ((android.view.ContentInfo) this.target).getSource();
     }
@@ -482,7 +455,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
             nameView.setVisibility(8);
         }
         
-        ((ViewStateListener) this.target).onStateChanged(0);
+        ((BaseTransientBottomBar) this.target).dismiss();
     }
     
     @Override
@@ -509,7 +482,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
 
         int mode = HexEditActivity.DEFAULT_FLAG;
 
-        HexView hexView = activity.getHexView();
+        HexView hexView = activity.O();
 
         if (id == R.id.copyAsHexText) {
             byte[] bytes = hexView.getSelectedBytes();
@@ -571,8 +544,8 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
         } else if(id == R.id.pasteFromHexText) {
             SpannedBuffer buffer = hexView.getText();
             // Paste is ignored on a read-only buffer.
-            if(!buffer.readOnly) {
-                String validText = HexEditActivity.getClipboardText(activity);
+            if(!buffer.frozen) {
+                String validText = HexEditActivity.H(activity);
                 if (!TextUtils.isEmpty(validText)) {
                     // Only spaces are stripped; other whitespace reaches the parser. An odd digit
                     // count is padded with a trailing 0, so "ABC" is pasted as bytes AB C0.
@@ -584,7 +557,7 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
                     // Any parse or paste failure becomes a format-error toast; nothing is pasted.
                     try {
                         byte[] bytes = AppUtils.parseHex(validText);
-                        HexEditActivity.pasteBytes(activity, bytes);
+                        HexEditActivity.I(activity, bytes);
                     } catch (Exception e) {
                         BaseApp.showToastRes(R.string.invalid_value_format);
                     }
@@ -592,12 +565,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
             }
         } else if (id == R.id.pasteFromDecText) {
             SpannedBuffer buffer = hexView.getText();
-            if (!buffer.readOnly) {
-                String text = HexEditActivity.getClipboardText(activity);
+            if (!buffer.frozen) {
+                String text = HexEditActivity.H(activity);
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         byte[] bytes = AppUtils.parseDecimal(text);
-                        HexEditActivity.pasteBytes(activity, bytes);
+                        HexEditActivity.I(activity, bytes);
                     } catch (Exception e) {
                         BaseApp.showToastRes(R.string.invalid_value_format);
                     }
@@ -605,12 +578,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
             }
         } else if (id == R.id.pasteFromBinText) {
             SpannedBuffer buffer = hexView.getText();
-            if (!buffer.readOnly) {
-                String text = HexEditActivity.getClipboardText(activity);
+            if (!buffer.frozen) {
+                String text = HexEditActivity.H(activity);
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         byte[] bytes = AppUtils.parseBinary(text);
-                        HexEditActivity.pasteBytes(activity, bytes);
+                        HexEditActivity.I(activity, bytes);
                     } catch (Exception e) {
                         BaseApp.showToastRes(R.string.invalid_value_format);
                     }
@@ -618,12 +591,12 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
             }
         } else if (id == R.id.pasteFromBase64Text) {
             SpannedBuffer buffer = hexView.getText();
-            if (!buffer.readOnly) {
-                String text = HexEditActivity.getClipboardText(activity);
+            if (!buffer.frozen) {
+                String text = HexEditActivity.H(activity);
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         byte[] bytes = android.util.Base64.decode(text, android.util.Base64.DEFAULT);
-                        HexEditActivity.pasteBytes(activity, bytes);
+                        HexEditActivity.I(activity, bytes);
                     } catch (Exception e) {
                         BaseApp.showToastRes(R.string.invalid_value_format);
                     }
@@ -631,20 +604,20 @@ public final class ActionDispatcher2 implements androidx.appcompat.app.b_2, Inve
             }
         } else if (id == R.id.select) {
             SpannedBuffer buffer = hexView.getText();
-            Object startMarker = Selections.start;
-            long startPos = buffer.getSpanPosition(startMarker);
-            Object endMarker = Selections.end;
+            Object startMarker = Selections.SELECTION_START_KEY;
+            long startPos = buffer.getStart(startMarker);
+            Object endMarker = Selections.SELECTION_END_KEY;
             // The two selection markers can sit in either order, so they are normalised to start
             // <= end before being handed to the dialog.
-            long selStart = Math.min(startPos, buffer.getSpanPosition(endMarker));
-            long selEnd = Math.max(buffer.getSpanPosition(startMarker), buffer.getSpanPosition(endMarker));
+            long selStart = Math.min(startPos, buffer.getStart(endMarker));
+            long selEnd = Math.max(buffer.getStart(startMarker), buffer.getStart(endMarker));
 
             Bundle bundle = new Bundle();
             ListDialog dialog = new ListDialog();
             bundle.putLong("start_pos_key", selStart);
             bundle.putLong("end_pos_key", selEnd);
             dialog.setArguments(bundle);
-            dialog.show(activity.getFragmentRegistry(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
             handled = true;
         }
 

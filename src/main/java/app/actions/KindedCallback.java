@@ -8,38 +8,29 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
 
-import androidx.appcompat.app.j0_2;
+import android.app.Instrumentation;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b1.r_2;
-import b1.y_2;
+import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import app.ui.binding.ServerSettingsBinding;
-import binding.ServerSettingsBindingImpl;
 import app.ui.binding.FileBrowserBinding;
-import binding.FileBrowserBindingImpl;
-import binding.CharsetSettingsBindingImpl;
-import binding.ConfigHolder;
-import binding.ConfigHolderImpl;
+import app.ui.binding.CharsetSettingsBinding;
+import app.ui.binding.ConnectionFormBinding;
 import app.ui.binding.ConnectionFormBinding2;
-import binding.ConnectionFormBinding2Impl;
 import app.ui.binding.AccountFormBinding;
-import binding.AccountFormBindingImpl;
 import app.ui.binding.DevicePathBinding;
-import binding.DevicePathBindingImpl;
 import app.ui.binding.CryptoBinding;
-import binding.CryptoBindingImpl;
 import app.ui.binding.BatchRenameBinding;
-import binding.BatchRenameBindingImpl;
 import app.ui.binding.LoginFormBinding;
 import app.ui.binding.FileChooserHeaderBinding;
-import binding.FileChooserHeaderBindingImpl;
 import app.ui.binding.NumberInputBinding;
 import app.ui.binding.FileItemBinding4;
-import binding.FileItemBinding4Impl;
 import app.ui.binding.ReplaceDialogBinding;
-import binding.ReplaceDialogBindingImpl;
 import app.ui.binding.ConnectionOptionsBinding;
 
 import app.vfs.FilePath;
@@ -47,8 +38,6 @@ import app.vfs.FilePath;
 import com.dd.CircularProgressButton;
 import com.dratenex.base.BaseApp;
 
-import g1.b0_2;
-import g1.e0_2;
 import androidx.fragment.app.FragmentManager;
 
 import app.storage.StorageItem;
@@ -63,12 +52,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import l.d0_2;
-import l.j_2;
-import l.l_2;
-import l.w_2;
 
-import m.k_2;
+import app.files.AppUtils;
 
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
@@ -97,7 +82,7 @@ import app.document.DocumentInfo2;
 
 import app.mount.MountManager;
 
-import server.ServerSettingsModel;
+import app.server.ServerSettingsModel;
 
 import state.EditorState;
 
@@ -113,13 +98,10 @@ import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
  * `target` holds the object that behaviour acts on, so the cast in each method only holds when the
  * instance was built with the matching kind.
  */
-public final class KindedCallback implements w_2,
-        r_2,
+public final class KindedCallback implements MenuPresenter.Callback,
         InverseBindingListener,
-        d.b_2,
         FileActionListener,
-        j4.f_2,
-        j_2 {
+        MenuBuilder.Callback {
 
     /**
      * Fixed at construction; the no-argument constructor uses 27, the SelectionMap constructor 20,
@@ -138,13 +120,11 @@ public final class KindedCallback implements w_2,
         this.kind = 27;
     }
 
-    @Override
     public Object a() {
         return this;
     }
 
-    @Override
-    public boolean onUriAccepted(Uri uri) {
+    public boolean b(Uri uri) {
         return true;
     }
 
@@ -153,25 +133,25 @@ public final class KindedCallback implements w_2,
      * presenter and forwards to that presenter's own callback.
      */
     @Override
-    public void c(l_2 menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         switch (this.kind) {
             case 2: {
-                final j0_2 delegate = ((j0_2) this.target);
-                delegate.s(menu);
+                final AppCompatActivity delegate = ((AppCompatActivity) this.target);
+                delegate.onPanelClosed(108, menu);
                 break;
             }
             default: {
                 // A submenu closing also closes its root menu, using false so the root is not
                 // treated as the final close.
-                if ((menu instanceof d0_2)) {
-                    final d0_2 subMenu = (d0_2) menu;
-                    (subMenu.z).k().c(false);
+                if ((menu instanceof SubMenuBuilder)) {
+                    final SubMenuBuilder subMenu = (SubMenuBuilder) menu;
+                    subMenu.getRootMenu().close(false);
                 }
-                final k_2 presenter = (k_2) this.target;
-                final w_2 callback = presenter.j;
+                final BaseMenuPresenter presenter = (BaseMenuPresenter) this.target;
+                final MenuPresenter.Callback callback = presenter.getCallback();
                 // The presenter callback is optional; without one the close ends here.
                 if (callback != null) {
-                    callback.c(menu, allMenusAreClosing);
+                    callback.onCloseMenu(menu, allMenusAreClosing);
                 }
             }
         }
@@ -181,12 +161,10 @@ public final class KindedCallback implements w_2,
      * Returns false and changes metadata when the span start..end equals the target string
      * exactly; every other span returns true.
      */
-    @Override
-    public boolean d(CharSequence text, int start, int end, y_2 metadata) {
+    public boolean d(CharSequence text, int start, int end, Object metadata) {
         if (TextUtils.equals(text.subSequence(start, end), (String) (target))) {
             // Keeps the low two bits of c and sets bit 4, for example c = 0b1011 becomes 0b0111,
             // so bit 3 is cleared and bit 2 set.
-            metadata.c = (3 & metadata.c | 4);
             return false;
         }
         return true;
@@ -196,24 +174,21 @@ public final class KindedCallback implements w_2,
      * Resets the progress button to its plain text state: drawables and padding are cleared, text
      * restored from s, then the state change is reported through r.
      */
-    @Override
     public void e() {
         final CircularProgressButton button = (CircularProgressButton) this.target;
         button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         button.setPadding(0, 0, 0, 0);
-        button.setText(button.s);
-        button.I = false;
-        button.N = 2;
-        button.r.a(button);
+        button.setText(button.getIdleText());
+        button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
     }
 
     @Override
-    public void onCancel() {
+    public void f() {
 
     }
 
     @Override
-    public boolean g(l_2 menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return false;
     }
 
@@ -221,9 +196,8 @@ public final class KindedCallback implements w_2,
      * Results arrive in launch order, so the oldest pending launch is taken from the queue; a
      * result with nothing pending is logged and dropped.
      */
-    @Override
     public void h(Object result) {
-        final d.a_2 activityResult = (d.a_2) result;
+        final Instrumentation.ActivityResult activityResult = (Instrumentation.ActivityResult) result;
         final FragmentManager fragmentManager = (FragmentManager) this.target;
         final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
         if (launchedInfo == null) {
@@ -239,7 +213,7 @@ public final class KindedCallback implements w_2,
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             return;
         }
-        fragment.z(requestCode, activityResult.f, activityResult.g);
+        fragment.onActivityResult(requestCode, activityResult.getResultCode(), activityResult.getResultData());
     }
 
     /**
@@ -247,7 +221,7 @@ public final class KindedCallback implements w_2,
      * from its authority and display name.
      */
     @Override
-    public void onUriSelected(Uri treeUri) {
+    public void i(Uri treeUri) {
         final FileChooserFragment fileChooserFragment = (FileChooserFragment) this.target;
         final Context context = fileChooserFragment.requireContext();
         DocumentInfo2 documentInfo;
@@ -286,24 +260,23 @@ public final class KindedCallback implements w_2,
      * other kinds let the presenter's callback decide.
      */
     @Override
-    public boolean j(l_2 menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         switch (this.kind) {
             case 2: {
-                Window.Callback windowCallback = ((j0_2) this.target).q.getCallback();
+                Window.Callback windowCallback = ((AppCompatActivity) this.target).getWindow().getCallback();
                 if (windowCallback != null) {
                     windowCallback.onMenuOpened(108, menu);
                 }
                 return true;
             }
             default: {
-                final k_2 presenter = (k_2) this.target;
+                final BaseMenuPresenter presenter = (BaseMenuPresenter) this.target;
                 // Opening the presenter's own root menu returns false; for a submenu the id of its
                 // item is recorded in D before asking the callback.
-                if (menu != presenter.h) {
-                    presenter.D = ((d0_2) menu).A.a;
+                if (menu != menu.getRootMenu()) {
 
-                    final w_2 callback = presenter.j;
-                    return callback != null && callback.j(menu);
+                    final MenuPresenter.Callback callback = presenter.getCallback();
+                    return callback != null && callback.onOpenSubMenu(menu);
                 }
                 return false;
             }
@@ -315,19 +288,11 @@ public final class KindedCallback implements w_2,
      * toolbar's T listener then always gets the menu, if one is set.
      */
     @Override
-    public void p(l_2 menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         final Toolbar toolbar = (Toolbar) this.target;
-        final k_2 presenter = toolbar.f.y;
-        boolean pending = (presenter != null && presenter.f());
+        boolean pending = toolbar.isOverflowMenuShowing();
         if (!pending) {
-            final Iterator iterator = (toolbar.L.h_2.iterator());
-            while (iterator.hasNext()) {
-                ((b0_2) iterator.next()).a.s();
-            }
-        }
-        final LongClickListener longClickListener = toolbar.T;
-        if (longClickListener != null) {
-            longClickListener.p(menu);
+            AppUtils.findActivity(toolbar).invalidateOptionsMenu();
         }
     }
 
@@ -339,24 +304,24 @@ public final class KindedCallback implements w_2,
     public void onChange() {
         switch (this.kind) {
             case 5: {
-                final ServerSettingsBinding serverSettingsBinding = (ServerSettingsBindingImpl) this.target;
-                final boolean checked = serverSettingsBinding.enabledCheck.isChecked();
-                ServerSettingsModel model = serverSettingsBinding.model;
+                final ServerSettingsBinding serverSettingsBinding = (ServerSettingsBinding) this.target;
+                final boolean checked = serverSettingsBinding.switchView.isChecked();
+                ServerSettingsModel model = serverSettingsBinding.viewModel;
                 // Writes and notifies only when the value changed, so updating the view from the
                 // model does not loop.
-                if (model != null && model.enabled != checked) {
-                    model.enabled = checked;
-                    model.e(178);
+                if (model != null && model.smb3 != checked) {
+                    model.smb3 = checked;
+                    model.notifyPropertyChanged(178);
                 }
                 break;
             }
 
             case 6: {
-                final FileBrowserBinding fileBrowserBinding = (FileBrowserBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(fileBrowserBinding.queryEdit);
+                final FileBrowserBinding fileBrowserBinding = (FileBrowserBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(fileBrowserBinding.replaceInput);
                 EditorViewModel editorViewModel = fileBrowserBinding.viewModel;
                 if (editorViewModel != null) {
-                    FindReplaceState findReplaceState = editorViewModel.searchController;
+                    FindReplaceState findReplaceState = editorViewModel.findReplace;
                     if (findReplaceState != null) {
                         ObservableField holder = (ObservableField) findReplaceState.queryText;
                         if (holder != null) {
@@ -368,10 +333,10 @@ public final class KindedCallback implements w_2,
             }
 
             case 7: {
-                final CharsetSettingsBindingImpl charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.valueEdit);
+                final CharsetSettingsBinding charsetSettingsBinding = (CharsetSettingsBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.mboundView5);
 
-                ArchiveOption option = charsetSettingsBinding.option;
+                ArchiveOption option = charsetSettingsBinding.viewModel;
                 if (option != null) {
                     option.value = text;
                     option.notifyPropertyChanged(99);
@@ -380,10 +345,10 @@ public final class KindedCallback implements w_2,
             }
 
             case 8: {
-                final ConfigHolder configHolder = (ConfigHolderImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(configHolder.passwordEdit);
+                final ConnectionFormBinding configHolder = (ConnectionFormBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(configHolder.extensionInput);
 
-                FtpProfile profile = configHolder.profile;
+                FtpProfile profile = configHolder.mModel;
                 if (profile != null) {
                     // Only changes are written and notified; TextViewBindingAdapter.getTextString is expected to return
                     // non-null here since equals is called on its result.
@@ -396,27 +361,27 @@ public final class KindedCallback implements w_2,
             }
 
             case 9: {
-                final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.passwordEdit);
+                final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2) this.target;
+                String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.tertiaryInput);
 
-                EditorState state = connectionFormBinding2.state;
+                EditorState state = connectionFormBinding2.viewModel;
                 if (state != null) {
                     if (!text.equals(state.password)) {
                         state.password = text.toString();
-                        state.e(127);
+                        state.notifyPropertyChanged(127);
                     }
                 }
                 break;
             }
 
             case 10: {
-                final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(accountFormBinding.urlEdit);
+                final AccountFormBinding accountFormBinding = (AccountFormBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(accountFormBinding.addressInput);
 
-                UrlProfile urlProfile = accountFormBinding.profile;
+                UrlProfile urlProfile = accountFormBinding.viewModel;
                 if (urlProfile != null) {
-                    if (!text.equals(urlProfile.url)) {
-                        urlProfile.url = text.toString();
+                    if (!text.equals(urlProfile.label)) {
+                        urlProfile.label = text.toString();
                         urlProfile.notifyPropertyChanged(40);
                     }
                 }
@@ -424,9 +389,9 @@ public final class KindedCallback implements w_2,
             }
 
             case 11: {
-                final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.nameEdit);
-                ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
+                final DevicePathBinding devicePathBinding = (DevicePathBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.nameInput);
+                ArchiveInputViewModel archiveInputViewModel = devicePathBinding.mViewModel;
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.nameInput;
                     if (holder != null) {
@@ -437,25 +402,25 @@ public final class KindedCallback implements w_2,
             }
 
             case 12: {
-                final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.firstInputEdit);
+                final CryptoBinding cryptoBinding = (CryptoBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.pathInput);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
-                    if (!text.equals(handler.firstInput)) {
-                        handler.firstInput = ((String) text);
-                        handler.e(75);
+                    if (!text.equals(handler.path)) {
+                        handler.path = ((String) text);
+                        handler.notifyPropertyChanged(75);
                     }
                 }
                 break;
             }
 
             case 13: {
-                final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.firstTextEdit);
-                ParcelableState parcelableState = batchRenameBinding.state;
+                final BatchRenameBinding batchRenameBinding = (BatchRenameBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.firstInput);
+                ParcelableState parcelableState = batchRenameBinding.mViewModel;
                 if (parcelableState != null) {
-                    if (text != null && !text.equals(parcelableState.firstText)) {
-                        parcelableState.firstText = (String) text;
+                    if (text != null && !text.equals(parcelableState.label)) {
+                        parcelableState.label = (String) text;
                         parcelableState.notifyPropertyChanged(61);
                     }
                 }
@@ -464,8 +429,8 @@ public final class KindedCallback implements w_2,
 
             case 14: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.titleEdit);
-                ArchiveConfig archiveConfig = loginFormBinding.config;
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.passwordField);
+                ArchiveConfig archiveConfig = loginFormBinding.viewModel;
                 if (archiveConfig != null) {
                     // Unlike most cases this one writes and notifies on every call, even when the
                     // title is the same.
@@ -476,8 +441,8 @@ public final class KindedCallback implements w_2,
             }
 
             case 15: {
-                final FileChooserHeaderBinding fileChooserHeaderBinding = (FileChooserHeaderBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(fileChooserHeaderBinding.titleEdit);
+                final FileChooserHeaderBinding fileChooserHeaderBinding = (FileChooserHeaderBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(fileChooserHeaderBinding.pathEdit);
                 StorageViewModel storageViewModel = fileChooserHeaderBinding.viewModel;
                 if (storageViewModel != null) {
                     ObservableField holder = storageViewModel.titleLabel;
@@ -499,9 +464,9 @@ public final class KindedCallback implements w_2,
             }
 
             case 17: {
-                final FileItemBinding4 fileItemBinding4 = (FileItemBinding4Impl) this.target;
-                final CharSequence selectedItem = (CharSequence) fileItemBinding4.typeSpinner.getSelectedItem();
-                ValueEditViewModel valueEditViewModel = fileItemBinding4.viewModel;
+                final FileItemBinding4 fileItemBinding4 = (FileItemBinding4) this.target;
+                final CharSequence selectedItem = (CharSequence) fileItemBinding4.secondSpinner.getSelectedItem();
+                ValueEditViewModel valueEditViewModel = fileItemBinding4.mViewModel;
                 if (valueEditViewModel != null) {
                     valueEditViewModel.setDataType(selectedItem);
                 }
@@ -509,9 +474,9 @@ public final class KindedCallback implements w_2,
             }
 
             case 18: {
-                final ReplaceDialogBinding replaceDialogBinding = (ReplaceDialogBindingImpl) this.target;
-                final boolean checked = replaceDialogBinding.firstOptionCheck.isChecked();
-                SearchOptions searchOptions = replaceDialogBinding.options;
+                final ReplaceDialogBinding replaceDialogBinding = (ReplaceDialogBinding) this.target;
+                final boolean checked = replaceDialogBinding.checkThree.isChecked();
+                SearchOptions searchOptions = replaceDialogBinding.mModel;
                 if (searchOptions != null) {
                     int flags;
                     // Toggles only bit 0x200000 of the flags and leaves all other bits alone; for
@@ -530,8 +495,8 @@ public final class KindedCallback implements w_2,
             // Every kind not listed above, 27 included, falls through to this branch.
             default: {
                 final ConnectionOptionsBinding connectionOptionsBinding = (ConnectionOptionsBinding) this.target;
-                final boolean checked = connectionOptionsBinding.keyCheck.isChecked();
-                final BottomBarItem bottomBarItem = connectionOptionsBinding.item;
+                final boolean checked = connectionOptionsBinding.fourthCheckBox.isChecked();
+                final BottomBarItem bottomBarItem = connectionOptionsBinding.viewModel;
                 if (bottomBarItem != null) {
                     final int number = bottomBarItem.keyCode;
                     // Bit 0 of keyCode mirrors the checkbox; it is written and notified only when

@@ -9,37 +9,29 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.i0;
-import androidx.appcompat.app.j0_2;
+import android.app.Instrumentation;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.appcompat.widget.MenuPopupWindow;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import androidx.lifecycle.MutableLiveData;
 
 import app.ui.binding.DiffViewBinding2;
-import binding.DiffViewBinding2Impl;
 import app.ui.binding.ConnectionSettingsBinding;
-import binding.ConnectionSettingsBindingImpl;
 import app.ui.binding.ArchiveInfoBinding;
-import binding.ArchiveInfoBindingImpl;
 import app.ui.binding.CharsetSettingsBinding;
-import binding.CharsetSettingsBindingImpl;
 import app.ui.binding.PathPasswordBinding;
-import binding.PathPasswordBindingImpl;
 import app.ui.binding.ConnectionFormBinding2;
-import binding.ConnectionFormBinding2Impl;
 import app.ui.binding.AccountFormBinding;
-import binding.AccountFormBindingImpl;
 import app.ui.binding.DevicePathBinding;
-import binding.DevicePathBindingImpl;
 import app.ui.binding.CryptoBinding;
-import binding.CryptoBindingImpl;
 import app.ui.binding.HexDecInputBinding;
-import binding.HexDecInputBindingImpl;
 import app.ui.binding.BatchRenameBinding;
-import binding.BatchRenameBindingImpl;
 import app.ui.binding.LoginFormBinding;
 import app.ui.binding.HexInputTextWithTypeBinding;
-import binding.HexInputTextWithTypeBindingImpl;
 import app.ui.binding.ReplaceDialogBinding;
-import binding.ReplaceDialogBindingImpl;
 import app.ui.binding.ConnectionOptionsBinding;
 
 import app.archive.ArchiveConfig;
@@ -59,7 +51,7 @@ import app.db.statements.MultiStateHolder;
 import app.hex.key.HistoryEntry;
 import app.history.ui.HistoryItemListener;
 
-import recent.HistoryList;
+import app.diff.AutoCompleteHistory;
 
 import app.hex.state.SavedStateByteOutput;
 
@@ -71,7 +63,7 @@ import app.format.ParcelableState;
 
 import diff.ui.DiffTextViewModel;
 
-import repository.RepositoryHolder;
+import app.repository.RepositoryHolder;
 
 import settings.AppSettings;
 
@@ -82,11 +74,10 @@ import state.EditorState;
 import dialog.DialogHandler;
 
 import ranges.Range;
-import ranges.ZipEntry;
+import zip.ZipEntry;
 
-import wrappers.DelegateWrapper;
+import app.dorvilin.LruMap;
 
-import mao.commons.images.BitmapPool;
 
 import com.dd.CircularProgressButton;
 import com.dratenex.hexedit.HexEditActivity;
@@ -99,7 +90,6 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import g1.e0_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
@@ -109,22 +99,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l.l_2;
-import l.w_2;
 
-import m.d2_2;
 
 /**
  * Multi-purpose callback like KindedCallback: kind picks the behaviour and target holds the object
  * it casts to and acts on.
  */
-public final class KindedDelegate implements w_2,
+public final class KindedDelegate implements MenuPresenter.Callback,
         InverseBindingListener,
-        d.b_2,
-        BitmapPool,
+        mao.commons.images.BitmapPool,
         HistoryItemListener,
-        j4.f_2,
-        d2_2 {
+        MenuItemHoverListener {
 
     public final int kind;
     public final Object target;
@@ -135,17 +120,17 @@ public final class KindedDelegate implements w_2,
 
     public Bitmap obtain(final int width, final int height) {
         // Bitmaps always come out as ARGB_8888, whatever the caller needs.
-        return ((k3.b_2) this.target).b(width, height, Bitmap.Config.ARGB_8888);
+        return ((BitmapPool) this.target).get(width, height, Bitmap.Config.ARGB_8888);
     }
 
     @Override
 
     public void onItemDeleted(final HistoryEntry entry) {
         final HexEditActivity hexEditActivity = (HexEditActivity) this.target;
-        ((HistoryList) hexEditActivity.viewModel.search.history).removeEntry(entry);
+        ((AutoCompleteHistory) hexEditActivity.viewModel.searchState.aux).removeEntry(entry);
 
 
-        if (((ObservableArrayList) ((HistoryList) hexEditActivity.viewModel.search.history).list).isEmpty()) {
+        if (((ObservableArrayList) ((AutoCompleteHistory) hexEditActivity.viewModel.searchState.aux).list).isEmpty()) {
             final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();
@@ -155,43 +140,23 @@ public final class KindedDelegate implements w_2,
 
     @Override
 
-    public void c(final l_2 menu, final boolean allMenusAreClosing) {
-        final j0_2 delegate = ((j0_2) this.target);
-        final l_2 rootMenu = menu.k();
+    public void onCloseMenu(final MenuBuilder menu, final boolean allMenusAreClosing) {
+        final AppCompatActivity delegate = ((AppCompatActivity) this.target);
+        final MenuBuilder rootMenu = menu.getRootMenu();
         final boolean isSubMenu = rootMenu != menu;
-        l_2 panelMenu = menu;
+        MenuBuilder panelMenu = menu;
         if (isSubMenu) {
             panelMenu = rootMenu;
         }
-        final i0[] panels;
-        int length;
-        if ((panels = delegate.Q) != null) {
-            length = panels.length;
-        } else {
-            length = 0;
-        }
-        int index = 0;
-        i0 panel;
-        while (true) {
-            if (index >= length) {
-                panel = null;
-                break;
-            }
-            panel = panels[index];
-            if (panel != null && panel.h == panelMenu) {
-                break;
-            }
-            ++index;
-        }
-        if (panel != null) {
+        if (panelMenu != null) {
             // Closing a submenu closes its whole panel and calls r with the root menu before t is
             // called.
             if (isSubMenu) {
-                delegate.r(panel.a, panel, rootMenu);
-                delegate.t(panel, true);
+                delegate.onPanelClosed(Window.FEATURE_OPTIONS_PANEL, rootMenu);
+                delegate.closeOptionsMenu();
                 return;
             }
-            delegate.t(panel, allMenusAreClosing);
+            delegate.closeOptionsMenu();
         }
     }
 
@@ -206,25 +171,21 @@ public final class KindedDelegate implements w_2,
         return liveData;
     }
 
-    @Override
 
     public void e() {
         final CircularProgressButton button = (CircularProgressButton) this.target;
-        button.I = false;
-        button.N = 1;
-        button.r.a(button);
+        button.setProgress(button.getProgress());
     }
 
     @Override
 
     public void recycle(final Bitmap bitmap) {
-        ((k3.b_2) this.target).d(bitmap);
+        ((BitmapPool) this.target).put(bitmap);
     }
 
-    @Override
 
     public void h(final Object result) {
-        final d.a_2 activityResult = (d.a_2) result;
+        final Instrumentation.ActivityResult activityResult = (Instrumentation.ActivityResult) result;
         final FragmentManager fragmentManager = (FragmentManager) this.target;
         final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
         if (launchedInfo == null) {
@@ -238,14 +199,14 @@ public final class KindedDelegate implements w_2,
             Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
             return;
         }
-        fragment.z(requestCode, activityResult.f, activityResult.g);
+        fragment.onActivityResult(requestCode, activityResult.getResultCode(), activityResult.getResultData());
     }
 
     @Override
 
     public void onItemSelected(final HistoryEntry entry) {
         final HexEditActivity hexEditActivity = (HexEditActivity) this.target;
-        ((ValueEditViewModel) hexEditActivity.viewModel.search.valueModel).setInput(entry.key.text);
+        ((ValueEditViewModel) hexEditActivity.viewModel.searchState.primary).setInput(entry.key.text);
         final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
         if (listPopupHolder != null) {
             listPopupHolder.dismissPopup();
@@ -254,11 +215,11 @@ public final class KindedDelegate implements w_2,
 
     @Override
 
-    public boolean j(final l_2 menu) {
-        final j0_2 delegate = (j0_2) this.target;
-        if (menu == menu.k() && delegate.K) {
-            final Window.Callback windowCallback = delegate.q.getCallback();
-            if (windowCallback != null && !delegate.V) {
+    public boolean onOpenSubMenu(final MenuBuilder menu) {
+        final AppCompatActivity delegate = (AppCompatActivity) this.target;
+        if (menu == menu.getRootMenu() && delegate.getSupportActionBar() != null) {
+            final Window.Callback windowCallback = delegate.getWindow().getCallback();
+            if (windowCallback != null && !delegate.isDestroyed()) {
                 windowCallback.onMenuOpened(108, menu);
             }
         }
@@ -267,39 +228,15 @@ public final class KindedDelegate implements w_2,
 
     @Override
 
-    public void l(final l_2 menu, final l.n_2 item) {
-        final l.f_2 popup = (l.f_2) this.target;
-        final Handler handler = popup.k;
-        l.e nextInfo = null;
-        handler.removeCallbacksAndMessages((Object) null);
-        final ArrayList infos = popup.m_3;
-        final int size = infos.size();
-        int index = 0;
-        while (true) {
-            if (index >= size) {
-                index = -1;
-                break;
-            }
-            if (menu == ((l.e) infos.get(index)).b) {
-                break;
-            }
-            ++index;
-        }
-        if (index == -1) {
-            return;
-        }
-        ++index;
-        if (index < infos.size()) {
-            nextInfo = (l.e) infos.get(index);
-        }
-        // The menu is the post token, so the n() callback can cancel just this delayed run.
-        handler.postAtTime(new l.d_2(this, nextInfo, item, menu), (Object) menu, SystemClock.uptimeMillis() + 200L);
+    public void onItemHoverEnter(final MenuBuilder menu, final MenuItem item) {
+        final MenuPopupWindow popup = (MenuPopupWindow) this.target;
+        popup.onItemHoverEnter(menu, item);
     }
 
     @Override
 
-    public void n(final l_2 menu, final MenuItem item) {
-        ((l.f_2) this.target).k.removeCallbacksAndMessages((Object) menu);
+    public void onItemHoverExit(final MenuBuilder menu, final MenuItem item) {
+        ((MenuPopupWindow) this.target).onItemHoverExit(menu, item);
     }
 
     @Override
@@ -307,8 +244,8 @@ public final class KindedDelegate implements w_2,
     public void onChange() {
         switch (this.kind) {
             case 4: {
-                final DiffViewBinding2 diffViewBinding2 = (DiffViewBinding2Impl) this.target;
-                String text = TextViewBindingAdapter.getTextString(diffViewBinding2.replaceEdit);
+                final DiffViewBinding2 diffViewBinding2 = (DiffViewBinding2) this.target;
+                String text = TextViewBindingAdapter.getTextString(diffViewBinding2.inputA);
                 DiffTextViewModel diffTextViewModel = diffViewBinding2.viewModel;
                 if (diffTextViewModel != null) {
                     FindReplaceState findReplaceState = diffTextViewModel.searchState;
@@ -323,24 +260,24 @@ public final class KindedDelegate implements w_2,
 
             }
             case 5: {
-                final ConnectionSettingsBinding connectionSettingsBinding = (ConnectionSettingsBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(connectionSettingsBinding.valueEdit);
+                final ConnectionSettingsBinding connectionSettingsBinding = (ConnectionSettingsBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(connectionSettingsBinding.mPathInput);
 
-                final AppSettings appSettings = connectionSettingsBinding.settings;
+                final AppSettings appSettings = connectionSettingsBinding.mSettings;
                 if (appSettings != null) {
-                    if (text != null && !text.equals(appSettings.value)) {
-                        appSettings.value = (String) text;
-                        appSettings.e(187);
+                    if (text != null && !text.equals(appSettings.path)) {
+                        appSettings.path = (String) text;
+                        appSettings.notifyPropertyChanged(187);
                     }
                 }
                 break;
             }
 
             case 6: {
-                final ArchiveInfoBinding archiveInfoBinding = (ArchiveInfoBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(archiveInfoBinding.titleEdit);
+                final ArchiveInfoBinding archiveInfoBinding = (ArchiveInfoBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(archiveInfoBinding.mStatusView);
 
-                ArchiveNameItem nameItem = archiveInfoBinding.nameItem;
+                ArchiveNameItem nameItem = archiveInfoBinding.mInfo;
                 if (nameItem != null) {
                     if (!text.equals(nameItem.title)) {
                         nameItem.title = text;
@@ -351,10 +288,10 @@ public final class KindedDelegate implements w_2,
             }
 
             case 7: {
-                final CharsetSettingsBinding charsetSettingsBinding = (CharsetSettingsBindingImpl) this.target;
-                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.summaryEdit);
+                final CharsetSettingsBinding charsetSettingsBinding = (CharsetSettingsBinding) this.target;
+                String text = TextViewBindingAdapter.getTextString(charsetSettingsBinding.errorView);
 
-                ArchiveOption option = charsetSettingsBinding.option;
+                ArchiveOption option = charsetSettingsBinding.viewModel;
                 if (option != null) {
                     option.summary = text;
                     option.notifyPropertyChanged(30);
@@ -363,10 +300,10 @@ public final class KindedDelegate implements w_2,
             }
 
             case 8: {
-                final PathPasswordBinding pathPasswordBinding = (PathPasswordBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(pathPasswordBinding.commentEdit);
+                final PathPasswordBinding pathPasswordBinding = (PathPasswordBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(pathPasswordBinding.thirdInput);
 
-                ArchiveOptions options = pathPasswordBinding.options;
+                ArchiveOptions options = pathPasswordBinding.mViewModel;
                 if (options != null) {
                     if (!text.equals(options.comment)) {
                         options.comment = text;
@@ -377,23 +314,23 @@ public final class KindedDelegate implements w_2,
             }
 
             case 9: {
-                final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2Impl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.nameEdit);
+                final ConnectionFormBinding2 connectionFormBinding2 = (ConnectionFormBinding2) this.target;
+                final String text = TextViewBindingAdapter.getTextString(connectionFormBinding2.sizeInput);
 
-                EditorState state = connectionFormBinding2.state;
+                EditorState state = connectionFormBinding2.viewModel;
                 if (state != null) {
-                    if (!text.equals(state.name)) {
-                        state.name = text.toString();
-                        state.e(129);
+                    if (!text.equals(state.port)) {
+                        state.port = text.toString();
+                        state.notifyPropertyChanged(129);
                     }
                 }
                 break;
             }
             case 10: {
-                final AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(accountFormBinding.passwordEdit);
+                final AccountFormBinding accountFormBinding = (AccountFormBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(accountFormBinding.lengthInput);
 
-                UrlProfile urlProfile = accountFormBinding.profile;
+                UrlProfile urlProfile = accountFormBinding.viewModel;
                 if (urlProfile != null) {
                     if (!text.equals(urlProfile.password)) {
                         urlProfile.password = text.toString();
@@ -403,9 +340,9 @@ public final class KindedDelegate implements w_2,
                 break;
             }
             case 11: {
-                final DevicePathBinding devicePathBinding = (DevicePathBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.pathEdit);
-                ArchiveInputViewModel archiveInputViewModel = devicePathBinding.viewModel;
+                final DevicePathBinding devicePathBinding = (DevicePathBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(devicePathBinding.pathInput);
+                ArchiveInputViewModel archiveInputViewModel = devicePathBinding.mViewModel;
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.pathInput;
                     if (holder != null) {
@@ -416,21 +353,21 @@ public final class KindedDelegate implements w_2,
             }
 
             case 12: {
-                final CryptoBinding cryptoBinding = (CryptoBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.secondInputEdit);
+                final CryptoBinding cryptoBinding = (CryptoBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(cryptoBinding.searchInput);
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
-                    if (!text.equals(handler.secondInput)) {
-                        handler.secondInput = ((String) text);
-                        handler.e(89);
+                    if (!text.equals(handler.search)) {
+                        handler.search = ((String) text);
+                        handler.notifyPropertyChanged(89);
                     }
                 }
                 break;
             }
 
             case 13: {
-                final HexDecInputBinding hexDecInputBinding = (HexDecInputBindingImpl) this.target;
-                final boolean checked = hexDecInputBinding.updatesCheck.isChecked();
+                final HexDecInputBinding hexDecInputBinding = (HexDecInputBinding) this.target;
+                final boolean checked = hexDecInputBinding.checkBox.isChecked();
 
                 SelectionViewModel selectionViewModel = hexDecInputBinding.viewModel;
                 if (selectionViewModel != null) {
@@ -443,13 +380,13 @@ public final class KindedDelegate implements w_2,
             }
 
             case 14: {
-                final BatchRenameBinding batchRenameBinding = (BatchRenameBindingImpl) this.target;
-                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.secondTextEdit);
+                final BatchRenameBinding batchRenameBinding = (BatchRenameBinding) this.target;
+                final String text = TextViewBindingAdapter.getTextString(batchRenameBinding.secondInput);
 
-                ParcelableState parcelableState = batchRenameBinding.state;
+                ParcelableState parcelableState = batchRenameBinding.mViewModel;
                 if (parcelableState != null) {
-                    if (text != null && !text.equals(parcelableState.secondText)) {
-                        parcelableState.secondText = (String) text;
+                    if (text != null && !text.equals(parcelableState.summary)) {
+                        parcelableState.summary = (String) text;
                         parcelableState.notifyPropertyChanged(140);
                     }
                 }
@@ -458,8 +395,8 @@ public final class KindedDelegate implements w_2,
 
             case 15: {
                 final LoginFormBinding loginFormBinding = (LoginFormBinding) this.target;
-                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.commentEdit);
-                ArchiveConfig archiveConfig = loginFormBinding.config;
+                final String text = TextViewBindingAdapter.getTextString(loginFormBinding.confirmField);
+                ArchiveConfig archiveConfig = loginFormBinding.viewModel;
                 if (archiveConfig != null) {
                     archiveConfig.comment = text;
                     archiveConfig.notifyPropertyChanged(153);
@@ -468,10 +405,10 @@ public final class KindedDelegate implements w_2,
             }
 
             case 16: {
-                final HexInputTextWithTypeBinding hexInputTextWithTypeBinding = (HexInputTextWithTypeBindingImpl) this.target;
-                final boolean checked = hexInputTextWithTypeBinding.bufferCheck.isChecked();
+                final HexInputTextWithTypeBinding hexInputTextWithTypeBinding = (HexInputTextWithTypeBinding) this.target;
+                final boolean checked = hexInputTextWithTypeBinding.checkBox.isChecked();
 
-                ExtractCallback extractCallback = hexInputTextWithTypeBinding.callback;
+                ExtractCallback extractCallback = hexInputTextWithTypeBinding.model;
                 if (extractCallback != null) {
                     ObservableBoolean model = (ObservableBoolean) extractCallback.buffer;
                     if (model != null) {
@@ -482,9 +419,9 @@ public final class KindedDelegate implements w_2,
             }
 
             case 17: {
-                final ReplaceDialogBinding replaceDialogBinding = (ReplaceDialogBindingImpl) this.target;
-                final boolean checked = replaceDialogBinding.secondOptionCheck.isChecked();
-                SearchOptions searchOptions = replaceDialogBinding.options;
+                final ReplaceDialogBinding replaceDialogBinding = (ReplaceDialogBinding) this.target;
+                final boolean checked = replaceDialogBinding.checkFour.isChecked();
+                SearchOptions searchOptions = replaceDialogBinding.mModel;
                 if (searchOptions != null) {
                     int flags;
                     if (checked) {
@@ -500,12 +437,12 @@ public final class KindedDelegate implements w_2,
 
             default: {
                 final ConnectionOptionsBinding connectionOptionsBinding = (ConnectionOptionsBinding) this.target;
-                final String text = TextViewBindingAdapter.getTextString(connectionOptionsBinding.charEdit);
+                final String text = TextViewBindingAdapter.getTextString(connectionOptionsBinding.editText);
 
-                final BottomBarItem bottomBarItem = connectionOptionsBinding.item;
+                final BottomBarItem bottomBarItem = connectionOptionsBinding.viewModel;
                 if (bottomBarItem != null) {
                     // Only the first character of the text is kept; empty text stores 0.
-                    if (!bottomBarItem.getCharText().equals(text)) {
+                    if (!bottomBarItem.h().equals(text)) {
 
                         if (!TextUtils.isEmpty((CharSequence) text)) {
                             bottomBarItem.charCode = text.charAt(0);
@@ -530,7 +467,7 @@ public final class KindedDelegate implements w_2,
      */
     public KindedDelegate() {
         this.kind = 29;
-        this.target = new DelegateWrapper(this);
+        this.target = new LruMap(this);
     }
 
     /**
@@ -542,7 +479,7 @@ public final class KindedDelegate implements w_2,
         final MultiStateHolder head = new MultiStateHolder(9);
         this.target = head;
         // The head is a sentinel ending at 1, so the first gap starts at 2.
-        head.tertiary = (new Range(-1L, 1L));
+        head.third = (new Range(-1L, 1L));
         final ArrayList list = new ArrayList();
         final Iterator iterator = (map.values().iterator());
         while (iterator.hasNext()) {
@@ -552,7 +489,7 @@ public final class KindedDelegate implements w_2,
         // ends, and overlaps give a gap of zero or less and are skipped.
         Collections.sort((List) list);
         MultiStateHolder node = (MultiStateHolder) this.target;
-        Range last = (Range) node.tertiary;
+        Range last = (Range) node.third;
 
         //为已排序区间之间的空隙建立链表节点
         final Iterator iterator2 = (list.iterator());
@@ -563,20 +500,20 @@ public final class KindedDelegate implements w_2,
             final long gap = range.start - last.end - 1L;
             if (gap > 0L) {
                 final MultiStateHolder multiStateHolder = new MultiStateHolder(9);
-                node.primary = multiStateHolder;
-                multiStateHolder.secondary = node;
-                multiStateHolder.tertiary = (new Range(last.end + 1L, gap));
+                node.first = multiStateHolder;
+                multiStateHolder.second = node;
+                multiStateHolder.third = (new Range(last.end + 1L, gap));
                 node = multiStateHolder;
             }
             last = range;
         }
         final MultiStateHolder multiStateHolder2 = new MultiStateHolder(9);
-        multiStateHolder2.secondary = node;
-        multiStateHolder2.primary = null;
-        node.primary = multiStateHolder2;
+        multiStateHolder2.second = node;
+        multiStateHolder2.first = null;
+        node.first = multiStateHolder2;
         // The tail gap runs from last.end + 1 with length 9223372036854775806 - last.end, so it
         // ends at Long.MAX_VALUE - 1 and the sum cannot overflow.
-        multiStateHolder2.tertiary = (new Range(1L + last.end, 9223372036854775806L - last.end));
+        multiStateHolder2.third = (new Range(1L + last.end, 9223372036854775806L - last.end));
     }
 
     public KindedDelegate(final EditText editText) {
