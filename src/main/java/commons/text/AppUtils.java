@@ -29,21 +29,21 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import accessibility.tags.FontFile;
-import animated.AnimatedDecoder;
-import animated.AnimatedResources;
+import com.bumptech.glide.load.resource.drawable.AnimatedImageDecoder;
+import com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder;
 import app.actions.KindedCallback;
 import app.archive.DispatchTask;
 import app.db.statements.CompositeCache;
 import app.db.statements.MultiStateHolder;
 import app.diff.AutoCompleteHistory;
 import app.diff.DiffChange;
-import app.diff.ReferenceCounter;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import app.fileaccess.StorageHandle;
 import app.filelist.FileEntry;
 import app.filelist.FileListModel;
 import app.filelist.InstalledAppEntry;
 import app.filelist.ResolvedFileEntry;
-import app.files.ErrorDialogs;
+import app.diff.MyersDiff;
 import app.files.MimeTypes;
 import app.files.ObservableMap;
 import app.files.task.FileLoadTask;
@@ -53,80 +53,80 @@ import app.image.decode.CompositeDecoder;
 import app.image.decode.TypedDecoder;
 import app.mapviews.HashBackingMap;
 import app.mapviews.MapKeySetView;
-import app.notify.ActivityPermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.notify.Messages;
-import app.notify.PermissionCompat31;
-import app.notify.PermissionCompat33;
-import app.notify.PermissionRequester;
-import app.notify.SettingEntry;
-import app.notify.SettingsReader;
-import app.notify.StoragePermissionChecker;
+import androidx.core.app.NotificationManagerCompat;
+import android.app.NotificationChannel;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.PathParser;
+import androidx.core.graphics.PathParser.PathDataNode;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import app.photo.ImageAdapterHost;
 import app.rootfs.AppCallbacks;
 import app.spinner.DelegatingCallbacks;
-import app.spinner.DrawableRegistry;
+import kotlin.collections.CollectionsKt;
 import app.sqlite.SqlConnection;
 import app.sqlite.SqlStatement;
 import app.ui.binding2.RowViews;
 import app.ui.util.ArgConverter;
 import app.util4.BindingAdapters;
 import app.vfs.FilePath;
-import bitmaps.BitmapWriter;
-import bitmaps.BufferedMarkInputStream;
-import bitmaps.DefaultHeaderParser;
-import bitmaps.ExifHeaderParser;
-import app.image.decode.FrameDecoder;
-import bitmaps.PlatformDecoder;
-import bitmaps.SampledBitmapDecoder;
-import bitmaps.SampledDecoder;
-import buffers.ParserPool;
-import checks.Intrinsics;
-import clipboard.ItemList;
-import collections.ListUtils;
-import coroutines.CombineFunction;
-import coroutines.ContextElement;
-import coroutines.CoroutineContext;
-import coroutines.CoroutineKey;
-import coroutines.LogTags;
-import decoding.ImageHeaderParser;
-import decoding.ResourceDecoder;
-import descriptors.AssetDescriptorLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.bitmap.InputStreamBitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapDecoder;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.ParcelFileDescriptorBitmapDecoder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.coroutines.CoroutineContext;
+import app.diff.Enumerator;
+import com.bumptech.glide.load.model.ByteBufferEncoder;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.model.ResourceUriLoader;
 import drawables.AnimatedNavigationIcon;
-import easing.EasingFactory;
-import frames.ChecksumTable;
-import gifs.GifStreamDecoder;
-import headers.ParserRegistry;
-import http.RequestUrl;
-import httputil.UrlDelimiters;
-import loaders.DrawableLoaderFactory;
-import loaders.FileLoaderFactory;
-import loaders.PassthroughFactory;
-import loaders.ResourceAssetLoaderFactory;
-import loaders.UrlModel;
-import manifest.ManifestException;
-import storage.MenuEntry;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.model.ByteBufferFileLoader;
+import okhttp3.HttpUrl;
+import okhttp3.internal.Util;
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import menus.MenuScript.MenuEntry;
 import menus.MenuScript;
-import pathdata.PathSegment;
-import platform.ApiVersion;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder;
 import pooling.PoolingContainerHolder;
-import pools.BitmapCache;
-import reflection.SuppressedMethod;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
 import refs.ItemFilter;
 import refs.ItemKeyRef;
 import refs.ItemRef;
-import resourceloading.ResourceLoaderFactory;
-import scripting.ScriptFiles;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import app.cache.FileCache;
 import sequences.SequenceIterator;
-import settings.AppSettings;
-import com.dratenex.openapi.hex.template.ByteOutput;
+import app.prefs.Prefs;
+import androidx.databinding.ObservableArrayList;
 import support.UtilityContract;
-import tasks.ArchiveTaskRunner;
-import textbuf.MutableSpans;
-import transitions.SuppressLayoutCompat;
-import uris.UriStreamLoaderFactory;
+import com.bumptech.glide.GlideContext;
+import com.bumptech.glide.load.resource.bitmap.BitmapDrawableEncoder;
+import com.bumptech.glide.GlideExperiments;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import views.ViewTreeWalk;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.dratenex.base.BaseApp;
 import com.dratenex.openapi.NmmApi;
 
@@ -222,13 +222,13 @@ public abstract class AppUtils implements UtilityContract {
      * wrapped first. A null stream or no match gives UNKNOWN, and the first non-UNKNOWN answer
      * wins.
      */
-    public static ImageHeaderParser$ImageType getImageType(List list, InputStream inputStream, ReferenceCounter arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if(inputStream == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if(!inputStream.markSupported()) {
-            inputStream = new BufferedMarkInputStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
 
         // 5242880 bytes is 5 MiB. A parser that reads further than this may make reset() fail.
@@ -239,8 +239,8 @@ public abstract class AppUtils implements UtilityContract {
             ImageHeaderParser parser = (ImageHeaderParser) list.get(i);
 
             try {
-                ImageHeaderParser$ImageType type = parser.getType(inputStream);
-                if(type != ImageHeaderParser$ImageType.UNKNOWN) {
+                ImageHeaderParser.ImageType type = parser.getType(inputStream);
+                if(type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
@@ -250,12 +250,12 @@ public abstract class AppUtils implements UtilityContract {
             }
         }
 
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser$ImageType getImageType(List list, ByteBuffer byteBuffer) throws IOException, ManifestException {
+    public static ImageHeaderParser.ImageType getImageType(List list, ByteBuffer byteBuffer) throws IOException {
         if(byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         int size = list.size();
@@ -263,21 +263,20 @@ public abstract class AppUtils implements UtilityContract {
             ImageHeaderParser parser = (ImageHeaderParser) list.get(i);
 
             try {
-                ImageHeaderParser$ImageType type = parser.getTypeFromBuffer(
+                ImageHeaderParser.ImageType type = parser.getType(
                     byteBuffer
                 );
-                if(type != ImageHeaderParser$ImageType.UNKNOWN) {
+                if(type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
                 // The buffer is rewound to absolute position 0 after every parser, not to its
                 // position on entry, and it stays there after a match.
-                AtomicReference atomicReference = ParserPool.bufferRef;
                 ((Buffer) byteBuffer).position(0);
             }
         }
 
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     /**
@@ -297,7 +296,7 @@ public abstract class AppUtils implements UtilityContract {
             luaState.call(0, 0);
         } catch(Exception e) {
             e.printStackTrace();
-            ErrorDialogs.showError(nmmApi.getContext(), e);
+            app.files.AppUtils.showExceptionDialog(nmmApi.getContext(), e);
         }
     }
 
@@ -327,7 +326,7 @@ public abstract class AppUtils implements UtilityContract {
                 return 8;
             default:
                 throw new IllegalArgumentException(
-                    Messages.withNumber(flag, "type needs to be >= FIRST and <= LAST, type=")
+                    Messages.concat(flag, "type needs to be >= FIRST and <= LAST, type=")
                 );
         }
     }
@@ -338,6 +337,16 @@ public abstract class AppUtils implements UtilityContract {
         // little-endian 10 at 16, and bit 0x2 of the little-endian int at 20.
         return length >= 24 && readBigEndianIntAt(header, 0) == 1380533830 && readBigEndianIntAt(header, 8) == 1464156752 && readBigEndianIntAt(header, 12) == 1448097880
             && readLittleEndianIntAt(header, 16) == 10 && (readLittleEndianIntAt(header, 20) & 2) != 0;
+    }
+
+    // "ftyp" box at offset 4 whose major brand marks a HEIF image sequence ("msf1", "hevc" or
+    // "hevx")
+    public static boolean isHeicHeader(byte[] header, int length) {
+        if(length < 12 || readBigEndianIntAt(header, 4) != 1718909296) {
+            return false;
+        }
+        int brand = readBigEndianIntAt(header, 8);
+        return brand == 1836279345 || brand == 1751479907 || brand == 1751479928;
     }
 
     // checks the major and compatible brands of the "ftyp" box for "avis"
@@ -387,22 +396,22 @@ public abstract class AppUtils implements UtilityContract {
      * existing entry with a nonzero level.
      */
     public static boolean hasSetting(Context context, String name) {
-        SettingsReader settingsReader = new SettingsReader(context);
-        if(!StoragePermissionChecker.isEnabled(settingsReader.notificationManager)) {
+        NotificationManagerCompat settingsReader = NotificationManagerCompat.from(context);
+        if(!settingsReader.areNotificationsEnabled()) {
             return false;
         }
 
-        SettingEntry entry = settingsReader.getEntry(name);
-        return entry != null && entry.level != 0;
+        NotificationChannel entry = settingsReader.getNotificationChannel(name);
+        return entry != null && entry.getImportance() != 0;
     }
 
     /**
      * Removing the element's own key leaves the empty context; any other key leaves it unchanged.
      */
-    public static CoroutineContext minusKey(ContextElement element, CoroutineKey coroutineKey) {
-        Intrinsics.requireNotNull(coroutineKey, "key");
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key coroutineKey) {
+        Intrinsics.checkNotNullParameter(coroutineKey, "key");
         if(Intrinsics.areEqual(element.getKey(), coroutineKey)) {
-            return LogTags.EMPTY;
+            return EmptyCoroutineContext.INSTANCE;
         }
         return element;
     }
@@ -412,10 +421,10 @@ public abstract class AppUtils implements UtilityContract {
      * state 4 and every other mode uses 1. A selection always takes precedence over pending paste
      * items.
      */
-    public static void updateToolbar(Toolbar toolbar, ObservableMap selection, ItemList pasteItems, FilePath filePath) {
-        View contentView = AppUtils.getToolbarBinding(toolbar).content;
+    public static void updateToolbar(Toolbar toolbar, ObservableMap selection, ObservableArrayList pasteItems, FilePath filePath) {
+        View contentView = AppUtils.getToolbarBinding(toolbar).root;
 
-        if(AppSettings.getBoolean("enable_bottom_toolbar", true)) {
+        if(Prefs.getBoolean("enable_bottom_toolbar", true)) {
             if(selection != null && !selection.isEmpty()) {
                 toolbar.getMenu().clear();
                 contentView.setVisibility(View.GONE);
@@ -514,9 +523,9 @@ public abstract class AppUtils implements UtilityContract {
     /**
      * Adding to the empty context yields the element itself.
      */
-    public static CoroutineContext plusContext(ContextElement element, CoroutineContext coroutineContext) {
-        Intrinsics.requireNotNull(coroutineContext, "context");
-        return coroutineContext == LogTags.EMPTY ? element : (CoroutineContext) coroutineContext.fold(element, new CombineFunction(1));
+    public static CoroutineContext plusContext(CoroutineContext.Element element, CoroutineContext coroutineContext) {
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
+        return coroutineContext == EmptyCoroutineContext.INSTANCE ? element : CoroutineContext.DefaultImpls.plus(element, coroutineContext);
     }
 
     /**
@@ -548,15 +557,15 @@ public abstract class AppUtils implements UtilityContract {
      */
     public static void addSuppressedCompat(Throwable throwable, Throwable exception) {
         try {
-            Intrinsics.requireNotNull(throwable, "<this>");
-            Intrinsics.requireNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if(throwable == exception) {
                 return;
             }
 
-            Integer version = ApiVersion.value;
+            Integer version = Build.VERSION.SDK_INT;
             if(version != null && version.intValue() < 19) {
-                Method method = SuppressedMethod.method;
+                Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                 if(method != null) {
                     method.invoke(throwable, new Object[] { exception });
                     return;
@@ -625,10 +634,10 @@ public abstract class AppUtils implements UtilityContract {
                 duplicate.order(ByteOrder.LITTLE_ENDIAN);
                 int rootOffset = duplicate.getInt(duplicate.position());
                 int tablePosition = duplicate.position() + rootOffset;
-                fontFile.data = duplicate;
-                fontFile.tableOffset = tablePosition;
-                int vtableOffset = fontFile.vtableOffset = tablePosition - duplicate.getInt(tablePosition);
-                fontFile.vtableSize = ((ByteBuffer) fontFile.data).getShort(vtableOffset);
+                fontFile.collection = duplicate;
+                fontFile.index = tablePosition;
+                int vtableOffset = fontFile.vtableStart = tablePosition - duplicate.getInt(tablePosition);
+                fontFile.vtableSize = ((ByteBuffer) fontFile.collection).getShort(vtableOffset);
                 return fontFile;
             }
         }
@@ -641,11 +650,11 @@ public abstract class AppUtils implements UtilityContract {
      * Any exception yields "".
      */
     public static String readCustomFunctionsScript() {
-        ScriptFiles scriptFiles = BaseApp.instance.getFileCache();
+        FileCache scriptFiles = BaseApp.instance.getFileCache();
         File legacyFile = new File(BaseApp.instance.getFilesDir(), "custom_functions.lua");
         if(legacyFile.exists()) {
             File targetDir = scriptFiles.userDir;
-            File externalDir = new File(ScriptFiles.externalDirPath);
+            File externalDir = new File(FileCache.externalDirPath);
             if(!externalDir.exists()) {
                 if(targetDir == null || !targetDir.exists()) {
                     targetDir = scriptFiles.fallbackDir;
@@ -729,7 +738,7 @@ public abstract class AppUtils implements UtilityContract {
             return arrayList;
         }
         if(read != 8) {
-            throw new IllegalArgumentException(Messages.withNumber(read, "unknown data type:"));
+            throw new IllegalArgumentException(Messages.concat(read, "unknown data type:"));
         }
 
         AppUtils.readBigEndianShort(inputStream);
@@ -798,7 +807,7 @@ public abstract class AppUtils implements UtilityContract {
      * screen.
      */
     public static boolean requestNotificationPermission(Activity activity) {
-        boolean enabled = StoragePermissionChecker.isEnabled(new SettingsReader(activity).notificationManager);
+        boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         int sdkInt = Build.VERSION.SDK_INT;
         if(sdkInt >= 33) {
             if(!enabled) {
@@ -807,13 +816,13 @@ public abstract class AppUtils implements UtilityContract {
                 // settings screen is opened instead of the runtime request with code 100.
                 if(sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                         "android.permission.POST_NOTIFICATIONS") ? true
-                        : sdkInt >= 32 ? !ActivityPermissionCompat.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS")
-                        : sdkInt == 31 ? !PermissionCompat31.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS")
-                        : !PermissionCompat33.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS")) {
+                        : sdkInt >= 32 ? !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS")
+                        : sdkInt == 31 ? !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS")
+                        : !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS")) {
                     AppUtils.openNotificationSettings(activity);
                     return enabled;
                 }
-                PermissionRequester.requestPermissions(activity, new String[] { "android.permission.POST_NOTIFICATIONS" }, 100);
+                ActivityCompat.requestPermissions(activity, new String[] { "android.permission.POST_NOTIFICATIONS" }, 100);
                 return enabled;
             }
         } else if(!enabled) {
@@ -850,20 +859,20 @@ public abstract class AppUtils implements UtilityContract {
             return change;
         }
 
-        androidx.appcompat.app.j_2 slicer = new androidx.appcompat.app.j_2(oldItems.length + newItems.length - prefix * 2 - suffix * 2, 1);
-        return AppUtils.buildDiffResult(slicer.d(oldItems, prefix, suffix), slicer.d(newItems, prefix, suffix), new AutoCompleteHistory(prefix, 0));
+        Enumerator slicer = new Enumerator(oldItems.length + newItems.length - prefix * 2 - suffix * 2);
+        return AppUtils.buildDiffResult(slicer.enumerate(oldItems, prefix, suffix), slicer.enumerate(newItems, prefix, suffix), new AutoCompleteHistory(prefix, 0));
     }
 
-    public static String getRequestUri(RequestUrl requestUrl) {
-        String url = requestUrl.url;
-        int indexOf = url.indexOf('/', requestUrl.scheme.length() + 3);
-        String path = url.substring(indexOf, UrlDelimiters.delimiterOffset(indexOf, url.length(), url, "?#"));
+    public static String getRequestUri(HttpUrl requestUrl) {
+        String url = requestUrl.toString();
+        int indexOf = url.indexOf('/', requestUrl.scheme().length() + 3);
+        String path = url.substring(indexOf, Util.delimiterOffset(url, indexOf, url.length(), "?#"));
         String query = requestUrl.encodedQuery();
         return query != null ? path + '?' + query : path;
     }
 
     public static final void callPoolingContainerListeners(View view) {
-        Intrinsics.requireNotNull(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
 
         SequenceIterator iterator = new SequenceIterator();
         ViewTreeWalk walk = new ViewTreeWalk(view, iterator);
@@ -880,7 +889,7 @@ public abstract class AppUtils implements UtilityContract {
             }
 
             ArrayList listeners = poolingContainerHolder.listeners;
-            int lastIndex = ListUtils.lastIndex(listeners);
+            int lastIndex = CollectionsKt.getLastIndex(listeners);
             if(-1 < lastIndex) {
                 listeners.get(lastIndex).getClass();
                 throw new ClassCastException();
@@ -951,7 +960,7 @@ public abstract class AppUtils implements UtilityContract {
                 );
             }
 
-            return EasingFactory.cubicBezier(
+            return PathInterpolatorCompat.create(
                 AppUtils.parseEasingControlPoint(0, split),
                 AppUtils.parseEasingControlPoint(1, split),
                 AppUtils.parseEasingControlPoint(2, split),
@@ -962,15 +971,15 @@ public abstract class AppUtils implements UtilityContract {
             String substring = valueOf.substring(5, valueOf.length() - 1);
 
             Path path = new Path();
-            PathSegment[] pathSegments = parseSvgPathData(substring);
+            PathDataNode[] pathSegments = parseSvgPathData(substring);
 
             try {
-                PathSegment.toPath(pathSegments, path);
+                PathDataNode.nodesToPath(pathSegments, path);
             } catch(RuntimeException e) {
                 throw new RuntimeException("Error in parsing ".concat(substring), e);
             }
 
-            return EasingFactory.fromPath(path);
+            return PathInterpolatorCompat.create(path);
         }
 
         throw new IllegalArgumentException("Invalid motion easing type: ".concat(valueOf));
@@ -983,11 +992,11 @@ public abstract class AppUtils implements UtilityContract {
 
         RowViews toolbarBinding = AppUtils.getToolbarBinding(toolbar);
 
-        toolbarBinding.title.setText(
+        toolbarBinding.primaryText.setText(
             fileListModel.getCurrentDirOrDefault().getPath()
         );
 
-        toolbarBinding.subtitle.setText(toolbar.getContext().getString(R.string.toolbar_subtitle, Integer.valueOf(fileListModel.dirCount), Integer.valueOf(fileListModel.fileCount)));
+        toolbarBinding.secondaryText.setText(toolbar.getContext().getString(R.string.toolbar_subtitle, Integer.valueOf(fileListModel.dirCount), Integer.valueOf(fileListModel.fileCount)));
     }
 
     public static TypedValue getRequiredTypedValue(int attr, Context context, String componentName) {
@@ -1047,12 +1056,12 @@ public abstract class AppUtils implements UtilityContract {
      */
     public static void setSuppressLayout(ViewGroup viewGroup, boolean suppress) {
         if(Build.VERSION.SDK_INT >= 29) {
-            SuppressLayoutCompat.suppressLayout(viewGroup, suppress);
+            viewGroup.suppressLayout(suppress);
             return;
         }
         if(suppressLayoutSupported) {
             try {
-                SuppressLayoutCompat.suppressLayout(viewGroup, suppress);
+                viewGroup.suppressLayout(suppress);
             } catch(NoSuchMethodError ignored) {
                 suppressLayoutSupported = false;
             }
@@ -1064,86 +1073,86 @@ public abstract class AppUtils implements UtilityContract {
      * default parser. The platform decoders and animation decoders are used only on API 28+. The
      * ParcelFileDescriptor sampling decoder is skipped when running under Robolectric.
      */
-    public static com.bumptech.glide.i_2 buildGlideRegistry(com.bumptech.glide.b_2 glide, List list, BindingAdapters bindingAdapters) {
-        BitmapCache bitmapPool = glide.g;
-        ReferenceCounter arrayPool = glide.j;
-        com.bumptech.glide.f_2 glideContext = glide.i;
+    public static com.bumptech.glide.Registry buildGlideRegistry(com.bumptech.glide.Glide glide, List list, BindingAdapters bindingAdapters) {
+        BitmapPool bitmapPool = glide.getBitmapPool();
+        ArrayPool arrayPool = glide.getArrayPool();
+        GlideContext glideContext = (GlideContext) glide.getContext();
         Context applicationContext = glideContext.getApplicationContext();
-        KindedCallback kindedCallback = glideContext.h;
-        com.bumptech.glide.i_2 registry = new com.bumptech.glide.i_2();
+        GlideExperiments kindedCallback = glideContext.getExperiments();
+        com.bumptech.glide.Registry registry = new com.bumptech.glide.Registry();
         Class byteArrayClass = byte[].class;
-        DefaultHeaderParser defaultHeaderParser = new DefaultHeaderParser();
-        ParserRegistry parserRegistry = registry.g;
+        DefaultImageHeaderParser defaultHeaderParser = new DefaultImageHeaderParser();
+        com.bumptech.glide.Registry parserRegistry = registry;
         synchronized(parserRegistry) {
-            parserRegistry.parsers.add(defaultHeaderParser);
+            parserRegistry.register(defaultHeaderParser);
         }
 
         int sdkInt = Build.VERSION.SDK_INT;
         if(sdkInt >= 27) {
-            ExifHeaderParser exifHeaderParser = new ExifHeaderParser();
-            ParserRegistry exifRegistry = registry.g;
+            ExifInterfaceImageHeaderParser exifHeaderParser = new ExifInterfaceImageHeaderParser();
+            com.bumptech.glide.Registry exifRegistry = registry;
             synchronized(exifRegistry) {
-                exifRegistry.parsers.add(exifHeaderParser);
+                exifRegistry.register(exifHeaderParser);
             }
         }
 
         Resources resources = applicationContext.getResources();
-        ArrayList headerParsers = registry.e();
-        new GifStreamDecoder(applicationContext, headerParsers, bitmapPool, arrayPool);
+        List headerParsers = registry.getImageHeaderParsers();
+        new ByteBufferGifDecoder(applicationContext, headerParsers, bitmapPool, arrayPool);
 
-        FrameDecoder parcelFrameDecoder = new FrameDecoder(bitmapPool, new ChecksumTable(23));
-        SampledDecoder sampledDecoder = new SampledDecoder(registry.e(), resources.getDisplayMetrics(), bitmapPool, arrayPool);
+        ResourceDecoder parcelFrameDecoder = VideoDecoder.parcel(bitmapPool);
+        Downsampler sampledDecoder = new Downsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(), bitmapPool, arrayPool);
 
         ResourceDecoder byteBufferDecoder;
         ResourceDecoder streamDecoder;
         // In the fallback branch, the same sampling decoders serve both the Bitmap and
         // BitmapDrawable registrations, so both outputs decode alike.
-        if(sdkInt >= 28 && ((Map) kindedCallback.target).containsKey(com.bumptech.glide.c_2.class)) {
-            streamDecoder = new PlatformDecoder(1);
-            byteBufferDecoder = new PlatformDecoder(0);
+        if(sdkInt >= 28 && kindedCallback.isEnabled((Class) com.bumptech.glide.c_2.class)) {
+            streamDecoder = new InputStreamBitmapImageDecoderResourceDecoder();
+            byteBufferDecoder = new ByteBufferBitmapImageDecoderResourceDecoder();
         } else {
-            byteBufferDecoder = new SampledBitmapDecoder(sampledDecoder, 0);
+            byteBufferDecoder = new ByteBufferBitmapDecoder(sampledDecoder);
             streamDecoder = new CompositeDecoder(2, sampledDecoder, arrayPool);
         }
 
         if(sdkInt >= 28) {
-            registry.d("Animation", InputStream.class, Drawable.class, new AnimatedDecoder(new ArchiveTaskRunner(headerParsers, arrayPool), 1));
-            registry.d("Animation", ByteBuffer.class, Drawable.class, new AnimatedDecoder(new ArchiveTaskRunner(headerParsers, arrayPool), 0));
+            registry.append("Animation", InputStream.class, Drawable.class, AnimatedImageDecoder.streamDecoder(headerParsers, arrayPool));
+            registry.append("Animation", ByteBuffer.class, Drawable.class, AnimatedImageDecoder.byteBufferDecoder(headerParsers, arrayPool));
         }
 
-        new AnimatedResources(applicationContext);
+        new ResourceDrawableDecoder(applicationContext);
 
-        BitmapWriter bitmapWriter = new BitmapWriter(arrayPool);
+        BitmapEncoder bitmapWriter = new BitmapEncoder(arrayPool);
 
-        androidx.appcompat.app.j_2 bytesTranscoder = new androidx.appcompat.app.j_2();
+        BitmapBytesTranscoder bytesTranscoder = new BitmapBytesTranscoder();
         applicationContext.getContentResolver();
-        registry.a(ByteBuffer.class, new PassthroughFactory(5));
+        registry.append(ByteBuffer.class, new ByteBufferEncoder());
 
-        registry.a(InputStream.class, new DelegatingCallbacks(4, arrayPool));
+        registry.append(InputStream.class, new DelegatingCallbacks(4, arrayPool));
 
-        registry.d("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferDecoder);
-        registry.d("Bitmap", InputStream.class, Bitmap.class, streamDecoder);
+        registry.append("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferDecoder);
+        registry.append("Bitmap", InputStream.class, Bitmap.class, streamDecoder);
 
         String fingerprint = Build.FINGERPRINT;
         if(!"robolectric".equals(fingerprint)) {
-            registry.d("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new SampledBitmapDecoder(sampledDecoder, 1));
+            registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new ParcelFileDescriptorBitmapDecoder(sampledDecoder));
         }
 
-        registry.d("Bitmap", AssetFileDescriptor.class, Bitmap.class, new FrameDecoder(bitmapPool, new ChecksumTable(22)));
-        registry.d("Bitmap", ParcelFileDescriptor.class, Bitmap.class, parcelFrameDecoder);
-        PassthroughFactory passthrough = PassthroughFactory.INSTANCE;
-        registry.c(Bitmap.class, Bitmap.class, passthrough);
-        registry.d("Bitmap", Bitmap.class, Bitmap.class, new TypedDecoder(2));
-        registry.b(Bitmap.class, bitmapWriter);
+        registry.append("Bitmap", AssetFileDescriptor.class, Bitmap.class, VideoDecoder.asset(bitmapPool));
+        registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, parcelFrameDecoder);
+        UnitModelLoader.Factory passthrough = UnitModelLoader.Factory.getInstance();
+        registry.append(Bitmap.class, Bitmap.class, passthrough);
+        registry.append("Bitmap", Bitmap.class, Bitmap.class, new TypedDecoder(2));
+        registry.append(Bitmap.class, bitmapWriter);
 
-        registry.d(
+        registry.append(
             "BitmapDrawable",
             ByteBuffer.class,
             BitmapDrawable.class,
             new CompositeDecoder(1, resources, byteBufferDecoder)
         );
 
-        registry.d(
+        registry.append(
             "BitmapDrawable",
             InputStream.class,
             BitmapDrawable.class,
@@ -1153,7 +1162,7 @@ public abstract class AppUtils implements UtilityContract {
             )
         );
 
-        registry.d(
+        registry.append(
             "BitmapDrawable",
             ParcelFileDescriptor.class,
             BitmapDrawable.class,
@@ -1163,65 +1172,63 @@ public abstract class AppUtils implements UtilityContract {
             )
         );
 
-        registry.b(BitmapDrawable.class, new CompositeCache(
+        registry.append(BitmapDrawable.class, new BitmapDrawableEncoder(
             bitmapPool,
-            bitmapWriter,
-            7,
-            false
+            bitmapWriter
         ));
-        registry.j(new com.bumptech.glide.load.data.f_2(2));
+        registry.register(new ByteBufferRewinder.Factory());
 
-        registry.c(File.class, ByteBuffer.class, new PassthroughFactory(6));
-        registry.c(File.class, InputStream.class, new FileLoaderFactory(new PassthroughFactory(8)));
-        registry.d(
+        registry.append(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
+        registry.append(File.class, InputStream.class, new FileLoader.StreamFactory());
+        registry.append(
             "legacy_append",
             File.class,
             File.class,
             new TypedDecoder(4)
         );
 
-        registry.c(File.class, ParcelFileDescriptor.class, new FileLoaderFactory(new PassthroughFactory(7)));
-        registry.c(File.class, File.class, passthrough);
+        registry.append(File.class, ParcelFileDescriptor.class, new FileLoader.FileDescriptorFactory());
+        registry.append(File.class, File.class, passthrough);
 
-        registry.j(new com.bumptech.glide.load.data.i_2(arrayPool));
+        registry.register(new InputStreamRewinder.Factory(arrayPool));
 
         if(!"robolectric".equals(fingerprint)) {
-            registry.j(new com.bumptech.glide.load.data.f_2(1));
+            registry.register(new ParcelFileDescriptorRewinder.Factory());
         }
 
         Context context = applicationContext;
-        ResourceLoaderFactory streamLoaderFactory = new ResourceLoaderFactory(5, context);
+        ModelLoaderFactory streamLoaderFactory = DirectResourceLoader.inputStreamFactory(context);
         DelegatingCallbacks assetLoaderFactory = new DelegatingCallbacks(3, context);
-        DrawableLoaderFactory drawableLoaderFactory = new DrawableLoaderFactory(context);
+        ModelLoaderFactory drawableLoaderFactory = DirectResourceLoader.drawableFactory(context);
         Class<Integer> intClass = int.class;
-        registry.c(intClass, InputStream.class, streamLoaderFactory);
-        registry.c(Integer.class, InputStream.class, streamLoaderFactory);
-        registry.c(intClass, AssetFileDescriptor.class, assetLoaderFactory);
-        registry.c(Integer.class, AssetFileDescriptor.class, assetLoaderFactory);
-        registry.c(intClass, Drawable.class, drawableLoaderFactory);
-        registry.c(Integer.class, Drawable.class, drawableLoaderFactory);
-        registry.c(Uri.class, InputStream.class, new UriStreamLoaderFactory(context));
-        registry.c(Uri.class, AssetFileDescriptor.class, new AssetDescriptorLoaderFactory(context, 1));
-        ResourceLoaderFactory uriLoaderFactory = new ResourceLoaderFactory(6, resources);
-        ResourceAssetLoaderFactory resourceAssetLoaderFactory = new ResourceAssetLoaderFactory(resources);
+        registry.append(intClass, InputStream.class, streamLoaderFactory);
+        registry.append(Integer.class, InputStream.class, streamLoaderFactory);
+        registry.append(intClass, AssetFileDescriptor.class, assetLoaderFactory);
+        registry.append(Integer.class, AssetFileDescriptor.class, assetLoaderFactory);
+        registry.append(intClass, Drawable.class, drawableLoaderFactory);
+        registry.append(Integer.class, Drawable.class, drawableLoaderFactory);
+        registry.append(Uri.class, InputStream.class, ResourceUriLoader.newStreamFactory(context));
+        registry.append(Uri.class, AssetFileDescriptor.class, ResourceUriLoader.newAssetFileDescriptorFactory(context));
+        ResourceLoader.UriFactory uriLoaderFactory = new ResourceLoader.UriFactory(resources);
+        ResourceLoader.AssetFileDescriptorFactory resourceAssetLoaderFactory = new ResourceLoader.AssetFileDescriptorFactory(resources);
         ImageAdapterHost imageAdapterHost = new ImageAdapterHost(resources);
-        registry.c(Integer.class, Uri.class, uriLoaderFactory);
-        registry.c(intClass, Uri.class, uriLoaderFactory);
-        registry.c(Integer.class, AssetFileDescriptor.class, resourceAssetLoaderFactory);
-        registry.c(intClass, AssetFileDescriptor.class, resourceAssetLoaderFactory);
-        registry.c(Integer.class, InputStream.class, imageAdapterHost);
-        registry.c(intClass, InputStream.class, imageAdapterHost);
-        registry.c(UrlModel.class, InputStream.class, new DelegatingCallbacks());
-        registry.c(byteArrayClass, ByteBuffer.class, new PassthroughFactory(2));
-        registry.c(byteArrayClass, InputStream.class, new PassthroughFactory(4));
-        registry.c(Drawable.class, Drawable.class, passthrough);
-        registry.d("legacy_append", Drawable.class, Drawable.class, new TypedDecoder(3));
-        registry.k(BitmapDrawable.class, new ResourceAssetLoaderFactory(resources));
-        registry.k(byteArrayClass, bytesTranscoder);
-        FrameDecoder byteBufferFrameDecoder = new FrameDecoder(bitmapPool, new AppCallbacks());
-        registry.d("legacy_append", ByteBuffer.class, Bitmap.class, byteBufferFrameDecoder);
+        registry.append(Integer.class, Uri.class, uriLoaderFactory);
+        registry.append(intClass, Uri.class, uriLoaderFactory);
+        registry.append(Integer.class, AssetFileDescriptor.class, resourceAssetLoaderFactory);
+        registry.append(intClass, AssetFileDescriptor.class, resourceAssetLoaderFactory);
+        registry.append(Integer.class, InputStream.class, imageAdapterHost);
+        registry.append(intClass, InputStream.class, imageAdapterHost);
+        registry.append(GlideUrl.class, InputStream.class, new DelegatingCallbacks());
+        registry.append(byteArrayClass, ByteBuffer.class, new ByteArrayLoader.ByteBufferFactory());
+        registry.append(byteArrayClass, InputStream.class, new ByteArrayLoader.StreamFactory());
+        registry.append(Drawable.class, Drawable.class, passthrough);
+        registry.append("legacy_append", Drawable.class, Drawable.class, new TypedDecoder(3));
+        registry.register(Bitmap.class, BitmapDrawable.class, new BitmapDrawableTranscoder(resources));
+        registry.register(Bitmap.class, byteArrayClass, bytesTranscoder);
+        ResourceDecoder byteBufferFrameDecoder = VideoDecoder.byteBuffer(bitmapPool);
+        registry.append("legacy_append", ByteBuffer.class, Bitmap.class, byteBufferFrameDecoder);
 
-        registry.d("legacy_append", ByteBuffer.class, BitmapDrawable.class, new CompositeDecoder(1, resources, byteBufferFrameDecoder));
+        registry.append("legacy_append", ByteBuffer.class, BitmapDrawable.class, new CompositeDecoder(1, resources, byteBufferFrameDecoder));
 
         // The list must be empty; any element throws.
         Iterator it = list.iterator();
@@ -1231,7 +1238,7 @@ public abstract class AppUtils implements UtilityContract {
 
         // Registered last, so it sees every built-in entry.
         if(bindingAdapters != null) {
-            bindingAdapters.register(applicationContext, glide, registry);
+            bindingAdapters.registerComponents(applicationContext, glide, registry);
         }
 
         return registry;
@@ -1244,7 +1251,7 @@ public abstract class AppUtils implements UtilityContract {
     public static void configureShowHiddenMenu(Menu menu, FilePath filePath) {
         MenuItem findItem = menu.findItem(R.id.toolbar_show_hidden);
         if(findItem != null) {
-            findItem.setChecked(AppSettings.isShowHidden());
+            findItem.setChecked(Prefs.isShowHidden());
         }
 
         if(filePath != null && filePath.getFileKey() instanceof StorageHandle) {
@@ -1259,8 +1266,8 @@ public abstract class AppUtils implements UtilityContract {
     /**
      * Returns at once; the executor task supplies the value later.
      */
-    public static androidx.lifecycle.b0_2 asyncLiveData(boolean flag, Executor executor, FilePath filePath, String name) {
-        androidx.lifecycle.b0_2 liveData = new androidx.lifecycle.b0_2();
+    public static MutableLiveData asyncLiveData(boolean flag, Executor executor, FilePath filePath, String name) {
+        MutableLiveData liveData = new MutableLiveData();
         executor.execute(new DispatchTask(filePath, name, liveData, flag));
         return liveData;
     }
@@ -1344,7 +1351,7 @@ public abstract class AppUtils implements UtilityContract {
      * nor right after an exponent, or a second '.'. For example "M10-5.5.5" gives M with [10,
      * -5.5, 0.5]. 'z' and 'Z' segments get an empty array.
      */
-    public static PathSegment[] parseSvgPathData(String pathData) {
+    public static PathDataNode[] parseSvgPathData(String pathData) {
         ArrayList arrayList = new ArrayList();
         int start = 0;
         int end;
@@ -1426,12 +1433,12 @@ public abstract class AppUtils implements UtilityContract {
                         }
                         values = AppUtils.copyFloatArray(parsed, count);
                     } catch (NumberFormatException e) {
-                        throw new RuntimeException(Messages.join("error in parsing \"", segment, "\""), e);
+                        throw new RuntimeException(Messages.format("error in parsing \"", segment, "\""), e);
                     }
                 } else {
                     values = new float[0];
                 }
-                arrayList.add(new PathSegment(segment.charAt(0), values));
+                arrayList.add(PathParser.createNodesFromPathData(segment)[0]);
             }
             start = end;
         }
@@ -1439,9 +1446,9 @@ public abstract class AppUtils implements UtilityContract {
         // of the string, as in "M0 0Z", is never emitted inside it and is added here. An empty
         // string yields an empty array.
         if (end - start == 1 && start < pathData.length()) {
-            arrayList.add(new PathSegment(pathData.charAt(start), new float[0]));
+            arrayList.add(PathParser.createNodesFromPathData(pathData.substring(start))[0]);
         }
-        return (PathSegment[]) arrayList.toArray(new PathSegment[0]);
+        return (PathDataNode[]) arrayList.toArray(new PathDataNode[0]);
     }
 
     /**
@@ -1533,10 +1540,10 @@ public abstract class AppUtils implements UtilityContract {
     /**
      * The result never shares PathSegment instances with the input.
      */
-    public static PathSegment[] copyPathData(PathSegment[] pathSegments) {
-        PathSegment[] copy = new PathSegment[pathSegments.length];
+    public static PathDataNode[] copyPathData(PathDataNode[] pathSegments) {
+        PathDataNode[] copy = new PathDataNode[pathSegments.length];
         for(int i = 0; i < pathSegments.length; i++) {
-            copy[i] = new PathSegment(pathSegments[i]);
+            copy[i] = PathParser.deepCopyNodes(new PathDataNode[] { pathSegments[i] })[0];
         }
 
         return copy;
@@ -1558,15 +1565,15 @@ public abstract class AppUtils implements UtilityContract {
         }
 
         BitSet[] changed = new BitSet[2];
-        ReferenceCounter solver = new ReferenceCounter(oldMatches, matches[1]);
-        int cols = solver.cols;
-        solver.solve(0, solver.rows, 0, cols, -1);
-        changed[0] = (BitSet) solver.leftMarks;
-        changed[1] = (BitSet) solver.rightMarks;
-        int[][] positions = (int[][]) multiStateHolder.primary;
-        int[] matchCounts = (int[]) multiStateHolder.tertiary;
+        MyersDiff solver = new MyersDiff(oldMatches, matches[1], 0, oldMatches.length, 0, matches[1].length, new BitSet(), new BitSet());
+        int cols = solver.newLen;
+        solver.diffRange(0, solver.oldLen, 0, cols, -1);
+        changed[0] = (BitSet) solver.oldFlags;
+        changed[1] = (BitSet) solver.newFlags;
+        int[][] positions = (int[][]) multiStateHolder.first;
+        int[] matchCounts = (int[]) multiStateHolder.third;
         int firstCount = matchCounts[0];
-        int[] sizes = (int[]) multiStateHolder.secondary;
+        int[] sizes = (int[]) multiStateHolder.second;
         BitSet oldChanged;
         BitSet newChanged;
         if(firstCount != sizes[0] || matchCounts[1] != sizes[1]) {
@@ -1626,8 +1633,8 @@ public abstract class AppUtils implements UtilityContract {
             for(end = oldPos; end < sizes[0] && newPos < sizes[1] && !oldChanged.get(end) && !newChanged.get(newPos); end++, newPos++) {}
             if(end > oldPos) {
                 int unchanged = end - oldPos;
-                autoCompleteHistory.oldOffset += unchanged;
-                autoCompleteHistory.newOffset += unchanged;
+                autoCompleteHistory.origin += unchanged;
+                autoCompleteHistory.modified += unchanged;
             }
             oldPos = end;
             int removed = 0;
@@ -1683,10 +1690,10 @@ public abstract class AppUtils implements UtilityContract {
     /**
      * A null path gets Boolean.FALSE without using the executor.
      */
-    public static androidx.lifecycle.b0_2 asyncBooleanLiveData(Executor executor, FilePath filePath) {
-        androidx.lifecycle.b0_2 liveData = new androidx.lifecycle.b0_2();
+    public static MutableLiveData asyncBooleanLiveData(Executor executor, FilePath filePath) {
+        MutableLiveData liveData = new MutableLiveData();
         if(filePath == null) {
-            liveData.l(Boolean.FALSE);
+            liveData.setValue(Boolean.FALSE);
             return liveData;
         }
 
@@ -1766,9 +1773,9 @@ public abstract class AppUtils implements UtilityContract {
 
         sb.append("}\n\nreturn funcs");
         String content = sb.toString();
-        ScriptFiles scriptFiles = BaseApp.instance.getFileCache();
+        FileCache scriptFiles = BaseApp.instance.getFileCache();
         File targetDir = scriptFiles.userDir;
-        File externalDir = new File(ScriptFiles.externalDirPath);
+        File externalDir = new File(FileCache.externalDirPath);
         // The directory choice matches readCustomFunctionsScript: the external path if it exists,
         // then userDir if it exists, then fallbackDir.
         if(!externalDir.exists()) {
@@ -1786,8 +1793,8 @@ public abstract class AppUtils implements UtilityContract {
         }
     }
 
-    public static ContextElement getElement(ContextElement element, CoroutineKey coroutineKey) {
-        Intrinsics.requireNotNull(coroutineKey, "key");
+    public static CoroutineContext.Element getElement(CoroutineContext.Element element, CoroutineContext.Key coroutineKey) {
+        Intrinsics.checkNotNullParameter(coroutineKey, "key");
         if(Intrinsics.areEqual(element.getKey(), coroutineKey)) {
             return element;
         }
@@ -1795,8 +1802,16 @@ public abstract class AppUtils implements UtilityContract {
         return null;
     }
 
+    /**
+     * Loads the drawable through AppCompat, so vector and tinted drawables resolve against the
+     * given context's theme.
+     */
+    public static Drawable inflateDrawable(Context context, int resId) {
+        return AppCompatResources.getDrawable(context, resId);
+    }
+
     public static Drawable loadThemeDrawable(Context context, int resId) {
-        return DrawableRegistry.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -1825,7 +1840,7 @@ public abstract class AppUtils implements UtilityContract {
      * it receives the throwable.
      */
     public void insertAll(SqlConnection sqlConnection, Iterable iterable) {
-        Intrinsics.requireNotNull(sqlConnection, "connection");
+        Intrinsics.checkNotNullParameter(sqlConnection, "connection");
         if(iterable == null) {
             return;
         }
@@ -1854,7 +1869,7 @@ public abstract class AppUtils implements UtilityContract {
     }
 
     public void insert(SqlConnection sqlConnection, Object obj) {
-        Intrinsics.requireNotNull(sqlConnection, "connection");
+        Intrinsics.checkNotNullParameter(sqlConnection, "connection");
         if(obj == null) {
             return;
         }

@@ -1,0 +1,7 @@
+package refs;
+
+/**
+ * Stands in for a waiter node of androidx.concurrent.futures.AbstractResolvableFuture (package-private there). Only the type is named (in abstract signatures); no member is called.
+ */
+public final class ItemRef {
+}
