@@ -30,21 +30,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.actions.ActionDispatcher2;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.archive.BrowserCallback;
 import app.archive.FileBrowserViewModel;
 import app.commons.hex.LongRangeSearcher;
 import app.commons.hex.SpannedBuffer;
 import app.db.statements.ListPopupHolder;
 import app.dialogs.BatchRenameDialog;
-import app.diff.ReferenceCounter;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import app.filelist.FileEntry;
 import app.format.ParcelableState;
 import app.history.ui.HistoryItemListener;
 import app.hex.key.HistoryEntry;
 import app.notify.Messages;
 import app.dorvilin.ChunkRange;
-import app.dorvilin.PieceStatus;
+import app.dorvilin.Node2;
 import app.dorvilin.DorviLin;
 import app.dorvilin.TransferListener;
 import app.ui.ActionHandler;
@@ -56,35 +56,34 @@ import storage2.ArchiveSelectionListener;
 import ui.magnifier.BlurView;
 import ui.magnifier.MagnifierConfig;
 import ui.magnifier.ViewCallback;
-import storage.MenuEntry;
-import encoding.Encoder;
-import encoding.Options;
-import menu.MenuBuilder;
-import menu.MenuCallback;
+import androidx.core.view.ViewConfigurationCompat;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import android.view.ViewConfiguration;
+import com.bumptech.glide.load.model.ModelCache;
 import callback.ChildCallback;
-import loader.ContextLoader;
-import loader.DataSource;
-import loader.Request;
-import loader.RequestHandle;
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 import loader.ResourceProvider;
-import loader.ResourceTable;
-import resource.ResourceHandle;
-import recycler.RecyclerLayoutManager;
-import recycler.RecyclerLayoutParams;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.LayoutParams;
 import recycler.ScrollHelper;
-import picker.ItemViewModel;
-import settings.AppSettings;
+import viewmodel.ItemViewModel;
+import app.prefs.Prefs;
 import androidx.databinding.ObservableArrayList;
 
 /**
  * 委托代理功能
  */
 public final class DelegatingCallbacks
-        implements MenuCallback,
+        implements MenuBuilder.Callback,
         StyleBuffer,
         LongRangeSearcher,
         ResourceProvider,
-        DataSource,
+        ModelLoaderFactory,
         Encoder,
         ChildCallback,
         ScrollHelper,
@@ -111,9 +110,9 @@ public final class DelegatingCallbacks
 
     @Override
     public int getTopSpacing(View view) {
-        RecyclerLayoutParams layoutParams = (RecyclerLayoutParams) view.getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Top decoration height minus the top margin. getBottomSpacing adds its margin instead.
-        return RecyclerLayoutManager.getTopDecorationHeight(view) - layoutParams.topMargin;
+        return ((LayoutManager) this.target).getTopDecorationHeight(view) - layoutParams.topMargin;
     }
 
     @Override
@@ -125,7 +124,7 @@ public final class DelegatingCallbacks
         if (text != null) {
             if (!text.equals(state.summary)) {
                 state.summary = text;
-                state.notifyChanged(140);
+                state.notifyPropertyChanged(140);
             }
         } else {
             state.getClass();
@@ -138,7 +137,7 @@ public final class DelegatingCallbacks
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isClipboardEmpty() {
         return false;
     }
 
@@ -178,7 +177,7 @@ public final class DelegatingCallbacks
         // An empty or reversed range returns null. A range with no matches returns an empty array.
         if (!(offset >= end)) {
             ArrayList snapshot = new ArrayList();
-            if (pieces.root != PieceStatus.NONE) {
+            if (pieces.root != Node2.NIL) {
                 // The piece list is copied under the table's lock, so the scan itself runs without
                 // holding it.
                 synchronized (pieces) {
@@ -187,7 +186,7 @@ public final class DelegatingCallbacks
             }
             long[] buf2 = new long[64];
             int patLen = pattern.length;
-            int[] badShift = FileDescriptors.buildBadCharTable(pattern);
+            int[] badShift = FileDescriptors.buildShiftTable(pattern);
             // pos marks the last byte of the candidate window. Example: offset 10 with a 4-byte
             // pattern first compares byte 13.
             pos = offset + patLen - 1;
@@ -259,9 +258,9 @@ public final class DelegatingCallbacks
     @Override
     public boolean encode(Object obj, File file, Options options) {
         InputStream inputStream = (InputStream) obj;
-        ReferenceCounter referenceCounter = (ReferenceCounter) this.target;
+        ArrayPool referenceCounter = (ArrayPool) this.target;
         // A pooled 64 KiB buffer, always given back in finally.
-        byte[] bArr = (byte[]) referenceCounter.acquire(65536, byte[].class);
+        byte[] bArr = (byte[]) referenceCounter.get(65536, byte[].class);
         OutputStream outputStream = null;
         boolean z = false;
         try {
@@ -290,13 +289,13 @@ public final class DelegatingCallbacks
                 } catch (IOException unused3) {
                 }
             }
-            referenceCounter.release(bArr);
+            referenceCounter.put(bArr);
         }
         return z;
     }
 
     @Override
-    public boolean openUri(Uri uri, FilePath filePath) {
+    public boolean matches(Uri uri, FilePath filePath) {
         return false;
     }
 
@@ -311,15 +310,15 @@ public final class DelegatingCallbacks
         int y = 0;
         // The pixel amount goes to y if the first check passes, otherwise to x. It is truncated,
         // so |pixel| < 1 scrolls nothing and returns false.
-        if (recyclerView.s_3.e()) {
+        if (recyclerView.getLayoutManager().canScrollVertically()) {
             y = (int) pixel;
-        } else if (recyclerView.s_3.d()) {
+        } else if (recyclerView.getLayoutManager().canScrollHorizontally()) {
             x = (int) pixel;
         }
 
         if (x != 0 || y != 0) {
-            recyclerView.q0();
-            return recyclerView.J(x, y, 0, Integer.MAX_VALUE);
+            recyclerView.stopScroll();
+            return recyclerView.fling(x, y);
         }
         return false;
     }
@@ -438,17 +437,17 @@ public final class DelegatingCallbacks
 
 
     @Override
-    public boolean isLoading() {
+    public boolean isPicking() {
         return true;
     }
 
     @Override
     public void scrollToEnd() {
-        ((RecyclerView) this.target).q0();
+        ((RecyclerView) this.target).stopScroll();
     }
 
     @Override
-    public void onFileSelected(FileEntry fileEntry) {
+    public void onPick(FileEntry fileEntry) {
         ActionHandler actionHandler;
         ItemViewModel viewModel = (ItemViewModel) this.target;
         boolean z = fileEntry.directory;
@@ -457,7 +456,7 @@ public final class DelegatingCallbacks
             FileBrowserViewModel fileBrowserViewModel = viewModel.browser;
             // A directory under the current one is reloaded in the background. Any other directory
             // becomes a new browser state.
-            if (uri.isUnder(fileBrowserViewModel.currentState().getDirectory())) {
+            if (uri.isUnder(fileBrowserViewModel.currentState().getCurrentDirOrDefault())) {
                 fileBrowserViewModel.setLoading(true);
                 fileBrowserViewModel.loadInBackground(uri);
                 return;
@@ -476,14 +475,14 @@ public final class DelegatingCallbacks
         // Flag 1 grants read permission on the URI. Result -1 is RESULT_OK.
         intent.addFlags(1);
         filePickerActivity.getApplicationContext();
-        intent.setData(FileDescriptors.toContentUri(uri, false));
+        intent.setData(FileDescriptors.getUri(uri, false));
         filePickerActivity.setResult(-1, intent);
         FilePath parent = uri.parent;
         if (parent != null) {
             String absolutePath = parent.getPath();
             // The parent folder is stored for the next picker session. A file with no parent
             // leaves the setting unchanged.
-            AppSettings.preferences().putString("file_picker_directory", absolutePath).apply();
+            Prefs.preferences().putString("file_picker_directory", absolutePath).apply();
         }
         filePickerActivity.finish();
     }
@@ -494,14 +493,18 @@ public final class DelegatingCallbacks
     }
 
     @Override
-    public RequestHandle createHandle(Request request) {
+    public ModelLoader build(MultiModelLoaderFactory request) {
         switch (this.kind) {
             case 3:
                 // Kind 3 expects a Context target. Every other kind expects a ResourceTable.
-                return new ContextLoader(((Context) this.target), this);
+                return DirectResourceLoader.assetFileDescriptorFactory((Context) this.target).build(request);
             default:
-                return new ResourceHandle(((ResourceTable) this.target));
+                return new HttpGlideUrlLoader((ModelCache) this.target);
         }
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -539,7 +542,7 @@ public final class DelegatingCallbacks
             throw new IndexOutOfBoundsException("styleAt: " + offset + " < 0");
         }
         if (offset >= j) {
-            throw new IndexOutOfBoundsException(Messages.format(offset, "styleAt: ", " >= length ").append(j).toString());
+            throw new IndexOutOfBoundsException(Messages.rangeMessage(offset, "styleAt: ", " >= length ").append(j).toString());
         }
         int[] buf = new int[1];
         bitSet.fillRange(offset, offset + 1, buf);
@@ -562,9 +565,9 @@ public final class DelegatingCallbacks
     @Override
     public void onItemDeleted(HistoryEntry entry) {
         BatchRenameDialog dialog = (BatchRenameDialog) this.target;
-        dialog.viewModel.history.remove(entry);
+        dialog.viewModel.outputs.removeEntry(entry);
         // The popup closes only when the last history entry has been removed.
-        if (((ObservableArrayList) dialog.viewModel.history.items).isEmpty()) {
+        if (((ObservableArrayList) dialog.viewModel.outputs.list).isEmpty()) {
             ListPopupHolder listPopupHolder = dialog.showHook;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();
@@ -574,7 +577,7 @@ public final class DelegatingCallbacks
 
     @Override
     public int getItemCount() {
-        return ((RecyclerLayoutManager) this.target).getCount();
+        return ((LayoutManager) this.target).getChildCount();
     }
 
     /**
@@ -582,7 +585,7 @@ public final class DelegatingCallbacks
      */
     @Override
     public View getChildAt(int index) {
-        return ((RecyclerLayoutManager) this.target).getChild(index);
+        return ((LayoutManager) this.target).getChildAt(index);
     }
 
     @Override
@@ -596,22 +599,22 @@ public final class DelegatingCallbacks
 
     @Override
     public int getScrollOffset() {
-        RecyclerLayoutManager recyclerLayoutManager = (RecyclerLayoutManager) this.target;
+        LayoutManager recyclerLayoutManager = (LayoutManager) this.target;
         // The offset is measured from inside the start padding.
-        return recyclerLayoutManager.scrollOffset - recyclerLayoutManager.getStartPadding();
+        return recyclerLayoutManager.getHeight() - recyclerLayoutManager.getPaddingBottom();
     }
 
     @Override
     public float getScrollSpeed() {
         RecyclerView recyclerView = (RecyclerView) this.target;
         float f;
-        if (recyclerView.s_3.e()) {
-            f = recyclerView.h0;
+        if (recyclerView.getLayoutManager().canScrollVertically()) {
+            f = ViewConfigurationCompat.getScaledVerticalScrollFactor(ViewConfiguration.get(recyclerView.getContext()), recyclerView.getContext());
         } else {
-            if (!recyclerView.s_3.d()) {
+            if (!recyclerView.getLayoutManager().canScrollHorizontally()) {
                 return 0.0f;
             }
-            f = recyclerView.g0;
+            f = ViewConfigurationCompat.getScaledHorizontalScrollFactor(ViewConfiguration.get(recyclerView.getContext()), recyclerView.getContext());
         }
         // The value is negated. It is 0 when neither axis check passes.
         return -f;
@@ -619,8 +622,8 @@ public final class DelegatingCallbacks
 
     @Override
     public int getBottomSpacing(View view) {
-        RecyclerLayoutParams layoutParams = (RecyclerLayoutParams) view.getLayoutParams();
-        return RecyclerLayoutManager.getBottomDecorationHeight(view) + layoutParams.bottomMargin;
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        return ((LayoutManager) this.target).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
     }
 
     public DelegatingCallbacks(ScintillaView view) {
@@ -640,19 +643,19 @@ public final class DelegatingCallbacks
 
     public DelegatingCallbacks() {
         kind = 5;
-        // Kind 5, owning a fresh ResourceTable.
-        target = new ResourceTable(0, (byte) 0);
+        // Kind 5, owning a fresh ModelCache.
+        target = new ModelCache(500);
     }
 
     /**
      * 收到菜单栏变化
      */
     @Override
-    public void onMenuChanged(MenuBuilder menuBuilder) {
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
         // The change is forwarded only when the menu view has a callback set.
-        MenuCallback menuCallback = ((ActionMenuView) this.target).A;
+        MenuBuilder menuCallback = (MenuBuilder) ((ActionMenuView) this.target).getMenu();
         if (menuCallback != null) {
-            menuCallback.onMenuChanged(menuBuilder);
+            menuCallback.changeMenuMode();
         }
     }
 
@@ -663,25 +666,8 @@ public final class DelegatingCallbacks
     public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         boolean z;
         ActionMenuView actionMenuView = (ActionMenuView) this.target;
-        ActionMenuPresenter actionMenuPresenter = actionMenuView.F;
-        if (actionMenuPresenter == null) {
-            return false;
-        }
-        ActionDispatcher2 actionDispatcher2 = (ActionDispatcher2) actionMenuPresenter;
-        Toolbar toolbar = (Toolbar) actionDispatcher2.target;
-        // Entries are tried in order and the first action returning true wins. If none does, the
-        // toolbar's click listener decides. With no listener the result is false.
-        Iterator it = ((CopyOnWriteArrayList) toolbar.L.h_2).iterator();
-        while (true) {
-            if (!it.hasNext()) {
-                MenuItemClickListener menuItemClickListener = toolbar.N;
-                z = menuItemClickListener != null ? menuItemClickListener.onMenuItemClick(menuItem) : false;
-                break;
-            } else if (((MenuEntry) it.next()).action.invoke()) {
-                z = true;
-                break;
-            }
-        }
+        // The menu's own callback forwards the item to the toolbar's click listener.
+        z = ((MenuBuilder) actionMenuView.getMenu()).performItemAction(menuItem, 0);
         return z;
     }
 }
