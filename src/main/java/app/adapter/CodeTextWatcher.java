@@ -23,8 +23,8 @@ import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-import androidx.appcompat.app.ToolbarActionBar;
+import androidx.core.view.ViewCompat;
+import android.view.Window;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.MutableLiveData;
 
@@ -33,29 +33,23 @@ import aterm.terminal.TerminalClient;
 import aterm.terminal.TerminalView;
 
 import app.ui.binding.AccountFormBinding;
-import app.ui.binding.AccountFormBindingImpl;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import app.ui.binding.AppBarBinding;
-import app.ui.binding.AppBarBindingImpl;
+import androidx.core.view.WindowInsetsCompat;
 import app.ui.binding.CommandBinding;
-import app.ui.binding.CommandBindingImpl;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import app.ui.binding.ConnectionOptionsBinding;
-import app.ui.binding.DiffViewBinding;
-import app.ui.binding.DiffViewBindingImpl;
+import app.ui.binding.DiffViewBinding2;
+import androidx.appcompat.widget.Toolbar;
 import app.ui.binding.FileItemBinding4;
-import app.ui.binding.FileItemBinding4Impl;
+import android.os.CancellationSignal;
 import app.ui.binding.FormBinding;
 import app.ui.binding.FormBinding2;
-import app.ui.binding.FormBinding2Impl;
-import app.ui.binding.FormBindingImpl;
 import app.ui.binding.FormatOptionsBinding;
-import app.ui.binding.FormatOptionsBindingImpl;
 import app.ui.binding.LoginFormBinding;
 import app.ui.binding.PathSelectBinding;
-import app.ui.binding.PathSelectBindingImpl;
-import app.ui.binding.SettingsFormBinding2;
-import app.ui.binding.SettingsFormBinding2Impl;
+import app.ui.binding.SettingsFormBinding3;
 import app.ui.binding.TextInputBinding;
-import app.ui.binding.TextInputBindingImpl;
 
 import app.vfs.FileSystemRegistry;
 import app.vfs.FilePath;
@@ -72,14 +66,12 @@ import com.dratenex.nmm.TextEditorActivity;
 
 import app.db.statements.ListPopupHolder;
 
-import app.zip.CentralDirectory;
+import zip.ByteRange;
 import app.zip.ZipChecks;
 
-import app.operation.PendingOperation;
 
 import in.mfile.R;
 
-import app.os.OnCancelListener;
 
 import com.dratenex.hexedit.viewmodel.Digester;
 
@@ -106,22 +98,11 @@ import java.util.List;
 
 import app.anim.AnimationEndListener;
 
-import app.spinner.MenuItemClickListener;
 import app.util2.ViewUtils;
-import app.spinner.ViewUtilsApi29;
 
 import mao.commons.images.BitmapPool;
 
-import app.compat.InsetsBuilder;
-import app.compat.InsetsBuilderApi29;
-import app.compat.InsetsBuilderApi30;
-import app.compat.InsetsBuilderBase;
-import app.compat.InsetsDispatcher;
-import app.compat.InsetsListener;
-import app.compat.InsetsResult;
-import app.compat.RootInsetsHelper;
 
-import app.accessibility.ViewCommand;
 
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableArrayList;
@@ -139,21 +120,20 @@ import app.session.SavedState;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.storage.access.ThemedActivity;
 import diff.ui.DiffTextViewModel;
-import app.content.ContextColorCompat;
-import app.graphics.Insets;
 import app.text.TextStateHolder;
-import app.settings.AppSettings;
-import app.bitmap.BitmapProvider;
+import settings.AppSettings;
 
 /**
  * One class serves many callback roles. Every callback casts target to the type it needs, so a
  * watcher must be built with the target matching the interface it is handed to, or the call throws
  * ClassCastException. kind only matters in syncViewToModel and the constructors.
  */
-public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuItemClickListener, TerminalClient, InverseBindingListener, HistoryItemListener, OnCancelListener, BitmapPool, AnimationEndListener, Digester {
+public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyWindowInsetsListener, Toolbar.OnMenuItemClickListener, TerminalClient, InverseBindingListener, HistoryItemListener, CancellationSignal.OnCancelListener, BitmapPool, AnimationEndListener, Digester {
     public static volatile CodeTextWatcher instance;
     public final int kind;
     public Object target;
+    /** The font registry's map of family name to Typeface (its target); null for other kinds. */
+    public Object typefaces;
 
     public CodeTextWatcher(int kind, Object target) {
         this.kind = kind;
@@ -163,6 +143,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     public CodeTextWatcher(Context context) {
         kind = 0;
         target = new ArrayMap<>();
+        typefaces = target;
         loadFontTypefaces(context);
     }
 
@@ -196,7 +177,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
         ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
             if (item.pendingTask == null) {
-                files.remove(item.source.getPath());
+                files.remove(item.file.getPath());
             }
         }
         if (!files.isEmpty()) {
@@ -268,13 +249,13 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
         // check for re-opening of the same file
         ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
-            if (item.pendingTask == null && item.source.isSameOrDescendantOf(file)) {
+            if (item.pendingTask == null && item.file.isSameOrDescendantOf(file)) {
                 return;
             }
         }
         ThemedActivity.persistUriPermission(file);
-        AppExecutors executors = BaseApp.instance.executors;
-        executors.ioExecutor.execute(new TaskRunnable(this, file, executors, 5));
+        AppExecutors executors = BaseApp.instance.dbExecutor;
+        executors.ioExecutor.execute(new TaskRunnable(5, this, file));
     }
 
     /**
@@ -320,183 +301,21 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     }
 
     @Override
-    public boolean perform(View animate) {
+    public boolean perform(View animate, AccessibilityViewCommand.CommandArguments arguments) {
         DrawerLayout drawer = (DrawerLayout) target;
-        if (!DrawerLayout.o(animate) || drawer.i(animate) == 2) {
+        if (!drawer.isDrawerOpen(animate) || drawer.getDrawerLockMode(animate) == 2) {
             return false;
         }
 
-        drawer.d(animate, true);
+        drawer.closeDrawer(animate, true);
         return true;
     }
 
     @Override
-    public InsetsResult onApplyWindowInsets(View v, InsetsResult insets) {
-        InsetsResult result = insets;
-        // Captured before any changes so it can be compared at the end. A new insets object is
-        // built only when the top value has changed.
-        int insetTop = insets.getTop();
-
-        AppCompatDelegateImpl decor = (AppCompatDelegateImpl) target;
-        Context c = decor.p;
-
-        int newInsetTop = insets.getTop();
-        boolean showStatusGuard = false;
-
-        View contentRoot = decor.A;
-        if (contentRoot != null && contentRoot.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) decor.A.getLayoutParams();
-            boolean mlpChanged = false;
-            if (decor.A.isShown()) {
-                if (decor.h0 == null) {
-                    decor.h0 = new Rect();
-                    decor.i0 = new Rect();
-                }
-                Rect baseRect = decor.h0;
-                Rect bounds = decor.i0;
-                baseRect.set(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
-
-                ViewGroup subDecor = decor.F;
-                if (Build.VERSION.SDK_INT >= 29) {
-                    ViewUtilsApi29.computeFitSystemWindows(subDecor, baseRect, bounds);
-                } else {
-                    // older platforms only expose computeFitSystemWindows through reflection
-                    if (!ViewUtils.initialized) {
-                        // Set before the lookup, so a missing method is searched for only once.
-                        // After that the method stays null and the step is skipped.
-                        ViewUtils.initialized = true;
-                        try {
-                            ViewUtils.computeFitSystemWindowsMethod = View.class.getDeclaredMethod("computeFitSystemWindows", Rect.class, Rect.class);
-                            if (!ViewUtils.computeFitSystemWindowsMethod.isAccessible()) {
-                                ViewUtils.computeFitSystemWindowsMethod.setAccessible(true);
-                            }
-                        } catch (NoSuchMethodException e) {
-                            Log.d("ViewUtils", "Could not find method computeFitSystemWindows. Oh well.");
-                        }
-                    }
-                    Method method = ViewUtils.computeFitSystemWindowsMethod;
-                    if (method != null) {
-                        try {
-                            method.invoke(subDecor, baseRect, bounds);
-                        } catch (Exception e) {
-                            Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e);
-                        }
-                    }
-                }
-
-                // The margins are taken from baseRect after the call, which may have rewritten it.
-                int top = baseRect.top;
-                int left = baseRect.left;
-                int right = baseRect.right;
-
-                InsetsResult rootInsets = RootInsetsHelper.getRootWindowInsets(decor.F);
-                // Without root insets the added start and end margins are 0.
-                int windowAddedInsetStart = rootInsets == null ? 0 : rootInsets.getLeft();
-                int windowAddedInsetEnd = rootInsets == null ? 0 : rootInsets.getRight();
-
-                // Now adjust the layout params
-                if (lp.topMargin != top || lp.leftMargin != left || lp.rightMargin != right) {
-                    mlpChanged = true;
-                    lp.topMargin = top;
-                    lp.leftMargin = left;
-                    lp.rightMargin = right;
-                }
-
-                if (top > 0 && decor.H == null) {
-                    // If we're drawing over the window background, we'll add a partial height view
-                    // so that we range from the top edge of the ActionBar to the top edge of the
-                    // window.
-                    decor.H = new View(c);
-                    decor.H.setVisibility(View.GONE);
-
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, lp.topMargin,
-                            Gravity.TOP | Gravity.LEFT);
-                    params.leftMargin = windowAddedInsetStart;
-                    params.rightMargin = windowAddedInsetEnd;
-                    decor.F.addView(decor.H, -1, params);
-                } else if (decor.H != null) {
-                    // If the status guard is already in the window, adjust it's height
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
-                            decor.H.getLayoutParams();
-                    // Layout params are reapplied only when height or a margin differs, so
-                    // repeated passes with equal insets do not trigger a new layout.
-                    boolean heightChanged = params.height != lp.topMargin;
-                    boolean startInsetChanged = params.leftMargin != windowAddedInsetStart;
-                    boolean endInsetChanged = params.rightMargin != windowAddedInsetEnd;
-
-                    if (heightChanged || startInsetChanged || endInsetChanged) {
-                        params.height = lp.topMargin;
-                        params.leftMargin = windowAddedInsetStart;
-                        params.rightMargin = windowAddedInsetEnd;
-                        decor.H.setLayoutParams(params);
-                    }
-                }
-
-                boolean hasTopSystemWindow = decor.H != null;
-
-                // The background color is picked only while the view is not visible, based on
-                // whether the light status bar flag is set.
-                if (hasTopSystemWindow && decor.H.getVisibility() != View.VISIBLE) {
-                    View guard = decor.H;
-                    if ((guard.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0) {
-                        guard.setBackgroundColor(ContextColorCompat.getColor(c, R.color.abc_decor_view_status_guard_light));
-                    } else {
-                        guard.setBackgroundColor(ContextColorCompat.getColor(c, R.color.abc_decor_view_status_guard));
-                    }
-                }
-
-                // We now draw the system window background on the activity root view.
-                if (!decor.M && hasTopSystemWindow) {
-                    newInsetTop = 0;
-                }
-                showStatusGuard = hasTopSystemWindow;
-            } else {
-                // If the ActionBar isn't visible, reset the top margin
-                if (lp.topMargin != 0) {
-                    mlpChanged = true;
-                    lp.topMargin = 0;
-                }
-            }
-            if (mlpChanged) {
-                decor.A.setLayoutParams(lp);
-            }
-        }
-        View statusBarBackground = decor.H;
-        if (statusBarBackground != null) {
-            // If our action bar is not currently showing, be sure to hide the background view.
-            int vis = showStatusGuard ? View.VISIBLE : View.GONE;
-            statusBarBackground.setVisibility(vis);
-        }
-
-        // Now return the WindowInsets, setting the top value to 0 if the background is shown,
-        // and the values if it is not.
-        if (insetTop != newInsetTop) {
-            int left = insets.getLeft();
-            int right = insets.getRight();
-            int bottom = insets.getBottom();
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsBuilder builder;
-            if (sdk >= 30)
-                builder = new InsetsBuilderApi30(insets);
-            else if (sdk >= 29)
-                builder = new InsetsBuilderApi29(insets);
-            else
-                builder = new InsetsBuilderBase(insets);
-            builder.setSystemWindowInsets(Insets.of(left, newInsetTop, right, bottom));
-            result = builder.build();
-        }
-
-        // A null platform object skips dispatch. The dispatched result replaces the returned
-        // insets only when it differs.
-        WindowInsets platformInsets = result.toWindowInsets();
-        if (platformInsets != null) {
-            WindowInsets applied = InsetsDispatcher.onApplyWindowInsets(v, platformInsets);
-            if (!applied.equals(platformInsets)) {
-                result = InsetsResult.fromWindowInsets(v, applied);
-            }
-        }
-        return result;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        // AppCompat's delegate keeps its status guard and action-mode margins to itself (package-
+        // private in appcompat 1.2.0) and lays them out on its own; what is left is the dispatch.
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 
     /**
@@ -551,11 +370,11 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     /**
      * Reads the fixed 56-byte record at recordOffset. The result is always a kind-22 wrapper, and
-     * its target stays CentralDirectory.EMPTY unless the record fits inside the channel and starts
+     * its target stays ByteRange.INVALID unless the record fits inside the channel and starts
      * with the expected signature.
      */
     public static CodeTextWatcher readZip64EndRecord(long recordOffset, FileChannel z64) throws IOException {
-        CentralDirectory result = CentralDirectory.EMPTY;
+        ByteRange result = ByteRange.INVALID;
         CodeTextWatcher ret = new CodeTextWatcher(22);
         ret.target = result;
 
@@ -581,7 +400,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 long centralDirOffset = buffer.getLong();
                 ZipChecks.validate(centralDirOffset);
 
-                ret.target = new CentralDirectory(centralDirOffset, centralDirSize);
+                ret.target = new ByteRange(centralDirOffset, centralDirSize);
             }
         }
         return ret;
@@ -614,7 +433,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
      */
     public List collectFiles(Object input) {
         FilePath file = (FilePath) input;
-        if (!file.isWithin((FilePath) target)) {
+        if (!file.isSameOrDescendantOf((FilePath) target)) {
             return Collections.EMPTY_LIST;
         }
         ThemedActivity.persistUriPermission(file);
@@ -626,7 +445,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     @Override
     public void onCancel() {
-        ((PendingOperation) target).cancel();
+        ((CancellationSignal) target).cancel();
     }
 
     /**
@@ -669,8 +488,8 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     @Override
     public void onItemDeleted(HistoryEntry item) {
         HexEditActivity activity = (HexEditActivity) this.target;
-        ((AutoCompleteHistory) activity.viewModel.historyHolder.history).removeEntry(item);
-        if (((ObservableArrayList) ((AutoCompleteHistory) activity.viewModel.historyHolder.history).list).isEmpty()) {
+        ((AutoCompleteHistory) activity.viewModel.searchState.aux).removeEntry(item);
+        if (((ObservableArrayList) ((AutoCompleteHistory) activity.viewModel.searchState.aux).list).isEmpty()) {
             ListPopupHolder holder = activity.popupHolder;
             if (holder != null) {
                 holder.dismissPopup();
@@ -684,7 +503,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     @Override
     public void onItemSelected(HistoryEntry item) {
         HexEditActivity activity = (HexEditActivity) this.target;
-        ((ValueEditViewModel) activity.viewModel.historyHolder.valueModel).setInput(item.key.text);
+        ((ValueEditViewModel) activity.viewModel.searchState.primary).setInput(item.key.text);
         ListPopupHolder holder = activity.popupHolder;
         if (holder != null) {
             holder.dismissPopup();
@@ -693,7 +512,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return ((ToolbarActionBar) this.target).l.onMenuItemSelected(0, item);
+        return ((Window.Callback) this.target).onMenuItemSelected(0, item);
     }
 
     /**
@@ -714,11 +533,11 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     public void onChange() {
         switch (this.kind) {
             case 5:
-                DiffViewBinding diffViewBinding = (DiffViewBindingImpl) this.target;
+                DiffViewBinding2 diffViewBinding = (DiffViewBinding2) this.target;
                 String path1 = TextViewBindingAdapter.getTextString(diffViewBinding.inputB);
                 DiffTextViewModel model = diffViewBinding.viewModel;
                 if (model != null) {
-                    FindReplaceState state = model.findReplaceState;
+                    FindReplaceState state = model.searchState;
                     if (state != null) {
                         ObservableField query = (ObservableField) state.queryText;
                         if (query != null) {
@@ -728,7 +547,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 }
                 return;
             case 6:
-                AppBarBinding appBarBinding = (AppBarBindingImpl) this.target;
+                AppBarBinding appBarBinding = (AppBarBinding) this.target;
                 String path2 = TextViewBindingAdapter.getTextString(appBarBinding.mNameInput);
                 AppSettings appSettings = appBarBinding.mSettings;
                 // A null text leaves the stored value as it is, and so does an equal one.
@@ -739,7 +558,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 appSettings.notifyPropertyChanged(129);
                 return;
             case 7:
-                FormatOptionsBinding formatOptionsBinding = (FormatOptionsBindingImpl) this.target;
+                FormatOptionsBinding formatOptionsBinding = (FormatOptionsBinding) this.target;
                 String path3 = TextViewBindingAdapter.getTextString(formatOptionsBinding.inputView);
                 GridData gridData = formatOptionsBinding.data;
                 if (gridData != null) {
@@ -752,7 +571,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 }
                 return;
             case 8:
-                TextInputBinding textInputbinding = (TextInputBindingImpl) this.target;
+                TextInputBinding textInputbinding = (TextInputBinding) this.target;
                 String path4 = TextViewBindingAdapter.getTextString(textInputbinding.errorView);
                 ArchiveOption option = textInputbinding.viewModel;
                 if (option == null) {
@@ -762,7 +581,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 option.notifyPropertyChanged(162);
                 return;
             case 9:
-                FormBinding2 formBinding2 = (FormBinding2Impl) this.target;
+                FormBinding2 formBinding2 = (FormBinding2) this.target;
                 CharSequence charSequence = (CharSequence) formBinding2.firstSpinner.getSelectedItem();
                 ArchiveOptions options = formBinding2.mViewModel;
                 if (options != null) {
@@ -770,9 +589,9 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 }
                 return;
             case 10:
-                FormBinding formBinding = (FormBindingImpl) this.target;
-                String path5 = TextViewBindingAdapter.getTextString(formBinding.hostInput);
-                SmbProfile smbProfile = formBinding.profile;
+                FormBinding formBinding = (FormBinding) this.target;
+                String path5 = TextViewBindingAdapter.getTextString(formBinding.fourthInput);
+                SmbProfile smbProfile = formBinding.viewModel;
                 if (smbProfile == null || path5.equals(smbProfile.host)) {
                     return;
                 }
@@ -780,9 +599,9 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 smbProfile.notifyPropertyChanged(75);
                 return;
             case 11:
-                AccountFormBinding accountFormBinding = (AccountFormBindingImpl) this.target;
+                AccountFormBinding accountFormBinding = (AccountFormBinding) this.target;
                 String path6 = TextViewBindingAdapter.getTextString(accountFormBinding.valueInput);
-                UrlProfile urlProfile = accountFormBinding.profile;
+                UrlProfile urlProfile = accountFormBinding.viewModel;
                 if (urlProfile == null || path6.equals(urlProfile.uri)) {
                     return;
                 }
@@ -790,9 +609,9 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 urlProfile.notifyPropertyChanged(177);
                 return;
             case 12:
-                CommandBinding commandBinding = (CommandBindingImpl) this.target;
+                CommandBinding commandBinding = (CommandBinding) this.target;
                 boolean isChecked = commandBinding.checkBox.isChecked();
-                SavedState savedState = commandBinding.state;
+                SavedState savedState = commandBinding.viewModel;
                 if (savedState == null || isChecked == savedState.enabled) {
                     return;
                 }
@@ -800,7 +619,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 savedState.notifyPropertyChanged(142);
                 return;
             case 13:
-                PathSelectBinding pathSelectBinding = (PathSelectBindingImpl) this.target;
+                PathSelectBinding pathSelectBinding = (PathSelectBinding) this.target;
                 String path7 = TextViewBindingAdapter.getTextString(pathSelectBinding.input);
                 ArchiveMessage archiveMessage = pathSelectBinding.model;
                 if (archiveMessage == null) {
@@ -817,8 +636,8 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 }
                 return;
             case 14:
-                SettingsFormBinding2 settingsFormBinding2 = (SettingsFormBinding2Impl) this.target;
-                String path8 = TextViewBindingAdapter.getTextString(settingsFormBinding2.hintInput);
+                SettingsFormBinding3 settingsFormBinding2 = (SettingsFormBinding3) this.target;
+                String path8 = TextViewBindingAdapter.getTextString(settingsFormBinding2.thirdInput);
                 ParcelableState parcelableState = settingsFormBinding2.mViewModel;
                 if (parcelableState == null || path8 == null || path8.equals(parcelableState.hint)) {
                     return;
@@ -837,9 +656,9 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
                 archiveConfig.notifyPropertyChanged(152);
                 return;
             case 16:
-                FileItemBinding4 fileItemBinding4 = (FileItemBinding4Impl) this.target;
+                FileItemBinding4 fileItemBinding4 = (FileItemBinding4) this.target;
                 boolean isChecked2 = fileItemBinding4.checkBox.isChecked();
-                ValueEditViewModel valueEditViewModel = fileItemBinding4.viewModel;
+                ValueEditViewModel valueEditViewModel = fileItemBinding4.mViewModel;
                 if (valueEditViewModel == null || isChecked2 == valueEditViewModel.bigEndian) {
                     return;
                 }
@@ -852,7 +671,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
             default:
                 ConnectionOptionsBinding connectionOptionsBinding = (ConnectionOptionsBinding) this.target;
                 boolean isChecked3 = connectionOptionsBinding.firstCheckBox.isChecked();
-                BottomBarItem bottomBarItem = connectionOptionsBinding.item;
+                BottomBarItem bottomBarItem = connectionOptionsBinding.viewModel;
                 if (bottomBarItem == null || isChecked3 == ((bottomBarItem.keyCode & 2) != 0)) {
                     return;
                 }
@@ -875,22 +694,13 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
 
     @Override
     public void recycle(Bitmap bitmap) {
-        ((BitmapProvider) this.target).release(bitmap);
+        ((com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.target).put(bitmap);
     }
 
     @Override
     public void onAnimationEnd() {
-        CircularProgressButton progressButton = (CircularProgressButton) this.target;
-        int i = progressButton.z;
-        if (i != 0) {
-            progressButton.setText((CharSequence) null);
-            CircularProgressButton.a(progressButton, progressButton.z);
-        } else {
-            progressButton.setText(progressButton.t);
-        }
-        progressButton.I = false;
-        progressButton.N = 3;
-        progressButton.r.a(progressButton);
+        // The button's own end listener is private; asking for the error state again leads there.
+        ((CircularProgressButton) this.target).setProgress(-1);
     }
 
     /**
@@ -916,7 +726,7 @@ public final class CodeTextWatcher implements ViewCommand, InsetsListener, MenuI
     @Override
     public Bitmap obtain(int width, int height) {
         // Always ARGB_8888 at 4 bytes per pixel, so 100 by 50 needs 20,000 bytes.
-        return ((BitmapProvider) this.target).create(width, height, Bitmap.Config.ARGB_8888);
+        return ((com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.target).get(width, height, Bitmap.Config.ARGB_8888);
     }
 
     @Override
