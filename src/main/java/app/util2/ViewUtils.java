@@ -32,12 +32,12 @@ import ranges.RangePair;
 
 import apk.ApkException;
 
-import sqlite.SqliteConnection;
-import sqlite.SqliteStatement;
+import app.sqlite.SqlConnection;
+import app.sqlite.SqlStatement;
 
 import app.ui.util.ArgConverter;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import xmlstream.EditorLayout;
 import app.archive2.EditorView;
@@ -49,12 +49,10 @@ import app.support.ManifestDecoder;
 
 import names.NameUtils;
 
-import repository.RepositoryHolder;
+import app.repository.RepositoryHolder;
 
 import adapters.ListSpinnerAdapter;
 
-import outline.OutlineApi29;
-import outline.OutlineApi30;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -372,9 +370,9 @@ public abstract class ViewUtils {
      * Reads the SQLite changes() count for the most recent statement on this connection; the long
      * is narrowed to int.
      */
-    public static final int getChangeCount(SqliteConnection connection) {
-	Preconditions.requireNotNull(connection, "connection");
-	SqliteStatement statement = connection.prepare("SELECT changes()");
+    public static final int getChangeCount(SqlConnection connection) {
+	Intrinsics.checkNotNullParameter(connection, "connection");
+	SqlStatement statement = connection.prepare("SELECT changes()");
 	long changes;
 	try {
 	    statement.step();
@@ -385,10 +383,10 @@ public abstract class ViewUtils {
 		throw throwable;
 	    }
 	    finally {
-		ArgConverter.closeSuppressed(statement, throwable);
+		ArgConverter.closeQuietly(statement, throwable);
 	    }
 	}
-	ArgConverter.closeSuppressed(statement, null);
+	ArgConverter.closeQuietly(statement, null);
 	return (int)changes;
     }
     public static boolean isSuccessCode(int code) {
@@ -419,17 +417,17 @@ public abstract class ViewUtils {
     public static void setOutlinePath(Outline outline, Path path) {
     // From API 30 any path is accepted.
     if (Build.VERSION.SDK_INT >= 30) {
-       OutlineApi30.setPath(outline, path);
+       outline.setPath(path);
     } else if (Build.VERSION.SDK_INT >= 29) {
       // On API 29 non-convex paths throw IllegalArgumentException; that is swallowed and the
       // outline is left unchanged.
       try {
-      OutlineApi29.setPath(outline, path);
+      outline.setConvexPath(path);
       } catch (IllegalArgumentException illegalArgumentException) {
         // ignore
       }
     } else if (path.isConvex()) {
-      OutlineApi29.setPath(outline, path);
+      outline.setConvexPath(path);
     }
   }
     /**
