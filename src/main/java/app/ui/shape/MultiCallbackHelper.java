@@ -7,23 +7,24 @@ import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
-import app.animation.AnimationUtils;
-import app.bitmap.Encoding;
+import com.google.android.material.animation.AnimationUtils;
+import com.bumptech.glide.load.Option;
 import app.font.GlyphSpan;
 import com.dratenex.aterm.ConnectionViewHolder;
 import app.icon.MultiModelLoader;
-import app.insets.InsetsResult;
-import app.insets.OnPanelListener;
-import app.loader.ModelLoader;
-import app.loader.ModelLoaderFactory;
-import app.loader.ModelLoaderRegistry;
-import app.menu.MenuBuilder;
-import app.menu.MenuPresenterCallback;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import app.parser.Parser;
-import app.dialogs.ResultCallback;
-import app.ui.tabs.TabItemView;
-import com.dratenex.aterm.TerminalItemClickListener;
+import app.request.ResultCallback;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import app.files.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratenex.base.BaseApp;
@@ -42,11 +43,11 @@ import mao.commons.j7zip.cb.InStream;
 
 import org.xml.sax.SAXException;
 
-public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldandroids.animation.i_2, app.cache.ActivityTerminalListener, ModelLoaderFactory, Encoding, MenuPresenterCallback, app.events.ATermClickListener, ResultCallback, OnPanelListener, Parser {
+public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldandroids.animation.TypeEvaluator, app.cache.ActivityTerminalListener, ModelLoaderFactory, Option.CacheKeyUpdater, MenuPresenter.Callback, Downsampler.DecodeCallbacks, ResultCallback, OnApplyWindowInsetsListener, Parser {
 
     /**
-     * Returns an empty rect for a null tab. When infoLayout.I is false and the view is a
-     * TabItemView, the rect is centred on the tab, as tall as its content and as wide as its
+     * Returns an empty rect for a null tab. When the indicator is not full width and the view is a
+     * TabView, the rect is centred on the tab, as tall as its content and as wide as its
      * content but at least 24dp. Otherwise it is the tab's full bounds. Example: a tab spanning
      * 100..200 with content width 30 and 24dp = 48 px gives 126..174.
      */
@@ -54,12 +55,12 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
         if (tabView == null) {
             return new RectF();
         }
-        if (!infoLayout.I && tabView instanceof TabItemView) {
-            TabItemView tab = (TabItemView) tabView;
-            int tabViewContentWidth = tab.getContentWidth();
-            int tabViewContentHeight = tab.getContentHeight();
+        if (!infoLayout.isTabIndicatorFullWidth() && tabView instanceof TabLayout.TabView) {
+            TabLayout.TabView tab = (TabLayout.TabView) tabView;
+            int tabViewContentWidth = contentSpan(tab, true);
+            int tabViewContentHeight = contentSpan(tab, false);
             // minimum indicator width of 24dp
-            int minWidth = (int) TerminalItemClickListener.dpToPx(tab.getContext(), 24);
+            int minWidth = (int) AppUtils.dpToPx(24, tab.getContext());
             int indicatorWidth = tabViewContentWidth < minWidth ? minWidth : tabViewContentWidth;
             int tabViewLeft = tab.getLeft();
             int centerX = (tab.getRight() + tabViewLeft) / 2;
@@ -71,6 +72,28 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
             return new RectF(centerX - halfWidth, top, halfWidth + centerX, bottom);
         }
         return new RectF(tabView.getLeft(), tabView.getTop(), tabView.getRight(), tabView.getBottom());
+    }
+
+    /**
+     * Width (or height) of the span the tab's visible children cover. TabLayout.TabView measures
+     * its content this way but keeps the measure private in material 1.2.1.
+     */
+    private static int contentSpan(ViewGroup tab, boolean horizontal) {
+        boolean initialized = false;
+        int start = 0;
+        int end = 0;
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            View child = tab.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            int childStart = horizontal ? child.getLeft() : child.getTop();
+            int childEnd = horizontal ? child.getRight() : child.getBottom();
+            start = initialized ? Math.min(start, childStart) : childStart;
+            end = initialized ? Math.max(end, childEnd) : childEnd;
+            initialized = true;
+        }
+        return end - start;
     }
 
     /**
@@ -98,7 +121,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
      * @param utf16    Whether to consider UTF-16 surrogate pair when find in edittable text.
      * @return whether any spans was found and deleted
      */
-    public static boolean deleteSpanAtSelection(app.input.ATermClickListener mode, Editable editable, int backward, int forward, boolean utf16) {
+    public static boolean deleteSpanAtSelection(android.view.inputmethod.InputConnection mode, Editable editable, int backward, int forward, boolean utf16) {
         if (editable == null) {
             return false;
         }
@@ -308,7 +331,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     }
 
     @Override
-    public Object g(float fraction, Float startValue, Float endValue) {
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
         Integer start = (Integer) (Object) startValue;
         Integer end = (Integer) (Object) endValue;
         int startInt = start;
@@ -316,7 +339,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     }
 
     @Override
-    public void onDecodeComplete(Bitmap bitmap, app.pool.ATermClickListener pool) {
+    public void onDecodeComplete(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
 
     }
 
@@ -337,8 +360,8 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     public void setIndicatorBoundsForOffset(TabLayout layout, View startTab, View endTab, float fraction, Drawable indicator) {
         RectF startBounds = getIndicatorBounds(layout, startTab);
         RectF endBounds = getIndicatorBounds(layout, endTab);
-        indicator.setBounds(AnimationUtils.lerp((int) startBounds.left, fraction, (int) endBounds.left), indicator.getBounds().top,
-                AnimationUtils.lerp((int) startBounds.right, fraction, (int) endBounds.right), indicator.getBounds().bottom);
+        indicator.setBounds(AnimationUtils.lerp((int) startBounds.left, (int) endBounds.left, fraction), indicator.getBounds().top,
+                AnimationUtils.lerp((int) startBounds.right, (int) endBounds.right, fraction), indicator.getBounds().bottom);
     }
 
     @Override
@@ -347,8 +370,8 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     }
 
     @Override
-    public InsetsResult onApplyWindowInsets(View view, InsetsResult insets) {
-        app.graphics.ActivityTerminalListener systemInsets = insets.impl.getInsets(10);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets systemInsets = insets.getSystemWindowInsets();
         // The insets become padding and are returned as received, so they are not marked consumed
         // here.
         view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
@@ -381,7 +404,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     }
 
     @Override
-    public ModelLoader build(ModelLoaderRegistry model) {
+    public ModelLoader build(MultiModelLoaderFactory model) {
         // Each call builds a new loader from the app-wide package manager; BaseApp.instance must
         // already be set.
         return new MultiModelLoader(0, BaseApp.instance.getPackageManager());

@@ -1,0 +1,8 @@
+package app.request;
+
+/**
+ * Receives the result of a request.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}
