@@ -12,7 +12,7 @@ import app.fileaccess.FileAccess;
 import app.fileaccess.StorageHandle;
 import app.ui.util2.FileDescriptors;
 import app.operation.LazyName;
-import app.dorvilin.TransferListener;
+import app.dorvilin.PieceCallback;
 import app.ui.util.ArgConverter;
 import app.vfs.DataSource;
 import app.vfs.FileSystemRegistry;
@@ -105,7 +105,7 @@ public final class ArchiveFileSystem implements FileAccess
 			
 			// select encoding
 			if (charset == null)
-				ArgConverter.applyDefaultCharset(archive);
+				ArgConverter.detectCharset(archive);
 			else
 				archive.charset = charset;
 			
@@ -248,8 +248,8 @@ public final class ArchiveFileSystem implements FileAccess
 			final OutArchive w = archive.createOutArchive();
 			try
 			{
-				w.f0(Runtime.getRuntime().availableProcessors()/2);
-				((HashMap) w.f).put("x", 3);
+				w.setNumThreads(Runtime.getRuntime().availableProcessors()/2);
+				((HashMap) w.properties).put("x", 3);
 
 				// The callback gets an array of exactly deletecount indices; the copy is skipped
 				// only when the buffer is already full.
@@ -257,7 +257,7 @@ public final class ArchiveFileSystem implements FileAccess
 					updater = new ArchiveUpdateCallback(progress, w, updated, added, Arrays.copyOf(deleted, deletecount), newPropCount);
 				else
 					updater = new ArchiveUpdateCallback(progress, w, updated, added, deleted, newPropCount);
-				w.D0(FileDescriptors.openOutStream(tmpFile), newPropCount, updater);
+				w.updateItems(FileDescriptors.openOutStream(tmpFile), newPropCount, updater);
 			} finally
 			{
 				w.close();
@@ -475,7 +475,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean copyWithListener(FilePath unsrc, FilePath src, FilePath dest, TransferListener listener)
+	public final boolean copyWithListener(FilePath unsrc, FilePath src, FilePath dest, EditorView listener)
 		throws IOException
 	{
 		// Copies inside the same archive are declined so the caller falls back to another path.
@@ -502,7 +502,7 @@ public final class ArchiveFileSystem implements FileAccess
 						ParcelFileDescriptor dup = ParcelFileDescriptor.dup(((FileOutputStream) out).getFD());
 						final int fd = dup.detachFd();
 						ExtractCallback cb = new ExtractCallback(state, item, new FileOutSeqStream(fd),
-																 new TransferListener(src, listener));
+																 new PieceCallback(src, listener));
 						archive.extract(new int[] { item.getIndex() }, false, cb);
 						return true;
 					}

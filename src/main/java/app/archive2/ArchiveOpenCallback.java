@@ -15,6 +15,15 @@ public final FilePath basePath, archivePath;
 public final LazyName password;
 public final ProgressReporter progressReporter;
 
+// No volumes and no password: for archives opened from a single stream
+public ArchiveOpenCallback()
+{
+basePath=null;
+archivePath=null;
+password=null;
+progressReporter=null;
+}
+
 public ArchiveOpenCallback(FilePath archivePath,LazyName password,ProgressReporter progressReporter)
 {
 basePath=archivePath.parent;
@@ -56,7 +65,7 @@ return true;
 public final String cryptoGetTextPassword()
 {
 // The password is resolved only when the archive asks for it.
-return password.resolveName();
+return password != null ? password.resolveName() : null;
 }
 
 }

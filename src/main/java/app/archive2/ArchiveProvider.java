@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import app.fileaccess.FileAccess;
-import cache.LocalFileEntry;
+import app.storage.LocalFileEntry;
 import app.archive2.ArchiveOpenCallback;
 import com.bumptech.glide.d_2;
 import fmtool.system.StructStat;
@@ -60,14 +60,14 @@ public final class ArchiveProvider implements FileAccess {
                     File cacheFile = getCacheFile(name);
                     // write-only | create | truncate
                     FileOutSeqStream fileOutStream = new FileOutSeqStream(ParcelFileDescriptor.open(cacheFile, 738197504).detachFd());
-                    TransferListener listener = new TransferListener(fileOutStream, reporter);
+                    EditorView listener = new EditorView(fileOutStream, reporter);
                     // Only item 0 is extracted, so this provider exposes at most one file: the
                     // cached copy of that entry.
                     inarchive.extract(new int[] {0}, false, listener);
                     // A nonzero code from the listener means extraction failed. In that case the
                     // cache entry is never registered and the constructor throws.
-                    if (listener.errorCode != 0) {
-                        throw new IOException(d_2.x(listener.errorCode));
+                    if (listener.count != 0) {
+                        throw new IOException(d_2.x(listener.count));
                     }
 
                     cachedFile = new LocalFileEntry(cacheFile);
@@ -172,7 +172,7 @@ public final class ArchiveProvider implements FileAccess {
                 // Pack the modified cache file back into the archive through a temporary file
                 if (!this.reader.writable && this.cachedFile.isModified() && !this.reader.discarded) {
                     FilePath dest = createTempNode(this.source);
-                    TransferListener writeListener = new TransferListener(listener, this.cachedFile.file);
+                    EditorView writeListener = new EditorView(listener, this.cachedFile.file);
 
                     try {
                         try (OutArchive outarchive = J7zip.createOutArchive(this.reader.format)) {
@@ -180,12 +180,12 @@ public final class ArchiveProvider implements FileAccess {
                             // This is reached only when updateItems returned without throwing. Any
                             // earlier error code is cleared here, so the finally block treats the
                             // write as successful.
-                            writeListener.errorCode = 0;
+                            writeListener.count = 0;
                         }
                     } finally {
                         // On success the temporary archive goes to the source. On failure the
                         // partial temporary file is deleted, and the source is left untouched.
-                        if (writeListener.errorCode == 0) {
+                        if (writeListener.count == 0) {
                             d_2.K(dest, this.source, this.reader.readOnly && this.source.isLocal());
                         } else {
                             dest.delete();

@@ -71,30 +71,30 @@ NativeOutItem item;
 ArchiveEntry e=(ArchiveEntry)newItems.get(oi );
 if(e!=null)
 {
-item= NativeOutItem.u(outArchive,oi);
-item.D0();
-item.E0(e.getPath());
+item= NativeOutItem.fromArchive(outArchive,oi);
+item.setNewProps();
+item.setPath(e.getPath());
 // Only files changed after their recorded timestamp get data streamed; others keep their archive
 // content.
 if(ArchiveEntry.isModified(e)) {
-	item.C0( );
+	item.setNewData( );
 	// Streams are keyed by the new index, as getStream is later asked for it.
 	streams.append( index, e.file ) ;
-	item.b0( e.file.length( ) ) ;}
-item.u0(startTime);
+	item.setSize( e.file.length( ) ) ;}
+item.setMTime(startTime);
 return item.getRawPointer();}
 e=(ArchiveEntry)existingItems.get(oi );
 if(e != null) {
-	item=NativeOutItem.K();
-	item.E0(e.getPath());
+	item=NativeOutItem.obtain();
+	item.setPath(e.getPath());
 	if(e.file != null) {
 		streams.append( index, e.file ) ;
-		item.b0( e.file.length( ) ) ;}
-	else item.f0(true);
-	item.u0(startTime);
+		item.setSize( e.file.length( ) ) ;}
+	else item.setDirectory(true);
+	item.setMTime(startTime);
 	return item.getRawPointer();}
 // Index in neither map: a default item from the output archive.
-item = NativeOutItem.u( outArchive, oi) ;
+item = NativeOutItem.fromArchive( outArchive, oi) ;
 return item.getRawPointer();
 }
 

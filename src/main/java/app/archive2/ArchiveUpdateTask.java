@@ -32,7 +32,7 @@ public final void run() {
 		catch(Exception e) {
 		// Passes the failure message through the stream so the reading side sees the error instead
 		// of a silent end.
-		try  { outStream .u(e.getMessage());}
+		try  { outStream .closeWithError(e.getMessage());}
 		catch(Exception e2)  {}
 		}
 		}

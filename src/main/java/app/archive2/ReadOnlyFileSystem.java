@@ -154,7 +154,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, TransferListener transferListener) {
+    public boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView transferListener) {
         if (this.readOnly.writable) {
             return false;
         }
@@ -247,7 +247,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
                 if (this.delegate.isAvailable()) {
                     this.delegate.closeWith(null);
                 }
-                if (this.source.cachedFile.isOpen()) {
+                if (this.source.cachedFile.isModified()) {
                     this.source.closeWith(progressListener);
                 }
             }
