@@ -27,17 +27,17 @@ import app.db.statements.ListPopupHolder;
 import app.db.statements.MultiStateHolder;
 import app.files.task.ProgressReporter;
 import app.operation.CopyProgressTracker;
-import app.spinner.DrawableTinting;
-import app.spinner.WatcherTwo;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.DrawableUtils;
 import app.vfs.FilePath;
 import app.vfs.ProgressListener;
 
-import appstyle.AppStyleable;
+import androidx.appcompat.R;
 
-import common.HttpProtocol;
-import common.ImageTint;
+import okhttp3.Protocol;
+import androidx.appcompat.widget.TintInfo;
 
-import corestyle.CoreStyleable;
+import android.os.Build;
 
 import disk.cache.DiskCacheFactory;
 
@@ -52,18 +52,17 @@ import commons.text.AppUtils;
 
 import rbtree.IndexFlagPair;
 
-import rescompat.ColorStateListParser;
-import rescompat.TypefaceCallback;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
 
 import timing.DelayedCall;
 
-import viewcompat.ViewStateCache;
+import androidx.core.view.ViewCompat;
 
-import widgetcompat.ImageTintHelper;
+import androidx.core.widget.ImageViewCompat;
 
-import xmlvalue.ValueSlot;
+import org.simpleframework.xml.strategy.Value;
 
-import org.simpleframework.xml.core.Instance;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -74,7 +73,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * ValueSlot and 11 holds paired character buffers; the rest use the index table. Calling a method
  * meant for another kind fails with ClassCastException.
  */
-public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateCallback,Instance,ValueSlot {
+public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateCallback,Value {
 
     public static EditorView sharedInstance;
 
@@ -192,7 +191,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
      * Length and type are copied once here, so getInstance and getType do not see later changes on
      * the slot.
      */
-    public EditorView(ValueSlot slot) {
+    public EditorView(Value slot) {
         this.kind = 8;
         this.count = slot.getLength();
         this.extra = slot.getType();
@@ -290,7 +289,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                 if (c == 0) {
                     String tagName = xml.getName();
                     if (tagName.equals("gradient")) {
-                        TypedArray gradientAttrs = TypefaceCallback.obtainAttributes(resources, theme, asAttributeSet, CoreStyleable.GRADIENT_COLOR);
+                        TypedArray gradientAttrs = TypedArrayUtils.obtainAttributes(resources, theme, asAttributeSet, R.styleable.GradientColor);
                         float centerY = 0.0f;
                         // Each attribute is read only when it is present in the android namespace,
                         // and anything absent stays 0. The array indices follow
@@ -329,7 +328,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                             if (depth < innerDepth && event == 3) {
                                 break;
                             } else if (event == 2 && depth <= innerDepth && xml.getName().equals("item")) {
-                                TypedArray itemAttrs = TypefaceCallback.obtainAttributes(resources, theme, asAttributeSet, CoreStyleable.GRADIENT_COLOR_ITEM);
+                                TypedArray itemAttrs = TypedArrayUtils.obtainAttributes(resources, theme, asAttributeSet, R.styleable.GradientColorItem);
                                 boolean hasValue = itemAttrs.hasValue(0);
                                 boolean hasValue2 = itemAttrs.hasValue(1);
                                 // An item missing either color or offset aborts the whole parse.
@@ -391,7 +390,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                     }
                     throw new XmlPullParserException(xml.getPositionDescription() + ": invalid gradient color tag " + tagName);
                 } else if (c == 1) {
-                    ColorStateList colorStateList = ColorStateListParser.parse(resources, xml, asAttributeSet, theme);
+                    ColorStateList colorStateList = ColorStateListInflaterCompat.createFromXmlInner(resources, xml, asAttributeSet, theme);
                     // Selector results carry no shader, and count holds the list's default color.
                     return new EditorView(null, colorStateList, colorStateList.getDefaultColor());
                 } else {
@@ -407,22 +406,22 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
      */
     public static EditorView parseStatusLine(String str) throws ProtocolException {
         int i;
-        HttpProtocol protocol;
+        Protocol protocol;
         if (str.startsWith("HTTP/1.")) {
             if (str.length() < 9 || str.charAt(8) != ' ') {
                 throw new ProtocolException("Unexpected status line: ".concat(str));
             }
             int minorVersion = str.charAt(7) - '0';
             if (minorVersion == 0) {
-                protocol = HttpProtocol.HTTP_1_0;
+                protocol = Protocol.HTTP_1_0;
             } else if (minorVersion == 1) {
-                protocol = HttpProtocol.HTTP_1_1;
+                protocol = Protocol.HTTP_1_1;
             } else {
                 throw new ProtocolException("Unexpected status line: ".concat(str));
             }
             i = 9;
         } else if (str.startsWith("ICY ")) {
-            protocol = HttpProtocol.HTTP_1_0;
+            protocol = Protocol.HTTP_1_0;
             i = 4;
         } else {
             throw new ProtocolException("Unexpected status line: ".concat(str));
@@ -451,23 +450,21 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
     public boolean isReference() {
         switch (this.kind) {
             case 8:
-                return ((ValueSlot) this.value).isReference();
+                return ((Value) this.value).isReference();
         }
         return false;
     }
 
-    @Override
     public Object setInstance(Object obj) {
-        ValueSlot slot = (ValueSlot) this.value;
+        Value slot = (Value) this.value;
         if (slot != null) {
             slot.setValue(obj);
         }
         return obj;
     }
 
-    @Override
     public Object getInstance() {
-        ValueSlot slot = (ValueSlot) this.value;
+        Value slot = (Value) this.value;
         if (slot.isReference()) {
             return slot.getValue();
         }
@@ -483,9 +480,9 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
     public void applyAttributes(AttributeSet attributeSet, int defStyleAttr) {
         ImageView imageView = (ImageView) this.value;
         Context context = imageView.getContext();
-        MultiStateHolder ofStyledAttributesWithDefault = MultiStateHolder.ofStyledAttributesWithDefault(context, attributeSet, AppStyleable.IMAGE_VIEW, defStyleAttr);
-        TypedArray typedArray = (TypedArray) ofStyledAttributesWithDefault.secondary;
-        ViewStateCache.saveAttributes(imageView, imageView.getContext(), AppStyleable.IMAGE_VIEW, attributeSet, (TypedArray) ofStyledAttributesWithDefault.secondary, defStyleAttr);
+        MultiStateHolder ofStyledAttributesWithDefault = MultiStateHolder.obtainWithStyle(context, attributeSet, R.styleable.AppCompatImageView, defStyleAttr);
+        TypedArray typedArray = (TypedArray) ofStyledAttributesWithDefault.second;
+        ViewCompat.saveAttributeDataForStyleable(imageView, imageView.getContext(), R.styleable.AppCompatImageView, attributeSet, (TypedArray) ofStyledAttributesWithDefault.second, defStyleAttr, 0);
         try {
             Drawable drawable = imageView.getDrawable();
             // The resource attribute is used only when the view has no drawable yet.
@@ -499,17 +496,17 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                 }
             }
             if (drawable != null) {
-                WatcherTwo.prepareDrawable(drawable);
+                fixDrawable(drawable);
             }
             if (typedArray.hasValue(2)) {
-                ImageTintHelper.setTintList(imageView, ofStyledAttributesWithDefault.getColorAttr(2));
+                ImageViewCompat.setImageTintList(imageView, ofStyledAttributesWithDefault.getColorAttr(2));
             }
             if (typedArray.hasValue(3)) {
-                ImageTintHelper.setTintMode(imageView, WatcherTwo.parseTintMode(typedArray.getInt(3, -1), null));
+                ImageViewCompat.setImageTintMode(imageView, DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
             }
         } finally {
             // The styled attributes are recycled even when loading or tinting throws.
-            ofStyledAttributesWithDefault.recycleArray();
+            ofStyledAttributesWithDefault.recycle();
         }
     }
 
@@ -517,12 +514,12 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
         ImageView imageView = (ImageView) this.value;
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
-            WatcherTwo.prepareDrawable(drawable);
+            fixDrawable(drawable);
         }
         // Tinting needs both a drawable and a stored tint, and it uses the view's current drawable
         // state.
-        if (!(drawable == null || ((ImageTint) this.extra) == null)) {
-            DrawableTinting.tint(drawable, (ImageTint) this.extra, imageView.getDrawableState());
+        if (!(drawable == null || ((TintInfo) this.extra) == null)) {
+            tintDrawable(drawable, (TintInfo) this.extra, imageView.getDrawableState());
         }
     }
 
@@ -622,7 +619,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
         if (resId != 0) {
             drawable = AppUtils.loadThemeDrawable(imageView.getContext(), resId);
             if (drawable != null) {
-                WatcherTwo.prepareDrawable(drawable);
+                fixDrawable(drawable);
             }
         }
         imageView.setImageDrawable(drawable);
@@ -675,7 +672,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                 String reason = (String) this.extra;
                 StringBuilder sb = new StringBuilder();
                 // Status lines parsed from "ICY" are printed back as HTTP/1.0.
-                sb.append((HttpProtocol) this.value == HttpProtocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1");
+                sb.append((Protocol) this.value == Protocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1");
                 sb.append(' ');
                 sb.append(this.count);
                 if (reason != null) {
@@ -685,6 +682,36 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
                 return sb.toString();
             default:
                 return super.toString();
+        }
+    }
+
+    /**
+     * DrawableUtils.fixDrawable, which appcompat keeps package-private: it only mends the tinting
+     * of a VectorDrawable on API 21, by toggling its state.
+     */
+    private static void fixDrawable(Drawable drawable) {
+        if (Build.VERSION.SDK_INT == 21 && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
+            int[] state = drawable.getState();
+            drawable.setState(state == null || state.length == 0 ? new int[] {android.R.attr.state_checked} : new int[0]);
+            drawable.setState(state);
+        }
+    }
+
+    /**
+     * AppCompatDrawableManager.tintDrawable, which appcompat keeps package-private: applies the
+     * tint list's color for state with the tint mode (SRC_IN by default), or clears the filter.
+     */
+    private static void tintDrawable(Drawable drawable, TintInfo tint, int[] state) {
+        if (DrawableUtils.canSafelyMutateDrawable(drawable) && drawable.mutate() != drawable) {
+            return;
+        }
+        if (tint.mHasTintList || tint.mHasTintMode) {
+            ColorStateList list = tint.mHasTintList ? tint.mTintList : null;
+            android.graphics.PorterDuff.Mode mode = tint.mHasTintMode ? tint.mTintMode : android.graphics.PorterDuff.Mode.SRC_IN;
+            drawable.setColorFilter(list == null || mode == null ? null
+                    : AppCompatDrawableManager.getPorterDuffColorFilter(list.getColorForState(state, 0), mode));
+        } else {
+            drawable.clearColorFilter();
         }
     }
 }
