@@ -26,7 +26,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
      * Type 5: slots hold the mount, the handler, the target path, the description shown on a grant
      * error, and the URI passed to the retry listener.
      */
-    public ExtractCallback(app.storage.MountEntry mountEntry, app.actions.ActionHandler actionHandler, app.io.FilePath filePath, java.lang.String description, android.net.Uri uri) {
+    public ExtractCallback(app.mount.StorageVolume mountEntry, app.storage.access.ActionHandler actionHandler, app.vfs.FilePath filePath, java.lang.String description, android.net.Uri uri) {
         this.type = 5;
         this.primary = mountEntry;
         this.secondary = actionHandler;
@@ -36,9 +36,8 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     /**
-     * Type 0: extract role. extra holds the charset name while cryptoGetTextPassword casts extra
-     * to LazyName, so a password request on this instance fails the cast unless extra is replaced
-     * first.
+     * Type 0: extract role. extra holds the archive's password name (a LazyName), which
+     * cryptoGetTextPassword resolves.
      */
     public ExtractCallback(EncodingSetting encodingSetting, app.archive3.ArchiveItem archiveItem, mao.commons.j7zip.cb.OutSeqStream outSeqStream, app.vfs.ProgressListener progressListener) {
         this.type = 0;
@@ -46,7 +45,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         this.secondary = archiveItem;
         this.buffer = encodingSetting;
         this.aux = progressListener;
-        this.extra = encodingSetting.charsetName;
+        this.extra = encodingSetting.shell;
     }
 
     /**
@@ -104,7 +103,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         // Accepts the tree only when its document id ends with "<uuid>:", where the primary
         // emulated volume is named "primary", e.g. "primary:".
         java.lang.String treeDocumentId = android.provider.DocumentsContract.getTreeDocumentId(uri);
-        java.lang.String uuid = ((app.storage.MountEntry) this.primary).isPrimary() && ((app.storage.MountEntry) this.primary).isEmulated() ? "primary" : ((app.storage.MountEntry) this.primary).getUuid();
+        java.lang.String uuid = ((app.mount.StorageVolume) this.primary).isInternal() ? "primary" : ((app.mount.StorageVolume) this.primary).getVolumeId();
         java.lang.StringBuilder builder = new java.lang.StringBuilder();
         builder.append(uuid);
         builder.append(':');
@@ -143,10 +142,10 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
             case 2:
                 // Code 2 on an encrypted item is treated as a wrong password; the cached password
                 // is cleared so the next attempt asks again.
-                if (archiveItem.isEncrypted()) {
+                if (archiveItem.isRemote()) {
                     app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getShell();
                     shell.resolved = false;
-                    shell.value = null;
+                    shell.name = null;
                     throw new java.io.IOException("Wrong password: " + archiveItem.getPath());
                 }
                 describe = com.bumptech.glide.d_2.x(result);
@@ -155,7 +154,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
                 // Code 9 also clears the cached password but reports the generic description.
                 app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getShell();
                 shell.resolved = false;
-                shell.value = null;
+                shell.name = null;
                 describe = com.bumptech.glide.d_2.x(result);
                 break;
         }
@@ -188,8 +187,8 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     @Override
     public void onUriSelected(android.net.Uri uri) {
         // A null handler makes selection a no-op.
-        if (((app.actions.ActionHandler) this.secondary) != null) {
-            ((app.actions.ActionHandler) this.secondary).handle(uri, (app.io.FilePath) this.buffer);
+        if (((app.storage.access.ActionHandler) this.secondary) != null) {
+            ((app.storage.access.ActionHandler) this.secondary).onTreeGranted(uri, (app.vfs.FilePath) this.buffer);
         }
     }
 
@@ -197,8 +196,8 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     public void onCancel() {
         app.dialog4.ConfirmDialogFragment newInstance = app.dialog4.ConfirmDialogFragment.newInstance("", app.files.AppUtils.getString2(in.mfile.R.string.ok), app.files.AppUtils.getString2(in.mfile.R.string.cancel), app.files.AppUtils.getFormattedString(in.mfile.R.string.storage_grant_error, ((java.lang.String) this.aux)));
         // The listener gets this instance and the stored URI so the grant can be retried.
-        newInstance.listener = new app.actions.GrantListener(this, (android.net.Uri) this.extra, 1);
-        app.actions.DialogHelper.show(newInstance, null);
+        newInstance.listener = new app.storage.access.StorageGrantCallback(this, (android.net.Uri) this.extra, 1);
+        app.storage.access.ThemedActivity.showDialog(newInstance, null);
     }
 
     /**
@@ -366,25 +365,25 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     public void putValue(java.lang.Object value, java.lang.String key) {
-        app.checks.Preconditions.checkNotNull(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         ((java.util.LinkedHashMap) this.primary).put(key, value);
         java.util.LinkedHashMap bindings = (java.util.LinkedHashMap) this.buffer;
         java.lang.Object dispatched = value;
         if (value == null) {
-            dispatched = app.constants.ItemTypes.NULL_PLACEHOLDER;
+            dispatched = app.constants.ItemTypes.NULL;
         }
-        app.binding.Binding binding = (app.binding.Binding) bindings.get(key);
+        kotlinx.coroutines.flow.MutableStateFlow binding = (kotlinx.coroutines.flow.MutableStateFlow) bindings.get(key);
         if (binding != null) {
-            ((app.binding.BindingImpl) binding).dispatch(null, dispatched);
+            binding.setValue(value);
         }
         java.util.LinkedHashMap otherBindings = (java.util.LinkedHashMap) this.aux;
         java.lang.Object otherDispatched = value;
         if (value == null) {
-            otherDispatched = app.constants.ItemTypes.NULL_PLACEHOLDER;
+            otherDispatched = app.constants.ItemTypes.NULL;
         }
-        app.binding.Binding otherBinding = (app.binding.Binding) otherBindings.get(key);
+        kotlinx.coroutines.flow.MutableStateFlow otherBinding = (kotlinx.coroutines.flow.MutableStateFlow) otherBindings.get(key);
         if (otherBinding != null) {
-            ((app.binding.BindingImpl) otherBinding).dispatch(null, otherDispatched);
+            otherBinding.setValue(value);
         }
     }
 
@@ -400,16 +399,16 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         this.primary = urlBuilder.build();
     }
 
-    public void initTables(TransferListener transferListener) {
+    public void initTables(EditorView transferListener) {
         int[] literalCounts = (int[]) this.primary;
         int[] distanceCounts = (int[]) this.secondary;
         // Counts are reset to the fixed-table baseline before adding observed symbols; the
         // distance array takes the first 32 entries of the same table.
         java.lang.System.arraycopy(app.deflate.LzConstants.FIXED_LIT_COUNTS, 0, literalCounts, 0, 288);
         java.lang.System.arraycopy(app.deflate.LzConstants.FIXED_LIT_COUNTS, 0, distanceCounts, 0, 32);
-        int count = transferListener.symbolCount;
-        char[] symbols = transferListener.symbols;
-        char[] flags = transferListener.flags;
+        int count = transferListener.count;
+        char[] symbols = (char[]) transferListener.value;
+        char[] flags = (char[]) transferListener.extra;
         int[] lengthCodes = app.deflate.LzTables.LENGTH_CODE;
         int[] distanceCodes = app.deflate.LzTables.DIST_CODE;
         for (int i = 0; i < count; i++) {
@@ -501,7 +500,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
 
     public ExtractCallback(java.util.Map<java.lang.String, java.lang.Object> initialState) {
         this.type = 4;
-        app.checks.Preconditions.checkNotNull(initialState, "initialState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initialState, "initialState");
         this.primary = new java.util.LinkedHashMap(initialState);
         this.secondary = new java.util.LinkedHashMap();
         this.buffer = new java.util.LinkedHashMap();
@@ -529,7 +528,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
             default:
                 this.primary = new com.dratenex.hexedit.viewmodel.ValueEditViewModel(1);
                 this.secondary = new com.dratenex.hexedit.viewmodel.ValueEditViewModel(2);
-                this.buffer = new app.model.BooleanItemModel();
+                this.buffer = new androidx.databinding.ObservableBoolean();
                 this.aux = new app.diff.AutoCompleteHistory(4, 1);
                 this.extra = new app.diff.AutoCompleteHistory(5, 1);
                 return;
