@@ -7,21 +7,21 @@ import android.util.Log;
 
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.db.AppDatabase_Impl;
-import com.dratenex.hexedit.viewmodel.HexEditState;
+import com.dratenex.hexedit.viewmodel.HexDocument;
 
 import in.mfile.R;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
 
-import app.dialogs.ResultCallback;
+import listeners.ResultListener;
 import app.dialog4.ConfirmDialogFragment;
 import app.dao.ItemDao;
 import app.dao.KeyStatement;
 import app.dao.QueryDao;
 import app.dao.RecordDao;
 import app.dao.SimpleStatement;
-import app.db.DbRunner;
+import androidx.room.util.DBUtil;
 import app.dialogs.FileDialog;
 import app.dialogs.OverwriteDialog;
 import app.emoji.BackgroundFontLoader;
@@ -39,7 +39,7 @@ import app.fontitems.FontItem;
 import app.fonts.FontRepository;
 import app.fontscreen.FontsScreen;
 import app.vfs.FilePath;
-import app.fs.StreamUtils;
+import app.vfs.IoUtils;
 import app.history.DeleteByIdStatement;
 import app.history.DeleteStatement;
 import app.history.Repository;
@@ -49,17 +49,17 @@ import app.imageviewer.ImageLoadTask;
 import imageviewer.ImageViewModel;
 import app.imageviewer.PageChange;
 import app.files.task.FileEntry;
-import app.observable.ObservableItemList;
+import androidx.databinding.ObservableArrayList;
 import app.operations.CopyOperation;
 import app.operations.ExtractOperation;
 import app.operations.OperationResult;
 import app.operations.OverwriteResult;
 import app.operations.PasteOperation;
 import app.hex.key.HistoryEntry;
-import app.screen.Screen;
-import app.screen.ScreenManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import app.storage.access.UmountSessionState;
-import app.storage.Database;
+import androidx.room.RoomDatabase;
 import app.store.StoreDao;
 import app.store.StoreRepository;
 import app.tasks.PairTask;
@@ -159,10 +159,10 @@ public final class FileTask implements Runnable {
                 String name = (String) this.secondary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    FilePath child = parent.fileSystem.getChild(name);
+                    FilePath child = parent.child(name);
                     // A child that fails the validity check is reported as FileEntry(2) with no
                     // file; any exception is reported as a default FileEntry.
-                    if (parent.isChildValid(child)) {
+                    if (child.exists()) {
                         FileEntry entry = new FileEntry(0);
                         entry.file = child;
                         result.postValue(entry);
@@ -175,24 +175,24 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 4: {
-                HexEditState state = (HexEditState) this.secondary;
+                HexDocument state = (HexDocument) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 // Mode "wt" truncates, so a shorter buffer leaves no stale bytes at the end of the
                 // file.
                 try (ParcelFileDescriptor descriptor = file.openFileDescriptor("wt");
                      FileOutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
-                    state.content.writeToChannel(stream.getChannel());
+                    state.data.writeToChannel(stream.getChannel());
                 } catch (Exception e) {
                     // Writing through the file channel failed; fall back to a buffered stream
                     try (BufferedOutputStream stream = new BufferedOutputStream(file.openOutputStream(), 65536)) {
-                        state.content.writeToStream(stream);
-                        file.onWritten();
+                        state.data.writeToStream(stream);
+                        file.release();
                     } catch (Exception e1) {
                         // Only the fallback's error is kept; the channel error is dropped. Loading
                         // is cleared and the state is posted whether or not either write
                         // succeeded.
-                        state.error = e1;
+                        state.loadError = e1;
                     }
                 }
                 state.setLoading(false);
@@ -203,7 +203,7 @@ public final class FileTask implements Runnable {
                 FontRepository repository = (FontRepository) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
-                FontItem item = new FontItem((ObservableItemList) repository.fonts, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
+                FontItem item = new FontItem((ObservableArrayList) repository.fonts, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
                 // The item is built here and handed to the main executor, which applies it as task
                 // kind 9.
                 executors.mainExecutor.execute(new ArchiveTask(9, repository, item));
@@ -221,7 +221,7 @@ public final class FileTask implements Runnable {
                 ImageViewModel viewModel = (ImageViewModel) this.secondary;
                 ArrayList images = (ArrayList) this.tertiary;
                 FilePath current = (FilePath) this.primary;
-                ObservableItemList list = viewModel.images;
+                ObservableArrayList list = viewModel.images;
                 list.clear();
                 list.addAll(images);
                 // Position of the current image in the new list, or -1 when absent
@@ -247,11 +247,11 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 9: {
-                Screen screen = (FontsScreen) this.secondary;
+                Fragment screen = (FontsScreen) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    Context context = screen.getHostContext();
+                    Context context = screen.getContext();
                     // With no host context nothing is copied and result is not called.
                     if (context != null) {
                         FontRepository.getInstance(context);
@@ -259,7 +259,7 @@ public final class FileTask implements Runnable {
                         File target = new File(directory, file.name);
                         // The copy overwrites any font of the same name in the font directory;
                         // only IOException is caught, and on failure result is not called.
-                        StreamUtils.copy(file.openInputStream(), new FileOutputStream(target));
+                        IoUtils.copyAndClose(file.openInputStream(), new FileOutputStream(target));
                         result.postValue(Boolean.TRUE);
                     }
                 } catch (IOException e) {
@@ -273,7 +273,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     RecordDao dao = (RecordDao) repository.source;
-                    DbRunner.run((Database) dao.database, false, true, new u0_2(2, dao, items));
+                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(2, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -284,7 +284,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     RecordDao dao = (RecordDao) repository.source;
-                    DbRunner.run((Database) dao.database, false, true, new u0_2(3, dao, record));
+                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(3, dao, record));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -294,7 +294,7 @@ public final class FileTask implements Runnable {
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    ((Integer) DbRunner.run((Database) ((RecordDao) repository.source).database, false, true, new KeyStatement(key, 0))).intValue();
+                    ((Integer) DBUtil.performBlocking((RoomDatabase) ((RecordDao) repository.source).database, false, true, new KeyStatement(key, 0))).intValue();
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -306,7 +306,7 @@ public final class FileTask implements Runnable {
                 try {
                     // result receives whatever the query returns, which may be null when no row
                     // matches the key.
-                    result.postValue((QueryEntity) DbRunner.run((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
+                    result.postValue((QueryEntity) DBUtil.performBlocking((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
                 } catch (Exception e) {}
                 return;
             }
@@ -316,7 +316,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ItemDao dao = (ItemDao) repository.source;
-                    DbRunner.run((Database) dao.database, false, true, new u0_2(8, dao, items));
+                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(8, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -327,7 +327,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ItemDao dao = (ItemDao) repository.source;
-                    DbRunner.run((Database) dao.database, false, true, new u0_2(9, dao, item));
+                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(9, dao, item));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -337,7 +337,7 @@ public final class FileTask implements Runnable {
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DbRunner.run((Database) ((ItemDao) repository.source).database, false, true, new KeyStatement(key, 3));
+                    DBUtil.performBlocking((RoomDatabase) ((ItemDao) repository.source).database, false, true, new KeyStatement(key, 3));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -352,9 +352,9 @@ public final class FileTask implements Runnable {
                 // empty list only the insert step runs.
                 if (entries.size() > 0) {
                     int type = ((HistoryEntry) entries.get(0)).type;
-                    DbRunner.run((Database) repository.source, false, true, new DeleteStatement(type, 0));
+                    DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteStatement(type, 0));
                 }
-                DbRunner.run((Database) repository.source, false, true, new u0_2(10, repository, entries));
+                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(10, repository, entries));
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -364,14 +364,14 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 Repository repository = (Repository) holder.source;
                 long id = entry.id;
-                ((Integer) DbRunner.run((Database) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
+                ((Integer) DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
                 result.postValue(Boolean.TRUE);
                 return;
             }
             case 19: {
                 Context context = (BaseApp) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                ResultCallback callback = (ResultCallback) this.tertiary;
+                ResultListener callback = (ResultListener) this.tertiary;
                 FilePath root = BaseApp.rootPath;
                 String title = context.getString(R.string.readonly_filesystem);
                 String ok = context.getString(R.string.ok);
@@ -379,11 +379,11 @@ public final class FileTask implements Runnable {
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(title, ok, cancel, AppUtils.getFormattedString(R.string.remount_filesystem_as_rw, file.getPath()));
                 dialog.listener = new UmountSessionState(callback, 0);
                 try {
-                    ScreenManager manager = BaseApp.currentActivity.getSupportManager();
-                    Screen existing = manager.findByTag("remount_dialog");
+                    FragmentManager manager = BaseApp.currentActivity.getSupportFragmentManager();
+                    Fragment existing = manager.findFragmentByTag("remount_dialog");
                     // If a remount dialog is already showing, this request is answered false
                     // rather than opening a second dialog.
-                    if (existing != null && !existing.isClosing()) {
+                    if (existing != null && !existing.isRemoving()) {
                         callback.onResult(Boolean.FALSE);
                     } else {
                         dialog.show(manager, "remount_dialog");
@@ -396,7 +396,7 @@ public final class FileTask implements Runnable {
             case 20: {
                 PasteOperation operation = (PasteOperation) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                ResultCallback callback = (ResultCallback) this.tertiary;
+                ResultListener callback = (ResultListener) this.tertiary;
                 OverwriteDialog dialog = OverwriteDialog.newInstance(file);
                 dialog.listener = new UmountSessionState(callback, 1);
                 // When the dialog cannot be shown the callback still gets a result, so the waiting
@@ -409,7 +409,7 @@ public final class FileTask implements Runnable {
             case 21: {
                 CopyOperation operation = (CopyOperation) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                ResultCallback callback = (ResultCallback) this.tertiary;
+                ResultListener callback = (ResultListener) this.tertiary;
                 OverwriteDialog dialog = OverwriteDialog.newInstance(file);
                 dialog.listener = new UmountSessionState(callback, 2);
                 if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, "file_overwrite")) {
@@ -420,7 +420,7 @@ public final class FileTask implements Runnable {
             case 22: {
                 PasteOperation operation = (PasteOperation) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                ResultCallback callback = (ResultCallback) this.tertiary;
+                ResultListener callback = (ResultListener) this.tertiary;
                 OverwriteDialog dialog = OverwriteDialog.newInstance(file);
                 dialog.listener = new UmountSessionState(callback, 3);
                 if (!AppUtils.showDialog(((ArchiveListScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
@@ -431,7 +431,7 @@ public final class FileTask implements Runnable {
             case 23: {
                 ExtractOperation operation = (ExtractOperation) this.secondary;
                 FilePath file = (FilePath) this.primary;
-                ResultCallback callback = (ResultCallback) this.tertiary;
+                ResultListener callback = (ResultListener) this.tertiary;
                 Bundle bundle = new Bundle();
                 FileDialog dialog = new FileDialog();
                 bundle.putParcelable("file_key", file);
@@ -450,8 +450,8 @@ public final class FileTask implements Runnable {
                 StoreDao dao = (StoreDao) repository.source;
                 // The clear statement runs before the insert so the table ends up holding only
                 // items.
-                DbRunner.run((Database) dao.database, false, true, new SimpleStatement(6));
-                DbRunner.run((Database) dao.database, false, true, new u0_2(13, dao, items));
+                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new SimpleStatement(6));
+                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(13, dao, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -460,7 +460,7 @@ public final class FileTask implements Runnable {
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 StoreRepository repository = (StoreRepository) holder.source;
-                DbRunner.run((Database) repository.source, false, true, new u0_2(15, repository, items));
+                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(15, repository, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }
