@@ -18,5 +18,9 @@ public final class ArchiveMessage extends BaseObservable {
         NativeUtil.classesInit0(66);
     }
 
-    public final native void g(CharSequence message);
+    /** Sets the text (the charset name the extract dialog shows) and tells its binding. */
+    public final void g(CharSequence message) {
+        this.text = message;
+        notifyPropertyChanged(14);
+    }
 }

@@ -13,7 +13,7 @@ import aterm.terminal.TerminalListener;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.browser.ItemViewModel;
+import androidx.appcompat.widget.PopupMenu;
 import app.storage.UriStorageItem;
 import app.connection.FtpProfile;
 import app.connection.SftpProfile;
@@ -42,9 +42,8 @@ import app.files.TextEncoding;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.Listener;
-import app.handlers.ActionHandler;
+import app.storage.access.ActionHandler;
 import app.layouts.IncludedLayouts;
-import app.menu.Callback;
 import app.model.SharedFile;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableArrayList;
@@ -95,7 +94,7 @@ import java.util.ArrayList;
  * {@link #target} and {@link #payload} carry the captured values.
  */
 public final class DispatchListener
-        implements ActionHandler, StringCallback, TerminalListener, Callback,
+        implements ActionHandler, StringCallback, TerminalListener, PopupMenu.OnMenuItemClickListener,
         Listener, ChooserResultListener, ConfirmListener, IndexSelectListener {
 
     public final int kind;
@@ -122,7 +121,7 @@ public final class DispatchListener
                     RepositoryHolder repository = (RepositoryHolder) delegate.target;
                     String id = uriInfo.id;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) repository.executors).executor.execute(new DispatchRunnable(repository, id, live, 16));
+                    ((AppExecutors) repository.executors).ioExecutor.execute(new DispatchRunnable(repository, id, live, 16));
                     live.observe((FileChooserFragment) dispatcher.target, new NativePairObserver(2, dispatcher, item));
                 }
                 break;
@@ -135,8 +134,8 @@ public final class DispatchListener
                     if (fileInfo.file.isReadOnly()) {
                         BaseApp.toast(R.string.readonly_filesystem);
                     } else {
-                        AppExecutors executors = BaseApp.instance.executors;
-                        executors.executor.execute(new DispatchRunnable(imvm, fileInfo, executors, 8));
+                        AppExecutors executors = BaseApp.instance.dbExecutor;
+                        executors.ioExecutor.execute(new DispatchRunnable(imvm, fileInfo, executors, 8));
                     }
                 }
                 break;
@@ -161,7 +160,7 @@ public final class DispatchListener
                     RepositoryHolder repository = (RepositoryHolder) mm.adapter.target;
                     String id = recent.id;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) repository.executors).executor.execute(new DispatchRunnable(repository, id, live, 16));
+                    ((AppExecutors) repository.executors).ioExecutor.execute(new DispatchRunnable(repository, id, live, 16));
                     live.observe(activity, new NativePairObserver(8, holder, recentItem));
                 }
             }
@@ -198,7 +197,7 @@ public final class DispatchListener
                 UnarchiveDialog dialog = (UnarchiveDialog) target;
                 ArrayList<String> options = (ArrayList<String>) payload;
                 if (which >= 0 && which < options.size()) {
-                    dialog.state.setValue(options.get(which));
+                    dialog.state.g(options.get(which));
                 }
                 break;
             }
@@ -206,7 +205,7 @@ public final class DispatchListener
     }
 
     @Override
-    public boolean onFileProgress(FilePath file) {
+    public boolean visit(FilePath file) {
         OperationProgress o = (OperationProgress) target;
         ScanStatsReporter s = (ScanStatsReporter) payload;
         // Directories raise the failed count and add no bytes; only regular files add their length
@@ -278,7 +277,7 @@ public final class DispatchListener
     }
 
     @Override
-    public void onUriChanged(Uri uri, FilePath lastUri) {
+    public void onTreeGranted(Uri uri, FilePath lastUri) {
         FileBrowserViewModel vm = (FileBrowserViewModel) target;
         FilePath currentLocation = (FilePath) payload;
         // Reload only when the changed URI matches the current location: clear the selection
@@ -310,8 +309,8 @@ public final class DispatchListener
                         }
                         // Only the observers of the current session are notified, and only when
                         // the renamed terminal is that session.
-                        if (((ObservableField) activity.sessionData.current).value == terminal) {
-                            ((ObservableField) activity.sessionData.current).notifyChanged();
+                        if (((ObservableField) activity.sessionData.currentTerminal).get() == terminal) {
+                            ((ObservableField) activity.sessionData.currentTerminal).notifyChange();
                         }
                     }
                 }
@@ -330,7 +329,7 @@ public final class DispatchListener
                 if (s == null) {
                     int mode = FilePickerActivity.initialMode;
                 } else {
-                    ItemViewModel items = activity.fileBrowser;
+                    FileBrowserViewModel items = activity.fileBrowser;
                     ObservableArrayList itemList = itemViewModel.items;
                     OperationRunner.execute(new ArchiveSaveBrowser(items, activity, itemList, s));
                 }
@@ -438,7 +437,7 @@ public final class DispatchListener
                     ArchiveTaskRunner runner = (ArchiveTaskRunner) mm.helper.target;
                     String label = providerHolder.provider.label;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) runner.executors).executor.execute(new DispatchRunnable(runner, label, live, 12));
+                    ((AppExecutors) runner.executors).ioExecutor.execute(new DispatchRunnable(runner, label, live, 12));
                     // Provider removal runs off the main thread; the result is observed without a
                     // lifecycle owner.
                     live.observeForever(new NativePairObserver(1, mm, providerHolder));
@@ -533,7 +532,7 @@ public final class DispatchListener
                         ArchiveOptionsDialog dialog = new ArchiveOptionsDialog();
                         bundle.putParcelable("file_key", location);
                         dialog.setArguments(bundle);
-                        AppUtils.commitFragment(activity, dialog, null);
+                        AppUtils.showFragment(activity, dialog, null);
                     }
                 } else if (id == R.id.umount && listener != null) {
                     FileManagerActivity activity = listener.activity;
