@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import activity.Dispatcher;
 import activity.RunnableSlot;
 import adapter.ListDiffCallback;
-import app.RecreateHelper;
+import androidx.core.app.ActivityCompat;
 import aterm.terminal.EmojiMetadata;
 import app.filechooser.FileChooserFragment;
 
@@ -71,7 +71,7 @@ import toggle.SwitchItem;
 import toggle.ToggleItem;
 import trace.TraceHelper;
 import typeface.TypefaceFactory;
-import ui.DialogUtils;
+import app.storage.access.ThemedActivity;
 import util.NameUtils;
 import vfs.FileHandle;
 import app.vfs.FilePath;
@@ -185,7 +185,7 @@ public final class ActionRunnable implements Runnable {
                 synchronized (viewModel.lock) {
                     ArrayList diff = NameUtils.diff(new ListDiffCallback(viewModel.items, entries));
                     int token = viewModel.nextToken();
-                    viewModel.executors.worker.execute(new RenameTask(viewModel, file, token, diff, entries));
+                    viewModel.executors.ioExecutor.execute(new RenameTask(viewModel, file, token, diff, entries));
                 }
                 return;
             }
@@ -196,10 +196,10 @@ public final class ActionRunnable implements Runnable {
                 // have happened and the started count to be zero.
                 if (lifecycleState.g == 0) {
                     lifecycleState.h = true;
-                    lifecycleRegistry.d(androidx.lifecycle.m_2.ON_PAUSE);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleState.f == 0 && lifecycleState.h) {
-                    lifecycleRegistry.d(androidx.lifecycle.m_2.ON_STOP);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     lifecycleState.i = true;
                 }
                 break;
@@ -220,8 +220,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 4: {
                 Activity act = (Activity) this.obj;
-                if (!act.isFinishing() && !RecreateHelper.recreateQuietly(act)) {
-                    act.recreate();
+                if (!act.isFinishing()) {
+                    ActivityCompat.recreate(act);
                 }
                 break;
             }
@@ -235,9 +235,9 @@ public final class ActionRunnable implements Runnable {
                 ProgressState state = ((ProgressReporter) this.obj).progress;
                 Bundle args = new Bundle();
                 LoadingProgressDialog dialog = new LoadingProgressDialog();
-                dialog.progress = state;
+                dialog.model = state;
                 dialog.setArguments(args);
-                DialogUtils.showDialog(dialog, "bottom_load_file_progress");
+                ThemedActivity.showDialog(dialog, "bottom_load_file_progress");
                 break;
             }
             case 8:
@@ -594,14 +594,14 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             default: {
-                com.bumptech.glide.b_2 requestManager = com.bumptech.glide.b_2.a((DialogUtils) this.obj);
+                com.bumptech.glide.Glide requestManager = com.bumptech.glide.Glide.get((Context) this.obj);
                 char[] digits = ThreadChecker.digits;
                 // Clearing this cache must happen off the main thread. Calling it on the main
                 // looper throws.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     throw new IllegalArgumentException("You must call this method on a background thread");
                 }
-                requestManager.f.f.a().clear();
+                requestManager.clearDiskCache();
                 break;
             }
         }
