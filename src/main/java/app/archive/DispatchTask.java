@@ -79,7 +79,7 @@ public final class DispatchTask implements Runnable {
                         // Taking a new token makes any earlier queued task for this view model
                         // stale before this one is queued.
                         final int generation = viewModel.nextToken();
-                        viewModel.executors.worker.execute(new RefreshTask(viewModel, file, generation, focused, entryDiff, selected, items, refreshOnly));
+                        viewModel.executors.ioExecutor.execute(new RefreshTask(viewModel, file, generation, focused, entryDiff, selected, items, refreshOnly));
                     }
                 }
                 return;
@@ -135,7 +135,7 @@ public final class DispatchTask implements Runnable {
                         currentState.empty = insertedFileCount == 0 && insertedDirectoryCount == 0;
                         final ArrayList fileDiff = NameUtils.diff(new ListDiffCallback(modelViewRef.items, filteredFiles));
                         final int token = modelViewRef.nextToken();
-                        modelViewRef.executors.worker.execute(new CommitTask(modelViewRef, locationPath, token, affectedEntries, fileDiff, filteredFiles, applyChanges));
+                        modelViewRef.executors.ioExecutor.execute(new CommitTask(modelViewRef, locationPath, token, affectedEntries, fileDiff, filteredFiles, applyChanges));
                     }
                 }
                 return;
@@ -164,10 +164,10 @@ public final class DispatchTask implements Runnable {
                         // direct creates through the path itself. Otherwise the call goes through
                         // the filesystem resolved from the registry, with its session.
                         if (direct) {
-                            created = directory.mkdir();
+                            created = directory.mkdirs();
                         } else {
                             final DataSource dataSource = FileSystemRegistry.resolve(directory);
-                            created = dataSource.fileSystem.mkdir(dataSource.session, directory);
+                            created = dataSource.fileSystem.exists2(dataSource.mountPoint, directory);
                         }
 
                         final CreateResult result = new CreateResult(created ? 0 : 2);

@@ -298,11 +298,11 @@ public final class RenameTask implements Runnable {
                                     // Errors are reported on the main thread. Only the first
                                     // failing name sends a report, because failed stops later
                                     // attempts.
-                                    BaseApp.instance.executors.mainThread.execute(new DispatchTask(9, options, e));
+                                    BaseApp.instance.dbExecutor.mainExecutor.execute(new DispatchTask(9, options, e));
                                     name = "";
                                 } catch (ReplacementException e2) {
                                     options.failed = true;
-                                    BaseApp.instance.executors.mainThread.execute(new DispatchTask(10, options, e2));
+                                    BaseApp.instance.dbExecutor.mainExecutor.execute(new DispatchTask(10, options, e2));
                                     name = "";
                                 } catch (Exception e3) {
                                     options.failed = true;

@@ -28,7 +28,7 @@ public final class FtpResumableInputStream extends SeekableInputStream {
 	}
 	
 	// ファイルサイズ
-	@Override public long size() {
+	@Override public long length() {
 		return this.size;
 	}
 	
