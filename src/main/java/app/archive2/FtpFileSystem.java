@@ -19,7 +19,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.io.SocketOutputStream;
 import org.apache.commons.net.io.SocketInputStream;
-import localcache.LocalFileEntry;
+import app.storage.LocalFileEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
