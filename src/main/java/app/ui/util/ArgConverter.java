@@ -41,6 +41,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,27 +57,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import systembars.BarStyle;
+import androidx.activity.SystemBarStyle;
 
 import app.notify.Messages;
 
-import receiver.compat.ContextIcons;
+import androidx.core.content.ContextCompat;
 
-import res.ResourceCache;
-import res.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
-import appview.ContextualMode;
-import appview.ThemedContext;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import sqlitedb.DatabaseHolder;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import com.dratenex.aterm.ViewController;
+import com.dratenex.aterm.ActivityTerminalListener;
 import com.dratenex.base.BaseApp;
 import com.dratenex.common.widget.FixedGridLayoutManager;
 import com.dratenex.files.db.AppDatabase;
@@ -85,19 +86,18 @@ import com.dratenex.nmm.PagedAdapter;
 
 import commons.text.AppUtils;
 
-import aterm.terminal.MultiRoleHolder;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import androidx.fragment.app.DialogFragment;
-import fragments.TransactionBuilder;
 
-import coroutines.CombineFunction;
-import coroutines.ContextChain;
-import coroutines.LogTags;
+import kotlin.coroutines.CoroutineContext;
 
 import imageviewer.ImageViewerFragment;
 
 import in.mfile.R;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -123,30 +123,28 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import mao.commons.j7zip.InArchive;
 import mao.commons.jlua.LuaState;
 
-import windows.DecorFitting;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import classref.ClassRef;
-import classref.ClassReferences;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutInfoCompatSaver;
 
 import terminal.KeyCode;
 import terminal.KeyHandler;
 
 import app.prefs.Prefs;
 
-import repository.ArchiveRepository;
+import app.tasks.ArchiveTaskRunner;
 
-import requestmanager.ManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
-import sevenzip.RawPathList;
+import mao.commons.j7zip.RawPathList;
 
-import encoding.EncodingDetector;
-import encoding.EncodingMatch;
+import android.icu.text.CharsetDetector;
+import android.icu.text.CharsetMatch;
 
-import loadutil.LoadChecks;
-import loadutil.ThreadChecker;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * The non-abstract hooks default to doing nothing, returning false or returning null, so
@@ -218,7 +216,7 @@ public abstract class ArgConverter {
 
     public abstract void setTitleVisible(boolean visible);
 
-    public abstract void setUpSystemBars(BarStyle statusBarStyle, BarStyle navigationBarStyle, Window window, View view, boolean statusBarLight, boolean navigationBarLight);
+    public abstract void setUpSystemBars(SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle, Window window, View view, boolean statusBarLight, boolean navigationBarLight);
 
     public abstract void setTitleText(CharSequence title);
 
@@ -232,7 +230,7 @@ public abstract class ArgConverter {
 
     public abstract boolean isShowing();
 
-    public ContextualMode startMode(DatabaseOpener opener) {
+    public ActionMode startMode(DatabaseOpener opener) {
         return null;
     }
 
@@ -270,7 +268,7 @@ public abstract class ArgConverter {
             if (context.getPackageName().equals(wrapped.getPackageName())) {
                 throw ise;
             }
-            return ContextIcons.getIcon(wrapped, id);
+            return ContextCompat.getDrawable(wrapped, id);
         } catch (Resources.NotFoundException notFound) {
         }
 
@@ -278,8 +276,7 @@ public abstract class ArgConverter {
             theme = wrapped.getTheme();
         }
         Resources resources = wrapped.getResources();
-        ThreadLocal values = ResourceCache.values;
-        return ResourceDrawables.getDrawable(resources, id, theme);
+        return ResourcesCompat.getDrawable(resources, id, theme);
     }
 
     /**
@@ -354,24 +351,24 @@ public abstract class ArgConverter {
      * Never returns null. If the reflective lookup fails or yields null, a default saver is
      * created and cached.
      */
-    public static ShortcutInfoSaver getShortcutSaver(FileManagerActivity context) {
+    public static ShortcutInfoCompatSaver getShortcutSaver(FileManagerActivity context) {
         if (shortcutSaver == null) {
             try {
                 Class<?> saverImplCls = Class.forName("androidx.sharetarget" +
                                                       ".ShortcutInfoCompatSaverImpl", false, ArgConverter.class.getClassLoader());
                 Method getInstance = saverImplCls.getMethod("getInstance", Context.class);
-                shortcutSaver = (ShortcutInfoSaver) getInstance.invoke(null, context);
+                shortcutSaver = (ShortcutInfoCompatSaver) getInstance.invoke(null, context);
             } catch (Exception e) {
             }
             if (shortcutSaver == null) {
-                shortcutSaver = new ShortcutInfoSaver();
+                shortcutSaver = new ShortcutInfoCompatSaver.NoopImpl();
             }
         }
 
         return shortcutSaver;
     }
 
-    public static volatile ShortcutInfoSaver shortcutSaver;
+    public static volatile ShortcutInfoCompatSaver shortcutSaver;
     public static volatile ArrayList shortcutListeners;
     /**
      * Splits on both '/' and '\\' and drops empty segments. For example, "a//./b/../c" gives [a,
@@ -438,10 +435,10 @@ public abstract class ArgConverter {
      * The holder cached on refHolder is reused while it wraps an equal database and is replaced as
      * soon as a different one is passed.
      */
-    public static DatabaseHolder getDatabaseHolder(ActionDispatcher refHolder, SQLiteDatabase db) {
-        DatabaseHolder holder = (DatabaseHolder) refHolder.target;
-        if (holder == null || !holder.database.equals(db)) {
-            holder = new DatabaseHolder(db);
+    public static FrameworkSQLiteDatabase getDatabaseHolder(ActionDispatcher refHolder, SQLiteDatabase db) {
+        FrameworkSQLiteDatabase holder = (FrameworkSQLiteDatabase) refHolder.target;
+        if (holder == null || !holder.isDelegate(db)) {
+            holder = new FrameworkSQLiteDatabase(db);
             refHolder.target = holder;
         }
         return holder;
@@ -456,7 +453,6 @@ public abstract class ArgConverter {
             return;
         }
         String name = entry.file.name;
-        Pattern namePattern = FileUtils.namePattern;
         // dot files other than "." are shown dimmed
         if (name != null && name.length() > 1 && name.charAt(0) == '.') {
             thumbView.setAlpha(0.6f);
@@ -512,7 +508,7 @@ public abstract class ArgConverter {
      * Expects an array of arrays of key names and flattens them in order. On malformed JSON the
      * keys parsed so far are returned instead of an error.
      */
-    public static ArrayList parseJsonItems(String json, ViewController viewController) {
+    public static ArrayList parseJsonItems(String json, ActivityTerminalListener viewController) {
         ArrayList<KeyHandler> strList = new ArrayList<>();
         try {
             JSONArray arr1 = new JSONArray(json);
@@ -550,8 +546,8 @@ public abstract class ArgConverter {
                 ThemedActivity current = BaseApp.currentActivity;
                 folderOptions.transform(new FolderIconTransformation(
                         context, file, current == null ? 0 :
-                                current.themeIndex), true);
-                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).withDefaults()).applyOptions(folderOptions);
+                                current.themeIndex));
+                iconRequest = ((AppRequestBuilder) ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.Glide.with(context)).as(Drawable.class)).load(Integer.valueOf(R.drawable.ic_item_folder))).applyOptions(folderOptions);
             }
             options.placeholder(R.drawable.ic_item_folder);
         } else {
@@ -587,13 +583,12 @@ public abstract class ArgConverter {
 
     public static Drawable getThemedDrawable(Context ctx, int id, Resources.Theme theme) {
         if (theme != null) {
-            ThemedContext newCtx = new ThemedContext(ctx);
-            newCtx.theme = theme;
+            ContextThemeWrapper newCtx = new ContextThemeWrapper(ctx, theme);
             Resources r = theme.getResources();
-            newCtx.applyConfiguration(r.getConfiguration());
+            newCtx.applyOverrideConfiguration(r.getConfiguration());
             ctx = newCtx;
         }
-        return AppUtils.inflateDrawable(ctx, id);
+        return AppCompatResources.getDrawable(ctx, id);
     }
 
     /**
@@ -620,11 +615,11 @@ public abstract class ArgConverter {
      * addDynamicShortcuts reports failure, the saver and listeners are not touched. A registered
      * listener makes this method throw.
      */
-    public static void publishShortcuts(FileManagerActivity context, ArrayList<ShortcutItem> shortcutList) {
+    public static void publishShortcuts(FileManagerActivity context, ArrayList<ShortcutInfoCompat> shortcutList) {
         if (Build.VERSION.SDK_INT <= 32) {
-            ArrayList<ShortcutItem> copy = new ArrayList<>(shortcutList);
+            ArrayList<ShortcutInfoCompat> copy = new ArrayList<>(shortcutList);
             // fails fast on null entries
-            for (ShortcutItem item : shortcutList) {
+            for (ShortcutInfoCompat item : shortcutList) {
                 item.getClass();
             }
             shortcutList = copy;
@@ -633,15 +628,15 @@ public abstract class ArgConverter {
             // Iterates a copy so items can be removed from the list. Items with no icon, and items
             // whose stream cannot be opened or decoded into a bitmap, are dropped. Type 6 becomes
             // type 5 and type 4 becomes type 1.
-            for (ShortcutItem item : new ArrayList<>(shortcutList)) {
-                final IconCompat icon = item.icon;
+            for (ShortcutInfoCompat item : new ArrayList<>(shortcutList)) {
+                final IconCompat icon = item.getIcon();
                 if (icon != null) {
                     int type = icon.mType;
                     // icons of type 4 and 6 are read from a stream and replaced by bitmap icons
                     if (type != 6 && type != 4) {
                         continue;
                     }
-                    InputStream inputStream = icon.h(context);
+                    InputStream inputStream = openIconStream(context, icon);
                     if (inputStream != null) {
                         Bitmap bm = BitmapFactory.decodeStream(inputStream);
                         if (bm != null) {
@@ -651,7 +646,7 @@ public abstract class ArgConverter {
                             } else {
                                 converted = IconCompat.createWithBitmap(bm);
                             }
-                            item.icon = converted;
+                            shortcutList.set(shortcutList.indexOf(item), new ShortcutInfoCompat.Builder(item).setIcon(converted).build());
                             continue;
                         }
                     }
@@ -662,7 +657,7 @@ public abstract class ArgConverter {
 
         if (Build.VERSION.SDK_INT >= 25) {
             ArrayList<ShortcutInfo> infoList = new ArrayList<>();
-            for (ShortcutItem item : shortcutList) {
+            for (ShortcutInfoCompat item : shortcutList) {
                 infoList.add(item.toShortcutInfo());
             }
             ShortcutManager shortcutManager =
@@ -680,6 +675,23 @@ public abstract class ArgConverter {
     }
 
     /**
+     * Opens a uri icon's data: content and file uris through the resolver, any other value as a
+     * plain file path. A failure gives null.
+     */
+    private static InputStream openIconStream(Context context, IconCompat icon) {
+        Uri uri = icon.getUri();
+        String scheme = uri.getScheme();
+        try {
+            if ("content".equals(scheme) || "file".equals(scheme)) {
+                return context.getContentResolver().openInputStream(uri);
+            }
+            return new FileInputStream(new File(uri.toString()));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * When the request grows the cache it is taken as is. Otherwise it is raised to at least
      * minSize. For example, with an old max of 50 and a minimum of 20, a request of 10 gives 20
      * and 80 gives 80; with an old max of 5, a request of 10 gives 10. The result must be
@@ -687,14 +699,14 @@ public abstract class ArgConverter {
      */
     public static void setCacheSize(LruCache2 cache, int minSize, int requestedSize) {
         int oldMaxSize;
-        synchronized ((AppCallbacks) cache.lock) {
+        synchronized (cache.lock) {
             oldMaxSize = cache.maxSize;
         }
         int newMax = (requestedSize > oldMaxSize) ? requestedSize : (requestedSize >= minSize) ? requestedSize : minSize;
         if (newMax <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
-        synchronized ((AppCallbacks) cache.lock) {
+        synchronized (cache.lock) {
             cache.maxSize = newMax;
         }
         // Eviction down to the new size runs after the lock is released.
@@ -703,10 +715,10 @@ public abstract class ArgConverter {
 
     public static PickerViewModel getTerminalViewModel(DialogFragment owner) {
         final ActionDispatcher2 pathRepository = BaseApp.instance.getPathRepository();
-        MultiRoleHolder pVM = new MultiRoleHolder(owner.getStore(),
+        ViewModelProvider pVM = new ViewModelProvider(owner.getViewModelStore(),
                                                   new ArchiveViewModelFactory(2,
-                                                                              pathRepository), owner.getExtras());
-        ClassRef modelClass = ClassReferences.forClass(PickerViewModel.class);
+                                                                              pathRepository));
+        Class modelClass = PickerViewModel.class;
         String canonicalName = modelClass.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException(
@@ -714,8 +726,8 @@ public abstract class ArgConverter {
         }
         // The key uses the androidx default-key prefix plus the canonical name, so this resolves
         // the same instance that ViewModelProvider.get(Class) would.
-        PickerViewModel viewModel = (PickerViewModel) pVM.getViewModel(modelClass, "androidx.lifecycle" +
-                                                                                   ".ViewModelProvider.DefaultKey:" + canonicalName);
+        PickerViewModel viewModel = (PickerViewModel) pVM.get("androidx.lifecycle" +
+                                                                                   ".ViewModelProvider.DefaultKey:" + canonicalName, modelClass);
         return viewModel;
     }
 
@@ -811,7 +823,7 @@ public abstract class ArgConverter {
     public static ArchiveMainViewModel getDatabaseViewModel(AppCompatActivity owner) {
         final BaseApp app = BaseApp.instance;
         final AppDatabase database = AppDatabase.getInstance(app, app.dbExecutor);
-        final ArchiveRepository archiveRepository = new ArchiveRepository(database.getFilePageDao(),
+        final ArchiveTaskRunner archiveRepository = new ArchiveTaskRunner(database.getFilePageDao(),
                                                                           app.dbExecutor);
         // Double-checked creation. Only the repository passed on the first call is kept by the
         // singleton.
@@ -825,19 +837,28 @@ public abstract class ArgConverter {
         KindedCallback viewModelHolder = KindedCallback.instance;
         final ActionDispatcher sessionRepository = app.getSessionRepository();
         final KindedDelegate bookmarkRepository = app.getBookmarkRepository();
-        MultiRoleHolder filelistViewModel = new MultiRoleHolder(owner.getViewModelStore(), new ViewModelFactory(
+        ViewModelProvider filelistViewModel = new ViewModelProvider(owner.getViewModelStore(), new ViewModelProvider.Factory() {
+            public ViewModel create(Class modelClass) { return new ArchiveMainViewModel(
                 viewModelHolder, sessionRepository,
-                bookmarkRepository), owner.e());
+                bookmarkRepository); } });
 
-        ClassRef f = ClassReferences.forClass(ArchiveMainViewModel.class);
+        Class f = ArchiveMainViewModel.class;
         String className = f.getCanonicalName();
         if (className == null) {
             throw new IllegalArgumentException(
                     "Local and anonymous classes can not be ViewModels");
         }
-        ArchiveMainViewModel viewModel = (ArchiveMainViewModel) filelistViewModel.getViewModel(f, "androidx.lifecycle" +
-                                                                                                ".ViewModelProvider.DefaultKey:" + className);
+        ArchiveMainViewModel viewModel = (ArchiveMainViewModel) filelistViewModel.get("androidx.lifecycle" +
+                                                                                                ".ViewModelProvider.DefaultKey:" + className, f);
         return viewModel;
+    }
+
+    public static ArchiveMainViewModel getMainModel(AppCompatActivity owner) {
+        return getDatabaseViewModel(owner);
+    }
+
+    public static ArchiveMainViewModel getMainViewModel(AppCompatActivity owner) {
+        return getDatabaseViewModel(owner);
     }
 
 
@@ -861,23 +882,23 @@ public abstract class ArgConverter {
         ViewModelStore store = owner.getViewModelStore();
         ViewModelProvider.Factory defaultFactory;
         defaultFactory = owner.getDefaultViewModelProviderFactory();
-        MultiRoleHolder provider = Messages.createProvider(defaultFactory, "factory", store, defaultFactory, owner.e());
-        ClassRef f = ClassReferences.forClass(EditorViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(store, defaultFactory);
+        Class f = EditorViewModel.class;
         String className = f.getCanonicalName();
         if (className == null) {
             throw new IllegalArgumentException(
                     "Local and anonymous classes can not be ViewModels");
         }
-        EditorViewModel viewModel = (EditorViewModel) provider.getViewModel(f, "androidx" +
-                                                                               ".lifecycle.ViewModelProvider.DefaultKey:" + className);
+        EditorViewModel viewModel = (EditorViewModel) provider.get("androidx" +
+                                                                               ".lifecycle.ViewModelProvider.DefaultKey:" + className, f);
         return viewModel;
     }
 
     /**
      * An empty context returns the receiver itself, without folding.
      */
-    public static ContextChain plusContext(ContextChain receiver, ContextChain context) {
-        ContextChain result = (context == LogTags.empty) ? receiver : (ContextChain) context.fold(receiver, new CombineFunction(1));
+    public static CoroutineContext plusContext(CoroutineContext receiver, CoroutineContext context) {
+        CoroutineContext result = receiver.plus(context);
         return result;
     }
 
@@ -893,7 +914,7 @@ public abstract class ArgConverter {
 
     public static void setStatusBarLight(Window window, boolean lightBackground) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            DecorFitting.apply(window, lightBackground);
+            window.setDecorFitsSystemWindows(lightBackground);
         } else {
             final View decorView = window.getDecorView();
             int sysUv = decorView.getSystemUiVisibility();
@@ -1125,12 +1146,11 @@ public abstract class ArgConverter {
                 e.charset = StandardCharsets.UTF_8;
                 return;
             }
-            EncodingDetector detector = new EncodingDetector();
-            detector.input = pathList.bytes;
-            detector.inputLength = pathList.length;
-            EncodingMatch match = detector.detect();
-            if (match != null && match.confidence >= 70) {
-                e.charset = Charset.forName(match.charsetName);
+            CharsetDetector detector = new CharsetDetector();
+            detector.setText(java.util.Arrays.copyOf(pathList.bytes, pathList.length));
+            CharsetMatch match = detector.detect();
+            if (match != null && match.getConfidence() >= 70) {
+                e.charset = Charset.forName(match.getName());
                 return;
             }
         } catch (IOException ignore) {
@@ -1144,28 +1164,21 @@ public abstract class ArgConverter {
      * the fragment-scoped manager is fetched or created.
      */
     public static AppRequestManager getGlideRequest(ImageViewerFragment fragment) {
-        Context context = fragment.getHostContext();
-        LoadChecks.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment is attached " + "or after the Fragment is destroyed).");
-        ManagerRetriever retriever = com.bumptech.glide.Glide.get(context).k;
+        Context context = fragment.getContext();
+        Preconditions.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment is attached " + "or after the Fragment is destroyed).");
+        RequestManagerRetriever retriever = com.bumptech.glide.Glide.get(context).getRequestManagerRetriever();
         retriever.getClass();
-        LoadChecks.checkNotNull(fragment.getHostContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        char[] hexDigits = ThreadChecker.hexDigits;
+        Preconditions.checkNotNull(fragment.getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
 
-        com.bumptech.glide.n_2 manager;
+        com.bumptech.glide.RequestManager manager;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Context appContext = fragment.getHostContext().getApplicationContext();
-            manager = retriever.getManager(appContext);
+            Context appContext = fragment.getContext().getApplicationContext();
+            manager = retriever.get(appContext);
             return (AppRequestManager) manager;
         }
 
-        if (fragment.getHostActivity() != null) {
-            retriever.frameWaiter.register(fragment.getHostActivity());
-        }
-
-        TransactionBuilder childManager = fragment.getChildManager();
-        Context hostContext = fragment.getHostContext();
-        com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(hostContext.getApplicationContext());
-        manager = retriever.lifecycleRetriever.getOrCreate(hostContext, glide, fragment.lifecycle, childManager, fragment.isShownToUser());
+        // registers the host activity with the frame waiter and gets or creates the manager
+        manager = retriever.get(fragment);
         return (AppRequestManager) manager;
     }
 
