@@ -41,9 +41,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
 
 
-import blocking.BlockingTask;
+import kotlinx.coroutines.BuildersKt;
 
-import bundlecompat.BundleCompat;
 
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
@@ -53,56 +52,49 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.base.BaseApp;
 import com.dratenex.common.view.CheckableIndictorImageButton;
 import com.dratenex.common.view.ScrollTabLayout;
-import com.dratenex.files.operations.FileCounter;
-import com.dratenex.nmm.OpenWithObserver;
-import com.dratenex.nmm.Settings;
+import com.dratenex.files.operations.OperationProgress;
+import com.dratenex.nmm.ResultObserver2;
+import app.prefs.Prefs;
 
-import concurrent.ResultFuture;
+import app.util.ResultFuture;
 
-import corecompat.ContextCompat;
-import corecompat.Formats;
+import androidx.core.content.ContextCompat;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import coroutines.InterceptorKey;
 
-import coroutinescore.Builders;
-import coroutinescore.CoroutineDispatcher;
 
-import coroutinesimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import coroutinesinternal.DispatchedContinuation;
 
-import defaultapps.DefaultAppRepository;
+import app.hex.state.SavedStateByteOutput;
 
-import dialogs.InputDialog;
+import app.dialog4.InputDialogFragment;
 
 import app.document.FileDocument;
 import app.document.DocumentInfo;
 
-import drawablecompat.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import edgecompat.EdgeEffectApi21;
-import edgecompat.EdgeEffectApi31;
 
 import app.settings.ColorPickerDialog;
-import editordialogs.PromptDialog;
+import app.dialog2.CharInputDialog;
 
-import editorui.ColorInsertCallback;
-import app.archive.DispatchListener;
+import app.ui.ProgressHolder;
+import app.ui.ActionHandler;
 import editorui.GotoLineCallback;
 
-import filetasks.CopyTask;
-import filetasks.RenameMap;
-import filetasks.SwitchRunnable;
+import com.dratenex.files.operations.AbstractOperation;
+import app.archive.SelectionMap;
+import app.archive.TaskRunnable2;
 
 import fmtool.system.StructStat;
 
-import fontcompat.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
-import fontres.FontFamilyFilesEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -139,59 +131,56 @@ import java.util.concurrent.TimeUnit;
 
 import zendelor.Scintilla;
 
-import kotlinutil.StdlibUtils;
+import kotlin.jdk7.AutoCloseableKt;
+import app.ui.util.ArgConverter;
 
-import lazyinit.Lazy;
+import app.lazy.LazyValue;
 import kotlin.UNINITIALIZED_VALUE;
 import app.lazy.UnsafeLazy;
 
-import listimpl.ListBuilder;
 
 import mao.commons.j7zip.FileInStream;
 import mao.commons.j7zip.FileOutSeqStream;
 import mao.commons.j7zip.FileOutStream;
-import commons.text.EditorText;
-import app.archive2.EditorView;
+import commons.text.NativeSpannableText;
+import commons.text.ScintillaView;
 import commons.text.NativeUtils;
-import commons.text.ResourceLoader;
-import commons.text.Selection;
+import androidx.appcompat.content.res.AppCompatResources;
+import commons.text.SelectionUtils;
 import commons.text.TextLayout;
 
-import pathbar.PathBarState;
+import app.filelist.FileListModel;
 
-import progress.CopyProgressAdapter;
+import app.archive2.TransferListener;
 
-import recycler.RecyclerLayoutManager;
-import recycler.RecyclerState;
+import androidx.recyclerview.widget.RecyclerView;
 
-import results.ResultParcel;
+import app.files.task.ParcelableItem;
 
-import room.DatabaseBuilder;
+import androidx.room.RoomDatabase;
 
 import share.ShareDialog;
 
-import sqlite.SQLiteConnection;
-import sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import app.files.AppExecutors;
 import app.files.FileUtils;
 import app.files.MimeTypes;
 
-import tabs.Tab;
+import app.ui3.ViewHolder;
 
-import textutil.TextChecks;
+import kotlin.text.StringsKt;
 
-import throttle.ThrottledProgress;
+import app.operation.CopyProgressTracker;
 
-import tint.TintTypedArray;
+import androidx.appcompat.widget.TintTypedArray;
 
-import transfer.ConflictChoice;
-import transfer.CopyState;
+import app.operation.EditableUtils;
 
-import transitioncompat.ViewAlpha;
 
-import uicompat.HandlerCompat;
-import uicompat.OrientationHelper;
+import androidx.core.os.HandlerCompat;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import app.vfs.FilePath;
 import app.vfs.DataSource;
@@ -199,12 +188,11 @@ import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
 
-import viewcompat.KeyEventComponent;
+import androidx.core.view.KeyEventDispatcher;
 import viewcompat.UnhandledKeyEventManager;
 import androidx.core.view.ViewCompat;
 
 import walkers.CollectingVisitor;
-import walkers.TaskProgress;
 
 public abstract class FileDescriptors {
     public static byte[] sharedBytes;
@@ -237,7 +225,7 @@ public abstract class FileDescriptors {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = ResourceLoader.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -250,7 +238,7 @@ public abstract class FileDescriptors {
      * detachFd hands the raw descriptor to the stream, so the ParcelFileDescriptor no longer owns
      * it and closing is up to the stream.
      */
-    public static FileInStream openInStream(FilePath file, TaskProgress progress) throws IOException {
+    public static FileInStream openInStream(FilePath file, ProgressListener progress) throws IOException {
         ParcelFileDescriptor descriptor = openDescriptor(file, progress);
         return new FileInStream(descriptor.detachFd());
     }
@@ -332,9 +320,9 @@ public abstract class FileDescriptors {
      */
     public static Object getResultParcelable(String key, Bundle bundle) {
         if (Build.VERSION.SDK_INT >= 34) {
-            return BundleCompat.getParcelable(bundle, key, ResultParcel.class);
+            return bundle.getParcelable(key, ParcelableItem.class);
         }
-        Class<ResultParcel> type = ResultParcel.class;
+        Class<ParcelableItem> type = ParcelableItem.class;
         Parcelable parcelable = bundle.getParcelable(key);
         if (type.isInstance(parcelable)) {
             return parcelable;
@@ -403,20 +391,7 @@ public abstract class FileDescriptors {
             impl = null;
         }
         if (impl != null) {
-            continuation = impl.intercepted;
-            if (continuation == null) {
-                CoroutineContext context = impl.context;
-                ContinuationInterceptor interceptor = (ContinuationInterceptor) context.get(InterceptorKey.INSTANCE);
-                Continuation result;
-                if (interceptor != null) {
-                    CoroutineDispatcher dispatcher = (CoroutineDispatcher) interceptor;
-                    result = new DispatchedContinuation(dispatcher, impl);
-                } else {
-                    result = impl;
-                }
-                impl.intercepted = result;
-                return result;
-            }
+            continuation = impl.intercepted();
         }
         return continuation;
     }
@@ -428,7 +403,7 @@ public abstract class FileDescriptors {
         return context.getResources().getConfiguration().fontScale >= 1.3F;
     }
 
-    public static Lazy unsafeLazy(Function0 initializer) {
+    public static LazyValue unsafeLazy(Function0 initializer) {
         UnsafeLazy lazy = new UnsafeLazy();
         lazy.initializer = initializer;
         lazy.value = UNINITIALIZED_VALUE.INSTANCE;
@@ -465,7 +440,7 @@ public abstract class FileDescriptors {
      * Moves each source into destination and records source to new path in moved. A rename is
      * tried first. Whatever cannot be renamed is copied and then deleted.
      */
-    public static void moveFiles(ArrayList sources, FilePath destination, ThrottledProgress progress, CopyState state,
+    public static void moveFiles(ArrayList sources, FilePath destination, CopyProgressTracker progress, CopyProgressTracker state,
             boolean keepModifiedTime, HashMap moved) throws IOException {
         ArrayList notRenamed = new ArrayList<>();
         for (FilePath source : (ArrayList<FilePath>) sources) {
@@ -479,13 +454,13 @@ public abstract class FileDescriptors {
             long lastModified = source.lastModified();
             if (source.moveTo(target)) {
                 if (progress != null) {
-                    CopyTask task = (CopyTask) progress.task;
+                    AbstractOperation task = progress.owner;
                     long currentTimeMillis = System.currentTimeMillis();
                     // refresh the progress text at most every 150 ms
                     if (currentTimeMillis - progress.lastUpdate >= 150L) {
                         progress.lastUpdate = currentTimeMillis;
-                        task.showSource(source.getPath());
-                        task.showTarget(target.getPath());
+                        task.setTitle(source.getPath());
+                        task.setWarning(target.getPath());
                     }
                 }
                 moved.put(source, target);
@@ -541,9 +516,9 @@ public abstract class FileDescriptors {
      */
     public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
-        EdgeEffectApi21.onPull(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
@@ -557,10 +532,10 @@ public abstract class FileDescriptors {
         }
         Intent intent = createViewIntent(file, false);
         String extension = MimeTypes.getExtension(file.name);
-        DefaultAppRepository repository = (DefaultAppRepository) BaseApp.app.getRepositories().defaultApps;
+        SavedStateByteOutput repository = (SavedStateByteOutput) BaseApp.instance.getPathRepository().target;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repository.executors).io.execute(new SwitchRunnable(repository, extension, result, 13));
-        result.f(new OpenWithObserver(intent, activity, file));
+        ((AppExecutors) repository.owner).ioExecutor.execute(new TaskRunnable2(repository, extension, result, 13));
+        result.observeForever(new ResultObserver2(intent, activity, file));
     }
 
     public static void startActivityWithFile(Context context, Intent intent, FilePath file) {
@@ -581,7 +556,7 @@ public abstract class FileDescriptors {
         if (collected.size() <= 2) {
             collected.add(document);
             if (document.file.isDirectory()) {
-                List children = FileDocument.listChildren(document.source, document.file, document.base, Integer.MAX_VALUE);
+                List children = FileDocument.listFiles(document.context, document.file, document.uri, Integer.MAX_VALUE);
                 Collections.sort(children);
                 for (FileDocument child : (List<FileDocument>) children) {
                     collectLocalDocuments(child, collected);
@@ -654,7 +629,7 @@ public abstract class FileDescriptors {
      * A list holding itself prints a marker instead of recursing. The capacity guess is 3 chars
      * per item plus the brackets.
      */
-    public static final String rangeToString(Object[] array, int offset, int length, ListBuilder owner) {
+    public static final String rangeToString(Object[] array, int offset, int length, List owner) {
         StringBuilder builder = new StringBuilder(length * 3 + 2);
         builder.append("[");
         for (int i = 0; i < length; i++) {
@@ -676,8 +651,11 @@ public abstract class FileDescriptors {
         // runBlocking on a thread whose interrupt flag is set would fail at once. The flag is
         // consumed here and not restored.
         Thread.interrupted();
-        BlockingTask task = new BlockingTask(block, null);
-        return Builders.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+        } catch (InterruptedException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public static void applyIconTint(TextInputLayout layout, CheckableImageButton button, ColorStateList tintList,
@@ -715,7 +693,7 @@ public abstract class FileDescriptors {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         }
         if (fromIndex > toIndex) {
-            throw new IllegalArgumentException(Formats.concat(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
+            throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
         }
     }
 
@@ -747,11 +725,11 @@ public abstract class FileDescriptors {
      * capped at the total space. All three scroll helpers return 0 when there are no children, no
      * items or a missing edge child.
      */
-    public static int computeScrollExtent(RecyclerState state, OrientationHelper helper, View startChild, View endChild,
-            RecyclerLayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild,
+            RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                return Math.abs(RecyclerLayoutManager.getPosition(startChild) - RecyclerLayoutManager.getPosition(endChild)) + 1;
+                return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
             }
             int extent = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
             return Math.min(helper.getTotalSpace(), extent);
@@ -781,11 +759,11 @@ public abstract class FileDescriptors {
      * plus how far the first child has scrolled past the padding. Example: first position 3, 5
      * visible items over 500 px, start after padding 0, child start -40 gives 3 * 100 + 40 = 340.
      */
-    public static int computeScrollOffset(RecyclerState state, OrientationHelper helper, View startChild, View endChild,
-            RecyclerLayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild,
+            RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
-            int minPosition = Math.min(RecyclerLayoutManager.getPosition(startChild), RecyclerLayoutManager.getPosition(endChild));
-            int maxPosition = Math.max(RecyclerLayoutManager.getPosition(startChild), RecyclerLayoutManager.getPosition(endChild));
+            int minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
+            int maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
             int itemsBefore;
             if (reverseLayout) {
                 // In a reversed layout the items counted are those after the last visible
@@ -799,7 +777,7 @@ public abstract class FileDescriptors {
             }
             return Math.round(itemsBefore
                     * ((float) Math.abs(helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild))
-                            / (Math.abs(RecyclerLayoutManager.getPosition(startChild) - RecyclerLayoutManager.getPosition(endChild)) + 1))
+                            / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1))
                     + (helper.getStartAfterPadding() - helper.getDecoratedStart(startChild)));
         }
         return 0;
@@ -813,21 +791,21 @@ public abstract class FileDescriptors {
             button.setOnCheckedChangeListener(null);
             return;
         }
-        button.setOnCheckedChangeListener(new DispatchListener(15, listener));
+        button.setOnCheckedChangeListener(new ActionHandler(15, listener));
     }
 
     /**
      * Scrollbar range: the item count, or in smooth mode the average visible item size times the
      * item count. Example: 500 px over 5 items and 40 items gives 4000.
      */
-    public static int computeScrollRange(RecyclerState state, OrientationHelper helper, View startChild, View endChild,
-            RecyclerLayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild,
+            RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
                 return state.getItemCount();
             }
             return (int) ((float) (helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild))
-                    / (Math.abs(RecyclerLayoutManager.getPosition(startChild) - RecyclerLayoutManager.getPosition(endChild)) + 1)
+                    / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1)
                     * state.getItemCount());
         }
         return 0;
@@ -838,24 +816,24 @@ public abstract class FileDescriptors {
      * present as a tab only moves the indicator. Anything else rebuilds the tabs from root down to
      * current.
      */
-    public static void bindPathBar(ScrollTabLayout layout, PathBarState state) {
+    public static void bindPathBar(ScrollTabLayout layout, FileListModel state) {
         if (state == null) {
             return;
         }
-        FilePath root = state.getRoot();
+        FilePath root = state.root;
         if (root == null) {
             return;
         }
-        FilePath current = state.getCurrent();
+        FilePath current = state.currentDir;
         if (current == null) {
             return;
         }
         if (root.equals(layout.getTag())) {
             // same root: only move the indicator if the current path already has a tab
             int index = -1;
-            if (layout.tabs != null) {
-                for (int i = 0; i < layout.tabs.size(); i++) {
-                    if (current.equals(((Tab) layout.tabs.get(i)).tag)) {
+            if (layout.items != null) {
+                for (int i = 0; i < layout.items.size(); i++) {
+                    if (current.equals(((ViewHolder) layout.items.get(i)).request)) {
                         index = i;
                         break;
                     }
@@ -866,27 +844,27 @@ public abstract class FileDescriptors {
                 return;
             }
         }
-        ArrayList tabs = layout.tabs;
+        ArrayList tabs = layout.items;
         if (tabs != null) {
             tabs.clear();
         }
         layout.tabContainer.removeAllViews();
         // The root is kept as the layout tag so the next call can tell whether the root changed.
         layout.setTag(root);
-        Tab rootTab = layout.newTab();
+        ViewHolder rootTab = layout.createTab();
         String title = BaseApp.labelOf(state.title);
-        TextView rootText = rootTab.textView;
+        TextView rootText = rootTab.titleView;
         if (rootText != null) {
             rootText.setText(title);
         }
-        rootTab.tag = root;
+        rootTab.request = root;
         layout.addTab(rootTab);
         List segments;
         if (root.pathEquals(current)) {
             segments = Collections.EMPTY_LIST;
         } else {
             try {
-                segments = StdlibUtils.splitPath(current.relativePath(root));
+                segments = ArgConverter.splitPath(current.relativePath(root));
             } catch (Exception e) {
                 // If the relative path cannot be computed, only the root tab is shown.
                 segments = Collections.EMPTY_LIST;
@@ -894,11 +872,11 @@ public abstract class FileDescriptors {
         }
         FilePath path = root;
         for (String segment : (List<String>) segments) {
-            Tab tab = layout.newTab();
+            ViewHolder tab = layout.createTab();
             path = path.child(segment);
-            tab.tag = path;
+            tab.request = path;
             String name = path.name;
-            TextView text = tab.textView;
+            TextView text = tab.titleView;
             if (text != null) {
                 text.setText(name);
             }
@@ -937,7 +915,7 @@ public abstract class FileDescriptors {
      * from source.length() once at the start, so bytes appended to the source later are not
      * copied.
      */
-    public static boolean transferChannels(FilePath target, FilePath source, int index, CopyState state,
+    public static boolean transferChannels(FilePath target, FilePath source, int index, CopyProgressTracker state,
             WritableByteChannel output, ReadableByteChannel input) throws IOException {
         if (output instanceof FileChannel && input instanceof FileChannel) {
             long size = source.length();
@@ -958,7 +936,7 @@ public abstract class FileDescriptors {
                     throw new IOException("Copy aborted");
                 }
                 if (state != null) {
-                    state.onProgress(source, target, index, transferred);
+                    state.updateProgress(source, target, index, transferred);
                 }
             }
             return true;
@@ -971,12 +949,12 @@ public abstract class FileDescriptors {
      * is recorded only when every entry under it was copied. Checked exceptions are rethrown
      * unchecked through sneakyThrow.
      */
-    public static void copyFiles(ArrayList sources, FilePath destination, CopyState state, RenameMap renames,
+    public static void copyFiles(ArrayList sources, FilePath destination, CopyProgressTracker state, SelectionMap renames,
             boolean keepModifiedTime, HashMap copied) {
         try {
             FilePath[] renamedTarget = new FilePath[1];
             HashMap trees = new HashMap<>();
-            FileCounter counter = new FileCounter(null);
+            OperationProgress counter = new OperationProgress(null);
             for (FilePath source : (ArrayList<FilePath>) sources) {
                 ArrayList files = new ArrayList<>();
                 // Every tree is walked before any byte is written, so the total count is known
@@ -987,9 +965,9 @@ public abstract class FileDescriptors {
             if (state != null) {
                 state.onCounted();
             }
-            CopyProgressAdapter adapter;
+            TransferListener adapter;
             if (state != null) {
-                adapter = new CopyProgressAdapter(state);
+                adapter = new TransferListener(state);
             } else {
                 adapter = null;
             }
@@ -1006,11 +984,11 @@ public abstract class FileDescriptors {
                 FilePath root = (FilePath) entry.getKey();
                 // With a RenameMap, the top-level name comes from it, so every root must have an
                 // entry there.
-                FilePath target = destination.child(renames != null ? (String) renames.names.get(root) : root.name);
+                FilePath target = destination.child(renames != null ? (String) ((Map) renames.map).get(root) : root.name);
                 // Copying into the source's own folder would hit the source itself, so a unique
                 // name is chosen instead.
                 if (root.pathEquals(target)) {
-                    target = FileUtils.uniqueFile(target);
+                    target = FileUtils.nextAvailableName(target);
                 }
                 // directories that were created under a new name
                 SimpleArrayMap redirects = new ArrayMap(0);
@@ -1028,8 +1006,8 @@ public abstract class FileDescriptors {
                     // The path relative to the root is split into segments and rebuilt under
                     // target. With renames, each file's own new name replaces its last segment,
                     // and the root itself maps to an empty path.
-                    Iterator segments = StdlibUtils.splitPath(renames == null ? file.relativePath(root)
-                            : root == file ? "" : file.parent.child((String) renames.names.get(file)).relativePath(root))
+                    Iterator segments = ArgConverter.splitPath(renames == null ? file.relativePath(root)
+                            : root == file ? "" : file.parent.child((String) ((Map) renames.map).get(file)).relativePath(root))
                             .iterator();
                     FilePath out = target;
                     while (segments.hasNext()) {
@@ -1056,21 +1034,21 @@ public abstract class FileDescriptors {
                             // up to 3 minutes for the answer. A null choice or an interrupt keeps
                             // the previous flags.
                             ResultFuture future = new ResultFuture();
-                            BaseApp.app.executors.mainThread.execute(new SwitchRunnable(state, out, future, 21));
+                            BaseApp.instance.dbExecutor.mainExecutor.execute(new TaskRunnable2(state, out, future, 21));
                             try {
-                                ConflictChoice choice = (ConflictChoice) future.get(3L, TimeUnit.MINUTES);
+                                EditableUtils choice = (EditableUtils) future.get(3L, TimeUnit.MINUTES);
                                 if (choice != null) {
                                     state.applyToAll = choice.applyToAll;
-                                    state.overwrite = choice.overwrite;
-                                    state.keepBoth = choice.keepBoth;
+                                    state.overwriteAll = choice.overwrite;
+                                    state.skipAll = choice.rename;
                                 }
                             } catch (InterruptedException e) {}
                         }
                         // keepBoth is tested before overwrite, so it wins when both are set.
-                        if (state.keepBoth) {
-                            renamedTarget[0] = FileUtils.uniqueFile(out);
+                        if (state.skipAll) {
+                            renamedTarget[0] = FileUtils.nextAvailableName(out);
                             action = 2;
-                        } else if (state.overwrite) {
+                        } else if (state.overwriteAll) {
                             action = 1;
                         } else {
                             action = 3;
@@ -1103,9 +1081,9 @@ public abstract class FileDescriptors {
                     // Copy strategies are tried in order: the target file system pulls, then the
                     // source file system pushes, then channels, then plain streams. Each later
                     // step runs only when the earlier ones report false.
-                    if (!copyHandle.fileSystem.copyFrom(copyHandle.mountPoint, out, file, adapter)) {
+                    if (!copyHandle.fileSystem.rename(copyHandle.mountPoint, out, file, adapter)) {
                         DataSource sourceHandle = FileSystemRegistry.resolve(file);
-                        if (!sourceHandle.fileSystem.copyTo(sourceHandle.mountPoint, file, out, adapter)) {
+                        if (!sourceHandle.fileSystem.copyWithListener(sourceHandle.mountPoint, file, out, adapter)) {
                             // Directories are only created, never streamed. When overwriting, an
                             // existing directory is left as it is.
                             if (!file.isDirectory()) {
@@ -1145,7 +1123,7 @@ public abstract class FileDescriptors {
                                                     throw new IOException("Copy aborted");
                                                 }
                                                 if (state != null) {
-                                                    state.onProgress(file, out, index, read);
+                                                    state.updateProgress(file, out, index, read);
                                                 }
                                             }
                                         }
@@ -1171,7 +1149,7 @@ public abstract class FileDescriptors {
                                             }
                                             output.write(bytes, 0, read);
                                             if (state != null) {
-                                                state.onProgress(file, out, index, read);
+                                                state.updateProgress(file, out, index, read);
                                             }
                                         }
                                     } catch (Throwable t) {
@@ -1207,7 +1185,7 @@ public abstract class FileDescriptors {
                                     if (closeError != null) {
                                         throw closeError;
                                     }
-                                    out.refresh();
+                                    out.release();
                                 }
                             } else if (action != 1) {
                                 // A failed mkdirs marks the whole root as not copied.
@@ -1271,9 +1249,9 @@ public abstract class FileDescriptors {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            BaseApp.showToast(R.string.activity_not_found);
+            BaseApp.showToastRes(R.string.activity_not_found);
         } catch (Exception e) {
-            BaseApp.showMessage(e.getMessage());
+            BaseApp.showToast(e.getMessage());
         }
     }
 
@@ -1293,14 +1271,14 @@ public abstract class FileDescriptors {
     /**
      * ":memory:" is SQLite's in-memory name, so it is rejected here.
      */
-    public static final DatabaseBuilder databaseBuilder(Context context, Class databaseClass, String name) {
-        if (TextChecks.isBlank(name)) {
+    public static final RoomDatabase.Builder databaseBuilder(Context context, Class databaseClass, String name) {
+        if (name == null || StringsKt.isBlank(name)) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
         }
         if (name.equals(":memory:")) {
             throw new IllegalArgumentException("Cannot build a database with the special name ':memory:'. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
         }
-        return new DatabaseBuilder(context, databaseClass, name);
+        return new RoomDatabase.Builder(context, databaseClass, name);
     }
 
     /**
@@ -1362,7 +1340,7 @@ public abstract class FileDescriptors {
      * by hand: user interaction, menu key to the action bar, window, unhandled-key listeners, then
      * KeyEvent.dispatch.
      */
-    public static boolean dispatchKeyEvent(KeyEventComponent component, View view, Window.Callback callback, KeyEvent event) {
+    public static boolean dispatchKeyEvent(KeyEventDispatcher.Component component, View view, Window.Callback callback, KeyEvent event) {
         if (component == null) {
             return false;
         }
@@ -1403,7 +1381,7 @@ public abstract class FileDescriptors {
                 return true;
             }
             View decorView = window.getDecorView();
-            if (ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event)) {
+            if (KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
                 return true;
             }
             // A null decor view is passed through as a null dispatcher state.
@@ -1439,14 +1417,14 @@ public abstract class FileDescriptors {
                 return true;
             }
             View decorView = window.getDecorView();
-            if (ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event)) {
+            if (KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
                 return true;
             }
             return event.dispatch(dialog, decorView != null ? decorView.getKeyDispatcherState() : null, dialog);
         }
         // Neither an Activity nor a Dialog: unhandled-key listeners on the view come first, then
         // the component.
-        return view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, event)
+        return view != null && KeyEventDispatcher.dispatchBeforeHierarchy(view, event)
                 || component.superDispatchKeyEvent(event);
     }
 
@@ -1454,11 +1432,11 @@ public abstract class FileDescriptors {
      * Returns false only for unknown ids, so the caller can handle them. With a selection, cursor
      * motions extend it instead of collapsing it.
      */
-    public static boolean handleEditorCommand(AppCompatActivity activity, EditorView editor, int commandId) {
-        EditorText text = editor.getText();
+    public static boolean handleEditorCommand(AppCompatActivity activity, ScintillaView editor, int commandId) {
+        NativeSpannableText text = editor.getText();
         TextLayout layout = editor.getLayout();
-        int start = Selection.getSelectionStart(text);
-        int end = Selection.getSelectionEnd(text);
+        int start = SelectionUtils.getSelectionStart(text);
+        int end = SelectionUtils.getSelectionEnd(text);
         boolean hasSelection = start != end;
         if (commandId == R.id.move_brace_match) {
             editor.moveToMatchingBrace(hasSelection);
@@ -1473,9 +1451,9 @@ public abstract class FileDescriptors {
             return true;
         }
         if (commandId == R.id.move_goto_line) {
-            InputDialog dialog = InputDialog.newInstance(activity.getString(R.string.editor_move_goto_line),
+            InputDialogFragment dialog = InputDialogFragment.Z(activity.getString(R.string.editor_move_goto_line),
                     activity.getString(R.string.goto_line_input_hint), "", 4098, "");
-            dialog.listener = new GotoLineCallback(layout, text, editor, start, end);
+            dialog.callback = new GotoLineCallback(layout, text, editor, start, end);
             dialog.show(activity.getSupportFragmentManager(), null);
             return true;
         }
@@ -1489,49 +1467,49 @@ public abstract class FileDescriptors {
         }
         if (commandId == R.id.move_word_start_right) {
             // Without a layout the word moves do nothing but still count as handled.
-            if (editor.textLayout != null) {
-                int cursor = Selection.getCursor(editor.selection);
-                int position = NativeUtils.nextWordStart0(editor.textLayout.handle, cursor, 1);
+            if (editor.layout != null) {
+                int cursor = SelectionUtils.getCaret(editor.spannableText);
+                int position = NativeUtils.nextWordStart0(editor.layout.layoutPtr, cursor, 1);
                 if (hasSelection) {
-                    Selection.extendSelection(editor.selection, position);
+                    SelectionUtils.extendSelection(editor.spannableText, position);
                 } else {
-                    Selection.setSelection(editor.selection, position, position);
+                    SelectionUtils.setSelection(editor.spannableText, position, position);
                 }
             }
             return true;
         }
         if (commandId == R.id.move_word_start_left) {
-            if (editor.textLayout != null) {
-                int cursor = Selection.getCursor(editor.selection);
-                int position = NativeUtils.nextWordStart0(editor.textLayout.handle, cursor, -1);
+            if (editor.layout != null) {
+                int cursor = SelectionUtils.getCaret(editor.spannableText);
+                int position = NativeUtils.nextWordStart0(editor.layout.layoutPtr, cursor, -1);
                 if (hasSelection) {
-                    Selection.extendSelection(editor.selection, position);
+                    SelectionUtils.extendSelection(editor.spannableText, position);
                 } else {
-                    Selection.setSelection(editor.selection, position, position);
+                    SelectionUtils.setSelection(editor.spannableText, position, position);
                 }
             }
             return true;
         }
         if (commandId == R.id.move_word_end_right) {
-            if (editor.textLayout != null) {
-                int cursor = Selection.getCursor(editor.selection);
-                int position = NativeUtils.nextWordEnd0(editor.textLayout.handle, cursor, 1);
+            if (editor.layout != null) {
+                int cursor = SelectionUtils.getCaret(editor.spannableText);
+                int position = NativeUtils.nextWordEnd0(editor.layout.layoutPtr, cursor, 1);
                 if (hasSelection) {
-                    Selection.extendSelection(editor.selection, position);
+                    SelectionUtils.extendSelection(editor.spannableText, position);
                 } else {
-                    Selection.setSelection(editor.selection, position, position);
+                    SelectionUtils.setSelection(editor.spannableText, position, position);
                 }
             }
             return true;
         }
         if (commandId == R.id.move_word_end_left) {
-            if (editor.textLayout != null) {
-                int cursor = Selection.getCursor(editor.selection);
-                int position = NativeUtils.nextWordEnd0(editor.textLayout.handle, cursor, -1);
+            if (editor.layout != null) {
+                int cursor = SelectionUtils.getCaret(editor.spannableText);
+                int position = NativeUtils.nextWordEnd0(editor.layout.layoutPtr, cursor, -1);
                 if (hasSelection) {
-                    Selection.extendSelection(editor.selection, position);
+                    SelectionUtils.extendSelection(editor.spannableText, position);
                 } else {
-                    Selection.setSelection(editor.selection, position, position);
+                    SelectionUtils.setSelection(editor.spannableText, position, position);
                 }
             }
             return true;
@@ -1540,7 +1518,7 @@ public abstract class FileDescriptors {
         // to the text length and swapped if reversed. Example: length 10, cursor 4 and word end 7
         // delete [4, 7).
         if (commandId == R.id.edit_delete_word) {
-            int to = Scintilla.getLength(text.handle);
+            int to = Scintilla.getLength(text.nativeHandle);
             int from;
             if (start > to) {
                 from = to;
@@ -1548,7 +1526,7 @@ public abstract class FileDescriptors {
                 from = start;
             }
             if (start == end) {
-                end = NativeUtils.nextWordEnd0(layout.handle, end, 1);
+                end = NativeUtils.nextWordEnd0(layout.layoutPtr, end, 1);
             }
             if (end <= to) {
                 to = end;
@@ -1558,29 +1536,29 @@ public abstract class FileDescriptors {
                 from = to;
                 to = swap;
             }
-            text.delete(from, to);
+            text.deleteText(from, to);
             return true;
         }
         if (commandId == R.id.edit_delete_inside) {
             String title = activity.getString(R.string.editor_edit_delete_inside);
             String hint = activity.getString(R.string.editor_edit_delete_inside_hint);
             Bundle bundle = new Bundle();
-            PromptDialog dialog = new PromptDialog();
+            CharInputDialog dialog = new CharInputDialog();
             bundle.putString("title_key", title);
             bundle.putString("hint_key", hint);
             dialog.setArguments(bundle);
-            dialog.listener = new DispatchListener(0, editor);
+            dialog.helper = new ActionHandler(0, editor);
             dialog.show(activity.getSupportFragmentManager(), null);
             return true;
         }
         if (commandId == R.id.edit_delete_line) {
             if (start == end) {
-                Scintilla.deleteLine(editor.nativeEditor);
-                editor.moveCursorTo(Selection.getCursor(editor.selection));
+                Scintilla.deleteLine(editor.scintillaPtr);
+                editor.scrollCaret();
                 return true;
             }
-            if (start >= 0 && end < Scintilla.getLength(text.handle)) {
-                text.delete(start, end);
+            if (start >= 0 && end < Scintilla.getLength(text.nativeHandle)) {
+                text.deleteText(start, end);
             }
             return true;
         }
@@ -1588,17 +1566,17 @@ public abstract class FileDescriptors {
             // Without a selection the case change covers the cursor to the next word end, capped
             // at the text length.
             if (start == end) {
-                end = NativeUtils.nextWordEnd0(layout.handle, end, 1);
+                end = NativeUtils.nextWordEnd0(layout.layoutPtr, end, 1);
             }
-            int length = Scintilla.getLength(text.handle);
+            int length = Scintilla.getLength(text.nativeHandle);
             editor.changeCase(start, end > length ? length : end, true);
             return true;
         }
         if (commandId == R.id.edit_lowercase) {
             if (start == end) {
-                end = NativeUtils.nextWordEnd0(layout.handle, end, 1);
+                end = NativeUtils.nextWordEnd0(layout.layoutPtr, end, 1);
             }
-            int length = Scintilla.getLength(text.handle);
+            int length = Scintilla.getLength(text.nativeHandle);
             editor.changeCase(start, end > length ? length : end, false);
             return true;
         }
@@ -1607,16 +1585,16 @@ public abstract class FileDescriptors {
             ColorPickerDialog dialog = new ColorPickerDialog();
             bundle.putInt("init_color", -1);
             dialog.setArguments(bundle);
-            dialog.listener = new ColorInsertCallback(text, start, end);
+            dialog.presenter = new ProgressHolder(text, start, end);
             dialog.show(activity.getSupportFragmentManager(), null);
             return true;
         }
         if (commandId == R.id.edit_insert_time) {
-            CharSequence time = DateFormat.format(Settings.getPreferences().getString("timestamp_format", "yyyy-MM-dd HH:mm"),
+            CharSequence time = DateFormat.format(Prefs.getPreferences().getString("timestamp_format", "yyyy-MM-dd HH:mm"),
                     System.currentTimeMillis());
             // The timestamp replaces the selection, or is inserted at the cursor when there is
             // none.
-            text.replace(start, Math.min(end, Scintilla.getLength(text.handle)), time);
+            text.replaceText(start, Math.min(end, Scintilla.getLength(text.nativeHandle)), time);
             return true;
         }
         if (commandId == R.id.edit_indent) {
@@ -1642,10 +1620,10 @@ public abstract class FileDescriptors {
             try {
                 throw t;
             } finally {
-                StdlibUtils.closeFinally(statement, t);
+                AutoCloseableKt.closeFinally(statement, t);
             }
         }
-        StdlibUtils.closeFinally(statement, null);
+        AutoCloseableKt.closeFinally(statement, null);
     }
 
     public static Class getFirstTypeArgumentClass(ParameterizedType type) {
@@ -1700,7 +1678,7 @@ public abstract class FileDescriptors {
      * Same order as getColorStateList, read through the wrapped TypedArray.
      */
     public static ColorStateList getTintColorStateList(Context context, TintTypedArray tintArray, int index) {
-        TypedArray array = (TypedArray) tintArray.wrapped;
+        TypedArray array = tintArray.getWrappedTypeArray();
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
@@ -1715,7 +1693,7 @@ public abstract class FileDescriptors {
 
     public static float getDistance(EdgeEffect effect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(effect);
+            return effect.getDistance();
         }
         return 0.0F;
     }
@@ -1727,7 +1705,7 @@ public abstract class FileDescriptors {
     public float getTransitionAlpha(View view) {
         if (transitionAlphaSupported) {
             try {
-                return ViewAlpha.getTransitionAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 transitionAlphaSupported = false;
             }
@@ -1740,7 +1718,7 @@ public abstract class FileDescriptors {
     public void setTransitionAlpha(View view, float alpha) {
         if (transitionAlphaSupported) {
             try {
-                ViewAlpha.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 transitionAlphaSupported = false;
@@ -1822,7 +1800,7 @@ public abstract class FileDescriptors {
         FontInfo best = null;
         int bestDiff = Integer.MAX_VALUE;
         for (FontInfo font : fonts) {
-            int diff = Math.abs(font.weight - weight) * 2 + (font.italic == italic ? 0 : 1);
+            int diff = Math.abs(font.getWeight() - weight) * 2 + (font.isItalic() == italic ? 0 : 1);
             if (best == null || bestDiff > diff) {
                 best = font;
                 bestDiff = diff;
@@ -1833,7 +1811,7 @@ public abstract class FileDescriptors {
 
     public abstract void applyEnabled(boolean enabled);
 
-    public abstract Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyFilesEntry entry,
+    public abstract Typeface createFromFontFamilyFilesResourceEntry(Context context, FontFamilyFilesResourceEntry entry,
             Resources resources, int style);
 
     public abstract Typeface createFromFontInfo(Context context, FontInfo[] fonts, int style);
