@@ -12,9 +12,8 @@ import app.files.task.TimeoutGuard;
 
 import com.dratenex.glide.MyGlideModule;
 
-import com.dratenex.aterm.ConnectionViewHolder;
 
-import collections.Position;
+import kotlin.collections.CollectionsKt;
 
 import app.bytes.ByteArraySlice;
 import slices.ByteClassifier;
@@ -28,9 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import holder.RepositoryHolder;
+import repository.RepositoryHolder;
 
-import common.DiffBlockSearch;
+import search.DiffBlockSearch;
 
 import app.iter.DelegatingSource;
 import app.iter.IterSource;
@@ -41,9 +40,11 @@ import app.support.ManifestDecoder;
 import ordinals.StringUtils;
 import messages.BindingErrorMessages;
 import commons.text.AppUtils;
-import time.TimeUnitSpec;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 import kotlin.jvm.internal.Intrinsics;
 import mapping.RangeMapper;
+import text.diff.Boundary;
 import text.diff.DiffBuilder;
 import app.diff.DiffChange;
 import app.diff.TooBigDiffException;
@@ -51,13 +52,12 @@ import app.vfs.VfsException;
 import app.archive2.ExtractCallback;
 import ranges.RangePair;
 import schema.IndexEntry;
-import schema.IndexInfo;
-import mapviews.EntryList;
-import app.sqlite.SqlConnection;
-import app.sqlite.SqlStatement;
-import app.ui.util.ArgConverter;
+import androidx.room.util.TableInfo;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jdk7.AutoCloseableKt;
 import app.dialog5.PositionTextWatcher;
-import tags.ViewTags;
 
 public abstract class BindingAdapters {
 
@@ -70,16 +70,16 @@ public abstract class BindingAdapters {
     public static ArrayList diffByAlgorithm(ByteArraySlice left, ByteArraySlice right, int algorithm, TimeoutGuard guard) {
         IterSource diff;
         if (algorithm == 1) {
-            diff = ViewUtils.diffCharSequences(left, right, guard);
+            diff = ViewUtils.diffSlices(left, right, guard);
         } else if (algorithm == 2) {
-            diff = new MultiRoleHolder(ViewUtils.diffCharSequences(left, right, guard), left, right).computeDiff();
+            diff = new MultiRoleHolder(ViewUtils.diffSlices(left, right, guard), left, right).computeDiff();
         } else {
             // This branch gathers code point ranges before handing the guard on, so the timeout is
             // checked first.
             guard.checkTimeout();
             RepositoryHolder leftRanges = ViewUtils.collectCodePointRanges(left);
             RepositoryHolder rightRanges = ViewUtils.collectCodePointRanges(right);
-            DelegatingSource rangeDiff = ManifestDecoder.createTable((int[]) leftRanges.codePoints, (int[]) rightRanges.codePoints, guard);
+            DelegatingSource rangeDiff = ManifestDecoder.createTable((int[]) leftRanges.values, (int[]) rightRanges.values, guard);
             ArrayList mappedRanges = new ArrayList();
             Iterator iterator = ((DelegatingSource) rangeDiff).inner.entryIterator();
             while (iterator.hasNext()) {
@@ -91,13 +91,13 @@ public abstract class BindingAdapters {
                         : ((int[]) leftRanges.offsets)[r.start];
                 int mappedEnd1 = r.start == r.end
                         ? mappedStart1
-                        : leftRanges.offsetOf(r.end - 1);
+                        : leftRanges.endOf(r.end - 1);
                 int mappedStart2 = r.otherStart == r.otherEnd
                         ? ViewUtils.computeSpanOffset(leftRanges, rightRanges, left, right, r, false)
                         : ((int[]) rightRanges.offsets)[r.otherStart];
                 int mappedEnd2 = r.otherStart == r.otherEnd
                         ? mappedStart2
-                        : rightRanges.offsetOf(r.otherEnd - 1);
+                        : rightRanges.endOf(r.otherEnd - 1);
                 mappedRanges.add(new RangePair(mappedStart1, mappedEnd1, mappedStart2, mappedEnd2));
             }
             // The ranges are now byte offsets, so they are paired with the byte counts of both
@@ -133,7 +133,7 @@ public abstract class BindingAdapters {
 
         ExtractCallback callback = new ExtractCallback(leftTokens, rightTokens, left, right, tokenDiff);
         ArrayList matchedLines = (ArrayList) callback.matches;
-        Iterator iterator = tokenDiff.inner.rangeIterator();
+        Iterator iterator = tokenDiff.inner.clippedIterator();
         while (iterator.hasNext()) {
             RangePair r = (RangePair) iterator.next();
             // matchedLines is the same list object as callback.matches, so each added range is
@@ -153,7 +153,7 @@ public abstract class BindingAdapters {
         builder.saveState(-1, -1);
 
         // Iterate through each match, performing diffs in between
-        Iterator it = expanded.inner.rangeIterator();
+        Iterator it = expanded.inner.clippedIterator();
         while (it.hasNext()) {
             RangePair range = (RangePair) it.next();
 
@@ -163,10 +163,10 @@ public abstract class BindingAdapters {
             for (int j = 0; j < length; ++j) {
                 int posA = range.start + j;
                 int posB = range.otherStart + j;
-                int startA = builder.chunksA.get(posA).startOffset();
-                int startB = builder.chunksB.get(posB).startOffset();
-                int endA = builder.chunksA.get(posA).endOffset();
-                int endB = builder.chunksB.get(posB).endOffset();
+                int startA = ((Boundary) builder.chunksA.get(posA)).startOffset();
+                int startB = ((Boundary) builder.chunksB.get(posB)).startOffset();
+                int endA = ((Boundary) builder.chunksA.get(posA)).endOffset();
+                int endB = ((Boundary) builder.chunksB.get(posB)).endOffset();
 
                 // Emit up to start of this text slice
                 builder.diffRange(posA, posB);
@@ -242,10 +242,10 @@ public abstract class BindingAdapters {
         return DiffBlockSearch.toList(result);
     }
 
-    public static final long convertTime(long self, TimeUnitSpec sourceUnit, TimeUnitSpec targetUnit) {
+    public static final long convertTime(long self, DurationUnit sourceUnit, DurationUnit targetUnit) {
         Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
         Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
-        return targetUnit.unit.convert(self, sourceUnit.unit);
+        return DurationUnitKt.convertDurationUnit(self, sourceUnit, targetUnit);
     }
 
     public static String getText(TextView view) {
@@ -434,33 +434,33 @@ public abstract class BindingAdapters {
         return true;
     }
 
-    public static final List readIndexEntries(SqlStatement statement) {
-        int idIdx = DiffBlockSearch.columnIndex(statement, "id");
-        int seqIdx = DiffBlockSearch.columnIndex(statement, "seq");
-        int tableIdx = DiffBlockSearch.columnIndex(statement, "from");
-        int colIdx = DiffBlockSearch.columnIndex(statement, "to");
+    public static final List readIndexEntries(SQLiteStatement statement) {
+        int idIdx = SQLiteStatementUtil.getColumnIndex(statement, "id");
+        int seqIdx = SQLiteStatementUtil.getColumnIndex(statement, "seq");
+        int tableIdx = SQLiteStatementUtil.getColumnIndex(statement, "from");
+        int colIdx = SQLiteStatementUtil.getColumnIndex(statement, "to");
 
-        EntryList entries = new EntryList(10);
+        ArrayList entries = new ArrayList(10);
         while (statement.step()) {
             IndexEntry entry = new IndexEntry(
                     (int) statement.getLong(idIdx),
                     (int) statement.getLong(seqIdx),
-                    statement.getString(tableIdx),
-                    statement.getString(colIdx)
+                    statement.getText(tableIdx),
+                    statement.getText(colIdx)
             );
             entries.add(entry);
         }
-        return Position.toUnmodifiableList(com.bumptech.glide.d_2.b(entries));
+        return CollectionsKt.sorted(entries);
     }
 
-    public static final IndexInfo readIndexInfo(SqlConnection connection, String indexName, boolean unique) {
-        SqlStatement statement = connection.prepare("PRAGMA index_xinfo(`" + indexName + "`)");
+    public static final TableInfo.Index readIndexInfo(SQLiteConnection connection, String indexName, boolean unique) {
+        SQLiteStatement statement = connection.prepare("PRAGMA index_xinfo(`" + indexName + "`)");
         Throwable throwable = null;
         try {
-            int seqnoIdx = DiffBlockSearch.columnIndex(statement, "seqno");
-            int cidIdx = DiffBlockSearch.columnIndex(statement, "cid");
-            int nameIdx = DiffBlockSearch.columnIndex(statement, "name");
-            int descIdx = DiffBlockSearch.columnIndex(statement, "desc");
+            int seqnoIdx = SQLiteStatementUtil.getColumnIndex(statement, "seqno");
+            int cidIdx = SQLiteStatementUtil.getColumnIndex(statement, "cid");
+            int nameIdx = SQLiteStatementUtil.getColumnIndex(statement, "name");
+            int descIdx = SQLiteStatementUtil.getColumnIndex(statement, "desc");
 
             // If any expected column is missing, the result is null rather than a partial index.
             if (seqnoIdx == -1 || cidIdx == -1 || nameIdx == -1 || descIdx == -1) {
@@ -476,7 +476,7 @@ public abstract class BindingAdapters {
                 if (cid < 0) continue;
 
                 int seqno = (int) statement.getLong(seqnoIdx);
-                String colName = statement.getString(nameIdx);
+                String colName = statement.getText(nameIdx);
                 // A non-zero desc means the column is sorted descending.
                 String order = statement.getLong(descIdx) > 0 ? "DESC" : "ASC";
 
@@ -486,28 +486,28 @@ public abstract class BindingAdapters {
                 orderMap.put(seqno, order);
             }
 
-            List sortedColumns = Position.sortedWith(columnMap.entrySet(), new ConnectionViewHolder(5));
+            List sortedColumns = CollectionsKt.sortedWith(columnMap.entrySet(), Map.Entry.comparingByKey());
             ArrayList<String> columnNames = new ArrayList<>(sortedColumns.size());
             Iterator columnIterator = sortedColumns.iterator();
             while (columnIterator.hasNext()) {
                 columnNames.add((String) ((Map.Entry) columnIterator.next()).getValue());
             }
-            List<String> columns = Position.toReadOnlyList(columnNames);
+            List<String> columns = CollectionsKt.toList(columnNames);
 
-            List sortedOrders = Position.sortedWith(orderMap.entrySet(), new ConnectionViewHolder(6));
+            List sortedOrders = CollectionsKt.sortedWith(orderMap.entrySet(), Map.Entry.comparingByKey());
             ArrayList<String> orderNames = new ArrayList<>(sortedOrders.size());
             Iterator orderIterator = sortedOrders.iterator();
             while (orderIterator.hasNext()) {
                 orderNames.add((String) ((Map.Entry) orderIterator.next()).getValue());
             }
-            List<String> ordering = Position.toReadOnlyList(orderNames);
+            List<String> ordering = CollectionsKt.toList(orderNames);
 
-            return new IndexInfo(indexName, unique, columns, ordering);
+            return new TableInfo.Index(indexName, unique, columns, ordering);
         } catch (Throwable ex) {
             throwable = ex;
             throw ex;
         } finally {
-            ArgConverter.closeQuietly(statement, throwable);
+            AutoCloseableKt.closeFinally(statement, throwable);
         }
     }
 
@@ -552,7 +552,6 @@ public abstract class BindingAdapters {
     public static void setTextWatcher(TextView textView, InverseBindingListener adapter) {
         // A null adapter only removes the previous watcher.
         TextWatcher watcher = adapter == null ? null : new PositionTextWatcher(2, adapter);
-        int key = ViewTags.initCount;
         Object old = textView.getTag(R.id.textWatcher);
         // The watcher is kept in a tag so the next call can find and remove it.
         textView.setTag(R.id.textWatcher, watcher);
@@ -567,16 +566,16 @@ public abstract class BindingAdapters {
         }
     }
 
-    public void registerComponents(Context context, com.bumptech.glide.e builder) {
+    public void registerComponents(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 
     /**
      * True for every subclass except MyGlideModule.
      */
     public boolean isPlainModule() {
-        return !(this instanceof MyGlideModule);
+        return !((Object) this instanceof MyGlideModule);
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.b_2 glide, com.bumptech.glide.i_2 registry) {
+    public void applyOptions(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     }
 }

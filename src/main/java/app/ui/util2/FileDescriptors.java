@@ -351,6 +351,14 @@ public abstract class FileDescriptors {
     }
 
     /**
+     * The direct seekable descriptor only: null when the file cannot be opened that way, so the
+     * caller falls back on its own.
+     */
+    public static ParcelFileDescriptor openDescriptor(FilePath file) {
+        return openReadDescriptor(file);
+    }
+
+    /**
      * Never returns null. It uses a direct seekable descriptor when one opens, and otherwise a
      * read-only descriptor on a local copy, which may fail with IOException.
      */
