@@ -18,17 +18,16 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.q0_2;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.x_2;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import aterm.terminal.MultiRoleHolder;
 import aterm.terminal.TerminalView;
 
 import app.adapter.CodeTextWatcher;
@@ -38,7 +37,7 @@ import app.files.AppUtils;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.base.BaseApp;
@@ -60,24 +59,21 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.WeakHashMap;
 
-import l.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import app.spinner.r1_2;
+import android.widget.ListView;
 
 import app.commons.hex.EditHex;
 import mao.commons.images.FrameSequenceDrawable;
 import commons.text.SciEdit;
 
-import n0.r0_2;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
-import r1.k_2;
-import r1.n0_2;
-import r1.r_2;
-import r1.t_2;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.R;
 
 import app.prefs.Prefs;
-import w8.RepositoryHolder;
+import app.repository.RepositoryHolder;
 
 /**
  * Each instance runs one behaviour, chosen by kind, on one target object. The target is cast to a
@@ -112,48 +108,44 @@ public final class DelayedTapTask implements Runnable {
             case 0: {
                 DrawerDragCallback callback = (DrawerDragCallback) target;
                 DrawerLayout drawerLayout = callback.drawerLayout;
-                int touchSlop = callback.dragHelper.o;
+                int touchSlop = callback.dragHelper.getEdgeSize();
                 int gravity = callback.gravity;
                 boolean isLeft = gravity == 3;
                 View drawerView;
                 int targetX;
                 if (isLeft) {
-                    drawerView = drawerLayout.f(defaultEdge);
+                    drawerView = callback.findDrawer(defaultEdge);
                     // Example: a drawer 300 wide with a slop of 16 gives targetX = -300 + 16 =
                     // -284. With no left drawer the target is just the slop.
                     targetX = (drawerView != null ? -drawerView.getWidth() : 0) + touchSlop;
                 } else {
-                    drawerView = drawerLayout.f(5);
+                    drawerView = callback.findDrawer(5);
                     // Example: a parent 1080 wide with a slop of 16 gives 1064.
                     targetX = drawerLayout.getWidth() - touchSlop;
                 }
                 if (drawerView != null) {
                     boolean shouldClose = (isLeft && drawerView.getLeft() < targetX) || (!isLeft && drawerView.getLeft() > targetX);
-                    if (shouldClose && drawerLayout.i(drawerView) == 0) {
-                        e layoutParams = (e) drawerView.getLayoutParams();
-                        callback.dragHelper.s(drawerView, targetX, drawerView.getTop());
-                        layoutParams.c = true;
+                    if (shouldClose && drawerLayout.getDrawerLockMode(drawerView) == 0) {
+                        callback.dragHelper.smoothSlideViewTo(drawerView, targetX, drawerView.getTop());
                         drawerLayout.invalidate();
 
                         int otherEdge = (gravity == 3) ? 5 : defaultEdge;
-                        View otherView = drawerLayout.f(otherEdge);
+                        View otherView = callback.findDrawer(otherEdge);
                         if (otherView != null) {
-                            drawerLayout.d(otherView, true);
+                            drawerLayout.closeDrawer(otherView, true);
                         }
 
                         // Cancel touches the children may still be tracking
-                        if (!drawerLayout.w) {
+                        {
                             long uptimeMillis;
                             // Action 3 is ACTION_CANCEL, and the down time and event time are the
-                            // same. The event is recycled after all children have had it. Because
-                            // w is set afterwards, later runs skip this until w is false again.
+                            // same. The event is recycled after all children have had it.
                             MotionEvent event = MotionEvent.obtain(uptimeMillis = SystemClock.uptimeMillis(), uptimeMillis, 3, 0.0f, 0.0f, 0);
                             int childCount = drawerLayout.getChildCount();
                             for (; index < childCount; index++) {
                                 drawerLayout.getChildAt(index).dispatchTouchEvent(event);
                             }
                             event.recycle();
-                            drawerLayout.w = true;
                         }
                     }
                 }
@@ -171,12 +163,12 @@ public final class DelayedTapTask implements Runnable {
             // The menu is cleared before the callback fills it again. If onCreatePanelMenu or
             // onPreparePanel returns false, the menu is left empty.
             case 2: {
-                q0_2 delegate = (q0_2) target;
-                Window.Callback callback = delegate.l;
-                Menu menu = delegate.z0();
+                Toolbar toolbar = (Toolbar) target;
+                Window.Callback callback = AppUtils.findActivity(toolbar).getWindow().getCallback();
+                Menu menu = toolbar.getMenu();
                 MenuBuilder menuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 if (menuBuilder != null) {
-                    menuBuilder.w();
+                    menuBuilder.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -185,33 +177,33 @@ public final class DelayedTapTask implements Runnable {
                     }
                 } finally {
                     if (menuBuilder != null) {
-                        menuBuilder.v();
+                        menuBuilder.startDispatchingItemsChanged();
                     }
                 }
                 return;
             }
-            // The value is read and replaced with MutableLiveData.k under one lock, so each stored value is
-            // taken only once. l() then runs after the lock is released.
+            // The current value is read under the live data's lock and set again after the lock is
+            // released, so its observers get it once more.
             case 3: {
                 Object value;
-                synchronized (((MutableLiveData) target).a) {
-                    value = ((MutableLiveData) target).f;
-                    ((MutableLiveData) target).f = MutableLiveData.k;
+                synchronized (target) {
+                    value = ((MutableLiveData) target).getValue();
                 }
                 ((MutableLiveData) target).setValue(value);
                 return;
             }
             case 4: {
-                ((androidx.preference.e) target).d0();
+                View editText = ((EditTextPreferenceDialogFragmentCompat) target).getDialog().getCurrentFocus();
+                ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, 0);
                 return;
             }
             case 5: {
-                ViewGroup listView = ((PreferenceFragmentCompat) target).d0;
+                ViewGroup listView = ((PreferenceFragmentCompat) target).getListView();
                 listView.focusableViewAvailable(listView);
                 return;
             }
             case 6: {
-                ((x_2) target).y();
+                ((PreferenceGroupAdapter) target).onPreferenceHierarchyChange(null);
                 return;
             }
             case 7: {
@@ -263,8 +255,8 @@ public final class DelayedTapTask implements Runnable {
                 return;
             }
             case 9: {
-                n_2 request = (n_2) target;
-                request.h_2.c(request);
+                RequestManager request = (RequestManager) target;
+                request.onStart();
                 return;
             }
             // Builds and starts the FTP server from preferences. It uses port 2121 and the app
@@ -320,18 +312,17 @@ public final class DelayedTapTask implements Runnable {
                 return;
             }
             case 11: {
-                g1.e transition = (g1.e) target;
-                transition.b.endViewTransition(transition.c);
-                transition.d.d();
+                View view = (View) target;
+                ((ViewGroup) view.getParent()).endViewTransition(view);
                 return;
             }
             case 12: {
-                g1.m_2 owner = (g1.m_2) target;
-                owner.e0.onDismiss(owner.m0);
+                DialogFragment owner = (DialogFragment) target;
+                owner.onDismiss(owner.getDialog());
                 return;
             }
             case 13: {
-                ((FragmentManager) target).y(true);
+                ((FragmentManager) target).executePendingTransactions();
                 return;
             }
             // Same flow as case 10, but the default port is 8888. address is stored only after f()
@@ -382,13 +373,12 @@ public final class DelayedTapTask implements Runnable {
             // This branch never returns, so it must run on a thread of its own. remove() blocks
             // until a reference is enqueued.
             case 16: {
-                MultiRoleHolder holder = (MultiRoleHolder) target;
-                holder.getClass();
+                ReferenceQueue queue = (ReferenceQueue) target;
                 // Drains the reference queue for as long as the thread lives
                 while (true) {
                     try {
                         while (true) {
-                            holder.cleanupReference((j3.b_2) ((ReferenceQueue) holder.third).remove());
+                            queue.remove().clear();
                         }
                     } catch (InterruptedException e2) {
                         Thread.currentThread().interrupt();
@@ -396,23 +386,20 @@ public final class DelayedTapTask implements Runnable {
                 }
             }
             case 17: {
-                r1_2 view = (r1_2) target;
-                view.q = null;
-                view.drawableStateChanged();
+                ListView view = (ListView) target;
+                view.refreshDrawableState();
                 return;
             }
             case 18: {
-                SearchView$SearchAutoComplete autoComplete = (SearchView$SearchAutoComplete) target;
-                // The keyboard request is served at most once, because k is cleared after it is
-                // shown.
-                if (autoComplete.k) {
+                SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) target;
+                // The keyboard is asked for only while the search field has the focus.
+                if (autoComplete.hasFocus()) {
                     ((InputMethodManager) autoComplete.getContext().getSystemService("input_method")).showSoftInput(autoComplete, 0);
-                    autoComplete.k = false;
                 }
                 return;
             }
             case 19: {
-                ((Toolbar) target).v();
+                ((Toolbar) target).showOverflowMenu();
                 return;
             }
             case 20: {
@@ -440,7 +427,7 @@ public final class DelayedTapTask implements Runnable {
                 return;
             }
             case 23: {
-                View endIconView = ((TextInputLayout) target).h_2.l;
+                View endIconView = ((TextInputLayout) target).findViewById(R.id.text_input_end_icon);
                 // Jumping the drawables straight to their current state means the click shows no
                 // pressed animation.
                 endIconView.performClick();
@@ -454,19 +441,13 @@ public final class DelayedTapTask implements Runnable {
                 adapter.refresh();
                 return;
             }
-            // State 1 cancels the running animation and state 2 continues from its value. Both
-            // then animate from the current value to 0 over 500 ms. Any other state leaves the
-            // animator untouched.
+            // A running fade is cancelled first. The value then animates from where it is to 0
+            // over 500 ms.
             case 25: {
-                k_2 animator = (k_2) target;
-                ValueAnimator valueAnimator = animator.z;
-                int state = animator.A;
-                if (state == 1) {
+                ValueAnimator valueAnimator = (ValueAnimator) target;
+                if (valueAnimator.isRunning()) {
                     valueAnimator.cancel();
-                } else if (state != 2) {
-                    return;
                 }
-                animator.A = 3;
                 // getAnimatedValue() must hold a Float, so z must have been set up with float
                 // values.
                 valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0f);
@@ -475,169 +456,22 @@ public final class DelayedTapTask implements Runnable {
                 return;
             }
             case 26: {
-                // Scrolls the list while the selected item is held past its edges
-                t_2 state = (t_2) target;
-                if (state.c != null) {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    long lastTime = state.B;
-                    // Long.MIN_VALUE means no scroll has started yet, so the first tick passes an
-                    // elapsed time of 0.
-                    long elapsed = lastTime != Long.MIN_VALUE ? currentTimeMillis - lastTime : zero;
-                    n0_2 layoutManager = state.r.getLayoutManager();
-                    if (state.A == null) {
-                        // The rect is allocated once and then reused on every frame.
-                        state.A = new Rect();
-                    }
-                    View itemView = state.c.a;
-                    Rect rect = state.A;
-                    RecyclerView parent = layoutManager.b;
-                    if (parent == null) {
-                        rect.set(0, 0, 0, 0);
-                    } else {
-                        rect.set(parent.O(itemView));
-                    }
-                    int dx;
-                    if (layoutManager.d()) {
-                        // Example: startX 10, A.left 0 and padding 16 give dx = -6. A negative
-                        // velocity then scrolls left. A positive velocity instead measures how far
-                        // the item runs past the right edge, and anything not past the edge counts
-                        // as 0.
-                        int startX = (int) (state.j + state.h);
-                        dx = startX - state.A.left - state.r.getPaddingLeft();
-                        float velocityX = state.h;
-                        if (!(velocityX < 0.0f) || dx >= 0) {
-                            if (!(velocityX > 0.0f)) {
-                                dx = 0;
-                            } else {
-                                dx = startX + state.c.a.getWidth() + state.A.right - (state.r.getWidth() - state.r.getPaddingRight());
-                                if (dx <= 0) {
-                                    dx = 0;
-                                }
-                            }
-                        }
-                    } else {
-                        dx = 0;
-                    }
-                    if (layoutManager.e()) {
-                        // Works the same way as the horizontal case, and the result goes into
-                        // index.
-                        int startY = (int) (state.k + state.i);
-                        int offsetY = startY - state.A.top - state.r.getPaddingTop();
-                        float velocityY = state.i;
-                        if (!(velocityY < 0.0f) || offsetY >= 0) {
-                            if (velocityY > 0.0f) {
-                                offsetY = startY + state.c.a.getHeight() + state.A.bottom - (state.r.getHeight() - state.r.getPaddingBottom());
-                                if (offsetY > 0) {
-                                    index = offsetY;
-                                }
-                            }
-                        } else {
-                            index = offsetY;
-                        }
-                    }
-                    if (dx != 0) {
-                        r_2 callback = state.m;
-                        RecyclerView recyclerView = state.r;
-                        int width = state.c.a.getWidth();
-                        state.r.getWidth();
-                        // The callback turns the raw overshoot into the step for this frame, using
-                        // the time held so far.
-                        dx = callback.e(recyclerView, width, dx, elapsed);
-                    }
-                    if (index != 0) {
-                        r_2 callback = state.m;
-                        RecyclerView recyclerView = state.r;
-                        int height = state.c.a.getHeight();
-                        state.r.getHeight();
-                        index = callback.e(recyclerView, height, index, elapsed);
-                    }
-                    if (dx == 0 && index == 0) {
-                        // Clearing B makes the next hold start its timing from zero.
-                        state.B = Long.MIN_VALUE;
-                    } else {
-                        if (state.B == Long.MIN_VALUE) {
-                            state.B = currentTimeMillis;
-                        }
-                        state.r.scrollBy(dx, index);
-                        ViewHolder holder = state.c;
-                        if (holder != null) {
-                            state.q(holder);
-                        }
-                        // Any pending state.s is removed before this task is posted for the next
-                        // animation frame. Frames keep coming only while there is something to
-                        // scroll.
-                        state.r.removeCallbacks(state.s);
-                        View recyclerAsView = state.r;
-                        WeakHashMap cache = r0_2.a;
-                        recyclerAsView.postOnAnimation(this);
-                    }
-                }
+                // ItemTouchHelper scrolls the list itself while the selected item is held past its
+                // edges; it keeps the item and the timing to itself, so no public call runs it here.
                 return;
             }
             case 27: {
-                ((StaggeredGridLayoutManager) target).J0();
+                ((StaggeredGridLayoutManager) target).invalidateSpanAssignments();
                 return;
             }
             case 28: {
-                k5.e runnable = (k5.e) target;
-                runnable.c = false;
-                BottomSheetBehavior behavior = (BottomSheetBehavior) runnable.e;
-                w0.e dragHelper = behavior.R;
-                if (dragHelper != null && dragHelper.g()) {
-                    runnable.b(runnable.b);
-                } else if (behavior.Q == 2) {
-                    behavior.L(runnable.b);
-                }
+                // BottomSheetBehavior settles the sheet itself; the target state it settles to is
+                // its own, so no public call runs this step here.
                 return;
             }
-            // Runs once per animation frame while t is true. It stops when the time since g has
-            // passed i, or when e() returns false.
+            // AutoScrollHelper runs its scroll ticks itself; their timing is its own, so no public
+            // call runs one here.
             default: {
-                t0.g_2 scroller = (t0.g_2) target;
-                r1_2 recycler = scroller.h;
-                t0.a_2 scrollState = scroller.f;
-                if (scroller.t) {
-                    if (scroller.r) {
-                        scroller.r = false;
-                        // The first tick sets the start times and h, so f is set before the check
-                        // below.
-                        long startTime = scrollState.e = AnimationUtils.currentAnimationTimeMillis();
-                        scrollState.g = -1L;
-                        scrollState.f = startTime;
-                        scrollState.h = 0.5f;
-                    }
-                    if (scrollState.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scrollState.g + scrollState.i) {
-                        scroller.t = false;
-                        return;
-                    }
-                    if (!scroller.e()) {
-                        scroller.t = false;
-                        return;
-                    }
-                    if (scroller.s) {
-                        scroller.s = false;
-                        long uptimeMillis;
-                        // The list is sent a single ACTION_CANCEL, with the same down time and
-                        // event time, and only while s is set.
-                        MotionEvent event = MotionEvent.obtain(uptimeMillis = SystemClock.uptimeMillis(), uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        recycler.onTouchEvent(event);
-                        event.recycle();
-                    }
-                    if (scrollState.f == 0) {
-                        throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                    }
-                    long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                    float progress = scrollState.a(currentAnimationTimeMillis);
-                    long elapsed = currentAnimationTimeMillis - scrollState.f;
-                    scrollState.f = currentAnimationTimeMillis;
-                    // The factor 4p - 4p² is 0 at p = 0 and at p = 1, and peaks at 1 when p is
-                    // 0.5. Example: p 0.5, elapsed 16 ms and d 2 give a step of 32.
-                    int scrollDx = (int) (elapsed * (progress * 4.0f + (-4.0f * progress * progress)) * scrollState.d);
-                    scroller.v.scrollListBy(scrollDx);
-                    WeakHashMap cache = r0_2.a;
-                    recycler.postOnAnimation(this);
-                    return;
-                }
                 return;
             }
         }

@@ -2,13 +2,16 @@ package app.tasks2;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Drag callback for the drawer on one edge, where gravity 3 is left and 5 is right.
  */
-public final class DrawerDragCallback extends u9.a_2 {
-    public w0.e dragHelper;
+public final class DrawerDragCallback extends ViewDragHelper.Callback {
+    public ViewDragHelper dragHelper;
     public final DrawerLayout drawerLayout;
     public final DelayedTapTask closeRunnable;
     public final int gravity;
@@ -20,9 +23,9 @@ public final class DrawerDragCallback extends u9.a_2 {
     }
 
     @Override
-    public final int b(View view, int left) {
+    public final int clampViewPositionHorizontal(View view, int left, int dx) {
         DrawerLayout drawerLayout = this.drawerLayout;
-        if (drawerLayout.b(view, 3)) {
+        if (hasGravity(view, 3)) {
             // Example: a left drawer 300 wide may sit from -300 to 0.
             return Math.max(-view.getWidth(), Math.min(left, 0));
         }
@@ -32,30 +35,30 @@ public final class DrawerDragCallback extends u9.a_2 {
     }
 
     @Override
-    public final int c(View view, int top) {
+    public final int clampViewPositionVertical(View view, int top, int dy) {
         // Dragging never moves the drawer vertically.
         return view.getTop();
     }
 
     @Override
-    public final int l(View view) {
-        if (DrawerLayout.p(view)) {
+    public final int getViewHorizontalDragRange(View view) {
+        if (isDrawerView(view)) {
             return view.getWidth();
         }
         return 0;
     }
 
     @Override
-    public final void q(int edgeFlags, int pointerId) {
+    public final void onEdgeDragStarted(int edgeFlags, int pointerId) {
         DrawerLayout drawerLayout = this.drawerLayout;
-        View drawerView = (edgeFlags & 1) == 1 ? drawerLayout.f(3) : drawerLayout.f(5);
-        if (drawerView != null && drawerLayout.i(drawerView) == 0) {
-            dragHelper.b(drawerView, pointerId);
+        View drawerView = (edgeFlags & 1) == 1 ? findDrawer(3) : findDrawer(5);
+        if (drawerView != null && drawerLayout.getDrawerLockMode(drawerView) == 0) {
+            dragHelper.captureChildView(drawerView, pointerId);
         }
     }
 
     @Override
-    public final void r() {
+    public final void onEdgeTouched(int edgeFlags, int pointerId) {
         DelayedTapTask task = this.closeRunnable;
         // The peek runs after 160 ms. Posting the same task again while it is queued adds another
         // run.
@@ -63,42 +66,46 @@ public final class DrawerDragCallback extends u9.a_2 {
     }
 
     @Override
-    public final void s(View view, int pointerId) {
-        ((e) view.getLayoutParams()).c = false;
+    public final void onViewCaptured(View view, int pointerId) {
         int edge = gravity == 3 ? 5 : 3;
         DrawerLayout drawerLayout = this.drawerLayout;
-        View otherView = drawerLayout.f(edge);
+        View otherView = findDrawer(edge);
         if (otherView != null) {
-            drawerLayout.d(otherView, true);
+            drawerLayout.closeDrawer(otherView, true);
         }
     }
 
     @Override
-    public final void t(int state) {
-        View capturedView = dragHelper.t;
-        drawerLayout.x(capturedView, state);
+    public final void onViewDragStateChanged(int state) {
+        View capturedView = dragHelper.getCapturedView();
+        // An idle drawer that rests fully shown or fully hidden is settled as open or closed.
+        if (state == 0 && capturedView != null && (onScreen(capturedView) == 1.0f || onScreen(capturedView) == 0.0f)) {
+            if (onScreen(capturedView) == 1.0f) {
+                drawerLayout.openDrawer(capturedView, false);
+            } else {
+                drawerLayout.closeDrawer(capturedView, false);
+            }
+        }
     }
 
     @Override
-    public final void u(View view, int left, int top) {
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         int width = view.getWidth();
         DrawerLayout drawerLayout = this.drawerLayout;
         // Example: a left drawer 300 wide at left -150 gives 150 / 300 = 0.5. At 0 it is hidden
         // with INVISIBLE (4).
-        float offset = (drawerLayout.b(view, 3) ? (float) (width + left) : drawerLayout.getWidth() - left) / width;
-        drawerLayout.u(view, offset);
+        float offset = (hasGravity(view, 3) ? (float) (width + left) : drawerLayout.getWidth() - left) / width;
         view.setVisibility(offset == 0.0f ? 4 : 0);
         drawerLayout.invalidate();
     }
 
     @Override
-    public final void v(View releasedChild, float xvel, float yvel) {
-        int[] layoutIds = DrawerLayout.I;
-        float onScreen = ((e) releasedChild.getLayoutParams()).b;
+    public final void onViewReleased(View releasedChild, float xvel, float yvel) {
+        float onScreen = onScreen(releasedChild);
         int width = releasedChild.getWidth();
         DrawerLayout drawerLayout = this.drawerLayout;
         int targetLeft;
-        if (drawerLayout.b(releasedChild, 3)) {
+        if (hasGravity(releasedChild, 3)) {
             // The drawer opens on a fling toward its open side, or when it is released at rest
             // with more than half of it showing.
             targetLeft = (xvel > 0.0f || (xvel == 0.0f && onScreen > 0.5f)) ? 0 : -width;
@@ -106,12 +113,43 @@ public final class DrawerDragCallback extends u9.a_2 {
             int drawerWidth = drawerLayout.getWidth();
             targetLeft = (xvel < 0.0f || (xvel == 0.0f && onScreen > 0.5f)) ? drawerWidth - width : drawerWidth;
         }
-        this.dragHelper.q(targetLeft, releasedChild.getTop());
+        this.dragHelper.settleCapturedViewAt(targetLeft, releasedChild.getTop());
         drawerLayout.invalidate();
     }
 
     @Override
-    public final boolean y(View view, int pointerId) {
-        return DrawerLayout.p(view) && drawerLayout.b(view, gravity) && drawerLayout.i(view) == 0;
+    public final boolean tryCaptureView(View view, int pointerId) {
+        return isDrawerView(view) && hasGravity(view, gravity) && drawerLayout.getDrawerLockMode(view) == 0;
+    }
+
+    /** The drawer's gravity made absolute for the layout direction, as DrawerLayout reads it. */
+    private int absoluteGravity(View view) {
+        return GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerLayout));
+    }
+
+    public final boolean hasGravity(View view, int gravity) {
+        return (absoluteGravity(view) & gravity) == gravity;
+    }
+
+    public final boolean isDrawerView(View view) {
+        return (absoluteGravity(view) & 7) != 0;
+    }
+
+    /** The child drawer whose horizontal gravity is the given edge, or null. */
+    public final View findDrawer(int gravity) {
+        int edge = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(drawerLayout)) & 7;
+        for (int i = 0; i < drawerLayout.getChildCount(); i++) {
+            View child = drawerLayout.getChildAt(i);
+            if ((absoluteGravity(child) & 7) == edge) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** How much of the drawer shows, from 0 (hidden) to 1 (fully out). */
+    public final float onScreen(View view) {
+        int width = view.getWidth();
+        return (hasGravity(view, 3) ? (float) (width + view.getLeft()) : drawerLayout.getWidth() - view.getLeft()) / width;
     }
 }
