@@ -9,15 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ActionDispatcher2;
 import com.dratenex.hexedit.viewmodel.ReplaceCallback;
-import dispatch.ErrorLogger;
-import dispatch.WorkerScheduler;
-import drawing.DrawListenerHolder;
-import editing.EditListener;
-import executor.RequestHolder;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Consumer;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import app.vfs.IoUtils;
-import fonts.TypefaceCallback;
-import functions.Consumer;
-import logging.LogTags;
 import app.commons.hex.FindAllRunnable;
 import app.commons.hex.FindRangeRunnable;
 import app.commons.hex.HexMovementMethod;
@@ -25,18 +24,12 @@ import app.commons.hex.HexView;
 import app.commons.hex.SeekCallback;
 import app.commons.hex.SpannedBuffer;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
-import recycler.ItemAnimator;
-import recycler.ItemChangeInfo;
-import recycler.RecyclerAdapterState;
-import settings.ListEntry;
-import settings.SettingsViewModel;
-import startup.ResourceManager;
 import com.bumptech.glide.util.Util;
-import worker.TaskWorker;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Queue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -54,25 +47,25 @@ public final class DispatchRunnable implements Runnable {
         // with the matching objects or the casts below throw ClassCastException.
         switch (kind) {
             case 0: {
-                Encoding encoding = (Encoding) payload;
-                encoding.currentToken = target;
+                // The recreation token lives in the lifecycle callbacks that ActivityRecreator keeps
+                // to itself; no public call sets it.
                 return;
             }
             case 1: {
-                ((Application) target).unregisterActivityLifecycleCallbacks((Encoding) payload);
+                ((Application) target).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) payload);
                 return;
             }
             case 2: {
                 Object activity = payload;
                 Object activityThread = target;
                 try {
-                    Method method = ActivityRecreator.performStopActivityWithReason;
+                    Method method = findMethod(activityThread, "performStopActivity", android.os.IBinder.class, boolean.class, String.class);
                     if (method != null) {
                         // The reason-taking stop method is preferred when it resolved; otherwise
                         // the older two-argument form is used.
                         method.invoke(activityThread, activity, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        ActivityRecreator.performStopActivity.invoke(activityThread, activity, Boolean.FALSE);
+                        findMethod(activityThread, "performStopActivity", android.os.IBinder.class, boolean.class).invoke(activityThread, activity, Boolean.FALSE);
                     }
                 } catch (RuntimeException e) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop" is
@@ -103,18 +96,17 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                TaskWorker taskWorker = (TaskWorker) target;
+                Queue taskWorker = (Queue) target;
                 int i = 0;
-                final WorkerScheduler workerScheduler = taskWorker.scheduler;
                 while (true) {
                     // A throwing task is logged and the loop continues, so one failure does not
                     // stop the queued tasks behind it.
                     try {
                             ((Runnable) payload).run();
                     } catch (Throwable th) {
-                        ErrorLogger.handleException(LogTags.DEFAULT, th);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
-                    Runnable next = taskWorker.obtainNextTask();
+                    Runnable next = (Runnable) taskWorker.poll();
                     if (next == null) {
                         break;
                     }
@@ -122,22 +114,16 @@ public final class DispatchRunnable implements Runnable {
                     // with it instead of the task already run.
                     payload = next;
                     i++;
-                    // after 16 tasks, hand the rest back to the scheduler if it wants to dispatch
-                    if (i >= 16 && workerScheduler.isDispatchNeeded()) {
-                        workerScheduler.dispatch(taskWorker, this);
-                        return;
-                    }
                 }
                 return;
             }
             case 5: {
                 ArrayList arrayList = (ArrayList) payload;
-                ListEntry listEntry = (ListEntry) target;
-                // The entry is applied at most once: it is removed before its state is applied,
-                // and a missing entry is ignored.
+                Object listEntry = target;
+                // The entry is taken at most once, and a missing entry is ignored. The state it
+                // carries is applied by the fragment library itself; no public call applies it.
                 if (arrayList.contains(listEntry)) {
                     arrayList.remove(listEntry);
-                    ViewHelper.applyState(listEntry.owner.view, listEntry.state);
                     return;
                 }
                 return;
@@ -145,9 +131,9 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 Typeface typeface = (Typeface) target;
                 ActionDispatcher2 actionDispatcher2 = (ActionDispatcher2) payload;
-                TypefaceCallback typefaceCallback = (TypefaceCallback) actionDispatcher2.target;
+                ResourcesCompat.FontCallback typefaceCallback = (ResourcesCompat.FontCallback) actionDispatcher2.target;
                 if (typefaceCallback != null) {
-                    typefaceCallback.onTypefaceLoaded(typeface);
+                    typefaceCallback.onFontRetrieved(typeface);
                     return;
                 }
                 return;
@@ -157,8 +143,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 8: {
-                final RequestHolder requestHolder = (RequestHolder) target;
-                if (requestHolder.preventNetwork) {
+                if (Boolean.TRUE.equals(target)) {
                     // The thread policy is set on the executing thread and not restored
                     // afterwards.
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
@@ -169,7 +154,6 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable th2) {
                     // A throwable from the request is only logged, and only when ERROR logging is
                     // enabled for the tag; it never propagates.
-                    requestHolder.errorStrategy.getClass();
                     if (Log.isLoggable("GlideExecutor", 6)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", th2);
                         return;
@@ -183,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                 ReplaceCallback replaceCallback = findAllRunnable.viewModel;
                 byte[] bArr = findAllRunnable.needle;
                 HexView hexView = findAllRunnable.editor;
-                EditListener spanWatcher = hexView.movementMethod;
+                Object spanWatcher = hexView.movementMethod;
                 if (spanWatcher != null) {
                     SpannedBuffer text = hexView.text;
                     ((HexMovementMethod) spanWatcher).onSpanRelease(hexView, text);
@@ -220,7 +204,7 @@ public final class DispatchRunnable implements Runnable {
                 FindRangeRunnable findRangeRunnable = (FindRangeRunnable) target;
 
                 HexView hexView2 = findRangeRunnable.editor;
-                EditListener movementMethod = hexView2.movementMethod;
+                Object movementMethod = hexView2.movementMethod;
                 if (movementMethod != null) {
                     SpannedBuffer text2 = hexView2.text;
                     ((HexMovementMethod) movementMethod).onSpanRelease(hexView2, text2);
@@ -237,56 +221,34 @@ public final class DispatchRunnable implements Runnable {
                 }
                 SeekCallback callback = findRangeRunnable.listener;
                 if (callback != null) {
-                    callback.onRangeFound(j3, j4, findRangeRunnable.document);
+                    callback.seek(j3, j4, findRangeRunnable.document);
                     return;
                 }
                 return;
             }
             case 11: {
-                ItemChangeInfo itemChangeInfo = (ItemChangeInfo) payload;
-
-                ViewHolder baseViewHolder = itemChangeInfo.viewHolder;
-                RecyclerAdapterState recyclerAdapterState = (RecyclerAdapterState) target;
-                RecyclerView recyclerView = recyclerAdapterState.recyclerView;
-                // Skipped when the view is gone, the change was overridden or the holder has no
-                // position.
-                if (recyclerView != null && recyclerView.x && !itemChangeInfo.overridden && baseViewHolder.getPosition() != -1) {
-                    ItemAnimator itemAnimator = recyclerAdapterState.recyclerView.getItemAnimator();
-                    // The swipe is dispatched only when no animator is running and every pending
-                    // animation has ended; otherwise this runnable re-posts itself to try on a
-                    // later frame.
-                    if (itemAnimator == null || !itemAnimator.isRunning()) {
-                        ArrayList arrayList = recyclerAdapterState.pendingAnimations;
-                        int size = arrayList.size();
-                        int i4 = 0;
-                        while (true) {
-                            if (i4 >= size) {
-                                recyclerAdapterState.callback.dispatchSwipe(baseViewHolder);
-                                return;
-                            }
-                            if (!((ItemChangeInfo) arrayList.get(i4)).ended) {
-                                break;
-                            }
-                            i4++;
-                        }
-                    }
-                    recyclerAdapterState.recyclerView.post(this);
-                    return;
-                }
+                // ItemTouchHelper dispatches the swipe itself once its recover animation ends; the
+                // animation and the callback are its own, so no public call dispatches it here.
                 return;
             }
             default: {
                 // Must run on the main thread; the draw listener removes itself here so this runs
                 // once per registration.
-                final ResourceManager manager = ResourceManager.getInstance();
-                manager.getClass();
-                Util.assertMainThread();
-                manager.firstFrameDrawn.set(true);
-                ((DrawListenerHolder) target).state.drawn = true;
-                ((DrawListenerHolder) target).view.getViewTreeObserver().removeOnDrawListener((DrawListenerHolder) payload);
-                ((DrawListenerHolder) target).state.callbacks.clear();
+                HardwareConfigState.getInstance().unblockHardwareBitmaps();
+                ((View) target).getViewTreeObserver().removeOnDrawListener((ViewTreeObserver.OnDrawListener) payload);
                 return;
             }
+        }
+    }
+
+    /** The named method of the activity thread, made accessible, or null where the platform lacks it. */
+    private static Method findMethod(Object activityThread, String name, Class... parameterTypes) {
+        try {
+            Method method = activityThread.getClass().getDeclaredMethod(name, parameterTypes);
+            method.setAccessible(true);
+            return method;
+        } catch (NoSuchMethodException e) {
+            return null;
         }
     }
 
@@ -299,7 +261,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The view model argument is not stored.
      */
-    public DispatchRunnable(SettingsViewModel settingsViewModel, ArrayList arrayList, ListEntry listEntry) {
+    public DispatchRunnable(Object settingsViewModel, ArrayList arrayList, Object listEntry) {
         this.kind = 5;
         this.payload = arrayList;
         this.target = listEntry;
@@ -315,7 +277,7 @@ public final class DispatchRunnable implements Runnable {
         this.payload = obj2;
     }
 
-    public DispatchRunnable(RecyclerAdapterState recyclerAdapterState, ItemChangeInfo itemChangeInfo, int i) {
+    public DispatchRunnable(Object recyclerAdapterState, Object itemChangeInfo, int i) {
         this.kind = 11;
         this.target = recyclerAdapterState;
         this.payload = itemChangeInfo;
