@@ -9,18 +9,19 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.r0_2;
+import com.android.apksig.apk.ApkFormatException;
+import com.android.apksig.util.DataSource;
+import com.android.apksig.util.DataSources;
+import com.android.apksig.zip.ZipSections;
 
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
 
 import zip.util.ApkParser;
-import app.apk.IconLayers;
-import app.arsc.ResourceTable;
-import app.axml.ManifestException;
-import app.axml.ManifestParser;
-import app.data.ChannelDataSource;
-import app.errors.ApkException;
+import zip.util.StringPair;
+import arsc.ResourceTable;
+import axml.ManifestException;
+import axml.ManifestParser;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.ui.util2.FileDescriptors;
@@ -47,8 +48,8 @@ public abstract class ApkIcons {
      * Returns the distinct ABI directory names that hold .so files, sorted; throws IOException
      * when the file cannot be opened as a descriptor.
      */
-    public static ArrayList listNativeLibs(FilePath filePath) throws ApkException, IOException {
-        final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath);
+    public static ArrayList listNativeLibs(FilePath filePath) throws ApkFormatException, IOException {
+        final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath, null);
         if (parcelFileDescriptor == null) {
             throw new IOException("Seek error");
         }
@@ -57,9 +58,9 @@ public abstract class ApkIcons {
         HashSet<String> libSet = new HashSet<>();
         try (ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream =
                      new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)) {
-            final ChannelDataSource channelDataSource = new ChannelDataSource(autoCloseInputStream.getChannel());
-            final r0_2 zipCDir = ApkParser.findCentralDirectory(channelDataSource);
-            final LinkedHashSet<String> files = ApkParser.listEntries(channelDataSource, zipCDir, new PathFilter(12));
+            final DataSource channelDataSource = DataSources.asDataSource(autoCloseInputStream.getChannel());
+            final ZipSections zipCDir = ApkParser.findEndOfCentralDirectory(channelDataSource);
+            final LinkedHashSet<String> files = ApkParser.listNativeLibs(channelDataSource, zipCDir, new PathFilter(12));
 
             for (String file : files) {
                 final Matcher matcher = nativeLibPattern.matcher(file);
@@ -80,15 +81,15 @@ public abstract class ApkIcons {
      * Returns null when the file cannot be opened, has no resources table, names no icon, or fails
      * to parse; throws only when the manifest entry is absent.
      */
-    public static synchronized ByteArrayInputStream getIconStream(BaseApp app, FilePath filePath) throws ApkException {
-        final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath);
+    public static synchronized ByteArrayInputStream getIconStream(BaseApp app, FilePath filePath) throws ApkFormatException, IOException {
+        final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath, null);
         if (parcelFileDescriptor == null) return null;
 
         try (ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream =
                      new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)) {
-            final ChannelDataSource channelDataSource = new ChannelDataSource(autoCloseInputStream.getChannel());
-            final r0_2 zipCDir = ApkParser.findCentralDirectory(channelDataSource);
-            final HashMap<String, ByteBuffer> entryBufferMap = ApkParser.readEntries(channelDataSource, zipCDir,
+            final DataSource channelDataSource = DataSources.asDataSource(autoCloseInputStream.getChannel());
+            final ZipSections zipCDir = ApkParser.findEndOfCentralDirectory(channelDataSource);
+            final HashMap<String, ByteBuffer> entryBufferMap = ApkParser.readFiles(channelDataSource, zipCDir,
                     "AndroidManifest.xml", "resources.arsc");
 
             final ByteBuffer manifestBuffer = entryBufferMap.get("AndroidManifest.xml");
@@ -98,7 +99,7 @@ public abstract class ApkIcons {
             final ResourceTable resourceTable = resourceBuffer == null ? null : new ResourceTable(resourceBuffer, 8);
 
             if (manifestParser == null) {
-                throw new ApkException("Not a apk");
+                throw new ApkFormatException("Not a apk");
             }
             // Without resources.arsc the icon resource id cannot be resolved to a path, so there
             // is no icon to return.
@@ -140,19 +141,19 @@ public abstract class ApkIcons {
                     break;
             }
 
-            final ApkInfo apkInfo = ManifestDecoder.decodeManifest(manifestParser);
+            final ApkInfo apkInfo = ManifestDecoder.parseManifest(manifestParser);
             String iconPath = null;
             // -1 means the manifest gave a literal path instead of a resource id; otherwise the
             // resolved path is also stored back on apkInfo.
-            if (apkInfo.iconResId == -1) {
+            if (apkInfo.iconPathRef == -1) {
                 iconPath = apkInfo.iconPath;
             } else {
-                iconPath = apkInfo.iconPath = resourceTable.resolvePath(apkInfo.iconResId, density);
+                iconPath = apkInfo.iconPath = resourceTable.resolvePath(apkInfo.iconPathRef, density);
             }
 
             if (TextUtils.isEmpty(iconPath)) return null;
 
-            final ByteBuffer iconBuffer = ApkParser.readEntry(channelDataSource, zipCDir, iconPath);
+            final ByteBuffer iconBuffer = ApkParser.readFile(channelDataSource, zipCDir, iconPath);
             // The icon entry may be adaptive-icon XML, so it goes through buildIconStream instead
             // of being returned directly.
             return buildIconStream(channelDataSource, zipCDir, resourceTable, iconBuffer, density);
@@ -167,11 +168,11 @@ public abstract class ApkIcons {
      * also yields null.
      */
     public static ApkInfo readManifest(BaseApp app, FilePath filePath, boolean loadApkIconAndLabel) {
-        try (ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath)) {
+        try (ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath, null)) {
             try (ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream =
                          new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)) {
-                final ChannelDataSource channelDataSource = new ChannelDataSource(autoCloseInputStream.getChannel());
-                final r0_2 zipCDir = ApkParser.findCentralDirectory(channelDataSource);
+                final DataSource channelDataSource = DataSources.asDataSource(autoCloseInputStream.getChannel());
+                final ZipSections zipCDir = ApkParser.findEndOfCentralDirectory(channelDataSource);
                 String[] keys;
                 // resources.arsc is only read when the label must be resolved, keeping the plain
                 // manifest read cheaper.
@@ -181,7 +182,7 @@ public abstract class ApkIcons {
                     keys = new String[]{"AndroidManifest.xml"};
                 }
 
-                final HashMap<String, ByteBuffer> entryBufferMap = ApkParser.readEntries(channelDataSource, zipCDir, keys);
+                final HashMap<String, ByteBuffer> entryBufferMap = ApkParser.readFiles(channelDataSource, zipCDir, keys);
 
                 final ByteBuffer manifestBuffer = entryBufferMap.get("AndroidManifest.xml");
                 final ManifestParser decompress = manifestBuffer == null ? null : new ManifestParser(manifestBuffer);
@@ -192,13 +193,13 @@ public abstract class ApkIcons {
                 if (loadApkIconAndLabel && resourceTable == null) return null;
                 if (decompress == null) return null;
 
-                final ApkInfo apkInfo = ManifestDecoder.decodeManifest(decompress);
+                final ApkInfo apkInfo = ManifestDecoder.parseManifest(decompress);
                 if (loadApkIconAndLabel) {
                     final Resources resources = app.getResources();
                     // The label is resolved for the first configured locale only.
                     final Locale locale = resources.getConfiguration().getLocales().get(0);
-                    if (apkInfo.labelResId != -1 && resourceTable != null) {
-                        apkInfo.label = resourceTable.resolveString(apkInfo.labelResId, locale);
+                    if (apkInfo.labelRef != -1 && resourceTable != null) {
+                        apkInfo.label = resourceTable.resolveString(apkInfo.labelRef, locale);
                     }
                 }
 
@@ -214,13 +215,13 @@ public abstract class ApkIcons {
      * Treats iconBuffer as adaptive-icon XML; if it does not parse as such, the exception path
      * returns the raw bytes, so plain bitmap icons still come back unchanged.
      */
-    public static ByteArrayInputStream buildIconStream(ChannelDataSource channelDataSource, r0_2 zipCDir, ResourceTable resourceTable, ByteBuffer iconBuffer, int density) {
+    public static ByteArrayInputStream buildIconStream(DataSource channelDataSource, ZipSections zipCDir, ResourceTable resourceTable, ByteBuffer iconBuffer, int density) {
         try {
             // slice() gives the parser its own position so iconBuffer.array() stays usable in the
             // fallback.
             final ManifestParser decompress = new ManifestParser(iconBuffer.slice());
-            IconLayers entry = ManifestDecoder.decodeAdaptiveIcon(decompress);
-            final String foregroundResIdStr = entry.foreground;
+            StringPair entry = ManifestDecoder.parseLayerDrawable(decompress);
+            final String foregroundResIdStr = entry.first;
             String src = foregroundResIdStr;
             if (!TextUtils.isEmpty(foregroundResIdStr) && resourceTable != null) {
                 // Layer references are "@" followed by a hex resource id, e.g. "@7f080001" becomes
@@ -232,14 +233,14 @@ public abstract class ApkIcons {
             // AdaptiveIconDrawable exists only from API 26; older devices get the foreground image
             // alone.
             if (Build.VERSION.SDK_INT >= 26) {
-                final String backgroundResIdStr = entry.background;
+                final String backgroundResIdStr = entry.second;
                 String bgSrc = backgroundResIdStr;
                 if (!TextUtils.isEmpty(backgroundResIdStr) && resourceTable != null) {
                     final int resId = Integer.parseInt(backgroundResIdStr.substring(1), 16);
                     bgSrc = resourceTable.resolvePath(resId, density);
                 }
 
-                final HashMap<String, ByteBuffer> files = ApkParser.readEntries(channelDataSource, zipCDir, src, bgSrc);
+                final HashMap<String, ByteBuffer> files = ApkParser.readFiles(channelDataSource, zipCDir, src, bgSrc);
                 final ByteBuffer buffer = files.get(src);
                 if (buffer == null) return null;
 
@@ -258,9 +259,9 @@ public abstract class ApkIcons {
                 final AdaptiveIconDrawable adaptiveIconDrawable = new AdaptiveIconDrawable(bg, fore);
                 // The composed adaptive icon is rasterised so callers always receive encoded image
                 // bytes.
-                return AppUtils.bitmapToInputStream(AppUtils.drawableToBitmap(adaptiveIconDrawable));
+                return (ByteArrayInputStream) AppUtils.bitmapToInputStream(AppUtils.drawableToBitmap(adaptiveIconDrawable));
             } else {
-                final ByteBuffer buffer = ApkParser.readEntry(channelDataSource, zipCDir, src);
+                final ByteBuffer buffer = ApkParser.readFile(channelDataSource, zipCDir, src);
                 return new ByteArrayInputStream(buffer.array());
             }
         } catch (Exception e1) {
@@ -294,11 +295,11 @@ public abstract class ApkIcons {
                     final List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(0);
                     for (ApplicationInfo applicationInfo : installedApplications) {
                         final String apkPath = applicationInfo.sourceDir;
-                        final FilePath file = FileSystemRegistry.resolve(apkPath).file;
+                        final FilePath file = FileSystemRegistry.fromPath(apkPath);
                         final String path = file.getPath();
                         appMap.put(path, applicationInfo);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            final FilePath canonicalFile = file.canonical;
+                            final FilePath canonicalFile = file.getCanonicalFile();
                             appMap.put(canonicalFile.getPath(), applicationInfo);
                         }
                         appMap.put(apkPath, applicationInfo);

@@ -1,30 +1,30 @@
 package zip.util;
 
-import androidx.appcompat.app.r0_2;
+import com.android.apksig.zip.ZipSections;
 
 import app.files.ApkIcons;
 
 import app.notify.Messages;
 
-import apk.ApkException;
+import com.android.apksig.apk.ApkFormatException;
 
 import com.dratenex.aterm.PathFilter;
 
-import source.ChannelDataSource;
+import com.android.apksig.util.DataSource;
 
 import storage2.ArchiveSelectionListener;
 
 import aterm.terminal.MultiRoleHolder;
 
-import messages.BindingErrorMessages;
+import com.android.apksig.zip.ZipFormatException;
 
-import endrecord.EndRecord;
+import com.android.apksig.internal.util.Pair;
 
-import zipentry.Buffer2;
+import com.android.apksig.internal.zip.CentralDirectoryRecord;
 
-import zipentry.EntryReader;
+import com.android.apksig.internal.zip.LocalFileRecord;
 
-import search.DiffBlockSearch;
+import com.android.apksig.internal.zip.ZipUtils;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -67,27 +67,27 @@ public abstract class ApkParser {
      * Returns central directory records keyed by name. Names absent from the archive are simply
      * missing from the map, and an empty names list still scans every record.
      */
-    public static HashMap readEntries(ChannelDataSource ds, r0_2 cd, String... names) throws ApkException, IOException {
+    public static HashMap readEntries(DataSource ds, ZipSections cd, String... names) throws ApkFormatException, IOException {
         HashSet nameSet = new HashSet();
         Collections.addAll(nameSet, names);
         HashMap map = new HashMap();
-        long size = cd.b;
+        long size = cd.getZipCentralDirectorySizeBytes();
         // The region length is cast to int below, so anything above Integer.MAX_VALUE must be
         // rejected first.
         if (size > 2147483647L) {
-            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
+            throw new ApkFormatException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
-        long offset = cd.a;
-        ByteBuffer buf = ds.readRegion((int) size, offset);
+        long offset = cd.getZipCentralDirectoryOffset();
+        ByteBuffer buf = ds.getByteBuffer(offset, (int) size);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        int count = cd.c;
+        int count = cd.getZipCentralDirectoryRecordCount();
         for (int i = 0; i < count; i++) {
             // The start of the record is saved before parsing so the error can report the record's
             // file offset.
             int pos = buf.position();
             try {
-                Buffer2 centralRecord = Buffer2.parse(buf);
-                String name = centralRecord.name;
+                CentralDirectoryRecord centralRecord = CentralDirectoryRecord.getRecord(buf);
+                String name = centralRecord.getName();
                 // Removing from the set keeps only the first record with a given name, and lets
                 // the scan stop early once every name is found.
                 if (nameSet.remove(name)) {
@@ -96,8 +96,8 @@ public abstract class ApkParser {
                         break;
                     }
                 }
-            } catch (Encoding e) {
-                throw new ApkException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
+            } catch (ZipFormatException e) {
+                throw new ApkFormatException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
             }
         }
         return map;
@@ -107,60 +107,45 @@ public abstract class ApkParser {
      * 22 is the size of the ZIP End of Central Directory record when it has no comment, so smaller
      * sources cannot hold one.
      */
-    public static r0_2 findEndOfCentralDirectory(ChannelDataSource ds) throws ApkException, IOException {
-        EndRecord e;
-        if (ds.size() < 22) {
-            e = null;
-        } else {
-            e = DiffBlockSearch.find(ds, 0);
-            if (e == null) {
-                e = DiffBlockSearch.find(ds, 0xFFFF);
-            }
-        }
+    public static ZipSections findEndOfCentralDirectory(DataSource ds) throws ApkFormatException, IOException {
+        // The record is looked for without a comment first, then with the longest one.
+        Pair<ByteBuffer, Long> e = ZipUtils.findZipEndOfCentralDirectoryRecord(ds);
         if (e == null) {
-            throw new ApkException("ZIP End of Central Directory record not found");
+            throw new ApkFormatException("ZIP End of Central Directory record not found");
         }
-        ByteBuffer bf = e.buffer;
-        long offset = e.offset;
+        ByteBuffer bf = e.getFirst();
+        long offset = e.getSecond();
         bf.order(ByteOrder.LITTLE_ENDIAN);
         // Offset 16 of the record holds the central directory start. It is read as an unsigned
         // 32-bit value, and the mask stops sign extension.
         long j = 4294967295L & ((long) bf.getInt(bf.position() + 16));
         if (j > offset) {
-            throw new ApkException(Messages.rangeMessage(j, "ZIP Central Directory start offset out of range: ", ". ZIP End of Central Directory offset: ").append(offset).toString());
+            throw new ApkFormatException(Messages.rangeMessage(j, "ZIP Central Directory start offset out of range: ", ". ZIP End of Central Directory offset: ").append(offset).toString());
         }
         // Offset 12 holds the directory length. For example, a start of 1000 and a length of 200
         // give an end of 1200, which must not pass the EOCD offset.
         long j2 = j + (4294967295L & ((long) bf.getInt(bf.position() + 12)));
         if (j2 > offset) {
-            throw new ApkException(Messages.rangeMessage(j2, "ZIP Central Directory overlaps with End of Central Directory. CD end: ", ", EoCD start: ").append(offset).toString());
+            throw new ApkFormatException(Messages.rangeMessage(j2, "ZIP Central Directory overlaps with End of Central Directory. CD end: ", ", EoCD start: ").append(offset).toString());
         }
         // Offset 10 holds the total record count as an unsigned 16-bit value.
         int count = bf.getShort(bf.position() + 10) & 0xFFFF;
-        // The result holds a = directory start, b = directory length and c = record count.
-        r0_2 ret = new r0_2();
-        ret.a = j;
-        ret.b = j2 - j;
-        ret.c = count;
-        return ret;
+        // The result holds the directory start, the directory length and the record count.
+        return new ZipSections(j, j2 - j, count, offset, bf);
     }
 
     /**
      * Names not found in the archive are left out of the result rather than raising an error.
      */
-    public static HashMap readFiles(ChannelDataSource ds, r0_2 cd, String... names) throws ApkException, IOException {
+    public static HashMap readFiles(DataSource ds, ZipSections cd, String... names) throws ApkFormatException, IOException {
         HashMap r = new HashMap();
         HashMap entries = readEntries(ds, cd, names);
-        ChannelDataSource subDs = ds.slice(cd.a);
+        DataSource subDs = ds.slice(0, cd.getZipCentralDirectoryOffset());
         for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
             try {
-                // keeps the Encoding handler reachable for the compiler
-                if (false) {
-                    throw (Encoding) null;
-                }
-                r.put(entry.getKey(), ByteBuffer.wrap(EntryReader.readEntry(subDs, (Buffer2) entry.getValue(), subDs.size())));
-            } catch (Encoding e) {
-                throw new ApkException("Failed to read " + ((String) entry.getKey()), e);
+                r.put(entry.getKey(), ByteBuffer.wrap(LocalFileRecord.getUncompressedData(subDs, (CentralDirectoryRecord) entry.getValue(), subDs.size())));
+            } catch (ZipFormatException e) {
+                throw new ApkFormatException("Failed to read " + ((String) entry.getKey()), e);
             }
         }
         return r;
@@ -170,28 +155,24 @@ public abstract class ApkParser {
      * If no writable file is returned, the entry is skipped. The RandomAccessFile stored under
      * that key is still removed and closed.
      */
-    public static void extractEntries(ChannelDataSource ds, r0_2 cd, MultiRoleHolder multiRoleHolder, ArrayList arrayList) throws ApkException, IOException {
+    public static void extractEntries(DataSource ds, ZipSections cd, MultiRoleHolder multiRoleHolder, ArrayList arrayList) throws ApkFormatException, IOException {
         String[] strArr = new String[arrayList.size()];
         arrayList.toArray(strArr);
         HashMap entries = readEntries(ds, cd, strArr);
-        ChannelDataSource subDs = ds.slice(cd.a);
+        DataSource subDs = ds.slice(0, cd.getZipCentralDirectoryOffset());
         for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
             try {
-                // keeps the Encoding handler reachable for the compiler
-                if (false) {
-                    throw (Encoding) null;
-                }
                 String key = (String) entry.getKey();
                 ArchiveSelectionListener writeSink = multiRoleHolder.openWritableFile(key);
                 if (writeSink != null) {
-                    EntryReader.extractEntry(subDs, (Buffer2) entry.getValue(), subDs.size(), writeSink);
+                    LocalFileRecord.outputUncompressedData(subDs, (CentralDirectoryRecord) entry.getValue(), subDs.size(), sinkOf(writeSink));
                 }
                 RandomAccessFile remove = (RandomAccessFile) ((HashMap) multiRoleHolder.first).remove(key);
                 if (remove != null) {
                     remove.close();
                 }
-            } catch (Encoding e) {
-                throw new ApkException("Failed to read " + ((String) entry.getKey()), e);
+            } catch (ZipFormatException e) {
+                throw new ApkFormatException("Failed to read " + ((String) entry.getKey()), e);
             }
         }
     }
@@ -199,20 +180,16 @@ public abstract class ApkParser {
     /**
      * Unlike readFiles, a missing name is an error here.
      */
-    public static ByteBuffer readFile(ChannelDataSource ds, r0_2 cd, String name) throws ApkException, IOException {
-        Buffer2 entry = (Buffer2) readEntries(ds, cd, name).get(name);
+    public static ByteBuffer readFile(DataSource ds, ZipSections cd, String name) throws ApkFormatException, IOException {
+        CentralDirectoryRecord entry = (CentralDirectoryRecord) readEntries(ds, cd, name).get(name);
         if (entry == null) {
-            throw new ApkException(BindingErrorMessages.join("Missing ", name));
+            throw new ApkFormatException(Messages.concat("Missing ", name));
         }
-        ChannelDataSource subDs = ds.slice(cd.a);
+        DataSource subDs = ds.slice(0, cd.getZipCentralDirectoryOffset());
         try {
-            // keeps the Encoding handler reachable for the compiler
-            if (false) {
-                throw (Encoding) null;
-            }
-            return ByteBuffer.wrap(EntryReader.readEntry(subDs, entry, subDs.size()));
-        } catch (Encoding e) {
-            throw new ApkException(BindingErrorMessages.join("Failed to read ", name), e);
+            return ByteBuffer.wrap(LocalFileRecord.getUncompressedData(subDs, entry, subDs.size()));
+        } catch (ZipFormatException e) {
+            throw new ApkFormatException(Messages.concat("Failed to read ", name), e);
         }
     }
 
@@ -256,21 +233,21 @@ public abstract class ApkParser {
      * Scans every record. The LinkedHashSet drops duplicate names and keeps them in directory
      * order.
      */
-    public static LinkedHashSet listNativeLibs(ChannelDataSource ds, r0_2 cd, PathFilter filter) throws ApkException, IOException {
+    public static LinkedHashSet listNativeLibs(DataSource ds, ZipSections cd, PathFilter filter) throws ApkFormatException, IOException {
         LinkedHashSet ret = new LinkedHashSet();
-        long size = cd.b;
+        long size = cd.getZipCentralDirectorySizeBytes();
         if (size > 2147483647L) {
-            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
+            throw new ApkFormatException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
-        long offset = cd.a;
-        ByteBuffer buf = ds.readRegion((int) size, offset);
+        long offset = cd.getZipCentralDirectoryOffset();
+        ByteBuffer buf = ds.getByteBuffer(offset, (int) size);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        int count = cd.c;
+        int count = cd.getZipCentralDirectoryRecordCount();
         for (int i = 0; i < count; i++) {
             int pos = buf.position();
             try {
                 boolean accept;
-                String readName = Buffer2.readName(buf);
+                String readName = CentralDirectoryRecord.getRecord(buf).getName();
                 switch (filter.kind) {
                     // Kind 3 accepts any .so name. Every other kind also requires "lib/" and a
                     // match against nativeLibPattern.
@@ -284,10 +261,25 @@ public abstract class ApkParser {
                 if (accept) {
                     ret.add(readName);
                 }
-            } catch (Encoding e) {
-                throw new ApkException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
+            } catch (ZipFormatException e) {
+                throw new ApkFormatException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
             }
         }
         return ret;
+    }
+
+    /** Hands the entry's bytes on to the app's sink. */
+    private static com.android.apksig.util.DataSink sinkOf(final DataSink sink) {
+        return new com.android.apksig.util.DataSink() {
+            @Override
+            public void consume(byte[] buf, int offset, int length) throws IOException {
+                sink.writeBytes(buf, offset, length);
+            }
+
+            @Override
+            public void consume(ByteBuffer buf) throws IOException {
+                sink.writeBuffer(buf);
+            }
+        };
     }
 }

@@ -4,25 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.db.statements.ListPopupHolder;
-
-import app.diff.ReferenceCounter;
-
-import com.bumptech.glide.n_2;
-
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
 
-import gif.FrameTarget;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import gif.GifFrameLoader;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 
 import mao.commons.images.FrameSequence;
 import mao.commons.images.FrameSequenceDrawable;
-
-import mao.commons.images.BitmapPool;
 
 import com.bumptech.glide.util.Preconditions;
 
@@ -43,7 +33,7 @@ public final class DrawableResource
     }
 
     @Override
-    public final int getByteSize() {
+    public final int getSize() {
         switch (this.kind) {
             case 0: {
                 FrameSequence frameSequence =
@@ -65,16 +55,8 @@ public final class DrawableResource
             }
 
             default: {
-                GifFrameLoader state = (GifFrameLoader)
-                        ((GifDrawable) this.drawable).state.frameLoader;
-                GifDecoder decoder = state.gifDecoder;
-                // mainScratch holds ints, so it counts 4 bytes per entry. rawData counts its
-                // limit. The first frame size is added on top.
-                int dataSize = decoder.rawData.limit()
-                        + decoder.mainPixels.length
-                        + 4 * decoder.mainScratch.length;
-
-                return state.firstFrameSize + dataSize;
+                // The decoder's buffers plus the first frame.
+                return ((GifDrawable) this.drawable).getSize();
             }
         }
     }
@@ -91,8 +73,7 @@ public final class DrawableResource
                     ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
                     return;
                 } else if (drawable instanceof GifDrawable) {
-                    ((GifFrameLoader)
-                            ((GifDrawable) drawable).state.frameLoader).firstFrame.prepareToDraw();
+                    ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
                 }
             }
 
@@ -101,8 +82,7 @@ public final class DrawableResource
             }
 
             case 2: {
-                ((GifFrameLoader)
-                        ((GifDrawable) this.drawable).state.frameLoader).firstFrame.prepareToDraw();
+                ((GifDrawable) this.drawable).getFirstFrame().prepareToDraw();
                 return;
             }
         }
@@ -188,84 +168,9 @@ public final class DrawableResource
             default: {
                 GifDrawable drawable = (GifDrawable) this.drawable;
                 drawable.stop();
-                // GIF teardown order: clear callbacks, pool the first frame, clear the three frame
-                // targets, then return the decoder's arrays and previous image to their pools.
-                drawable.recycled = true;
-                GifFrameLoader state = (GifFrameLoader) drawable.state.frameLoader;
-                n_2 glide = state.requestManager;
-                state.callbacks.clear();
-                Bitmap bitmap = state.firstFrame;
-                if (bitmap != null) {
-                    state.bitmapPool.put(bitmap);
-                    state.firstFrame = null;
-                }
-
-                state.running = false;
-                FrameTarget frame = state.current;
-                if (frame != null) {
-                    glide.n(frame);
-                    state.current = null;
-                }
-
-                frame = state.next;
-                if (frame != null) {
-                    glide.n(frame);
-                    state.next = null;
-                }
-
-                frame = state.pendingTarget;
-                if (frame != null) {
-                    glide.n(frame);
-                    state.pendingTarget = null;
-                }
-
-                GifDecoder decoder = state.gifDecoder;
-                ListPopupHolder handler = decoder.bitmapProvider;
-                decoder.header = null;
-
-                byte[] bytes = decoder.mainPixels;
-                ListPopupHolder popupHandler;
-                if (bytes != null) {
-                    popupHandler = (ListPopupHolder) handler;
-                    // Arrays go back only when the holder has a handle. Otherwise they are just
-                    // dropped.
-                    if (popupHandler.handle != null) {
-                        ((ReferenceCounter)
-                                popupHandler.handle).put(bytes);
-                    }
-                }
-
-                int[] values = decoder.mainScratch;
-                if (values != null) {
-                    popupHandler = (ListPopupHolder) handler;
-                    if (popupHandler.handle != null) {
-                        ((ReferenceCounter)
-                                popupHandler.handle).put(values);
-                    }
-                }
-
-                bitmap = decoder.previousImage;
-                if (bitmap != null) {
-                    ((BitmapPool)
-                            ((ListPopupHolder) handler).owner).put(bitmap);
-                }
-
-                // These references are nulled even when nothing was pooled, so the decoder keeps
-                // none of the image data.
-                decoder.previousImage = null;
-                decoder.rawData = null;
-                decoder.firstFrameTransparent = null;
-
-                bytes = decoder.block;
-                if (bytes != null) {
-                    popupHandler = (ListPopupHolder) handler;
-                    if (popupHandler.handle != null) {
-                        ((ReferenceCounter)
-                                popupHandler.handle).put(bytes);
-                    }
-                }
-
-                state.cleared = true;
+                // Clears the frame loader: its callbacks, the pooled first frame, the three frame
+                // targets and the decoder's buffers.
+                drawable.recycle();
                 return;
             }
         }
