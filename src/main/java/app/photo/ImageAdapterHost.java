@@ -8,20 +8,18 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import archive.RequestBuilder;
-import app.archive2.TransferListener;
-import aterm.terminal.MultiRoleHolder;
-import cache.DigestUpdater;
+import app.archive2.EditorView;
+import com.bumptech.glide.load.Option;
 import callbacks.MultiCallback;
 import collection.ObjectList;
 import dialogs.ViewerDialog;
 import app.diff.DiffChange;
 import app.iter.RunCursor;
 import androidx.databinding.ObservableArrayList;
-import loaders.Loader;
-import loaders.LoaderFactory;
-import loaders.MultiLoaderFactory;
-import loaders.ResourceUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 import app.hex.lua.LuaAttributes;
 import mao.commons.jlua.LuaState;
 import app.parser.Parser;
@@ -29,7 +27,6 @@ import rbtree.IndexFlagPair;
 import recycle.PooledEntry;
 import scroll.Dismissible;
 import app.db.statements.ListPopupHolder;
-import com.bumptech.glide.util.Util;
 import app.ui.RecyclerAdapter;
 import webdav.ResourceListParser;
 import xml.XmlSupport;
@@ -56,21 +53,17 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import http.FileBody;
-import http.HeaderBuilder;
-import http.HeaderList;
-import http.HttpBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaKind;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import listeners.IndexedActionListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import viewsupport.OnPanelListener;
-import viewsupport.ViewSupport;
-import viewsupport.InsetsResult;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import commands.ScrollChangeListener;
 
@@ -79,7 +72,7 @@ import commands.ScrollChangeListener;
  * type it needs, so calling a method that does not match the stored object throws
  * ClassCastException.
  */
-public class ImageAdapterHost implements IndexedActionListener, StyleDefinition, LoaderFactory, OnPanelListener, ScrollChangeListener, DigestUpdater, RunCursor, Dismissible {
+public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefinition, ModelLoaderFactory, OnApplyWindowInsetsListener, ScrollChangeListener, Option.CacheKeyUpdater, RunCursor, Dismissible {
    public Object target;
 
    public ImageAdapterHost() {
@@ -99,7 +92,6 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
             this.target = new ResourceListParser();
             break;
          case 13:
-            char[] chars = Util.CHARS;
             this.target = new ArrayDeque<>(0);
             break;
          default:
@@ -112,10 +104,10 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
     * slot 32 and enabled, the count is set back to 40 so later definitions start at slot 40, and
     * the cache is cleared, all under the listener's lock.
     */
-   public ImageAdapterHost(TransferListener transferListener) {
+   public ImageAdapterHost(EditorView transferListener) {
       this.target = transferListener;
       synchronized (transferListener) {
-         IndexFlagPair[] slots = (IndexFlagPair[]) transferListener.slots;
+         IndexFlagPair[] slots = (IndexFlagPair[]) transferListener.value;
          IndexFlagPair base = slots[32];
          for (int i = 40; i < 80; i++) {
             IndexFlagPair pair = slots[i];
@@ -124,7 +116,7 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
             pair.enabled = true;
          }
          transferListener.count = 40;
-         ((SparseArray) transferListener.cache).clear();
+         ((SparseArray) transferListener.extra).clear();
       }
    }
 
@@ -133,14 +125,14 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
     * yields false; every other status is handed to d_2.a0 and then reported as true.
     */
    public boolean exists(String url) throws IOException {
-      RequestBuilder builder = new RequestBuilder(3);
-      builder.setUrl(url);
-      ((HeaderBuilder) builder.buffer).set("Depth", "0");
-      builder.setMethod("PROPFIND", null);
-      HttpRequest request = builder.build();
-      HttpClient client = (HttpClient) this.target;
-      HttpResponse response = HttpCall.newCall(client, request).execute();
-      int code = response.code;
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
+      builder.header("Depth", "0");
+      builder.method("PROPFIND", null);
+      Request request = builder.build();
+      OkHttpClient client = (OkHttpClient) this.target;
+      Response response = client.newCall(request).execute();
+      int code = response.code();
       Boolean result;
       if (code >= 200 && code < 300 || code != 404) {
          com.bumptech.glide.d_2.a0(response);
@@ -155,9 +147,9 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
     * Runs the request and hands the response to d_2.a0; the response is neither returned nor
     * otherwise read here.
     */
-   public void executeRequest(HttpRequest request) throws IOException {
-      HttpClient client = (HttpClient) this.target;
-      com.bumptech.glide.d_2.a0(HttpCall.newCall(client, request).execute());
+   public void executeRequest(Request request) throws IOException {
+      OkHttpClient client = (OkHttpClient) this.target;
+      com.bumptech.glide.d_2.a0(client.newCall(request).execute());
    }
 
    /**
@@ -165,16 +157,16 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
     * the body stream is returned open and the caller owns closing it.
     */
    public InputStream openStream(String url, Map header) throws IOException {
-      HeaderList headerList = HeaderList.of(header);
-      RequestBuilder builder = new RequestBuilder(3);
-      builder.setUrl(url);
-      builder.setMethod("GET", null);
-      builder.buffer = headerList.newBuilder();
-      HttpRequest request = builder.build();
-      HttpClient client = (HttpClient) this.target;
-      HttpResponse response = HttpCall.newCall(client, request).execute();
+      Headers headerList = Headers.of(header);
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
+      builder.method("GET", null);
+      builder.headers(headerList);
+      Request request = builder.build();
+      OkHttpClient client = (OkHttpClient) this.target;
+      Response response = client.newCall(request).execute();
       com.bumptech.glide.d_2.a0(response);
-      return response.body.source().inputStream();
+      return response.body().byteStream();
    }
 
    /**
@@ -184,13 +176,13 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    public List listResources(int depth, String url) throws IOException {
       Propfind propfind = new Propfind();
       propfind.setAllprop(new Allprop());
-      MediaKind fallbackType = null;
-      MediaKind mediaType = null;
+      MediaType fallbackType = null;
+      MediaType mediaType = null;
 
       // A parse failure leaves mediaType null, which skips the charset handling below and builds
       // the body with UTF-8 and no type.
       try {
-         mediaType = MediaKind.parse("text/xml");
+         mediaType = MediaType.parse("text/xml");
       } catch (IllegalArgumentException e) {
       }
 
@@ -208,9 +200,9 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
       // the bytes; if that reparse fails, the type becomes null.
       if (mediaType != null) {
          try {
-            String charsetName = mediaType.charset;
+            Charset charsetName = mediaType.charset();
             if (charsetName != null) {
-               charset = Charset.forName(charsetName);
+               charset = charsetName;
             } else {
                charset = null;
             }
@@ -222,43 +214,41 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
             charset = StandardCharsets.UTF_8;
             String withCharset = mediaType + "; charset=utf-8";
             try {
-               fallbackType = MediaKind.parse(withCharset);
+               fallbackType = MediaType.parse(withCharset);
             } catch (IllegalArgumentException e) {
             }
             mediaType = fallbackType;
          }
       }
 
-      HttpBody body = com.bumptech.glide.d_2.m(mediaType, content.getBytes(charset));
-      RequestBuilder builder = new RequestBuilder(3);
-      builder.setUrl(url);
+      RequestBody body = com.bumptech.glide.d_2.m(mediaType, content.getBytes(charset));
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       String depthValue = depth < 0 ? "infinity" : Integer.toString(depth);
-      ((HeaderBuilder) builder.buffer).set("Depth", depthValue);
-      builder.setMethod("PROPFIND", body);
-      HttpRequest request = builder.build();
+      builder.header("Depth", depthValue);
+      builder.method("PROPFIND", body);
+      Request request = builder.build();
       Parser parser = new ResourceListParser();
-      HttpClient client = (HttpClient) this.target;
-      return (List) parser.parse(HttpCall.newCall(client, request).execute());
+      OkHttpClient client = (OkHttpClient) this.target;
+      return (List) parser.parse(client.newCall(request).execute());
    }
 
    @Override
-   public InsetsResult onApplyWindowInsets(View v, InsetsResult insets) {
-      // Insets are kept only when the app bar fits system windows. Layout is requested only when
-      // the stored insets actually change, and the bar draws only if it has a status bar
-      // foreground and a positive top inset.
+   public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+      // Insets are kept only when the app bar fits system windows. The insets the bar last stored
+      // are its own, so layout is requested on every call; the bar draws only if it has a status
+      // bar foreground and a positive top inset.
       boolean drawForeground = false;
       AppBarLayout appBar = (AppBarLayout) this.target;
-      WeakHashMap map = ViewSupport.viewMap;
-      InsetsResult newInsets;
+      WindowInsetsCompat newInsets;
       if (appBar.getFitsSystemWindows()) {
          newInsets = insets;
       } else {
          newInsets = null;
       }
 
-      if (!Objects.equals(appBar.lastInsets, newInsets)) {
-         appBar.lastInsets = newInsets;
-         if (appBar.statusBarForeground != null && appBar.getTopInset() > 0) {
+      {
+         if (appBar.getStatusBarForeground() != null && newInsets != null && newInsets.getSystemWindowInsetTop() > 0) {
             drawForeground = true;
          }
 
@@ -272,15 +262,14 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    }
 
    @Override
-   public boolean onNextClick(View view) {
+   public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
       ViewPager2 pager = (ViewPager2) view;
-      MultiRoleHolder multiRoleHolder = (MultiRoleHolder) this.target;
       // Advances the holder's pager to one past the page of the clicked pager, with smooth
       // scrolling, unless user input is disabled on it; the click is always consumed.
       int item = pager.getCurrentItem() + 1;
-      ViewPager2 host = (ViewPager2) multiRoleHolder.host;
-      if (host.mUserInputEnabled) {
-         host.setCurrentItemInternal(item, true);
+      ViewPager2 host = pager;
+      if (host.isUserInputEnabled()) {
+         host.setCurrentItem(item, true);
       }
       return true;
    }
@@ -312,12 +301,12 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
 
    @Override
    public synchronized int defineBack(int index) {
-      return ((TransferListener) this.target).backIndex(index);
+      return ((EditorView) this.target).findOrAddByB(index);
    }
 
    @Override
    public synchronized int defineFore(int index) {
-      return ((TransferListener) this.target).foreIndex(index);
+      return ((EditorView) this.target).findOrAddByA(index);
    }
 
    /**
@@ -327,11 +316,11 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    @Override
    public synchronized int defineStyle(int first, int second) {
       int index;
-      TransferListener transferListener = (TransferListener) this.target;
+      EditorView transferListener = (EditorView) this.target;
       synchronized (transferListener) {
-         index = transferListener.indexOf(first, second);
+         index = transferListener.findEntryIndex(first, second);
          if (index == -1) {
-            IndexFlagPair indexFlagPair = transferListener.slotAt(transferListener.count);
+            IndexFlagPair indexFlagPair = transferListener.getOrCreateEntry(transferListener.count);
             indexFlagPair.first = first;
             indexFlagPair.second = second;
             indexFlagPair.enabled = true;
@@ -348,7 +337,10 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
       // removeViewAt is called regardless.
       View childAt = rv.getChildAt(index);
       if (childAt != null) {
-         rv.dispatchChildDetached(childAt);
+         rv.onChildDetachedFromWindow(childAt);
+         if (rv.getAdapter() != null && rv.getChildViewHolder(childAt) != null) {
+            rv.getAdapter().onViewDetachedFromWindow(rv.getChildViewHolder(childAt));
+         }
 
          childAt.clearAnimation();
       }
@@ -428,7 +420,7 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    }
 
    @Override
-   public void updateDigest(byte[] bytes, Object object, MessageDigest messageDigest) {
+   public void update(byte[] bytes, Object object, MessageDigest messageDigest) {
       Integer value = (Integer) object;
       if (value == null) {
          return;
@@ -444,15 +436,13 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
 
    public void uploadFile(File file, String url) throws IOException {
       // The extra-header list is created empty, so the PUT is sent with an empty header set.
-      FileBody body = new FileBody(null, file, 0);
+      RequestBody body = RequestBody.create(null, file);
       ArrayList list = new ArrayList<>(20);
       String[] headers = (String[]) list.toArray(new String[list.size()]);
-      RequestBuilder builder = new RequestBuilder(3);
-      builder.setUrl(url);
-      builder.setMethod("PUT", body);
-      HeaderBuilder headerBuilder = new HeaderBuilder(0);
-      Collections.addAll(headerBuilder.namesAndValues, headers);
-      builder.buffer = headerBuilder;
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
+      builder.method("PUT", body);
+      builder.headers(Headers.of(headers));
       this.executeRequest(builder.build());
    }
 
@@ -467,7 +457,11 @@ public class ImageAdapterHost implements IndexedActionListener, StyleDefinition,
    }
 
    @Override
-   public Loader build(MultiLoaderFactory factory) {
-      return new ResourceUriLoader((Resources) this.target, factory.forTypes(Uri.class, InputStream.class));
+   public ModelLoader build(MultiModelLoaderFactory factory) {
+      return new ResourceLoader((Resources) this.target, factory.build(Uri.class, InputStream.class));
+   }
+
+   @Override
+   public void teardown() {
    }
 }
