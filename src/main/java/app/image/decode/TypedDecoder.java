@@ -105,7 +105,7 @@ public final class TypedDecoder implements ResourceDecoder {
 
             case 2: {
                 Bitmap bitmap = (Bitmap) source;
-                return new SimpleResource(0, bitmap);
+                return new SimpleResource(bitmap);
             }
 
             case 3: {
