@@ -78,8 +78,8 @@ import app.repository.RepositoryHolder;
 /**
  * Each instance runs one behaviour, chosen by kind, on one target object. The target is cast to a
  * type that depends on kind, so a kind paired with the wrong target fails with ClassCastException
- * when run. Kinds 1 and 26 and the default branch post this same instance again, so one object can
- * keep running over many frames.
+ * when run. Kind 1 posts this same instance again, so one object can keep running over many
+ * frames.
  */
 public final class DelayedTapTask implements Runnable {
     public final int kind;
@@ -96,11 +96,11 @@ public final class DelayedTapTask implements Runnable {
         int taskKind = kind;
         int defaultEdge = 3;
         long zero = 0L;
-        // Shared scratch value that starts at 0 on every run. Case 0 uses it as a loop counter,
-        // case 8 as the exit code, and case 26 as the vertical scroll amount.
+        // Shared scratch value that starts at 0 on every run. Case 0 uses it as a loop counter
+        // and case 8 as the exit code.
         int index = 0;
         // Kinds 0 to 28 each have their own branch. Any other kind falls through to the default
-        // branch, which treats target as a scroller.
+        // branch.
         switch (taskKind) {
             // Edge values follow Gravity: 3 is left and 5 is right. The drawer slides only if less
             // of it than the touch slop is showing, so a drawer that is already further out is
