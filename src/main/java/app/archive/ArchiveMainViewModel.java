@@ -26,6 +26,20 @@ import app.storage.StorageEntry;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.filelist.FileEntry;
+import app.mount.MountNode;
+import app.mount.StorageVolume;
+import app.vfs.FileSystemRegistry;
+
+import com.dratenex.base.BaseApp;
+import com.dratenex.files.operations.OperationRunner;
+
+import java.io.IOException;
+
+import storage.LocationItem;
+import storage.RecentItem;
+import storage.StorageItem;
+
 /**
  * Main archive view model; the constructor wires observers, fills the media shortcuts and starts
  * loading.
@@ -95,38 +109,270 @@ public final class ArchiveMainViewModel extends ViewModel {
         this.r(MountManager.getInstance().listMounts());
     }
 
-    public static native void c(ArchiveMainViewModel viewModel, FileOperation operation);
+    /**
+     * Queues operation and lists every tab's folder again.
+     */
+    public static void c(ArchiveMainViewModel viewModel, FileOperation operation) {
+        OperationRunner.execute(operation);
+        viewModel.i();
+    }
 
+    /**
+     * No row stays selected once the screen is gone.
+     */
     @Override
-    public final native void onCleared();
+    public final void onCleared() {
+        this.j();
+    }
 
-    public final native FileBrowserViewModel d(FilePath path);
+    /**
+     * Opens path in a new tab and shows it.
+     */
+    public final FileBrowserViewModel d(FilePath path) {
+        return this.openTab(path, path);
+    }
 
-    public final native void e(int mode);
+    /**
+     * Puts the current tab's selected files on the clipboard; mode 1 moves them when pasted, any
+     * other mode copies them.
+     */
+    public final void e(int mode) {
+        ArrayList files = this.l();
+        this.countValue.clear();
+        this.countValue.addAll(files);
+        this.sortMode = mode;
+        this.j();
+    }
 
-    public final native void f(FileBrowserViewModel holder);
+    /**
+     * Closes the tab of holder; the tab next to it is shown.
+     */
+    public final void f(FileBrowserViewModel holder) {
+        int index = this.selectedPath.indexOf(holder);
+        if (index == -1) {
+            return;
+        }
+        holder.clearSelection();
+        int current = this.filter.get();
+        this.selectedPath.remove(index);
+        if (this.selectedPath.isEmpty()) {
+            this.title.set(null);
+            this.filter.set(-1);
+            return;
+        }
+        if (index < current || current >= this.selectedPath.size()) {
+            current--;
+        }
+        this.q(Math.max(current, 0));
+    }
 
-    public final native void g();
+    /**
+     * Empties the clipboard.
+     */
+    public final void g() {
+        this.countValue.clear();
+        this.sortMode = 0;
+    }
 
-    public final native void h(AppCompatActivity context, ArrayList paths, FilePath target);
+    /**
+     * Pastes paths into target: moved when they were cut, copied otherwise; the clipboard is
+     * emptied.
+     */
+    public final void h(AppCompatActivity context, ArrayList paths, FilePath target) {
+        if (paths.isEmpty() || target == null) {
+            return;
+        }
+        OperationRunner.execute(new ArchiveSelectBrowser(context, paths, target, this.sortMode == 1, this));
+        this.g();
+    }
 
-    public final native void i();
+    /**
+     * Every tab lists its folder again.
+     */
+    public final void i() {
+        for (Object tab : this.selectedPath) {
+            ((FileBrowserViewModel) tab).reloadCurrent();
+        }
+    }
 
-    public final native void j();
+    /**
+     * Ends selecting in every tab.
+     */
+    public final void j() {
+        for (Object tab : this.selectedPath) {
+            ((FileBrowserViewModel) tab).clearSelection();
+        }
+    }
 
-    public final native ArrayList k();
+    /**
+     * The folder each tab shows, in tab order.
+     */
+    public final ArrayList k() {
+        ArrayList folders = new ArrayList(this.selectedPath.size());
+        for (Object tab : this.selectedPath) {
+            folders.add(((FileBrowserViewModel) tab).currentDirectory());
+        }
+        return folders;
+    }
 
-    public final native ArrayList l();
+    /**
+     * The files selected in the current tab.
+     */
+    public final ArrayList l() {
+        ArrayList files = new ArrayList();
+        FileBrowserViewModel tab = (FileBrowserViewModel) this.title.get();
+        if (tab != null) {
+            for (Object entry : tab.getSelectedItems()) {
+                files.add(((FileEntry) entry).file);
+            }
+        }
+        return files;
+    }
 
-    public final native void m();
+    /**
+     * Fills the storages section and opens the first tab on the storage root; loading then turns
+     * false.
+     */
+    public final void m() {
+        this.loadStorages();
+        if (this.selectedPath.isEmpty()) {
+            this.openTab(MountManager.externalRoot, MountManager.externalRoot);
+        }
+        this.loading.postValue(Boolean.FALSE);
+    }
 
-    public final native void n(AppCompatActivity context, SharedFile item, FilePath targetPath);
+    /**
+     * Shows item (a storage opened through its document tree) under its name in the storages
+     * section and, when targetPath is given, opens targetPath in the current tab.
+     */
+    public final void n(AppCompatActivity context, SharedFile item, FilePath targetPath) {
+        RecentItem entry = new RecentItem(item);
+        int index = -1;
+        for (int i = 0; i < this.progress.size(); i++) {
+            Object o = this.progress.get(i);
+            if (o instanceof RecentItem && item.id.equals(((RecentItem) o).recent.id)) {
+                index = i;
+                break;
+            }
+        }
+        if (index == -1) {
+            this.progress.add(entry);
+        } else {
+            this.progress.set(index, entry);
+        }
+        if (targetPath == null) {
+            return;
+        }
+        try {
+            MountManager.syncTree(BaseApp.instance, targetPath, item.uri);
+        } catch (IOException e) {
+            BaseApp.showToast(e.getLocalizedMessage());
+            return;
+        }
+        FileBrowserViewModel tab = (FileBrowserViewModel) this.title.get();
+        if (tab != null) {
+            tab.resetTo(FileSystemRegistry.rootPath, targetPath);
+        }
+    }
 
-    public final native void o(AppCompatActivity context, StorageEntry item);
+    /**
+     * Shows item in the current tab: a folder is opened, a file shows its folder.
+     */
+    public final void o(AppCompatActivity context, StorageEntry item) {
+        FileBrowserViewModel tab = (FileBrowserViewModel) this.title.get();
+        if (tab == null) {
+            return;
+        }
+        tab.clearSelection();
+        if (item.isDirectory) {
+            tab.navigateTo(item.path);
+        } else if (item.path.parent != null) {
+            tab.navigateTo(item.path.parent);
+        }
+    }
 
-    public final native void p();
+    /**
+     * Opens a new tab on the storage root.
+     */
+    public final void p() {
+        this.openTab(MountManager.externalRoot, MountManager.externalRoot);
+    }
 
-    public final native void q(int mode);
+    /**
+     * Shows the tab at index mode.
+     */
+    public final void q(int mode) {
+        if (mode < 0 || mode >= this.selectedPath.size()) {
+            return;
+        }
+        this.filter.set(mode);
+        this.title.set(this.selectedPath.get(mode));
+    }
 
-    public final native void r(ArrayList roots);
+    /**
+     * Storages came or went: the storages section is read again and the mount points section
+     * lists roots.
+     */
+    public final void r(ArrayList roots) {
+        this.loadStorages();
+        this.selected.clear();
+        for (Object root : roots) {
+            this.selected.add(new LocationItem(((MountNode) root).path));
+        }
+    }
+
+    /**
+     * A new tab on directory below root, shown at once.
+     */
+    public final FileBrowserViewModel openTab(FilePath root, FilePath directory) {
+        FileBrowserViewModel tab = new FileBrowserViewModel(this.listTask, BaseApp.instance.dbExecutor, root, directory);
+        this.selectedPath.add(tab);
+        this.q(this.selectedPath.size() - 1);
+        return tab;
+    }
+
+    /**
+     * The tab whose folders lie below root; a new one on root when no tab has it.
+     */
+    public final FileBrowserViewModel getNavigator(FilePath root) {
+        for (Object tab : this.selectedPath) {
+            FileBrowserViewModel model = (FileBrowserViewModel) tab;
+            if (model.currentState().getRootOrDefault().isSame(root)) {
+                return model;
+            }
+        }
+        return this.openTab(root, root);
+    }
+
+    /**
+     * The storage volumes, in the storages section; the opened document trees stay.
+     */
+    public final void loadStorages() {
+        ArrayList storages = new ArrayList();
+        for (Object volume : com.bumptech.glide.d_2.G(BaseApp.instance)) {
+            storages.add(new StorageItem((StorageVolume) volume));
+        }
+        for (int i = this.progress.size() - 1; i >= 0; i--) {
+            if (!(this.progress.get(i) instanceof RecentItem)) {
+                this.progress.remove(i);
+            }
+        }
+        this.progress.addAll(0, storages);
+    }
+
+    public final void selectTab(int index) {
+        this.q(index);
+    }
+
+    public final void closeTab(FileBrowserViewModel tab) {
+        this.f(tab);
+    }
+
+    public final void finishSelection() {
+        this.j();
+    }
+
+    public final void refresh() {
+        this.i();
+    }
 }
