@@ -1,0 +1,18 @@
+package settings;
+
+import androidx.databinding.BaseObservable;
+
+/**
+ * The values shown in the file-picker app bar: the path and name inputs, the path text, the
+ * label of the OK button and the switch. The binding reads the fields and the two-way listeners
+ * write them back, each followed by notifyPropertyChanged with the field's id.
+ */
+public final class AppSettings extends BaseObservable {
+    public String path;
+    public String name;
+    public String displayPath;
+    public String okText;
+    public boolean switchChecked;
+
+    public AppSettings() {}
+}
