@@ -23,7 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.TooltipCompat
 import androidx.core.view.ViewCompat
 import app.archive3.ArchiveFormat
-import aterm.terminal.MultiRoleHolder
+import mao.commons.j7zip.cb.IArchiveOpenCallback
+import mao.commons.j7zip.cb.InStream
 import aterm.terminal.TerminalView
 import aterm.terminal.TouchState
 import app.ui.util.ArgConverter
@@ -34,7 +35,7 @@ import app.dialog5.HttpDialog
 import app.dialog5.SftpDialog
 import app.dialog5.SmbDialog
 import app.dialog5.UriPickListener
-import com.thegrizzlylabs.sardineandroid.impl.SardineException
+import com.github.sardine.impl.SardineException
 import extract.ArchiveExtractCallback
 import app.files.task.OperationCallback
 import app.files.task.ProgressReporter
@@ -65,7 +66,7 @@ import app.filemanager.bridge.StorageListener
 import app.ui.util2.FileDescriptors
 import app.vfs.FilePath
 import app.vfs.IoUtils
-import app.mount.StorageVolume2
+import app.mount.StorageVolume
 import java.io.DataOutputStream
 import java.io.IOException
 import java.lang.reflect.Field
@@ -141,14 +142,29 @@ abstract class d_2(@JvmField val kind: Int) {
 
         @JvmStatic
         @JvmName("G")
-        fun getStorageVolumes2(context: ContextWrapper): ArrayList<StorageVolume2> {
+        fun getStorageVolumes2(context: ContextWrapper): ArrayList<StorageVolume> {
             val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             val l = sm.storageVolumes
-            val result = ArrayList<StorageVolume2>(l.size)
+            val result = ArrayList<StorageVolume>(l.size)
             for (volume in l) {
-                result.add(StorageVolume2(context, volume))
+                result.add(toStorageVolume(context, volume))
             }
             return result
+        }
+
+        // The app's element for a platform storage volume. Its id names the volume's root in the
+        // external storage documents provider: "primary" or the volume's UUID.
+        private fun toStorageVolume(
+            context: Context,
+            volume: android.os.storage.StorageVolume,
+        ): StorageVolume {
+            val path: String? = if (Build.VERSION.SDK_INT >= 30) volume.directory?.path
+            else volume.javaClass.getMethod("getPath").invoke(volume) as String?
+            val volumeId: String? = if (volume.isPrimary) "primary" else volume.uuid
+            return StorageVolume(
+                path, volume.getDescription(context), volume.state, volumeId,
+                volume.isPrimary, volume.isRemovable
+            )
         }
 
         @JvmStatic
@@ -432,7 +448,7 @@ abstract class d_2(@JvmField val kind: Int) {
                     return dialog
                 }
                 1 -> {
-                    val dialog = SftpDialog.newInstance(R.string.new_ssh_device, SftpProfile())
+                    val dialog = SftpDialog.Z(R.string.new_ssh_device, SftpProfile())
                     dialog.listener = listener
                     return dialog
                 }
@@ -534,7 +550,7 @@ abstract class d_2(@JvmField val kind: Int) {
             ) {
                 val reporter = ProgressReporter()
                 val inputStream: FileInStream = FileDescriptors.openInStream(m, reporter)
-                val callback = MultiRoleHolder(m, r, reporter)
+                val callback = openCallback(m, r, reporter)
                 val archive = InArchive(t, inputStream, callback)
                 // The charset must be set or detected before open().
                 if (charset != null) {
@@ -542,7 +558,7 @@ abstract class d_2(@JvmField val kind: Int) {
                 } else {
                     ArgConverter.detectCharset(archive)
                 }
-                archive.open()
+                archive.checkOpen()
                 // An archive with no item signature is extracted as the single item 0. Progress
                 // totals use the source file size.
                 if (!archive.format.hasSignature) {
@@ -572,7 +588,7 @@ abstract class d_2(@JvmField val kind: Int) {
             }
             // This path always extracts all items, and use() closes the archive even when open or
             // extract throws.
-            val callback = MultiRoleHolder(m, r, ProgressReporter())
+            val callback = openCallback(m, r, ProgressReporter())
             // static read kept for class initialisation
             val initialized = J7zip.loaded
             val mInStream = MultiInStream(callback)
@@ -582,7 +598,7 @@ abstract class d_2(@JvmField val kind: Int) {
                 } else {
                     ArgConverter.detectCharset(archive)
                 }
-                archive.open()
+                archive.checkOpen()
                 val extractCallback = ArchiveExtractCallback(archive, f, r)
                 val count = archive.getNumberOfItems()
                 val indexes = IntArray(count)
@@ -591,6 +607,42 @@ abstract class d_2(@JvmField val kind: Int) {
                 }
                 archive.extract(indexes, false, extractCallback)
                 extractCallback.finish()
+            }
+        }
+
+        // The open callback of an archive on disk: the volumes of a split archive are looked up
+        // next to it, and the password and the progress go to the operation's callback.
+        private fun openCallback(
+            file: FilePath,
+            callback: OperationCallback,
+            reporter: ProgressReporter,
+        ): IArchiveOpenCallback {
+            return object : IArchiveOpenCallback {
+                // Only property 4, the name of the first volume, is answered.
+                override fun getVolumeProperty(propId: Int): String? {
+                    return if (propId == 4) file.name else null
+                }
+
+                override fun getVolumeStream(name: String): InStream? {
+                    val volume = file.parent.resolve(name)
+                    if (!volume.exists()) {
+                        return null
+                    }
+                    return FileDescriptors.openInStream(volume, reporter)
+                }
+
+                override fun setTotal(files: Long, bytes: Long): Boolean {
+                    callback.setTotal(bytes)
+                    return true
+                }
+
+                override fun setCompleted(files: Long, bytes: Long): Boolean {
+                    return callback.onCompleted(bytes, "")
+                }
+
+                override fun cryptoGetTextPassword(): String? {
+                    return callback.getPassword()
+                }
             }
         }
 
