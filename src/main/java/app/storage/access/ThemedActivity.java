@@ -64,9 +64,7 @@ import in.mfile.R;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import viewcompat.WindowInsetsControllerApi30;
-import viewcompat.WindowInsetsControllerBase;
-import viewcompat.WindowInsetsControllerApi26;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import common.ChecksumTable;
 
@@ -224,17 +222,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
       Window currentWindow = this.getWindow();
       if (currentWindow != null) {
          View barsView = currentWindow.getDecorView();
-         ChecksumTable viewHelper = new ChecksumTable(barsView);
-         int ver = Build.VERSION.SDK_INT;
-         FileDescriptors wrapper;
-         if (ver >= 30) {
-            WindowInsetsControllerApi30 controller = new WindowInsetsControllerApi30(currentWindow.getInsetsController(), viewHelper);
-            wrapper = controller;
-            controller.window = currentWindow;
-         } else {
-            wrapper = ver >= 26 ? new WindowInsetsControllerApi26(currentWindow, viewHelper) : new WindowInsetsControllerBase(currentWindow, viewHelper);
-         }
-         wrapper.setLightAppearance(false);
+         new WindowInsetsControllerCompat(currentWindow, barsView).setAppearanceLightStatusBars(false);
       }
 
       // Reads as (follow system and system dark) or app dark mode. Either case picks theme 6.
