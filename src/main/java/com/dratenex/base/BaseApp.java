@@ -409,7 +409,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
                         // Without permission to post on this channel the service is not started; a
                         // toast tells the user instead.
-                        if (CharSequenceUtils.canPostNotifications((Context) this, "NMMForegroundChannel0")) {
+                        if (commons.text.AppUtils.hasSetting((Context) this, "NMMForegroundChannel0")) {
                             Intent intent = new Intent(this, FileOperationService.class);
                             // From API 26 a background app must start the service as a foreground
                             // service.
@@ -595,7 +595,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         RuleStorage.apkRulesFile.delete();
         RuleStorage.elfRulesFile.delete();
         File file = new File(getInternalCachePath(BaseApp.instance), "templates");
-        IoUtils.cleanDirectory(file);
+        IoUtils.deleteRecursively(file);
         applyNightMode();
     }
 
