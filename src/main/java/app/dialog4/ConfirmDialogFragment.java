@@ -25,7 +25,21 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     /**
      * Factory that builds the fragment from the four display values.
      */
-    public static native ConfirmDialogFragment Z(String title, String positiveLabel, String negativeLabel, CharSequence message);
+    public static ConfirmDialogFragment Z(String title, String positiveLabel, String negativeLabel, CharSequence message) {
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.title = title;
+        fragment.positiveLabel = positiveLabel;
+        fragment.negativeLabel = negativeLabel;
+        fragment.message = message;
+        return fragment;
+    }
+
+    /**
+     * The factory for a plain-text message.
+     */
+    public static ConfirmDialogFragment newInstance(String title, String positiveLabel, String negativeLabel, String message) {
+        return Z(title, positiveLabel, negativeLabel, message);
+    }
 
     @Override
     public final native void onAttach(Context context);

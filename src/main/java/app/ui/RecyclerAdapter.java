@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.actions.ActionDispatcher;
 import app.archive.ArchiveMainViewModel;
 import app.editor.ui.BottomBarViewModel;
-import app.entries.EntryListModel;
+import app.storage.StorageViewModel;
 import app.filechooser.FileChooserFragment;
 import app.torrenix.HexItemViewHolder;
 import androidx.databinding.ObservableArrayList;
@@ -15,7 +15,7 @@ import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.repository.RepositoryHolder;
-import app.results.ResultListener;
+import listeners.ResultListener;
 import app.subtitle.SubtitleViewModel;
 
 import app.history.ui.HistoryItemListener;
@@ -206,7 +206,7 @@ public final class RecyclerAdapter extends Adapter {
     /**
      * Kind 10: observes the model's entries and refreshes after binding.
      */
-    public RecyclerAdapter(EntryListModel entryListModel) {
+    public RecyclerAdapter(StorageViewModel entryListModel) {
         this.kind = 10;
         this.first = entryListModel;
         ObservableArrayList entries = entryListModel.entries;

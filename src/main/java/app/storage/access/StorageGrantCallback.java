@@ -5,10 +5,11 @@ import android.net.Uri;
 import app.archive2.ExtractCallback;
 
 import app.dialog4.BooleanCallback;
+import app.dialog4.ConfirmListener;
 
 import com.dratenex.base.BaseApp;
 
-public final class StorageGrantCallback implements BooleanCallback {
+public final class StorageGrantCallback implements BooleanCallback, ConfirmListener {
 
    public final Uri uri;
    public final ExtractCallback request;

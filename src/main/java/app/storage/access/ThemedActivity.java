@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import systembar.DarkThemeCheck;
-import systembar.SystemBarStyle;
+import androidx.activity.SystemBarStyle;
 import systembar.SystemBarDefaults;
 import systembar.BaseSystemBarStyler;
 import systembar.Api26SystemBarStyler;
@@ -190,10 +190,10 @@ public abstract class ThemedActivity extends AppCompatActivity {
       int theme = 0;
       // Edge-to-edge: transparent status bar, scrimmed navigation bar.
       DarkThemeCheck darkCheck;
-      SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, darkCheck = DarkThemeCheck.INSTANCE);
+      SystemBarStyle statusBarStyle = SystemBarStyle.auto(0, 0, darkCheck = DarkThemeCheck.INSTANCE);
       int navigationLightScrim = SystemBarDefaults.lightScrim;
       int navigationDarkScrim = SystemBarDefaults.darkScrim;
-      SystemBarStyle navigationBarStyle = new SystemBarStyle(navigationLightScrim, navigationDarkScrim, darkCheck);
+      SystemBarStyle navigationBarStyle = SystemBarStyle.auto(navigationLightScrim, navigationDarkScrim, darkCheck);
       View decorView = this.getWindow().getDecorView();
       Resources statusResources = decorView.getResources();
       boolean statusBarDark = (Boolean) darkCheck.invoke(statusResources);

@@ -19,6 +19,7 @@ import android.os.storage.StorageManager
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.TooltipCompat
 import androidx.core.view.ViewCompat
@@ -83,7 +84,20 @@ import kotlin.reflect.KClass
  * without starting an activity) and static helpers. Java callers use the JVM names set with
  * JvmName (d_2.G, d_2.K, d_2.x...).
  */
-abstract class d_2(@JvmField val kind: Int) {
+abstract class d_2(@JvmField val kind: Int) : ActivityResultContract<Any?, Any?>() {
+
+    override fun createIntent(context: Context, input: Any?): Intent {
+        return o(context as AppCompatActivity, input)
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Any? {
+        return P(intent, resultCode)
+    }
+
+    override fun getSynchronousResult(context: Context, input: Any?): ActivityResultContract.SynchronousResult<Any?>? {
+        val result = H(context as AppCompatActivity, input) ?: return null
+        return ActivityResultContract.SynchronousResult(result)
+    }
 
     open fun H(activity: AppCompatActivity, input: Any?): Any? {
         return null
