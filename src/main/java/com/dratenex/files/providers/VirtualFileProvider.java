@@ -98,13 +98,13 @@ public class VirtualFileProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         // Reports one row deleted on success and zero on failure, matching the ContentProvider
         // delete contract.
-        return FileSystemRegistry.lookup(uri.getPath()).delete() ? 1 : 0;
+        return FileSystemRegistry.fromPath(uri.getPath()).delete() ? 1 : 0;
     }
 
     @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
-        String name = FileSystemRegistry.lookup(uri.getPath()).name;
+        String name = FileSystemRegistry.fromPath(uri.getPath()).name;
         // Uses the last dot, so "a.tar.gz" yields the extension "gz"; a trailing dot leaves an
         // empty extension and falls through to the octet-stream default.
         int dotIndex = name.lastIndexOf('.');
@@ -118,7 +118,7 @@ public class VirtualFileProvider extends ContentProvider {
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(lowerExtension);
                 if (mimeType == null) {
                     // fall back to the app's own extension table
-                    mimeType = (String) MimeTypes.extraMimeTypes.get(lowerExtension);
+                    mimeType = (String) MimeTypes.mimeTypeMap.get(lowerExtension);
                 }
             } else {
                 mimeType = null;
@@ -156,8 +156,8 @@ public class VirtualFileProvider extends ContentProvider {
             // callable is reported as FileNotFoundException carrying the resolved real path.
             return future.get(1, TimeUnit.SECONDS);
         } catch (Exception e) {
-            FilePath path = FileSystemRegistry.lookup(uri.getPath());
-            throw new FileNotFoundException(path.getRealPath());
+            FilePath path = FileSystemRegistry.fromPath(uri.getPath());
+            throw new FileNotFoundException(path.getPath());
         }
     }
 
@@ -166,7 +166,7 @@ public class VirtualFileProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        final FilePath path = FileSystemRegistry.lookup(uri.getPath());
+        final FilePath path = FileSystemRegistry.fromPath(uri.getPath());
         // A null projection means display name and size.
         if (projection == null) {
             projection = DEFAULT_PROJECTION;
@@ -186,9 +186,9 @@ public class VirtualFileProvider extends ContentProvider {
                 resultRow[projectionIdx++] = path.size();
             } else if (MediaStore.MediaColumns.DATA.endsWith(column)) {
                 // The data column is emitted only when the file has a real path.
-                if (path.hasRealPath()) {
+                if (path.isLocal()) {
                     resultProjection[projectionIdx] = MediaStore.MediaColumns.DATA;
-                    resultRow[projectionIdx++] = path.getRealPath();
+                    resultRow[projectionIdx++] = path.getPath();
                 }
             }
         }
