@@ -29,11 +29,10 @@ import app.files.EventBus;
 import app.fileaccess.CachedFileAccess;
 import app.fileaccess.FileAccess;
 import app.fileaccess.JavaFileSystem;
-import remote.RemoteService;
-import service.ServiceArgs;
+import rikka.shizuku.Shizuku;
 import app.task.Holder;
 import app.task.KindPredicate;
-import task.TaskScheduler;
+import task.TaskManager;
 import app.ui.util2.FileDescriptors;
 import app.vfs.ArchiveItem;
 import app.vfs.DataSource;
@@ -143,11 +142,11 @@ public final class MountManager {
             try {
                 // A cached state of -1 means the state is unknown, so the remote service is asked
                 // once and the answer is cached.
-                int state = TaskScheduler.cachedState;
+                int state = TaskManager.cachedState;
                 if (state == -1) {
                     try {
-                        state = ((RemoteService) TaskScheduler.requireService()).queryState();
-                        TaskScheduler.cachedState = state;
+                        state = TaskManager.getProxy().getVersion();
+                        TaskManager.cachedState = state;
                     } catch (RemoteException e) {
                         throw new RuntimeException(e);
                     } catch (SecurityException e) {
@@ -171,22 +170,17 @@ public final class MountManager {
                 }
 
                 MountOptions options = new MountOptions(this, readOnlyEnabled, writableEnabled, pathFilter);
-                ServiceArgs serviceArgs = new ServiceArgs(new ComponentName(packageName, MyFileSystemService.class.getName()));
-                serviceArgs.daemon = false;
-                serviceArgs.token = "filesystem";
-                serviceArgs.version = versionCode;
+                Shizuku.UserServiceArgs serviceArgs = new Shizuku.UserServiceArgs(new ComponentName(packageName, MyFileSystemService.class.getName()));
+                serviceArgs.daemon(false);
+                serviceArgs.tag("filesystem");
+                serviceArgs.version(versionCode);
                 FileSystemServiceManager.context = serviceArgs;
                 FileSystemServiceManager.serviceConfig = options;
-                ArrayList listeners = TaskScheduler.listeners;
-                synchronized (listeners) {
                     // Old listeners of kind 1 are removed first so repeated construction does not
                     // register the binder listener twice.
-                    listeners.removeIf(new KindPredicate(1));
-                }
+                Shizuku.removeBinderReceivedListener(FileSystemServiceManager.lock);
                 LockHolder binderListener = FileSystemServiceManager.lock;
-                synchronized (listeners) {
-                    listeners.add(new Holder(binderListener));
-                }
+                Shizuku.addBinderReceivedListener(binderListener);
                 return;
             }
         }

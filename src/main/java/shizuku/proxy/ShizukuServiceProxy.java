@@ -5,8 +5,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.task.Position;
-
 /**
  * Client-side binder proxy; every call writes the interface token first so the remote side can
  * check the caller's interface before reading arguments.
@@ -23,7 +21,7 @@ public final class ShizukuServiceProxy implements ActivityTerminalListener {
      * The int 1 written before the bundle marks it as present; args must not be null because it is
      * written unconditionally.
      */
-    public int newProcess(Position binder, Bundle args) throws RemoteException {
+    public int newProcess(IBinder binder, Bundle args) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {

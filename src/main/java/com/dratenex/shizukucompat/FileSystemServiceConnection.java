@@ -57,7 +57,7 @@ public final class FileSystemServiceConnection implements ServiceConnection {
             }
             try {
                 final FilePath primaryAndroidDir = primaryData.parent;
-                final ShizukuFileSystem androidDirFs = ShizukuFileSystem.ANDROID_DIR;
+                final ShizukuFileSystem androidDirFs = ShizukuFileSystem.NORMAL;
                 // Both storage roots route their Android directory through the service-backed file
                 // system.
                 FileSystemRegistry.mount(primaryAndroidDir, androidDirFs);
@@ -68,7 +68,7 @@ public final class FileSystemServiceConnection implements ServiceConnection {
             try {
                 // Root mode is used only when the remote process really runs as uid 0.
                 if (enabled && useRoot && fileSystem.getuid() == 0) {
-                    FileSystemRegistry.setRootFileSystem(ShizukuFileSystem.ROOT);
+                    FileSystemRegistry.setRootFileSystem(ShizukuFileSystem.ELEVATED);
                     try {
                         FileSystemRegistry.mount(primaryRoot, localFs);
                     } catch (Exception e) {
@@ -91,7 +91,7 @@ public final class FileSystemServiceConnection implements ServiceConnection {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final FilePath appDir = BaseApp.appDir;
+            final FilePath appDir = BaseApp.rootPath;
             // Sent whenever a config exists, even if the setup steps above failed.
             EventBus.INSTANCE.post("filesystem.service.action.connected");
         }

@@ -3,7 +3,7 @@ package com.dratenex.shizukucompat;
 import android.os.RemoteException;
 import android.util.Log;
 
-import jobs.Task;
+import rikka.shizuku.Shizuku;
 
 import app.mount.MountOptions;
 
@@ -21,7 +21,7 @@ public abstract class FileSystemServiceManager {
     public static final FileSystemServiceConnection connection = new FileSystemServiceConnection();
     public static final PermissionResultHandler permissionHandler = new PermissionResultHandler();
     public static final LockHolder lock = new LockHolder();
-    public static Task context;
+    public static Shizuku.UserServiceArgs context;
     public static volatile IFileSystemService service;
 
     public static void bindService() {
@@ -34,9 +34,9 @@ public abstract class FileSystemServiceManager {
             if (!checkPermission()) return;
 
             //already running
-            if (TaskManager.indexOf(context) != -1) return;
+            if (Shizuku.peekUserService(context, connection) != -1) return;
 
-            TaskManager.schedule(context);
+            Shizuku.bindUserService(context, connection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public abstract class FileSystemServiceManager {
      */
     public static boolean checkPermission() {
         // Returns true only when permission is already granted; any failure returns false.
-        if (TaskManager.unsupported) return false;
+        if (Shizuku.isPreV11()) return false;
         try {
             boolean rationale = true;
             // see if already granted and ready to use

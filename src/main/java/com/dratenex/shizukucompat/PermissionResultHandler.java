@@ -1,8 +1,7 @@
 package com.dratenex.shizukucompat;
 
-import jobs.Task;
+import rikka.shizuku.Shizuku;
 
-import task.TaskManager;
 
 /**
  * Schedules the pending bind task once the permission request is granted.
@@ -12,9 +11,9 @@ public final class PermissionResultHandler {
     public static void onPermissionResult(int requestCode, int grantResult) {
         // Only request code 1 with result 0 (granted) triggers scheduling.
         if (requestCode == 1 && grantResult == 0 /*PackageManager.PERMISSION_GRANTED*/) {
-            final Task task = FileSystemServiceManager.context;
+            final Shizuku.UserServiceArgs task = FileSystemServiceManager.context;
             if (task != null) {
-                TaskManager.schedule(task);
+                Shizuku.bindUserService(task, FileSystemServiceManager.connection);
             }
         }
     }
