@@ -32,7 +32,7 @@ import com.dratenex.openapi.hex.template.Node;
 import com.dratenex.plugin.ftp.FtpService;
 import com.dratenex.plugin.httpd.NanoHttpdService;
 
-import content.ServiceUtils;
+import androidx.core.content.ContextCompat;
 import app.ui.binding.FileChooserBinding;
 import app.dialog.ProgressDialogFragment;
 import drag.DragHelper;
@@ -66,7 +66,7 @@ import app.files.task.ProgressReporter;
 import app.files.task.ProgressState;
 import app.hexedit.template.TemplateNodeItem;
 import app.hexedit.template.TemplateSession;
-import threads.ThreadChecker;
+import com.bumptech.glide.util.Util;
 import toggle.SwitchItem;
 import toggle.ToggleItem;
 import trace.TraceHelper;
@@ -178,7 +178,7 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 FileBrowserViewModel viewModel = (FileBrowserViewModel) this.obj;
                 FileListModel state = viewModel.currentState();
-                FilePath file = state.getDirectory();
+                FilePath file = state.getCurrentDirOrDefault();
                 // Reloads the entries outside the lock. Only the diff and the token are taken
                 // under it.
                 List entries = state.loadEntries(Collections.EMPTY_MAP);
@@ -301,7 +301,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 12: {
                 View view = (View) this.obj;
-                ServiceUtils.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
                 break;
             }
             case 13: {
@@ -595,7 +595,7 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 com.bumptech.glide.Glide requestManager = com.bumptech.glide.Glide.get((Context) this.obj);
-                char[] digits = ThreadChecker.digits;
+                Util.assertBackgroundThread();
                 // Clearing this cache must happen off the main thread. Calling it on the main
                 // looper throws.
                 if (Looper.myLooper() == Looper.getMainLooper()) {

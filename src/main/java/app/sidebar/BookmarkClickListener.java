@@ -47,7 +47,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     ArchiveMainViewModel navigator = activity.navigator;
                     // No file browser is showing when this is null, so no navigation happens, but
                     // the view is still refreshed.
-                    FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.items;
+                    FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.get();
                     if (fileBrowser != null) {
                         FilePath path = FileSystemRegistry.parse(this.bookmark.provider.path);
                         // When document live data exists, navigation waits for the observer to
@@ -59,7 +59,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             fileBrowser.navigateTo(path);
                         }
                     }
-                    activity.refreshView();
+                    activity.J();
                 }
                 return;
             default:

@@ -27,7 +27,7 @@ import app.archive.DispatchListener;
 
 import app.filemanager.bridge.ActivityRef;
 
-import actions.ActionHandlers;
+import app.storage.access.ThemedActivity;
 
 /**
  * Handles a tap on a storage row; mode 0 opens it, any other mode shows the edit/remove menu.
@@ -46,7 +46,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                 if (ref != null) {
                     FileManagerActivity activity = ref.activity;
                     ArchiveMainViewModel navigator = activity.navigator;
-                    FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.items;
+                    FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.get();
                     if (fileBrowser != null) {
                         StorageItem item = this.device;
                         // Recent entries open through the navigator instead of resetting the
@@ -78,11 +78,11 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 } else {
                                     FileManagerListener listener = new FileManagerListener(
                                             activity, 8);
-                                    ActionHandlers.showMountDialog(volume, root, listener);
+                                    ThemedActivity.requestTreeAccess(volume, root, listener);
                                 }
                             }
                         }
-                        activity.refreshView();
+                        activity.J();
                     }
                 }
                 return;

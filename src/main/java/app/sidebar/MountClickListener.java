@@ -6,7 +6,7 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.DispatchListener;
 import app.archive.FileBrowserViewModel;
 
-import app.filemanager.bridge.ActivityMountListener;
+import app.filemanager.bridge.ActivityRef;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -39,14 +39,14 @@ public final class MountClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 SidebarAdapter adapter = this.adapter;
-                ActivityMountListener ref = (ActivityMountListener) adapter.host;
+                ActivityRef ref = (ActivityRef) adapter.host;
                 if (ref != null) {
                     FileManagerActivity activity = ref.activity;
                     ArchiveMainViewModel navigator = activity.navigator;
                     LocationItem item = this.mount;
                     // Invalid locations are not opened, though the view is still refreshed.
                     if (item.location.isValid()) {
-                        FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.items;
+                        FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.get();
                         if (fileBrowser != null) {
                             FilePath path = item.location;
                             // Selection is cleared and history is replaced by a single state, so
@@ -60,13 +60,13 @@ public final class MountClickListener implements View.OnClickListener {
                             fileBrowser.loadInBackground(path);
                         }
                     }
-                    activity.refreshView();
+                    activity.J();
                 }
                 return;
             default:
                 PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
                 LocationItem mountItem = this.mount;
-                Object owner = mountItem.location.getOwner();
+                Object owner = mountItem.location.getFileKey();
                 MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 // Edit is offered only for mounts with an owner that is not an SSH connection;
                 // unmount is always offered.

@@ -16,7 +16,7 @@ import app.ui.binding.FileTypeItemBinding;
 import app.ui.binding.ItemHeaderBinding2;
 import app.ui.binding.FileItemBinding2;
 
-import app.listeners.ItemClickListener;
+import com.dratenex.aterm.ActionClickListener;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -140,7 +140,7 @@ public final class SidebarAdapter extends ExpandableAdapter {
                     
                     // Media rows have no action button; a long press takes the place of the popup
                     // menu.
-                    View.OnClickListener onClick = new ItemClickListener(9, this, item);
+                    View.OnClickListener onClick = new ActionClickListener(9, this, item);
                     binding.root.setOnClickListener(onClick);
                     View.OnLongClickListener onLongClick = new LongClickListener(this, item, 5);
                     binding.root.setOnLongClickListener(onLongClick);
