@@ -49,9 +49,9 @@ import httpd.NanoHttpServer;
 import in.mfile.R;
 
 import input.FormDialog;
-import input.InputDialog;
+import app.dialog2.TextInputDialog;
 import input.PickerDialog;
-import input.TextDialog;
+import app.dialog2.CharInputDialog;
 import io.Cleaner;
 import app.filelist.FileListModel;
 import commons.text.MetadataReader;
@@ -421,8 +421,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 18: {
-                InputDialog dialog2 = (InputDialog) this.obj;
-                Context ctx = dialog2.getContextOrNull();
+                TextInputDialog dialog2 = (TextInputDialog) this.obj;
+                Context ctx = dialog2.getContext();
                 if (ctx != null && dialog2.editText != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
@@ -454,8 +454,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 21: {
-                TextDialog dialog5 = (TextDialog) this.obj;
-                Context ctx = dialog5.getContextOrNull();
+                CharInputDialog dialog5 = (CharInputDialog) this.obj;
+                Context ctx = dialog5.getContext();
                 if (ctx != null && dialog5.editText != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {

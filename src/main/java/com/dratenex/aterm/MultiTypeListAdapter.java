@@ -22,11 +22,11 @@ import app.ui.binding.FilePermissionItemBinding;
 import app.ui.binding.ImageButtonTextBinding;
 import app.ui.binding.CheckableDividerItemBinding;
 import app.ui.binding.ItemButtonBinding;
-import databinding.ItemButtonBindingImpl;
+import app.ui.binding.DeleteItemBinding;
 import databinding.ListItemCommandBinding;
 import app.ui.binding.LoginFormBinding;
 import app.ui.binding.PanelBinding;
-import databinding.PanelBindingImpl;
+import app.ui.binding.FileInfoBinding3;
 import app.ui.binding.TabItemBinding;
 
 import app.editor.ui.DocumentTab;
@@ -35,8 +35,8 @@ import app.editor.ui.EditorViewModel;
 import app.archive.AppFilterOptions;
 import app.archive.ArchiveConfig;
 import app.archive.ArchiveViewModel;
-import filemanager.FileManagerViewModel;
-import filemanager.FileModel;
+import app.archive.ArchiveMainViewModel;
+import app.archive.FileBrowserViewModel;
 import app.archive.IntHolder;
 
 import app.filemanager.bridge.OptionItemHolder;
@@ -56,7 +56,7 @@ import app.files.ObservableList;
 
 import app.operation.FileInfoOperation;
 
-import properties.ActionClickListener;
+import app.dialogs.ActionClickListener;
 import app.dialogs.OwnerBoundAdapter;
 
 
@@ -123,19 +123,19 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             final HexDocument document = (HexDocument) ((ObservableArrayList) this.items).get(adapterPosition);
             final ItemButtonBinding binding = ((ByteViewHolder) viewHolder).binding;
             final HexEditViewModel viewModel = (HexEditViewModel) this.model;
-            final ItemButtonBindingImpl bindingImpl = (ItemButtonBindingImpl) binding;
+            final DeleteItemBinding bindingImpl = (DeleteItemBinding) binding;
             bindingImpl.viewModel = viewModel;
             // Bits are OR'd into dirtyFlags so any bits already pending are kept. The write is
             // made while holding the binding's own monitor.
             synchronized (bindingImpl) {
-                bindingImpl.dirtyFlags |= 8L;
+                bindingImpl.mDirtyFlags |= 8L;
             }
             bindingImpl.notifyPropertyChanged(95);
             bindingImpl.requestRebind();
             bindingImpl.updateRegistration(0, document);
             bindingImpl.item = document;
             synchronized (bindingImpl) {
-                bindingImpl.dirtyFlags |= 1L;
+                bindingImpl.mDirtyFlags |= 1L;
             }
             bindingImpl.notifyPropertyChanged(8);
             bindingImpl.requestRebind();
@@ -155,13 +155,13 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof OptionItemHolder) {
             // adapterPosition is captured by the listeners below, so they act on whatever page
             // sits at that index when they fire.
-            final FileModel page = (FileModel) ((ObservableArrayList) this.items).get(adapterPosition);
+            final FileBrowserViewModel page = (FileBrowserViewModel) ((ObservableArrayList) this.items).get(adapterPosition);
             final FileItemBinding binding = ((OptionItemHolder) viewHolder).item;
             binding.root.setOnClickListener(
                     new TerminalClickListener(this, adapterPosition));
             binding.root.setOnLongClickListener(
                     new TerminalLongClickListener(this, adapterPosition));
-            binding.viewModel = (FileManagerViewModel) this.model;
+            binding.listItem = (ArchiveMainViewModel) this.model;
             synchronized (binding) {
                 binding.dirtyFlags |= 0x10L;
             }
@@ -211,9 +211,9 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         }
         final PanelBinding panel = (PanelBinding) host;
         final FileInfoOperation model = ((ArchiveViewModel) this.extra).model;
-        final PanelBindingImpl binding = (PanelBindingImpl) panel;
+        final FileInfoBinding3 binding = (FileInfoBinding3) panel;
         binding.updateRegistration(0, model);
-        binding.operation = model;
+        binding.mViewModel = model;
         synchronized (binding) {
             binding.dirtyFlags = 1L | binding.dirtyFlags;
         }
@@ -553,11 +553,11 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MultiTypeListAdapter(FileManagerViewModel fmvm, PopupWindow pw) {
+    public MultiTypeListAdapter(ArchiveMainViewModel fmvm, PopupWindow pw) {
         this.mode = 4;
         this.model = fmvm;
         this.extra = pw;
-        ObservableArrayList pages = fmvm.pages;
+        ObservableArrayList pages = fmvm.selectedPath;
         androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != pages) {
             if (previous != null) {
@@ -574,7 +574,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MultiTypeListAdapter(FileManagerViewModel fmvm, ArchiveViewModel avm) {
+    public MultiTypeListAdapter(ArchiveMainViewModel fmvm, ArchiveViewModel avm) {
         this.mode = 5;
         this.model = fmvm;
         this.extra = avm;
