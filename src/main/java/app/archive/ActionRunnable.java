@@ -32,7 +32,7 @@ import com.dratenex.openapi.hex.template.Node;
 import com.dratenex.plugin.ftp.FtpService;
 import com.dratenex.plugin.httpd.NanoHttpdService;
 
-import content.ServiceUtils;
+import androidx.core.content.ContextCompat;
 import app.ui.binding.FileChooserBinding;
 import app.dialog.ProgressDialogFragment;
 import drag.DragHelper;
@@ -49,9 +49,9 @@ import httpd.NanoHttpServer;
 import in.mfile.R;
 
 import input.FormDialog;
-import input.InputDialog;
+import app.dialog2.TextInputDialog;
 import input.PickerDialog;
-import input.TextDialog;
+import app.dialog2.CharInputDialog;
 import io.Cleaner;
 import app.filelist.FileListModel;
 import commons.text.MetadataReader;
@@ -66,7 +66,7 @@ import app.files.task.ProgressReporter;
 import app.files.task.ProgressState;
 import app.hexedit.template.TemplateNodeItem;
 import app.hexedit.template.TemplateSession;
-import threads.ThreadChecker;
+import com.bumptech.glide.util.Util;
 import toggle.SwitchItem;
 import toggle.ToggleItem;
 import trace.TraceHelper;
@@ -178,7 +178,7 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 FileBrowserViewModel viewModel = (FileBrowserViewModel) this.obj;
                 FileListModel state = viewModel.currentState();
-                FilePath file = state.getDirectory();
+                FilePath file = state.getCurrentDirOrDefault();
                 // Reloads the entries outside the lock. Only the diff and the token are taken
                 // under it.
                 List entries = state.loadEntries(Collections.EMPTY_MAP);
@@ -301,7 +301,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 12: {
                 View view = (View) this.obj;
-                ServiceUtils.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
                 break;
             }
             case 13: {
@@ -421,8 +421,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 18: {
-                InputDialog dialog2 = (InputDialog) this.obj;
-                Context ctx = dialog2.getContextOrNull();
+                TextInputDialog dialog2 = (TextInputDialog) this.obj;
+                Context ctx = dialog2.getContext();
                 if (ctx != null && dialog2.editText != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
@@ -454,8 +454,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 21: {
-                TextDialog dialog5 = (TextDialog) this.obj;
-                Context ctx = dialog5.getContextOrNull();
+                CharInputDialog dialog5 = (CharInputDialog) this.obj;
+                Context ctx = dialog5.getContext();
                 if (ctx != null && dialog5.editText != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
@@ -595,7 +595,7 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 com.bumptech.glide.Glide requestManager = com.bumptech.glide.Glide.get((Context) this.obj);
-                char[] digits = ThreadChecker.digits;
+                Util.assertBackgroundThread();
                 // Clearing this cache must happen off the main thread. Calling it on the main
                 // looper throws.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
