@@ -16,11 +16,11 @@ import androidx.lifecycle.u0_2;
 
 import listeners.ResultListener;
 import app.dialog4.ConfirmDialogFragment;
-import app.dao.ItemDao;
-import app.dao.KeyStatement;
-import app.dao.QueryDao;
-import app.dao.RecordDao;
-import app.dao.SimpleStatement;
+import app.db.statements.DatabaseOpener;
+import app.db.statements.KeyedDbAction;
+import app.db.statements.CompositeCache;
+import app.db.statements.ListPopupHolder;
+import app.db.statements.DatabaseQuery;
 import androidx.room.util.DBUtil;
 import app.dialogs.FileDialog;
 import app.dialogs.OverwriteDialog;
@@ -29,7 +29,7 @@ import app.emoji.FontConfig;
 import app.emoji.FontMetadataLoader;
 import app.emoji.LoadCallback;
 import app.entity.ItemEntity;
-import app.entity.QueryEntity;
+import app.model.Association;
 import app.entity.RecordEntity;
 import app.export.ExportScreen;
 import app.filelist.FileListModel;
@@ -53,14 +53,14 @@ import androidx.databinding.ObservableArrayList;
 import app.operations.CopyOperation;
 import app.operations.ExtractOperation;
 import app.operations.OperationResult;
-import app.operations.OverwriteResult;
+import app.operation.OptionFlags;
 import app.operations.PasteOperation;
 import app.hex.key.HistoryEntry;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.storage.access.UmountSessionState;
 import androidx.room.RoomDatabase;
-import app.store.StoreDao;
+import dao.CommandDao;
 import app.store.StoreRepository;
 import app.tasks.PairTask;
 import app.tasks.SingleTask;
@@ -272,8 +272,8 @@ public final class FileTask implements Runnable {
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    RecordDao dao = (RecordDao) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(2, dao, items));
+                    ListPopupHolder dao = (ListPopupHolder) repository.source;
+                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new u0_2(2, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -283,8 +283,8 @@ public final class FileTask implements Runnable {
                 RecordEntity record = (RecordEntity) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    RecordDao dao = (RecordDao) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(3, dao, record));
+                    ListPopupHolder dao = (ListPopupHolder) repository.source;
+                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new u0_2(3, dao, record));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -294,7 +294,7 @@ public final class FileTask implements Runnable {
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    ((Integer) DBUtil.performBlocking((RoomDatabase) ((RecordDao) repository.source).database, false, true, new KeyStatement(key, 0))).intValue();
+                    ((Integer) DBUtil.performBlocking((RoomDatabase) ((ListPopupHolder) repository.source).owner, false, true, new KeyedDbAction(key, 0))).intValue();
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -306,7 +306,7 @@ public final class FileTask implements Runnable {
                 try {
                     // result receives whatever the query returns, which may be null when no row
                     // matches the key.
-                    result.postValue((QueryEntity) DBUtil.performBlocking((AppDatabase_Impl) ((QueryDao) holder.source).database, true, false, new KeyStatement(key, 1)));
+                    result.postValue((Association) DBUtil.performBlocking((AppDatabase_Impl) ((CompositeCache) holder.source).first, true, false, new KeyedDbAction(key, 1)));
                 } catch (Exception e) {}
                 return;
             }
@@ -315,8 +315,8 @@ public final class FileTask implements Runnable {
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    ItemDao dao = (ItemDao) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(8, dao, items));
+                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(8, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -326,8 +326,8 @@ public final class FileTask implements Runnable {
                 ItemEntity item = (ItemEntity) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    ItemDao dao = (ItemDao) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(9, dao, item));
+                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(9, dao, item));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -337,7 +337,7 @@ public final class FileTask implements Runnable {
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DBUtil.performBlocking((RoomDatabase) ((ItemDao) repository.source).database, false, true, new KeyStatement(key, 3));
+                    DBUtil.performBlocking((RoomDatabase) ((DatabaseOpener) repository.source).store, false, true, new KeyedDbAction(key, 3));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -402,7 +402,7 @@ public final class FileTask implements Runnable {
                 // When the dialog cannot be shown the callback still gets a result, so the waiting
                 // operation does not hang.
                 if (!AppUtils.showDialog(((ArchiveScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
-                    callback.onResult(new OverwriteResult(false, true, false));
+                    callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
@@ -413,7 +413,7 @@ public final class FileTask implements Runnable {
                 OverwriteDialog dialog = OverwriteDialog.newInstance(file);
                 dialog.listener = new UmountSessionState(callback, 2);
                 if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, "file_overwrite")) {
-                    callback.onResult(new OverwriteResult(false, true, false));
+                    callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
@@ -424,7 +424,7 @@ public final class FileTask implements Runnable {
                 OverwriteDialog dialog = OverwriteDialog.newInstance(file);
                 dialog.listener = new UmountSessionState(callback, 3);
                 if (!AppUtils.showDialog(((ArchiveListScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
-                    callback.onResult(new OverwriteResult(false, true, false));
+                    callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
@@ -447,10 +447,10 @@ public final class FileTask implements Runnable {
                 Repository repository = (Repository) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                StoreDao dao = (StoreDao) repository.source;
+                CommandDao dao = (CommandDao) repository.source;
                 // The clear statement runs before the insert so the table ends up holding only
                 // items.
-                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new SimpleStatement(6));
+                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new DatabaseQuery(6));
                 DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(13, dao, items));
                 result.postValue(Boolean.TRUE);
                 return;

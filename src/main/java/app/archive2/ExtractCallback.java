@@ -99,7 +99,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     @Override
-    public boolean onUriAccepted(android.net.Uri uri) {
+    public boolean b(android.net.Uri uri) {
         // Accepts the tree only when its document id ends with "<uuid>:", where the primary
         // emulated volume is named "primary", e.g. "primary:".
         java.lang.String treeDocumentId = android.provider.DocumentsContract.getTreeDocumentId(uri);
@@ -185,7 +185,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     @Override
-    public void onUriSelected(android.net.Uri uri) {
+    public void i(android.net.Uri uri) {
         // A null handler makes selection a no-op.
         if (((app.storage.access.ActionHandler) this.secondary) != null) {
             ((app.storage.access.ActionHandler) this.secondary).onTreeGranted(uri, (app.vfs.FilePath) this.buffer);
@@ -193,7 +193,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     @Override
-    public void onCancel() {
+    public void f() {
         app.dialog4.ConfirmDialogFragment newInstance = app.dialog4.ConfirmDialogFragment.newInstance("", app.files.AppUtils.getString2(in.mfile.R.string.ok), app.files.AppUtils.getString2(in.mfile.R.string.cancel), app.files.AppUtils.getFormattedString(in.mfile.R.string.storage_grant_error, ((java.lang.String) this.aux)));
         // The listener gets this instance and the stored URI so the grant can be retried.
         newInstance.listener = new app.storage.access.StorageGrantCallback(this, (android.net.Uri) this.extra, 1);
@@ -204,7 +204,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
      * Type 7: buffer starts as an empty range list that computeDiff rewrites in place; source is
      * not stored.
      */
-    public ExtractCallback(java.util.ArrayList<app.segments.Segment> segments, java.util.ArrayList<app.segments.Segment> otherSegments, app.bytes.ByteArraySlice bytes, app.bytes.ByteArraySlice otherBytes, app.iter.DelegatingSource source) {
+    public ExtractCallback(java.util.ArrayList<text.diff.Boundary> segments, java.util.ArrayList<text.diff.Boundary> otherSegments, app.bytes.ByteArraySlice bytes, app.bytes.ByteArraySlice otherBytes, app.iter.DelegatingSource source) {
         this.type = 7;
         this.primary = segments;
         this.secondary = otherSegments;
@@ -218,10 +218,10 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
      * split point is crossed, or -1. Reads index start+count (or start-count-1), so that must be
      * in range.
      */
-    public static int findSequence(app.bytes.ByteSequence sequence, java.util.List<app.segments.Segment> segments, int start, int count, boolean forward) {
+    public static int findSequence(app.bytes.ByteSequence sequence, java.util.List<text.diff.Boundary> segments, int start, int count, boolean forward) {
         for (int i = 0; i < count; i++) {
-            app.segments.Segment current = forward ? segments.get(start + i) : segments.get(start - i);
-            app.segments.Segment neighbor = forward ? segments.get(start + i + 1) : segments.get((start - i) - 1);
+            text.diff.Boundary current = forward ? segments.get(start + i) : segments.get(start - i);
+            text.diff.Boundary neighbor = forward ? segments.get(start + i + 1) : segments.get((start - i) - 1);
             if (forward) {
                 if (needsSplit(sequence, current, neighbor)) {
                     return i + 1;
@@ -233,13 +233,13 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         return -1;
     }
 
-    public static boolean needsSplit(app.bytes.ByteSequence sequence, app.segments.Segment first, app.segments.Segment second) {
+    public static boolean needsSplit(app.bytes.ByteSequence sequence, text.diff.Boundary first, text.diff.Boundary second) {
         // Boundary segments always count as split points.
-        if ((first instanceof app.segments.BoundarySegment) || (second instanceof app.segments.BoundarySegment)) {
+        if ((first instanceof text.diff.PointBoundary) || (second instanceof text.diff.PointBoundary)) {
             return true;
         }
         // Scans bytes from the start of first up to, but not including, the end of second.
-        for (int index = first.firstIndex(); index < second.lastIndex(); index++) {
+        for (int index = first.startOffset(); index < second.endOffset(); index++) {
             if (app.bytes.ByteCheck.test(sequence.byteAt(index))) {
                 return true;
             }
@@ -259,8 +259,8 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
 
     // Merges or slides the last two ranges so that their common boundary lands on a split point.
     public void computeDiff() {
-        java.util.ArrayList<app.segments.Segment> others = (java.util.ArrayList) this.secondary;
-        java.util.ArrayList<app.segments.Segment> segments = (java.util.ArrayList) this.primary;
+        java.util.ArrayList<text.diff.Boundary> others = (java.util.ArrayList) this.secondary;
+        java.util.ArrayList<text.diff.Boundary> segments = (java.util.ArrayList) this.primary;
         java.util.ArrayList<ranges.RangePair> ranges = (java.util.ArrayList) this.buffer;
         // Needs two ranges to compare; it recurses after a merge, so chains of adjacent ranges
         // collapse one pair at a time.
@@ -326,7 +326,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         // Picks the side whose ranges touch, so split points are searched in that side's segments
         // and bytes.
         int side = prevEnd == lastStart ? 1 : 2;
-        java.util.ArrayList<app.segments.Segment> sideSegments = others;
+        java.util.ArrayList<text.diff.Boundary> sideSegments = others;
         if (app.util.StringUtils.pick(side) == 0) {
             sideSegments = segments;
         }
@@ -435,7 +435,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         if (method.length() == 0) {
             throw new java.lang.IllegalArgumentException("method.length() == 0");
         }
-        if (body != null && !app.convert.ArgConverter.permitsBody(method)) {
+        if (body != null && !okhttp3.internal.http.HttpMethod.permitsRequestBody(method)) {
             throw new java.lang.IllegalArgumentException(app.notify.Messages.format("method ", method, " must not have a request body."));
         }
         // These methods are rejected without a body; permitsBody decides which ones may carry one.
