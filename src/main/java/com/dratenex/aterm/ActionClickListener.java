@@ -70,7 +70,7 @@ import commons.text.SciEdit;
 import commons.text.ScintillaView;
 
 import app.mount.MountManager;
-import mount.MountVolume;
+import app.mount.StorageVolume;
 import app.mount.SafMountInfo;
 
 import storage.LocationItem;
@@ -91,7 +91,7 @@ import app.settings.ListDialogFragment;
 import app.settings.ListSelectionDialog;
 import app.settings.PreferenceDialogFragment;
 import app.settings.SelectionCallback;
-import settings.SettingsListener;
+import app.settings.SettingsListener;
 import app.settings.StyleOption;
 
 import app.sidebar.SidebarAdapter;
@@ -100,7 +100,7 @@ import app.spanned.SpannedItem;
 
 import app.storage.MountPointTask;
 import app.storage.StorageEntry;
-import storage.StorageItem;
+import app.storage.StorageItem;
 import app.storage.StorageViewModel;
 import app.storage.UriStorageItem;
 
@@ -111,7 +111,7 @@ import terminal.KeyCode;
 import terminal.KeyHandler;
 import terminal.TerminalViewModel;
 
-import ui.ActionHandler;
+import app.ui.ActionHandler;
 import app.ui.RecyclerAdapter;
 
 import app.adapter.CodeTextWatcher;
@@ -242,7 +242,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            MountVolume volume = item.getVolume();
+                            StorageVolume volume = item.getVolume();
                             // Items without a volume are plain paths and load at once.
                             if (volume == null) {
                                 fragment.viewModel.loadPath(item.getPath());
@@ -251,7 +251,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // A writable volume whose path the process cannot write needs
                                 // access granted first; read-only volumes skip the request and
                                 // load directly.
-                                if (!volume.isReadOnly() && !new File(path.getAbsolutePath()).canWrite()) {
+                                if (!volume.isReadOnly() && !new File(path.getPath()).canWrite()) {
                                     FileActions.requestAccess(volume, path, new ActionHandler(6, dispatcher));
                                 } else {
                                     fragment.viewModel.loadPath(path);
@@ -508,7 +508,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // changed.
                         if (!s.equals(item.action)) {
                             item.action = s.toString();
-                            item.notifyChanged(87);
+                            item.notifyPropertyChanged(87);
                         }
                         SelectionCallback callback = dialog.callback;
                         if (callback != null) {

@@ -55,7 +55,7 @@ import keyforms.KeyForm;
 import keys.KeyImportDialog;
 import talnetor.SshPki;
 import app.commons.hex.HexView;
-import app.commons.hex.Selection;
+import android.text.Selection;
 import observable.ObservableItemList;
 import app.db.statements.ListPopupHolder;
 import rename.RenameApplyListener;
@@ -138,7 +138,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 byte[] array = (byte[]) arg;
 
                 if (array == null) {
-                    BaseApp.toast(R.string.key_invalid);
+                    BaseApp.showToastRes(R.string.key_invalid);
                 } else {
                     final String privateKey = new String(array, StandardCharsets.UTF_8);
 
@@ -149,7 +149,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     // Only a key that loads with that passphrase is stored; otherwise the form is
                     // left unchanged.
                     if (SshPki.loadPrivateKey(privateKey, passphrase.toString()) == null) {
-                        BaseApp.toast(R.string.key_invalid);
+                        BaseApp.showToastRes(R.string.key_invalid);
                     } else {
                         ServerForm form = dialog.form;
                         // Properties are only set and notified when changed, which avoids needless
@@ -195,7 +195,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 // A result with neither error nor path is ignored.
                 if (exception != null || file != null) {
                     if (exception != null) {
-                        BaseApp.toast(exception.getMessage());
+                        BaseApp.showToast(exception.getMessage());
 
                     } else {
                         // Devices are told to refresh before the new path is selected.
@@ -230,7 +230,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 if (doc != null) {
                     final Throwable exception = doc.loadError;
                     if (exception != null) {
-                        BaseApp.toast(exception.getLocalizedMessage());
+                        BaseApp.showToast(exception.getLocalizedMessage());
                         exception.printStackTrace();
                         activity.refreshUi();
                     } else if (doc.equals(activity.viewModel.document.value)) {
@@ -250,14 +250,14 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 byte[] array = (byte[]) arg;
 
                 if (array == null) {
-                    BaseApp.toast(R.string.key_invalid);
+                    BaseApp.showToastRes(R.string.key_invalid);
                 } else {
                     final String privateKey = new String(array, StandardCharsets.UTF_8);
 
                     final String passphrase = dialog.form.passphrase;
 
                     if (SshPki.loadPrivateKey(privateKey, passphrase.toString()) == null) {
-                        BaseApp.toast(R.string.key_invalid);
+                        BaseApp.showToastRes(R.string.key_invalid);
                     } else {
                         KeyForm form = dialog.form;
                         if (!privateKey.equals(form.privateKey)) {
@@ -287,7 +287,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     try {
                         watcher.rescan(activityContext);
                     } catch (Exception e) {
-                        BaseApp.toast(e.getMessage());
+                        BaseApp.showToast(e.getMessage());
                     }
 
                     final FontListPreference preference = (FontListPreference) fragment.getPreference();
@@ -396,9 +396,9 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     // Status 1 is reported as an existing file; other failures use the generic
                     // message.
                     if (fileInfo.status == 1) {
-                        BaseApp.toast(R.string.file_exists_err);
+                        BaseApp.showToastRes(R.string.file_exists_err);
                     } else if (fileInfo.failed()) {
-                        BaseApp.toast(R.string.file_create_failed);
+                        BaseApp.showToastRes(R.string.file_create_failed);
                     } else {
 
                         FilePath targetFile = model.currentPath();
@@ -410,7 +410,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                             DispatchTask dispatchTask = new DispatchTask(model, targetFile, selectedFileName, true, 1);
                             model.executors.io.execute(dispatchTask);
                         }
-                        BaseApp.toast(R.string.created);
+                        BaseApp.showToastRes(R.string.created);
                     }
                 }
                 return;
@@ -473,12 +473,12 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                         final FilePath dst = entry.getValue();
 
                         // src -> dst
-                        ssb.append(src.path);
+                        ssb.append(src.getPath());
                         ssb.append(" -> ");
                         // A destination equal to nullPath prints nothing after the arrow.
                         if (!dst.isSame(SpecialPaths.nullPath)) {
                             int start = ssb.length();
-                            ssb.append(dst.path);
+                            ssb.append(dst.getPath());
                             // Only destinations that differ from the source are highlighted, e.g.
                             // "a.txt -> b.txt" colors "b.txt".
                             if (!src.isSame(dst)) {

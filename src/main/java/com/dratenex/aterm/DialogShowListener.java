@@ -20,29 +20,29 @@ import app.dialog2.DialogTextWatcher;
 import app.dialog2.ListDialog;
 import app.dialog2.ProfileEditDialog;
 import app.dialog2.PropertyDialog;
-import dialogs.TextInputDialog;
+import app.dialog2.TextInputDialog;
 import app.filechooser.ChooserClickListener;
 import app.filechooser.FileChooserFragment;
 import app.dialogs.ArchiveOptionsDialog;
 import app.dialogs.BookmarkClickListener;
 import files.DialogClickListener;
 import app.dialogs.EditBookmarkDialog;
-import files.FileActionDialog;
-import files.FileConfirmDialog;
-import files.FileDetailsDialog;
+import app.dialogs.BatchRenameDialog;
+import app.dialogs.CharsetConvertDialog;
+import app.dialogs.SearchOptionsDialog;
 import app.dialogs.GotoDialogClickListener;
 import app.dialogs.GotoPathDialogFragment;
-import fragment.Node2;
+import androidx.fragment.app.DialogFragment;
 import app.picker.AppInfo;
 import app.picker.PickerDialogFragment;
 import app.ui3.DialogButtonForwarder;
 import app.ui3.FileOpenDialog;
 import prompt.PromptDialog;
 import app.dialog5.FtpDialog;
-import remote.FtpDialogClickListener;
+import app.dialog5.PositionClickListener;
 import app.dialog5.HttpDialog;
 import app.dialog5.SftpDialog;
-import remote.SftpDialogClickListener;
+import app.dialog5.FragmentClickListener;
 import app.dialog5.SmbDialog;
 import app.settings.BaseSettingsDialog;
 import settings.SettingsInputDialog;
@@ -62,7 +62,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Object target;
     public final androidx.appcompat.app.AlertDialog dialog;
     /** Set by the second constructor: onShow then casts it by kind (see showOwner). */
-    public final Node2 owner;
+    public final DialogFragment owner;
 
     public DialogShowListener(Object target, androidx.appcompat.app.AlertDialog dialog, int kind) {
         this.kind = kind;
@@ -71,7 +71,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         this.owner = null;
     }
 
-    public DialogShowListener(Node2 owner, int kind) {
+    public DialogShowListener(DialogFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.target = null;
@@ -165,25 +165,25 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 2: {
                 FtpDialog dialog = (FtpDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new FtpDialogClickListener(dialog, 1));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PositionClickListener(dialog, 1));
             }
             break;
             case 3: {
                 SftpDialog dialog = (SftpDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SftpDialogClickListener(dialog, 1));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new FragmentClickListener(dialog, 1));
             }
             break;
             case 4: {
                 SmbDialog dialog = (SmbDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(6, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(6, dialog));
             }
             break;
             case 5: {
                 HttpDialog dialog = (HttpDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(7, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(7, dialog));
             }
             break;
             case 6: {
@@ -215,7 +215,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // The delayed runnable runs 200 ms after show, once the window can take focus.
                 dialog.editText.postDelayed(new ActionRunnable(18, dialog), 200L);
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(10, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(10, dialog));
             }
             break;
             case 9: {
@@ -257,13 +257,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 dialog.editText.setText(dialog.value);
                 dialog.editText.postDelayed(new ActionRunnable(21, dialog), 200L);
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(14, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(14, dialog));
             }
             break;
             case 13: {
                 PromptDialog dialog = (PromptDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(19, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(19, dialog));
             }
             break;
             case 14: {
@@ -313,7 +313,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 dialog.inputField.setInputType(dialog.inputType);
                 dialog.inputField.postDelayed(new ActionTask(3, dialog), 200L);
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(21, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(21, dialog));
             }
             break;
             case 16: {
@@ -335,13 +335,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             break;
             case 18: {
-                FileActionDialog dialog = (FileActionDialog) this.owner;
+                BatchRenameDialog dialog = (BatchRenameDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(26, dialog));
             }
             break;
             case 19: {
-                FileConfirmDialog dialog = (FileConfirmDialog) this.owner;
+                CharsetConvertDialog dialog = (CharsetConvertDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(27, dialog));
             }
@@ -370,7 +370,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             break;
             case 22: {
-                FileDetailsDialog dialog = (FileDetailsDialog) this.owner;
+                SearchOptionsDialog dialog = (SearchOptionsDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(2, dialog));
             }
