@@ -30,7 +30,7 @@ import app.util.LruCache2;
 
 import ranges.RangePair;
 
-import apk.ApkException;
+import org.simpleframework.xml.stream.NamespaceMap;
 
 import app.sqlite.SqlConnection;
 import app.sqlite.SqlStatement;
@@ -39,17 +39,17 @@ import app.ui.util.ArgConverter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xmlstream.EditorLayout;
+import org.simpleframework.xml.stream.OutputNode;
 import app.archive2.EditorView;
 import com.dratenex.aterm.TerminalItemClickListener;
 
-import app.filemanager.bridge.ActivityHolder;
+import app.diff.GapMatcher;
 
 import app.support.ManifestDecoder;
 
-import names.NameUtils;
+import slices.ByteClassifier;
 
-import app.repository.RepositoryHolder;
+import repository.RepositoryHolder;
 
 import adapters.ListSpinnerAdapter;
 
@@ -87,10 +87,10 @@ public abstract class ViewUtils {
 	cancellationSignal.checkTimeout();
 	RepositoryHolder ranges1 = ViewUtils.collectTokenRanges(bb1);
 	RepositoryHolder ranges2 = ViewUtils.collectTokenRanges(bb2);
-	DelegatingSource result = ManifestDecoder.diffIndices((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
+	DelegatingSource result = ManifestDecoder.createTable((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
 	int length1 = bb1.length();
 	int length2 = bb2.length();
-	Iterator<RangePair> it = result.matches.rangesToOtherSideClippedBy();
+	Iterator<RangePair> it = result.inner.clippedIterator();
 	DiffChange head = null;
 	DiffChange last = null;
 
@@ -133,7 +133,7 @@ public abstract class ViewUtils {
 			head = tail;
 		}
 	}
-	return ManifestDecoder.wrap(new SourceHolder(head, length1, length2, 0));
+	return ManifestDecoder.toTable(new SourceHolder(head, length1, length2, 0));
     }
     /**
      * Code-point-level diff; the builder emits gaps and the cache records each matched code point
@@ -144,10 +144,10 @@ public abstract class ViewUtils {
 	cancellationSignal.checkTimeout();
 	RepositoryHolder ranges1 = ViewUtils.collectCodePointRanges(slice1);
 	RepositoryHolder ranges2 = ViewUtils.collectCodePointRanges(slice2);
-	DelegatingSource result = ManifestDecoder.diffIndices((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
-	ActivityHolder builder = new ActivityHolder(ranges1, ranges2, slice1, slice2, result, cancellationSignal);
+	DelegatingSource result = ManifestDecoder.createTable((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
+	GapMatcher builder = new GapMatcher(ranges1, ranges2, slice1, slice2, result, cancellationSignal);
 	LruCache2 cache = (LruCache2)builder.cache;
-	Iterator<RangePair> it = result.matches.rangesToOtherSideClippedBy();
+	Iterator<RangePair> it = result.inner.clippedIterator();
 	int pos = 0;
 	int otherPos = 0;
 	while (it.hasNext()) {
@@ -170,7 +170,7 @@ public abstract class ViewUtils {
 	}
 	// Flushes any gap after the last match up to both sizes.
 	builder.emit(pos, builder.sizeA, otherPos, builder.sizeB);
-	return ManifestDecoder.wrap(cache.finish());
+	return ManifestDecoder.toTable(cache.finish());
     }
     /**
      * Starts measuring right after the code point preceding the range, or at byte 0 when the range
@@ -181,7 +181,7 @@ public abstract class ViewUtils {
 	int startByte1 = i == 0 ? 0 : ranges1.endOf(i - 1);
 	int s = range.otherStart;
 	int startByte2 = s == 0 ? 0 : ranges2.endOf(s - 1);
-	int offset = NameUtils.measureSpan(slice1, slice2, startByte1, startByte2, slice1.byteCount, slice2.byteCount);
+	int offset = ByteClassifier.measureSpan(slice1, slice2, startByte1, startByte2, slice1.byteCount, slice2.byteCount);
 	return (z ? startByte1 : startByte2) + offset;
     }
     /**
@@ -238,19 +238,19 @@ public abstract class ViewUtils {
 	}
 	return csl;
     }
-    public static void writeElement(EditorLayout viewNode, Element element) throws ApkException, IOException, XMLStreamException, XmlPullParserException {
+    public static void writeElement(OutputNode viewNode, Element element) throws Exception {
 	// Reuses the declared prefix if the namespace is already bound; otherwise binds it to the
 	// element's prefix.
-	EditorLayout child = viewNode.child(element.getNodeName());
-	TerminalItemClickListener namespaces = ((EditorView)child).namespaces;
+	OutputNode child = viewNode.getChild(element.getNodeName());
+	NamespaceMap namespaces = child.getNamespaces();
 	String namespace = element.getNamespaceURI();
 	String prefix = element.getPrefix();
-	if (namespaces.findPrefix(namespace) == null) {
-	    namespaces.put(namespace, prefix);
+	if (namespaces.getPrefix(namespace) == null) {
+	    namespaces.setReference(namespace, prefix);
 	}
 	String value = element.getTextContent();
-	EditorView node = (EditorView)child;
-	node.text = value;
+	OutputNode node = child;
+	node.setValue(value);
 	node.commit();
     }
     /**
@@ -325,7 +325,7 @@ public abstract class ViewUtils {
 	while (i < bb.length()) {
 	    // byteAt may return a signed byte, so values above 127 can arrive negative.
 	    int value = bb.byteAt(i);
-	    if (NameUtils.isWordCodePoint(value)) {
+	    if (ByteClassifier.isWordCodePoint(value)) {
 		int oldLen = buf.length;
 		int neededLen = bufIndex + 1;
 		if (oldLen < neededLen) {

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import aterm.terminal.MultiRoleHolder;
+import app.diff.SpaceCorrector;
 
 import app.files.task.TimeoutGuard;
 
@@ -38,7 +38,7 @@ import app.iter.SourceHolder;
 import app.util2.ViewUtils;
 import app.support.ManifestDecoder;
 import ordinals.StringUtils;
-import messages.BindingErrorMessages;
+import binding.BindingErrorMessages;
 import commons.text.AppUtils;
 import kotlin.time.DurationUnit;
 import kotlin.time.DurationUnitKt;
@@ -72,7 +72,7 @@ public abstract class BindingAdapters {
         if (algorithm == 1) {
             diff = ViewUtils.diffSlices(left, right, guard);
         } else if (algorithm == 2) {
-            diff = new MultiRoleHolder(ViewUtils.diffSlices(left, right, guard), left, right).computeDiff();
+            diff = new SpaceCorrector(ViewUtils.diffSlices(left, right, guard), left, right).computeDiff();
         } else {
             // This branch gathers code point ranges before handing the guard on, so the timeout is
             // checked first.
@@ -186,10 +186,10 @@ public abstract class BindingAdapters {
         int kind = StringUtils.typeOf(algorithm);
 
         if (kind == 0) {
-            result = new MultiRoleHolder(script, left, right).computeDiff();
+            result = new SpaceCorrector(script, left, right).computeDiff();
         } else if (kind == 1) {
-            IterSource codePointDiff = new MultiRoleHolder(script, left, right).computeDiff();
-            result = new MultiRoleHolder(codePointDiff, left, right).computeDiff();
+            IterSource codePointDiff = new SpaceCorrector(script, left, right).computeDiff();
+            result = new SpaceCorrector(codePointDiff, left, right).computeDiff();
         } else if (kind == 2) {
             ArrayList trimmed = new ArrayList();
 
