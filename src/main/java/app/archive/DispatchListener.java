@@ -58,7 +58,7 @@ import app.sidebar.SidebarAdapter;
 import storage.LocationItem;
 import storage.ProviderItem;
 import storage.RecentItem;
-import app.storage.StorageItem;
+import storage.StorageItem;
 import app.tasks.ArchiveTaskRunner;
 import app.ui.RecyclerAdapter;
 import imageviewer.ImageFileInfo;
@@ -121,7 +121,7 @@ public final class DispatchListener
                     RepositoryHolder repository = (RepositoryHolder) delegate.target;
                     String id = uriInfo.id;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) repository.executors).ioExecutor.execute(new DispatchRunnable(repository, id, live, 16));
+                    ((AppExecutors) repository.executors).ioExecutor.execute(new FileTask(repository, id, live, 16));
                     live.observe((FileChooserFragment) dispatcher.target, new NativePairObserver(2, dispatcher, item));
                 }
                 break;
@@ -132,10 +132,10 @@ public final class DispatchListener
                 if (confirm && fileInfo != null) {
                     // Read-only file systems get a toast instead of a background delete.
                     if (fileInfo.file.isReadOnly()) {
-                        BaseApp.toast(R.string.readonly_filesystem);
+                        BaseApp.showToastRes(R.string.readonly_filesystem);
                     } else {
                         AppExecutors executors = BaseApp.instance.dbExecutor;
-                        executors.ioExecutor.execute(new DispatchRunnable(imvm, fileInfo, executors, 8));
+                        executors.ioExecutor.execute(new FileTask(imvm, fileInfo, executors, 8));
                     }
                 }
                 break;
@@ -160,7 +160,7 @@ public final class DispatchListener
                     RepositoryHolder repository = (RepositoryHolder) mm.adapter.target;
                     String id = recent.id;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) repository.executors).ioExecutor.execute(new DispatchRunnable(repository, id, live, 16));
+                    ((AppExecutors) repository.executors).ioExecutor.execute(new FileTask(repository, id, live, 16));
                     live.observe(activity, new NativePairObserver(8, holder, recentItem));
                 }
             }
@@ -176,7 +176,7 @@ public final class DispatchListener
                 // Out-of-range indexes, such as a negative value from a cancelled dialog, are
                 // ignored rather than throwing.
                 if (which >= 0 && which < encodings.length) {
-                    TextEncoding encoding = TextEncoding.ENCODINGS.get(encodings[which]);
+                    TextEncoding encoding = (TextEncoding) TextEncoding.ENCODINGS.get(encodings[which]);
                     callback.onEncoding(encoding);
                 }
                 break;
@@ -184,12 +184,12 @@ public final class DispatchListener
             case 21: {
                 DiffTextActivity activity = (DiffTextActivity) target;
                 ArrayList<String> modes = (ArrayList<String>) payload;
-                int flag = DiffTextActivity.initCode;
+                int flag = DiffTextActivity.INITIAL_STATE;
                 // A picked mode is passed as both diff mode arguments, with an empty string as the
                 // second text.
                 if (which >= 0 && which < modes.size()) {
                     String mode = modes.get(which);
-                    activity.diffPanel.showDiff(activity.textEditor.content, "", mode, mode);
+                    activity.diffPanel.e(activity.textEditor.diffView, "", mode, mode);
                 }
                 break;
             }
@@ -295,7 +295,7 @@ public final class DispatchListener
             case 1: {
                 ATermActivity activity = (ATermActivity) target;
                 AbstractTerminal terminal = (AbstractTerminal) payload;
-                int flag = ATermActivity.ZERO_VALUE;
+                int flag = ATermActivity.DEFAULT_INDEX;
                 // An empty or null title leaves the terminal unchanged.
                 if (!TextUtils.isEmpty(s)) {
                     terminal.setTitle(s);
@@ -319,7 +319,7 @@ public final class DispatchListener
             case 11: {
                 FileManagerListener listener = (FileManagerListener) target;
                 SharedFile sharedFile = (SharedFile) payload;
-                listener.onFileRenamed(sharedFile.id, s, sharedFile.uri);
+                listener.onUriPicked(sharedFile.id, s, sharedFile.uri);
                 break;
             }
             case 18: {
@@ -358,7 +358,7 @@ public final class DispatchListener
                     String[] mimes = BaseApp.instance.getResources().getStringArray(R.array.open_as_mime_types);
                     Uri data = pickerDialog.intent.getData();
                     pickerDialog.intent.setDataAndType(data, mimes[selectedIndex]);
-                    pickerDialog.viewModel.open(pickerDialog.intent);
+                    pickerDialog.viewModel.c(pickerDialog.intent);
                 }
                 break;
             }
@@ -422,10 +422,10 @@ public final class DispatchListener
                         if (live != null) {
                             live.observe(activity, new ValueObserver(mm, activity, root, true));
                         } else {
-                            mm.getNavigator(BaseApp.rootPath).openInNewTab(root);
+                            mm.d(root);
                         }
                         // The drawer closes only when a listener is present.
-                        activity.closeDrawer();
+                        activity.J();
                     }
                 } else if (id == R.id.edit) {
                     if (listener != null) {
@@ -437,7 +437,7 @@ public final class DispatchListener
                     ArchiveTaskRunner runner = (ArchiveTaskRunner) mm.helper.target;
                     String label = providerHolder.provider.label;
                     MutableLiveData live = new MutableLiveData();
-                    ((AppExecutors) runner.executors).ioExecutor.execute(new DispatchRunnable(runner, label, live, 12));
+                    ((AppExecutors) runner.executors).ioExecutor.execute(new FileTask(runner, label, live, 12));
                     // Provider removal runs off the main thread; the result is observed without a
                     // lifecycle owner.
                     live.observeForever(new NativePairObserver(1, mm, providerHolder));
@@ -478,7 +478,7 @@ public final class DispatchListener
                                 ((SmbDialog) dialogFragment).listener = listener;
                             } else if ("sftp".equals(scheme)) {
                                 SftpProfile sftpOptions = new SftpProfile(sharedFile, name);
-                                dialogFragment = SftpDialog.newInstance(R.string.edit, sftpOptions);
+                                dialogFragment = SftpDialog.Z(R.string.edit, sftpOptions);
                                 ((SftpDialog) dialogFragment).listener = listener;
                             } else if ("http".equals(scheme) || "https".equals(scheme)) {
                                 UrlProfile uri = new UrlProfile(sharedFile, name);
@@ -489,17 +489,17 @@ public final class DispatchListener
                                 dialogFragment.setArguments(bundle3);
                                 ((HttpDialog) dialogFragment).listener = listener;
                             } else if ("content".equals(scheme)) {
-                                InputDialogFragment inputDialog = InputDialogFragment.newInstance(
+                                InputDialogFragment inputDialog = InputDialogFragment.Z(
                                         AppUtils.getString2(R.string.edit_saf_device),
                                         AppUtils.getString2(R.string.saf_display_name),
                                         name, 1, "");
                                 // The content rename reuses this class with kind 11, which
                                 // forwards the new name with the file id and URI.
-                                inputDialog.listener = new DispatchListener(11, listener, sharedFile);
+                                inputDialog.callback = new DispatchListener(11, listener, sharedFile);
                                 dialogFragment = inputDialog;
                             }
                             if (dialogFragment != null) {
-                                dialogFragment.Y(activity.p(), null);
+                                dialogFragment.show(activity.getSupportFragmentManager(), null);
                             }
                         }
                     }
@@ -514,7 +514,7 @@ public final class DispatchListener
                         // Removal waits for confirmation; kind 23 is handled by the default branch
                         // of onConfirm.
                         dialog.listener = new DispatchListener(23, recentHolder, storageItem);
-                        dialog.Y(activity.p(), null);
+                        dialog.show(activity.getSupportFragmentManager(), null);
                     }
                 }
                 return true;
@@ -552,14 +552,14 @@ public final class DispatchListener
             case 6: {
                 TextEditorActivity activity = (TextEditorActivity) target;
                 EditorSettings2 settings = (EditorSettings2) payload;
-                int state = TextEditorActivity.saveState;
+                int state = TextEditorActivity.DEFAULT_FLAGS;
                 holder.getState().e(activity, settings);
                 break;
             }
             default: {
                 TextEditorActivity activity = (TextEditorActivity) target;
                 ActivityObserver observer = (ActivityObserver) payload;
-                int state = TextEditorActivity.saveState;
+                int state = TextEditorActivity.DEFAULT_FLAGS;
                 holder.getState().e(activity, observer);
             }
         }

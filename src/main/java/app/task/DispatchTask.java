@@ -17,18 +17,18 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.files.providers.VirtualFileProvider;
 
 import androidx.databinding.ObservableField;
-import archivetasks.ArchiveTaskRunner;
-import app.dialogs.ResultCallback;
+import app.tasks.ArchiveTaskRunner;
+import listeners.ResultListener;
 import app.db.statements.DatabaseQuery;
-import dialoghelper.DialogHelper;
-import dialoghelper.DialogResultAdapter;
+import app.storage.access.ThemedActivity;
+import app.storage.access.UmountSessionState;
 import app.dialogs.FilePageFragment;
 import app.dialogs.PasswordInputDialog;
 import dialogs.RegexReplaceDialog;
 import dialogs.RegexValidator;
 import ftp.FtpSession;
 import ftperror.FtpReplyException;
-import names.NameUtils;
+import androidx.room.util.DBUtil;
 import app.operation.FileInfoOperation;
 import app.operation.LazyName;
 import app.operation.LoadResult;
@@ -54,6 +54,9 @@ import mao.commons.regex.pcre2.SyntaxException;
 import commons.text.ScintillaView;
 
 import app.apkinfo.TreeNode;
+
+import androidx.room.RoomDatabase;
+import dao.CommandDao;
 
 /** Runs one of several small callbacks, selected by {@code kind}, on {@code target} with {@code payload}. */
 public final class DispatchTask implements Runnable {
@@ -140,8 +143,8 @@ public final class DispatchTask implements Runnable {
                 return;
             case 5:
                 LazyName lazyName = (LazyName) this.target;
-                ResultCallback callback = (ResultCallback) this.payload;
-                Map map = LazyName.cache;
+                ResultListener callback = (ResultListener) this.payload;
+                Map map = LazyName.RESOLVED_NAMES;
                 String initText = (String) map.get(lazyName.path);
                 if (initText == null) {
                     // An unknown path opens the dialog with empty text instead of null.
@@ -151,9 +154,9 @@ public final class DispatchTask implements Runnable {
                 bundle.putString("init_text_key", initText);
                 PasswordInputDialog passwordInputDialog = new PasswordInputDialog();
                 passwordInputDialog.setArguments(bundle);
-                passwordInputDialog.resultHolder = new DialogResultAdapter(callback, 4);
+                passwordInputDialog.resultHolder = new UmountSessionState(callback, 4);
                 // Report an empty result when the dialog could not be shown
-                if (!DialogHelper.show(passwordInputDialog, null)) {
+                if (!ThemedActivity.showDialog(passwordInputDialog, null)) {
                     callback.onResult(new LoadResult("", true, false));
                     return;
                 }
@@ -161,7 +164,7 @@ public final class DispatchTask implements Runnable {
             case 6:
                 ArchiveTaskRunner archiveTaskRunner = (ArchiveTaskRunner) this.target;
                 MutableLiveData liveResult = (MutableLiveData) this.payload;
-                liveResult.postValue((List) NameUtils.collect((TreeNode) ((ObservableField) archiveTaskRunner.source).root, true, false, new DatabaseQuery(5)));
+                liveResult.postValue((List) DBUtil.performBlocking((RoomDatabase) ((CommandDao) archiveTaskRunner.source).database, true, false, new DatabaseQuery(5)));
                 return;
             case 7:
                 InputStream source = (InputStream) this.target;

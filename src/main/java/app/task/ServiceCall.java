@@ -18,6 +18,6 @@ public final class ServiceCall implements Runnable {
         // The handler read from the holder is not used; only the static handleResult gets the two
         // ints.
         PermissionResultHandler permissionResultHandler = (PermissionResultHandler) this.holder.value;
-        PermissionResultHandler.handleResult(this.low, this.high);
+        PermissionResultHandler.onPermissionResult(this.low, this.high);
     }
 }
