@@ -88,23 +88,27 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
      * Batches nest: only the outermost call opens a marker entry, so undo treats everything up to
      * the matching endBatch as one step.
      */
+    /** Makes sure the current history entry is a batch marker, and closes it. */
+    private static void closeBatchMarker(DiffChange history, ArrayList entries) {
+        if (((HexConfig) entries.get(history.deleted)).columns != 3) {
+            HexConfig entry = (HexConfig) entries.get(++history.deleted);
+            entry.columns = 3;
+            entry.startOffset = 0L;
+            entry.formatter = null;
+            entry.rows = null;
+            entry.endOffset = 0L;
+            entry.enabled = true;
+            history.inserted = history.deleted;
+        }
+        ((HexConfig) entries.get(history.deleted)).enabled = false;
+    }
+
     public final void beginBatch() {
         DiffChange history = this.history;
         ArrayList entries = (ArrayList) history.buffer;
         history.ensureCapacity();
         if (history.line0 == 0) {
-            // make sure the current history entry is a batch marker
-            if (((HexConfig) entries.get(history.deleted)).columns != 3) {
-                HexConfig entry = (HexConfig) entries.get(++history.deleted);
-                entry.columns = 3;
-                entry.startOffset = 0L;
-                entry.formatter = null;
-                entry.rows = null;
-                entry.endOffset = 0L;
-                entry.enabled = true;
-                history.inserted = history.deleted;
-            }
-            ((HexConfig) entries.get(history.deleted)).enabled = false;
+            closeBatchMarker(history, entries);
         }
         history.line0++;
     }
@@ -171,18 +175,7 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         // The depth is decremented before the test, so an unmatched endBatch leaves batchDepth
         // negative, and no marker is written.
         if (--history.line0 == 0) {
-            // make sure the current history entry is a batch marker
-            if (((HexConfig) entries.get(history.deleted)).columns != 3) {
-                HexConfig entry = (HexConfig) entries.get(++history.deleted);
-                entry.columns = 3;
-                entry.startOffset = 0L;
-                entry.formatter = null;
-                entry.rows = null;
-                entry.endOffset = 0L;
-                entry.enabled = true;
-                history.inserted = history.deleted;
-            }
-            ((HexConfig) entries.get(history.deleted)).enabled = false;
+            closeBatchMarker(history, entries);
         }
     }
 
