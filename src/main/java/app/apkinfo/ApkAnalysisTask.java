@@ -10,9 +10,9 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.app.r0_2;
+import com.android.apksig.zip.ZipSections;
 
-import zipformat.ApkException;
+import apk.ApkException;
 
 import app.files.ApkIcons;
 import app.files.AppUtils;
@@ -29,9 +29,9 @@ import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.AbstractOperation;
 
-import datasource.ChannelDataSource;
+import com.android.apksig.util.DataSources;
 
-import yararules.RuleStorage;
+import app.rules.RuleStorage;
 
 import in.mfile.R;
 
@@ -39,9 +39,9 @@ import arsc.ResourceTable;
 
 import app.ui.util2.FileDescriptors;
 
-import receiver.compat.ContextIcons;
+import androidx.core.content.ContextCompat;
 
-import axml.ManifestException;
+import manifest.ManifestException;
 import axml.ManifestParser;
 
 import app.support.ApkInfo;
@@ -104,25 +104,25 @@ public final class ApkAnalysisTask extends AbstractOperation {
     FilePath source = this.source;
     if (source == null) return;
 
-    File workingFile = new File(source.getPathInfo().getPathString());
+    File workingFile = new File(source.getPath());
     ParcelFileDescriptor pfd;
     // Sources with no direct descriptor are first copied to a local file so they can be read at
     // random offsets.
     if ((pfd = FileDescriptors.openDescriptor(source)) == null) {
       ProgressReporter reporter = new ProgressReporter();
       DataSource dataSource = FileSystemRegistry.resolve(source);
-      workingFile = dataSource.fileSystem.copyToLocal(dataSource.path, source, reporter);
+      workingFile = dataSource.fileSystem.getLocalFile(dataSource.path, source, reporter);
       pfd = ParcelFileDescriptor.open(workingFile, ParcelFileDescriptor.MODE_READ_ONLY);
     }
     if (pfd == null) throw new IOException("Can not random access");
 
     try (FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(pfd)) {
-      ChannelDataSource dataSource = new ChannelDataSource(fis.getChannel());
+      com.android.apksig.util.DataSource dataSource = DataSources.asDataSource(fis.getChannel());
 
       // parse apk info
-      r0_2 zipInfo = ApkParser.findZipSections(dataSource);
+      ZipSections zipInfo = ApkParser.findEndOfCentralDirectory(dataSource);
       HashMap<String, ByteBuffer> contents =
-          ApkParser.readEntries(dataSource, zipInfo, "AndroidManifest.xml", "resources.arsc");
+          ApkParser.readFiles(dataSource, zipInfo, "AndroidManifest.xml", "resources.arsc");
 
       ByteBuffer manifestData = contents.get("AndroidManifest.xml");
       if (manifestData == null) {
@@ -136,14 +136,14 @@ public final class ApkAnalysisTask extends AbstractOperation {
           resourcesData == null
               ? null
               : new ResourceTable(resourcesData, 8);
-      ApkInfo apkInfo = ManifestDecoder.decode(apkManifest);
+      ApkInfo apkInfo = ManifestDecoder.parseManifest(apkManifest);
       Context context = BaseApp.instance;
       HashMap<String, Drawable> iconCache = ApkIcons.installedApps;
       Configuration config = context.getResources().getConfiguration();
       // The label is resolved for the first configured locale.
       Locale apkLocale = config.getLocales().get(0);
-      if (apkInfo.labelResId != -1 && resourceTable != null) {
-        apkInfo.label = resourceTable.getString(apkInfo.labelResId, apkLocale);
+      if (apkInfo.labelRef != -1 && resourceTable != null) {
+        apkInfo.label = resourceTable.resolveString(apkInfo.labelRef, apkLocale);
       }
       packager.label = apkInfo.label;
 
@@ -199,14 +199,14 @@ public final class ApkAnalysisTask extends AbstractOperation {
             targetDensity = 0;
         }
 
-        ApkInfo iconInfo = ManifestDecoder.decode(apkManifest);
+        ApkInfo iconInfo = ManifestDecoder.parseManifest(apkManifest);
         String selectedIcon = "";
         if (resourceTable != null) {
           // With no icon resource id, the manifest's literal icon path is used.
-          if (iconInfo.iconResId == -1) {
+          if (iconInfo.iconPathRef == -1) {
             selectedIcon = iconInfo.iconPath;
           } else {
-            selectedIcon = resourceTable.getFilePath(iconInfo.iconResId, targetDensity);
+            selectedIcon = resourceTable.resolvePath(iconInfo.iconPathRef, targetDensity);
             iconInfo.iconPath = selectedIcon;
           }
         }
@@ -218,7 +218,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
                   dataSource,
                   zipInfo,
                   resourceTable,
-                  ApkParser.findEntry(dataSource, zipInfo, selectedIcon),
+                  ApkParser.readFile(dataSource, zipInfo, selectedIcon),
                   targetDensity);
           icon = Drawable.createFromStream(iconStream, null);
         } else {
@@ -237,7 +237,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
 
       // can use default icon now if icon is null
       if (icon == null) {
-        icon = ContextIcons.getDrawable(BaseApp.instance, R.drawable.ic_apk_launcher_icon);
+        icon = ContextCompat.getDrawable(BaseApp.instance, R.drawable.ic_apk_launcher_icon);
       }
 
       ApkInfoViewModel viewModel = this.viewModel;
@@ -263,11 +263,11 @@ public final class ApkAnalysisTask extends AbstractOperation {
       new Yara();
 
       // The central directory must fit in one int-sized buffer to be read.
-      long cdSize = zipInfo.b;
+      long cdSize = zipInfo.getZipCentralDirectorySizeBytes();
       if (cdSize > Integer.MAX_VALUE) {
         throw new ApkException("ZIP Central Directory too large: " + cdSize);
       }
-      ByteBuffer cdBuffer = dataSource.readBuffer((int) cdSize, zipInfo.a);
+      ByteBuffer cdBuffer = dataSource.getByteBuffer(zipInfo.getZipCentralDirectoryOffset(), (int) cdSize);
 
       // prepare
       context = BaseApp.instance;
@@ -318,7 +318,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
     }
   }
 
-  public final void scanNativeLibraries(ChannelDataSource dataSource, r0_2 zipInfo)
+  public final void scanNativeLibraries(com.android.apksig.util.DataSource dataSource, ZipSections zipInfo)
       throws ApkException, IOException {
     ApkInfoViewModel viewModel = this.viewModel;
     if (viewModel != null) {
@@ -326,7 +326,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
     }
 
     Collection<String> entries =
-        ApkParser.listEntryNames(dataSource, zipInfo, new PathFilter(3));
+        ApkParser.listNativeLibs(dataSource, zipInfo, new PathFilter(3));
 
     // Groups library entries by ABI as capture group 1, with library name group 2 mapped to the
     // full entry name.
@@ -369,7 +369,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
       }
     }
 
-    List<String> entriesToAnalyze = new ArrayList<>();
+    ArrayList<String> entriesToAnalyze = new ArrayList<>();
     for (String entryName : entries) {
       if (!excludedEntries.contains(entryName)) {
         entriesToAnalyze.add(entryName);
@@ -377,7 +377,7 @@ public final class ApkAnalysisTask extends AbstractOperation {
     }
 
     // Extracted files go under a temporary node that is closed in the finally block.
-    ArchiveItem node = BaseApp.instance.getTempDirScheduler().openItem(source.key);
+    ArchiveItem node = BaseApp.instance.getTempDirScheduler().createTempDir(source.name);
     try {
       LinkedHashMap<File, String> fileGroups = new LinkedHashMap<>();
       ApkParser.extractEntries(

@@ -20,7 +20,7 @@ import com.dratenex.base.BaseApp;
 import zip.util.ApkParser;
 import zip.util.StringPair;
 import arsc.ResourceTable;
-import axml.ManifestException;
+import manifest.ManifestException;
 import axml.ManifestParser;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
@@ -73,7 +73,7 @@ public abstract class ApkIcons {
 
         final ArrayList<String> libs = new ArrayList<>(libSet);
         // Sorting after deduplication keeps the result order stable regardless of zip entry order.
-        Collections.sort(libs, new ConnectionViewHolder(1));
+        Collections.sort(libs);
         return libs;
     }
 

@@ -1,6 +1,6 @@
 package app.support;
 
-import static android.util.TypedValue.TYPE_DYNAMIC_REFERENCE;
+import static axml.ManifestParser.TYPE_DYNAMIC_REFERENCE;
 import static android.util.TypedValue.TYPE_INT_BOOLEAN;
 import static android.util.TypedValue.TYPE_INT_DEC;
 import static android.util.TypedValue.TYPE_INT_HEX;
@@ -31,14 +31,14 @@ import app.iter.SourceHolder;
 import app.notify.Messages;
 import app.vfs.VfsException;
 
-import axml.ManifestException;
+import manifest.ManifestException;
 import axml.ManifestParser;
 
 import graphics.ColorUtils;
 
 import commons.text.AppUtils;
 
-import receiver.compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
@@ -511,7 +511,7 @@ public abstract class ManifestDecoder {
         // resource. Otherwise data holds the inline color.
         final Integer res = value == null
                 ? null
-                : (value.resourceId != 0 ? ResourceCompat.getColor(ctx, value.resourceId) : value.data);
+                : (value.resourceId != 0 ? ContextCompat.getColor(ctx, value.resourceId) : value.data);
         return res == null ? fallback : res;
     }
 
@@ -521,7 +521,7 @@ public abstract class ManifestDecoder {
                 attr, view.getContext(), view.getClass().getCanonicalName()
         );
         // Unlike resolveColorAttr, there is no fallback here.
-        return value.resourceId == 0 ? value.data : ResourceCompat.getColor(ctx, value.resourceId);
+        return value.resourceId == 0 ? value.data : ContextCompat.getColor(ctx, value.resourceId);
     }
 
     public static DelegatingSource toTable(final IterSource iterSrc) {

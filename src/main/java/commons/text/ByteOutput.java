@@ -20,4 +20,19 @@ public final class ByteOutput extends ByteArrayOutputStream {
     public int getCount() {
         return count;
     }
+
+    public ByteOutput() {
+        super();
+    }
+
+    /**
+     * The bytes written so far, without a copy.
+     */
+    public java.nio.ByteBuffer toByteBuffer() {
+        return java.nio.ByteBuffer.wrap(buf, 0, count);
+    }
+
+    public java.io.ByteArrayInputStream toInputStream() {
+        return new java.io.ByteArrayInputStream(buf, 0, count);
+    }
 }

@@ -12,21 +12,21 @@ import app.db.statements.MultiStateHolder;
 
 import app.editor.ui.FindReplaceState;
 
-import arsc.LongClickListener;
-import arsc.TypedValue;
+import arsc.ResourceId;
+import entries.TypedEntry;
 import arsc.DataBindingBase;
 import arsc.DeferredObserver;
 import arsc.ArchiveObserver;
-import arsc.ViewHelper;
+import entries.EntryType;
 import arsc.ScrollChangeListener;
-import arsc.ResourceChunk;
-import arsc.EditableUtils;
+import arsc.TypeChunk;
+import arsc.ResourceEntry;
 
 import errors.ResourceParseException;
 
-import sparse.ATermClickListener;
+import util.IntSparseArray;
 
-import xml.Buffer2;
+import xmlio.PullParser;
 
 /**
  * Converts between resource XML text and binary TypedValue entries. The static tables are indexed
@@ -55,17 +55,17 @@ public abstract class ResourceValues {
    * is missing, indexOf gives -1, which becomes id 0. The method throws when no chunk with a
    * default config exists.
    */
-  public static ResourceChunk findDefaultChunkByType(DeferredObserver reader, String typeName) {
+  public static TypeChunk findDefaultChunkByType(DeferredObserver reader, String typeName) {
     Iterator iterator = reader.getTypeChunks(reader.getTypeStrings().strings.indexOf(typeName) + 1).iterator();
 
-    ResourceChunk chunk;
+    TypeChunk chunk;
     do {
       if (!iterator.hasNext()) {
         chunk = null;
         break;
       }
 
-      chunk = (ResourceChunk)iterator.next();
+      chunk = (TypeChunk)iterator.next();
     } while(!chunk.config.isDefault());
 
     if (chunk == null) {
@@ -74,17 +74,17 @@ public abstract class ResourceValues {
       return chunk;
     }
   }
-  public static ResourceChunk findDefaultChunk(DeferredObserver reader, int typeIdIndex) {
+  public static TypeChunk findDefaultChunk(DeferredObserver reader, int typeIdIndex) {
     Iterator iterator = reader.getTypeChunks(typeIdIndex).iterator();
 
-    ResourceChunk chunk;
+    TypeChunk chunk;
     do {
       if (!iterator.hasNext()) {
         chunk = null;
         break;
       }
 
-      chunk = (ResourceChunk)iterator.next();
+      chunk = (TypeChunk)iterator.next();
     } while(!chunk.config.isDefault());
 
     if (chunk == null) {
@@ -99,7 +99,7 @@ public abstract class ResourceValues {
    * the chunk of the same type whose config is default. When resChunk is itself the default chunk,
    * the entry count must stay the same, so entries can only be changed, not added or removed.
    */
-  public static void parseResourceChunk(Buffer2 parser, ResourceChunk resChunk) throws IOException {
+  public static void parseResourceChunk(PullParser parser, TypeChunk resChunk) throws IOException {
     int eventType;
     do {
       eventType = parser.next();
@@ -116,8 +116,8 @@ public abstract class ResourceValues {
         // in document order, and only "string-" arrays treat their items as plain text.
         if (typeName.endsWith("array")) {
           DeferredObserver reader = resChunk.getPackage();
-          ResourceChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
-          ATermClickListener keyValues = new ATermClickListener();
+          TypeChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
+          IntSparseArray keyValues = new IntSparseArray();
           // The loop starts from the current event, so the tag that selected this branch is
           // processed as the first entry.
           int entryEvent = parser.eventType;
@@ -139,8 +139,8 @@ public abstract class ResourceValues {
                 throw new ResourceParseException("Key '" + attrName + "' is not contains in default '" + defaultChunk.getTypeName() + "' chunk: " + describePosition(parser));
               }
 
-              EditableUtils currentDefaultEntry = defaultChunk.getEntry(keyIndex);
-              ATermClickListener idValues = new ATermClickListener();
+              ResourceEntry currentDefaultEntry = defaultChunk.getEntry(keyIndex);
+              IntSparseArray idValues = new IntSparseArray();
               boolean useStringResults = key.startsWith("string-");
               // array items are keyed 0x01000001, 0x01000002, ...
               int itemIndex = 1;
@@ -157,7 +157,7 @@ public abstract class ResourceValues {
                   }
 
                   String itemText = parser.nextText();
-                  TypedValue typedValue;
+                  TypedEntry typedValue;
 
                   try {
                     typedValue = encodeValue(itemText, reader, useStringResults);
@@ -190,8 +190,8 @@ public abstract class ResourceValues {
           resChunk.setEntries(keyValues);
         } else if ("attr".equals(typeName)) {
           DeferredObserver reader = resChunk.getPackage();
-          ResourceChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
-          ATermClickListener keyValues = new ATermClickListener();
+          TypeChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
+          IntSparseArray keyValues = new IntSparseArray();
           int entryEvent = parser.eventType;
 
           do {
@@ -250,12 +250,12 @@ public abstract class ResourceValues {
                 throw new ResourceParseException("Key '" + attrName + "' is not contains in default '" + defaultChunk.getTypeName() + "' chunk: " + describePosition(parser));
               }
 
-              EditableUtils currentDefaultEntry = defaultChunk.getEntry(keyIndex);
-              ATermClickListener values = new ATermClickListener();
+              ResourceEntry currentDefaultEntry = defaultChunk.getEntry(keyIndex);
+              IntSparseArray values = new IntSparseArray();
               boolean hasEnum = false;
               boolean hasFlag = false;
               // enum and flag names are resolved against the "id" type
-              ResourceChunk idChunk = findDefaultChunkByType(reader, "id");
+              TypeChunk idChunk = findDefaultChunkByType(reader, "id");
               int pkgId = reader.id;
               int typeId = idChunk.typeId;
 
@@ -287,7 +287,7 @@ public abstract class ResourceValues {
                     // instead. The isString passed to encodeValue is always false at that point.
                     boolean isString = (flags & 2) != 0;
                     boolean isFloat = (flags & 32) != 0;
-                    TypedValue typedValue;
+                    TypedEntry typedValue;
 
                     try {
                       typedValue = isString ? encodeDimension(value) : (isFloat ? encodeFloat(value) : encodeValue(value, reader, isString));
@@ -297,7 +297,7 @@ public abstract class ResourceValues {
 
                     // An enum or flag name must already exist as an id in this package. Its full
                     // resource id becomes the bag key.
-                    int queryValue = LongClickListener.make(pkgId, typeId, keyId);
+                    int queryValue = ResourceId.make(pkgId, typeId, keyId);
                     values.put(queryValue, typedValue);
                   } else {
                     if (!"flag".equals(parser.name)) {
@@ -319,7 +319,7 @@ public abstract class ResourceValues {
 
                     hasFlag = true;
                     String value = parser.getAttributeValue((String)null, "value");
-                    TypedValue typedValue;
+                    TypedEntry typedValue;
 
                     try {
                       typedValue = encodeValue(value, reader, false);
@@ -327,7 +327,7 @@ public abstract class ResourceValues {
                       throw new ResourceParseException(e.getMessage() + ":  " + describePosition(parser));
                     }
 
-                    int queryValue = LongClickListener.make(pkgId, typeId, keyId);
+                    int queryValue = ResourceId.make(pkgId, typeId, keyId);
                     values.put(queryValue, typedValue);
                   }
                 }
@@ -339,32 +339,32 @@ public abstract class ResourceValues {
 
               // 0x10000 marks an enum attribute, 0x20000 a flags attribute
               int attrType = hasEnum ? 65536 : 131072;
-              ATermClickListener bagValues = new ATermClickListener();
+              IntSparseArray bagValues = new IntSparseArray();
               int minValue;
               MultiStateHolder typeHolder = new MultiStateHolder(26, false);
-              typeHolder.primary = 8;
-              typeHolder.setType(ViewHelper.INT_DEC);
+              typeHolder.first = 8;
+              typeHolder.setType(EntryType.INT_DEC);
 
               // Only the low 16 bits of the format flags are kept, so they can't collide with the
               // enum/flag bits at 0x10000 and 0x20000.
-              typeHolder.tertiary = attrType | flags & 0xffff;
+              typeHolder.third = attrType | flags & 0xffff;
               // bag keys: 0x01000000 type, 0x01000001 min, 0x01000002 max, 0x01000003 l10n
               bagValues.put(16777216, typeHolder.build());
               if (!TextUtils.isEmpty(minAttr)) {
                 minValue = Integer.parseInt(minAttr);
-                bagValues.put(16777217, new TypedValue(8, ViewHelper.INT_DEC, minValue));
+                bagValues.put(16777217, new TypedEntry(8, EntryType.INT_DEC, minValue));
               }
 
               if (!TextUtils.isEmpty(maxAttr)) {
                 minValue = Integer.parseInt(maxAttr);
-                bagValues.put(16777218, new TypedValue(8, ViewHelper.INT_DEC, minValue));
+                bagValues.put(16777218, new TypedEntry(8, EntryType.INT_DEC, minValue));
               }
 
               if (!TextUtils.isEmpty(l10nAttr)){
                 typeHolder = new MultiStateHolder(26, false);
-                typeHolder.primary = 8;
-                typeHolder.setType(ViewHelper.INT_BOOLEAN);
-                typeHolder.tertiary = Boolean.parseBoolean(l10nAttr) ? 1 : 0;
+                typeHolder.first = 8;
+                typeHolder.setType(EntryType.INT_BOOLEAN);
+                typeHolder.third = Boolean.parseBoolean(l10nAttr) ? 1 : 0;
                 bagValues.put(16777219, typeHolder.build());
               }
 
@@ -387,8 +387,8 @@ public abstract class ResourceValues {
           resChunk.setEntries(keyValues);
         } else if ("plurals".equals(typeName)) {
           DeferredObserver reader = resChunk.getPackage();
-          ResourceChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
-          ATermClickListener keyValues = new ATermClickListener();
+          TypeChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
+          IntSparseArray keyValues = new IntSparseArray();
           int entryEvent = parser.eventType;
 
           do {
@@ -408,14 +408,14 @@ public abstract class ResourceValues {
                 throw new ResourceParseException("Key '" + attrName + "' is not contains in default '" + defaultChunk.getTypeName() + "' chunk: " + describePosition(parser));
               }
 
-              EditableUtils currentDefaultEntry = defaultChunk.getEntry(keyIndex);
+              ResourceEntry currentDefaultEntry = defaultChunk.getEntry(keyIndex);
               // walk up to the enclosing table to reach its global string pool
               DataBindingBase parent;
               // Same lookup for the table's global string pool as in encodeValue. Plural strings
               // are always interned there and never treated as references.
               for (parent = reader.parent; parent != null && !(parent instanceof ArchiveObserver); parent = parent.parent) {}
               ScrollChangeListener main = ((ArchiveObserver) parent).stringPool;
-              ATermClickListener values = new ATermClickListener();
+              IntSparseArray values = new IntSparseArray();
 
               while(true) {
                 int itemEvent = parser.next();
@@ -449,20 +449,20 @@ public abstract class ResourceValues {
                   }
 
                   String itemText = parser.nextText();
-                  TypedValue typedValue;
+                  TypedEntry typedValue;
 
                   try {
                     MultiStateHolder typeHolder = new MultiStateHolder(26, false);
-                    typeHolder.primary = 8;
+                    typeHolder.first = 8;
 
-                    typeHolder.setType(ViewHelper.STRING);
+                    typeHolder.setType(EntryType.STRING);
                     int idx = main.strings.indexOf(itemText);
                     if (idx == -1) {
                       main.strings.add(itemText);
                       idx = main.strings.size() - 1;
                     }
 
-                    typeHolder.tertiary = idx;
+                    typeHolder.third = idx;
                     typedValue = typeHolder.build();
                   } catch (Exception e) {
                     throw new ResourceParseException(e.getMessage() + ":  " + describePosition(parser));
@@ -505,7 +505,7 @@ public abstract class ResourceValues {
    * matches, the whole text is parsed as a number and the unit code becomes 0 ("px"). Example:
    * "2.5sp" gives unit 2 and radix 2, so the data is floatToComplex(2.5f) | 2.
    */
-  public static TypedValue encodeDimension(String attrValue) {
+  public static TypedEntry encodeDimension(String attrValue) {
     int unitIndex = -1;
 
     for(int i = 0; i < unitNames.length; ++i) {
@@ -524,23 +524,23 @@ public abstract class ResourceValues {
       value = floatToComplex(Float.parseFloat(attrValue));
     }
     MultiStateHolder typeHolder = new MultiStateHolder(26, false);
-    typeHolder.primary = 8;
-    typeHolder.setType(ViewHelper.DIMENSION);
-    typeHolder.tertiary = value;
-    TypedValue typedValue = typeHolder.build();
+    typeHolder.first = 8;
+    typeHolder.setType(EntryType.DIMENSION);
+    typeHolder.third = value;
+    TypedEntry typedValue = typeHolder.build();
     return typedValue;
   }
   /**
    * Stores the raw IEEE-754 bits of the float. formatValue reverses this with
    * Float.intBitsToFloat.
    */
-  public static TypedValue encodeFloat(String attrValue) {
+  public static TypedEntry encodeFloat(String attrValue) {
 
       MultiStateHolder typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.FLOAT);
-      typeHolder.tertiary = Float.floatToIntBits(Float.parseFloat(attrValue));
-      TypedValue typedValue = typeHolder.build();
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.FLOAT);
+      typeHolder.third = Float.floatToIntBits(Float.parseFloat(attrValue));
+      TypedEntry typedValue = typeHolder.build();
 
     return typedValue;
   }
@@ -549,10 +549,10 @@ public abstract class ResourceValues {
    * equal typeName. The stored value replaces the state of a copy of the default entry with the
    * same index.
    */
-  public static void parseSimpleEntries(Buffer2 parser, ResourceChunk resChunk, String typeName, boolean isString) throws IOException {
+  public static void parseSimpleEntries(PullParser parser, TypeChunk resChunk, String typeName, boolean isString) throws IOException {
     DeferredObserver reader = resChunk.getPackage();
-    ResourceChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
-    ATermClickListener currentValues = new ATermClickListener();
+    TypeChunk defaultChunk = findDefaultChunk(reader, resChunk.typeId);
+    IntSparseArray currentValues = new IntSparseArray();
 
     for(int eventType = parser.eventType; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
       if (eventType == XmlPullParser.START_TAG) {
@@ -572,8 +572,8 @@ public abstract class ResourceValues {
           throw new ResourceParseException("Key '" + attrName + "' is not contains in default '" + defaultChunk.getTypeName() + "' chunk: " + describePosition(parser));
         }
 
-        EditableUtils currentDefaultEntry = defaultChunk.getEntry(keyIndex);
-        TypedValue typedValue;
+        ResourceEntry currentDefaultEntry = defaultChunk.getEntry(keyIndex);
+        TypedEntry typedValue;
         try {
 
           typedValue = encodeValue(attrValue, reader, isString);
@@ -600,16 +600,16 @@ public abstract class ResourceValues {
    * number. Reordering them would change which encoding wins. For example, with isString false,
    * "#abc" must never reach the string pool.
    */
-  public static TypedValue encodeValue(String attrMixValue, DeferredObserver reader, boolean isString) {
-    TypedValue typedValue;
+  public static TypedEntry encodeValue(String attrMixValue, DeferredObserver reader, boolean isString) {
+    TypedEntry typedValue;
     MultiStateHolder typeHolder;
     // A value that starts with "@" stays a reference even inside string resources. Plain text is
     // interned into the table's global pool, reusing an existing index when the text is already
     // there.
     if (isString && !attrMixValue.startsWith("@")) {
       typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.STRING);
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.STRING);
       // walk up to the enclosing table to reach its global string pool
       DataBindingBase parent;
       // If no ArchiveObserver ancestor exists, parent ends up null and the cast below fails with a
@@ -621,7 +621,7 @@ public abstract class ResourceValues {
         stringPool.add(attrMixValue);
         index = stringPool.size()-1;
       }
-      typeHolder.tertiary = index;
+      typeHolder.third = index;
       typedValue = typeHolder.build();
       return typedValue;
     } else if (attrMixValue.startsWith("?attr:")) {
@@ -629,9 +629,9 @@ public abstract class ResourceValues {
       // format in formatValue.
       int attrResId = Integer.parseInt(attrMixValue.substring(attrMixValue.indexOf(':') + 1), 16);
       typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.ATTRIBUTE);
-      typeHolder.tertiary = attrResId;
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.ATTRIBUTE);
+      typeHolder.third = attrResId;
       typedValue = typeHolder.build();
       return typedValue;
     } else if (attrMixValue.startsWith("@")) {
@@ -640,22 +640,22 @@ public abstract class ResourceValues {
       if (attrMixValue.startsWith("@ref")) {
         int entryCode = Integer.parseInt(attrMixValue.substring(attrMixValue.indexOf(':') + 1), 16);
         typeHolder = new MultiStateHolder(26, false);
-        typeHolder.primary = 8;
-        typeHolder.setType(ViewHelper.REFERENCE);
-        typeHolder.tertiary = entryCode;
+        typeHolder.first = 8;
+        typeHolder.setType(EntryType.REFERENCE);
+        typeHolder.third = entryCode;
         typedValue = typeHolder.build();
       } else if (attrMixValue.startsWith("@null")) {
         typeHolder = new MultiStateHolder(26, false);
-        typeHolder.primary = 8;
-        typeHolder.setType(ViewHelper.NULL);
+        typeHolder.first = 8;
+        typeHolder.setType(EntryType.NULL);
         // A NULL value with data 0 reads as "@null", and with data 1 it reads as "@empty".
-        typeHolder.tertiary = 0;
+        typeHolder.third = 0;
         typedValue = typeHolder.build();
       } else if (attrMixValue.startsWith("@empty")) {
         typeHolder = new MultiStateHolder(26, false);
-        typeHolder.primary = 8;
-        typeHolder.setType(ViewHelper.NULL);
-        typeHolder.tertiary = 1;
+        typeHolder.first = 8;
+        typeHolder.setType(EntryType.NULL);
+        typeHolder.third = 1;
         typedValue = typeHolder.build();
       } else {
         // Any other reference must be written as "@type/name". It is resolved against the default
@@ -667,16 +667,16 @@ public abstract class ResourceValues {
 
         String typeNamex = attrMixValue.substring(1, pathSeparatorIndex);
         String entryName = attrMixValue.substring(pathSeparatorIndex + 1);
-        ResourceChunk findedChunk = findDefaultChunkByType(reader, typeNamex);
+        TypeChunk findedChunk = findDefaultChunkByType(reader, typeNamex);
         int findedKeyCode = findedChunk.indexOfKey(entryName);
         if (findedKeyCode < 0) {
           throw new IllegalStateException("unknown entry " + entryName);
         }
 
         typeHolder = new MultiStateHolder(26, false);
-        typeHolder.primary = 8;
-        typeHolder.setType(ViewHelper.REFERENCE);
-        typeHolder.tertiary = LongClickListener.make(reader.id, findedChunk.typeId, findedKeyCode);
+        typeHolder.first = 8;
+        typeHolder.setType(EntryType.REFERENCE);
+        typeHolder.third = ResourceId.make(reader.id, findedChunk.typeId, findedKeyCode);
         typedValue = typeHolder.build();
       }
 
@@ -691,8 +691,8 @@ public abstract class ResourceValues {
       switch(value.length()) {
         case 8:
           typeHolder = new MultiStateHolder(26, false);
-          typeHolder.primary = 8;
-          typeHolder.setType(ViewHelper.INT_COLOR_ARGB8);
+          typeHolder.first = 8;
+          typeHolder.setType(EntryType.INT_COLOR_ARGB8);
 
           if (value.length() > 1 && value.charAt(0) == '+') {
             value = value.substring(1);
@@ -703,13 +703,13 @@ public abstract class ResourceValues {
           if ((longColor & 0xffffffffL) != longColor) {
             throw new NumberFormatException("Input " + value + " in base " + 16 + " is not in the range of an unsigned integer");
           }
-          typeHolder.tertiary = (int) longColor;
+          typeHolder.third = (int) longColor;
           typedValue = typeHolder.build();
           break;
         case 6:
           typeHolder = new MultiStateHolder(26, false);
-          typeHolder.primary = 8;
-          typeHolder.setType(ViewHelper.INT_COLOR_RGB8);
+          typeHolder.first = 8;
+          typeHolder.setType(EntryType.INT_COLOR_RGB8);
 
           if (value.length() > 1 && value.charAt(0) == '+') {
             value = value.substring(1);
@@ -718,7 +718,7 @@ public abstract class ResourceValues {
           if ((longColor & 0xffffffffL) != longColor) {
             throw new NumberFormatException("Input " + value + " in base " + 16 + " is not in the range of an unsigned integer");
           }
-          typeHolder.tertiary = (int) longColor;
+          typeHolder.third = (int) longColor;
           typedValue = typeHolder.build();
           break;
         case 4:
@@ -730,9 +730,9 @@ public abstract class ResourceValues {
           // only the high nibble of each byte. Example: "#f0a3" gives 0x0f000a03.
           intColor = a << 24 | r << 16 | g << 8 | b;
           typeHolder = new MultiStateHolder(26, false);
-          typeHolder.primary = 8;
-          typeHolder.setType(ViewHelper.INT_COLOR_ARGB4);
-          typeHolder.tertiary = intColor;
+          typeHolder.first = 8;
+          typeHolder.setType(EntryType.INT_COLOR_ARGB4);
+          typeHolder.third = intColor;
           typedValue = typeHolder.build();
           break;
         case 3:
@@ -741,9 +741,9 @@ public abstract class ResourceValues {
           int b1 = Character.digit(value.charAt(2), 16);
           intColor = r1 << 16 | g1 << 8 | b1;
           typeHolder = new MultiStateHolder(26, false);
-          typeHolder.primary = 8;
-          typeHolder.setType(ViewHelper.INT_COLOR_RGB4);
-          typeHolder.tertiary = intColor;
+          typeHolder.first = 8;
+          typeHolder.setType(EntryType.INT_COLOR_RGB4);
+          typeHolder.third = intColor;
           typedValue = typeHolder.build();
           break;
         default:
@@ -753,8 +753,8 @@ public abstract class ResourceValues {
       return typedValue;
     } else if (attrMixValue.startsWith("0x")) {
       typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.INT_HEX);
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.INT_HEX);
       String value = attrMixValue.substring(2);
       if (value.length() > 1 && value.charAt(0) == '+') {
         value = value.substring(1);
@@ -763,21 +763,21 @@ public abstract class ResourceValues {
       if ((longColor & 0xffffffffL) != longColor) {
         throw new NumberFormatException("Input " + value + " in base " + 16 + " is not in the range of an unsigned integer");
       }
-      typeHolder.tertiary = (int) longColor;
+      typeHolder.third = (int) longColor;
       typedValue = typeHolder.build();
       return typedValue;
     } else if (attrMixValue.equals("true")) {
       typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.INT_BOOLEAN);
-      typeHolder.tertiary = -1;
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.INT_BOOLEAN);
+      typeHolder.third = -1;
       typedValue = typeHolder.build();
       return typedValue;
     } else if (attrMixValue.equals("false")) {
       typeHolder = new MultiStateHolder(26, false);
-      typeHolder.primary = 8;
-      typeHolder.setType(ViewHelper.INT_BOOLEAN);
-      typeHolder.tertiary = 0;
+      typeHolder.first = 8;
+      typeHolder.setType(EntryType.INT_BOOLEAN);
+      typeHolder.third = 0;
       typedValue = typeHolder.build();
       return typedValue;
     } else {
@@ -798,9 +798,9 @@ public abstract class ResourceValues {
         String num = attrMixValue.substring(0, lastIndex);
         int data = floatToComplex(Float.parseFloat(num) / 100.0f);
         typeHolder = new MultiStateHolder(26, false);
-        typeHolder.primary = 8;
-        typeHolder.setType(ViewHelper.FRACTION);
-        typeHolder.tertiary = fractionUnitsIndex | data;
+        typeHolder.first = 8;
+        typeHolder.setType(EntryType.FRACTION);
+        typeHolder.third = fractionUnitsIndex | data;
         return typeHolder.build();
 
       } else {
@@ -822,15 +822,15 @@ public abstract class ResourceValues {
           // Text without a unit and with a '.' is stored as a float. Anything else must parse as a
           // decimal int, or a NumberFormatException is thrown.
           int subIndex = attrMixValue.indexOf('.');
-          TypedValue v1;
+          TypedEntry v1;
           if (subIndex != -1) {
             return encodeFloat(attrMixValue);
           }
 
           typeHolder = new MultiStateHolder(26, false);
-          typeHolder.primary = 8;
-          typeHolder.setType(ViewHelper.INT_DEC);
-          typeHolder.tertiary = Integer.parseInt(attrMixValue);
+          typeHolder.first = 8;
+          typeHolder.setType(EntryType.INT_DEC);
+          typeHolder.third = Integer.parseInt(attrMixValue);
           v1 = typeHolder.build();
           return v1;
         }
@@ -855,7 +855,7 @@ public abstract class ResourceValues {
     }
   }
 
-  public static String describePosition(Buffer2 parser) {
+  public static String describePosition(PullParser parser) {
     return "(" + parser.line + "," + parser.column + ")";
   }
 
@@ -865,7 +865,7 @@ public abstract class ResourceValues {
     if (data == 0) {
       return "@null";
     } else {
-      LongClickListener id = LongClickListener.parse(data);
+      ResourceId id = ResourceId.fromInt(data);
       int packageId = id.packageId;
       String rt = null;
       Iterator iterator = archive.packages.values().iterator();
@@ -886,15 +886,15 @@ public abstract class ResourceValues {
       if (chunk != null) {
         Iterator typeIterator = chunk.getTypeChunks(id.typeId).iterator();
 
-        ResourceChunk typeChunk1;
+        TypeChunk typeChunk1;
         if (typeIterator.hasNext()) {
-          typeChunk1 = (ResourceChunk)typeIterator.next();
+          typeChunk1 = (TypeChunk)typeIterator.next();
         } else {
           typeChunk1 = null;
         }
 
         if (typeChunk1 != null) {
-          EditableUtils entry = typeChunk1.getEntry(id.entryId);
+          ResourceEntry entry = typeChunk1.getEntry(id.entryId);
           if (entry != null) {
             rt = "@" + typeChunk1.getTypeName() + "/" + entry.getName();
           }
@@ -912,7 +912,7 @@ public abstract class ResourceValues {
    * The reverse of encodeValue. Each output form is chosen so that encodeValue parses it back to
    * the same type and data. Unknown types give null.
    */
-  public static String formatValue(ArchiveObserver archive, ScrollChangeListener mirage, TypedValue typedValue) {
+  public static String formatValue(ArchiveObserver archive, ScrollChangeListener mirage, TypedEntry typedValue) {
     String vs;
     switch(typedValue.type) {
       case REFERENCE:

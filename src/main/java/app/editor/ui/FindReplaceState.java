@@ -75,4 +75,13 @@ public final class FindReplaceState {
      * This constructor leaves every field null and registers no listeners.
      */
     public FindReplaceState(int i) {}
+
+    /**
+     * The entry-builder role (an instance made by FindReplaceState(int) in
+     * ResourceEntry.toBuilder): the entry in options with state as its value and queryText as its
+     * bag.
+     */
+    public arsc.ResourceEntry build() {
+        return ((arsc.ResourceEntry) this.options).copy((entries.TypedEntry) this.state, (util.IntSparseArray) this.queryText);
+    }
 }

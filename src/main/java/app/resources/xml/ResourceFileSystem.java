@@ -9,7 +9,7 @@ import app.vfs.FilePath;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
 
-import buffers.EditableUtils;
+import commons.text.ByteOutput;
 
 import fmtool.system.StructStat;
 
@@ -35,14 +35,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import strings.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
 import arsc.ArchiveObserver;
 import arsc.DataBindingBase;
 import arsc.DeferredObserver;
 import arsc.ResourceEntry;
 import arsc.ResourceId;
-import arsc.ResourceValue;
+import entries.TypedEntry;
 import arsc.ScrollChangeListener;
 import arsc.TypeChunk;
 import arsc.TypeSpecChunk;
@@ -73,7 +73,7 @@ public final class ResourceFileSystem implements FileAccess {
         this.readOnlyTypes.add("style");
         // Reads the whole file into memory; the length cast to int limits this to files under 2
         // GB.
-        EditableUtils content = new EditableUtils((int) file.length(), 3);
+        ByteOutput content = new ByteOutput((int) file.length(), 3);
         try (InputStream input = file.openInputStream()) {
             IoUtils.copy(input, content);
         }
@@ -166,9 +166,9 @@ public final class ResourceFileSystem implements FileAccess {
     public InputStream openInputStream2(FilePath base, FilePath path) throws IOException {
         ResourceNode resourceNode = this.root.findNode(base, path);
         if (resourceNode == null) {
-            throw new FileNotFoundException(path.toPath(base));
+            throw new FileNotFoundException(path.relativeTo(base));
         } else if (resourceNode.chunk instanceof TypeChunk) {
-            EditableUtils byteArrayOutputStream = new EditableUtils();
+            ByteOutput byteArrayOutputStream = new ByteOutput();
             Writer outputStreamWriter = new OutputStreamWriter(byteArrayOutputStream);
             PullSerializer serializer = new PullSerializer();
             // Starting capacities for the serializer's internal stacks, which it needs before any
@@ -226,7 +226,7 @@ public final class ResourceFileSystem implements FileAccess {
                             // Only keys from 16777220 to 16777225 map to a quantity name, offset
                             // by 16777220, so 16777221 picks index 1; any other key passes null.
                             serializer.attribute("", "quantity", (i5 < 16777220 || i5 > 16777225) ? null : ResourceValues.quantityNames[i5 - 16777220]);
-                            serializer.text(ResourceValues.formatValue(pkg, resourceValueString, (ResourceValue) bag.values[i4]));
+                            serializer.text(ResourceValues.formatValue(pkg, resourceValueString, (TypedEntry) bag.values[i4]));
                             serializer.endTag("", "item");
                         }
                         serializer.endTag("", k2);
@@ -255,7 +255,7 @@ public final class ResourceFileSystem implements FileAccess {
                         IntSparseArray bag = entry.bag;
                         // The first bag value holds the attr's format mask and kind; an attr with
                         // an empty bag would fail here.
-                        ResourceValue resourceValueDecoded = (ResourceValue) bag.values[0];
+                        TypedEntry resourceValueDecoded = (TypedEntry) bag.values[0];
                         int flags = resourceValueDecoded.data;
                         // the low bits of the first value list the allowed formats
                         String stringBuilder = (flags & 1) != 0 ? "|reference" : "";
@@ -296,13 +296,13 @@ public final class ResourceFileSystem implements FileAccess {
                             }
                             switch (bag.keys[i8]) {
                                 case 16777217:
-                                    serializer.attribute("", "min", ResourceValues.formatValue(pkg, resourceValueString2, (ResourceValue) bag.values[i8]));
+                                    serializer.attribute("", "min", ResourceValues.formatValue(pkg, resourceValueString2, (TypedEntry) bag.values[i8]));
                                     break;
                                 case 16777218:
-                                    serializer.attribute("", "max", ResourceValues.formatValue(pkg, resourceValueString2, (ResourceValue) bag.values[i8]));
+                                    serializer.attribute("", "max", ResourceValues.formatValue(pkg, resourceValueString2, (TypedEntry) bag.values[i8]));
                                     break;
                                 case 16777219:
-                                    serializer.attribute("", "l10n", ResourceValues.formatValue(pkg, resourceValueString2, (ResourceValue) bag.values[i8]));
+                                    serializer.attribute("", "l10n", ResourceValues.formatValue(pkg, resourceValueString2, (TypedEntry) bag.values[i8]));
                                     break;
                                 default:
                                     break options;
@@ -355,7 +355,7 @@ public final class ResourceFileSystem implements FileAccess {
                                 // written.
                                 serializer.attribute("", "name", "@ref:" + Integer.toHexString(bag.keys[i8]));
                             }
-                            serializer.attribute("", "value", ResourceValues.formatValue(pkg, resourceValueString2, (ResourceValue) bag.values[i8]));
+                            serializer.attribute("", "value", ResourceValues.formatValue(pkg, resourceValueString2, (TypedEntry) bag.values[i8]));
                             serializer.endTag("", tag);
                         }
                         serializer.endTag("", k3);
@@ -368,7 +368,7 @@ public final class ResourceFileSystem implements FileAccess {
                     int i6 = entries.size;
                     for (int i7 = 0; i7 < i6; i7++) {
                         ResourceEntry entry = (ResourceEntry) entries.values[i7];
-                        ResourceValue resourceValueDecoded = (ResourceValue) entry.bag.values[0];
+                        TypedEntry resourceValueDecoded = (TypedEntry) entry.bag.values[0];
                         // Ordinals 1, 3 and 9 of the first item's type choose a typed array tag;
                         // references are typed by the prefix of what they point to.
                         int ordinal = resourceValueDecoded.type.ordinal();
@@ -404,7 +404,7 @@ public final class ResourceFileSystem implements FileAccess {
                         int i3 = bag.size;
                         for (int i2 = 0; i2 < i3; i2++) {
                             serializer.startTag("", "item");
-                            serializer.text(ResourceValues.formatValue(pkg, pool, (ResourceValue) bag.values[i2]));
+                            serializer.text(ResourceValues.formatValue(pkg, pool, (TypedEntry) bag.values[i2]));
                             serializer.endTag("", "item");
                         }
                         serializer.endTag("", concat);
@@ -429,7 +429,7 @@ public final class ResourceFileSystem implements FileAccess {
                         for (int i = 0; i < i3; i++) {
                             serializer.startTag("", "item");
                             serializer.attribute("", "name", ResourceValues.formatReference(pkg, bag.keys[i]));
-                            String str = ResourceValues.formatValue(pkg, pkg2, (ResourceValue) bag.values[i]);
+                            String str = ResourceValues.formatValue(pkg, pkg2, (TypedEntry) bag.values[i]);
                             // A style item that cannot be formatted stops the whole file rather
                             // than writing an empty item.
                             if (str == null) {
@@ -449,7 +449,7 @@ public final class ResourceFileSystem implements FileAccess {
                         ResourceEntry entry = (ResourceEntry) entries.values[i7];
                         serializer.startTag("", typeName);
                         serializer.attribute("", "name", entry.getName());
-                        ResourceValue value = entry.value;
+                        TypedEntry value = entry.value;
                         // Entries without a single value get an element with a name and no text.
                         if (value != null) {
                             serializer.text(ResourceValues.formatValue(pkg, pkg3, value));
@@ -471,7 +471,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public InputStream openMetaInputStream(FilePath base, FilePath path) throws IOException {
+    public InputStream openRead(FilePath base, FilePath path) throws IOException {
         throw new IOException("Not implement openMetaInputStream");
     }
 
@@ -511,7 +511,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean checkAccess(FilePath base, int i, int i2) {
+    public boolean chown(FilePath base, int i, int i2) {
         return false;
     }
 
@@ -529,7 +529,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean mode(FilePath base, FilePath path, int i) {
+    public boolean chmod(FilePath base, FilePath path, int i) {
         return false;
     }
 
