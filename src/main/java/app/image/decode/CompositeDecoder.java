@@ -7,7 +7,7 @@ import app.adapter.CodeTextWatcher;
 import app.db.statements.MultiStateHolder;
 import app.db.statements.StreamCallbacks;
 
-import app.diff.ReferenceCounter;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import app.icon.DecodeOptions;
 
@@ -30,10 +30,11 @@ import commons.text.AppUtils;
 import mao.commons.images.BitmapPool;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import util.ExceptionCatchingStream;
 import com.bumptech.glide.util.MarkEnforcingInputStream;
 
 /**
@@ -54,7 +55,7 @@ public final class CompositeDecoder
      * In this constructor, secondary is the array pool for read buffers and primary wraps the
      * bitmap pool for frames.
      */
-    public CompositeDecoder(BitmapPool p, ReferenceCounter ref) {
+    public CompositeDecoder(BitmapPool p, ArrayPool ref) {
         this.kind = 0;
         this.secondary = ref;
         this.primary = new CodeTextWatcher(25, p);
@@ -68,7 +69,7 @@ public final class CompositeDecoder
 
     @Override
     public final boolean handles(Object source, Options options)
-            throws IOException, ManifestException {
+            throws IOException {
         switch (kind) {
             case 0: {
                 InputStream is = (InputStream) source;
@@ -100,12 +101,12 @@ public final class CompositeDecoder
                                  int width,
                                  int height,
                                  Options options)
-            throws Exception {
+            throws IOException {
         switch (this.kind) {
             case 0: {
                 InputStream is = (InputStream) source;
-                ReferenceCounter
-                        pool = (ReferenceCounter) this.secondary;
+                ArrayPool
+                        pool = (ArrayPool) this.secondary;
                 ByteArrayOutputStream os = null;
 
                 try {
@@ -164,7 +165,7 @@ public final class CompositeDecoder
                     return null;
 
                 // A null result from the delegate is passed on without wrapping.
-                return new BitmapResource(((Resources) this.primary), res);
+                return LazyBitmapDrawableResource.obtain((Resources) this.primary, res);
             }
 
             default: {
@@ -180,20 +181,20 @@ public final class CompositeDecoder
                 } else {
                     pooledInputStream = new RecyclableBufferedInputStream(
                             is,
-                            (ReferenceCounter) this.secondary);
+                            (ArrayPool) this.secondary);
                     ownsInputStream = true;
                 }
 
-                ArrayDeque listPool = ExceptionPassthroughInputStream.POOL;
-                ExceptionPassthroughInputStream fullBackPool;
+                ArrayDeque listPool = ExceptionCatchingStream.POOL;
+                ExceptionCatchingStream fullBackPool;
                 // POOL is shared, so poll and offer both lock it. An empty pool returns null and a
                 // new wrapper is made.
                 synchronized (listPool) {
-                    fullBackPool = (ExceptionPassthroughInputStream) listPool.poll();
+                    fullBackPool = (ExceptionCatchingStream) listPool.poll();
                 }
 
                 if (fullBackPool == null) {
-                    fullBackPool = new ExceptionPassthroughInputStream();
+                    fullBackPool = new ExceptionCatchingStream();
                 }
 
                 fullBackPool.stream = pooledInputStream;
@@ -206,10 +207,7 @@ public final class CompositeDecoder
                 try {
                     Downsampler downsampler = (Downsampler) this.primary;
                     return downsampler.decode(
-                            new MultiStateHolder(
                                     optimisticBufferedInput,
-                                    downsampler.headerParsers, downsampler.arrayPool
-                            ),
                             width, height, options, callbacks);
                 } finally {
                     // return the wrapper to its pool
