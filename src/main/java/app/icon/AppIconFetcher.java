@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.files.AppUtils;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
@@ -42,13 +43,13 @@ public final class AppIconFetcher implements DataFetcher {
     }
 
     @Override // DataFetcher
-    public final int getDataSource() {
+    public final DataSource getDataSource() {
         switch (this.kind) {
             case 0:
                 ((ResolveInfoModel) this.context).getClass();
-                return 1;
+                return DataSource.LOCAL;
             default:
-                return 1;
+                return DataSource.LOCAL;
         }
     }
 
