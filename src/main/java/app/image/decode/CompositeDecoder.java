@@ -27,7 +27,7 @@ import mao.commons.images.FrameSequence;
 import mao.commons.images.FrameSequenceDrawable;
 import commons.text.AppUtils;
 
-import mao.commons.images.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;

@@ -1,6 +1,7 @@
 package com.dratenex.glide;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -14,8 +15,12 @@ import com.dratenex.base.BaseApp;
 
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
-import app.icon.IconModel;
+import app.icon.ThumbnailModel;
 import app.icon.ResolveInfoModel;
+import app.image.decode.CompositeDecoder;
+import app.image.decode.FrameDecoder;
+import app.image.decode.TypedDecoder;
+import app.ui.shape.MultiCallbackHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,9 +36,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import app.actions.ActionDispatcher2;
 
-import m3.ExecutorWrapper;
-import m3.NamedThreadFactory;
-import m3.ThrowableStrategy;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
 import mao.commons.images.FrameSequenceDrawable;
 
@@ -79,20 +82,13 @@ public class MyGlideModule extends AppGlideModule {
 
         {
             // set executor
-            ThrowableStrategy strategy = new ThrowableStrategy();
-            // Computed once and shared: at most 4 threads, fewer on devices with fewer cores.
-            if (ExecutorWrapper.threadCount == 0) {
-                ExecutorWrapper.threadCount = Math.min(4, Runtime.getRuntime().availableProcessors());
-            }
+            GlideExecutor.UncaughtThrowableStrategy strategy = GlideExecutor.UncaughtThrowableStrategy.DEFAULT;
             if (TextUtils.isEmpty("source")) {
                 throw new IllegalArgumentException("Name must be non-null and non-empty, but given: " + "source");
             }
             // Two fixed threads; the priority queue lets higher-priority loads run first instead
             // of in arrival order.
-            ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.MILLISECONDS,
-                    new PriorityBlockingQueue(), new NamedThreadFactory(strategy, "source", false));
-            ExecutorWrapper corePool = new ExecutorWrapper(executor);
-            builder.setSourceExecutor(corePool);
+            builder.setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadCount(2).setUncaughtThrowableStrategy(strategy).build());
         }
 
         builder.setLogLevel(6);
@@ -101,16 +97,16 @@ public class MyGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, Registry registry) {
         // icons
-        registry.i(IconModel.class, new pd.IconLoaderFactory(13));
-        registry.i(ResolveInfoModel.class, new j5.ResolveInfoLoaderFactory());
+        registry.append(ThumbnailModel.class, InputStream.class, new pd.IconLoaderFactory(13));
+        registry.append(ResolveInfoModel.class, InputStream.class, new MultiCallbackHelper());
 
         // animated image decoders
-        registry.append(InputStream.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(1));
-        registry.append(ByteBuffer.class, g8.AnimatedImage.class, new g8.AnimatedImageDecoder(0));
+        registry.append(InputStream.class, Drawable.class, new TypedDecoder(1));
+        registry.append(ByteBuffer.class, Drawable.class, new TypedDecoder(0));
         registry.append(InputStream.class, FrameSequenceDrawable.class,
-                new g8.FrameSequenceStreamDecoder(glide.getBitmapPool(), glide.getArrayPool()));
+                new CompositeDecoder(glide.getBitmapPool(), glide.getArrayPool()));
         registry.append(ByteBuffer.class, FrameSequenceDrawable.class,
-                new g8.FrameSequenceBufferDecoder(glide.getBitmapPool()));
+                new FrameDecoder(glide.getBitmapPool()));
 
         // drop the second registered entry
         ArrayList old = (ArrayList) registry.getImageHeaderParsers();
