@@ -8,8 +8,6 @@ import com.dratenex.base.BaseApp;
 import com.dratenex.files.ui.FileOperationService;
 import com.dratenex.plugin.httpd.NanoHttpdService;
 
-import loading.LoadingDialog;
-import progress.ProgressUi;
 import app.dialog4.BaseDialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +27,6 @@ public final class ServiceCleanupTask implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                final LoadingDialog dialog = ProgressUi.dialog;
                 final AppCompatActivity activity = BaseApp.currentActivity;
                 // No current activity means there is no dialog to dismiss.
                 if (activity != null) {
