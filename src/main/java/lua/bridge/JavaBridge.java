@@ -60,4 +60,24 @@ public abstract class JavaBridge {
 		state.rawset();
 		state.pop(1);
 	}
+
+	/** Pushes any value the way pushValue does; callers pass Java objects of any type. */
+	public static void push(LuaState state, Object value) {
+		pushValue(state, value);
+	}
+
+	/**
+	 * Pushes a table holding each entry of the bundle under its key, or nil for a null bundle.
+	 */
+	public static void pushBundle(LuaState state, android.os.Bundle bundle) {
+		if (bundle == null) {
+			state.pushNil();
+			return;
+		}
+		state.createTable();
+		for (String key : bundle.keySet()) {
+			pushValue(state, bundle.get(key));
+			state.setField(key);
+		}
+	}
 }

@@ -75,4 +75,12 @@ public final class FindReplaceState {
      * This constructor leaves every field null and registers no listeners.
      */
     public FindReplaceState(int i) {}
+
+    /** Opens the find bar with the given text as the query; the replace row is left as it is. */
+    public void show(String text) {
+        if (text != null && !text.isEmpty()) {
+            ((ObservableField) queryText).set(text);
+        }
+        ((ObservableBoolean) findFlag).set(true);
+    }
 }

@@ -21,7 +21,7 @@ import mao.commons.jlua.LuaState;
 import commons.text.Document;
 import commons.text.ScintillaView;
 import androidx.databinding.ObservableBoolean;
-import textfield.TextFieldImpl;
+import search.SearchField;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 public final class TextEditorApi extends NmmApi {
     public final TextEditorActivity activity;
     public final ScintillaView editor;
-    public TextFieldImpl findField;
+    public SearchField findField;
     public final EditText findInput;
-    public TextFieldImpl replaceField;
+    public SearchField replaceField;
     public final EditText replaceInput;
     public final SparseArray pendingCommands = new SparseArray<>();
     /**
@@ -137,7 +137,7 @@ public final class TextEditorApi extends NmmApi {
     @Override
     public final synchronized ITextField getFindTextField() {
         if (this.findField == null) {
-            this.findField = new TextFieldImpl(bufferManager.findReplace, this.findInput, 0);
+            this.findField = new SearchField(bufferManager.findReplace, this.findInput, 0);
         }
         return this.findField;
     }
@@ -145,7 +145,7 @@ public final class TextEditorApi extends NmmApi {
     @Override
     public final synchronized ITextField getReplaceTextField() {
         if (this.replaceField == null) {
-            this.replaceField = new TextFieldImpl(bufferManager.findReplace, this.replaceInput, 1);
+            this.replaceField = new SearchField(bufferManager.findReplace, this.replaceInput, 1);
         }
         return this.replaceField;
     }
@@ -189,7 +189,7 @@ public final class TextEditorApi extends NmmApi {
         if (manager.currentTab.value == null) {
             return;
         }
-        manager.findReplace.setFindText(selected);
+        manager.findReplace.show(selected);
     }
 
     @Override
@@ -200,8 +200,8 @@ public final class TextEditorApi extends NmmApi {
             return;
         }
         FindReplaceState state = manager.findReplace;
-        state.setFindText(selected);
-        ((ObservableBoolean) state.replaceMode).set(true);
+        state.show(selected);
+        ((ObservableBoolean) state.replaceFlag).set(true);
     }
 
     @Override

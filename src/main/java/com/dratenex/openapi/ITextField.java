@@ -2,7 +2,7 @@ package com.dratenex.openapi;
 
 import android.widget.EditText;
 
-import textfield.TextFieldBase;
+import search.SearchField;
 
 public interface ITextField {
     String getText();
@@ -22,6 +22,6 @@ public interface ITextField {
     default boolean isActive() {
         // Casts this to TextFieldBase, so calling it on any other implementation throws
         // ClassCastException.
-        return isEnable() && ((EditText) ((TextFieldBase) this).view).isFocused();
+        return isEnable() && ((EditText) ((SearchField) this).view).isFocused();
     }
 }

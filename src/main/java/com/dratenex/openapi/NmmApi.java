@@ -54,9 +54,9 @@ import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaException;
 import mao.commons.jlua.LuaState;
 import mao.commons.jlua.UtilFunctions;
-import commons.text.DataBindingBase;
+import commons.text.CaretListener;
 import commons.text.Document;
-import commons.text.EditableUtils;
+import commons.text.SelectionUtils;
 import commons.text.NativeSpannableText;
 import commons.text.NativeUtils;
 import commons.text.ScintillaView;
@@ -648,9 +648,9 @@ public abstract class NmmApi {
                 String charsetName = L.optString(2, "UTF-8");
                 LuaState th = LuaState.newThread(L);
 
-                AppExecutors executors = BaseApp.instance.executors;
-                executors.diskIO.execute(
-                        new NetworkTask(this, file, charsetName, executors, th));
+                AppExecutors executors = BaseApp.instance.dbExecutor;
+                executors.ioExecutor.execute(
+                        new NetworkTask(NmmApi.this, file, charsetName, executors, th));
                 return 0;
             }
 
@@ -662,9 +662,9 @@ public abstract class NmmApi {
                 HashMap<String, String> props = readStringMap(L);
                 LuaState th = LuaState.newThread(L);
 
-                AppExecutors executors = BaseApp.instance.executors;
-                executors.networkIO.execute(
-                        new NetworkTask(this, uri, props, executors, th));
+                AppExecutors executors = BaseApp.instance.dbExecutor;
+                executors.cachedExecutor.execute(
+                        new NetworkTask(NmmApi.this, uri, props, executors, th));
                 return 0;
             }
             if ("urlPost".equals(funcName)) {
@@ -678,9 +678,9 @@ public abstract class NmmApi {
                 if (bytes == null) {
                     bytes = new byte[0];
                 }
-                AppExecutors executors = BaseApp.instance.executors;
-                executors.networkIO.execute(
-                        new HttpPostTask(this, props, bytes, url,
+                AppExecutors executors = BaseApp.instance.dbExecutor;
+                executors.cachedExecutor.execute(
+                        new HttpPostTask(NmmApi.this, props, bytes, url,
                                 executors, th));
 
                 return 0;
@@ -694,7 +694,7 @@ public abstract class NmmApi {
 
                 final ScintillaView editor = getEditor();
 
-                DataBindingBase cl = new DataBindingBase() {
+                CaretListener cl = new CaretListener() {
                     @Override
                     public void onCaretChanged(ScintillaView view, int position) {
                         try {
@@ -719,7 +719,7 @@ public abstract class NmmApi {
                 ScintillaView editor = getEditor();
 
                 // Expects the listener returned by addCaretListener as the last argument.
-                DataBindingBase l = (DataBindingBase) L.checkJavaObject(-1);
+                CaretListener l = (CaretListener) L.checkJavaObject(-1);
                 if (editor.caretListeners != null) {
                     editor.caretListeners.remove(l);
                 }
@@ -896,7 +896,7 @@ public abstract class NmmApi {
      * Converts an editor position to the index position used by scripts.
      */
     public final int toIndexPosition(int position) {
-        return Document.indexPositionFromPosition(getReadyDocument().nativePtr, position, 1);
+        return Document.indexPositionFromPosition(getReadyDocument().pointer, position, 1);
     }
 
     public final long getScintillaPtr() {
@@ -1036,7 +1036,7 @@ public abstract class NmmApi {
         ScintillaView editor = getEditor();
         // Null or empty text is ignored.
         if (text != null && text.length() != 0) {
-            Scintilla.insertString(editor.scintillaHandle, text);
+            Scintilla.insertString(editor.scintillaPtr, text);
         }
     }
 
@@ -1068,7 +1068,7 @@ public abstract class NmmApi {
     public final int length() {
         Document document = getReadyDocument();
         int length = document.getLength();
-        return Document.indexPositionFromPosition(document.nativePtr, length, 1);
+        return Document.indexPositionFromPosition(document.pointer, length, 1);
     }
 
     /**
@@ -1078,15 +1078,15 @@ public abstract class NmmApi {
     public final int wordEnd(int position, boolean isBack) {
         TextLayout textLayout = getEditor().getLayout();
         return toIndexPosition(isBack
-                ? NativeUtils.nextWordEnd0(textLayout.nativePtr, position, -1)
-                : NativeUtils.nextWordEnd0(textLayout.nativePtr, position, 1));
+                ? NativeUtils.nextWordEnd0(textLayout.layoutPtr, position, -1)
+                : NativeUtils.nextWordEnd0(textLayout.layoutPtr, position, 1));
     }
 
     public final int wordStart(int position, boolean isBack) {
         TextLayout textLayout = getEditor().getLayout();
         return toIndexPosition(isBack
-                ? NativeUtils.nextWordStart0(textLayout.nativePtr, position, -1)
-                : NativeUtils.nextWordStart0(textLayout.nativePtr, position, 1));
+                ? NativeUtils.nextWordStart0(textLayout.layoutPtr, position, -1)
+                : NativeUtils.nextWordStart0(textLayout.layoutPtr, position, 1));
     }
 
 
@@ -1236,11 +1236,11 @@ public abstract class NmmApi {
             }
         } else {
             // With one selection, the selected range is replaced.
-            spannableText.replaceText(EditableUtils.getSelectionStart(spannableText), EditableUtils.getSelectionEnd(spannableText), text);
+            spannableText.replaceText(SelectionUtils.getSelectionStart(spannableText), SelectionUtils.getSelectionEnd(spannableText), text);
             if (charCount > 0) {
-                int end = EditableUtils.getSelectionEnd(spannableText);
+                int end = SelectionUtils.getSelectionEnd(spannableText);
                 end = NativeUtils.positionRelative0(nativeHandle, end, -charCount);
-                EditableUtils.setSelection(spannableText, end, end);
+                SelectionUtils.setSelection(spannableText, end, end);
             }
         }
 
@@ -1339,7 +1339,7 @@ public abstract class NmmApi {
             return null;
         }
         getContext().getApplicationContext();
-        return FileDescriptors.toUri(file, readOnly);
+        return FileDescriptors.getUri(file, readOnly);
     }
 
     public final void sendTab() {
@@ -1354,8 +1354,8 @@ public abstract class NmmApi {
             return "";
         }
         Document document = getReadyDocument();
-        int position1 = Document.positionFromIndexPosition(document.nativePtr, indexFrom, 1);
-        int position2 = Document.positionFromIndexPosition(document.nativePtr, indexTo, 1);
+        int position1 = Document.positionFromIndexPosition(document.pointer, indexFrom, 1);
+        int position2 = Document.positionFromIndexPosition(document.pointer, indexTo, 1);
         if (position1 > position2) {
             int tmp = position2;
             position2 = position1;
@@ -1372,12 +1372,12 @@ public abstract class NmmApi {
         final long scintilla = getScintillaPtr();
         Document document = getReadyDocument();
         int anchor1 = Scintilla.getLineVisibleCount(lineNumber, scintilla);
-        int position1 = Document.indexPositionFromPosition(document.nativePtr, anchor1, 1);
+        int position1 = Document.indexPositionFromPosition(document.pointer, anchor1, 1);
         L.pushInt(position1);
         L.setField("a");
 
         int anchor2 = Scintilla.getMarkerCount(lineNumber, scintilla);
-        L.pushInt(anchor1 != anchor2 ? Document.indexPositionFromPosition(document.nativePtr, anchor2, 1) : position1);
+        L.pushInt(anchor1 != anchor2 ? Document.indexPositionFromPosition(document.pointer, anchor2, 1) : position1);
         L.setField("b");
         return 1;
     }
@@ -1397,14 +1397,14 @@ public abstract class NmmApi {
             L.createTable();
 
             int anchor1 = Scintilla.getLineVisibleCount(idx, scintilla);
-            int position1 = Document.indexPositionFromPosition(document.nativePtr, anchor1, 1);
+            int position1 = Document.indexPositionFromPosition(document.pointer, anchor1, 1);
             L.pushInt(position1);
             L.setField("a");
 
             int anchor2 = Scintilla.getMarkerCount(idx, scintilla);
             int position2 = position1;
             if (anchor1 != anchor2) {
-                position2 = Document.indexPositionFromPosition(document.nativePtr, anchor2, 1);
+                position2 = Document.indexPositionFromPosition(document.pointer, anchor2, 1);
             }
             L.pushInt(position2);
             L.setField("b");
@@ -1418,12 +1418,12 @@ public abstract class NmmApi {
      */
     public final void setSel(int indexFrom, int indexTo) {
         Document document = getReadyDocument();
-        int position1 = Document.positionFromIndexPosition(document.nativePtr, indexFrom, 1);
+        int position1 = Document.positionFromIndexPosition(document.pointer, indexFrom, 1);
         int position2;
         if (indexFrom == indexTo) {
             position2 = position1;
         } else {
-            position2 = Document.positionFromIndexPosition(document.nativePtr, indexTo, 1);
+            position2 = Document.positionFromIndexPosition(document.pointer, indexTo, 1);
         }
         if (position1 > position2) {
             int tmp = position1;
@@ -1431,7 +1431,7 @@ public abstract class NmmApi {
             position2 = tmp;
         }
 
-        EditableUtils.setSelection(getEditor().getText(), position1, position2);
+        SelectionUtils.setSelection(getEditor().getText(), position1, position2);
     }
 
 
@@ -1440,12 +1440,12 @@ public abstract class NmmApi {
      */
     public final void addSel(int indexFrom, int indexTo) {
         Document document = getReadyDocument();
-        int position1 = Document.positionFromIndexPosition(document.nativePtr, indexFrom, 1);
+        int position1 = Document.positionFromIndexPosition(document.pointer, indexFrom, 1);
         int position2;
         if (indexFrom == indexTo) {
             position2 = position1;
         } else {
-            position2 = Document.positionFromIndexPosition(document.nativePtr, indexTo, 1);
+            position2 = Document.positionFromIndexPosition(document.pointer, indexTo, 1);
         }
         // larger position first, smaller second
         if (position1 <= position2) {
@@ -1538,7 +1538,7 @@ public abstract class NmmApi {
         Context activity = getContext();
         if (activity instanceof AppCompatActivity) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-            PickerDialogFragment.newInstance(file, intent, null, false)
+            PickerDialogFragment.Z(file, intent, null, false)
                     .show(appCompatActivity.getSupportFragmentManager(), "file_open_bottom_sheet");
         }
     }
@@ -1553,7 +1553,7 @@ public abstract class NmmApi {
 
             AppCompatActivity activity = (AppCompatActivity) context;
             activity.getApplication();
-            FileDescriptors.newShareSheet(Collections.singletonList(file))
+            FileDescriptors.createShareDialog(Collections.singletonList(file))
                     .show(activity.getSupportFragmentManager(), "file_shared_bottom_sheet");
 
         }
@@ -1565,12 +1565,12 @@ public abstract class NmmApi {
             return null;
         }
         getContext().getApplicationContext();
-        return FileDescriptors.toIntent(file, readOnly);
+        return FileDescriptors.createViewIntent(file, readOnly);
     }
 
     public final void startActivity(Intent intent) {
         Context context = getContext().getApplicationContext();
-        FileDescriptors.startIntent(context, intent);
+        FileDescriptors.startActivitySafely(context, intent);
     }
 
     public final Intent newIntent(String packageName, String className, Uri uri) {
@@ -1601,7 +1601,7 @@ public abstract class NmmApi {
 
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Context context = getContext().getApplicationContext();
-        FileDescriptors.startIntent(context, shareIntent);
+        FileDescriptors.startActivitySafely(context, shareIntent);
     }
 
     /**
@@ -1712,12 +1712,12 @@ public abstract class NmmApi {
         }
 
         Document document = getReadyDocument();
-        int position1 = Document.positionFromIndexPosition(document.nativePtr, indexFrom, 1);
+        int position1 = Document.positionFromIndexPosition(document.pointer, indexFrom, 1);
         int position2;
         if (indexFrom == indexTo) {
             position2 = position1;
         } else {
-            position2 = Document.positionFromIndexPosition(document.nativePtr, indexTo, 1);
+            position2 = Document.positionFromIndexPosition(document.pointer, indexTo, 1);
         }
 
         if (position1 > position2) {
@@ -1760,7 +1760,7 @@ public abstract class NmmApi {
         if (TextUtils.isEmpty(pattern)) {
             return 0;
         }
-        int startRange2 = Document.positionFromIndexPosition(getReadyDocument().nativePtr, startRange, 1);
+        int startRange2 = Document.positionFromIndexPosition(getReadyDocument().pointer, startRange, 1);
         ScintillaView editor = getEditor();
         // 0x200000: regular expression search
         int[] match = editor.findText(pattern, startRange2,
@@ -1787,7 +1787,7 @@ public abstract class NmmApi {
         if (TextUtils.isEmpty(pattern)) {
             return 0;
         }
-        int startRange2 = Document.positionFromIndexPosition(getReadyDocument().nativePtr, startRange, 1);
+        int startRange2 = Document.positionFromIndexPosition(getReadyDocument().pointer, startRange, 1);
         ScintillaView editor = getEditor();
         int[] match = editor.findText(pattern, startRange2, optionMasks, forward);
 

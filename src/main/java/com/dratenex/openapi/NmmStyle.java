@@ -26,8 +26,8 @@ import mao.commons.jlua.CJFunction;
 import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
 import commons.text.NativeUtils;
-import commons.text.Encoding;
-import app.archive2.EditorView;
+import commons.text.FastScroller;
+import commons.text.ScintillaView;
 
 import app.spanned.TimedCache;
 
@@ -86,7 +86,7 @@ public final class NmmStyle {
 
   }
 
-  public final EditorView editor;
+  public final ScintillaView editor;
   public final DisplayMetrics displayMetrics;
   public final CJFunction luaMethods =
       new CJFunction() {
@@ -98,7 +98,7 @@ public final class NmmStyle {
             case "detectEOLMode": {
               // With no native Scintilla instance the result falls back to 2, the SC_EOL_LF
               // constant published in the NmmStyle table.
-              l.pushInt(editor.scintillaHandle != 0 ? NativeUtils.detectEolMode0(editor.scintillaHandle) : 2);
+              l.pushInt(editor.scintillaPtr != 0 ? NativeUtils.detectEolMode0(editor.scintillaPtr) : 2);
               return 1;
             }
             case "setFold": {
@@ -129,8 +129,8 @@ public final class NmmStyle {
               // Both the scroller and a live native handle are needed, because the keyword colour
               // is read straight from style 32 (STYLE_DEFAULT) through the handle; without them
               // the switch breaks and the call returns 0 values.
-              if (editor.fastScroller != null && editor.scintillaHandle != 0) {
-                int colorKeyword = Scintilla.styleGetFore(32, editor.scintillaHandle);
+              if (editor.fastScroller != null && editor.scintillaPtr != 0) {
+                int colorKeyword = Scintilla.styleGetFore(32, editor.scintillaPtr);
                 // The state lists are matched in order, so the pressed state must come before the
                 // empty catch-all: pressed gets the theme's activated colour and every other state
                 // gets the default style's foreground.
@@ -145,12 +145,12 @@ public final class NmmStyle {
                     new ColorStateList(
                         thumbStat, new int[]{value.data, colorKeyword});
                 ColorStateList trackCsl = new ColorStateList(trackStat, new int[]{colorKeyword});
-                Encoding fastScroller = editor.fastScroller;
-                if (fastScroller.thumbDrawable != null) {
-                  fastScroller.thumbDrawable.setTintList(thumbCsl);
+                FastScroller fastScroller = editor.fastScroller;
+                if (fastScroller.thumb != null) {
+                  fastScroller.thumb.setTintList(thumbCsl);
                 }
-                if (fastScroller.trackDrawable != null) {
-                  fastScroller.trackDrawable.setTintList(trackCsl);
+                if (fastScroller.track != null) {
+                  fastScroller.track.setTintList(trackCsl);
                 }
                 d_2.g(editor, colorKeyword);
                 return 0;
@@ -238,7 +238,7 @@ public final class NmmStyle {
               return 0;
             }
             case "configEnd": {
-              if (editor.styleListener != null) editor.styleListener.applyStyle(editor);
+              if (editor.autoCompletePopup != null) editor.autoCompletePopup.applyStyle(editor);
               return 0;
             }
             case "setIdleStyling": {
@@ -280,7 +280,7 @@ public final class NmmStyle {
             case "getBufferSize": {
               // The length is read from the text buffer pointer rather than the Scintilla handle,
               // so it answers for the document even when no view handle exists.
-              l.pushInt(Scintilla.getLength(editor.getText().pointer));
+              l.pushInt(Scintilla.getLength(editor.getText().nativeHandle));
               return 1;
             }
             case "setIndent": {
@@ -332,7 +332,7 @@ public final class NmmStyle {
               }
               // This uses the raw scintillaHandle instead of getScintilla(), and it returns early
               // on a nil keyword string so that nothing is pushed to native code.
-              Scintilla.setKeyWords(editor.scintillaHandle, keywordSet, keywords);
+              Scintilla.setKeyWords(editor.scintillaPtr, keywordSet, keywords);
               return 0;
             }
             case "setPositionCache": {
@@ -608,7 +608,7 @@ public final class NmmStyle {
         }
       };
 
-  public NmmStyle(LuaState l, EditorView editorView) {
+  public NmmStyle(LuaState l, ScintillaView editorView) {
     editor = editorView;
     displayMetrics = editor.getResources().getDisplayMetrics();
     // The object becomes the global nmmStyle, then it is fetched again and its metatable's __index
