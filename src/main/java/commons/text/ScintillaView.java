@@ -1382,4 +1382,55 @@ public class ScintillaView extends View {
             longPressed = true;
         }
     }
+
+    // ---- members the Lua style API (NmmStyle) calls
+
+    /** Colour of the composing-text indicator, as set by the style scripts. */
+    public int indicatorComposingFore;
+    /** Colour of the find-marker indicator, as set by the style scripts. */
+    public int indicatorFindMarkerFore;
+    /** Word completion source; null turns auto completion off. */
+    public app.spanned.TimedCache completionProvider;
+
+    public final void setIndicatorComposingFore(int color) {
+        indicatorComposingFore = color;
+    }
+
+    public final void setIndicatorFindMarkerFore(int color) {
+        indicatorFindMarkerFore = color;
+    }
+
+    public final void setCompletionProvider(app.spanned.TimedCache provider) {
+        completionProvider = provider;
+        if (provider == null && autoCompletePopup != null) {
+            autoCompletePopup.dismiss();
+        }
+    }
+
+    /**
+     * Defines the seven fold-margin markers (25..31) in one of four symbol sets: 0 arrows, 1 plus
+     * and minus, 2 circle tree, 3 box tree. Colours are ARGB.
+     */
+    public final void setFoldSymbol(int symbols, int fore, int back, int backSelected) {
+        final int[][] sets = {
+                // FOLDEREND, FOLDEROPENMID, FOLDERMIDTAIL, FOLDERTAIL, FOLDERSUB, FOLDER, FOLDEROPEN
+                {5, 5, 5, 5, 5, 2, 6},
+                {5, 5, 5, 5, 5, 8, 7},
+                {19, 21, 17, 16, 9, 18, 20},
+                {13, 15, 11, 10, 9, 12, 14},
+        };
+        int[] set = sets[Math.max(0, Math.min(3, symbols))];
+        zendelor.sci.SciEditor editor = zendelor.sci.Handles.editor(scintillaPtr);
+        for (int i = 0; i < 7; i++) {
+            int marker = 25 + i;
+            editor.send(2040, marker, set[i]);
+            editor.send(2041, marker, toBgr(fore));
+            editor.send(2042, marker, toBgr(back));
+            editor.send(2292, marker, toBgr(backSelected));
+        }
+    }
+
+    private static int toBgr(int argb) {
+        return ((argb >> 16) & 255) | (argb & 65280) | ((argb & 255) << 16);
+    }
 }

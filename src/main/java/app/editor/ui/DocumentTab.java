@@ -44,13 +44,13 @@ import androidx.databinding.BaseObservable;
 
 import streams.EditorLayout;
 
-import strings.StringConcat;
+import binding.BindingErrorMessages;
 
 import app.vfs.FilePath;
 
 public final class DocumentTab extends BaseObservable {
     public static final AppExecutors executors = BaseApp.instance.dbExecutor;
-    public final EditableUtils holder;
+    public final EditorViewModel holder;
     public volatile Exception loadError;
     public volatile Map config;
     /**
@@ -73,7 +73,7 @@ public final class DocumentTab extends BaseObservable {
     public String syntax;
     public String lastLanguage = null;
 
-    public DocumentTab(EditableUtils holder, FilePath file) {
+    public DocumentTab(EditorViewModel holder, FilePath file) {
         this.holder = holder;
         this.file = file;
     }
@@ -179,7 +179,7 @@ public final class DocumentTab extends BaseObservable {
 
     public String getDisplayName() {
       if (hasContent()) {
-        return StringConcat.concat(new StringBuilder(), file.name, "*");
+        return BindingErrorMessages.concat(new StringBuilder(), file.name, "*");
       }
       return file.name;
     }
@@ -223,14 +223,14 @@ public final class DocumentTab extends BaseObservable {
             Scintilla.setCaretPolicy(i, ptr);
           }
         }
-        Editable editable = editor.getEditableText();
+        var editable = editor.getEditableText();
         SelectionUtils.setSelection(editable, selStart, selEnd);
         editor.setTag(file);
       } catch (Exception exception) {
         AppUtils.showErrorDialog(AppUtils.findActivity(editor), exception.getMessage());
       }
-      EditableUtils undo = holder;
-      ((MutableLiveData) undo.liveText).setValue((String) ((ObservableField) undo.textField).get());
+      EditorViewModel undo = holder;
+      ((MutableLiveData) undo.eventData).setValue((String) ((ObservableField) undo.text).get());
     }
 
     /**

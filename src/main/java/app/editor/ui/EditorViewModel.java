@@ -54,17 +54,17 @@ import java.io.File;
 
       @Override public final native void onCleared();
 
-      public final native void e(LongClickListener l);
+      public final native void e(DocumentTab l);
 
-      public final native LongClickListener f(FilePath f);
+      public final native DocumentTab f(FilePath f);
 
-      public final native LongClickListener c(FilePath f);
+      public final native DocumentTab c(FilePath f);
 
-      public final native void d(LongClickListener storage);
+      public final native void d(DocumentTab storage);
 
-      public final native LongClickListener h(String path);
+      public final native DocumentTab h(String path);
 
-      public final native LongClickListener g(FilePath editable);
+      public final native DocumentTab g(FilePath editable);
 
       public final native void i(ScintillaView editor, File file);
 
@@ -74,4 +74,55 @@ import java.io.File;
          NativeUtil.classesInit0(126);
          tempDir = MountManager.fakeRoot.resolve("text-temp");
      }
+
+    /** Makes the tab at index the current one; an index outside the list does nothing. */
+    public final void selectTab(int index) {
+        if (index >= 0 && index < items.size()) {
+            currentData.setValue(items.get(index));
+        }
+    }
+
+    /** The open tab of the file at path, or null. */
+    public final DocumentTab getTab(String path) {
+        for (Object tab : items) {
+            if (((DocumentTab) tab).file.getPath().equals(path)) {
+                return (DocumentTab) tab;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The tab of file made current, opened as a new tab after the current one when none shows it
+     * yet; the caller loads it into a view.
+     */
+    public final DocumentTab loadFile(FilePath file) {
+        DocumentTab tab = getTab(file.getPath());
+        if (tab == null) {
+            tab = new DocumentTab(this, file);
+            int index = items.indexOf(currentData.getValue());
+            items.add(index + 1, tab);
+        }
+        currentData.setValue(tab);
+        return tab;
+    }
+
+    /**
+     * Removes the tab and frees its document. When it was current, the tab now at its place (or
+     * the last one) becomes current.
+     */
+    public final void closeTab(DocumentTab tab) {
+        int index = items.indexOf(tab);
+        if (index < 0) {
+            return;
+        }
+        items.remove(index);
+        if (tab.document != null) {
+            tab.document.release();
+            tab.document = null;
+        }
+        if (currentData.getValue() == tab) {
+            currentData.setValue(items.isEmpty() ? null : items.get(Math.min(index, items.size() - 1)));
+        }
+    }
 }

@@ -35,7 +35,7 @@ public final class EditorSettings {
 
     // Any failure while loading or reading the script is printed and the defaults set above stay
     // in place.
-    try (var lua = LuaAndroid.newState(BaseApp.instance.getLuaContext())) {
+    try (var lua = LuaAndroid.newState(BaseApp.instance.getFileCache())) {
       lua.load(AppUtils.readAsset(BaseApp.instance, "nmm/init_settings.lua"), null);
       lua.call(0, 0);
       lua.getGlobal("editor");
@@ -99,4 +99,19 @@ public final class EditorSettings {
   }
 
   public static native EditorSettings a();
+
+  /** The settings, read from the script on first use and kept in instance. */
+  public static EditorSettings load() {
+    EditorSettings settings = instance;
+    if (settings == null) {
+      synchronized (EditorSettings.class) {
+        settings = instance;
+        if (settings == null) {
+          settings = new EditorSettings();
+          instance = settings;
+        }
+      }
+    }
+    return settings;
+  }
 }

@@ -56,8 +56,8 @@ public final class TextEditorApi extends NmmApi {
     @Override
     public final void bufferNext() {
         EditorViewModel manager = bufferManager;
-        DocumentTab current = (DocumentTab) manager.currentTab.value;
-        ArrayList tabs = manager.tabs;
+        DocumentTab current = (DocumentTab) manager.currentData.getValue();
+        ArrayList tabs = manager.items;
         int index = tabs.indexOf(current);
         // If the current tab is not in the list, nothing happens.
         if (index != -1) {
@@ -71,8 +71,8 @@ public final class TextEditorApi extends NmmApi {
     @Override
     public final void bufferPrev() {
         EditorViewModel manager = bufferManager;
-        DocumentTab current = (DocumentTab) manager.currentTab.value;
-        ArrayList tabs = manager.tabs;
+        DocumentTab current = (DocumentTab) manager.currentData.getValue();
+        ArrayList tabs = manager.items;
         int index = tabs.indexOf(current);
         if (index != -1) {
             // If the current tab is not in the list, nothing happens.
@@ -90,9 +90,9 @@ public final class TextEditorApi extends NmmApi {
         if (filePath == null) {
             this.activity.replaceDocumentFallback(this.editor);
         } else {
-            ThemedActivity.checkFile(filePath);
+            ThemedActivity.persistUriPermission(filePath);
             this.activity.bufferManager.loadFile(filePath)
-                    .withView(this.activity.binding.editorView)
+                    .loadAsync(this.activity.binding.editorView)
                     .observe(this.activity, new ResultObserver(this.activity, 8));
         }
     }
@@ -117,7 +117,7 @@ public final class TextEditorApi extends NmmApi {
 
     @Override
     public final Document getDocument() {
-        DocumentTab current = (DocumentTab) bufferManager.currentTab.value;
+        DocumentTab current = (DocumentTab) bufferManager.currentData.getValue();
         if (current != null) {
             Document document = current.getDocument();
             if (document != null) {
@@ -130,7 +130,7 @@ public final class TextEditorApi extends NmmApi {
 
     @Override
     public final FilePath getFile() {
-        DocumentTab current = (DocumentTab) bufferManager.currentTab.value;
+        DocumentTab current = (DocumentTab) bufferManager.currentData.getValue();
         return current == null ? null : current.file;
     }
 
@@ -186,7 +186,7 @@ public final class TextEditorApi extends NmmApi {
         String selected = com.bumptech.glide.d_2.F(this.editor.getText());
         EditorViewModel manager = bufferManager;
         // With no open tab, the find text is left unchanged.
-        if (manager.currentTab.value == null) {
+        if (manager.currentData.getValue() == null) {
             return;
         }
         manager.findReplace.show(selected);
@@ -196,7 +196,7 @@ public final class TextEditorApi extends NmmApi {
     public final void openReplace() {
         String selected = com.bumptech.glide.d_2.F(this.editor.getText());
         EditorViewModel manager = bufferManager;
-        if (manager.currentTab.value == null) {
+        if (manager.currentData.getValue() == null) {
             return;
         }
         FindReplaceState state = manager.findReplace;
@@ -206,9 +206,9 @@ public final class TextEditorApi extends NmmApi {
 
     @Override
     public final void loadConfig(String str, String str2) {
-        DocumentTab current = (DocumentTab) bufferManager.currentTab.value;
+        DocumentTab current = (DocumentTab) bufferManager.currentData.getValue();
         if (current != null) {
-            current.loadConfig(this.editor, str, str2);
+            current.applyConfig(this.editor, str, str2);
         }
     }
 
