@@ -1,6 +1,6 @@
 package app.diff;
 
-import format.Formatter;
+import content.Buffer2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class DiffChange {
     }
 
     // In the record-list form, deleted indexes the current record.
-    public void appendChange(int kind, long startOffset, Formatter formatter, List rows, long endOffset) {
+    public void appendChange(int kind, long startOffset, Buffer2 formatter, List rows, long endOffset) {
         // The list always ends with a terminator record of kind 3, and deleted points at that
         // terminator.
         ArrayList records = (ArrayList) buffer;

@@ -116,7 +116,7 @@ public final class AutoCompletePopup {
             if (adapter != null) {
                 // Data is dropped only if the popup was showing; a dismiss while hidden leaves the
                 // adapter as it is.
-                adapter.dataSource = null;
+                adapter.first = null;
             }
         }
     }
@@ -172,7 +172,7 @@ public final class AutoCompletePopup {
                     // Enter replaces exactly replaceStart to replaceEnd, unlike Tab below.
                     int start = replaceStart, end = replaceEnd;
                     
-                    var item = (SpannedItem) ((List) adapter.dataSource).get(selectedIndex);
+                    var item = (SpannedItem) ((List) adapter.first).get(selectedIndex);
                     
                     // 替换文本
                     editor.getText().replaceRange(start, end, item.text, 0, item.text.length());
@@ -192,7 +192,7 @@ public final class AutoCompletePopup {
                         end = Scintilla.getStyleAtBool(editor2.scintillaPtr, end, true);
                     }
                     
-                    SpannedItem item = (SpannedItem) ((List) adapter.dataSource).get(selectedIndex);
+                    SpannedItem item = (SpannedItem) ((List) adapter.first).get(selectedIndex);
                     
                     // 替换文本
                     editor2.getText().replaceRange(start, end, item.text, 0, item.text.length());

@@ -1,11 +1,11 @@
 package app.editor.ui;
 
-import app.keys.KeyCombo;
+import app.editor.data.KeyShortcutEntity;
 
 import com.dratenex.protect.NativeUtil;
 
 public final class KeyShortcut {
-    public final KeyCombo key;
+    public final KeyShortcutEntity key;
 
     static {
         NativeUtil.classesInit0(128);
@@ -14,7 +14,7 @@ public final class KeyShortcut {
     /**
      * Instances wrap a KeyCombo. Equality and hashing are computed natively.
      */
-    public KeyShortcut(KeyCombo key) {
+    public KeyShortcut(KeyShortcutEntity key) {
         this.key = key;
     }
 

@@ -2,7 +2,7 @@ package app.editor.ui;
 
 import com.dratenex.protect.NativeUtil;
 
-import app.io.EntryReader;
+import app.io.DataFileReader;
 import app.rootfs.AppCallbacks;
 
 import commons.text.Document;
@@ -54,7 +54,7 @@ public final class TextEntry {
         this.compressed = document != null && document.isReadOnly();
     }
 
-    public TextEntry(EntryReader stream) throws IOException {
+    public TextEntry(DataFileReader stream) throws IOException {
         this.document = null;
 
         this.index = stream.data.readInt();

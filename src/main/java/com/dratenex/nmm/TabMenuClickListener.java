@@ -37,7 +37,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         if (dispatcher != null) {
           TextEditorActivity activity = (TextEditorActivity) dispatcher.target;
           EditorViewModel editorViewModel = activity.bufferManager;
-          Object currentTab = editorViewModel.pathData.getValue();
+          Object currentTab = editorViewModel.currentData.getValue();
           DocumentTab tab = this.tab;
           // Compared by identity with the view model's current tab, not by equals.
           if (currentTab == tab) {

@@ -8,14 +8,14 @@ import app.files.TextEncoding;
 import app.ui.Refreshable;
 import app.vfs.FilePath;
 import commons.text.TextListener;
-import app.dialogs.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import scroll.Dismissible;
 import symbol.SymbolEntry;
 
 /**
  * One callback object for many editor events; kind picks the behaviour in the native methods.
  */
-public final class TextEditorCallbacks implements ChooserResultListener, ResultCallback, TextListener, SymbolSelectListener, Dismissible, Refreshable, ConfirmListener {
+public final class TextEditorCallbacks implements ChooserResultListener, ActivityResultCallback, TextListener, SymbolSelectListener, Dismissible, Refreshable, ConfirmListener {
   public final int kind;
   public final TextEditorActivity activity;
 
@@ -47,7 +47,7 @@ public final class TextEditorCallbacks implements ChooserResultListener, ResultC
   public native void onSymbolSelected(SymbolEntry entry);
 
   @Override
-  public native void h(Object value);
+  public native void onActivityResult(Object value);
 
   @Override
   public native void dismiss();

@@ -91,7 +91,7 @@ public abstract class TextEditorPrefs {
     // Only the built-in Light and Dark follow the activity theme; any other scheme is returned as
     // stored.
     if (followTheme && ("Light".equals(scheme) || "Dark".equals(scheme))) {
-       return !BaseApp.currentActivity.darkMode ? "Light" : "Dark";
+       return !BaseApp.currentActivity.isDarkTheme ? "Light" : "Dark";
     } else {
        return scheme;
     }
