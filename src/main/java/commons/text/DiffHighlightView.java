@@ -9,11 +9,11 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
-import algorithm.BindingAdapters;
+import app.util4.BindingAdapters;
 import app.bytes.ByteArraySlice;
 import com.google.android.material.datepicker.k_2;
 import app.diff.DiffChange;
-import app.diff2.DiffFragment;
+import ranges.RangePair;
 import zendelor.Scintilla;
 import search.DiffBlockSearch;
 import app.files.task.TimeoutGuard;
@@ -99,8 +99,8 @@ public final class DiffHighlightView
             List list;
             try {
                 list = diffHighlighter.a
-                        ? BindingAdapters.diffBytesAlternative(seq1, seq2, mode, new TimeoutGuard())
-                        : BindingAdapters.diffBytes(seq1, seq2, mode, new TimeoutGuard());
+                        ? BindingAdapters.diffCleaned(seq1, seq2, mode, new TimeoutGuard())
+                        : BindingAdapters.diffByAlgorithm(seq1, seq2, mode, new TimeoutGuard());
             } catch (Exception e) {
                 e.printStackTrace();
                 list = Collections.EMPTY_LIST;
@@ -289,7 +289,7 @@ public final class DiffHighlightView
             if (diff2 != null)
             {
                 int n = diff2.f;
-                var diffList = (List<DiffFragment>) diff2.h;
+                var diffList = (List<RangePair>) diff2.h;
 
                 final TextLayout layout = editor1.getLayout();
                 final int left = editor1.getLeft(), right = editor1.getRight();
@@ -297,13 +297,13 @@ public final class DiffHighlightView
                 final int height = editor1.getHeight();
                 for (var dfr: diffList)
                 {
-                    int start = dfr.oldStart, end = dfr.oldEnd;
+                    int start = dfr.start, end = dfr.end;
                     // Fragments with no text on this side are skipped; the same test in
                     // drawSegment would draw nothing useful.
                     if (start == end) continue;
 
                     paint.setColor(colorFor(start,
-                            end, dfr.newStart, dfr.newEnd));
+                            end, dfr.otherStart, dfr.otherEnd));
 
                     drawSegment(canvas, paint,
                         layout,
@@ -368,17 +368,17 @@ public final class DiffHighlightView
             if (diff2 != null)
             {
                 int n = diff2.g;
-                var diffList = (List<DiffFragment>) diff2.h;
+                var diffList = (List<RangePair>) diff2.h;
 
                 final TextLayout layout = editor2.getLayout();
                 final int left = editor2.getLeft(), right = editor2.getRight();
                 final int scrollX = editor2.getSciScrollX(), scrollY = editor2.getSciScrollY();
                 final int height = editor2.getHeight();
                 for (var dfr: diffList) {
-                    int start = dfr.newStart, end = dfr.newEnd;
+                    int start = dfr.otherStart, end = dfr.otherEnd;
                     if (start == end) continue;
-                    paint.setColor(colorFor(dfr.oldStart,
-                            dfr.oldEnd, start, end));
+                    paint.setColor(colorFor(dfr.start,
+                            dfr.end, start, end));
 
                     drawSegment(canvas, paint,
                             layout,

@@ -65,7 +65,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
 
   public TextDiffView(final Context context, AttributeSet attrs) {
     super(context, attrs, 0, 0);
-    TypedArray a = context.obtainStyledAttributes(attrs, TextDiffStyleable.ATTRS, 0, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, TextDiffStyleable.attrIds, 0, 0);
     // Only attributes present in the XML are visited, so a color left out of the layout stays 0,
     // not the fallback passed to getColor.
     final int N = a.getIndexCount();

@@ -87,7 +87,7 @@ public final class DiffActivityApi
      * @return current document
      */
     @Override
-    public final Document currentDocument() {
+    public final Document getDocument() {
         DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.get();
         if (state != null) {
             Document result = state.getDocument();
@@ -113,7 +113,7 @@ public final class DiffActivityApi
      * @return current document view
      */
     @Override
-    public final ScintillaView currentEditor() {
+    public final ScintillaView getEditor() {
         DiffTextViewModel vm = this.viewModel;
         DocumentTab current = (DocumentTab) vm.lifecycleHelper.get();
         int idx = vm.sessions.indexOf(current);
@@ -196,13 +196,13 @@ public final class DiffActivityApi
 
     @Override
     public final void openFind() {
-        String text = com.bumptech.glide.d_2.F(currentEditor().getText());
+        String text = com.bumptech.glide.d_2.F(getEditor().getText());
         viewModel.searchState.show(text);
     }
 
     @Override
     public final void openReplace() {
-        String text = com.bumptech.glide.d_2.F(currentEditor().getText());
+        String text = com.bumptech.glide.d_2.F(getEditor().getText());
         FindReplaceState state = viewModel.searchState;
         state.show(text);
         ((ObservableBoolean) state.replaceFlag).set(true);

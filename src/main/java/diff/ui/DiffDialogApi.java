@@ -113,7 +113,7 @@ public final class DiffDialogApi
      * @return current document
      */
     @Override
-    public final Document currentDocument() {
+    public final Document getDocument() {
         DocumentTab state = (DocumentTab) viewModel.lifecycleHelper.get();
         if (state != null) {
             Document result = state.getDocument();
@@ -138,7 +138,7 @@ public final class DiffDialogApi
      * @return current document view
      */
     @Override
-    public final ScintillaView currentEditor() {
+    public final ScintillaView getEditor() {
         DiffViewModel vm = this.viewModel;
         DocumentTab current = (DocumentTab) vm.lifecycleHelper.get();
         int idx = vm.sessions.indexOf(current);
@@ -209,8 +209,8 @@ public final class DiffDialogApi
         DocumentTab right = vm.e();
         if (left != null && right != null) {
             TextDiffView editView = this.editView;
-            left.applyTo(editView.getEdit1());
-            right.applyTo(editView.getEdit2());
+            left.applyLanguage(editView.getEdit1());
+            right.applyLanguage(editView.getEdit2());
             editView.applyEditorStyle();
         }
     }

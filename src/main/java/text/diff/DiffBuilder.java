@@ -79,7 +79,7 @@ public final class DiffBuilder {
                 Pair range = DiffBlockSearch.diffAgainstBoth(subString1, subString2, subString3, timeoutGuard);
                 DelegatingSource first = (DelegatingSource) range.first;
                 first.getClass();
-                var range1 = first.inner.iterator();
+                var range1 = first.inner.entryIterator();
                 while (range1.hasNext()) {
                     RangePair range2 = (RangePair) range1.next();
                     // start and end are relative to the shared A range, and otherStart and
@@ -87,7 +87,7 @@ public final class DiffBuilder {
                     // absolute offsets.
                     editScript.addChange(pivotA + range2.start, pivotB + range2.otherStart, pivotA + range2.end, pivotB + range2.otherEnd);
                 }
-                var range3 = ((DelegatingSource) range.second).inner.iterator();
+                var range3 = ((DelegatingSource) range.second).inner.entryIterator();
                 while (range3.hasNext()) {
                     RangePair range2 = (RangePair) range3.next();
                     // The second result is relative to the current B gap, so its B offsets are
@@ -101,12 +101,12 @@ public final class DiffBuilder {
                 Pair range = DiffBlockSearch.diffAgainstBoth(subString1, subString2, subString3, timeoutGuard);
                 DelegatingSource first = (DelegatingSource) range.first;
                 first.getClass();
-                var range1 = first.inner.iterator();
+                var range1 = first.inner.entryIterator();
                 while (range1.hasNext()) {
                     RangePair range2 = (RangePair) range1.next();
                     editScript.addChange(pivotA + range2.otherStart, pivotB + range2.start, pivotA + range2.otherEnd, pivotB + range2.end);
                 }
-                var range3 = ((DelegatingSource) range.second).inner.iterator();
+                var range3 = ((DelegatingSource) range.second).inner.entryIterator();
                 while (range3.hasNext()) {
                     RangePair range2 = (RangePair) range3.next();
                     editScript.addChange(startA + range2.otherStart, pivotB + range2.start, startA + range2.otherEnd, pivotB + range2.end);
@@ -148,7 +148,7 @@ public final class DiffBuilder {
         // This is skipped only when both ranges are empty. If only one is empty, the pure
         // insertion or deletion is still recorded.
         if (startA != endA || startB != endB) {
-            var range = ViewUtils.diffStrings(textA.subSequence(startA, endA), textB.subSequence(startB, endB), options).inner.iterator();
+            var range = ViewUtils.diffStrings(textA.subSequence(startA, endA), textB.subSequence(startB, endB), options).inner.entryIterator();
             while (range.hasNext()) {
                 RangePair r = (RangePair) range.next();
                 editScript.addChange(startA + r.start, startB + r.otherStart, startA + r.end, startB + r.otherEnd);

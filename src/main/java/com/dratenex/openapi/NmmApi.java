@@ -1817,4 +1817,9 @@ public abstract class NmmApi {
         }
         return getEditor().replaceAllMatches(pattern, replacement, optionMasks | 0x200000);
     }
+
+    /** Tells the user that this API call has no meaning in the current screen. */
+    public final void notSupported() {
+        toastShort("Not supported");
+    }
 }
