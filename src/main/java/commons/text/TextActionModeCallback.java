@@ -69,8 +69,8 @@ public final class TextActionModeCallback implements ActionMode.Callback {
             }
             // Offer the installed text processing activities for small selections
             final MultiRoleHolder helper=this.processTextHelper;
-            final PackageManager packageManager=(PackageManager)helper.packageManager;
-            final NativeSpannableText spannableText=((ScintillaView)helper.view).getText();
+            final PackageManager packageManager=(PackageManager)helper.third;
+            final NativeSpannableText spannableText=((ScintillaView)helper.first).getText();
             final int min=SelectionUtils.getSelectionMin(spannableText);
             final int max=SelectionUtils.getSelectionMax(spannableText);
             // Process-text actions are offered only for selections of at most 204800 chars.
@@ -80,13 +80,13 @@ public final class TextActionModeCallback implements ActionMode.Callback {
                     for(ResolveInfo resolveInfo:packageManager.queryIntentActivities(new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain"),0)){
                         // Activities from other packages must be exported and allowed, else
                         // starting them would fail; this app's own always pass.
-                        if(!((String)helper.packageName).equals(resolveInfo.activityInfo.packageName)){
+                        if(!((String)helper.fourth).equals(resolveInfo.activityInfo.packageName)){
                             final ActivityInfo activityInfo=resolveInfo.activityInfo;
                             if(!activityInfo.exported){
                                 continue;
                             }
                             final String permission=activityInfo.permission;
-                            if((permission)!=null&&(((Context)helper.context).checkSelfPermission(permission))!=PackageManager.PERMISSION_GRANTED){
+                            if((permission)!=null&&(((Context)helper.second).checkSelfPermission(permission))!=PackageManager.PERMISSION_GRANTED){
                                 continue;
                             };
                         };
@@ -114,14 +114,14 @@ public final class TextActionModeCallback implements ActionMode.Callback {
             if(helper!=null){
                 final Intent intent_1=item.getIntent();
                 if(intent_1!=null&&"android.intent.action.PROCESS_TEXT".equals(intent_1.getAction())){
-                    final NativeSpannableText textWidget=((ScintillaView)helper.view).getText();
+                    final NativeSpannableText textWidget=((ScintillaView)helper.first).getText();
                     final int min=SelectionUtils.getSelectionMin(textWidget);
                     final int max=SelectionUtils.getSelectionMax(textWidget);
                     // Text sent is cut to the first 204800 chars, the same limit as the menu.
                     final String text=textWidget.subSequence(min,max-min>204800?min+204800:max).toString();
                     intent_1.putExtra("android.intent.extra.PROCESS_TEXT",text);
                     intent_1.putExtra("android.intent.extra.PROCESS_TEXT_READONLY",true);
-                    ((Context)helper.context).startActivity(intent_1);
+                    ((Context)helper.second).startActivity(intent_1);
                     return true;
                 }
             }

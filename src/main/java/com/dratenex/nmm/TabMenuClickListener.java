@@ -50,7 +50,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
             // inflated menu are offered.
             menu.removeItem(R.id.tab_menu_close_others);
             popup.fourth = new DispatchListener(8, dispatcher, tab);
-            popup.showMenuPopup();
+            popup.show();
           } else {
             // A click on a tab that is not current closes it without switching to it first.
             editorViewModel.closeTab(tab);
@@ -65,7 +65,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
           TextEditorActivity activity = (TextEditorActivity) dispatcher.target;
           // Goes through the same tab-menu handler as the close menu entry, so both paths behave
           // alike.
-          TextEditorActivity.handleTabMenu(activity, tab, R.id.tab_menu_close);
+          TextEditorActivity.handleBufferAction(activity, tab, R.id.tab_menu_close);
         }
         return;
       }

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.dratenex.protect.NativeUtil;
 
 import app.filemanager.bridge.BaseAppActivity;
-import databinding.TextEditorBinding;
+import app.ui.binding.MainLayoutBinding2;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.MatchRange;
@@ -22,7 +22,7 @@ import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
 import app.db.statements.ListPopupHolder;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import settings.SettingsChangeListener;
 
 import java.lang.ref.WeakReference;
@@ -31,6 +31,7 @@ import mao.commons.jlua.LuaState;
 import commons.text.SciEdit;
 import commons.text.ScintillaView;
 import widget.PopupDialog;
+import baseui.ActivityCallback;
 
 /**
  * Editor screen that hosts the document tabs, the Lua state and the script API, with most
@@ -40,7 +41,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     public EditorViewModel bufferManager;
     public final ScriptKeyHandler bufferHistory = new ScriptKeyHandler();
-    public TextEditorBinding binding;
+    public MainLayoutBinding2 binding;
     public LuaState luaState;
     public TextEditorApi api;
 
@@ -50,10 +51,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
      * Both launchers are registered as field initialisers, so they exist before the activity is
      * started, as registerForActivityResult requires.
      */
-    public final ResultLauncher openDocumentLauncher =
+    public final ActivityResultLauncher openDocumentLauncher =
         registerForActivityResult(new DocumentPickerContract(1), new TextEditorCallbacks(this, 1));
 
-    public final ResultLauncher createDocumentLauncher =
+    public final ActivityResultLauncher createDocumentLauncher =
         registerForActivityResult(new DocumentPickerContract(0), new TextEditorCallbacks(this, 2));
 
     /**

@@ -92,7 +92,7 @@ public final class TextEditorApi extends NmmApi {
         } else {
             ThemedActivity.persistUriPermission(filePath);
             this.activity.bufferManager.loadFile(filePath)
-                    .loadAsync(this.activity.binding.editorView)
+                    .loadAsync(this.activity.binding.editor)
                     .observe(this.activity, new ResultObserver(this.activity, 8));
         }
     }
