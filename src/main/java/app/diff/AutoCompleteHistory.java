@@ -1,6 +1,6 @@
 package app.diff;
 
-import app.archive.TaskRunnable2;
+import app.archive.FileTask;
 
 import android.text.TextUtils;
 
@@ -10,7 +10,7 @@ import app.files.AppExecutors;
 import app.hex.key.HistoryEntry;
 import app.hex.state.SavedStateByteOutput;
 
-import app.editor.ui.LoadTask;
+import tasks.LoadTask;
 
 import com.dratenex.aterm.DispatchObserver;
 import com.dratenex.base.BaseApp;
@@ -19,7 +19,7 @@ import com.dratenex.util.autocomplete.db.AutoCompleteDatabase;
 import java.util.ArrayList;
 
 import androidx.databinding.ObservableArrayList;
-import dao.ArchiveTaskRunner;
+import searchtext.SearchTextDao;
 import androidx.room.Room;
 import entity.RankedText;
 
@@ -54,7 +54,7 @@ public final class AutoCompleteHistory {
                             }
                         }
                     }
-                    ArchiveTaskRunner dao = AutoCompleteDatabase.instance.dao();
+                    SearchTextDao dao = AutoCompleteDatabase.instance.getSearchTextDao();
                     AppExecutors executors = BaseApp.instance.dbExecutor;
                     SavedStateByteOutput repo = (SavedStateByteOutput) (this.repository = new SavedStateByteOutput(dao, executors));
                     MutableLiveData result = new MutableLiveData();
@@ -121,7 +121,7 @@ public final class AutoCompleteHistory {
         }
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, ranked, result, 17));
+        ((AppExecutors) repo.owner).ioExecutor.execute(new FileTask(repo, ranked, result, 17));
     }
 
     public void removeEntry(HistoryEntry entry) {
@@ -129,7 +129,7 @@ public final class AutoCompleteHistory {
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
         RankedText key = entry.key;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repo.executors).ioExecutor.execute(new TaskRunnable2(repo, key, result, 18));
+        ((AppExecutors) repo.owner).ioExecutor.execute(new FileTask(repo, key, result, 18));
     }
 
     public AutoCompleteHistory() {}

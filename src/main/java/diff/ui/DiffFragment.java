@@ -73,22 +73,22 @@ public class DiffFragment
     public static native DiffFragment d0(FilePath path1, FilePath path2);
 
     @Override
-    public final native void A(Context context);
+    public final native void onAttach(Context context);
 
     @Override
-    public final native void B(Bundle savedInstanceState);
+    public final native void onCreate(Bundle savedInstanceState);
 
     @Override
-    public final native View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public final native View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    public final native void E();
+    public final native void onDestroyView();
 
     @Override
-    public final native void F();
+    public final native void onDetach();
 
     @Override
-    public final native void H(Bundle savedInstanceState);
+    public final native void onSaveInstanceState(Bundle savedInstanceState);
 
     /**
      * Called when fragment creates a dialog.
@@ -97,7 +97,7 @@ public class DiffFragment
      * @return configured dialog instance
      */
     @Override
-    public final native Dialog W(Bundle savedInstanceState);
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
 
     /**
      * Handles menu item selection.
