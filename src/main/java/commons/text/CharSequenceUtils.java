@@ -112,4 +112,63 @@ public final class CharSequenceUtils {
             dstBegin++;
         }
     }
+
+    // ---- the editor's bottom bar, described by a Lua script
+
+    /** The user's bottom-bar script (files/nmm/bottombar.lua), or "" when there is none. */
+    public static String getBottomBarScript() throws java.io.IOException {
+        java.io.File file = new java.io.File(com.dratenex.base.BaseApp.instance.getFilesDir(), "nmm/bottombar.lua");
+        if (!file.isFile()) {
+            return "";
+        }
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Runs a bottom-bar script, which returns a list of entries such as
+     * {label = "Tab", type = "key", key = 61, char = "\t"} or {label = "(", type = "text",
+     * action = "("}. Entries of an unknown type are skipped. char may be a string (its first
+     * character) or a number.
+     */
+    public static java.util.ArrayList parseShortcuts(String code) throws Exception {
+        java.util.ArrayList shortcuts = new java.util.ArrayList();
+        try (mao.commons.jlua.LuaState l = mao.commons.jlua.LuaAndroid.newState(com.dratenex.base.BaseApp.instance.getFileCache())) {
+            l.loadBuffer(code, "bottombar");
+            l.call(0, 1);
+            if (!l.isTable(-1)) {
+                return shortcuts;
+            }
+            for (l.pushNil(); l.next(); l.pop(1)) {
+                if (!l.isTable(-1)) {
+                    continue;
+                }
+                l.getField("type");
+                app.shortcut.ItemType type = (app.shortcut.ItemType) app.shortcut.ItemType.byName.get(l.toLString(-1));
+                l.pop(1);
+                if (type == null) {
+                    continue;
+                }
+                l.getField("label");
+                String label = l.isNil(-1) ? "" : l.toLString(-1);
+                l.pop(1);
+                l.getField("action");
+                String action = l.isNil(-1) ? "" : l.toLString(-1);
+                l.pop(1);
+                l.getField("key");
+                int keyCode = l.isNil(-1) ? 0 : l.toInteger(-1);
+                l.pop(1);
+                l.getField("char");
+                int charCode = 0;
+                if (l.isInteger(-1)) {
+                    charCode = l.toInteger(-1);
+                } else if (l.isString(-1)) {
+                    String chars = l.toLString(-1);
+                    charCode = chars.isEmpty() ? 0 : chars.codePointAt(0);
+                }
+                l.pop(1);
+                shortcuts.add(new app.shortcut.Shortcut(label, type, action, keyCode, charCode));
+            }
+        }
+        return shortcuts;
+    }
 }
