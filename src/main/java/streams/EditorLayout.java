@@ -1,24 +1,22 @@
 package streams;
 
+import java.io.BufferedInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Input stream that drops a leading byte order mark (UTF-8, UTF-16 BE or LE), so the decoded text
- * does not start with U+FEFF.
+ * Input stream that drops a leading UTF-8 byte order mark, which the UTF-8 decoder would otherwise
+ * turn into a U+FEFF at the start of the text. Other bytes pass unchanged (UTF-16 decoders handle
+ * their own mark).
  */
 public final class EditorLayout extends FilterInputStream {
 
     public EditorLayout(InputStream in) throws IOException {
-        super(in.markSupported() ? in : new java.io.BufferedInputStream(in));
+        super(in.markSupported() ? in : new BufferedInputStream(in));
         this.in.mark(3);
-        int b0 = this.in.read(), b1 = this.in.read(), b2 = this.in.read();
-        this.in.reset();
-        if (b0 == 0xEF && b1 == 0xBB && b2 == 0xBF) {
-            this.in.skip(3);
-        } else if ((b0 == 0xFE && b1 == 0xFF) || (b0 == 0xFF && b1 == 0xFE)) {
-            this.in.skip(2);
+        if (this.in.read() != 0xEF || this.in.read() != 0xBB || this.in.read() != 0xBF) {
+            this.in.reset();
         }
     }
 }
