@@ -84,4 +84,12 @@ public final class FindReplaceState {
     public arsc.ResourceEntry build() {
         return ((arsc.ResourceEntry) this.options).copy((entries.TypedEntry) this.state, (util.IntSparseArray) this.queryText);
     }
+
+    /** Opens the find bar with the given text as the query; the replace row is left as it is. */
+    public void show(String text) {
+        if (text != null && !text.isEmpty()) {
+            ((ObservableField) queryText).set(text);
+        }
+        ((ObservableBoolean) findFlag).set(true);
+    }
 }
