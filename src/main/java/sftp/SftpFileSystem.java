@@ -50,7 +50,7 @@ import app.rootfs.AppCallbacks;
 
 import text.BindingErrorMessages;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import app.util.LruCache2;
 
@@ -326,7 +326,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean copyFrom(FilePath root, FilePath path, FilePath source, TransferListener transferListener)
+    public final boolean copyFrom(FilePath root, FilePath path, FilePath source, EditorView transferListener)
             throws IOException {
         // Accepts only an existing regular file that differs from the destination. Any local copy
         // of the destination is dropped first, so it cannot outlive the overwrite.
@@ -522,7 +522,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean copyTo(FilePath root, FilePath path, FilePath target, TransferListener transferListener)
+    public final boolean copyTo(FilePath root, FilePath path, FilePath target, EditorView transferListener)
             throws IOException {
         // Downloads only to a different, writable file system and only for non-directories. A path
         // with a local copy is declined and left to other copy paths.

@@ -2,7 +2,7 @@ package sftp;
 
 import app.vfs.FilePath;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -15,9 +15,9 @@ public final class TransferReadChannel implements ReadableByteChannel {
 
     public final FilePath transfer;
     public final ReadableByteChannel channel;
-    public final TransferListener listener;
+    public final EditorView listener;
 
-    public TransferReadChannel(FilePath transfer, ReadableByteChannel channel, TransferListener listener) {
+    public TransferReadChannel(FilePath transfer, ReadableByteChannel channel, EditorView listener) {
         this.transfer = transfer;
         this.channel = channel;
         this.listener = listener;
@@ -37,7 +37,7 @@ public final class TransferReadChannel implements ReadableByteChannel {
     public final int read(ByteBuffer b) throws IOException {
         int read = channel.read(b);
         // End of stream (-1) is not reported. A zero-byte read is still reported.
-        if (read >= 0 && listener != null && !listener.onTransferred(transfer, read)) {
+        if (read >= 0 && listener != null && !listener.advance(transfer, read)) {
             // Aborting after the read leaves the bytes already in the caller's buffer.
             throw new IOException("Transfer aborted");
         }

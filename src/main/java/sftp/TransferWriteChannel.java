@@ -2,7 +2,7 @@ package sftp;
 
 import app.vfs.FilePath;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -16,9 +16,9 @@ public final class TransferWriteChannel implements WritableByteChannel {
 
     public final FilePath transfer;
     public final WritableByteChannel channel;
-    public final TransferListener listener;
+    public final EditorView listener;
 
-    public TransferWriteChannel(FilePath transfer, WritableByteChannel channel, TransferListener listener) {
+    public TransferWriteChannel(FilePath transfer, WritableByteChannel channel, EditorView listener) {
         this.transfer = transfer;
         this.channel = channel;
         this.listener = listener;
@@ -41,7 +41,7 @@ public final class TransferWriteChannel implements WritableByteChannel {
         if (written < 0) {
             return written;
         }
-        if (listener != null && !listener.onTransferred(transfer, written)) {
+        if (listener != null && !listener.advance(transfer, written)) {
             throw new IOException("Transfer aborted");
         }
         // Returns 0 rather than the count written. Callers must check what remains in the buffer,

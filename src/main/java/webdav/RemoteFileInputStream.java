@@ -28,7 +28,7 @@ public final class RemoteFileInputStream extends SeekableInputStream {
 	}
 
 	@Override
-	public long getLength() {
+	public long length() {
 		return length;
 	}
 

@@ -2,7 +2,7 @@ package webdav;
 
 import app.vfs.FilePath;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import java.io.IOException;
 
@@ -12,9 +12,9 @@ import java.io.IOException;
 public final class TransferGuard {
 	public final FilePath target;
 	public volatile boolean interrupted;
-	public final TransferListener listener;
+	public final EditorView listener;
 
-	public TransferGuard(FilePath target, TransferListener listener) {
+	public TransferGuard(FilePath target, EditorView listener) {
 		this.target = target;
 		this.listener = listener;
 	}

@@ -5,23 +5,23 @@ import android.os.ParcelFileDescriptor;
 
 import app.fileaccess.FileAccess;
 
-import auth.Credentials;
+import com.burgstaller.okhttp.digest.Credentials;
 
-import authcache.AuthCacheInterceptor;
-import authcache.CachingAuthenticator;
-import authcache.DispatchingAuthenticator;
+import com.burgstaller.okhttp.AuthenticationCacheInterceptor;
+import com.burgstaller.okhttp.CachingAuthenticatorDecorator;
+import com.burgstaller.okhttp.DispatchingAuthenticator;
 
-import basic.BasicAuthenticator;
+import com.burgstaller.okhttp.basic.BasicAuthenticator;
 
-import body.Bodies;
+import okhttp3.internal.Util;
 
 import app.util.LruCache2;
 
 import app.photo.ImageAdapterHost;
 
-import digest.DigestAuthenticator;
+import com.burgstaller.okhttp.digest.DigestAuthenticator;
 
-import android.system.StructStat;
+import fmtool.system.StructStat;
 
 import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
@@ -29,8 +29,8 @@ import app.vfs.FileSystemRegistry;
 import app.vfs.IoUtils;
 import app.vfs.ProgressListener;
 
-import http.ChainHandler;
-import http.ControllerBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import http.Headers;
 import http.ProgressBody;
 import okhttp3.RequestBody;
@@ -53,19 +53,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import local.LocalFileEntry;
+import app.storage.LocalFileEntry;
 
-import messages.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
-import resource.DavResource;
+import com.github.sardine.DavResource;
 
 import app.ui.util.ArgConverter;
 
 import app.archive2.ProgressWriter;
 import transfer.RequestBuilder;
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
-import upload.DeferredUploadStream;
+import app.smb.CacheOutputStream;
 
 public final class WebDavFileSystem implements FileAccess {
 	public final ArchiveItem localCache;
@@ -82,29 +82,29 @@ public final class WebDavFileSystem implements FileAccess {
 		this.baseUrl = baseUrl1;
 		this.localCache = localCache;
 		final ImageAdapterHost client = new ImageAdapterHost();
-		client.target = new ChainHandler(new ControllerBuilder());
-		final ControllerBuilder builder2 = new ControllerBuilder(client.target);
+		client.target = new OkHttpClient();
+		final OkHttpClient.Builder builder2 = ((OkHttpClient) client.target).newBuilder();
 		final ConcurrentHashMap authCache = new ConcurrentHashMap();
-		Credentials credentials = new Credentials();
-		credentials.username = username;
-		credentials.password = password;
+		Credentials credentials = new Credentials(null, null);
+		credentials.setUserName(username);
+		credentials.setPassword(password);
 		final BasicAuthenticator authSchemeProvider = new BasicAuthenticator(credentials);
 		final DigestAuthenticator digestScheme = new DigestAuthenticator(credentials);
 		
 		// Insertion order is kept, so digest is registered ahead of basic in the dispatching
 		// authenticator.
-		final LinkedHashMap REGISTERED_AUTH_SCHEMES = new LinkedHashMap();
-		REGISTERED_AUTH_SCHEMES.put("digest".toLowerCase(Locale.getDefault()), digestScheme);
-		REGISTERED_AUTH_SCHEMES.put("basic".toLowerCase(Locale.getDefault()), authSchemeProvider);
+		final DispatchingAuthenticator.Builder REGISTERED_AUTH_SCHEMES = new DispatchingAuthenticator.Builder();
+		REGISTERED_AUTH_SCHEMES.with("digest".toLowerCase(Locale.getDefault()), digestScheme);
+		REGISTERED_AUTH_SCHEMES.with("basic".toLowerCase(Locale.getDefault()), authSchemeProvider);
 		
-		final DispatchingAuthenticator authSchemeRegistry = new DispatchingAuthenticator(REGISTERED_AUTH_SCHEMES);
-		final CachingAuthenticator auth = new CachingAuthenticator(authSchemeRegistry, authCache);
-		builder2.authenticator = auth;
+		final DispatchingAuthenticator authSchemeRegistry = REGISTERED_AUTH_SCHEMES.build();
+		final CachingAuthenticatorDecorator auth = new CachingAuthenticatorDecorator(authSchemeRegistry, authCache);
+		builder2.authenticator(auth);
 		// Shares authCache with CachingAuthenticator so credentials chosen for one request can be
 		// reused on later ones.
-		final AuthCacheInterceptor ai = new AuthCacheInterceptor(0, authCache);
-		builder2.interceptors.add(ai);
-		client.target = new ChainHandler(builder2);
+		final AuthenticationCacheInterceptor ai = new AuthenticationCacheInterceptor(authCache);
+		builder2.interceptors().add(ai);
+		client.target = builder2.build();
 		this.client = client;
 		// Touches the base URL once so a bad address or login surfaces while constructing.
 		client.exists(baseUrl1);
@@ -135,7 +135,7 @@ public final class WebDavFileSystem implements FileAccess {
 					InputStream stream = client.openStream(toRemoteUrl(root, path), Collections.EMPTY_MAP)) {
 				DavResource fi = lookup(root, path);
 				if (listener != null)
-					listener.setTotal(fi != null ? ((Long) fi.properties.contentLength).longValue() : 0L);
+					listener.setTotal(fi != null ? fi.getContentLength().longValue() : 0L);
 				IoUtils.copy(stream, new ProgressWriter(os, listener, 2));
 				// The entry is registered only after a full copy, so a failed download never
 				// leaves a partial file registered.
@@ -171,7 +171,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean rename(FilePath root, FilePath source, FilePath destination, TransferListener listener) throws IOException {
+	public boolean rename(FilePath root, FilePath source, FilePath destination, EditorView listener) throws IOException {
 		if (destination.isDirectory())
 			return false;
 		String url = toRemoteUrl(root, source);
@@ -186,7 +186,7 @@ public final class WebDavFileSystem implements FileAccess {
 		Headers headers = new Headers(0);
 		Collections.addAll(headers.namesAndValues, headerValues);
 		builder.headers = headers;
-		client.execute(builder.build());
+		client.executeRequest(builder.build());
 		// Any local copy of the source is dropped so later reads go back to the server.
 		synchronized (openFiles) {
 			LocalFileEntry e = (LocalFileEntry) openFiles.remove(source);
@@ -197,7 +197,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean exists2(FilePath root, FilePath path) throws IOException {
+	public boolean rmdir(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			return false;
 		String url = toRemoteUrl(root, path);
@@ -212,19 +212,19 @@ public final class WebDavFileSystem implements FileAccess {
 		Headers headers = new Headers(0);
 		Collections.addAll(headers.namesAndValues, headerValues);
 		builder.headers = headers;
-		client.execute(builder.build());
+		client.executeRequest(builder.build());
 		return true;
 	}
 
 	@Override
-	public boolean mkdir(FilePath root, FilePath path) throws IOException {
+	public boolean exists2(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			return false;
 		String url = toRemoteUrl(root, path);
 		RequestBuilder builder = new RequestBuilder(3);
 		builder.url(url);
 		builder.method("MKCOL", null);
-		client.execute(builder.build());
+		client.executeRequest(builder.build());
 		return true;
 	}
 
@@ -236,7 +236,7 @@ public final class WebDavFileSystem implements FileAccess {
 		if (fi == null)
 			return false;
 		// Directories are recognised only by the content type "httpd/unix-directory".
-		return "httpd/unix-directory".equals((String) fi.properties.contentType);
+		return "httpd/unix-directory".equals(fi.getContentType());
 	}
 
 	@Override
@@ -261,8 +261,8 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean rmdir(FilePath root, FilePath path) throws IOException {
-		return exists2(root, path);
+	public boolean removeDir(FilePath root, FilePath path) throws IOException {
+		return rmdir(root, path);
 	}
 
 	@Override
@@ -280,12 +280,12 @@ public final class WebDavFileSystem implements FileAccess {
 		if (root.isSame(path))
 			return 0;
 		DavResource fi = lookup(root, path);
-		return fi == null ? 0 : (Long) fi.properties.contentLength;
+		return fi == null ? 0 : fi.getContentLength();
 	}
 
 	@Override
 	public InputStream openRead(FilePath root, FilePath args) throws IOException {
-		return openInputStream(root, args);
+		return openInputStream2(root, args);
 	}
 
 	@Override
@@ -308,12 +308,12 @@ public final class WebDavFileSystem implements FileAccess {
 			FileOutputStream os = new FileOutputStream(f);
 			// Writes go to a local cache file; the wrapper is given the remote URL to send the
 			// data to.
-			return new DeferredUploadStream(this, os, path, f, toRemoteUrl(root, path));
+			return new CacheOutputStream(this, os, path, f, toRemoteUrl(root, path));
 		}
 	}
 
 	@Override
-	public InputStream openInputStream(FilePath root, FilePath path) throws IOException {
+	public InputStream openInputStream2(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			throw new FileNotFoundException(BindingErrorMessages.appendPath(path, root, new StringBuilder("File not found ")));
 		LocalFileEntry e = (LocalFileEntry) openFiles.get(path);
@@ -331,7 +331,7 @@ public final class WebDavFileSystem implements FileAccess {
 			List<DavResource> list = client.listResources(0, relPath);
 			long length = -1;
 			if (list != null && list.size() == 1) {
-				length = (Long) list.get(0).properties.contentLength;
+				length = list.get(0).getContentLength();
 			}
 			if (length == -1)
 				throw new FileNotFoundException("File not found " + relPath);
@@ -359,7 +359,7 @@ public final class WebDavFileSystem implements FileAccess {
 			DavResource r;
 			for (Iterator it = entries.iterator(); it.hasNext();) {
 				r = (DavResource) it.next();
-				String p = r.href.getPath();
+				String p = r.getHref().getPath();
 				if (p.endsWith("/"))
 					p = p.substring(0, p.length() - 1);
 				// skip the listed directory itself
@@ -393,7 +393,7 @@ public final class WebDavFileSystem implements FileAccess {
 		if (root.isSame(file))
 			return false;
 		DavResource fi = lookup(root, file);
-		return fi != null && !"httpd/unix-directory".equals((String) fi.properties.contentType);
+		return fi != null && !"httpd/unix-directory".equals(fi.getContentType());
 	}
 
 	@Override		
@@ -406,8 +406,8 @@ public final class WebDavFileSystem implements FileAccess {
 				String url = toRemoteUrl(root, path);
 				RequestBuilder builder = new RequestBuilder(3);
 				builder.url(url);
-				builder.method("DELETE", Bodies.EMPTY);
-				client.execute(builder.build());
+				builder.method("DELETE", Util.EMPTY_REQUEST);
+				client.executeRequest(builder.build());
 				LocalFileEntry e = (LocalFileEntry) openFiles.remove(path);
 				if (e != null)
 					e.file.delete();
@@ -454,7 +454,7 @@ public final class WebDavFileSystem implements FileAccess {
 			return 0;
 		DavResource fi = lookup(root, path);
 		if (fi != null) {
-			Date date = (Date) fi.properties.lastModified;
+			Date date = fi.getModified();
 			if (date != null)
 				return date.getTime();
 		}
@@ -467,8 +467,8 @@ public final class WebDavFileSystem implements FileAccess {
 			String url = toRemoteUrl(root, args);
 			RequestBuilder builder = new RequestBuilder(3);
 			builder.url(url);
-			builder.method("DELETE", Bodies.EMPTY);
-			client.execute(builder.build());
+			builder.method("DELETE", Util.EMPTY_REQUEST);
+			client.executeRequest(builder.build());
 		} catch (IOException e) {
 			return false;
 		}
@@ -495,7 +495,7 @@ public final class WebDavFileSystem implements FileAccess {
 		builder.method("MOVE", null);
 		((Headers) builder.headers).set("DESTINATION", URI.create(to).toASCIIString());
 		((Headers) builder.headers).set("OVERWRITE", "T");
-		client.execute(builder.build());
+		client.executeRequest(builder.build());
 		return true;
 	}
 
@@ -514,7 +514,7 @@ public final class WebDavFileSystem implements FileAccess {
 		builder.method("COPY", null);
 		((Headers) builder.headers).set("DESTINATION", URI.create(to).toASCIIString());
 		((Headers) builder.headers).set("OVERWRITE", "T");
-		client.execute(builder.build());
+		client.executeRequest(builder.build());
 		return true;
 	}
 }

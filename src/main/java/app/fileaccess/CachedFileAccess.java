@@ -3,7 +3,7 @@ package app.fileaccess;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import app.rootfs.FileEntry;
 import app.rootfs.FileSystem;
 import app.rootfs.LocalFileSystem;
@@ -183,7 +183,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean rename(FilePath dest, FilePath file, FilePath newDest, TransferListener listener) throws IOException {
+    public final boolean rename(FilePath dest, FilePath file, FilePath newDest, EditorView listener) throws IOException {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         boolean r;
@@ -193,7 +193,7 @@ public final class CachedFileAccess implements FileAccess {
             FileSystem.recycle(fs);
         }
         if (r && listener != null) {
-            listener.onCreated(newDest, newDest.parent);
+            listener.advance(newDest, newDest.length());
         }
         return r;
     }

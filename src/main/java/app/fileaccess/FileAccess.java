@@ -2,7 +2,7 @@ package app.fileaccess;
 
 import android.os.ParcelFileDescriptor;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import app.vfs.FilePath;
 import app.vfs.ProgressListener;
@@ -49,7 +49,7 @@ public interface FileAccess extends Closeable {
         return file;
     }
 
-    default boolean rename(FilePath receiver, FilePath file, FilePath dest, TransferListener listener) throws IOException {
+    default boolean rename(FilePath receiver, FilePath file, FilePath dest, EditorView listener) throws IOException {
         return false;
     }
 
@@ -61,7 +61,7 @@ public interface FileAccess extends Closeable {
         return false;
     }
 
-    default boolean copyWithListener(FilePath receiver, FilePath file, FilePath dest, TransferListener listener) throws IOException {
+    default boolean copyWithListener(FilePath receiver, FilePath file, FilePath dest, EditorView listener) throws IOException {
         return false;
     }
 

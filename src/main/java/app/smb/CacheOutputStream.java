@@ -1,7 +1,7 @@
 package app.smb;
 
 import app.vfs.FilePath;
-import app.fileaccess.BaseFileSystem;
+import app.fileaccess.FileAccess;
 import app.storage.LocalFileEntry;
 import webdav.WebDavFileSystem;
 
@@ -22,7 +22,7 @@ public final class CacheOutputStream extends OutputStream {
          * Smb2Context, file the Smb2File and path the SMB path. In mode 1, target is the local
          * FileOutputStream, key the remote FilePath, file the cache file and path the MIME type.
          */
-        public final BaseFileSystem owner;
+        public final FileAccess owner;
 	    public final Object file;
         public final Object target;
 	    public final Object key;

@@ -11,7 +11,7 @@ import android.util.Pair;
 import androidx.appcompat.app.z_2;
 
 import app.apkinfo.ContainerFactory;
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import app.fileaccess.FileAccess;
 import app.mount.LooperThread;
 import app.mount.TaskList;
@@ -580,7 +580,7 @@ public final class SmbFileSystem implements FileAccess {
      * for a source on this same system, and for a source that is not an existing file.
      */
     @Override
-    public final boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, TransferListener listener) {
+    public final boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView listener) {
         try {
             if (filePath2.isRootOf(filePath3)) {
                 return false;

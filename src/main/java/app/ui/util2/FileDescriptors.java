@@ -151,7 +151,7 @@ import commons.text.TextLayout;
 
 import app.filelist.FileListModel;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -973,9 +973,9 @@ public abstract class FileDescriptors {
             if (state != null) {
                 state.onCounted();
             }
-            TransferListener adapter;
+            EditorView adapter;
             if (state != null) {
-                adapter = new TransferListener(state);
+                adapter = new EditorView(state);
             } else {
                 adapter = null;
             }
@@ -1078,8 +1078,8 @@ public abstract class FileDescriptors {
                         out = renamed;
                     }
                     if (adapter != null) {
-                        adapter.fileIndex = index;
-                        adapter.target = out;
+                        adapter.count = index;
+                        adapter.extra = out;
                     }
                     DataSource targetHandle = FileSystemRegistry.resolve(out);
                     if (targetHandle.fileSystem.canCopy(targetHandle.mountPoint, out, file)) {
