@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.z_2;
 
-import cache.LocalFileEntry;
+import app.storage.LocalFileEntry;
 
 import app.ui.util.ArgConverter;
 
 import app.fileaccess.FileAccess;
 
-import android.system.StructStat;
+import fmtool.system.StructStat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ import app.mount.TaskList;
 
 import app.rootfs.AppCallbacks;
 
-import text.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
 import app.archive2.EditorView;
 
@@ -175,7 +175,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final InputStream openInputStream(FilePath root, FilePath path) throws IOException {
+    public final InputStream openRead(FilePath root, FilePath path) throws IOException {
         return openInputStream2(root, path);
     }
 
@@ -261,8 +261,8 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean createFile(FilePath root, FilePath path) throws IOException {
-        return createNewFile(root, path);
+    public final boolean removeDir(FilePath root, FilePath path) throws IOException {
+        return rmdir(root, path);
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class SftpFileSystem implements FileAccess {
                 if (fileInfo == null) {
                     throw new FileNotFoundException("File not found: " + resolvePath);
                 }
-                if (localFileEntry.remoteMtime >= fileInfo.attributes.getMtime()) {
+                if (localFileEntry.remoteModified >= fileInfo.attributes.getMtime()) {
                     return new FileInputStream(localFileEntry.file);
                 }
                 removeLocalCopy(path);
@@ -297,7 +297,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean setPermissions(FilePath root, FilePath path, int mode) throws IOException {
+    public final boolean chmod(FilePath root, FilePath path, int mode) throws IOException {
         TaskList taskList = this.connectionPool;
         // Refuses to act on the root or on a path whose stat is missing. The cached stat entry is
         // dropped only after chmod succeeds.
@@ -308,7 +308,7 @@ public final class SftpFileSystem implements FileAccess {
         SftpClientProvider sftpClientProvider = null;
         try {
             sftpClientProvider = acquireConnection();
-            sftpClientProvider.openClient().chmod(resolvePath, mode);
+            sftpClientProvider.openClient().setPermissions(resolvePath, mode);
             this.statCache.remove(path);
         } finally {
             releaseConnection(taskList, sftpClientProvider);
@@ -326,7 +326,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean copyFrom(FilePath root, FilePath path, FilePath source, EditorView transferListener)
+    public final boolean rename(FilePath root, FilePath path, FilePath source, EditorView transferListener)
             throws IOException {
         // Accepts only an existing regular file that differs from the destination. Any local copy
         // of the destination is dropped first, so it cannot outlive the overwrite.
@@ -360,12 +360,12 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean setOwner(FilePath path, int uid, int gid) {
+    public final boolean chown(FilePath path, int uid, int gid) {
         return false;
     }
 
     @Override
-    public final List list(FilePath root, FilePath path) {
+    public final List listDirectory(FilePath root, FilePath path) {
         TaskList taskList = this.connectionPool;
         ArrayList<String> list = new ArrayList<>();
         SftpClientProvider sftpClientProvider = null;
@@ -473,7 +473,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isFile(FilePath root, FilePath path) {
+    public final boolean isDirectory2(FilePath root, FilePath path) {
         if (!root.isSameAs(path)) {
             FileInfo stat = getStat(root, path);
             if (stat != null && !stat.isDirectory()) {
@@ -503,7 +503,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean createNewFile(FilePath root, FilePath path) throws IOException {
+    public final boolean rmdir(FilePath root, FilePath path) throws IOException {
         TaskList taskList = this.connectionPool;
         // Returns false without touching an existing file. Open with O_CREAT and no O_TRUNC leaves
         // a file created concurrently intact.
@@ -522,12 +522,12 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean copyTo(FilePath root, FilePath path, FilePath target, EditorView transferListener)
+    public final boolean copyWithListener(FilePath root, FilePath path, FilePath target, EditorView transferListener)
             throws IOException {
         // Downloads only to a different, writable file system and only for non-directories. A path
         // with a local copy is declined and left to other copy paths.
         if (path.isSameAs(target) || this == FileSystemRegistry.lookup(target).fileAccess || target.isReadOnly()
-                || isDirectory(root, path)) {
+                || isDirectoryFast(root, path)) {
             return false;
         }
         synchronized (this.localCopies) {
@@ -560,7 +560,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean setLastModified(FilePath root, FilePath path, long time) {
+    public final boolean setLastModified2(FilePath root, FilePath path, long time) {
         TaskList taskList = this.connectionPool;
         FileInfo stat = getStat(root, path);
         if (stat == null) {
@@ -608,7 +608,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectory(FilePath root, FilePath path) {
+    public final boolean isDirectoryFast(FilePath root, FilePath path) {
         // The root always counts as a directory, even without a stat.
         if (!root.isSameAs(path)) {
             FileInfo stat = getStat(root, path);
@@ -625,7 +625,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean mkdirs(FilePath root, FilePath path) throws IOException {
+    public final boolean exists2(FilePath root, FilePath path) throws IOException {
         TaskList taskList = this.connectionPool;
         if (root.isSameAs(path)) {
             return false;
@@ -682,7 +682,7 @@ public final class SftpFileSystem implements FileAccess {
                 if (fileInfo == null) {
                     throw new FileNotFoundException("File not found: " + path.relativeTo(root));
                 }
-                if (localFileEntry.remoteMtime >= fileInfo.attributes.getMtime()) {
+                if (localFileEntry.remoteModified >= fileInfo.attributes.getMtime()) {
                     return localFileEntry.file;
                 }
                 localCopies.remove(path);
@@ -703,7 +703,7 @@ public final class SftpFileSystem implements FileAccess {
         String relativePath = path.relativeTo(root);
         // Downloads into the owner's cache file for this relative path. On an I/O failure, a
         // partly written file is deleted before the exception is rethrown.
-        File file = this.owner.getCacheFile(relativePath);
+        File file = this.owner.resolve(relativePath);
         file.getParentFile().mkdirs();
         file.createNewFile();
         try {
@@ -717,7 +717,7 @@ public final class SftpFileSystem implements FileAccess {
                 }
                 int chunkSize = Math.min(openClient.getMaxReadLength(), 131072);
                 FileChannel channel = stream.getChannel();
-                if (com.bumptech.glide.c_2.a(open, chunkSize, new LocalWriteChannel(channel, progressListener)) != size) {
+                if (com.bumptech.glide.c_2.a(open, chunkSize, new ByteCountingWriteChannel(channel, progressListener)) != size) {
                     throw new IOException("File read failed:" + resolvePath);
                 }
                 synchronized (localCopies) {
@@ -840,7 +840,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean delete(FilePath root, FilePath path) {
+    public final boolean delete2(FilePath root, FilePath path) {
         FileInfo stat = getStat(root, path);
         if (stat == null) {
             return false;
@@ -869,7 +869,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean exists(FilePath root, FilePath path) {
+    public final boolean isLink(FilePath root, FilePath path) {
         // Uses fetchStat directly, bypassing the cache. Because fetchStat returns a zeroed
         // non-null entry on a connection failure, that case also counts as existing.
         return root.isSameAs(path) || fetchStat(root, path) != null;
@@ -883,5 +883,37 @@ public final class SftpFileSystem implements FileAccess {
     @Override
     public final boolean isHidden(FilePath root, FilePath path) {
         return false;
+    }
+
+    /**
+     * Uploads a local copy made by getLocalFile back to the server once it was changed, then drops
+     * the copy; an unchanged copy stays cached. Returns false when there is nothing to write back.
+     */
+    @Override
+    public final boolean commit(FilePath root, FilePath path) throws IOException {
+        LocalFileEntry localFileEntry;
+        synchronized (this.localCopies) {
+            localFileEntry = (LocalFileEntry) this.localCopies.get(path);
+            if (localFileEntry == null || !localFileEntry.isModified()) {
+                return false;
+            }
+            this.localCopies.remove(path);
+        }
+        SftpClientProvider acquireConnection = acquireConnection();
+        SftpClient sftpClient = acquireConnection.openClient();
+        String resolvePath = resolvePath(root, path);
+        // 577 = O_WRONLY | O_CREAT | O_TRUNC
+        try (SftpFile open = sftpClient.open(resolvePath, 577, 436);
+                FileInputStream stream = new FileInputStream(localFileEntry.file)) {
+            if (com.bumptech.glide.c_2.b(open, Math.min(sftpClient.getMaxWriteLength(), 131072), stream.getChannel())
+                    != localFileEntry.file.length()) {
+                throw new IOException("Transfer failed");
+            }
+            this.statCache.remove(path);
+        } finally {
+            localFileEntry.file.delete();
+            releaseConnection(this.connectionPool, acquireConnection);
+        }
+        return true;
     }
 }
