@@ -161,12 +161,12 @@ public final class FtpFileSystem implements FileAccess {
     long lastModified = getRemoteModifiedTime(entry.path);
     // The remote modification time is fetched over the network on every open, so a cached local
     // copy is reused only while it is at least as new as the server's file.
-    if (info == null || info.timestamp < lastModified) {
+    if (info == null || info.remoteModified < lastModified) {
       synchronized (localFiles) {
         info = (LocalFileEntry)localFiles.get(file);
         // The same test is repeated under the lock so that two threads that both saw a stale entry
         // do not both start a transfer for it.
-        if (info == null || info.timestamp < lastModified) {
+        if (info == null || info.remoteModified < lastModified) {
           FTPClient client = acquireClient();
           if (ViewUtils.isSuccessCode(client.sendCommand("SIZE", entry.path))) {
             String size = client.getReplyString();
@@ -224,7 +224,7 @@ public final class FtpFileSystem implements FileAccess {
       LocalFileEntry info = (LocalFileEntry)localFiles.get(file);
       // The remote time is only refetched when a local copy exists; otherwise the listing
       // timestamp read above is what gets stored with the new copy.
-      if (info != null && info.timestamp >= (remoteTs = getRemoteModifiedTime(entry.path))) {
+      if (info != null && info.remoteModified >= (remoteTs = getRemoteModifiedTime(entry.path))) {
         return info.file;
       }
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import text.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
 /**
  * Document-tree implementation of FileAccess, addressing files by paths relative to a parent

@@ -590,7 +590,7 @@ public final class CachedFileAccess implements FileAccess {
             // The copy is taken out before the write, so even a failed commit does not leave it in
             // entries.
             LocalFileEntry copy = (LocalFileEntry) entries.remove(dest);
-            if (copy != null && copy.isValid()) {
+            if (copy != null && copy.isModified()) {
                 // The old metadata is looked up before the copy so it can be put back on the
                 // rewritten file.
                 FileNode fsInfo = lookup(dest);

@@ -13,7 +13,7 @@ import mao.commons.j7zip.cb.InStream;
 
 import app.archive3.NativePointerHolder;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 /**
  * Input stream joining numbered volumes into one native stream.
