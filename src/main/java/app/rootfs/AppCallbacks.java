@@ -24,7 +24,7 @@ import com.nineoldandroids.animation.TypeEvaluator;
 import digest.DigestHolder;
 
 import editor.ArchiveObserver;
-import app.archive2.EditorView;
+import editor.EditorView;
 
 import in.mfile.R;
 
@@ -36,8 +36,8 @@ import java.util.List;
 
 import zendelor.Scintilla;
 
-import commons.text.EditableUtils;
-import commons.text.Position;
+import commons.text.SelectionUtils;
+import commons.text.ActionModeCallback;
 import commons.text.ScintillaView;
 
 import media.ByteBufferDataSource;
@@ -47,7 +47,7 @@ import media.MediaSourceInitializer;
  * One object that implements several unrelated callback interfaces.
  */
 public class AppCallbacks
-implements Position,
+implements ActionModeCallback,
 FactoryPools.Resetter,
 FactoryPools.Factory,
 MediaSourceInitializer,
@@ -70,7 +70,7 @@ TypeEvaluator<Float> {
         return location.source + ":" + location.line + ":" + location.column;
     }
 
-    public boolean onActionItemClicked(ScintillaView scintillaView, ActionMode actionMode, MenuItem menuItem) {
+    public boolean onMenuItemClicked(ScintillaView scintillaView, ActionMode actionMode, MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.move_brace_match) {
             actionMode.finish();
             scintillaView.moveBraceMatch(false);
@@ -121,12 +121,12 @@ TypeEvaluator<Float> {
 
     public void onCreateMenu(ScintillaView v, Menu m) {
         boolean hasMatch = false;
-        if (v.editable != null) {
-            int position = EditableUtils.getCursor(v.editable);
-            int match = Scintilla.getLineEndBytes(position, v.handle);
+        if (v.spannableText != null) {
+            int position = SelectionUtils.getSelectionStart(v.spannableText);
+            int match = Scintilla.getLineEndBytes(position, v.scintillaPtr);
             // also try the character before the cursor
             if (match == -1 && position > 0) {
-                match = Scintilla.getLineEndBytes(position - 1, v.handle);
+                match = Scintilla.getLineEndBytes(position - 1, v.scintillaPtr);
             }
             hasMatch = match != -1;
         }
