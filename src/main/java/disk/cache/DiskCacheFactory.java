@@ -1,21 +1,20 @@
 package disk.cache;
 
-import storage2.ArchiveSelectionListener;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import storage.DirectorySupplier;
-import storage.TaskContext;
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
 
-import util.Encoding;
+import com.bumptech.glide.util.GlideSuppliers.GlideSupplier;
 import com.bumptech.glide.util.Preconditions;
 
 /**
  * Lazily builds and caches one value per instance; the volatile field with a second check under
  * the lock means concurrent callers see one initialized value.
  */
-public final class DiskCacheFactory implements Encoding {
+public final class DiskCacheFactory implements GlideSupplier {
    public final Object factory;
    public volatile Object diskCache;
 
@@ -28,30 +27,25 @@ public final class DiskCacheFactory implements Encoding {
     }
 
     /**
-     * Needs factory to be an ArchiveSelectionListener whose directorySource is a
-     * DirectorySupplier, or the casts throw ClassCastException.
+     * Needs factory to be a DiskCache.Factory, or the cast throws ClassCastException.
      */
-    public storage.DiskCache getDiskCache() {
+    public DiskCache getDiskCache() {
         if (diskCache == null) {
             synchronized (this) {
                 if (diskCache == null) {
-                    ArchiveSelectionListener factory = (ArchiveSelectionListener) this.factory;
-                    TaskContext taskContext = null;
-                    File directory = ((DirectorySupplier) factory.directorySource).getDirectory();
+                    DiskCache.Factory factory = (DiskCache.Factory) this.factory;
+                    DiskCache taskContext = factory.build();
                     // A missing directory that mkdirs cannot create leaves taskContext null, which
                     // triggers the fallback below.
-                    if (directory != null && (directory.isDirectory() || directory.mkdirs())) {
-                        taskContext = new TaskContext(directory, factory.maxSize);
-                    }
                     diskCache = taskContext;
                 }
                 // No usable cache directory: fall back to a default implementation
                 if (diskCache == null) {
-                    diskCache = new common.Defaults(17);
+                    diskCache = new DiskCacheAdapter();
                 }
             }
         }
-        return (storage.DiskCache) diskCache;
+        return (DiskCache) diskCache;
     }
 
     /**
@@ -62,7 +56,7 @@ public final class DiskCacheFactory implements Encoding {
         if (diskCache == null) {
             synchronized (this) {
                 if (diskCache == null) {
-                    Object value = ((Encoding) factory).get();
+                    Object value = ((GlideSupplier) factory).get();
                     // A null from the wrapped supplier throws here, so a null is never cached and
                     // the next call would retry.
                     Preconditions.checkNotNull(value, "Argument must not be null");
