@@ -5,9 +5,9 @@ import aterm.pty.Pty;
 import java.io.IOException;
 import java.io.InputStream;
 
-import bytes.Buffer2;
+import okio.Buffer;
 import bytes.DeferredObserver;
-import bytes.Encoding;
+import okio.BufferedSource;
 import bytes.Util;
 
 /**
@@ -19,7 +19,7 @@ public final class WrappedInputStream extends InputStream {
     public final int kind;
     public final Object source;
 
-    public WrappedInputStream(Encoding source, int kind) {
+    public WrappedInputStream(BufferedSource source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -38,12 +38,12 @@ public final class WrappedInputStream extends InputStream {
 				// A closed handle reads as end of stream instead of touching a stale descriptor.
 				return fd != -1 ? Pty.a(fd, b, off, len) : -1;
 			case 1:
-				Buffer2 buffer = (Buffer2)source;
+				Buffer buffer = (Buffer)source;
 				return buffer.read(b, off, len);
 			case 2:
 			default:
 				DeferredObserver so = (DeferredObserver)source;
-				Buffer2 two = so.buffer;
+				Buffer two = so.buffer;
 				if (so.closed) {
 					throw new IOException("closed");
 				}
@@ -51,7 +51,7 @@ public final class WrappedInputStream extends InputStream {
 					Util.checkOffsetAndCount(b.length, off, len);
 					// Refills up to 8192 bytes only when the buffer is empty. It returns -1 only
 					// when that refill reports end of source.
-					if (two.size == 0L && so.source.read(two, 8192L) == -1L) {
+					if (two.size() == 0L && so.source.read(two, 8192L) == -1L) {
 						return -1;
 					}
 					else {
@@ -84,19 +84,19 @@ public final class WrappedInputStream extends InputStream {
 				// PTY reads are only served in blocks.
 				throw new IOException("No support");
 			case 1:
-				Buffer2 buffer = (Buffer2)source;
+				Buffer buffer = (Buffer)source;
 				// Masking keeps byte 0xFF as 255 rather than -1, which would signal end of stream.
-				b = buffer.size > 0L ? buffer.readByte() & 255: -1;
+				b = buffer.size() > 0L ? buffer.readByte() & 255: -1;
 				break;
 			case 2:
 			default:
 				DeferredObserver so = (DeferredObserver)source;
-				Buffer2 two = so.buffer;
+				Buffer two = so.buffer;
 				if (so.closed) {
 					throw new IOException("closed");
 				}
 				else {
-					if (two.size == 0L) {
+					if (two.size() == 0L) {
 						long read = so.source.read(two, 8192L);
 						if (-1L == read) {
 							b = -1;
@@ -115,17 +115,17 @@ public final class WrappedInputStream extends InputStream {
         long buffered = 0;
 		switch (kind) {
 			case 1: {
-				Buffer2 source = (Buffer2)this.source;
+				Buffer source = (Buffer)this.source;
 				// The buffered size is a long, so it is clamped to Integer.MAX_VALUE for the int
 				// result.
-				buffered = Math.min(source.size, 2147483647L);
+				buffered = Math.min(source.size(), 2147483647L);
 				return (int)buffered;
 			}
 			case 2: {
 				DeferredObserver source = (DeferredObserver)this.source;
 				if (source.closed)
 					throw new IOException("closed");
-				buffered = Math.min(source.buffer.size, 2147483647L);
+				buffered = Math.min(source.buffer.size(), 2147483647L);
 				return (int)buffered;
 			}
 			default:
@@ -155,7 +155,7 @@ public final class WrappedInputStream extends InputStream {
     public String toString() {
 		switch (kind) {
 			case 1:
-				return (Buffer2)source + ".inputStream()";
+				return (Buffer)source + ".inputStream()";
 			case 2:
 				return (DeferredObserver)source + ".inputStream()";
 			default:
