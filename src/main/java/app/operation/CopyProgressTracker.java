@@ -79,4 +79,20 @@ public final class CopyProgressTracker {
                 AppUtils.formatFileSize(copiedBytes), AppUtils.formatFileSize(totalBytes));
         owner.setFooter(countText);
     }
+
+    /**
+     * The answer to the overwrite question applies to every later conflict, so it is not asked
+     * again.
+     */
+    public boolean applyToAll = false;
+
+    /**
+     * Called once every source has been walked, so totalCount and totalBytes are final: shows the
+     * counts before the first byte is copied.
+     */
+    public final void onCounted() {
+        owner.setSubtitle(AppUtils.getFormattedString(R.string.copy_progress_copied_count, copiedCount, totalCount));
+        owner.setFooter(AppUtils.getFormattedString(R.string.copy_progress_copied_size,
+                AppUtils.formatFileSize(copiedBytes), AppUtils.formatFileSize(totalBytes)));
+    }
 }

@@ -88,7 +88,7 @@ import editorui.GotoLineCallback;
 
 import com.dratenex.files.operations.AbstractOperation;
 import app.archive.SelectionMap;
-import app.archive.TaskRunnable2;
+import app.archive.FileTask;
 
 import fmtool.system.StructStat;
 
@@ -176,7 +176,7 @@ import app.operation.CopyProgressTracker;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import app.operation.EditableUtils;
+import app.operation.OptionFlags;
 
 
 import androidx.core.os.HandlerCompat;
@@ -542,7 +542,7 @@ public abstract class FileDescriptors {
         String extension = MimeTypes.getExtension(file.name);
         SavedStateByteOutput repository = (SavedStateByteOutput) BaseApp.instance.getPathRepository().target;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repository.owner).ioExecutor.execute(new TaskRunnable2(repository, extension, result, 13));
+        ((AppExecutors) repository.owner).ioExecutor.execute(new FileTask(repository, extension, result, 13));
         result.observeForever(new ResultObserver2(intent, activity, file));
     }
 
@@ -860,7 +860,7 @@ public abstract class FileDescriptors {
         // The root is kept as the layout tag so the next call can tell whether the root changed.
         layout.setTag(root);
         ViewHolder rootTab = layout.createTab();
-        String title = BaseApp.labelOf(state.title);
+        String title = BaseApp.getDirectoryAlias(root);
         TextView rootText = rootTab.titleView;
         if (rootText != null) {
             rootText.setText(title);
@@ -1042,9 +1042,9 @@ public abstract class FileDescriptors {
                             // up to 3 minutes for the answer. A null choice or an interrupt keeps
                             // the previous flags.
                             ResultFuture future = new ResultFuture();
-                            BaseApp.instance.dbExecutor.mainExecutor.execute(new TaskRunnable2(state, out, future, 21));
+                            BaseApp.instance.dbExecutor.mainExecutor.execute(new FileTask(state, out, future, 21));
                             try {
-                                EditableUtils choice = (EditableUtils) future.get(3L, TimeUnit.MINUTES);
+                                OptionFlags choice = (OptionFlags) future.get(3L, TimeUnit.MINUTES);
                                 if (choice != null) {
                                     state.applyToAll = choice.applyToAll;
                                     state.overwriteAll = choice.overwrite;
