@@ -28,8 +28,8 @@ import app.files.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratenex.base.BaseApp;
-import com.thegrizzlylabs.sardine.model.Multistatus;
-import com.thegrizzlylabs.sardine.model.Response;
+import com.github.sardine.model.Multistatus;
+import com.github.sardine.model.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -284,24 +284,24 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
     }
 
     /**
-     * Parses a DAV multistatus body into one app.dav.model.Buffer2 per response. A missing body
-     * throws app.dav.error.Buffer2 with the response code and message. SAXException becomes a
+     * Parses a DAV multistatus body into one DavResource per response. A missing body
+     * throws SardineException with the response code and message. SAXException becomes a
      * RuntimeException, and any other read failure becomes an IOException.
      */
     @Override
-    public Object parse(app.http.TerminalItemClickListener response) {
+    public Object parse(okhttp3.Response response) {
         try {
             com.bumptech.glide.d_2.a0(response);
-            ConnectionViewHolder entity = response.body;
+            okhttp3.ResponseBody entity = response.body();
 
             if (entity == null) {
-                throw new app.dav.error.Buffer2("No entity found in response", response.code, response.message);
+                throw new com.github.sardine.impl.SardineException("No entity found in response", response.code(), response.message());
             } else {
 
                 Multistatus multiStatus;
                 InputStream stream = entity.source().inputStream();
                 try {
-                    multiStatus = (Multistatus) app.util2.ActivityTerminalListener.getSerializer().read(Multistatus.class, stream, true);
+                    multiStatus = (Multistatus) new org.simpleframework.xml.core.Persister().read(Multistatus.class, stream, true);
                 } catch (SAXException e) {
                     throw new RuntimeException(e.getMessage(), e);
                 } catch (Exception e) {
@@ -309,12 +309,12 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
                 }
 
                 List<Response> responses = multiStatus.getResponse();
-                List<app.dav.model.Buffer2> result = new ArrayList(responses.size());
+                List<com.github.sardine.DavResource> result = new ArrayList(responses.size());
                 // A response whose URI is invalid is logged and skipped, so the list can be
                 // shorter than the number of responses.
                 for (Response res : responses) {
                     try {
-                        result.add(new app.dav.model.Buffer2(res));
+                        result.add(new com.github.sardine.DavResource(res));
                     } catch (URISyntaxException e) {
                         Log.w("e", "Ignore resource with invalid URI " + res.getHref());
                     }
