@@ -24,7 +24,7 @@ import zip.ZipOutputWriter;
 import zip.ZipStreamOpener;
 import zip.ZipWriteEntry;
 
-import android.system.StructStat;
+import fmtool.system.StructStat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,7 +106,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean setWritableFlag(FilePath base, FilePath file, int flags) {
+  public boolean chmod(FilePath base, FilePath file, int flags) {
     return false;
   }
 
@@ -243,7 +243,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public long getFileSize(FilePath root, FilePath item) {
+  public long getSize(FilePath root, FilePath item) {
     var node = rootNode.findNode(root, item);
     if (node != null) {
       var lastFile = node.file;
@@ -259,7 +259,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean changeMode(FilePath base, int flags, int mode) {
+  public boolean chown(FilePath base, int flags, int mode) {
     return false;
   }
 
@@ -388,7 +388,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public int getChildCount(FilePath root, FilePath item, boolean flag) {
+  public int setWritableFlag(FilePath root, FilePath item, boolean flag) {
     EntryNode node = rootNode.findNode(root, item);
     if (node == null) {
       return -1;
@@ -569,7 +569,7 @@ public final class ZipFileSystem implements FileAccess {
     var retainer = new MultiStateHolder(zipFile);
     var referenceEntry = zipFile.entries;
     // Scratch folder passed to the entry factory when compressing changed data.
-    var compressor = cacheDir.resolveFile(".compressor");
+    var compressor = cacheDir.resolve(".compressor");
     if (!compressor.exists()) {
       compressor.mkdirs();
     }
@@ -642,7 +642,7 @@ public final class ZipFileSystem implements FileAccess {
    * Creates parent folders and an empty file if needed; the existing file is kept otherwise.
    */
   public File getCacheFile(String name) throws IOException {
-    var item = cacheDir.resolveFile(name);
+    var item = cacheDir.resolve(name);
     item.getParentFile().mkdirs();
     item.createNewFile();
     return item;
