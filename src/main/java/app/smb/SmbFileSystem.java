@@ -51,7 +51,7 @@ import quaberex.srvsvc.NetShareInfo;
 
 import app.storage.LocalFileEntry;
 
-import messages.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
 import app.vfs.ArchiveItem;
 import app.vfs.DataSource;
@@ -252,7 +252,7 @@ public final class SmbFileSystem implements FileAccess {
                 }
                 String str = info.name;
                 // Disk shares are shown as directories
-                this.attrCache.put(filePath.child(str), new EntryAttrs(0L, 0L, (info.type & 3) == 0));
+                this.attrCache.put(filePath.child(str), new FileInfo(0L, 0L, (info.type & 3) == 0));
                 arrayList.add(str);
             }
         } finally {
@@ -264,11 +264,11 @@ public final class SmbFileSystem implements FileAccess {
      * Returns null for the root itself, which has no attributes. A failed query is not cached, so
      * the next call tries the server again.
      */
-    public final EntryAttrs lookupAttrs(FilePath filePath, FilePath filePath2) {
+    public final FileInfo lookupAttrs(FilePath filePath, FilePath filePath2) {
         if (filePath.isRootOf(filePath2)) {
             return null;
         }
-        EntryAttrs entryAttrs = (EntryAttrs)this.attrCache.get(filePath2);
+        FileInfo entryAttrs = (FileInfo)this.attrCache.get(filePath2);
         if (entryAttrs == null) {
             entryAttrs = queryAttrs(filePath, filePath2);
             if (entryAttrs != null) {
@@ -282,7 +282,7 @@ public final class SmbFileSystem implements FileAccess {
      * Returns null both when the entry does not exist and when the server call fails. Release is
      * in finally, so it can run with a null context if acquire threw.
      */
-    public final EntryAttrs queryAttrs(FilePath filePath, FilePath filePath2) {
+    public final FileInfo queryAttrs(FilePath filePath, FilePath filePath2) {
         Pair pair = splitPath(filePath, filePath2);
         Smb2Context smb2Context = null;
         try {
@@ -291,7 +291,7 @@ public final class SmbFileSystem implements FileAccess {
             if (result == null) {
                 return null;
             }
-            return new EntryAttrs(result.modified, result.size, result.type != 0);
+            return new FileInfo(result.size, result.modified, result.type != 0);
         } catch (IOException e) {
             Log.e("VFSLog", "file Node", e);
             return null;
@@ -319,13 +319,13 @@ public final class SmbFileSystem implements FileAccess {
             Pair splitPath = splitPath(filePath, filePath2);
             Smb2Context acquireContext = acquireContext((String)splitPath.first);
             // 577 = O_WRONLY | O_CREAT | O_TRUNC
-            return new BufferedOutputStream(new SmbOutputStream(this, (String)splitPath.first, acquireContext, acquireContext.open(577, (String)splitPath.second)), 1048576);
+            return new BufferedOutputStream(new CacheOutputStream(this, (String)splitPath.first, acquireContext, acquireContext.open(577, (String)splitPath.second)), 1048576);
         }
     }
 
     @Override
     public final InputStream openInputStream2(FilePath filePath, FilePath filePath2) throws IOException {
-        EntryAttrs lookupAttrs = lookupAttrs(filePath, filePath2);
+        FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
         if (lookupAttrs == null) {
             throw new FileNotFoundException(BindingErrorMessages.appendPath(filePath2, filePath, new StringBuilder("File not found ")));
         } else {
@@ -333,7 +333,7 @@ public final class SmbFileSystem implements FileAccess {
                 LocalFileEntry localFileEntry = (LocalFileEntry)this.localFiles.get(filePath2);
                 // The local copy is used only if the remote modification time it recorded is at
                 // least the one now cached.
-                if (localFileEntry != null && localFileEntry.remoteModified >= lookupAttrs.modified) {
+                if (localFileEntry != null && localFileEntry.remoteModified >= lookupAttrs.modifiedTime) {
                     return new FileInputStream(localFileEntry.file);
                 }
                 removeFromCache(filePath2);
@@ -348,7 +348,7 @@ public final class SmbFileSystem implements FileAccess {
 
     @Override
     public final boolean delete2(FilePath filePath, FilePath filePath2) {
-        EntryAttrs lookupAttrs = lookupAttrs(filePath, filePath2);
+        FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
         if (lookupAttrs == null) {
             return false;
         } else {
@@ -421,7 +421,7 @@ public final class SmbFileSystem implements FileAccess {
                 for (Smb2Resource smb2Resource : (LinkedList<Smb2Resource>) smb2Contextresource) {
                     String name = smb2Resource.name;
                     if (!".".equals(name) && !"..".equals(name)) {
-                        EntryAttrs attr = new EntryAttrs(smb2Resource.modified, smb2Resource.size, smb2Resource.type != 0);
+                        FileInfo attr = new FileInfo(smb2Resource.size, smb2Resource.modified, smb2Resource.type != 0);
                         entries.put(filePath2.child(name), attr);
                         arrayList.add(name);
                     }
@@ -438,9 +438,9 @@ public final class SmbFileSystem implements FileAccess {
     @Override
     public final long getSize(FilePath filePath, FilePath filePath2) {
         if (!filePath.isRootOf(filePath2)) {
-            EntryAttrs lookupAttrs = lookupAttrs(filePath, filePath2);
+            FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
             if (lookupAttrs != null) {
-                return lookupAttrs.size;
+                return lookupAttrs.length;
             }
         }
         return 0L;
@@ -448,14 +448,14 @@ public final class SmbFileSystem implements FileAccess {
 
     @Override
     public final ReadableByteChannel openReadChannel(FilePath filePath, FilePath filePath2) throws IOException {
-        EntryAttrs lookupAttrs = lookupAttrs(filePath, filePath2);
+        FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
         if (lookupAttrs == null) {
             throw new FileNotFoundException(BindingErrorMessages.appendPath(filePath2, filePath, new StringBuilder("File not found ")));
         } else {
             synchronized(this.localFiles) {
                 LocalFileEntry localFileEntry = (LocalFileEntry)this.localFiles.get(filePath2);
                 // This follows the same freshness rule as openInputStream2.
-                if (localFileEntry != null && localFileEntry.remoteModified >= lookupAttrs.modified) {
+                if (localFileEntry != null && localFileEntry.remoteModified >= lookupAttrs.modifiedTime) {
                     return (new FileInputStream(localFileEntry.file)).getChannel();
                 }
                 removeFromCache(filePath2);
@@ -503,11 +503,11 @@ public final class SmbFileSystem implements FileAccess {
             if (localFileEntry != null) {
                 // A fresh query is made here instead of using the cache, so a change on the server
                 // is noticed before the local copy is served.
-                EntryAttrs entryAttrs = this.queryAttrs(filePath, filePath2);
+                FileInfo entryAttrs = this.queryAttrs(filePath, filePath2);
                 if (entryAttrs == null) {
                     throw new FileNotFoundException("File not found: " + filePath2.relativeTo(filePath));
                 }
-                if (localFileEntry.remoteModified >= entryAttrs.modified) {
+                if (localFileEntry.remoteModified >= entryAttrs.modifiedTime) {
                     // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
                     return ParcelFileDescriptor.open(localFileEntry.file, 268435456);
                 }
@@ -653,10 +653,10 @@ public final class SmbFileSystem implements FileAccess {
 
     @Override
     public final long getLastModified(FilePath filePath, FilePath filePath2) {
-        EntryAttrs entryAttrs = this.lookupAttrs(filePath, filePath2);
+        FileInfo entryAttrs = this.lookupAttrs(filePath, filePath2);
         // Cached times are in seconds and are returned here in milliseconds. For example,
         // 1700000000 becomes 1700000000000.
-        return entryAttrs == null ? 0L : entryAttrs.modified * 1000L;
+        return entryAttrs == null ? 0L : entryAttrs.modifiedTime * 1000L;
     }
 
     @Override
@@ -677,7 +677,7 @@ public final class SmbFileSystem implements FileAccess {
     @Override
     public final boolean isDirectory2(FilePath filePath, FilePath filePath2) {
         if (!filePath.isRootOf(filePath2)) {
-            EntryAttrs entryAttrs = this.lookupAttrs(filePath, filePath2);
+            FileInfo entryAttrs = this.lookupAttrs(filePath, filePath2);
             // This returns true for entries that are not directories, which is the opposite of
             // isDirectoryFast.
             return entryAttrs != null && !entryAttrs.directory;
@@ -694,7 +694,7 @@ public final class SmbFileSystem implements FileAccess {
     @Override
     public final boolean isDirectoryFast(FilePath root, FilePath filePath) {
         if (!root.isRootOf(filePath)) {
-            EntryAttrs entryAttrs = this.lookupAttrs(root, filePath);
+            FileInfo entryAttrs = this.lookupAttrs(root, filePath);
             return entryAttrs != null && entryAttrs.directory;
         } else {
             // The root, which is the share list, always counts as a directory.
@@ -817,7 +817,7 @@ public final class SmbFileSystem implements FileAccess {
         if (filePath.isRootOf(filePath2)) {
             throw new FileNotFoundException(BindingErrorMessages.appendPath(filePath2, filePath, new StringBuilder("File not found ")));
         }
-        EntryAttrs lookupAttrs = null;
+        FileInfo lookupAttrs = null;
         synchronized(this.localFiles){
             LocalFileEntry localFileEntry = (LocalFileEntry)this.localFiles.get(filePath2);
             if (localFileEntry != null) {
@@ -826,7 +826,7 @@ public final class SmbFileSystem implements FileAccess {
                     throw new FileNotFoundException("File not found: " + filePath2.relativeTo(filePath));
                 }
 
-                if (localFileEntry.remoteModified >= lookupAttrs.modified) {
+                if (localFileEntry.remoteModified >= lookupAttrs.modifiedTime) {
                     return localFileEntry.file;
                 }
 
@@ -857,7 +857,7 @@ public final class SmbFileSystem implements FileAccess {
                 try {
                     FileChannel fileChannel = out.getChannel();
                     if (progressListener != null) {
-                        progressListener.setTotal(lookupAttrs.size);
+                        progressListener.setTotal(lookupAttrs.length);
                     }
 
                     ByteBuffer byteBuffer = ByteBuffer.allocateDirect(1048576);
@@ -904,7 +904,7 @@ public final class SmbFileSystem implements FileAccess {
                         // The recorded remote time is from before the download started. A change
                         // made on the server during the download therefore shows as newer, and the
                         // copy is fetched again next time.
-                        this.localFiles.put(filePath2, new LocalFileEntry(file, file.lastModified(), lookupAttrs.modified));
+                        this.localFiles.put(filePath2, new LocalFileEntry(file, file.lastModified(), lookupAttrs.modifiedTime));
                     }
 
                 } catch (Throwable error) {
