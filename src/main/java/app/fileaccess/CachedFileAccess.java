@@ -3,7 +3,7 @@ package app.fileaccess;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import app.rootfs.FileEntry;
 import app.rootfs.FileSystem;
 import app.rootfs.LocalFileSystem;
@@ -183,7 +183,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean rename(FilePath dest, FilePath file, FilePath newDest, TransferListener listener) throws IOException {
+    public final boolean rename(FilePath dest, FilePath file, FilePath newDest, EditorView listener) throws IOException {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         boolean r;
@@ -193,7 +193,7 @@ public final class CachedFileAccess implements FileAccess {
             FileSystem.recycle(fs);
         }
         if (r && listener != null) {
-            listener.onCreated(newDest, newDest.parent);
+            listener.advance(newDest, newDest.length());
         }
         return r;
     }
@@ -590,7 +590,7 @@ public final class CachedFileAccess implements FileAccess {
             // The copy is taken out before the write, so even a failed commit does not leave it in
             // entries.
             LocalFileEntry copy = (LocalFileEntry) entries.remove(dest);
-            if (copy != null && copy.isValid()) {
+            if (copy != null && copy.isModified()) {
                 // The old metadata is looked up before the copy so it can be put back on the
                 // rewritten file.
                 FileNode fsInfo = lookup(dest);
