@@ -3,7 +3,7 @@ package accessibility.tags;
 import android.os.Build;
 import android.view.View;
 
-import maps.IndexedMap;
+import app.mapviews.HashBackingMap;
 
 import java.nio.ByteBuffer;
 import java.util.ConcurrentModificationException;
@@ -27,8 +27,8 @@ public abstract class AccessibilityTagIterator {
 
     public AccessibilityTagIterator() {
         // Make sure the shared fallback instance exists
-        if (AppCallbacks.fallback == null) {
-            AppCallbacks.fallback = new AppCallbacks();
+        if (AppCallbacks.cached == null) {
+            AppCallbacks.cached = new AppCallbacks();
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class AccessibilityTagIterator {
     }
 
     public void checkForComodification() {
-        if (((IndexedMap) this.collection).modCount != this.expectedModCount) {
+        if (((HashBackingMap) this.collection).modCount != this.expectedModCount) {
             throw new ConcurrentModificationException();
         }
     }
@@ -54,7 +54,7 @@ public abstract class AccessibilityTagIterator {
      * length.
      */
     public void moveToNextValid() {
-        while (this.index < ((IndexedMap) this.collection).length && ((IndexedMap) this.collection).presence[this.index] < 0) {
+        while (this.index < ((HashBackingMap) this.collection).length && ((HashBackingMap) this.collection).presence[this.index] < 0) {
             this.index++;
         }
     }
@@ -65,7 +65,7 @@ public abstract class AccessibilityTagIterator {
      */
     public void setTagAndDelegate(View view, Object value) {
         Object current;
-        viewcompat.AccessibilityDelegateWrapper wrapper;
+        androidx.core.view.AccessibilityDelegateCompat wrapper;
         if (Build.VERSION.SDK_INT >= lastReturned) {
             setTagValue(view, value);
             return;
@@ -86,18 +86,18 @@ public abstract class AccessibilityTagIterator {
         if (!isSameValue) {
             return;
         }
-        View.AccessibilityDelegate delegate = ViewHelper.getAccessibilityDelegate(view);
+        androidx.core.view.AccessibilityDelegateCompat delegate = ViewHelper.getAccessibilityDelegate(view);
         if (delegate == null) {
             wrapper = null;
-        } else if (delegate instanceof viewcompat.DelegateAdapter) {
-            wrapper = ((viewcompat.DelegateAdapter) delegate).compat;
+        } else if (delegate != null) {
+            wrapper = delegate;
         } else {
-            wrapper = new viewcompat.AccessibilityDelegateWrapper(delegate);
+            wrapper = null;
         }
         // A view with no delegate still gets a wrapper, so the accessibility change notice has a
         // delegate in place.
         if (wrapper == null) {
-            wrapper = new viewcompat.AccessibilityDelegateWrapper();
+            wrapper = new androidx.core.view.AccessibilityDelegateCompat();
         }
         ViewHelper.setAccessibilityDelegate(view, wrapper);
         view.setTag(index, value);
@@ -111,7 +111,7 @@ public abstract class AccessibilityTagIterator {
     public abstract boolean isSameValue(Object current, Object value);
 
     public boolean hasNext() {
-        return this.index < ((IndexedMap) this.collection).length;
+        return this.index < ((HashBackingMap) this.collection).length;
     }
 
     /**
@@ -119,10 +119,10 @@ public abstract class AccessibilityTagIterator {
      * IllegalStateException.
      */
     public void remove() {
-        IndexedMap map = (IndexedMap) this.collection;
+        HashBackingMap map = (HashBackingMap) this.collection;
         checkForComodification();
         if (this.lastReturned != -1) {
-            map.checkMutable();
+            map.checkIsMutable();
             map.removeEntryAt(this.lastReturned);
             this.lastReturned = -1;
             // Resyncs with the map's own removal so this iterator does not trip its own

@@ -30,7 +30,7 @@ public final class SourceHolder implements IterSource {
         switch (kind) {
             case 0:
                 var adapter = new ImageAdapterHost();
-                adapter.change = (DiffChange) source;
+                adapter.target = (DiffChange) source;
                 return adapter;
             default:
                 return new DatabaseOpener((Collection) source);

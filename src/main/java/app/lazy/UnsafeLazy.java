@@ -1,6 +1,6 @@
 package app.lazy;
 
-import app.ftp.FtpClient;
+import org.apache.commons.net.ftp.FTPClient;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +52,7 @@ public final class UnsafeLazy implements LazyValue, Serializable {
      * Mode 1 reuses the fields for other data: value holds a state object and initializer holds
      * the client, so getValue must not be used here.
      */
-    public UnsafeLazy(FtpClient ftpClient) {
+    public UnsafeLazy(FTPClient ftpClient) {
         this.mode = 1;
         this.value = new InitialState();
         this.initializer = ftpClient;

@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                 long j4 = -1;
                 long[] ranges = (long[]) payload;
                 if (ranges != null) {
-                    findRangeRunnable.document.revision = 0;
+                    findRangeRunnable.document.nibble = 0;
                     j3 = ranges[0];
                     j4 = ranges[1];
                 }

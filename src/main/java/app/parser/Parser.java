@@ -1,10 +1,10 @@
 package app.parser;
 
-import input.ParseInput;
+import okhttp3.Response;
 
 /**
  * Turns one input into a parsed object.
  */
 public interface Parser {
-    Object parse(ParseInput source);
+    Object parse(Response source);
 }

@@ -2,6 +2,8 @@ package app.spanned;
 
 import android.util.LruCache;
 
+import app.hex.callback.ATermClickListener;
+
 /**
  * Holds at most one cached entry, together with a timestamp.
  */

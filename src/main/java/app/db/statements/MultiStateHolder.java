@@ -31,6 +31,10 @@ import com.dratenex.files.db.AppDatabase;
 import com.github.sardine.model.Propstat;
 import com.github.sardine.model.Resourcetype;
 import com.github.sardine.model.Response;
+import com.github.sardine.model.Creationdate;
+import com.github.sardine.model.Getcontentlength;
+import com.github.sardine.model.Getcontenttype;
+import com.github.sardine.model.Getlastmodified;
 
 import accessibility.tags.AccessibilityTagIterator;
 import apk.ApkException;
@@ -38,21 +42,21 @@ import app.editor.ui.DocumentTab;
 import app.editor.ui.SearchQuery;
 import app.files.task.OperationCallback;
 import app.notify.Messages;
-import app.notify.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.subtitle.SubtitleType;
 import aterm.terminal.MultiRoleHolder;
 import backhandling.Api33BackCallback;
 import backhandling.Api34BackCallback;
-import buffers.ArrayPool;
-import cache.ConcurrentCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import org.simpleframework.xml.util.ConcurrentCache;
 import app.dialogs.ResultCallback;
-import convert.Converter;
+import org.simpleframework.xml.transform.Transform;
 import dav.DavClient;
-import decoding.RecyclableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import drawable.animation.AnimatorCallbackListener;
 import emoji.DefaultGlyphChecker;
 import emoji.EmojiCallback;
-import emoji.EmojiMetadata;
+import app.font.GlyphEntry;
 import emoji.EmojiNode;
 import emoji.EmojiSpan;
 import emoji.EmojiStateMachine;
@@ -65,26 +69,26 @@ import fonts.FontResources;
 import format.Indenter;
 import app.vfs.FilePath;
 import graphics.GlyphSupport;
-import graphics.PaintCompat;
-import headers.HeaderParser;
+import androidx.core.graphics.PaintCompat;
+import com.bumptech.glide.load.data.InputStreamRewinder;
 import loading.LoadRequest;
 import app.editor.ui.LoadTask;
 import manifest.ManifestException;
 import marks.CallbackHolder;
 import androidx.core.util.Pools;
-import pools.SimplePool;
-import recycling.Factory;
+import androidx.core.util.Pools.SimplePool;
+import com.bumptech.glide.util.pool.FactoryPools.Factory;
 import recycling.Poolable;
-import recycling.Resetter;
+import com.bumptech.glide.util.pool.FactoryPools.Resetter;
 import strategy.MultiEntry;
 import org.simpleframework.xml.strategy.Value;
-import util.ByteBufferStream;
-import util.ByteBuffers;
-import util.Preconditions;
-import util.SourceStream;
-import webdav.DavUtils;
-import widgets.DrawableManager;
-import widgets.FontCallback;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.util.Preconditions;
+import java.io.InputStream;
+import com.github.sardine.util.SardineUtil;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import zip.ByteRange;
 import zip.SelectedEntry;
 import zip.ZipArchive;
@@ -119,7 +123,7 @@ import javax.xml.stream.XMLStreamException;
 import app.commons.hex.ObjectWrapper;
 import mao.commons.j7zip.cb.IArchiveExtractCallback;
 import mao.commons.j7zip.cb.OutSeqStream;
-import commons.text.CommonUtils;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -129,7 +133,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import stream.AttributeEvent;
 import stream.EndEvent;
 import stream.EventNode;
-import stream.Format;
+import org.simpleframework.xml.stream.Format;
 import stream.Formatter;
 import stream.InputElement;
 import stream.NodeMap;
@@ -180,7 +184,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
     public static Object[] scatterArray(Object[] values, int[] indices) {
         int length = values.length;
         Class componentType = values.getClass().getComponentType();
-        LogPrinter printer = GridLayout.n;
+        LogPrinter printer = new LogPrinter(Log.DEBUG, GridLayout.class.getName());
         // Starting at -1 makes an empty index array give a zero-length result after the increment
         // below.
         int max = -1;
@@ -304,19 +308,19 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         ArrayList items = (ArrayList) this.third;
         if (tab != null && !items.isEmpty()) {
             for (SearchQuery item : (ArrayList<SearchQuery>) items) {
-                int ordinal = item.type.ordinal();
+                int ordinal = item.owner.ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
                             continue;
                         }
-                        item.setText(tab.getLinesText());
+                        item.setText(tab.getByteSize());
                         continue;
                     }
-                    item.setText(tab.getCharactersText());
+                    item.setText(tab.getLineCount());
                     continue;
                 }
-                item.setText(tab.getBytesText());
+                item.setText(tab.getCharCount());
             }
         }
     }
@@ -844,7 +848,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
             if (target.exists()) {
                 resolved[0] = target;
                 OperationCallback callback = (OperationCallback) this.third;
-                if (callback != null && !callback.resolveConflict(target, resolved)) {
+                if (callback != null && !callback.acceptFiles(target, resolved)) {
                     return null;
                 }
                 target = resolved[0];
@@ -877,22 +881,22 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
      * Decodes from the source of this instance's kind: 20 a byte buffer rewound first, 21 a
      * rewindable stream reset first, and otherwise a file descriptor.
      */
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
         switch (kind) {
             case 20:
                 {
-                    ByteBuffer buffer = ByteBuffers.rewind((ByteBuffer) first);
-                    return BitmapFactory.decodeStream(new ByteBufferStream(buffer), null, options);
+                    ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) first);
+                    return BitmapFactory.decodeStream(ByteBufferUtil.toStream(buffer), null, options);
                 }
             case 21:
                 {
-                    RecyclableInputStream stream = (RecyclableInputStream) ((com.bumptech.glide.load.data.g_2) first).g;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) first).rewindAndGet();
                     stream.reset();
                     return BitmapFactory.decodeStream(stream, null, options);
                 }
             default:
                 return BitmapFactory.decodeFileDescriptor(
-                        ((com.bumptech.glide.load.data.g_2) third).d().getFileDescriptor(), null, options);
+                        ((ParcelFileDescriptorRewinder) third).rewindAndGet().getFileDescriptor(), null, options);
         }
     }
 
@@ -1029,7 +1033,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = ResourceCompat.getColorStateList((Context) first, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList((Context) first, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -1043,7 +1047,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                return CommonUtils.getDrawable((Context) first, resourceId);
+                return AppCompatResources.getDrawable((Context) first, resourceId);
             }
         }
         return typedArray.getDrawable(index);
@@ -1066,11 +1070,11 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         if (((TypedArray) second).hasValue(index)) {
             int resourceId = ((TypedArray) second).getResourceId(index, 0);
             if (resourceId != 0) {
-                DrawableManager manager = DrawableManager.get();
+                AppCompatDrawableManager manager = AppCompatDrawableManager.get();
                 Context context = (Context) first;
                 Drawable drawable;
                 synchronized (manager) {
-                    drawable = manager.resourceManager.getDrawable(context, resourceId, true);
+                    drawable = manager.getDrawable(context, resourceId);
                 }
                 return drawable;
             }
@@ -1111,7 +1115,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
     public boolean setCompleted(long completed) {
         OperationCallback callback = (OperationCallback) this.third;
         if (callback != null) {
-            return callback.onProgress(completed, "");
+            return callback.onCompleted(completed, "");
         }
         return true;
     }
@@ -1151,18 +1155,18 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
     public ImageHeaderParser.ImageType getImageType() throws IOException, ManifestException {
         switch (kind) {
             case 20:
-                return CommonUtils.getTypeFromBuffer((List) this.second, ByteBuffers.rewind((ByteBuffer) first));
+                return ImageHeaderParserUtils.getType((List) this.second, ByteBufferUtil.rewind((ByteBuffer) first));
             case 21:
                 {
                     List parsers = (List) this.third;
-                    RecyclableInputStream stream = (RecyclableInputStream) ((com.bumptech.glide.load.data.g_2) first).g;
+                    InputStream stream = ((InputStreamRewinder) first).rewindAndGet();
                     stream.reset();
-                    return CommonUtils.getTypeFromStream(parsers, stream, (ArrayPool) this.second);
+                    return ImageHeaderParserUtils.getType(parsers, stream, (ArrayPool) this.second);
                 }
             default:
                 {
                     List parsers = (List) this.second;
-                    com.bumptech.glide.load.data.g_2 rewinder = (com.bumptech.glide.load.data.g_2) this.third;
+                    ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.third;
                     ArrayPool pool = (ArrayPool) first;
                     int size = parsers.size();
                     int index = 0;
@@ -1172,10 +1176,10 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                             type = ImageHeaderParser.ImageType.UNKNOWN;
                             return type;
                         }
-                        HeaderParser parser = (HeaderParser) parsers.get(index);
-                        RecyclableInputStream stream = null;
+                        ImageHeaderParser parser = (ImageHeaderParser) parsers.get(index);
+                        RecyclableBufferedInputStream stream = null;
                         try {
-                            stream = new RecyclableInputStream(new FileInputStream(rewinder.d().getFileDescriptor()), pool);
+                            stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                             type = parser.getType(stream);
                         } catch (Throwable e) {
                             // The stream is released and the descriptor rewound even when a parser
@@ -1183,11 +1187,11 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                             if (stream != null) {
                                 stream.release();
                             }
-                            rewinder.d();
+                            rewinder.rewindAndGet();
                             throw e;
                         }
                         stream.release();
-                        rewinder.d();
+                        rewinder.rewindAndGet();
                         if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                             return type;
                         }
@@ -1201,14 +1205,14 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
      * Reports whether the font already draws this emoji text, caching the answer in the metadata
      * so the paint is queried only once per emoji.
      */
-    public boolean hasGlyph(CharSequence sequence, int start, int end, EmojiMetadata metadata) {
+    public boolean hasGlyph(CharSequence sequence, int start, int end, GlyphEntry metadata) {
         // the two low bits cache the result: 1 = no glyph, 2 = has glyph
-        if ((metadata.glyphState & 3) == 0) {
+        if ((metadata.cachedOffset & 3) == 0) {
             GlyphChecker checker = (GlyphChecker) this.third;
-            AccessibilityTagIterator item = metadata.getMetadataItem();
-            int offset = item.offset(8);
+            AccessibilityTagIterator item = metadata.getTable();
+            int offset = item.readShort(8);
             if (offset != 0) {
-                ((ByteBuffer) item.buffer).getShort(offset + item.position);
+                ((ByteBuffer) item.collection).getShort(offset + item.index);
             }
             DefaultGlyphChecker defaultChecker = (DefaultGlyphChecker) checker;
             ThreadLocal builders = DefaultGlyphChecker.builders;
@@ -1225,25 +1229,25 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
             int level = GlyphSupport.level;
             boolean found = PaintCompat.hasGlyph(paint, text);
             // Bit 4 is kept untouched; only the two cached result bits are replaced.
-            int keptBit = metadata.glyphState & 4;
-            metadata.glyphState = found ? keptBit | 2 : keptBit | 1;
+            int keptBit = metadata.cachedOffset & 4;
+            metadata.cachedOffset = found ? keptBit | 2 : keptBit | 1;
         }
-        return (metadata.glyphState & 3) == 2;
+        return (metadata.cachedOffset & 3) == 2;
     }
 
     /**
      * Returns a cached converter, building one on first use; types that produced none are
      * remembered in the miss cache and then return null without retrying.
      */
-    public Converter findConverter(Class type) throws NoSuchMethodException {
+    public Transform findConverter(Class type) throws NoSuchMethodException {
         AbstractMap cache = (ConcurrentCache) first;
         AbstractMap misses = (ConcurrentCache) this.second;
         if (!misses.containsKey(type)) {
-            Converter cached = (Converter) cache.get(type);
+            Transform cached = (Transform) cache.get(type);
             if (cached != null) {
                 return cached;
             }
-            Converter created = ((MultiRoleHolder) third).createAdapterFor(type);
+            Transform created = ((MultiRoleHolder) third).createAdapterFor(type);
             if (created != null) {
                 cache.put(type, created);
                 return created;
@@ -1261,7 +1265,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         ArrayList items = (ArrayList) first;
         if (!items.isEmpty()) {
             for (SearchQuery item : (ArrayList<SearchQuery>) items) {
-                if (item.type == type) {
+                if (item.owner == type) {
                     int ordinal = type.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
@@ -1271,22 +1275,22 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                                         if (ordinal != 5) {
                                             continue;
                                         }
-                                        item.setText(tab.detailText);
+                                        item.setText(tab.file.getPath());
                                         continue;
                                     }
-                                    item.setText(tab.labelText);
+                                    item.setText(tab.language);
                                     continue;
                                 }
-                                item.setText(tab.getPositionText());
+                                item.setText(tab.getEncodingName());
                                 continue;
                             }
-                            item.setText(tab.getLinesText());
+                            item.setText(tab.getByteSize());
                             continue;
                         }
-                        item.setText(tab.getCharactersText());
+                        item.setText(tab.getLineCount());
                         continue;
                     }
-                    item.setText(tab.getBytesText());
+                    item.setText(tab.getCharCount());
                 }
             }
         }
@@ -1304,7 +1308,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         ArrayList items = (ArrayList) this.second;
         if (!items.isEmpty()) {
             for (SearchQuery item : (ArrayList<SearchQuery>) items) {
-                if (item.type == lineColumn) {
+                if (item.owner == lineColumn) {
                     SubtitleType bytes = SubtitleType.BYTES;
                     item.setText(text);
                 }
@@ -1323,7 +1327,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         kind = 0;
         third = new MultiEntry(19);
         first = database;
-        second = new SharedStatement(2, this);
+        second = new EntityBinder(2, this);
     }
 
     public MultiStateHolder(ZipArchive archive) {
@@ -1419,8 +1423,8 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         formatter.writer = new BufferedWriter(writer, 1024);
         Indenter indenter = new Indenter(3);
         indenter.step = 3;
-        androidx.appcompat.app.j_2 indentCache = new androidx.appcompat.app.j_2(7, (byte) 0);
-        indentCache.h = new String[16];
+        Indenter.Cache indentCache = new Indenter.Cache();
+        indentCache.list = new String[16];
         indenter.cache = indentCache;
         formatter.indenter = indenter;
         OutputBuffer buffer = new OutputBuffer(2, false);
@@ -1455,13 +1459,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                         }
                         propstat = iterator.next();
                     } while (propstat.getProp() == null);
-                    creationdate = propstat.getProp().getCreationdate();
+                    creationdate = contentOf(propstat.getProp().getCreationdate());
                     break creationFound;
                 }
             }
             creationdate = null;
         }
-        DavUtils.parseDate(creationdate);
+        SardineUtil.parseDate(creationdate);
         List<Propstat> modifiedStats = response.getPropstat();
         String getlastmodified;
         modifiedFound: {
@@ -1475,13 +1479,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                         }
                         propstat = iterator.next();
                     } while (propstat.getProp() == null);
-                    getlastmodified = propstat.getProp().getGetlastmodified();
+                    getlastmodified = contentOf(propstat.getProp().getGetlastmodified());
                     break modifiedFound;
                 }
             }
             getlastmodified = null;
         }
-        first = DavUtils.parseDate(getlastmodified);
+        first = SardineUtil.parseDate(getlastmodified);
         List<Propstat> typeStats = response.getPropstat();
         if (!typeStats.isEmpty()) {
             Iterator<Propstat> iterator = typeStats.iterator();
@@ -1498,7 +1502,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                         break;
                     }
                     if (propstat.getProp().getGetcontenttype() != null) {
-                        contentType = propstat.getProp().getGetcontenttype();
+                        contentType = contentOf(propstat.getProp().getGetcontenttype());
                         break;
                     }
                 }
@@ -1512,7 +1516,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
             // An unparsable length is logged and the next propstat is tried.
             for (Propstat propstat : lengthStats) {
                 if (propstat.getProp() != null) {
-                    String getcontentlength = propstat.getProp().getGetcontentlength();
+                    String getcontentlength = contentOf(propstat.getProp().getGetcontentlength());
                     if (getcontentlength != null) {
                         try {
                             contentLength = Long.parseLong(getcontentlength);
@@ -1569,7 +1573,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                             list.add(new QName("DAV:", "principal", "D"));
                         }
                         for (Element element : resourcetype.getAny()) {
-                            list.add(DavUtils.toQName(element));
+                            list.add(SardineUtil.toQName(element));
                         }
                     }
                 }
@@ -1598,7 +1602,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
             for (Propstat propstat : customStats) {
                 if (propstat.getProp() != null) {
                     for (Element element : propstat.getProp().getAny()) {
-                        map.put(DavUtils.toQName(element), element.getTextContent());
+                        map.put(SardineUtil.toQName(element), element.getTextContent());
                     }
                 }
             }
@@ -1631,13 +1635,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         this.second = resetter;
     }
 
-    public MultiStateHolder(SourceStream stream, ArrayList parsers, ArrayPool pool) {
+    public MultiStateHolder(InputStream stream, ArrayList parsers, ArrayPool pool) {
         kind = 21;
         Preconditions.checkNotNull(pool, "Argument must not be null");
         this.second = pool;
         Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.third = parsers;
-        first = new com.bumptech.glide.load.data.g_2(stream, pool);
+        first = new InputStreamRewinder(stream, pool);
     }
 
     public MultiStateHolder(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool pool) {
@@ -1646,7 +1650,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         first = pool;
         Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.second = parsers;
-        third = new com.bumptech.glide.load.data.g_2(descriptor);
+        third = new ParcelFileDescriptorRewinder(descriptor);
     }
 
     public MultiStateHolder(LoadTask task, ResultCallback callback, LoadRequest request) {
@@ -1691,5 +1695,26 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         first = indices;
         second = scatterArray(keys, indices);
         this.third = scatterArray(values, indices);
+    }
+
+    /** The single text value of a WebDAV property, or null when it is absent or not one value. */
+    private static String contentOf(List<String> content) {
+        return content.size() == 1 ? content.get(0) : null;
+    }
+
+    private static String contentOf(Creationdate value) {
+        return value == null ? null : contentOf(value.getContent());
+    }
+
+    private static String contentOf(Getlastmodified value) {
+        return value == null ? null : contentOf(value.getContent());
+    }
+
+    private static String contentOf(Getcontenttype value) {
+        return value == null ? null : contentOf(value.getContent());
+    }
+
+    private static String contentOf(Getcontentlength value) {
+        return value == null ? null : contentOf(value.getContent());
     }
 }

@@ -1,0 +1,17 @@
+package zip;
+
+/**
+ * An entry queued for writing into a zip archive: its name, where its data starts in the source,
+ * its CRC-32 and stored (compressed) size, and the alignment of its data in the output.
+ */
+public class ZipWriteEntry {
+    public final String name;
+    public long position;
+    public long checksum;
+    public long storedSize;
+    public int alignment;
+
+    public ZipWriteEntry(String name) {
+        this.name = name;
+    }
+}
