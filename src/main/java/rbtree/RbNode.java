@@ -63,7 +63,7 @@ public final class RbNode {
         RbNode z = inserted;
         // Runs while a red node has a red parent; a red parent is never the root, so the
         // grandparent exists.
-        while (z != selection.root && z.parent.red) {
+        while (z != selection.target && z.parent.red) {
             RbNode p = z.parent;
             RbNode gp = p.parent;
 
@@ -104,7 +104,7 @@ public final class RbNode {
                 }
             }
         }
-        ((RbNode) selection.root).red = false;
+        ((RbNode) selection.target).red = false;
     }
 
     public static void rotateLeft(ArchiveSelectionListener selection, RbNode x) {
@@ -116,7 +116,7 @@ public final class RbNode {
         if (y.left != NIL) y.left.parent = x;
         y.parent = x.parent;
         if (x.parent == NIL) {
-            selection.root = y;
+            selection.target = y;
         } else if (x.parent.left == x) {
             x.parent.left = y;
         } else {
@@ -134,7 +134,7 @@ public final class RbNode {
         // x loses y and y's left subtree from its left side; y's own left sum stays the same.
         x.subtreeSize -= y.subtreeSize + (y.span != null ? y.span.length : 0);
         if (x.parent == NIL) {
-            selection.root = y;
+            selection.target = y;
         } else if (x == x.parent.right) {
             x.parent.right = y;
         } else {
@@ -165,8 +165,8 @@ public final class RbNode {
         }
 
         // Removing the root's spliced node makes its child the new black root and skips the fixup.
-        if (y == selection.root) {
-            selection.root = x;
+        if (y == selection.target) {
+            selection.target = x;
             x.red = false;
             // Links of the removed node are cleared so they cannot reach back into the tree.
             z.parent = null;
@@ -205,8 +205,8 @@ public final class RbNode {
             y.right = z.right;
             y.parent = z.parent;
             y.red = z.red;
-            if (z == selection.root)
-                selection.root = y;
+            if (z == selection.target)
+                selection.target = y;
             else if (z == z.parent.left)
                 z.parent.left = y;
             else
@@ -239,7 +239,7 @@ public final class RbNode {
 
         // Removing a black node leaves one path short of a black, which the loop repairs.
         if (!yWasRed) {
-            while (x != selection.root && !x.red) {
+            while (x != selection.target && !x.red) {
                 if (x == x.parent.left) {
                     RbNode w = x.parent.right;
                     // A red sibling is rotated up so that x gets a black sibling.
@@ -265,7 +265,7 @@ public final class RbNode {
                         RbNode.rotateLeft(selection, x.parent);
                         // Ending at the root stops the loop once the final rotation has restored
                         // black heights.
-                        x = (RbNode) selection.root;
+                        x = (RbNode) selection.target;
                     }
                 } else {
                     RbNode w = x.parent.left;
@@ -289,7 +289,7 @@ public final class RbNode {
                         x.parent.red = false;
                         w.left.red = false;
                         RbNode.rotateRight(selection, x.parent);
-                        x = (RbNode) selection.root;
+                        x = (RbNode) selection.target;
                     }
                 }
             }
@@ -306,7 +306,7 @@ public final class RbNode {
      */
     public static void addOffsetUp(ArchiveSelectionListener selection, RbNode node, long delta) {
         // Only a left-child link adds to the parent, since subtreeSize counts left subtrees only.
-        while (node != selection.root && node != NIL) {
+        while (node != selection.target && node != NIL) {
             RbNode p = node.parent;
             if (p.left == node) {
                 p.subtreeSize += delta;
@@ -320,20 +320,20 @@ public final class RbNode {
      * subtree, then adds the resulting change to the ancestors above it.
      */
     public static void propagateUp(ArchiveSelectionListener selection, RbNode node) {
-        if (node == selection.root) return;
+        if (node == selection.target) return;
         // Right-child moves change no stored sum, so it climbs to the first ancestor that holds
         // the node on its left.
-        while (node != selection.root && node == node.parent.right) {
+        while (node != selection.target && node == node.parent.right) {
             node = node.parent;
         }
-        if (node == selection.root) return;
+        if (node == selection.target) return;
         RbNode p = node.parent;
         long newVal = totalOffset(p.left);
         long delta = newVal - p.subtreeSize;
         p.subtreeSize += delta;
         RbNode u = p;
         // Stops as soon as delta is 0, as no higher sum can change.
-        while (u != selection.root && delta != 0) {
+        while (u != selection.target && delta != 0) {
             p = u.parent;
             if (p.left == u) {
                 p.subtreeSize += delta;

@@ -7,19 +7,21 @@ import android.content.res.ColorStateList;
 import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.appcompat.widget.ActionBarOverlayAccess;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetAccess;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.transformation.ExpandableTransformationBehavior;
 import com.dratenex.common.view.MyFloatingActionsMenu;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 
-import motion.AnimatorHolder;
+import app.db.statements.MultiStateHolder;
 
 import sheet.OffsetHelper;
 
@@ -45,8 +47,8 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         switch (this.kind) {
             case 7:
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.B = null;
-                actionBarOverlayLayout.o = false;
+                ActionBarOverlayAccess.clearTopAnimator(actionBarOverlayLayout);
+                ActionBarOverlayAccess.clearFlingAnimation(actionBarOverlayLayout);
                 return;
             default:
                 super.onAnimationCancel(animator);
@@ -63,11 +65,11 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 controller.currentAnimator = null;
                 return;
             case 1:
-                AnimatorHolder holder = (AnimatorHolder) this.target;
+                MultiStateHolder holder = (MultiStateHolder) this.target;
                 // Clears the holder only when this animator is still its current one, so a newer
                 // animator is kept.
-                if (((ValueAnimator) holder.secondary) == animator) {
-                    holder.secondary = null;
+                if (((ValueAnimator) holder.second) == animator) {
+                    holder.second = null;
                     return;
                 }
                 return;
@@ -90,7 +92,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 for (int i = 0; i < size; i++) {
                     ColorStateList colorStateList = ((TintEntry) arrayList.get(i)).state.tintList;
                     if (colorStateList != null) {
-                        DrawableTint.setTintList(animatedVector, colorStateList);
+                        DrawableCompat.setTintList(animatedVector, colorStateList);
                     }
                 }
                 return;
@@ -101,17 +103,17 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
                 // The argument 5 is the state passed when the animation ends; the view is then
                 // laid out again if the weak reference still holds it.
-                sideSheetBehavior.z(5);
-                Reference sideSheetReference = sideSheetBehavior.u;
+                sideSheetBehavior.setStateInternal(5);
+                Reference sideSheetReference = sideSheetBehavior.viewRef;
                 if (sideSheetReference != null && sideSheetReference.get() != null) {
-                    ((View) sideSheetBehavior.u.get()).requestLayout();
+                    ((View) sideSheetReference.get()).requestLayout();
                     return;
                 }
                 return;
             case 7:
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.B = null;
-                actionBarOverlayLayout.o = false;
+                ActionBarOverlayAccess.clearTopAnimator(actionBarOverlayLayout);
+                ActionBarOverlayAccess.clearFlingAnimation(actionBarOverlayLayout);
                 return;
             case 8:
                 items.SwitchItem switchItem = (items.SwitchItem) this.target;
@@ -121,17 +123,17 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 switchItem.animator.start();
                 return;
             case 9:
-                ((HideBottomViewOnScrollBehavior) this.target).m = null;
+                // Material keeps the behavior's current animator private and clears it in its own listener.
                 return;
             case 10:
-                ((ExpandableTransformationBehavior) this.target).g = null;
+                // Material keeps the behavior's current animation private and clears it in its own listener.
                 return;
             case 11:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.target;
-                bottomSheetBehavior.L(5);
-                Reference bottomSheetReference = bottomSheetBehavior.Z;
+                BottomSheetAccess.setStateInternal(bottomSheetBehavior, 5);
+                Reference bottomSheetReference = BottomSheetAccess.viewRef(bottomSheetBehavior);
                 if (bottomSheetReference != null && bottomSheetReference.get() != null) {
-                    ((View) bottomSheetBehavior.Z.get()).requestLayout();
+                    ((View) bottomSheetReference.get()).requestLayout();
                     return;
                 }
                 return;
@@ -146,7 +148,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
         switch (this.kind) {
             case 0:
                 ShowHideController controller = (ShowHideController) this.target;
-                controller.view.setInternalVisibility(0, false);
+                controller.view.internalSetVisibility(0, false);
                 // Kind 0 marks state 2 here, while VisibilityAnimatorListener kind 0 marks 1, so
                 // the two record different animations.
                 controller.animState = 2;
@@ -160,7 +162,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                     tint.TintState tintState = ((TintEntry) arrayList.get(i)).state;
                     ColorStateList colorStateList = tintState.tintList;
                     if (colorStateList != null) {
-                        DrawableTint.setTint(animatedVector, colorStateList.getColorForState(tintState.stateSet, colorStateList.getDefaultColor()));
+                        DrawableCompat.setTint(animatedVector, colorStateList.getColorForState(tintState.stateSet, colorStateList.getDefaultColor()));
                     }
                 }
                 return;
