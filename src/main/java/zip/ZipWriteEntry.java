@@ -10,6 +10,14 @@ public class ZipWriteEntry {
     public long checksum;
     public long storedSize;
     public int alignment;
+    /** Compression method: 0 stored, 8 deflated. */
+    public int method;
+    /** Uncompressed size. */
+    public long size;
+    public int dosTime;
+    public int dosDate;
+    /** File holding the entry's stored bytes; null for entries copied from another archive. */
+    public java.io.File file;
 
     public ZipWriteEntry(String name) {
         this.name = name;
