@@ -5,18 +5,35 @@ import android.util.SparseArray;
 import app.font.GlyphEntry;
 
 /**
- * One node of the emoji trie: children by code point, and the emoji's glyph when a sequence ends
- * here.
+ * A node of the emoji trie: children by code point, and data, the glyph of the sequence that ends
+ * here (null for a prefix only).
  */
 public final class EmojiNode {
-    public SparseArray children;
+    public final SparseArray<EmojiNode> children;
     public GlyphEntry data;
 
     public EmojiNode() {
         this(1);
     }
 
-    public EmojiNode(int capacity) {
-        this.children = new SparseArray(capacity);
+    public EmojiNode(int defaultChildrenSize) {
+        this.children = new SparseArray<>(defaultChildrenSize);
+    }
+
+    /**
+     * Adds the glyph under its code points from start to end (inclusive).
+     */
+    public void put(GlyphEntry glyph, int start, int end) {
+        int codepoint = glyph.getCodepoint(start);
+        EmojiNode node = children.get(codepoint);
+        if (node == null) {
+            node = new EmojiNode();
+            children.put(codepoint, node);
+        }
+        if (end > start) {
+            node.put(glyph, start + 1, end);
+        } else {
+            node.data = glyph;
+        }
     }
 }

@@ -1,8 +1,9 @@
 package androidx.appcompat.widget;
 
 /**
- * Reaches the action bar hide-offset animation state of an ActionBarOverlayLayout, which the
- * layout keeps package-private, for the shared animator listener that ends that animation.
+ * Stands in for appcompat's package-private ActionBarOverlayLayout animation state (the current
+ * hide-offset animator and the fling flag) that the shared listener
+ * drawable.animation.AnimatorCallbackListener clears when that animation ends.
  */
 public final class ActionBarOverlayAccess {
     private ActionBarOverlayAccess() {

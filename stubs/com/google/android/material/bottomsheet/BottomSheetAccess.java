@@ -3,8 +3,9 @@ package com.google.android.material.bottomsheet;
 import java.lang.ref.Reference;
 
 /**
- * Reaches the package-private state of a BottomSheetBehavior for the shared animator listener that
- * finishes its hide animation.
+ * Stands in for Material's package-private BottomSheetBehavior state (setStateInternal, viewRef)
+ * that the shared listener drawable.animation.AnimatorCallbackListener uses to finish a hide
+ * animation.
  */
 public final class BottomSheetAccess {
     private BottomSheetAccess() {
