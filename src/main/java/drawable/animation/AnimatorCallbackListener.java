@@ -10,10 +10,12 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 import androidx.appcompat.widget.ActionBarOverlayAccess;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
+import com.google.android.material.behavior.HideBottomViewAccess;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetAccess;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.transformation.ExpandableTransformationBehavior;
+import com.google.android.material.transformation.ExpandableTransformationAccess;
 import com.dratenex.common.view.MyFloatingActionsMenu;
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -123,10 +125,10 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 switchItem.animator.start();
                 return;
             case 9:
-                // Material keeps the behavior's current animator private and clears it in its own listener.
+                HideBottomViewAccess.clearCurrentAnimator((HideBottomViewOnScrollBehavior) this.target);
                 return;
             case 10:
-                // Material keeps the behavior's current animation private and clears it in its own listener.
+                ExpandableTransformationAccess.clearCurrentAnimation((ExpandableTransformationBehavior) this.target);
                 return;
             case 11:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.target;
