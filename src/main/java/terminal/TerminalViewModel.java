@@ -2,11 +2,11 @@ package terminal;
 
 import androidx.lifecycle.ViewModel;
 
-import androidx.databinding.ObservableArrayList;
+import app.files.ObservableList;
 
 /**
  * Holds the observable list of key events for the terminal screen.
  */
 public class TerminalViewModel extends ViewModel {
-    public final ObservableArrayList keyEvents = new ObservableArrayList();
+    public final ObservableList keyEvents = new ObservableList();
 }

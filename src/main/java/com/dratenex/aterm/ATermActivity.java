@@ -125,14 +125,14 @@ public class ATermActivity extends ThemedActivity {
          // the new one is attached.
          boolean observable = this.extraKeys instanceof ObservableList;
          if (observable) {
-            ((ObservableList) this.extraKeys).removeOnListChangedCallback((WeakObserver) adapter.callback);
+            ((ObservableList) this.extraKeys).removeOnListChangedCallback((WeakObserver) adapter.source);
          }
          adapter.items = this.extraKeys;
          if (observable) {
-            if ((WeakObserver) adapter.callback == null) {
-               adapter.callback = new WeakObserver(adapter);
+            if ((WeakObserver) adapter.source == null) {
+               adapter.source = new WeakObserver(adapter);
             }
-            ((ObservableList) this.extraKeys).addOnListChangedCallback((WeakObserver) adapter.callback);
+            ((ObservableList) this.extraKeys).addOnListChangedCallback((WeakObserver) adapter.source);
          }
          adapter.notifyDataSetChanged();
       }
@@ -216,7 +216,7 @@ public class ATermActivity extends ThemedActivity {
       this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       LinearLayout sidebarLayout = this.binding.sidebarLayout;
       WeakHashMap viewMap = new WeakHashMap();
-      ViewCompat.setOnApplyWindowInsetsListener(sidebarLayout, ThemedActivity.insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(sidebarLayout, ThemedActivity.callbackHelper);
       ViewCompat.setOnApplyWindowInsetsListener(this.binding.keysLayout, new KeysInsetsListener(this));
       this.setupExtraKeys();
       TerminalActivityBinding activityBinding = this.binding;

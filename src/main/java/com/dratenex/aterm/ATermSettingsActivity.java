@@ -32,8 +32,8 @@ public class ATermSettingsActivity extends ThemedActivity {
         this.setSupportActionBar(toolbar);
         View view = this.findViewById(R.id.app_bar);
         WeakHashMap viewMap = new WeakHashMap();
-        ViewCompat.setOnApplyWindowInsetsListener(view, ThemedActivity.insetsListener);
-        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.preference_fragment), ThemedActivity.preferenceInsetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, ThemedActivity.callbackHelper);
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.preference_fragment), ThemedActivity.appCallbacks);
         toolbar.setNavigationOnClickListener(new ActionClickListener(2, this));
         // The fragment is added only on first creation; after a restore the fragment manager
         // brings the fragment back, and adding it again would stack a duplicate.

@@ -18,8 +18,8 @@ import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.preference.FontListPreference;
 
-import common.Broadcaster;
-import common.Result;
+import app.files.EventBus;
+import app.files.ErrorResult;
 import common.Themes;
 import connectionui.ConnectionDialogBinding;
 import connections.Connection;
@@ -35,7 +35,7 @@ import entities.SshEntity;
 import filedialogs.PathInputDialog;
 import filedialogs.RenameDialog;
 import app.files.task.FileEntry;
-import fontsettings.FontListDialog;
+import app.preference.FontListPreferenceDialog;
 import history.HistoryModel;
 import historydb.CommandEntity;
 import historyui.CommandItem;
@@ -51,21 +51,21 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import keyforms.KeyForm;
-import keys.KeyImportDialog;
+import app.connection.SftpProfile;
+import app.dialog5.SftpDialog;
 import talnetor.SshPki;
 import app.commons.hex.HexView;
-import android.text.Selection;
-import observable.ObservableItemList;
+import app.commons.hex.Selections;
+import androidx.databinding.ObservableList;
 import app.db.statements.ListPopupHolder;
 import rename.RenameApplyListener;
 import replace.FindReplaceFragment;
 import repository.DataRepository;
 import rules.RuleItem;
-import servers.ServerForm;
+import state.EditorState;
 import sshlist.SshItem;
 import sshlist.SshListModel;
-import storage.StorageWatcher;
+import app.storage.StorageViewModel;
 import app.vfs.FilePath;
 import vfs.SpecialPaths;
 
@@ -134,7 +134,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
             }
 
             case 1: {
-                final ServerEditDialog dialog = (ServerEditDialog) target;
+                final CreateSshServerDialog dialog = (CreateSshServerDialog) target;
                 byte[] array = (byte[]) arg;
 
                 if (array == null) {
@@ -144,14 +144,14 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
                     // The passphrase already in the form is used to check the loaded key; a null
                     // passphrase would throw on toString.
-                    final String passphrase = dialog.form.passphrase;
+                    final String passphrase = dialog.options.passphrase;
 
                     // Only a key that loads with that passphrase is stored; otherwise the form is
                     // left unchanged.
-                    if (SshPki.loadPrivateKey(privateKey, passphrase.toString()) == null) {
+                    if (SshPki.importPrivateKey(privateKey, passphrase.toString()) == null) {
                         BaseApp.showToastRes(R.string.key_invalid);
                     } else {
-                        ServerForm form = dialog.form;
+                        EditorState form = dialog.options;
                         // Properties are only set and notified when changed, which avoids needless
                         // rebinds.
                         if (!privateKey.equals(form.privateKey)) {
@@ -159,7 +159,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                             form.notifyPropertyChanged(131);
                         }
 
-                        form = dialog.form;
+                        form = dialog.options;
                         if (!passphrase.equals(form.passphrase)) {
                             form.passphrase = passphrase.toString();
                             form.notifyPropertyChanged(126);
@@ -180,17 +180,17 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                         final RuleItem convertedItem = new RuleItem(iterator.next());
                         convertedItemList.add(convertedItem);
                     }
-                    ((ObservableItemList) holder.items).addAll(convertedItemList);
+                    ((ObservableList) holder.items).addAll(convertedItemList);
                 }
                 return;
             }
 
             case 3: {
-                final StorageWatcher watcher = (StorageWatcher) target;
-                Result pair = (Result) arg;
+                final StorageViewModel watcher = (StorageViewModel) target;
+                ErrorResult pair = (ErrorResult) arg;
                 watcher.getClass();
                 final Throwable exception = pair.error;
-                final FilePath file = pair.value;
+                final FilePath file = pair.file;
 
                 // A result with neither error nor path is ignored.
                 if (exception != null || file != null) {
@@ -199,10 +199,10 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
                     } else {
                         // Devices are told to refresh before the new path is selected.
-                        Broadcaster event = Broadcaster.instance;
-                        event.send("files.action.updateDevice");
+                        EventBus event = EventBus.INSTANCE;
+                        event.post("files.action.updateDevice");
 
-                        watcher.select(file);
+                        watcher.loadPath(file);
                     }
                 }
                 return;
@@ -232,21 +232,21 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     if (exception != null) {
                         BaseApp.showToast(exception.getLocalizedMessage());
                         exception.printStackTrace();
-                        activity.refreshUi();
-                    } else if (doc.equals(activity.viewModel.document.value)) {
-                        final HexView hexView = activity.getHexView();
-                        hexView.setText(doc.content());
+                        activity.N();
+                    } else if (doc.equals(activity.viewModel.current.get())) {
+                        final HexView hexView = activity.O();
+                        hexView.setText(doc.getData());
                         // Restores the saved selection after the text is replaced.
-                        Selection.set(hexView.getText(), doc.savedStart, doc.savedEnd);
+                        Selections.setSelection(hexView.getText(), doc.savedStart, doc.savedEnd);
                         hexView.setEditMode(doc.counter);
-                        activity.refreshUi();
+                        activity.N();
                     }
                 }
                 return;
             }
 
             case 6: {
-                final KeyImportDialog dialog = (KeyImportDialog) target;
+                final SftpDialog dialog = (SftpDialog) target;
                 byte[] array = (byte[]) arg;
 
                 if (array == null) {
@@ -254,18 +254,18 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 } else {
                     final String privateKey = new String(array, StandardCharsets.UTF_8);
 
-                    final String passphrase = dialog.form.passphrase;
+                    final String passphrase = dialog.model.passphrase;
 
-                    if (SshPki.loadPrivateKey(privateKey, passphrase.toString()) == null) {
+                    if (SshPki.importPrivateKey(privateKey, passphrase.toString()) == null) {
                         BaseApp.showToastRes(R.string.key_invalid);
                     } else {
-                        KeyForm form = dialog.form;
+                        SftpProfile form = dialog.model;
                         if (!privateKey.equals(form.privateKey)) {
                             form.privateKey = privateKey.toString();
                             form.notifyPropertyChanged(131);
                         }
 
-                        form = dialog.form;
+                        form = dialog.model;
                         if (!passphrase.equals(form.passphrase)) {
                             form.passphrase = passphrase.toString();
                             form.notifyPropertyChanged(126);
@@ -276,16 +276,16 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
             }
 
             case 7: {
-                final FontListDialog fragment = (FontListDialog) target;
+                final FontListPreferenceDialog fragment = (FontListPreferenceDialog) target;
                 Boolean isAddedFonts = (Boolean) arg;
 
                 Context activityContext = fragment.getContext();
                 if (activityContext != null) {
-                    StorageWatcher watcher = StorageWatcher.getInstance(activityContext);
+                    app.adapter.CodeTextWatcher watcher = app.adapter.CodeTextWatcher.getInstance(activityContext);
 
                     // A rescan failure is reported but does not stop the font reload.
                     try {
-                        watcher.rescan(activityContext);
+                        watcher.loadFontTypefaces(activityContext);
                     } catch (Exception e) {
                         BaseApp.showToast(e.getMessage());
                     }
@@ -294,15 +294,15 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
                     // On a load failure the previous font lists stay in place and are shown again.
                     try {
-                        FontListDialog.loadFonts(fragment.getContext(), preference);
-                        fragment.fontNames = preference.fontNames;
-                        fragment.fontFiles = preference.fontFiles;
+                        FontListPreferenceDialog.d0(fragment.getContext(), preference);
+                        fragment.entries = preference.getEntries();
+                        fragment.entryValues = preference.getEntryValues();
                     } catch (Exception f) {
                         // keep the previous font lists
                     }
 
-                    fragment.shownFonts.clear();
-                    fragment.shownFonts.addAll(fragment.fontNames);
+                    fragment.adapter.clear();
+                    fragment.adapter.addAll(fragment.entries);
                 }
                 return;
             }
@@ -311,7 +311,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 final HistoryModel fragment = (HistoryModel) target;
                 List<CommandEntity> commandEntityList = (List<CommandEntity>) arg;
                 int iterIndex = 0;
-                ObservableItemList inputHistoryList = (ObservableItemList) fragment.items;
+                ObservableList inputHistoryList = (ObservableList) fragment.items;
 
                 if (commandEntityList != null) {
                     final ArrayList<CommandItem> convertedCommandList = new ArrayList<>();
@@ -357,7 +357,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
             case 10: {
                 final ConnectionListModel model = (ConnectionListModel) target;
                 List<Connection> connectionEntityList = (List<Connection>) arg;
-                ObservableItemList serverEntityList = model.items;
+                ObservableList serverEntityList = model.items;
 
                 if (connectionEntityList != null) {
                     final ListIterator<Connection> iterator = connectionEntityList.listIterator();
@@ -395,20 +395,20 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 if (fileInfo != null) {
                     // Status 1 is reported as an existing file; other failures use the generic
                     // message.
-                    if (fileInfo.status == 1) {
+                    if (fileInfo.type == 1) {
                         BaseApp.showToastRes(R.string.file_exists_err);
-                    } else if (fileInfo.failed()) {
+                    } else if (fileInfo.isDirectoryKind()) {
                         BaseApp.showToastRes(R.string.file_create_failed);
                     } else {
 
-                        FilePath targetFile = model.currentPath();
-                        Collection selectedFileName = Collections.singleton(fileInfo.name);
+                        FilePath targetFile = model.currentDirectory();
+                        Collection selectedFileName = Collections.singleton(fileInfo.file.name);
 
                         // Refreshes only if the browser is still in the folder where the file was
                         // created.
-                        if (!selectedFileName.isEmpty() && model.currentPath().isSame(targetFile)) {
+                        if (!selectedFileName.isEmpty() && model.currentDirectory().isSame(targetFile)) {
                             DispatchTask dispatchTask = new DispatchTask(model, targetFile, selectedFileName, true, 1);
-                            model.executors.io.execute(dispatchTask);
+                            model.executors.ioExecutor.execute(dispatchTask);
                         }
                         BaseApp.showToastRes(R.string.created);
                     }
@@ -424,7 +424,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     final ListIterator<SshEntity> iterator = sshDataList.listIterator();
                     while (iterator.hasNext()) {
                         final SshEntity sshData = iterator.next();
-                        ObservableItemList items = model.items;
+                        ObservableList items = model.items;
                         final SshItem sshDataIntent = new SshItem();
 
                         sshDataIntent.name = sshData.name;

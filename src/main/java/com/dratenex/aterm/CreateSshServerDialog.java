@@ -7,11 +7,11 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import action.ActionHandler;
+import app.ui.ActionHandler;
 import app.ui.binding.ConnectionFormBinding2;
 import app.ui.binding.SettingsFormBinding2;
 import app.dialog4.BaseDialogFragment;
-import server.EditorState;
+import state.EditorState;
 import app.notify.Messages;
 
 import in.mfile.R;
@@ -30,7 +30,7 @@ public class CreateSshServerDialog extends BaseDialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        Bundle args = this.arguments;
+        Bundle args = this.getArguments();
         // Without "title_key" the title falls back to the new-server string.
         this.title = this.getString(args.getInt("title_key", R.string.new_ssh_server));
         options = (EditorState) args.getParcelable("key_options");
@@ -45,19 +45,19 @@ public class CreateSshServerDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppCompatActivity activity = this.getHostActivity();
+        AppCompatActivity activity = (AppCompatActivity) this.requireActivity();
         this.binding = (SettingsFormBinding2) Messages.inflate(activity, activity, R.layout.dialog_create_ssh_server, null);
-        this.binding.hostInput.addTextChangedListener(new ErrorClearingWatcher(this, 0));
-        this.binding.usernameInput.addTextChangedListener(new ErrorClearingWatcher(this, 1));
+        this.binding.primaryInput.addTextChangedListener(new ErrorClearingWatcher(this, 0));
+        this.binding.valueInput.addTextChangedListener(new ErrorClearingWatcher(this, 1));
         // Bind the server options to the form
         ConnectionFormBinding2 formBinding = (ConnectionFormBinding2) this.binding;
         // Registering the options lets the binding follow their changes; setting the dirty bit
         // under the binding's lock and requesting a rebind pushes the current values into the
         // fields.
         formBinding.updateRegistration(0, options);
-        formBinding.options = options;
+        formBinding.viewModel = options;
         synchronized (formBinding) {
-            formBinding.dirtyFlags |= 1L;
+            formBinding.mDirtyFlags |= 1L;
         }
         formBinding.notifyPropertyChanged(116);
         formBinding.requestRebind();

@@ -78,19 +78,19 @@ public class CustomExtraKeysActivity extends ThemedActivity {
 
         TerminalViewModel mainViewModel1 = this.viewModel;
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(1);
-        recyclerAdapter.dataSource = mainViewModel1;
+        recyclerAdapter.first = mainViewModel1;
         ObservableList items = mainViewModel1.keyEvents;
         // Swap the adapter's backing list, moving the change callback to the new list
-        if ((ObservableList) recyclerAdapter.items != items) {
+        if ((ObservableList) recyclerAdapter.second != items) {
             if (items != null) {
-                items.removeOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
+                items.removeOnListChangedCallback((WeakObserver) recyclerAdapter.extra);
             }
-            recyclerAdapter.items = items;
+            recyclerAdapter.second = items;
             if (items != null) {
-                if ((WeakObserver) recyclerAdapter.callback == null) {
-                    recyclerAdapter.callback = new WeakObserver(recyclerAdapter);
+                if ((WeakObserver) recyclerAdapter.extra == null) {
+                    recyclerAdapter.extra = new WeakObserver(recyclerAdapter);
                 }
-                items.addOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
+                items.addOnListChangedCallback((WeakObserver) recyclerAdapter.extra);
             }
             recyclerAdapter.notifyDataSetChanged();
         }
@@ -124,7 +124,7 @@ public class CustomExtraKeysActivity extends ThemedActivity {
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), TerminalViewModel.class);
         View appBar = this.findViewById(R.id.app_bar);
         WeakHashMap viewMap = new WeakHashMap();
-        ViewCompat.setOnApplyWindowInsetsListener(appBar, ThemedActivity.insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(appBar, ThemedActivity.callbackHelper);
         this.loadExtraKeys();
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_all_keys);
         this.getApplicationContext();
@@ -137,19 +137,19 @@ public class CustomExtraKeysActivity extends ThemedActivity {
         // changes.
         List items = Arrays.asList(keyCodeArray);
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(2);
-        recyclerAdapter.dataSource = i;
+        recyclerAdapter.first = i;
         // Swap the adapter's backing list, moving the change callback to the new list
-        if ((List) recyclerAdapter.items != items) {
+        if ((List) recyclerAdapter.second != items) {
             boolean observable = items instanceof ObservableList;
             if (observable) {
-                ((ObservableList) items).removeOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
+                ((ObservableList) items).removeOnListChangedCallback((WeakObserver) recyclerAdapter.extra);
             }
-            recyclerAdapter.items = items;
+            recyclerAdapter.second = items;
             if (observable) {
-                if ((WeakObserver) recyclerAdapter.callback == null) {
-                    recyclerAdapter.callback = new WeakObserver(recyclerAdapter);
+                if ((WeakObserver) recyclerAdapter.extra == null) {
+                    recyclerAdapter.extra = new WeakObserver(recyclerAdapter);
                 }
-                ((ObservableList) items).addOnListChangedCallback((WeakObserver) recyclerAdapter.callback);
+                ((ObservableList) items).addOnListChangedCallback((WeakObserver) recyclerAdapter.extra);
             }
             recyclerAdapter.notifyDataSetChanged();
         }

@@ -58,13 +58,13 @@ public final class ErrorClearingWatcher implements TextWatcher {
                 CreateSshServerDialog dialog = this.owner;
                 // Clearing the text before disabling the error removes the message and the space
                 // it reserved under the field.
-                dialog.binding.hostLayout.setError(null);
-                dialog.binding.hostLayout.setErrorEnabled(false);
+                dialog.binding.sizeLayout.setError(null);
+                dialog.binding.sizeLayout.setErrorEnabled(false);
                 break;
             default:
                 CreateSshServerDialog dialog2 = this.owner;
-                dialog2.binding.usernameLayout.setError(null);
-                dialog2.binding.usernameLayout.setErrorEnabled(false);
+                dialog2.binding.unitLayout.setError(null);
+                dialog2.binding.unitLayout.setErrorEnabled(false);
                 break;
         }
     }

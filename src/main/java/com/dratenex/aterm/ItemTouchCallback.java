@@ -60,7 +60,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
                 int start = source.getAdapterPosition();
                 int end = target.getAdapterPosition();
 
-                ObservableList data = ((CustomExtraKeysActivity) owner).viewModel.items;
+                ObservableList data = ((CustomExtraKeysActivity) owner).viewModel.keyEvents;
                 if (data != null) {
                     // Move the item one step at a time so every position in between shifts
                     if (start < end) {
@@ -109,7 +109,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
                 int start = source.getAdapterPosition();
                 int end = target.getAdapterPosition();
 
-                ObservableList data = ((DismissibleDialogFragment) owner).adapter.items;
+                ObservableList data = ((DismissibleDialogFragment) owner).settings.subtitles;
                 if (data != null) {
                     data.swap(start, end);
                 }
@@ -130,10 +130,10 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
                 int position = viewHolder.getAdapterPosition();
                 // The bounds check ignores positions that are -1 or stale; the dialog closes once
                 // the last entry is removed.
-                if (position >= 0 && position < f.model.entries.size()) {
-                    f.model.entries.remove(position);
+                if (position >= 0 && position < f.model.countValue.size()) {
+                    f.model.countValue.remove(position);
                 }
-                if (f.model.entries.isEmpty()) {
+                if (f.model.countValue.isEmpty()) {
                     f.dismiss();
                 }
                 break;

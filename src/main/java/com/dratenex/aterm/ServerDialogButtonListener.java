@@ -57,11 +57,11 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                 // Host is checked before username, so only the first empty field gets an error per
                 // click; the dialog stays open until both are filled.
                 if (TextUtils.isEmpty(dialog.options.host.toString())) {
-                    dialog.binding.hostLayout.setErrorEnabled(true);
-                    dialog.binding.hostLayout.setError(dialog.getString(R.string.empty_host));
+                    dialog.binding.sizeLayout.setErrorEnabled(true);
+                    dialog.binding.sizeLayout.setError(dialog.getString(R.string.empty_host));
                 } else if (TextUtils.isEmpty(dialog.options.username.toString())) {
-                    dialog.binding.usernameLayout.setErrorEnabled(true);
-                    dialog.binding.usernameLayout.setError(dialog.getString(R.string.empty_username));
+                    dialog.binding.unitLayout.setErrorEnabled(true);
+                    dialog.binding.unitLayout.setError(dialog.getString(R.string.empty_username));
                 } else {
                     // A key is only checked when one was given; a key that fails to import with
                     // the given passphrase keeps the dialog open and shows a toast.
