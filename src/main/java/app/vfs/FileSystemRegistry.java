@@ -165,4 +165,7 @@ public abstract class FileSystemRegistry {
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Stands for "no path": a rename result mapped to it gives the entry no new name. */
+    public static final FilePath EMPTY = new FilePath(null, "");
 }

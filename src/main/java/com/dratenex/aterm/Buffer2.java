@@ -20,7 +20,7 @@ import com.dratenex.preference.FontListPreference;
 
 import app.files.EventBus;
 import app.files.ErrorResult;
-import common.Themes;
+import app.files.AppUtils;
 import connectionui.ConnectionDialogBinding;
 import connections.Connection;
 import connections.ConnectionDialog;
@@ -33,11 +33,11 @@ import devices.DeviceListModel;
 import entities.RuleEntity;
 import entities.SshEntity;
 import filedialogs.PathInputDialog;
-import filedialogs.RenameDialog;
+import app.dialogs.BatchRenameDialog;
 import app.files.task.FileEntry;
 import app.preference.FontListPreferenceDialog;
 import history.HistoryModel;
-import historydb.CommandEntity;
+import app.data.Command;
 import historyui.CommandItem;
 
 import in.mfile.R;
@@ -58,16 +58,16 @@ import app.commons.hex.HexView;
 import app.commons.hex.Selections;
 import androidx.databinding.ObservableList;
 import app.db.statements.ListPopupHolder;
-import rename.RenameApplyListener;
+import app.tasks.DialogActionListener;
 import replace.FindReplaceFragment;
-import repository.DataRepository;
+import app.repository.RepositoryHolder;
 import rules.RuleItem;
 import state.EditorState;
 import sshlist.SshItem;
 import sshlist.SshListModel;
 import app.storage.StorageViewModel;
 import app.vfs.FilePath;
-import vfs.SpecialPaths;
+import app.vfs.FileSystemRegistry;
 
 // Observer callbacks for several screens; kind selects the target type.
 public final class Buffer2 implements androidx.lifecycle.Observer {
@@ -170,7 +170,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
             }
 
             case 2: {
-                final DataRepository holder = (DataRepository) target;
+                final RepositoryHolder holder = (RepositoryHolder) target;
                 List<RuleEntity> ruleEntityList = (List<RuleEntity>) arg;
                 holder.getClass();
                 if (ruleEntityList != null) {
@@ -180,7 +180,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                         final RuleItem convertedItem = new RuleItem(iterator.next());
                         convertedItemList.add(convertedItem);
                     }
-                    ((ObservableList) holder.items).addAll(convertedItemList);
+                    ((ObservableList) holder.list).addAll(convertedItemList);
                 }
                 return;
             }
@@ -309,15 +309,15 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
             case 8: {
                 final HistoryModel fragment = (HistoryModel) target;
-                List<CommandEntity> commandEntityList = (List<CommandEntity>) arg;
+                List<Command> commandEntityList = (List<Command>) arg;
                 int iterIndex = 0;
                 ObservableList inputHistoryList = (ObservableList) fragment.items;
 
                 if (commandEntityList != null) {
                     final ArrayList<CommandItem> convertedCommandList = new ArrayList<>();
-                    final ListIterator<CommandEntity> iterator = commandEntityList.listIterator();
+                    final ListIterator<Command> iterator = commandEntityList.listIterator();
                     while (iterator.hasNext()) {
-                        final CommandEntity commandEntity = iterator.next();
+                        final Command commandEntity = iterator.next();
 
                         // The check runs before adding, so up to maxItems + 1 entries are kept;
                         // for maxItems 2 indices 0, 1 and 2 pass.
@@ -446,7 +446,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                 CharSequence name = (CharSequence) arg;
                 FileBrowserViewModel model = (FileBrowserViewModel) dialog.activityModel.browser.value;
                 if (model != null) {
-                    FilePath current = model.getHistory().current();
+                    FilePath current = model.currentDirectory();
                     model.clearSelection();
                     model.setLoading(true);
                     // Reopens the current folder so the listing is reloaded.
@@ -456,7 +456,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
             }
 
             default: {
-                final RenameDialog dialog = (RenameDialog) target;
+                final BatchRenameDialog dialog = (BatchRenameDialog) target;
                 Map<FilePath, FilePath> renameMap = (Map<FilePath, FilePath>) arg;
 
                 if (renameMap != null) {
@@ -476,13 +476,13 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                         ssb.append(src.getPath());
                         ssb.append(" -> ");
                         // A destination equal to nullPath prints nothing after the arrow.
-                        if (!dst.isSame(SpecialPaths.nullPath)) {
+                        if (!dst.isSame(FileSystemRegistry.EMPTY)) {
                             int start = ssb.length();
                             ssb.append(dst.getPath());
                             // Only destinations that differ from the source are highlighted, e.g.
                             // "a.txt -> b.txt" colors "b.txt".
                             if (!src.isSame(dst)) {
-                                ssb.setSpan(new ForegroundColorSpan(Themes.highlightColor()),
+                                ssb.setSpan(new ForegroundColorSpan(AppUtils.getAccentColor()),
                                     start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
@@ -494,7 +494,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
 
                     builder.setMessage(ssb);
                     // The preview is only shown; renaming happens when apply is pressed.
-                    builder.setPositiveButton(R.string.apply, new RenameApplyListener(dialog, context, renameMap, 1));
+                    builder.setPositiveButton(R.string.apply, new DialogActionListener(dialog, context, renameMap, 1));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.create().show();
                 }
