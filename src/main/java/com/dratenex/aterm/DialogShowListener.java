@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import dialogs.DividerHolder;
-import filedialogs.ConfirmDialog;
-import filedialogs.PositiveButtonDialog;
+import app.dialogs.UnarchiveDialog;
+import app.dialogs.CreateArchiveDialog;
 import app.settings.DismissibleDialogFragment;
 import app.ui.ActionClickListener;
 import android.text.InputType;
@@ -25,7 +25,6 @@ import app.filechooser.ChooserClickListener;
 import app.filechooser.FileChooserFragment;
 import app.dialogs.ArchiveOptionsDialog;
 import app.dialogs.BookmarkClickListener;
-import files.DialogClickListener;
 import app.dialogs.EditBookmarkDialog;
 import app.dialogs.BatchRenameDialog;
 import app.dialogs.CharsetConvertDialog;
@@ -45,7 +44,6 @@ import app.dialog5.SftpDialog;
 import app.dialog5.FragmentClickListener;
 import app.dialog5.SmbDialog;
 import app.settings.BaseSettingsDialog;
-import settings.SettingsInputDialog;
 import app.settings.ValueDialogFragment;
 import tools.NeutralActionDialog;
 import app.task.ActionTask;
@@ -113,7 +111,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
 
             case 2: {
-                final PositiveButtonDialog listener = (PositiveButtonDialog) target;
+                final CreateArchiveDialog listener = (CreateArchiveDialog) target;
                 listener.getClass();
                 androidx.appcompat.app.AlertDialog dialogx = this.dialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE; unlike the neutral case this is not
@@ -124,7 +122,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
 
             case 3: {
-                final ConfirmDialog listener2 = (ConfirmDialog) target;
+                final UnarchiveDialog listener2 = (UnarchiveDialog) target;
                 listener2.getClass();
                 // Same rule as above: a missing positive button throws here.
                 this.dialog.getButton(-1)
@@ -193,7 +191,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // The neutral button can be absent when the dialog was built without one, so the
                 // lookup may return null.
                 if (button != null) {
-                    button.setOnClickListener(new action.ActionClickListener(8, dialog));
+                    button.setOnClickListener(new ActionClickListener(8, dialog));
                 }
             }
             break;
@@ -202,7 +200,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
-                    button.setOnClickListener(new action.ActionClickListener(9, dialog));
+                    button.setOnClickListener(new ActionClickListener(9, dialog));
                 }
             }
             break;
@@ -222,21 +220,21 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 DelayedDialog dialog = (DelayedDialog) this.owner;
                 // Validation runs before the listener is attached so the initial button state
                 // matches the prefilled input.
-                dialog.validateInput();
+                dialog.showDelayed();
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
-                    button.setOnClickListener(new action.ActionClickListener(11, dialog));
+                    button.setOnClickListener(new ActionClickListener(11, dialog));
                 }
             }
             break;
             case 10: {
                 ListDialog dialog = (ListDialog) this.owner;
-                dialog.validateInput();
+                dialog.updateList();
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
-                    button.setOnClickListener(new action.ActionClickListener(12, dialog));
+                    button.setOnClickListener(new ActionClickListener(12, dialog));
                 }
             }
             break;
@@ -245,7 +243,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (button != null) {
-                    button.setOnClickListener(new action.ActionClickListener(13, dialog));
+                    button.setOnClickListener(new ActionClickListener(13, dialog));
                 }
             }
             break;
@@ -269,9 +267,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 14: {
                 PickerDialogFragment dialog = (PickerDialogFragment) this.owner;
                 // Both open buttons are enabled only while an app is selected.
-                AppInfo target = (AppInfo) dialog.viewModel.selection.getValue();
+                AppInfo target = (AppInfo) dialog.viewModel.navigation.getValue();
                 final boolean enabled = target != null;
-                FileOpenDialog shownDialog = (FileOpenDialog) dialog.currentDialog;
+                FileOpenDialog shownDialog = (FileOpenDialog) dialog.getDialog();
                 if (shownDialog != null) {
                     if (shownDialog.positiveButton != null) {
                         shownDialog.positiveButton.setEnabled(enabled);
@@ -289,7 +287,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Work that arrived before the dialog was shown is applied now that its buttons
                 // exist.
                 if (dialog.dismissed) {
-                    dialog.applyPending();
+                    dialog.a0();
                 }
             }
             break;
@@ -318,9 +316,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             break;
             case 16: {
                 TextInputDialogFragment dialog = (TextInputDialogFragment) this.owner;
-                dialog.validateInput();
+                dialog.Z();
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(22, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(22, dialog));
             }
             break;
             case 17: {
@@ -330,20 +328,20 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 if (confirmButton != null) {
                     // The confirm button stays disabled until a model exists and its source
                     // reports ready.
-                    confirmButton.setEnabled(dialog.model != null && dialog.model.source.isReady());
+                    confirmButton.setEnabled(dialog.model != null && dialog.model.source.isReadOnly());
                 }
             }
             break;
             case 18: {
                 BatchRenameDialog dialog = (BatchRenameDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(26, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(26, dialog));
             }
             break;
             case 19: {
                 CharsetConvertDialog dialog = (CharsetConvertDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new action.ActionClickListener(27, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(27, dialog));
             }
             break;
             case 20: {
@@ -372,7 +370,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 22: {
                 SearchOptionsDialog dialog = (SearchOptionsDialog) this.owner;
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(2, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new app.dialogs.ActionClickListener(2, dialog));
             }
             break;
             case 23: {
@@ -380,7 +378,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (button != null) {
-                    button.setOnClickListener(new DialogClickListener(4, dialog));
+                    button.setOnClickListener(new app.dialogs.ActionClickListener(4, dialog));
                 }
             }
             break;
@@ -389,16 +387,16 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 AlertDialog alertDialog = (AlertDialog) di;
                 View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
-                    button.setOnClickListener(new DialogClickListener(6, dialog));
+                    button.setOnClickListener(new app.dialogs.ActionClickListener(6, dialog));
                 }
             }
             break;
             default: {
-                // Every kind from 25 up lands here and is treated as a SettingsInputDialog.
-                SettingsInputDialog dialog = (SettingsInputDialog) this.owner;
-                dialog.validateInput();
+                // Every kind from 25 up lands here and is treated as a TextInputDialog.
+                app.settings.TextInputDialog dialog = (app.settings.TextInputDialog) this.owner;
+                dialog.Z();
                 AlertDialog alertDialog = (AlertDialog) di;
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(7, dialog));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new app.dialogs.ActionClickListener(7, dialog));
             }
             break;
         }
