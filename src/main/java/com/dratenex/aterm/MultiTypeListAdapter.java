@@ -16,14 +16,14 @@ import com.dratenex.nmm.TabMenuClickListener;
 import com.dratenex.nmm.WeakObserver;
 
 import app.ui.binding.AbstractRowBinding;
-import databinding.AbstractRowBindingImpl;
+import app.ui.binding.DeleteRowBinding;
 import app.ui.binding.FileItemBinding;
 import app.ui.binding.FilePermissionItemBinding;
 import app.ui.binding.ImageButtonTextBinding;
 import app.ui.binding.CheckableDividerItemBinding;
 import app.ui.binding.ItemButtonBinding;
 import app.ui.binding.DeleteItemBinding;
-import databinding.ListItemCommandBinding;
+import app.ui.binding.DividerItemBinding;
 import app.ui.binding.LoginFormBinding;
 import app.ui.binding.PanelBinding;
 import app.ui.binding.FileInfoBinding3;
@@ -64,10 +64,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import resources.ResourceTable;
 
-import tasklist.ItemViewHolder;
+import app.settings.ItemViewHolder;
 
 import app.session.SessionViewModel;
-import tasks.TaskItem;
+import app.session.SavedState;
 
 import app.hex.state.SavedStateByteOutput;
 
@@ -181,7 +181,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
     private void bindItem5(RecyclerView.ViewHolder viewHolder, int position) {
         // The branch is picked by the class of the inflated binding, not by the view type. Any
         // host that is neither of the first two types is cast to PanelBinding.
-        final m2.a_2 host = ((OwnerBoundAdapter) viewHolder).host;
+        final androidx.databinding.ViewDataBinding host = ((OwnerBoundAdapter) viewHolder).host;
         if (host instanceof LoginFormBinding) {
             final LoginFormBinding binding = (LoginFormBinding) host;
             // In mode 5 extra is the ArchiveViewModel passed to the constructor. Each form is
@@ -278,10 +278,10 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 // TaskItem list.
                 final ItemViewHolder taskHolder = (ItemViewHolder) viewHolder;
                 int adapterPosition = taskHolder.getAdapterPosition();
-                final TaskItem task = (TaskItem) ((ObservableArrayList) this.items).get(adapterPosition);
-                final ListItemCommandBinding binding = taskHolder.binding;
+                final SavedState task = (SavedState) ((ObservableArrayList) this.items).get(adapterPosition);
+                final DividerItemBinding binding = taskHolder.binding;
                 // model is a SessionViewModel only when the session constructor set mode 6.
-                binding.viewModel = (SessionViewModel) this.model;
+                binding.listeners = (SessionViewModel) this.model;
                 synchronized (binding) {
                     binding.dirtyFlags |= 2L;
                 }
@@ -296,7 +296,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 binding.requestRebind();
                 // The task is captured, not the index, so the listeners keep acting on this item
                 // even if the list shifts later.
-                binding.root.setOnClickListener(new DispatchClickListener(15, this, task));
+                binding.root.setOnClickListener(new com.dratenex.aterm.ActionClickListener(15, this, task));
                 binding.root.setOnLongClickListener(new LongClickListener(this, task, 6));
                 binding.executePendingBindings();
                 return;
@@ -352,7 +352,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                 };
             }
             default -> new ItemViewHolder(
-                    (ListItemCommandBinding) Messages.inflate(parent, R.layout.list_item_command, parent));
+                    (DividerItemBinding) Messages.inflate(parent, R.layout.list_item_command, parent));
         };
     }
 
@@ -390,7 +390,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
                     .root
                     .setOnLongClickListener(
                             new LongClickListener(this, terminalInfo, 1));
-            binding.actionButton.setOnClickListener(
+            binding.button.setOnClickListener(
                     new StringActionClickListener(this, terminalInfo, 1));
             binding.executePendingBindings();
         }
@@ -437,17 +437,17 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
             ListViewHolder holder2 = (ListViewHolder) viewHolder;
             final AbstractRowBinding binding6 = holder2.binding;
             final EditorViewModel viewModel = (EditorViewModel) this.model;
-            final AbstractRowBindingImpl bindingImpl = (AbstractRowBindingImpl) binding6;
-            bindingImpl.viewModel = viewModel;
+            final DeleteRowBinding bindingImpl = (DeleteRowBinding) binding6;
+            bindingImpl.controller = viewModel;
             synchronized (bindingImpl) {
-                bindingImpl.dirtyFlags |= 8L;
+                bindingImpl.mDirtyFlags |= 8L;
             }
             bindingImpl.notifyPropertyChanged(95);
             bindingImpl.requestRebind();
             bindingImpl.updateRegistration(0, it);
-            bindingImpl.item = it;
+            bindingImpl.actions = it;
             synchronized (bindingImpl) {
-                bindingImpl.dirtyFlags |= 1L;
+                bindingImpl.mDirtyFlags |= 1L;
             }
             bindingImpl.notifyPropertyChanged(8);
             bindingImpl.requestRebind();
@@ -602,7 +602,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         this.extra = s;
         // This list is read without a null check by c() in mode 6. If it is null, items stays
         // null.
-        ObservableArrayList tasks = sessionViewModel.tasks;
+        ObservableArrayList tasks = sessionViewModel.items;
         androidx.databinding.ObservableList previous = (ObservableArrayList) this.items;
         if (previous != tasks) {
             if (previous != null) {
