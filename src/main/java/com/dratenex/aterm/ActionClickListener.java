@@ -40,7 +40,7 @@ import diff.ui.DiffFragment;
 import app.editor.ui.BottomBarItem;
 import app.editor.ui.DocumentTab;
 
-import fileactions.FileActions;
+import app.storage.access.ThemedActivity;
 
 import app.filechooser.FileChooserFragment;
 
@@ -158,7 +158,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     KeyCode keyCode = (KeyCode) argumentValue;
-                    ((TerminalViewModel) adapter.dataSource).keyEvents.add(new KeyHandler(keyCode));
+                    ((TerminalViewModel) adapter.first).keyEvents.add(new KeyHandler(keyCode));
                     return;
                 }
             case 2:
@@ -176,11 +176,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     StorageItem item = (StorageItem) argumentValue;
-                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.inflater;
+                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.second;
                     // Without callbacks the click does nothing, not even dismissing the scanner
                     // popup.
                     if (dispatcher != null) {
-                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
+                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.fragment;
                         if (item instanceof UriStorageItem) {
                             StorageViewModel viewModel = fragment.viewModel;
                             androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) fragment.requireActivity();
@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // access granted first; read-only volumes skip the request and
                                 // load directly.
                                 if (!volume.isReadOnly() && !new File(path.getPath()).canWrite()) {
-                                    FileActions.requestAccess(volume, path, new ActionHandler(6, dispatcher));
+                                    ThemedActivity.requestTreeAccess(volume, path, new ActionHandler(6, dispatcher));
                                 } else {
                                     fragment.viewModel.loadPath(path);
                                 }
@@ -272,9 +272,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     UriStorageItem item = (UriStorageItem) argumentValue;
-                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.inflater;
+                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.second;
                     if (dispatcher != null) {
-                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
+                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.fragment;
                         // Removing a saved storage asks for confirmation; the listener does the
                         // removal only after OK.
                         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(fragment.getString(R.string.delete_storage), fragment.getString(R.string.ok), fragment.getString(R.string.cancel),
@@ -288,7 +288,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     StorageEntry entry = (StorageEntry) argumentValue;
-                    FileChooserFragment fragment = (FileChooserFragment) adapter.inflater;
+                    FileChooserFragment fragment = (FileChooserFragment) adapter.second;
                     FilePath path = entry.path;
                     if (entry.isDirectory) {
                         // For a directory under a non-root SAF mount with permission, the tree is
@@ -297,9 +297,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         SafMountInfo info = MountManager.getInstance().getMountInfo(path, false);
                         if (info != null) {
                             FilePath mountPoint = info.mountPoint;
-                            if (!mountPoint.isRoot()) {
+                            if (mountPoint.parent != null) {
                                 Uri uri = Uri.parse(info.uri);
-                                if (FileActions.hasPermission(uri, mountPoint)) {
+                                if (ThemedActivity.canAccessUri(uri, mountPoint)) {
                                     try {
                                         MountManager manager = MountManager.getInstance();
                                         BaseApp app = BaseApp.instance;
@@ -320,7 +320,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Files update the status only when rootId is 1; for other roots a file
                         // click does nothing.
                         if (viewModel.rootId == 1) {
-                            viewModel.status.update(path);
+                            viewModel.status.setValue(path);
                         }
                     }
                     return;
@@ -332,10 +332,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     CodeTextWatcher watcher = adapter.actions;
                     if (watcher != null) {
                         DataSource source = item.source;
-                        PropertyDialog dialog = (PropertyDialog) watcher.dialog;
+                        PropertyDialog dialog = (PropertyDialog) watcher.target;
                         HexEditActionListener listener = dialog.controller;
                         if (listener != null) {
-                            listener.onSourceSelected(source);
+                            listener.b(source);
                         }
                         // The dialog is closed even when no controller takes the selection.
                         dialog.dismiss();
@@ -353,7 +353,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     SpannedItem item = (SpannedItem) argumentValue;
-                    AutoCompletePopup popup = (AutoCompletePopup) adapter.observer;
+                    AutoCompletePopup popup = (AutoCompletePopup) adapter.extra;
                     ScintillaView editor = popup.editor;
                     int start = popup.replaceStart;
                     int end = popup.replaceEnd;
@@ -436,10 +436,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.add(s);
                     Collections.addAll(list, dialog.charsetNames);
                     String title = dialog.getString(R.string.select_encoding);
-                    int indexOf = list.indexOf(dialog.state.charset.toString());
+                    int indexOf = list.indexOf(dialog.state.text.toString());
                     String[] ss = new String[list.size()];
                     list.toArray(ss);
-                    SingleChoiceDialogFragment fragment = SingleChoiceDialogFragment.newInstance(title, ss, indexOf);
+                    SingleChoiceDialogFragment fragment = SingleChoiceDialogFragment.Z(title, ss, indexOf);
                     // The callback gets the same list that was shown, so the chosen index maps
                     // back to its name.
                     fragment.callback = new DispatchListener(24, dialog, list);
@@ -456,7 +456,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             Uri uri = Uri.parse(value);
                             dialog.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } else {
-                            Editable text = dialog.prefs.input.getText();
+                            Editable text = dialog.prefs.inputView.getText();
                             if (text != null) {
                                 text.append(" ").append(value);
                             }
@@ -553,7 +553,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The diff opens only if the path matches an open tab, comparing that
                         // tab's file with the current tab's file.
                         if (found != null) {
-                            DiffFragment.newInstance(found.file, tab.file).show(activity.getSupportFragmentManager(), "diff_dialog_fragment");
+                            DiffFragment.d0(found.file, tab.file).show(activity.getSupportFragmentManager(), "diff_dialog_fragment");
                         }
                     }
                     // The dialog is closed even when there are no callbacks or no matching tab.
