@@ -123,4 +123,27 @@ public final class Channel implements Closeable {
             }
         }
     }
+
+    /**
+     * Reads up to length bytes the remote program wrote; a negative count means the channel has
+     * reached its end.
+     */
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        checkOpen();
+        return read0(this.handle, buffer, offset, length);
+    }
+
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            write0(this.handle, buffer, offset, length);
+        }
+    }
+
+    public void setPtySize(int col, int row) throws IOException {
+        synchronized (this.session) {
+            checkOpen();
+            ptySize0(this.handle, col, row);
+        }
+    }
 }

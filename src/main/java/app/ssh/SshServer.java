@@ -26,4 +26,13 @@ public final class SshServer {
         this.privateKey = privateKey;
         this.privateKeyPhase = privateKeyPhase;
     }
+
+    /**
+     * An edited server keeps its id and list position.
+     */
+    public SshServer(String id, String host, int port, String user, String password, String privateKey, String privateKeyPhase, int orderIndex) {
+        this(host, port, user, password, privateKey, privateKeyPhase);
+        this.id = id;
+        this.orderIndex = orderIndex;
+    }
 }

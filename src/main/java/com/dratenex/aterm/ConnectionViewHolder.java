@@ -1,17 +1,17 @@
 package com.dratenex.aterm;
 
-import databinding.ServerItemBinding;
+import app.ui.binding.TerminalItemBinding;
 
-import app.ui3.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the binding of one server row.
  */
-public final class ConnectionViewHolder extends ViewHolder {
+public final class ConnectionViewHolder extends RecyclerView.ViewHolder {
 
-    public final ServerItemBinding binding;
+    public final TerminalItemBinding binding;
 
-    public ConnectionViewHolder(ServerItemBinding binding) {
+    public ConnectionViewHolder(TerminalItemBinding binding) {
         super(binding.root);
         this.binding = binding;
     }

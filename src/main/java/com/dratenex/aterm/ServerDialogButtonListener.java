@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.dratenex.base.BaseApp;
 
-import action.ActionHandler;
-import data.RepositoryHolder;
+import app.ui.ActionHandler;
+import app.repository.RepositoryHolder;
 import app.filechooser.FileChooserFragment;
-import fragment.BaseFragment;
-import fragment.TextSource;
-import profile.ServerProfile;
-import server.EditorState;
-import server.ServerListModel;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import app.ssh.SshServer;
+import state.EditorState;
+import servers.ServerListViewModel;
 import server.ServerListObserver;
 import app.hex.state.DeferredTask;
 import app.files.AppExecutors;
@@ -38,12 +38,12 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                BaseFragment dialog = this.owner;
-                TextSource manager = dialog.getParentManager();
+                Fragment dialog = this.owner;
+                FragmentManager manager = dialog.getParentFragmentManager();
                 // Opens a file chooser rooted at the app root path; the chosen key comes back
                 // through an ActionHandler bound to this dialog.
                 FileChooserFragment chooser = FileChooserFragment.newInstance(1, R.string.select_private_key, BaseApp.rootPath, null);
-                chooser.callback = new ActionHandler(2, dialog);
+                chooser.listener = new ActionHandler(2, dialog);
                 chooser.show(manager, null);
             }
             break;
@@ -89,17 +89,17 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                             }
 
                             // A new server has no id yet; an edited one keeps its id and position
-                            ServerProfile profile;
+                            SshServer profile;
                             if (TextUtils.isEmpty(savedOptions.id)) {
-                                profile = new ServerProfile(savedOptions.host.toString(), port, savedOptions.username.toString(), savedOptions.password.toString(), savedOptions.privateKey.toString(), savedOptions.passphrase.toString());
+                                profile = new SshServer(savedOptions.host.toString(), port, savedOptions.username.toString(), savedOptions.password.toString(), savedOptions.privateKey.toString(), savedOptions.passphrase.toString());
                             } else {
-                                profile = new ServerProfile(savedOptions.id, savedOptions.host.toString(), port, savedOptions.username.toString(), savedOptions.password.toString(), savedOptions.privateKey.toString(), savedOptions.passphrase.toString(), savedOptions.position);
+                                profile = new SshServer(savedOptions.id, savedOptions.host.toString(), port, savedOptions.username.toString(), savedOptions.password.toString(), savedOptions.privateKey.toString(), savedOptions.passphrase.toString(), savedOptions.position);
                             }
-                            ServerListModel viewModel = cb.serverModel;
+                            ServerListViewModel viewModel = cb.viewModel;
                             // A position of -1 appends the profile after the servers currently in
                             // the list, e.g. index 3 when three exist.
-                            if (profile.position == -1) {
-                                profile.position = viewModel.servers.size();
+                            if (profile.orderIndex == -1) {
+                                profile.orderIndex = viewModel.servers.size();
                             }
                             RepositoryHolder repo = viewModel.repository;
                             androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();

@@ -6,13 +6,13 @@ import aterm.terminal.AbstractTerminal;
 
 import com.dratenex.base.BaseApp;
 
-import com.dratenex.nmm.ResultObserver;
+import app.archive.NativePairObserver;
 import app.files.AppExecutors;
-import repository.DataRepository;
-import serverdb.ServerEntity;
+import app.repository.RepositoryHolder;
+import app.ssh.SshServer;
 import servers.ServerItem;
 import servers.ServerListViewModel;
-import servertasks.ServerTask;
+import app.hex.state.DeferredTask;
 import ssh.SshTerminal;
 import app.commons.hex.ActionCallback;
 import ui.TerminalListAdapter;
@@ -49,7 +49,7 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                         final ATermActivity activity = listener.activity;
                         final TerminalTabs data = activity.sessionData;
                         if (data != null) {
-                            final ServerEntity item = viewHolder.server;
+                            final SshServer item = viewHolder.server;
                             // A null server entry stands for a local terminal.
                             if (item == null) {
                                 // local terminal, started in the current terminal's directory if there is one
@@ -64,11 +64,11 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                             } else {
                                 final String name = item.host;
                                 final int port = item.port;
-                                final String username = item.username;
-                                final String publicKey = item.publicKey;
-                                final boolean useRSA = item.useRSA == 1;
+                                final String username = item.user;
+                                final String publicKey = item.privateKey;
+                                final boolean useRSA = !android.text.TextUtils.isEmpty(item.privateKey);
                                 final String password = item.password;
-                                final String passphrase = item.passphrase;
+                                final String passphrase = item.privateKeyPhase;
 
                                 // Create a unique session name
                                 final TerminalTabs termSession = data;
@@ -91,10 +91,10 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                                     }
                                 } while (termSession.hasName(sessionName));
 
-                                SshTerminal sessionSplit = new SshTerminal(AppSettings.getInstance(BaseApp.instance), name, port, username, publicKey, useRSA, password, passphrase, termSession.sessionState());
+                                SshTerminal sessionSplit = new SshTerminal(AppSettings.getInstance(BaseApp.instance), name, port, username, publicKey, useRSA, password, passphrase, termSession.context);
                                 sessionSplit.name = sessionName;
                                 // Closing the session notifies the tab list through this callback.
-                                sessionSplit.onClose = new ActionCallback(1, termSession);
+                                sessionSplit.listener = termSession.closeListener;
                                 activity.sessionData.add(sessionSplit);
                             }
                         }
@@ -115,19 +115,19 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                     final ServerListViewModel sharedModel = overlayView.viewModel;
 
                     sharedModel.getClass();
-                    final ServerEntity item = viewHolder.server;
+                    final SshServer item = viewHolder.server;
 
                     if (item != null) {
-                        final DataRepository repo = sharedModel.repository;
+                        final RepositoryHolder repo = sharedModel.repository;
                         repo.getClass();
 
                         // The task posts its outcome to this live value on the io executor; the
                         // observer handles it.
                         androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                         AppExecutors taskExecutors = (AppExecutors) repo.executors;
-                        taskExecutors.io.execute(new ServerTask(repo, item, result, 0));
+                        taskExecutors.ioExecutor.execute(new DeferredTask(repo, item, result, 0));
 
-                        result.observeForever(new ResultObserver(5, sharedModel, viewHolder));
+                        result.observeForever(new NativePairObserver(5, sharedModel, viewHolder));
                     }
                 }
                 return;

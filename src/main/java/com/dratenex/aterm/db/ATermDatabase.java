@@ -13,4 +13,18 @@ public abstract class ATermDatabase extends RoomDatabase {
 
     public abstract SavedStateByteOutput getDao();
 
+
+    /**
+     * Double-checked lazy singleton over the application context.
+     */
+    public static ATermDatabase getInstance(android.content.Context context) {
+        if (instance == null) {
+            synchronized (ATermDatabase.class) {
+                if (instance == null) {
+                    instance = (ATermDatabase) androidx.room.Room.databaseBuilder(context.getApplicationContext(), ATermDatabase.class, "aterm.db").build();
+                }
+            }
+        }
+        return instance;
+    }
 }
