@@ -102,17 +102,17 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                     dragState.mode = 0;
                 }
                 HexView.focusColumnAt(hex, (int) event.getX());
-                hex.startSelection(hex.positionAt(event.getX(), event.getY()).offset);
-                hex.showActionMode();
+                long offset = hex.hitTest(event.getX(), event.getY()).offset; app.commons.hex.Selections.setSelection(hex.getText(), offset, offset + 1L);
+                hex.startSelectionActionMode();
                 hex.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                hex.longPressed = true;
+                hex.longPressHandled = true;
                 return;
             }
             case 5: {
                 SciEdit edit = (SciEdit) target;
-                GestureHelper helper = edit.gestureHelper;
+                ScintillaView.GestureState helper = edit.gestureState;
                 // ignore long press while another gesture is in progress
-                if (helper == null || !helper.inProgress) {
+                if (helper == null || helper.pendingCount == 0) {
                     if (edit.hitSelectionHandle(event.getX(), event.getY())) {
                         edit.invalidate();
                     } else if (edit.isInGutter(event.getX(), event.getY())) {
@@ -201,10 +201,10 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                 } else if (edit.isInGutter(x, y)) {
                     // tapping the gutter selects the whole line
                     int position = edit.positionAt(0.0F, y);
-                    int line = NativeUtils.getLineFromPosition0(edit.handle, position);
-                    int lineStart = NativeUtils.getPositionFromLine0(edit.handle, line);
-                    int lineEnd = NativeUtils.getLineEndPosition0(edit.handle, line);
-                    SelectionUtils.setSelection(edit.editable, lineStart, lineEnd);
+                    int line = NativeUtils.getLineFromPosition0(edit.scintillaPtr, position);
+                    int lineStart = NativeUtils.getPositionFromLine0(edit.scintillaPtr, line);
+                    int lineEnd = NativeUtils.getLineEndPosition0(edit.scintillaPtr, line);
+                    SelectionUtils.setSelection(edit.getText(), lineStart, lineEnd);
                 } else {
                     handled = false;
                 }
@@ -212,26 +212,26 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             }
             case 6: {
                 TextDiffView diffView = (TextDiffView) target;
-                DiffChange[] changes = diffView.diffChanges;
+                DiffChange[] changes = diffView.diffBlocks;
                 if (changes != null) {
                     ScintillaView edit1 = diffView.getEdit1();
                     ScintillaView edit2 = diffView.getEdit2();
                     TextLayout layout = edit1.getLayout();
                     // Adds the editor's scroll offset to turn a view y into a layout y.
                     float leftY = event.getY() + edit1.getSciScrollY();
-                    int leftLine = NativeUtils.getLineFromLocation0(layout.handle, 0.0F, leftY);
+                    int leftLine = NativeUtils.getLineFromLocation0(layout.layoutPtr, 0.0F, leftY);
                     DiffChange leftChange = DiffBlockSearch.findLeft(changes, leftLine);
                     // arrow right of the left editor copies the change to the right side
-                    if (leftChange != null && leftLine == leftChange.leftLine) {
+                    if (leftChange != null && leftLine == leftChange.inserted) {
                         float x = event.getX();
                         int right = edit1.getRight();
-                        Document document2 = diffView.document2;
+                        Document document2 = diffView.doc2;
                         // The right document must exist and be writable. The tap must fall in the
                         // strip of gutterWidth just past edit1's right edge, and true copies left
                         // to right.
                         if ((document2 == null ? false : !document2.isReadOnly()) && x > right) {
-                            if (x < right + diffView.gutterWidth) {
-                                TextDiffView.applyChange(leftChange, edit1, edit2, diffView.getDoc1(),
+                            if (x < right + diffView.gutter1.getWidth()) {
+                                TextDiffView.syncSelection(leftChange, edit1, edit2, diffView.getDoc1(),
                                         diffView.getDoc2(), true);
                                 return true;
                             }
@@ -239,19 +239,19 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                     }
                     TextLayout layout2 = edit2.getLayout();
                     float rightY = event.getY() + edit2.getSciScrollY();
-                    int rightLine = NativeUtils.getLineFromLocation0(layout2.handle, 0.0F, rightY);
+                    int rightLine = NativeUtils.getLineFromLocation0(layout2.layoutPtr, 0.0F, rightY);
                     DiffChange rightChange = DiffBlockSearch.findRight(changes, rightLine);
                     // arrow left of the right editor copies the change to the left side
-                    if (rightChange != null && rightLine == rightChange.rightLine) {
+                    if (rightChange != null && rightLine == rightChange.line0) {
                         float x = event.getX();
                         int left = edit2.getLeft();
-                        Document document1 = diffView.document1;
+                        Document document1 = diffView.doc1;
                         if (document1 == null ? false : !document1.isReadOnly()) {
                             // The left document must be writable. The tap must fall in the strip
                             // of gutterWidth just before edit2's left edge, and false copies right
                             // to left.
-                            if (x > left - diffView.gutterWidth && x < left) {
-                                TextDiffView.applyChange(rightChange, edit1, edit2, diffView.getDoc1(),
+                            if (x > left - diffView.gutter2.getWidth() && x < left) {
+                                TextDiffView.syncSelection(rightChange, edit1, edit2, diffView.getDoc1(),
                                         diffView.getDoc2(), false);
                                 return true;
                             }
