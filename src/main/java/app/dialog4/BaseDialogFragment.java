@@ -20,7 +20,7 @@ public class BaseDialogFragment extends DialogFragment {
     public native void onCreate(Bundle savedInstanceState);
 
     @Override
-    public final native void onDestroyView();
+    public native void onDestroyView();
 
     @Override
     public final native void show(FragmentManager manager, String tag);

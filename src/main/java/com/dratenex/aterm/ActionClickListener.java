@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     MultiRoleHolder holder = new MultiRoleHolder(view.getContext(), view, 0);
                     ((androidx.appcompat.view.menu.MenuBuilder) holder.first).add(0, 1, 0, R.string.delete);
                     holder.fourth = new DispatchListener(3, adapter, keyHandler);
-                    holder.showMenuPopup();
+                    holder.show();
                     return;
                 }
             case 1:
@@ -376,10 +376,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         ArchiveMainViewModel navigator = activity.navigator;
                         navigator.getClass();
                         Uri uri = media.uri;
-                        // Extraction runs as a background operation; refreshList is called right
+                        // Extraction runs as a background operation; the drawer is closed right
                         // after it starts, not when it finishes.
                         OperationRunner.execute(new ArchiveExtractTask(activity, uri, navigator));
-                        activity.refreshList();
+                        activity.J();
                     }
                     return;
                 }
