@@ -418,7 +418,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (handler != null) {
                         EditBookmarkDialog dialog = (EditBookmarkDialog) handler.target;
                         // Selecting a location also closes the popup it was picked from.
-                        dialog.editModel.store.select(item);
+                        dialog.editModel.passwordInput.set(item);
                         ListPopupHolder popup = dialog.popup;
                         if (popup != null) {
                             popup.dismissPopup();
@@ -478,7 +478,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String tags = state.tag;
                             // Tags are split on ';' or newline; an empty or null tag string gives
                             // no tags rather than one empty tag.
-                            activity.openText(s, TextUtils.isEmpty(tags) ? new String[0] : tags.split("[;\n]"), state.enabled, state.label, state.startIndex);
+                            activity.runCommand(s, TextUtils.isEmpty(tags) ? new String[0] : tags.split("[;\n]"), state.enabled, state.label, state.startIndex);
                         }
                         dialog.dismiss();
                     }
