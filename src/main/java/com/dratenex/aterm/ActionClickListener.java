@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // access granted first; read-only volumes skip the request and
                                 // load directly.
                                 if (!volume.isReadOnly() && !new File(path.getPath()).canWrite()) {
-                                    ThemedActivity.requestTreeAccess(volume, path, new ActionHandler(6, dispatcher));
+                                    ThemedActivity.requestTreeAccess(volume, path, new ActionHandler(6, dispatcher)::h);
                                 } else {
                                     fragment.viewModel.loadPath(path);
                                 }
