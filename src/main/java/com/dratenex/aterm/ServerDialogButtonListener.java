@@ -98,7 +98,7 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                             ServerListViewModel viewModel = cb.viewModel;
                             // A position of -1 appends the profile after the servers currently in
                             // the list, e.g. index 3 when three exist.
-                            if (profile.orderIndex == -1) {
+                            if (savedOptions.position == -1) {
                                 profile.orderIndex = viewModel.servers.size();
                             }
                             RepositoryHolder repo = viewModel.repository;
