@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.dratenex.common.view.DividerRelativeLayout;
 
 
-import connection.ConnectionInfo;
+import app.ssh.SshServer;
 
 
-import terminal.TerminalItem;
+import servers.ServerItem;
 
 /**
  * Binds one terminal list row: the title and the delete button's visibility. Bit 0x1 is the
@@ -22,7 +22,7 @@ public final class TerminalItemBinding extends ViewDataBinding {
     public final ImageButton deleteButton;
     public final TextView titleText;
     public long mDirtyFlags;
-    public TerminalItem terminal;
+    public ServerItem terminal;
     
     public TerminalItemBinding(final View view) {
         // Expects 3 views, all found through binding tags.
@@ -50,17 +50,17 @@ public final class TerminalItemBinding extends ViewDataBinding {
             value = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final TerminalItem terminal = this.terminal;
+        final ServerItem terminal = this.terminal;
         final long terminalFlags = value & 0x3L;
         int n = 0;
         String formattedString2 = null;
         if (terminalFlags != 0x0L) {
             boolean local;
             if (terminal != null) {
-                final ConnectionInfo a = terminal.connection;
+                final SshServer a = terminal.server;
                 // A null connection means a local terminal. Otherwise the title is user@host.
                 formattedString2 = a == null ? "Local Terminal" : a.user + "@" + a.host;
-                local = terminal.connection == null;
+                local = terminal.server == null;
             }
             else {
                 // With no terminal set, the title is cleared and the delete button stays visible.
