@@ -29,7 +29,7 @@ public final class TerminalListAdapter extends RecyclerView.Adapter<ConnectionVi
         this.items = items;
         this.listener = listener;
         // The list is observed weakly, so it does not keep the adapter alive.
-        items.addOnListChangedCallback(new WeakObserver(this));
+        items.addOnListChangedCallback(new WeakObserver((RecyclerView.Adapter) this));
     }
 
     @Override
