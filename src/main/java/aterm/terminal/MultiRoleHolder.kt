@@ -15,24 +15,35 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.a1_2
-import androidx.lifecycle.s0_2
-import androidx.lifecycle.w0_2
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelStore as a1_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel as w0_2
+import androidx.lifecycle.ViewModelProvider.Factory as y0_2
 import androidx.viewpager2.widget.ViewPager2
+import androidx.appcompat.view.SupportActionModeAccess
+import androidx.appcompat.view.SupportActionModeWrapper
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemWrapperICS
+import androidx.appcompat.view.menu.MenuWrapperICS
+import androidx.collection.ArraySet
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.core.internal.view.SupportMenuItem
+import androidx.core.util.Pools
 
-import b1.y_2
+import app.font.GlyphEntry as y_2
 
-import app.archive2.x_2
+import app.archive2.EditorView as x_2
 
-import g1.h0_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStateAccess
 import g1.k0_2
 import g1.o0_2
 import g1.t0_2
 
 import `in`.mfile.R
 
-import j3.b0_2
+import com.bumptech.glide.load.engine.Resource as b0_2
 import j3.u_2
 
 import java.io.FileNotFoundException
@@ -47,24 +58,36 @@ import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import kc.a0_2
-import kc.w_2
+import okhttp3.Response.Builder as a0_2
+import okhttp3.Call as w_2
 
-import l.v_2
+import androidx.appcompat.view.menu.MenuPopupHelper as v_2
 
 import quaberex.cb.Source
 
 import mao.commons.j7zip.cb.IArchiveOpenCallback
 import mao.commons.j7zip.cb.InStream
 import commons.text.Document
+import commons.text.ScintillaView
+import accessibility.tags.FontFile
+import app.commons.hex.ObjectWrapper
+import app.editor.ui.EditorViewModel
+import androidx.lifecycle.MutableLiveData
+import app.apkinfo.ApkAnalysisTask
+import app.files.task.OperationCallback
+import app.ui.util2.FileDescriptors
+import app.vfs.ArchiveItem
+import app.vfs.FilePath
+import app.vfs.ProgressListener
+import storage2.ArchiveSelectionListener
 
-import n0.r0_2
+import androidx.core.view.ViewCompat as r0_2
 
 /**
  * Holds one of several unrelated helper roles, selected by [kind]; what the four
  * slots [first], [second], [third] and [fourth] contain depends on that role.
  */
-class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
+class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.CancellationSignal.OnCancelListener {
 
     companion object {
 
@@ -105,7 +128,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * The c flag marks a paused record; pausing twice does nothing, and pending timeout messages
      * are removed so it cannot expire while paused.
      */
-    fun cancelTimeout(callback: l5.e?) {
+    fun cancelTimeout(callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (isCurrent(callback)) {
                 val record = third as l5.l_2
@@ -128,7 +151,6 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         try {
             val builder = (fourth as oc.a_2).g(expectContinue)
             if (builder != null) {
-                builder.m = this
                 return builder
             }
             return builder
@@ -142,7 +164,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * Only a paused current record is resumed, and it gets a fresh full delay rather than the time
      * left.
      */
-    fun resumeTimeout(callback: l5.e?) {
+    fun resumeTimeout(callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (!isCurrent(callback)) return
             val record = third as l5.l_2
@@ -172,9 +194,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      */
     fun show() {
         val helper = third as v_2
-        if (helper.b()) return
-        if (helper.e == null) throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-        helper.d(0, 0, false, false)
+        if (helper.isShowing) return
+        if (!helper.tryShow()) throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
     }
 
     /**
@@ -183,7 +204,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * alive, it gets event 4 and the queued record waits. Otherwise the queued record is promoted
      * and told to show via b(); if its callback is already gone, nothing stays current.
      */
-    fun setTimeoutFor(duration: Int, callback: l5.e?) {
+    fun setTimeoutFor(duration: Int, callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (!isCurrent(callback)) {
                 val next = fourth as l5.l_2?
@@ -196,9 +217,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                 if (pending != null) {
                     third = pending
                     fourth = null
-                    val pendingCallback = pending.a.get() as l5.e?
+                    val pendingCallback = pending.a.get() as popup.TimeoutCallback?
                     if (pendingCallback != null) {
-                        pendingCallback.b()
+                        pendingCallback.show()
                     } else {
                         third = null
                     }
@@ -259,55 +280,51 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         val previousAction = second as l5.d_2
         val nextAction = first as l4.k_2
         val pager = fourth as ViewPager2
-        r0_2.j(
+        r0_2.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageLeft
         )
-        r0_2.h(pager, 0)
-        r0_2.j(
+        r0_2.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageRight
         )
-        r0_2.h(pager, 0)
-        r0_2.j(pager, android.R.id.accessibilityActionPageUp)
-        r0_2.h(pager, 0)
-        r0_2.j(
+        r0_2.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageUp)
+        r0_2.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageDown
         )
-        r0_2.h(pager, 0)
         if (pager.getAdapter() != null) {
-            val itemCount = pager.getAdapter()!!.c()
-            if ((itemCount != 0) && (pager.w)) {
+            val itemCount = pager.getAdapter()!!.itemCount
+            if ((itemCount != 0) && (pager.isUserInputEnabled)) {
                 if (pager.getOrientation() == 0) {
-                    val isRtl = pager.l.b.getLayoutDirection() == 1
+                    val isRtl = pager.layoutDirection == 1
                     val forwardId =
                         if (isRtl) android.R.id.accessibilityActionPageLeft else android.R.id.accessibilityActionPageRight
                     val backwardId = if (isRtl) android.R.id.accessibilityActionPageRight else android.R.id.accessibilityActionPageLeft
-                    if (pager.i < itemCount - 1) {
-                        r0_2.k(
+                    if (pager.currentItem < itemCount - 1) {
+                        r0_2.replaceAccessibilityAction(
                             pager,
-                            o0.d_2(forwardId),
+                            androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(forwardId, null), null,
                             nextAction
                         )
                     }
 
-                    if (pager.i > 0) {
-                        r0_2.k(
+                    if (pager.currentItem > 0) {
+                        r0_2.replaceAccessibilityAction(
                             pager,
-                            o0.d_2(backwardId),
+                            androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(backwardId, null), null,
                             previousAction
                         )
                     }
                 } else {
-                    if (pager.i < itemCount - 1) r0_2.k(
+                    if (pager.currentItem < itemCount - 1) r0_2.replaceAccessibilityAction(
                         pager,
-                        o0.d_2(android.R.id.accessibilityActionPageDown),
+                        androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageDown, null), null,
                         nextAction
                     )
-                    if (pager.i > 0) r0_2.k(
+                    if (pager.currentItem > 0) r0_2.replaceAccessibilityAction(
                         pager,
-                        o0.d_2(android.R.id.accessibilityActionPageUp),
+                        androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageUp, null), null,
                         previousAction
                     )
                 }
@@ -320,7 +337,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * cleanup of it has nothing to hand back.
      */
     @Synchronized
-    fun putReference(key: i3.e, resource: u_2) {
+    fun putReference(key: com.bumptech.glide.load.Key, resource: u_2) {
         val reference = j3.b_2(key, resource, third as ReferenceQueue<Any?>)
         val removed = (second as HashMap<Any?, Any?>).put(key, reference) as j3.b_2?
         removed?.run {
@@ -332,10 +349,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
     /**
      * A duplicate throws before the lock is taken; only the add itself is synchronized.
      */
-    fun addFragment(fragment: g1.r_2) {
-        if ((first as ArrayList<g1.r_2?>).contains(fragment)) throw IllegalStateException("Fragment already added: $fragment")
-        synchronized(first as ArrayList<g1.r_2?>) { (first as ArrayList<g1.r_2?>).add(fragment) }
-        fragment.p = true
+    fun addFragment(fragment: Fragment) {
+        if ((first as ArrayList<Fragment?>).contains(fragment)) throw IllegalStateException("Fragment already added: $fragment")
+        synchronized(first as ArrayList<Fragment?>) { (first as ArrayList<Fragment?>).add(fragment) }
+        FragmentStateAccess.setAdded(fragment, true)
     }
 
     /**
@@ -353,7 +370,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * With no callback there is no password and null is returned.
      */
     override fun cryptoGetTextPassword(): String? {
-        return if (third != null) (third as c8.d_2).a() else null
+        return if (third != null) (third as OperationCallback).password else null
     }
 
     /**
@@ -412,22 +429,22 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                     var rightEnd = change.d
                     // Each end is trimmed only when x0.i_2.b accepts the position. The start < end
                     // guard keeps a range from inverting, and it can end empty.
-                    if (x0.i_2.b(left, leftStart)) {
+                    if (e6.d_2.isTrimBoundary(left, leftStart)) {
                         while (leftStart < leftEnd && e6.d_2.b(left.a(leftStart))) leftStart++
                     }
-                    if (x0.i_2.b(left, leftEnd - 1)) {
+                    if (e6.d_2.isTrimBoundary(left, leftEnd - 1)) {
                         while (leftStart < leftEnd && e6.d_2.b(left.a(leftEnd - 1))) leftEnd--
                     }
-                    if (x0.i_2.b(right, rightStart)) {
+                    if (e6.d_2.isTrimBoundary(right, rightStart)) {
                         while (rightStart < rightEnd && e6.d_2.b(right.a(rightStart))) rightStart++
                     }
-                    if (x0.i_2.b(right, rightEnd - 1)) {
+                    if (e6.d_2.isTrimBoundary(right, rightEnd - 1)) {
                         while (rightStart < rightEnd && e6.d_2.b(right.a(rightEnd - 1))) rightEnd--
                     }
                     val adjusted = a6.a_2(leftStart, leftEnd, rightStart, rightEnd)
                     // Ranges whose remaining text ud.a_2.f reports as matching are dropped along
                     // with empty ones.
-                    if (!adjusted.a() && !ud.a_2.f(left.subSequence(leftStart, leftEnd), right.subSequence(rightStart, rightEnd), 1)) {
+                    if (!adjusted.a() && !e6.d_2.contentMatches(left.subSequence(leftStart, leftEnd), right.subSequence(rightStart, rightEnd), 1)) {
                         result.add(adjusted)
                     }
                 }
@@ -441,9 +458,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * event is delivered, so no timeout fires after it.
      */
     fun dispatchCallback(record: l5.l_2, event: Int): Boolean {
-        val callback = record.a.get() as l5.e? ?: return false
+        val callback = record.a.get() as popup.TimeoutCallback? ?: return false
         (second as Handler).removeCallbacksAndMessages(record)
-        callback.a(event)
+        callback.dismiss(event)
         return true
     }
 
@@ -452,7 +469,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * still present, and that hand-off happens outside the lock.
      */
     fun cleanupReference(reference: j3.b_2) {
-        val resource: b0_2 = synchronized(this) {
+        val resource: b0_2<*> = synchronized(this) {
             (second as HashMap<Any?, Any?>).remove(reference.a)
             if (!reference.b) return
             reference.c ?: return
@@ -467,9 +484,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * the file can be found later by either key.
      */
     @Throws(FileNotFoundException::class)
-    fun openChannel(name: String): e3.l_2? {
-        if ((fourth as e7.d_2).v) return null
-        val file = (second as bd.a_2).u(name)
+    fun openChannel(name: String): ArchiveSelectionListener? {
+        if ((fourth as ApkAnalysisTask).cancelled) return null
+        val file = (second as ArchiveItem).resolve(name)
         val parentFile = file.parentFile
         if (!parentFile.exists()) {
             parentFile.mkdirs()
@@ -478,23 +495,23 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         val randomAccessFile = RandomAccessFile(file, "rw")
         (first as HashMap<Any?, Any?>).put(name, randomAccessFile)
         val channel = randomAccessFile.channel
-        return e3.l_2(channel)
+        return ArchiveSelectionListener(channel)
     }
 
     /**
      * Only property 4 is answered; every other id yields null.
      */
     override fun getVolumeProperty(propertyId: Int): String? {
-        return if (propertyId == 4) (second as bd.m_2).f else null
+        return if (propertyId == 4) (second as FilePath).name else null
     }
 
     @Throws(IOException::class)
     override fun getVolumeStream(name: String): InStream? {
-        val volume = (first as bd.m_2).j(name)
-        if (!volume.h()) {
+        val volume = (first as FilePath).resolve(name)
+        if (!volume.exists()) {
             return null
         }
-        return qb.a_2.B(volume, fourth as c8.l_2)
+        return FileDescriptors.openInStream(volume, fourth as ProgressListener)
     }
 
     /**
@@ -506,7 +523,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         if (result.contains(node)) return
         if (visiting.contains(node)) throw RuntimeException("This graph contains cyclic dependencies")
         visiting.add(node)
-        val edges = (second as p.j_2<Any?, Any?>).get(node) as ArrayList<*>?
+        val edges = (second as SimpleArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
         if (edges != null) {
             var i = 0
             val size = edges.size
@@ -521,7 +538,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         result.add(node)
     }
 
-    fun getFragment(who: String): g1.r_2? {
+    fun getFragment(who: String): Fragment? {
         val stateManager = (second as HashMap<String?, o0_2?>)[who]
         return if (stateManager != null) stateManager.c else null
     }
@@ -529,11 +546,11 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
     /**
      * Each active fragment's child manager is searched too, so nested fragments are found by id.
      */
-    fun findFragmentInHierarchy(who: String): g1.r_2? {
+    fun findFragmentInHierarchy(who: String): Fragment? {
         for (stateManager in (second as HashMap<String?, o0_2?>).values) {
             if (stateManager != null) {
-                var fragment: g1.r_2? = stateManager.c
-                if (who != stateManager.c.j) fragment = stateManager.c.y.c.findFragmentInHierarchy(who)
+                var fragment: Fragment? = stateManager.c
+                if (who != FragmentStateAccess.getWho(stateManager.c)) fragment = FragmentStateAccess.findFragmentByWho(stateManager.c, who)
                 if (fragment != null) return fragment
             }
         }
@@ -564,8 +581,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                 if (first as ThreadPoolExecutor? == null) {
                     val unit = TimeUnit.SECONDS
                     val queue = SynchronousQueue<Runnable>()
-                    lc.c_2.a
-                    val threadFactory = lc.b_2("OkHttp Dispatcher", false)
+                    okhttp3.internal.Util.EMPTY_BYTE_ARRAY
+                    val threadFactory = okhttp3.internal.Util.threadFactory("OkHttp Dispatcher", false)
                     first = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, unit, queue, threadFactory)
                 }
             }
@@ -577,12 +594,12 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * One wrapper is kept per mode, matched by identity, so repeated callbacks see the same
      * ActionMode object.
      */
-    fun getActionModeWrapper(mode: k.a_2): k.e {
-        for (wrapper in third as ArrayList<k.e?>) {
-            if (wrapper != null && wrapper.b === mode) return wrapper
+    fun getActionModeWrapper(mode: androidx.appcompat.view.ActionMode): SupportActionModeWrapper {
+        for (wrapper in third as ArrayList<SupportActionModeWrapper?>) {
+            if (wrapper != null && SupportActionModeAccess.getWrappedMode(wrapper) === mode) return wrapper
         }
-        val wrapper = k.e(second as Context, mode)
-        (third as ArrayList<k.e?>).add(wrapper)
+        val wrapper = SupportActionModeWrapper(second as Context, mode)
+        (third as ArrayList<SupportActionModeWrapper?>).add(wrapper)
         return wrapper
     }
 
@@ -596,8 +613,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         return arrayList
     }
 
-    fun getFragmentsList(): ArrayList<g1.r_2?> {
-        val arrayList = ArrayList<g1.r_2?>()
+    fun getFragmentsList(): ArrayList<Fragment?> {
+        val arrayList = ArrayList<Fragment?>()
         for (stateManager in (second as HashMap<String?, o0_2?>).values) {
             if (stateManager != null) {
                 arrayList.add(stateManager.c)
@@ -611,9 +628,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
     /**
      * Returns a copy, so callers can iterate while fragments are added.
      */
-    fun getAddedFragments(): List<g1.r_2?> {
-        if ((first as ArrayList<g1.r_2?>).isEmpty()) return listOf()
-        synchronized(first as ArrayList<g1.r_2?>) { return ArrayList(first as ArrayList<g1.r_2?>) }
+    fun getAddedFragments(): List<Fragment?> {
+        if ((first as ArrayList<Fragment?>).isEmpty()) return listOf()
+        synchronized(first as ArrayList<Fragment?>) { return ArrayList(first as ArrayList<Fragment?>) }
     }
 
     override fun onCancel() {
@@ -621,7 +638,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         view.clearAnimation()
         (second as ViewGroup).endViewTransition(view)
         (third as g1.f_2).d()
-        if (h0_2.J(2)) Log.v(
+        if (Log.isLoggable("FragmentManager", 2)) Log.v(
             "FragmentManager",
             "Animation from operation " + (fourth as t0_2) + " has been cancelled."
         )
@@ -633,39 +650,11 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * overloads when a method is not implemented. Any model replaced under the key gets a() called
      * on it.
      */
-    fun getViewModel(modelClass: qa.d_2, key: String): w0_2 {
+    fun getViewModel(modelClass: kotlin.reflect.KClass<out w0_2>, key: String): w0_2 {
         var viewModel: w0_2?
-        synchronized(fourth as n1.b_2) {
+        synchronized(fourth!!) {
             val store = first as a1_2
-            viewModel = store.a.get(key) as w0_2?
-            if (modelClass.c(viewModel)) {
-                val factory = second as y0_2
-                if (factory is s0_2) {
-                    val model = viewModel!!
-                    val lifecycle = factory.d
-                    if (lifecycle != null) {
-                        val registry = factory.e!!
-                        androidx.lifecycle.o0_2.a(model, registry, lifecycle)
-                    }
-                }
-            } else {
-                val extras = m1.c_2(third as m1.b_2)
-                val viewModelKey = androidx.lifecycle.o0_2.d
-                extras.a.put(viewModelKey, key)
-                val factory = second as y0_2
-                try {
-                    viewModel = factory.b(modelClass, extras)
-                } catch (e1: AbstractMethodError) {
-                    try {
-                        viewModel = factory.c(com.bumptech.glide.d_2.A(modelClass), extras)
-                    } catch (e2: AbstractMethodError) {
-                        viewModel = factory.a(com.bumptech.glide.d_2.A(modelClass))
-                    }
-                }
-                val store2 = first as a1_2
-                val previous = store2.a.put(key, viewModel) as w0_2?
-                previous?.a()
-            }
+            viewModel = ViewModelProvider(store, second as y0_2).get(key, modelClass.java)
         }
         return viewModel as w0_2
     }
@@ -674,7 +663,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * Callbacks are compared by identity against a weak reference, so a collected callback is
      * never current.
      */
-    fun isCurrent(callback: l5.e?): Boolean {
+    fun isCurrent(callback: popup.TimeoutCallback?): Boolean {
         return third != null && callback != null && (third as l5.l_2).a.get() === callback
     }
 
@@ -687,9 +676,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         return try {
             val read = (first as ReadableByteChannel).read(buffer)
             val listener = second as x_2?
-            if (listener != null && !listener.f(
-                    third as bd.m_2,
-                    read
+            if (listener != null && !listener.advance(
+                    third as FilePath,
+                    read.toLong()
                 )
             ) return -1
             read
@@ -705,14 +694,14 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      */
     fun makeActive(stateManager: o0_2) {
         val fragment = stateManager.c
-        if ((second as HashMap<String?, o0_2?>).get(fragment.j) != null) return
-        (second as HashMap<String?, o0_2?>)[fragment.j] = stateManager
-        if (fragment.G) {
-            if (fragment.F) (fourth as k0_2).c(fragment)
+        if ((second as HashMap<String?, o0_2?>).get(FragmentStateAccess.getWho(fragment)) != null) return
+        (second as HashMap<String?, o0_2?>)[FragmentStateAccess.getWho(fragment)] = stateManager
+        if (FragmentStateAccess.isRetainInstanceChangedWhileDetached(fragment)) {
+            if (fragment.retainInstance) (fourth as k0_2).c(fragment)
             else (fourth as k0_2).f(fragment)
-            fragment.G = false
+            FragmentStateAccess.setRetainInstanceChangedWhileDetached(fragment, false)
         }
-        if (h0_2.J(2)) Log.v(
+        if (Log.isLoggable("FragmentManager", 2)) Log.v(
             "FragmentManager",
             "Added fragment to active set $fragment"
         )
@@ -722,9 +711,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * Only the byte count is passed; with no callback, work always continues.
      */
     override fun setCompleted(files: Long, bytes: Long): Boolean {
-        val callback = third as c8.d_2?
+        val callback = third as OperationCallback?
         if (callback != null) {
-            return callback.c(bytes, "")
+            return callback.onCompleted(bytes, "")
         }
         return true
     }
@@ -733,7 +722,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * Always returns true; the byte total is forwarded when a callback exists.
      */
     override fun setTotal(files: Long, bytes: Long): Boolean {
-        val callback = third as c8.d_2?
+        val callback = third as OperationCallback?
         callback?.setTotal(bytes)
         return true
     }
@@ -744,8 +733,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      */
     fun makeInactive(stateManager: o0_2) {
         val fragment = stateManager.c
-        if (fragment.F) (fourth as k0_2).f(fragment)
-        if ((second as HashMap<String?, o0_2?>).put(fragment.j, null) != null && h0_2.J(
+        if (fragment.retainInstance) (fourth as k0_2).f(fragment)
+        if ((second as HashMap<String?, o0_2?>).put(FragmentStateAccess.getWho(fragment), null) != null && Log.isLoggable("FragmentManager", 
                 2
             )
         ) Log.v("FragmentManager", "Removed fragment from active set $fragment")
@@ -756,7 +745,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * through fourth and give null when that type has none. Types outside the listed packages are
      * supported only when they are enums or enum constant subclasses.
      */
-    fun createAdapterFor(type: Class<*>): rd.h? {
+    fun createAdapterFor(type: Class<*>): org.simpleframework.xml.transform.Transform<*>? {
         return if (type.isArray) {
             val componentType = type.componentType
             when (componentType) {
@@ -770,7 +759,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                     rd.g_2()
                 }
                 else -> {
-                    val elementAdapter = ((fourth as mao.commons.hex.n_2).f as MultiRoleHolder).createAdapterFor(componentType) ?: return null
+                    val elementAdapter = ((fourth as ObjectWrapper).target as MultiRoleHolder).createAdapterFor(componentType) ?: return null
                     rd.a_2(elementAdapter, componentType)
                 }
             }
@@ -868,20 +857,20 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         return if ((third as CharArray)[offset] == '\u0000') 0 else ((fourth as ByteArray)[offset + 7].toInt() and 0xff) + 3
     }
 
-    fun onActionItemClicked2(mode: k.a_2, menuItem: MenuItem): Boolean {
-        return (first as ActionMode.Callback).onActionItemClicked(getActionModeWrapper(mode), l.s_2(second as Context, menuItem as h0.a_2))
+    fun onActionItemClicked2(mode: androidx.appcompat.view.ActionMode, menuItem: MenuItem): Boolean {
+        return (first as ActionMode.Callback).onActionItemClicked(getActionModeWrapper(mode), MenuItemWrapperICS(second as Context, menuItem as SupportMenuItem))
     }
 
     /**
      * Each menu is wrapped once and the wrapper cached in fourth for later calls.
      */
-    fun onCreateActionMode(mode: k.a_2, menu: Menu): Boolean {
+    fun onCreateActionMode(mode: androidx.appcompat.view.ActionMode, menu: Menu): Boolean {
         val callback = first as ActionMode.Callback
         val wrapper = getActionModeWrapper(mode)
-        val menus = fourth as p.j_2<Any?, Any?>
+        val menus = fourth as SimpleArrayMap<Any?, Any?>
         var wrappedMenu = menus.get(menu) as Menu?
         if (wrappedMenu == null) {
-            wrappedMenu = l.a0_2(second as Context, menu as l.l_2)
+            wrappedMenu = MenuWrapperICS(second as Context, menu as MenuBuilder)
             menus.put(menu, wrappedMenu)
         }
         return callback.onCreateActionMode(wrapper, wrappedMenu)
@@ -891,8 +880,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * The m flag is cleared before the documents are posted.
      */
     fun publishDocuments() {
-        (fourth as d9.q_2).m = false
-        (third as androidx.lifecycle.b0_2).i(first as c9.a_2)
+        (fourth as EditorViewModel).loading = false
+        (third as MutableLiveData<Any?>).postValue(first as c9.a_2)
     }
 
     /**
@@ -904,24 +893,24 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         for (state in states) {
             try {
                 val path = state.g
-                val file: bd.m_2
+                val file: FilePath
                 val uri: Uri?
                 if (path.startsWith("/")) {
-                    file = bd.i_2.d(path)
+                    file = app.vfs.FileSystemRegistry.fromPath(path)
                     uri = null
                 } else {
                     uri = Uri.parse(path)
-                    file = j9.i_2.b(uri)
+                    file = app.files.FileUtils.obtain(uri)
                 }
-                val owner = fourth as d9.q_2
-                val tab = d9.d_2(owner.f, file)
+                val owner = fourth as EditorViewModel
+                val tab = d9.d_2(owner, file)
                 tab.r = state.b
                 tab.s = state.c
                 tab.t = state.d
                 tab.u = state.e
-                tab.B(uri?.toString() ?: file.o())
+                tab.B(uri?.toString() ?: file.getPath())
                 tab.v(
-                    second as mao.commons.text.x_2,
+                    second as ScintillaView,
                     state.h,
                     state.m,
                     state.l,
@@ -930,7 +919,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                     state.k
                 )
                 val document: Document? = tab.l()
-                document?.v(
+                document?.setUndoHistory(
                     state.j
                 )
                 arrayList.add(tab)
@@ -950,7 +939,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         fourth = context.packageName
     }
 
-    constructor(editor: mao.commons.text.x_2) {
+    constructor(editor: ScintillaView) {
         kind = 17
         first = editor
         val context = editor.context
@@ -966,17 +955,17 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         this.kind = kind
         when (kind) {
             10 -> {
-                first = p.f_2<Any?>(0)
+                first = ArraySet<Any?>(0)
                 second = SparseArray<Any?>()
-                third = p.h<Any?>()
-                fourth = p.f_2<Any?>(0)
+                third = LongSparseArray<Any?>()
+                fourth = ArraySet<Any?>(0)
             }
             11 -> {
                 val executor = Executors.newSingleThreadExecutor(j3.a_2(0))
                 second = HashMap<Any?, Any?>()
                 third = ReferenceQueue<Any?>()
                 first = executor
-                executor.execute(a1.h(16, this))
+                executor.execute { try { while (true) cleanupReference((third as ReferenceQueue<Any?>).remove() as j3.b_2) } catch (e: InterruptedException) { } }
             }
             13 -> {
                 second = ArrayDeque<Any?>()
@@ -1001,8 +990,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                 fourth = ByteArray(2097152)
             }
             25 -> {
-                first = m0.d_2<Any?>(10)
-                second = p.j_2<Any?, Any?>(0)
+                first = Pools.SimplePool<Any?>(10)
+                second = SimpleArrayMap<Any?, Any?>(0)
                 third = ArrayList<Any?>()
                 fourth = HashSet<Any?>()
             }
@@ -1014,12 +1003,12 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         }
     }
 
-    constructor(store: a1_2, factory: y0_2, defaultExtras: m1.b_2) {
+    constructor(store: a1_2, factory: y0_2, defaultExtras: Any?) {
         kind = 16
         first = store
         second = factory
         third = defaultExtras
-        fourth = n1.b_2()
+        fourth = Any()
     }
 
     constructor(buffer: ByteBuffer, map: LinkedHashMap<*, *>) {
@@ -1041,7 +1030,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         )
     }
 
-    constructor(transmitter: nc.k_2, call: w_2?, eventListener: kc.l_2, finder: nc.d_2, codec: oc.a_2) {
+    constructor(transmitter: nc.k_2, call: w_2?, eventListener: okhttp3.EventListener, finder: nc.d_2, codec: oc.a_2) {
         kind = 18
         first = transmitter
         second = eventListener
@@ -1053,27 +1042,27 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
      * Two chars per item leave room for a surrogate pair from Character.toChars. Each item must
      * have at least one codepoint, and it is added to the 1024 root over indices 0 to length-1.
      */
-    constructor(typeface: Typeface, metadataList: c1.b_2) {
+    constructor(typeface: Typeface, metadataList: FontFile) {
         kind = 1
         fourth = typeface
         first = metadataList
-        third = b1.v_2(1024)
-        val listOffset = metadataList.a(6)
+        third = emoji.EmojiNode(1024)
+        val listOffset = metadataList.readShort(6)
         val count: Int
         if (listOffset != 0) {
-            val position = listOffset + metadataList.f
-            val start = (metadataList.i as ByteBuffer).getInt(position) + position
-            count = (metadataList.i as ByteBuffer).getInt(start)
+            val position = listOffset + metadataList.index
+            val start = (metadataList.collection as ByteBuffer).getInt(position) + position
+            count = (metadataList.collection as ByteBuffer).getInt(start)
         } else {
             count = 0
         }
         second = CharArray(count * 2)
-        val listOffset2 = metadataList.a(6)
+        val listOffset2 = metadataList.readShort(6)
         val itemCount: Int
         if (listOffset2 != 0) {
-            val position = listOffset2 + metadataList.f
-            val start = (metadataList.i as ByteBuffer).getInt(position) + position
-            itemCount = (metadataList.i as ByteBuffer).getInt(start)
+            val position = listOffset2 + metadataList.index
+            val start = (metadataList.collection as ByteBuffer).getInt(position) + position
+            itemCount = (metadataList.collection as ByteBuffer).getInt(start)
         } else {
             itemCount = 0
         }
@@ -1082,40 +1071,40 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
                 this,
                 index
             )
-            val item = rasterizer.b()
-            val idOffset = item.a(4)
+            val item = rasterizer.getTable()
+            val idOffset = item.readShort(4)
             Character.toChars(
-                if (idOffset != 0) (item.i as ByteBuffer).getInt(idOffset + item.f) else 0,
+                if (idOffset != 0) (item.collection as ByteBuffer).getInt(idOffset + item.index) else 0,
                 second as CharArray,
                 index * 2
             )
-            val item2 = rasterizer.b()
-            val codepointsOffset = item2.a(16)
+            val item2 = rasterizer.getTable()
+            val codepointsOffset = item2.readShort(16)
             val codepointsLength: Int
             if (codepointsOffset != 0) {
-                val position = codepointsOffset + item2.f
-                val start = (item2.i as ByteBuffer).getInt(position) + position
-                codepointsLength = (item2.i as ByteBuffer).getInt(start)
+                val position = codepointsOffset + item2.index
+                val start = (item2.collection as ByteBuffer).getInt(position) + position
+                codepointsLength = (item2.collection as ByteBuffer).getInt(start)
             } else {
                 codepointsLength = 0
             }
-            d0.d_2.n("invalid metadata codepoint length", codepointsLength > 0)
-            val root = third as b1.v_2
-            val item3 = rasterizer.b()
-            val codepointsOffset3 = item3.a(16)
+            androidx.core.util.Preconditions.checkArgument(codepointsLength > 0, "invalid metadata codepoint length")
+            val root = third as emoji.EmojiNode
+            val item3 = rasterizer.getTable()
+            val codepointsOffset3 = item3.readShort(16)
             val codepointsLength3: Int
             if (codepointsOffset3 != 0) {
-                val position = codepointsOffset3 + item3.f
-                val start = (item3.i as ByteBuffer).getInt(position) + position
-                codepointsLength3 = (item3.i as ByteBuffer).getInt(start)
+                val position = codepointsOffset3 + item3.index
+                val start = (item3.collection as ByteBuffer).getInt(position) + position
+                codepointsLength3 = (item3.collection as ByteBuffer).getInt(start)
             } else {
                 codepointsLength3 = 0
             }
-            root.a(rasterizer, 0, codepointsLength3 - 1)
+            root.put(rasterizer, 0, codepointsLength3 - 1)
         }
     }
 
-    constructor(listener: c9.l_2, state: d9.l_2, view: View, activity: androidx.appcompat.app.n_2) {
+    constructor(listener: c9.l_2, state: d9.l_2, view: View, activity: androidx.appcompat.app.AppCompatActivity) {
         kind = 3
         fourth = listener
         first = state
@@ -1126,9 +1115,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
     constructor(context: Context, anchor: View, gravity: Int) {
         kind = 15
         second = anchor
-        val menu = l.l_2(context)
+        val menu = androidx.appcompat.view.menu.MenuBuilder(context)
         first = menu
-        menu.e = l5.d_2(2, this)
+        menu.setCallback(l5.d_2(2, this))
         val helper = v_2(
             context,
             menu,
@@ -1138,8 +1127,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
             0
         )
         third = helper
-        helper.f = gravity
-        helper.j = l.u_2(1, this)
+        helper.gravity = gravity
+        helper.setOnDismissListener(null)
     }
 
     constructor(context: Context, callback: ActionMode.Callback) {
@@ -1147,10 +1136,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         second = context
         first = callback
         third = ArrayList<Any?>()
-        fourth = p.j_2<Any?, Any?>(0)
+        fourth = SimpleArrayMap<Any?, Any?>(0)
     }
 
-    constructor(owner: androidx.appcompat.app.j_2, target: r1.a0_2) {
+    constructor(owner: androidx.appcompat.app.AlertDialog.Builder, target: Any) {
         kind = 20
         fourth = owner
         first = SparseIntArray(1)
@@ -1158,14 +1147,14 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         third = target
     }
 
-    constructor(owner: d9.q_2, editor: mao.commons.text.x_2, liveData: androidx.lifecycle.b0_2) {
+    constructor(owner: EditorViewModel, editor: ScintillaView, liveData: MutableLiveData<*>) {
         kind = 4
         fourth = owner
         second = editor
         third = liveData
     }
 
-    constructor(owner: e7.d_2, storage: bd.a_2, files: LinkedHashMap<*, *>) {
+    constructor(owner: ApkAnalysisTask, storage: ArchiveItem, files: LinkedHashMap<*, *>) {
         kind = 6
         fourth = owner
         second = storage
@@ -1173,9 +1162,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         first = HashMap<Any?, Any?>()
     }
 
-    constructor(file: bd.m_2, callback: c8.d_2, listener: c8.l_2) {
+    constructor(file: FilePath, callback: OperationCallback, listener: ProgressListener) {
         kind = 2
-        first = file.g
+        first = file.parent
         second = file
         third = callback
         fourth = listener
@@ -1203,4 +1192,25 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, j0.c_2 {
         first = l4.k_2(this)
         second = l5.d_2(9, this)
     }
+
+    /**
+     * The name Java callers use for [cancelTimeout]: the callback's timeout is paused.
+     */
+    fun pauseTimeout(callback: popup.TimeoutCallback?) = cancelTimeout(callback)
+
+    /**
+     * The name Java callers use for [show].
+     */
+    fun showMenuPopup() = show()
+
+    /**
+     * The name Java callers use for [publishDocuments].
+     */
+    fun detachObserver() = publishDocuments()
+
+    /**
+     * The name Java callers use for [openChannel].
+     */
+    @Throws(FileNotFoundException::class)
+    fun openWritableFile(name: String): ArchiveSelectionListener? = openChannel(name)
 }

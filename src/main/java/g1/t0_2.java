@@ -1,0 +1,19 @@
+package g1;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A fragment's pending enter or exit effect, named in log messages.
+ */
+public final class t0_2 {
+    public final Fragment fragment;
+
+    public t0_2(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public String toString() {
+        return "Operation {" + Integer.toHexString(System.identityHashCode(this)) + "} {fragment = " + fragment + "}";
+    }
+}
