@@ -2,10 +2,10 @@ package scroll;
 
 import android.os.SystemClock;
 
-import aterm.terminal.TerminalFastScroller;
 
-import app.commons.hex.HexFastScroller;
-import commons.text.TextFastScroller;
+
+
+
 
 import scrollbar.FastScrollBar;
 
@@ -44,7 +44,7 @@ public final class FadeRunnable implements Runnable {
 				return;
 			}
 			case 1: {
-				TerminalFastScroller me = (TerminalFastScroller) target;
+				aterm.terminal.FastScroller me = (aterm.terminal.FastScroller) target;
 				if (me.state != 4) {
 					duration = 250;
 					startTime = SystemClock.uptimeMillis();
@@ -57,7 +57,7 @@ public final class FadeRunnable implements Runnable {
 
 			}
 			case 2: {
-				HexFastScroller me = (HexFastScroller) target;
+				app.commons.hex.FastScroller me = (app.commons.hex.FastScroller) target;
 				if (me.state != 4) {
 					duration = 200;
 					startTime = SystemClock.uptimeMillis();
@@ -70,7 +70,7 @@ public final class FadeRunnable implements Runnable {
 				return;
 			}
 			case 3: {
-				TextFastScroller me = (TextFastScroller) target;
+				commons.text.FastScroller me = (commons.text.FastScroller) target;
 				if (me.state != 4) {
 					duration = 200;
 					startTime = SystemClock.uptimeMillis();
@@ -112,19 +112,19 @@ public final class FadeRunnable implements Runnable {
 				return now > startTime + duration ? 0 : (int) (200L - (now - startTime) * 200L / duration);
 			}
 			case 1: {
-				if (((TerminalFastScroller) target).state != 4)
+				if (((aterm.terminal.FastScroller) target).state != 4)
 					return 250;
 				long now = SystemClock.uptimeMillis();
 				return now > startTime + duration ? 0 : (int) (250L - (now - startTime) * 250L / duration);
 			}
 			case 2: {
-				if (((HexFastScroller) target).state != 4)
+				if (((app.commons.hex.FastScroller) target).state != 4)
 					return 200;
 				long now = SystemClock.uptimeMillis();
 				return now > startTime + duration ? 0 : (int) (200L - (now - startTime) * 200L / duration);
 			}
 			case 3: {
-				if (((TextFastScroller) target).state != 4)
+				if (((commons.text.FastScroller) target).state != 4)
 					return 200;
 				long now = SystemClock.uptimeMillis();
 				return now > startTime + duration ? 0 : (int) (200L - (now - startTime) * 200L / duration);

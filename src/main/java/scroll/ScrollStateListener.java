@@ -58,7 +58,7 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
 
 			case RecyclerView.SCROLL_STATE_DRAGGING:
 				if (recyclerView.canScrollVertically(0) || recyclerView.canScrollVertically(-1)) {
-					owner.thumb.setState(FastScrollBar.EMPTY_STATE_SET);
+					owner.thumbDrawable.setState(FastScrollBar.EMPTY_STATE_SET);
 					owner.setState(2);
 				}
 				break;
@@ -98,7 +98,7 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
 		if (owner.state != 0 && owner.state != 3) {
 			float verticalScrollFactor = recyclerView.computeVerticalScrollOffset() / (float) (recyclerView.computeVerticalScrollRange() - recyclerView.getHeight());
 			int verticalThumbPosition = owner.view.getHeight() - owner.thumbHeight;
-			owner.position = Math.min(Math.max(0, (int) (verticalScrollFactor * verticalThumbPosition)), verticalThumbPosition);
+			owner.thumbOffset = Math.min(Math.max(0, (int) (verticalScrollFactor * verticalThumbPosition)), verticalThumbPosition);
 		}
 	}
 

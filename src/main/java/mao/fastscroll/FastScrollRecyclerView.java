@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import zb.FastScrollBar;
+import scrollbar.FastScrollBar;
 import zb.FastScrollStyleable;
 
 public class FastScrollRecyclerView extends RecyclerView {
@@ -58,7 +58,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                 // In state 4 the bar fades out and narrows; e.g. alpha 50 with thumbWidth 20 gives
                 // a 5 px wide thumb, and alpha is doubled below 100 so it reaches 0 as width does.
                 if (scrollbar.state == 4) {
-                    alpha = scrollbar.fader.getAlpha();
+                    alpha = scrollbar.fadeRunnable.computeAlpha();
 
                     if (alpha < 100) {
                         thumb.setAlpha((int) (alpha * 2));
