@@ -12,7 +12,7 @@ import com.dratenex.nmm.db.TextEditDatabase;
 
 import androidx.databinding.ObservableArrayList;
 
-import repository.ArchiveTaskRunner;
+import app.tasks.ArchiveTaskRunner;
 
 public class SessionViewModel
 extends ViewModel {

@@ -91,7 +91,7 @@ public final class StorageViewModel extends ViewModel {
 
         final IndexedCallback accessorCb = new IndexedCallback(4, this);
 
-        BaseApp.instance.getBookmarkRepository().getBookmarks().observe(owner, accessorCb);
+        BaseApp.instance.getBookmarkRepository().load().observe(owner, accessorCb);
     }
 
     /**
