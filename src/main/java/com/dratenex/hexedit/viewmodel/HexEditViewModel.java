@@ -23,7 +23,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableArrayList;
 
-import parser.HexParser;
+import pattern.HexParser;
 
 import app.archive2.ExtractCallback;
 
