@@ -16,7 +16,7 @@ import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveOption;
 import app.archive.BrowserCallback;
 import app.archive.ArchiveMessage;
-import app.archive.TaskRunnable2;
+import app.archive.FileTask;
 
 import app.ui.binding.CharsetSettingsBinding;
 import app.ui.binding.CommandBinding;
@@ -131,7 +131,7 @@ public final class ActionDispatcher
     public MutableLiveData query(Object query) {
         ArchiveTaskRunner repository = (ArchiveTaskRunner) target;
         MutableLiveData result = new MutableLiveData();
-        ((AppExecutors) repository.executors).ioExecutor.execute(new TaskRunnable2(repository, query, result, 11));
+        ((AppExecutors) repository.executors).ioExecutor.execute(new FileTask(repository, query, result, 11));
         return result;
     }
 

@@ -44,6 +44,7 @@ import diff.ui.DiffViewModel;
 import dialog.DialogHandler;
 import android.app.Instrumentation;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStateAccess;
 import app.files.AppUtils;
 import app.dialog2.ListDialog;
 
@@ -201,7 +202,7 @@ public final class ActionDispatcher2 implements ActionBarDrawerToggle.Delegate, 
         
         // Requests are matched first-in, first-out: each result consumes the oldest pending
         // request. An empty queue only logs a warning.
-        LaunchedRequest request = (LaunchedRequest) registry.launchedRequests.pollFirst();
+        FragmentStateAccess.LaunchedFragment request = FragmentStateAccess.pollLaunchedFragment(registry);
         if(request == null) {
             Log.w("FragmentManager", "No permissions were requested for " + this);
             return;
@@ -210,7 +211,7 @@ public final class ActionDispatcher2 implements ActionBarDrawerToggle.Delegate, 
         String fragment = request.who;
         // A result for a Fragment that is no longer found only logs a warning. Nothing further is
         // dispatched here.
-        if(registry.store.findByWho(fragment) == null) {
+        if(FragmentStateAccess.findFragmentByWho(registry, fragment) == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + fragment);
         }
     }

@@ -39,6 +39,7 @@ import com.dd.CircularProgressButton;
 import com.dratenex.base.BaseApp;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStateAccess;
 
 import app.storage.StorageItem;
 import app.storage.UriStorageItem;
@@ -199,16 +200,16 @@ public final class KindedCallback implements MenuPresenter.Callback,
     public void h(Object result) {
         final Instrumentation.ActivityResult activityResult = (Instrumentation.ActivityResult) result;
         final FragmentManager fragmentManager = (FragmentManager) this.target;
-        final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
+        final FragmentStateAccess.LaunchedFragment launchedInfo = FragmentStateAccess.pollLaunchedFragment(fragmentManager);
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
         }
-        final String who = launchedInfo.f;
-        final int requestCode = launchedInfo.g;
+        final String who = launchedInfo.who;
+        final int requestCode = launchedInfo.requestCode;
         // The fragment is looked up by its who key; if it has since gone, the result is logged and
         // dropped instead of being delivered.
-        final androidx.fragment.app.Fragment fragment = (fragmentManager.c.j(who));
+        final androidx.fragment.app.Fragment fragment = FragmentStateAccess.findFragmentByWho(fragmentManager, who);
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             return;

@@ -91,6 +91,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStateAccess;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -187,14 +188,14 @@ public final class KindedDelegate implements MenuPresenter.Callback,
     public void h(final Object result) {
         final Instrumentation.ActivityResult activityResult = (Instrumentation.ActivityResult) result;
         final FragmentManager fragmentManager = (FragmentManager) this.target;
-        final e0_2 launchedInfo = (e0_2) fragmentManager.C.pollFirst();
+        final FragmentStateAccess.LaunchedFragment launchedInfo = FragmentStateAccess.pollLaunchedFragment(fragmentManager);
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No IntentSenders were started for " + this);
             return;
         }
-        final String who = launchedInfo.f;
-        final int requestCode = launchedInfo.g;
-        final Fragment fragment = fragmentManager.c.j(who);
+        final String who = launchedInfo.who;
+        final int requestCode = launchedInfo.requestCode;
+        final Fragment fragment = FragmentStateAccess.findFragmentByWho(fragmentManager, who);
         if (fragment == null) {
             Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
             return;

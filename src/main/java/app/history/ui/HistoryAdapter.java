@@ -81,7 +81,7 @@ public final class HistoryAdapter extends BaseAdapter {
         holder.root.setOnClickListener(new HistoryItemClickListener(this, item, 0));
         holder.actionButton.setOnClickListener(new HistoryItemClickListener(this, item, 1));
         holder.bindItem(item);
-        holder.applyBindings();
+        holder.executePendingBindings();
         return holder.root;
     }
 }
