@@ -101,7 +101,7 @@ public class CheckableIndictorImageButton extends AppCompatImageButton implement
             this.checked = checked;
             // The listener is told before the redraw, and only on a real change of state.
             if (onCheckedChangeListener != null) {
-                ((ChangeListener) ((ActionHandler) onCheckedChangeListener).target).onChanged();
+                ((InverseBindingListener) ((ActionHandler) onCheckedChangeListener).target).onChange();
             }
             refreshDrawableState();
             invalidate();

@@ -2,7 +2,7 @@ package com.dratenex.hexedit.viewmodel;
 
 import com.dratenex.base.BaseApp;
 
-import holder.ArchiveTaskRunner;
+import app.tasks.ArchiveTaskRunner;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import app.files.AppExecutors;
 
 import app.hexedit.template.TemplateSession;
 
-import text.BindingErrorMessages;
+import binding.BindingErrorMessages;
 
 import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
