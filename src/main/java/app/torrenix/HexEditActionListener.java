@@ -3,7 +3,7 @@ package app.torrenix;
 import app.dialog4.BooleanCallback;
 import app.dialog4.DialogCallback;
 import app.filechooser.ChooserResultListener;
-import app.files.Encoding;
+import app.files.TextEncoding;
 import app.vfs.FilePath;
 import app.hexedit.template.DataSource;
 
@@ -36,10 +36,10 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
     }
 
     @Override
-    public native void a(boolean param);
+    public native void onConfirm(boolean param);
 
     @Override
-    public native void e(FilePath param, Encoding param2);
+    public native void onPathConfirmed(FilePath param, TextEncoding param2);
 
     public native void b(DataSource param);
 }
