@@ -5,7 +5,7 @@ import app.notify.Messages;
 import com.dratenex.openapi.hex.template.Buffer;
 import com.dratenex.openapi.hex.template.ExtraBuffer;
 
-import app.commons.hex.EditableUtils;
+import commons.text.ByteOutput;
 
 import commons.text.CharSequenceUtils;
 
@@ -235,7 +235,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
             fillWindow(limit);
         }
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer, limit - windowStart, windowEnd - limit);
-        return CharSequenceUtils.readValue(byteArrayInputStream);
+        return commons.text.AppUtils.readValue(byteArrayInputStream);
     }
 
     @Override
@@ -308,8 +308,8 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
     @Override
     public int putObject(Object o) {
         int limit = cursor;
-        final EditableUtils editableUtils = new EditableUtils(16, 1);
-        CharSequenceUtils.writeValue(o, editableUtils);
+        final ByteOutput editableUtils = new ByteOutput(16, 1);
+        commons.text.AppUtils.writeValue(o, editableUtils);
         byte[] bArr = editableUtils.getBuffer();
         int n = editableUtils.getCount();
         // An encoded value larger than the smallest buffer size cannot be staged at all.
