@@ -63,10 +63,10 @@ public class ChecksumViewModel extends ViewModel {
                digester = null;
             }
          } else {
-            digester = new org.simpleframework.xml.core.a_2(3, progressFlag);
+            digester = new ChecksumDigester(3, progressFlag);
          }
       } else {
-         digester = new org.simpleframework.xml.core.a_2(2, progressFlag);
+         digester = new ChecksumDigester(2, progressFlag);
       }
 
       if (digester == null) {
