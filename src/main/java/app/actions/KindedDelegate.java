@@ -132,7 +132,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
 
 
         if (((ObservableArrayList) ((AutoCompleteHistory) hexEditActivity.viewModel.searchState.aux).list).isEmpty()) {
-            final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
+            final ListPopupHolder listPopupHolder = hexEditActivity.popupHolder;
             if (listPopupHolder != null) {
                 listPopupHolder.dismissPopup();
             }
@@ -208,7 +208,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
     public void onItemSelected(final HistoryEntry entry) {
         final HexEditActivity hexEditActivity = (HexEditActivity) this.target;
         ((ValueEditViewModel) hexEditActivity.viewModel.searchState.primary).setInput(entry.key.text);
-        final ListPopupHolder listPopupHolder = hexEditActivity.searchState;
+        final ListPopupHolder listPopupHolder = hexEditActivity.popupHolder;
         if (listPopupHolder != null) {
             listPopupHolder.dismissPopup();
         }

@@ -17,7 +17,8 @@ import com.dratenex.protect.NativeUtil;
 import app.torrenix.HexEditCallback;
 
 import app.dialog2.HexViewListener;
-import app.dialog2.SelectionListener;
+import app.commons.hex.SelectionListener;
+import app.db.statements.ListPopupHolder;
 
 import app.commons.hex.EditHex;
 
@@ -39,6 +40,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
      * Built once per activity instance with this activity as its owner.
      */
     public final HexEditCallback callback = new HexEditCallback(this);
+    /**
+     * The popup of earlier searches, while it is shown.
+     */
+    public ListPopupHolder popupHolder;
 
     static {
         DEFAULT_FLAG = 0;
