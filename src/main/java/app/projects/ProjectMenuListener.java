@@ -36,7 +36,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
             // Descendants of this folder are dropped from the children list before the node itself
             // is removed from the tree.
             node.removeDuplicates();
-            ((ObservableArrayList) tree.items).remove(node);
+            ((ObservableArrayList) tree.target).remove(node);
             return true;
         }
         var anchor = this.anchor;
