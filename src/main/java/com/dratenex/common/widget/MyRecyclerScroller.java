@@ -1,9 +1,9 @@
 package com.dratenex.common.widget;
 
-import support.ScrollController;
-import support.ScrollIndicatorView;
-import support.ScrollerLayoutListener;
-import support.ScrollerScrollListener;
+import scroll.FastScroller;
+import scroll.FastScrollView;
+import scroll.GlobalLayoutTask;
+import scroll.ScrollStateListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public class MyRecyclerScroller extends FrameLayout {
     public static int counter = 0;
-    public final ScrollIndicatorView indicatorView;
+    public final FastScrollView indicatorView;
     public StateListDrawable thumbDrawable;
     public Drawable trackDrawable;
-    public ScrollController scrollController;
+    public FastScroller scrollController;
 
     public MyRecyclerScroller(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -45,30 +45,24 @@ public class MyRecyclerScroller extends FrameLayout {
                 ta.recycle();
             }
         }
-        indicatorView = new ScrollIndicatorView(context);
+        indicatorView = new FastScrollView(context);
         addView(indicatorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setupRecyclerView(RecyclerView recyclerView) {
-        final ScrollController sc = scrollController;
+        final FastScroller sc = scrollController;
         // Detach the previous controller from its RecyclerView
         if (null != sc) {
             final RecyclerView rv = sc.recyclerView;
-            final ScrollerScrollListener sl = sc.scrollListener;
-            ArrayList s = rv.o0;
-            if (s != null) {
-                s.remove(sl);
-            }
-            rv.v.remove(sc);
-            if (rv.w == sc) {
-                rv.w = null;
-            }
+            final ScrollStateListener sl = sc.scrollListener;
+            rv.removeOnScrollListener(sl);
+            rv.removeOnItemTouchListener(sc);
         }
         // The indicator and this view share the new controller.
-        indicatorView.controller = scrollController = new ScrollController(indicatorView, recyclerView, thumbDrawable, trackDrawable);
+        indicatorView.mScroller = scrollController = new FastScroller(indicatorView, recyclerView, thumbDrawable, trackDrawable);
 
         // Each call adds another global layout listener; earlier ones are not removed.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ScrollerLayoutListener(0, this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutTask(0, this));
     }
 }
