@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
-import k1.Buffer2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -18,7 +18,7 @@ import androidx.core.view.ViewPropertyAnimatorCompat;
 import n3.ResourceTable;
 
 import app.ui3.HideViewListener;
-import app.ui3.LongClickListener;
+import app.ui3.ExpansionListener;
 
 import app.filemanager.bridge.FileManagerListener;
 
@@ -27,9 +27,9 @@ import app.filemanager.bridge.FileManagerListener;
  * resting position on show().
  */
 public class BottomToolbar extends Toolbar {
-    public static final Buffer2 slideInterpolator = new Buffer2(1);
+    public static final FastOutSlowInInterpolator slideInterpolator = new FastOutSlowInInterpolator();
 
-    public LongClickListener stateChangedListener;
+    public ExpansionListener stateChangedListener;
 
     public BottomToolbar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
@@ -45,7 +45,7 @@ public class BottomToolbar extends Toolbar {
         super.addView(child, params);
     }
 
-    public void setStateChangedListener(LongClickListener listener) {
+    public void setStateChangedListener(ExpansionListener listener) {
         stateChangedListener = listener;
     }
 
