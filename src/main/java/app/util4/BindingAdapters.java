@@ -566,7 +566,7 @@ public abstract class BindingAdapters {
         }
     }
 
-    public void registerComponents(Context context, com.bumptech.glide.GlideBuilder builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 
     /**
@@ -576,6 +576,6 @@ public abstract class BindingAdapters {
         return !((Object) this instanceof MyGlideModule);
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     }
 }
