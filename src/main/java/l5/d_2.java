@@ -11,22 +11,22 @@ import androidx.viewpager2.widget.ViewPager2;
 import aterm.terminal.MultiRoleHolder;
 
 /**
- * Callbacks of MultiRoleHolder, by kind: 2 is the popup menu's callback (kind 15), which hands a
- * selected item to the click listener in fourth; 9 is the page-back accessibility action of the
- * pager role (kind 19).
+ * Callbacks by kind; target is the object served. 2 is the popup menu's callback of a
+ * MultiRoleHolder (kind 15), which hands a selected item to the click listener in its fourth slot;
+ * 9 is the page-back accessibility action of a MultiRoleHolder's pager role (kind 19).
  */
 public final class d_2 implements MenuBuilder.Callback, AccessibilityViewCommand {
     public final int kind;
-    public final MultiRoleHolder holder;
+    public final Object target;
 
-    public d_2(int kind, MultiRoleHolder holder) {
+    public d_2(int kind, Object target) {
         this.kind = kind;
-        this.holder = holder;
+        this.target = target;
     }
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        PopupMenu.OnMenuItemClickListener listener = (PopupMenu.OnMenuItemClickListener) holder.fourth;
+        PopupMenu.OnMenuItemClickListener listener = (PopupMenu.OnMenuItemClickListener) ((MultiRoleHolder) target).fourth;
         return listener != null && listener.onMenuItemClick(item);
     }
 
