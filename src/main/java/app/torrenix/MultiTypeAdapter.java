@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import actions.ActionHandler;
+import app.ui.ActionHandler;
 
 import app.dialogs.FileItemViewHolder;
 
@@ -20,7 +20,7 @@ import app.ui.binding.FileInfoItemBinding;
 import app.ui.binding.RepeatButtonBinding;
 
 import com.dratenex.aterm.ActionClickListener;
-import com.dratenex.aterm.TemplateLongClickListener;
+import com.dratenex.aterm.LongClickListener;
 import com.dratenex.common.widget.FiveColumnTextView;
 import com.dratenex.openapi.hex.template.GroupNode;
 
@@ -169,8 +169,8 @@ public final class MultiTypeAdapter extends Adapter {
                 // modes 2 and 4.
                 int curPos = holder.getAdapterPosition();
                 TemplateNodeItem nodeItem = list.get(curPos);
-                TemplateLongClickListener longClickListener = new
-                        TemplateLongClickListener(2, nodeItem);
+                LongClickListener longClickListener = new
+                        LongClickListener(2, nodeItem);
                 if (holder instanceof HeaderViewHolder) {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                     FileInfoBinding binding = headerViewHolder.binding;
@@ -181,7 +181,7 @@ public final class MultiTypeAdapter extends Adapter {
                     FiveColumnTextView columnTextView = binding.checkView;
                     // Column 1 carries the long-click listener; the whole row gets a separate
                     // click listener.
-                    columnTextView.columnListeners[1] = longClickListener;
+                    columnTextView.longClickListeners[1] = longClickListener;
                     columnTextView.setOnGlobalClickListener(new NodeClickListener(nodeItem, 1));
                     binding.updateRegistration(0, nodeItem);
                     binding.item = nodeItem;
@@ -200,7 +200,7 @@ public final class MultiTypeAdapter extends Adapter {
                     FileInfoItemBinding binding = contentViewHolder.binding;
                     binding.columnsView.setLevel(nodeItem.depth);
                     FiveColumnTextView columnTextView = binding.columnsView;
-                    columnTextView.columnListeners[1] = longClickListener;
+                    columnTextView.longClickListeners[1] = longClickListener;
                     columnTextView.setOnGlobalClickListener(new NodeClickListener(nodeItem, 2));
                     binding.updateRegistration(0, nodeItem);
                     binding.mFileInfo = nodeItem;
