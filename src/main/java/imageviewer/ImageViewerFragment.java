@@ -40,7 +40,7 @@ public class ImageViewerFragment extends Fragment {
             Bundle savedInstanceState);
 
     @Override
-    public final native void K(Bundle savedInstanceState);
+    public final native void onActivityCreated(Bundle savedInstanceState);
 
     public final native void U(File file);
 
