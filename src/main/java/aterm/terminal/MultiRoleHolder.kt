@@ -645,10 +645,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     }
 
     /**
-     * The whole lookup runs under the n1.b_2 lock. A stored model of the requested class is
-     * reused; otherwise the factory is tried with extras carrying the key, then the older
-     * overloads when a method is not implemented. Any model replaced under the key gets a() called
-     * on it.
+     * The lookup runs under the lock in fourth, through a ViewModelProvider over the store and the
+     * factory: a stored model of the requested class is reused, otherwise the factory makes one.
      */
     fun getViewModel(modelClass: kotlin.reflect.KClass<out w0_2>, key: String): w0_2 {
         var viewModel: w0_2?
