@@ -126,7 +126,7 @@ public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCall
     public void onItemSelected(HistoryEntry item) {
         HexDialog host = (HexDialog)target;
         ParcelableState settings = host.data.settings;
-        String key = item.key.value;
+        String key = item.key.text;
         if (key != null) {
             // Unchanged keys skip the assignment and the change notification.
             if (!key.equals(settings.hint)) {
