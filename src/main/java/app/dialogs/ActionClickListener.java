@@ -95,8 +95,8 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         return;
       case 2:
-        SearchDialog searchDialog = (SearchDialog) this.target;
-        SearchOptions options = searchDialog.binding.options;
+        SearchOptionsDialog searchDialog = (SearchOptionsDialog) this.target;
+        SearchOptions options = searchDialog.viewModel.options;
         CharSequence charSequence = options.query;
         List<String> strings = options.timeUnits;
         String obj = charSequence.toString();
@@ -106,15 +106,15 @@ public final class ActionClickListener implements View.OnClickListener {
           try {
             CompiledRegex.compile(obj);
           } catch (Exception e) {
-            searchDialog.layout.queryLayout.setError(AppUtils.createMonospaceText(e.getMessage()));
-            searchDialog.layout.queryLayout.setErrorEnabled(true);
+            searchDialog.binding.inputLayout.setError(AppUtils.createMonospaceText(e.getMessage()));
+            searchDialog.binding.inputLayout.setErrorEnabled(true);
             return;
           }
         }
         if (!TextUtils.isEmpty(obj)) {
-          searchDialog.binding.history.add(obj);
+          searchDialog.viewModel.history.recordEntry(obj);
         }
-        if (searchDialog.resultCallback != null) {
+        if (searchDialog.listener != null) {
           int depth = 1;
           try {
             // Depth defaults to 1 when the text is not a valid integer.
@@ -194,7 +194,7 @@ public final class ActionClickListener implements View.OnClickListener {
           }
           // Both time bounds go in as one nested AndFilter, alongside the name and size filters.
           arrayList.add(new AndFilter(new Filter[]{startTimeFilter, endTimeFilter}));
-          searchDialog.resultCallback.onResult(searchDialog.file, depth, new AndFilter(arrayList));
+          searchDialog.listener.onResult(searchDialog.path, depth, new AndFilter(arrayList));
         }
         searchDialog.dismiss();
         return;

@@ -7,18 +7,17 @@ import android.view.MenuItem;
 import aterm.terminal.AbstractTerminal;
 import aterm.terminal.TerminalListener;
 
-import app.content.InputContent;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import app.dialog4.StringCallback;
 import app.filechooser.ChooserResultListener;
 import app.files.EncodingCallback;
 import app.files.TextEncoding;
 import app.filter.FilePredicate;
 import app.vfs.FilePath;
-import app.input.ContentCommitListener;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import app.messages.MessageListener;
-import app.photo.FileEncodingListener;
-import app.ui.tabs.TabItem;
-import app.ui.tabs.TabListener;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.widget.MenuItemClickListener;
 
 import com.dratenex.protect.NativeUtil;
@@ -30,7 +29,7 @@ import mao.commons.libyara.ScannerCallback;
  * One shared handler for many callback interfaces; the type field holds the selector given at
  * construction. All callback bodies are native, so behaviour per type cannot be read from Java.
  */
-public final class ActionHandler implements StringCallback, TerminalListener, ChooserResultListener, ScannerCallback, FilePredicate, MenuItemClickListener, FileEncodingListener, EncodingCallback, MessageListener, ContentCommitListener, TabListener {
+public final class ActionHandler implements StringCallback, TerminalListener, ChooserResultListener, ScannerCallback, FilePredicate, MenuItemClickListener, app.storage.access.ActionHandler, EncodingCallback, MessageListener, InputConnectionCompat.OnCommitContentListener, TabLayoutMediator.TabConfigurationStrategy {
     public final int type;
     public final Object target;
 
@@ -48,27 +47,28 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     }
 
     @Override
-    public native void b(String text);
+    public native void onResult(String text);
 
     @Override
-    public native void c(TextEncoding encoding);
+    public native void onEncoding(TextEncoding encoding);
 
     @Override
-    public native void d(AbstractTerminal terminal, int i);
+    public native void onTerminalClosed(AbstractTerminal terminal, int i);
 
     @Override
-    public native void e(FilePath file, TextEncoding encoding);
+    public native void onPathConfirmed(FilePath file, TextEncoding encoding);
 
     @Override
-    public native void f(TabItem tab, int i);
+    public native void onConfigureTab(TabLayout.Tab tab, int i);
 
     @Override
-    public native void g(String message);
+    public native void onMessage(String message);
 
     @Override
-    public native void h(Uri uri, FilePath filePath);
+    public native void onTreeGranted(Uri uri, FilePath filePath);
 
-    public native boolean j(InputContent content, int flags, Bundle extras);
+    @Override
+    public native boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle extras);
 
     public native boolean k(FilePath file);
 

@@ -188,7 +188,7 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
                 extension = null;
             }
             if ((mDirtyFlags & 0x8101L) != 0x0L && model != null) {
-                includeRecursive = model.includeRecursive;
+                includeRecursive = model.regex;
             } else {
                 includeRecursive = false;
             }
@@ -199,7 +199,7 @@ public final class SearchOptionsBinding extends ConnectFormBinding {
                 query = null;
             }
             if ((mDirtyFlags & 0x8011L) != 0x0L && model != null) {
-                sizeEnabled = model.sizeEnabled;
+                sizeEnabled = model.wholeWord;
             }
             if ((mDirtyFlags & 0x8081L) != 0x0L && model != null) {
                 sizeUnit = model.sizeUnit;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.tabs.ItemViewModel;
+import viewmodel.ItemViewModel;
 
 
 import com.dratenex.common.view.ScrollTabLayout;

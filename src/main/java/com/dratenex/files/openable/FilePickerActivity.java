@@ -20,7 +20,7 @@ import app.files.AndFilter;
 
 import app.vfs.FilePath;
 
-import ui.ActionHandler;
+import app.ui.ActionHandler;
 
 import viewmodel.ItemViewModel;
 
@@ -51,13 +51,13 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
     }
 
     @Override
-    public final native void B(String message);
+    public final native void onSearch(String message);
 
     @Override
-    public final native void c(FilePath path, int requestCode, AndFilter filter);
+    public final native void onResult(FilePath path, int requestCode, AndFilter filter);
 
     @Override
-    public final native MutableLiveData f(String className);
+    public final native MutableLiveData getViewModel(String className);
 
     @Override
     public final native void onBackPressed();

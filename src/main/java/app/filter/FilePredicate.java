@@ -1,0 +1,7 @@
+package app.filter;
+
+/**
+ * Marks a handler that is asked about single files; the implementing handler decides by its kind.
+ */
+public interface FilePredicate {
+}
