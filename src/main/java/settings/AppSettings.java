@@ -3,16 +3,13 @@ package settings;
 import androidx.databinding.BaseObservable;
 
 /**
- * The values shown in the file-picker app bar: the path and name inputs, the path text, the
- * label of the OK button and the switch. The binding reads the fields and the two-way listeners
- * write them back, each followed by notifyPropertyChanged with the field's id.
+ * The values of the path settings form: the name and path typed in, the switch, the path shown
+ * below them and the label of the confirm button. The form's listeners write the typed values back.
  */
 public final class AppSettings extends BaseObservable {
-    public String path;
     public String name;
+    public String path;
     public String displayPath;
-    public String okText;
     public boolean switchChecked;
-
-    public AppSettings() {}
+    public String okText;
 }

@@ -17,7 +17,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
-import app.editor.state.EditorState;
+import state.EditorState;
 import in.mfile.R;
 
 /**

@@ -20,7 +20,7 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import app.actions.ActionDispatcher;
 import app.actions.KindedDelegate;
 import app.adapter.CodeTextWatcher;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import in.mfile.R;
 

@@ -13,13 +13,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dratenex.common.view.ClickCopyTextView;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
-import app.editor.ui.EditorViewModel;
+import app.server.ServerSettingsModel;
 
 /**
- * Holds the app bar views of the editor screen and the EditorViewModel it shows.
+ * Holds the app bar views of the editor screen and the ServerSettingsModel it shows.
  */
 public abstract class EditorAppBarBinding extends ViewDataBinding {
-  public EditorViewModel viewModel;
+  public ServerSettingsModel viewModel;
   public final AppBarLayout appBar;
   public final Button firstButton;
   public final Button secondButton;

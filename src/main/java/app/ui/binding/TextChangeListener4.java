@@ -30,9 +30,9 @@ public final class TextChangeListener4 implements InverseBindingListener {
                     // binding sets the same value back.
                     if (viewModel.checked != checked) {
                         viewModel.checked = checked;
-                        // Property ids 21 (checked) and 131 (text) must match the ids that
+                        // Property ids 21 (checked) and 131 (privateKey) must match the ids that
                         // observers listen for.
-                        viewModel.notifyChange(21);
+                        viewModel.notifyPropertyChanged(21);
                     }
                 }
                 return;
@@ -44,9 +44,9 @@ public final class TextChangeListener4 implements InverseBindingListener {
                 if (viewModel != null) {
                     // The text returned by getText is used directly, so it must not be null here
                     // or equals throws.
-                    if (!text.equals(viewModel.text)) {
-                        viewModel.text = text.toString();
-                        viewModel.notifyChange(131);
+                    if (!text.equals(viewModel.privateKey)) {
+                        viewModel.privateKey = text.toString();
+                        viewModel.notifyPropertyChanged(131);
                     }
                 }
                 return;

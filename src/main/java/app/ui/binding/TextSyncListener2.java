@@ -2,7 +2,7 @@ package app.ui.binding;
 
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.editor.EditorState;
+import state.EditorState;
 
 /**
  * Writes one of the two text inputs back into EditorState; kind 0 picks the first input and any

@@ -2,7 +2,7 @@ package app.ui.binding;
 
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.state.EditorState;
+import state.EditorState;
 
 /**
  * Two-way binding listener that copies a view's current value back into the view model. kind 0
