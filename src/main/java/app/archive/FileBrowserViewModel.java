@@ -356,4 +356,21 @@ public final class FileBrowserViewModel extends BaseObservable {
             }
         }
     }
+
+    /**
+     * Shows a folder that lies under the current state's root in that state; false for a file or
+     * a folder outside the root, which the caller opens another way. With clear set, the
+     * selection is dropped first.
+     */
+    public final boolean tryOpen(FilePath file, boolean clear) {
+        if (!file.isDirectory() || !file.isUnder(currentState().getRootOrDefault())) {
+            return false;
+        }
+        if (clear) {
+            clearSelection();
+        }
+        setLoading(true);
+        loadInBackground(file);
+        return true;
+    }
 }

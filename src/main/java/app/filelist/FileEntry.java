@@ -171,18 +171,18 @@ public class FileEntry extends BaseObservable {
             if (browserCallback.isPicking()) {
                 browserCallback.onPick(this);
                 return;
-            } else if (fileBrowserViewModel.selectedItems.isEmpty()) {
+            } else if (fileBrowserViewModel.selected.isEmpty()) {
                 FilePath filePath = this.file;
                 if (!fileBrowserViewModel.tryOpen(filePath, true)) {
                     if (this.directory) {
                         // Tapping an ancestor of the current root navigates back rather than
                         // opening a new list.
-                        if (filePath.isAncestorOf(fileBrowserViewModel.getListModel().getRootOrDefault())) {
+                        if (filePath.isAncestorOf(fileBrowserViewModel.currentState().getRootOrDefault())) {
                             fileBrowserViewModel.setNavigatingUp(true);
                             fileBrowserViewModel.navigateBackTo(filePath);
                             return;
                         }
-                        fileBrowserViewModel.openListModel(fileBrowserViewModel.createListModel(filePath, filePath));
+                        fileBrowserViewModel.pushState(fileBrowserViewModel.createState(filePath, filePath));
                     } else if (MimeTypes.apkExtensions.matcher(filePath.name).matches()) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("file_key", filePath);

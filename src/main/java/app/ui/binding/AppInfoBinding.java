@@ -118,7 +118,7 @@ public final class AppInfoBinding extends ViewDataBinding {
                     final String versionName = m.versionName;
                     // An empty or null versionName shows nothing. Otherwise the version is
                     // formatted and the code is appended in parentheses.
-                    versionCode = TextUtils.isEmpty(versionName) ? "" : AppUtils.getString(R.string.app_info_version, versionName) + "(" + m.versionCode + ")";
+                    versionCode = TextUtils.isEmpty(versionName) ? "" : AppUtils.getFormattedString(R.string.app_info_version, versionName) + "(" + m.versionCode + ")";
                     longClickListener = this.longClickListener;
                     if (longClickListener == null) {
                         longClickListener = new LongClickHandler(0);
@@ -136,8 +136,8 @@ public final class AppInfoBinding extends ViewDataBinding {
                     formattedString = targetSdk == 0 ? "" : Messages.concat(targetSdk, "API ");
                     splitType = m.splitType;
                     title = m.getTitle();
-                    isDirectory = m.isDirectory;
-                    formatTimestamp = AppUtils.formatTimestamp(m.lastModified);
+                    isDirectory = m.directory;
+                    formatTimestamp = AppUtils.formatTimestamp(m.modifiedTime);
                 } else {
                     packageName = null;
                     versionCode = null;
@@ -171,12 +171,12 @@ public final class AppInfoBinding extends ViewDataBinding {
             }
             // 0xD is label, entry or full rebind. 0xB does the same for the checked state.
             if ((mDirtyFlags & 0xDL) != 0x0L && m != null) {
-                label = m.getLabel();
+                label = m.getDetailText();
             } else {
                 label = null;
             }
             if ((mDirtyFlags & 0xBL) != 0x0L && m != null) {
-                checked = m.checked;
+                checked = m.selected;
             } else {
                 checked = false;
             }
@@ -200,7 +200,7 @@ public final class AppInfoBinding extends ViewDataBinding {
             // The icon is loaded only when an entry exists. A null entry leaves the previous icon
             // in place.
             if (m != null) {
-                ArgConverter.loadThumbnail(this.iconView, m.path, m.lastModified, m.type, m.isDirectory);
+                ArgConverter.loadThumbnail(this.iconView, m.file, m.modifiedTime, m.size, m.directory);
             }
             this.container.setVisibility(visibility);
             this.rootLayout.setOnClickListener(clickListener);

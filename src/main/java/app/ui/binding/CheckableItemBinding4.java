@@ -174,7 +174,7 @@ public final class CheckableItemBinding4 extends ViewDataBinding {
             }
             // Each value is read only when its own bit, 0x1 or 0x20 is set; for example 0x29 is
             // checked (0x8) plus item (0x1) plus rebind (0x20).
-            checked = (dirtyFlags & 0x29L) != 0 && item != null ? item.checked : false;
+            checked = (dirtyFlags & 0x29L) != 0 && item != null ? item.focused : false;
             selected = (dirtyFlags & 0x23L) != 0 && item != null ? item.selected : false;
             detailText = (dirtyFlags & 0x25L) != 0 && item != null ? item.getDetailText() : null;
             title = (dirtyFlags & 0x31L) != 0 && item != null ? item.getTitle() : null;
@@ -193,7 +193,7 @@ public final class CheckableItemBinding4 extends ViewDataBinding {
             // long-click handler.
             this.mboundView1.setOnClickListener(checkClick);
             this.mboundView1.setOnLongClickListener(itemLongClick);
-            ViewUtils.bindFileIcon(this.mboundView1, item);
+            app.ui.util.ArgConverter.applyHiddenAlpha(this.mboundView1, item);
             this.mboundView0.setOnClickListener(itemClick);
             this.mboundView0.setOnLongClickListener(itemLongClick);
             TextViewBindingAdapter.setText(this.mboundView4, modifiedTime);

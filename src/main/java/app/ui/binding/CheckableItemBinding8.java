@@ -97,13 +97,13 @@ public final class CheckableItemBinding8 extends ViewDataBinding
                 i = item.getTitle();
             }
             if ((a & 0x19L) != 0x0L && item != null) {
-                o = item.titleChecked;
+                o = item.focused;
             }
             else {
                 o = false;
             }
             if ((a & 0x13L) != 0x0L && item != null) {
-                n = item.checked;
+                n = item.selected;
             }
         }
         else {

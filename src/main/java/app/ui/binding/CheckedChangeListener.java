@@ -45,7 +45,7 @@ public final class CheckedChangeListener implements InverseBindingListener {
             }
             default: {
                 ViewOptionsBinding owner = this.mOwner;
-                boolean sortByTypeButtonK = owner.sortByTypeButton.k;
+                boolean sortByTypeButtonK = owner.sortByTypeButton.checked;
                 CompressionSettings viewState = owner.viewState;
                 if (viewState != null) {
                     int viewStateSortByEXTENSION7 = viewState.level;

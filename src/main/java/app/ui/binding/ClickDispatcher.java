@@ -21,10 +21,10 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.field) {
             case 0:
                 // The handler must be set before the first click, or this throws.
-                this.handler.onPrimaryClick();
+                this.handler.pasteHere();
                 return;
             default:
-                this.handler.onSecondaryClick(view);
+                this.handler.onClick(view);
                 return;
         }
     }

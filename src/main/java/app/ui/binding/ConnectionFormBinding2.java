@@ -224,7 +224,7 @@ public final class ConnectionFormBinding2 extends SettingsFormBinding2 {
             // set.
             checked = (dirtyFlags & 0x211L) != 0 && state != null ? state.checked : false;
             passphrase = (dirtyFlags & 0x281L) != 0 && state != null ? state.passphrase : null;
-            keyPath = (dirtyFlags & 0x301L) != 0 && state != null ? state.keyPath : null;
+            keyPath = (dirtyFlags & 0x301L) != 0 && state != null ? state.privateKey : null;
             if ((dirtyFlags & 0x203L) != 0 && state != null) {
                 host = state.host;
             }

@@ -36,7 +36,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (mMode) {
             case 0:
-                ((InstalledAppEntry) mOwner).showMenu();
+                ((InstalledAppEntry) mOwner).selectRange();
                 return true;
             case 1:
                 ProjectNode projectNode = (ProjectNode) mOwner;

@@ -25,7 +25,7 @@ public final class ModeUpdateRunnable implements InverseBindingListener {
         switch (this.kind) {
             default: {
                 final ViewOptionsBinding owner = this.owner;
-                final boolean enabled = owner.gridSmallViewButton.enabled;
+                final boolean enabled = owner.gridSmallViewButton.checked;
                 final CompressionSettings viewState = owner.viewState;
                 if (viewState != null && viewState.target != ViewMode.GRID_SMALL && enabled) {
                     viewState.target = ViewMode.GRID_SMALL;
@@ -36,7 +36,7 @@ public final class ModeUpdateRunnable implements InverseBindingListener {
             }
             case 0: {
                 final ViewOptionsBinding owner = this.owner;
-                final boolean enabled2 = owner.sortByNameButton.enabled;
+                final boolean enabled2 = owner.sortByNameButton.checked;
                 final CompressionSettings viewState2 = owner.viewState;
                 if (viewState2 != null && viewState2.level != 1 && enabled2) {
                     viewState2.level = 1;

@@ -28,8 +28,8 @@ public final class TextSyncListener2 implements InverseBindingListener {
                     EditorState vm = binding.viewModel;
                     // Writing only when the text differs avoids notifying for a value that is
                     // already set, which would otherwise loop back through the binding.
-                    if (vm != null && !text.equals(vm.firstValue)) {
-                        vm.firstValue = text.toString();
+                    if (vm != null && !text.equals(vm.host)) {
+                        vm.host = text.toString();
                         // Notifies with property id 75 here and 182 for the second input, so
                         // observers rebind only the field that changed.
                         vm.notifyPropertyChanged(75);
@@ -41,8 +41,8 @@ public final class TextSyncListener2 implements InverseBindingListener {
                     SettingsFormBinding2 binding = this.binding;
                     String text = TextViewBindingAdapter.getTextString(binding.valueInput);
                     EditorState vm = binding.viewModel;
-                    if (vm != null && !text.equals(vm.secondValue)) {
-                        vm.secondValue = text.toString();
+                    if (vm != null && !text.equals(vm.username)) {
+                        vm.username = text.toString();
                         vm.notifyPropertyChanged(182);
                     }
                     return;

@@ -22,7 +22,7 @@ public final class ToggleCallback implements InverseBindingListener {
         switch (this.mode) {
             case 0:
                 ViewOptionsBinding viewOptionsFragment = this.fragment;
-                boolean z = viewOptionsFragment.simpleViewButton.k;
+                boolean z = viewOptionsFragment.simpleViewButton.checked;
                 CompressionSettings compressionSettings = viewOptionsFragment.viewState;
                 if (compressionSettings != null) {
                     ViewMode viewMode = compressionSettings.target;
@@ -39,7 +39,7 @@ public final class ToggleCallback implements InverseBindingListener {
                 return;
             default:
                 ViewOptionsBinding viewOptionsFragment2 = this.fragment;
-                boolean z2 = viewOptionsFragment2.sortBySizeButton.k;
+                boolean z2 = viewOptionsFragment2.sortBySizeButton.checked;
                 CompressionSettings compressionSettings2 = viewOptionsFragment2.viewState;
                 // Level 5 is set only when the button is checked. Unchecking it never reverts the
                 // level.

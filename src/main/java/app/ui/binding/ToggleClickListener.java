@@ -10,9 +10,9 @@ import app.archive.ViewMode;
 public final class ToggleClickListener implements InverseBindingListener {
     // 0: encryption check box, otherwise: details view toggle
     public final int kind;
-    public final FileBrowserFragment owner;
+    public final ViewOptionsBinding owner;
 
-    public ToggleClickListener(FileBrowserFragment owner, int kind) {
+    public ToggleClickListener(ViewOptionsBinding owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -21,9 +21,9 @@ public final class ToggleClickListener implements InverseBindingListener {
     public final void onChange() {
         switch (this.kind) {
             case 0:
-                FileBrowserFragment $this$apply = this.owner;
-                boolean enc = $this$apply.encryptCheckBox.isChecked();
-                CompressionSettings localCompressionSettings = $this$apply.settings;
+                ViewOptionsBinding $this$apply = this.owner;
+                boolean enc = $this$apply.sortReverseCheck.isChecked();
+                CompressionSettings localCompressionSettings = $this$apply.viewState;
                 // The write and the notification for property 141 are skipped when nothing changed
                 // or no settings are attached.
                 if (localCompressionSettings == null || localCompressionSettings.encrypted == enc) return;
@@ -33,8 +33,8 @@ public final class ToggleClickListener implements InverseBindingListener {
 
             default:
                 $this$apply = this.owner;
-                boolean binding = $this$apply.detailsToggle.checked;
-                localCompressionSettings = $this$apply.settings;
+                boolean binding = $this$apply.detailsViewButton.checked;
+                localCompressionSettings = $this$apply.viewState;
                 if (localCompressionSettings == null) return;
                 // Only switches into DETAILS. Unchecking the toggle never switches the view back.
                 if (localCompressionSettings.target != ViewMode.DETAILS && binding) {

@@ -27,9 +27,9 @@ public final class ViewChangeListener implements InverseBindingListener {
                 // Writes back only when the value actually changed, then notifies field 126.
                 // Without this check, each notification would echo back into the view and loop.
                 if (acknowledgeState != null
-                        && !newValue.equals(acknowledgeState.text
+                        && !newValue.equals(acknowledgeState.passphrase
                 )) {
-                    acknowledgeState.text = newValue.toString();
+                    acknowledgeState.passphrase = newValue.toString();
                     acknowledgeState.notifyPropertyChanged(126);
                 }
                 break;
@@ -39,9 +39,9 @@ public final class ViewChangeListener implements InverseBindingListener {
                 boolean localSelf = binding.enabledSwitch.isChecked();
                 EditorState destDb = binding.viewModel;
                 if (destDb != null
-                        && localSelf != destDb.checked
+                        && localSelf != destDb.useKey
                 ) {
-                    destDb.checked = localSelf;
+                    destDb.useKey = localSelf;
                     destDb.notifyPropertyChanged(47);
                 }
                 break;

@@ -5,7 +5,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.ClickHandler;
+import androidx.appcompat.app.a_2;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.archive.CompressionSettings;
@@ -41,7 +41,7 @@ public final class ViewOptionsBinding extends ViewDataBinding {
 
     public CompressionSettings viewState;
 
-    public ClickHandler clickListener;
+    public a_2 clickListener;
 
     public final AppCompatCheckBox sortReverseCheck;
 
@@ -141,25 +141,25 @@ public final class ViewOptionsBinding extends ViewDataBinding {
         boolean viewStateGridSmallMode;
         boolean viewStateDetailsMode;
         boolean viewStateSortReverse;
-        ClickHandler clickListenerImpl;
+        a_2 clickListenerImpl;
         // 0xFFF covers every bit; if none is set all widgets are unchecked and click listeners are
         // removed.
         if ((dirtyFlags & 0xFFFL) != 0L) {
             // sortBy 1 is name, 3 date, 5 size and 7 type; any other value leaves all four sort
             // buttons unchecked.
-            viewStateSortByName = (dirtyFlags & 0x821L) != 0L && viewState != null && viewState.sortBy == 1;
-            viewStateSortBySize = (dirtyFlags & 0x881L) != 0L && viewState != null && viewState.sortBy == 5;
+            viewStateSortByName = (dirtyFlags & 0x821L) != 0L && viewState != null && viewState.level == 1;
+            viewStateSortBySize = (dirtyFlags & 0x881L) != 0L && viewState != null && viewState.level == 5;
             // The hidden-files checkbox shows the sorted flag, tied to bit 0x400.
             viewStateSorted = (dirtyFlags & 0xC01L) != 0L && viewState != null ? viewState.sorted : false;
-            viewStateSortByType = (dirtyFlags & 0x901L) != 0L && viewState != null && viewState.sortBy == 7;
-            viewStateSortByDate = (dirtyFlags & 0x841L) != 0L && viewState != null && viewState.sortBy == 3;
-            viewStateGridMode = (dirtyFlags & 0x803L) != 0L && viewState != null && viewState.viewMode == ViewMode.GRID;
+            viewStateSortByType = (dirtyFlags & 0x901L) != 0L && viewState != null && viewState.level == 7;
+            viewStateSortByDate = (dirtyFlags & 0x841L) != 0L && viewState != null && viewState.level == 3;
+            viewStateGridMode = (dirtyFlags & 0x803L) != 0L && viewState != null && viewState.target == ViewMode.GRID;
             viewStateGridSmallMode = (dirtyFlags & 0x805L) != 0L && viewState != null
-                    && viewState.viewMode == ViewMode.GRID_SMALL;
+                    && viewState.target == ViewMode.GRID_SMALL;
             viewStateDetailsMode = (dirtyFlags & 0x809L) != 0L && viewState != null
-                    && viewState.viewMode == ViewMode.DETAILS;
-            viewStateSortReverse = (dirtyFlags & 0xA01L) != 0L && viewState != null ? viewState.sortReverse : false;
-            if ((dirtyFlags & 0x811L) != 0L && viewState != null && viewState.viewMode == ViewMode.SIMPLE) {
+                    && viewState.target == ViewMode.DETAILS;
+            viewStateSortReverse = (dirtyFlags & 0xA01L) != 0L && viewState != null ? viewState.encrypted : false;
+            if ((dirtyFlags & 0x811L) != 0L && viewState != null && viewState.target == ViewMode.SIMPLE) {
                 viewStateSimpleMode = true;
             }
             if ((dirtyFlags & 0x801L) != 0L && viewState != null) {
@@ -167,10 +167,10 @@ public final class ViewOptionsBinding extends ViewDataBinding {
                 if (clickListenerImpl == null) {
                     // Created once and reused; each pass points it at the current settings so all
                     // eight buttons share it.
-                    clickListenerImpl = new ClickHandler(8);
+                    clickListenerImpl = new a_2(8);
                     clickListener = clickListenerImpl;
                 }
-                clickListenerImpl.target = viewState;
+                clickListenerImpl.g = viewState;
             } else {
                 clickListenerImpl = null;
             }
