@@ -40,4 +40,8 @@ public class InputDialogFragment extends BaseDialogFragment {
     static {
         NativeUtil.classesInit0(50);
     }
+
+    public static InputDialogFragment newInstance(String title, String hint, String initialText, int inputType, String positiveLabel) {
+        return Z(title, hint, initialText, inputType, positiveLabel);
+    }
 }

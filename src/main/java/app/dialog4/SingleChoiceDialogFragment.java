@@ -26,4 +26,8 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
     static {
         NativeUtil.classesInit0(48);
     }
+
+    public static SingleChoiceDialogFragment newInstance(String title, String[] items, int selected) {
+        return Z(title, items, selected);
+    }
 }

@@ -11,7 +11,7 @@ import app.dialog4.StringCallback;
 import app.files.EncodingCallback;
 import app.files.TextEncoding;
 import app.storage.StorageViewModel;
-import app.storagedialog.StorageAddCallback;
+import app.dialog5.UriPickListener;
 import app.storagetype.StorageType;
 import app.ui.binding.FileChooserBinding;
 
@@ -32,7 +32,7 @@ import scroll.Stateful;
 /**
  * Shared callback object for the chooser's dialogs, refresh layout and scrollbar.
  */
-public final class ChooserCallbacks implements IndexCallback, StorageAddCallback, StringCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback, Stateful, EncodingCallback {
+public final class ChooserCallbacks implements IndexCallback, UriPickListener, StringCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback, Stateful, EncodingCallback {
 
     public final FileChooserFragment fragment;
 
@@ -49,7 +49,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
     @Override
     public final void onIndexSelected(int index) {
         FileChooserFragment fragment = this.fragment;
-        fragment.viewModel.observeMountPoints(fragment.getActivity());
+        fragment.viewModel.observeMountPoints((androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
         // Null for an out-of-range index, and then nothing happens.
         StorageType type = StorageType.fromIndex(index);
         if (type != null) {
@@ -71,7 +71,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
 
     @Override
     public final void onEncoding(TextEncoding encoding) {
-        this.fragment.viewModel.pathLabel.g(encoding.charsetName);
+        this.fragment.viewModel.pathLabel.set(encoding.charsetName);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
     public final void onRefresh() {
         StorageViewModel viewModel = this.fragment.viewModel;
         if (viewModel != null) {
-            viewModel.loadPath((FilePath) viewModel.currentPath.g);
+            viewModel.loadPath((FilePath) viewModel.currentPath.get());
         }
     }
 
@@ -92,7 +92,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
     }
 
     @Override
-    public final void addFileFromUri(String id, String name, Uri uri) {
+    public final void onUriPicked(String id, String name, Uri uri) {
         this.fragment.addFileFromUri(id, name, uri);
     }
 
@@ -102,7 +102,7 @@ public final class ChooserCallbacks implements IndexCallback, StorageAddCallback
         if (!TextUtils.isEmpty(result)) {
             FileChooserFragment fragment = this.fragment;
             StorageViewModel viewModel = fragment.viewModel;
-            FilePath currentPath = (FilePath) viewModel.currentPath.g;
+            FilePath currentPath = (FilePath) viewModel.currentPath.get();
             // Folder creation runs on the IO executor; the outcome arrives in ChooserObserver kind
             // 0.
             FolderCreator.create(true, viewModel.appConfig.ioExecutor, currentPath, result).e(fragment, new ChooserObserver(fragment, 0));

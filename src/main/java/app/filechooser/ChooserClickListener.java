@@ -46,7 +46,7 @@ public final class ChooserClickListener implements View.OnClickListener {
             case 0:
                 FileChooserFragment chooser = fragment;
                 // Mount points are observed before the popup adapter is built over them.
-                chooser.viewModel.observeMountPoints(chooser.getActivity());
+                chooser.viewModel.observeMountPoints((androidx.appcompat.app.AppCompatActivity) chooser.getActivity());
                 chooser.scanner = new ListPopupHolder(chooser.getActivity());
                 RecyclerAdapter adapter = new RecyclerAdapter(chooser.viewModel.mountPoints, new ActionCallback(21, chooser));
                 chooser.scanner.setAdapter2(adapter);
@@ -57,7 +57,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = chooser.getParentFragmentManager();
                 // Empty initial text and hint; the typed name comes back through
                 // ChooserCallbacks.onResult.
-                InputDialogFragment instance = InputDialogFragment.newInstance(chooser.p(R.string.create_folder), chooser.p(R.string.create_folder_input_hint), "", 1, "");
+                InputDialogFragment instance = InputDialogFragment.newInstance(chooser.getString(R.string.create_folder), chooser.getString(R.string.create_folder_input_hint), "", 1, "");
                 instance.callback = new ChooserCallbacks(chooser);
                 instance.show(supportFragmentManager, null);
                 break;
@@ -65,11 +65,11 @@ public final class ChooserClickListener implements View.OnClickListener {
                 chooser = fragment;
                 StorageViewModel viewModel = chooser.viewModel;
                 // Read before branching so the save path can look up the chosen charset.
-                String encodingName = (String) viewModel.pathLabel.g;
+                String encodingName = (String) viewModel.pathLabel.get();
                 // A false sortOrder value means folder mode: confirm the current directory with no
                 // encoding.
-                if (!viewModel.sortOrder.g) {
-                    FilePath filePath = (FilePath) viewModel.currentPath.g;
+                if (!viewModel.sortOrder.get()) {
+                    FilePath filePath = (FilePath) viewModel.currentPath.get();
                     ChooserResultListener chooserResultListener = chooser.listener;
                     if ((chooserResultListener != null) && filePath != null) {
                         chooserResultListener.onPathConfirmed(filePath, null);
@@ -78,13 +78,13 @@ public final class ChooserClickListener implements View.OnClickListener {
                     // open.
                     chooser.dismiss();
                 } else {
-                    String fileName = (String) viewModel.titleLabel.g;
+                    String fileName = (String) viewModel.titleLabel.get();
                     // Blank or whitespace-only names are refused with a toast and the dialog stays
                     // open.
                     if ((fileName == null) || ("".equals(fileName.trim()))) {
                         BaseApp.showToastRes(R.string.empty_text);
                     } else if (chooser.listener != null) {
-                        FilePath filePath = (FilePath) chooser.viewModel.currentPath.g;
+                        FilePath filePath = (FilePath) chooser.viewModel.currentPath.get();
                         if (filePath != null) {
                             // The trimmed name is resolved, so " a.txt " saves as "a.txt".
                             filePath = filePath.resolve(fileName.trim());
@@ -99,7 +99,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                 break;
             case 3:
                 chooser = fragment;
-                String string = chooser.p(R.string.add_storage);
+                String string = chooser.getString(R.string.add_storage);
                 // Labels follow enum order, so the chosen index maps back through
                 // StorageType.fromIndex.
                 StorageType[] values = StorageType.values();
@@ -117,11 +117,11 @@ public final class ChooserClickListener implements View.OnClickListener {
                 break;
             default:
                 chooser = fragment;
-                String charsetName = (String) chooser.viewModel.pathLabel.g;
+                String charsetName = (String) chooser.viewModel.pathLabel.get();
                 // The encoding picker opens only when a charset label exists, i.e. in save mode.
                 if (!TextUtils.isEmpty(charsetName)) {
 
-                    String title = chooser.p(R.string.select_encoding);
+                    String title = chooser.getString(R.string.select_encoding);
                     ChooserCallbacks callback = new ChooserCallbacks(chooser);
 
                     LinkedHashMap encodings = TextEncoding.ENCODINGS;

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.archive.ActionRunnable;
-import app.archive.TaskRunnable2;
+import app.archive.FileTask;
 import app.db.statements.ListPopupHolder;
 import app.dialog4.BaseDialogFragment;
 import app.files.AppExecutors;
@@ -222,7 +222,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         builder.setNegativeButton(R.string.cancel, null);
         // Save and New-folder buttons only in type 2; the label is Save once a charset is set.
         if (this.viewModel.rootId == 2) {
-            if (TextUtils.isEmpty((CharSequence) this.viewModel.pathLabel.g)) {
+            if (TextUtils.isEmpty((CharSequence) this.viewModel.pathLabel.get())) {
                 builder.setPositiveButton(R.string.ok, null);
             } else {
                 builder.setPositiveButton(R.string.save, null);
@@ -293,7 +293,7 @@ public class FileChooserFragment extends BaseDialogFragment {
             RepositoryHolder holder = (RepositoryHolder) BaseApp.instance.getBookmarkRepository().target;
             MutableLiveData liveData = new MutableLiveData();
             AppExecutors dbExecutor = (AppExecutors) holder.executors;
-            dbExecutor.ioExecutor.execute(new TaskRunnable2(holder, f, liveData, 15));
+            dbExecutor.ioExecutor.execute(new FileTask(holder, f, liveData, 15));
             // The save result comes back to FileOperationObserver kind 0 with the chosen position.
             liveData.observe(this, new FileOperationObserver(this, f, position, 0));
             return;
@@ -325,7 +325,7 @@ public class FileChooserFragment extends BaseDialogFragment {
                 (LinearLayoutManager) binding.recyclerView.getLayoutManager();
         StorageViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            FilePath currentPath = (FilePath) viewModel.currentPath.g;
+            FilePath currentPath = (FilePath) viewModel.currentPath.get();
             IntPair cachedPosition;
             // With no path the list starts at the top; a folder with no cache entry keeps its
             // position.
@@ -356,7 +356,7 @@ public class FileChooserFragment extends BaseDialogFragment {
         }
         StorageViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            FilePath currentPath = (FilePath) viewModel.currentPath.g;
+            FilePath currentPath = (FilePath) viewModel.currentPath.get();
             if (currentPath != null) {
                 viewModel.fileCache.put(currentPath, new IntPair(firstVisiblePos, offset));
             }
