@@ -208,7 +208,7 @@ public final class ActionClickListener implements View.OnClickListener {
         return;
       case 4:
         BaseSettingsDialog baseSettingsDialog = (BaseSettingsDialog) this.target;
-        String p = baseSettingsDialog.p(R.string.add_cmd);
+        String p = baseSettingsDialog.getString(R.string.add_cmd);
         // A fresh random id keeps the new command from matching an existing entry, so it is
         // appended rather than replacing one.
         String newId = UUID.randomUUID().toString();

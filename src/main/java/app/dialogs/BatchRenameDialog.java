@@ -97,8 +97,8 @@ public class BatchRenameDialog extends DialogFragment {
     ParcelableState s = viewModel.state;
     if (initText != null) {
       // Observers are notified only when the text actually changes.
-      if (!initText.equals(s.text)) {
-        s.text = initText;
+      if (!initText.equals(s.label)) {
+        s.label = initText;
         s.notifyPropertyChanged(61);
       }
     } else {
@@ -123,9 +123,9 @@ public class BatchRenameDialog extends DialogFragment {
     ParcelableState state = viewModel.state;
     BatchRenameBinding impl = (BatchRenameBinding) binding;
     impl.updateRegistration(0, state);
-    impl.state = state;
+    impl.mViewModel = state;
     synchronized (impl) {
-      impl.dirtyFlags |= 1L;
+      impl.mDirtyFlags |= 1L;
     }
     impl.notifyPropertyChanged(184);
     impl.requestRebind();

@@ -80,9 +80,9 @@ public class CharsetConvertDialog extends BaseDialogFragment {
     ArchiveOption current = options;
     CharsetSettingsBinding impl = (CharsetSettingsBinding) binding;
     impl.updateRegistration(0, current);
-    impl.options = current;
+    impl.viewModel = current;
     synchronized (impl) {
-      impl.dirtyFlags |= 1L;
+      impl.mDirtyFlags |= 1L;
     }
     impl.notifyPropertyChanged(117);
     impl.requestRebind();

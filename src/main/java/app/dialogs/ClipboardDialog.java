@@ -58,13 +58,13 @@ public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
         list.setAdapter(adapter);
 
         StringBuilder titleBuilder = new StringBuilder()
-                .append(p(R.string.clipboard))
+                .append(getString(R.string.clipboard))
                 .append("(");
 
         int mode = model.sortMode;
         // Mode 1 shows "copy", mode 2 shows "move", and any other value shows "empty".
         String tail = mode == 1 ? getString(R.string.copy)
-                : mode == 2 ? p(R.string.move) : p(R.string.empty);
+                : mode == 2 ? getString(R.string.move) : getString(R.string.empty);
         titleBuilder.append(tail).append(")");
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);

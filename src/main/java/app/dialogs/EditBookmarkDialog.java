@@ -126,10 +126,10 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
 
         ArchiveInputViewModel editModel = this.editModel;
         DevicePathBinding pathBinding = (DevicePathBinding) binding;
-        pathBinding.model = editModel;
+        pathBinding.mViewModel = editModel;
         // mark the bound model as changed
         synchronized (pathBinding) {
-            pathBinding.dirtyFlags |= 0x20L;
+            pathBinding.mDirtyFlags |= 0x20L;
         }
         pathBinding.notifyPropertyChanged(184);
         pathBinding.requestRebind();

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 public final class ErrorClearingWatcher implements TextWatcher {
   public final int kind;
-  public final HexDialog owner;
+  public final BatchRenameDialog owner;
 
-  public ErrorClearingWatcher(HexDialog hexDialog, int i) {
+  public ErrorClearingWatcher(BatchRenameDialog hexDialog, int i) {
     this.kind = i;
     this.owner = hexDialog;
   }
@@ -29,12 +29,12 @@ public final class ErrorClearingWatcher implements TextWatcher {
     // value field.
     switch (this.kind) {
       case 0:
-        this.owner.binding.offsetLayout.setError(null);
-        this.owner.binding.offsetLayout.setErrorEnabled(false);
+        this.owner.binding.mOffsetLayout.setError(null);
+        this.owner.binding.mOffsetLayout.setErrorEnabled(false);
         return;
       default:
-        this.owner.binding.valueLayout.setError(null);
-        this.owner.binding.valueLayout.setErrorEnabled(false);
+        this.owner.binding.mLengthLayout.setError(null);
+        this.owner.binding.mLengthLayout.setErrorEnabled(false);
         return;
     }
   }

@@ -20,10 +20,10 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     // in.
     switch (this.kind) {
       case 0:
-        ((HexDialog) this.target).resultPopup = null;
+        ((BatchRenameDialog) this.target).showHook = null;
         return;
       case 1:
-        ((HexDialog) this.target).bookmarkPopup = null;
+        ((BatchRenameDialog) this.target).dismissHook = null;
         return;
       default:
         ((FileManagerActivity) this.target).selection = null;

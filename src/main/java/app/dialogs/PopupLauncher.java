@@ -15,9 +15,9 @@ import scroll.Dismissible;
 public final class PopupLauncher implements Dismissible {
   public final int kind;
 
-  public final HexDialog owner;
+  public final BatchRenameDialog owner;
 
-  public PopupLauncher(HexDialog hexDialog, int i) {
+  public PopupLauncher(BatchRenameDialog hexDialog, int i) {
     this.kind = i;
     this.owner = hexDialog;
   }
@@ -26,26 +26,26 @@ public final class PopupLauncher implements Dismissible {
   public final void dismiss() {
     switch (this.kind) {
       case 0:
-        HexDialog hexDialog = this.owner;
+        BatchRenameDialog hexDialog = this.owner;
         // Nothing to show for an empty list, so no popup is created.
-        if (((ObservableArrayList) hexDialog.viewModel.bookmarks.items).isEmpty()) {
+        if (((ObservableArrayList) hexDialog.viewModel.inputs.list).isEmpty()) {
           return;
         }
-        hexDialog.bookmarkPopup = new ListPopupHolder(hexDialog.j());
-        hexDialog.bookmarkPopup.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog.viewModel.bookmarks.items, new ObjectWrapper(hexDialog)));
-        hexDialog.bookmarkPopup.showAnchoredTo(hexDialog.binding.anchor);
+        hexDialog.dismissHook = new ListPopupHolder(hexDialog.requireContext());
+        hexDialog.dismissHook.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog.viewModel.inputs.list, new ObjectWrapper(hexDialog)));
+        hexDialog.dismissHook.showAnchoredTo(hexDialog.binding.firstInput);
         // The dismiss listener clears the field, so a closed popup is never kept.
-        hexDialog.bookmarkPopup.setOnDismissListener2(new PopupDismissListener(1, hexDialog));
+        hexDialog.dismissHook.setOnDismissListener2(new PopupDismissListener(1, hexDialog));
         return;
       default:
-        HexDialog hexDialog2 = this.owner;
-        if (((ObservableArrayList) hexDialog2.viewModel.results.items).isEmpty()) {
+        BatchRenameDialog hexDialog2 = this.owner;
+        if (((ObservableArrayList) hexDialog2.viewModel.outputs.list).isEmpty()) {
           return;
         }
-        hexDialog2.resultPopup = new ListPopupHolder(hexDialog2.j());
-        hexDialog2.resultPopup.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog2.viewModel.results.items, new m.n_2(13, hexDialog2)));
-        hexDialog2.resultPopup.showAnchoredTo(hexDialog2.binding.anchor2);
-        hexDialog2.resultPopup.setOnDismissListener2(new PopupDismissListener(0, hexDialog2));
+        hexDialog2.showHook = new ListPopupHolder(hexDialog2.requireContext());
+        hexDialog2.showHook.setAdapter2(new RecyclerAdapter((ObservableArrayList) hexDialog2.viewModel.outputs.list, new app.spinner.DelegatingCallbacks(13, hexDialog2)));
+        hexDialog2.showHook.showAnchoredTo(hexDialog2.binding.secondInput);
+        hexDialog2.showHook.setOnDismissListener2(new PopupDismissListener(0, hexDialog2));
         return;
     }
   }

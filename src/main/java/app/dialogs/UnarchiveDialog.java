@@ -71,13 +71,13 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         selectBinding.model = state;
         // mark the bound model as changed
         synchronized (selectBinding) {
-            selectBinding.dirtyFlags |= 1L;
+            selectBinding.mDirtyFlags |= 1L;
         }
         selectBinding.notifyPropertyChanged(117);
         selectBinding.requestRebind();
         binding.subtitleView.setMovementMethod(new ScrollingMovementMethod());
         binding.button.setOnClickListener(new ActionClickListener(29, this));
-        String charset = p(R.string.charset_auto_detect);
+        String charset = getString(R.string.charset_auto_detect);
         // The charset field starts at the localized auto-detect label; that label is not in
         // charsetNames, so it maps to a null charset.
         this.state.setText(charset);

@@ -163,14 +163,14 @@ public final class CharsetSettingsBinding extends TextInputBinding {
         // 0x7f is the six view model bits plus rebind; each field below combines its own bit with
         // 0x1 (whole model) and 0x40.
         if ((dirtyFlags & 0x7fL) != 0) {
-            viewModelDestCharset = (dirtyFlags & 0x51L) != 0 && viewModel != null ? viewModel.destCharset : null;
+            viewModelDestCharset = (dirtyFlags & 0x51L) != 0 && viewModel != null ? viewModel.summary : null;
             if ((dirtyFlags & 0x45L) != 0 && viewModel != null) {
                 // Recursive stays false when the view model is null, so the checkbox is unchecked.
-                viewModelRecursive = viewModel.recursive;
+                viewModelRecursive = viewModel.checked;
             }
-            viewModelMaxDepth = (dirtyFlags & 0x61L) != 0 && viewModel != null ? viewModel.maxDepth : null;
-            viewModelSrcCharset = (dirtyFlags & 0x49L) != 0 && viewModel != null ? viewModel.srcCharset : null;
-            viewModelText = (dirtyFlags & 0x43L) != 0 && viewModel != null ? viewModel.text : null;
+            viewModelMaxDepth = (dirtyFlags & 0x61L) != 0 && viewModel != null ? viewModel.value : null;
+            viewModelSrcCharset = (dirtyFlags & 0x49L) != 0 && viewModel != null ? viewModel.label : null;
+            viewModelText = (dirtyFlags & 0x43L) != 0 && viewModel != null ? viewModel.key : null;
         } else {
             viewModelText = null;
             viewModelMaxDepth = null;
