@@ -154,7 +154,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         ListPopupHolder listPopupHolder = popup;
         // The device popup outlives the dialog unless it is dismissed here.
         if (listPopupHolder != null) {
-            listPopupHolder.dismiss();
+            listPopupHolder.dismissPopup();
         }
     }
 }

@@ -80,7 +80,7 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         String charset = getString(R.string.charset_auto_detect);
         // The charset field starts at the localized auto-detect label; that label is not in
         // charsetNames, so it maps to a null charset.
-        this.state.setText(charset);
+        this.state.g(charset);
         binding.titleView.setOnClickListener(new com.dratenex.aterm.TaggedClickListener(13, this, charset));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);

@@ -100,44 +100,44 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
         if ((j & 1023) != 0) {
             // 577 = 512 + 64 + 1: full rebind, whole model, or property 14.
             if ((j & 577) != 0 && viewModel != null) {
-                firstSelection = viewModel.firstSelection;
+                firstSelection = viewModel.charsetName;
             } else {
                 firstSelection = null;
             }
             if ((j & 641) != 0 && viewModel != null) {
-                checked = viewModel.checked;
+                checked = viewModel.bigEndian;
             } else {
                 checked = false;
             }
             if ((j & 545) != 0 && viewModel != null) {
-                firstEnabled = viewModel.firstEnabled;
+                firstEnabled = viewModel.stringType;
             } else {
                 firstEnabled = false;
             }
             if ((j & 515) != 0 && viewModel != null) {
-                inputText = viewModel.inputText;
+                inputText = viewModel.input;
             } else {
                 inputText = null;
             }
             if ((j & 513) != 0 && viewModel != null) {
-                secondEntries = viewModel.secondEntries;
-                firstEntries = viewModel.firstEntries;
+                secondEntries = viewModel.typeNames;
+                firstEntries = viewModel.charsetNames;
             } else {
                 secondEntries = null;
                 firstEntries = null;
             }
             if ((j & 517) != 0 && viewModel != null) {
-                valueText = viewModel.valueText;
+                valueText = viewModel.result;
             } else {
                 valueText = null;
             }
             if ((j & 769) != 0 && viewModel != null) {
-                checkEnabled = viewModel.checkEnabled;
+                checkEnabled = viewModel.numeric;
             } else {
                 checkEnabled = false;
             }
             if ((j & 521) != 0 && viewModel != null) {
-                secondSelection = viewModel.secondSelection;
+                secondSelection = viewModel.dataType;
             }
             // 529 = 512 + 16 + 1. The showSpinner flag drives both checkbox and spinner
             // visibility.
@@ -145,7 +145,7 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
             if (showFlags != 0) {
                 boolean showSpinner;
                 if (viewModel != null) {
-                    showSpinner = viewModel.showSpinner;
+                    showSpinner = viewModel.padded;
                 } else {
                     showSpinner = false;
                 }
@@ -195,8 +195,8 @@ public final class FileItemBinding4 extends AbstractHexEditBinding {
             TextViewBindingAdapter.setText(this.input, inputText);
         }
         if ((j & 513) != 0) {
-            ViewUtils.setEntries(this.firstSpinner, firstEntries);
-            ViewUtils.setEntries(this.secondSpinner, secondEntries);
+            ViewUtils.setSpinnerItems(this.firstSpinner, firstEntries);
+            ViewUtils.setSpinnerItems(this.secondSpinner, secondEntries);
         }
         if ((j & 545) != 0) {
             this.firstSpinner.setEnabled(firstEnabled);
