@@ -51,7 +51,7 @@ public final class CheckBoxSyncListener implements InverseBindingListener {
                 // An empty or null selection, or a label not in appMap, leaves currentFlags as it
                 // is.
                 if (model2 != null && !TextUtils.isEmpty(charSequence)) {
-                    IdLabel item = model2.appMap.get(charSequence.toString());
+                    IdLabel item = (IdLabel) model2.appMap.get(charSequence.toString());
                     if (item != null) {
                         model2.currentFlags = item.id;
                         model2.notifyPropertyChanged(175);

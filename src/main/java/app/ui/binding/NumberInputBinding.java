@@ -214,7 +214,7 @@ public final class NumberInputBinding extends ViewDataBinding implements ItemCli
               if (value >= 0L) {
                 converted = String.valueOf(value);
               } else {
-                BaseApp.showToast(R.string.out_of_range);
+                BaseApp.showToastRes(R.string.out_of_range);
                 converted = null;
               }
             } else {
@@ -222,12 +222,12 @@ public final class NumberInputBinding extends ViewDataBinding implements ItemCli
               if (value >= 0L) {
                 converted = Long.toString(value > Long.MAX_VALUE ? Long.MAX_VALUE : value, 16);
               } else {
-                BaseApp.showToast(R.string.out_of_range);
+                BaseApp.showToastRes(R.string.out_of_range);
                 converted = null;
               }
             }
           } catch (Exception e) {
-            BaseApp.showToast(R.string.invalid_value_format);
+            BaseApp.showToastRes(R.string.invalid_value_format);
             converted = null;
           }
         }

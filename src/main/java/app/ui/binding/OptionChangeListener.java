@@ -49,7 +49,7 @@ public final class OptionChangeListener implements InverseBindingListener {
                         // Property 122 is announced before applyChanges so the new mask is visible
                         // to observers.
                         viewModel.notifyPropertyChanged(122);
-                        viewModel.applyChanges();
+                        viewModel.onMaskChanged();
                     }
                 }
                 return;
@@ -101,7 +101,7 @@ public final class OptionChangeListener implements InverseBindingListener {
 
                         viewModelCurrentMask1 = (viewModel.currentMask = ((return_java_lang_BooleanisChecked) ? ((viewModelCurrentMask1) | (0x20)) : ((viewModelCurrentMask1) & (~(0x20)))));
                         viewModel.notifyPropertyChanged(68);
-                        viewModel.applyChanges();
+                        viewModel.onMaskChanged();
                     }
                 }
                 return;
@@ -131,7 +131,7 @@ public final class OptionChangeListener implements InverseBindingListener {
 
                         viewModelCurrentMask = (viewModel.currentMask = ((return_java_lang_BooleanisChecked) ? ((viewModelCurrentMask) | (0x200)) : ((viewModelCurrentMask) & (~(0x200)))));
                         viewModel.notifyPropertyChanged(166);
-                        viewModel.applyChanges();
+                        viewModel.onMaskChanged();
                     }
                 }
                 return;

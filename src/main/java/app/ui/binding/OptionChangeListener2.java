@@ -35,7 +35,7 @@ public final class OptionChangeListener2 implements InverseBindingListener {
                         // checked becomes 0654.
                         vmodel.currentMask = newval ? mask | 8 : mask & ~8;
                         vmodel.notifyPropertyChanged(67);
-                        vmodel.applyFilter();
+                        vmodel.onMaskChanged();
                     }
                 }
                 return;
@@ -72,7 +72,7 @@ public final class OptionChangeListener2 implements InverseBindingListener {
                         // Bit 0x100 is octal 0400; the other bits of the mask are kept.
                         vmodel.currentMask = newval ? mask | 0x100 : mask & ~0x100;
                         vmodel.notifyPropertyChanged(180);
-                        vmodel.applyFilter();
+                        vmodel.onMaskChanged();
                     }
                 }
                 return;

@@ -29,7 +29,7 @@ public final class SwitchChangeListener implements InverseBindingListener {
                         // Bit 0x1 is octal 0001, so mask 0754 with the box checked becomes 0755.
                         vmodel.currentMask = newval ? mask | 0x1 : mask & ~0x1;
                         vmodel.notifyPropertyChanged(120);
-                        vmodel.applyFilter();
+                        vmodel.onMaskChanged();
                     }
                 }
                 return;
@@ -55,7 +55,7 @@ public final class SwitchChangeListener implements InverseBindingListener {
                         // Bit 0x400 is octal 2000; other bits of the mask are kept.
                         vmodel.currentMask = newval ? mask | 0x400 : mask & ~0x400;
                         vmodel.notifyPropertyChanged(149);
-                        vmodel.applyFilter();
+                        vmodel.onMaskChanged();
                     }
                 }
                 return;
