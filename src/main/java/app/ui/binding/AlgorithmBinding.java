@@ -105,7 +105,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             if ((mDirtyFlags & 0x32L) != 0x0L) {
                 ObservableBoolean checkEnabled;
                 if (mViewModel != null) {
-                    checkEnabled = mViewModel.checkEnabled;
+                    checkEnabled = mViewModel.busy;
                 }
                 else {
                     checkEnabled = null;
@@ -144,7 +144,7 @@ public final class AlgorithmBinding extends CheckBoxSpinnerBinding
             if ((mDirtyFlags & 0x38L) != 0x0L) {
                 ObservableBoolean checkedModel;
                 if (mViewModel != null) {
-                    checkedModel = mViewModel.checked;
+                    checkedModel = mViewModel.progress;
                 }
                 else {
                     checkedModel = null;

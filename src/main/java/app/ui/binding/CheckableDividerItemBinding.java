@@ -52,10 +52,10 @@ public final class CheckableDividerItemBinding extends ImageButtonTextBinding {
             this.dirtyFlags = 0L;
         }
 
-        SavedStateByteOutput byteOutput = this.controller;
+        SavedStateByteOutput byteOutput = this.session;
         boolean sessionInstanceIsController = false;
         String byteOutputMData = null;
-        TerminalTabs terminalTabs = this.session;
+        TerminalTabs terminalTabs = this.controller;
         if ((0xF & dirty) != 0) {
             if (byteOutput != null) {
                 byteOutputMData = (String) byteOutput.owner;

@@ -59,14 +59,14 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
 
     // dirty flag bits:
     // 0x001 - item.current
-    // 0x002 - item.searchState.searchText
-    // 0x004 - item.searchState.replaceVisible
+    // 0x002 - item.searchState.queryText
+    // 0x004 - item.searchState.replaceFlag
     // 0x008 - item.getRightState()
     // 0x010 - item.searchState.replaceText
-    // 0x020 - item.current.g
+    // 0x020 - item.lifecycleHelper.get()
     // 0x040 - item.getLeftState()
-    // 0x080 - item.searchState.searchVisible
-    // 0x200 - property 106 of item.current.g
+    // 0x080 - item.searchState.findFlag
+    // 0x200 - property 106 of item.lifecycleHelper.get()
     // 0x400 - rebind everything
     public long mDirtyFlags = -1L;
 
@@ -244,32 +244,32 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             mDirtyFlags = 0;
         }
         DiffViewModel item = mViewModel;
-        // item.current.g.getTitle()
+        // item.lifecycleHelper.get().getTitle()
         String itemCurrentTitle;
-        // item.searchState.replaceVisible ? VISIBLE : GONE
+        // item.searchState.replaceFlag ? VISIBLE : GONE
         int replaceBarVisibility;
         // item.getRightState().uri.toUriString()
         String itemRightPath;
-        // item.searchState.searchText.g
+        // item.searchState.queryText.g
         String itemSearchText;
         // item.searchState.replaceText.g
         String itemReplaceText;
         // item.getLeftState().uri.toUriString()
         String itemLeftPath;
-        // item.searchState.searchVisible ? VISIBLE : GONE
+        // item.searchState.findFlag ? VISIBLE : GONE
         int searchBarVisibility;
 
         if ((dirtyFlags & 0x7ffL) != 0) {
             // 0x721 is full rebind, 0x200 (property 106), 0x20 (the tab) and 0x01 (the holder),
             // which are all the inputs to the title.
             if ((dirtyFlags & 0x721L) != 0) {
-                ObservableField itemCurrent = (item != null) ? item.current : null;
+                ObservableField itemCurrent = (item != null) ? item.lifecycleHelper : null;
                 updateRegistration(0, itemCurrent);
                 DocumentTab itemCurrentG = (itemCurrent != null) ? (DocumentTab) itemCurrent.get() : null;
                 // Observing the held tab lets title property changes reach this binding without
                 // the holder changing.
                 updateRegistration(5, itemCurrentG);
-                itemCurrentTitle = (itemCurrentG != null) ? itemCurrentG.getTitle() : null;
+                itemCurrentTitle = (itemCurrentG != null) ? itemCurrentG.getDisplayName() : null;
             } else {
                 itemCurrentTitle = null;
             }
@@ -278,14 +278,14 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
             if ((dirtyFlags & 0x596L) != 0) {
                 FindReplaceState itemSearchState = (item != null) ? item.searchState : null;
                 if ((dirtyFlags & 0x502L) != 0) {
-                    ObservableField searchTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.searchText : null;
+                    ObservableField searchTextField = (itemSearchState != null) ? (ObservableField) itemSearchState.queryText : null;
                     updateRegistration(1, searchTextField);
                     itemSearchText = (searchTextField != null) ? (String) searchTextField.get() : null;
                 } else {
                     itemSearchText = null;
                 }
                 if ((dirtyFlags & 0x504L) != 0) {
-                    ObservableBoolean replaceVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.replaceVisible : null;
+                    ObservableBoolean replaceVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.replaceFlag : null;
                     updateRegistration(2, replaceVisibleField);
                     boolean replaceVisible = (replaceVisibleField != null) ? replaceVisibleField.get() : false;
                     // Bits 0x1000/0x800 (and 0x4000/0x2000 below) lie above the 0x7ff range and
@@ -311,7 +311,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                     itemReplaceText = null;
                 }
                 if ((dirtyFlags & 0x580L) != 0) {
-                    ObservableBoolean searchVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.searchVisible : null;
+                    ObservableBoolean searchVisibleField = (itemSearchState != null) ? (ObservableBoolean) itemSearchState.findFlag : null;
                     updateRegistration(7, searchVisibleField);
                     boolean searchVisible = (searchVisibleField != null) ? searchVisibleField.get() : false;
                     if (searchVisible) {
@@ -400,7 +400,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                 // Every action first binds the current tab to an edit view and focuses it, because
                 // find and replace work on that view. item.current and its value are assumed
                 // non-null here.
-                ScintillaView editView = item.bindEdit(diffView, (DocumentTab) item.current.g);
+                ScintillaView editView = item.d(diffView, (DocumentTab) item.lifecycleHelper.get());
                 editView.requestFocus();
                 item.searchState.findPrevious(editView);
             }
@@ -408,7 +408,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         else if (sourceId == 2) {
             DiffViewModel item = mViewModel;
             if (item != null) {
-                ScintillaView editView = item.bindEdit(diffView, (DocumentTab) item.current.g);
+                ScintillaView editView = item.d(diffView, (DocumentTab) item.lifecycleHelper.get());
                 editView.requestFocus();
                 item.searchState.findNext(editView);
             }
@@ -416,7 +416,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         else if (sourceId == 3) {
             DiffViewModel item = mViewModel;
             if (item != null) {
-                ScintillaView editView = item.bindEdit(diffView, (DocumentTab) item.current.g);
+                ScintillaView editView = item.d(diffView, (DocumentTab) item.lifecycleHelper.get());
                 editView.requestFocus();
                 item.searchState.replace(editView);
             }
@@ -424,7 +424,7 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
         else if (sourceId == 4) {
             DiffViewModel item = mViewModel;
             if (item != null) {
-                ScintillaView editView = item.bindEdit(diffView, (DocumentTab) item.current.g);
+                ScintillaView editView = item.d(diffView, (DocumentTab) item.lifecycleHelper.get());
                 editView.requestFocus();
                 item.searchState.replaceAll(editView);
             }

@@ -93,7 +93,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             case 3: {
                 final DiffTextViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    final ScintillaView bindEdit = viewModel.bindEdit(diffView, (DocumentTab)viewModel.lifecycleHelper.value);
+                    final ScintillaView bindEdit = viewModel.d(diffView, (DocumentTab)viewModel.lifecycleHelper.get());
                     bindEdit.requestFocus();
                     viewModel.searchState.replace(bindEdit);
                     break;
@@ -103,7 +103,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             case 2: {
                 final DiffTextViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    final ScintillaView bindEdit2 = viewModel.bindEdit(diffView, (DocumentTab)viewModel.lifecycleHelper.value);
+                    final ScintillaView bindEdit2 = viewModel.d(diffView, (DocumentTab)viewModel.lifecycleHelper.get());
                     bindEdit2.requestFocus();
                     viewModel.searchState.findNext(bindEdit2);
                     break;
@@ -113,7 +113,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             case 4: {
                 final DiffTextViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    final ScintillaView bindEdit3 = viewModel.bindEdit(diffView, (DocumentTab)viewModel.lifecycleHelper.value);
+                    final ScintillaView bindEdit3 = viewModel.d(diffView, (DocumentTab)viewModel.lifecycleHelper.get());
                     bindEdit3.requestFocus();
                     viewModel.searchState.replaceAll(bindEdit3);
                     break;
@@ -123,7 +123,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
             case 1: {
                 final DiffTextViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    final ScintillaView bindEdit4 = viewModel.bindEdit(diffView, (DocumentTab)viewModel.lifecycleHelper.value);
+                    final ScintillaView bindEdit4 = viewModel.d(diffView, (DocumentTab)viewModel.lifecycleHelper.get());
                     bindEdit4.requestFocus();
                     viewModel.searchState.findPrevious(bindEdit4);
                     break;
@@ -326,7 +326,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 if ((dirtyFlags & 0x1102L) != 0x0L) {
                     ObservableField searchText;
                     if (searchState != null) {
-                        searchText = (ObservableField)searchState.searchText;
+                        searchText = (ObservableField)searchState.queryText;
                     }
                     else {
                         searchText = null;
@@ -346,7 +346,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 if (searchChanged != 0x0L) {
                     ObservableBoolean searchVisible;
                     if (searchState != null) {
-                        searchVisible = (ObservableBoolean)searchState.searchVisible;
+                        searchVisible = (ObservableBoolean)searchState.findFlag;
                     }
                     else {
                         searchVisible = null;
@@ -399,7 +399,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 if (replaceChanged != 0x0L) {
                     ObservableBoolean replaceVisible;
                     if (searchState != null) {
-                        replaceVisible = (ObservableBoolean)searchState.replaceVisible;
+                        replaceVisible = (ObservableBoolean)searchState.replaceFlag;
                     }
                     else {
                         replaceVisible = null;

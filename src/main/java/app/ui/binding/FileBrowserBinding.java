@@ -226,8 +226,8 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 } else {
                     i1PosParent = 0;
                 }
-                i7PathParent = (dirtyFlags & 0x5a2L) != 0L && values != null ? values.getTitle() : null;
-                gprogress = (dirtyFlags & 0x6a2L) != 0L && values != null ? values.loading : false;
+                i7PathParent = (dirtyFlags & 0x5a2L) != 0L && values != null ? values.getDisplayName() : null;
+                gprogress = (dirtyFlags & 0x6a2L) != 0L && values != null ? values.busy : false;
             } else {
                 i1PosParent = 0;
                 gprogress = false;
@@ -236,7 +236,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             }
             if ((dirtyFlags & 0x4dcL) != 0L) {
                 // read viewModel.searchController
-                FindReplaceState mfindXs = viewModel != null ? viewModel.searchController : null;
+                FindReplaceState mfindXs = viewModel != null ? viewModel.findReplace : null;
                 if ((dirtyFlags & 0x484L) != 0L) {
                     ObservableField lmfindXs = mfindXs != null ? (ObservableField) mfindXs.queryText : null;
                     updateRegistration(2, lmfindXs);
@@ -354,9 +354,9 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             // Scrolls the tab strip to the current tab. Here -1 means the tab is not in the list,
             // and the strip is left where it is.
             if (i1PosParent != (-1)) {
-                r1.n0_2 getTextEdit = this.resultList.getLayoutManager();
+                androidx.recyclerview.widget.RecyclerView.LayoutManager getTextEdit = this.resultList.getLayoutManager();
                 if (getTextEdit != null) {
-                    getTextEdit.w0(i1PosParent);
+                    getTextEdit.scrollToPosition(i1PosParent);
                 }
             }
         }

@@ -66,7 +66,7 @@ public final class FileInfoItemBinding extends ViewDataBinding {
             }
             if (fileInfo != null) {
                 // read fileInfo.value()
-                fileInfoValueText = fileInfo.value();
+                fileInfoValueText = fileInfo.value() == null ? null : fileInfo.value().toString();
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {

@@ -68,7 +68,7 @@ public final class FormatOptionsBinding extends GridInputBinding {
         ObservableField holder;
         if (n != 0L) {
             if (data != null) {
-                holder = data.holder;
+                holder = data.options;
             } else {
                 holder = null;
             }

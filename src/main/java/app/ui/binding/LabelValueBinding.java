@@ -118,7 +118,7 @@ public final class LabelValueBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x1fL) != 0) {
             if ((dirtyFlags & 0x13L) != 0) {
                 if (item0 != null) {
-                    itemVisible = item0.visible;
+                    itemVisible = item0.shown;
                 }
                 // The 0x20/0x40 bits record which visibility branch was taken; no later mask tests
                 // them.

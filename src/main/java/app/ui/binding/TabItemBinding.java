@@ -59,7 +59,7 @@ public final class TabItemBinding extends ViewDataBinding {
         // The title depends only on the item: its own change (0x1), its property 106 (0x10) or a
         // full rebind (0x20), so 0x31.
         if ((dirtyFlags & 0x3F) != 0x0L && (dirtyFlags & 0x31) != 0x0L && item != null) {
-            s = item.getTitle();
+            s = item.getDisplayName();
         }
         // The checked state uses 0x2F: the item, the holder's value, the holder, and a full rebind
         // all affect whether the two tabs match.
