@@ -145,7 +145,7 @@ public class FilePageFragment extends Fragment {
             FileBrowserViewModel vm = viewModel;
             if (vm != null) {
                 FilePath currentDir = vm.currentDirectory();
-                vm.cache.l(currentDir, new IntPair(position, offset));
+                vm.cache.put(currentDir, new IntPair(position, offset));
             }
         }
 
@@ -156,7 +156,7 @@ public class FilePageFragment extends Fragment {
         if (vm != null) {
             FilePath currentDir = vm.currentDirectory();
             // The cache is keyed by directory, so each folder keeps its own scroll spot.
-            IntPair savedPos = (IntPair) vm.cache.g(currentDir);
+            IntPair savedPos = (IntPair) vm.cache.get(currentDir);
             if (savedPos != null) {
                 layoutManager.scrollToPositionWithOffset(savedPos.first, savedPos.second);
             }
@@ -185,7 +185,7 @@ public class FilePageFragment extends Fragment {
         FileBrowserViewModel vm = viewModel;
         if (vm != null) {
             FilePath currentDir = vm.currentDirectory();
-            vm.cache.l(currentDir, new IntPair(position, offset));
+            vm.cache.put(currentDir, new IntPair(position, offset));
         }
 
         if (savedInstanceState != null) {

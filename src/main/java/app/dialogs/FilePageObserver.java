@@ -49,12 +49,12 @@ public final class FilePageObserver implements Observer {
                 // Each stream is detached from this fragment's owner before being observed again,
                 // so a repeated view-model delivery never leaves two observers firing on one
                 // stream.
-                fragment.viewModel.viewState.k(fragment.getViewLifecycleOwner());
-                fragment.viewModel.viewState.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 1));
-                fragment.viewModel.positionLiveData.k(fragment.getViewLifecycleOwner());
-                fragment.viewModel.positionLiveData.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 2));
-                fragment.viewModel.loadingLiveData.k(fragment.getViewLifecycleOwner());
-                fragment.viewModel.loadingLiveData.e(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 3));
+                fragment.viewModel.viewState.removeObservers(fragment.getViewLifecycleOwner());
+                fragment.viewModel.viewState.observe(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 1));
+                fragment.viewModel.positionLiveData.removeObservers(fragment.getViewLifecycleOwner());
+                fragment.viewModel.positionLiveData.observe(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 2));
+                fragment.viewModel.loadingLiveData.removeObservers(fragment.getViewLifecycleOwner());
+                fragment.viewModel.loadingLiveData.observe(fragment.getViewLifecycleOwner(), new FilePageObserver(fragment, 3));
                 return;
             }
             case 1: 

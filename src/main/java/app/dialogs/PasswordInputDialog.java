@@ -78,7 +78,7 @@ public class PasswordInputDialog extends BaseDialogFragment {
             if (holder != null) {
                 // A LoadResult holding null and two false flags stands for the cancelled outcome.
                 // It is sent only when resultHolder is set.
-                holder.callback.a(new LoadResult(null, false, false));
+                holder.target.onResult(new LoadResult(null, false, false));
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.dialog4.StringCallback;
-import app.text.EditableText;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -12,7 +11,7 @@ import commons.text.NativeSpannableText;
  * range.
  */
 public final class ProgressHolder implements StringCallback {
-    public final EditableText text;
+    public final NativeSpannableText text;
     public final int start;
     public final int end;
 
@@ -30,5 +29,5 @@ public final class ProgressHolder implements StringCallback {
     }
 
     @Override
-    public final native void g(String value);
+    public final native void onResult(String value);
 }
