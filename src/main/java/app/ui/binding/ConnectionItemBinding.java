@@ -20,10 +20,10 @@ import com.dratenex.nmm.TextEditorActivity;
 import com.dratenex.plugin.ftp.FtpServerConfigActivity;
 import com.dratenex.plugin.httpd.HttpServerConfigActivity;
 
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 
-import dialogs.PropertiesFragment;
+import app.dialogs.PropertiesDialog;
 
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
@@ -101,7 +101,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
                 case 3: {
                     // The properties fragment gets an empty argument bundle.
                     Bundle args = new Bundle();
-                    PropertiesFragment fragment = new PropertiesFragment();
+                    PropertiesDialog fragment = new PropertiesDialog();
                     fragment.setArguments(args);
                     AppUtils.showFragment(AppUtils.findActivity(view), fragment, null);
                     return;
@@ -112,11 +112,11 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
                     Context context = view.getContext();
                     // The current file browser model comes from the view model's title value; if
                     // it is null the tap is ignored.
-                    FileBrowserViewModel filesModel = (FileBrowserViewModel) viewModel.title.value;
+                    FileBrowserViewModel filesModel = (FileBrowserViewModel) viewModel.title.get();
                     if (filesModel != null) {
                         Intent intent = new Intent(context, TextEditorActivity.class);
                         intent.setAction("android.intent.action.VIEW");
-                        FilePath filePath = filesModel.currentState().getValue();
+                        FilePath filePath = filesModel.currentState().getCurrentDirOrDefault();
                         ConcurrentHashMap fileSystems = FileSystemRegistry.mounts;
                         intent.putExtra("file", filePath != null ? filePath.getPath() : null);
                         // The path goes both as a "file" extra and as the intent data URI.
@@ -130,12 +130,12 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
             }
             // open a terminal in the current directory, over ssh for remote folders
             Context context = view.getContext();
-            FileBrowserViewModel filesModel = (FileBrowserViewModel) viewModel.title.value;
+            FileBrowserViewModel filesModel = (FileBrowserViewModel) viewModel.title.get();
             if (filesModel != null) {
                 Intent intent = new Intent(context, ATermIntentHandler.class);
-                FilePath filePath = filesModel.currentState().getValue();
+                FilePath filePath = filesModel.currentState().getCurrentDirOrDefault();
                 // The terminal path is used only with a non-null current state.
-                Object fileSystem = filePath.getFileSystem();
+                Object fileSystem = FileSystemRegistry.findMount(filePath).fileSystem;
                 String pwd;
                 if (fileSystem instanceof SshConnection) {
                     SshConnection connection = (SshConnection) fileSystem;
@@ -146,7 +146,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
                     intent.putExtra("aterm.action.extra.sshUser", connection.user);
                 } else {
                     // Local paths that are not directories fall back to the current node's path.
-                    pwd = filePath.isDirectory() ? filePath.getPath() : filesModel.currentNode.getValue().getPath();
+                    pwd = filePath.isDirectory() ? filePath.getPath() : filesModel.currentNode.getCurrentDirOrDefault().getPath();
                 }
                 intent.setAction("aterm.action.changeDirectory");
                 intent.putExtra("aterm.action.extra.pwd", pwd);
@@ -191,7 +191,7 @@ public final class ConnectionItemBinding extends ViewDataBinding implements Item
         }
         if (itemDirty != 0L) {
             ImageView icon = this.icon;
-            Drawable drawable = ContextDrawables.getDrawable(icon.getContext(), itemType);
+            Drawable drawable = ContextCompat.getDrawable(icon.getContext(), itemType);
             // -1 is opaque white as an ARGB int.
             drawable.setTint(-1);
             icon.setImageDrawable(drawable);
