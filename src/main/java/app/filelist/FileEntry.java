@@ -177,7 +177,7 @@ public class FileEntry extends BaseObservable {
                     if (this.directory) {
                         // Tapping an ancestor of the current root navigates back rather than
                         // opening a new list.
-                        if (filePath.isAncestorOf(fileBrowserViewModel.currentState().getRootOrDefault())) {
+                        if (fileBrowserViewModel.currentState().getRootOrDefault().isUnder(filePath)) {
                             fileBrowserViewModel.setNavigatingUp(true);
                             fileBrowserViewModel.navigateBackTo(filePath);
                             return;

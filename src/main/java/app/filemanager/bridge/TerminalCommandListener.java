@@ -9,7 +9,7 @@ import com.dratenex.protect.NativeUtil;
 public final class TerminalCommandListener implements app.dialog4.StringCallback {
     public final int position;
     public final com.dratenex.files.ui.FileManagerActivity activity;
-    public final com.dratenex.aterm.TerminalSession terminal;
+    public final aterm.terminal.AbstractTerminal terminal;
     public final app.archive.FileBrowserViewModel source;
 
     static {
@@ -19,7 +19,7 @@ public final class TerminalCommandListener implements app.dialog4.StringCallback
     /**
      * The argument order differs from the field order; position comes last.
      */
-    public TerminalCommandListener(com.dratenex.files.ui.FileManagerActivity activity, app.archive.FileBrowserViewModel source, com.dratenex.aterm.TerminalSession terminal, int position) {
+    public TerminalCommandListener(com.dratenex.files.ui.FileManagerActivity activity, app.archive.FileBrowserViewModel source, aterm.terminal.AbstractTerminal terminal, int position) {
         this.position = position;
         this.activity = activity;
         this.source = source;

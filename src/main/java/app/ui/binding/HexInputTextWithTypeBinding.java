@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.actions.KindedDelegate;
-import app.search.InputPairModel;
+import app.archive2.ExtractCallback;
 import com.dratenex.hexedit.viewmodel.ValueEditViewModel;
 
 import in.mfile.R;
@@ -81,7 +81,7 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
             mDirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final InputPairModel model = this.model;
+        final ExtractCallback model = this.model;
         boolean checked = false;
         ObservableBoolean checkedModel = null;
         ValueEditViewModel firstViewModel = null;
@@ -91,20 +91,20 @@ public final class HexInputTextWithTypeBinding extends CheckBoxRowBinding {
         if ((0x67L & mDirtyFlags) != 0x0L) {
             if ((mDirtyFlags & 0x61L) != 0x0L) {
                 if (model != null) {
-                    firstViewModel = (ValueEditViewModel) model.firstValue;
+                    firstViewModel = (ValueEditViewModel) model.primary;
                 }
                 // Called even when the model is null, so a listener on the old value is removed.
                 this.updateRegistration(0, firstViewModel);
             }
             if ((mDirtyFlags & 0x62L) != 0x0L) {
                 if (model != null) {
-                    secondViewModel = (ValueEditViewModel) model.secondValue;
+                    secondViewModel = (ValueEditViewModel) model.secondary;
                 }
                 this.updateRegistration(1, secondViewModel);
             }
             if ((mDirtyFlags & 0x64L) != 0x0L) {
                 if (model != null) {
-                    checkedModel = (ObservableBoolean) model.checked;
+                    checkedModel = (ObservableBoolean) model.buffer;
                 }
                 this.updateRegistration(2, checkedModel);
                 if (checkedModel != null) {
