@@ -103,7 +103,7 @@ public final class ConnectionOptionsBinding extends ViewDataBinding {
         BottomBarItem properties = this.viewModel;
         // Bits 1 to 32 mark single properties and 64 a full rebind, so 127 covers all of them.
         if ((j & 127) != 0) {
-            str2 = (j & 67) == 0 || properties == null ? null : properties.getInputText();
+            str2 = (j & 67) == 0 || properties == null ? null : properties.h();
             // Each box reflects one keyCode bit: first 2, fourth 1, third 65536, second 4096.
             z8 = (73 & j) != 0 ? properties != null && (properties.keyCode & 2) != 0 : false;
             z7 = (81 & j) != 0 ? properties != null && (properties.keyCode & 1) != 0 : false;

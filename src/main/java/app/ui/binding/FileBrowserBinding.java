@@ -213,7 +213,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             }
             if ((dirtyFlags & 0x7a3L) != 0L) {
                 // read viewModel.pathData
-                ObservableField pathViewEu = viewModel != null ? viewModel.pathData : null;
+                ObservableField pathViewEu = viewModel != null ? viewModel.text : null;
                 updateRegistration(1, pathViewEu);
                 // values is the tab held by pathData. It is observed in slot 5, so its own field
                 // changes map to bits 0x20, 0x100 and 0x200.

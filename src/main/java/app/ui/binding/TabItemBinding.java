@@ -69,7 +69,7 @@ public final class TabItemBinding extends ViewDataBinding {
         if (n2 != 0x0L) {
             ObservableField holder;
             if (viewModel != null) {
-                holder = viewModel.pathData;
+                holder = viewModel.text;
             } else {
                 holder = null;
             }

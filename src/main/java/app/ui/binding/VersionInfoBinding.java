@@ -60,7 +60,7 @@ public final class VersionInfoBinding extends ViewDataBinding {
     if (modelFlags != 0L) {
       // Source version and timestamp use mask 0x5, so a field 143 change leaves them alone.
       if ((dirtyFlags & 0x5L) != 0L && viewModel != null) {
-        modelSourceVersion = viewModel.source.getVersion();
+        modelSourceVersion = viewModel.source.fileName();
         modelSourceTimestamp = AppUtils.formatTimestamp(viewModel.source.lastModified());
       }
       // The metadata entry follows any of the three bits, so field 143 refreshes it alone.
