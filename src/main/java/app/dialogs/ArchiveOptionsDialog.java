@@ -55,10 +55,10 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
     // Clicking the status view opens a popup listing the encoding names; a pick goes to
     // ItemSelectListener.
     ListPopupWindow popupWindow = new ListPopupWindow(activity);
-    popupWindow.setAnchorView(this.binding.statusView);
+    popupWindow.setAnchorView(this.binding.mStatusView);
     popupWindow.setAdapter(adapter);
     popupWindow.setOnItemClickListener(new ItemSelectListener(this, encodings, popupWindow, 1));
-    this.binding.statusView.setOnClickListener(new AnchorClickListener(popupWindow, 1));
+    this.binding.mStatusView.setOnClickListener(new AnchorClickListener(popupWindow, 1));
     ArchiveFieldsBinding binding = this.binding;
     ArchiveNameItem archiveNameItem = this.model;
     ArchiveInfoBinding infoBinding = (ArchiveInfoBinding) binding;

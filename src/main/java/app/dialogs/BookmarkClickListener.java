@@ -56,7 +56,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 // was just created.
                 if (!recentDevices.isEmpty()) {
                     MultiTypeAdapter adapter = new MultiTypeAdapter(recentDevices, new ActionHandler(24, g));
-                    g.popup.setListAdapter(adapter);
+                    g.popup.setAdapter2(adapter);
                     int position = recentDevices.indexOf(g.editModel.passwordInput.get());
                     androidx.recyclerview.widget.RecyclerView.LayoutManager manager = ((RecyclerView) g.popup.owner).getLayoutManager();
                     // Scrolls to the selected device only when it is in the list; indexOf returns
@@ -74,8 +74,8 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 // An empty name is refused with a shake on the name field and nothing is saved.
                 if (TextUtils.isEmpty(name)) {
                     Animation animation = AnimationUtils.loadAnimation(g.binding.root.getContext(), R.anim.shake);
-                    g.binding.nameEdit.requestFocus();
-                    g.binding.nameEdit.startAnimation(animation);
+                    g.binding.nameInput.requestFocus();
+                    g.binding.nameInput.startAnimation(animation);
                     return;
                 }
                 ArchiveInputViewModel editModel = g.editModel;

@@ -33,14 +33,14 @@ import java.util.Objects;
 import app.archive.ArchiveMainViewModel;
 import app.archive.ArchiveOption;
 
-import pickers.PopupShowListener;
+import app.ui.AnchorClickListener;
 import app.ui.binding.SelectionListener;
 
 import app.notify.Messages;
 
 import app.dialog5.PositionTextWatcher;
 
-import widget.PopupList;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Charset conversion options with two dropdowns, one of which offers automatic detection.
@@ -125,10 +125,10 @@ public class CharsetConvertDialog extends BaseDialogFragment {
     AppCompatActivity activity = (AppCompatActivity) getActivity();
     Objects.requireNonNull(activity);
     ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items);
-    PopupList popup = new PopupList(activity);
-    popup.anchorView = textView;
+    ListPopupWindow popup = new ListPopupWindow(activity);
+    popup.setAnchorView(textView);
     popup.setAdapter(adapter);
-    popup.itemClickListener = new SelectionListener(codes, textView, popup, 2);
-    textView.setOnClickListener(new PopupShowListener(popup, 2));
+    popup.setOnItemClickListener(new app.ui.ItemSelectListener(textView, codes, popup, 2));
+    textView.setOnClickListener(new AnchorClickListener(popup, 2));
   }
 }
