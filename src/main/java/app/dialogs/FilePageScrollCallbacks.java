@@ -4,7 +4,7 @@ import app.archive.FileBrowserViewModel;
 
 import scroll.Stateful;
 
-import zb.FastScrollBar;
+import scrollbar.FastScrollBar;
 
 /**
  * A single class supplies the refresh layout with its child-scroll check, its refresh listener and

@@ -19,7 +19,7 @@ import app.vfs.FilePath;
 
 import com.dratenex.base.BaseApp;
 
-import fastscroll.FastScrollBar;
+import scrollbar.FastScrollBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 

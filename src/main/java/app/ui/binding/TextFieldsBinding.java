@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratenex.common.widget.DrawableClickTextInputEditText;
 
 
-import dialogs.DialogHandler;
+import dialog.DialogHandler;
 
 /**
  * Base for a dialog with name and path inputs, a search field and their layouts, reporting to a
