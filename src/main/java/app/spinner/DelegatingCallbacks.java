@@ -46,7 +46,7 @@ import app.notify.Messages;
 import app.dorvilin.ChunkRange;
 import app.dorvilin.Node2;
 import app.dorvilin.DorviLin;
-import app.dorvilin.TransferListener;
+import app.dorvilin.PieceCallback;
 import app.ui.ActionHandler;
 import app.ui.buttons.ButtonListener;
 import app.ui.util2.FileDescriptors;
@@ -181,7 +181,7 @@ public final class DelegatingCallbacks
                 // The piece list is copied under the table's lock, so the scan itself runs without
                 // holding it.
                 synchronized (pieces) {
-                    DorviLin.walk(pieces.root, new TransferListener(pieces, snapshot, 1));
+                    DorviLin.walk(pieces.root, new PieceCallback(pieces, snapshot, 1));
                 }
             }
             long[] buf2 = new long[64];
