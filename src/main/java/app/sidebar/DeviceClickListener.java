@@ -53,7 +53,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                         // browser.
                         if (item instanceof RecentItem) {
                             RecentItem recentItem = (RecentItem) item;
-                            navigator.openRecent(activity, recentItem.recent, recentItem.getPath());
+                            navigator.n(activity, recentItem.recent, recentItem.getPath());
                         } else {
                             FilePath root = item.getPath();
                             // A storage item without a path exits before refreshView, so nothing

@@ -74,7 +74,7 @@ public final class FileItemBinding extends ViewDataBinding implements ItemClickL
         FileBrowserViewModel model = this.model;
         // model may be null and is passed through as is.
         if (listItem != null)
-            listItem.selectRange(model);
+            listItem.closeTab(model);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class FileItemBinding extends ViewDataBinding implements ItemClickL
                     currentNode = model.currentNode;
                 }
                 if (currentNode != null) {
-                    alias = BaseApp.getAlias(currentNode.root);
+                    alias = BaseApp.getDirectoryAlias(currentNode.root);
                 }
             }
             if ((flags & 0x64L) != 0L) {
