@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.archive.ArchiveInputViewModel;
 import app.archive.ArchiveMainViewModel;
 import app.db.statements.ListPopupHolder;
-import app.model.ProviderInfo;
+import app.model.Record;
 import app.mount.MountManager;
 import app.notify.Messages;
 import storage.ProviderItem;
@@ -70,7 +70,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         }
 
         editModel.nameInput.set(bookmark.provider.path);
-        ProviderInfo info = bookmark.provider;
+        Record info = bookmark.provider;
 
         final FilePath mountPath;
         // Cuts the stored path down to its remote or SAF mount root; any other path, or an empty

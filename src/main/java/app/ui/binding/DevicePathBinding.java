@@ -180,7 +180,7 @@ public final class DevicePathBinding extends ItemInputBinding {
             // 0x63 is 0x40 | 0x20 | 0x02 | 0x01. The title depends on both the storageItem holder
             // and the item it holds.
             if ((dirtyFlags & 0x63L) != 0) {
-                ObservableField itemStorageItem = (item != null) ? item.storageItem : null;
+                ObservableField itemStorageItem = (item != null) ? item.passwordInput : null;
                 // q() re-registers the listener under slot 1. When storageItem is replaced, the
                 // old holder stops triggering updates.
                 updateRegistration(1, itemStorageItem);
