@@ -171,7 +171,7 @@ public final class FileInfoBinding3 extends PanelBinding {
                 boolean z;
                 k_2 mediaInfo;
                 // With no media info or an empty h, the content layout is hidden.
-                if (fileInfoOperation != null && (mediaInfo = fileInfoOperation.mediaInfo) != null) {
+                if (fileInfoOperation != null && (mediaInfo = fileInfoOperation.imageInfo) != null) {
                     z = !TextUtils.isEmpty((String) mediaInfo.h);
                 } else {
                     z = false;
@@ -184,10 +184,10 @@ public final class FileInfoBinding3 extends PanelBinding {
             } else {
                 i = 0;
             }
-            str = ((j & 521) != 0 && fileInfoOperation != null) ? fileInfoOperation.folders : null;
-            str2 = ((j & 529) != 0 && fileInfoOperation != null) ? fileInfoOperation.files : null;
+            str = ((j & 521) != 0 && fileInfoOperation != null) ? fileInfoOperation.message : null;
+            str2 = ((j & 529) != 0 && fileInfoOperation != null) ? fileInfoOperation.subtitle : null;
             if ((j & 513) != 0 && fileInfoOperation != null) {
-                List<FilePath> list = fileInfoOperation.paths;
+                List<FilePath> list = fileInfoOperation.files;
                 // Both texts come from the first path. An empty list gives empty strings, not
                 // null, so the views are cleared.
                 FilePath filePath = !list.isEmpty() ? (FilePath) list.get(0) : null;
@@ -196,7 +196,7 @@ public final class FileInfoBinding3 extends PanelBinding {
                 } else {
                     str3 = MimeTypes.getMimeType(filePath.name);
                 }
-                List<FilePath> list2 = fileInfoOperation.paths;
+                List<FilePath> list2 = fileInfoOperation.files;
                 FilePath filePath2 = !list2.isEmpty() ? (FilePath) list2.get(0) : null;
                 if (filePath2 == null) {
                     str4 = "";
@@ -210,15 +210,15 @@ public final class FileInfoBinding3 extends PanelBinding {
                 str4 = null;
             }
             if ((j & 577) != 0 && fileInfoOperation != null) {
-                if (fileInfoOperation.mediaInfo == null) {
+                if (fileInfoOperation.imageInfo == null) {
                     str5 = "";
                 } else {
                     // Resolution is f and g joined by "x". For example, 1920 and 1080 give
                     // "1920x1080".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(fileInfoOperation.mediaInfo.f);
+                    sb.append(fileInfoOperation.imageInfo.f);
                     sb.append("x");
-                    sb.append(fileInfoOperation.mediaInfo.g);
+                    sb.append(fileInfoOperation.imageInfo.g);
                     str5 = sb.toString();
                 }
             } else {
@@ -229,7 +229,7 @@ public final class FileInfoBinding3 extends PanelBinding {
                 boolean z2 = true;
                 k_2 mediaInfo;
                 // Either dimension at -1 hides the action layout.
-                if (fileInfoOperation == null || (mediaInfo = fileInfoOperation.mediaInfo) == null
+                if (fileInfoOperation == null || (mediaInfo = fileInfoOperation.imageInfo) == null
                         || mediaInfo.f == -1 || mediaInfo.g == -1) {
                     z2 = false;
                 }
@@ -240,14 +240,14 @@ public final class FileInfoBinding3 extends PanelBinding {
             } else {
                 i2 = 0;
             }
-            str6 = ((j & 517) != 0 && fileInfoOperation != null) ? fileInfoOperation.size : null;
+            str6 = ((j & 517) != 0 && fileInfoOperation != null) ? fileInfoOperation.title : null;
             if ((j & 769) != 0 && fileInfoOperation != null) {
-                k_2 mediaInfo = fileInfoOperation.mediaInfo;
+                k_2 mediaInfo = fileInfoOperation.imageInfo;
                 str7 = mediaInfo == null ? "" : (String) mediaInfo.h;
             } else {
                 str7 = null;
             }
-            str8 = ((j & 515) != 0 && fileInfoOperation != null) ? AppUtils.formatTimestamp(fileInfoOperation.lastModified) : null;
+            str8 = ((j & 515) != 0 && fileInfoOperation != null) ? AppUtils.formatTimestamp(fileInfoOperation.modifiedTime) : null;
         } else {
             str8 = null;
             str = null;
