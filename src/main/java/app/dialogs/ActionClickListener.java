@@ -232,8 +232,8 @@ public final class ActionClickListener implements View.OnClickListener {
         // An empty name shakes the field and keeps the dialog open; nothing is saved.
         if (TextUtils.isEmpty(valueDialogFragment.valueFormatter.value)) {
           Animation loadAnimation = AnimationUtils.loadAnimation(valueDialogFragment.requireContext(), R.anim.shake);
-          valueDialogFragment.preference.nameField.requestFocus();
-          valueDialogFragment.preference.nameField.startAnimation(loadAnimation);
+          valueDialogFragment.preference.searchInput.requestFocus();
+          valueDialogFragment.preference.searchInput.startAnimation(loadAnimation);
         } else {
           ActionHandler actionHandler = valueDialogFragment.colorFormatter;
           if (actionHandler != null) {
