@@ -3,13 +3,16 @@ package settings;
 import androidx.databinding.BaseObservable;
 
 /**
- * The values of the path settings form: the name and path typed in, the switch, the path shown
- * below them and the label of the confirm button. The form's listeners write the typed values back.
+ * The values shown in the file-picker app bar: the path and name inputs, the path text, the
+ * label of the OK button and the switch. The binding reads the fields and the two-way listeners
+ * write them back, each followed by notifyPropertyChanged with the field's id.
  */
 public final class AppSettings extends BaseObservable {
-    public String name;
     public String path;
+    public String name;
     public String displayPath;
-    public boolean switchChecked;
     public String okText;
+    public boolean switchChecked;
+
+    public AppSettings() {}
 }
