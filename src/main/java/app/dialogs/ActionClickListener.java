@@ -95,8 +95,8 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         return;
       case 2:
-        SearchDialog searchDialog = (SearchDialog) this.target;
-        SearchOptions options = searchDialog.binding.options;
+        SearchOptionsDialog searchDialog = (SearchOptionsDialog) this.target;
+        SearchOptions options = searchDialog.viewModel.options;
         CharSequence charSequence = options.query;
         List<String> strings = options.timeUnits;
         String obj = charSequence.toString();
@@ -106,15 +106,15 @@ public final class ActionClickListener implements View.OnClickListener {
           try {
             CompiledRegex.compile(obj);
           } catch (Exception e) {
-            searchDialog.layout.queryLayout.setError(AppUtils.createMonospaceText(e.getMessage()));
-            searchDialog.layout.queryLayout.setErrorEnabled(true);
+            searchDialog.binding.inputLayout.setError(AppUtils.createMonospaceText(e.getMessage()));
+            searchDialog.binding.inputLayout.setErrorEnabled(true);
             return;
           }
         }
         if (!TextUtils.isEmpty(obj)) {
-          searchDialog.binding.history.add(obj);
+          searchDialog.viewModel.history.recordEntry(obj);
         }
-        if (searchDialog.resultCallback != null) {
+        if (searchDialog.listener != null) {
           int depth = 1;
           try {
             // Depth defaults to 1 when the text is not a valid integer.
@@ -194,7 +194,7 @@ public final class ActionClickListener implements View.OnClickListener {
           }
           // Both time bounds go in as one nested AndFilter, alongside the name and size filters.
           arrayList.add(new AndFilter(new Filter[]{startTimeFilter, endTimeFilter}));
-          searchDialog.resultCallback.onResult(searchDialog.file, depth, new AndFilter(arrayList));
+          searchDialog.listener.onResult(searchDialog.path, depth, new AndFilter(arrayList));
         }
         searchDialog.dismiss();
         return;
@@ -208,7 +208,7 @@ public final class ActionClickListener implements View.OnClickListener {
         return;
       case 4:
         BaseSettingsDialog baseSettingsDialog = (BaseSettingsDialog) this.target;
-        String p = baseSettingsDialog.p(R.string.add_cmd);
+        String p = baseSettingsDialog.getString(R.string.add_cmd);
         // A fresh random id keeps the new command from matching an existing entry, so it is
         // appended rather than replacing one.
         String newId = UUID.randomUUID().toString();
@@ -232,8 +232,8 @@ public final class ActionClickListener implements View.OnClickListener {
         // An empty name shakes the field and keeps the dialog open; nothing is saved.
         if (TextUtils.isEmpty(valueDialogFragment.valueFormatter.value)) {
           Animation loadAnimation = AnimationUtils.loadAnimation(valueDialogFragment.requireContext(), R.anim.shake);
-          valueDialogFragment.preference.nameField.requestFocus();
-          valueDialogFragment.preference.nameField.startAnimation(loadAnimation);
+          valueDialogFragment.preference.searchInput.requestFocus();
+          valueDialogFragment.preference.searchInput.startAnimation(loadAnimation);
         } else {
           ActionHandler actionHandler = valueDialogFragment.colorFormatter;
           if (actionHandler != null) {

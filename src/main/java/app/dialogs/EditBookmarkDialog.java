@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.archive.ArchiveInputViewModel;
 import app.archive.ArchiveMainViewModel;
 import app.db.statements.ListPopupHolder;
-import app.model.ProviderInfo;
+import app.model.Record;
 import app.mount.MountManager;
 import app.notify.Messages;
 import storage.ProviderItem;
@@ -70,7 +70,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         }
 
         editModel.nameInput.set(bookmark.provider.path);
-        ProviderInfo info = bookmark.provider;
+        Record info = bookmark.provider;
 
         final FilePath mountPath;
         // Cuts the stored path down to its remote or SAF mount root; any other path, or an empty
@@ -126,10 +126,10 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
 
         ArchiveInputViewModel editModel = this.editModel;
         DevicePathBinding pathBinding = (DevicePathBinding) binding;
-        pathBinding.model = editModel;
+        pathBinding.mViewModel = editModel;
         // mark the bound model as changed
         synchronized (pathBinding) {
-            pathBinding.dirtyFlags |= 0x20L;
+            pathBinding.mDirtyFlags |= 0x20L;
         }
         pathBinding.notifyPropertyChanged(184);
         pathBinding.requestRebind();
@@ -154,7 +154,7 @@ public class EditBookmarkDialog extends androidx.fragment.app.DialogFragment {
         ListPopupHolder listPopupHolder = popup;
         // The device popup outlives the dialog unless it is dismissed here.
         if (listPopupHolder != null) {
-            listPopupHolder.dismiss();
+            listPopupHolder.dismissPopup();
         }
     }
 }
