@@ -22,8 +22,8 @@ import app.db.statements.CompositeCache;
 import app.db.statements.ListPopupHolder;
 import app.db.statements.DatabaseQuery;
 import androidx.room.util.DBUtil;
-import app.dialogs.FileDialog;
-import app.dialogs.OverwriteDialog;
+import app.dialogs.UmountConfirmDialog;
+import app.dialogs.OverwriteConfirmDialog;
 import app.emoji.BackgroundFontLoader;
 import app.emoji.FontConfig;
 import app.emoji.FontMetadataLoader;
@@ -50,11 +50,11 @@ import imageviewer.ImageViewModel;
 import app.imageviewer.PageChange;
 import app.files.task.FileEntry;
 import androidx.databinding.ObservableArrayList;
-import app.operations.CopyOperation;
-import app.operations.ExtractOperation;
-import app.operations.OperationResult;
+import app.operation.CopyProgressTracker;
+import app.operation.ProgressListener;
+import app.operation.OpResult;
 import app.operation.OptionFlags;
-import app.operations.PasteOperation;
+import app.operation.CopyProgressListener;
 import app.hex.key.HistoryEntry;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -377,7 +377,7 @@ public final class FileTask implements Runnable {
                 String ok = context.getString(R.string.ok);
                 String cancel = context.getString(R.string.cancel);
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(title, ok, cancel, AppUtils.getFormattedString(R.string.remount_filesystem_as_rw, file.getPath()));
-                dialog.listener = new UmountSessionState(callback, 0);
+                dialog.listener = new UmountSessionState(callback, 0)::onConfirm;
                 try {
                     FragmentManager manager = BaseApp.currentActivity.getSupportFragmentManager();
                     Fragment existing = manager.findFragmentByTag("remount_dialog");
@@ -394,52 +394,52 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 20: {
-                PasteOperation operation = (PasteOperation) this.secondary;
+                CopyProgressListener operation = (CopyProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 1);
                 // When the dialog cannot be shown the callback still gets a result, so the waiting
                 // operation does not hang.
-                if (!AppUtils.showDialog(((ArchiveScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(((DirectoryLoadOperation) operation.owner).getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 21: {
-                CopyOperation operation = (CopyOperation) this.secondary;
+                CopyProgressTracker operation = (CopyProgressTracker) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 2);
-                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(operation.owner.getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 22: {
-                PasteOperation operation = (PasteOperation) this.secondary;
+                CopyProgressListener operation = (CopyProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 3);
-                if (!AppUtils.showDialog(((ArchiveListScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(((ArchiveFilterBrowser) operation.owner).getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 23: {
-                ExtractOperation operation = (ExtractOperation) this.secondary;
+                ProgressListener operation = (ProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
                 Bundle bundle = new Bundle();
-                FileDialog dialog = new FileDialog();
+                UmountConfirmDialog dialog = new UmountConfirmDialog();
                 bundle.putParcelable("file_key", file);
-                dialog.setArgs(bundle);
-                dialog.resultListener = new UmountSessionState(callback, 5);
+                dialog.setArguments(bundle);
+                dialog.session = new UmountSessionState(callback, 5);
                 // A null tag is passed, so no duplicate check by tag applies to this dialog.
-                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, null)) {
-                    callback.onResult(new OperationResult(false, true));
+                if (!AppUtils.showDialog(operation.task.getActivity().getSupportFragmentManager(), dialog, null)) {
+                    callback.onResult(new OpResult(false, true));
                 }
                 return;
             }

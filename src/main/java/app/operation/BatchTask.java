@@ -1,6 +1,6 @@
 package app.operation;
 
-import app.archive.TaskRunnable2;
+import app.archive.FileTask;
 import app.fileaccess.StorageHandle;
 import app.mount.MountManager;
 import app.mount.MountNode;
@@ -59,7 +59,7 @@ public abstract class BatchTask extends FileOperation {
             list = new ArrayList();
             // Post-order puts nested mounts before the mounts that hold them, so inner archives
             // are written back before their containers.
-            MountManager.collectPostOrder(node, list);
+            MountManager.collectPostOrder(node, (ArrayList) list);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -71,7 +71,7 @@ public abstract class BatchTask extends FileOperation {
             if (FileSystemRegistry.resolve(filePath).fileSystem.isAvailable()) {
                 // Ask on the executor whether to continue and whether to reset
                 ResultFuture eventHandler = new ResultFuture();
-                BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(listener, filePath, eventHandler, 23));
+                BaseApp.instance.dbExecutor.ioExecutor.execute(new FileTask(listener, filePath, eventHandler, 23));
                 boolean accepted = false;
                 try {
                     // Forced stays set for the rest of the loop once any reply forces it.

@@ -2,8 +2,8 @@ package app.operation;
 
 import app.archive.ArchiveFilterBrowser;
 import app.archive.DirectoryLoadOperation;
-import app.archive.TaskRunnable2;
-import app.concurrent.BlockingResult;
+import app.archive.FileTask;
+import app.util.ResultFuture;
 import app.files.AppUtils;
 import app.files.FileUtils;
 import app.files.task.OperationCallback;
@@ -57,11 +57,11 @@ public final class CopyProgressListener implements OperationCallback {
                 // Asks the user on another executor and blocks the copy thread for up to one
                 // minute; once apply-to-all is chosen, later files reuse the stored answer.
                 if (!answered) {
-                    var locker = new BlockingResult();
-                    BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(this, file, locker, 20));
+                    var locker = new ResultFuture();
+                    BaseApp.instance.dbExecutor.ioExecutor.execute(new FileTask(this, file, locker, 20));
 
                     try {
-                        EditableUtils h1 = (EditableUtils) locker.get(1L, TimeUnit.MINUTES); // Wait here
+                        OptionFlags h1 = (OptionFlags) locker.get(1L, TimeUnit.MINUTES); // Wait here
                         // A null result leaves the earlier flags in place, so a first-time null
                         // means no overwrite and no rename.
                         if (h1 != null) {
@@ -86,11 +86,11 @@ public final class CopyProgressListener implements OperationCallback {
 
             default:
                 if (!answered) {
-                    var locker = new BlockingResult();
-                    BaseApp.instance.dbExecutor.ioExecutor.execute(new TaskRunnable2(this, file, locker, 22));
+                    var locker = new ResultFuture();
+                    BaseApp.instance.dbExecutor.ioExecutor.execute(new FileTask(this, file, locker, 22));
 
                     try {
-                        EditableUtils h1 = (EditableUtils) locker.get(1L, TimeUnit.MINUTES); // Wait here
+                        OptionFlags h1 = (OptionFlags) locker.get(1L, TimeUnit.MINUTES); // Wait here
                         if (h1 != null) {
                             answered = h1.applyToAll;
                             overwriteAll = h1.overwrite;

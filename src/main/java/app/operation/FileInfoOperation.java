@@ -1,13 +1,12 @@
 package app.operation;
 
 import app.archive.DispatchListener;
-import app.exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import app.files.MimeTypes;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.task.DispatchTask;
 
-import com.google.android.material.datepicker.k_2;
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.files.operations.OperationProgress;
@@ -25,7 +24,7 @@ public final class FileInfoOperation extends AbstractOperation {
     public final List files;
     public volatile boolean cancelled;
     public final PackageManager packageManager;
-    public k_2 imageInfo;
+    public ImageInfo imageInfo;
     public volatile int mode;
     /**
      * Stays -1 until stat data has been read.
@@ -110,12 +109,12 @@ public final class FileInfoOperation extends AbstractOperation {
                 }
             } else if (MimeTypes.imageExtensions.matcher(name).matches()) {
                 try (var pfd = filePath.openFileDescriptor("r")) {
-                    var exifReader = new ExifReader(pfd.getFileDescriptor());
-                    var width = exifReader.getInt(-1, "ImageWidth");
-                    var height = exifReader.getInt(-1, "ImageLength");
-                    var date = exifReader.getString("DateTime");
+                    var exifReader = new ExifInterface(pfd.getFileDescriptor());
+                    var width = exifReader.getAttributeInt("ImageWidth", -1);
+                    var height = exifReader.getAttributeInt("ImageLength", -1);
+                    var date = exifReader.getAttribute("DateTime");
                     // Sizes of zero or less count as missing, which leads to the bitmap fallback.
-                    this.imageInfo = width > 0 && height > 0 ? new k_2(width, height, date) : null;
+                    this.imageInfo = width > 0 && height > 0 ? new ImageInfo(width, height, date) : null;
                 } catch (Exception ignore) {
                 }
 
@@ -126,7 +125,7 @@ public final class FileInfoOperation extends AbstractOperation {
                         var resource = FileSystemRegistry.lookup(filePath);
                         try (var inputStream = resource.provider.openInputStream2(resource.root, filePath)) {
                             var bitmap = BitmapFactory.decodeStream(inputStream);
-                            this.imageInfo = new k_2(bitmap.getWidth(), bitmap.getHeight(), null);
+                            this.imageInfo = new ImageInfo(bitmap.getWidth(), bitmap.getHeight(), null);
                         }
                     } catch (Exception ignore) {
                     }
@@ -144,5 +143,13 @@ public final class FileInfoOperation extends AbstractOperation {
     public final void cleanup() {
         // Only raises the flag; the running work is not stopped here.
         cancelled = true;
+    }
+
+    /**
+     * Runs the collection on the operation executor; the caller registers callback first, so it
+     * hears every property change.
+     */
+    public final void start(androidx.databinding.Observable.OnPropertyChangedCallback callback) {
+        com.dratenex.files.operations.OperationRunner.execute(this);
     }
 }

@@ -1,16 +1,16 @@
 package app.operation;
 
 /**
- * The three flags a dialog returns, in the order the dialog gives them.
+ * The three flags the overwrite dialog returns, in the order the dialog gives them.
  */
 public final class OptionFlags {
-    public final boolean first;
-    public final boolean second;
-    public final boolean third;
+    public final boolean applyToAll;
+    public final boolean overwrite;
+    public final boolean rename;
 
-    public OptionFlags(boolean first, boolean second, boolean third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public OptionFlags(boolean applyToAll, boolean overwrite, boolean rename) {
+        this.applyToAll = applyToAll;
+        this.overwrite = overwrite;
+        this.rename = rename;
     }
 }

@@ -8,7 +8,7 @@ import com.dratenex.openapi.NmmApi;
 import app.dialogs.PasswordInputDialog;
 import app.files.AppUtils;
 import app.storage.access.UmountSessionState;
-import app.operation.PasswordResult;
+import app.operation.LoadResult;
 
 import mao.commons.jlua.LuaState;
 
@@ -69,8 +69,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.resultSent = true;
                 UmountSessionState resultHolder = dialog.resultHolder;
                 // The third field is always false from this button.
-                if(resultHolder != null) resultHolder.result.set(
-                        new PasswordResult(
+                if(resultHolder != null) resultHolder.target.onResult(
+                        new LoadResult(
                                 editText.getText().toString(),
                                 dialog.rememberCheckBox.isChecked(),
                                 false
