@@ -48,7 +48,7 @@ public final class CommitTask implements Runnable {
                 int position = FileBrowserViewModel.applyDiff(diff, viewModel.selected, viewModel.items, entries, true);
                 // A position of -1 from applyDiff means no position to scroll to.
                 if (scrollToChange && position != -1) {
-                    viewModel.scrollRequest.post(position);
+                    viewModel.positionLiveData.postValue(position);
                 }
                 viewModel.notifyPropertyChanged(172);
             }

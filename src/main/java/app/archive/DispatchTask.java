@@ -10,7 +10,6 @@ import app.filelist.FileEntry;
 import app.filelist.FileListModel;
 import app.mount.MountManager;
 import app.files.ObservableMap;
-import task.CreateResult;
 import util.NameUtils;
 import app.vfs.DataSource;
 import app.vfs.FilePath;
@@ -51,7 +50,7 @@ public final class DispatchTask implements Runnable {
                     FileListModel state = viewModel.currentState();
                     // A result for a directory the user has already left is dropped, with no task
                     // queued.
-                    if (state.getDirectory().isSame(file)) {
+                    if (state.getCurrentDirOrDefault().isSame(file)) {
                         final ObservableMap selected = viewModel.selected;
                         final ArrayList items = new ArrayList<>(viewModel.items.size());
                         final ArrayList focused = new ArrayList<>(viewModel.items.size());
@@ -91,7 +90,7 @@ public final class DispatchTask implements Runnable {
                 final boolean applyChanges = this.flag;
                 synchronized (modelViewRef.lock) {
                     FileListModel currentState = modelViewRef.currentState();
-                    if (currentState.getDirectory().isSame(locationPath)) {
+                    if (currentState.getCurrentDirOrDefault().isSame(locationPath)) {
                         // Capacity is current size plus inserts. That is an upper bound, since
                         // inserted paths that already exist are removed first and then added
                         // again.
@@ -158,7 +157,7 @@ public final class DispatchTask implements Runnable {
                     // An existing child is reported as result code 1, and its file is not set. A
                     // successful mkdir gives 0 and a failed one gives 2, both with file set.
                     if (directory.exists()) {
-                        resultLiveData.postValue(new CreateResult(1));
+                        resultLiveData.postValue(new app.files.task.FileEntry(1));
                     } else {
                         boolean created;
                         // direct creates through the path itself. Otherwise the call goes through
@@ -170,12 +169,12 @@ public final class DispatchTask implements Runnable {
                             created = dataSource.fileSystem.exists2(dataSource.mountPoint, directory);
                         }
 
-                        final CreateResult result = new CreateResult(created ? 0 : 2);
+                        final app.files.task.FileEntry result = new app.files.task.FileEntry(created ? 0 : 2);
                         result.file = directory;
                         resultLiveData.postValue(result);
                     }
                 } catch (Exception e) {
-                    resultLiveData.postValue(new CreateResult());
+                    resultLiveData.postValue(new app.files.task.FileEntry());
                 }
                 return;
             }

@@ -28,26 +28,25 @@ import app.emoji.BackgroundFontLoader;
 import app.emoji.FontConfig;
 import app.emoji.FontMetadataLoader;
 import app.emoji.LoadCallback;
-import app.entity.ItemEntity;
+import app.model.SharedFile;
 import app.model.Association;
-import app.entity.RecordEntity;
+import app.model.Record;
 import app.export.ExportScreen;
 import app.filelist.FileListModel;
 import app.files.AppExecutors;
 import app.files.AppUtils;
-import app.fontitems.FontItem;
-import app.fonts.FontRepository;
-import app.fontscreen.FontsScreen;
+import app.projects.ProjectNode;
+import app.adapter.CodeTextWatcher;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
 import app.history.DeleteByIdStatement;
 import app.history.DeleteStatement;
-import app.history.Repository;
-import app.holder.ViewModelHolder;
+import app.tasks.ArchiveTaskRunner;
+import searchtext.SearchTextDaoImpl;
 import imageviewer.ImageFileInfo;
-import app.imageviewer.ImageLoadTask;
+import imageviewer.ListUpdateTask;
 import imageviewer.ImageViewModel;
-import app.imageviewer.PageChange;
+import imageviewer.IndexEvent;
 import app.files.task.FileEntry;
 import androidx.databinding.ObservableArrayList;
 import app.operation.CopyProgressTracker;
@@ -55,13 +54,13 @@ import app.operation.ProgressListener;
 import app.operation.OpResult;
 import app.operation.OptionFlags;
 import app.operation.CopyProgressListener;
-import app.hex.key.HistoryEntry;
+import app.search.SearchTextItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.storage.access.UmountSessionState;
 import androidx.room.RoomDatabase;
 import dao.CommandDao;
-import app.store.StoreRepository;
+import app.repository.RepositoryHolder;
 import app.tasks.PairTask;
 import app.tasks.SingleTask;
 
@@ -200,10 +199,10 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 5: {
-                FontRepository repository = (FontRepository) this.secondary;
+                CodeTextWatcher repository = (CodeTextWatcher) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
-                FontItem item = new FontItem((ObservableArrayList) repository.fonts, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
+                ProjectNode item = new ProjectNode((ObservableArrayList) repository.target, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
                 // The item is built here and handed to the main executor, which applies it as task
                 // kind 9.
                 executors.mainExecutor.execute(new ArchiveTask(9, repository, item));
@@ -214,7 +213,7 @@ public final class FileTask implements Runnable {
                 FilePath file = (FilePath) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
                 ImageFileInfo info = new ImageFileInfo(file);
-                executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 0));
+                executors.mainExecutor.execute(new ListUpdateTask(viewModel, info, 0));
                 return;
             }
             case 7: {
@@ -234,7 +233,7 @@ public final class FileTask implements Runnable {
                         break;
                     }
                 }
-                viewModel.pageEvent.emit(new PageChange(index, true));
+                viewModel.deleteEvent.set(new IndexEvent(index, true));
                 return;
             }
             case 8: {
@@ -242,20 +241,20 @@ public final class FileTask implements Runnable {
                 ImageFileInfo info = (ImageFileInfo) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
                 if (info.file.exists()) {
-                    executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 1));
+                    executors.mainExecutor.execute(new ListUpdateTask(viewModel, info, 1));
                 }
                 return;
             }
             case 9: {
-                Fragment screen = (FontsScreen) this.secondary;
+                Fragment screen = (Fragment) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     Context context = screen.getContext();
                     // With no host context nothing is copied and result is not called.
                     if (context != null) {
-                        FontRepository.getInstance(context);
-                        File directory = FontRepository.getFontDirectory(context);
+                        CodeTextWatcher.getInstance(context);
+                        File directory = CodeTextWatcher.getFontDir(context);
                         File target = new File(directory, file.name);
                         // The copy overwrites any font of the same name in the font directory;
                         // only IOException is caught, and on failure result is not called.
@@ -268,7 +267,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 10: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -279,8 +278,8 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 11: {
-                Repository repository = (Repository) this.secondary;
-                RecordEntity record = (RecordEntity) this.primary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
+                Record record = (Record) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ListPopupHolder dao = (ListPopupHolder) repository.source;
@@ -290,7 +289,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 12: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -300,7 +299,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 13: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -311,60 +310,60 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 14: {
-                StoreRepository repository = (StoreRepository) this.secondary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DatabaseOpener dao = (DatabaseOpener) repository.dao;
                     DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(8, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 15: {
-                StoreRepository repository = (StoreRepository) this.secondary;
-                ItemEntity item = (ItemEntity) this.primary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
+                SharedFile item = (SharedFile) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DatabaseOpener dao = (DatabaseOpener) repository.dao;
                     DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(9, dao, item));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 16: {
-                StoreRepository repository = (StoreRepository) this.secondary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DBUtil.performBlocking((RoomDatabase) ((DatabaseOpener) repository.source).store, false, true, new KeyedDbAction(key, 3));
+                    DBUtil.performBlocking((RoomDatabase) ((DatabaseOpener) repository.dao).store, false, true, new KeyedDbAction(key, 3));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 17: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 ArrayList entries = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                Repository repository = (Repository) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
                 // All entries are taken to share the first entry's type; rows of that type are
                 // deleted before the new list is inserted, so the list replaces them. With an
                 // empty list only the insert step runs.
                 if (entries.size() > 0) {
-                    int type = ((HistoryEntry) entries.get(0)).type;
-                    DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteStatement(type, 0));
+                    int type = ((SearchTextItem) entries.get(0)).type;
+                    DBUtil.performBlocking(repository.database, false, true, new DeleteStatement(type, 0));
                 }
-                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(10, repository, entries));
+                DBUtil.performBlocking(repository.database, false, true, new u0_2(10, repository, entries));
                 result.postValue(Boolean.TRUE);
                 return;
             }
             case 18: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
-                HistoryEntry entry = (HistoryEntry) this.primary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
+                SearchTextItem entry = (SearchTextItem) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                Repository repository = (Repository) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
                 long id = entry.id;
-                ((Integer) DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
+                ((Integer) DBUtil.performBlocking(repository.database, false, true, new DeleteByIdStatement(id))).intValue();
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -444,7 +443,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 24: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 CommandDao dao = (CommandDao) repository.source;
@@ -456,11 +455,11 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 25: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                StoreRepository repository = (StoreRepository) holder.source;
-                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(15, repository, items));
+                DatabaseOpener repository = (DatabaseOpener) holder.source;
+                DBUtil.performBlocking((RoomDatabase) repository.store, false, true, new u0_2(15, repository, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.archive.SelectionMap;
 import app.errors.ApkException;
 import app.vfs.FilePath;
-import app.transfer.TransferEngine;
+import app.ui.util2.FileDescriptors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ class FileTransferOperation extends FileOperation {
     public void doInBackground() throws ApkException {
         var fatTracker = new HashMap<>();
         try {
-            TransferEngine.transfer(files, targetDir, progress2, options, overwrite, fatTracker);
+            FileDescriptors.copyFiles(files, targetDir, progress2, options, overwrite, fatTracker);
         } finally {
             // Runs even when the transfer throws, so partial results are still reported.
             resultFiles = collectTopLevel(fatTracker.values());

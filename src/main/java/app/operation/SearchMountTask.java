@@ -25,7 +25,7 @@ import app.vfs.ArchiveItem;
 import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
-import app.vfs.VfsCallbacks;
+import app.vfs.TempFileManager;
 import sftp.SftpFileSystem;
 import webdav.WebDavFileSystem;
 import zipfs.ZipFileSystem;
@@ -288,13 +288,13 @@ public abstract class SearchMountTask extends AbstractOperation {
                             ArchiveFormat innerFormat = mountScheme.innerFormat;
                             LazyName lazyName = new LazyName(mountPath);
                             MountManager mountManager = MountManager.getInstance();
-                            VfsCallbacks vfsCallbacks = mountManager.callbacks;
+                            TempFileManager vfsCallbacks = mountManager.callbacks;
                             if (mountManager.isMounted(mountPath)) {
                                 break;
                             }
                             // Open the archive only to detect its real format
                             ArchiveFormat detectedFormat;
-                            try (FileInStream stream = FileDescriptors.open(mountPath, callback)) {
+                            try (FileInStream stream = FileDescriptors.openInStream(mountPath, callback)) {
                                 ArchiveOpenCallback openCallback =
                                         new ArchiveOpenCallback(mountPath, lazyName, callback);
                                 try (InArchive archive = new InArchive(format, stream, openCallback)) {
@@ -387,7 +387,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                             // Resource mounts live under ROOT/arscedit plus the source root and
                             // path, so each source file gets a distinct mount point.
                             FilePath resourcePath = MountManager.fakeRoot.child("arscedit")
-                                    .child(mountPath.root.getPath()).child(mountPath.getPath());
+                                    .child(FileSystemRegistry.findMount(mountPath).mountPoint.getPath()).child(mountPath.getPath());
                             ResourceFileSystem resourceFileSystem = new ResourceFileSystem(mountPath);
                             mountManager.mount(resourceFileSystem, resourcePath, mountPath);
                             break;

@@ -24,10 +24,10 @@ import app.storage.access.ThemedActivity;
 import app.storage.access.UmountSessionState;
 import app.dialogs.FilePageFragment;
 import app.dialogs.PasswordInputDialog;
-import dialogs.RegexReplaceDialog;
-import dialogs.RegexValidator;
-import ftp.FtpSession;
-import ftperror.FtpReplyException;
+import app.dialogs.BatchRenameDialog;
+import app.dialogs.RenameOptions;
+import com.guichaguri.minimalftp.FTPConnection;
+import com.guichaguri.minimalftp.api.ResponseException;
 import androidx.room.util.DBUtil;
 import app.operation.FileInfoOperation;
 import app.operation.LazyName;
@@ -85,31 +85,31 @@ public final class DispatchTask implements Runnable {
             case 1:
                 TaskContext context = (TaskContext) this.target;
                 final OutputStream outputStream = (OutputStream) this.payload;
-                FtpSession ftpSession = (FtpSession) context.session;
+                FTPConnection ftpSession = (FTPConnection) context.session;
                 try {
-                    ftpSession.receiveFile(outputStream);
+                    ftpSession.receiveData(outputStream);
                     // 226 is sent only after the whole transfer finished; any failure sends
                     // exactly one error reply instead.
-                    ftpSession.sendReply(226, "File received!");
-                } catch (FtpReplyException e) {
+                    ftpSession.sendResponse(226, "File received!");
+                } catch (ResponseException e) {
                     // Protocol errors keep their own reply code; any other exception becomes 451
                     // with its message, which may be null.
-                    ftpSession.sendReply(e.code, e.getMessage());
+                    ftpSession.sendResponse(e.getCode(), e.getMessage());
                 } catch (Exception e) {
-                    ftpSession.sendReply(451, e.getMessage());
+                    ftpSession.sendResponse(451, e.getMessage());
                 }
                 return;
             case 2:
                 TaskContext sendContext = (TaskContext) this.target;
                 final InputStream inputStream = (InputStream) this.payload;
-                FtpSession sendSession = (FtpSession) sendContext.session;
+                FTPConnection sendSession = (FTPConnection) sendContext.session;
                 try {
-                    sendSession.sendFile(inputStream);
-                    sendSession.sendReply(226, "File sent!");
-                } catch (FtpReplyException e) {
-                    sendSession.sendReply(e.code, e.getMessage());
+                    sendSession.sendData(inputStream);
+                    sendSession.sendResponse(226, "File sent!");
+                } catch (ResponseException e) {
+                    sendSession.sendResponse(e.getCode(), e.getMessage());
                 } catch (Exception e) {
-                    sendSession.sendReply(451, e.getMessage());
+                    sendSession.sendResponse(451, e.getMessage());
                 }
                 return;
             case 3:
@@ -204,20 +204,20 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 9:
-                RegexValidator validator = (RegexValidator) this.target;
+                RenameOptions validator = (RenameOptions) this.target;
                 SyntaxException syntaxException = (SyntaxException) this.payload;
-                RegexReplaceDialog dialog = validator.dialog;
+                BatchRenameDialog dialog = validator.dialog;
                 // Regex syntax messages usually point with a caret under the pattern; monospace
                 // keeps that alignment.
-                dialog.binding.findLayout.setError(AppUtils.createMonospaceText(syntaxException.getMessage()));
-                dialog.binding.findLayout.setErrorEnabled(true);
+                dialog.binding.mLengthLayout.setError(AppUtils.createMonospaceText(syntaxException.getMessage()));
+                dialog.binding.mLengthLayout.setErrorEnabled(true);
                 return;
             case 10:
-                RegexValidator replaceValidator = (RegexValidator) this.target;
+                RenameOptions replaceValidator = (RenameOptions) this.target;
                 ReplacementException replacementException = (ReplacementException) this.payload;
-                RegexReplaceDialog replaceDialog = replaceValidator.dialog;
-                replaceDialog.binding.replaceLayout.setError(replacementException.getMessage());
-                replaceDialog.binding.replaceLayout.setErrorEnabled(true);
+                BatchRenameDialog replaceDialog = replaceValidator.dialog;
+                replaceDialog.binding.mOffsetLayout.setError(replacementException.getMessage());
+                replaceDialog.binding.mOffsetLayout.setErrorEnabled(true);
                 return;
             case 11:
                 FilePageFragment filePageFragment = (FilePageFragment) this.target;

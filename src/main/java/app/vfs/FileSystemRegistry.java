@@ -165,4 +165,9 @@ public abstract class FileSystemRegistry {
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /**
+     * Stands for "no file": a nameless path under no parent, which no real path equals.
+     */
+    public static final FilePath EMPTY = new FilePath(null, "");
 }
