@@ -12,9 +12,8 @@ import rbtree.Span;
 
 import zip.util.DataSink;
 
-import httpd.Task;
+import fi.iki.elonen.NanoHTTPD.ClientHandler;
 
-import store.Backing;
 
 import strings.StringHelper;
 
@@ -68,7 +67,7 @@ public class ArchiveSelectionListener implements DataSink {
         this.target = archiveSelectBrowser;
     }
 
-    public ArchiveSelectionListener(Backing backing, long j) {
+    public ArchiveSelectionListener(Object backing, long j) {
         this.kind = 1;
         this.bits = j;
         this.target = backing;
@@ -109,13 +108,13 @@ public class ArchiveSelectionListener implements DataSink {
         ArchiveSelectionListener defaultSink = new ArchiveSelectionListener(0, false);
         defaultSink.target = FileRange.EMPTY;
         defaultSink.bits = 0;
-        FileRange range = new FileRange(((FileRange) multiStateHolder.primary).start - 20, 20);
+        FileRange range = new FileRange(((FileRange) multiStateHolder.first).start - 20, 20);
         // The 20-byte block must lie wholly before the primary range's start, so the read position
         // is never negative.
-        if (range.size < fileChannel.size() && ((FileRange) multiStateHolder.primary).start - 20 >= 0) {
+        if (range.size < fileChannel.size() && ((FileRange) multiStateHolder.first).start - 20 >= 0) {
             ByteBuffer allocate = ByteBuffer.allocate(20);
             allocate.order(ByteOrder.LITTLE_ENDIAN);
-            fileChannel.read(allocate, ((FileRange) multiStateHolder.primary).start - 20);
+            fileChannel.read(allocate, ((FileRange) multiStateHolder.first).start - 20);
             allocate.rewind();
             // ZIP64 end of central directory locator signature
             if (allocate.getInt() == 117853008) {
@@ -163,7 +162,7 @@ public class ArchiveSelectionListener implements DataSink {
         }
     }
 
-    public void startWorker(Task task) {
+    public void startWorker(ClientHandler task) {
         // The counter only numbers thread names. The thread is a daemon, so running tasks do not
         // keep the JVM alive.
         this.bits++;

@@ -17,8 +17,8 @@ import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewModel;
 import app.io.DataFileReader;
 import app.notify.Messages;
-import app.sort.SortOrder;
-import app.sorting.SortSettings;
+import file.order.SortComparator;
+import app.prefs.Prefs;
 import aterm.terminal.MultiRoleHolder;
 import commons.text.ScintillaView;
 
@@ -80,7 +80,7 @@ public final class MultiTaskRunnable implements Runnable {
                 File stateFile = (File)this.third;
                 ScintillaView textView = (ScintillaView)this.second;
                 MutableLiveData result = (MutableLiveData)this.fourth;
-                FilePath initialPath = EditorViewModel.initialPath;
+                FilePath initialPath = EditorViewModel.tempDir;
 
                 MultiRoleHolder holder = new MultiRoleHolder(editorViewModel, textView, result);
                 // With no saved state only the observer is detached, so the editor starts without
@@ -156,10 +156,10 @@ public final class MultiTaskRunnable implements Runnable {
                     images.add(new ImageFileInfo(current));
                 }
 
-                int sortType = SortSettings.getSortType(folder);
+                int sortType = Prefs.getSortMode(folder);
 
                 try {
-                    SortOrder order = SortOrders.getOrder(sortType);
+                    SortComparator order = SortOrders.getOrder(sortType);
                     Collections.sort(images, new KeyedComparator(order, 2));
                 } catch (Exception e) {
                     // The exception is built but not thrown, so a bad sort type leaves the list

@@ -248,13 +248,13 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     /**
-     * A URL must have been set first; the Call keeps this builder itself.
+     * A URL must have been set first; the request gets a snapshot of the headers.
      */
-    public app.http.Call build() {
-        if (((app.http.Request) this.primary) == null) {
+    public okhttp3.Request build() {
+        if (((okhttp3.HttpUrl) this.primary) == null) {
             throw new java.lang.IllegalStateException("url == null");
         }
-        return new app.http.Call(this);
+        return new okhttp3.Request.Builder().url((okhttp3.HttpUrl) this.primary).headers(((okhttp3.Headers.Builder) this.buffer).build()).method((java.lang.String) this.secondary, (okhttp3.RequestBody) this.aux).build();
     }
 
     // Merges or slides the last two ranges so that their common boundary lands on a split point.
@@ -361,7 +361,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     }
 
     public void write(java.lang.String name) {
-        ((app.http.Buffer) this.buffer).write(name);
+        ((okhttp3.Headers.Builder) this.buffer).removeAll(name);
     }
 
     public void putValue(java.lang.Object value, java.lang.String key) {
@@ -394,9 +394,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         // WebSocket schemes are mapped to their HTTP equivalents.
         java.lang.String resolved = url.regionMatches(true, 0, "ws:", 0, 3) ? "http:" + url.substring(3)
                 : url.regionMatches(true, 0, "wss:", 0, 4) ? "https:" + url.substring(4) : url;
-        app.urls.UrlBuilder urlBuilder = new app.urls.UrlBuilder();
-        urlBuilder.parse(null, resolved);
-        this.primary = urlBuilder.build();
+        this.primary = okhttp3.HttpUrl.get(resolved);
     }
 
     public void initTables(EditorView transferListener) {
@@ -513,10 +511,10 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         this.type = type;
         switch (type) {
             case 3:
-                // Type 3 defaults: no headers, GET, empty body buffer.
+                // Type 3 defaults: no tags, GET, empty headers.
                 this.extra = java.util.Collections.EMPTY_MAP;
                 this.secondary = "GET";
-                this.buffer = new app.http.Buffer(0);
+                this.buffer = new okhttp3.Headers.Builder();
                 return;
             case 6:
                 this.primary = new int[288];

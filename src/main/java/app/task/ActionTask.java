@@ -24,7 +24,6 @@ import app.dialog4.InputDialogFragment;
 import app.dialog4.TextInputDialogFragment;
 import app.settings.ListDialogFragment;
 import app.settings.TextInputDialog;
-import toolbar.OnStateChangedListener;
 
 /** Runs one of several small callbacks, selected by {@code kind}, on {@code target}. */
 public final class ActionTask implements Runnable {
@@ -76,7 +75,7 @@ public final class ActionTask implements Runnable {
                 return;
             case 2:
                 CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
-                carouselLayoutManager.u0();
+                carouselLayoutManager.refreshKeylineState();
                 return;
             case 3: {
                 InputDialogFragment inputDialogFragment = (InputDialogFragment) this.target;
@@ -114,7 +113,7 @@ public final class ActionTask implements Runnable {
                 // The owner must be the BottomToolbar and its listener a FileManagerListener, or
                 // the casts throw.
                 BottomToolbar toolbar = (BottomToolbar) ((ResourceTable) this.target).owner;
-                OnStateChangedListener listener = toolbar.stateChangedListener;
+                Object listener = toolbar.stateChangedListener;
                 // 0 is View.VISIBLE, so INVISIBLE and GONE both count as hidden.
                 int visible = toolbar.getVisibility() == 0 ? 1 : 0;
                 FileManagerActivity fileManagerActivity = ((FileManagerListener) listener).activity;
@@ -122,10 +121,10 @@ public final class ActionTask implements Runnable {
                 if (visible != 0) {
                     // Padding is read at run time, so this must run after layout, or the height is
                     // still 0 and the content stays under the toolbar.
-                    fileManagerActivity.binding.content.setPadding(0, 0, 0, toolbar.getHeight());
+                    fileManagerActivity.mainBinding.contentView.setPadding(0, 0, 0, toolbar.getHeight());
                     return;
                 } else {
-                    fileManagerActivity.binding.content.setPadding(0, 0, 0, 0);
+                    fileManagerActivity.mainBinding.contentView.setPadding(0, 0, 0, 0);
                     return;
                 }
             case 7:

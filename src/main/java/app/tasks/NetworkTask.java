@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.archive.ActionRunnable;
 
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 
 import app.editor.ui.DocumentTab;
 
@@ -194,7 +194,7 @@ public final class NetworkTask implements Runnable {
                     if (session.interpreter != null) {
                         BuildStyles.dispatchStyles(session.root, session.hexSource, session.interpreter,
                                 new n_2(1, spanned),
-                                new ImageAdapterHost(TransferListener.getInstance())
+                                new ImageAdapterHost(EditorView.obtainShared())
                         );
                     }
                     session.running = false;
@@ -205,7 +205,7 @@ public final class NetworkTask implements Runnable {
                 if (session.interpreter != null) {
                     BuildStyles.dispatchStyles(session.root, session.hexSource, session.interpreter,
                             new n_2(1, spanned),
-                            new ImageAdapterHost(TransferListener.getInstance())
+                            new ImageAdapterHost(EditorView.obtainShared())
                     );
                 }
                 session.running = false;

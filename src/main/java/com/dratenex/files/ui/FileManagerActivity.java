@@ -464,4 +464,7 @@ public class FileManagerActivity extends BaseAppActivity
     public void onResult(FilePath file, int depth, AndFilter filter) {
         OperationRunner.execute(new ArchiveCreateBrowser(this, file, depth, filter, this.navigator));
     }
+
+    /** Set while a just-triggered action is being debounced; ActionTask clears it. */
+    public boolean recentlyTriggered;
 }

@@ -112,4 +112,7 @@ public class DiffTextActivity extends ThemedActivity {
      * The two flags give the enabled state of the undo and redo items.
      */
     public final native void L(boolean enableUndo, boolean enableRedo);
+
+    /** Set while a just-triggered action is being debounced; ActionTask clears it. */
+    public boolean recentlyTriggered;
 }
