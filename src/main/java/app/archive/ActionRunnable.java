@@ -41,7 +41,7 @@ import app.editor.ui.DocumentTab;
 import emoji.EmojiLoader;
 import fonts.FontResult;
 import ftp.FtpServer;
-import history.DialogHandler;
+import dialog.DialogHandler;
 import history.Recorder;
 import httpd.ClientHandler;
 import httpd.NanoHttpServer;
@@ -67,13 +67,13 @@ import app.files.task.ProgressState;
 import app.hexedit.template.TemplateNodeItem;
 import app.hexedit.template.TemplateSession;
 import com.bumptech.glide.util.Util;
-import toggle.SwitchItem;
-import toggle.ToggleItem;
+import widgets.SwitchItem;
+import widgets.ToggleItem;
 import trace.TraceHelper;
 import typeface.TypefaceFactory;
 import app.storage.access.ThemedActivity;
 import util.NameUtils;
-import vfs.FileHandle;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 
 import java.io.IOException;
@@ -229,7 +229,7 @@ public final class ActionRunnable implements Runnable {
                 loadEmojiMetadata();
                 break;
             case 6:
-                ((ProgressDialogFragment) this.obj).refresh();
+                ((ProgressDialogFragment) this.obj).Z();
                 break;
             case 7: {
                 ProgressState state = ((ProgressReporter) this.obj).progress;
@@ -275,11 +275,11 @@ public final class ActionRunnable implements Runnable {
                 // Releases every session's buffer and temp file. Nulling the buffer makes a second
                 // pass skip it.
                 for (HexDocument doc : (Iterable<HexDocument>) ((HexEditViewModel) this.obj).sessions) {
-                    if (doc.byteBuffer != null) {
-                        doc.byteBuffer.release();
-                        doc.byteBuffer = null;
+                    if (doc.data != null) {
+                        doc.data.closeChannels();
+                        doc.data = null;
                     }
-                    FileHandle tempFile = doc.tempFile;
+                    ArchiveItem tempFile = doc.tempFile;
                     if (tempFile != null) {
                         try {
                             tempFile.close();
@@ -306,15 +306,15 @@ public final class ActionRunnable implements Runnable {
             }
             case 13: {
                 DocumentTab doc = (DocumentTab) this.obj;
-                doc.status = doc.cursor != null ? "" + doc.cursor.getPosition() : "";
+                doc.wordCount = doc.document != null ? "" + doc.document.countWords() : "";
                 doc.notifyPropertyChanged(189);
                 break;
             }
             case 14: {
                 MultiStateHolder holder = (MultiStateHolder) this.obj;
-                DrawerHelper helper = (DrawerHelper) holder.helper;
+                DrawerHelper helper = (DrawerHelper) holder.first;
                 if (helper != null) {
-                    helper.sync((NavigationView) holder.first, (NavigationView) holder.second, true);
+                    helper.sync((NavigationView) holder.second, (NavigationView) holder.third, true);
                 }
                 break;
             }
@@ -362,7 +362,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 16: {
                 FileChooserFragment fragment = (FileChooserFragment) this.obj;
-                Boolean value = (Boolean) fragment.viewModel.refreshing.getValue();
+                Boolean value = (Boolean) fragment.viewModel.isLoading.getValue();
                 FileChooserBinding binding = fragment.binding;
                 if (binding != null && value != null) {
                     binding.refreshLayout.setRefreshing(value);
@@ -480,10 +480,10 @@ public final class ActionRunnable implements Runnable {
             }
             case 23: {
                 TemplateSession session = (TemplateSession) this.obj;
-                if (session.interpreter != null && session.templateNode != null) {
+                if (session.interpreter != null && session.root != null) {
                     ObservableList tasks = session.tasks;
                     tasks.clear();
-                    Iterator<Node> iter = session.templateNode.childrenIter();
+                    Iterator<Node> iter = session.root.childrenIter();
                     while (iter.hasNext()) {
                         Node node = iter.next();
                         tasks.add(new TemplateNodeItem(session, null, node, 0));
@@ -567,25 +567,25 @@ public final class ActionRunnable implements Runnable {
             case 26: {
                 SwitchItem item2 = (SwitchItem) this.obj;
                 boolean expanded = item2.dropdown.isPopupShowing();
-                item2.setPopupState(expanded);
-                item2.expanded = expanded;
+                item2.setChecked(expanded);
+                item2.dirty = expanded;
                 break;
             }
             case 27:
-                ((TextInputLayout) this.obj).i.requestLayout();
+                ((TextInputLayout) this.obj).getEditText().requestLayout();
                 break;
             case 28: {
                 Recorder recorder = (Recorder) this.obj;
                 FilePath storeFile = Recorder.storeFile;
                 try (Writer writer = new OutputStreamWriter(Recorder.storeFile.openOutputStream(), StandardCharsets.UTF_8)) {
                     for (DialogHandler record : (Iterable<DialogHandler>) recorder.records) {
-                        writer.write(record.key);
+                        writer.write(record.name);
                         // Each record is written as one line of three fields separated by spaces,
                         // with byte 32 for the space and byte 10 for the newline.
                         writer.write(32);
-                        writer.write(record.value);
+                        writer.write(record.path);
                         writer.write(32);
-                        writer.write(record.extra);
+                        writer.write(record.search);
                         writer.write(10);
                     }
                 } catch (IOException e) {

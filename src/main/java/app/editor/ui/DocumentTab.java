@@ -455,4 +455,7 @@ public final class DocumentTab extends BaseObservable {
       }
       this.document = document;
     }
-  }
+  
+    /** Word count text for the info panel; null until ActionRunnable kind 13 has counted. */
+    public volatile String wordCount;
+}
