@@ -40,11 +40,10 @@ import drawer.DrawerHelper;
 import app.editor.ui.DocumentTab;
 import emoji.EmojiLoader;
 import fonts.FontResult;
-import ftp.FtpServer;
+import ftpserver.FtpServer;
 import dialog.DialogHandler;
 import history.Recorder;
-import httpd.ClientHandler;
-import httpd.NanoHttpServer;
+import httpserver.HttpServer;
 
 import in.mfile.R;
 
@@ -59,7 +58,6 @@ import app.files.ObservableList;
 import pool.Entry;
 import pool.TaskQueue;
 import app.dialogs.LoadingProgressDialog;
-import runner.AsyncRunner;
 import sidesheet.SideSheetHelper;
 import app.db.statements.MultiStateHolder;
 import app.files.task.ProgressReporter;
@@ -323,7 +321,7 @@ public final class ActionRunnable implements Runnable {
                 // The server socket is closed first so the thread can leave accept. Then the
                 // thread is interrupted and waited on for up to 10 seconds. The thread reference
                 // is cleared only if it really ended.
-                service.stopping = true;
+                service.stopRequested = true;
                 FtpServer server = service.server;
                 if (server != null) {
                     try {
@@ -371,26 +369,15 @@ public final class ActionRunnable implements Runnable {
             }
             case 17: {
                 NanoHttpdService service2 = (NanoHttpdService) this.obj;
-                service2.stopping = true;
-                NanoHttpServer server = service2.server;
+                service2.stopRequested = true;
+                HttpServer server = service2.server;
                 if (server != null) {
                     try {
-                        NanoHttpServer.safeClose(server.serverSocket);
-                        AsyncRunner runner = server.asyncRunner;
-                        // The client list is copied first, because closing sockets can change
-                        // runner.running while it is iterated.
-                        for (ClientHandler handler : new ArrayList<ClientHandler>((List<ClientHandler>) runner.running)) {
-                            NanoHttpServer.safeClose(handler.inputStream);
-                            NanoHttpServer.safeClose(handler.acceptSocket);
-                        }
-                        Thread serverThread = server.serverThread;
-                        if (serverThread != null) {
-                            // Waits for the server thread with no timeout, unlike the 10 second
-                            // join on the service thread below.
-                            serverThread.join();
-                        }
+                        // Closes the server socket and every client connection, then waits for
+                        // the server thread with no timeout.
+                        server.stop();
                     } catch (Exception e) {
-                        NanoHttpServer.LOG.log(Level.SEVERE, "Could not stop all connections", e);
+                        Log.e("NanoHttpdService", "Could not stop all connections", e);
                     }
                     service2.server = null;
                 }

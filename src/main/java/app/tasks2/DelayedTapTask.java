@@ -1,5 +1,8 @@
 package app.tasks2;
 
+import ftpserver.FtpAuthenticator;
+import ftpserver.FtpServer;
+import httpserver.HttpServer;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
@@ -266,7 +269,7 @@ public final class DelayedTapTask implements Runnable {
                 FilePath path = FileSystemRegistry.fromPath(Prefs.getPreferences().getString("ftp_server_path", BaseApp.rootPath.getPath()));
                 CodeTextWatcher watcher = new CodeTextWatcher(23, path);
                 String string = Prefs.getPreferences().getString("ftp_server_charset", "UTF-8");
-                Charset previousCharset = s5.a_2.a;
+                Charset previousCharset = FtpServer.charset;
                 Charset charset;
                 try {
                     // Any charset name the platform rejects falls back to UTF-8.
@@ -274,10 +277,10 @@ public final class DelayedTapTask implements Runnable {
                 } catch (Exception e2) {
                     charset = StandardCharsets.UTF_8;
                 }
-                // This static value is shared by every user of s5.a_2, not only this server.
-                s5.a_2.a = charset;
-                l5.d_2 serverTask = new l5.d_2(16, watcher);
-                service.server = new s5.e(serverTask);
+                // This static value is shared by every user of FtpServer, not only this server.
+                FtpServer.charset = charset;
+                FtpAuthenticator serverTask = new FtpAuthenticator(watcher);
+                service.server = new FtpServer(serverTask);
                 try {
                     Application application = service.getApplication();
                     InetAddress localHost;
@@ -287,7 +290,7 @@ public final class DelayedTapTask implements Runnable {
                         localHost = AppUtils.getLocalIpAddress(application);
                     }
                     service.address = localHost;
-                    service.server.K(localHost, Prefs.getPreferences().getInt("ftp_server_port", 2121));
+                    service.server.listen(localHost, Prefs.getPreferences().getInt("ftp_server_port", 2121));
                     if (service.wifiLock == null) {
                         (service.wifiLock = ((WifiManager) service.getApplicationContext().getSystemService("wifi")).createWifiLock("FtpService")).setReferenceCounted(false);
                     }
@@ -325,7 +328,7 @@ public final class DelayedTapTask implements Runnable {
                 ((FragmentManager) target).executePendingTransactions();
                 return;
             }
-            // Same flow as case 10, but the default port is 8888. address is stored only after f()
+            // Same flow as case 10, but the default port is 8888. address is stored only after start()
             // has returned without throwing.
             case 14: {
                 NanoHttpdService service = (NanoHttpdService) target;
@@ -339,7 +342,7 @@ public final class DelayedTapTask implements Runnable {
                         localHost = AppUtils.getLocalIpAddress(application);
                     }
                     String hostAddress = localHost.getHostAddress();
-                    (service.server = md.b_2.h(Prefs.getPreferences().getInt("http_server_port", 8888), hostAddress, Prefs.getPreferences().getString("http_server_path", BaseApp.rootPath.getPath()))).f();
+                    (service.server = new HttpServer(Prefs.getPreferences().getInt("http_server_port", 8888), hostAddress, Prefs.getPreferences().getString("http_server_path", BaseApp.rootPath.getPath()))).start();
                     service.address = localHost;
                     if (service.wifiLock == null) {
                         (service.wifiLock = ((WifiManager) service.getApplicationContext().getSystemService("wifi")).createWifiLock("NanoHttpdService")).setReferenceCounted(false);
@@ -436,9 +439,9 @@ public final class DelayedTapTask implements Runnable {
             }
             case 24: {
                 ImageGridAdapter adapter = (ImageGridAdapter) target;
-                // loading is cleared before refresh() runs.
+                // loading is cleared before w() runs.
                 adapter.loading = false;
-                adapter.refresh();
+                adapter.w();
                 return;
             }
             // A running fade is cancelled first. The value then animates from where it is to 0

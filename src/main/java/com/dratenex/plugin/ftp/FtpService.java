@@ -61,4 +61,11 @@ public class FtpService extends Service {
     public PowerManager.WakeLock wakeLock;
 
     public Thread serverThread = null;
+
+    /**
+     * Called on the server thread once the server listens and the started broadcast is out.
+     */
+    public void onServerStarted() {
+        running = true;
+    }
 }

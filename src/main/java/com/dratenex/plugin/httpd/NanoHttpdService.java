@@ -67,4 +67,11 @@ public class NanoHttpdService extends Service {
     public PowerManager.WakeLock wakeLock;
 
     public Thread serverThread = null;
+
+    /**
+     * Called on the server thread once the server listens and the started broadcast is out.
+     */
+    public void onServerStarted() {
+        running = true;
+    }
 }
