@@ -35,7 +35,7 @@ import com.dratenex.plugin.httpd.NanoHttpdService;
 import androidx.core.content.ContextCompat;
 import app.ui.binding.FileChooserBinding;
 import app.dialog.ProgressDialogFragment;
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import drawer.DrawerHelper;
 import app.editor.ui.DocumentTab;
 import emoji.EmojiLoader;
@@ -51,7 +51,6 @@ import input.FormDialog;
 import app.dialog2.TextInputDialog;
 import input.PickerDialog;
 import app.dialog2.CharInputDialog;
-import io.Cleaner;
 import app.filelist.FileListModel;
 import commons.text.MetadataReader;
 import app.files.ObservableList;
@@ -455,13 +454,13 @@ public final class ActionRunnable implements Runnable {
                 SideSheetHelper helper2 = (SideSheetHelper) this.obj;
                 helper2.pending = false;
                 SideSheetBehavior behavior = (SideSheetBehavior) helper2.behavior;
-                DragHelper dragHelper = behavior.n;
+                ViewDragHelper dragHelper = behavior.viewDragHelper;
                 // If the drag helper is still settling, settling continues toward the target.
                 // Otherwise the state is set directly, but only when the behaviour is in state 2.
-                if (dragHelper != null && dragHelper.isSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     helper2.continueSettling(helper2.targetState);
-                } else if (behavior.m == 2) {
-                    behavior.z(helper2.targetState);
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(helper2.targetState);
                 }
                 break;
             }
@@ -527,7 +526,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         // The socket is closed outside the lock to avoid blocking other users of
                         // the queue.
-                        Cleaner.closeQuietly(evictedEntry.socket);
+                        okhttp3.internal.Util.closeQuietly(evictedEntry.socket);
                         delayNs = 0L;
                     }
                     if (delayNs == -1L) {
