@@ -311,12 +311,12 @@ public abstract class SearchMountTask extends AbstractOperation {
                             // single-stream compression, are unpacked through a provider first.
                             if (detectedFormat.hasSignature) {
                                 fileSystem = new ArchiveFileSystem(
-                                        detectedFormat, mountPath, vfsCallbacks.getItem(filePath),
+                                        detectedFormat, mountPath, vfsCallbacks.createTempDir(filePath),
                                         callback, lazyName, StandardCharsets.UTF_8);
                             } else {
                                 ArchiveProvider provider =
                                         new ArchiveProvider(detectedFormat, archivePath, mountPath,
-                                                vfsCallbacks.getItem(filePath), callback);
+                                                vfsCallbacks.createTempDir(filePath), callback);
                                 fileSystem = provider;
                                 ArchiveFileSystem innerFileSystem = null;
                                 // Failure to open the unpacked file as an inner archive is
@@ -325,7 +325,7 @@ public abstract class SearchMountTask extends AbstractOperation {
                                     FilePath cachedPath =
                                             FileSystemRegistry.parse(provider.cachedFile.file.getAbsolutePath());
                                     innerFileSystem = new ArchiveFileSystem(
-                                            innerFormat, cachedPath, vfsCallbacks.getItem("internal_".concat(filePath)),
+                                            innerFormat, cachedPath, vfsCallbacks.createTempDir("internal_".concat(filePath)),
                                             callback, lazyName, StandardCharsets.UTF_8);
                                 } catch (Exception e) {
                                 }
