@@ -375,4 +375,20 @@ public final class ArchiveMainViewModel extends ViewModel {
     public final void refresh() {
         this.i();
     }
+
+    /**
+     * Opens the edit dialog for a provider shown in the side bar; the dialog finds it again by its
+     * index in errors.
+     */
+    public final void editProvider(AppCompatActivity activity, storage.ProviderItem item) {
+        int index = this.errors.indexOf(item);
+        if (index == -1) {
+            return;
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("bookmark_index_key", index);
+        app.dialogs.EditBookmarkDialog dialog = new app.dialogs.EditBookmarkDialog();
+        dialog.setArguments(args);
+        app.files.AppUtils.showDialog(activity.getSupportFragmentManager(), dialog, "edit_bookmark");
+    }
 }

@@ -43,7 +43,7 @@ import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.vfs.Listener;
 import app.storage.access.ActionHandler;
-import app.layouts.IncludedLayouts;
+import app.filemanager.bridge.FileActionListener;
 import app.model.SharedFile;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableArrayList;
@@ -141,10 +141,10 @@ public final class DispatchListener
                 break;
             }
             case 19: {
-                IncludedLayouts layouts = (IncludedLayouts) target;
+                FileActionListener layouts = (FileActionListener) target;
                 Uri rootUri = (Uri) payload;
                 if (confirm) {
-                    BaseApp.currentActivity.handleUri(layouts, rootUri);
+                    BaseApp.currentActivity.launchFileOperation(layouts, rootUri);
                 }
                 break;
             }
@@ -395,15 +395,15 @@ public final class DispatchListener
             case 8: {
                 ActionDispatcher2 dispatcher = (ActionDispatcher2) target;
                 DocumentTab holder = (DocumentTab) payload;
-                return TextEditorActivity.onTabMenuItem((TextEditorActivity) dispatcher.target, holder, item.getItemId());
+                return TextEditorActivity.handleBufferAction((TextEditorActivity) dispatcher.target, holder, item.getItemId());
             }
             case 9: {
                 KindedCallback callback = (KindedCallback) target;
                 DocumentTab holder = (DocumentTab) payload;
                 TextEditorActivity activity = (TextEditorActivity) callback.target;
                 // Tabs are refreshed whether or not the menu item was handled.
-                boolean handled = TextEditorActivity.onTabMenuItem(activity, holder, item.getItemId());
-                activity.refreshTabs();
+                boolean handled = TextEditorActivity.handleBufferAction(activity, holder, item.getItemId());
+                activity.refreshMenu();
                 return handled;
             }
             case 15: {
