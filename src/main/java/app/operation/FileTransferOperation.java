@@ -3,7 +3,7 @@ package app.operation;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.archive.SelectionMap;
-import app.errors.ApkException;
+import apk.ApkException;
 import app.vfs.FilePath;
 import app.ui.util2.FileDescriptors;
 
