@@ -36,7 +36,7 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Call;
 
-import m.n_2;
+import app.spinner.DelegatingCallbacks;
 
 import app.commons.hex.SpannedBuffer;
 import mao.commons.jlua.LuaState;
@@ -193,7 +193,7 @@ public final class NetworkTask implements Runnable {
                     // rethrowing, so observers are not left waiting.
                     if (session.interpreter != null) {
                         BuildStyles.dispatchStyles(session.root, session.hexSource, session.interpreter,
-                                new n_2(1, spanned),
+                                new DelegatingCallbacks(1, spanned),
                                 new ImageAdapterHost(EditorView.obtainShared())
                         );
                     }
@@ -204,7 +204,7 @@ public final class NetworkTask implements Runnable {
                 // Styles are dispatched only if an interpreter survived; a cancelled run has none.
                 if (session.interpreter != null) {
                     BuildStyles.dispatchStyles(session.root, session.hexSource, session.interpreter,
-                            new n_2(1, spanned),
+                            new DelegatingCallbacks(1, spanned),
                             new ImageAdapterHost(EditorView.obtainShared())
                     );
                 }
