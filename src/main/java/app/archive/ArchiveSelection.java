@@ -1,8 +1,10 @@
 package app.archive;
 
 /**
- * Options the properties screen edits for the selected files: overwrite, keep date, buffer size,
- * threads and retries, each with the value it started from so changes can be told apart.
+ * What the properties dialog edits for the selected files, under the names its apply button
+ * reads: two flags, a number (bufferSize) and a pair (threads, retries) that stays -1 until known,
+ * each number with the value it started from so that only changes are applied. The -1 defaults
+ * match the owner and group ids of FileInfoOperation before stat data is read.
  */
 public final class ArchiveSelection {
     public boolean overwrite;
