@@ -17,7 +17,7 @@ import activity.Dispatcher;
 import activity.RunnableSlot;
 import adapter.ListDiffCallback;
 import androidx.core.app.ActivityCompat;
-import aterm.terminal.EmojiMetadata;
+import aterm.terminal.MultiRoleHolder;
 import app.filechooser.FileChooserFragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -39,7 +39,7 @@ import androidx.customview.widget.ViewDragHelper;
 import drawer.DrawerHelper;
 import app.editor.ui.DocumentTab;
 import emoji.EmojiLoader;
-import fonts.FontResult;
+import androidx.core.provider.FontsContractCompat;
 import ftpserver.FtpServer;
 import dialog.DialogHandler;
 import history.Recorder;
@@ -47,12 +47,11 @@ import httpserver.HttpServer;
 
 import in.mfile.R;
 
-import input.FormDialog;
+import app.dialog2.DelayedDialog;
 import app.dialog2.TextInputDialog;
-import input.PickerDialog;
+import app.dialog2.ListDialog;
 import app.dialog2.CharInputDialog;
 import app.filelist.FileListModel;
-import commons.text.MetadataReader;
 import app.files.ObservableList;
 import pool.Entry;
 import pool.TaskQueue;
@@ -67,7 +66,7 @@ import com.bumptech.glide.util.Util;
 import widgets.SwitchItem;
 import widgets.ToggleItem;
 import trace.TraceHelper;
-import typeface.TypefaceFactory;
+import androidx.core.graphics.TypefaceCompat;
 import app.storage.access.ThemedActivity;
 import util.NameUtils;
 import app.vfs.ArchiveItem;
@@ -114,8 +113,8 @@ public final class ActionRunnable implements Runnable {
             }
         }
         try {
-            FontResult result = loader.fetchFont();
-            int status = result.resultCode;
+            FontsContractCompat.FontInfo result = loader.fetchFont();
+            int status = result.getResultCode();
             if (status == 2) {
                 synchronized (loader.lock) {
                 }
@@ -123,14 +122,14 @@ public final class ActionRunnable implements Runnable {
             if (status != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
-            EmojiMetadata metadata;
+            MultiRoleHolder metadata;
             try {
                 Method traceMethod = TraceHelper.traceMethod;
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = loader.context;
-                FontResult[] fonts = {result};
-                Typeface typeface = TypefaceFactory.impl.createFromFontInfo(context, fonts, 0);
-                MappedByteBuffer buffer = com.bumptech.glide.c_2.J(loader.context, result.uri);
+                FontsContractCompat.FontInfo[] fonts = {result};
+                Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                MappedByteBuffer buffer = com.bumptech.glide.c_2.J(loader.context, result.getUri());
                 if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
@@ -138,7 +137,7 @@ public final class ActionRunnable implements Runnable {
                 // begin and end calls stay paired on failure.
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadata = new EmojiMetadata(typeface, MetadataReader.read(buffer));
+                    metadata = new MultiRoleHolder(typeface, commons.text.AppUtils.readEmojiMetadata(buffer));
                 } catch (Throwable th) {
                     Method innerTraceMethod = TraceHelper.traceMethod;
                     Trace.endSection();
@@ -187,17 +186,17 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                androidx.lifecycle.g0_2 lifecycleState = (androidx.lifecycle.g0_2) this.obj;
-                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleState.k;
+                androidx.lifecycle.ProcessLifecycleOwner lifecycleState = (androidx.lifecycle.ProcessLifecycleOwner) this.obj;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleState.mRegistry;
                 // Pause is sent only when the resumed count is zero. Stop also needs the pause to
                 // have happened and the started count to be zero.
-                if (lifecycleState.g == 0) {
-                    lifecycleState.h = true;
+                if (lifecycleState.mResumedCounter == 0) {
+                    lifecycleState.mPauseSent = true;
                     lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleState.f == 0 && lifecycleState.h) {
+                if (lifecycleState.mStartedCounter == 0 && lifecycleState.mPauseSent) {
                     lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
-                    lifecycleState.i = true;
+                    lifecycleState.mStopSent = true;
                 }
                 break;
             }
@@ -238,7 +237,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 8:
-                ((com.google.android.material.timepicker.e) this.obj).m();
+                ((com.google.android.material.timepicker.RadialViewGroup) this.obj).updateLayoutParams();
                 break;
             case 9: {
                 LocalTerminal term = (LocalTerminal) this.obj;
@@ -418,23 +417,23 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 19: {
-                FormDialog dialog3 = (FormDialog) this.obj;
-                Context ctx = dialog3.getContextOrNull();
+                DelayedDialog dialog3 = (DelayedDialog) this.obj;
+                Context ctx = dialog3.getContext();
                 if (ctx != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
-                        imm.showSoftInput(dialog3.manager.input, 0);
+                        imm.showSoftInput(dialog3.manager.inputField, 0);
                     }
                 }
                 break;
             }
             case 20: {
-                PickerDialog dialog4 = (PickerDialog) this.obj;
-                Context ctx = dialog4.getContextOrNull();
+                ListDialog dialog4 = (ListDialog) this.obj;
+                Context ctx = dialog4.getContext();
                 if (ctx != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
-                        imm.showSoftInput(dialog4.picker.content.input, 0);
+                        imm.showSoftInput(dialog4.picker.startPicker.inputField, 0);
                     }
                 }
                 break;
