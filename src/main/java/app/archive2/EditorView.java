@@ -55,7 +55,7 @@ import rbtree.IndexFlagPair;
 import androidx.core.content.res.ColorStateListInflaterCompat;
 import androidx.core.content.res.TypedArrayUtils;
 
-import timing.DelayedCall;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import androidx.core.view.ViewCompat;
 
@@ -205,7 +205,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
 
     public EditorView(DiskCacheFactory diskCacheFactory) {
         this.kind = 4;
-        this.extra = DelayedCall.create(150, new ActionDispatcher(26, this));
+        this.extra = FactoryPools.threadSafe(150, new ActionDispatcher(26, this));
         this.value = diskCacheFactory;
     }
 
