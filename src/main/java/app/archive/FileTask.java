@@ -31,7 +31,7 @@ import app.emoji.LoadCallback;
 import app.model.SharedFile;
 import app.model.Association;
 import app.model.Record;
-import app.export.ExportScreen;
+import app.settings.SettingsFragment;
 import app.filelist.FileListModel;
 import app.files.AppExecutors;
 import app.files.AppUtils;
@@ -61,8 +61,7 @@ import app.storage.access.UmountSessionState;
 import androidx.room.RoomDatabase;
 import dao.CommandDao;
 import app.repository.RepositoryHolder;
-import app.tasks.PairTask;
-import app.tasks.SingleTask;
+import app.task.ActionTask;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -464,15 +463,15 @@ public final class FileTask implements Runnable {
                 return;
             }
             default: {
-                ExportScreen screen = (ExportScreen) this.secondary;
+                SettingsFragment screen = (SettingsFragment) this.secondary;
                 Context context = (Context) this.primary;
                 File file = (File) this.tertiary;
                 try {
                     // Errors are reported on the UI thread, as is success.
                     com.bumptech.glide.c_2.u(context, file);
-                    BaseApp.uiExecutor.post(new PairTask(14, screen, file));
+                    BaseApp.instance.runOnMain(new app.task.DispatchTask(14, screen, file));
                 } catch (Exception e) {
-                    BaseApp.uiExecutor.post(new SingleTask(10, e));
+                    BaseApp.instance.runOnMain(new ActionTask(10, e));
                 }
                 return;
             }
