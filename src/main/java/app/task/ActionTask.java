@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import common.ResourceTable;
+import n3.ResourceTable;
 import app.dialogs.GotoPathDialogFragment;
 import app.filemanager.bridge.FileManagerListener;
 import app.dialog4.InputDialogFragment;
