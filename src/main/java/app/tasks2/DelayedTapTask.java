@@ -76,7 +76,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.R;
 
 import app.prefs.Prefs;
-import app.repository.RepositoryHolder;
+import w8.RepositoryHolder;
 
 /**
  * Each instance runs one behaviour, chosen by kind, on one target object. The target is cast to a
