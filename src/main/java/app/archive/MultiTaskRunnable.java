@@ -90,7 +90,7 @@ public final class MultiTaskRunnable implements Runnable {
                 } else {
                     try {
                         DataFileReader reader = new DataFileReader(stateFile);
-                        DataInputStream input = reader.input;
+                        DataInputStream input = reader.data;
 
                         try {
                             int entryCount = input.readInt();
