@@ -17,7 +17,7 @@ import activity.Dispatcher;
 import activity.RunnableSlot;
 import adapter.ListDiffCallback;
 import androidx.core.app.ActivityCompat;
-import aterm.terminal.EmojiMetadata;
+import aterm.terminal.MultiRoleHolder;
 import app.filechooser.FileChooserFragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -35,31 +35,27 @@ import com.dratenex.plugin.httpd.NanoHttpdService;
 import androidx.core.content.ContextCompat;
 import app.ui.binding.FileChooserBinding;
 import app.dialog.ProgressDialogFragment;
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import drawer.DrawerHelper;
 import app.editor.ui.DocumentTab;
 import emoji.EmojiLoader;
-import fonts.FontResult;
-import ftp.FtpServer;
-import history.DialogHandler;
+import androidx.core.provider.FontsContractCompat;
+import ftpserver.FtpServer;
+import dialog.DialogHandler;
 import history.Recorder;
-import httpd.ClientHandler;
-import httpd.NanoHttpServer;
+import httpserver.HttpServer;
 
 import in.mfile.R;
 
-import input.FormDialog;
+import app.dialog2.DelayedDialog;
 import app.dialog2.TextInputDialog;
-import input.PickerDialog;
+import app.dialog2.ListDialog;
 import app.dialog2.CharInputDialog;
-import io.Cleaner;
 import app.filelist.FileListModel;
-import commons.text.MetadataReader;
 import app.files.ObservableList;
 import pool.Entry;
 import pool.TaskQueue;
 import app.dialogs.LoadingProgressDialog;
-import runner.AsyncRunner;
 import sidesheet.SideSheetHelper;
 import app.db.statements.MultiStateHolder;
 import app.files.task.ProgressReporter;
@@ -67,13 +63,13 @@ import app.files.task.ProgressState;
 import app.hexedit.template.TemplateNodeItem;
 import app.hexedit.template.TemplateSession;
 import com.bumptech.glide.util.Util;
-import toggle.SwitchItem;
-import toggle.ToggleItem;
+import widgets.SwitchItem;
+import widgets.ToggleItem;
 import trace.TraceHelper;
-import typeface.TypefaceFactory;
+import androidx.core.graphics.TypefaceCompat;
 import app.storage.access.ThemedActivity;
 import util.NameUtils;
-import vfs.FileHandle;
+import app.vfs.ArchiveItem;
 import app.vfs.FilePath;
 
 import java.io.IOException;
@@ -117,8 +113,8 @@ public final class ActionRunnable implements Runnable {
             }
         }
         try {
-            FontResult result = loader.fetchFont();
-            int status = result.resultCode;
+            FontsContractCompat.FontInfo result = loader.fetchFont();
+            int status = result.getResultCode();
             if (status == 2) {
                 synchronized (loader.lock) {
                 }
@@ -126,14 +122,14 @@ public final class ActionRunnable implements Runnable {
             if (status != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
-            EmojiMetadata metadata;
+            MultiRoleHolder metadata;
             try {
                 Method traceMethod = TraceHelper.traceMethod;
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = loader.context;
-                FontResult[] fonts = {result};
-                Typeface typeface = TypefaceFactory.impl.createFromFontInfo(context, fonts, 0);
-                MappedByteBuffer buffer = com.bumptech.glide.c_2.J(loader.context, result.uri);
+                FontsContractCompat.FontInfo[] fonts = {result};
+                Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                MappedByteBuffer buffer = com.bumptech.glide.c_2.J(loader.context, result.getUri());
                 if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
@@ -141,7 +137,7 @@ public final class ActionRunnable implements Runnable {
                 // begin and end calls stay paired on failure.
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadata = new EmojiMetadata(typeface, MetadataReader.read(buffer));
+                    metadata = new MultiRoleHolder(typeface, commons.text.AppUtils.readEmojiMetadata(buffer));
                 } catch (Throwable th) {
                     Method innerTraceMethod = TraceHelper.traceMethod;
                     Trace.endSection();
@@ -190,17 +186,17 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                androidx.lifecycle.g0_2 lifecycleState = (androidx.lifecycle.g0_2) this.obj;
-                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleState.k;
+                androidx.lifecycle.ProcessLifecycleOwner lifecycleState = (androidx.lifecycle.ProcessLifecycleOwner) this.obj;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleState.mRegistry;
                 // Pause is sent only when the resumed count is zero. Stop also needs the pause to
                 // have happened and the started count to be zero.
-                if (lifecycleState.g == 0) {
-                    lifecycleState.h = true;
+                if (lifecycleState.mResumedCounter == 0) {
+                    lifecycleState.mPauseSent = true;
                     lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleState.f == 0 && lifecycleState.h) {
+                if (lifecycleState.mStartedCounter == 0 && lifecycleState.mPauseSent) {
                     lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
-                    lifecycleState.i = true;
+                    lifecycleState.mStopSent = true;
                 }
                 break;
             }
@@ -229,7 +225,7 @@ public final class ActionRunnable implements Runnable {
                 loadEmojiMetadata();
                 break;
             case 6:
-                ((ProgressDialogFragment) this.obj).refresh();
+                ((ProgressDialogFragment) this.obj).Z();
                 break;
             case 7: {
                 ProgressState state = ((ProgressReporter) this.obj).progress;
@@ -241,7 +237,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 8:
-                ((com.google.android.material.timepicker.e) this.obj).m();
+                ((com.google.android.material.timepicker.RadialViewGroup) this.obj).updateLayoutParams();
                 break;
             case 9: {
                 LocalTerminal term = (LocalTerminal) this.obj;
@@ -275,11 +271,11 @@ public final class ActionRunnable implements Runnable {
                 // Releases every session's buffer and temp file. Nulling the buffer makes a second
                 // pass skip it.
                 for (HexDocument doc : (Iterable<HexDocument>) ((HexEditViewModel) this.obj).sessions) {
-                    if (doc.byteBuffer != null) {
-                        doc.byteBuffer.release();
-                        doc.byteBuffer = null;
+                    if (doc.data != null) {
+                        doc.data.closeChannels();
+                        doc.data = null;
                     }
-                    FileHandle tempFile = doc.tempFile;
+                    ArchiveItem tempFile = doc.tempFile;
                     if (tempFile != null) {
                         try {
                             tempFile.close();
@@ -306,15 +302,15 @@ public final class ActionRunnable implements Runnable {
             }
             case 13: {
                 DocumentTab doc = (DocumentTab) this.obj;
-                doc.status = doc.cursor != null ? "" + doc.cursor.getPosition() : "";
+                doc.wordCount = doc.document != null ? "" + doc.document.countWords() : "";
                 doc.notifyPropertyChanged(189);
                 break;
             }
             case 14: {
                 MultiStateHolder holder = (MultiStateHolder) this.obj;
-                DrawerHelper helper = (DrawerHelper) holder.helper;
+                DrawerHelper helper = (DrawerHelper) holder.first;
                 if (helper != null) {
-                    helper.sync((NavigationView) holder.first, (NavigationView) holder.second, true);
+                    helper.sync((NavigationView) holder.second, (NavigationView) holder.third, true);
                 }
                 break;
             }
@@ -323,7 +319,7 @@ public final class ActionRunnable implements Runnable {
                 // The server socket is closed first so the thread can leave accept. Then the
                 // thread is interrupted and waited on for up to 10 seconds. The thread reference
                 // is cleared only if it really ended.
-                service.stopping = true;
+                service.stopRequested = true;
                 FtpServer server = service.server;
                 if (server != null) {
                     try {
@@ -362,7 +358,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 16: {
                 FileChooserFragment fragment = (FileChooserFragment) this.obj;
-                Boolean value = (Boolean) fragment.viewModel.refreshing.getValue();
+                Boolean value = (Boolean) fragment.viewModel.isLoading.getValue();
                 FileChooserBinding binding = fragment.binding;
                 if (binding != null && value != null) {
                     binding.refreshLayout.setRefreshing(value);
@@ -371,26 +367,15 @@ public final class ActionRunnable implements Runnable {
             }
             case 17: {
                 NanoHttpdService service2 = (NanoHttpdService) this.obj;
-                service2.stopping = true;
-                NanoHttpServer server = service2.server;
+                service2.stopRequested = true;
+                HttpServer server = service2.server;
                 if (server != null) {
                     try {
-                        NanoHttpServer.safeClose(server.serverSocket);
-                        AsyncRunner runner = server.asyncRunner;
-                        // The client list is copied first, because closing sockets can change
-                        // runner.running while it is iterated.
-                        for (ClientHandler handler : new ArrayList<ClientHandler>((List<ClientHandler>) runner.running)) {
-                            NanoHttpServer.safeClose(handler.inputStream);
-                            NanoHttpServer.safeClose(handler.acceptSocket);
-                        }
-                        Thread serverThread = server.serverThread;
-                        if (serverThread != null) {
-                            // Waits for the server thread with no timeout, unlike the 10 second
-                            // join on the service thread below.
-                            serverThread.join();
-                        }
+                        // Closes the server socket and every client connection, then waits for
+                        // the server thread with no timeout.
+                        server.stop();
                     } catch (Exception e) {
-                        NanoHttpServer.LOG.log(Level.SEVERE, "Could not stop all connections", e);
+                        Log.e("NanoHttpdService", "Could not stop all connections", e);
                     }
                     service2.server = null;
                 }
@@ -432,23 +417,23 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 19: {
-                FormDialog dialog3 = (FormDialog) this.obj;
-                Context ctx = dialog3.getContextOrNull();
+                DelayedDialog dialog3 = (DelayedDialog) this.obj;
+                Context ctx = dialog3.getContext();
                 if (ctx != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
-                        imm.showSoftInput(dialog3.manager.input, 0);
+                        imm.showSoftInput(dialog3.manager.inputField, 0);
                     }
                 }
                 break;
             }
             case 20: {
-                PickerDialog dialog4 = (PickerDialog) this.obj;
-                Context ctx = dialog4.getContextOrNull();
+                ListDialog dialog4 = (ListDialog) this.obj;
+                Context ctx = dialog4.getContext();
                 if (ctx != null) {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                     if (imm != null) {
-                        imm.showSoftInput(dialog4.picker.content.input, 0);
+                        imm.showSoftInput(dialog4.picker.startPicker.inputField, 0);
                     }
                 }
                 break;
@@ -468,22 +453,22 @@ public final class ActionRunnable implements Runnable {
                 SideSheetHelper helper2 = (SideSheetHelper) this.obj;
                 helper2.pending = false;
                 SideSheetBehavior behavior = (SideSheetBehavior) helper2.behavior;
-                DragHelper dragHelper = behavior.n;
+                ViewDragHelper dragHelper = behavior.viewDragHelper;
                 // If the drag helper is still settling, settling continues toward the target.
                 // Otherwise the state is set directly, but only when the behaviour is in state 2.
-                if (dragHelper != null && dragHelper.isSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     helper2.continueSettling(helper2.targetState);
-                } else if (behavior.m == 2) {
-                    behavior.z(helper2.targetState);
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(helper2.targetState);
                 }
                 break;
             }
             case 23: {
                 TemplateSession session = (TemplateSession) this.obj;
-                if (session.interpreter != null && session.templateNode != null) {
+                if (session.interpreter != null && session.root != null) {
                     ObservableList tasks = session.tasks;
                     tasks.clear();
-                    Iterator<Node> iter = session.templateNode.childrenIter();
+                    Iterator<Node> iter = session.root.childrenIter();
                     while (iter.hasNext()) {
                         Node node = iter.next();
                         tasks.add(new TemplateNodeItem(session, null, node, 0));
@@ -540,7 +525,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         // The socket is closed outside the lock to avoid blocking other users of
                         // the queue.
-                        Cleaner.closeQuietly(evictedEntry.socket);
+                        okhttp3.internal.Util.closeQuietly(evictedEntry.socket);
                         delayNs = 0L;
                     }
                     if (delayNs == -1L) {
@@ -567,25 +552,25 @@ public final class ActionRunnable implements Runnable {
             case 26: {
                 SwitchItem item2 = (SwitchItem) this.obj;
                 boolean expanded = item2.dropdown.isPopupShowing();
-                item2.setPopupState(expanded);
-                item2.expanded = expanded;
+                item2.setChecked(expanded);
+                item2.dirty = expanded;
                 break;
             }
             case 27:
-                ((TextInputLayout) this.obj).i.requestLayout();
+                ((TextInputLayout) this.obj).getEditText().requestLayout();
                 break;
             case 28: {
                 Recorder recorder = (Recorder) this.obj;
                 FilePath storeFile = Recorder.storeFile;
                 try (Writer writer = new OutputStreamWriter(Recorder.storeFile.openOutputStream(), StandardCharsets.UTF_8)) {
                     for (DialogHandler record : (Iterable<DialogHandler>) recorder.records) {
-                        writer.write(record.key);
+                        writer.write(record.name);
                         // Each record is written as one line of three fields separated by spaces,
                         // with byte 32 for the space and byte 10 for the newline.
                         writer.write(32);
-                        writer.write(record.value);
+                        writer.write(record.path);
                         writer.write(32);
-                        writer.write(record.extra);
+                        writer.write(record.search);
                         writer.write(10);
                     }
                 } catch (IOException e) {

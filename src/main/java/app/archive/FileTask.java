@@ -22,48 +22,46 @@ import app.db.statements.CompositeCache;
 import app.db.statements.ListPopupHolder;
 import app.db.statements.DatabaseQuery;
 import androidx.room.util.DBUtil;
-import app.dialogs.FileDialog;
-import app.dialogs.OverwriteDialog;
+import app.dialogs.UmountConfirmDialog;
+import app.dialogs.OverwriteConfirmDialog;
 import app.emoji.BackgroundFontLoader;
 import app.emoji.FontConfig;
 import app.emoji.FontMetadataLoader;
 import app.emoji.LoadCallback;
-import app.entity.ItemEntity;
+import app.model.SharedFile;
 import app.model.Association;
-import app.entity.RecordEntity;
-import app.export.ExportScreen;
+import app.model.Record;
+import app.settings.SettingsFragment;
 import app.filelist.FileListModel;
 import app.files.AppExecutors;
 import app.files.AppUtils;
-import app.fontitems.FontItem;
-import app.fonts.FontRepository;
-import app.fontscreen.FontsScreen;
+import app.projects.ProjectNode;
+import app.adapter.CodeTextWatcher;
 import app.vfs.FilePath;
 import app.vfs.IoUtils;
 import app.history.DeleteByIdStatement;
 import app.history.DeleteStatement;
-import app.history.Repository;
-import app.holder.ViewModelHolder;
+import app.tasks.ArchiveTaskRunner;
+import searchtext.SearchTextDaoImpl;
 import imageviewer.ImageFileInfo;
-import app.imageviewer.ImageLoadTask;
+import imageviewer.ListUpdateTask;
 import imageviewer.ImageViewModel;
-import app.imageviewer.PageChange;
+import imageviewer.IndexEvent;
 import app.files.task.FileEntry;
 import androidx.databinding.ObservableArrayList;
-import app.operations.CopyOperation;
-import app.operations.ExtractOperation;
-import app.operations.OperationResult;
+import app.operation.CopyProgressTracker;
+import app.operation.ProgressListener;
+import app.operation.OpResult;
 import app.operation.OptionFlags;
-import app.operations.PasteOperation;
-import app.hex.key.HistoryEntry;
+import app.operation.CopyProgressListener;
+import app.search.SearchTextItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.storage.access.UmountSessionState;
 import androidx.room.RoomDatabase;
 import dao.CommandDao;
-import app.store.StoreRepository;
-import app.tasks.PairTask;
-import app.tasks.SingleTask;
+import app.repository.RepositoryHolder;
+import app.task.ActionTask;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -200,10 +198,10 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 5: {
-                FontRepository repository = (FontRepository) this.secondary;
+                CodeTextWatcher repository = (CodeTextWatcher) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
-                FontItem item = new FontItem((ObservableArrayList) repository.fonts, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
+                ProjectNode item = new ProjectNode((ObservableArrayList) repository.target, null, 0, file.getSize(), file.getLastModified(), !file.isDirectory(), file, repository);
                 // The item is built here and handed to the main executor, which applies it as task
                 // kind 9.
                 executors.mainExecutor.execute(new ArchiveTask(9, repository, item));
@@ -214,7 +212,7 @@ public final class FileTask implements Runnable {
                 FilePath file = (FilePath) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
                 ImageFileInfo info = new ImageFileInfo(file);
-                executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 0));
+                executors.mainExecutor.execute(new ListUpdateTask(viewModel, info, 0));
                 return;
             }
             case 7: {
@@ -234,7 +232,7 @@ public final class FileTask implements Runnable {
                         break;
                     }
                 }
-                viewModel.pageEvent.emit(new PageChange(index, true));
+                viewModel.deleteEvent.set(new IndexEvent(index, true));
                 return;
             }
             case 8: {
@@ -242,20 +240,20 @@ public final class FileTask implements Runnable {
                 ImageFileInfo info = (ImageFileInfo) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
                 if (info.file.exists()) {
-                    executors.mainExecutor.execute(new ImageLoadTask(viewModel, info, 1));
+                    executors.mainExecutor.execute(new ListUpdateTask(viewModel, info, 1));
                 }
                 return;
             }
             case 9: {
-                Fragment screen = (FontsScreen) this.secondary;
+                Fragment screen = (Fragment) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     Context context = screen.getContext();
                     // With no host context nothing is copied and result is not called.
                     if (context != null) {
-                        FontRepository.getInstance(context);
-                        File directory = FontRepository.getFontDirectory(context);
+                        CodeTextWatcher.getInstance(context);
+                        File directory = CodeTextWatcher.getFontDir(context);
                         File target = new File(directory, file.name);
                         // The copy overwrites any font of the same name in the font directory;
                         // only IOException is caught, and on failure result is not called.
@@ -268,7 +266,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 10: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -279,8 +277,8 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 11: {
-                Repository repository = (Repository) this.secondary;
-                RecordEntity record = (RecordEntity) this.primary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
+                Record record = (Record) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ListPopupHolder dao = (ListPopupHolder) repository.source;
@@ -290,7 +288,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 12: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -300,7 +298,7 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 13: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
@@ -311,60 +309,60 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 14: {
-                StoreRepository repository = (StoreRepository) this.secondary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DatabaseOpener dao = (DatabaseOpener) repository.dao;
                     DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(8, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 15: {
-                StoreRepository repository = (StoreRepository) this.secondary;
-                ItemEntity item = (ItemEntity) this.primary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
+                SharedFile item = (SharedFile) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DatabaseOpener dao = (DatabaseOpener) repository.source;
+                    DatabaseOpener dao = (DatabaseOpener) repository.dao;
                     DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(9, dao, item));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 16: {
-                StoreRepository repository = (StoreRepository) this.secondary;
+                RepositoryHolder repository = (RepositoryHolder) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
-                    DBUtil.performBlocking((RoomDatabase) ((DatabaseOpener) repository.source).store, false, true, new KeyedDbAction(key, 3));
+                    DBUtil.performBlocking((RoomDatabase) ((DatabaseOpener) repository.dao).store, false, true, new KeyedDbAction(key, 3));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
             }
             case 17: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 ArrayList entries = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                Repository repository = (Repository) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
                 // All entries are taken to share the first entry's type; rows of that type are
                 // deleted before the new list is inserted, so the list replaces them. With an
                 // empty list only the insert step runs.
                 if (entries.size() > 0) {
-                    int type = ((HistoryEntry) entries.get(0)).type;
-                    DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteStatement(type, 0));
+                    int type = ((SearchTextItem) entries.get(0)).type;
+                    DBUtil.performBlocking(repository.database, false, true, new DeleteStatement(type, 0));
                 }
-                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(10, repository, entries));
+                DBUtil.performBlocking(repository.database, false, true, new u0_2(10, repository, entries));
                 result.postValue(Boolean.TRUE);
                 return;
             }
             case 18: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
-                HistoryEntry entry = (HistoryEntry) this.primary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
+                SearchTextItem entry = (SearchTextItem) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                Repository repository = (Repository) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
                 long id = entry.id;
-                ((Integer) DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new DeleteByIdStatement(id))).intValue();
+                ((Integer) DBUtil.performBlocking(repository.database, false, true, new DeleteByIdStatement(id))).intValue();
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -377,7 +375,7 @@ public final class FileTask implements Runnable {
                 String ok = context.getString(R.string.ok);
                 String cancel = context.getString(R.string.cancel);
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(title, ok, cancel, AppUtils.getFormattedString(R.string.remount_filesystem_as_rw, file.getPath()));
-                dialog.listener = new UmountSessionState(callback, 0);
+                dialog.listener = new UmountSessionState(callback, 0)::onConfirm;
                 try {
                     FragmentManager manager = BaseApp.currentActivity.getSupportFragmentManager();
                     Fragment existing = manager.findFragmentByTag("remount_dialog");
@@ -394,57 +392,57 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 20: {
-                PasteOperation operation = (PasteOperation) this.secondary;
+                CopyProgressListener operation = (CopyProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 1);
                 // When the dialog cannot be shown the callback still gets a result, so the waiting
                 // operation does not hang.
-                if (!AppUtils.showDialog(((ArchiveScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(((DirectoryLoadOperation) operation.owner).getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 21: {
-                CopyOperation operation = (CopyOperation) this.secondary;
+                CopyProgressTracker operation = (CopyProgressTracker) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 2);
-                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(operation.owner.getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 22: {
-                PasteOperation operation = (PasteOperation) this.secondary;
+                CopyProgressListener operation = (CopyProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
-                OverwriteDialog dialog = OverwriteDialog.newInstance(file);
+                OverwriteConfirmDialog dialog = OverwriteConfirmDialog.create(file);
                 dialog.listener = new UmountSessionState(callback, 3);
-                if (!AppUtils.showDialog(((ArchiveListScreen) operation.owner).getScreenManager(), dialog, "file_overwrite")) {
+                if (!AppUtils.showDialog(((ArchiveFilterBrowser) operation.owner).getActivity().getSupportFragmentManager(), dialog, "file_overwrite")) {
                     callback.onResult(new OptionFlags(false, true, false));
                 }
                 return;
             }
             case 23: {
-                ExtractOperation operation = (ExtractOperation) this.secondary;
+                ProgressListener operation = (ProgressListener) this.secondary;
                 FilePath file = (FilePath) this.primary;
                 ResultListener callback = (ResultListener) this.tertiary;
                 Bundle bundle = new Bundle();
-                FileDialog dialog = new FileDialog();
+                UmountConfirmDialog dialog = new UmountConfirmDialog();
                 bundle.putParcelable("file_key", file);
-                dialog.setArgs(bundle);
-                dialog.resultListener = new UmountSessionState(callback, 5);
+                dialog.setArguments(bundle);
+                dialog.session = new UmountSessionState(callback, 5);
                 // A null tag is passed, so no duplicate check by tag applies to this dialog.
-                if (!AppUtils.showDialog(operation.screen.getScreenManager(), dialog, null)) {
-                    callback.onResult(new OperationResult(false, true));
+                if (!AppUtils.showDialog(operation.task.getActivity().getSupportFragmentManager(), dialog, null)) {
+                    callback.onResult(new OpResult(false, true));
                 }
                 return;
             }
             case 24: {
-                Repository repository = (Repository) this.secondary;
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 CommandDao dao = (CommandDao) repository.source;
@@ -456,24 +454,24 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 25: {
-                ViewModelHolder holder = (ViewModelHolder) this.secondary;
+                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                StoreRepository repository = (StoreRepository) holder.source;
-                DBUtil.performBlocking((RoomDatabase) repository.source, false, true, new u0_2(15, repository, items));
+                DatabaseOpener repository = (DatabaseOpener) holder.source;
+                DBUtil.performBlocking((RoomDatabase) repository.store, false, true, new u0_2(15, repository, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }
             default: {
-                ExportScreen screen = (ExportScreen) this.secondary;
+                SettingsFragment screen = (SettingsFragment) this.secondary;
                 Context context = (Context) this.primary;
                 File file = (File) this.tertiary;
                 try {
                     // Errors are reported on the UI thread, as is success.
                     com.bumptech.glide.c_2.u(context, file);
-                    BaseApp.uiExecutor.post(new PairTask(14, screen, file));
+                    BaseApp.instance.runOnMain(new app.task.DispatchTask(14, screen, file));
                 } catch (Exception e) {
-                    BaseApp.uiExecutor.post(new SingleTask(10, e));
+                    BaseApp.instance.runOnMain(new ActionTask(10, e));
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package app.operation;
 
 import app.archive.DispatchListener;
-import app.exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import app.files.MimeTypes;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
@@ -110,10 +110,10 @@ public final class FileInfoOperation extends AbstractOperation {
                 }
             } else if (MimeTypes.imageExtensions.matcher(name).matches()) {
                 try (var pfd = filePath.openFileDescriptor("r")) {
-                    var exifReader = new ExifReader(pfd.getFileDescriptor());
-                    var width = exifReader.getInt(-1, "ImageWidth");
-                    var height = exifReader.getInt(-1, "ImageLength");
-                    var date = exifReader.getString("DateTime");
+                    var exifReader = new ExifInterface(pfd.getFileDescriptor());
+                    var width = exifReader.getAttributeInt("ImageWidth", -1);
+                    var height = exifReader.getAttributeInt("ImageLength", -1);
+                    var date = exifReader.getAttribute("DateTime");
                     // Sizes of zero or less count as missing, which leads to the bitmap fallback.
                     this.imageInfo = width > 0 && height > 0 ? new k_2(width, height, date) : null;
                 } catch (Exception ignore) {
@@ -144,5 +144,13 @@ public final class FileInfoOperation extends AbstractOperation {
     public final void cleanup() {
         // Only raises the flag; the running work is not stopped here.
         cancelled = true;
+    }
+
+    /**
+     * Runs the collection on the operation executor; the caller registers callback first, so it
+     * hears every property change.
+     */
+    public final void start(androidx.databinding.Observable.OnPropertyChangedCallback callback) {
+        com.dratenex.files.operations.OperationRunner.execute(this);
     }
 }
