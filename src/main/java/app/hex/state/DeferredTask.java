@@ -5,13 +5,13 @@ import androidx.lifecycle.u0_2;
 
 import app.db.statements.KeyedDbAction;
 
-import data.AppState;
+import androidx.room.RoomDatabase;
 
-import db.DbRunner;
+import androidx.room.util.DBUtil;
 
-import repo.RepositoryHolder;
+import app.repository.RepositoryHolder;
 
-import requests.DeferredRequest;
+import app.ssh.SshServer;
 
 public final class DeferredTask implements Runnable{
 
@@ -20,21 +20,21 @@ public final class DeferredTask implements Runnable{
         // Kind 0 runs a keyed action with code 4 for the request id; any other kind runs a u0_2
         // action with code 11 over the pending request.
         switch(kind){
-            case 0:var savedState1=((SavedStateByteOutput)holder.output);
+            case 0:var savedState1=((SavedStateByteOutput)holder.dao);
         var done=Boolean.TRUE;var
             id=request.id;KeyedDbAction action=new KeyedDbAction(id,4);
-        DbRunner.run((AppState)savedState1.state,false,true,action);
+        DBUtil.performBlocking((RoomDatabase)savedState1.state,false,true,action);
         // The result is set to true after DbRunner.run returns; if it throws, no result is posted.
         this.result.postValue(done);
     return;
             default:
-        final var savedState=((SavedStateByteOutput)holder.output);
+        final var savedState=((SavedStateByteOutput)holder.dao);
         final var pending=request;
         u0_2 justification1=new u0_2(11,savedState,pending);
-        DbRunner.run((AppState)savedState.state,false,true,justification1);
+        DBUtil.performBlocking((RoomDatabase)savedState.state,false,true,justification1);
         this.result.postValue(Boolean.TRUE);
         return;}}
-    public final RepositoryHolder holder;public final DeferredRequest request;
+    public final RepositoryHolder holder;public final SshServer request;
     public final int kind;public final MutableLiveData result;public DeferredTask(RepositoryHolder ctx,
-    DeferredRequest request,MutableLiveData result,int kind){this.kind=kind;holder=ctx;this.request=request;
+    SshServer request,MutableLiveData result,int kind){this.kind=kind;holder=ctx;this.request=request;
         this.result=result;}}

@@ -14,18 +14,17 @@ import app.dialog4.BaseDialogFragment;
 
 import com.dratenex.files.openable.FilePickerActivity;
 import com.dratenex.files.ui.FileManagerActivity;
-import com.dratenex.hexedit.viewmodel.ByteRange;
-import com.dratenex.hexedit.viewmodel.InspectorEntry;
+import com.dratenex.hexedit.viewmodel.DataTypeViewModel;
+import com.dratenex.hexedit.viewmodel.DataTypeItem;
 import com.dratenex.openapi.hex.template.Node;
 
-import datatypes.DataType;
-import hexactions.HexActionCallback;
-import hexview.DataInspector;
+import app.hex.codec.ScalarCodec;
+import app.actions.ActionDispatcher;
 import in.mfile.R;
 import app.dialog2.TextInputDialog;
-import inputdialogs.ValueInputDialog;
-import templates.NodeItem;
-import app.commons.hex.ActionCallback;
+import app.dialog2.CharInputDialog;
+import app.hexedit.template.TemplateNodeItem;
+import app.ui.ActionHandler;
 import app.vfs.FilePath;
 
 // Long clicks on several screens; kind selects the target type.
@@ -66,22 +65,22 @@ public final class LongClickListener implements View.OnLongClickListener {
             }
 
             case 1: {
-                final InspectorEntry link = (InspectorEntry) target;
+                final DataTypeItem link = (DataTypeItem) target;
                 final Context context = v.getContext();
 
                 // Dialogs need a FragmentManager, so other contexts return false and the click is
                 // not consumed.
                 if (context instanceof androidx.appcompat.app.AppCompatActivity) {
-                    final DataType dataType = link.dataType;
+                    final ScalarCodec dataType = link.format;
                     final String title = context.getString(R.string.edit_data_type);
-                    final String hint = dataType.hint();
+                    final String hint = dataType.typeName();
 
                     String text;
                     try {
-                        final ByteRange span = link.span;
+                        final DataTypeViewModel span = link.owner;
                         // If formatting fails the error message is shown as the initial text
                         // instead.
-                        text = dataType.format(span.start, span.end);
+                        text = dataType.decode(span.buffer, span.bytesRead);
                     } catch (Exception e) {
                         text = e.getLocalizedMessage();
                     }
@@ -93,8 +92,8 @@ public final class LongClickListener implements View.OnLongClickListener {
                     args.putString("text_key", text);
                     dialog.setArguments(args);
 
-                    final HexActionCallback actionsListener = new HexActionCallback(25, link);
-                    dialog.callback = actionsListener;
+                    final ActionDispatcher actionsListener = new ActionDispatcher(25, link);
+                    dialog.helper = actionsListener;
 
                     dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), null);
 
@@ -105,9 +104,9 @@ public final class LongClickListener implements View.OnLongClickListener {
             }
 
             case 2: {
-                final NodeItem nodeViewItem = (NodeItem) target;
+                final TemplateNodeItem nodeViewItem = (TemplateNodeItem) target;
                 // The item is refreshed so the dialog shows the current value.
-                nodeViewItem.refresh();
+                nodeViewItem.notifyChange();
                 final Node node = nodeViewItem.node;
                 final Context context = v.getContext();
 
@@ -116,17 +115,17 @@ public final class LongClickListener implements View.OnLongClickListener {
                     if (node.canWrite()) {
                         final String title = context.getString(R.string.template_node_edit_value);
                         final String hint = node.name();
-                        final CharSequence text = nodeViewItem.valueText();
+                        final CharSequence text = nodeViewItem.value();
 
                         final Bundle args = new Bundle();
-                        final ValueInputDialog dialog = new ValueInputDialog();
+                        final CharInputDialog dialog = new CharInputDialog();
                         args.putString("title_key", title);
                         args.putCharSequence("hint_key", hint);
                         args.putCharSequence("text_key", text);
                         dialog.setArguments(args);
 
-                        final ActionCallback actionsListener = new ActionCallback(8, nodeViewItem);
-                        dialog.callback = actionsListener;
+                        final ActionHandler actionsListener = new ActionHandler(8, nodeViewItem);
+                        dialog.helper = actionsListener;
 
                         dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), null);
 
@@ -141,15 +140,15 @@ public final class LongClickListener implements View.OnLongClickListener {
 
             case 3: {
                 final FilePickerActivity activity = (FilePickerActivity) target;
-                final int DEFAULT_FLAG = FilePickerActivity.DEFAULT_FLAG;
+                final int DEFAULT_FLAG = FilePickerActivity.initialMode;
 
                 final Context ctx = activity.getApplicationContext();
 
-                final FileBrowserViewModel browserModel = activity.pickerModel.browser;
+                final FileBrowserViewModel browserModel = activity.fileBrowser.browser;
 
-                FilePath targetFile = browserModel.currentPath();
+                FilePath targetFile = browserModel.currentDirectory();
 
-                final BaseDialogFragment dialog = FileManagerActivity.createPathDialog(
+                final BaseDialogFragment dialog = FileManagerActivity.N(
                     ctx,
                     browserModel,
                     targetFile
@@ -167,13 +166,13 @@ public final class LongClickListener implements View.OnLongClickListener {
 
             default : {
                 final FileManagerActivity activity = (FileManagerActivity) target;
-                FileBrowserViewModel browserModel = (FileBrowserViewModel) activity.activityModel.browser.value;
+                FileBrowserViewModel browserModel = (FileBrowserViewModel) activity.navigator.title.get();
 
                 if (browserModel != null) {
 
-                    FilePath targetFile = browserModel.currentPath();
+                    FilePath targetFile = browserModel.currentDirectory();
 
-                    final BaseDialogFragment dialog = FileManagerActivity.createPathDialog(
+                    final BaseDialogFragment dialog = FileManagerActivity.N(
                         activity.getApplicationContext(),
                         browserModel,
                         targetFile
@@ -197,7 +196,7 @@ public final class LongClickListener implements View.OnLongClickListener {
     /**
      * The inspector is not stored; this is kind 1 for the given entry.
      */
-    public LongClickListener(DataInspector inspector, InspectorEntry entry) {
+    public LongClickListener(DataTypeViewModel inspector, DataTypeItem entry) {
         kind = 1;
         target = entry;
     }
