@@ -1,17 +1,17 @@
 package app.torrenix;
 
 import app.filechooser.ChooserResultListener;
-import app.files.Encoding;
+import app.files.TextEncoding;
 import app.vfs.FilePath;
 
 import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.protect.NativeUtil;
 
-import app.settings.SelectionCallback;
+import app.commons.hex.SelectionCallback;
 import app.commons.hex.SelectionListener;
 
-import app.ui.tabs.g_2;
-import app.ui.tabs.k_2;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import scroll.Dismissible;
 import scroll.ScrollCallback;
@@ -21,7 +21,7 @@ import scroll.ScrollCallback;
  * the native methods.
  */
 public final class HexEditListener implements SelectionListener, Dismissible,
-        ScrollCallback, ChooserResultListener, k_2,
+        ScrollCallback, ChooserResultListener, TabLayoutMediator.TabConfigurationStrategy,
         SelectionCallback {
     public final int index;
 
@@ -38,11 +38,11 @@ public final class HexEditListener implements SelectionListener, Dismissible,
     }
 
     @Override
-    public native void e(FilePath filePath, Encoding encoding);
+    public native void onPathConfirmed(FilePath filePath, TextEncoding encoding);
 
     @Override
-    public native void j();
+    public native void dismiss();
 
     @Override
-    public native void f(g_2 tab, int i);
+    public native void onConfigureTab(TabLayout.Tab tab, int i);
 }
