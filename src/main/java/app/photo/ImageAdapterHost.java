@@ -12,7 +12,7 @@ import app.archive2.EditorView;
 import com.bumptech.glide.load.Option;
 import callbacks.MultiCallback;
 import collection.ObjectList;
-import dialogs.ViewerDialog;
+import app.dialogs.SearchOptionsDialog;
 import app.diff.DiffChange;
 import app.iter.RunCursor;
 import androidx.databinding.ObservableArrayList;
@@ -28,7 +28,7 @@ import recycle.PooledEntry;
 import scroll.Dismissible;
 import app.db.statements.ListPopupHolder;
 import app.ui.RecyclerAdapter;
-import webdav.ResourceListParser;
+import app.ui.shape.MultiCallbackHelper;
 import xml.XmlSupport;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -89,7 +89,7 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
             this.target = ByteBuffer.allocate(4);
             break;
          case 10:
-            this.target = new ResourceListParser();
+            this.target = new MultiCallbackHelper();
             break;
          case 13:
             this.target = new ArrayDeque<>(0);
@@ -228,7 +228,7 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
       builder.header("Depth", depthValue);
       builder.method("PROPFIND", body);
       Request request = builder.build();
-      Parser parser = new ResourceListParser();
+      Parser parser = new MultiCallbackHelper();
       OkHttpClient client = (OkHttpClient) this.target;
       return (List) parser.parse(client.newCall(request).execute());
    }
@@ -288,15 +288,15 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
 
    @Override
    public void dismiss() {
-      ViewerDialog dialog = (ViewerDialog) this.target;
+      SearchOptionsDialog dialog = (SearchOptionsDialog) this.target;
       // With no items there is nothing to list, so no popup is created or shown.
-      if (((ObservableArrayList) dialog.state.items.value).isEmpty()) {
+      if (((ObservableArrayList) dialog.viewModel.history.list).isEmpty()) {
          return;
       }
-      dialog.popup = new ListPopupHolder(dialog.requireContext());
-      RecyclerAdapter adapter = new RecyclerAdapter((ObservableArrayList) dialog.state.items.value, new MultiCallback(21, dialog));
-      dialog.popup.setAdapter2(adapter);
-      dialog.popup.showAnchoredTo(dialog.binding.anchor);
+      dialog.pendingWork = new ListPopupHolder(dialog.requireContext());
+      RecyclerAdapter adapter = new RecyclerAdapter((ObservableArrayList) dialog.viewModel.history.list, new MultiCallback(21, dialog));
+      dialog.pendingWork.setAdapter2(adapter);
+      dialog.pendingWork.showAnchoredTo(dialog.binding.editText);
    }
 
    @Override
