@@ -8,12 +8,11 @@ import app.actions.KindedDelegate;
 
 import app.icon.DecodeOptions;
 
-import checksum.ChecksumTable;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import imagedecoder.DecoderSupport;
-import imagedecoder.HeaderDecodedListener;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -25,12 +24,12 @@ import mao.commons.images.FrameSequence;
 import mao.commons.images.FrameSequenceDrawable;
 import commons.text.AppUtils;
 
-import mao.commons.images.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
- * The no-arg constructor gives type 1 with a ChecksumTable. The BitmapPool constructor gives type
+ * The no-arg constructor gives type 1 with a BitmapPoolAdapter. The BitmapPool constructor gives type
  * 0 with a KindedDelegate. Each branch casts pool to the class its own constructor stored.
  */
 public final class FrameDecoder implements ResourceDecoder {
@@ -38,7 +37,7 @@ public final class FrameDecoder implements ResourceDecoder {
     public final Object pool;
 
     public FrameDecoder() {
-        this.pool = new ChecksumTable(16);
+        this.pool = new BitmapPoolAdapter();
         type = 1;
     }
 
@@ -67,7 +66,7 @@ public final class FrameDecoder implements ResourceDecoder {
             }
 
             default: {
-                DecoderSupport.checkSource(source);
+                ImageDecoder.Source checked = (ImageDecoder.Source) source;
                 return true;
             }
         }
@@ -108,7 +107,7 @@ public final class FrameDecoder implements ResourceDecoder {
             throws IOException {
         Bitmap bitmap = ImageDecoder.decodeBitmap(
                 source,
-                new HeaderDecodedListener(width, height, options)
+                new DefaultOnHeaderDecodedListener(width, height, options)
         );
 
         // Level 2 is Log.VERBOSE. The message shows the decoded size next to the requested size,
@@ -120,6 +119,6 @@ public final class FrameDecoder implements ResourceDecoder {
         }
 
         // This cast is valid only for type 1 instances.
-        return new BitmapResource(bitmap, (ChecksumTable) pool);
+        return new BitmapResource(bitmap, (BitmapPoolAdapter) pool);
     }
 }
