@@ -13,7 +13,7 @@ import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 import app.dorvilin.DorviLin;
-import app.dialogs.HexDialog;
+import app.dialogs.BatchRenameDialog;
 import app.hex.key.HistoryEntry;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.databinding.ObservableArrayList;
@@ -58,10 +58,10 @@ public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCall
     public void onItemDeleted(HistoryEntry item) {
         // Deleting the last history entry also closes the popup, since an empty list has nothing
         // left to show.
-        HexDialog host = (HexDialog)target;
-        host.data.history.remove(item);
-        if (((ObservableArrayList) host.data.history.items).isEmpty()) {
-            ListPopupHolder popup = host.popup;
+        BatchRenameDialog host = (BatchRenameDialog)target;
+        host.viewModel.inputs.removeEntry(item);
+        if (((ObservableArrayList) host.viewModel.inputs.list).isEmpty()) {
+            ListPopupHolder popup = host.dismissHook;
             if (popup != null) {
                 popup.dismissPopup();
             }
@@ -124,8 +124,8 @@ public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCall
 
     @Override
     public void onItemSelected(HistoryEntry item) {
-        HexDialog host = (HexDialog)target;
-        ParcelableState settings = host.data.settings;
+        BatchRenameDialog host = (BatchRenameDialog)target;
+        ParcelableState settings = host.viewModel.state;
         String key = item.key.text;
         if (key != null) {
             // Unchanged keys skip the assignment and the change notification.
@@ -135,7 +135,7 @@ public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCall
                 settings.notifyPropertyChanged(144);
             }
         }
-        ListPopupHolder popup = host.popup;
+        ListPopupHolder popup = host.dismissHook;
         if (popup != null) {
             popup.dismissPopup();
         }
