@@ -1,6 +1,6 @@
 package imageviewer;
 
-import events.Event;
+import app.files.Pair2;
 import app.files.EventBus;
 
 import app.vfs.FilePath;
@@ -76,8 +76,8 @@ public final class ListUpdateTask implements Runnable {
                     Collections.addAll(paths, imageInfos);
                     EventBus eventBus =
                             EventBus.INSTANCE;
-                    Event pathEvent = new Event(paths, "image.files.action.deleted");
-                    eventBus.events.post(pathEvent);
+                    Pair2 pathEvent = new Pair2(paths, "image.files.action.deleted");
+                    eventBus.events.postValue(pathEvent);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import imageviewer.ImageViewerFragment;
-import ui.ActionHandler;
+import app.ui.ActionHandler;
 
 public final class ImageTapListener implements GestureDetector.OnDoubleTapListener {
    public final ZoomableView attacher;
@@ -65,7 +65,7 @@ public final class ImageTapListener implements GestureDetector.OnDoubleTapListen
       float y = e.getY();
       OnTapListener tapListener = attacher.tapListener;
       if (tapListener != null) {
-         ((ImageViewerFragment) ((ActionHandler) tapListener).owner).onImageTap();
+         ((ImageViewerFragment) ((ActionHandler) tapListener).target).toggleControls();
       }
 
       if (displayRect != null && displayRect.contains(x, y)) {
