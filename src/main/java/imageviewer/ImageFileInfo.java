@@ -27,7 +27,7 @@ public final class ImageFileInfo implements Parcelable {
     public ImageFileInfo(FilePath file) {
         // Metadata is read from the file once, at construction, and stored.
         this(file, file.length(), file.lastModified(),
-                file.isVideo());
+                app.files.MimeTypes.videoExtensions.matcher(file.name).matches());
     }
 
     public ImageFileInfo(FilePath file, long length, long lastModified,

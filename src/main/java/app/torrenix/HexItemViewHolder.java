@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public final class HexItemViewHolder extends ViewHolder {
 
-    public final m2.a_2 item;
+    public final ViewDataBinding item;
 
     public HexItemViewHolder(ViewDataBinding dataBinding) {
         super((dataBinding.root));

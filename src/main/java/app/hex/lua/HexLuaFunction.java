@@ -574,7 +574,7 @@ public final class HexLuaFunction extends CJFunction {
 
                     for (Method method : cls2.getMethods()) {
                         if (method.getName().equals(name)) {
-                            state.pushClosure(JavaBridge.HOOK_HANDLER, 1);
+                            state.pushClosure(JavaBridge.indexer, 1);
                             return 1;
                         }
                     }

@@ -76,7 +76,7 @@ public final class TemplateNodeItem extends BaseObservable {
     public void selectNode() {
         final var start = node.start();
         final var end = node.length() + start;
-        session.buffer.selectionMode = 0;
+        session.buffer.nibble = 0;
         Selections.setSelection(session.buffer, end, start);
     }
 }

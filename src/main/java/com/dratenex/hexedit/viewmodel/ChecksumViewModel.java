@@ -32,7 +32,7 @@ public class ChecksumViewModel extends ViewModel {
    public final ObservableField result = new ObservableField();
    public final ObservableBoolean progress = new ObservableBoolean();
    public final ObservableBoolean busy = new ObservableBoolean();
-   public volatile boolean running;
+   public volatile boolean cancelled;
 
    public ChecksumViewModel() {
       Collections.addAll(this.algorithmNames, new String[]{"CRC32", "Adler32", "MD5", "SHA1", "SHA256", "SHA512"});
