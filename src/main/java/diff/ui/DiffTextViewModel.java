@@ -41,4 +41,12 @@ public class DiffTextViewModel extends ViewModel {
     /** get right tab
     * @return rightTab; the right tab */
     public final native DocumentTab f();
+
+    public final DocumentTab getLeftState() {
+        return c();
+    }
+
+    public final DocumentTab getRightState() {
+        return f();
+    }
 }

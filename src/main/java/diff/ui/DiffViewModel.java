@@ -44,4 +44,11 @@ public class DiffViewModel extends ViewModel {
     /** Get the right document tab */
     public final native DocumentTab e();
 
+    public final DocumentTab getLeftState() {
+        return c();
+    }
+
+    public final DocumentTab getRightState() {
+        return e();
+    }
 }

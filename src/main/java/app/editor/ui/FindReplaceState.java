@@ -12,6 +12,9 @@ import com.dratenex.nmm.TextEditorPrefs;
 import com.dratenex.protect.NativeUtil;
 
 import commons.text.ScintillaView;
+import commons.text.SelectionUtils;
+
+import android.text.TextUtils;
 
 public final class FindReplaceState {
     public Object state;
@@ -59,17 +62,53 @@ public final class FindReplaceState {
 
     public native void b();
 
-    public native void c(ScintillaView left);
+    /** Find next: selects the first match of the query after the selection. */
+    public void c(ScintillaView left) {
+        String query = (String) ((ObservableField) queryText).get();
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        ((AutoCompleteHistory) nextButton).recordEntry(query);
+        left.findText(query, SelectionUtils.getSelectionEnd(left.getText()), ((SearchOptions) options).flags, true);
+    }
 
-    public native void d(ScintillaView left);
+    /** Find previous: selects the last match of the query before the selection. */
+    public void d(ScintillaView left) {
+        String query = (String) ((ObservableField) queryText).get();
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        ((AutoCompleteHistory) nextButton).recordEntry(query);
+        left.findText(query, SelectionUtils.getSelectionStart(left.getText()), ((SearchOptions) options).flags, false);
+    }
 
     public native boolean e();
 
     public native void f(String query);
 
-    public native void g(ScintillaView left);
+    /** Replace: replaces the first match from the selection start, then selects the next one. */
+    public void g(ScintillaView left) {
+        String query = (String) ((ObservableField) queryText).get();
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        String replacement = replacementText();
+        int flags = ((SearchOptions) options).flags;
+        int[] match = left.findText(query, SelectionUtils.getSelectionStart(left.getText()), flags, true);
+        if (match != null) {
+            left.getText().replaceText(match[0], match[1], replacement);
+            left.findText(query, match[0] + replacement.length(), flags, true);
+        }
+    }
 
-    public native void h(ScintillaView left);
+    /** Replace all: replaces every match of the query in the document. */
+    public void h(ScintillaView left) {
+        String query = (String) ((ObservableField) queryText).get();
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        left.replaceAllMatches(query, replacementText(), ((SearchOptions) options).flags);
+    }
 
     /**
      * This constructor leaves every field null and registers no listeners.
@@ -91,5 +130,30 @@ public final class FindReplaceState {
             ((ObservableField) queryText).set(text);
         }
         ((ObservableBoolean) findFlag).set(true);
+    }
+
+    /** The replace text (empty when unset), recorded in the replace history. */
+    private String replacementText() {
+        String query = (String) ((ObservableField) queryText).get();
+        String replacement = (String) ((ObservableField) replaceText).get();
+        ((AutoCompleteHistory) nextButton).recordEntry(query);
+        ((AutoCompleteHistory) prevButton).recordEntry(replacement);
+        return replacement == null ? "" : replacement;
+    }
+
+    public void findNext(ScintillaView view) {
+        c(view);
+    }
+
+    public void findPrevious(ScintillaView view) {
+        d(view);
+    }
+
+    public void replace(ScintillaView view) {
+        g(view);
+    }
+
+    public void replaceAll(ScintillaView view) {
+        h(view);
     }
 }

@@ -24,7 +24,7 @@ import actions.KindedListener;
 import diff.ui.DiffViewModel;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.FindReplaceState;
-import files.DocumentUri;
+import app.vfs.FilePath;
 import in.mfile.R;
 import app.listeners.ItemClickAdapter;
 import app.listeners.ItemClickListener;
@@ -335,16 +335,16 @@ public final class DiffViewBinding extends MainActivityBinding implements ItemCl
                 // refresh their paths; a null tab or uri shows no text.
                 DocumentTab itemRightState = (item != null) ? item.getRightState() : null;
                 updateRegistration(3, itemRightState);
-                DocumentUri itemRightStateUri = (itemRightState != null) ? itemRightState.uri : null;
-                itemRightPath = (itemRightStateUri != null) ? itemRightStateUri.toUriString() : null;
+                FilePath itemRightStateUri = (itemRightState != null) ? itemRightState.file : null;
+                itemRightPath = (itemRightStateUri != null) ? itemRightStateUri.getPath() : null;
             } else {
                 itemRightPath = null;
             }
             if ((dirtyFlags & 0x540L) != 0) {
                 DocumentTab itemLeftState = (item != null) ? item.getLeftState() : null;
                 updateRegistration(6, itemLeftState);
-                DocumentUri itemLeftStateUri = (itemLeftState != null) ? itemLeftState.uri : null;
-                itemLeftPath = (itemLeftStateUri != null) ? itemLeftStateUri.toUriString() : null;
+                FilePath itemLeftStateUri = (itemLeftState != null) ? itemLeftState.file : null;
+                itemLeftPath = (itemLeftStateUri != null) ? itemLeftStateUri.getPath() : null;
             } else {
                 itemLeftPath = null;
             }

@@ -274,7 +274,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 // onFieldChange.
                 this.updateRegistration(5, documentTab);
                 if ((dirtyFlags & 0x1921L) != 0x0L && documentTab != null) {
-                    s = documentTab.statusText;
+                    s = documentTab.language;
                 }
                 else {
                     s = null;
@@ -303,7 +303,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                     str = null;
                 }
                 if ((dirtyFlags & 0x1321L) != 0x0L && documentTab != null) {
-                    s2 = documentTab.getSummary();
+                    s2 = documentTab.getDisplayName();
                 }
                 else {
                     s2 = null;
@@ -440,7 +440,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 this.updateRegistration(3, rightState);
                 FilePath h;
                 if (rightState != null) {
-                    h = rightState.path;
+                    h = rightState.file;
                 }
                 else {
                     h = null;
@@ -466,7 +466,7 @@ public final class DiffViewBinding2 extends MainActivityBinding2 implements Item
                 this.updateRegistration(6, leftState);
                 FilePath h2;
                 if (leftState != null) {
-                    h2 = leftState.path;
+                    h2 = leftState.file;
                 }
                 else {
                     h2 = null;

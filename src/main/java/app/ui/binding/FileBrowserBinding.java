@@ -147,7 +147,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 {
                     EditorViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.searchController.findNext(view0);
+                        viewModel.findReplace.findNext(view0);
                     }
                     return;
                 }
@@ -155,7 +155,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 {
                     EditorViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.searchController.findPrevious(view0);
+                        viewModel.findReplace.findPrevious(view0);
                     }
                     return;
                 }
@@ -163,7 +163,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 {
                     EditorViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.searchController.replace(view0);
+                        viewModel.findReplace.replace(view0);
                     }
                     return;
                 }
@@ -171,7 +171,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
                 {
                     EditorViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.searchController.replaceAll(view0);
+                        viewModel.findReplace.replaceAll(view0);
                     }
                     return;
                 }
@@ -325,7 +325,7 @@ public final class FileBrowserBinding extends MainLayoutBinding2 implements Item
             // document yet. Undo collection is re-enabled after each document swap.
             if (values != null && values.getDocument() != null) {
                 textView.setDocument(values.getDocument());
-                values.attachEditor(textView);
+                values.applyLanguage(textView);
                 textView.setUndoCollection(true);
             }
         }

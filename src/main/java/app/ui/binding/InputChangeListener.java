@@ -40,7 +40,7 @@ public final class InputChangeListener implements InverseBindingListener {
                 CharSequence text = (CharSequence) binding.fourthSpinner.getSelectedItem();
                 ArchiveOptions viewModel = binding.mViewModel;
                 if (viewModel != null) {
-                    viewModel.selectOption(text);
+                    viewModel.j(text);
                     return;
                 }
                 return;

@@ -17,10 +17,10 @@ import com.dratenex.common.widget.DrawableClickTextInputEditText;
 import java.util.ArrayList;
 
 import app.archive.ArchiveOptions;
-import callbacks.SpinnerListener;
+import app.adapter.CodeTextWatcher;
 import app.vfs.FilePath;
 import in.mfile.R;
-import listeners.InputTextListener;
+import app.actions.KindedDelegate;
 import app.util2.ViewUtils;
 
 /**
@@ -32,8 +32,8 @@ public final class PathPasswordBinding extends FormBinding2 {
     public final SettingsListener checkedListener = new SettingsListener(this, 0);
     public final SelectionListener passwordTextListener = new SelectionListener(this, 0);
     public final InputChangeListener passwordConfirmTextListener = new InputChangeListener(this, 0);
-    public final InputTextListener nameTextListener = new InputTextListener(8, this);
-    public final SpinnerListener splitSizeListener = new SpinnerListener(9, this);
+    public final KindedDelegate nameTextListener = new KindedDelegate(8, this);
+    public final CodeTextWatcher splitSizeListener = new CodeTextWatcher(9, this);
     public final SettingsListener methodListener = new SettingsListener(this, 1);
     public final SelectionListener encryptionListener = new SelectionListener(this, 1);
     public final InputChangeListener levelListener = new InputChangeListener(this, 1);
@@ -189,7 +189,7 @@ public final class PathPasswordBinding extends FormBinding2 {
         CharSequence charSequence2;
         CharSequence charSequence3;
         ArrayList arrayList4;
-        String str3;
+        CharSequence str3;
         CharSequence charSequence4;
         CharSequence charSequence5;
         boolean z5;
@@ -225,20 +225,19 @@ public final class PathPasswordBinding extends FormBinding2 {
             } else {
                 str2 = null;
             }
-            // methodIndex must be a valid index into methodLabels whenever this mask is hit, or
-            // get throws.
+            // The level label is looked up by levelIndex; an unknown value gives no label.
             charSequence2 = ((32897 & j) != 0 && archiveOptions != null)
-                    ? (CharSequence) archiveOptions.methodLabels.get(archiveOptions.methodIndex) : null;
-            charSequence4 = ((32801 & j) != 0 && archiveOptions != null) ? archiveOptions.splitSize : null;
-            str3 = ((36865 & j) != 0 && archiveOptions != null) ? archiveOptions.nameText : null;
+                    ? (CharSequence) archiveOptions.levelsByValue.get(archiveOptions.levelIndex) : null;
+            charSequence4 = ((32801 & j) != 0 && archiveOptions != null) ? archiveOptions.method : null;
+            str3 = ((36865 & j) != 0 && archiveOptions != null) ? archiveOptions.comment : null;
             // The checkbox is enabled only when level is "7z" in either case. 49153 is 32768 +
             // 16384 + 1, where 16384 comes from field id 151.
             if ((49153 & j) != 0 && archiveOptions != null
                     && ("7z".contentEquals(archiveOptions.level) || "7Z".contentEquals(archiveOptions.level))) {
                 z = true;
             }
-            str = ((34817 & j) != 0 && archiveOptions != null) ? archiveOptions.passwordConfirmText : null;
-            charSequence3 = ((32773 & j) != 0 && archiveOptions != null) ? archiveOptions.passwordText : null;
+            str = ((34817 & j) != 0 && archiveOptions != null) ? archiveOptions.password : null;
+            charSequence3 = ((32773 & j) != 0 && archiveOptions != null) ? archiveOptions.path : null;
         } else {
             z = false;
             z1 = false;

@@ -20,19 +20,19 @@ public final class SettingsListener implements InverseBindingListener
                 final boolean checked = form.checkBox.isChecked();
                 final ArchiveOptions mViewModel = form.mViewModel;
                 // Only notifies on a real change, so the two-way binding does not loop.
-                if (mViewModel != null && checked != mViewModel.enabled) {
-                    mViewModel.enabled = checked;
+                if (mViewModel != null && checked != mViewModel.showPassword) {
+                    mViewModel.showPassword = checked;
                     mViewModel.notifyPropertyChanged(55);
                 }
                 return;
             }
             default: {
                 final FormBinding2 form = this.owner;
-                // Gives null when the spinner has no selection; setSelection receives it as it is.
+                // Gives null when the spinner has no selection; the level is set to it as it is.
                 final CharSequence selectedItem = (CharSequence) form.secondSpinner.getSelectedItem();
                 final ArchiveOptions mViewModel = form.mViewModel;
                 if (mViewModel != null) {
-                    mViewModel.setSelection(selectedItem);
+                    mViewModel.h(selectedItem);
                 }
                 return;
             }
