@@ -39,21 +39,21 @@ public class ClipboardDialog extends androidx.fragment.app.DialogFragment {
         // bind the adapter to the clipboard entries and observe their changes
         ObservableArrayList clips = model.countValue;
         TemplateAdapter adapter = new TemplateAdapter(2);
-        ObservableList source = adapter.source;
+        ObservableList source = adapter.entries;
         // Detaches from the old source before observing the new one, so an adapter never gets
-        // updates from two lists. f() then refreshes the rows.
+        // updates from two lists. The rows are then refreshed.
         if (source != clips) {
             if (source != null) {
-                source.g(adapter.observer);
+                source.removeOnListChangedCallback(adapter.listener);
             }
-            adapter.source = clips;
+            adapter.entries = clips;
             if (clips != null) {
-                if (adapter.observer == null) {
-                    adapter.observer = new com.dratenex.nmm.AdapterUpdateObserver(adapter);
+                if (adapter.listener == null) {
+                    adapter.listener = new com.dratenex.nmm.WeakObserver(adapter);
                 }
-                adapter.source.k(adapter.observer);
+                adapter.entries.addOnListChangedCallback(adapter.listener);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         list.setAdapter(adapter);
 

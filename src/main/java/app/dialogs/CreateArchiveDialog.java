@@ -20,13 +20,13 @@ import app.archive3.ArchiveFormat;
 import app.ui.binding.FormBinding2;
 import app.ui.binding.PathPasswordBinding;
 
-import com.dratenex.aterm.DialogShowCallback;
+import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.files.operations.OperationRunner;
 
 import app.dialog2.DialogTextWatcher;
 
 
-import app.filelist.ArchiveEntryHolder;
+import app.filelist.FileEntry;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -48,7 +48,7 @@ import app.archive.FileBrowserViewModel;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 
-import ui.ViewClickListener;
+import app.ui.ActionClickListener;
 
 import app.notify.Messages;
 
@@ -82,7 +82,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     final FilePath parent = (FilePath) args.getParcelable("file_key");
 
     // host is annotated nullable but must be present here, or attaching throws.
-    selectedFiles = host.getSelectedFiles();
+    selectedFiles = host.l();
 
     String fileName = "";
     final boolean isDecompressingFile;
@@ -93,7 +93,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
       // With a single selection, the name and flag come from the selected entry.
       final FileBrowserViewModel browser = (FileBrowserViewModel) host.title.get();
       final List selected = browser == null ? new ArrayList(0) : browser.getSelectedItems();
-      final ArchiveEntryHolder item = (ArchiveEntryHolder) selected.get(0);
+      final FileEntry item = (FileEntry) selected.get(0);
       isDecompressingFile = !item.directory;
       fileName = item.file.name;
     } else {
@@ -138,14 +138,14 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     ArchiveOptions options = viewModel.options;
     PathPasswordBinding impl = (PathPasswordBinding) binding;
     impl.updateRegistration(0, options);
-    impl.options = options;
+    impl.mViewModel = options;
     synchronized (impl) {
       impl.dirtyFlags |= 1L;
     }
     impl.notifyPropertyChanged(117);
     impl.requestRebind();
 
-    binding.submitButton.setOnClickListener(new ViewClickListener(28, this));
+    binding.btnAdd.setOnClickListener(new ActionClickListener(28, this));
     binding.thirdInput.addTextChangedListener(new DialogTextWatcher(this, 2));
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -155,7 +155,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     builder.setNegativeButton(R.string.cancel, null);
 
     final AlertDialog dialog = builder.create();
-    dialog.setOnShowListener(new DialogShowCallback(this, dialog, 2));
+    dialog.setOnShowListener(new DialogShowListener(this, dialog, 2));
 
     return dialog;
   }
@@ -174,7 +174,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
     ArchiveOptions a = viewModel.options;
     // Password and its confirmation must match. Two nulls or two empty values count as equal.
     if (!TextUtils.equals(a.password, a.comment)) {
-      binding.secondLayout.setError(getString(R.string.password_do_not_match));
+      binding.secondTil.setError(getString(R.string.password_do_not_match));
       return;
     }
 
@@ -284,7 +284,7 @@ public class CreateArchiveDialog extends DialogFragment implements View.OnClickL
       DirectoryLoadOperation worker = new DirectoryLoadOperation(activity, selectedFiles, file,
               formats, password, encryption, method, levelIndex, solid, v1);
       OperationRunner.execute(worker);
-      v1.clearSelection();
+      v1.j();
     }
 
     dismiss();

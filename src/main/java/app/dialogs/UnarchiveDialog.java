@@ -81,7 +81,7 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         // The charset field starts at the localized auto-detect label; that label is not in
         // charsetNames, so it maps to a null charset.
         this.state.g(charset);
-        binding.titleView.setOnClickListener(new com.dratenex.aterm.TaggedClickListener(13, this, charset));
+        binding.titleView.setOnClickListener(new com.dratenex.aterm.ActionClickListener(13, this, charset));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.extract_file);
@@ -90,7 +90,7 @@ public class UnarchiveDialog extends androidx.fragment.app.DialogFragment implem
         builder.setNegativeButton(R.string.cancel, null);
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new com.dratenex.aterm.ShowCallback(this, dialog, 3));
+        dialog.setOnShowListener(new com.dratenex.aterm.DialogShowListener(this, dialog, 3));
         return dialog;
     }
 
