@@ -69,7 +69,7 @@ public class FilePageFragment extends Fragment {
         SwipeRefreshLayout refreshLayout = binding.refreshLayout;
         refreshLayout.setOnChildScrollUpCallback(new FilePageScrollCallbacks(this));
         refreshLayout.setOnRefreshListener(new FilePageScrollCallbacks(this));
-        binding.refreshLayout.setInterceptTouchListener(new FilePageScrollCallbacks(this));
+        binding.refreshLayout.setInterceptTouchListener(new FilePageScrollCallbacks(this)::isActive);
         Resources.Theme theme = getActivity().getTheme();
         int[] colors = new int[1];
         TypedValue value = new TypedValue();

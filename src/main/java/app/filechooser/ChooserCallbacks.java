@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.task.ActionTask;
-import app.core.Scheduler;
 import app.dialog4.BaseDialogFragment;
 import app.dialog4.IndexCallback;
 import app.dialog4.StringCallback;
@@ -23,16 +22,15 @@ import scrollbar.FastScrollBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import commons.text.FolderCreator;
+import commons.text.AppUtils;
 
-import scheduling.ScheduleOptions;
 
-import scroll.Stateful;
+import support.RefreshInterceptListener;
 
 /**
  * Shared callback object for the chooser's dialogs, refresh layout and scrollbar.
  */
-public final class ChooserCallbacks implements IndexCallback, UriPickListener, StringCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback, Stateful, EncodingCallback {
+public final class ChooserCallbacks implements IndexCallback, UriPickListener, StringCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback, RefreshInterceptListener, EncodingCallback {
 
     public final FileChooserFragment fragment;
 
@@ -56,8 +54,7 @@ public final class ChooserCallbacks implements IndexCallback, UriPickListener, S
             // SAF storage is added through a scheduled task rather than a settings dialog.
             if (type == StorageType.SAF) {
                 ActionTask task = new ActionTask(24, fragment);
-                ScheduleOptions options = Scheduler.DEFAULT_OPTIONS;
-                BaseApp.scheduler.schedule(task, null);
+                BaseApp.instance.runOnMain(task);
                 return;
             }
 
@@ -105,7 +102,7 @@ public final class ChooserCallbacks implements IndexCallback, UriPickListener, S
             FilePath currentPath = (FilePath) viewModel.currentPath.get();
             // Folder creation runs on the IO executor; the outcome arrives in ChooserObserver kind
             // 0.
-            FolderCreator.create(true, viewModel.appConfig.ioExecutor, currentPath, result).e(fragment, new ChooserObserver(fragment, 0));
+            AppUtils.asyncLiveData(true, viewModel.appConfig.ioExecutor, currentPath, result).observe(fragment, new ChooserObserver(fragment, 0));
         }
     }
 }
