@@ -71,7 +71,7 @@ public class OverwriteConfirmDialog extends BaseDialogFragment {
     if (!this.confirmed) {
       UmountSessionState umountSessionState = this.listener;
       if (umountSessionState != null) {
-        umountSessionState.onResult(false, false, false);
+        umountSessionState.onFlagsResult(false, false, false);
       }
     }
   }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import app.operation.OpResult;
-import app.session.UmountSession;
+import app.storage.access.UmountSessionState;
 
 /**
  * One listener class serves all three umount buttons; mode picks the result: 0 gives (true,
@@ -21,9 +21,9 @@ public final class UmountChoiceListener implements DialogInterface.OnClickListen
         switch (mode) {
             case 0: {
                 UmountConfirmDialog confirmDialog = owner;
-                UmountSession session = confirmDialog.session;
+                UmountSessionState session = confirmDialog.session;
                 if (session != null) {
-                    session.callback.accept(new OpResult(true, false));
+                    session.target.onResult(new OpResult(true, false));
                 }
                 // Clearing the session makes sure the callback gets exactly one result, because
                 // UmountConfirmDialog.onDismiss skips a null session.
@@ -32,18 +32,18 @@ public final class UmountChoiceListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 UmountConfirmDialog confirmDialog = owner;
-                UmountSession session = confirmDialog.session;
+                UmountSessionState session = confirmDialog.session;
                 if (session != null) {
-                    session.callback.accept(new OpResult(true, true));
+                    session.target.onResult(new OpResult(true, true));
                 }
                 confirmDialog.session = null;
                 return;
             }
             default: {
                 UmountConfirmDialog confirmDialog = owner;
-                UmountSession session = confirmDialog.session;
+                UmountSessionState session = confirmDialog.session;
                 if (session != null) {
-                    session.callback.accept(new OpResult(false, false));
+                    session.target.onResult(new OpResult(false, false));
                 }
                 confirmDialog.session = null;
                 return;

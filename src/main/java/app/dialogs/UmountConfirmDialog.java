@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.dialog4.BaseDialogFragment;
 import app.operation.OpResult;
-import app.session.UmountSession;
+import app.storage.access.UmountSessionState;
 import app.vfs.FilePath;
 import in.mfile.R;
 
@@ -17,7 +17,7 @@ import in.mfile.R;
  */
 public class UmountConfirmDialog extends BaseDialogFragment {
     public FilePath target;
-    public UmountSession session;
+    public UmountSessionState session;
 
     @Override
     public final void onAttach(Context context) {
@@ -42,11 +42,11 @@ public class UmountConfirmDialog extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        UmountSession session = this.session;
+        UmountSessionState session = this.session;
         // When a button was pressed, its listener has already cleared session, so this sends
         // (false, false) only for a dismiss without a button.
         if (session != null) {
-            session.callback.accept(new OpResult(false, false));
+            session.target.onResult(new OpResult(false, false));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import app.model.Presenter;
-import app.ui.binding.ChooserDialogBinding;
+import app.ui.binding.AbstractListBinding;
 
 import app.vfs.FilePath;
 
@@ -28,7 +28,7 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
     public Intent intent;
     public FilePath fragment;
     public Presenter presenter;
-    public ChooserDialogBinding binding;
+    public AbstractListBinding binding;
     /**
      * Starts false on each new instance.
      */
