@@ -37,7 +37,7 @@ public class ArchiveOptionsDialog extends BaseDialogFragment {
       dismiss();
       return;
     }
-    Object shared = file.getStorage();
+    Object shared = file.getFileKey();
     // model is built only for a StorageHandle storage; otherwise it stays null and the binding
     // shows no info.
     if (shared instanceof StorageHandle) {

@@ -45,7 +45,7 @@ public final class MountClickListener implements View.OnClickListener {
                     ArchiveMainViewModel navigator = activity.navigator;
                     LocationItem item = this.mount;
                     // Invalid locations are not opened, though the view is still refreshed.
-                    if (item.location.isValid()) {
+                    if (item.location.exists()) {
                         FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.get();
                         if (fileBrowser != null) {
                             FilePath path = item.location;

@@ -567,6 +567,11 @@ public final class FilePath implements Parcelable {
         return getCanonicalFile();
     }
 
+    /** Whether the nearest mount holding this path is the one mounted at mountPoint. */
+    public boolean isOnFileSystem(final FilePath mountPoint) {
+        return FileSystemRegistry.findMount(this).mountPoint.isSame(mountPoint);
+    }
+
     public FilePath(final Parcel in) {
         this.name = in.readString();
         this.parent = in.readParcelable(FilePath.class.getClassLoader());

@@ -83,13 +83,13 @@ public final class FileItemBinding2 extends ItemHeaderBinding2 {
                     // remote and SAF locations are shown as URIs, everything else as a plain path
                     if (file.startsWith(MountManager.remoteRoot)) {
                         FilePath remoteBase = MountManager.trimToRemote(file);
-                        nameRemoteUriToStringRemoteUri = new Uri.Builder().scheme(remoteBase.fileSystem.scheme)
-                                .encodedAuthority(remoteBase.authority).appendEncodedPath(file.relativePath(remoteBase))
+                        nameRemoteUriToStringRemoteUri = new Uri.Builder().scheme(remoteBase.parent.name)
+                                .encodedAuthority(remoteBase.name).appendEncodedPath(file.relativePath(remoteBase))
                                 .build().toString();
                     } else if (file.startsWith(MountManager.safRoot)) {
                         FilePath safBase = MountManager.trimToSaf(file);
                         nameRemoteUriToStringRemoteUri = new Uri.Builder().scheme("saf")
-                                .encodedAuthority(safBase.authority).appendEncodedPath(file.relativePath(safBase))
+                                .encodedAuthority(safBase.name).appendEncodedPath(file.relativePath(safBase))
                                 .build().toString();
                     } else {
                         nameRemoteUriToStringRemoteUri = file.getPath();

@@ -125,7 +125,7 @@ public final class FilePageBinding extends RefreshListBinding {
                 // shows the search message.
                 if (state.getCurrentDirOrDefault().isSame(MountManager.searchResultRoot)) {
                     label.setText(R.string.search_result_empty);
-                } else if (state.getCurrentDirOrDefault().matches(FileSystemRegistry.noRoot)) {
+                } else if (state.getCurrentDirOrDefault().isSame(FileSystemRegistry.root)) {
                     label.setText(R.string.no_root);
                 } else {
                     label.setText(R.string.empty);

@@ -45,7 +45,7 @@ public abstract class ViewBinders {
 
             final var storageItem = (StorageItem) pathObj;
             final var filePath = storageItem.getPath();
-            final var volume = storageItem.volume;
+            final var volume = storageItem.node;
             
             // If it's not root filesystem and volume is not internal, use SD card icon
             if (!filePath.isOnFileSystem(FileSystemRegistry.ROOT)
