@@ -124,7 +124,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 ArchiveMainViewModel model = g.model;
                 ArchiveMainViewModel bookmark3 = model;
                 ProviderItem item = g.bookmark;
-                bookmark3.helper.accept(item.provider);
+                bookmark3.helper.query(item.provider);
                 g.dismiss();
                 }
             }

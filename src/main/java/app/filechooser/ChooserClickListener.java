@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.commons.hex.ActionCallback;
+import app.actions.ActionCallback;
 import app.db.statements.ListPopupHolder;
 import app.dialog4.InputDialogFragment;
 import app.dialog4.ItemsDialogFragment;

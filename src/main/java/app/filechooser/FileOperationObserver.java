@@ -120,7 +120,7 @@ public final class FileOperationObserver implements Observer {
                                 FilePath newPath = fileItem.getPath().resolve(relativePath);
                                 provider2.checksum = newPath.getPath();
                                 providerItem.notifyPropertyChanged(25);
-                                activity.navigator.helper.update(provider2);
+                                activity.navigator.helper.query(provider2);
                             }
                         }
                     } else {

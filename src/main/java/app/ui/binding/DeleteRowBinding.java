@@ -149,8 +149,8 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         if ((dirtyFlags & 0x7fL) != 0) {
             // Mask 0x61 is actions swap (0x1), subtitle (0x20) or full rebind (0x40); when it is
             // unset the value stays null and is not written.
-            subTitleText = (dirtyFlags & 0x61L) != 0 && actions0 != null ? actions0.subtitle : null;
-            titleText = (dirtyFlags & 0x51L) != 0 && actions0 != null ? actions0.getTitle() : null;
+            subTitleText = (dirtyFlags & 0x61L) != 0 && actions0 != null ? actions0.syntax : null;
+            titleText = (dirtyFlags & 0x51L) != 0 && actions0 != null ? actions0.getDisplayName() : null;
         } else {
             subTitleText = null;
             titleText = null;
@@ -159,7 +159,7 @@ public final class DeleteRowBinding extends AbstractRowBinding {
         if ((dirtyFlags & 0x4fL) != 0) {
             ObservableField holder = null;
             if (controller0 != null) {
-                holder = controller0.pathData;
+                holder = controller0.text;
             }
             // Registration must follow the current holder, so a swapped holder or a new focused
             // tab still raises a change.
