@@ -92,6 +92,7 @@ public final class FindReplaceState {
         if (TextUtils.isEmpty(query)) {
             return;
         }
+        ((AutoCompleteHistory) nextButton).recordEntry(query);
         String replacement = replacementText();
         int flags = ((SearchOptions) options).flags;
         int[] match = left.findText(query, SelectionUtils.getSelectionStart(left.getText()), flags, true);
@@ -107,6 +108,7 @@ public final class FindReplaceState {
         if (TextUtils.isEmpty(query)) {
             return;
         }
+        ((AutoCompleteHistory) nextButton).recordEntry(query);
         left.replaceAllMatches(query, replacementText(), ((SearchOptions) options).flags);
     }
 
@@ -134,9 +136,7 @@ public final class FindReplaceState {
 
     /** The replace text (empty when unset), recorded in the replace history. */
     private String replacementText() {
-        String query = (String) ((ObservableField) queryText).get();
         String replacement = (String) ((ObservableField) replaceText).get();
-        ((AutoCompleteHistory) nextButton).recordEntry(query);
         ((AutoCompleteHistory) prevButton).recordEntry(replacement);
         return replacement == null ? "" : replacement;
     }
