@@ -1,0 +1,29 @@
+package app.ui.tabs;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Tab listener of TabMediator: a selected tab scrolls the pager to its page.
+ */
+public final class m_2 implements TabLayout.OnTabSelectedListener {
+    public final ViewPager2 viewPager;
+
+    public m_2(ViewPager2 viewPager) {
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        this.viewPager.setCurrentItem(tab.getPosition(), true);
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+}
