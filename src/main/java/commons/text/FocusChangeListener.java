@@ -2,7 +2,6 @@ package commons.text;
 
 import android.view.View;
 
-import listeners.DefaultEditorCallback;
 import widgets.SwitchItem;
 import widgets.ToggleItem;
 
@@ -23,24 +22,24 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         switch (this.kind) {
             case 0: {
                 final var textDiffView = (TextDiffView) this.target;
-                final var left = textDiffView.leftEditor;
-                if (left != null && left.callback != null) {
-                    ((DefaultEditorCallback) left.callback).onUpdate(left, left.textBuffer);
+                final var left = textDiffView.edit1;
+                if (left != null) {
+                    left.notifyChanged();
                 }
                 
-                final var right = textDiffView.rightEditor;
-                if (right != null && right.callback != null) {
-                    ((DefaultEditorCallback) right.callback).onUpdate(right, right.textBuffer);
+                final var right = textDiffView.edit2;
+                if (right != null) {
+                    right.notifyChanged();
                 }
                 
                 // Only a focus change on one of the two editors picks a side; other views only
                 // cause the refresh above.
-                final var listener = textDiffView.focusListener;
+                final var listener = textDiffView.changeListener;
                 if (listener != null) {
-                    if (v == textDiffView.leftEditor) {
-                        listener.onSideFocused(textDiffView.leftSide);
-                    } else if (v == textDiffView.rightEditor) {
-                        listener.onSideFocused(textDiffView.rightSide);
+                    if (v == textDiffView.edit1) {
+                        listener.onDocumentAttached(textDiffView.doc1);
+                    } else if (v == textDiffView.edit2) {
+                        listener.onDocumentAttached(textDiffView.doc2);
                     }
                 }
                 return;

@@ -15,7 +15,7 @@ import app.ui.binding.MainActivityBinding;
 
 import app.vfs.FilePath;
 
-import callback.IndexedCallback;
+import com.dratenex.aterm.IndexedCallback;
 
 import com.dratenex.nmm.ResultObserver2;
 import com.dratenex.protect.NativeUtil;
@@ -27,7 +27,7 @@ import commons.text.ScintillaView;
 import mao.commons.jlua.LuaState;
 
 import menu.MenuPopup;
-import menu.MenuItemClickListener;
+import app.widget.MenuItemClickListener;
 
 public class DiffFragment
         extends BaseDialogFragment

@@ -53,7 +53,7 @@ public class BottomToolbar extends Toolbar {
         // Clears the content padding on every call, even when the bar is already gone, so the
         // content always reclaims the space.
         if (stateChangedListener != null) {
-            ((FileManagerListener) stateChangedListener).activity.binding.contentView.setPadding(0, 0, 0, 0);
+            ((FileManagerListener) stateChangedListener).activity.mainBinding.contentView.setPadding(0, 0, 0, 0);
         }
 
         if (getVisibility() == View.GONE) {
