@@ -47,4 +47,20 @@ public class ImageViewerFragment extends Fragment {
     public final native void V();
 
     public final native void W();
+
+    /**
+     * A single tap on the image shows or hides the host activity's action bar.
+     */
+    public final void toggleControls() {
+        if (getActivity() instanceof androidx.appcompat.app.AppCompatActivity) {
+            androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+            if (bar != null) {
+                if (bar.isShowing()) {
+                    bar.hide();
+                } else {
+                    bar.show();
+                }
+            }
+        }
+    }
 }

@@ -101,7 +101,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                 if (dragState != null) {
                     dragState.mode = 0;
                 }
-                HexView.focusColumnAt(hex, (int) event.getX());
+                HexView.updateInputMode(hex, (int) event.getX());
                 long offset = hex.hitTest(event.getX(), event.getY()).offset; app.commons.hex.Selections.setSelection(hex.getText(), offset, offset + 1L);
                 hex.startSelectionActionMode();
                 hex.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
@@ -185,8 +185,8 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             }
             case 3: {
                 EditHex hex = (EditHex) target;
-                if (hex.inputHandler != null) {
-                    HexView.focusColumnAt(hex, (int) event.getX());
+                if (hex.inputModeListener != null) {
+                    HexView.updateInputMode(hex, (int) event.getX());
                 }
                 return false;
             }

@@ -26,6 +26,9 @@ public final class GestureHelper {
     public float lastX, lastY;
     public float scrollDistanceX, scrollDistanceY;
     public long downTime, lastTime;
+    /** Where the last double tap was, and the gesture mode it started (1: double tap). */
+    public float lastTapX, lastTapY;
+    public int mode;
 
     public GestureHelper(Context context, ScaleGestureCallback listener) {
         this.pointerCount = 0;
