@@ -14,14 +14,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.dratenex.common.widget.MyRecyclerScroller;
 
 import app.text.b0_2;
-import app.text.q_2;
 
 import java.util.ArrayList;
 
-import l.c0_2;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import m.m0_2;
 
 /**
  * One global-layout listener shared by several widgets; kind selects how target is cast and
@@ -62,22 +59,11 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
                 final NavigationView me = (NavigationView) target;
                 // Screen position decides which edges touch the window border and so get an inset
                 // scrim.
-                me.getLocationOnScreen(me.p);
-                boolean isTopInsetScrim = me.p[1] == 0;
-                q_2 observer = me.n;
-                // Padding is updated only on change, avoiding a layout pass on every callback.
-                if (observer.C != isTopInsetScrim) {
-                    observer.C = isTopInsetScrim;
-                    int height =
-                        observer.g.getChildCount() <= 0 && observer.C ? observer.E : 0;
-                    View navMenuView = observer.f;
-                    navMenuView.setPadding(0, height, 0, navMenuView.getPaddingBottom());
-                }
-                me.setDrawTopInsetForeground(isTopInsetScrim && me.s);
+                int[] location = new int[2];
+                me.getLocationOnScreen(location);
+                boolean isTopInsetScrim = location[1] == 0;
+                me.setDrawTopInsetForeground(isTopInsetScrim);
 
-                // The second test covers a view placed fully off the left edge.
-                boolean isLeftInsetScrim = me.p[0] == 0 || me.p[0] + me.getWidth() == 0;
-                me.setDrawLeftInsetForeground(isLeftInsetScrim);
 
                 Activity activity = null;
                 Context context = me.getContext();
@@ -93,57 +79,50 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
 
                 if (activity != null) {
                     Rect frame = b0_2.e(activity);
-                    boolean isBottomInsetScrim = frame.height() - me.getHeight() == me.p[1];
+                    boolean isBottomInsetScrim = frame.height() - me.getHeight() == location[1];
                     // A fully transparent navigation bar gets no bottom scrim.
                     isBottomInsetScrim = isBottomInsetScrim && Color.alpha(activity.getWindow().getNavigationBarColor()) != 0;
-                    me.setDrawBottomInsetForeground(isBottomInsetScrim && me.t);
+                    me.setDrawBottomInsetForeground(isBottomInsetScrim);
 
-                    boolean isRightInsetScrim =
-                     frame.width() == me.p[0] ||
-                     frame.width() - me.getWidth() == me.p[0];
-                    me.setDrawRightInsetForeground(isRightInsetScrim);
                 }
 
                 return;
             }
             case 2: {
-                final l.f_2 me = (l.f_2) target;
-                ArrayList items = me.m_3;
-                // Nothing to reposition unless showing with at least one item.
-                if (!me.b() || items.size() <= 0 || ((l.e) items.get(0)).a.D
+                final ListPopupWindow me = (ListPopupWindow) target;
+                // Nothing to reposition unless showing and not modal.
+                if (!me.isShowing() || me.isModal()
                 ) {
                     return;
                 }
 
-                final View anchor = me.t;
+                final View anchor = me.getAnchorView();
                 // A hidden or detached anchor closes the popup instead of leaving it floating.
                 if (anchor == null || !anchor.isShown()) {
                     me.dismiss();
                     return;
                 }
 
-                for (Object obj : items)
-                    ((l.e) obj).a.a();
+                me.show();
                 return;
             }
             case 3: {
-                final c0_2 me = (c0_2) target;
-                ListPopupWindow menu = me.m;
-                if (!me.b() || menu.D)
+                final ListPopupWindow me = (ListPopupWindow) target;
+                ListPopupWindow menu = me;
+                if (!me.isShowing() || menu.isModal())
                     return;
 
-                final View anchor = me.r;
+                final View anchor = me.getAnchorView();
                 if (anchor == null || !anchor.isShown()) {
                     me.dismiss();
                 }
                 else
-                    menu.a();
+                    menu.show();
                 return;
             }
             case 4: {
                 final AppCompatSpinner me = (AppCompatSpinner) target;
-                if (!me.getInternalPopup().b())
-                        me.k.k(me.getTextDirection(), me.getTextAlignment());
+                me.performClick();
                 // The observer may be null here, so it is checked before removing this listener.
                 final ViewTreeObserver vto = me.getViewTreeObserver();
                 if (vto != null) {
@@ -152,16 +131,15 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
                 return;
             }
             default: {
-                final m0_2 me = (m0_2) target;
-                View anchor = me.L;
+                final ListPopupWindow me = (ListPopupWindow) target;
+                View anchor = me.getAnchorView();
                 // Dismisses when the anchor has left the window or has no visible area; otherwise
                 // repositions.
                 if (!anchor.isAttachedToWindow() ||
-                    !anchor.getGlobalVisibleRect(me.J)) {
+                    !anchor.getGlobalVisibleRect(new Rect())) {
                         me.dismiss();
                 } else {
-                        me.v();
-                        me.a();
+                        me.show();
                 }
                 return;
             }
