@@ -31,4 +31,7 @@ public final class DragState implements NoCopySpan {
         velocityTracker = null;
         scroller = null;
     }
+
+    /** Drag mode of the touch; 0 is none. */
+    public int mode;
 }

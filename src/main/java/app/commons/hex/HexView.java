@@ -3046,4 +3046,6 @@ public abstract class HexView extends View implements ViewTreeObserver.OnPreDraw
         this.navigationDevice = flag;
     }
 
+    /** Drag data of the touch in progress, if any; a long press resets its mode to 0. */
+    public commons.text.DragState dragState;
 }
