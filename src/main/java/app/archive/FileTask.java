@@ -26,7 +26,7 @@ import app.dialogs.UmountConfirmDialog;
 import app.dialogs.OverwriteConfirmDialog;
 import app.emoji.BackgroundFontLoader;
 import app.emoji.FontConfig;
-import app.emoji.FontMetadataLoader;
+import emoji.EmojiLoader;
 import app.emoji.LoadCallback;
 import app.model.SharedFile;
 import app.model.Association;
@@ -138,7 +138,7 @@ public final class FileTask implements Runnable {
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontMetadataLoader metadataLoader = (FontMetadataLoader) config.metadataLoader;
+                    EmojiLoader metadataLoader = (EmojiLoader) config.metadataLoader;
                     // The executor is set under the loader's lock so it is in place before load
                     // runs on it.
                     synchronized (metadataLoader.lock) {

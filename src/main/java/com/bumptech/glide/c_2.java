@@ -2,6 +2,12 @@ package com.bumptech.glide;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,23 +21,38 @@ import android.widget.AdapterView;
 import android.widget.Adapter;
 
 import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontRequest;
 import androidx.databinding.InverseBindingListener;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import app.emoji.FontConfig;
 import app.subtitle.SubtitleType;
 
 import in.mfile.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import talnetor.SftpAio;
 import talnetor.SftpFile;
@@ -216,6 +237,50 @@ public class c_2 {
     /** Maps the content of the URI read-only into memory; null when it cannot be opened. */
     public static MappedByteBuffer J(Context context, Uri uri) {
         return (MappedByteBuffer) TypefaceCompatUtil.mmap(context, null, uri);
+    }
+
+    /**
+     * The emoji set-up for the system's emoji font provider: the first system app that answers
+     * the font intent, identified by its authority, package and signatures. Null when there is
+     * none.
+     */
+    public static FontConfig k(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> providers = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0);
+        for (ResolveInfo info : providers) {
+            ProviderInfo provider = info.providerInfo;
+            if (provider == null || provider.applicationInfo == null || (provider.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                continue;
+            }
+            try {
+                Signature[] signatures = packageManager.getPackageInfo(provider.packageName, PackageManager.GET_SIGNATURES).signatures;
+                List<byte[]> certificates = new ArrayList<>();
+                for (Signature signature : signatures) {
+                    certificates.add(signature.toByteArray());
+                }
+                FontRequest request = new FontRequest(provider.authority, provider.packageName, "emojicompat-emoji-font", Collections.singletonList(certificates));
+                return new FontConfig(context, request);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes the app's settings (the default preferences) to file as one JSON object, a string
+     * set as an array.
+     */
+    public static void u(Context context, File file) throws IOException, JSONException {
+        JSONObject settings = new JSONObject();
+        for (Map.Entry<String, ?> entry : PreferenceManager.getDefaultSharedPreferences(context).getAll().entrySet()) {
+            Object value = entry.getValue();
+            settings.put(entry.getKey(), value instanceof Set ? new JSONArray((Set) value) : value);
+        }
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            writer.write(settings.toString(2));
+        }
     }
 
     // Byte order helpers: x, A, C read big-endian from the start of the array and y, B, D

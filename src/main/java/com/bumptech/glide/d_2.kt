@@ -26,6 +26,7 @@ import androidx.core.view.ViewCompat
 import app.archive3.ArchiveFormat
 import mao.commons.j7zip.cb.IArchiveOpenCallback
 import mao.commons.j7zip.cb.InStream
+import aterm.terminal.MultiRoleHolder
 import aterm.terminal.TerminalView
 import aterm.terminal.TouchState
 import app.ui.util.ArgConverter
@@ -106,6 +107,14 @@ abstract class d_2(@JvmField val kind: Int) : ActivityResultContract<Any?, Any?>
     abstract fun P(intent: Intent?, resultCode: Int): Any?
 
     abstract fun o(activity: AppCompatActivity, input: Any?): Intent
+
+    /** Emoji metadata loader callback: the metadata (typeface and glyph tree) was loaded. */
+    open fun O(metadata: MultiRoleHolder) {
+    }
+
+    /** Emoji metadata loader callback: loading failed. */
+    open fun N(throwable: Throwable?) {
+    }
 
     companion object {
 
