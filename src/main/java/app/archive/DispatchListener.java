@@ -75,7 +75,7 @@ import com.dratenex.files.operations.OperationRunner;
 import com.dratenex.files.ui.FileManagerActivity;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.nmm.ActivityObserver;
-import com.dratenex.nmm.EditorSettings2;
+import androidx.lifecycle.Observer;
 import com.dratenex.nmm.TextEditorActivity;
 import com.dratenex.nmm.diff.DiffTextActivity;
 import com.dratenex.openapi.NmmApi;
@@ -329,7 +329,7 @@ public final class DispatchListener
                 if (s == null) {
                     int mode = FilePickerActivity.initialMode;
                 } else {
-                    FileBrowserViewModel items = activity.fileBrowser;
+                    FileBrowserViewModel items = activity.fileBrowser.browser;
                     ObservableArrayList itemList = itemViewModel.items;
                     OperationRunner.execute(new ArchiveSaveBrowser(items, activity, itemList, s));
                 }
@@ -388,7 +388,7 @@ public final class DispatchListener
                 // Menu item id 1 removes this key handler; any other id is ignored but still
                 // reports as handled.
                 if (item.getItemId() == 1) {
-                    ((TerminalViewModel) recyclerAdapter.dataSource).keyEvents.remove(keyHandler);
+                    ((TerminalViewModel) recyclerAdapter.first).keyEvents.remove(keyHandler);
                 }
                 break;
             }
@@ -551,16 +551,16 @@ public final class DispatchListener
         switch (kind) {
             case 6: {
                 TextEditorActivity activity = (TextEditorActivity) target;
-                EditorSettings2 settings = (EditorSettings2) payload;
+                Observer settings = (Observer) payload;
                 int state = TextEditorActivity.DEFAULT_FLAGS;
-                holder.getState().e(activity, settings);
+                holder.saveAsync().observe(activity, settings);
                 break;
             }
             default: {
                 TextEditorActivity activity = (TextEditorActivity) target;
                 ActivityObserver observer = (ActivityObserver) payload;
                 int state = TextEditorActivity.DEFAULT_FLAGS;
-                holder.getState().e(activity, observer);
+                holder.saveAsync().observe(activity, observer);
             }
         }
     }

@@ -1557,7 +1557,7 @@ public abstract class AppUtils implements UtilityContract {
     public static DiffChange buildDiffResult(int[] oldItems, int[] newItems, AutoCompleteHistory autoCompleteHistory) {
         int[][] matches = new int[2][];
         MultiStateHolder multiStateHolder = new MultiStateHolder(6);
-        matches[1] = multiStateHolder.computeMatchingIndices(matches[0] = multiStateHolder.computeMatchingIndices(newItems, oldItems, 0), newItems, 1);
+        matches[1] = multiStateHolder.filterIndices(matches[0] = multiStateHolder.filterIndices(newItems, oldItems, 0), newItems, 1);
         int[] oldMatches = matches[0];
         if(oldMatches.length == 0 && matches[1].length == 0) {
             autoCompleteHistory.addDiff(oldItems.length, newItems.length);
@@ -1598,18 +1598,18 @@ public abstract class AppUtils implements UtilityContract {
                     break;
                 }
                 if(oldIndex < oldCount && newIndex < matchCounts[1] && !changed[0].get(oldIndex) && !changed[1].get(newIndex)) {
-                    oldIndex = MultiStateHolder.markChangedRun(positions[0], oldIndex, oldChanged, sizes[0]);
-                    newIndex = MultiStateHolder.markChangedRun(positions[1], newIndex, newChanged, sizes[1]);
+                    oldIndex = MultiStateHolder.markUntilNext(positions[0], oldIndex, oldChanged, sizes[0]);
+                    newIndex = MultiStateHolder.markUntilNext(positions[1], newIndex, newChanged, sizes[1]);
                     continue;
                 }
                 if(changed[0].get(oldIndex)) {
                     oldChanged.set(positions[0][oldIndex]);
-                    oldIndex = MultiStateHolder.markChangedRun(positions[0], oldIndex, oldChanged, sizes[0]);
+                    oldIndex = MultiStateHolder.markUntilNext(positions[0], oldIndex, oldChanged, sizes[0]);
                     continue;
                 }
                 if(changed[1].get(newIndex)) {
                     newChanged.set(positions[1][newIndex]);
-                    newIndex = MultiStateHolder.markChangedRun(positions[1], newIndex, newChanged, sizes[1]);
+                    newIndex = MultiStateHolder.markUntilNext(positions[1], newIndex, newChanged, sizes[1]);
                 }
             }
         } else {
