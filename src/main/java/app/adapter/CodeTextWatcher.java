@@ -57,7 +57,7 @@ import app.vfs.FilePath;
 import app.projects.ProjectNode;
 
 import com.dd.CircularProgressButton;
-import app.commons.hex.ActionCallback;
+import com.dratenex.aterm.ActionCallback;
 import com.dratenex.base.BaseApp;
 import com.dratenex.hexedit.HexEditActivity;
 import app.history.ui.HistoryItemListener;
@@ -176,7 +176,7 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
     public void openFiles(TextEditorActivity activity, ArrayList<String> files) {
         ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
-            if (item.pendingTask == null) {
+            if (item.parent == null) {
                 files.remove(item.file.getPath());
             }
         }
@@ -249,7 +249,7 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
         // check for re-opening of the same file
         ObservableArrayList list = (ObservableArrayList) target;
         for (ProjectNode item : (Iterable<ProjectNode>) list) {
-            if (item.pendingTask == null && item.file.isSameOrDescendantOf(file)) {
+            if (item.parent == null && item.file.isSameOrDescendantOf(file)) {
                 return;
             }
         }
@@ -551,10 +551,10 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
                 String path2 = TextViewBindingAdapter.getTextString(appBarBinding.mNameInput);
                 AppSettings appSettings = appBarBinding.mSettings;
                 // A null text leaves the stored value as it is, and so does an equal one.
-                if (appSettings == null || path2 == null || path2.equals(appSettings.value)) {
+                if (appSettings == null || path2 == null || path2.equals(appSettings.name)) {
                     return;
                 }
-                appSettings.value = path2;
+                appSettings.name = path2;
                 appSettings.notifyPropertyChanged(129);
                 return;
             case 7:
@@ -585,7 +585,7 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
                 CharSequence charSequence = (CharSequence) formBinding2.firstSpinner.getSelectedItem();
                 ArchiveOptions options = formBinding2.mViewModel;
                 if (options != null) {
-                    options.setFormat(charSequence);
+                    options.j(charSequence);
                 }
                 return;
             case 10:

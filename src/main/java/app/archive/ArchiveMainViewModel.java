@@ -391,4 +391,18 @@ public final class ArchiveMainViewModel extends ViewModel {
         dialog.setArguments(args);
         app.files.AppUtils.showDialog(activity.getSupportFragmentManager(), dialog, "edit_bookmark");
     }
+
+    /**
+     * Opens the location of a provider shown in the side bar in the current tab; one without a
+     * path is left alone.
+     */
+    public final void open(AppCompatActivity activity, storage.ProviderItem item) {
+        FileBrowserViewModel tab = (FileBrowserViewModel) this.title.get();
+        String path = item.provider.checksum;
+        if (tab == null || android.text.TextUtils.isEmpty(path)) {
+            return;
+        }
+        tab.clearSelection();
+        tab.navigateTo(FileSystemRegistry.fromPath(path));
+    }
 }

@@ -47,4 +47,7 @@ public final class ArchiveViewModel extends ViewModel {
 
     @Override
     public final native void onCleared();
+
+    /** The permission bits being edited, shown in the permission rows; null until set. */
+    public AppFilterOptions permissions;
 }

@@ -81,7 +81,7 @@ import app.db.statements.ListPopupHolder;
 
 import app.model.SharedFile;
 
-import resources.ResourceTable;
+import app.ui.ResourceTable;
 
 import session.InsertEntry;
 import app.session.SavedState;
@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // access granted first; read-only volumes skip the request and
                                 // load directly.
                                 if (!volume.isReadOnly() && !new File(path.getPath()).canWrite()) {
-                                    ThemedActivity.requestTreeAccess(volume, path, new ActionHandler(6, dispatcher)::h);
+                                    ThemedActivity.requestTreeAccess(volume, path, new ActionHandler(6, dispatcher));
                                 } else {
                                     fragment.viewModel.loadPath(path);
                                 }
@@ -549,7 +549,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (callbacks != null) {
                         TextEditorActivity activity = callbacks.activity;
                         DocumentTab tab = callbacks.tab;
-                        DocumentTab found = activity.bufferManager.getTab(path);
+                        DocumentTab found = activity.bufferManager.getTab(path.getPath());
                         // The diff opens only if the path matches an open tab, comparing that
                         // tab's file with the current tab's file.
                         if (found != null) {

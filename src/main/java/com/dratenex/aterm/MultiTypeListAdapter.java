@@ -62,7 +62,7 @@ import app.dialogs.OwnerBoundAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.ResourceTable;
+import app.ui.ResourceTable;
 
 import app.settings.ItemViewHolder;
 
@@ -199,7 +199,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         }
         if (host instanceof FilePermissionItemBinding) {
             final FilePermissionItemBinding binding = (FilePermissionItemBinding) host;
-            final AppFilterOptions selection = ((ArchiveViewModel) this.extra).selection;
+            final AppFilterOptions selection = ((ArchiveViewModel) this.extra).permissions;
             binding.updateRegistration(0, selection);
             binding.viewModel = selection;
             synchronized (binding) {
