@@ -54,7 +54,8 @@ import app.operation.ProgressListener;
 import app.operation.OpResult;
 import app.operation.OptionFlags;
 import app.operation.CopyProgressListener;
-import app.search.SearchTextItem;
+import app.hex.model.EntryKey;
+import app.hex.state.SavedStateByteOutput;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.storage.access.UmountSessionState;
@@ -341,15 +342,15 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 17: {
-                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
+                SavedStateByteOutput holder = (SavedStateByteOutput) this.secondary;
                 ArrayList entries = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.state;
                 // All entries are taken to share the first entry's type; rows of that type are
                 // deleted before the new list is inserted, so the list replaces them. With an
                 // empty list only the insert step runs.
                 if (entries.size() > 0) {
-                    int type = ((SearchTextItem) entries.get(0)).type;
+                    int type = ((EntryKey) entries.get(0)).type;
                     DBUtil.performBlocking(repository.database, false, true, new DeleteStatement(type, 0));
                 }
                 DBUtil.performBlocking(repository.database, false, true, new u0_2(10, repository, entries));
@@ -357,10 +358,10 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 18: {
-                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
-                SearchTextItem entry = (SearchTextItem) this.primary;
+                SavedStateByteOutput holder = (SavedStateByteOutput) this.secondary;
+                EntryKey entry = (EntryKey) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
-                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.source;
+                SearchTextDaoImpl repository = (SearchTextDaoImpl) holder.state;
                 long id = entry.id;
                 ((Integer) DBUtil.performBlocking(repository.database, false, true, new DeleteByIdStatement(id))).intValue();
                 result.postValue(Boolean.TRUE);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import androidx.databinding.ObservableArrayList;
 import searchtext.SearchTextDao;
 import androidx.room.Room;
-import entity.RankedText;
+import app.hex.model.EntryKey;
 
 /**
  * The mode chosen in the constructor fixes which meaning each field has; the methods of one mode
@@ -95,7 +95,7 @@ public final class AutoCompleteHistory {
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        RankedText text = new RankedText(s, modified);
+        EntryKey text = new EntryKey(s, modified);
         HistoryEntry entry = new HistoryEntry(text);
         int indexOf = entries.indexOf(entry);
         // A duplicate entry is removed first, so re-entering text moves it to the front.
@@ -114,7 +114,7 @@ public final class AutoCompleteHistory {
             if (i >= limit) {
                 break;
             }
-            RankedText key = item.key;
+            EntryKey key = item.key;
             key.rank = i;
             ranked.add(key);
             i++;
@@ -127,7 +127,7 @@ public final class AutoCompleteHistory {
     public void removeEntry(HistoryEntry entry) {
         ((ObservableArrayList) list).remove(entry);
         SavedStateByteOutput repo = (SavedStateByteOutput) this.repository;
-        RankedText key = entry.key;
+        EntryKey key = entry.key;
         MutableLiveData result = new MutableLiveData();
         ((AppExecutors) repo.owner).ioExecutor.execute(new FileTask(repo, key, result, 18));
     }

@@ -14,7 +14,7 @@ import com.dratenex.openapi.NmmApi;
 
 import app.files.AppUtils;
 
-import app.dialogs.FilterDialog;
+import app.dialogs.BatchRenameDialog;
 
 import java.util.Map;
 
@@ -63,15 +63,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             default : {
-                FilterDialog dialog = (FilterDialog) owner;
+                BatchRenameDialog dialog = (BatchRenameDialog) owner;
                 AppCompatActivity dialogHolder = (AppCompatActivity) target;
                 Map m = (Map) view;
-                ArchiveMainViewModel archiveMainViewModel = dialog.viewModel;
+                ArchiveMainViewModel archiveMainViewModel = dialog.host;
 
                 // The dialog holder is given for two arguments of the operation.
                 OperationRunner.execute(new FilterOperation(archiveMainViewModel, dialogHolder, m, dialogHolder));
                 // Closes the filter dialog after the operation is queued.
-                dialog.V(false, false);
+                dialog.dismiss();
                 return;
             }
         }

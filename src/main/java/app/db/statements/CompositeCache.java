@@ -180,7 +180,7 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
 
     @Override
     public final void onItemSelected(HistoryEntry historyEntry) {
-        ((ObservableField) ((FindReplaceState) this.first).replaceText).setPath(historyEntry.key.path);
+        ((ObservableField) ((FindReplaceState) this.first).replaceText).set(historyEntry.key.text);
         Refreshable refreshable = (Refreshable) this.second;
         if (refreshable != null) {
             refreshable.refresh();

@@ -153,7 +153,7 @@ public final class ListPopupHolder implements HistoryItemListener, Value {
 
     @Override
     public void onItemSelected(HistoryEntry historyEntry) {
-        ((ObservableField) ((FindReplaceState) this.owner).queryText).setPath(historyEntry.key.path);
+        ((ObservableField) ((FindReplaceState) this.owner).queryText).set(historyEntry.key.text);
         Refreshable refreshable = (Refreshable) this.handle;
         if (refreshable != null) {
             refreshable.refresh();

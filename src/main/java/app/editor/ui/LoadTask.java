@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dratenex.nmm.EditorSettings;
 
-import common.IndexedCallback;
+import editorconfig.FilePathResource;
 
 import editorconfig.EditorConfigParser;
 
@@ -44,7 +44,7 @@ public final class LoadTask implements Runnable {
                         LinkedHashMap config = null;
                         if (file != null) {
                             EditorConfigParser parser = new EditorConfigParser();
-                            IndexedCallback source = new IndexedCallback(18, file);
+                            FilePathResource source = new FilePathResource(file);
                             try {
                                 // A parse failure leaves config null, the same as having no file.
                                 config = parser.parse(source);
@@ -90,7 +90,7 @@ public final class LoadTask implements Runnable {
                         LinkedHashMap config;
                         if (file != null) {
                             EditorConfigParser parser = new EditorConfigParser();
-                            IndexedCallback source = new IndexedCallback(18, file);
+                            FilePathResource source = new FilePathResource(file);
                             try {
                                 config = parser.parse(source);
                             } catch (Exception ignored) {
