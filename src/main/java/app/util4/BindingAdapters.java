@@ -132,7 +132,7 @@ public abstract class BindingAdapters {
         }
 
         ExtractCallback callback = new ExtractCallback(leftTokens, rightTokens, left, right, tokenDiff);
-        ArrayList matchedLines = (ArrayList) callback.matches;
+        ArrayList matchedLines = (ArrayList) callback.buffer;
         Iterator iterator = tokenDiff.inner.clippedIterator();
         while (iterator.hasNext()) {
             RangePair r = (RangePair) iterator.next();

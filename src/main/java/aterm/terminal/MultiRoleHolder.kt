@@ -886,39 +886,33 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * Paths starting with "/" are local files and anything else is parsed as a Uri. A state that
      * throws while being restored is skipped and the rest still load.
      */
-    fun loadDocuments(states: Array<d9.f_2>, selectedIndex: Int) {
-        val arrayList = ArrayList<d9.d_2>()
+    fun loadDocuments(states: Array<app.editor.ui.TextEntry>, selectedIndex: Int) {
+        val arrayList = ArrayList<app.editor.ui.DocumentTab>()
         for (state in states) {
             try {
-                val path = state.g
+                val path = state.title
                 val file: FilePath
-                val uri: Uri?
                 if (path.startsWith("/")) {
                     file = app.vfs.FileSystemRegistry.fromPath(path)
-                    uri = null
                 } else {
-                    uri = Uri.parse(path)
-                    file = app.files.FileUtils.obtain(uri)
+                    file = app.files.FileUtils.obtain(Uri.parse(path))
                 }
                 val owner = fourth as EditorViewModel
-                val tab = d9.d_2(owner, file)
-                tab.r = state.b
-                tab.s = state.c
-                tab.t = state.d
-                tab.u = state.e
-                tab.B(uri?.toString() ?: file.getPath())
-                tab.v(
+                val tab = app.editor.ui.DocumentTab(owner, file)
+                tab.selStart = state.index
+                tab.selEnd = state.length
+                tab.scrollX = state.offset
+                tab.scrollY = state.flags
+                // The saved text (state.stream), its undo history (state.header), encoding
+                // (summary), language (type) and editor config (extras) go back into the tab.
+                tab.loadStream(
                     second as ScintillaView,
-                    state.h,
-                    state.m,
-                    state.l,
-                    state.f,
-                    state.i,
-                    state.k
-                )
-                val document: Document? = tab.l()
-                document?.setUndoHistory(
-                    state.j
+                    state.summary,
+                    state.stream,
+                    state.header,
+                    state.size,
+                    state.type,
+                    state.extras
                 )
                 arrayList.add(tab)
             } catch (ignored: Exception) {

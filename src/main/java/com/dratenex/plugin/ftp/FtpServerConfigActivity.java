@@ -8,7 +8,7 @@ import app.ui.binding.EditorAppBarBinding;
 
 import com.dratenex.protect.NativeUtil;
 
-import listener.LongClickListener;
+import app.server.ServerSettingsModel;
 
 import app.storage.access.ThemedActivity;
 
@@ -31,7 +31,7 @@ public class FtpServerConfigActivity extends ThemedActivity {
 
     public final native void setupViews();
 
-    public LongClickListener settingsHandler;
+    public ServerSettingsModel settingsHandler;
 
     @Override
     public final native void onDestroy();

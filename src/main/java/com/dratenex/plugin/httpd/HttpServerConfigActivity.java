@@ -8,7 +8,7 @@ import app.ui.binding.AppBarBinding;
 
 import com.dratenex.protect.NativeUtil;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 
 import app.storage.access.ThemedActivity;
 
