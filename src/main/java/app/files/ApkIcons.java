@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.android.apksig.apk.ApkFormatException;
+import apk.ApkException;
 import com.android.apksig.util.DataSource;
 import com.android.apksig.util.DataSources;
 import com.android.apksig.zip.ZipSections;
@@ -48,7 +48,7 @@ public abstract class ApkIcons {
      * Returns the distinct ABI directory names that hold .so files, sorted; throws IOException
      * when the file cannot be opened as a descriptor.
      */
-    public static ArrayList listNativeLibs(FilePath filePath) throws ApkFormatException, IOException {
+    public static ArrayList listNativeLibs(FilePath filePath) throws ApkException, IOException {
         final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath, null);
         if (parcelFileDescriptor == null) {
             throw new IOException("Seek error");
@@ -81,7 +81,7 @@ public abstract class ApkIcons {
      * Returns null when the file cannot be opened, has no resources table, names no icon, or fails
      * to parse; throws only when the manifest entry is absent.
      */
-    public static synchronized ByteArrayInputStream getIconStream(BaseApp app, FilePath filePath) throws ApkFormatException, IOException {
+    public static synchronized ByteArrayInputStream getIconStream(BaseApp app, FilePath filePath) throws ApkException, IOException {
         final ParcelFileDescriptor parcelFileDescriptor = FileDescriptors.openDescriptor(filePath, null);
         if (parcelFileDescriptor == null) return null;
 
@@ -99,7 +99,7 @@ public abstract class ApkIcons {
             final ResourceTable resourceTable = resourceBuffer == null ? null : new ResourceTable(resourceBuffer, 8);
 
             if (manifestParser == null) {
-                throw new ApkFormatException("Not a apk");
+                throw new ApkException("Not a apk");
             }
             // Without resources.arsc the icon resource id cannot be resolved to a path, so there
             // is no icon to return.

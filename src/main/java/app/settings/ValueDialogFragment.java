@@ -17,7 +17,7 @@ import com.dratenex.protect.NativeUtil;
  */
 public class ValueDialogFragment extends BaseDialogFragment
 {
-    public SavedState valueFormatter;
+    public app.session.SavedState valueFormatter;
     public ActionHandler colorFormatter;
     public String value;
     public SessionChoiceBinding preference;

@@ -29,7 +29,7 @@ import mao.commons.libyara.ScannerCallback;
  * One shared handler for many callback interfaces; the type field holds the selector given at
  * construction. All callback bodies are native, so behaviour per type cannot be read from Java.
  */
-public final class ActionHandler implements StringCallback, TerminalListener, ChooserResultListener, ScannerCallback, FilePredicate, MenuItemClickListener, app.storage.access.ActionHandler, EncodingCallback, MessageListener, InputConnectionCompat.OnCommitContentListener, TabLayoutMediator.TabConfigurationStrategy, app.ui3.CheckedChangeListener {
+public final class ActionHandler implements StringCallback, TerminalListener, ChooserResultListener, ScannerCallback, FilePredicate, MenuItemClickListener, app.storage.access.ActionHandler, EncodingCallback, MessageListener, InputConnectionCompat.OnCommitContentListener, TabLayoutMediator.TabConfigurationStrategy, app.ui3.CheckedChangeListener, app.photo.OnTapListener {
     public final int type;
     public final Object target;
 

@@ -9,5 +9,5 @@ import java.io.InputStream;
 public abstract class SeekableInputStream extends InputStream {
     public abstract long seek(long position) throws IOException;
 
-    public abstract long length();
+    public abstract long length() throws IOException;
 }

@@ -758,7 +758,7 @@ public abstract class AppUtils implements UtilityContract {
      * single DiffChange at the prefix without running the full diff. Example: [1,2,3] to [1,9,2,3]
      * gives prefix 1, suffix 2, removed 0, added 1.
      */
-    public static DiffChange computeIntDiff(int[] oldItems, int[] newItems) {
+    public static DiffChange computeIntDiff(int[] oldItems, int[] newItems) throws app.diff.TooBigDiffException {
         int prefix = 0;
         for(int i = 0; i < Math.min(oldItems.length, newItems.length) && oldItems[i] == newItems[i]; i++) {
             prefix++;
@@ -836,7 +836,7 @@ public abstract class AppUtils implements UtilityContract {
      * Same procedure as computeIntDiff but compares with equals(), so every element of oldItems
      * that gets compared must be non-null.
      */
-    public static DiffChange computeObjectDiff(Object[] oldItems, Object[] newItems) {
+    public static DiffChange computeObjectDiff(Object[] oldItems, Object[] newItems) throws app.diff.TooBigDiffException {
         int prefix = 0;
         for(int i = 0; i < Math.min(oldItems.length, newItems.length) && oldItems[i].equals(newItems[i]); i++) {
             prefix++;

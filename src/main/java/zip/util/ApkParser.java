@@ -6,7 +6,7 @@ import app.files.ApkIcons;
 
 import app.notify.Messages;
 
-import com.android.apksig.apk.ApkFormatException;
+import apk.ApkException;
 
 import com.dratenex.aterm.PathFilter;
 
@@ -67,7 +67,7 @@ public abstract class ApkParser {
      * Returns central directory records keyed by name. Names absent from the archive are simply
      * missing from the map, and an empty names list still scans every record.
      */
-    public static HashMap readEntries(DataSource ds, ZipSections cd, String... names) throws ApkFormatException, IOException {
+    public static HashMap readEntries(DataSource ds, ZipSections cd, String... names) throws ApkException, IOException {
         HashSet nameSet = new HashSet();
         Collections.addAll(nameSet, names);
         HashMap map = new HashMap();
@@ -75,7 +75,7 @@ public abstract class ApkParser {
         // The region length is cast to int below, so anything above Integer.MAX_VALUE must be
         // rejected first.
         if (size > 2147483647L) {
-            throw new ApkFormatException(Messages.concat(size, "ZIP Central Directory too large: "));
+            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
         long offset = cd.getZipCentralDirectoryOffset();
         ByteBuffer buf = ds.getByteBuffer(offset, (int) size);
@@ -97,7 +97,7 @@ public abstract class ApkParser {
                     }
                 }
             } catch (ZipFormatException e) {
-                throw new ApkFormatException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
+                throw new ApkException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
             }
         }
         return map;
@@ -107,11 +107,11 @@ public abstract class ApkParser {
      * 22 is the size of the ZIP End of Central Directory record when it has no comment, so smaller
      * sources cannot hold one.
      */
-    public static ZipSections findEndOfCentralDirectory(DataSource ds) throws ApkFormatException, IOException {
+    public static ZipSections findEndOfCentralDirectory(DataSource ds) throws ApkException, IOException {
         // The record is looked for without a comment first, then with the longest one.
         Pair<ByteBuffer, Long> e = ZipUtils.findZipEndOfCentralDirectoryRecord(ds);
         if (e == null) {
-            throw new ApkFormatException("ZIP End of Central Directory record not found");
+            throw new ApkException("ZIP End of Central Directory record not found");
         }
         ByteBuffer bf = e.getFirst();
         long offset = e.getSecond();
@@ -120,13 +120,13 @@ public abstract class ApkParser {
         // 32-bit value, and the mask stops sign extension.
         long j = 4294967295L & ((long) bf.getInt(bf.position() + 16));
         if (j > offset) {
-            throw new ApkFormatException(Messages.rangeMessage(j, "ZIP Central Directory start offset out of range: ", ". ZIP End of Central Directory offset: ").append(offset).toString());
+            throw new ApkException(Messages.rangeMessage(j, "ZIP Central Directory start offset out of range: ", ". ZIP End of Central Directory offset: ").append(offset).toString());
         }
         // Offset 12 holds the directory length. For example, a start of 1000 and a length of 200
         // give an end of 1200, which must not pass the EOCD offset.
         long j2 = j + (4294967295L & ((long) bf.getInt(bf.position() + 12)));
         if (j2 > offset) {
-            throw new ApkFormatException(Messages.rangeMessage(j2, "ZIP Central Directory overlaps with End of Central Directory. CD end: ", ", EoCD start: ").append(offset).toString());
+            throw new ApkException(Messages.rangeMessage(j2, "ZIP Central Directory overlaps with End of Central Directory. CD end: ", ", EoCD start: ").append(offset).toString());
         }
         // Offset 10 holds the total record count as an unsigned 16-bit value.
         int count = bf.getShort(bf.position() + 10) & 0xFFFF;
@@ -137,7 +137,7 @@ public abstract class ApkParser {
     /**
      * Names not found in the archive are left out of the result rather than raising an error.
      */
-    public static HashMap readFiles(DataSource ds, ZipSections cd, String... names) throws ApkFormatException, IOException {
+    public static HashMap readFiles(DataSource ds, ZipSections cd, String... names) throws ApkException, IOException {
         HashMap r = new HashMap();
         HashMap entries = readEntries(ds, cd, names);
         DataSource subDs = ds.slice(0, cd.getZipCentralDirectoryOffset());
@@ -145,7 +145,7 @@ public abstract class ApkParser {
             try {
                 r.put(entry.getKey(), ByteBuffer.wrap(LocalFileRecord.getUncompressedData(subDs, (CentralDirectoryRecord) entry.getValue(), subDs.size())));
             } catch (ZipFormatException e) {
-                throw new ApkFormatException("Failed to read " + ((String) entry.getKey()), e);
+                throw new ApkException("Failed to read " + ((String) entry.getKey()), e);
             }
         }
         return r;
@@ -155,7 +155,7 @@ public abstract class ApkParser {
      * If no writable file is returned, the entry is skipped. The RandomAccessFile stored under
      * that key is still removed and closed.
      */
-    public static void extractEntries(DataSource ds, ZipSections cd, MultiRoleHolder multiRoleHolder, ArrayList arrayList) throws ApkFormatException, IOException {
+    public static void extractEntries(DataSource ds, ZipSections cd, MultiRoleHolder multiRoleHolder, ArrayList arrayList) throws ApkException, IOException {
         String[] strArr = new String[arrayList.size()];
         arrayList.toArray(strArr);
         HashMap entries = readEntries(ds, cd, strArr);
@@ -172,7 +172,7 @@ public abstract class ApkParser {
                     remove.close();
                 }
             } catch (ZipFormatException e) {
-                throw new ApkFormatException("Failed to read " + ((String) entry.getKey()), e);
+                throw new ApkException("Failed to read " + ((String) entry.getKey()), e);
             }
         }
     }
@@ -180,16 +180,16 @@ public abstract class ApkParser {
     /**
      * Unlike readFiles, a missing name is an error here.
      */
-    public static ByteBuffer readFile(DataSource ds, ZipSections cd, String name) throws ApkFormatException, IOException {
+    public static ByteBuffer readFile(DataSource ds, ZipSections cd, String name) throws ApkException, IOException {
         CentralDirectoryRecord entry = (CentralDirectoryRecord) readEntries(ds, cd, name).get(name);
         if (entry == null) {
-            throw new ApkFormatException(Messages.concat("Missing ", name));
+            throw new ApkException(Messages.concat("Missing ", name));
         }
         DataSource subDs = ds.slice(0, cd.getZipCentralDirectoryOffset());
         try {
             return ByteBuffer.wrap(LocalFileRecord.getUncompressedData(subDs, entry, subDs.size()));
         } catch (ZipFormatException e) {
-            throw new ApkFormatException(Messages.concat("Failed to read ", name), e);
+            throw new ApkException(Messages.concat("Failed to read ", name), e);
         }
     }
 
@@ -233,11 +233,11 @@ public abstract class ApkParser {
      * Scans every record. The LinkedHashSet drops duplicate names and keeps them in directory
      * order.
      */
-    public static LinkedHashSet listNativeLibs(DataSource ds, ZipSections cd, PathFilter filter) throws ApkFormatException, IOException {
+    public static LinkedHashSet listNativeLibs(DataSource ds, ZipSections cd, PathFilter filter) throws ApkException, IOException {
         LinkedHashSet ret = new LinkedHashSet();
         long size = cd.getZipCentralDirectorySizeBytes();
         if (size > 2147483647L) {
-            throw new ApkFormatException(Messages.concat(size, "ZIP Central Directory too large: "));
+            throw new ApkException(Messages.concat(size, "ZIP Central Directory too large: "));
         }
         long offset = cd.getZipCentralDirectoryOffset();
         ByteBuffer buf = ds.getByteBuffer(offset, (int) size);
@@ -262,7 +262,7 @@ public abstract class ApkParser {
                     ret.add(readName);
                 }
             } catch (ZipFormatException e) {
-                throw new ApkFormatException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
+                throw new ApkException("Malformed ZIP Central Directory record #" + (i + 1) + " at file offset " + (offset + pos), e);
             }
         }
         return ret;

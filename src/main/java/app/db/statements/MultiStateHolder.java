@@ -65,7 +65,7 @@ import entries.EntryType;
 import entries.TypedEntry;
 import factory.ComponentFactory;
 import app.ui.util2.FileDescriptors;
-import fonts.FontResources;
+import app.font.FontResources;
 import format.Indenter;
 import app.vfs.FilePath;
 import graphics.GlyphSupport;

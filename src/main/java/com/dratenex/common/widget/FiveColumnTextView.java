@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import styles.Buffer2;
 
