@@ -21,11 +21,11 @@ public final class CheckFlagListener implements InverseBindingListener
                 final boolean checked = owner.checkBoxTen.isChecked();
                 final DiffOptions options = owner.model;
                 if (options != null) {
-                    final int flags = options.flags;
+                    final int flags = options.diffFlags;
                     // Leaves flags alone when they already match, so the notify cannot loop back
                     // through the binding.
                     if (checked != ((flags & 2) == 2)) {
-                        options.flags = checked ? flags | 2 : flags & ~2;
+                        options.diffFlags = checked ? flags | 2 : flags & ~2;
                         options.notifyPropertyChanged(79);
                     }
                 }
@@ -36,12 +36,12 @@ public final class CheckFlagListener implements InverseBindingListener
                 final boolean checked = owner.checkBoxThree.isChecked();
                 final DiffOptions options = owner.model;
                 if (options != null) {
-                    final int flags = options.flags;
+                    final int flags = options.diffFlags;
                     if (checked != ((flags & 1) == 1)) {
                         // clear the mode bits 0x1, 0x4000 and 0x8000 before setting this one
                         final int cleared = flags & ~0xc001;
-                        options.flags = cleared;
-                        options.flags = checked ? cleared | 1 : cleared;
+                        options.diffFlags = cleared;
+                        options.diffFlags = checked ? cleared | 1 : cleared;
                         // All three mode properties are notified, since each of their checkboxes
                         // may have changed.
                         options.notifyPropertyChanged(33);
@@ -56,9 +56,9 @@ public final class CheckFlagListener implements InverseBindingListener
                 final boolean checked = owner.checkBoxEight.isChecked();
                 final DiffOptions options = owner.model;
                 if (options != null) {
-                    final int flags = options.flags;
+                    final int flags = options.diffFlags;
                     if (checked != ((flags & 0x80) == 128)) {
-                        options.flags = checked ? flags | 0x80 : flags & ~0x80;
+                        options.diffFlags = checked ? flags | 0x80 : flags & ~0x80;
                         options.notifyPropertyChanged(77);
                     }
                 }

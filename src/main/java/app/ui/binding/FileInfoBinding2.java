@@ -96,7 +96,7 @@ public final class FileInfoBinding2 extends PartialBinding {
             if (documentTab.wordCount == null) {
                // Each bind while the count is missing queues another background task. The task is
                // expected to notify field 189, which sets bit 2 and rebinds this field.
-               DocumentTab.BACKGROUND.executor.execute(new ActionRunnable(13, documentTab));
+               DocumentTab.executors.ioExecutor.execute(new ActionRunnable(13, documentTab));
             }
 
             wordCount = documentTab.wordCount;
@@ -131,9 +131,9 @@ public final class FileInfoBinding2 extends PartialBinding {
          if ((dirtyFlags & 17L) != 0L) {
             FilePath filePath;
             if (documentTab != null) {
-               filePath = documentTab.filePath;
-               characterCount = documentTab.getCharacterCount();
-               size = documentTab.getSize();
+               filePath = documentTab.file;
+               characterCount = documentTab.getCharCount();
+               size = documentTab.getByteSize();
                lineCount = documentTab.getLineCount();
             } else {
                filePath = null;

@@ -31,12 +31,12 @@ import java.util.concurrent.Executor;
 import app.commons.hex.DelayedSeekTask;
 import app.commons.hex.EditHex;
 import app.commons.hex.FindAllRunnable;
-import app.commons.hex.HexText;
+import app.commons.hex.SpannedBuffer;
 import app.commons.hex.HexView;
 import app.commons.hex.Selections;
-import match.BytesMatcher;
+import app.actions.ActionDispatcher2;
 import pattern.HexParser;
-import search.PatternMatcher;
+import app.commons.hex.ObjectWrapper;
 
 /**
  * Data-binding class for the hex editor footer: it collects dirty bits from observed models and
@@ -171,24 +171,24 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 hexDocument = (current != null) ? (HexDocument) current.get() : null;
                 updateRegistration(3, hexDocument);
                 if ((bindingFlags & 0xe6aL) != 0L) {
-                    DataTypeViewModel dataTypeViewModel = (hexDocument != null) ? hexDocument.dataType : null;
+                    DataTypeViewModel dataTypeViewModel = (hexDocument != null) ? hexDocument.dataTypes : null;
                     updateRegistration(5, dataTypeViewModel);
                     if ((bindingFlags & 0xa6aL) != 0L && dataTypeViewModel != null) {
-                        selectionEnd = dataTypeViewModel.selectionEnd;
-                        selectionStart = dataTypeViewModel.selectionStart;
+                        selectionEnd = dataTypeViewModel.endOffset;
+                        selectionStart = dataTypeViewModel.startOffset;
                     } else {
                         selectionStart = 0L;
                         selectionEnd = 0L;
                     }
                     if ((bindingFlags & 0xc6aL) != 0L && dataTypeViewModel != null) {
-                        StringBuilder textBuffer = dataTypeViewModel.valueText;
+                        StringBuilder textBuffer = dataTypeViewModel.textBuffer;
                         offsetText1 = textBuffer;
                         // A single byte under the cursor is shown as decimal and hex value
-                        if (dataTypeViewModel.selectionStart == dataTypeViewModel.selectionEnd && dataTypeViewModel.dataLength != 0) {
+                        if (dataTypeViewModel.startOffset == dataTypeViewModel.endOffset && dataTypeViewModel.bytesRead != 0) {
                             textBuffer.setLength(0);
                             // The & 0xff masks the sign, so bytes above 0x7F show 128 to 255
                             // rather than negative numbers.
-                            int tmp = dataTypeViewModel.data[0] & 0xff;
+                            int tmp = dataTypeViewModel.buffer[0] & 0xff;
                             textBuffer.append("Val: ").append(tmp).append(" [");
                             byte b = (byte) tmp;
                             char[] hexDigits = AppUtils.HEX_DIGITS;
@@ -308,9 +308,9 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
             HexView editor = hexView;
             // Content, selection and mode are pushed into the editor only when a document with
             // content exists; otherwise the editor keeps its current text.
-            if (hexDocument != null && hexDocument.getContent() != null) {
-                editor.setText(hexDocument.getContent());
-                Selections.setSelection(editor.getText(), hexDocument.selectionStart, hexDocument.selectionEnd);
+            if (hexDocument != null && hexDocument.getData() != null) {
+                editor.setText(hexDocument.getData());
+                Selections.setSelection(editor.getText(), hexDocument.savedStart, hexDocument.savedEnd);
                 editor.setEditMode(hexDocument.counter);
                 // Undo collection is turned on after setText, so loading the content is not
                 // recorded as an undo step.
@@ -566,7 +566,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                 // starts at the beginning of the current selection.
                                 long start = Math.min(hexView.text.getStart(Selections.SELECTION_START_KEY), hexView.text.getStart(Selections.SELECTION_END_KEY));
                                 Selections.setCursor(hexView.text, start);
-                                hexView.findString(sequence, false, new DelayedSeekTask(hexView, replacement, dispatchListener, 1));
+                                hexView.findText(sequence, false, new DelayedSeekTask(hexView, replacement, dispatchListener, 1));
                                 return;
                             }
                         } else {
@@ -609,8 +609,8 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                         return;
                                     }
                                     HexParser hexParser = HexParser.parse(query);
-                                    PatternMatcher matcher = new PatternMatcher(3, hexParser);
-                                    HexText text = hexView.text;
+                                    ObjectWrapper matcher = new ObjectWrapper(hexParser);
+                                    SpannedBuffer text = hexView.text;
                                     // The searching flag is set on this thread before handing off
                                     // to the executor, so a second click cannot start an
                                     // overlapping run.
@@ -626,8 +626,8 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                         replaceCallback.onReplaceDone(hexView.text, 0, -3L, -1L);
                                         return;
                                     }
-                                    BytesMatcher matcher = new BytesMatcher(2, key);
-                                    HexText text = hexView.text;
+                                    ActionDispatcher2 matcher = new ActionDispatcher2(2, key);
+                                    SpannedBuffer text = hexView.text;
                                     hexView.searching = true;
                                     executor.execute(new FindAllRunnable(hexView, matcher, text, replacement, replaceCallback));
                                     return;
@@ -645,7 +645,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                 if (hexEditViewModel != null) {
                     // The back button sets loading to false, which hides the toolbar through the
                     // 0x850 binding.
-                    hexEditViewModel.loading.g(false);
+                    hexEditViewModel.loading.set(false);
                     return;
                 }
                 break;

@@ -115,7 +115,7 @@ public final class HexEditorMainBinding extends MainLayoutBinding {
             if (((211 & j) == 0 || document == null)) {
                 size = null;
             } else if (document.data != null) {
-                size = "Size: " + document.data.source.size;
+                size = "Size: " + document.data.pieces.length;
             } else {
                 size = "";
             }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.files.ObservableItemList;
+import androidx.databinding.ObservableList.OnListChangedCallback;
 import app.torrenix.MultiTypeAdapter;
 
 
@@ -106,7 +106,7 @@ public final class HexInfoBinding extends HexEditBinding {
             final RecyclerView recyclerView = this.recyclerView;
             // With no document the previous adapter stays on the list.
             if (document != null) {
-                final ObservableItemList entries = document.template.entries;
+                final app.files.ObservableList entries = document.job.tasks;
                 // A new adapter is built on every rebind, so its items start unset and the
                 // old-list detach below only runs when items was already set.
                 final MultiTypeAdapter adapter = new MultiTypeAdapter(0);
@@ -115,14 +115,14 @@ public final class HexInfoBinding extends HexEditBinding {
                 if (items != entries) {
                     // detach the old list before observing the new one
                     if (items instanceof ObservableList) {
-                        ((ObservableList) items).removeOnListChangedCallback(adapter.source);
+                        ((ObservableList) items).removeOnListChangedCallback((OnListChangedCallback) adapter.source);
                     }
                     adapter.items = entries;
                     if (entries != null) {
                         if (adapter.source == null) {
                             adapter.source = new WeakObserver(adapter);
                         }
-                        ((ObservableList) (List) adapter.items).addOnListChangedCallback(adapter.source);
+                        ((ObservableList) (List) adapter.items).addOnListChangedCallback((OnListChangedCallback) adapter.source);
                     }
                     // Refresh is needed even for a null list, so the adapter drops what it showed.
                     adapter.notifyDataSetChanged();

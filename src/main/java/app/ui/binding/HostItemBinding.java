@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import callbacks.IndexedCallback;
+import com.dratenex.aterm.IndexedCallback;
 import com.dratenex.common.view.DividerRelativeLayout;
-import host.DialogHandler;
+import dialog.DialogHandler;
 import host.HostDialogFragment;
 import host.HostRegistry;
 import app.listeners.ItemClickAdapter;
@@ -75,7 +75,7 @@ public final class HostItemBinding extends ViewDataBinding implements ItemLongCl
       HostDialogFragment fragment = new HostDialogFragment();
       // The host is passed in the bundle under "key_known_host" for the dialog to read.
       bundle.putParcelable("key_known_host", viewModel);
-      fragment.R(bundle);
+      fragment.setArguments(bundle);
       fragment.callback = new IndexedCallback(17, listModel);
       AppUtils.showDialogFragment(AppUtils.getFragmentManager(view), fragment, null);
       return true;
@@ -109,10 +109,10 @@ public final class HostItemBinding extends ViewDataBinding implements ItemLongCl
     if ((0x3dL & dirtyFlags) != 0L) {
       // Each field redraws on its own bit, the model change or the full refresh: port 0x10,
       // address 0x8, name 0x4.
-      viewModelPort = (dirtyFlags & 0x31L) != 0L && viewModel != null ? viewModel.port : null;
-      viewModelAddress = (dirtyFlags & 0x29L) != 0L && viewModel != null ? viewModel.address : null;
+      viewModelPort = (dirtyFlags & 0x31L) != 0L && viewModel != null ? viewModel.search : null;
+      viewModelAddress = (dirtyFlags & 0x29L) != 0L && viewModel != null ? viewModel.name : null;
       if ((dirtyFlags & 0x25L) != 0L && viewModel != null) {
-        viewModelName = viewModel.name;
+        viewModelName = viewModel.path;
       }
     } else {
       viewModelPort = null;

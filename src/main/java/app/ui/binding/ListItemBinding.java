@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratenex.common.view.DividerRelativeLayout;
 
 import app.archive.ArchiveEntryKey;
-import app.filelist.ArchiveEntryHolder;
+import app.filelist.FileEntry;
 import app.vfs.FilePath;
 import app.ui.util.ArgConverter;
 
@@ -80,14 +80,14 @@ public final class ListItemBinding extends ViewDataBinding {
         // A null item skips the reads, leaving both texts null so the row is cleared.
         if((dirtyFlags & 0x3L) != 0 && item != null) {
             // read item.delegate.path
-            FilePath itemDelegatePath = item.delegate.path;
+            FilePath itemDelegatePath = item.delegate.file;
             itemDelegatePathName = itemDelegatePath.name;
-            itemDelegatePathNode = itemDelegatePath.node.getText();
+            itemDelegatePathNode = itemDelegatePath.getPath();
         }
         if ((dirtyFlags & 0x3) != 0) {
             if (item != null) {
-                ArchiveEntryHolder itemDelegate = item.delegate;
-                ArgConverter.loadThumbnail(this.icon, itemDelegate.path, itemDelegate.mode, itemDelegate.tint, itemDelegate.flags);
+                FileEntry itemDelegate = item.delegate;
+                ArgConverter.loadThumbnail(this.icon, itemDelegate.file, itemDelegate.modifiedTime, itemDelegate.size, itemDelegate.directory);
             }
             TextViewBindingAdapter.setText(this.subtitle, itemDelegatePathName);
             TextViewBindingAdapter.setText(this.title, itemDelegatePathNode);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dratenex.files.operations.AbstractOperation;
 
-import tasks.OperationTask;
 
 /**
  * Shows the title of one operation; bit 0x1 is a whole-object change, 0x2 the property with field
@@ -31,7 +30,7 @@ public final class OperationItemBinding2 extends ViewDataBinding {
         invalidateAll();
     }
 
-    public OperationTask mOperation;
+    public AbstractOperation mOperation;
     public final TextView nameView;
     public long dirtyFlags;
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.archive.ListOperation;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dratenex.files.operations.AbstractOperation;
 
@@ -15,7 +14,7 @@ import com.dratenex.files.operations.AbstractOperation;
  */
 public final class ProgressBinding extends ViewDataBinding {
 
-    public ListOperation task;
+    public AbstractOperation task;
     public final NumberProgressBar progressBar;
     public final TextView percentView;
     /**

@@ -4,11 +4,16 @@ import androidx.lifecycle.Observer;
 
 import app.storage.StorageViewModel;
 
+import dialog.DialogHandler;
+
+import host.HostRegistry;
+
 import java.util.List;
 
 /**
  * Observer whose role depends on kind. 4: the bookmark list of a StorageViewModel; bookmarks are
- * listed after the storage volumes in mountPoints, each once.
+ * listed after the storage volumes in mountPoints, each once. 17: the host list of a HostRegistry,
+ * given the host its edit dialog saved.
  */
 public final class IndexedCallback implements Observer {
     public final int kind;
@@ -21,6 +26,10 @@ public final class IndexedCallback implements Observer {
 
     @Override
     public void onChanged(Object value) {
+        if (kind == 17) {
+            putHost(value);
+            return;
+        }
         StorageViewModel model = (StorageViewModel) target;
         if (value == null) {
             return;
@@ -29,6 +38,20 @@ public final class IndexedCallback implements Observer {
             if (!model.mountPoints.contains(bookmark)) {
                 model.mountPoints.add(bookmark);
             }
+        }
+    }
+
+    /**
+     * The saved host replaces the entry equal to it, or is added when the list lacks it.
+     */
+    private void putHost(Object value) {
+        HostRegistry registry = (HostRegistry) target;
+        DialogHandler host = (DialogHandler) value;
+        int index = registry.hosts.indexOf(host);
+        if (index >= 0) {
+            registry.hosts.set(index, host);
+        } else {
+            registry.hosts.add(host);
         }
     }
 }
