@@ -5,7 +5,7 @@ import androidx.databinding.InverseBindingListener;
 import diff.ui.DiffOptions;
 
 /**
- * Writes one checkbox's state back into a single bit of DiffOptions.flags; kind chooses the
+ * Writes one checkbox's state back into a single bit of DiffOptions.diffFlags; kind chooses the
  * checkbox and the bit.
  */
 public final class CheckFlagListener implements InverseBindingListener

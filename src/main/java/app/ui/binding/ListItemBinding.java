@@ -14,7 +14,7 @@ import app.vfs.FilePath;
 import app.ui.util.ArgConverter;
 
 /**
- * Row for an archive entry: icon, node text as title and path name as subtitle; it observes no
+ * Row for an archive entry: icon, full path as title and file name as subtitle; it observes no
  * fields, so only invalidateAll and item changes rebind it.
  */
 public final class ListItemBinding extends ViewDataBinding {
@@ -79,7 +79,7 @@ public final class ListItemBinding extends ViewDataBinding {
 
         // A null item skips the reads, leaving both texts null so the row is cleared.
         if((dirtyFlags & 0x3L) != 0 && item != null) {
-            // read item.delegate.path
+            // read item.delegate.file
             FilePath itemDelegatePath = item.delegate.file;
             itemDelegatePathName = itemDelegatePath.name;
             itemDelegatePathNode = itemDelegatePath.getPath();
