@@ -626,7 +626,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                         replaceCallback.onReplaceDone(hexView.text, 0, -3L, -1L);
                                         return;
                                     }
-                                    ActionDispatcher2 matcher = new ActionDispatcher2(2, key);
+                                    ActionDispatcher2 matcher = new ActionDispatcher2(28, key);
                                     SpannedBuffer text = hexView.text;
                                     hexView.searching = true;
                                     executor.execute(new FindAllRunnable(hexView, matcher, text, replacement, replaceCallback));
