@@ -6,13 +6,13 @@ import com.dratenex.protect.NativeUtil;
  * Key type whose equality and hash come from native code over the wrapped holder.
  */
 public final class ArchiveEntryKey {
-    public final app.filelist.ArchiveEntryHolder delegate;
+    public final app.filelist.FileEntry delegate;
 
     static {
         NativeUtil.classesInit0(17);
     }
 
-    public ArchiveEntryKey(app.filelist.ArchiveEntryHolder holder) {
+    public ArchiveEntryKey(app.filelist.FileEntry holder) {
         this.delegate = holder;
     }
 

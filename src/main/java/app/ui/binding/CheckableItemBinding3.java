@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.a_2;
 import com.dratenex.common.view.CheckableRelativeLayout;
-import icons.DrawableBindingAdapter;
+import app.ui.util.ArgConverter;
 import app.vfs.FilePath;
 import app.projects.ProjectNode;
 
@@ -99,7 +99,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
                     n |= b ? 16L : 8L;
                 }
                 if (file != null) {
-                    value = file.value;
+                    value = file.name;
                 }
                 // When useProjectRoot is set, the right icon becomes INVISIBLE (4). Otherwise it
                 // stays VISIBLE (0).
@@ -120,7 +120,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
             if (item != null) {
                 // The icon is updated only for a non-null item. A null item leaves the previous
                 // icon in place.
-                DrawableBindingAdapter.bindIcon(iconLeft, item.file, item.createdTime, item.modifiedTime, !item.useProjectRoot);
+                ArgConverter.loadThumbnail(iconLeft, item.file, item.createdTime, item.modifiedTime, !item.useProjectRoot);
             }
             this.iconRight.setVisibility(i);
             // The a_2 instance is the click listener and LongClickHandler is the long-click
