@@ -34,11 +34,11 @@ public class MyDrawerLayout extends DrawerLayout {
             // The listener is assumed to be a DrawerTouchHandler; any other type throws
             // ClassCastException.
             DrawerTouchHandler handler = (DrawerTouchHandler) l;
-            FastScroller fastScroller = handler.activity.getEditorFragment().fastScroller;
+            FastScroller fastScroller = handler.activity.O().fastScroller;
             // Touches inside a fast scroller whose state is nonzero are left to the scroller so
             // dragging it does not open the drawer.
             if (fastScroller != null && fastScroller.state != 0) {
-                if (fastScroller.contains(event.getX(), event.getY())) {
+                if (fastScroller.isInThumb(event.getX(), event.getY())) {
                     return false;
                 }
             }
