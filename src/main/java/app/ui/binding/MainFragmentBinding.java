@@ -34,9 +34,9 @@ import app.filemanager.bridge.FileManagerListener;
 import app.files.ObservableMap;
 import app.vfs.FilePath;
 import app.ui.util2.FileDescriptors;
-import app.settings.AppPrefs;
+import app.prefs.Prefs;
 import app.ui3.ExpansionListener;
-import commons.text.ToolbarBindings;
+import commons.text.AppUtils;
 
 import in.mfile.R;
 
@@ -228,20 +228,20 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
          BottomToolbar bottomToolbar = this.bottomToolbar;
          // When the pref is off, hide is only called if the toolbar is visible (visibility 0 is
          // VISIBLE), so no redundant hide happens.
-         if (!AppPrefs.getBoolean("enable_bottom_toolbar", true)) {
+         if (!Prefs.getBoolean("enable_bottom_toolbar", true)) {
             if (bottomToolbar.getVisibility() == 0) {
                bottomToolbar.hide();
             }
          } else if (selected != null && !selected.isEmpty()) {
             Menu selectionMenu = bottomToolbar.getMenu();
             selectionMenu.clear();
-            bottomToolbar.inflateMenuRes(R.menu.bottom_action_menu_selection);
-            ToolbarBindings.setupSelectionMenu(selectionMenu, selected, currentDir);
+            bottomToolbar.inflateMenu(R.menu.bottom_action_menu_selection);
+            AppUtils.configureBottomMenu(selectionMenu, selected, currentDir);
             bottomToolbar.show();
          } else if (countValue != null && !countValue.isEmpty()) {
             Menu pasteMenu = bottomToolbar.getMenu();
             pasteMenu.clear();
-            bottomToolbar.inflateMenuRes(R.menu.bottom_action_menu_paste);
+            bottomToolbar.inflateMenu(R.menu.bottom_action_menu_paste);
             // A read-only target directory keeps the paste toolbar visible but disables paste and
             // new folder. findItem can return null, hence the checks.
             if (currentDir != null && currentDir.isReadOnly()) {
@@ -261,7 +261,7 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
             bottomToolbar.hide();
          }
 
-         ToolbarBindings.updateToolbar(this.toolbar, selected, countValue, currentDir);
+         AppUtils.updateToolbar(this.toolbar, selected, countValue, currentDir);
       }
 
       if ((dirtyFlags & 373L) != 0L) {
@@ -289,16 +289,16 @@ public final class MainFragmentBinding extends MainLayoutBinding3 {
 
       if ((dirtyFlags & 465L) != 0L) {
          FileDescriptors.bindPathBar(this.tabLayout, fileList);
-         ToolbarBindings.bindFileList(this.toolbar, fileList);
+         AppUtils.updateToolbarSubtitle(this.toolbar, fileList);
       }
 
       if ((dirtyFlags & 345L) != 0L) {
          RecyclerView recyclerView = this.recyclerView;
          // Skips scrolling when the current tab is absent from the tab list.
          if (tabIndex != -1) {
-            r1.n0_2 layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
-               layoutManager.w0(tabIndex);
+               layoutManager.scrollToPosition(tabIndex);
             }
          }
       }
