@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ClickHandler;
+import androidx.appcompat.app.a_2;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import com.dratenex.files.operations.AbstractOperation;
 
-import enums.IntEnums;
+import util.StringUtils;
 
 import in.mfile.R;
 
@@ -28,7 +28,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public ClickHandler clickListener;
+    public a_2 clickListener;
 
     public final RelativeLayout root;
 
@@ -78,7 +78,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
         int operationType = 0;
         int state;
         int progress;
-        ClickHandler clickListener2;
+        a_2 clickListener2;
         String message;
         String title;
         // 63 covers bits 0x1 to 0x20; with none set nothing is read from the task.
@@ -94,10 +94,10 @@ public final class TaskItemBinding extends ProgressItemBinding {
                 if (clickListener2 == null) {
                     // The handler is created once and reused; only its target is swapped for each
                     // task.
-                    clickListener2 = new ClickHandler(6);
+                    clickListener2 = new a_2(6);
                     clickListener = clickListener2;
                 }
-                clickListener2.target = task;
+                clickListener2.g = task;
                 operationType = task.getOperationType();
             } else {
                 clickListener2 = null;
@@ -120,7 +120,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
             if (operationType != 0) {
                 // The ordinal is zero-based, so operation type 1 shows "copy"; ordinals 4 and 10
                 // have no label and leave the text unchanged.
-                switch (IntEnums.ordinal(operationType)) {
+                switch (StringUtils.ordinal(operationType)) {
                     case 0:
                         speedView.setText(R.string.task_name_copy);
                         break;
@@ -166,7 +166,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
             TextView percentView = this.percentView;
             // State 0 means none, so the percent label is left as it was.
             if (state != 0) {
-                switch (IntEnums.ordinal(state)) {
+                switch (StringUtils.ordinal(state)) {
                     case 0:
                         percentView.setText(R.string.task_state_ready);
                         break;
