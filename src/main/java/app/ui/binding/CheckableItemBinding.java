@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratenex.common.view.CheckableDividerRelativeLayout;
 import com.dratenex.nmm.TaggedCallback;
 
-import dialog.ItemEditDialog;
+import app.settings.ListDialogFragment;
 import app.editor.ui.BottomBarItem;
 import app.editor.ui.BottomBarViewModel;
 import app.listeners.ItemClickAdapter;
@@ -78,7 +78,7 @@ public final class CheckableItemBinding extends ViewDataBinding implements ItemC
       BottomBarItem item = this.item;
       if (listModel != null) {
         // edit a copy of the item in a dialog
-        ItemEditDialog dialog = ItemEditDialog.newInstance(new BottomBarItem(item.source, item.getValue()));
+        ListDialogFragment dialog = ListDialogFragment.Z(new BottomBarItem(item.id, item.g()));
         dialog.callback = new TaggedCallback(2, listModel);
         AppUtils.showDialogFragment(AppUtils.getFragmentManager(view), dialog, null);
       }
@@ -100,7 +100,7 @@ public final class CheckableItemBinding extends ViewDataBinding implements ItemC
     String itemName;
 
     if (itemFlags != 0L) {
-      itemName = item != null ? item.name : null;
+      itemName = item != null ? item.label : null;
       // The description leaves out bit 0x4, so a field 92 change updates only the title.
       if ((dirtyFlags & 0x9L) != 0L && item != null) {
         String action = item.action;
