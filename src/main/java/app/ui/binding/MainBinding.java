@@ -13,7 +13,7 @@ import in.mfile.R;
 import app.archive.FileBrowserViewModel;
 import app.filelist.FileListModel;
 import app.ui.util2.FileDescriptors;
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import commons.text.AppUtils;
 import viewmodel.ItemViewModel;
 
 /**
@@ -123,7 +123,7 @@ public final class MainBinding extends ToolbarTabBinding {
         // there is no browser.
         if((dirtyFlags & 0xf) != 0) {
             FileDescriptors.bindPathBar(this.scrollTabs, viewModelState);
-            TextViewBindingAdapter.bindTitle(this.toolbar, viewModelState);
+            AppUtils.updateToolbarSubtitle(this.toolbar, viewModelState);
         }
     }
 }
