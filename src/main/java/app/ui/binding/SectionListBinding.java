@@ -64,7 +64,7 @@ public final class SectionListBinding extends RecyclerBinding {
             RecyclerView recyclerView = this.recyclerView;
             // A null document leaves the existing adapter in place rather than clearing the list.
             if (vmCurrentDocumentValue != null) {
-                ObservableArrayList entries = vmCurrentDocumentValue.dataTypes.entries;
+                ObservableArrayList entries = vmCurrentDocumentValue.dataTypes.items;
                 // A new adapter is built on every change, so its items start out unset and the
                 // list swap below always runs when the entries are non-null.
                 TemplateAdapter adapter = new TemplateAdapter(0);

@@ -112,7 +112,7 @@ public final class StorageItemBinding extends ViewDataBinding {
           StorageVolume volume = viewModel.getVolume();
           // The sd card icon is shown only when the path is not internal and there is no mounted
           // volume.
-          if (!FileSystemRegistry.INSTANCE.isInternal(path) && (volume == null || !volume.isMounted())) {
+          if (!path.isOnFileSystem(FileSystemRegistry.ROOT) && (volume == null || !volume.isMounted())) {
             iconView.setImageResource(R.drawable.ic_nav_menu_sd_storage_white_24dp);
           } else {
             iconView.setImageResource(R.drawable.ic_nav_menu_phone_white_24dp);
