@@ -135,9 +135,12 @@ public abstract class ViewDataBinding extends BaseObservable {
     /** Writes the dirty expressions to the views. */
     public abstract void executeBindings();
 
-    /** Runs the pending bindings now, through the containing binding when there is one. */
+    /**
+     * Runs the pending bindings now, through the containing binding when there is one; while the
+     * container is executing, an included binding runs its own (the container's executeBindingsOn).
+     */
     public void executePendingBindings() {
-        if (containingBinding == null) {
+        if (containingBinding == null || containingBinding.mIsExecutingPendingBindings) {
             executeBindingsInternal();
         } else {
             containingBinding.executePendingBindings();
@@ -158,7 +161,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         mIsExecutingPendingBindings = false;
     }
 
-    private void handleFieldChange(int mLocalFieldId, Object object, int fieldId) {
+    public void handleFieldChange(int mLocalFieldId, Object object, int fieldId) {
         boolean result = onFieldChange(mLocalFieldId, fieldId, object);
         if (result) {
             requestRebind();

@@ -3,6 +3,9 @@ package imageviewer;
 import com.dratenex.protect.NativeUtil;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import com.dratenex.files.ui.FileManagerActivity;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -29,11 +32,49 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public native void onPageScrollStateChanged(int position);
+    public void onPageScrollStateChanged(int position) {
+        switch (this.kind) {
+            case 2:
+                for (Object callback : (List) this.target) {
+                    ((ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(position);
+                }
+                return;
+            case 3:
+                return;
+            default:
+                throw new UnsupportedOperationException("PageChangeListener kind " + this.kind);
+        }
+    }
 
     @Override
-    public native void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        switch (this.kind) {
+            case 2:
+                for (Object callback : (List) this.target) {
+                    ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+                return;
+            case 3:
+                return;
+            default:
+                throw new UnsupportedOperationException("PageChangeListener kind " + this.kind);
+        }
+    }
 
     @Override
-    public final native void onPageSelected(int state);
+    public final void onPageSelected(int state) {
+        switch (this.kind) {
+            case 2:
+                for (Object callback : (List) this.target) {
+                    ((ViewPager2.OnPageChangeCallback) callback).onPageSelected(state);
+                }
+                return;
+            case 3:
+                // The file manager shows the tab of the page swiped to.
+                ((FileManagerActivity) this.target).navigator.q(state);
+                return;
+            default:
+                throw new UnsupportedOperationException("PageChangeListener kind " + this.kind);
+        }
+    }
 }

@@ -2,6 +2,12 @@ package app.archive;
 
 import com.dratenex.protect.NativeUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.Record;
+import storage.ProviderItem;
+
 /**
  * Lifecycle observer whose callback is native and selected by mode.
  */
@@ -21,5 +27,20 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final native void onChanged(Object obj);
+    public final void onChanged(Object obj) {
+        switch (this.mode) {
+            case 1: {
+                // The bookmarks section of the drawer shows the loaded rows.
+                ArrayList rows = new ArrayList();
+                for (Object record : (List) obj) {
+                    rows.add(new ProviderItem((Record) record));
+                }
+                this.host.errors.clear();
+                this.host.errors.addAll(rows);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("NativeObserver mode " + this.mode);
+        }
+    }
 }

@@ -37,11 +37,38 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
     }
 
     @Override
-    public native void addListener(Object obj);
+    public void addListener(Object obj) {
+        ((Observable) obj).addOnPropertyChangedCallback(this);
+    }
 
     @Override
-    public native void removeListener(Object obj);
+    public void removeListener(Object obj) {
+        ((Observable) obj).removeOnPropertyChangedCallback(this);
+    }
 
     @Override
-    public final native void onPropertyChanged(Observable source, int id);
+    public final void onPropertyChanged(Observable source, int id) {
+        switch (this.kind) {
+            case 0: {
+                // The main model's shown tab follows the selected index.
+                ArchiveMainViewModel model = (ArchiveMainViewModel) this.handle;
+                int index = model.filter.get();
+                if (index >= 0 && index < model.selectedPath.size()) {
+                    model.title.set(model.selectedPath.get(index));
+                }
+                return;
+            }
+            case 6: {
+                // A binding's weak listener: the change reaches the binding while it lives.
+                WeakListener listener = (WeakListener) this.handle;
+                ViewDataBinding binder = listener.get();
+                if (binder != null) {
+                    binder.handleFieldChange(listener.localFieldId, source, id);
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("NativeRefHandle kind " + this.kind);
+        }
+    }
 }

@@ -2,6 +2,24 @@ package app.archive;
 
 import com.dratenex.protect.NativeUtil;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.u0_2;
+import app.files.AppExecutors;
+import app.model.Record;
+import com.dratenex.files.db.AppDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import app.db.statements.DatabaseQuery;
+import app.db.statements.ListPopupHolder;
+import app.tasks.ArchiveTaskRunner;
+
 /**
  * Runnable whose kind selects the action run on target with argument.
  */
@@ -21,5 +39,30 @@ public final class TaskRunnable implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        switch (this.kind) {
+            case 17: {
+                // A new app database starts with bookmarks of the shared storage's usual folders.
+                AppDatabase database = AppDatabase.getInstance((Context) this.target, (AppExecutors) this.argument);
+                String[] folders = {Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DOCUMENTS};
+                ArrayList rows = new ArrayList();
+                for (int i = 0; i < folders.length; i++) {
+                    Record row = new Record(i, UUID.randomUUID().toString(), folders[i], "");
+                    row.checksum = new File(Environment.getExternalStorageDirectory(), folders[i]).getPath();
+                    rows.add(row);
+                }
+                DBUtil.performBlocking(database, false, true, new u0_2(2, database.getBookmarkDao(), rows));
+                return;
+            }
+            case 18: {
+                // The bookmarks, read from the app database in their order.
+                ArchiveTaskRunner runner = (ArchiveTaskRunner) this.target;
+                RoomDatabase database = (RoomDatabase) ((ListPopupHolder) runner.source).owner;
+                ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, new DatabaseQuery(0)));
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("TaskRunnable kind " + this.kind);
+        }
+    }
 }

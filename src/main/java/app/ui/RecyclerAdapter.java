@@ -27,6 +27,13 @@ import commons.text.AutoCompletePopup;
 
 import java.util.List;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import app.archive.FileBrowserViewModel;
+import app.filemanager.bridge.FileItemHolder;
+import app.ui.binding.TabItemBinding2;
+import in.mfile.R;
+
 /**
  * One adapter class serving several lists; kind picks the variant, and first, second and extra
  * hold different objects per kind.
@@ -46,19 +53,64 @@ public final class RecyclerAdapter extends Adapter {
     }
 
     @Override
-    public final native int getItemCount();
+    public final int getItemCount() {
+        switch (this.kind) {
+            case 11:
+                // One chip per tab.
+                return ((List) this.second).size();
+            default:
+                throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
+        }
+    }
 
     @Override
-    public native long getItemId(int index);
+    public long getItemId(int index) {
+        switch (this.kind) {
+            case 11:
+                return RecyclerView.NO_ID;
+            default:
+                throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
+        }
+    }
 
     @Override
-    public native int getItemViewType(int index);
+    public int getItemViewType(int index) {
+        switch (this.kind) {
+            case 11:
+                return 0;
+            default:
+                throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
+        }
+    }
 
     @Override
-    public final native void onBindViewHolder(ViewHolder holder, int position);
+    public final void onBindViewHolder(ViewHolder holder, int position) {
+        switch (this.kind) {
+            case 11: {
+                // The chip shows its tab, checked when it is the shown one.
+                TabItemBinding2 binding = ((FileItemHolder) holder).item;
+                binding.mTabManager = (ArchiveMainViewModel) this.first;
+                binding.mTabItem = (FileBrowserViewModel) ((List) this.second).get(position);
+                synchronized (binding) {
+                    binding.mDirtyFlags |= 16L | 32L;
+                }
+                binding.executePendingBindings();
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
+        }
+    }
 
     @Override
-    public final native ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (this.kind) {
+            case 11:
+                return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
+            default:
+                throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
+        }
+    }
 
     /**
      * Only kind 7 has extra handling; the cast throws if a holder of another type reaches it.

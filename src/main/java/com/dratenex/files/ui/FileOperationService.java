@@ -41,5 +41,15 @@ public class FileOperationService extends Service {
     @Override
     public native IBinder onBind(Intent intent);
 
-    public native static void a();
+    public static void a() {
+        // The app is visible again: the service that kept pending work alive stops.
+        synchronized (FileOperationService.class) {
+            running = false;
+            FileOperationService service = instance;
+            if (service != null) {
+                service.stopForeground(true);
+                service.stopSelf();
+            }
+        }
+    }
 }
