@@ -1,6 +1,5 @@
 package mao.commons.j7zip;
 
-import android.app.Application;
 import android.os.ParcelFileDescriptor;
 
 import org.junit.Rule;
@@ -8,7 +7,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-// The plain Application stands in for BaseApp until the app's start compiles (P04).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InArchiveTest {
 
     @Rule

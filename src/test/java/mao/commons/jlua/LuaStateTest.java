@@ -1,19 +1,15 @@
 package mao.commons.jlua;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-// The plain Application stands in for BaseApp until the app's start compiles (P04).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LuaStateTest {
 
     @Test
