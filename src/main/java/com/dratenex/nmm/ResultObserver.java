@@ -4,6 +4,9 @@ import androidx.lifecycle.Observer;
 
 import com.dratenex.protect.NativeUtil;
 
+import app.editor.ui.DocumentTab;
+import app.files.AppUtils;
+
 /**
  * The position value tags which result the activity should handle; for example, TextEditorApi
  * passes 8 for a loaded file.
@@ -22,5 +25,31 @@ public final class ResultObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final native void onChanged(Object obj);
+    public final void onChanged(Object obj) {
+        switch (position) {
+            case 8: {
+                // A loaded tab: shown in the editor through the binding, even after a load error.
+                DocumentTab tab = (DocumentTab) obj;
+                if (tab.loadError != null) {
+                    AppUtils.showErrorDialog(activity, tab.loadError.getMessage());
+                }
+                activity.bufferManager.text.set(tab);
+                tab.notifyChange();
+                return;
+            }
+            case 9: {
+                // A saved tab: the document's save point clears the modified mark in the title.
+                DocumentTab tab = (DocumentTab) obj;
+                if (tab.loadError != null) {
+                    AppUtils.showErrorDialog(activity, tab.loadError.getMessage());
+                    return;
+                }
+                tab.getDocument().setSavePoint();
+                tab.notifyPropertyChanged(106);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ResultObserver kind " + position);
+        }
+    }
 }

@@ -13,6 +13,11 @@ import android.widget.PopupWindow;
 
 import com.dratenex.protect.NativeUtil;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import in.mfile.R;
+
 import app.filemanager.bridge.BaseAppActivity;
 import app.ui.binding.MainLayoutBinding2;
 import app.editor.ui.DocumentTab;
@@ -21,6 +26,7 @@ import app.editor.ui.MatchRange;
 import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import app.db.statements.ListPopupHolder;
 import androidx.activity.result.ActivityResultLauncher;
 import settings.SettingsChangeListener;
@@ -77,12 +83,34 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         NativeUtil.classesInit0(137);
     }
 
-    public final native void handleIntent(Intent intent);
+    public final void handleIntent(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        String action = intent == null ? null : intent.getAction();
+        // Only VIEW and EDIT of a file path open a tab; other intents leave the open tabs as they are.
+        if (data == null || !(Intent.ACTION_VIEW.equals(action) || Intent.ACTION_EDIT.equals(action))) {
+            return;
+        }
+        if ("file".equals(data.getScheme())) {
+            openFile(FileSystemRegistry.fromPath(data.getPath()), null, 0, false);
+        } else {
+            throw new UnsupportedOperationException("TextEditorActivity intent data " + data);
+        }
+    }
     public static native boolean handleBufferAction(
             TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex);
-    public final native boolean handleMenuItem(int menuItem);
+    public final boolean handleMenuItem(int menuItem) {
+        if (menuItem == R.id.save_file) {
+            saveCurrent();
+            return true;
+        } else if (menuItem == R.id.undo || menuItem == R.id.redo) {
+            return binding.editor.performAction(menuItem);
+        }
+        throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
+    }
     public final native void updateTitle();
-    public final native void openFile(FilePath filePath, String command, int mode, boolean reload);
+    public final void openFile(FilePath filePath, String command, int mode, boolean reload) {
+        bufferManager.loadFile(filePath).loadAsync(binding.editor).observe(this, new ResultObserver(this, 8));
+    }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
     public final native void setCursor(DocumentTab bufferEntry, int cursorPos);
     public final native void setModified(DocumentTab bufferEntry, boolean modified);
@@ -101,16 +129,31 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void setLineNumber(ScintillaView editor, int line);
     public final native void setFontSize(int fontSize);
     public final native void setLocked(boolean locked);
-    public final native void saveCurrent();
+    public final void saveCurrent() {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        if (tab != null) {
+            saveBuffer(tab);
+        }
+    }
     public PopupWindow popupWindow;
 
     @Override
-    public final native void onSaveInstanceState(Bundle outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
 
     public final native void closeAll();
 
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = (MainLayoutBinding2) DataBindingUtil.setContentView(this, R.layout.activity_text_editor);
+        setSupportActionBar(binding.toolbar);
+        bufferManager = new ViewModelProvider(this).get(EditorViewModel.class);
+        binding.viewModel = bufferManager;
+        binding.invalidateAll();
+        handleIntent(getIntent());
+    }
 
     @Override
     public final native void onNewIntent(Intent intent);
@@ -120,12 +163,16 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void openFileAt(FilePath file, String encoding, int lineNumber, boolean keepOpen);
 
     @Override
-    public final native void onResume();
+    public final void onResume() {
+        super.onResume();
+    }
 
     public final native void runCommand(String command, String[] arguments, boolean inTerminal, String input, int mode);
 
     @Override
-    public final native void onDestroy();
+    public final void onDestroy() {
+        super.onDestroy();
+    }
 
     /**
      * Delayed save that holds the activity only weakly, so a pending save does not keep a
@@ -167,19 +214,29 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void onBackPressed();
 
     @Override
-    public final native boolean onCreateOptionsMenu(Menu menu);
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
 
     @Override
-    public final native boolean onOptionsItemSelected(MenuItem menuItem);
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        return handleMenuItem(menuItem.getItemId());
+    }
 
     @Override
-    public final native boolean onPrepareOptionsMenu(Menu menu);
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        return super.onPrepareOptionsMenu(menu);
+    }
 
     @Override
-    public final native void onPause();
+    public final void onPause() {
+        super.onPause();
+    }
 
     public final native void selectBuffer(int position);
-    public final native void saveBuffer(DocumentTab tab);
+    public final void saveBuffer(DocumentTab tab) {
+        tab.saveAsync().observe(this, new ResultObserver(this, 9));
+    }
     public final native void replaceDocumentFallback(ScintillaView editor);
     public final native void highlightMatch(MatchRange matchRange);
 
