@@ -230,7 +230,7 @@ public final class DocumentTab extends BaseObservable {
         AppUtils.showErrorDialog(AppUtils.findActivity(editor), exception.getMessage());
       }
       EditorViewModel undo = holder;
-      ((MutableLiveData) undo.eventData).setValue((String) ((ObservableField) undo.text).get());
+      ((MutableLiveData) undo.eventData).setValue(((ObservableField) undo.text).get());
     }
 
     /**
