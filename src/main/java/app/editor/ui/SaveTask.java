@@ -40,7 +40,7 @@ public final class SaveTask implements Runnable {
                     buffer.loadError = exception;
                 }
                 try {
-                    buffer.file.delete();
+                    buffer.file.release();
                     // fileSize holds the file's last-modified value, not a byte length.
                     buffer.fileSize = buffer.file.getLastModified();
                 } catch (Exception exception) {
@@ -65,7 +65,7 @@ public final class SaveTask implements Runnable {
                     buffer.loadError = exception;
                 }
                 try {
-                    buffer.file.delete();
+                    buffer.file.release();
                     buffer.fileSize = buffer.file.getLastModified();
                 } catch (Exception exception) {
                     buffer.loadError = exception;

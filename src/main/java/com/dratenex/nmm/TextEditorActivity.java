@@ -109,7 +109,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     }
     public final native void updateTitle();
     public final void openFile(FilePath filePath, String command, int mode, boolean reload) {
-        bufferManager.loadFile(filePath).loadAsync(binding.editor).observe(this, new ResultObserver(this, 8));
+        DocumentTab tab = bufferManager.loadFile(filePath);
+        // A reload reads again in the tab's charset; a first load detects the charset.
+        (reload ? tab.loadAsync(binding.editor) : tab.reloadAsync(binding.editor)).observe(this, new ResultObserver(this, 8));
     }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
     public final native void setCursor(DocumentTab bufferEntry, int cursorPos);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +19,14 @@ import java.time.Duration;
 import app.editor.ui.DocumentTab;
 import app.mount.MountManager;
 import app.rootfs.FileSystem;
+import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P14: the text editor opens a file from a VIEW intent and shows its text. */
+/** P14: the text editor opens a file from a VIEW intent, shows, edits, saves, undoes and redoes its text. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorActivityTest {
 
@@ -36,6 +39,43 @@ public class TextEditorActivityTest {
         TextEditorActivity activity = open(file);
 
         assertEquals("hello editor\nline 2\n", activity.binding.editor.getText().toString());
+    }
+
+    @Test
+    public void editedTextIsSaved() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "save.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("first line\n".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(0, 5, "1st");
+        activity.binding.editor.getEditableText().replaceText(9, 9, "\u00e9t\u00e9\n");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+        for (int i = 0; i < 100 && (tab.busy || tab.document.isModified()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("1st line\n\u00e9t\u00e9\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("save.txt", tab.getDisplayName());
+    }
+
+    @Test
+    public void undoAndRedo() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "undo.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("abc".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(3, 3, "def");
+        assertEquals("abcdef", activity.binding.editor.getText().toString());
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo)));
+        assertEquals("abc", activity.binding.editor.getText().toString());
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo)));
+        assertEquals("abcdef", activity.binding.editor.getText().toString());
     }
 
     static TextEditorActivity open(File file) throws Exception {
