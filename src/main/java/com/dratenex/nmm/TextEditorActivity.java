@@ -90,7 +90,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         if (data == null || !(Intent.ACTION_VIEW.equals(action) || Intent.ACTION_EDIT.equals(action))) {
             return;
         }
-        if ("file".equals(data.getScheme())) {
+        // The app's own launches put the path in a "file" extra, with a content Uri of its own
+        // authority whose path is the file's path.
+        String path = intent.getStringExtra("file");
+        if (path != null) {
+            openFile(FileSystemRegistry.fromPath(path), null, 0, false);
+        } else if ("file".equals(data.getScheme()) || "in.mfile.files".equals(data.getAuthority())) {
             openFile(FileSystemRegistry.fromPath(data.getPath()), null, 0, false);
         } else {
             throw new UnsupportedOperationException("TextEditorActivity intent data " + data);

@@ -42,6 +42,20 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void appLaunchWithFileExtraShowsTheFileText() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "extra.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("from the file manager".getBytes(StandardCharsets.UTF_8));
+        }
+        // As the file manager launches it: the path as a "file" extra and as a content Uri.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
+        intent.putExtra("file", file.getPath());
+        TextEditorActivity activity = open(intent);
+
+        assertEquals("from the file manager", activity.binding.editor.getText().toString());
+    }
+
+    @Test
     public void editedTextIsSaved() throws Exception {
         File file = new File(MountManager.externalRoot.getPath(), "save.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -79,9 +93,12 @@ public class TextEditorActivityTest {
     }
 
     static TextEditorActivity open(File file) throws Exception {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+    }
+
+    static TextEditorActivity open(Intent intent) throws Exception {
         // No su here: the editorconfig lookup up the parent folders stays on local access.
         FileSystem.rootAllowed = false;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
         // The file loads on the app's I/O executor; its result comes back through the main looper.
         for (int i = 0; i < 100 && activity.bufferManager.text.get() == null; i++) {
