@@ -5,13 +5,13 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
-import ra.CollectionMarker;
+import kotlin.jvm.internal.markers.KMutableCollection;
 
 /**
  * Collection view of the backing map's values. It shares the map's storage and size and always
  * rejects additions.
  */
-public final class MapValuesView extends AbstractCollection<Object> implements Collection<Object>, CollectionMarker {
+public final class MapValuesView extends AbstractCollection<Object> implements Collection<Object>, KMutableCollection {
 
 	public final HashBackingMap backing;
 

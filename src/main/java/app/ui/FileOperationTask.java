@@ -24,7 +24,7 @@ public final class FileOperationTask extends AbstractOperation {
     }
 
     @Override
-    public final native int j();
+    public final native int getOperationType();
 
     public FileOperationTask(AppCompatActivity onResultActivity, ScintillaView scintillaView, FilePath filePath, int mode) {
         super(onResultActivity);
@@ -36,11 +36,11 @@ public final class FileOperationTask extends AbstractOperation {
     }
 
     @Override
-    public final native void g();
+    public final native void doInBackground();
 
     @Override
-    public final native void k();
+    public final native void cleanup();
 
     @Override
-    public final native void l();
+    public final native void onStart();
 }

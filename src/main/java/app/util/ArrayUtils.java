@@ -1,6 +1,6 @@
 package app.util;
 
-import notify.ViewHelper;
+import app.notify.Messages;
 
 public abstract class ArrayUtils {
 
@@ -15,7 +15,7 @@ public abstract class ArrayUtils {
         long capacity = Math.max(2L, 1L << 64 - Long.numberOfLeadingZeros((long) Math.ceil(expectedElements / 0.75F) - 1L));
         // Anything above 2^30 is rejected rather than cast to int.
         if (capacity > 1L << 30) {
-            throw new IllegalArgumentException(ViewHelper.concat(expectedElements, "Too large (", " expected elements with load factor 0.75)"));
+            throw new IllegalArgumentException(Messages.rangeMessage(expectedElements, "Too large (", " expected elements with load factor 0.75)").toString());
         } else {
             return (int) capacity;
         }

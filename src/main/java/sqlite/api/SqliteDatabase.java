@@ -2,11 +2,11 @@ package sqlite.api;
 
 import android.database.Cursor;
 
-import database.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.Closeable;
 
-import query.ResourceTable;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Database operations used by the storage layer; transactions pair beginTransaction with
@@ -19,11 +19,11 @@ public interface SqliteDatabase extends Closeable {
 
     boolean inTransaction();
 
-    Cursor query(ResourceTable resourceTable);
+    Cursor query(SupportSQLiteQuery resourceTable);
 
     void endTransaction();
 
-    Statement compileStatement(String sql);
+    SupportSQLiteStatement compileStatement(String sql);
 
     void yieldIfContended();
 

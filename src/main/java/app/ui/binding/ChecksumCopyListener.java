@@ -36,7 +36,7 @@ public final class ChecksumCopyListener implements View.OnClickListener {
                     if (TextUtils.isEmpty(viewModel.summary)) {
                         // The state is set before the job is queued, so the UI shows progress
                         // before the executor can post a result.
-                        viewModel.setSummaryState(1);
+                        viewModel.h(1);
                         viewModel.settings.ioExecutor.execute(new ResultRunnable(viewModel, 1));
                     } else {
                         java.lang.CharSequence _localFieldValue = viewModel.summary;
@@ -51,7 +51,7 @@ public final class ChecksumCopyListener implements View.OnClickListener {
                 ArchiveConfig viewModel = this.owner;
                 if (viewModel.archive != null) {
                     if (TextUtils.isEmpty(viewModel.title)) {
-                        viewModel.setTitleState(1);
+                        viewModel.g(1);
                         viewModel.settings.ioExecutor.execute(new ResultRunnable(viewModel, 0));
                     } else {
                         java.lang.CharSequence _localFieldValue = viewModel.title;
