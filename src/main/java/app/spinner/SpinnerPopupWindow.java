@@ -7,10 +7,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SpinnerAdapter;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import in.mfile.R;
 import scroll.GlobalLayoutTask;
@@ -19,7 +21,7 @@ import scroll.GlobalLayoutTask;
  * Dropdown list for an AppCompatSpinner. Its width and horizontal offset are recomputed from the
  * spinner on every show.
  */
-public final class SpinnerPopupWindow extends PopupWindowBase implements ListPopup {
+public final class SpinnerPopupWindow extends ListPopupWindow implements ListPopup {
 
     public CharSequence promptText;
 
@@ -32,9 +34,9 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
     public SpinnerPopupWindow(AppCompatSpinner appCompatSpinner, Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.spinnerStyle, 0);
         spinner = appCompatSpinner;
-        anchorView = appCompatSpinner;
-        initPopup();
-        anchorListener = new SpinnerAnchorListener(0, this);
+        setAnchorView(appCompatSpinner);
+        setModal(true);
+        setOnItemClickListener(new SpinnerAnchorListener(0, this));
     }
 
     @Override
@@ -49,14 +51,14 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
 
     @Override
     public void show(int i, int i2) {
-        PopupWindow popupWindow = this.popupWindow;
+        ListPopupWindow popupWindow = this;
         // This is read before any layout work, so the layout listener below is registered only
         // when the popup goes from hidden to shown.
         boolean isShowing = popupWindow.isShowing();
         measureContentWidth();
-        buildDropDown();
-        prepareLayout();
-        DropDownListView dropDownListView = dropDownList;
+        setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
+        super.show();
+        ListView dropDownListView = getListView();
         // Mode 1 is ListView single choice, so the spinner's current item can be marked checked.
         dropDownListView.setChoiceMode(1);
         dropDownListView.setTextDirection(i);
@@ -66,7 +68,7 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
         // When the popup is already open, the list is re-synced to the spinner's current
         // selection.
         if (popupWindow.isShowing() && dropDownListView != null) {
-            dropDownListView.setListSelectionHidden(false);
+            setSelection(selectedItemPosition);
             dropDownListView.setSelection(selectedItemPosition);
             if (dropDownListView.getChoiceMode() != 0) {
                 dropDownListView.setItemChecked(selectedItemPosition, true);
@@ -79,7 +81,7 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
             if (viewTreeObserver != null) {
                 GlobalLayoutTask globalLayoutTask = new GlobalLayoutTask(5, this);
                 viewTreeObserver.addOnGlobalLayoutListener(globalLayoutTask);
-                addDismissTask(new LoadTask(this, globalLayoutTask));
+                setOnDismissListener(new LoadTask(this, globalLayoutTask));
             }
         }
     }
@@ -98,8 +100,8 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
     // 根据内容与 spinner 尺寸计算弹窗宽度和水平偏移
     public void measureContentWidth() {
         AppCompatSpinner spinner = this.spinner;
-        Rect bounds = this.spinner.m_3;
-        PopupWindow popupWindow = this.popupWindow;
+        Rect bounds = this.bounds;
+        ListPopupWindow popupWindow = this;
         Drawable background = popupWindow.getBackground();
         int i = 0;
         if (background != null) {
@@ -115,11 +117,11 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
         int paddingLeft = spinner.getPaddingLeft();
         int paddingRight = spinner.getPaddingRight();
         int width = spinner.getWidth();
-        int i2 = spinner.l;
+        int i2 = spinner.getDropDownWidth();
         // -2 sizes to the measured content. -1 matches the spinner's inner width. Any other value
         // is used as the width itself.
         if (i2 == -2) {
-            int a = spinner.a((SpinnerAdapter) this.adapter, popupWindow.getBackground());
+            int a = LayoutUtils.measureContentWidth(spinner, (SpinnerAdapter) this.adapter, popupWindow.getBackground());
             // The cap is screen width minus background padding, e.g. 1080 - 8 - 8 = 1064. The
             // result is never narrower than the spinner's inner width.
             int i3 = spinner.getContext().getResources().getDisplayMetrics().widthPixels - bounds.left - bounds.right;
@@ -135,6 +137,12 @@ public final class SpinnerPopupWindow extends PopupWindowBase implements ListPop
         boolean z2 = LayoutUtils.supportsRtl;
         // LTR example: paddingLeft 16, horizontalOffset 0, i -8 gives 8. RTL example: width 400,
         // paddingRight 16, popupWidth 300, i 8 gives 400-16-300-0+8 = 92.
-        this.xOffset = spinner.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? (((width - paddingRight) - this.popupWidth) - this.horizontalOffset) + i : paddingLeft + this.horizontalOffset + i;
+        setDropDownHorizontalOffset(spinner.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? (((width - paddingRight) - getWidth()) - this.horizontalOffset) + i : paddingLeft + this.horizontalOffset + i);
+    }
+
+    /** Sets the offset the dropdown is shown at (the list popup's own horizontal offset). */
+    @Override
+    public void setDropDownHorizontalOffset(int i) {
+        super.setHorizontalOffset(i);
     }
 }
