@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import in.mfile.R;
 
-import wrapper.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Theme overlay utilities.
@@ -31,14 +31,14 @@ public abstract class ThemeOverlayUtils {
 
     // Checking for an existing wrapper with the same overlay stops the same overlay being wrapped
     // again each time a nested view inflates.
-    boolean alreadyWrapped = context instanceof ThemedContext
-        && ((ThemedContext) context).themeResource == themeOverlayResourceId;
+    boolean alreadyWrapped = context instanceof ContextThemeWrapper
+        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId;
     if (themeOverlayResourceId == 0 || alreadyWrapped) {
       // No theme overlay to apply, or it's already been added to our context.
       return context;
     }
 
-    ThemedContext themedContext = new ThemedContext(context, themeOverlayResourceId);
+    ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeOverlayResourceId);
 
     // Read the "theme" attribute from this AttributeSet.
     TypedArray contextThemeWrapperTypedArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);

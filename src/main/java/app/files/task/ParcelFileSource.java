@@ -2,7 +2,7 @@ package app.files.task;
 
 import android.os.ParcelFileDescriptor;
 
-import source.ZipDataSource;
+import zip.ZipDataSource;
 import app.vfs.FilePath;
 import app.ui.util2.FileDescriptors;
 
@@ -26,7 +26,7 @@ public final class ParcelFileSource implements ZipDataSource {
         FilePath f = file;
         // Read wins when both bits are set; a flag with neither bit set throws.
         if ((flag & 1) == 1) {
-            final ParcelFileDescriptor descriptor = FileDescriptors.openForRead(f);
+            final ParcelFileDescriptor descriptor = FileDescriptors.openReadDescriptor(f);
             if (descriptor == null) {
                 throw new IOException("Open file channel failed: " + f);
             } else {
@@ -56,12 +56,12 @@ public final class ParcelFileSource implements ZipDataSource {
     }
 
     @Override
-    public String getPath() {
+    public String getPathString() {
         return file.getPath();
     }
 
     @Override
-    public boolean exists() {
+    public boolean isValid() {
         return file.exists();
     }
 }

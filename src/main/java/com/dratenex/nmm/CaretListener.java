@@ -2,13 +2,12 @@ package com.dratenex.nmm;
 
 import com.dratenex.protect.NativeUtil;
 
-import commons.text.OnCaretChangedListener;
 import commons.text.ScintillaView;
 
 /**
  * Reports caret moves in a Scintilla view to its activity.
  */
-public final class CaretListener implements OnCaretChangedListener {
+public final class CaretListener implements commons.text.CaretListener {
   public final TextEditorActivity activity;
 
   static {

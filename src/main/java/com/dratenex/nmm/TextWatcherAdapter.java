@@ -2,13 +2,13 @@ package com.dratenex.nmm;
 
 import com.dratenex.protect.NativeUtil;
 
-import textevent.EditorTextListener;
-import textevent.EditableText;
+import android.text.TextWatcher;
+import android.text.Editable;
 
 /**
  * Text listener whose kind selects which native dispatch is used for owner.
  */
-public final class TextWatcherAdapter implements EditorTextListener {
+public final class TextWatcherAdapter implements TextWatcher {
     public final int kind;
     public final Object owner;
 
@@ -37,7 +37,7 @@ public final class TextWatcherAdapter implements EditorTextListener {
 
 
     @Override
-        public final native void onEditableChanged(EditableText editable);
+        public final native void afterTextChanged(Editable editable);
 
 
     @Override
