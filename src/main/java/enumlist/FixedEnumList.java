@@ -2,7 +2,8 @@ package enumlist;
 
 import app.notify.Messages;
 
-import collection.LongClickListener;
+import kotlin.collections.AbstractList;
+import kotlin.enums.EnumEntries;
 
 import java.io.Serializable;
 
@@ -10,11 +11,11 @@ import java.io.Serializable;
  * List of enum constants where each constant is expected at the index equal to its ordinal, so
  * lookups need no scan.
  */
-public final class FixedEnumList extends LongClickListener implements EnumValueList, Serializable {
+public final class FixedEnumList extends AbstractList implements EnumEntries, Serializable {
     public final Enum[] values;
 
     public FixedEnumList(Enum[] values) {
-        super(0);
+        super();
         this.values = values;
     }
 

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import anim.AnimMath;
-import graphics.ColorHelper;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.core.graphics.ColorUtils;
 import widgets.BaseItem;
 import widgets.SwitchItem;
 
@@ -31,7 +31,7 @@ public final class DrawerScrimListener implements ValueAnimator.AnimatorUpdateLi
                 int i = ScrimColors.alpha;
                 // Keeps the scrim's RGB and animates only its alpha from the base alpha toward 0
                 // as the fraction goes from 0 to 1.
-                drawerLayout.setScrimColor(ColorHelper.withAlpha(-1728053248, AnimMath.lerp(i, animatedFraction, 0)));
+                drawerLayout.setScrimColor(ColorUtils.setAlphaComponent(-1728053248, AnimationUtils.lerp(i, 0, animatedFraction)));
                 return;
             default:
                 BaseItem item = (SwitchItem) this.owner;

@@ -1,7 +1,7 @@
 package codec.deflate;
 
 import app.archive2.ExtractCallback;
-import app.archive2.TransferListener;
+import app.archive2.EditorView;
 import aterm.terminal.MultiRoleHolder;
 
 import com.google.android.material.datepicker.k_2;
@@ -91,8 +91,8 @@ public final class DeflaterState {
     public final char[] tokenTypes;
 
     public final MultiRoleHolder symbolTable;
-    public final TransferListener literalHeap;
-    public final TransferListener distanceHeap;
+    public final EditorView literalHeap;
+    public final EditorView distanceHeap;
 
     public DeflaterState() {
         this.bitLengthNodesA = new k_2[15];
@@ -136,8 +136,8 @@ public final class DeflaterState {
         this.tokenValues = new long[this.windowSize + 1];
         this.tokenTypes = new char[this.windowSize + 1];
         this.symbolTable = new MultiRoleHolder(22);
-        this.literalHeap = new TransferListener(11);
-        this.distanceHeap = new TransferListener(11);
+        this.literalHeap = new EditorView(11);
+        this.distanceHeap = new EditorView(11);
     }
 
     /**

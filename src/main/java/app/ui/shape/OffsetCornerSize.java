@@ -2,18 +2,20 @@ package app.ui.shape;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
  * Corner size is the wrapped size plus offset, never below 0. Example: wrapped 8 with offset -12
  * gives 0.
  */
-public final class OffsetCornerSize implements CornerTreatment {
+public final class OffsetCornerSize implements CornerSize {
 
-    public final CornerTreatment wrapped;
+    public final CornerSize wrapped;
     public final float offset;
 
-    public OffsetCornerSize(float offset, CornerTreatment wrapped) {
+    public OffsetCornerSize(float offset, CornerSize wrapped) {
         // Flatten nested offsets into a single one around the innermost size
         while (wrapped instanceof OffsetCornerSize) {
             OffsetCornerSize offsetCornerSize2 = (OffsetCornerSize) wrapped;

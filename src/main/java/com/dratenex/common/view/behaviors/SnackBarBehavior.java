@@ -10,7 +10,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import k1.a_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -25,7 +25,7 @@ import n3.k_2;
  */
 public class SnackBarBehavior extends CoordinatorLayout.Behavior<View> {
 	
-	public static final a_2 INTERPOLATOR = new a_2(1);
+	public static final FastOutSlowInInterpolator INTERPOLATOR = new FastOutSlowInInterpolator();
 	
 	public float translationOffset;
 	
