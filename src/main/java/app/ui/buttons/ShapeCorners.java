@@ -1,22 +1,22 @@
 package app.ui.buttons;
 
-import app.ui.shape.CornerSize;
-import app.ui.shape.CornerTreatment;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
 
 public final class ShapeCorners {
 
-   public static final CornerSize zeroCorner = new CornerSize(0.0F);
-   public final CornerTreatment topLeft;
-   public final CornerTreatment topRight;
-   public final CornerTreatment bottomLeft;
-   public final CornerTreatment bottomRight;
+   public static final CornerSize zeroCorner = new AbsoluteCornerSize(0.0F);
+   public final CornerSize topLeft;
+   public final CornerSize topRight;
+   public final CornerSize bottomLeft;
+   public final CornerSize bottomRight;
 
 
    /**
     * Parameter order is topLeft, bottomRight, topRight, bottomLeft, so callers must pass corners
     * in that order.
     */
-   public ShapeCorners(CornerTreatment topLeft, CornerTreatment bottomRight, CornerTreatment topRight, CornerTreatment bottomLeft) {
+   public ShapeCorners(CornerSize topLeft, CornerSize bottomRight, CornerSize topRight, CornerSize bottomLeft) {
       this.topLeft = topLeft;
       this.topRight = topRight;
       this.bottomLeft = bottomLeft;
