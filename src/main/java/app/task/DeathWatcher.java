@@ -2,6 +2,8 @@ package app.task;
 
 import android.os.IBinder;
 
+import rikka.shizuku.Shizuku;
+
 /** Clears the stored binder once the remote process dies. */
 public final class DeathWatcher implements IBinder.DeathRecipient {
     public DeathWatcher() {
@@ -11,7 +13,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
     public final void binderDied() {
         // The binder read here is not used; the stored binder and its partner are both set to
         // null.
-        IBinder binder = ActivityRecreator.binder;
-        ActivityRecreator.setBinder(null, null);
+        IBinder binder = Shizuku.getBinder();
+        Shizuku.onBinderReceived(null, null);
     }
 }
