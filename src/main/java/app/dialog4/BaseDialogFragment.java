@@ -17,11 +17,17 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
-    public native void onDestroyView();
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
 
     @Override
-    public final native void show(FragmentManager manager, String tag);
+    public final void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+    }
 }
