@@ -1,0 +1,153 @@
+package com.dratenex.aterm;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.ui.binding.ImageButtonTextBinding;
+import aterm.terminal.AbstractTerminal;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P21: the terminal screen with local shell tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ATermActivityTest {
+
+    private ServiceController<ATermService> service;
+    private ActivityController<ATermActivity> controller;
+    private ATermActivity activity;
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The JVM host has no /system/bin/sh: the shell setting names the host's.
+        AppSettings.getInstance(app).preferences.edit().putString("shell", "/bin/sh -").commit();
+        // A phone's system binds the activity to the running service; Robolectric is told which.
+        service = Robolectric.buildService(ATermService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ATermService.class), service.get().onBind(null));
+        controller = Robolectric.buildActivity(ATermActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        controller.destroy();
+        service.destroy();
+        idle();
+    }
+
+    @Test
+    public void opensALocalShellTab() {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        assertEquals("local(1)", terminal.getTitle());
+        assertEquals(1, activity.sessionData.terminals.size());
+        assertEquals("local(1)", headerTitle());
+    }
+
+    @Test
+    public void typedCommandShowsItsOutput() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        activity.terminalView.onCreateInputConnection(new EditorInfo()).commitText("echo hello\n", 1);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 50 && !lines.contains("hello"); i++) {
+            Thread.sleep(100);
+            idle();
+            lines.clear();
+            for (String line : terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).split("\n")) {
+                lines.add(line.trim());
+            }
+        }
+        assertTrue(lines.toString(), lines.contains("hello"));
+    }
+
+    @Test
+    public void addsAndClosesTabs() {
+        // New terminal: the dialog's first row is a local terminal.
+        activity.binding.leftButton.performClick();
+        idle();
+        RecyclerView choices = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.getChildAt(0).performClick();
+        idle();
+        assertEquals(2, activity.sessionData.terminals.size());
+        assertEquals("local(2)", activity.terminalView.terminal.getTitle());
+        assertEquals("local(2)", headerTitle());
+
+        // The session popup lists both tabs; the first row's button closes local(1).
+        activity.binding.drawerLayout.performClick();
+        idle();
+        RecyclerView tabs = (RecyclerView) activity.disposable.owner;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            texts(tabs.getChildAt(i), rows);
+        }
+        assertEquals(Arrays.asList("local(1)", "local(2)"), rows);
+        ((ImageButtonTextBinding) DataBindingUtil.getBinding(tabs.getChildAt(0))).button.performClick();
+        idle();
+        assertEquals(1, activity.sessionData.terminals.size());
+        assertEquals("local(2)", activity.sessionData.terminals.get(0).getTitle());
+        assertEquals(1, tabs.getChildCount());
+    }
+
+    private String headerTitle() {
+        List<String> texts = new ArrayList<>();
+        texts(activity.findViewById(R.id.term_header_title), texts);
+        return texts.get(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
