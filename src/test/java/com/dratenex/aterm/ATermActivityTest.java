@@ -89,6 +89,24 @@ public class ATermActivityTest {
     }
 
     @Test
+    public void extraKeysSendTheirBytes() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        // Keys with a key code go through the focused view, as after a tap on the screen.
+        activity.terminalView.requestFocus();
+        RecyclerView keys = activity.findViewById(R.id.extra_keys);
+        keyLabelled(keys, ":").performClick();
+        keyLabelled(keys, "-").performClick();
+        String line = "";
+        for (int i = 0; i < 50 && !line.endsWith(":-"); i++) {
+            Thread.sleep(100);
+            idle();
+            int row = terminal.getCursorRow();
+            line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
+        }
+        assertTrue(line, line.endsWith(":-"));
+    }
+
+    @Test
     public void addsAndClosesTabs() {
         // New terminal: the dialog's first row is a local terminal.
         activity.binding.leftButton.performClick();
@@ -114,6 +132,17 @@ public class ATermActivityTest {
         assertEquals(1, activity.sessionData.terminals.size());
         assertEquals("local(2)", activity.sessionData.terminals.get(0).getTitle());
         assertEquals(1, tabs.getChildCount());
+    }
+
+    private static View keyLabelled(RecyclerView keys, String label) {
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(keys.getChildAt(i), texts);
+            if (texts.contains(label)) {
+                return keys.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     private String headerTitle() {
