@@ -4,6 +4,9 @@ import android.view.View;
 
 import app.editor.ui.KeyShortcut;
 
+import app.dialog4.InputDialogFragment;
+import app.dialog4.StringCallback;
+
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -31,5 +34,21 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        switch (position) {
+            case 21: {
+                // The positive button of InputDialogFragment: the entered text goes to the callback.
+                InputDialogFragment dialog = (InputDialogFragment) data;
+                String text = dialog.inputField.getText().toString();
+                StringCallback callback = dialog.callback;
+                if (callback != null) {
+                    callback.onResult(text);
+                }
+                dialog.dismiss();
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionClickListener kind " + position);
+        }
+    }
 }

@@ -4,6 +4,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 
+import app.db.statements.ListPopupHolder;
+import app.hex.state.SavedStateByteOutput;
+
+import aterm.terminal.AbstractTerminal;
+
+import com.dratenex.aterm.ATermActivity;
+import com.dratenex.aterm.ActivityRecreator;
+import com.dratenex.aterm.MultiTypeListAdapter;
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -25,5 +33,26 @@ public final class LongClickListener implements View.OnLongClickListener {
     }
 
     @Override // android.view.View.OnLongClickListener
-    public final native boolean onLongClick(View view);
+    public final boolean onLongClick(View view) {
+        switch (position) {
+            case 1: {
+                // A row of the terminal session popup: rename the session it names.
+                ActivityRecreator recreator = (ActivityRecreator) ((MultiTypeListAdapter) source).extra;
+                if (recreator != null) {
+                    ATermActivity activity = recreator.activity;
+                    AbstractTerminal terminal = activity.sessionData.findTab((String) ((SavedStateByteOutput) data).owner);
+                    if (terminal != null) {
+                        activity.showEditSessionDialog(terminal);
+                    }
+                    ListPopupHolder popup = activity.disposable;
+                    if (popup != null) {
+                        popup.dismissPopup();
+                    }
+                }
+                return true;
+            }
+            default:
+                throw new UnsupportedOperationException("LongClickListener kind " + position);
+        }
+    }
 }

@@ -2,11 +2,15 @@ package com.dratenex.aterm;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,11 +111,16 @@ public class ATermActivityTest {
     }
 
     @Test
-    public void addsAndClosesTabs() {
+    public void addsAndClosesTabs() throws Exception {
         // New terminal: the dialog's first row is a local terminal.
         activity.binding.leftButton.performClick();
         idle();
         RecyclerView choices = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // The rows are read on the io executor.
+        for (int i = 0; i < 50 && choices.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         choices.getChildAt(0).performClick();
         idle();
         assertEquals(2, activity.sessionData.terminals.size());
@@ -132,6 +141,31 @@ public class ATermActivityTest {
         assertEquals(1, activity.sessionData.terminals.size());
         assertEquals("local(2)", activity.sessionData.terminals.get(0).getTitle());
         assertEquals(1, tabs.getChildCount());
+    }
+
+    @Test
+    public void renamesATab() {
+        // A long click on a row of the session popup asks for the new name.
+        activity.binding.drawerLayout.performClick();
+        idle();
+        RecyclerView tabs = (RecyclerView) activity.disposable.owner;
+        tabs.getChildAt(0).performLongClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.et_text);
+        assertEquals("local(1)", name.getText().toString());
+        name.setText("build");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("build", activity.terminalView.terminal.getTitle());
+        assertEquals("build", headerTitle());
+
+        activity.binding.drawerLayout.performClick();
+        idle();
+        tabs = (RecyclerView) activity.disposable.owner;
+        List<String> rows = new ArrayList<>();
+        texts(tabs.getChildAt(0), rows);
+        assertEquals(Arrays.asList("build"), rows);
     }
 
     private static View keyLabelled(RecyclerView keys, String label) {
