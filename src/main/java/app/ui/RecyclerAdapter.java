@@ -31,7 +31,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import app.archive.FileBrowserViewModel;
 import app.filemanager.bridge.FileItemHolder;
+import app.ui.binding.ButtonBinding;
 import app.ui.binding.TabItemBinding2;
+import com.dratenex.aterm.ListItemViewHolder;
+import terminal.KeyCode;
+import terminal.KeyHandler;
 import in.mfile.R;
 
 /**
@@ -55,6 +59,10 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final int getItemCount() {
         switch (this.kind) {
+            case 1:
+            case 2:
+                // The user's extra keys (1) or the catalogue of all keys (2).
+                return this.second == null ? 0 : ((List) this.second).size();
             case 11:
                 // One chip per tab.
                 return ((List) this.second).size();
@@ -66,6 +74,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public long getItemId(int index) {
         switch (this.kind) {
+            case 1:
+            case 2:
             case 11:
                 return RecyclerView.NO_ID;
             default:
@@ -76,6 +86,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public int getItemViewType(int index) {
         switch (this.kind) {
+            case 1:
+            case 2:
             case 11:
                 return 0;
             default:
@@ -86,6 +98,24 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         switch (this.kind) {
+            case 1: {
+                // A key of the user's row: a click offers to delete it.
+                KeyHandler keyHandler = (KeyHandler) ((List) this.second).get(position);
+                ButtonBinding binding = ((ListItemViewHolder) holder).source;
+                binding.setModel(keyHandler.key);
+                binding.button.setOnClickListener(new com.dratenex.aterm.ActionClickListener(0, this, keyHandler));
+                binding.executePendingBindings();
+                return;
+            }
+            case 2: {
+                // A key of the catalogue: a click adds it to the user's row.
+                KeyCode keyCode = (KeyCode) ((List) this.second).get(position);
+                ButtonBinding binding = ((ListItemViewHolder) holder).source;
+                binding.setModel(keyCode);
+                binding.button.setOnClickListener(new com.dratenex.aterm.ActionClickListener(1, this, keyCode));
+                binding.executePendingBindings();
+                return;
+            }
             case 11: {
                 // The chip shows its tab, checked when it is the shown one.
                 TabItemBinding2 binding = ((FileItemHolder) holder).item;
@@ -105,6 +135,9 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
+            case 1:
+            case 2:
+                return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
             case 11:
                 return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
             default:

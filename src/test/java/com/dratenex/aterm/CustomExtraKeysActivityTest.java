@@ -1,0 +1,83 @@
+package com.dratenex.aterm;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P21: the extra keys row is customised: a key of the catalogue is added and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomExtraKeysActivityTest {
+
+    @Test
+    public void addsAKeyToTheRow() {
+        // The terminal's settings object outlives a test's Application: start from the default row.
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
+        ActivityController<CustomExtraKeysActivity> controller = Robolectric.buildActivity(CustomExtraKeysActivity.class).setup();
+        CustomExtraKeysActivity activity = controller.get();
+        idle();
+        RecyclerView row = activity.findViewById(R.id.rv_extra_keys);
+        RecyclerView all = activity.findViewById(R.id.rv_all_keys);
+        assertEquals("[ESC, TAB, CTRL, :, -, ←, ↓, ↑, →]", labels(row).toString());
+
+        keyLabelled(all, "F1").performClick();
+        idle();
+        assertEquals("[ESC, TAB, CTRL, :, -, ←, ↓, ↑, →, F1]", labels(row).toString());
+
+        controller.pause().stop().destroy();
+        assertEquals("[[\"ESC\",\"TAB\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\"],[\"F1\"]]",
+                AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.getString("extra_keys", ""));
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View keyLabelled(RecyclerView keys, String label) {
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(keys.getChildAt(i), texts);
+            if (texts.contains(label)) {
+                return keys.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    private static List<String> labels(RecyclerView keys) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            texts(keys.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
