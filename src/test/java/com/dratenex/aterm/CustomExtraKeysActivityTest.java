@@ -3,6 +3,7 @@ package com.dratenex.aterm;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +24,12 @@ import in.mfile.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P21: the extra keys row is customised: a key of the catalogue is added and saved. */
+/** P21: the extra keys row is customised: a key of the catalogue is added, one is deleted, and the row is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomExtraKeysActivityTest {
 
     @Test
-    public void addsAKeyToTheRow() {
+    public void addsAndDeletesKeys() {
         // The terminal's settings object outlives a test's Application: start from the default row.
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
         ActivityController<CustomExtraKeysActivity> controller = Robolectric.buildActivity(CustomExtraKeysActivity.class).setup();
@@ -42,8 +43,19 @@ public class CustomExtraKeysActivityTest {
         idle();
         assertEquals("[ESC, TAB, CTRL, :, -, ←, ↓, ↑, →, F1]", labels(row).toString());
 
+        // A click on a key of the row offers to delete it.
+        keyLabelled(row, "TAB").performClick();
+        idle();
+        ListView menu = findMenu(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        List<String> items = new ArrayList<>();
+        texts(menu.getChildAt(0), items);
+        assertEquals("Delete", items.get(0));
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        idle();
+        assertEquals("[ESC, CTRL, :, -, ←, ↓, ↑, →, F1]", labels(row).toString());
+
         controller.pause().stop().destroy();
-        assertEquals("[[\"ESC\",\"TAB\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\"],[\"F1\"]]",
+        assertEquals("[[\"ESC\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\",\"F1\"]]",
                 AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.getString("extra_keys", ""));
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
     }
@@ -61,6 +73,21 @@ public class CustomExtraKeysActivityTest {
             }
         }
         throw new AssertionError("no key " + label);
+    }
+
+    private static ListView findMenu(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findMenu(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> labels(RecyclerView keys) {
