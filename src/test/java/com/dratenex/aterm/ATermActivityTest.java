@@ -3,11 +3,13 @@ package com.dratenex.aterm;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,6 +52,8 @@ public class ATermActivityTest {
     @Before
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test has its own Application: the terminal's settings are read from its files.
+        AppSettings.instance = null;
         // The JVM host has no /system/bin/sh: the shell setting names the host's.
         AppSettings.getInstance(app).preferences.edit().putString("shell", "/bin/sh -").commit();
         // A phone's system binds the activity to the running service; Robolectric is told which.
@@ -166,6 +170,29 @@ public class ATermActivityTest {
         List<String> rows = new ArrayList<>();
         texts(tabs.getChildAt(0), rows);
         assertEquals(Arrays.asList("build"), rows);
+    }
+
+    @Test
+    public void settingsApplyToTheTerminal() {
+        assertEquals(0xff000000, activity.terminalView.backgroundColor);
+        // The overflow button opens the terminal settings.
+        activity.binding.rightButton.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ATermSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        ATermSettingsActivity settings = Robolectric.buildActivity(ATermSettingsActivity.class, intent).setup().get();
+        idle();
+        Position screen = (Position) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        screen.findPreference("color_scheme").performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView schemes = dialog.getListView();
+        List<String> rows = new ArrayList<>();
+        texts(schemes.getChildAt(1), rows);
+        assertEquals("Black on white", rows.get(0));
+        schemes.performItemClick(schemes.getChildAt(1), 1, schemes.getItemIdAtPosition(1));
+        idle();
+        assertEquals(0xffffffff, activity.terminalView.backgroundColor);
+        assertEquals(0xff000000, activity.terminalView.terminal.getForeground());
     }
 
     private static View keyLabelled(RecyclerView keys, String label) {

@@ -30,8 +30,8 @@ public class CustomExtraKeysActivityTest {
 
     @Test
     public void addsAndDeletesKeys() {
-        // The terminal's settings object outlives a test's Application: start from the default row.
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
+        // Each test has its own Application: the terminal's settings are read from its files.
+        AppSettings.instance = null;
         ActivityController<CustomExtraKeysActivity> controller = Robolectric.buildActivity(CustomExtraKeysActivity.class).setup();
         CustomExtraKeysActivity activity = controller.get();
         idle();
@@ -57,7 +57,6 @@ public class CustomExtraKeysActivityTest {
         controller.pause().stop().destroy();
         assertEquals("[[\"ESC\",\"CTRL\",\"COLON\",\"MINUS\",\"LEFT\",\"DOWN\",\"UP\",\"RIGHT\",\"F1\"]]",
                 AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.getString("extra_keys", ""));
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.edit().remove("extra_keys").commit();
     }
 
     private static void idle() {
