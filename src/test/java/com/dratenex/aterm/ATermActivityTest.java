@@ -1,10 +1,14 @@
 package com.dratenex.aterm;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +40,7 @@ import java.util.List;
 
 import app.ui.binding.ImageButtonTextBinding;
 import aterm.terminal.AbstractTerminal;
+import aterm.terminal.TerminalView;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P21: the terminal screen with local shell tabs. */
 @RunWith(RobolectricTestRunner.class)
+// Real font metrics, so touches land on the cells they point at.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ATermActivityTest {
 
     private ServiceController<ATermService> service;
@@ -94,6 +102,45 @@ public class ATermActivityTest {
             }
         }
         assertTrue(lines.toString(), lines.contains("hello"));
+    }
+
+    @Test
+    public void copiesAndPastesAWord() throws Exception {
+        TerminalView view = activity.terminalView;
+        AbstractTerminal terminal = view.terminal;
+        view.onCreateInputConnection(new EditorInfo()).commitText("echo hello\n", 1);
+        int row = -1;
+        for (int i = 0; i < 50 && row < 0; i++) {
+            Thread.sleep(100);
+            idle();
+            for (int r = 0; r < terminal.getRowCount(); r++) {
+                if (terminal.getText(r, 0, r, terminal.getColumnCount()).trim().equals("hello")) {
+                    row = r;
+                }
+            }
+        }
+        float x = TerminalView.columnToX(view, 1) + view.paintMetrics.charWidth / 2f;
+        float y = TerminalView.rowToY(view, row) + view.paintMetrics.lineHeight / 2f;
+
+        // A long press selects the word; Copy puts it on the clipboard.
+        longPress(view, x, y);
+        assertEquals("hello", view.getSelectedText());
+        view.actionMode.getMenu().performIdentifierAction(android.R.id.copy, 0);
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Paste sends it to the shell, which echoes it on the prompt line.
+        longPress(view, x, y);
+        view.actionMode.getMenu().performIdentifierAction(android.R.id.paste, 0);
+        String line = "";
+        for (int i = 0; i < 50 && !line.endsWith("hello"); i++) {
+            Thread.sleep(100);
+            idle();
+            int cursor = terminal.getCursorRow();
+            line = terminal.getText(cursor, 0, cursor, terminal.getColumnCount()).trim();
+        }
+        assertTrue(line, line.endsWith(" hello"));
     }
 
     @Test
@@ -193,6 +240,14 @@ public class ATermActivityTest {
         idle();
         assertEquals(0xffffffff, activity.terminalView.backgroundColor);
         assertEquals(0xff000000, activity.terminalView.terminal.getForeground());
+    }
+
+    private static void longPress(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static View keyLabelled(RecyclerView keys, String label) {
