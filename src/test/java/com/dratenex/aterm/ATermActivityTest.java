@@ -105,6 +105,36 @@ public class ATermActivityTest {
     }
 
     @Test
+    public void dragShowsTheScrollback() throws Exception {
+        TerminalView view = activity.terminalView;
+        AbstractTerminal terminal = view.terminal;
+        view.onCreateInputConnection(new EditorInfo()).commitText("seq 1 60\n", 1);
+        for (int i = 0; i < 50 && !terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).contains("\n60\n"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        int before = Integer.parseInt(terminal.getText(view.rowAt(0), 0, view.rowAt(0), terminal.getColumnCount()).trim());
+
+        // A finger drags the screen down by ten lines.
+        float x = view.getWidth() / 2f;
+        float y = view.paintMetrics.lineHeight * 2;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + k * view.paintMetrics.lineHeight, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 10 * view.paintMetrics.lineHeight, 0));
+        idle();
+
+        int top = view.rowAt(0);
+        assertTrue(String.valueOf(top), top < 0);
+        int after = Integer.parseInt(terminal.getText(top, 0, top, terminal.getColumnCount()).trim());
+        assertEquals(before + top, after);
+    }
+
+    @Test
     public void copiesAndPastesAWord() throws Exception {
         TerminalView view = activity.terminalView;
         AbstractTerminal terminal = view.terminal;
