@@ -192,7 +192,7 @@ public class ATermActivityTest {
     }
 
     @Test
-    public void addsAndClosesTabs() throws Exception {
+    public void addsSwitchesAndClosesTabs() throws Exception {
         // New terminal: the dialog's first row is a local terminal.
         activity.binding.leftButton.performClick();
         idle();
@@ -208,7 +208,7 @@ public class ATermActivityTest {
         assertEquals("local(2)", activity.terminalView.terminal.getTitle());
         assertEquals("local(2)", headerTitle());
 
-        // The session popup lists both tabs; the first row's button closes local(1).
+        // The session popup lists both tabs; a click on a row shows that tab.
         activity.binding.drawerLayout.performClick();
         idle();
         RecyclerView tabs = (RecyclerView) activity.disposable.owner;
@@ -217,11 +217,22 @@ public class ATermActivityTest {
             texts(tabs.getChildAt(i), rows);
         }
         assertEquals(Arrays.asList("local(1)", "local(2)"), rows);
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertEquals("local(1)", activity.terminalView.terminal.getTitle());
+        assertEquals("local(1)", headerTitle());
+
+        // The first row's button closes local(1); local(2) is shown.
+        activity.binding.drawerLayout.performClick();
+        idle();
+        tabs = (RecyclerView) activity.disposable.owner;
         ((ImageButtonTextBinding) DataBindingUtil.getBinding(tabs.getChildAt(0))).button.performClick();
         idle();
         assertEquals(1, activity.sessionData.terminals.size());
         assertEquals("local(2)", activity.sessionData.terminals.get(0).getTitle());
         assertEquals(1, tabs.getChildCount());
+        assertEquals("local(2)", activity.terminalView.terminal.getTitle());
+        assertEquals("local(2)", headerTitle());
     }
 
     @Test
