@@ -181,7 +181,7 @@ public final class ActionRunnable implements Runnable {
                 synchronized (viewModel.lock) {
                     ArrayList diff = NameUtils.diff(new ListDiffCallback(viewModel.items, entries));
                     int token = viewModel.nextToken();
-                    viewModel.executors.ioExecutor.execute(new RenameTask(viewModel, file, token, diff, entries));
+                    viewModel.executors.mainExecutor.execute(new RenameTask(viewModel, file, token, diff, entries));
                 }
                 return;
             }

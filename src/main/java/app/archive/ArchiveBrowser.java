@@ -2,8 +2,17 @@ package app.archive;
 
 import android.view.View;
 
+import app.dialogs.DeleteConfirmDialog;
+import app.dialogs.DeleteProgressDialog;
+import app.dialogs.OperationFragment;
+import app.files.AppUtils;
 import app.vfs.FilePath;
 import app.operation.DeleteProgressTracker;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import in.mfile.R;
 import app.operation.FileOperation;
 
 import com.dratenex.files.ui.FileManagerActivity;
@@ -47,27 +56,88 @@ public final class ArchiveBrowser extends FileOperation {
         this.viewModel = viewModel;
     }
 
+    /**
+     * Waits for the confirm dialog's answer; when it is yes, deletes every entry with what lies
+     * below it, deepest first, and keeps what could not be deleted.
+     */
     @Override
-    public final native void doInBackground();
+    public final void doInBackground() {
+        DeleteProgressTracker tracker = this.adapter;
+        setTitle(AppUtils.getFormattedString(R.string.delete_confirm_message, this.entries.size()));
+        try {
+            tracker.resultHolder.done.await();
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (!Boolean.TRUE.equals(tracker.resultHolder.result)) {
+            return;
+        }
+        ArrayList all = new ArrayList();
+        for (Object entry : this.entries) {
+            ((FilePath) entry).walk(file -> all.add(file));
+        }
+        tracker.total = all.size();
+        ArrayList failed = new ArrayList();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            FilePath file = (FilePath) all.get(i);
+            if (!tracker.updateProgress(file, all.size() - i)) {
+                break;
+            }
+            if (!file.delete()) {
+                failed.add(file);
+            }
+        }
+        this.items = failed;
+    }
 
     @Override
-    public final native int getOperationType();
+    public final int getOperationType() {
+        return 3;
+    }
 
     @Override
-    public final native void cleanup();
+    public final void cleanup() {
+        this.adapter.cancelled = true;
+    }
+
+    /**
+     * Asks the user first.
+     */
+    @Override
+    public final void onStart() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            OperationFragment.create(this.id, DeleteConfirmDialog.class).show(activity.getSupportFragmentManager(), "delete_confirm");
+        }
+    }
 
     @Override
-    public final native void onStart();
+    public final void onViewBound(View view) {
+    }
+
+    /**
+     * Closes the progress dialog, which then stays out of the service, and lists the tabs again.
+     */
+    @Override
+    public final void onFinished() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("delete_progress");
+            if (dialog instanceof DeleteProgressDialog) {
+                ((DeleteProgressDialog) dialog).backgrounded = true;
+                ((DeleteProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+        }
+        this.viewModel.i();
+    }
 
     @Override
-    public final native void onViewBound(View view);
+    public final FilePath getFile() {
+        return this.archive;
+    }
 
     @Override
-    public final native void onFinished();
-
-    @Override
-    public final native FilePath getFile();
-
-    @Override
-    public final native Collection getFailedFiles();
+    public final Collection getFailedFiles() {
+        return this.items;
+    }
 }

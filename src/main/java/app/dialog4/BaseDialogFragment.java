@@ -17,11 +17,20 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
-    public native void onDestroyView();
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
 
+    /**
+     * Shown even when the activity's state was already saved (a worker's result may arrive then).
+     */
     @Override
-    public final native void show(FragmentManager manager, String tag);
+    public final void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
 }

@@ -52,13 +52,13 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
             final boolean positive = which == DialogInterface.BUTTON_POSITIVE;
             deleteOperation.loading = positive;
             if (deleteOperation.adapter!=null) {
-                deleteOperation.adapter.resultHolder.accept(positive);
+                deleteOperation.adapter.resultHolder.onResult(positive);
                 if (!positive) {// the user cancelled the operation
                     deleteOperation.adapter.cancelled = true;
                 }
                 if (positive) {
-                    // Only a confirmed delete goes on to this call with the adapter's owner.
-                    x0.i_2.p(deleteOperation.adapter.owner.h(), deleteOperation.adapter.owner);
+                    // Only a confirmed delete goes on to show its progress.
+                    OperationFragment.create(deleteOperation.adapter.owner.id, DeleteProgressDialog.class).show(getParentFragmentManager(), "delete_progress");
                 }
             }
         }
@@ -71,7 +71,7 @@ public class DeleteConfirmDialog extends OperationFragment implements DialogInte
         if (!confirmed && deleteOperation!=null) {
             deleteOperation.loading = false;
             if (deleteOperation.adapter!=null) {
-                deleteOperation.adapter.resultHolder.accept(Boolean.FALSE);
+                deleteOperation.adapter.resultHolder.onResult(Boolean.FALSE);
                 deleteOperation.adapter.cancelled = true;// the user cancelled the operation
             }
         }

@@ -1,7 +1,7 @@
 package app.operation;
 
 import app.archive.ArchiveBrowser;
-import app.concurrent.BlockingResult;
+import app.util.ResultFuture;
 import app.files.AppUtils;
 import app.vfs.FilePath;
 
@@ -15,7 +15,7 @@ public final class DeleteProgressTracker {
     public long lastUpdate;
     public final ArchiveBrowser owner;
     public int total;
-    public final BlockingResult resultHolder = new BlockingResult(0);
+    public final ResultFuture resultHolder = new ResultFuture();
 
     public DeleteProgressTracker(ArchiveBrowser browser) {
         owner = browser;

@@ -50,6 +50,7 @@ import app.filemanager.bridge.FilePagerAdapter;
 import app.filemanager.bridge.SortMenuPopup;
 import app.filemanager.bridge.StorageListener;
 
+import app.archive.ArchiveBrowser;
 import app.archive.ArchiveCreateBrowser;
 import app.dialogs.GotoPathDialogFragment;
 import app.dialogs.PopupDismissListener;
@@ -202,6 +203,7 @@ public class FileManagerActivity extends BaseAppActivity
         binding.pager.registerOnPageChangeCallback(this.handler);
 
         binding.bottomToolbar.setOnMenuItemClickListener(this);
+        binding.bottomToolbar.setStateChangedListener(new FileManagerListener(this, 2));
         binding.placeHolderMenu.setOnShowListener(new FileManagerListener(this, 0));
         binding.fabFirst.setOnClickListener(new FileClickListener(this, 2));
         binding.fabSecond.setOnClickListener(new FileClickListener(this, 3));
@@ -451,6 +453,10 @@ public class FileManagerActivity extends BaseAppActivity
         }
         if (item.getItemId() == R.id.bottom_action_new_folder) {
             new FileClickListener(this, 3).onClick(this.mainBinding.bottomToolbar);
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_delete) {
+            OperationRunner.execute(new ArchiveBrowser(this, model.currentDirectory(), this.navigator.l(), this.navigator));
             return true;
         }
         return new FileManagerListener(this, 1).onMenuItemClick(item);

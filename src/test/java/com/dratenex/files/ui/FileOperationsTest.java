@@ -1,0 +1,113 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P06: file operations on the rows selected in the file manager. */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsTest {
+
+    @Test
+    public void deleteAfterConfirming() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File victim = new File(root, "victim.txt");
+        write(victim, "bye");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "victim.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
+        settle();
+
+        AlertDialog confirm = dialog(activity, "delete_confirm");
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Delete 1 items?"));
+        assertTrue(victim.exists());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(victim.exists());
+        assertFalse(rows(activity).contains("victim.txt"));
+    }
+
+    static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    static FileManagerActivity start() throws Exception {
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the operation threads and the main looper take turns. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void longPress(FileManagerActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performLongClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(activity));
+    }
+
+    static AlertDialog dialog(FileManagerActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return (AlertDialog) fragment.getDialog();
+    }
+
+    static String rows(FileManagerActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(texts(list.getChildAt(i))).append('\n');
+        }
+        return out.toString();
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
