@@ -122,6 +122,8 @@ public final class ArchiveBrowser extends FileOperation {
     public final void onFinished() {
         AppCompatActivity activity = getActivity();
         if (activity != null) {
+            // A quick operation ends before the dialog's transaction ran.
+            activity.getSupportFragmentManager().executePendingTransactions();
             Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("delete_progress");
             if (dialog instanceof DeleteProgressDialog) {
                 ((DeleteProgressDialog) dialog).backgrounded = true;

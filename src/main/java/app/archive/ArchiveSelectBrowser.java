@@ -4,7 +4,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import androidx.fragment.app.Fragment;
+
+import apk.ApkException;
 import app.actions.KindedDelegate;
+import app.dialogs.CopyProgressDialog;
+import app.dialogs.OperationFragment;
+import app.ui.util2.FileDescriptors;
 import app.vfs.FilePath;
 import app.operation.FileTransferOperation;
 import storage2.ArchiveSelectionListener;
@@ -13,6 +19,7 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -36,21 +43,61 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
         this.presenter = new KindedDelegate(1, viewModel);
     }
 
+    /**
+     * Copies the clipboard's files into the target; cut files are then removed from where they
+     * were.
+     */
     @Override
-    public final native void doInBackground();
+    public final void doInBackground() throws ApkException {
+        super.doInBackground();
+        if (this.overwrite) {
+            for (Object file : this.files) {
+                FileDescriptors.deleteRecursively((FilePath) file);
+            }
+        }
+    }
 
     @Override
-    public final native int getOperationType();
+    public final int getOperationType() {
+        return this.overwrite ? 2 : 1;
+    }
+
+    /**
+     * Shows the progress while the files are pasted.
+     */
+    @Override
+    public final void onStart() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            OperationFragment.create(this.id, CopyProgressDialog.class).show(activity.getSupportFragmentManager(), "copy_progress");
+        }
+    }
 
     @Override
-    public final native void onStart();
+    public final void onViewBound(View view) {
+    }
+
+    /**
+     * Closes the progress dialog, which then stays out of the service, and lists the tabs again.
+     */
+    @Override
+    public final void onFinished() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            // A quick operation ends before the dialog's transaction ran.
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("copy_progress");
+            if (dialog instanceof CopyProgressDialog) {
+                ((CopyProgressDialog) dialog).backgrounded = true;
+                ((CopyProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+        }
+        ((ArchiveMainViewModel) this.presenter.target).i();
+    }
 
     @Override
-    public final native void onViewBound(View view);
-
-    @Override
-    public final native void onFinished();
-
-    @Override
-    public final native Collection getFailedFiles();
+    public final Collection getFailedFiles() {
+        Set failed = this.selected;
+        return failed == null ? Collections.emptySet() : failed;
+    }
 }

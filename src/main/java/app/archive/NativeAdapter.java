@@ -23,19 +23,46 @@ public final class NativeAdapter extends ObservableList.OnListChangedCallback {
     }
 
     @Override
-    public final native void onChanged(ObservableList state);
+    public final void onChanged(ObservableList state) {
+        mirror();
+    }
 
     @Override
-    public final native void onItemRangeChanged(ObservableList state, int position, int count);
+    public final void onItemRangeChanged(ObservableList state, int position, int count) {
+        mirror();
+    }
 
     @Override
-    public final native void onItemRangeInserted(ObservableList state, int position, int count);
+    public final void onItemRangeInserted(ObservableList state, int position, int count) {
+        mirror();
+    }
 
     @Override
-    public final native void onItemRangeMoved(ObservableList state, int position, int toPosition, int count);
+    public final void onItemRangeMoved(ObservableList state, int position, int toPosition, int count) {
+        mirror();
+    }
 
     @Override
-    public final native void onItemRangeRemoved(ObservableList state, int position, int count);
+    public final void onItemRangeRemoved(ObservableList state, int position, int count) {
+        mirror();
+    }
+
+    /**
+     * pathSelection holds the rows of both drawer sections: the bookmarks (listener 0), then the
+     * storages (listener 1).
+     */
+    private void mirror() {
+        switch (this.listenerId) {
+            case 0:
+            case 1:
+                this.owner.pathSelection.clear();
+                this.owner.pathSelection.addAll(this.owner.errors);
+                this.owner.pathSelection.addAll(this.owner.progress);
+                return;
+            default:
+                throw new UnsupportedOperationException("NativeAdapter kind " + this.listenerId);
+        }
+    }
 
     private final native void h(ObservableList state);
 

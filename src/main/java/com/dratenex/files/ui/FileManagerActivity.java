@@ -455,6 +455,11 @@ public class FileManagerActivity extends BaseAppActivity
             new FileClickListener(this, 3).onClick(this.mainBinding.bottomToolbar);
             return true;
         }
+        if (item.getItemId() == R.id.bottom_action_copy || item.getItemId() == R.id.bottom_action_cut) {
+            // The files wait on the clipboard until they are pasted in another folder.
+            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 1 : 0);
+            return true;
+        }
         if (item.getItemId() == R.id.bottom_action_delete) {
             OperationRunner.execute(new ArchiveBrowser(this, model.currentDirectory(), this.navigator.l(), this.navigator));
             return true;

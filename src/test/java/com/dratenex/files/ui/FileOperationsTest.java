@@ -17,13 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.mount.MountManager;
 import in.mfile.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,28 @@ public class FileOperationsTest {
         assertFalse(rows(activity).contains("victim.txt"));
     }
 
+    @Test
+    public void copyThroughTheClipboardAndPaste() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "payload");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        File copy = new File(target, "original.txt");
+        assertEquals("payload", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+        assertTrue(new File(root, "original.txt").exists());
+        assertTrue(rows(activity), rows(activity).contains("original.txt"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+    }
+
     static void write(File file, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
@@ -77,6 +102,18 @@ public class FileOperationsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 list.getChildAt(i).performLongClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(activity));
+    }
+
+    static void click(FileManagerActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "\n")) {
+                list.getChildAt(i).performClick();
                 settle();
                 return;
             }
