@@ -1,5 +1,7 @@
 package app.archive;
 
+import java.util.List;
+
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -21,6 +23,16 @@ public final class ArchiveViewModelFactory extends ViewModelProvider.NewInstance
         this.argument = argument;
     }
 
+    /**
+     * Kind 0: the properties of the files in argument.
+     */
     @Override
-    public final native ViewModel create(Class modelClass);
+    public final ViewModel create(Class modelClass) {
+        switch (this.kind) {
+            case 0:
+                return new ArchiveViewModel((List) this.argument);
+            default:
+                throw new UnsupportedOperationException("ArchiveViewModelFactory kind " + this.kind);
+        }
+    }
 }

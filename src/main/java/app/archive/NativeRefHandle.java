@@ -58,6 +58,27 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
                 }
                 return;
             }
+            case 1: {
+                // The properties' pages: a single regular file gets the checksum page (2), a file
+                // whose stat could be read the permissions page (3).
+                ArchiveViewModel model = (ArchiveViewModel) this.handle;
+                int page = id == 17 && model.model.exifChecked ? 2 : id == 18 && model.model.apkChecked ? 3 : -1;
+                if (page == -1) {
+                    return;
+                }
+                int at = 0;
+                for (Object holder : model.pending) {
+                    int value = ((IntHolder) holder).value;
+                    if (value == page) {
+                        return;
+                    }
+                    if (value < page) {
+                        at++;
+                    }
+                }
+                model.pending.add(at, new IntHolder(page));
+                return;
+            }
             case 6: {
                 // A binding's weak listener: the change reaches the binding while it lives.
                 WeakListener listener = (WeakListener) this.handle;

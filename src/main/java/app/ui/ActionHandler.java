@@ -58,8 +58,22 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     @Override
     public native void onPathConfirmed(FilePath file, TextEncoding encoding);
 
+    /**
+     * Type 26: the properties dialog's pages, named by the kind of page at i.
+     */
     @Override
-    public native void onConfigureTab(TabLayout.Tab tab, int i);
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
+        switch (this.type) {
+            case 26: {
+                app.dialogs.PropertiesDialog dialog = (app.dialogs.PropertiesDialog) this.target;
+                int page = ((app.archive.IntHolder) dialog.viewModel.pending.get(i)).value;
+                tab.setText(page == 2 ? in.mfile.R.string.properties_checksum : page == 3 ? in.mfile.R.string.properties_permissions : in.mfile.R.string.properties_general);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override
     public native void onMessage(String message);

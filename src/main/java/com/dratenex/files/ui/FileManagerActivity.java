@@ -54,6 +54,7 @@ import app.archive.ArchiveBrowser;
 import app.archive.ArchiveCreateBrowser;
 import app.dialogs.GotoPathDialogFragment;
 import app.dialogs.PopupDismissListener;
+import app.dialogs.PropertiesDialog;
 import app.dialogs.ResultCallback;
 import app.dialogs.SearchOptionsDialog;
 import app.dialogs.ViewModelProvider;
@@ -352,6 +353,20 @@ public class FileManagerActivity extends BaseAppActivity
             return true;
         } else if (id == R.id.menu_settings) {
             startActivity(new Intent(this, FileManagerSettingsActivity.class));
+            return true;
+        } else if (id == R.id.toolbar_properties) {
+            if (model != null) {
+                // The selected rows, or the folder shown when none is selected.
+                ArrayList files = this.navigator.l();
+                if (files.isEmpty()) {
+                    files.add(model.currentDirectory());
+                }
+                Bundle args = new Bundle();
+                args.putParcelableArrayList("files_key", files);
+                PropertiesDialog dialog = new PropertiesDialog();
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "properties");
+            }
             return true;
         } else if (id == R.id.menu_exit) {
             BaseApp.instance.exitApp();

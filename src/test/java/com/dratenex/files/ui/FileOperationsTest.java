@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +76,25 @@ public class FileOperationsTest {
         assertTrue(new File(root, "original.txt").exists());
         assertTrue(rows(activity), rows(activity).contains("original.txt"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+    }
+
+    @Test
+    public void propertiesCountTheSelectedFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File box = new File(root, "Box");
+        assertTrue(new File(box, "inner").mkdirs());
+        write(new File(box, "a.txt"), "12345");
+        write(new File(box, "inner/b.txt"), "123");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "Box");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_properties));
+        settle();
+
+        String shown = texts(dialog(activity, "properties").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Files\n2\n"));
+        assertTrue(shown, shown.contains("Folders\n2\n"));
+        assertTrue(shown, shown.contains("8 B"));
     }
 
     static void write(File file, String text) throws Exception {
