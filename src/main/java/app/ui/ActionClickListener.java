@@ -30,6 +30,35 @@ public final class ActionClickListener implements View.OnClickListener {
         this.data = keyShortcut;
     }
 
+    /**
+     * 26: the batch rename dialog's preview button works out the new names of the selected files
+     * on the io executor; Buffer2 shows them for confirmation.
+     */
     @Override // android.view.View.OnClickListener
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        switch (this.position) {
+            case 26: {
+                app.dialogs.BatchRenameDialog dialog = (app.dialogs.BatchRenameDialog) this.data;
+                app.format.ParcelableState state = dialog.viewModel.state;
+                int startNumber;
+                try {
+                    startNumber = Integer.parseInt(String.valueOf(state.summary));
+                } catch (NumberFormatException e) {
+                    startNumber = 1;
+                }
+                app.dialogs.RenameOptions options = new app.dialogs.RenameOptions();
+                options.search = state.hint == null ? null : state.hint.toString();
+                options.replacement = state.key;
+                options.skipReplace = android.text.TextUtils.isEmpty(options.search);
+                options.useRegex = state.enabled;
+                options.dialog = dialog;
+                androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
+                com.dratenex.base.BaseApp.instance.dbExecutor.ioExecutor.execute(new app.archive.RenameTask(dialog.host.l(), String.valueOf(state.label), startNumber, options, result));
+                result.observe(dialog, new com.dratenex.aterm.Buffer2(15, dialog));
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionClickListener kind " + this.position);
+        }
+    }
 }

@@ -52,6 +52,7 @@ import app.filemanager.bridge.StorageListener;
 
 import app.archive.ArchiveBrowser;
 import app.archive.ArchiveCreateBrowser;
+import app.dialogs.BatchRenameDialog;
 import app.dialogs.GotoPathDialogFragment;
 import app.dialogs.PopupDismissListener;
 import app.dialogs.PropertiesDialog;
@@ -473,6 +474,16 @@ public class FileManagerActivity extends BaseAppActivity
         if (item.getItemId() == R.id.bottom_action_copy || item.getItemId() == R.id.bottom_action_cut) {
             // The files wait on the clipboard until they are pasted in another folder.
             this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 1 : 0);
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_rename) {
+            // The batch rename dialog, its name template filled with the first selected name.
+            ArrayList files = this.navigator.l();
+            Bundle args = new Bundle();
+            args.putString("init_text", files.isEmpty() ? "" : ((FilePath) files.get(0)).name);
+            BatchRenameDialog dialog = new BatchRenameDialog();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "batch_rename");
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_delete) {

@@ -14,13 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.dialogs.BatchRenameDialog;
 import app.mount.MountManager;
 import in.mfile.R;
 
@@ -31,8 +34,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P06: file operations on the rows selected in the file manager. */
+/**
+ * P06: file operations on the rows selected in the file manager. The storage root is the same for
+ * every test of the process, so the screen is tall enough to show all the rows.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FileOperationsTest {
 
     @Test
@@ -54,6 +61,31 @@ public class FileOperationsTest {
 
         assertFalse(victim.exists());
         assertFalse(rows(activity).contains("victim.txt"));
+    }
+
+    @Test
+    public void renameOneFile() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "old.txt"), "x");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "old.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        assertEquals("old.txt", rename.binding.firstInput.getText().toString());
+        rename.binding.firstInput.setText("new.txt");
+        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(preview.getWindow().getDecorView()).contains("old.txt -> "));
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(new File(root, "old.txt").exists());
+        assertTrue(new File(root, "new.txt").exists());
+        assertTrue(rows(activity), rows(activity).contains("new.txt"));
     }
 
     @Test
@@ -126,7 +158,7 @@ public class FileOperationsTest {
                 return;
             }
         }
-        throw new AssertionError(name + " not in " + rows(activity));
+        throw new AssertionError(name + " not in " + rows(activity) + " of " + ((TextView) activity.findViewById(R.id.tv_title)).getText());
     }
 
     static void click(FileManagerActivity activity, String name) throws Exception {
@@ -138,7 +170,7 @@ public class FileOperationsTest {
                 return;
             }
         }
-        throw new AssertionError(name + " not in " + rows(activity));
+        throw new AssertionError(name + " not in " + rows(activity) + " of " + ((TextView) activity.findViewById(R.id.tv_title)).getText());
     }
 
     static AlertDialog dialog(FileManagerActivity activity, String tag) {
