@@ -149,6 +149,25 @@ public class FileOperationsTest {
         assertTrue(shown, shown.contains("8 B"));
     }
 
+    @Test
+    public void cutAndPasteMoves() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "moved");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_cut));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        assertEquals("moved", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertFalse(new File(root, "original.txt").exists());
+    }
+
     static void write(File file, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
