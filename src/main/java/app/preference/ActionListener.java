@@ -28,6 +28,29 @@ public final class ActionListener implements DialogInterface.OnClickListener {
      * Android passes the button or list item in which.
      */
     @Override
-    public final native void onClick(DialogInterface dialogInterface, int which);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.position) {
+            case 7: {
+                // Abort of a copy or move: the transfer stops and is not handed to the service.
+                app.dialogs.CopyProgressDialog dialog = (app.dialogs.CopyProgressDialog) this.preference;
+                dialog.backgrounded = true;
+                if (dialog.copyTask != null) {
+                    dialog.copyTask.cleanup();
+                }
+                return;
+            }
+            case 8: {
+                // Abort of a delete, likewise.
+                app.dialogs.DeleteProgressDialog dialog = (app.dialogs.DeleteProgressDialog) this.preference;
+                dialog.backgrounded = true;
+                if (dialog.deleteOperation != null) {
+                    dialog.deleteOperation.cleanup();
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionListener kind " + this.position);
+        }
+    }
 
 }
