@@ -48,6 +48,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 }
                 return;
             }
+            case 10: {
+                // The overwrite prompt's choice: apply to all, overwrite, keep both.
+                app.dialogs.OverwriteConfirmDialog dialog = (app.dialogs.OverwriteConfirmDialog) this.preference;
+                dialog.confirmed = true;
+                if (dialog.listener != null) {
+                    dialog.listener.onFlagsResult(dialog.applyToAllCheckBox.isChecked(), dialog.overwriteOption.isChecked(), dialog.keepBothOption.isChecked());
+                }
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionListener kind " + this.position);
         }

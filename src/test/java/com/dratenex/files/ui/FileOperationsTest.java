@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.dialogs.BatchRenameDialog;
+import app.dialogs.OverwriteConfirmDialog;
 import app.mount.MountManager;
 import in.mfile.R;
 
@@ -166,6 +167,32 @@ public class FileOperationsTest {
 
         assertEquals("moved", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
         assertFalse(new File(root, "original.txt").exists());
+    }
+
+    @Test
+    public void pasteOverAnExistingNameOverwritesWhenChosen() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "new");
+        write(new File(target, "original.txt"), "old");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
+        assertNotNull(prompt);
+        prompt.overwriteOption.setChecked(true);
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
+        assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
     }
 
     static void write(File file, String text) throws Exception {
