@@ -26,8 +26,11 @@ public class BaseDialogFragment extends DialogFragment {
         super.onDestroyView();
     }
 
+    /**
+     * Shown even when the activity's state was already saved (a worker's result may arrive then).
+     */
     @Override
     public final void show(FragmentManager manager, String tag) {
-        super.show(manager, tag);
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 }

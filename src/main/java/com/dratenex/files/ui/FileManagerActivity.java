@@ -50,9 +50,12 @@ import app.filemanager.bridge.FilePagerAdapter;
 import app.filemanager.bridge.SortMenuPopup;
 import app.filemanager.bridge.StorageListener;
 
+import app.archive.ArchiveBrowser;
 import app.archive.ArchiveCreateBrowser;
+import app.dialogs.BatchRenameDialog;
 import app.dialogs.GotoPathDialogFragment;
 import app.dialogs.PopupDismissListener;
+import app.dialogs.PropertiesDialog;
 import app.dialogs.ResultCallback;
 import app.dialogs.SearchOptionsDialog;
 import app.dialogs.ViewModelProvider;
@@ -202,6 +205,7 @@ public class FileManagerActivity extends BaseAppActivity
         binding.pager.registerOnPageChangeCallback(this.handler);
 
         binding.bottomToolbar.setOnMenuItemClickListener(this);
+        binding.bottomToolbar.setStateChangedListener(new FileManagerListener(this, 2));
         binding.placeHolderMenu.setOnShowListener(new FileManagerListener(this, 0));
         binding.fabFirst.setOnClickListener(new FileClickListener(this, 2));
         binding.fabSecond.setOnClickListener(new FileClickListener(this, 3));
@@ -351,6 +355,20 @@ public class FileManagerActivity extends BaseAppActivity
         } else if (id == R.id.menu_settings) {
             startActivity(new Intent(this, FileManagerSettingsActivity.class));
             return true;
+        } else if (id == R.id.toolbar_properties) {
+            if (model != null) {
+                // The selected rows, or the folder shown when none is selected.
+                ArrayList files = this.navigator.l();
+                if (files.isEmpty()) {
+                    files.add(model.currentDirectory());
+                }
+                Bundle args = new Bundle();
+                args.putParcelableArrayList("files_key", files);
+                PropertiesDialog dialog = new PropertiesDialog();
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "properties");
+            }
+            return true;
         } else if (id == R.id.menu_exit) {
             BaseApp.instance.exitApp();
             return true;
@@ -451,6 +469,25 @@ public class FileManagerActivity extends BaseAppActivity
         }
         if (item.getItemId() == R.id.bottom_action_new_folder) {
             new FileClickListener(this, 3).onClick(this.mainBinding.bottomToolbar);
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_copy || item.getItemId() == R.id.bottom_action_cut) {
+            // The files wait on the clipboard until they are pasted in another folder.
+            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 1 : 0);
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_rename) {
+            // The batch rename dialog, its name template filled with the first selected name.
+            ArrayList files = this.navigator.l();
+            Bundle args = new Bundle();
+            args.putString("init_text", files.isEmpty() ? "" : ((FilePath) files.get(0)).name);
+            BatchRenameDialog dialog = new BatchRenameDialog();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "batch_rename");
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_delete) {
+            OperationRunner.execute(new ArchiveBrowser(this, model.currentDirectory(), this.navigator.l(), this.navigator));
             return true;
         }
         return new FileManagerListener(this, 1).onMenuItemClick(item);

@@ -1,0 +1,268 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.dialogs.BatchRenameDialog;
+import app.dialogs.OverwriteConfirmDialog;
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P06: file operations on the rows selected in the file manager. The storage root is the same for
+ * every test of the process, so the screen is tall enough to show all the rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FileOperationsTest {
+
+    /** What a test made under the shared root goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"victim.txt", "old.txt", "new.txt", "original.txt", "Target", "Box"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static void remove(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        file.delete();
+    }
+
+    @Test
+    public void deleteAfterConfirming() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File victim = new File(root, "victim.txt");
+        write(victim, "bye");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "victim.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
+        settle();
+
+        AlertDialog confirm = dialog(activity, "delete_confirm");
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Delete 1 items?"));
+        assertTrue(victim.exists());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(victim.exists());
+        assertFalse(rows(activity).contains("victim.txt"));
+    }
+
+    @Test
+    public void renameOneFile() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "old.txt"), "x");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "old.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        assertEquals("old.txt", rename.binding.firstInput.getText().toString());
+        rename.binding.firstInput.setText("new.txt");
+        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(preview.getWindow().getDecorView()).contains("old.txt -> "));
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(new File(root, "old.txt").exists());
+        assertTrue(new File(root, "new.txt").exists());
+        assertTrue(rows(activity), rows(activity).contains("new.txt"));
+    }
+
+    @Test
+    public void copyThroughTheClipboardAndPaste() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "payload");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        File copy = new File(target, "original.txt");
+        assertEquals("payload", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+        assertTrue(new File(root, "original.txt").exists());
+        assertTrue(rows(activity), rows(activity).contains("original.txt"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+    }
+
+    @Test
+    public void propertiesCountTheSelectedFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File box = new File(root, "Box");
+        assertTrue(new File(box, "inner").mkdirs());
+        write(new File(box, "a.txt"), "12345");
+        write(new File(box, "inner/b.txt"), "123");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "Box");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_properties));
+        settle();
+
+        String shown = texts(dialog(activity, "properties").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Files\n2\n"));
+        assertTrue(shown, shown.contains("Folders\n2\n"));
+        assertTrue(shown, shown.contains("8 B"));
+    }
+
+    @Test
+    public void cutAndPasteMoves() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "moved");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_cut));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        assertEquals("moved", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertFalse(new File(root, "original.txt").exists());
+    }
+
+    @Test
+    public void pasteOverAnExistingNameOverwritesWhenChosen() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "new");
+        write(new File(target, "original.txt"), "old");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
+        assertNotNull(prompt);
+        prompt.overwriteOption.setChecked(true);
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
+        assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+    }
+
+    static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    static FileManagerActivity start() throws Exception {
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the operation threads and the main looper take turns. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void longPress(FileManagerActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performLongClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(activity) + " of " + ((TextView) activity.findViewById(R.id.tv_title)).getText());
+    }
+
+    static void click(FileManagerActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "\n")) {
+                list.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(activity) + " of " + ((TextView) activity.findViewById(R.id.tv_title)).getText());
+    }
+
+    static AlertDialog dialog(FileManagerActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return (AlertDialog) fragment.getDialog();
+    }
+
+    static String rows(FileManagerActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(texts(list.getChildAt(i))).append('\n');
+        }
+        return out.toString();
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
