@@ -1,0 +1,87 @@
+package com.dratenex.files.ui;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P05: browsing in the file manager. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerBrowsingTest {
+
+    @Test
+    public void tappingAFolderRowListsItsContent() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Music/Albums").mkdirs());
+        FileManagerActivity activity = start();
+
+        View music = row(activity, "Music");
+        assertNotNull(rows(activity).toString(), music);
+        music.performClick();
+        idle();
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Albums"));
+        assertEquals(new File(root, "Music").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    static FileManagerActivity start() {
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static View row(FileManagerActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static List<String> rows(FileManagerActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
