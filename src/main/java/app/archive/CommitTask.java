@@ -6,7 +6,7 @@ import app.filelist.FileEntry;
 import app.vfs.FilePath;
 
 /**
- * Applies a listing built by DispatchTask mode 1 on the worker executor, unless the directory
+ * Applies a listing built by DispatchTask mode 1 on the main thread, unless the directory
  * changed or a newer token was issued.
  */
 public final class CommitTask implements Runnable {

@@ -78,7 +78,7 @@ public final class DispatchTask implements Runnable {
                         // Taking a new token makes any earlier queued task for this view model
                         // stale before this one is queued.
                         final int generation = viewModel.nextToken();
-                        viewModel.executors.ioExecutor.execute(new RefreshTask(viewModel, file, generation, focused, entryDiff, selected, items, refreshOnly));
+                        viewModel.executors.mainExecutor.execute(new RefreshTask(viewModel, file, generation, focused, entryDiff, selected, items, refreshOnly));
                     }
                 }
                 return;
@@ -134,7 +134,7 @@ public final class DispatchTask implements Runnable {
                         currentState.empty = insertedFileCount == 0 && insertedDirectoryCount == 0;
                         final ArrayList fileDiff = NameUtils.diff(new ListDiffCallback(modelViewRef.items, filteredFiles));
                         final int token = modelViewRef.nextToken();
-                        modelViewRef.executors.ioExecutor.execute(new CommitTask(modelViewRef, locationPath, token, affectedEntries, fileDiff, filteredFiles, applyChanges));
+                        modelViewRef.executors.mainExecutor.execute(new CommitTask(modelViewRef, locationPath, token, affectedEntries, fileDiff, filteredFiles, applyChanges));
                     }
                 }
                 return;

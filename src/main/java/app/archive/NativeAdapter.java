@@ -1,6 +1,15 @@
 package app.archive;
 
 import androidx.databinding.ObservableList;
+import androidx.lifecycle.MutableLiveData;
+
+import app.files.AppExecutors;
+import app.model.Record;
+import app.tasks.ArchiveTaskRunner;
+
+import java.util.ArrayList;
+
+import storage.ProviderItem;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -22,20 +31,58 @@ public final class NativeAdapter extends ObservableList.OnListChangedCallback {
         this.owner = owner;
     }
 
+    /**
+     * The drawer's sections watch their lists themselves; the database already holds rows that
+     * were loaded from it or written by the action that added or removed them, so only a new order
+     * of the bookmarks (listener 0) is written back.
+     */
     @Override
-    public final native void onChanged(ObservableList state);
+    public final void onChanged(ObservableList state) {
+        changed();
+    }
 
     @Override
-    public final native void onItemRangeChanged(ObservableList state, int position, int count);
+    public final void onItemRangeChanged(ObservableList state, int position, int count) {
+        changed();
+    }
 
     @Override
-    public final native void onItemRangeInserted(ObservableList state, int position, int count);
+    public final void onItemRangeInserted(ObservableList state, int position, int count) {
+        changed();
+    }
 
     @Override
-    public final native void onItemRangeMoved(ObservableList state, int position, int toPosition, int count);
+    public final void onItemRangeMoved(ObservableList state, int position, int toPosition, int count) {
+        switch (this.listenerId) {
+            case 0: {
+                // The bookmarks take their positions as their order and are saved as a whole.
+                ArrayList rows = new ArrayList(state.size());
+                for (int i = 0; i < state.size(); i++) {
+                    Record row = ((ProviderItem) state.get(i)).provider;
+                    row.size = i;
+                    rows.add(row);
+                }
+                ArchiveTaskRunner repository = (ArchiveTaskRunner) this.owner.helper.target;
+                ((AppExecutors) repository.executors).ioExecutor.execute(new FileTask(repository, rows, new MutableLiveData(), 10));
+                return;
+            }
+            case 1:
+                return;
+            default:
+                throw new UnsupportedOperationException("NativeAdapter kind " + this.listenerId);
+        }
+    }
 
     @Override
-    public final native void onItemRangeRemoved(ObservableList state, int position, int count);
+    public final void onItemRangeRemoved(ObservableList state, int position, int count) {
+        changed();
+    }
+
+    private void changed() {
+        if (this.listenerId != 0 && this.listenerId != 1) {
+            throw new UnsupportedOperationException("NativeAdapter kind " + this.listenerId);
+        }
+    }
 
     private final native void h(ObservableList state);
 

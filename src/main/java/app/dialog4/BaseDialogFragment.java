@@ -1,5 +1,6 @@
 package app.dialog4;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -16,12 +17,29 @@ public class BaseDialogFragment extends DialogFragment {
         NativeUtil.classesInit0(64);
     }
 
+    /**
+     * The dialog outlives a configuration change, so the callbacks its creator set stay with it.
+     */
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    /**
+     * A retained dialog's view going away must not dismiss the dialog itself.
+     */
+    @Override
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
 
     @Override
-    public native void onDestroyView();
-
-    @Override
-    public final native void show(FragmentManager manager, String tag);
+    public final void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+    }
 }

@@ -19,7 +19,15 @@ public final class KeyedComparator implements Comparator {
     }
 
     @Override
-    public final native int compare(Object obj, Object obj2);
+    public final int compare(Object obj, Object obj2) {
+        switch (this.sortMode) {
+            case 1:
+                // Rows of a file list, ordered by their files.
+                return this.keyComparator.compare(((FileEntry) obj).file, ((FileEntry) obj2).file);
+            default:
+                throw new UnsupportedOperationException("KeyedComparator kind " + this.sortMode);
+        }
+    }
 
     static {
         NativeUtil.classesInit0(38);

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import app.dialog4.InputDialogFragment;
+import app.dialog4.StringCallback;
 import app.editor.ui.KeyShortcut;
 
 import com.dratenex.protect.NativeUtil;
@@ -31,5 +33,20 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        switch (this.position) {
+            case 21: {
+                // The input dialog's OK: its text goes to the callback and the dialog closes.
+                InputDialogFragment dialog = (InputDialogFragment) this.data;
+                StringCallback callback = dialog.callback;
+                if (callback != null) {
+                    callback.onResult(dialog.inputField.getText().toString());
+                }
+                dialog.dismiss();
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionClickListener kind " + this.position);
+        }
+    }
 }

@@ -402,7 +402,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     } else {
 
                         FilePath targetFile = model.currentDirectory();
-                        Collection selectedFileName = Collections.singleton(fileInfo.file.name);
+                        Collection selectedFileName = Collections.singleton(fileInfo.file);
 
                         // Refreshes only if the browser is still in the folder where the file was
                         // created.

@@ -293,19 +293,19 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             break;
             case 15: {
                 InputDialogFragment dialog = (InputDialogFragment) this.owner;
-                dialog.inputLayout.setHint(dialog.initialText);
+                dialog.inputLayout.setHint(dialog.hint);
                 dialog.inputField.requestFocus();
-                if (!TextUtils.isEmpty(dialog.hint)) {
-                    dialog.inputField.setText(dialog.hint);
+                if (!TextUtils.isEmpty(dialog.initialText)) {
+                    dialog.inputField.setText(dialog.initialText);
                     if (dialog.multiline) {
                         // Multiline text is selected whole; single-line text stops at the last
                         // dot, so "notes.txt" selects "notes" and a name with no dot is selected
                         // whole.
-                        dialog.inputField.setSelection(0, dialog.hint.length());
+                        dialog.inputField.setSelection(0, dialog.initialText.length());
                     } else {
                         // Select the name up to its extension
-                        int pos = dialog.hint.lastIndexOf('.');
-                        dialog.inputField.setSelection(0, pos == -1 ? dialog.hint.length() : pos);
+                        int pos = dialog.initialText.lastIndexOf('.');
+                        dialog.inputField.setSelection(0, pos == -1 ? dialog.initialText.length() : pos);
                     }
                 }
                 dialog.inputField.setInputType(dialog.inputType);

@@ -1,9 +1,15 @@
 package com.dratenex.files.ui;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +48,28 @@ public class FileManagerBrowsingTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Albums"));
         assertEquals(new File(root, "Music").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void newFolderFromTheActionMenuIsMadeAndListed() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.fab_new_folder).performClick();
+        idle();
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(new File(root, "Projects").isDirectory());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
     }
 
     static FileManagerActivity start() {
