@@ -49,7 +49,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // the view is still refreshed.
                     FileBrowserViewModel fileBrowser = (FileBrowserViewModel) navigator.title.get();
                     if (fileBrowser != null) {
-                        FilePath path = FileSystemRegistry.parse(this.bookmark.provider.path);
+                        FilePath path = FileSystemRegistry.parse(this.bookmark.provider.checksum);
                         // When document live data exists, navigation waits for the observer to
                         // deliver it; otherwise the path is opened at once.
                         LiveData result = AppUtils.createDocumentLiveData(path);

@@ -5,6 +5,7 @@ import android.view.View;
 import app.dialog4.InputDialogFragment;
 import app.dialog4.StringCallback;
 import app.editor.ui.KeyShortcut;
+import app.sidebar.ExpandableAdapter;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -35,6 +36,19 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.position) {
+            case 18: {
+                // A drawer section's header shows or hides the section's rows.
+                ExpandableAdapter adapter = (ExpandableAdapter) this.data;
+                adapter.expanded = !adapter.expanded;
+                int count = adapter.items.size();
+                if (adapter.expanded) {
+                    adapter.notifyItemRangeInserted(1, count);
+                } else {
+                    adapter.notifyItemRangeRemoved(1, count);
+                }
+                adapter.notifyItemChanged(0);
+                return;
+            }
             case 21: {
                 // The input dialog's OK: its text goes to the callback and the dialog closes.
                 InputDialogFragment dialog = (InputDialogFragment) this.data;

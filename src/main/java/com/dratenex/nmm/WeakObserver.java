@@ -215,7 +215,7 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
   case 5:
     { ExpandableAdapter adapter = (ExpandableAdapter) target.get();
       if (adapter != null) {List items = adapter.items;
-          if ((items == null ? 0 : items.size()) == 1) adapter.notifyItemRangeInserted(0, 1);
+          if ((items == null ? 0 : items.size()) == itemCount) adapter.notifyItemRangeInserted(0, 1);
           if (adapter.expanded) {
           adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
           }

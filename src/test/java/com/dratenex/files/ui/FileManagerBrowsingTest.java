@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -70,6 +71,38 @@ public class FileManagerBrowsingTest {
 
         assertTrue(new File(root, "Projects").isDirectory());
         assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
+    }
+
+    @Test
+    public void aBookmarkInTheDrawerOpensItsFolder() throws Exception {
+        // The first start makes the app database with its bookmarks; the next start lists them.
+        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+        FileManagerActivity activity = start();
+        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        drawer.getChildAt(0).performClick();
+        idle();
+        View download = null;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawer.getChildCount() && download == null; i++) {
+            texts.clear();
+            texts(drawer.getChildAt(i), texts);
+            if (texts.get(0).equals("Download")) {
+                download = drawer.getChildAt(i);
+            }
+        }
+        assertNotNull(download);
+        assertTrue(new File(texts.get(1)).mkdirs() || new File(texts.get(1)).isDirectory());
+        download.performClick();
+        idle();
+
+        assertEquals(texts.get(1), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
     static FileManagerActivity start() {
