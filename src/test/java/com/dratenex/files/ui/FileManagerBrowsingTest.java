@@ -1,7 +1,10 @@
 package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mount.MountManager;
+import app.vfs.FileSystemRegistry;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -39,16 +45,16 @@ public class FileManagerBrowsingTest {
     @Test
     public void tappingAFolderRowListsItsContent() {
         File root = new File(MountManager.externalRoot.getPath());
-        assertTrue(new File(root, "Music/Albums").mkdirs());
+        assertTrue(new File(root, "Films/Clips").mkdirs());
         FileManagerActivity activity = start();
 
-        View music = row(activity, "Music");
-        assertNotNull(rows(activity).toString(), music);
-        music.performClick();
+        View films = row(activity, "Films");
+        assertNotNull(rows(activity).toString(), films);
+        films.performClick();
         idle();
 
-        assertTrue(rows(activity).toString(), rows(activity).contains("Albums"));
-        assertEquals(new File(root, "Music").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
+        assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -86,23 +92,41 @@ public class FileManagerBrowsingTest {
         idle();
 
         RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        drawer.getChildAt(0).performClick();
+        child(drawer, "Bookmarks").performClick();
         idle();
-        View download = null;
+        View download = child(drawer, "Download");
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < drawer.getChildCount() && download == null; i++) {
-            texts.clear();
-            texts(drawer.getChildAt(i), texts);
-            if (texts.get(0).equals("Download")) {
-                download = drawer.getChildAt(i);
-            }
-        }
+        texts(download, texts);
         assertNotNull(download);
         assertTrue(new File(texts.get(1)).mkdirs() || new File(texts.get(1)).isDirectory());
         download.performClick();
         idle();
 
         assertEquals(texts.get(1), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aStorageInTheDrawerOpensItsRoot() {
+        // A phone's primary shared storage, as the platform lists it.
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Podcasts").mkdirs());
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), "mounted").setIsPrimary(true).setIsEmulated(true).build());
+        FileManagerActivity activity = start();
+        assertTrue(activity.I(FileSystemRegistry.fromPath(new File(root, "Podcasts").getPath())));
+        idle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Storage").performClick();
+        idle();
+        View internal = child(drawer, "Internal storage");
+        assertNotNull(internal);
+        internal.performClick();
+        idle();
+
+        assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
     static FileManagerActivity start() {
@@ -121,6 +145,17 @@ public class FileManagerBrowsingTest {
             List<String> texts = new ArrayList<>();
             texts(list.getChildAt(i), texts);
             if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static View child(RecyclerView list, String firstText) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.get(0).equals(firstText)) {
                 return list.getChildAt(i);
             }
         }
