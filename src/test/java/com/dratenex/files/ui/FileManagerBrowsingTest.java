@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.archive.FileBrowserViewModel;
 import app.mount.MountManager;
 import app.vfs.FileSystemRegistry;
 import in.mfile.R;
@@ -102,7 +103,7 @@ public class FileManagerBrowsingTest {
         download.performClick();
         idle();
 
-        assertEquals(texts.get(1), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
     }
 
     @Test
