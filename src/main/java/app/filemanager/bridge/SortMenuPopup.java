@@ -106,8 +106,8 @@ public final class SortMenuPopup implements android.widget.PopupWindow.OnDismiss
             }
             editor.remove("sort_type-" + path);
             editor.remove("item_view_type-" + path);
-            editor.putInt("file_sort_type", sort);
-            editor.putInt("item_view_type", view);
+            editor.putString("file_sort_type", String.valueOf(sort));
+            editor.putString("item_view_type", String.valueOf(view));
         }
         editor.apply();
         Activity activity = AppUtils.findActivity(this.popup.getContentView());

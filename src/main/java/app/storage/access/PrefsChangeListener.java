@@ -1,5 +1,7 @@
 package app.storage.access;
 
+import com.dratenex.base.BaseApp;
+
 import android.content.SharedPreferences;
 
 import com.dratenex.protect.NativeUtil;
@@ -22,6 +24,20 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
       this.owner = owner;
    }
 
+   /**
+    * 0: a themed activity takes a new theme or dark mode by recreating the activities.
+    */
    @Override
-   public final native void onSharedPreferenceChanged(SharedPreferences preferences, String key);
+   public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+      switch (this.id) {
+         case 0:
+            if ("main_theme".equals(key) || "dark_mode".equals(key) || "system_uimode".equals(key)) {
+               BaseApp.applyNightMode();
+               ((ThemedActivity) this.owner).recreateActivities();
+            }
+            return;
+         default:
+            throw new UnsupportedOperationException("PrefsChangeListener kind " + this.id);
+      }
+   }
 }

@@ -148,11 +148,11 @@ public final class ViewOptionsBinding extends ViewDataBinding {
             // sortBy 1 is name, 3 date, 5 size and 7 type; any other value leaves all four sort
             // buttons unchecked.
             viewStateSortByName = (dirtyFlags & 0x821L) != 0L && viewState != null && viewState.level == 1;
-            viewStateSortBySize = (dirtyFlags & 0x881L) != 0L && viewState != null && viewState.level == 5;
+            viewStateSortBySize = (dirtyFlags & 0x881L) != 0L && viewState != null && viewState.level == 3;
             // The hidden-files checkbox shows the sorted flag, tied to bit 0x400.
             viewStateSorted = (dirtyFlags & 0xC01L) != 0L && viewState != null ? viewState.sorted : false;
             viewStateSortByType = (dirtyFlags & 0x901L) != 0L && viewState != null && viewState.level == 7;
-            viewStateSortByDate = (dirtyFlags & 0x841L) != 0L && viewState != null && viewState.level == 3;
+            viewStateSortByDate = (dirtyFlags & 0x841L) != 0L && viewState != null && viewState.level == 5;
             viewStateGridMode = (dirtyFlags & 0x803L) != 0L && viewState != null && viewState.target == ViewMode.GRID;
             viewStateGridSmallMode = (dirtyFlags & 0x805L) != 0L && viewState != null
                     && viewState.target == ViewMode.GRID_SMALL;

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,37 @@ public class FileManagerBrowsingTest {
         idle();
 
         assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void sortingBySizeFromTheSortPopupReordersTheRows() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File folder = new File(root, "Sorting");
+        assertTrue(folder.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "a.bin"))) {
+            out.write(new byte[100]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "b.bin"))) {
+            out.write(new byte[1]);
+        }
+        FileManagerActivity activity = start();
+        assertTrue(activity.I(FileSystemRegistry.fromPath(folder.getPath())));
+        idle();
+        List<String> before = rows(activity);
+        assertTrue(before.toString(), before.indexOf("a.bin") < before.indexOf("b.bin"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        idle();
+        activity.drawer.popup.getContentView().findViewById(R.id.sort_size).performClick();
+        activity.drawer.popup.dismiss();
+        List<String> after = rows(activity);
+        for (int i = 0; i < 50 && after.indexOf("b.bin") > after.indexOf("a.bin"); i++) {
+            Thread.sleep(100);
+            idle();
+            after = rows(activity);
+        }
+
+        assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
     }
 
     static FileManagerActivity start() {
