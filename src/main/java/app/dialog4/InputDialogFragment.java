@@ -3,6 +3,7 @@ package app.dialog4;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,41 +39,50 @@ public class InputDialogFragment extends BaseDialogFragment {
     public FileManagerListener validator;
 
     public static InputDialogFragment Z(String title, String hint, String initialText, int inputType, String positiveLabel) {
-        InputDialogFragment fragment = new InputDialogFragment();
         Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("hint", hint);
-        args.putString("text", initialText);
-        args.putInt("inputType", inputType);
-        args.putString("positive", positiveLabel);
-        fragment.setArguments(args);
-        return fragment;
+        args.putString("title_key", title);
+        args.putString("hint_key", hint);
+        args.putString("text_key", initialText);
+        args.putInt("input_type_key", inputType);
+        args.putString("positive_button_key", positiveLabel);
+        InputDialogFragment dialog = new InputDialogFragment();
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
         Bundle args = getArguments();
-        title = args.getString("title");
-        // DialogShowListener kind 15 shows initialText as the field's hint and hint as its text.
-        initialText = args.getString("hint");
-        hint = args.getString("text");
-        inputType = args.getInt("inputType");
-        positiveLabel = args.getString("positive");
+        args.getClass();
+        title = args.getString("title_key", "");
+        hint = args.getString("hint_key", "");
+        initialText = args.getString("text_key", "");
+        inputType = args.getInt("input_type_key", InputType.TYPE_CLASS_TEXT);
+        multiline = (inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+        positiveLabel = args.getString("positive_button_key", "");
     }
 
+    /**
+     * The field is filled and its buttons wired when the dialog shows (DialogShowListener 15); OK
+     * hands the text to callback.
+     */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_nmm_api_text_field, null);
-        inputLayout = view.findViewById(R.id.tl_text);
-        inputField = view.findViewById(R.id.et_text);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_input_text, null);
+        inputLayout = (TextInputLayout) view.findViewById(R.id.til_input);
+        inputField = (EditText) view.findViewById(R.id.et_input);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(title);
+        if (!TextUtils.isEmpty(message)) {
+            builder.setMessage(message);
+        }
         builder.setView(view);
-        // The positive button gets its listener once shown (DialogShowListener kind 15), so a
-        // click does not close the dialog by itself.
-        builder.setPositiveButton(TextUtils.isEmpty(positiveLabel) ? getString(R.string.ok) : positiveLabel, null);
+        if (TextUtils.isEmpty(positiveLabel)) {
+            builder.setPositiveButton(R.string.ok, null);
+        } else {
+            builder.setPositiveButton(positiveLabel, null);
+        }
         builder.setNegativeButton(R.string.cancel, null);
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(this, 15));

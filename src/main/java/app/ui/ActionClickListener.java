@@ -2,10 +2,10 @@ package app.ui;
 
 import android.view.View;
 
-import app.editor.ui.KeyShortcut;
-
 import app.dialog4.InputDialogFragment;
 import app.dialog4.StringCallback;
+import app.editor.ui.KeyShortcut;
+import app.sidebar.ExpandableAdapter;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -61,13 +61,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 result.observe(dialog, new com.dratenex.aterm.Buffer2(15, dialog));
                 return;
             }
+            case 18: {
+                // A drawer section's header shows or hides the section's rows.
+                ExpandableAdapter adapter = (ExpandableAdapter) this.data;
+                adapter.expanded = !adapter.expanded;
+                int count = adapter.items.size();
+                if (adapter.expanded) {
+                    adapter.notifyItemRangeInserted(1, count);
+                } else {
+                    adapter.notifyItemRangeRemoved(1, count);
+                }
+                adapter.notifyItemChanged(0);
+                return;
+            }
             case 21: {
-                // The positive button of InputDialogFragment: the entered text goes to the callback.
-                InputDialogFragment dialog = (InputDialogFragment) data;
-                String text = dialog.inputField.getText().toString();
+                // The input dialog's OK: its text goes to the callback and the dialog closes.
+                InputDialogFragment dialog = (InputDialogFragment) this.data;
                 StringCallback callback = dialog.callback;
                 if (callback != null) {
-                    callback.onResult(text);
+                    callback.onResult(dialog.inputField.getText().toString());
                 }
                 dialog.dismiss();
                 return;

@@ -244,7 +244,7 @@ public class ATermActivityTest {
         tabs.getChildAt(0).performLongClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = dialog.findViewById(R.id.et_text);
+        EditText name = dialog.findViewById(R.id.et_input);
         assertEquals("local(1)", name.getText().toString());
         name.setText("build");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,0 +1,216 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.archive.FileBrowserViewModel;
+import app.mount.MountManager;
+import app.vfs.FileSystemRegistry;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P05: browsing in the file manager. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerBrowsingTest {
+
+    @Test
+    public void tappingAFolderRowListsItsContent() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Films/Clips").mkdirs());
+        FileManagerActivity activity = start();
+
+        View films = row(activity, "Films");
+        assertNotNull(rows(activity).toString(), films);
+        films.performClick();
+        idle();
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
+        assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void newFolderFromTheActionMenuIsMadeAndListed() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.fab_new_folder).performClick();
+        idle();
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(new File(root, "Projects").isDirectory());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
+    }
+
+    @Test
+    public void aBookmarkInTheDrawerOpensItsFolder() throws Exception {
+        // The first start makes the app database with its bookmarks; the next start lists them.
+        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+        FileManagerActivity activity = start();
+        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Bookmarks").performClick();
+        idle();
+        View download = child(drawer, "Download");
+        List<String> texts = new ArrayList<>();
+        texts(download, texts);
+        assertNotNull(download);
+        assertTrue(new File(texts.get(1)).mkdirs() || new File(texts.get(1)).isDirectory());
+        download.performClick();
+        idle();
+
+        assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+    }
+
+    @Test
+    public void aStorageInTheDrawerOpensItsRoot() {
+        // A phone's primary shared storage, as the platform lists it.
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Podcasts").mkdirs());
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), "mounted").setIsPrimary(true).setIsEmulated(true).build());
+        FileManagerActivity activity = start();
+        assertTrue(activity.I(FileSystemRegistry.fromPath(new File(root, "Podcasts").getPath())));
+        idle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Storage").performClick();
+        idle();
+        View internal = child(drawer, "Internal storage");
+        assertNotNull(internal);
+        internal.performClick();
+        idle();
+
+        assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void sortingBySizeFromTheSortPopupReordersTheRows() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File folder = new File(root, "Sorting");
+        assertTrue(folder.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "a.bin"))) {
+            out.write(new byte[100]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "b.bin"))) {
+            out.write(new byte[1]);
+        }
+        FileManagerActivity activity = start();
+        assertTrue(activity.I(FileSystemRegistry.fromPath(folder.getPath())));
+        idle();
+        List<String> before = rows(activity);
+        assertTrue(before.toString(), before.indexOf("a.bin") < before.indexOf("b.bin"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        idle();
+        activity.drawer.popup.getContentView().findViewById(R.id.sort_size).performClick();
+        activity.drawer.popup.dismiss();
+        List<String> after = rows(activity);
+        for (int i = 0; i < 50 && after.indexOf("b.bin") > after.indexOf("a.bin"); i++) {
+            Thread.sleep(100);
+            idle();
+            after = rows(activity);
+        }
+
+        assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
+    }
+
+    static FileManagerActivity start() {
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static View row(FileManagerActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static View child(RecyclerView list, String firstText) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.get(0).equals(firstText)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static List<String> rows(FileManagerActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
