@@ -38,11 +38,8 @@ public class BaseDialogFragment extends DialogFragment {
         super.onDestroyView();
     }
 
-    /**
-     * Shown even when the activity's state was already saved (a worker's result may arrive then).
-     */
     @Override
     public final void show(FragmentManager manager, String tag) {
-        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        super.show(manager, tag);
     }
 }
