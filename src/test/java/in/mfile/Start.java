@@ -1,6 +1,7 @@
 package in.mfile;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,9 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs an activity of the app the way a phone does (the
- * Application first, then the activity's lifecycle, then the main looper until idle), writes a
+ * Application first, then the activity's lifecycle, then the main looper for half a second), writes a
  * PNG of its window and prints the path and the visible texts. Without properties it starts the
- * launcher; -Dstart.component, -Dstart.action, -Dstart.data, -Dstart.type and -Dstart.extras
+ * launcher; -Dstart.component, -Dstart.action, -Dstart.data, -Dstart.type, -Dstart.bind (services
+ * the activity binds to) and -Dstart.extras
  * (name=value;name:int=1;name:boolean=true;name:long=2) give another intent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +58,16 @@ public class Start {
                 intent.setComponent(component);
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            // A phone's system binds the activity to a running service; -Dstart.bind names it.
+            for (String service : System.getProperty("start.bind", "").split(",")) {
+                if (!service.isEmpty()) {
+                    Service created = Robolectric.buildService(Class.forName(service).asSubclass(Service.class)).create().get();
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                            new ComponentName("in.mfile", service), created.onBind(new Intent()));
+                }
+            }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             View decor = activity.getWindow().getDecorView();
             File png = new File("target/start.png").getAbsoluteFile();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
