@@ -1,0 +1,107 @@
+package com.dratenex.files.openable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P09: another app asks for a file; the picker returns its content uri, which serves its bytes. */
+@RunWith(RobolectricTestRunner.class)
+public class FilePickerActivityTest {
+
+    @Test
+    public void pickingAFileReturnsItsContentUri() throws Exception {
+        FilePickerActivity activity = pick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri uri = shadowOf(activity).getResultIntent().getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("in.mfile.files", uri.getAuthority());
+    }
+
+    @Test
+    public void readingThePickedUriGivesTheFileBytes() throws Exception {
+        FilePickerActivity activity = pick();
+
+        Uri uri = shadowOf(activity).getResultIntent().getData();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            in.transferTo(bytes);
+        }
+        assertEquals("dear reader", bytes.toString("UTF-8"));
+    }
+
+    private static FilePickerActivity pick() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        new File(root, "Docs").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "Docs/letter.txt"))) {
+            out.write("dear reader".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
+        idle();
+
+        View docs = row(activity, "Docs");
+        assertNotNull(docs);
+        docs.performClick();
+        idle();
+        View letter = row(activity, "letter.txt");
+        assertNotNull(letter);
+        letter.performClick();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
