@@ -237,6 +237,17 @@ public class FileManagerActivity extends BaseAppActivity
     }
 
     /**
+     * Back goes up in the current tab; with nothing left to go back to, the screen closes.
+     */
+    @Override
+    public void onBackPressed() {
+        FileBrowserViewModel model = (FileBrowserViewModel) this.navigator.title.get();
+        if (model == null || !model.goBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * Shows model's page, scrolling to it when smooth is set.
      */
     public void M(FileBrowserViewModel model, boolean smooth) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import app.vfs.FileSystemRegistry;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,24 @@ public class FileManagerBrowsingTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
         assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyGoesUpAndThenClosesTheScreen() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Music/Live").mkdirs());
+        FileManagerActivity activity = start();
+        row(activity, "Music").performClick();
+        idle();
+        assertTrue(rows(activity).toString(), rows(activity).contains("Live"));
+
+        back(activity);
+        assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Music"));
+        assertFalse(activity.isFinishing());
+
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -166,6 +186,12 @@ public class FileManagerBrowsingTest {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    static void back(FileManagerActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     static void idle() {
