@@ -415,7 +415,7 @@ public final class DispatchListener
                     if (listener != null) {
                         FileManagerActivity activity = listener.activity;
                         ArchiveMainViewModel mm = activity.navigator;
-                        FilePath root = FileSystemRegistry.resolve(providerHolder.provider.path);
+                        FilePath root = FileSystemRegistry.resolve(providerHolder.provider.checksum);
                         MutableLiveData live = AppUtils.createDocumentLiveData(root);
                         // When no document live data exists for the root, it is opened in a new
                         // tab right away instead of waiting for the observer.

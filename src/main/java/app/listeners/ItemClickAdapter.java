@@ -19,5 +19,7 @@ public final class ItemClickAdapter implements View.OnClickListener {
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        this.listener.onItemClick(view, this.position);
+    }
 }

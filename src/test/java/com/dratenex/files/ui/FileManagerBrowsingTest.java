@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -125,6 +126,43 @@ public class FileManagerBrowsingTest {
         idle();
 
         assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+    }
+
+    @Test
+    public void aBookmarkOpensInANewTabAndTheTabChipClosesIt() throws Exception {
+        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+        FileManagerActivity activity = start();
+        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Bookmarks").performClick();
+        idle();
+        View download = child(drawer, "Download");
+        List<String> texts = new ArrayList<>();
+        texts(download, texts);
+        assertTrue(new File(texts.get(1)).mkdirs() || new File(texts.get(1)).isDirectory());
+
+        download.findViewById(R.id.action_overflow).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) {
+            menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        menu.performItemClick(null, 0, 0);
+        idle();
+        RecyclerView tabs = activity.mainBinding.recyclerView;
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+
+        ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, activity.navigator.selectedPath.size());
+        assertEquals(1, tabs.getChildCount());
+        assertEquals(MountManager.externalRoot.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
