@@ -2,10 +2,14 @@ package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +85,34 @@ public class FileManagerBrowsingTest {
 
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullingTheListDownListsWhatChangedOnDisk() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+        assertTrue(new File(root, "Later").mkdirs());
+        assertFalse(rows(activity).contains("Later"));
+
+        View refresh = (View) activity.findViewById(R.id.rv_file_page).getParent().getParent();
+        long time = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 810; y += 100) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 810, 0));
+        // The spinner's animation ends in the refresh when the frame after its end is drawn;
+        // Robolectric doesn't draw frames, so the spinner's are drawn here.
+        for (int i = 0; i < 3; i++) {
+            frame(refresh, 1);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        for (int i = 0; i < 50 && !rows(activity).contains("Later"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Later"));
     }
 
     @Test
@@ -230,6 +265,11 @@ public class FileManagerBrowsingTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    static void frame(View parent, int child) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888));
+        ReflectionHelpers.callInstanceMethod(((ViewGroup) parent).getChildAt(child), "draw", ClassParameter.from(Canvas.class, canvas), ClassParameter.from(ViewGroup.class, parent), ClassParameter.from(long.class, SystemClock.uptimeMillis()));
     }
 
     static void idle() {
