@@ -2,12 +2,18 @@ package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +45,7 @@ import app.vfs.FileSystemRegistry;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +67,52 @@ public class FileManagerBrowsingTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
         assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyGoesUpAndThenClosesTheScreen() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Music/Live").mkdirs());
+        FileManagerActivity activity = start();
+        row(activity, "Music").performClick();
+        idle();
+        assertTrue(rows(activity).toString(), rows(activity).contains("Live"));
+
+        back(activity);
+        assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Music"));
+        assertFalse(activity.isFinishing());
+
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullingTheListDownListsWhatChangedOnDisk() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+        assertTrue(new File(root, "Later").mkdirs());
+        assertFalse(rows(activity).contains("Later"));
+
+        View refresh = (View) activity.findViewById(R.id.rv_file_page).getParent().getParent();
+        long time = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 810; y += 100) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 810, 0));
+        // The spinner's animation ends in the refresh when the frame after its end is drawn;
+        // Robolectric doesn't draw frames, so the spinner's are drawn here.
+        for (int i = 0; i < 3; i++) {
+            frame(refresh, 1);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        for (int i = 0; i < 50 && !rows(activity).contains("Later"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Later"));
     }
 
     @Test
@@ -105,6 +161,43 @@ public class FileManagerBrowsingTest {
         idle();
 
         assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+    }
+
+    @Test
+    public void aBookmarkOpensInANewTabAndTheTabChipClosesIt() throws Exception {
+        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+        FileManagerActivity activity = start();
+        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Bookmarks").performClick();
+        idle();
+        View download = child(drawer, "Download");
+        List<String> texts = new ArrayList<>();
+        texts(download, texts);
+        assertTrue(new File(texts.get(1)).mkdirs() || new File(texts.get(1)).isDirectory());
+
+        download.findViewById(R.id.action_overflow).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) {
+            menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        menu.performItemClick(null, 0, 0);
+        idle();
+        RecyclerView tabs = activity.mainBinding.recyclerView;
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+
+        ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, activity.navigator.selectedPath.size());
+        assertEquals(1, tabs.getChildCount());
+        assertEquals(MountManager.externalRoot.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -166,6 +259,17 @@ public class FileManagerBrowsingTest {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    static void back(FileManagerActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    static void frame(View parent, int child) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888));
+        ReflectionHelpers.callInstanceMethod(((ViewGroup) parent).getChildAt(child), "draw", ClassParameter.from(Canvas.class, canvas), ClassParameter.from(ViewGroup.class, parent), ClassParameter.from(long.class, SystemClock.uptimeMillis()));
     }
 
     static void idle() {
