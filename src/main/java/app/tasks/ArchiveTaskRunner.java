@@ -18,4 +18,11 @@ public final class ArchiveTaskRunner {
         this.source = source;
         this.executors = executors;
     }
+
+    /**
+     * Readies the hex editor's source before it is opened, with the session's temp dir at hand.
+     * A source that FileDescriptors opens directly (a local file, a mounted Uri) needs no step.
+     */
+    public void prepare(app.vfs.ArchiveItem tempDir) throws java.io.IOException {
+    }
 }

@@ -1,12 +1,33 @@
 package com.dratenex.hexedit;
 
 import android.content.Intent;
+import android.net.Uri;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import app.commons.hex.SpannedBuffer;
+import app.files.FileUtils;
+import app.vfs.FileSystemRegistry;
+import com.dratenex.base.BaseApp;
+import com.dratenex.hexedit.viewmodel.FileLoadTask;
+import com.dratenex.hexedit.viewmodel.HexDocument;
+import in.mfile.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.ui.binding.HexEditBinding;
+import app.ui.binding.MainLayoutBinding;
 
 import app.vfs.FilePath;
 
@@ -31,7 +52,7 @@ import app.storage.access.ThemedActivity;
  */
 public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener {
     public static final int DEFAULT_FLAG;
-    public HexEditBinding binding;
+    public MainLayoutBinding binding;
     public HexEditViewModel viewModel;
     public ActivityLauncher openLauncher;
     public ActivityLauncher saveLauncher;
@@ -57,7 +78,25 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     public static native FilePath P(EditSession session);
 
-    public native void J(FilePath path);
+    public void J(FilePath path) {
+        HexDocument document = viewModel.findSession(path);
+        if (document != null) {
+            viewModel.setCurrent(document);
+            binding.leftNavHeader.hexView.setText(document.getData());
+            return;
+        }
+        HexDocument opened = new HexDocument(path);
+        viewModel.sessions.add(opened);
+        opened.setLoading(true);
+        viewModel.loading.set(true);
+        MutableLiveData liveData = new MutableLiveData();
+        // The buffer is shown once FileLoadTask has published the loaded document.
+        liveData.observe(this, loaded -> {
+            viewModel.setCurrent((HexDocument) loaded);
+            binding.leftNavHeader.hexView.setText(((HexDocument) loaded).getData());
+        });
+        HexDocument.executors.ioExecutor.execute(new FileLoadTask(opened, liveData, 0));
+    }
 
     public native void K(EditHex editHex);
 
@@ -69,7 +108,16 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     public native EditHex O();
 
-    public native void Q(Intent intent);
+    public void Q(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) {
+            return;
+        }
+        // The app's own launches put the path in a "file" extra; other Uris are resolved to a path
+        // or mounted.
+        String path = intent.getStringExtra("file");
+        J(path != null ? FileSystemRegistry.fromPath(path) : FileUtils.obtain(data));
+    }
 
     @Override
     public native void onBackPressed();
@@ -78,16 +126,52 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     public native void onConfigurationChanged(Configuration newConfig);
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = (HexEditViewModel) new ViewModelProvider(this).get(HexEditViewModel.class);
+        binding = (MainLayoutBinding) DataBindingUtil.setContentView(this, R.layout.activity_hex_editor);
+        binding.viewModel = viewModel;
+        binding.leftNavHeader.viewModel = viewModel;
+        binding.invalidateAll();
+        binding.leftNavHeader.invalidateAll();
+        setSupportActionBar(binding.toolbar);
+        if (savedInstanceState == null) {
+            Q(getIntent());
+        }
+    }
 
     @Override
-    public native boolean onCreateOptionsMenu(Menu menu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
 
     @Override
     public native void onNewIntent(Intent intent);
 
     @Override
-    public native boolean onOptionsItemSelected(MenuItem item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        HexDocument document = (HexDocument) viewModel.current.get();
+        if (item.getItemId() != R.id.save_file || document == null || document.getData() == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        // The buffer still reads unchanged bytes from the file, so it is written to a temp file
+        // first, copied over the file, and the file is opened again.
+        File file = new File(document.getFile().getPath());
+        try {
+            File temp = File.createTempFile("hex", ".tmp", getCacheDir());
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(temp))) {
+                document.getData().writeToStream(out);
+            }
+            Files.copy(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            temp.delete();
+            document.setData(new SpannedBuffer(new FileInputStream(file).getChannel()));
+            document.modified = false;
+            binding.leftNavHeader.hexView.setText(document.getData());
+        } catch (IOException e) {
+            BaseApp.showToast(e.getLocalizedMessage());
+        }
+        return true;
+    }
 
     @Override
     public native void onSaveInstanceState(Bundle outState);

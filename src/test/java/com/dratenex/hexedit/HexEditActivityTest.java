@@ -1,0 +1,88 @@
+package com.dratenex.hexedit;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.commons.hex.EditHex;
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P19: the hex editor opens a file as the file manager launches it, shows its bytes, and saves an edited byte. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexEditActivityTest {
+
+    @Test
+    public void openedFileShowsItsBytesAsHexAndText() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "view.bin");
+        Files.write(file.toPath(), new byte[] {'H', 'i', 0x00, (byte) 0xfe});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+
+        List<String> drawn = new ArrayList<>();
+        hexView.draw(new Canvas(Bitmap.createBitmap(Math.max(1, hexView.getWidth()), Math.max(1, hexView.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                drawn.add(new String(text, index, count));
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.add(text.subSequence(start, end).toString());
+            }
+        });
+
+        assertEquals(4, hexView.getText().pieces.length);
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("48", "69", "00", "FE", "H", "i")));
+    }
+
+    @Test
+    public void editedByteIsSaved() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "save.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+
+        hexView.selectByteAt(2);
+        hexView.inputNibble(hexView.getText(), 0xa);
+        hexView.inputNibble(hexView.getText(), 0xb);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+
+        assertArrayEquals(new byte[] {1, 2, (byte) 0xab, 4}, Files.readAllBytes(file.toPath()));
+    }
+
+    static HexEditActivity open(File file) throws Exception {
+        // As the file manager launches it: the path as a "file" extra and as a content Uri.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
+        intent.putExtra("file", file.getPath());
+        HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.viewModel.current.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+}
