@@ -3,10 +3,11 @@ package drawer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.ui.buttons.ButtonState;
 import app.ui2.SavedDrawerState;
 
 /**
- * Parcel creator chosen by kind: 3 makes a SavedDrawerState.
+ * Parcel creator chosen by kind: 3 makes a SavedDrawerState, 12 a ButtonState.
  */
 public final class StateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
@@ -20,6 +21,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.kind) {
             case 3:
                 return new SavedDrawerState(in, loader);
+            case 12:
+                return new ButtonState(in, loader);
             default:
                 throw new UnsupportedOperationException("StateCreator kind " + kind);
         }
@@ -35,6 +38,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.kind) {
             case 3:
                 return new SavedDrawerState[size];
+            case 12:
+                return new ButtonState[size];
             default:
                 throw new UnsupportedOperationException("StateCreator kind " + kind);
         }

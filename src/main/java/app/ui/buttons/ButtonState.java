@@ -1,6 +1,6 @@
 package app.ui.buttons;
 
-import app.tasks2.CreatorFactory;
+import drawer.StateCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import androidx.customview.view.AbsSavedState;
 
 public final class ButtonState extends AbsSavedState {
-    public static final Parcelable.Creator<ButtonState> CREATOR = new CreatorFactory(12);
+    public static final Parcelable.Creator<ButtonState> CREATOR = new StateCreator(12);
 
     public boolean checked;
 
