@@ -2,6 +2,19 @@ package app.archive;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import app.dialogs.BottomProgressDialog;
+import app.dialogs.OperationFragment;
+import app.filelist.SearchResults;
+import app.files.AppUtils;
+import app.mount.MountManager;
+import app.operation.SearchEntry;
+import in.mfile.R;
+
 import app.files.AndFilter;
 import app.vfs.FilePath;
 import app.operation.ScanTask;
@@ -30,12 +43,46 @@ public final class ArchiveCreateBrowser extends ScanTask {
         this.holder = (FileBrowserViewModel) viewModel.title.get();
     }
 
+    /**
+     * Shows the search's progress with its cancel button.
+     */
     @Override
-    public final native void onStart();
+    public final void onStart() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            setTitle(activity.getString(R.string.searching));
+            setMessage(this.root.getPath());
+            OperationFragment.create(this.id, BottomProgressDialog.class).show(activity.getSupportFragmentManager(), "search_progress");
+        }
+    }
 
     @Override
     public final native void onViewBound(View view);
 
+    /**
+     * Closes the progress and opens the files found as a folder on top of the tab's folder; back
+     * returns to it.
+     */
     @Override
-    public final native void onFinished();
+    public final void onFinished() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            // A quick search ends before the dialog's transaction ran.
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("search_progress");
+            if (dialog instanceof BottomProgressDialog) {
+                ((BottomProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+        }
+        if (this.error != null) {
+            AppUtils.showExceptionDialog(activity, this.error);
+            return;
+        }
+        ArrayList entries = new ArrayList();
+        for (Object found : this.results) {
+            FilePath path = (FilePath) found;
+            entries.add(new SearchEntry(path, path.name));
+        }
+        this.holder.pushState(new SearchResults(this.holder, MountManager.searchResultRoot, entries, 1));
+    }
 }

@@ -28,10 +28,37 @@ public final class PositionTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final native void beforeTextChanged(CharSequence s, int start, int count, int after);
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        switch (this.position) {
+            case 3:
+            case 4:
+                return;
+            default:
+                throw new UnsupportedOperationException("PositionTextWatcher kind " + this.position);
+        }
+    }
 
     @Override
-    public final native void onTextChanged(CharSequence s, int start, int before, int count);
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (this.position) {
+            case 3: {
+                // Typing a new file name filter clears the error the convert button set.
+                app.dialogs.CharsetConvertDialog dialog = (app.dialogs.CharsetConvertDialog) this.target;
+                dialog.binding.inputLayout.setError(null);
+                dialog.binding.inputLayout.setErrorEnabled(false);
+                return;
+            }
+            case 4: {
+                // Typing a new query clears the error the search button set.
+                app.dialogs.SearchOptionsDialog dialog = (app.dialogs.SearchOptionsDialog) this.target;
+                dialog.binding.inputLayout.setError(null);
+                dialog.binding.inputLayout.setErrorEnabled(false);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("PositionTextWatcher kind " + this.position);
+        }
+    }
 
     /**
      * These helpers take (start, count, after, s), not the TextWatcher order, with the text last.
@@ -49,7 +76,15 @@ public final class PositionTextWatcher implements TextWatcher {
     private final native void s(int start, int count, int after, CharSequence s);
 
     @Override
-    public final native void afterTextChanged(Editable s);
+    public final void afterTextChanged(Editable s) {
+        switch (this.position) {
+            case 3:
+            case 4:
+                return;
+            default:
+                throw new UnsupportedOperationException("PositionTextWatcher kind " + this.position);
+        }
+    }
 
     /**
      * These helpers take only the edited text.

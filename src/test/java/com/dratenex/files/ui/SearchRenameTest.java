@@ -1,0 +1,149 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.dialogs.BatchRenameDialog;
+import app.dialogs.SearchOptionsDialog;
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.dialog;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.rows;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.texts;
+import static com.dratenex.files.ui.FileOperationsTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * P07: search a folder tree, batch rename with a pattern, convert a charset, from the file manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SearchRenameTest {
+
+    @After
+    public void removeWhatTheTestsMade() {
+        remove(new File(MountManager.externalRoot.getPath(), "Tree"));
+    }
+
+    /** Makes Tree with two reports (one a level down) and a note, and opens it. */
+    static FileManagerActivity openTree() throws Exception {
+        File tree = new File(MountManager.externalRoot.getPath(), "Tree");
+        assertTrue(new File(tree, "sub").mkdirs());
+        write(new File(tree, "report-1.txt"), "a");
+        write(new File(tree, "sub/report-2.txt"), "b");
+        write(new File(tree, "notes.md"), "c");
+        FileManagerActivity activity = start();
+        click(activity, "Tree");
+        return activity;
+    }
+
+    static SearchOptionsDialog searchFor(FileManagerActivity activity, String query, boolean regex) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        settle();
+        SearchOptionsDialog search = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        search.binding.editText.setText(query);
+        ((app.ui.binding.SearchOptionsBinding) search.binding).hiddenCheck.setChecked(regex);
+        search.binding.checkBox.setChecked(true);
+        ((app.ui.binding.SearchOptionsBinding) search.binding).maxDepthText.setText("3");
+        dialog(activity, "search_options").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return search;
+    }
+
+    @Test
+    public void searchByNameOpensTheFilesFoundAsAFolder() throws Exception {
+        FileManagerActivity activity = openTree();
+        searchFor(activity, "REPORT", false);
+
+        String shown = rows(activity);
+        assertTrue(shown, shown.contains("Tree/report-1.txt"));
+        assertTrue(shown, shown.contains("Tree/sub/report-2.txt"));
+        assertFalse(shown, shown.contains("notes.md"));
+    }
+
+    @Test
+    public void searchByRegularExpression() throws Exception {
+        FileManagerActivity activity = openTree();
+        searchFor(activity, "^(report-2|notes)\\.", true);
+
+        String shown = rows(activity);
+        assertTrue(shown, shown.contains("report-2.txt"));
+        assertTrue(shown, shown.contains("notes.md"));
+        assertFalse(shown, shown.contains("report-1.txt"));
+    }
+
+    @Test
+    public void aBadRegularExpressionIsShownOnTheQuery() throws Exception {
+        FileManagerActivity activity = openTree();
+        SearchOptionsDialog search = searchFor(activity, "report(", true);
+
+        assertTrue(search.isAdded());
+        String error = String.valueOf(search.binding.inputLayout.getError());
+        assertTrue(error, error.startsWith("Unclosed group"));
+        assertTrue(rows(activity), rows(activity).contains("notes.md\n"));
+    }
+
+    static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
+        longPress(activity, "report-1.txt");
+        click(activity, "notes.md");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        rename.binding.firstInput.setText(template);
+        rename.binding.secondInput.setText("7");
+        rename.binding.thirdInput.setText(find);
+        rename.binding.mCheckBox.setChecked(regex);
+        rename.binding.fourthInput.setText(replacement);
+        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return rename;
+    }
+
+    @Test
+    public void batchRenameWithAPatternAndARegularExpression() throws Exception {
+        FileManagerActivity activity = openTree();
+        renameSelected(activity, "doc-##%E", "doc-(\\d+)", true, "page\\1");
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        String shown = texts(preview.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("notes.md -> "));
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        File tree = new File(MountManager.externalRoot.getPath(), "Tree");
+        String[] names = tree.list();
+        Arrays.sort(names);
+        assertEquals("[page07.txt, page08.md, sub]", Arrays.toString(names));
+        assertTrue(rows(activity), rows(activity).contains("page08.md"));
+    }
+
+    @Test
+    public void aBadRenameExpressionIsShownOnTheFindField() throws Exception {
+        FileManagerActivity activity = openTree();
+        BatchRenameDialog rename = renameSelected(activity, "%N", "[", true, "x");
+
+        String error = String.valueOf(rename.binding.mLengthLayout.getError());
+        assertTrue(error, error.startsWith("Unclosed character class"));
+        assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/notes.md").exists());
+    }
+}
