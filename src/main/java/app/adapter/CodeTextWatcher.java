@@ -572,7 +572,7 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
                 return;
             case 8:
                 TextInputBinding textInputbinding = (TextInputBinding) this.target;
-                String path4 = TextViewBindingAdapter.getTextString(textInputbinding.errorView);
+                String path4 = TextViewBindingAdapter.getTextString(textInputbinding.hintView);
                 ArchiveOption option = textInputbinding.viewModel;
                 if (option == null) {
                     return;

@@ -96,9 +96,10 @@ public class CharsetConvertDialog extends BaseDialogFragment {
     Collections.addAll(keys, charsets);
 
     // Each dropdown gets the same list for display and selection, so the picked text is the stored
-    // value.
-    setupCharsetDropdown(binding.errorView, keys, keys);
-    setupCharsetDropdown(binding.hintView, Arrays.asList(charsets), Arrays.asList(charsets));
+    // value. The source charset (hintView, bound to label) offers auto-detect; the target
+    // (errorView, bound to summary) only real charsets.
+    setupCharsetDropdown(binding.hintView, keys, keys);
+    setupCharsetDropdown(binding.errorView, Arrays.asList(charsets), Arrays.asList(charsets));
 
     // options must be assigned before the dialog is created. charsets[0] needs at least one
     // charset.

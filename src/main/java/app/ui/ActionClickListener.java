@@ -36,7 +36,8 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * 21: the input dialog's positive button hands the text to its callback. 26: the batch rename
      * dialog's preview button works out the new names of the selected files
-     * on the io executor; Buffer2 shows them for confirmation.
+     * on the io executor; Buffer2 shows them for confirmation. 27: the charset dialog's convert
+     * button starts the conversion of the selected files.
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
@@ -59,6 +60,38 @@ public final class ActionClickListener implements View.OnClickListener {
                 androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
                 com.dratenex.base.BaseApp.instance.dbExecutor.ioExecutor.execute(new app.archive.RenameTask(dialog.host.l(), String.valueOf(state.label), startNumber, options, result));
                 result.observe(dialog, new com.dratenex.aterm.Buffer2(15, dialog));
+                return;
+            }
+            case 27: {
+                // The charset dialog's convert button: the file name filter must compile as a
+                // regular expression, or its message shows on the field and the dialog stays open.
+                app.dialogs.CharsetConvertDialog dialog = (app.dialogs.CharsetConvertDialog) this.data;
+                app.archive.ArchiveOption options = dialog.options;
+                app.files.NameFilter filter = null;
+                if (!android.text.TextUtils.isEmpty(options.key)) {
+                    try {
+                        mao.commons.regex.pcre2.CompiledRegex.compile(options.key);
+                    } catch (Exception e) {
+                        dialog.binding.inputLayout.setError(app.files.AppUtils.createMonospaceText(e.getMessage()));
+                        dialog.binding.inputLayout.setErrorEnabled(true);
+                        return;
+                    }
+                    filter = new app.files.NameFilter(options.key, true);
+                }
+                // A folder's own files, or with subfolders down to the maximum depth (no limit
+                // when it is blank).
+                int depth = 1;
+                if (options.checked) {
+                    try {
+                        depth = Integer.parseInt(options.value);
+                    } catch (NumberFormatException e) {
+                        depth = Integer.MAX_VALUE;
+                    }
+                }
+                androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) dialog.requireActivity();
+                // label is the source charset (the auto-detect label detects it), summary the target.
+                com.dratenex.files.operations.OperationRunner.execute(new app.archive.ShareOperation(activity, dialog.host.l(), String.valueOf(options.label), String.valueOf(options.summary), filter, depth, dialog.host));
+                dialog.dismiss();
                 return;
             }
             case 18: {

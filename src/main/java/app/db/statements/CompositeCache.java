@@ -96,6 +96,8 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
         if (node2.isFile()) {
             try {
                 File tempFile = ((ArchiveItem) this.first).resolve(node2.getPath());
+                // The temporary copy sits at the file's own path below the temporary directory.
+                tempFile.getParentFile().mkdirs();
                 AppUtils.convertEncoding(node2, ((ShareOperation) this.second).name, new FileOutputStream(tempFile), ((ShareOperation) this.second).mime);
                 IoUtils.copyAndClose(new FileInputStream(tempFile), node2.openOutputStream());
                 node2.release();

@@ -58,6 +58,8 @@ import app.dialogs.PopupDismissListener;
 import app.dialogs.PropertiesDialog;
 import app.dialogs.ResultCallback;
 import app.dialogs.SearchOptionsDialog;
+import app.dialogs.CharsetConvertDialog;
+import app.archive.ArchiveOption;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
@@ -495,6 +497,14 @@ public class FileManagerActivity extends BaseAppActivity
             BatchRenameDialog dialog = new BatchRenameDialog();
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "batch_rename");
+            return true;
+        }
+        if (item.getItemId() == R.id.action_charset_conversion) {
+            // The selected text files, or the text files of the selected folders, to another
+            // charset.
+            CharsetConvertDialog dialog = new CharsetConvertDialog();
+            dialog.options = new ArchiveOption();
+            dialog.show(getSupportFragmentManager(), "charset_convert");
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_delete) {

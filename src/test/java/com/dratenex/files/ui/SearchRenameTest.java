@@ -13,9 +13,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.dialogs.BatchRenameDialog;
+import app.dialogs.CharsetConvertDialog;
+import app.ui.binding.CharsetSettingsBinding;
 import app.dialogs.SearchOptionsDialog;
 import app.mount.MountManager;
 import in.mfile.R;
@@ -145,5 +149,33 @@ public class SearchRenameTest {
         String error = String.valueOf(rename.binding.mLengthLayout.getError());
         assertTrue(error, error.startsWith("Unclosed character class"));
         assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/notes.md").exists());
+    }
+
+    @Test
+    public void convertTheTextFilesOfAFolderToAnotherCharset() throws Exception {
+        File tree = new File(MountManager.externalRoot.getPath(), "Tree");
+        assertTrue(new File(tree, "sub").mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(tree, "sub/menu.txt"))) {
+            out.write("caf\u00e9 cr\u00e8me".getBytes("ISO-8859-1"));
+        }
+        write(new File(tree, "skip.md"), "na\u00efve");
+        FileManagerActivity activity = start();
+        longPress(activity, "Tree");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.action_charset_conversion));
+        settle();
+
+        CharsetConvertDialog convert = (CharsetConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("charset_convert");
+        CharsetSettingsBinding binding = (CharsetSettingsBinding) convert.binding;
+        assertEquals("UTF-8", binding.errorView.getText().toString());
+        binding.hintView.setText("ISO-8859-1");
+        binding.editText.setText("\\.txt$");
+        binding.mboundView2.setChecked(true);
+        binding.mboundView5.setText("3");
+        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("charset_convert"));
+        assertEquals("caf\u00e9 cr\u00e8me", new String(Files.readAllBytes(new File(tree, "sub/menu.txt").toPath()), "UTF-8"));
+        assertEquals("na\u00efve", new String(Files.readAllBytes(new File(tree, "skip.md").toPath()), "UTF-8"));
     }
 }
