@@ -19,6 +19,10 @@ import listeners.ResultListener;
 import app.subtitle.SubtitleViewModel;
 
 import app.history.ui.HistoryItemListener;
+import app.history.ui.HistoryHolderClickListener;
+import app.history.ui.HistoryViewHolder;
+import app.hex.key.HistoryEntry;
+import app.ui.binding.ButtonRowBinding;
 import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
@@ -63,6 +67,9 @@ public final class RecyclerAdapter extends Adapter {
             case 2:
                 // The user's extra keys (1) or the catalogue of all keys (2).
                 return this.second == null ? 0 : ((List) this.second).size();
+            case 3:
+                // The remembered inputs of a history popup.
+                return this.first == null ? 0 : ((List) this.first).size();
             case 11:
                 // One chip per tab.
                 return ((List) this.second).size();
@@ -76,6 +83,7 @@ public final class RecyclerAdapter extends Adapter {
         switch (this.kind) {
             case 1:
             case 2:
+            case 3:
             case 11:
                 return RecyclerView.NO_ID;
             default:
@@ -88,6 +96,7 @@ public final class RecyclerAdapter extends Adapter {
         switch (this.kind) {
             case 1:
             case 2:
+            case 3:
             case 11:
                 return 0;
             default:
@@ -116,6 +125,16 @@ public final class RecyclerAdapter extends Adapter {
                 binding.executePendingBindings();
                 return;
             }
+            case 3: {
+                // A remembered input: a click on the row picks it, the button deletes it.
+                HistoryEntry entry = (HistoryEntry) ((List) this.first).get(position);
+                ButtonRowBinding binding = ((HistoryViewHolder) holder).binding;
+                binding.root.setOnClickListener(new HistoryHolderClickListener(this, entry, 0));
+                binding.actionButton.setOnClickListener(new HistoryHolderClickListener(this, entry, 1));
+                binding.bindItem(entry);
+                binding.executePendingBindings();
+                return;
+            }
             case 11: {
                 // The chip shows its tab, checked when it is the shown one.
                 TabItemBinding2 binding = ((FileItemHolder) holder).item;
@@ -138,6 +157,8 @@ public final class RecyclerAdapter extends Adapter {
             case 1:
             case 2:
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
+            case 3:
+                return new HistoryViewHolder((ButtonRowBinding) DataBindingUtil.inflate(R.layout.input_history_item, LayoutInflater.from(parent.getContext()), parent));
             case 11:
                 return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
             default:

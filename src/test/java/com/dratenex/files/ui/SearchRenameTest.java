@@ -108,6 +108,24 @@ public class SearchRenameTest {
         assertTrue(rows(activity), rows(activity).contains("notes.md\n"));
     }
 
+    @Test
+    public void theQueryIsRememberedForTheNextSearch() throws Exception {
+        FileManagerActivity activity = openTree();
+        searchFor(activity, "notes", false);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        settle();
+
+        SearchOptionsDialog again = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        again.binding.editText.clickListener.dismiss();
+        settle();
+        android.view.View popup = ((android.widget.PopupWindow) again.pendingWork.handle).getContentView();
+        assertEquals("notes\n", texts(popup));
+        androidx.recyclerview.widget.RecyclerView list = popup.findViewById(R.id.rv_list);
+        list.getChildAt(0).performClick();
+        settle();
+        assertEquals("notes", again.binding.editText.getText().toString());
+    }
+
     static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
         longPress(activity, "report-1.txt");
         click(activity, "notes.md");
