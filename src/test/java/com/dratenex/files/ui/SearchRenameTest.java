@@ -119,7 +119,8 @@ public class SearchRenameTest {
         again.binding.editText.clickListener.dismiss();
         settle();
         android.view.View popup = ((android.widget.PopupWindow) again.pendingWork.handle).getContentView();
-        assertEquals("notes\n", texts(popup));
+        // The newest query first (the history lives as long as the process).
+        assertTrue(texts(popup), texts(popup).startsWith("notes\n"));
         androidx.recyclerview.widget.RecyclerView list = popup.findViewById(R.id.rv_list);
         list.getChildAt(0).performClick();
         settle();
