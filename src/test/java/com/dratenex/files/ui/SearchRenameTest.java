@@ -50,13 +50,17 @@ public class SearchRenameTest {
         remove(new File(MountManager.externalRoot.getPath(), "Tree"));
     }
 
-    /** Makes Tree with two reports (one a level down) and a note, and opens it. */
-    static FileManagerActivity openTree() throws Exception {
+    /** Makes Tree with two reports (one a level down) and a note. */
+    static void makeTree() throws Exception {
         File tree = new File(MountManager.externalRoot.getPath(), "Tree");
         assertTrue(new File(tree, "sub").mkdirs());
         write(new File(tree, "report-1.txt"), "a");
         write(new File(tree, "sub/report-2.txt"), "b");
         write(new File(tree, "notes.md"), "c");
+    }
+
+    static FileManagerActivity openTree() throws Exception {
+        makeTree();
         FileManagerActivity activity = start();
         click(activity, "Tree");
         return activity;
@@ -196,5 +200,50 @@ public class SearchRenameTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("charset_convert"));
         assertEquals("caf\u00e9 cr\u00e8me", new String(Files.readAllBytes(new File(tree, "sub/menu.txt").toPath()), "UTF-8"));
         assertEquals("na\u00efve", new String(Files.readAllBytes(new File(tree, "skip.md").toPath()), "UTF-8"));
+    }
+
+    static CharsetSettingsBinding convertSelected(FileManagerActivity activity, String name) throws Exception {
+        longPress(activity, name);
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.action_charset_conversion));
+        settle();
+        return (CharsetSettingsBinding) ((CharsetConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("charset_convert")).binding;
+    }
+
+    @Test
+    public void aSelectedFileIsConvertedFromTheCharsetDetected() throws Exception {
+        FileManagerActivity activity = openTree();
+        File notes = new File(MountManager.externalRoot.getPath(), "Tree/notes.md");
+        write(notes, "na\u00efve");
+        CharsetSettingsBinding binding = convertSelected(activity, "notes.md");
+        assertEquals(activity.getString(R.string.charset_auto_detect), binding.hintView.getText().toString());
+        binding.errorView.setText("UTF-16LE");
+        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("na\u00efve", new String(Files.readAllBytes(notes.toPath()), "UTF-16LE"));
+    }
+
+    @Test
+    public void aBadFileNameFilterIsShownOnTheFilter() throws Exception {
+        makeTree();
+        FileManagerActivity activity = start();
+        CharsetSettingsBinding binding = convertSelected(activity, "Tree");
+        binding.editText.setText("*.txt");
+        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        String error = String.valueOf(binding.inputLayout.getError());
+        assertTrue(error, error.startsWith("Dangling meta character '*'"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("charset_convert").isAdded());
+    }
+
+    @Test
+    public void aBadReplacementIsShownOnTheReplaceField() throws Exception {
+        FileManagerActivity activity = openTree();
+        BatchRenameDialog rename = renameSelected(activity, "%N", "(report)", true, "\\2");
+
+        String error = String.valueOf(rename.binding.mOffsetLayout.getError());
+        assertTrue(error, error.startsWith("No group 2"));
+        assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/report-1.txt").exists());
     }
 }
