@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 public final class SearchOptions extends BaseObservable {
     public CharSequence query;
+    // Set, the query is a regular expression; unset, a case-insensitive part of the name.
     public boolean caseSensitive;
     public boolean hidden;
     // The size range: wholeWord turns it on, name and extension are its lower and upper bound.
@@ -17,11 +18,11 @@ public final class SearchOptions extends BaseObservable {
     public String name;
     public String extension;
     public CharSequence sizeUnit;
-    // The newer-than bound: regex turns it on, content is the amount and endTime its unit.
+    // The older-than bound: regex turns it on, content is the amount and endTime its unit.
     public boolean regex;
     public String content;
     public CharSequence endTime;
-    // The older-than bound: recursive turns it on, path is the amount and startTime its unit.
+    // The newer-than bound: recursive turns it on, path is the amount and startTime its unit.
     public boolean recursive;
     public String path;
     public CharSequence startTime;

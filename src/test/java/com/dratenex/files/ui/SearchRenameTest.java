@@ -20,6 +20,7 @@ import java.util.Arrays;
 import app.dialogs.BatchRenameDialog;
 import app.dialogs.CharsetConvertDialog;
 import app.ui.binding.CharsetSettingsBinding;
+import app.ui.binding.SearchOptionsBinding;
 import app.dialogs.SearchOptionsDialog;
 import app.mount.MountManager;
 import in.mfile.R;
@@ -66,17 +67,51 @@ public class SearchRenameTest {
         return activity;
     }
 
-    static SearchOptionsDialog searchFor(FileManagerActivity activity, String query, boolean regex) throws Exception {
+    /** Opens the search dialog with the query, the filters shown and a depth of 3. */
+    static SearchOptionsBinding openSearch(FileManagerActivity activity, String query, boolean regex) throws Exception {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
         settle();
         SearchOptionsDialog search = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
-        search.binding.editText.setText(query);
-        ((app.ui.binding.SearchOptionsBinding) search.binding).hiddenCheck.setChecked(regex);
-        search.binding.checkBox.setChecked(true);
-        ((app.ui.binding.SearchOptionsBinding) search.binding).maxDepthText.setText("3");
+        SearchOptionsBinding binding = (SearchOptionsBinding) search.binding;
+        binding.editText.setText(query);
+        binding.hiddenCheck.setChecked(regex);
+        binding.checkBox.setChecked(true);
+        binding.maxDepthText.setText("3");
+        return binding;
+    }
+
+    static SearchOptionsDialog searchFor(FileManagerActivity activity, String query, boolean regex) throws Exception {
+        openSearch(activity, query, regex);
+        SearchOptionsDialog search = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
         dialog(activity, "search_options").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         return search;
+    }
+
+    @Test
+    public void searchWithinASizeRangeAndAnAge() throws Exception {
+        makeTree();
+        File tree = new File(MountManager.externalRoot.getPath(), "Tree");
+        write(new File(tree, "big.txt"), new String(new char[3000]).replace('\0', 'x'));
+        File old = new File(tree, "sub/old.txt");
+        write(old, new String(new char[2000]).replace('\0', 'y'));
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
+        FileManagerActivity activity = start();
+        click(activity, "Tree");
+
+        // At least 1 KB, and older than 2 days.
+        SearchOptionsBinding binding = openSearch(activity, "", false);
+        binding.sizeCheck.setChecked(true);
+        binding.sizeText.setText("1");
+        binding.includeRecursiveCheck.setChecked(true);
+        binding.includeRecursiveText.setText("2");
+        dialog(activity, "search_options").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        String shown = rows(activity);
+        assertTrue(shown, shown.contains("Tree/sub/old.txt"));
+        assertFalse(shown, shown.contains("big.txt"));
+        assertFalse(shown, shown.contains("report-1.txt"));
     }
 
     @Test
