@@ -1,10 +1,25 @@
 package com.dratenex.plugin.ftp;
 
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.os.SystemClock;
+
+import androidx.core.app.NotificationCompat;
+
+import app.archive.ActionRunnable;
+import app.compat.ApiHelper;
+import app.prefs.Prefs;
+import app.tasks2.DelayedTapTask;
+import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -26,26 +41,82 @@ public class FtpService extends Service {
      */
     public volatile boolean stopRequested;
 
-    public static native String getUrl();
+    /**
+     * The address clients connect to, or "" while no server listens.
+     */
+    public static String getUrl() {
+        FtpService service = instance;
+        if (!running || service == null || service.address == null) {
+            return "";
+        }
+        return new Uri.Builder().scheme("ftp")
+                .encodedAuthority(service.address.getHostAddress() + ":" + Prefs.getPreferences().getInt("ftp_server_port", 2121))
+                .build().toString();
+    }
 
-    public static native boolean isServerRunning();
+    public static boolean isServerRunning() {
+        return running;
+    }
 
     @Override
-    public final native IBinder onBind(Intent intent);
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * The system's limit for a foreground service ran out: the server stops.
+     */
+    @Override
+    public final void onTimeout(int startId, int fgsType) {
+        stopSelf();
+    }
+
+    /**
+     * The server is started again about 2 seconds after the app's task is removed.
+     */
+    @Override
+    public final void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        Intent restartIntent = new Intent(getApplicationContext(), FtpService.class);
+        restartIntent.setPackage(getPackageName());
+        PendingIntent restart = PendingIntent.getService(getApplicationContext(), 1, restartIntent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE))
+                .set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000, restart);
+    }
+
+    public static void stopServer() {
+        FtpService service = instance;
+        if (service != null) {
+            // Leaving foreground before stopSelf also removes the notification.
+            service.stopForeground(true);
+            service.stopSelf();
+        }
+    }
+
+    /**
+     * Stops the server (ActionRunnable kind 15: closes it, waits for the thread, releases the
+     * locks and sends the stopped broadcast) and leaves the foreground.
+     */
+    @Override
+    public final void onDestroy() {
+        running = false;
+        if (serverThread != null) {
+            new ActionRunnable(15, this).run();
+        }
+        instance = null;
+        stopForeground(true);
+        super.onDestroy();
+    }
 
     @Override
-    public final native void onTimeout(int startId, int fgsType);
-
-    @Override
-    public final native void onTaskRemoved(Intent rootIntent);
-
-    public static native void stopServer();
-
-    @Override
-    public final native void onDestroy();
-
-    @Override
-    public final native int onStartCommand(Intent intent, int flags, int startId);
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        instance = this;
+        if (serverThread == null) {
+            startServer();
+        }
+        return START_STICKY;
+    }
 
     /**
      * Static and volatile so isServerRunning callers on any thread see the latest state.
@@ -55,7 +126,15 @@ public class FtpService extends Service {
     public static FtpService instance;
     public WifiManager.WifiLock wifiLock = null;
     public InetAddress address;
-    public final native void startServer();
+    /**
+     * Starts the server on its own thread (DelayedTapTask kind 10), which reads the settings,
+     * listens and sends the started or failed broadcast.
+     */
+    public final void startServer() {
+        stopRequested = false;
+        serverThread = new Thread(new DelayedTapTask(10, this), "FtpService");
+        serverThread.start();
+    }
 
     public FtpServer server;
     public PowerManager.WakeLock wakeLock;
@@ -67,5 +146,31 @@ public class FtpService extends Service {
      */
     public void onServerStarted() {
         running = true;
+        showNotification();
     }
+
+    /**
+     * Keeps the service in the foreground with the server's address as the notification text;
+     * tapping it opens the server screen.
+     */
+    public void showNotification() {
+        Intent intent = new Intent(this, FtpServerConfigActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && manager.getNotificationChannel(ApiHelper.FTP_CHANNEL_ID) == null) {
+            manager.createNotificationChannel(new NotificationChannel(ApiHelper.FTP_CHANNEL_ID,
+                    getString(R.string.notification_channel_label_ftp_server), NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ApiHelper.FTP_CHANNEL_ID);
+        builder.setOngoing(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.ic_stat_server);
+        builder.setContentTitle(getString(R.string.notification_channel_label_ftp_server));
+        builder.setContentText(getUrl());
+        builder.setContentIntent(pendingIntent);
+        startForeground(NOTIFICATION_ID, builder.build());
+    }
+
+    public static final int NOTIFICATION_ID = 3;
 }

@@ -3,6 +3,18 @@ package com.dratenex.plugin.httpd;
 import android.os.Bundle;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+
+import app.prefs.Prefs;
+import com.dratenex.base.BaseApp;
+import com.google.android.material.textfield.TextInputLayout;
+import in.mfile.R;
 
 import app.ui.binding.AppBarBinding;
 
@@ -17,10 +29,72 @@ import app.storage.access.ThemedActivity;
  */
 public class HttpServerConfigActivity extends ThemedActivity {
 
+    /**
+     * Shows the server settings (root folder, port, "use localhost") from the preferences; the
+     * button starts or stops NanoHttpdService, whose broadcasts refresh the screen.
+     */
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        setupWindowAndTheme(savedInstanceState);
+        settings = (AppBarBinding) DataBindingUtil.setContentView(this, R.layout.activity_http_server_config);
+        setSupportActionBar(settings.mToolbar);
+        getSupportActionBar().setTitle(R.string.tool_http_server);
+        SharedPreferences prefs = Prefs.getPreferences();
+        settingsHandler = new AppSettings();
+        settingsHandler.path = prefs.getString("http_server_path", BaseApp.rootPath.getPath());
+        settingsHandler.name = String.valueOf(prefs.getInt("http_server_port", 8888));
+        settingsHandler.switchChecked = prefs.getBoolean("http_server_use_localhost", false);
+        settings.updateRegistration(0, settingsHandler);
+        settings.mSettings = settingsHandler;
+        settings.invalidateAll();
+        settings.mSwitch.setText(R.string.server_use_localhost);
+        setupViews();
+        settings.mOkButton.setOnClickListener(v -> {
+            if (NanoHttpdService.isServerRunning()) {
+                stopService(new Intent(this, NanoHttpdService.class));
+                return;
+            }
+            int port;
+            try {
+                port = Integer.parseInt(settingsHandler.name.trim());
+            } catch (RuntimeException e) {
+                ((TextInputLayout) findViewById(R.id.til_port)).setError(getString(R.string.server_invalid_port));
+                return;
+            }
+            ((TextInputLayout) findViewById(R.id.til_port)).setError(null);
+            prefs.edit().putString("http_server_path", settingsHandler.path).putInt("http_server_port", port)
+                    .putBoolean("http_server_use_localhost", settingsHandler.switchChecked).apply();
+            ContextCompat.startForegroundService(this, new Intent(this, NanoHttpdService.class));
+        });
+        actionBar = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("files.httpd.ACTION_SERVER_FAILED".equals(intent.getAction())) {
+                    BaseApp.showToast(getString(R.string.server_failed, intent.getStringExtra("server_failed_msg")));
+                }
+                setupViews();
+            }
+        };
+        IntentFilter filter = new IntentFilter("files.httpd.ACTION_SERVER_STARTED");
+        filter.addAction("files.httpd.ACTION_SERVER_STOPPED");
+        filter.addAction("files.httpd.ACTION_SERVER_FAILED");
+        registerReceiver(actionBar, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
 
-    public final native void setupViews();
+    /**
+     * The button says what it will do and the address shows while the server runs; the
+     * settings can be changed only while it is stopped.
+     */
+    public final void setupViews() {
+        boolean running = NanoHttpdService.isServerRunning();
+        settingsHandler.okText = getString(running ? R.string.server_stop : R.string.server_start);
+        settingsHandler.notifyPropertyChanged(9);
+        settingsHandler.displayPath = running ? NanoHttpdService.getUrl() : "";
+        settingsHandler.notifyPropertyChanged(177);
+        settings.mPathInput.setEnabled(!running);
+        settings.mNameInput.setEnabled(!running);
+        settings.mSwitch.setEnabled(!running);
+    }
 
     public AppBarBinding settings;
 
@@ -37,5 +111,8 @@ public class HttpServerConfigActivity extends ThemedActivity {
     }
 
     @Override
-    public final native void onDestroy();
+    public final void onDestroy() {
+        unregisterReceiver(actionBar);
+        super.onDestroy();
+    }
 }
