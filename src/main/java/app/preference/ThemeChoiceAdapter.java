@@ -1,9 +1,12 @@
 package app.preference;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -27,6 +30,22 @@ public final class ThemeChoiceAdapter extends ArrayAdapter {
         this.owner = owner;
     }
 
+    /**
+     * The row of the theme at position, led by a dot in the theme's primary colour.
+     */
     @Override
-    public final native View getView(int position, View convertView, ViewGroup parent);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        TypedArray colors = getContext().getResources().obtainTypedArray(R.array.main_theme_colors);
+        int color = colors.getColor(position, 0);
+        colors.recycle();
+        float density = getContext().getResources().getDisplayMetrics().density;
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(color);
+        dot.setSize((int) (24 * density), (int) (24 * density));
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(dot, null, null, null);
+        view.setCompoundDrawablePadding((int) (16 * density));
+        return view;
+    }
 }

@@ -1,6 +1,10 @@
 package app.filemanager.bridge;
 
+import com.dratenex.base.BaseApp;
+import com.dratenex.files.ui.FileManagerActivity;
 import com.dratenex.protect.NativeUtil;
+
+import app.archive.FileBrowserViewModel;
 
 /**
  * One object implements both preference callback interfaces for the same fragment.
@@ -20,8 +24,28 @@ public final class PreferenceListener implements androidx.preference.Preference.
     }
 
     @Override
-    public native boolean onPreferenceClick(androidx.preference.Preference arg0);
+    public boolean onPreferenceClick(androidx.preference.Preference arg0) {
+        return false;
+    }
 
+    /**
+     * Hidden files, the default sort and the default view change what the open file lists show:
+     * once the new value is stored (after this returns), every tab of the file manager lists
+     * its folder again.
+     */
     @Override
-    public native boolean onPreferenceChange(androidx.preference.Preference arg0, Object arg1);
+    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object arg1) {
+        BaseApp.instance.runOnMain(() -> {
+            for (Object activity : BaseApp.instance.activityStack) {
+                if (activity instanceof FileManagerActivity) {
+                    for (Object tab : ((FileManagerActivity) activity).navigator.selectedPath) {
+                        FileBrowserViewModel browser = (FileBrowserViewModel) tab;
+                        browser.setLoading(true);
+                        browser.loadInBackground(browser.currentDirectory());
+                    }
+                }
+            }
+        });
+        return true;
+    }
 }

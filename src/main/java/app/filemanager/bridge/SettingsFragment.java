@@ -1,6 +1,10 @@
 package app.filemanager.bridge;
 
+import com.dratenex.preference.ThemeListPreference;
 import com.dratenex.protect.NativeUtil;
+
+import app.preference.ListPreferenceDialog;
+import in.mfile.R;
 
 /**
  * Preference screen whose entries object is built once, at construction.
@@ -18,9 +22,35 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         this.entries = new com.dratenex.aterm.PathFilter(18);
     }
 
+    /**
+     * The screen of file_manager_preferences; the listener acts on the changes that need more
+     * than the stored value.
+     */
     @Override
-    public final native void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey);
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.file_manager_preferences, rootKey);
+        PreferenceListener listener = new PreferenceListener(this);
+        findPreference("show_hidden").setOnPreferenceChangeListener(listener);
+        findPreference("file_sort_type").setOnPreferenceChangeListener(listener);
+        findPreference("item_view_type").setOnPreferenceChangeListener(listener);
+    }
 
+    /**
+     * The theme list opens its own dialog, whose rows show each theme's colour.
+     */
     @Override
-    public final native void onDisplayPreferenceDialog(androidx.preference.Preference arg0);
+    public final void onDisplayPreferenceDialog(androidx.preference.Preference arg0) {
+        if (!(arg0 instanceof ThemeListPreference)) {
+            super.onDisplayPreferenceDialog(arg0);
+            return;
+        }
+        if (getParentFragmentManager().findFragmentByTag(DIALOG_TAG) != null) {
+            return;
+        }
+        ListPreferenceDialog dialog = ListPreferenceDialog.newInstance(arg0.getKey());
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getParentFragmentManager(), DIALOG_TAG);
+    }
+
+    public static final String DIALOG_TAG = "androidx.preference.PreferenceFragment.DIALOG";
 }

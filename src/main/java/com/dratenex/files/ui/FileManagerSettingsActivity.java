@@ -2,6 +2,11 @@ package com.dratenex.files.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
+
+import app.filemanager.bridge.SettingsFragment;
+import in.mfile.R;
+
 import com.dratenex.protect.NativeUtil;
 
 import app.storage.access.ThemedActivity;
@@ -17,6 +22,20 @@ public class FileManagerSettingsActivity extends ThemedActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
+    /**
+     * The file manager's preference screen (SettingsFragment) under a toolbar.
+     */
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setupWindowAndTheme(savedInstanceState);
+        setContentView(R.layout.activity_file_manager_settings);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        // After a restore the fragment manager brings the fragment back by itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.preference_fragment, new SettingsFragment()).commit();
+        }
+    }
 }

@@ -1,0 +1,136 @@
+package com.dratenex.files.ui;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.filemanager.bridge.SettingsFragment;
+import app.mount.MountManager;
+import app.prefs.Prefs;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P26: the file manager's settings screen; its choices reach the code that reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerSettingsActivityTest {
+
+    @Test
+    public void showHiddenFilesShowsThemInTheList() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(root, ".secret"))) {
+            out.write(1);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(root, "plain.txt"))) {
+            out.write(2);
+        }
+        ActivityController<FileManagerActivity> filesController = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        FileManagerActivity files = filesController.get();
+        idle();
+        RecyclerView list = files.findViewById(R.id.rv_file_page);
+        assertTrue(rows(list).toString(), rows(list).contains("plain.txt"));
+        assertFalse(rows(list).contains(".secret"));
+
+        // The settings screen opens over the file manager and is left with the back key.
+        filesController.pause().stop();
+        ActivityController<FileManagerSettingsActivity> settingsController = Robolectric.buildActivity(FileManagerSettingsActivity.class).setup();
+        idle();
+        SettingsFragment fragment = (SettingsFragment) settingsController.get().getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        click(fragment, "show_hidden", "Show hidden files");
+        settingsController.pause().stop().destroy();
+        filesController.restart().start().resume();
+        // The screen's first opening stored the theme defaults, which recreated the activities:
+        // the file manager shown now is the controller's current one.
+        list = filesController.get().findViewById(R.id.rv_file_page);
+
+        assertTrue(Prefs.isShowHidden());
+        for (int i = 0; i < 30 && !rows(list).contains(".secret"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(rows(list).toString(), rows(list).contains(".secret"));
+    }
+
+    @Test
+    public void themeChosenInItsDialogIsStored() {
+        FileManagerSettingsActivity settings = Robolectric.buildActivity(FileManagerSettingsActivity.class).setup().get();
+        idle();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        click(fragment, "main_theme", "Theme");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ListView choices = dialog.getListView();
+        assertEquals(6, choices.getAdapter().getCount());
+        TextView green = (TextView) choices.getAdapter().getView(2, null, choices);
+        assertEquals("Green", green.getText().toString());
+        // Each row is led by a dot in its theme's colour.
+        assertNotNull(green.getCompoundDrawablesRelative()[0]);
+        shadowOf(choices).performItemClick(2);
+        idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("2", Prefs.getPreferences().getString("main_theme", "0"));
+    }
+
+    /** Clicks the row of the preference with this title, as a finger would. */
+    private static void click(SettingsFragment fragment, String key, String title) {
+        fragment.scrollToPreference(key);
+        idle();
+        RecyclerView list = fragment.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(android.R.id.title);
+            if (text != null && title.equals(text.getText().toString())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + rows(list));
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), rows);
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
