@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,10 +28,12 @@ import java.util.Arrays;
 import java.util.Random;
 
 import app.mount.MountManager;
+import in.mfile.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +102,37 @@ public class FtpServerConfigActivityTest {
         assertEquals("Start server", activity.settings.secondButton.getText().toString());
         assertEquals("", activity.settings.infoView.getText().toString());
         controller.destroy();
+    }
+
+    @Test
+    public void portInUseReportsTheFailure() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            ActivityController<FtpServerConfigActivity> controller = Robolectric.buildActivity(FtpServerConfigActivity.class).setup();
+            FtpServerConfigActivity activity = controller.get();
+            activity.settings.secondInput.setText(String.valueOf(taken.getLocalPort()));
+            activity.settings.switchView.setChecked(true);
+            activity.settings.secondButton.performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            ServiceController<FtpService> service = Robolectric.buildService(FtpService.class, started).create().startCommand(0, 1);
+            // The server thread sends the failure and stops the service.
+            service.get().serverThread.join(5000);
+            idle();
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("The server could not start: "));
+            assertFalse(FtpService.isServerRunning());
+            assertEquals("Start server", activity.settings.secondButton.getText().toString());
+            service.destroy();
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void portThatIsNoNumberIsRefused() {
+        FtpServerConfigActivity activity = Robolectric.buildActivity(FtpServerConfigActivity.class).setup().get();
+        activity.settings.secondInput.setText("21a");
+        activity.settings.secondButton.performClick();
+        assertEquals("Enter a port number", String.valueOf(((TextInputLayout) activity.findViewById(R.id.til_port)).getError()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     private static void idle() {

@@ -81,6 +81,40 @@ public class HttpServerConfigActivityTest {
         controller.destroy();
     }
 
+    @Test
+    public void pathsOutsideTheFolderAreRefused() throws Exception {
+        File dir = new File(MountManager.externalRoot.getPath(), "site");
+        assertTrue(dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(MountManager.externalRoot.getPath(), "private.txt"))) {
+            out.write(1);
+        }
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ActivityController<HttpServerConfigActivity> controller = Robolectric.buildActivity(HttpServerConfigActivity.class).setup();
+        HttpServerConfigActivity activity = controller.get();
+        activity.settings.mPathInput.setText(dir.getPath());
+        activity.settings.mNameInput.setText(String.valueOf(port));
+        activity.settings.mSwitch.setChecked(true);
+        activity.settings.mOkButton.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<NanoHttpdService> service = Robolectric.buildService(NanoHttpdService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && !NanoHttpdService.isServerRunning(); i++) {
+            Thread.sleep(100);
+        }
+
+        // A browser would resolve the dots itself: the request line is written by hand.
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write("GET /../private.txt HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+            assertEquals("HTTP/1.1 403 Forbidden", status.trim());
+        }
+        idle();
+        service.destroy();
+        controller.destroy();
+    }
+
     private static byte[] get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
