@@ -2,11 +2,15 @@ package app.server;
 
 import androidx.databinding.BaseObservable;
 
+import app.filechooser.ChooserResultListener;
+import app.files.TextEncoding;
+import app.vfs.FilePath;
+
 /**
  * The settings shown on the FTP server settings screen. The binding reads the fields and the
  * two-way listeners write them back, each followed by notifyPropertyChanged with the field's id.
  */
-public final class ServerSettingsModel extends BaseObservable {
+public final class ServerSettingsModel extends BaseObservable implements ChooserResultListener {
     public String host;
     public String port;
     public String username;
@@ -16,4 +20,13 @@ public final class ServerSettingsModel extends BaseObservable {
     public boolean smb3;
 
     public ServerSettingsModel() {}
+
+    /**
+     * The folder chosen with the browse button becomes the root folder.
+     */
+    @Override
+    public void onPathConfirmed(FilePath filePath, TextEncoding encoding) {
+        host = filePath.getPath();
+        notifyPropertyChanged(187);
+    }
 }

@@ -31,6 +31,14 @@ public final class a_2 implements View.OnClickListener {
                 // A button of the sort and view popup.
                 ((app.archive.CompressionSettings) this.g).onClick(view);
                 return;
+            case 3:
+                // The FTP server screen's browse button (ServerSettingsModel).
+                chooseFolder(view, ((app.server.ServerSettingsModel) this.g).host, (app.filechooser.ChooserResultListener) this.g);
+                return;
+            case 4:
+                // The HTTP server screen's browse button (settings.AppSettings).
+                chooseFolder(view, ((settings.AppSettings) this.g).path, (app.filechooser.ChooserResultListener) this.g);
+                return;
             case 11: {
                 TreeItem treeItem = (TreeItem) this.g;
                 treeItem.setExpanded(!treeItem.expanded);
@@ -40,5 +48,17 @@ public final class a_2 implements View.OnClickListener {
                 ((DialogFragment) this.g).dismiss();
                 return;
         }
+    }
+
+    /**
+     * Opens the folder chooser at path (the app's root when it is empty); the chosen folder goes
+     * to listener.
+     */
+    private static void chooseFolder(View view, String path, app.filechooser.ChooserResultListener listener) {
+        androidx.appcompat.app.AppCompatActivity activity = app.files.AppUtils.findActivity(view);
+        app.vfs.FilePath start = android.text.TextUtils.isEmpty(path) ? com.dratenex.base.BaseApp.rootPath : app.vfs.FileSystemRegistry.fromPath(path);
+        app.filechooser.FileChooserFragment chooser = app.filechooser.FileChooserFragment.newInstance(2, in.mfile.R.string.label_root_folder, start, null);
+        chooser.listener = listener;
+        chooser.show(activity.getSupportFragmentManager(), null);
     }
 }
