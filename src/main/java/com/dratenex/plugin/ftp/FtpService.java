@@ -112,6 +112,9 @@ public class FtpService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         instance = this;
+        // A service started with startForegroundService must enter the foreground even when the
+        // server then fails; the notification gets the address once the server listens.
+        showNotification();
         if (serverThread == null) {
             startServer();
         }

@@ -132,6 +132,9 @@ public class NanoHttpdService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         synchronized (sharedLock) {
             instance = this;
+            // A service started with startForegroundService must enter the foreground even when
+            // the server then fails; the notification gets the address once the server listens.
+            showNotification();
             if (serverThread == null) {
                 startServer();
             }
