@@ -74,10 +74,12 @@ public class FileManagerSettingsActivityTest {
     }
 
     @Test
-    public void themeChosenInItsDialogIsStored() {
-        FileManagerSettingsActivity settings = Robolectric.buildActivity(FileManagerSettingsActivity.class).setup().get();
+    public void themeChosenInItsDialogRecoloursTheScreens() {
+        ActivityController<FileManagerActivity> files = Robolectric.buildActivity(FileManagerActivity.class).setup();
         idle();
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        ActivityController<FileManagerSettingsActivity> settings = Robolectric.buildActivity(FileManagerSettingsActivity.class).setup();
+        idle();
+        SettingsFragment fragment = (SettingsFragment) settings.get().getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         click(fragment, "main_theme", "Theme");
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,6 +95,10 @@ public class FileManagerSettingsActivityTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("2", Prefs.getPreferences().getString("main_theme", "0"));
+        // The open screens were made again in the green theme.
+        android.util.TypedValue primary = new android.util.TypedValue();
+        files.get().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF4CAF50, primary.data);
     }
 
     /** Clicks the row of the preference with this title, as a finger would. */
