@@ -31,6 +31,7 @@ public class FileManagerSettingsActivity extends ThemedActivity {
         setContentView(R.layout.activity_file_manager_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.menu_settings);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // After a restore the fragment manager brings the fragment back by itself.
         if (savedInstanceState == null) {
