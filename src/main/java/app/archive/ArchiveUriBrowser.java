@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import app.vfs.FilePath;
 import app.operation.SearchMountTask;
+import app.files.AppUtils;
+import app.mount.MountManager;
+import app.mount.MountNode;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -28,8 +31,24 @@ public final class ArchiveUriBrowser extends SearchMountTask {
     }
 
     @Override
-    public final native void onStart();
+    public final void onStart() {
+        this.holder.setLoading(true);
+    }
 
+    /**
+     * Shows the mounted archive's root in the tab that was current when it was tapped; a failed
+     * mount shows its error.
+     */
     @Override
-    public final native void onFinished();
+    public final void onFinished() {
+        this.holder.setLoading(false);
+        if (this.error != null) {
+            AppUtils.showExceptionDialog(getActivity(), this.error);
+            return;
+        }
+        MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, (FilePath) this.target);
+        if (node != null) {
+            this.holder.navigateTo(node.path);
+        }
+    }
 }

@@ -47,5 +47,29 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
   }
 
   @Override
-  public final native void onChanged(Object value);
+  public final void onChanged(Object value) {
+    switch (kind) {
+      case 3: {
+        // The file's association, or null: an associated app opens it; with none, the file
+        // manager mounts an archive as a folder, and any other file goes to the apps that view it.
+        Intent intent = (Intent) third;
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) first;
+        FilePath path = (FilePath) second;
+        app.model.Association association = (app.model.Association) value;
+        if (association != null) {
+          intent.setClassName(association.packageName, association.className);
+        } else if (activity instanceof com.dratenex.files.ui.FileManagerActivity
+            && app.files.MimeTypes.archiveExtensions.matcher(path.name).matches()) {
+          android.net.Uri uri = new android.net.Uri.Builder().scheme("archive").path(path.getPath()).build();
+          com.dratenex.files.operations.OperationRunner.execute(new app.archive.ArchiveUriBrowser(
+              activity, path, uri, ((com.dratenex.files.ui.FileManagerActivity) activity).navigator));
+          return;
+        }
+        app.ui.util2.FileDescriptors.startActivityWithFile(activity, intent, path);
+        return;
+      }
+      default:
+        throw new UnsupportedOperationException("ResultObserver2 kind " + kind);
+    }
+  }
 }
