@@ -30,6 +30,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.position) {
+            case 5: {
+                // Abort of an extraction: it stops and is not handed to the service.
+                app.dialogs.ExtractProgressDialog dialog = (app.dialogs.ExtractProgressDialog) this.preference;
+                dialog.aborted = true;
+                if (dialog.operation != null) {
+                    dialog.operation.cleanup();
+                }
+                return;
+            }
             case 7: {
                 // Abort of a copy or move: the transfer stops and is not handed to the service.
                 app.dialogs.CopyProgressDialog dialog = (app.dialogs.CopyProgressDialog) this.preference;

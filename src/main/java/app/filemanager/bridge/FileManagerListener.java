@@ -130,6 +130,17 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
         } else if (id == R.id.bottom_action_new_folder) {
             new FileClickListener(activity, 3).onClick(activity.mainBinding.bottomToolbar);
             return true;
+        } else if (id == R.id.bottom_action_unarchive) {
+            // Extract the first selected archive to a folder the dialog asks for.
+            ArrayList files = navigator.l();
+            if (!files.isEmpty()) {
+                android.os.Bundle args = new android.os.Bundle();
+                args.putParcelable("file_key", (app.vfs.FilePath) files.get(0));
+                app.dialogs.UnarchiveDialog dialog = new app.dialogs.UnarchiveDialog();
+                dialog.setArguments(args);
+                dialog.show(activity.getSupportFragmentManager(), "unarchive");
+            }
+            return true;
         }
         return false;
     }

@@ -1,29 +1,45 @@
 package com.dratenex.files.ui;
 
-import android.view.View;
+import android.content.DialogInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.mount.MountManager;
+import in.mfile.R;
 
-import static com.dratenex.files.ui.FileManagerBrowsingTest.idle;
-import static com.dratenex.files.ui.FileManagerBrowsingTest.row;
-import static com.dratenex.files.ui.FileManagerBrowsingTest.rows;
-import static com.dratenex.files.ui.FileManagerBrowsingTest.start;
-import static org.junit.Assert.assertNotNull;
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.dialog;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.rows;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P11: archive jobs from the file manager. */
+/** P11: archive jobs from the file manager, on archives made under the storage root. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ArchiveJobsTest {
+
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"docs.zip", "docs"}) {
+            remove(new File(root, name));
+        }
+    }
 
     static File zip(File file, String... namesAndTexts) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
@@ -35,20 +51,37 @@ public class ArchiveJobsTest {
         return file;
     }
 
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void tappingAZipMountsItAsAFolder() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
         FileManagerActivity activity = start();
 
-        View zip = row(activity, "docs.zip");
-        assertNotNull(rows(activity).toString(), zip);
-        zip.performClick();
-        for (int i = 0; i < 50 && !rows(activity).contains("notes"); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(rows(activity).toString(), rows(activity).contains("notes"));
-        assertTrue(rows(activity).toString(), rows(activity).contains("b.txt"));
+        click(activity, "docs.zip");
+        settle();
+
+        assertTrue(rows(activity), rows(activity).contains("notes\n"));
+        assertTrue(rows(activity), rows(activity).contains("b.txt\n"));
+    }
+
+    @Test
+    public void extractToAFolderNamedAfterTheArchive() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "docs.zip");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
+        settle();
+        dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("hello", read(new File(root, "docs/notes/a.txt")));
+        assertEquals("bee", read(new File(root, "docs/b.txt")));
+        assertTrue(rows(activity), rows(activity).contains("docs\n"));
     }
 }
