@@ -585,7 +585,7 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
                 CharSequence charSequence = (CharSequence) formBinding2.firstSpinner.getSelectedItem();
                 ArchiveOptions options = formBinding2.mViewModel;
                 if (options != null) {
-                    options.j(charSequence);
+                    options.i(charSequence);
                 }
                 return;
             case 10:

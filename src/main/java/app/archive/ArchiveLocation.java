@@ -26,5 +26,7 @@ public final class ArchiveLocation extends ViewModelProvider.NewInstanceFactory 
     }
 
     @Override
-    public final native ViewModel create(Class modelClass);
+    public final ViewModel create(Class modelClass) {
+        return new ArchiveOptionsModel(this.archive, this.path, this.readOnly);
+    }
 }

@@ -12,6 +12,11 @@ import app.vfs.FilePath;
 import androidx.databinding.BaseObservable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import android.text.TextUtils;
+
+import app.archive3.ArchiveFormat;
 
 /**
  * Archive creation options built from resource arrays.
@@ -90,11 +95,74 @@ public final class ArchiveOptions extends BaseObservable {
         }
     }
 
-    public static native boolean g(CharSequence format);
+    /**
+     * A format that holds one file, such as "gz" or "xz": a tar chain such as "tar.gz" is an
+     * archive.
+     */
+    public static boolean g(CharSequence format) {
+        ArchiveFormat first = (ArchiveFormat) ArchiveFormat.BY_ALIAS.get(format.toString().split("\\.")[0]);
+        return first != null && !first.hasSignature;
+    }
 
-    public final native void h(CharSequence levelName);
+    /**
+     * The level by its label; levelIndex holds the level's value (0 to 9).
+     */
+    public final void h(CharSequence levelName) {
+        for (int k = 0; k < this.levelsByValue.size(); k++) {
+            if (TextUtils.equals((CharSequence) this.levelsByValue.valueAt(k), levelName)) {
+                int value = this.levelsByValue.keyAt(k);
+                if (value != this.levelIndex) {
+                    this.levelIndex = value;
+                    notifyPropertyChanged(20);
+                }
+                return;
+            }
+        }
+    }
 
-    public final native void i(CharSequence methodName);
+    public final void i(CharSequence methodName) {
+        if (methodName != null && !TextUtils.equals(methodName, this.method)) {
+            this.method = methodName.toString();
+            notifyPropertyChanged(22);
+        }
+    }
 
-    public final native void j(CharSequence formatLabel);
+    /**
+     * Chooses the format: the name takes its extension, and the methods, levels and encryption
+     * offered follow it.
+     */
+    public final void j(CharSequence formatLabel) {
+        if (formatLabel == null || TextUtils.equals(formatLabel, this.level)) {
+            return;
+        }
+        String format = formatLabel.toString().toLowerCase();
+        String name = this.path.toString();
+        if (this.level.length() > 0 && name.endsWith("." + this.level)) {
+            name = name.substring(0, name.length() - this.level.length() - 1);
+        }
+        this.level = format;
+        this.path = name + "." + format;
+        this.methodNames.clear();
+        this.encryptionMethods.clear();
+        if ("7z".equals(format)) {
+            Collections.addAll(this.methodNames, "LZMA2", "LZMA", "BZip2", "Deflate", "Copy");
+            this.encryptionMethods.add("AES256");
+        } else if ("zip".equals(format)) {
+            Collections.addAll(this.methodNames, "Deflate", "Copy");
+            Collections.addAll(this.encryptionMethods, "ZipCrypto", "AES256");
+        } else if ("apk".equals(format)) {
+            Collections.addAll(this.methodNames, "Deflate", "Zopfli");
+        }
+        this.method = this.methodNames.isEmpty() ? "" : (String) this.methodNames.get(0);
+        this.splitEnabled = !this.methodNames.isEmpty();
+        // A tar only stores.
+        this.passwordRequired = !"tar".equals(format);
+        this.encryption = this.encryptionMethods.isEmpty() ? "" : (CharSequence) this.encryptionMethods.get(this.encryptionMethods.size() - 1);
+        this.showLevel = !this.encryptionMethods.isEmpty();
+        this.encrypt = !this.encryptionMethods.isEmpty();
+        if (!"7z".equals(format)) {
+            this.showPassword = false;
+        }
+        notifyChange();
+    }
 }

@@ -1,6 +1,11 @@
 package app.archive;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.ExtractProgressDialog;
+import app.dialogs.OperationFragment;
+import app.files.AppUtils;
 
 import com.dratenex.base.BaseApp;
 
@@ -29,9 +34,6 @@ import mao.commons.j7zip.cb.InStream;
  * tar, then gzips it; every step but the last writes to a file in the cache directory.
  */
 public final class DirectoryLoadOperation extends FileOperation {
-    /** Compression level for each level index the dialog offers; larger indexes pass as they are. */
-    public static final int[] LEVELS = {0, 1, 3, 5, 7, 9};
-
     public final List files;
     public final FilePath target;
     public final List formats;
@@ -72,7 +74,8 @@ public final class DirectoryLoadOperation extends FileOperation {
             FilePath out = step == count - 1 ? target : FileSystemRegistry.fromPath(
                     new File(BaseApp.instance.getCacheDir(), "archive-" + id + "-" + step).getPath());
             OutArchive archive = J7zip.createOutArchive(format);
-            archive.properties.put("x", levelIndex < LEVELS.length ? LEVELS[levelIndex] : levelIndex);
+            // The dialog gives the level's value (0 to 9; 11 asks for Zopfli's best).
+            archive.properties.put("x", levelIndex);
             if (method != null) {
                 archive.properties.put("m", method);
             }
@@ -107,6 +110,37 @@ public final class DirectoryLoadOperation extends FileOperation {
     @Override
     public int getOperationType() {
         return 6;
+    }
+
+    /**
+     * Shows the progress dialog.
+     */
+    @Override
+    public void onStart() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            OperationFragment.create(this.id, ExtractProgressDialog.class).show(activity.getSupportFragmentManager(), "create_progress");
+        }
+    }
+
+    /**
+     * Closes the progress dialog, shows an error, and lists the tabs again.
+     */
+    @Override
+    public void onFinished() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("create_progress");
+            if (dialog instanceof ExtractProgressDialog) {
+                ((ExtractProgressDialog) dialog).aborted = true;
+                ((ExtractProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+            if (this.error != null) {
+                AppUtils.showExceptionDialog(activity, this.error);
+            }
+        }
+        this.viewModel.i();
     }
 
     @Override

@@ -141,6 +141,14 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
                 dialog.show(activity.getSupportFragmentManager(), "unarchive");
             }
             return true;
+        } else if (id == R.id.bottom_action_archive) {
+            // An archive of the selection, made in the current folder.
+            android.os.Bundle args = new android.os.Bundle();
+            args.putParcelable("file_key", model.currentDirectory());
+            app.dialogs.CreateArchiveDialog dialog = new app.dialogs.CreateArchiveDialog();
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "create_archive");
+            return true;
         }
         return false;
     }

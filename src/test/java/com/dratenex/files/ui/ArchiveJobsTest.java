@@ -13,7 +13,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import app.dialogs.CreateArchiveDialog;
 
 import app.mount.MountManager;
 import in.mfile.R;
@@ -36,7 +39,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz"}) {
             remove(new File(root, name));
         }
     }
@@ -83,5 +86,29 @@ public class ArchiveJobsTest {
         assertEquals("hello", read(new File(root, "docs/notes/a.txt")));
         assertEquals("bee", read(new File(root, "docs/b.txt")));
         assertTrue(rows(activity), rows(activity).contains("docs\n"));
+    }
+
+    @Test
+    public void createAZipOfTheSelectedFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Pack");
+        assertTrue(new File(pack, "sub").mkdirs());
+        FileOperationsTest.write(new File(pack, "sub/c.txt"), "sea");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Pack");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
+        settle();
+        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
+        settle();
+        assertEquals("Pack.zip", create.binding.firstInput.getText().toString());
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        try (ZipFile zip = new ZipFile(new File(root, "Pack.zip"))) {
+            assertEquals("sea", new String(zip.getInputStream(zip.getEntry("Pack/sub/c.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(rows(activity), rows(activity).contains("Pack.zip\n"));
     }
 }
