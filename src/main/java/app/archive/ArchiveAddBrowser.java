@@ -3,6 +3,12 @@ package app.archive;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.OperationFragment;
+import app.dialogs.UmountProgressDialog;
+import app.files.AppUtils;
+import app.mount.MountManager;
 
 import app.vfs.FilePath;
 import app.operation.BatchTask;
@@ -29,18 +35,63 @@ public final class ArchiveAddBrowser extends BatchTask {
         this.holder = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
+    /**
+     * A mount's write-back ended: its progress dialog goes.
+     */
     @Override
-    public final native void onEnd();
+    public final void onEnd() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("umount_progress");
+            if (dialog instanceof UmountProgressDialog) {
+                ((UmountProgressDialog) dialog).backgrounded = true;
+                ((UmountProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /**
+     * The tab leaves the mount before it goes.
+     */
+    @Override
+    public final void onStart() {
+        FileBrowserViewModel tab = this.holder;
+        if (tab == null) {
+            return;
+        }
+        FilePath current = tab.currentDirectory();
+        while ((current.isSame(this.file) || current.isUnder(this.file)) && tab.goBack()) {
+            current = tab.currentDirectory();
+        }
+    }
 
     @Override
-    public final native void onStart();
+    public final void onViewBound(View view) {
+    }
 
+    /**
+     * Shows an error, and lists the mount points and the tabs again.
+     */
     @Override
-    public final native void onViewBound(View view);
+    public final void onFinished() {
+        onEnd();
+        AppCompatActivity activity = getActivity();
+        if (activity != null && this.error != null) {
+            AppUtils.showExceptionDialog(activity, this.error);
+        }
+        this.viewModel.r(MountManager.getInstance().listMounts());
+        this.viewModel.i();
+    }
 
+    /**
+     * A mount's write-back began: its progress shows.
+     */
     @Override
-    public final native void onFinished();
-
-    @Override
-    public final native void onStart2();
+    public final void onStart2() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            OperationFragment.create(this.id, UmountProgressDialog.class).show(activity.getSupportFragmentManager(), "umount_progress");
+        }
+    }
 }

@@ -50,5 +50,7 @@ public final class ArchiveUriBrowser extends SearchMountTask {
         if (node != null) {
             this.holder.navigateTo(node.path);
         }
+        // The mount shows among the mount points.
+        this.viewModel.r(MountManager.getInstance().listMounts());
     }
 }

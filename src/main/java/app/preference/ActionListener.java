@@ -66,6 +66,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 }
                 return;
             }
+            case 12: {
+                // Abort of an unmount: the mounts not yet written stay.
+                app.dialogs.UmountProgressDialog dialog = (app.dialogs.UmountProgressDialog) this.preference;
+                dialog.backgrounded = true;
+                if (dialog.umountSession != null) {
+                    dialog.umountSession.cleanup();
+                }
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionListener kind " + this.position);
         }

@@ -1,11 +1,19 @@
 package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,7 +37,10 @@ import static com.dratenex.files.ui.FileOperationsTest.rows;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
 import static com.dratenex.files.ui.FileOperationsTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** P11: archive jobs from the file manager, on archives made under the storage root. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +121,41 @@ public class ArchiveJobsTest {
             assertEquals("sea", new String(zip.getInputStream(zip.getEntry("Pack/sub/c.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }
         assertTrue(rows(activity), rows(activity).contains("Pack.zip\n"));
+    }
+
+    @Test
+    public void deletingInAMountedZipRewritesItWhenUnmounted() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File archive = zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settle();
+
+        longPress(activity, "b.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
+        settle();
+        dialog(activity, "delete_confirm").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(rows(activity), rows(activity).contains("b.txt\n"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "docs.zip").findViewById(R.id.action_overflow).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        menu.performItemClick(null, menu.getCount() - 1, 0);
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        try (ZipFile zip = new ZipFile(archive)) {
+            assertNull(zip.getEntry("b.txt"));
+            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("notes/a.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(rows(activity), rows(activity).contains("docs.zip\n"));
     }
 }
