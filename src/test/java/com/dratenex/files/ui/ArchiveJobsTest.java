@@ -8,6 +8,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.xz.XZCompressorOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -50,7 +55,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz"}) {
             remove(new File(root, name));
         }
     }
@@ -157,5 +162,39 @@ public class ArchiveJobsTest {
             assertEquals("hello", new String(zip.getInputStream(zip.getEntry("notes/a.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }
         assertTrue(rows(activity), rows(activity).contains("docs.zip\n"));
+    }
+
+    @Test
+    public void tappingAGzipShowsTheFileItHolds() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(root, "song.txt.gz")))) {
+            out.write("la la".getBytes(StandardCharsets.UTF_8));
+        }
+        FileManagerActivity activity = start();
+
+        click(activity, "song.txt.gz");
+        settle();
+
+        assertTrue(rows(activity), rows(activity).contains("song.txt\n"));
+    }
+
+    @Test
+    public void tappingATarXzShowsTheTarsContent() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new XZCompressorOutputStream(new FileOutputStream(new File(root, "bundle.tar.xz"))))) {
+            TarArchiveEntry entry = new TarArchiveEntry("inner/x.txt");
+            entry.setSize(3);
+            out.putArchiveEntry(entry);
+            out.write("xyz".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+        FileManagerActivity activity = start();
+
+        click(activity, "bundle.tar.xz");
+        settle();
+
+        assertTrue(rows(activity), rows(activity).contains("inner\n"));
+        click(activity, "inner");
+        assertTrue(rows(activity), rows(activity).contains("x.txt\n"));
     }
 }
