@@ -1,6 +1,7 @@
 package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,7 +58,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz", "Out"}) {
             remove(new File(root, name));
         }
     }
@@ -196,5 +199,44 @@ public class ArchiveJobsTest {
         assertTrue(rows(activity), rows(activity).contains("inner\n"));
         click(activity, "inner");
         assertTrue(rows(activity), rows(activity).contains("x.txt\n"));
+    }
+
+    @Test
+    public void copyAnEntryOutOfAMountedZip() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settle();
+
+        longPress(activity, "b.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "Out");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        assertEquals("bee", read(new File(root, "Out/b.txt")));
+    }
+
+    @Test
+    public void tappingAnEntryOpensItForTheAppsThatViewIt() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settle();
+
+        click(activity, "b.txt");
+        settle();
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(view.getData()), StandardCharsets.UTF_8))) {
+            assertEquals("bee", in.readLine());
+        }
     }
 }
