@@ -31,8 +31,8 @@ public final class LazyName implements FsExtra {
     public final synchronized String resolveName() {
         if (!this.resolved) {
             ResultFuture future = new ResultFuture();
-            // The lookup runs on the database executor and is waited on for up to one minute.
-            BaseApp.instance.dbExecutor.ioExecutor.execute(new DispatchTask(5, this, future));
+            // The prompt shows on the main thread and is waited on for up to one minute.
+            BaseApp.instance.dbExecutor.mainExecutor.execute(new DispatchTask(5, this, future));
             try {
                 LoadResult name = (LoadResult) future.get(1, TimeUnit.MINUTES);
                 boolean isArchive = name.resolved;

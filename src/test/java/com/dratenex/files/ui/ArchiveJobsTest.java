@@ -3,12 +3,15 @@ package com.dratenex.files.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.xz.XZCompressorOutputStream;
@@ -58,7 +61,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz", "Out"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret"}) {
             remove(new File(root, name));
         }
     }
@@ -238,5 +241,30 @@ public class ArchiveJobsTest {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(view.getData()), StandardCharsets.UTF_8))) {
             assertEquals("bee", in.readLine());
         }
+    }
+
+    @Test
+    public void extractingAnEncrypted7zAsksForThePassword() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (SevenZOutputFile out = new SevenZOutputFile(new File(root, "secret.7z"), "opensesame".toCharArray())) {
+            SevenZArchiveEntry entry = new SevenZArchiveEntry();
+            entry.setName("vault.txt");
+            out.putArchiveEntry(entry);
+            out.write("gold".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+        FileManagerActivity activity = start();
+
+        longPress(activity, "secret.7z");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
+        settle();
+        dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("gold", read(new File(root, "secret/vault.txt")));
     }
 }
