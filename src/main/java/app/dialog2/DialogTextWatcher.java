@@ -33,11 +33,35 @@ public final class DialogTextWatcher implements TextWatcher {
     public final native void handleChange(CharSequence s, int start, int before, int count);
 
     @Override
-    public native void afterTextChanged(Editable s);
+    public void afterTextChanged(Editable s) {
+        switch (index) {
+            case 2:
+                // The create-archive dialog's password confirmation: a new try clears the mismatch
+                // error.
+                ((app.dialogs.CreateArchiveDialog) owner).binding.secondTil.setError(null);
+                return;
+            default:
+                throw new UnsupportedOperationException("DialogTextWatcher kind " + index);
+        }
+    }
 
     @Override
-    public final native void beforeTextChanged(CharSequence s, int start, int count, int after);
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        switch (index) {
+            case 2:
+                return;
+            default:
+                throw new UnsupportedOperationException("DialogTextWatcher kind " + index);
+        }
+    }
 
     @Override
-    public native void onTextChanged(CharSequence s, int start, int before, int count);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (index) {
+            case 2:
+                return;
+            default:
+                throw new UnsupportedOperationException("DialogTextWatcher kind " + index);
+        }
+    }
 }

@@ -10,7 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.apache.commons.compress.PasswordRequiredException;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -35,6 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import app.dialogs.BatchRenameDialog;
 import app.dialogs.CreateArchiveDialog;
 
 import app.mount.MountManager;
@@ -51,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P11: archive jobs from the file manager, on archives made under the storage root. */
@@ -61,7 +65,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret"}) {
             remove(new File(root, name));
         }
     }
@@ -74,6 +78,19 @@ public class ArchiveJobsTest {
             }
         }
         return file;
+    }
+
+    static String read7z(File file, String name, String password) throws Exception {
+        try (SevenZFile sevenZ = SevenZFile.builder().setFile(file).setPassword(password == null ? null : password.toCharArray()).get()) {
+            for (SevenZArchiveEntry entry = sevenZ.getNextEntry(); entry != null; entry = sevenZ.getNextEntry()) {
+                if (entry.getName().equals(name)) {
+                    byte[] data = new byte[(int) entry.getSize()];
+                    sevenZ.read(data);
+                    return new String(data, StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
     }
 
     static String read(File file) throws Exception {
@@ -135,7 +152,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void deletingInAMountedZipRewritesItWhenUnmounted() throws Exception {
+    public void deletingRenamingAndAddingInAMountedZipRewriteItWhenUnmounted() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File archive = zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
         FileManagerActivity activity = start();
@@ -148,6 +165,22 @@ public class ArchiveJobsTest {
         dialog(activity, "delete_confirm").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(rows(activity), rows(activity).contains("b.txt\n"));
+        longPress(activity, "notes");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        rename.binding.firstInput.setText("memo");
+        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.findViewById(R.id.fab_new_folder).performClick();
+        settle();
+        AlertDialog folder = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) folder.findViewById(R.id.et_input)).setText("Extra");
+        folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(rows(activity), rows(activity).contains("memo\n") && rows(activity).contains("Extra\n"));
 
         activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
         settle();
@@ -165,7 +198,9 @@ public class ArchiveJobsTest {
 
         try (ZipFile zip = new ZipFile(archive)) {
             assertNull(zip.getEntry("b.txt"));
-            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("notes/a.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertNull(zip.getEntry("notes/a.txt"));
+            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("memo/a.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(zip.getEntry("Extra/").isDirectory());
         }
         assertTrue(rows(activity), rows(activity).contains("docs.zip\n"));
     }
@@ -266,5 +301,31 @@ public class ArchiveJobsTest {
         settle();
 
         assertEquals("gold", read(new File(root, "secret/vault.txt")));
+    }
+
+    @Test
+    public void aPasswordEncryptsTheNew7z() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Pack");
+        assertTrue(pack.mkdirs());
+        FileOperationsTest.write(new File(pack, "c.txt"), "sea");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Pack");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
+        settle();
+        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        assertEquals("Pack.7z", create.binding.firstInput.getText().toString());
+        create.binding.secondInput.setText("tide");
+        create.binding.thirdInput.setText("tide");
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("sea", read7z(new File(root, "Pack.7z"), "Pack/c.txt", "tide"));
+        try {
+            read7z(new File(root, "Pack.7z"), "Pack/c.txt", null);
+            fail("read without the password");
+        } catch (PasswordRequiredException expected) {
+        }
     }
 }
