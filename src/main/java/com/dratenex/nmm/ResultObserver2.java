@@ -60,7 +60,13 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
           intent.setClassName(association.packageName, association.className);
         } else if (activity instanceof com.dratenex.files.ui.FileManagerActivity
             && app.files.MimeTypes.archiveExtensions.matcher(path.name).matches()) {
-          android.net.Uri uri = new android.net.Uri.Builder().scheme("archive").path(path.getPath()).build();
+          // The extension names the mount scheme where one has it (zip, 7z, gz...); "archive"
+          // detects the format.
+          String extension = app.files.MimeTypes.getExtension(path.name);
+          app.mount.MountScheme scheme = app.mount.MountScheme.SCHEMES.get(extension);
+          android.net.Uri uri = new android.net.Uri.Builder()
+              .scheme(scheme != null && scheme.ordinal() >= app.mount.MountScheme.ARCHIVE.ordinal() && scheme != app.mount.MountScheme.ARSCEDIT ? extension : "archive")
+              .path(path.getPath()).build();
           com.dratenex.files.operations.OperationRunner.execute(new app.archive.ArchiveUriBrowser(
               activity, path, uri, ((com.dratenex.files.ui.FileManagerActivity) activity).navigator));
           return;
