@@ -36,13 +36,14 @@ public final class ZipArchive {
      */
     public static ZipArchive open(ZipDataSource source, boolean keepOpen) throws IOException {
         ZipArchive archive = new ZipArchive(source);
-        try (FileChannel channel = source.openChannel(1)) {
-            MultiStateHolder records = MultiStateHolder.findCentralDirectory(channel);
-            archive.centralDirectory = (ByteRange) records.second;
-            archive.comment = (byte[]) records.third;
-            if (archive.centralDirectory != ByteRange.INVALID) {
-                archive.readEntries(channel);
-            }
+        // The channel reads the source's descriptor, which the source owns and closes; closing the
+        // channel here would close that descriptor under the later readers.
+        FileChannel channel = source.openChannel(1);
+        MultiStateHolder records = MultiStateHolder.findCentralDirectory(channel);
+        archive.centralDirectory = (ByteRange) records.second;
+        archive.comment = (byte[]) records.third;
+        if (archive.centralDirectory != ByteRange.INVALID) {
+            archive.readEntries(channel);
         }
         return archive;
     }

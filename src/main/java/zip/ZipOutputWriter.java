@@ -33,16 +33,16 @@ public final class ZipOutputWriter implements Closeable {
      */
     public void copyEntries(MultiStateHolder retainer) throws IOException {
         ZipArchive archive = (ZipArchive) retainer.second;
-        try (FileChannel in = archive.source.openChannel(1)) {
-            for (Object item : (ArrayList) retainer.third) {
-                SelectedEntry selected = (SelectedEntry) item;
-                ZipEntry entry = selected.entry;
-                selected.method = entry.method;
-                selected.size = entry.size;
-                selected.dosTime = entry.dosTime;
-                selected.dosDate = entry.dosDate;
-                writeEntry(selected, in, ZipStreamOpener.dataStart(in, entry));
-            }
+        // The source owns the descriptor this channel reads (see ZipArchive.open).
+        FileChannel in = archive.source.openChannel(1);
+        for (Object item : (ArrayList) retainer.third) {
+            SelectedEntry selected = (SelectedEntry) item;
+            ZipEntry entry = selected.entry;
+            selected.method = entry.method;
+            selected.size = entry.size;
+            selected.dosTime = entry.dosTime;
+            selected.dosDate = entry.dosDate;
+            writeEntry(selected, in, ZipStreamOpener.dataStart(in, entry));
         }
     }
 
