@@ -80,6 +80,16 @@ public class ArchiveJobsTest {
         return file;
     }
 
+    static void secret7z(File file) throws Exception {
+        try (SevenZOutputFile out = new SevenZOutputFile(file, "opensesame".toCharArray())) {
+            SevenZArchiveEntry entry = new SevenZArchiveEntry();
+            entry.setName("vault.txt");
+            out.putArchiveEntry(entry);
+            out.write("gold".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+    }
+
     static String read7z(File file, String name, String password) throws Exception {
         try (SevenZFile sevenZ = SevenZFile.builder().setFile(file).setPassword(password == null ? null : password.toCharArray()).get()) {
             for (SevenZArchiveEntry entry = sevenZ.getNextEntry(); entry != null; entry = sevenZ.getNextEntry()) {
@@ -281,13 +291,7 @@ public class ArchiveJobsTest {
     @Test
     public void extractingAnEncrypted7zAsksForThePassword() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        try (SevenZOutputFile out = new SevenZOutputFile(new File(root, "secret.7z"), "opensesame".toCharArray())) {
-            SevenZArchiveEntry entry = new SevenZArchiveEntry();
-            entry.setName("vault.txt");
-            out.putArchiveEntry(entry);
-            out.write("gold".getBytes(StandardCharsets.UTF_8));
-            out.closeArchiveEntry();
-        }
+        secret7z(new File(root, "secret.7z"));
         FileManagerActivity activity = start();
 
         longPress(activity, "secret.7z");
@@ -327,5 +331,30 @@ public class ArchiveJobsTest {
             fail("read without the password");
         } catch (PasswordRequiredException expected) {
         }
+    }
+
+    @Test
+    public void copyingOutOfAMountedEncrypted7zAsksForThePassword() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        secret7z(new File(root, "secret.7z"));
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+        click(activity, "secret.7z");
+        settle();
+
+        longPress(activity, "vault.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "Out");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("gold", read(new File(root, "Out/vault.txt")));
     }
 }
