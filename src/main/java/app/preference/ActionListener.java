@@ -39,6 +39,16 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 }
                 return;
             }
+            case 6: {
+                // The archive options' apply: a mounted zip's names are read again in the chosen
+                // charset, and the tabs list them again.
+                app.dialogs.ArchiveOptionsDialog dialog = (app.dialogs.ArchiveOptionsDialog) this.preference;
+                if (dialog.model != null) {
+                    dialog.model.source.setName(dialog.model.title);
+                    dialog.controller.i();
+                }
+                return;
+            }
             case 7: {
                 // Abort of a copy or move: the transfer stops and is not handed to the service.
                 app.dialogs.CopyProgressDialog dialog = (app.dialogs.CopyProgressDialog) this.preference;

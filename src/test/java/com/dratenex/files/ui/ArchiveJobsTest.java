@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
@@ -37,6 +38,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.ArchiveOptionsDialog;
 import app.dialogs.BatchRenameDialog;
 import app.dialogs.CreateArchiveDialog;
 
@@ -65,7 +69,7 @@ public class ArchiveJobsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret"}) {
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret", "cyr.zip"}) {
             remove(new File(root, name));
         }
     }
@@ -356,5 +360,41 @@ public class ArchiveJobsTest {
         settle();
 
         assertEquals("gold", read(new File(root, "Out/vault.txt")));
+    }
+
+    @Test
+    public void theArchiveOptionsCharsetReadsTheNamesAgain() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "cyr.zip")), Charset.forName("windows-1251"))) {
+            out.putNextEntry(new ZipEntry("\u043f\u0440\u0438\u0432\u0435\u0442.txt"));
+            out.write("hi".getBytes(StandardCharsets.UTF_8));
+        }
+        FileManagerActivity activity = start();
+        click(activity, "cyr.zip");
+        settle();
+        assertFalse(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "cyr.zip").findViewById(R.id.action_overflow).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        menu.performItemClick(null, 0, 0);
+        settle();
+        ArchiveOptionsDialog options = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArchiveOptionsDialog) {
+                options = (ArchiveOptionsDialog) fragment;
+            }
+        }
+        options.binding.mStatusView.setText("windows-1251");
+        ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
     }
 }
