@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -45,6 +46,8 @@ import app.dialogs.BatchRenameDialog;
 import app.dialogs.CreateArchiveDialog;
 
 import app.mount.MountManager;
+import app.mount.MountNode;
+import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileOperationsTest.click;
@@ -67,7 +70,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArchiveJobsTest {
 
     @After
-    public void removeWhatTheTestsMade() {
+    public void removeWhatTheTestsMade() throws Exception {
+        // The mounts live as long as the process, and the storage root is the same for every test.
+        MountManager mounts = MountManager.getInstance();
+        for (MountNode node : mounts.listMounts()) {
+            if (node.path.isUnder(MountManager.fakeRoot.resolve("archives"))) {
+                MountManager.removeNode(mounts.rootNode, node.mountPoint);
+                node.close();
+            }
+        }
         File root = new File(MountManager.externalRoot.getPath());
         for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret", "cyr.zip"}) {
             remove(new File(root, name));
@@ -107,6 +118,17 @@ public class ArchiveJobsTest {
         return null;
     }
 
+    /** Lets the operations run until they ended and done holds, a busy machine taking longer. */
+    static void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 10 && !(done.getAsBoolean() && OperationRunner.executor.runningOperations.isEmpty()); i++) {
+            settle();
+        }
+    }
+
+    static boolean exists(File file) {
+        return file.exists() && file.length() > 0;
+    }
+
     static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
@@ -118,7 +140,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         click(activity, "docs.zip");
-        settle();
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
 
         assertTrue(rows(activity), rows(activity).contains("notes\n"));
         assertTrue(rows(activity), rows(activity).contains("b.txt\n"));
@@ -134,7 +156,7 @@ public class ArchiveJobsTest {
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
         settle();
         dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> exists(new File(root, "docs/b.txt")) && rows(activity).contains("docs\n"));
 
         assertEquals("hello", read(new File(root, "docs/notes/a.txt")));
         assertEquals("bee", read(new File(root, "docs/b.txt")));
@@ -157,7 +179,7 @@ public class ArchiveJobsTest {
         settle();
         assertEquals("Pack.zip", create.binding.firstInput.getText().toString());
         dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> rows(activity).contains("Pack.zip\n"));
 
         try (ZipFile zip = new ZipFile(new File(root, "Pack.zip"))) {
             assertEquals("sea", new String(zip.getInputStream(zip.getEntry("Pack/sub/c.txt")).readAllBytes(), StandardCharsets.UTF_8));
@@ -171,7 +193,7 @@ public class ArchiveJobsTest {
         File archive = zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
         FileManagerActivity activity = start();
         click(activity, "docs.zip");
-        settle();
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
 
         longPress(activity, "b.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
@@ -208,7 +230,7 @@ public class ArchiveJobsTest {
         menu.performItemClick(null, menu.getCount() - 1, 0);
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> rows(activity).contains("docs.zip\n"));
 
         try (ZipFile zip = new ZipFile(archive)) {
             assertNull(zip.getEntry("b.txt"));
@@ -228,7 +250,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         click(activity, "song.txt.gz");
-        settle();
+        settleUntil(() -> rows(activity).contains("song.txt\n"));
 
         assertTrue(rows(activity), rows(activity).contains("song.txt\n"));
     }
@@ -246,7 +268,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         click(activity, "bundle.tar.xz");
-        settle();
+        settleUntil(() -> rows(activity).contains("inner\n"));
 
         assertTrue(rows(activity), rows(activity).contains("inner\n"));
         click(activity, "inner");
@@ -260,7 +282,7 @@ public class ArchiveJobsTest {
         assertTrue(new File(root, "Out").mkdirs());
         FileManagerActivity activity = start();
         click(activity, "docs.zip");
-        settle();
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
 
         longPress(activity, "b.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
@@ -269,7 +291,7 @@ public class ArchiveJobsTest {
         settle();
         click(activity, "Out");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        settleUntil(() -> exists(new File(root, "Out/b.txt")));
 
         assertEquals("bee", read(new File(root, "Out/b.txt")));
     }
@@ -280,7 +302,7 @@ public class ArchiveJobsTest {
         zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
         FileManagerActivity activity = start();
         click(activity, "docs.zip");
-        settle();
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
 
         click(activity, "b.txt");
         settle();
@@ -302,11 +324,11 @@ public class ArchiveJobsTest {
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
         settle();
         dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> exists(new File(root, "secret/vault.txt")));
 
         assertEquals("gold", read(new File(root, "secret/vault.txt")));
     }
@@ -327,7 +349,7 @@ public class ArchiveJobsTest {
         create.binding.secondInput.setText("tide");
         create.binding.thirdInput.setText("tide");
         dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> rows(activity).contains("Pack.7z\n"));
 
         assertEquals("sea", read7z(new File(root, "Pack.7z"), "Pack/c.txt", "tide"));
         try {
@@ -344,7 +366,7 @@ public class ArchiveJobsTest {
         assertTrue(new File(root, "Out").mkdirs());
         FileManagerActivity activity = start();
         click(activity, "secret.7z");
-        settle();
+        settleUntil(() -> rows(activity).contains("vault.txt\n"));
 
         longPress(activity, "vault.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
@@ -353,11 +375,11 @@ public class ArchiveJobsTest {
         settle();
         click(activity, "Out");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> exists(new File(root, "Out/vault.txt")));
 
         assertEquals("gold", read(new File(root, "Out/vault.txt")));
     }
@@ -371,7 +393,7 @@ public class ArchiveJobsTest {
         }
         FileManagerActivity activity = start();
         click(activity, "cyr.zip");
-        settle();
+        settleUntil(() -> rows(activity).contains(".txt\n"));
         assertFalse(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
 
         activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
@@ -393,7 +415,7 @@ public class ArchiveJobsTest {
         }
         options.binding.mStatusView.setText("windows-1251");
         ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settleUntil(() -> rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
 
         assertTrue(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
     }
