@@ -30,6 +30,25 @@ public final class ActionListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.position) {
+            case 5: {
+                // Abort of an extraction: it stops and is not handed to the service.
+                app.dialogs.ExtractProgressDialog dialog = (app.dialogs.ExtractProgressDialog) this.preference;
+                dialog.aborted = true;
+                if (dialog.operation != null) {
+                    dialog.operation.cleanup();
+                }
+                return;
+            }
+            case 6: {
+                // The archive options' apply: a mounted zip's names are read again in the chosen
+                // charset, and the tabs list them again.
+                app.dialogs.ArchiveOptionsDialog dialog = (app.dialogs.ArchiveOptionsDialog) this.preference;
+                if (dialog.model != null) {
+                    dialog.model.source.setName(dialog.model.title);
+                    dialog.controller.i();
+                }
+                return;
+            }
             case 7: {
                 // Abort of a copy or move: the transfer stops and is not handed to the service.
                 app.dialogs.CopyProgressDialog dialog = (app.dialogs.CopyProgressDialog) this.preference;
@@ -54,6 +73,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 dialog.confirmed = true;
                 if (dialog.listener != null) {
                     dialog.listener.onFlagsResult(dialog.applyToAllCheckBox.isChecked(), dialog.overwriteOption.isChecked(), dialog.keepBothOption.isChecked());
+                }
+                return;
+            }
+            case 12: {
+                // Abort of an unmount: the mounts not yet written stay.
+                app.dialogs.UmountProgressDialog dialog = (app.dialogs.UmountProgressDialog) this.preference;
+                dialog.backgrounded = true;
+                if (dialog.umountSession != null) {
+                    dialog.umountSession.cleanup();
                 }
                 return;
             }

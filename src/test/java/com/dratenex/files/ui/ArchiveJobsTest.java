@@ -1,0 +1,422 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.commons.compress.PasswordRequiredException;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.xz.XZCompressorOutputStream;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.ArchiveOptionsDialog;
+import app.dialogs.BatchRenameDialog;
+import app.dialogs.CreateArchiveDialog;
+
+import app.mount.MountManager;
+import app.mount.MountNode;
+import com.dratenex.files.operations.OperationRunner;
+import in.mfile.R;
+
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.dialog;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.rows;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P11: archive jobs from the file manager, on archives made under the storage root. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ArchiveJobsTest {
+
+    @After
+    public void removeWhatTheTestsMade() throws Exception {
+        // The mounts live as long as the process, and the storage root is the same for every test.
+        MountManager mounts = MountManager.getInstance();
+        for (MountNode node : mounts.listMounts()) {
+            if (node.path.isUnder(MountManager.fakeRoot.resolve("archives"))) {
+                MountManager.removeNode(mounts.rootNode, node.mountPoint);
+                node.close();
+            }
+        }
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret", "cyr.zip"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static File zip(File file, String... namesAndTexts) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return file;
+    }
+
+    static void secret7z(File file) throws Exception {
+        try (SevenZOutputFile out = new SevenZOutputFile(file, "opensesame".toCharArray())) {
+            SevenZArchiveEntry entry = new SevenZArchiveEntry();
+            entry.setName("vault.txt");
+            out.putArchiveEntry(entry);
+            out.write("gold".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+    }
+
+    static String read7z(File file, String name, String password) throws Exception {
+        try (SevenZFile sevenZ = SevenZFile.builder().setFile(file).setPassword(password == null ? null : password.toCharArray()).get()) {
+            for (SevenZArchiveEntry entry = sevenZ.getNextEntry(); entry != null; entry = sevenZ.getNextEntry()) {
+                if (entry.getName().equals(name)) {
+                    byte[] data = new byte[(int) entry.getSize()];
+                    sevenZ.read(data);
+                    return new String(data, StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the operations run until they ended and done holds, a busy machine taking longer. */
+    static void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 10 && !(done.getAsBoolean() && OperationRunner.executor.runningOperations.isEmpty()); i++) {
+            settle();
+        }
+    }
+
+    static boolean exists(File file) {
+        return file.exists() && file.length() > 0;
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void tappingAZipMountsItAsAFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+
+        click(activity, "docs.zip");
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
+
+        assertTrue(rows(activity), rows(activity).contains("notes\n"));
+        assertTrue(rows(activity), rows(activity).contains("b.txt\n"));
+    }
+
+    @Test
+    public void extractToAFolderNamedAfterTheArchive() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "docs.zip");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
+        settle();
+        dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "docs/b.txt")) && rows(activity).contains("docs\n"));
+
+        assertEquals("hello", read(new File(root, "docs/notes/a.txt")));
+        assertEquals("bee", read(new File(root, "docs/b.txt")));
+        assertTrue(rows(activity), rows(activity).contains("docs\n"));
+    }
+
+    @Test
+    public void createAZipOfTheSelectedFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Pack");
+        assertTrue(new File(pack, "sub").mkdirs());
+        FileOperationsTest.write(new File(pack, "sub/c.txt"), "sea");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Pack");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
+        settle();
+        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
+        settle();
+        assertEquals("Pack.zip", create.binding.firstInput.getText().toString());
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("Pack.zip\n"));
+
+        try (ZipFile zip = new ZipFile(new File(root, "Pack.zip"))) {
+            assertEquals("sea", new String(zip.getInputStream(zip.getEntry("Pack/sub/c.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(rows(activity), rows(activity).contains("Pack.zip\n"));
+    }
+
+    @Test
+    public void deletingRenamingAndAddingInAMountedZipRewriteItWhenUnmounted() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File archive = zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
+
+        longPress(activity, "b.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
+        settle();
+        dialog(activity, "delete_confirm").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(rows(activity), rows(activity).contains("b.txt\n"));
+        longPress(activity, "notes");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        rename.binding.firstInput.setText("memo");
+        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.findViewById(R.id.fab_new_folder).performClick();
+        settle();
+        AlertDialog folder = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) folder.findViewById(R.id.et_input)).setText("Extra");
+        folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(rows(activity), rows(activity).contains("memo\n") && rows(activity).contains("Extra\n"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "docs.zip").findViewById(R.id.action_overflow).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        menu.performItemClick(null, menu.getCount() - 1, 0);
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("docs.zip\n"));
+
+        try (ZipFile zip = new ZipFile(archive)) {
+            assertNull(zip.getEntry("b.txt"));
+            assertNull(zip.getEntry("notes/a.txt"));
+            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("memo/a.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(zip.getEntry("Extra/").isDirectory());
+        }
+        assertTrue(rows(activity), rows(activity).contains("docs.zip\n"));
+    }
+
+    @Test
+    public void tappingAGzipShowsTheFileItHolds() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(root, "song.txt.gz")))) {
+            out.write("la la".getBytes(StandardCharsets.UTF_8));
+        }
+        FileManagerActivity activity = start();
+
+        click(activity, "song.txt.gz");
+        settleUntil(() -> rows(activity).contains("song.txt\n"));
+
+        assertTrue(rows(activity), rows(activity).contains("song.txt\n"));
+    }
+
+    @Test
+    public void tappingATarXzShowsTheTarsContent() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new XZCompressorOutputStream(new FileOutputStream(new File(root, "bundle.tar.xz"))))) {
+            TarArchiveEntry entry = new TarArchiveEntry("inner/x.txt");
+            entry.setSize(3);
+            out.putArchiveEntry(entry);
+            out.write("xyz".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+        FileManagerActivity activity = start();
+
+        click(activity, "bundle.tar.xz");
+        settleUntil(() -> rows(activity).contains("inner\n"));
+
+        assertTrue(rows(activity), rows(activity).contains("inner\n"));
+        click(activity, "inner");
+        assertTrue(rows(activity), rows(activity).contains("x.txt\n"));
+    }
+
+    @Test
+    public void copyAnEntryOutOfAMountedZip() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
+
+        longPress(activity, "b.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "Out");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settleUntil(() -> exists(new File(root, "Out/b.txt")));
+
+        assertEquals("bee", read(new File(root, "Out/b.txt")));
+    }
+
+    @Test
+    public void tappingAnEntryOpensItForTheAppsThatViewIt() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
+
+        click(activity, "b.txt");
+        settle();
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(view.getData()), StandardCharsets.UTF_8))) {
+            assertEquals("bee", in.readLine());
+        }
+    }
+
+    @Test
+    public void extractingAnEncrypted7zAsksForThePassword() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        secret7z(new File(root, "secret.7z"));
+        FileManagerActivity activity = start();
+
+        longPress(activity, "secret.7z");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
+        settle();
+        dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "secret/vault.txt")));
+
+        assertEquals("gold", read(new File(root, "secret/vault.txt")));
+    }
+
+    @Test
+    public void aPasswordEncryptsTheNew7z() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Pack");
+        assertTrue(pack.mkdirs());
+        FileOperationsTest.write(new File(pack, "c.txt"), "sea");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Pack");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
+        settle();
+        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        assertEquals("Pack.7z", create.binding.firstInput.getText().toString());
+        create.binding.secondInput.setText("tide");
+        create.binding.thirdInput.setText("tide");
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("Pack.7z\n"));
+
+        assertEquals("sea", read7z(new File(root, "Pack.7z"), "Pack/c.txt", "tide"));
+        try {
+            read7z(new File(root, "Pack.7z"), "Pack/c.txt", null);
+            fail("read without the password");
+        } catch (PasswordRequiredException expected) {
+        }
+    }
+
+    @Test
+    public void copyingOutOfAMountedEncrypted7zAsksForThePassword() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        secret7z(new File(root, "secret.7z"));
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+        click(activity, "secret.7z");
+        settleUntil(() -> rows(activity).contains("vault.txt\n"));
+
+        longPress(activity, "vault.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "Out");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "Out/vault.txt")));
+
+        assertEquals("gold", read(new File(root, "Out/vault.txt")));
+    }
+
+    @Test
+    public void theArchiveOptionsCharsetReadsTheNamesAgain() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "cyr.zip")), Charset.forName("windows-1251"))) {
+            out.putNextEntry(new ZipEntry("\u043f\u0440\u0438\u0432\u0435\u0442.txt"));
+            out.write("hi".getBytes(StandardCharsets.UTF_8));
+        }
+        FileManagerActivity activity = start();
+        click(activity, "cyr.zip");
+        settleUntil(() -> rows(activity).contains(".txt\n"));
+        assertFalse(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "cyr.zip").findViewById(R.id.action_overflow).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        menu.performItemClick(null, 0, 0);
+        settle();
+        ArchiveOptionsDialog options = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArchiveOptionsDialog) {
+                options = (ArchiveOptionsDialog) fragment;
+            }
+        }
+        options.binding.mStatusView.setText("windows-1251");
+        ((AlertDialog) options.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
+
+        assertTrue(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
+    }
+}
