@@ -10,6 +10,7 @@ import app.model.Record;
 import app.model.SharedFile;
 import app.model.Transfer;
 import app.search.SearchTextItem;
+import app.hex.model.EntryKey;
 import app.ssh.SshServer;
 
 import androidx.room.EntityInsertAdapter;
@@ -191,7 +192,7 @@ public final class EntityBinder extends EntityInsertAdapter {
                 return;
             }
             case 4: {
-                SearchTextItem item = (SearchTextItem)entity;
+                EntryKey item = (EntryKey)entity;
                 // id is bound as a number, unlike the text ids of the other kinds.
                 statement.bindLong(1, item.id);
                 String value = item.text;
@@ -202,7 +203,7 @@ public final class EntityBinder extends EntityInsertAdapter {
                     statement.bindText(2, value);
                 }
 
-                statement.bindLong(3, item.orderIndex);
+                statement.bindLong(3, item.rank);
                 statement.bindLong(4, item.type);
                 statement.bindLong(5, item.flags);
                 return;

@@ -60,7 +60,12 @@ public final class FindReplaceState {
 
     public native SearchResult a();
 
-    public native void b();
+    /** Keeps the search options as the defaults the next find bar starts with. */
+    public void b() {
+        SearchOptions options = (SearchOptions) this.options;
+        TextEditorPrefs.getPreferences().edit().putInt("default_search_flags", options.flags)
+                .putBoolean("default_search_mark_all", options.markAll).apply();
+    }
 
     /** Find next: selects the first match of the query after the selection. */
     public void c(ScintillaView left) {
@@ -84,7 +89,10 @@ public final class FindReplaceState {
 
     public native boolean e();
 
-    public native void f(String query);
+    /** Publishes the query that was typed. */
+    public void f(String query) {
+        ((MutableLiveData) state).setValue(query);
+    }
 
     /** Replace: replaces the first match from the selection start, then selects the next one. */
     public void g(ScintillaView left) {

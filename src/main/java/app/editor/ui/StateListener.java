@@ -1,6 +1,7 @@
 package app.editor.ui;
 
 import androidx.databinding.Observable;
+import androidx.databinding.ObservableField;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -22,5 +23,11 @@ public final class StateListener extends Observable.OnPropertyChangedCallback {
     }
 
     @Override
-    public final native void onPropertyChanged(Observable sender, int key);
+    public final void onPropertyChanged(Observable sender, int key) {
+        if (index == 0) {
+            owner.b();
+        } else {
+            owner.f((String) ((ObservableField) sender).get());
+        }
+    }
 }

@@ -33,7 +33,9 @@ import settings.SettingsChangeListener;
 
 import java.lang.ref.WeakReference;
 
+import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
+import com.dratenex.base.BaseApp;
 import commons.text.SciEdit;
 import commons.text.ScintillaView;
 import widget.PopupDialog;
@@ -109,6 +111,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             return true;
         } else if (menuItem == R.id.undo || menuItem == R.id.redo) {
             return binding.editor.performAction(menuItem);
+        } else if (menuItem == R.id.search) {
+            api.openFind();
+            return true;
+        } else if (menuItem == R.id.replace) {
+            api.openReplace();
+            return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
     }
@@ -159,6 +167,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         bufferManager = new ViewModelProvider(this).get(EditorViewModel.class);
         binding.viewModel = bufferManager;
         binding.invalidateAll();
+        // The "nmm" API of the scripts; the query field is replaceInput and the replacement field
+        // searchInput, as the binding's text watchers write them.
+        luaState = LuaAndroid.newState(BaseApp.instance.getFileCache());
+        api = new TextEditorApi(luaState, this, binding.editor, binding.replaceInput, binding.searchInput, bufferManager);
         handleIntent(getIntent());
     }
 
@@ -222,7 +234,11 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.text_editor_action_menu, menu);
+        saveMenuItem = menu.findItem(R.id.save_file);
+        findMenuItem = menu.findItem(R.id.search);
+        replaceMenuItem = menu.findItem(R.id.replace);
+        return true;
     }
 
     @Override

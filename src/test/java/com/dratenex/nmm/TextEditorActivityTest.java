@@ -3,6 +3,7 @@ package com.dratenex.nmm;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.editor.ui.DocumentTab;
+import app.editor.ui.SearchOptions;
 import app.mount.MountManager;
 import app.rootfs.FileSystem;
 import in.mfile.R;
@@ -90,6 +92,39 @@ public class TextEditorActivityTest {
         assertEquals("abc", activity.binding.editor.getText().toString());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo)));
         assertEquals("abcdef", activity.binding.editor.getText().toString());
+    }
+
+    @Test
+    public void replaceAllChangesTheSavedText() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "replace.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("cat dog cat\ncatalog\n".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.leftPanel.getVisibility());
+        // The query field, then the replacement field, as typed into the find bar.
+        activity.binding.replaceInput.setText("cat");
+        activity.binding.searchInput.setText("bird");
+        // Whole words only: "catalog" stays.
+        ((SearchOptions) activity.bufferManager.findReplace.options).flags = 2;
+        activity.binding.okButton.performClick();
+        assertEquals("bird dog bird\ncatalog\n", activity.binding.editor.getText().toString());
+
+        save(activity);
+        assertEquals("bird dog bird\ncatalog\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    static void save(TextEditorActivity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+        for (int i = 0; i < 100 && (tab.busy || tab.document.isModified()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     static TextEditorActivity open(File file) throws Exception {
