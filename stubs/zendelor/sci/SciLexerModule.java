@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Stands in for the native Lexilla library (liblexilla: GetLexerCount, GetLexerName, CreateLexer,
- * library properties). It offers the lexers registered in {@link #names}; for any other name
- * createLexer answers 0, which LexersModule.createLexer turns into null, the same as Lexilla does
+ * library properties). It offers the lexers of {@link WordLexer} (their names in {@link #names});
+ * for any other name createLexer answers 0, which LexersModule.createLexer turns into null, the same as Lexilla does
  * for a language it lacks, so the text keeps the default style.
  */
 public final class SciLexerModule {
@@ -16,6 +16,7 @@ public final class SciLexerModule {
 
     public SciLexerModule() {
         handle = Handles.put(this);
+        java.util.Collections.addAll(names, WordLexer.NAMES);
     }
 
     public int count() {
@@ -27,7 +28,8 @@ public final class SciLexerModule {
     }
 
     public long createLexer(String name) {
-        return 0L;
+        WordLexer lexer = WordLexer.create(name);
+        return lexer == null ? 0L : lexer.handle;
     }
 
     public String propertyNames() {

@@ -66,8 +66,6 @@ public final class NmmStyle {
               l.pop(1);
               langExtensions.put(lang, extList);
             }
-            // This pops the entry value so the key is back on top for the next call to next().
-            l.pop(1);
           }
       } catch (Throwable t) {
         try {

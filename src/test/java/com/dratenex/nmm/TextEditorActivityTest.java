@@ -18,6 +18,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.editor.ui.DocumentTab;
+import zendelor.sci.Handles;
+import zendelor.sci.SciEditor;
+import zendelor.lexers.Cpp;
 import app.editor.ui.SearchOptions;
 import app.mount.MountManager;
 import app.rootfs.FileSystem;
@@ -116,6 +119,27 @@ public class TextEditorActivityTest {
 
         save(activity);
         assertEquals("bird dog bird\ncatalog\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void javaKeywordGetsTheKeywordStyle() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "Hello.java");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("public class Hello { // hi\n  String s = \"x\"; int n = 42;\n}\n".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+        // SCI_GETSTYLEAT (2010) of the editor's Scintilla core
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
+        assertEquals(Cpp.IDENTIFIER, sci.send(2010, 13, 0));
+        assertEquals(Cpp.COMMENTLINE, sci.send(2010, 21, 0));
+        assertEquals(Cpp.STRING, sci.send(2010, 40, 0));
+        assertEquals(Cpp.NUMBER, sci.send(2010, 53, 0));
+
+        // Typed text is styled too.
+        activity.binding.editor.getEditableText().replaceText(0, 0, "import x;\n");
+        assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
     }
 
     static void save(TextEditorActivity activity) throws Exception {
