@@ -75,10 +75,14 @@ import java.io.File;
          tempDir = MountManager.fakeRoot.resolve("text-temp");
      }
 
-    /** Makes the tab at index the current one; an index outside the list does nothing. */
+    /**
+     * Makes the tab at index the current one and shows it; an index outside the list does
+     * nothing.
+     */
     public final void selectTab(int index) {
         if (index >= 0 && index < items.size()) {
             currentData.setValue(items.get(index));
+            text.set(items.get(index));
         }
     }
 
@@ -109,7 +113,7 @@ import java.io.File;
 
     /**
      * Removes the tab and frees its document. When it was current, the tab now at its place (or
-     * the last one) becomes current.
+     * the last one) becomes current and shows.
      */
     public final void closeTab(DocumentTab tab) {
         int index = items.indexOf(tab);
@@ -123,6 +127,7 @@ import java.io.File;
         }
         if (currentData.getValue() == tab) {
             currentData.setValue(items.isEmpty() ? null : items.get(Math.min(index, items.size() - 1)));
+            text.set(currentData.getValue());
         }
     }
 }

@@ -52,8 +52,8 @@ public final class TabMenuClickListener implements View.OnClickListener {
             popup.fourth = new DispatchListener(8, dispatcher, tab);
             popup.show();
           } else {
-            // A click on a tab that is not current closes it without switching to it first.
-            editorViewModel.closeTab(tab);
+            // A click on a tab that is not current switches to it.
+            activity.selectBuffer(editorViewModel.items.indexOf(tab));
           }
         }
         return;

@@ -20,6 +20,8 @@ import in.mfile.R;
 
 import app.filemanager.bridge.BaseAppActivity;
 import app.ui.binding.MainLayoutBinding2;
+import app.actions.ActionDispatcher2;
+import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.MatchRange;
@@ -103,8 +105,21 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             throw new UnsupportedOperationException("TextEditorActivity intent data " + data);
         }
     }
-    public static native boolean handleBufferAction(
-            TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex);
+    public static boolean handleBufferAction(
+            TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex) {
+        if (buttonIndex == R.id.tab_menu_close) {
+            editorActivity.closeTab(bufferEntry);
+            return true;
+        } else if (buttonIndex == R.id.tab_menu_close_others) {
+            for (Object tab : editorActivity.bufferManager.items.toArray()) {
+                if (tab != bufferEntry) {
+                    editorActivity.closeTab((DocumentTab) tab);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
     public final boolean handleMenuItem(int menuItem) {
         if (menuItem == R.id.save_file) {
             saveCurrent();
@@ -132,7 +147,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public static native boolean handlePickedUri(Uri uri, FilePath defaultName);
     public final native void refreshMenu();
     public final native void attachEditor(SciEdit editor);
-    public final native boolean canClose(DocumentTab bufferEntry);
+    /** An unmodified tab closes at once. */
+    public final boolean canClose(DocumentTab bufferEntry) {
+        return !bufferEntry.hasContent();
+    }
     public final native void replaceText(ScintillaView editor, String newText, String selText);
     public final native void applyStatus(String detectedEncoding, String newText);
     public final native void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask);
@@ -171,11 +189,19 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         // searchInput, as the binding's text watchers write them.
         luaState = LuaAndroid.newState(BaseApp.instance.getFileCache());
         api = new TextEditorApi(luaState, this, binding.editor, binding.replaceInput, binding.searchInput, bufferManager);
+        // The tab strip; its rows reach this activity through the adapter's dispatcher.
+        MultiTypeListAdapter tabs = new MultiTypeListAdapter(bufferManager, 1);
+        tabs.extra = new ActionDispatcher2(1, this);
+        binding.resultList.setAdapter(tabs);
         handleIntent(getIntent());
     }
 
     @Override
-    public final native void onNewIntent(Intent intent);
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
 
     public final native void createNewBuffer();
 
@@ -256,14 +282,20 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         super.onPause();
     }
 
-    public final native void selectBuffer(int position);
+    public final void selectBuffer(int position) {
+        bufferManager.selectTab(position);
+    }
     public final void saveBuffer(DocumentTab tab) {
         tab.saveAsync().observe(this, new ResultObserver(this, 9));
     }
     public final native void replaceDocumentFallback(ScintillaView editor);
     public final native void highlightMatch(MatchRange matchRange);
 
-    public final native void closeTab(DocumentTab bufferEntry);
+    public final void closeTab(DocumentTab bufferEntry) {
+        if (canClose(bufferEntry)) {
+            bufferManager.closeTab(bufferEntry);
+        }
+    }
 
     @Override
     public final native void onConfigurationChanged(Configuration newConfig);

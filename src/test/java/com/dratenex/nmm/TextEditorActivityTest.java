@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +144,42 @@ public class TextEditorActivityTest {
         // Typed text is styled too.
         activity.binding.editor.getEditableText().replaceText(0, 0, "import x;\n");
         assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
+    }
+
+    @Test
+    public void secondFileOpensInATabThatSwitchesAndCloses() throws Exception {
+        File first = new File(MountManager.externalRoot.getPath(), "first.txt");
+        File second = new File(MountManager.externalRoot.getPath(), "second.txt");
+        Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(first);
+
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
+        for (int i = 0; i < 100 && (activity.bufferManager.items.size() < 2 || !"two".equals(activity.binding.editor.getText().toString())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("two", activity.binding.editor.getText().toString());
+        RecyclerView strip = activity.binding.resultList;
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        // A tap on the other tab shows its file; its close button closes it.
+        layout(strip);
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one", activity.binding.editor.getText().toString());
+        layout(strip);
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.bufferManager.items.size());
+        assertEquals("one", activity.binding.editor.getText().toString());
+        assertEquals("first.txt", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     static void save(TextEditorActivity activity) throws Exception {
