@@ -22,5 +22,9 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final native void onClick(DialogInterface dialog, int which);
+    public final void onClick(DialogInterface dialog, int which) {
+        if (owner.listener != null) {
+            owner.listener.onConfirm(index == 0);
+        }
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -42,11 +44,23 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The positive button answers true, the negative one false; a dismissal answers nothing.
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveLabel, new ButtonClickListener(this, 0))
+                .setNegativeButton(negativeLabel, new ButtonClickListener(this, 1))
+                .create();
+    }
 
     @Override
-    public final native void onDismiss(DialogInterface dialog);
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
 }

@@ -48,6 +48,17 @@ public final class ResultObserver implements Observer {
                 tab.notifyPropertyChanged(106);
                 return;
             }
+            case 11: {
+                // A tab saved on its way out: closed once the file is written.
+                DocumentTab tab = (DocumentTab) obj;
+                if (tab.loadError != null) {
+                    AppUtils.showErrorDialog(activity, tab.loadError.getMessage());
+                    return;
+                }
+                tab.getDocument().setSavePoint();
+                activity.bufferManager.closeTab(tab);
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ResultObserver kind " + position);
         }

@@ -32,7 +32,20 @@ public final class TabCallbacks implements ConfirmListener, EncodingCallback, Bo
   }
 
   @Override
-  public native void onConfirm(boolean confirmed);
+  public void onConfirm(boolean confirmed) {
+    switch (kind) {
+      case 0:
+        // The unsaved-changes prompt of a closing tab: save, then close; or close without saving.
+        if (confirmed) {
+          tab.saveAsync().observe(activity, new ResultObserver(activity, 11));
+        } else {
+          activity.bufferManager.closeTab(tab);
+        }
+        return;
+      default:
+        throw new UnsupportedOperationException("TabCallbacks kind " + kind);
+    }
+  }
 
   public native void b(int index);
 

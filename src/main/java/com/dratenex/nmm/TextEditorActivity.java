@@ -21,6 +21,7 @@ import in.mfile.R;
 import app.filemanager.bridge.BaseAppActivity;
 import app.ui.binding.MainLayoutBinding2;
 import app.actions.ActionDispatcher2;
+import app.dialog4.ConfirmDialogFragment;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
@@ -147,9 +148,16 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public static native boolean handlePickedUri(Uri uri, FilePath defaultName);
     public final native void refreshMenu();
     public final native void attachEditor(SciEdit editor);
-    /** An unmodified tab closes at once. */
+    /** An unmodified tab closes at once; for a modified one the user is asked to save it first. */
     public final boolean canClose(DocumentTab bufferEntry) {
-        return !bufferEntry.hasContent();
+        if (!bufferEntry.hasContent()) {
+            return true;
+        }
+        ConfirmDialogFragment prompt = ConfirmDialogFragment.newInstance(bufferEntry.file.name, getString(R.string.save),
+                getString(R.string.discard), getString(R.string.unsaved_changes_message, bufferEntry.file.name));
+        prompt.listener = new TabCallbacks(this, bufferEntry, 0);
+        prompt.show(getSupportFragmentManager(), null);
+        return false;
     }
     public final native void replaceText(ScintillaView editor, String newText, String selText);
     public final native void applyStatus(String detectedEncoding, String newText);
@@ -256,7 +264,17 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public AutoSaver autoSaver;
 
     @Override
-    public final native void onBackPressed();
+    public final void onBackPressed() {
+        // A modified tab is offered for saving first; back again leaves once none is left.
+        for (Object tab : bufferManager.items) {
+            if (((DocumentTab) tab).hasContent()) {
+                selectBuffer(bufferManager.items.indexOf(tab));
+                closeTab((DocumentTab) tab);
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {

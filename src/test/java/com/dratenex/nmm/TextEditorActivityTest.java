@@ -1,5 +1,6 @@
 package com.dratenex.nmm;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import app.rootfs.FileSystem;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +178,48 @@ public class TextEditorActivityTest {
         assertEquals(1, activity.bufferManager.items.size());
         assertEquals("one", activity.binding.editor.getText().toString());
         assertEquals("first.txt", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void backAsksToSaveAModifiedFile() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "unsaved.txt");
+        Files.write(file.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(5, 5, " 2");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(activity.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.bufferManager.items.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("draft 2", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertTrue(activity.bufferManager.items.isEmpty());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingAModifiedTabCanDiscardTheChanges() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "discard.txt");
+        Files.write(file.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(0, 4, "lose");
+
+        RecyclerView strip = activity.binding.resultList;
+        layout(strip);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.bufferManager.items.isEmpty());
+        assertEquals("keep", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     static void layout(View view) {
