@@ -3,6 +3,7 @@ package com.dratenex.nmm;
 import com.dratenex.protect.NativeUtil;
 
 import commons.text.ScintillaView;
+import app.editor.ui.DocumentTab;
 
 /**
  * Reports caret moves in a Scintilla view to its activity.
@@ -19,5 +20,11 @@ public final class CaretListener implements commons.text.CaretListener {
   }
 
   @Override
-  public final native void onCaretChanged(ScintillaView view, int caret);
+  public final void onCaretChanged(ScintillaView view, int caret) {
+    // Typing, deleting, undo and redo all move the caret: the modified mark is brought up to date.
+    DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+    if (tab != null && tab.getDocument() != null) {
+      activity.setModified(tab, tab.hasContent());
+    }
+  }
 }

@@ -144,10 +144,18 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
     public final native void setCursor(DocumentTab bufferEntry, int cursorPos);
-    public final native void setModified(DocumentTab bufferEntry, boolean modified);
+    /** The title's modified mark and the save item follow the document. */
+    public final void setModified(DocumentTab bufferEntry, boolean modified) {
+        if (saveMenuItem != null) {
+            saveMenuItem.setEnabled(modified);
+        }
+        bufferEntry.notifyPropertyChanged(106);
+    }
     public static native boolean handlePickedUri(Uri uri, FilePath defaultName);
     public final native void refreshMenu();
-    public final native void attachEditor(SciEdit editor);
+    public final void attachEditor(SciEdit editor) {
+        editor.addCaretListener(new CaretListener(this));
+    }
     /** An unmodified tab closes at once; for a modified one the user is asked to save it first. */
     public final boolean canClose(DocumentTab bufferEntry) {
         if (!bufferEntry.hasContent()) {
@@ -201,6 +209,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         MultiTypeListAdapter tabs = new MultiTypeListAdapter(bufferManager, 1);
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
+        attachEditor(binding.editor);
         handleIntent(getIntent());
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -220,6 +221,22 @@ public class TextEditorActivityTest {
 
         assertTrue(activity.bufferManager.items.isEmpty());
         assertEquals("keep", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void titleMarksUnsavedChanges() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "mark.txt");
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals("mark.txt", activity.binding.statusText.getText().toString());
+
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mark.txt*", activity.binding.statusText.getText().toString());
+
+        save(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mark.txt", activity.binding.statusText.getText().toString());
     }
 
     static void layout(View view) {
