@@ -23,7 +23,22 @@ public final class TaggedCallback implements StringCallback, SelectionCallback {
     }
 
     @Override
-    public native void onResult(String name);
+    public void onResult(String name) {
+        switch (kind) {
+            case 0: {
+                // Go to line: the typed number counts lines from 1; text that is no number is ignored.
+                TextEditorActivity activity = (TextEditorActivity) owner;
+                try {
+                    activity.setLineNumber(activity.binding.editor, Math.max(0, Integer.parseInt(name.trim()) - 1));
+                } catch (NumberFormatException e) {
+                    // not a line number
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("TaggedCallback kind " + kind);
+        }
+    }
 
     @Override
     public native void onSelected(BottomBarItem cloneItem);

@@ -22,6 +22,8 @@ import app.filemanager.bridge.BaseAppActivity;
 import app.ui.binding.MainLayoutBinding2;
 import app.actions.ActionDispatcher2;
 import app.dialog4.ConfirmDialogFragment;
+import app.dialog4.InputDialogFragment;
+import android.text.InputType;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
@@ -133,6 +135,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         } else if (menuItem == R.id.replace) {
             api.openReplace();
             return true;
+        } else if (menuItem == R.id.goto_line) {
+            InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),
+                    getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);
+            dialog.callback = new TaggedCallback(0, this);
+            dialog.show(getSupportFragmentManager(), null);
+            return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
     }
@@ -175,7 +183,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public PopupDialog findDialog;
     public final native void showFindDialog();
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
-    public final native void setLineNumber(ScintillaView editor, int line);
+    /** Moves the caret to the start of the line (0 first) and shows it. */
+    public final void setLineNumber(ScintillaView editor, int line) {
+        editor.gotoLine(Math.min(line, editor.getLineCount() - 1), false);
+    }
     public final native void setFontSize(int fontSize);
     public final native void setLocked(boolean locked);
     public final void saveCurrent() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.editor.ui.DocumentTab;
+import commons.text.SelectionUtils;
 import zendelor.sci.Handles;
 import zendelor.sci.SciEditor;
 import zendelor.lexers.Cpp;
@@ -237,6 +239,23 @@ public class TextEditorActivityTest {
         save(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mark.txt", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void goToLineMovesTheCaret() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "lines.txt");
+        Files.write(file.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.goto_line)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(8, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+        assertEquals(8, SelectionUtils.getSelectionEnd(activity.binding.editor.getText()));
     }
 
     static void layout(View view) {
