@@ -53,5 +53,14 @@ public final class TabCallbacks implements ConfirmListener, EncodingCallback, Bo
   public native void onEncoding(TextEncoding encoding);
 
   @Override
-  public native void onPathConfirmed(FilePath path, TextEncoding encoding);
+  public void onPathConfirmed(FilePath path, TextEncoding encoding) {
+    switch (kind) {
+      case 1:
+        // Save as: the chosen file and charset.
+        activity.saveWithEncoding(tab, path, encoding, false);
+        return;
+      default:
+        throw new UnsupportedOperationException("TabCallbacks kind " + kind);
+    }
+  }
 }

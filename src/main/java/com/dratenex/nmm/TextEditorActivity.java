@@ -23,6 +23,7 @@ import app.ui.binding.MainLayoutBinding2;
 import app.actions.ActionDispatcher2;
 import app.dialog4.ConfirmDialogFragment;
 import app.dialog4.InputDialogFragment;
+import app.filechooser.FileChooserFragment;
 import android.text.InputType;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
@@ -135,6 +136,15 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         } else if (menuItem == R.id.replace) {
             api.openReplace();
             return true;
+        } else if (menuItem == R.id.save_as) {
+            // The folder chooser in save mode: a folder, a file name and the charset to write in.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                FileChooserFragment chooser = FileChooserFragment.newSaveInstance(tab.file, tab.getEncodingName(), true);
+                chooser.listener = new TabCallbacks(this, tab, 1);
+                chooser.show(getSupportFragmentManager(), null);
+            }
+            return true;
         } else if (menuItem == R.id.goto_line) {
             InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),
                     getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);
@@ -177,7 +187,14 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     }
     public final native void replaceText(ScintillaView editor, String newText, String selText);
     public final native void applyStatus(String detectedEncoding, String newText);
-    public final native void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask);
+    /** The tab takes the new file; with triggerSaveTask its text is written there at once. */
+    public final void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask) {
+        bufferEntry.file = destinationName;
+        bufferEntry.notifyPropertyChanged(106);
+        if (triggerSaveTask) {
+            saveBuffer(bufferEntry);
+        }
+    }
     public final native void setupActions();
     public PopupDialog replaceDialog;
     public PopupDialog findDialog;
@@ -338,7 +355,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     @Override
     public final native void onConfigurationChanged(Configuration newConfig);
 
-    public final native void saveWithEncoding(DocumentTab bufferEntry, FilePath uri, TextEncoding encoding, boolean workspace);
+    public final void saveWithEncoding(DocumentTab bufferEntry, FilePath uri, TextEncoding encoding, boolean workspace) {
+        if (encoding != null) {
+            bufferEntry.setEncoding(encoding);
+        }
+        saveAs(bufferEntry, uri, true);
+    }
 
     @Override
     public final native boolean dispatchKeyEvent(KeyEvent event);

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.editor.ui.DocumentTab;
+import app.filechooser.FileChooserFragment;
 import commons.text.SelectionUtils;
 import zendelor.sci.Handles;
 import zendelor.sci.SciEditor;
@@ -36,6 +37,7 @@ import app.mount.MountManager;
 import app.rootfs.FileSystem;
 import in.mfile.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -256,6 +258,29 @@ public class TextEditorActivityTest {
 
         assertEquals(8, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
         assertEquals(8, SelectionUtils.getSelectionEnd(activity.binding.editor.getText()));
+    }
+
+    @Test
+    public void saveAsWritesTheChosenFileInTheChosenCharset() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "orig.txt");
+        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        chooser.viewModel.titleLabel.set("copy.txt");
+        chooser.viewModel.pathLabel.set("ISO-8859-1");
+        ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File copy = new File(MountManager.externalRoot.getPath(), "copy.txt");
+        for (int i = 0; i < 100 && !copy.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(copy.toPath()));
+        assertEquals("copy.txt", activity.binding.statusText.getText().toString());
     }
 
     static void layout(View view) {
