@@ -2,7 +2,12 @@ package com.dratenex.nmm;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -69,14 +74,31 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final native int getItemCount();
+    public final int getItemCount() {
+        return itemList.size();
+    }
 
     @Override
-    public final native long getItemId(int position);
+    public final long getItemId(int position) {
+        return ((SymbolItem) itemList.get(position)).index;
+    }
 
     @Override
-    public final native void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SymbolItem item = (SymbolItem) itemList.get(position);
+        SymbolViewHolder symbolHolder = (SymbolViewHolder) holder;
+        symbolHolder.labelView.setText(item.symbol.text);
+        // A tap hands the symbol to the listener.
+        symbolHolder.itemView.setOnClickListener(v -> listener.onSymbolSelected(item.symbol));
+    }
 
     @Override
-    public final native RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_symbol_item, parent, false);
+        // A size set in the settings overrides the layout's text size.
+        if (itemSize > 0) {
+            ((TextView) view.findViewById(R.id.tv_symbol_label)).setTextSize(itemSize);
+        }
+        return new SymbolViewHolder(view);
+    }
 }

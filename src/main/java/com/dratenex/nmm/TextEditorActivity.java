@@ -38,6 +38,11 @@ import androidx.activity.result.ActivityResultLauncher;
 import settings.SettingsChangeListener;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import app.editor.ui.BottomBarItem;
+import app.editor.ui.BottomBarViewModel;
+import symbol.SymbolEntry;
 
 import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
@@ -238,6 +243,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
         attachEditor(binding.editor);
+        // The bottom bar: the buttons of the bottom-bar script.
+        ArrayList symbols = new ArrayList();
+        for (Object item : new ViewModelProvider(this).get(BottomBarViewModel.class).items) {
+            symbols.add(new SymbolEntry((BottomBarItem) item));
+        }
+        binding.tabList.setAdapter(new SymbolAdapter(symbols, 0, symbols.size(), new TextEditorCallbacks(this, 3)));
         handleIntent(getIntent());
     }
 

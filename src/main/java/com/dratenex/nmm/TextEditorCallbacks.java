@@ -11,6 +11,10 @@ import commons.text.TextListener;
 import androidx.activity.result.ActivityResultCallback;
 import scroll.Dismissible;
 import symbol.SymbolEntry;
+import app.editor.ui.BottomBarItem;
+import app.files.AppUtils;
+import app.shortcut.ItemType;
+import mao.commons.jlua.LuaState;
 
 /**
  * One callback object for many editor events; kind picks the behaviour in the native methods.
@@ -44,7 +48,35 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
   public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 
   @Override
-  public native void onSymbolSelected(SymbolEntry entry);
+  public void onSymbolSelected(SymbolEntry entry) {
+    switch (kind) {
+      case 3: {
+        // A bottom-bar button: text is inserted at the caret, a key is typed, a command runs.
+        BottomBarItem item = entry.item;
+        TextEditorApi api = activity.api;
+        if (item.itemType == ItemType.TEXT) {
+          api.insertString(item.action);
+        } else if (item.itemType == ItemType.KEY) {
+          if (item.charCode != 0) {
+            api.insertString(new String(Character.toChars(item.charCode)));
+          } else {
+            api.sendKey(item.keyCode);
+          }
+        } else if (item.itemType == ItemType.COMMAND) {
+          LuaState l = activity.luaState;
+          try {
+            l.loadBuffer(item.action, item.label);
+            l.call(0, 0);
+          } catch (Exception e) {
+            AppUtils.showErrorDialog(activity, e.getMessage());
+          }
+        }
+        return;
+      }
+      default:
+        throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
+    }
+  }
 
   @Override
   public native void onActivityResult(Object value);

@@ -283,6 +283,47 @@ public class TextEditorActivityTest {
         assertEquals("copy.txt", activity.binding.statusText.getText().toString());
     }
 
+    @Test
+    public void tappedSymbolIsInsertedAtTheCaret() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "symbols.txt");
+        Files.write(file.toPath(), "ab".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 1, 1);
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        View brace = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("{".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                brace = bar.getChildAt(i);
+            }
+        }
+        brace.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a{b", activity.binding.editor.getText().toString());
+        assertEquals(2, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+    }
+
+    @Test
+    public void bottomBarCommandOpensTheFindBar() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "command.txt");
+        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("Find".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+    }
+
     static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
