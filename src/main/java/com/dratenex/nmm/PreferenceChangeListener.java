@@ -4,6 +4,11 @@ import android.content.SharedPreferences;
 
 import com.dratenex.protect.NativeUtil;
 
+import android.view.View;
+
+import in.mfile.R;
+import zendelor.Scintilla;
+
 /**
  * Forwards preference changes to the editor activity.
  */
@@ -19,5 +24,15 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     }
 
     @Override
-    public final native void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str);
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        // The settings the open editor follows at once.
+        if ("wrap.style".equals(str)) {
+            activity.binding.editor.setWrapMode(TextEditorPrefs.getIntPreference(0, str));
+        } else if ("tabsize".equals(str)) {
+            Scintilla.setTabWidth(TextEditorPrefs.getIntPreference(4, str), activity.binding.editor.getScintilla());
+            activity.binding.editor.notifyChanged();
+        } else if ("show_symbols".equals(str)) {
+            activity.findViewById(R.id.sc_symbol).setVisibility(sharedPreferences.getBoolean(str, true) ? View.VISIBLE : View.GONE);
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.mfile.R;
+import com.dratenex.aterm.ActionClickListener;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -89,7 +90,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
         SymbolViewHolder symbolHolder = (SymbolViewHolder) holder;
         symbolHolder.labelView.setText(item.symbol.text);
         // A tap hands the symbol to the listener.
-        symbolHolder.itemView.setOnClickListener(v -> listener.onSymbolSelected(item.symbol));
+        symbolHolder.itemView.setOnClickListener(new ActionClickListener(2, this, item));
     }
 
     @Override

@@ -150,6 +150,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 chooser.show(getSupportFragmentManager(), null);
             }
             return true;
+        } else if (menuItem == R.id.settings) {
+            startActivity(new Intent(this, TextEditorSettingsActivity.class));
+            return true;
         } else if (menuItem == R.id.goto_line) {
             InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),
                     getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);
@@ -243,6 +246,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
         attachEditor(binding.editor);
+        TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         // The bottom bar: the buttons of the bottom-bar script.
         ArrayList symbols = new ArrayList();
         for (Object item : new ViewModelProvider(this).get(BottomBarViewModel.class).items) {
@@ -273,6 +277,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        TextEditorPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     /**

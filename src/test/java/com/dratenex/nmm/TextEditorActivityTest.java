@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -112,7 +113,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void replaceAllChangesTheSavedText() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "replace.txt");
+        File file = textFile("replace.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("cat dog cat\ncatalog\n".getBytes(StandardCharsets.UTF_8));
         }
@@ -136,7 +137,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void javaKeywordGetsTheKeywordStyle() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "Hello.java");
+        File file = textFile("Hello.java");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("public class Hello { // hi\n  String s = \"x\"; int n = 42;\n}\n".getBytes(StandardCharsets.UTF_8));
         }
@@ -157,8 +158,8 @@ public class TextEditorActivityTest {
 
     @Test
     public void secondFileOpensInATabThatSwitchesAndCloses() throws Exception {
-        File first = new File(MountManager.externalRoot.getPath(), "first.txt");
-        File second = new File(MountManager.externalRoot.getPath(), "second.txt");
+        File first = textFile("first.txt");
+        File second = textFile("second.txt");
         Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
         Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(first);
@@ -187,7 +188,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void backAsksToSaveAModifiedFile() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "unsaved.txt");
+        File file = textFile("unsaved.txt");
         Files.write(file.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(5, 5, " 2");
@@ -211,7 +212,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void closingAModifiedTabCanDiscardTheChanges() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "discard.txt");
+        File file = textFile("discard.txt");
         Files.write(file.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(0, 4, "lose");
@@ -229,7 +230,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void titleMarksUnsavedChanges() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "mark.txt");
+        File file = textFile("mark.txt");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
         assertEquals("mark.txt", activity.binding.statusText.getText().toString());
@@ -245,7 +246,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void goToLineMovesTheCaret() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "lines.txt");
+        File file = textFile("lines.txt");
         Files.write(file.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
 
@@ -262,7 +263,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void saveAsWritesTheChosenFileInTheChosenCharset() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "orig.txt");
+        File file = textFile("orig.txt");
         Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
 
@@ -272,7 +273,7 @@ public class TextEditorActivityTest {
         chooser.viewModel.titleLabel.set("copy.txt");
         chooser.viewModel.pathLabel.set("ISO-8859-1");
         ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File copy = new File(MountManager.externalRoot.getPath(), "copy.txt");
+        File copy = textFile("copy.txt");
         for (int i = 0; i < 100 && !copy.exists(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -285,7 +286,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void tappedSymbolIsInsertedAtTheCaret() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "symbols.txt");
+        File file = textFile("symbols.txt");
         Files.write(file.toPath(), "ab".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
         SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 1, 1);
@@ -307,7 +308,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void bottomBarCommandOpensTheFindBar() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "command.txt");
+        File file = textFile("command.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
         TextEditorActivity activity = open(file);
         assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
@@ -322,6 +323,35 @@ public class TextEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+    }
+
+    @Test
+    public void changedSettingReachesTheOpenEditor() throws Exception {
+        File file = textFile("settings.txt");
+        Files.write(file.toPath(), "a long line".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals(0, activity.binding.editor.getWrapMode());
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings)));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorSettingsFragment screen = (EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        screen.findPreference("wrap.style").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.binding.editor.getWrapMode());
+    }
+
+    /** A file in a folder of its own, so the storage root the file manager tests list stays short. */
+    static File textFile(String name) {
+        File dir = new File(MountManager.externalRoot.getPath(), "texts");
+        dir.mkdirs();
+        return new File(dir, name);
     }
 
     static void layout(View view) {
