@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -347,7 +348,18 @@ public class TextEditorActivityTest {
         assertEquals(1, activity.binding.editor.getWrapMode());
     }
 
-    /** A file in a folder of its own, so the storage root the file manager tests list stays short. */
+    @After
+    public void removeTextFiles() throws Exception {
+        File dir = new File(MountManager.externalRoot.getPath(), "texts");
+        if (dir.isDirectory()) {
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
+        }
+    }
+
+    /** A file in a folder of its own (removed after each test), so the storage root the file manager tests list stays short. */
     static File textFile(String name) {
         File dir = new File(MountManager.externalRoot.getPath(), "texts");
         dir.mkdirs();
