@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.editor.ui.FindReplaceState;
+import androidx.databinding.ObservableBoolean;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -26,5 +27,14 @@ public final class ClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        // Position 0 shows or hides the replace row, 1 closes the find bar; then the popup goes.
+        if (position == 0) {
+            ((ObservableBoolean) data.replaceFlag).set(!((ObservableBoolean) data.replaceFlag).get());
+        } else {
+            ((ObservableBoolean) data.findFlag).set(false);
+            ((ObservableBoolean) data.replaceFlag).set(false);
+        }
+        listener.refresh();
+    }
 }

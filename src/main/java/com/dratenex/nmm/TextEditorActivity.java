@@ -29,6 +29,11 @@ import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.MatchRange;
+import app.editor.ui.FindReplaceState;
+import app.editor.ui.SearchOptions;
+import app.ui.ClickListener;
+import app.ui.binding.ReplaceDialogBinding;
+import android.view.ViewGroup;
 import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
@@ -206,7 +211,19 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void setupActions();
     public PopupDialog replaceDialog;
     public PopupDialog findDialog;
-    public final native void showFindDialog();
+    /** The search options under the query field: the flags, mark all, the replace row, close. */
+    public final void showFindDialog() {
+        FindReplaceState state = bufferManager.findReplace;
+        ReplaceDialogBinding options = (ReplaceDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.search_flags_option, null, false);
+        options.updateRegistration(0, (SearchOptions) state.options);
+        options.mModel = (SearchOptions) state.options;
+        options.invalidateAll();
+        options.executePendingBindings();
+        options.replaceEnableText.setOnClickListener(new ClickListener(state, new TextEditorCallbacks(this, 5), 0));
+        options.closeText.setOnClickListener(new ClickListener(state, new TextEditorCallbacks(this, 5), 1));
+        popupWindow = new PopupWindow(options.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.showAsDropDown(binding.replaceInput);
+    }
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
     /** Moves the caret to the start of the line (0 first) and shows it. */
     public final void setLineNumber(ScintillaView editor, int line) {
@@ -246,6 +263,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
         attachEditor(binding.editor);
+        binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         // The bottom bar: the buttons of the bottom-bar script.
         ArrayList symbols = new ArrayList();

@@ -42,7 +42,18 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
   public native void c();
 
   @Override
-  public native void refresh();
+  public void refresh() {
+    switch (kind) {
+      case 5:
+        // The search options popup goes once a choice in it is made.
+        if (activity.popupWindow != null) {
+          activity.popupWindow.dismiss();
+        }
+        return;
+      default:
+        throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
+    }
+  }
 
   @Override
   public native void onPathConfirmed(FilePath path, TextEncoding encoding);
@@ -82,5 +93,14 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
   public native void onActivityResult(Object value);
 
   @Override
-  public native void dismiss();
+  public void dismiss() {
+    switch (kind) {
+      case 4:
+        // The query field's icon: the search options.
+        activity.showFindDialog();
+        return;
+      default:
+        throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
+    }
+  }
 }

@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,8 +129,11 @@ public class TextEditorActivityTest {
         // The query field, then the replacement field, as typed into the find bar.
         activity.binding.replaceInput.setText("cat");
         activity.binding.searchInput.setText("bird");
-        // Whole words only: "catalog" stays.
-        ((SearchOptions) activity.bufferManager.findReplace.options).flags = 2;
+        // Whole words only, from the search options under the query field's icon: "catalog" stays.
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View options = activity.popupWindow.getContentView();
+        ((CheckBox) find(options, "Whole word")).performClick();
         activity.binding.okButton.performClick();
         assertEquals("bird dog bird\ncatalog\n", activity.binding.editor.getText().toString());
 
@@ -364,6 +369,40 @@ public class TextEditorActivityTest {
         File dir = new File(MountManager.externalRoot.getPath(), "texts");
         dir.mkdirs();
         return new File(dir, name);
+    }
+
+    @Test
+    public void searchOptionsCloseTheFindBar() throws Exception {
+        File file = textFile("close.txt");
+        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.popupWindow.isShowing());
+        assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
+    }
+
+    /** The view under root that shows text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void layout(View view) {
