@@ -372,6 +372,31 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void findNextAndPreviousSelectRegexMatches() throws Exception {
+        File file = textFile("find.txt");
+        Files.write(file.toPath(), "a1 b22 c333".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.replaceInput.setText("[0-9]+");
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Regular expression").performClick();
+        CharSequence text = activity.binding.editor.getText();
+
+        // The find bar's buttons: next, next, previous.
+        activity.binding.closeButton.performClick();
+        assertEquals(1, SelectionUtils.getSelectionStart(text));
+        assertEquals(2, SelectionUtils.getSelectionEnd(text));
+        activity.binding.closeButton.performClick();
+        assertEquals(4, SelectionUtils.getSelectionStart(text));
+        assertEquals(6, SelectionUtils.getSelectionEnd(text));
+        activity.binding.menuButton.performClick();
+        assertEquals(1, SelectionUtils.getSelectionStart(text));
+        assertEquals(2, SelectionUtils.getSelectionEnd(text));
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
