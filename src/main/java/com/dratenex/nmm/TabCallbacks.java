@@ -50,7 +50,17 @@ public final class TabCallbacks implements ConfirmListener, EncodingCallback, Bo
   public native void b(int index);
 
   @Override
-  public native void onEncoding(TextEncoding encoding);
+  public void onEncoding(TextEncoding encoding) {
+    switch (kind) {
+      case 2:
+        // Reopen with encoding: the file is read again in the chosen charset.
+        tab.setEncoding(encoding);
+        tab.loadAsync(activity.binding.editor).observe(activity, new ResultObserver(activity, 8));
+        return;
+      default:
+        throw new UnsupportedOperationException("TabCallbacks kind " + kind);
+    }
+  }
 
   @Override
   public void onPathConfirmed(FilePath path, TextEncoding encoding) {

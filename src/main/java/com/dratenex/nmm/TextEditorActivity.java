@@ -23,6 +23,9 @@ import app.ui.binding.MainLayoutBinding2;
 import app.actions.ActionDispatcher2;
 import app.dialog4.ConfirmDialogFragment;
 import app.dialog4.InputDialogFragment;
+import app.dialog4.SingleChoiceDialogFragment;
+import app.files.task.ChoiceCallback;
+import app.files.AppUtils;
 import app.filechooser.FileChooserFragment;
 import android.text.InputType;
 import com.dratenex.aterm.MultiTypeListAdapter;
@@ -157,6 +160,17 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             return true;
         } else if (menuItem == R.id.settings) {
             startActivity(new Intent(this, TextEditorSettingsActivity.class));
+            return true;
+        } else if (menuItem == R.id.reopen_file_with_encoding) {
+            // Reading again in another charset: only a tab without unsaved changes.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null && !tab.hasContent()) {
+                String[] choices = (String[]) TextEncoding.ENCODINGS.keySet().toArray(new String[0]);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.select_encoding),
+                        choices, AppUtils.indexOfObject(choices, tab.getEncodingName()));
+                dialog.callback = new ChoiceCallback(new TabCallbacks(this, tab, 2), choices, TextEncoding.ENCODINGS, 4);
+                dialog.show(getSupportFragmentManager(), null);
+            }
             return true;
         } else if (menuItem == R.id.goto_line) {
             InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),

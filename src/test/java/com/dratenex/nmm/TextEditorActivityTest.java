@@ -29,8 +29,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.editor.ui.DocumentTab;
+import app.files.TextEncoding;
 import app.filechooser.FileChooserFragment;
 import commons.text.SelectionUtils;
 import zendelor.sci.Handles;
@@ -394,6 +396,30 @@ public class TextEditorActivityTest {
         activity.binding.menuButton.performClick();
         assertEquals(1, SelectionUtils.getSelectionStart(text));
         assertEquals(2, SelectionUtils.getSelectionEnd(text));
+    }
+
+    @Test
+    public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
+        File file = textFile("latin.txt");
+        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals("caf\u00e9", activity.binding.editor.getText().toString());
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.reopen_file_with_encoding)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int latin1 = new ArrayList<>(TextEncoding.ENCODINGS.keySet()).indexOf("ISO-8859-1");
+        choices.setSelection(latin1);
+        layout(choices);
+        View row = choices.getChildAt(latin1 - choices.getFirstVisiblePosition());
+        choices.performItemClick(row, latin1, choices.getItemIdAtPosition(latin1));
+        for (int i = 0; i < 100 && !"caf\u00c3\u00a9".equals(activity.binding.editor.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("caf\u00c3\u00a9", activity.binding.editor.getText().toString());
+        assertEquals("ISO-8859-1", ((DocumentTab) activity.bufferManager.text.get()).getEncodingName());
     }
 
     @Test
