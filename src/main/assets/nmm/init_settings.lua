@@ -13,3 +13,40 @@ editor = {
     },
   },
 }
+
+-- Colours of the editor's colour schemes (ARGB).
+local schemes = {
+  Light = {
+    default = 0xff000000, background = 0xffffffff, comment = 0xff008000, number = 0xff098658,
+    keyword = 0xff0000ff, string = 0xffa31515, preprocessor = 0xff795e26, operator = 0xff000000,
+  },
+  Dark = {
+    default = 0xffd4d4d4, background = 0xff1e1e1e, comment = 0xff6a9955, number = 0xffb5cea8,
+    keyword = 0xff569cd6, string = 0xffce9178, preprocessor = 0xffc586c0, operator = 0xffd4d4d4,
+  },
+}
+
+-- The style numbers of each lexer's kinds of text.
+local cpp = { comment = { 1, 2, 3, 15 }, number = { 4 }, keyword = { 5, 16 }, string = { 6, 7, 12, 13 },
+              preprocessor = { 9 }, operator = { 10 } }
+local styles = {
+  java = cpp, cpp = cpp, javascript = cpp,
+  lua = { comment = { 1, 2, 3 }, number = { 4 }, keyword = { 5 }, string = { 6, 7, 8 }, preprocessor = { 9 },
+          operator = { 10 } },
+  python = { comment = { 1, 12 }, number = { 2 }, keyword = { 5 }, string = { 3, 4, 6, 7 }, operator = { 10 } },
+  bash = { comment = { 2 }, number = { 3 }, keyword = { 4 }, string = { 5, 6 }, operator = { 7 } },
+}
+
+-- Styles the editor for a language (nmmStyle is the editor's style API): its lexer, then the
+-- colours of the chosen colour scheme.
+function editor.config(lang)
+  nmmStyle.setLexerLanguage(lang)
+  local scheme = schemes[nmmStyle.getColorScheme()] or schemes.Light
+  nmmStyle.setOneStyle(NmmStyle.STYLE_DEFAULT, { fore = scheme.default, back = scheme.background })
+  nmmStyle.styleClearAll()
+  for kind, numbers in pairs(styles[lang] or {}) do
+    for _, n in ipairs(numbers) do
+      nmmStyle.setOneStyle(n, { fore = scheme[kind] })
+    end
+  end
+end

@@ -7,12 +7,14 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 
 import app.hex.state.SavedStateByteOutput;
-import entity.RankedText;
+import app.hex.key.HistoryEntry;
+import app.hex.model.EntryKey;
 import searchtext.SearchTextDaoImpl;
 
 /**
  * Background load of a repository. Kind 3 reads the search history of one type (repository state
- * is the SearchTextDao) and posts its entries as RankedText, in rank order.
+ * is the SearchTextDao) and posts its entries as HistoryEntry, the form the history's list holds,
+ * in rank order.
  */
 public final class LoadTask implements Runnable {
     public final Object repository;
@@ -38,10 +40,10 @@ public final class LoadTask implements Runnable {
                         "SELECT text, order_index, flags FROM SearchTextItem WHERE type = ? ORDER BY order_index",
                         new Object[]{value})) {
                     while (cursor.moveToNext()) {
-                        RankedText entry = new RankedText(cursor.getString(0), value);
-                        entry.rank = cursor.getInt(1);
-                        entry.flags = cursor.getInt(2);
-                        entries.add(entry);
+                        EntryKey key = new EntryKey(cursor.getString(0), value);
+                        key.rank = cursor.getInt(1);
+                        key.flags = cursor.getInt(2);
+                        entries.add(new HistoryEntry(key));
                     }
                 }
                 result.postValue(entries);

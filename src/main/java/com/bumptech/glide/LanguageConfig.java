@@ -2,12 +2,19 @@ package com.bumptech.glide;
 
 import android.text.TextUtils;
 
+import com.dratenex.base.BaseApp;
+import com.dratenex.openapi.NmmStyle;
+
+import app.files.AppUtils;
 import commons.text.ScintillaView;
+import mao.commons.jlua.LuaAndroid;
+import mao.commons.jlua.LuaState;
 
 import zendelor.lexilla.DefaultLexilla;
 
 /**
- * Picks the language of a document and sets the editor's lexer for it.
+ * Picks the language of a document, sets the editor's lexer for it and styles it through the
+ * editor's Lua settings (editor.config of nmm/init_settings.lua, with the nmmStyle API).
  */
 public final class LanguageConfig {
 
@@ -21,6 +28,18 @@ public final class LanguageConfig {
         if (!language.equals(editor.getLexerName())) {
             editor.setLexer(DefaultLexilla.instance.createLexer(language));
         }
+        try (LuaState l = LuaAndroid.newState(BaseApp.instance.getFileCache())) {
+            new NmmStyle(l, editor);
+            l.loadBuffer(AppUtils.readAssetText(BaseApp.instance, "nmm/init_settings.lua"), "init_settings");
+            l.call(0, 0);
+            l.getGlobal("editor");
+            l.getField("config");
+            if (l.isFunction()) {
+                l.pushString(language);
+                l.call(1, 0);
+            }
+        }
+        editor.notifyChanged();
         return language;
     }
 }

@@ -159,6 +159,10 @@ public class TextEditorActivityTest {
         assertEquals(Cpp.STRING, sci.send(2010, 40, 0));
         assertEquals(Cpp.NUMBER, sci.send(2010, 53, 0));
 
+        // The Light colour scheme's keyword and comment colours (Scintilla's BGR).
+        assertEquals(0xff0000, sci.send(2481, Cpp.WORD, 0));
+        assertEquals(0x008000, sci.send(2481, Cpp.COMMENTLINE, 0));
+
         // Typed text is styled too.
         activity.binding.editor.getEditableText().replaceText(0, 0, "import x;\n");
         assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
