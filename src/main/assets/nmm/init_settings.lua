@@ -19,10 +19,12 @@ local schemes = {
   Light = {
     default = 0xff000000, background = 0xffffffff, comment = 0xff008000, number = 0xff098658,
     keyword = 0xff0000ff, string = 0xffa31515, preprocessor = 0xff795e26, operator = 0xff000000,
+    lineNumber = 0xff237893, lineNumberBack = 0xfff0f0f0,
   },
   Dark = {
     default = 0xffd4d4d4, background = 0xff1e1e1e, comment = 0xff6a9955, number = 0xffb5cea8,
     keyword = 0xff569cd6, string = 0xffce9178, preprocessor = 0xffc586c0, operator = 0xffd4d4d4,
+    lineNumber = 0xff858585, lineNumberBack = 0xff252526,
   },
 }
 
@@ -44,6 +46,7 @@ function editor.config(lang)
   local scheme = schemes[nmmStyle.getColorScheme()] or schemes.Light
   nmmStyle.setOneStyle(NmmStyle.STYLE_DEFAULT, { fore = scheme.default, back = scheme.background })
   nmmStyle.styleClearAll()
+  nmmStyle.setOneStyle(NmmStyle.STYLE_LINENUMBER, { fore = scheme.lineNumber, back = scheme.lineNumberBack })
   for kind, numbers in pairs(styles[lang] or {}) do
     for _, n in ipairs(numbers) do
       nmmStyle.setOneStyle(n, { fore = scheme[kind] })
