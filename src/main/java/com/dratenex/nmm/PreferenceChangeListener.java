@@ -31,6 +31,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         } else if ("tabsize".equals(str)) {
             Scintilla.setTabWidth(TextEditorPrefs.getIntPreference(4, str), activity.binding.editor.getScintilla());
             activity.binding.editor.notifyChanged();
+        } else if ("text_auto_save".equals(str) || "text_auto_save_interval".equals(str)) {
+            activity.applyAutoSave();
         } else if ("show_symbols".equals(str)) {
             activity.findViewById(R.id.sc_symbol).setVisibility(sharedPreferences.getBoolean(str, true) ? View.VISIBLE : View.GONE);
         }

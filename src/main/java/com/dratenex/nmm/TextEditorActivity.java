@@ -1,6 +1,7 @@
 package com.dratenex.nmm;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -279,6 +280,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         attachEditor(binding.editor);
         binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
+        applyAutoSave();
         // The bottom bar: the buttons of the bottom-bar script.
         ArrayList symbols = new ArrayList();
         for (Object item : new ViewModelProvider(this).get(BottomBarViewModel.class).items) {
@@ -310,6 +312,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final void onDestroy() {
         super.onDestroy();
         TextEditorPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        if (autoSaver != null) {
+            autoSaver.cancelSave();
+        }
     }
 
     /**
@@ -338,15 +343,56 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             this.delay = delay;
         }
 
-        public final native void cancelSave();
+        public final void cancelSave() {
+            scheduled = false;
+            removeCallbacks(this);
+        }
 
-        public final native void scheduleSave();
+        /** One tick after delay milliseconds; a tick queued before is dropped. */
+        public final void scheduleSave() {
+            removeCallbacks(this);
+            scheduled = true;
+            postDelayed(this, delay);
+        }
 
         @Override
-        public final native void run();
+        public final void run() {
+            // A cancelled chain or a destroyed activity ends the ticks.
+            TextEditorActivity activity = (TextEditorActivity) activityRef.get();
+            if (!scheduled || activity == null) {
+                return;
+            }
+            // The modified tabs are saved, then the next tick is queued.
+            for (Object tab : activity.bufferManager.items) {
+                if (((DocumentTab) tab).hasContent() && !((DocumentTab) tab).busy) {
+                    activity.saveBuffer((DocumentTab) tab);
+                }
+            }
+            postDelayed(this, delay);
+        }
     }
 
     public AutoSaver autoSaver;
+
+    /**
+     * Auto-save follows the settings: on, every text_auto_save_interval milliseconds (a minute
+     * when that is no number); off, no more ticks.
+     */
+    public final void applyAutoSave() {
+        SharedPreferences preferences = TextEditorPrefs.getPreferences();
+        if (!preferences.getBoolean("text_auto_save", false)) {
+            if (autoSaver != null) {
+                autoSaver.cancelSave();
+            }
+            return;
+        }
+        int delay = TextEditorPrefs.getIntPreference(60000, "text_auto_save_interval");
+        if (autoSaver == null) {
+            autoSaver = new AutoSaver(this, delay);
+        }
+        autoSaver.delay = delay;
+        autoSaver.scheduleSave();
+    }
 
     @Override
     public final void onBackPressed() {

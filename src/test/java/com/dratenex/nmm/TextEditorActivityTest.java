@@ -427,6 +427,23 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void autoSaveWritesAModifiedFile() throws Exception {
+        TextEditorPrefs.getPreferences().edit().putBoolean("text_auto_save", true)
+                .putString("text_auto_save_interval", "1000").commit();
+        File file = textFile("auto.txt");
+        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(0, 3, "new");
+
+        for (int i = 0; i < 100 && !"new".equals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertEquals("new", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
