@@ -43,5 +43,9 @@ public final class CallbackWrapper implements IndexSelectListener, ConfirmListen
     public native void onConfirm(boolean discard);
 
     @Override
-    public native void onIndexPicked(int selected);
+    public void onIndexPicked(int selected) {
+        // The language picked for the tab (the editor's constructor): the tab is styled as it.
+        buffer.setLanguage((String) ((ArrayList) payload).get(selected));
+        buffer.applyLanguage((SciEdit) editor);
+    }
 }

@@ -27,6 +27,7 @@ import app.dialog4.InputDialogFragment;
 import app.dialog4.SingleChoiceDialogFragment;
 import app.files.task.ChoiceCallback;
 import app.files.AppUtils;
+import com.dratenex.openapi.NmmStyle;
 import app.filechooser.FileChooserFragment;
 import android.text.InputType;
 import com.dratenex.aterm.MultiTypeListAdapter;
@@ -170,6 +171,19 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.select_encoding),
                         choices, AppUtils.indexOfObject(choices, tab.getEncodingName()));
                 dialog.callback = new ChoiceCallback(new TabCallbacks(this, tab, 2), choices, TextEncoding.ENCODINGS, 4);
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.syntax) {
+            // The language the tab is styled as: one of the lexers' languages, or plain text.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                ArrayList candidates = new ArrayList(NmmStyle.langExtensions.keySet());
+                candidates.add("text");
+                String[] names = (String[]) candidates.toArray(new String[0]);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.label_language),
+                        names, candidates.indexOf(tab.language));
+                dialog.callback = new CallbackWrapper(this, candidates, tab, binding.editor);
                 dialog.show(getSupportFragmentManager(), null);
             }
             return true;

@@ -444,6 +444,29 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void chosenLanguageStylesTheText() throws Exception {
+        File file = textFile("script.txt");
+        Files.write(file.toPath(), "local x = 1 -- one".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+        assertEquals(0, sci.send(2010, 0, 0));
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.syntax)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layout(choices);
+        View lua = find(choices, "lua");
+        choices.performItemClick(lua, choices.indexOfChild(lua), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("lua", activity.binding.editor.getLexerName());
+        // SCE_LUA_WORD, SCE_LUA_NUMBER, SCE_LUA_COMMENTLINE
+        assertEquals(5, sci.send(2010, 0, 0));
+        assertEquals(4, sci.send(2010, 10, 0));
+        assertEquals(2, sci.send(2010, 12, 0));
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
