@@ -9,6 +9,7 @@ import app.filechooser.ChooserResultListener;
 import app.files.EncodingCallback;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
+import commons.text.NativeUtils;
 
 /**
  * Callbacks for one tab of the activity; kind picks the behaviour in native code.
@@ -47,7 +48,20 @@ public final class TabCallbacks implements ConfirmListener, EncodingCallback, Bo
     }
   }
 
-  public native void b(int index);
+  public void b(int index) {
+    switch (kind) {
+      case 3:
+        // A line ending picked (Scintilla's SC_EOL_CRLF, SC_EOL_CR, SC_EOL_LF): the lines are
+        // converted to it, as one undoable change that marks the tab modified.
+        activity.binding.editor.beginBatchEdit();
+        NativeUtils.convertEOL0(activity.binding.editor.getScintilla(), index, true);
+        activity.binding.editor.endBatchEdit();
+        activity.setModified(tab, tab.hasContent());
+        return;
+      default:
+        throw new UnsupportedOperationException("TabCallbacks kind " + kind);
+    }
+  }
 
   @Override
   public void onEncoding(TextEncoding encoding) {

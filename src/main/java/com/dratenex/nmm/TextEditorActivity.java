@@ -187,6 +187,17 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 dialog.show(getSupportFragmentManager(), null);
             }
             return true;
+        } else if (menuItem == R.id.convert_eol) {
+            // The line ending of the tab: its lines are converted and new lines take it.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                String[] names = getResources().getStringArray(R.array.text_editor_eol_entries);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.text_editor_line_endings),
+                        names, java.util.Arrays.asList("\r\n", "\r", "\n").indexOf(binding.editor.getLineEndings()));
+                dialog.callback = new TabCallbacks(this, tab, 3)::b;
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
         } else if (menuItem == R.id.goto_line) {
             InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),
                     getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);

@@ -467,6 +467,26 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void chosenLineEndingIsSaved() throws Exception {
+        File file = textFile("eol.txt");
+        Files.write(file.toPath(), "a\nb\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.convert_eol)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layout(choices);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a\r\nb\r\n", activity.binding.editor.getText().toString());
+        save(activity);
+
+        assertEquals("a\r\nb\r\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // New lines take the chosen ending.
+        assertEquals("\r\n", activity.binding.editor.getLineEndings());
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
