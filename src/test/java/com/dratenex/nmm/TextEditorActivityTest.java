@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -484,6 +485,28 @@ public class TextEditorActivityTest {
         assertEquals("a\r\nb\r\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         // New lines take the chosen ending.
         assertEquals("\r\n", activity.binding.editor.getLineEndings());
+    }
+
+    @Test
+    public void tabsComeBackWhenTheActivityIsRecreated() throws Exception {
+        File file = textFile("kept.txt");
+        Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        FileSystem.rootAllowed = false;
+        ActivityController<TextEditorActivity> controller =
+                Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        for (int i = 0; i < 100 && controller.get().bufferManager.text.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        controller.get().binding.editor.getEditableText().replaceText(4, 4, "!");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextEditorActivity activity = controller.get();
+        assertEquals(1, activity.bufferManager.items.size());
+        assertEquals("kept!", activity.binding.editor.getText().toString());
+        assertEquals("kept.txt*", activity.binding.statusText.getText().toString());
     }
 
     @Test
