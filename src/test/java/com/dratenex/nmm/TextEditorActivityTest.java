@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -507,6 +508,27 @@ public class TextEditorActivityTest {
         assertEquals(1, activity.bufferManager.items.size());
         assertEquals("kept!", activity.binding.editor.getText().toString());
         assertEquals("kept.txt*", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void usersBottomBarCommandChangesTheTextThroughTheNmmApi() throws Exception {
+        // The user's own bottom bar (files/nmm/bottombar.lua) in place of the default one.
+        File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), ("return { { label = \"Shout\", type = \"command\","
+                + " action = \"nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))\" } }").getBytes(StandardCharsets.UTF_8));
+        File file = textFile("shout.txt");
+        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        assertEquals(1, bar.getChildCount());
+        find(bar, "Shout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        script.delete();
     }
 
     @Test
