@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import app.editor.ui.BottomBarItem;
 import app.editor.ui.BottomBarViewModel;
 import symbol.SymbolEntry;
+import menus.MenuScript;
 
 import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
@@ -139,7 +140,14 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         }
         return false;
     }
+    /** The custom functions of the options menu, by their item ids. */
+    public final android.util.SparseArray customFunctions = new android.util.SparseArray();
+
     public final boolean handleMenuItem(int menuItem) {
+        if (customFunctions.get(menuItem) != null) {
+            commons.text.AppUtils.runMenuEntry(luaState, api, (MenuScript) customFunctions.get(menuItem));
+            return true;
+        }
         if (menuItem == R.id.save_file) {
             saveCurrent();
             return true;
@@ -438,6 +446,13 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         saveMenuItem = menu.findItem(R.id.save_file);
         findMenuItem = menu.findItem(R.id.search);
         replaceMenuItem = menu.findItem(R.id.replace);
+        // The custom functions (custom_functions.lua) follow the built-in items.
+        customFunctions.clear();
+        for (Object function : commons.text.AppUtils.loadLuaMenuEntries(commons.text.AppUtils.readCustomFunctionsScript())) {
+            int id = android.view.View.generateViewId();
+            customFunctions.put(id, function);
+            menu.add(Menu.NONE, id, Menu.NONE, ((MenuScript) function).label);
+        }
         return true;
     }
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import menus.MenuScript;
 
 import app.editor.ui.DocumentTab;
 import app.files.TextEncoding;
@@ -529,6 +534,28 @@ public class TextEditorActivityTest {
 
         assertEquals("HELLO world", activity.binding.editor.getText().toString());
         script.delete();
+    }
+
+    @Test
+    public void customFunctionRunsFromTheMenu() throws Exception {
+        // As the custom functions screen saves it.
+        commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
+                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", "")));
+        File file = textFile("function.txt");
+        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        Menu menu = activity.binding.toolbar.getMenu();
+        MenuItem shout = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Shout".contentEquals(menu.getItem(i).getTitle())) {
+                shout = menu.getItem(i);
+            }
+        }
+        assertTrue(activity.onOptionsItemSelected(shout));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
     }
 
     @Test
