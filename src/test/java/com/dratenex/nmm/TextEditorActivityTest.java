@@ -559,6 +559,20 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void darkColourSchemeColoursTheKeywords() throws Exception {
+        TextEditorPrefs.getPreferences().edit().putString("color_scheme", "Dark")
+                .putBoolean("color_scheme_follow_theme", false).commit();
+        File file = textFile("Dark.java");
+        Files.write(file.toPath(), "class Dark {}".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        // The Dark scheme's keyword colour and background (Scintilla's BGR).
+        assertEquals(0xd69c56, sci.send(2481, Cpp.WORD, 0));
+        assertEquals(0x1e1e1e, sci.send(2482, Cpp.WORD, 0));
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
