@@ -8,6 +8,7 @@ import android.view.View;
 
 import in.mfile.R;
 import zendelor.Scintilla;
+import app.editor.ui.DocumentTab;
 
 /**
  * Forwards preference changes to the editor activity.
@@ -31,6 +32,14 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         } else if ("tabsize".equals(str)) {
             Scintilla.setTabWidth(TextEditorPrefs.getIntPreference(4, str), activity.binding.editor.getScintilla());
             activity.binding.editor.notifyChanged();
+        } else if ("view.lineNumber".equals(str)) {
+            activity.binding.editor.setShowLineNumber(sharedPreferences.getBoolean(str, true));
+        } else if ("color_scheme".equals(str) || "color_scheme_follow_theme".equals(str)) {
+            // The open tab is styled again in the chosen scheme.
+            DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+            if (tab != null) {
+                tab.applyLanguage(activity.binding.editor);
+            }
         } else if ("text_auto_save".equals(str) || "text_auto_save_interval".equals(str)) {
             activity.applyAutoSave();
         } else if ("show_symbols".equals(str)) {

@@ -573,6 +573,22 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void colourSchemeSettingRestylesTheOpenFile() throws Exception {
+        File file = textFile("Scheme.java");
+        Files.write(file.toPath(), "class Scheme {}".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+        assertEquals(0xff0000, sci.send(2481, Cpp.WORD, 0));
+
+        // As the settings screen stores it.
+        TextEditorPrefs.getPreferences().edit().putBoolean("color_scheme_follow_theme", false)
+                .putString("color_scheme", "Dark").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0xd69c56, sci.send(2481, Cpp.WORD, 0));
+    }
+
+    @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt");
         Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
