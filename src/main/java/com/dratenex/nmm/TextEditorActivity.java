@@ -1,6 +1,7 @@
 package com.dratenex.nmm;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,9 +21,24 @@ import in.mfile.R;
 
 import app.filemanager.bridge.BaseAppActivity;
 import app.ui.binding.MainLayoutBinding2;
+import app.actions.ActionDispatcher2;
+import app.dialog4.ConfirmDialogFragment;
+import app.dialog4.InputDialogFragment;
+import app.dialog4.SingleChoiceDialogFragment;
+import app.files.task.ChoiceCallback;
+import app.files.AppUtils;
+import com.dratenex.openapi.NmmStyle;
+import app.filechooser.FileChooserFragment;
+import android.text.InputType;
+import com.dratenex.aterm.MultiTypeListAdapter;
 import app.editor.ui.DocumentTab;
 import app.editor.ui.EditorViewModel;
 import app.editor.ui.MatchRange;
+import app.editor.ui.FindReplaceState;
+import app.editor.ui.SearchOptions;
+import app.ui.ClickListener;
+import app.ui.binding.ReplaceDialogBinding;
+import android.view.ViewGroup;
 import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
@@ -32,8 +48,16 @@ import androidx.activity.result.ActivityResultLauncher;
 import settings.SettingsChangeListener;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
+import app.editor.ui.BottomBarItem;
+import app.editor.ui.BottomBarViewModel;
+import symbol.SymbolEntry;
+import menus.MenuScript;
+
+import mao.commons.jlua.LuaAndroid;
 import mao.commons.jlua.LuaState;
+import com.dratenex.base.BaseApp;
 import commons.text.SciEdit;
 import commons.text.ScintillaView;
 import widget.PopupDialog;
@@ -101,14 +125,93 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             throw new UnsupportedOperationException("TextEditorActivity intent data " + data);
         }
     }
-    public static native boolean handleBufferAction(
-            TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex);
+    public static boolean handleBufferAction(
+            TextEditorActivity editorActivity, DocumentTab bufferEntry, int buttonIndex) {
+        if (buttonIndex == R.id.tab_menu_close) {
+            editorActivity.closeTab(bufferEntry);
+            return true;
+        } else if (buttonIndex == R.id.tab_menu_close_others) {
+            for (Object tab : editorActivity.bufferManager.items.toArray()) {
+                if (tab != bufferEntry) {
+                    editorActivity.closeTab((DocumentTab) tab);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+    /** The custom functions of the options menu, by their item ids. */
+    public final android.util.SparseArray customFunctions = new android.util.SparseArray();
+
     public final boolean handleMenuItem(int menuItem) {
+        if (customFunctions.get(menuItem) != null) {
+            commons.text.AppUtils.runMenuEntry(luaState, api, (MenuScript) customFunctions.get(menuItem));
+            return true;
+        }
         if (menuItem == R.id.save_file) {
             saveCurrent();
             return true;
         } else if (menuItem == R.id.undo || menuItem == R.id.redo) {
             return binding.editor.performAction(menuItem);
+        } else if (menuItem == R.id.search) {
+            api.openFind();
+            return true;
+        } else if (menuItem == R.id.replace) {
+            api.openReplace();
+            return true;
+        } else if (menuItem == R.id.save_as) {
+            // The folder chooser in save mode: a folder, a file name and the charset to write in.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                FileChooserFragment chooser = FileChooserFragment.newSaveInstance(tab.file, tab.getEncodingName(), true);
+                chooser.listener = new TabCallbacks(this, tab, 1);
+                chooser.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.settings) {
+            startActivity(new Intent(this, TextEditorSettingsActivity.class));
+            return true;
+        } else if (menuItem == R.id.reopen_file_with_encoding) {
+            // Reading again in another charset: only a tab without unsaved changes.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null && !tab.hasContent()) {
+                String[] choices = (String[]) TextEncoding.ENCODINGS.keySet().toArray(new String[0]);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.select_encoding),
+                        choices, AppUtils.indexOfObject(choices, tab.getEncodingName()));
+                dialog.callback = new ChoiceCallback(new TabCallbacks(this, tab, 2), choices, TextEncoding.ENCODINGS, 4);
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.syntax) {
+            // The language the tab is styled as: one of the lexers' languages, or plain text.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                ArrayList candidates = new ArrayList(NmmStyle.langExtensions.keySet());
+                candidates.add("text");
+                String[] names = (String[]) candidates.toArray(new String[0]);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.label_language),
+                        names, candidates.indexOf(tab.language));
+                dialog.callback = new CallbackWrapper(this, candidates, tab, binding.editor);
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.convert_eol) {
+            // The line ending of the tab: its lines are converted and new lines take it.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                String[] names = getResources().getStringArray(R.array.text_editor_eol_entries);
+                SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.text_editor_line_endings),
+                        names, java.util.Arrays.asList("\r\n", "\r", "\n").indexOf(binding.editor.getLineEndings()));
+                dialog.callback = new TabCallbacks(this, tab, 3)::b;
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.goto_line) {
+            InputDialogFragment dialog = InputDialogFragment.newInstance(getString(R.string.editor_move_goto_line),
+                    getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);
+            dialog.callback = new TaggedCallback(0, this);
+            dialog.show(getSupportFragmentManager(), null);
+            return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
     }
@@ -120,20 +223,60 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
     public final native void setCursor(DocumentTab bufferEntry, int cursorPos);
-    public final native void setModified(DocumentTab bufferEntry, boolean modified);
+    /** The title's modified mark and the save item follow the document. */
+    public final void setModified(DocumentTab bufferEntry, boolean modified) {
+        if (saveMenuItem != null) {
+            saveMenuItem.setEnabled(modified);
+        }
+        bufferEntry.notifyPropertyChanged(106);
+    }
     public static native boolean handlePickedUri(Uri uri, FilePath defaultName);
     public final native void refreshMenu();
-    public final native void attachEditor(SciEdit editor);
-    public final native boolean canClose(DocumentTab bufferEntry);
+    public final void attachEditor(SciEdit editor) {
+        editor.addCaretListener(new CaretListener(this));
+    }
+    /** An unmodified tab closes at once; for a modified one the user is asked to save it first. */
+    public final boolean canClose(DocumentTab bufferEntry) {
+        if (!bufferEntry.hasContent()) {
+            return true;
+        }
+        ConfirmDialogFragment prompt = ConfirmDialogFragment.newInstance(bufferEntry.file.name, getString(R.string.save),
+                getString(R.string.discard), getString(R.string.unsaved_changes_message, bufferEntry.file.name));
+        prompt.listener = new TabCallbacks(this, bufferEntry, 0);
+        prompt.show(getSupportFragmentManager(), null);
+        return false;
+    }
     public final native void replaceText(ScintillaView editor, String newText, String selText);
     public final native void applyStatus(String detectedEncoding, String newText);
-    public final native void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask);
+    /** The tab takes the new file; with triggerSaveTask its text is written there at once. */
+    public final void saveAs(DocumentTab bufferEntry, FilePath destinationName, boolean triggerSaveTask) {
+        bufferEntry.file = destinationName;
+        bufferEntry.notifyPropertyChanged(106);
+        if (triggerSaveTask) {
+            saveBuffer(bufferEntry);
+        }
+    }
     public final native void setupActions();
     public PopupDialog replaceDialog;
     public PopupDialog findDialog;
-    public final native void showFindDialog();
+    /** The search options under the query field: the flags, mark all, the replace row, close. */
+    public final void showFindDialog() {
+        FindReplaceState state = bufferManager.findReplace;
+        ReplaceDialogBinding options = (ReplaceDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.search_flags_option, null, false);
+        options.updateRegistration(0, (SearchOptions) state.options);
+        options.mModel = (SearchOptions) state.options;
+        options.invalidateAll();
+        options.executePendingBindings();
+        options.replaceEnableText.setOnClickListener(new ClickListener(state, new TextEditorCallbacks(this, 5), 0));
+        options.closeText.setOnClickListener(new ClickListener(state, new TextEditorCallbacks(this, 5), 1));
+        popupWindow = new PopupWindow(options.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.showAsDropDown(binding.replaceInput);
+    }
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
-    public final native void setLineNumber(ScintillaView editor, int line);
+    /** Moves the caret to the start of the line (0 first) and shows it. */
+    public final void setLineNumber(ScintillaView editor, int line) {
+        editor.gotoLine(Math.min(line, editor.getLineCount() - 1), false);
+    }
     public final native void setFontSize(int fontSize);
     public final native void setLocked(boolean locked);
     public final void saveCurrent() {
@@ -159,11 +302,33 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         bufferManager = new ViewModelProvider(this).get(EditorViewModel.class);
         binding.viewModel = bufferManager;
         binding.invalidateAll();
+        // The "nmm" API of the scripts; the query field is replaceInput and the replacement field
+        // searchInput, as the binding's text watchers write them.
+        luaState = LuaAndroid.newState(BaseApp.instance.getFileCache());
+        api = new TextEditorApi(luaState, this, binding.editor, binding.replaceInput, binding.searchInput, bufferManager);
+        // The tab strip; its rows reach this activity through the adapter's dispatcher.
+        MultiTypeListAdapter tabs = new MultiTypeListAdapter(bufferManager, 1);
+        tabs.extra = new ActionDispatcher2(1, this);
+        binding.resultList.setAdapter(tabs);
+        attachEditor(binding.editor);
+        binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
+        TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
+        applyAutoSave();
+        // The bottom bar: the buttons of the bottom-bar script.
+        ArrayList symbols = new ArrayList();
+        for (Object item : new ViewModelProvider(this).get(BottomBarViewModel.class).items) {
+            symbols.add(new SymbolEntry((BottomBarItem) item));
+        }
+        binding.tabList.setAdapter(new SymbolAdapter(symbols, 0, symbols.size(), new TextEditorCallbacks(this, 3)));
         handleIntent(getIntent());
     }
 
     @Override
-    public final native void onNewIntent(Intent intent);
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
 
     public final native void createNewBuffer();
 
@@ -179,6 +344,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        TextEditorPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        if (autoSaver != null) {
+            autoSaver.cancelSave();
+        }
     }
 
     /**
@@ -207,22 +376,84 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             this.delay = delay;
         }
 
-        public final native void cancelSave();
+        public final void cancelSave() {
+            scheduled = false;
+            removeCallbacks(this);
+        }
 
-        public final native void scheduleSave();
+        /** One tick after delay milliseconds; a tick queued before is dropped. */
+        public final void scheduleSave() {
+            removeCallbacks(this);
+            scheduled = true;
+            postDelayed(this, delay);
+        }
 
         @Override
-        public final native void run();
+        public final void run() {
+            // A cancelled chain or a destroyed activity ends the ticks.
+            TextEditorActivity activity = (TextEditorActivity) activityRef.get();
+            if (!scheduled || activity == null) {
+                return;
+            }
+            // The modified tabs are saved, then the next tick is queued.
+            for (Object tab : activity.bufferManager.items) {
+                if (((DocumentTab) tab).hasContent() && !((DocumentTab) tab).busy) {
+                    activity.saveBuffer((DocumentTab) tab);
+                }
+            }
+            postDelayed(this, delay);
+        }
     }
 
     public AutoSaver autoSaver;
 
+    /**
+     * Auto-save follows the settings: on, every text_auto_save_interval milliseconds (a minute
+     * when that is no number); off, no more ticks.
+     */
+    public final void applyAutoSave() {
+        SharedPreferences preferences = TextEditorPrefs.getPreferences();
+        if (!preferences.getBoolean("text_auto_save", false)) {
+            if (autoSaver != null) {
+                autoSaver.cancelSave();
+            }
+            return;
+        }
+        int delay = TextEditorPrefs.getIntPreference(60000, "text_auto_save_interval");
+        if (autoSaver == null) {
+            autoSaver = new AutoSaver(this, delay);
+        }
+        autoSaver.delay = delay;
+        autoSaver.scheduleSave();
+    }
+
     @Override
-    public final native void onBackPressed();
+    public final void onBackPressed() {
+        // A modified tab is offered for saving first; back again leaves once none is left.
+        for (Object tab : bufferManager.items) {
+            if (((DocumentTab) tab).hasContent()) {
+                selectBuffer(bufferManager.items.indexOf(tab));
+                closeTab((DocumentTab) tab);
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.text_editor_action_menu, menu);
+        saveMenuItem = menu.findItem(R.id.save_file);
+        findMenuItem = menu.findItem(R.id.search);
+        replaceMenuItem = menu.findItem(R.id.replace);
+        // The custom functions (custom_functions.lua) follow the built-in items.
+        customFunctions.clear();
+        for (Object function : commons.text.AppUtils.loadLuaMenuEntries(commons.text.AppUtils.readCustomFunctionsScript())) {
+            int id = android.view.View.generateViewId();
+            customFunctions.put(id, function);
+            menu.add(Menu.NONE, id, Menu.NONE, ((MenuScript) function).label);
+        }
+        return true;
     }
 
     @Override
@@ -240,19 +471,30 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         super.onPause();
     }
 
-    public final native void selectBuffer(int position);
+    public final void selectBuffer(int position) {
+        bufferManager.selectTab(position);
+    }
     public final void saveBuffer(DocumentTab tab) {
         tab.saveAsync().observe(this, new ResultObserver(this, 9));
     }
     public final native void replaceDocumentFallback(ScintillaView editor);
     public final native void highlightMatch(MatchRange matchRange);
 
-    public final native void closeTab(DocumentTab bufferEntry);
+    public final void closeTab(DocumentTab bufferEntry) {
+        if (canClose(bufferEntry)) {
+            bufferManager.closeTab(bufferEntry);
+        }
+    }
 
     @Override
     public final native void onConfigurationChanged(Configuration newConfig);
 
-    public final native void saveWithEncoding(DocumentTab bufferEntry, FilePath uri, TextEncoding encoding, boolean workspace);
+    public final void saveWithEncoding(DocumentTab bufferEntry, FilePath uri, TextEncoding encoding, boolean workspace) {
+        if (encoding != null) {
+            bufferEntry.setEncoding(encoding);
+        }
+        saveAs(bufferEntry, uri, true);
+    }
 
     @Override
     public final native boolean dispatchKeyEvent(KeyEvent event);

@@ -1,27 +1,58 @@
 package com.dratenex.nmm;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import menus.MenuScript;
 
 import app.editor.ui.DocumentTab;
+import app.files.TextEncoding;
+import app.filechooser.FileChooserFragment;
+import commons.text.SelectionUtils;
+import zendelor.sci.Handles;
+import zendelor.sci.SciEditor;
+import zendelor.lexers.Cpp;
+import app.editor.ui.SearchOptions;
 import app.mount.MountManager;
 import app.rootfs.FileSystem;
 import in.mfile.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +121,520 @@ public class TextEditorActivityTest {
         assertEquals("abc", activity.binding.editor.getText().toString());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo)));
         assertEquals("abcdef", activity.binding.editor.getText().toString());
+    }
+
+    @Test
+    public void replaceAllChangesTheSavedText() throws Exception {
+        File file = textFile("replace.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("cat dog cat\ncatalog\n".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.leftPanel.getVisibility());
+        // The query field, then the replacement field, as typed into the find bar.
+        activity.binding.replaceInput.setText("cat");
+        activity.binding.searchInput.setText("bird");
+        // Whole words only, from the search options under the query field's icon: "catalog" stays.
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View options = activity.popupWindow.getContentView();
+        ((CheckBox) find(options, "Whole word")).performClick();
+        activity.binding.okButton.performClick();
+        assertEquals("bird dog bird\ncatalog\n", activity.binding.editor.getText().toString());
+
+        save(activity);
+        assertEquals("bird dog bird\ncatalog\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void javaKeywordGetsTheKeywordStyle() throws Exception {
+        File file = textFile("Hello.java");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("public class Hello { // hi\n  String s = \"x\"; int n = 42;\n}\n".getBytes(StandardCharsets.UTF_8));
+        }
+        TextEditorActivity activity = open(file);
+        // SCI_GETSTYLEAT (2010) of the editor's Scintilla core
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
+        assertEquals(Cpp.IDENTIFIER, sci.send(2010, 13, 0));
+        assertEquals(Cpp.COMMENTLINE, sci.send(2010, 21, 0));
+        assertEquals(Cpp.STRING, sci.send(2010, 40, 0));
+        assertEquals(Cpp.NUMBER, sci.send(2010, 53, 0));
+
+        // The Light colour scheme's keyword and comment colours (Scintilla's BGR).
+        assertEquals(0xff0000, sci.send(2481, Cpp.WORD, 0));
+        assertEquals(0x008000, sci.send(2481, Cpp.COMMENTLINE, 0));
+
+        // Typed text is styled too.
+        activity.binding.editor.getEditableText().replaceText(0, 0, "import x;\n");
+        assertEquals(Cpp.WORD, sci.send(2010, 0, 0));
+    }
+
+    @Test
+    public void secondFileOpensInATabThatSwitchesAndCloses() throws Exception {
+        File first = textFile("first.txt");
+        File second = textFile("second.txt");
+        Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(first);
+
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
+        for (int i = 0; i < 100 && (activity.bufferManager.items.size() < 2 || !"two".equals(activity.binding.editor.getText().toString())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("two", activity.binding.editor.getText().toString());
+        RecyclerView strip = activity.binding.resultList;
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        // A tap on the other tab shows its file; its close button closes it.
+        layout(strip);
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one", activity.binding.editor.getText().toString());
+        layout(strip);
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.bufferManager.items.size());
+        assertEquals("one", activity.binding.editor.getText().toString());
+        assertEquals("first.txt", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void backAsksToSaveAModifiedFile() throws Exception {
+        File file = textFile("unsaved.txt");
+        Files.write(file.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(5, 5, " 2");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(activity.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.bufferManager.items.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("draft 2", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertTrue(activity.bufferManager.items.isEmpty());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingAModifiedTabCanDiscardTheChanges() throws Exception {
+        File file = textFile("discard.txt");
+        Files.write(file.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(0, 4, "lose");
+
+        RecyclerView strip = activity.binding.resultList;
+        layout(strip);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.bufferManager.items.isEmpty());
+        assertEquals("keep", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void titleMarksUnsavedChanges() throws Exception {
+        File file = textFile("mark.txt");
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals("mark.txt", activity.binding.statusText.getText().toString());
+
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mark.txt*", activity.binding.statusText.getText().toString());
+
+        save(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mark.txt", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void goToLineMovesTheCaret() throws Exception {
+        File file = textFile("lines.txt");
+        Files.write(file.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.goto_line)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(8, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+        assertEquals(8, SelectionUtils.getSelectionEnd(activity.binding.editor.getText()));
+    }
+
+    @Test
+    public void saveAsWritesTheChosenFileInTheChosenCharset() throws Exception {
+        File file = textFile("orig.txt");
+        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        chooser.viewModel.titleLabel.set("copy.txt");
+        chooser.viewModel.pathLabel.set("ISO-8859-1");
+        ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File copy = textFile("copy.txt");
+        for (int i = 0; i < 100 && !copy.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(copy.toPath()));
+        assertEquals("copy.txt", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void tappedSymbolIsInsertedAtTheCaret() throws Exception {
+        File file = textFile("symbols.txt");
+        Files.write(file.toPath(), "ab".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 1, 1);
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        View brace = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("{".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                brace = bar.getChildAt(i);
+            }
+        }
+        brace.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a{b", activity.binding.editor.getText().toString());
+        assertEquals(2, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+    }
+
+    @Test
+    public void bottomBarCommandOpensTheFindBar() throws Exception {
+        File file = textFile("command.txt");
+        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("Find".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+    }
+
+    @Test
+    public void changedSettingReachesTheOpenEditor() throws Exception {
+        File file = textFile("settings.txt");
+        Files.write(file.toPath(), "a long line".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals(0, activity.binding.editor.getWrapMode());
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings)));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorSettingsFragment screen = (EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        screen.findPreference("wrap.style").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.binding.editor.getWrapMode());
+    }
+
+    @After
+    public void removeTextFiles() throws Exception {
+        File dir = new File(MountManager.externalRoot.getPath(), "texts");
+        if (dir.isDirectory()) {
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
+        }
+    }
+
+    /** A file in a folder of its own (removed after each test), so the storage root the file manager tests list stays short. */
+    static File textFile(String name) {
+        File dir = new File(MountManager.externalRoot.getPath(), "texts");
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    @Test
+    public void findNextAndPreviousSelectRegexMatches() throws Exception {
+        File file = textFile("find.txt");
+        Files.write(file.toPath(), "a1 b22 c333".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.replaceInput.setText("[0-9]+");
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Regular expression").performClick();
+        CharSequence text = activity.binding.editor.getText();
+
+        // The find bar's buttons: next, next, previous.
+        activity.binding.closeButton.performClick();
+        assertEquals(1, SelectionUtils.getSelectionStart(text));
+        assertEquals(2, SelectionUtils.getSelectionEnd(text));
+        activity.binding.closeButton.performClick();
+        assertEquals(4, SelectionUtils.getSelectionStart(text));
+        assertEquals(6, SelectionUtils.getSelectionEnd(text));
+        activity.binding.menuButton.performClick();
+        assertEquals(1, SelectionUtils.getSelectionStart(text));
+        assertEquals(2, SelectionUtils.getSelectionEnd(text));
+    }
+
+    @Test
+    public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
+        File file = textFile("latin.txt");
+        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertEquals("caf\u00e9", activity.binding.editor.getText().toString());
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.reopen_file_with_encoding)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int latin1 = new ArrayList<>(TextEncoding.ENCODINGS.keySet()).indexOf("ISO-8859-1");
+        choices.setSelection(latin1);
+        layout(choices);
+        View row = choices.getChildAt(latin1 - choices.getFirstVisiblePosition());
+        choices.performItemClick(row, latin1, choices.getItemIdAtPosition(latin1));
+        for (int i = 0; i < 100 && !"caf\u00c3\u00a9".equals(activity.binding.editor.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("caf\u00c3\u00a9", activity.binding.editor.getText().toString());
+        assertEquals("ISO-8859-1", ((DocumentTab) activity.bufferManager.text.get()).getEncodingName());
+    }
+
+    @Test
+    public void autoSaveWritesAModifiedFile() throws Exception {
+        TextEditorPrefs.getPreferences().edit().putBoolean("text_auto_save", true)
+                .putString("text_auto_save_interval", "1000").commit();
+        File file = textFile("auto.txt");
+        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        activity.binding.editor.getEditableText().replaceText(0, 3, "new");
+
+        for (int i = 0; i < 100 && !"new".equals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertEquals("new", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void chosenLanguageStylesTheText() throws Exception {
+        File file = textFile("script.txt");
+        Files.write(file.toPath(), "local x = 1 -- one".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+        assertEquals(0, sci.send(2010, 0, 0));
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.syntax)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layout(choices);
+        View lua = find(choices, "lua");
+        choices.performItemClick(lua, choices.indexOfChild(lua), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("lua", activity.binding.editor.getLexerName());
+        // SCE_LUA_WORD, SCE_LUA_NUMBER, SCE_LUA_COMMENTLINE
+        assertEquals(5, sci.send(2010, 0, 0));
+        assertEquals(4, sci.send(2010, 10, 0));
+        assertEquals(2, sci.send(2010, 12, 0));
+    }
+
+    @Test
+    public void chosenLineEndingIsSaved() throws Exception {
+        File file = textFile("eol.txt");
+        Files.write(file.toPath(), "a\nb\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.convert_eol)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layout(choices);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a\r\nb\r\n", activity.binding.editor.getText().toString());
+        save(activity);
+
+        assertEquals("a\r\nb\r\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // New lines take the chosen ending.
+        assertEquals("\r\n", activity.binding.editor.getLineEndings());
+    }
+
+    @Test
+    public void tabsComeBackWhenTheActivityIsRecreated() throws Exception {
+        File file = textFile("kept.txt");
+        Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        FileSystem.rootAllowed = false;
+        ActivityController<TextEditorActivity> controller =
+                Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        for (int i = 0; i < 100 && controller.get().bufferManager.text.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        controller.get().binding.editor.getEditableText().replaceText(4, 4, "!");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextEditorActivity activity = controller.get();
+        assertEquals(1, activity.bufferManager.items.size());
+        assertEquals("kept!", activity.binding.editor.getText().toString());
+        assertEquals("kept.txt*", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void usersBottomBarCommandChangesTheTextThroughTheNmmApi() throws Exception {
+        // The user's own bottom bar (files/nmm/bottombar.lua) in place of the default one.
+        File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), ("return { { label = \"Shout\", type = \"command\","
+                + " action = \"nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))\" } }").getBytes(StandardCharsets.UTF_8));
+        File file = textFile("shout.txt");
+        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        RecyclerView bar = activity.binding.tabList;
+        layout(bar);
+        assertEquals(1, bar.getChildCount());
+        find(bar, "Shout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        script.delete();
+    }
+
+    @Test
+    public void customFunctionRunsFromTheMenu() throws Exception {
+        // As the custom functions screen saves it.
+        commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
+                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", "")));
+        File file = textFile("function.txt");
+        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        Menu menu = activity.binding.toolbar.getMenu();
+        MenuItem shout = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Shout".contentEquals(menu.getItem(i).getTitle())) {
+                shout = menu.getItem(i);
+            }
+        }
+        assertTrue(activity.onOptionsItemSelected(shout));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+    }
+
+    @Test
+    public void darkColourSchemeColoursTheKeywords() throws Exception {
+        TextEditorPrefs.getPreferences().edit().putString("color_scheme", "Dark")
+                .putBoolean("color_scheme_follow_theme", false).commit();
+        File file = textFile("Dark.java");
+        Files.write(file.toPath(), "class Dark {}".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        // The Dark scheme's keyword colour and background (Scintilla's BGR).
+        assertEquals(0xd69c56, sci.send(2481, Cpp.WORD, 0));
+        assertEquals(0x1e1e1e, sci.send(2482, Cpp.WORD, 0));
+    }
+
+    @Test
+    public void colourSchemeSettingRestylesTheOpenFile() throws Exception {
+        File file = textFile("Scheme.java");
+        Files.write(file.toPath(), "class Scheme {}".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+        assertEquals(0xff0000, sci.send(2481, Cpp.WORD, 0));
+
+        // As the settings screen stores it.
+        TextEditorPrefs.getPreferences().edit().putBoolean("color_scheme_follow_theme", false)
+                .putString("color_scheme", "Dark").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0xd69c56, sci.send(2481, Cpp.WORD, 0));
+    }
+
+    @Test
+    public void searchOptionsCloseTheFindBar() throws Exception {
+        File file = textFile("close.txt");
+        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
+
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.popupWindow.isShowing());
+        assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
+    }
+
+    /** The view under root that shows text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    static void save(TextEditorActivity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+        for (int i = 0; i < 100 && (tab.busy || tab.document.isModified()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     static TextEditorActivity open(File file) throws Exception {
