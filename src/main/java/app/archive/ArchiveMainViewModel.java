@@ -242,8 +242,9 @@ public final class ArchiveMainViewModel extends ViewModel {
     }
 
     /**
-     * Shows item (a storage opened through its document tree) under its name in the storages
-     * section and, when targetPath is given, opens targetPath in the current tab.
+     * Shows item (a network device or a storage opened through its document tree) under its name
+     * in the storages section and, when targetPath is given, mounts and opens targetPath in the
+     * current tab.
      */
     public final void n(AppCompatActivity context, SharedFile item, FilePath targetPath) {
         RecentItem entry = new RecentItem(item);
@@ -261,6 +262,22 @@ public final class ArchiveMainViewModel extends ViewModel {
             this.progress.set(index, entry);
         }
         if (targetPath == null) {
+            // A device added or edited in its dialog is saved with the remote devices.
+            app.repository.RepositoryHolder holder = (app.repository.RepositoryHolder) BaseApp.instance.getBookmarkRepository().target;
+            item.flags = index == -1 ? this.progress.size() - 1 : index;
+            ((AppExecutors) holder.executors).ioExecutor.execute(new FileTask(holder, item, new MutableLiveData(), 15));
+            return;
+        }
+        // Network devices are mounted at their place under the remote root, then opened.
+        if (!"content".equals(item.uri.getScheme())) {
+            if (targetPath.isMountPoint()) {
+                FileBrowserViewModel tab = (FileBrowserViewModel) this.title.get();
+                if (tab != null) {
+                    tab.resetTo(targetPath, targetPath);
+                }
+            } else {
+                OperationRunner.execute(new ArchiveUriBrowser(context, targetPath, item.uri, this));
+            }
             return;
         }
         try {

@@ -2,6 +2,8 @@ package app.archive;
 
 import android.net.Uri;
 
+import app.files.AppUtils;
+import app.files.EventBus;
 import app.vfs.FilePath;
 import app.operation.SearchMountTask;
 
@@ -28,8 +30,22 @@ public final class ArchiveUriBrowser extends SearchMountTask {
     }
 
     @Override
-    public final native void onStart();
+    public final void onStart() {
+        // The operation is named after the mount point it fills.
+        setTitle(((FilePath) this.target).name);
+    }
 
     @Override
-    public final native void onFinished();
+    public final void onFinished() {
+        if (this.error != null) {
+            AppUtils.showExceptionDialog(getActivity(), this.error);
+            return;
+        }
+        // The tab that was current when the mount began opens the mounted location, rooted at
+        // the mount point.
+        if (this.holder != null && this.data != null) {
+            this.holder.resetTo((FilePath) this.target, (FilePath) this.data);
+        }
+        EventBus.INSTANCE.post("files.action.updateMountPoint");
+    }
 }

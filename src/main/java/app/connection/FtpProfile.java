@@ -104,8 +104,21 @@ public final class FtpProfile extends BaseObservable implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native void writeToParcel(Parcel parcel, int flags);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The order the Parcel constructor reads back.
+        parcel.writeString(this.name);
+        parcel.writeString(this.host);
+        parcel.writeString(this.port);
+        parcel.writeString(this.username);
+        parcel.writeString(this.password);
+        parcel.writeString(this.path);
+        parcel.writeString(this.remoteDir);
+        parcel.writeString(this.charset);
+        parcel.writeByte(this.passive ? (byte) 1 : (byte) 0);
+    }
 }

@@ -4,11 +4,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.connection.FtpProfile;
 import app.dialog4.BaseDialogFragment;
+import app.notify.Messages;
 import app.ui.binding.AbstractSearchBinding;
+import app.ui.binding.ConnectionFormBinding;
 
+import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
 
 /**
  * Connection dialog whose attach step (A) and dialog creation (W) run in native code.
@@ -27,8 +37,34 @@ public class FtpDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.viewModel = (FtpProfile) getArguments().getParcelable("ftp_options");
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        this.binding = (AbstractSearchBinding) Messages.inflate(activity, activity, R.layout.dialog_create_ftp_device, null);
+        // The form follows the profile: registering it and marking the model dirty pushes its
+        // values into the fields, and the fields write back through the binding's listeners.
+        ConnectionFormBinding form = (ConnectionFormBinding) this.binding;
+        form.updateRegistration(0, this.viewModel);
+        form.mModel = this.viewModel;
+        synchronized (form) {
+            form.mDirtyFlags |= 1L;
+        }
+        form.requestRebind();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // A profile without an id is a new device.
+        builder.setTitle(TextUtils.isEmpty(this.viewModel.name) ? R.string.new_ftp_device : R.string.edit);
+        builder.setView(this.binding.getRoot());
+        // The OK button gets its validating handler in the show listener, so a bad host keeps
+        // the dialog open.
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, null);
+        Dialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogShowListener(this, 2));
+        return dialog;
+    }
 }
