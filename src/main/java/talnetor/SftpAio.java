@@ -13,15 +13,68 @@ import java.nio.ByteBuffer;
 public class SftpAio {
     public volatile long handle;
 
-    public static native int aioBeginRead0(long file, int length, long[] aioOut);
+    public static int aioBeginRead0(long file, int length, long[] aioOut) {
+        // Requests run at once: the read is done here and its bytes wait for aioWaitRead0.
+        SftpFile.Open open = (SftpFile.Open) Handles.get(file);
+        byte[] data = new byte[length];
+        int read;
+        try {
+            read = open.file.read(open.position, data, 0, length);
+        } catch (IOException e) {
+            return -1;
+        }
+        if (read > 0) {
+            open.position += read;
+        }
+        aioOut[0] = Handles.put(new Done(data, Math.max(read, 0)));
+        return 0;
+    }
 
-    public static native int aioBeginWrite0(long file, Buffer buffer, int position, int length, long[] aioOut);
+    public static int aioBeginWrite0(long file, Buffer buffer, int position, int length, long[] aioOut) {
+        SftpFile.Open open = (SftpFile.Open) Handles.get(file);
+        byte[] data = new byte[length];
+        ByteBuffer source = ((ByteBuffer) buffer).duplicate();
+        source.position(position);
+        source.get(data, 0, length);
+        int written;
+        try {
+            open.file.write(open.position, data, 0, length);
+            open.position += length;
+            written = length;
+        } catch (IOException e) {
+            written = -1;
+        }
+        aioOut[0] = Handles.put(new Done(null, written));
+        return 0;
+    }
 
-    private static native void aioFree0(long handle);
+    private static void aioFree0(long handle) {
+        Handles.remove(handle);
+    }
 
-    private static native int aioWaitRead0(long handle, Buffer buffer, int position, int length);
+    private static int aioWaitRead0(long handle, Buffer buffer, int position, int length) {
+        Done done = (Done) Handles.get(handle);
+        int count = Math.min(done.count, length);
+        ByteBuffer target = ((ByteBuffer) buffer).duplicate();
+        target.position(position);
+        target.put(done.data, 0, count);
+        return count;
+    }
 
-    private static native int aioWaitWrite0(long handle);
+    private static int aioWaitWrite0(long handle) {
+        return ((Done) Handles.get(handle)).count;
+    }
+
+    /** A finished request: the bytes read (none for a write) and the count, -1 on failure. */
+    static final class Done {
+        final byte[] data;
+        final int count;
+
+        Done(byte[] data, int count) {
+            this.data = data;
+            this.count = count;
+        }
+    }
 
     @FastNative
     public static native long getDirectAddress(Buffer buffer);

@@ -5,6 +5,16 @@ import dalvik.annotation.optimization.FastNative;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.Iterator;
+
+import net.schmizz.sshj.sftp.OpenMode;
+import net.schmizz.sshj.sftp.RemoteDirectory;
+import net.schmizz.sshj.sftp.RemoteFile;
+import net.schmizz.sshj.sftp.RemoteResourceInfo;
+import net.schmizz.sshj.sftp.Response;
+import net.schmizz.sshj.sftp.SFTPClient;
+import net.schmizz.sshj.sftp.SFTPException;
 
 import talnetor.sftp.FileAttributes;
 import talnetor.sftp.StatVfs;
@@ -14,47 +24,195 @@ import talnetor.sftp.StatVfs;
  * this client and the session.
  */
 public final class SftpClient implements Closeable {
-    private static native void closedir0(long dir);
+    private static void closedir0(long dir) {
+        Handles.remove(dir);
+    }
 
-    private static native void free0(long handle);
+    private static void free0(long handle) {
+        try {
+            ((SFTPClient) Handles.remove(handle)).close();
+        } catch (IOException ignored) {
+        }
+    }
 
-    private static native void init0(long handle);
+    private static void init0(long handle) {
+        // sshj's SFTPClient has done the version exchange when it is made.
+    }
 
-    private static native boolean isOpen0(long handle);
+    private static boolean isOpen0(long handle) {
+        return ((SFTPClient) Handles.get(handle)).getSFTPEngine().getSubsystem().isOpen();
+    }
 
-    @FastNative
-    private static native long limitsMaxReadLength0(long handle);
+    private static long limitsMaxReadLength0(long handle) {
+        // No limits@openssh.com reply is asked for: the caller's default applies.
+        return -1;
+    }
 
-    @FastNative
-    private static native long limitsMaxWriteLength0(long handle);
+    private static long limitsMaxWriteLength0(long handle) {
+        return -1;
+    }
 
-    private static native FileAttributes lstat0(long handle, String path);
+    private static FileAttributes lstat0(long handle, String path) throws IOException {
+        try {
+            return attributes(null, ((SFTPClient) Handles.get(handle)).lstat(path));
+        } catch (SFTPException e) {
+            // A missing file is a null result, as libssh's sftp_lstat gives.
+            if (e.getStatusCode() == Response.StatusCode.NO_SUCH_FILE) {
+                return null;
+            }
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native void mkdir0(long handle, String path, int mode);
+    private static void mkdir0(long handle, String path, int mode) throws IOException {
+        try {
+            ((SFTPClient) Handles.get(handle)).getSFTPEngine().makeDir(path, new net.schmizz.sshj.sftp.FileAttributes.Builder().withPermissions(mode).build());
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native long open0(long handle, String path, int flag, int permission);
+    private static long open0(long handle, String path, int flag, int permission) throws IOException {
+        // POSIX open flags: the access mode in the low two bits, then O_CREAT 0100, O_EXCL 0200,
+        // O_TRUNC 01000 and O_APPEND 02000 (octal).
+        EnumSet<OpenMode> modes = EnumSet.noneOf(OpenMode.class);
+        int access = flag & 3;
+        if (access == 0 || access == 2) {
+            modes.add(OpenMode.READ);
+        }
+        if (access == 1 || access == 2) {
+            modes.add(OpenMode.WRITE);
+        }
+        if ((flag & 64) != 0) {
+            modes.add(OpenMode.CREAT);
+        }
+        if ((flag & 128) != 0) {
+            modes.add(OpenMode.EXCL);
+        }
+        if ((flag & 512) != 0) {
+            modes.add(OpenMode.TRUNC);
+        }
+        if ((flag & 1024) != 0) {
+            modes.add(OpenMode.APPEND);
+        }
+        try {
+            RemoteFile file = ((SFTPClient) Handles.get(handle)).open(path, modes, new net.schmizz.sshj.sftp.FileAttributes.Builder().withPermissions(permission).build());
+            return Handles.put(new SftpFile.Open(file));
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native long opendir0(long handle, String path);
+    private static long opendir0(long handle, String path) throws IOException {
+        try (RemoteDirectory dir = ((SFTPClient) Handles.get(handle)).getSFTPEngine().openDir(path)) {
+            return Handles.put(dir.scan((net.schmizz.sshj.sftp.RemoteResourceFilter) null).iterator());
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native FileAttributes readdir0(long handle, long dir);
+    private static FileAttributes readdir0(long handle, long dir) {
+        Iterator<RemoteResourceInfo> entries = (Iterator<RemoteResourceInfo>) Handles.get(dir);
+        if (!entries.hasNext()) {
+            return null;
+        }
+        RemoteResourceInfo entry = entries.next();
+        return attributes(entry.getName(), entry.getAttributes());
+    }
 
-    private static native String readlink0(long handle, String path);
+    private static String readlink0(long handle, String path) throws IOException {
+        try {
+            return ((SFTPClient) Handles.get(handle)).readlink(path);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native String realpath0(long handle, String path);
+    private static String realpath0(long handle, String path) throws IOException {
+        try {
+            // The empty path is the server's current folder, as "." is.
+            return ((SFTPClient) Handles.get(handle)).canonicalize(path.isEmpty() ? "." : path);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native void rename0(long handle, String oldpath, String newpath);
+    private static void rename0(long handle, String oldpath, String newpath) throws IOException {
+        try {
+            ((SFTPClient) Handles.get(handle)).rename(oldpath, newpath);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native void rmdir0(long handle, String path);
+    private static void rmdir0(long handle, String path) throws IOException {
+        try {
+            ((SFTPClient) Handles.get(handle)).rmdir(path);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native void setstat0(long handle, String path, FileAttributes attributes);
+    private static void setstat0(long handle, String path, FileAttributes attributes) throws IOException {
+        // Only the fields the flags name are sent: 4 permissions, 8 access and modify times.
+        net.schmizz.sshj.sftp.FileAttributes.Builder builder = new net.schmizz.sshj.sftp.FileAttributes.Builder();
+        if ((attributes.flags & 4) != 0) {
+            builder.withPermissions(attributes.mode);
+        }
+        if ((attributes.flags & 8) != 0) {
+            builder.withAtimeMtime(attributes.atime, attributes.mtime);
+        }
+        try {
+            ((SFTPClient) Handles.get(handle)).setattr(path, builder.build());
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native FileAttributes stat0(long handle, String path);
+    private static FileAttributes stat0(long handle, String path) throws IOException {
+        try {
+            return attributes(null, ((SFTPClient) Handles.get(handle)).stat(path));
+        } catch (SFTPException e) {
+            if (e.getStatusCode() == Response.StatusCode.NO_SUCH_FILE) {
+                return null;
+            }
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
     private static native StatVfs statVfs0(long handle, String path);
 
-    private static native void symlink0(long handle, String target, String dest);
+    private static void symlink0(long handle, String target, String dest) throws IOException {
+        try {
+            // sshj sends the link path first and its target second.
+            ((SFTPClient) Handles.get(handle)).symlink(dest, target);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
 
-    private static native void unlink0(long handle, String path);
+    private static void unlink0(long handle, String path) throws IOException {
+        try {
+            ((SFTPClient) Handles.get(handle)).rm(path);
+        } catch (SFTPException e) {
+            throw new SftpException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * libssh's sftp_attributes of sshj's attributes; the flags keep their SFTP values (1 size,
+     * 2 uid/gid, 4 permissions with the file type bits, 8 times).
+     */
+    static FileAttributes attributes(String name, net.schmizz.sshj.sftp.FileAttributes attrs) {
+        int flags = 0;
+        for (net.schmizz.sshj.sftp.FileAttributes.Flag flag : net.schmizz.sshj.sftp.FileAttributes.Flag.values()) {
+            if (attrs.has(flag)) {
+                flags |= flag.get();
+            }
+        }
+        return new FileAttributes(name, flags, attrs.getSize(), attrs.getUID(), attrs.getGID(),
+                attrs.getMode().getMask(), attrs.getAtime(), attrs.getMtime(), null);
+    }
 
     public volatile long handle;
     public final SshSession session;

@@ -6,6 +6,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import net.schmizz.sshj.sftp.RemoteFile;
+
 import talnetor.sftp.FileAttributes;
 
 /**
@@ -13,24 +15,59 @@ import talnetor.sftp.FileAttributes;
  * handle.
  */
 public final class SftpFile implements Closeable {
-    private static native void close0(long handle);
+    private static void close0(long handle) {
+        try {
+            ((Open) Handles.remove(handle)).file.close();
+        } catch (IOException ignored) {
+        }
+    }
 
-    private static native long fileSize0(long handle);
+    private static long fileSize0(long handle) throws IOException {
+        return ((Open) Handles.get(handle)).file.length();
+    }
 
-    private static native FileAttributes fstat0(long handle);
+    private static FileAttributes fstat0(long handle) throws IOException {
+        return SftpClient.attributes(null, ((Open) Handles.get(handle)).file.fetchAttributes());
+    }
 
-    private static native int read0(long handle, byte[] dst, int offset, int length);
+    private static int read0(long handle, byte[] dst, int offset, int length) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        int read = open.file.read(open.position, dst, offset, length);
+        // The end of the file reads as 0, as libssh's sftp_read gives it.
+        if (read <= 0) {
+            return 0;
+        }
+        open.position += read;
+        return read;
+    }
 
-    @FastNative
-    private static native void seek0(long handle, long offset);
+    private static void seek0(long handle, long offset) {
+        ((Open) Handles.get(handle)).position = offset;
+    }
 
-    @FastNative
-    private static native void setBlocking0(long handle, boolean blocking);
+    private static void setBlocking0(long handle, boolean blocking) {
+        // sshj's requests always wait for their reply.
+    }
 
-    @FastNative
-    private static native long tell0(long handle);
+    private static long tell0(long handle) {
+        return ((Open) Handles.get(handle)).position;
+    }
 
-    private static native void write0(long handle, byte[] buf, int offset, int length);
+    private static void write0(long handle, byte[] buf, int offset, int length) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.file.write(open.position, buf, offset, length);
+        open.position += length;
+    }
+
+    /** An open remote file and the offset the next read or write starts at. */
+    static final class Open {
+        final RemoteFile file;
+        long position;
+
+        Open(RemoteFile file) {
+            this.file = file;
+        }
+    }
 
     public final SftpClient client;
     public volatile long handle;

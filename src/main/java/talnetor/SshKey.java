@@ -6,9 +6,22 @@ package talnetor;
 public class SshKey {
     public volatile long handle;
 
-    private static native void free0(long handle);
+    private static void free0(long handle) {
+        Handles.remove(handle);
+    }
 
-    private static native String getFingerprintHash0(long handle, int hashType);
+    private static String getFingerprintHash0(long handle, int hashType) {
+        // libssh's hash type 2 is SSH_PUBLICKEY_HASH_SHA256, printed as "SHA256:" and the
+        // unpadded base64 of the hash of the public key blob.
+        try {
+            java.security.PublicKey key = ((net.schmizz.sshj.userauth.keyprovider.KeyProvider) Handles.get(handle)).getPublic();
+            byte[] blob = new net.schmizz.sshj.common.Buffer.PlainBuffer().putPublicKey(key).getCompactData();
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(blob);
+            return "SHA256:" + java.util.Base64.getEncoder().withoutPadding().encodeToString(hash);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     private static native boolean isPrivate0(long handle);
 

@@ -1,15 +1,35 @@
 package talnetor;
 
+import net.schmizz.sshj.SSHClient;
+import net.schmizz.sshj.userauth.keyprovider.KeyProvider;
+import net.schmizz.sshj.userauth.password.PasswordUtils;
+
 /**
  * Static helpers for loading keys; the native library is loaded when the class initializes.
  */
 public class SshPki {
-    private static native long importPrivkeyBase640(String b64key, String passphrase);
+    private static long importPrivkeyBase640(String b64key, String passphrase) {
+        try {
+            KeyProvider key = new SSHClient().loadKeys(b64key, null, passphrase == null ? null : PasswordUtils.createOneOff(passphrase.toCharArray()));
+            // The key is read now, so a bad key or passphrase gives 0.
+            key.getPrivate();
+            return Handles.put(key);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
-    private static native long importPrivkeyFile0(String path, String passphrase);
+    private static long importPrivkeyFile0(String path, String passphrase) {
+        try {
+            KeyProvider key = passphrase == null ? new SSHClient().loadKeys(path) : new SSHClient().loadKeys(path, passphrase);
+            key.getPrivate();
+            return Handles.put(key);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
     static {
-        System.loadLibrary("ssh-jni");
     }
 
     public static SshKey importPrivateKey(String b64key, String passphrase) {

@@ -3,6 +3,10 @@ package talnetor;
 import java.io.Closeable;
 import java.io.IOException;
 
+import net.schmizz.sshj.SSHClient;
+import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
+import net.schmizz.sshj.userauth.keyprovider.KeyProvider;
+
 /**
  * SSH session (libssh ssh_session); zero handle means closed. Channels and SFTP clients opened
  * here share the session and lock on it for calls that change its state.
@@ -10,42 +14,136 @@ import java.io.IOException;
 public final class SshSession implements Closeable {
     public volatile long handle = new0();
 
-    private static native long new0();
+    private static long new0() {
+        return Handles.put(new State());
+    }
 
-    private static native void init0(String config);
+    private static void init0(String config) {
+        // libssh reads its configuration below this folder once; sshj needs no such start-up.
+    }
 
-    public static native void connect0(long handle);
+    public static void connect0(long handle) throws IOException {
+        State state = (State) Handles.get(handle);
+        SSHClient ssh = state.ssh;
+        // Every server key is accepted: the verifier object set after the connect has no method
+        // that could be asked.
+        ssh.addHostKeyVerifier(new PromiscuousVerifier());
+        ssh.setConnectTimeout(state.timeoutMillis);
+        ssh.setTimeout(state.timeoutMillis);
+        try {
+            ssh.connect(state.host, state.port);
+            if (state.compression) {
+                ssh.useCompression();
+            }
+        } catch (IOException e) {
+            state.error = e.getMessage();
+            throw new SshException(state.error, e);
+        }
+    }
 
-    private static native void disconnect0(long handle);
+    private static void disconnect0(long handle) {
+        State state = (State) Handles.get(handle);
+        try {
+            state.ssh.disconnect();
+        } catch (IOException ignored) {
+        }
+    }
 
-    private static native void free0(long handle);
+    private static void free0(long handle) {
+        Handles.remove(handle);
+    }
 
-    private static native boolean isConnected0(long handle);
+    private static boolean isConnected0(long handle) {
+        return ((State) Handles.get(handle)).ssh.isConnected();
+    }
 
-    private static native boolean isStale0(long handle);
+    private static boolean isStale0(long handle) {
+        // A session whose transport has stopped can no longer carry requests.
+        return !((State) Handles.get(handle)).ssh.getTransport().isRunning();
+    }
 
-    private static native String getError0(long handle);
+    private static String getError0(long handle) {
+        return ((State) Handles.get(handle)).error;
+    }
 
-    private static native void setOption0(long handle, int option, String value);
+    private static void setOption0(long handle, int option, String value) {
+        State state = (State) Handles.get(handle);
+        // libssh's ssh_options_e: 0 SSH_OPTIONS_HOST, 4 SSH_OPTIONS_USER, 22
+        // SSH_OPTIONS_COMPRESSION.
+        if (option == 0) {
+            state.host = value;
+        } else if (option == 4) {
+            state.user = value;
+        } else if (option == 22) {
+            state.compression = "yes".equals(value);
+        }
+    }
 
-    private static native void setTimeout0(long handle, long seconds);
+    private static void setTimeout0(long handle, long seconds) {
+        ((State) Handles.get(handle)).timeoutMillis = (int) (seconds * 1000L);
+    }
 
-    private static native void setPort0(long handle, int port);
+    private static void setPort0(long handle, int port) {
+        ((State) Handles.get(handle)).port = port;
+    }
 
-    private static native void setHostKeyVerifier0(long handle, Object verifier);
+    private static void setHostKeyVerifier0(long handle, Object verifier) {
+        ((State) Handles.get(handle)).verifier = verifier;
+    }
 
-    private static native void userauthPublickey0(long handle, String user, long key);
+    private static void userauthPublickey0(long handle, String user, long key) throws IOException {
+        State state = (State) Handles.get(handle);
+        try {
+            state.ssh.authPublickey(user, (KeyProvider) Handles.get(key));
+        } catch (IOException e) {
+            state.error = e.getMessage();
+            throw new SshException(state.error, e);
+        }
+    }
 
-    private static native void userauthPassword0(long handle, String user, String password);
+    private static void userauthPassword0(long handle, String user, String password) throws IOException {
+        State state = (State) Handles.get(handle);
+        try {
+            state.ssh.authPassword(user, password);
+        } catch (IOException e) {
+            state.error = e.getMessage();
+            throw new SshException(state.error, e);
+        }
+    }
 
-    private static native void userauthAuto0(long handle, String passphrase);
+    private static void userauthAuto0(long handle, String passphrase) throws IOException {
+        State state = (State) Handles.get(handle);
+        // The user's default keys, as libssh's ssh_userauth_publickey_auto tries them.
+        try {
+            state.ssh.authPublickey(state.user);
+        } catch (IOException e) {
+            state.error = e.getMessage();
+            throw new SshException(state.error, e);
+        }
+    }
 
     private static native long channelNew0(long handle);
 
-    private static native long sftpNew0(long handle);
+    private static long sftpNew0(long handle) throws IOException {
+        State state = (State) Handles.get(handle);
+        try {
+            return Handles.put(state.ssh.newSFTPClient());
+        } catch (IOException e) {
+            state.error = e.getMessage();
+            throw new SftpException(state.error, e);
+        }
+    }
 
-    static {
-        System.loadLibrary("ssh-jni");
+    /** What a handle of this class stands for: the client and the options set before connect0. */
+    static final class State {
+        final SSHClient ssh = new SSHClient();
+        String host;
+        String user;
+        int port = 22;
+        int timeoutMillis;
+        boolean compression;
+        Object verifier;
+        String error;
     }
 
     /**

@@ -25,8 +25,35 @@ public final class ProfileCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final native Object createFromParcel(Parcel parcel);
+    public final Object createFromParcel(Parcel parcel) {
+        switch (this.index) {
+            case 0:
+                return new SftpProfile(parcel);
+            case 1:
+                return new UrlProfile(parcel);
+            case 9: {
+                // SharedFile writes id, name, uri, then its flags.
+                app.model.SharedFile file = new app.model.SharedFile(parcel.readString(), parcel.readString(),
+                        (android.net.Uri) parcel.readParcelable(android.net.Uri.class.getClassLoader()));
+                file.flags = parcel.readInt();
+                return file;
+            }
+            default:
+                throw new UnsupportedOperationException("ProfileCreator kind " + this.index);
+        }
+    }
 
     @Override
-    public final native Object[] newArray(int size);
+    public final Object[] newArray(int size) {
+        switch (this.index) {
+            case 0:
+                return new SftpProfile[size];
+            case 1:
+                return new UrlProfile[size];
+            case 9:
+                return new app.model.SharedFile[size];
+            default:
+                throw new UnsupportedOperationException("ProfileCreator kind " + this.index);
+        }
+    }
 }

@@ -120,8 +120,23 @@ public final class SftpProfile extends BaseObservable implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native void writeToParcel(Parcel parcel, int flags);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The order the Parcel constructor reads back.
+        parcel.writeString(this.name);
+        parcel.writeString(this.host);
+        parcel.writeString(this.port);
+        parcel.writeString(this.username);
+        parcel.writeString(this.password);
+        parcel.writeString(this.path);
+        parcel.writeString(this.remoteDir);
+        parcel.writeByte(this.compression ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.usePrivateKey ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.privateKey);
+        parcel.writeString(this.passphrase);
+    }
 }

@@ -2,7 +2,6 @@ package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -40,11 +43,17 @@ import java.util.Collections;
 import java.util.List;
 
 import app.archive.FileBrowserViewModel;
+import com.dratenex.files.db.AppDatabase;
 import app.dialog5.FtpDialog;
+import app.dialog5.SftpDialog;
 import app.filemanager.bridge.FileManagerListener;
 import app.storagetype.StorageType;
 import app.ui.binding.ConnectionFormBinding;
+import app.ui.binding.ServerEditorBinding;
+import app.mount.MountManager;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -61,11 +70,15 @@ public class RemoteFileSystemsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private FtpServer ftp;
+    private SshServer ssh;
 
     @After
     public void stopServers() throws Exception {
         if (ftp != null) {
             ftp.stop();
+        }
+        if (ssh != null) {
+            ssh.stop(true);
         }
     }
 
@@ -90,13 +103,7 @@ public class RemoteFileSystemsTest {
         settle();
 
         // Saved with the remote devices.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("file_pages.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor row = db.rawQuery("select uri from remote_devices where display_name = ?", new String[]{"Office FTP"})) {
-            assertTrue(row.moveToFirst());
-            assertTrue(row.getString(0), row.getString(0).startsWith("ftp://127.0.0.1:" + port));
-        } finally {
-            db.close();
-        }
+        assertTrue(savedUri("Office FTP"), savedUri("Office FTP").startsWith("ftp://127.0.0.1:" + port));
 
         // The drawer lists it; a tap mounts it and the tab shows the served folder.
         activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
@@ -128,6 +135,89 @@ public class RemoteFileSystemsTest {
         assertTrue(new File(served, "Made").isDirectory());
         assertTrue(dir.resolve("renamed.txt").delete());
         assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    @Test
+    public void anSftpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
+        File served = folder.newFolder("sftp");
+        write(new File(served, "hello.txt"), "hi there");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startSsh("bob", "secret", served);
+
+        File upload = new File(MountManager.externalRoot.getPath(), "upload.txt");
+        write(upload, "sent up");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        // A local file waits on the clipboard to be pasted into the remote folder.
+        FileOperationsTest.longPress(activity, "upload.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        // The form's field names follow the binding's slots, not the views: portInput is the host
+        // field, keyInput the port, pathInput the username and hostInput the display name.
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("bob");
+        form.passwordInput.setText("secret");
+        form.hostInput.setText("Lab SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(savedUri("Lab SFTP"), savedUri("Lab SFTP").startsWith("sftp://127.0.0.1:" + port));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Lab SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Lab SFTP").performClick();
+        settle();
+        String rows = FileOperationsTest.rows(activity);
+        assertTrue(rows, rows.contains("hello.txt"));
+        assertTrue(rows, rows.contains("Docs"));
+
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        assertEquals("sent up", new String(Files.readAllBytes(new File(served, "upload.txt").toPath()), "UTF-8"));
+        upload.delete();
+
+        // A remote file is read through the local copy the app opens it from.
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        DataSource source = FileSystemRegistry.resolve(dir);
+        File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("hello.txt"), null);
+        assertEquals("hi there", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertTrue(dir.resolve("upload.txt").moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, "upload.txt").exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    /** An SSH server with SFTP on 127.0.0.1, one password login whose files are the folder. */
+    private int startSsh(String user, String password, File home) throws Exception {
+        ssh = SshServer.setUpDefaultServer();
+        ssh.setHost("127.0.0.1");
+        ssh.setPort(0);
+        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.newFile("host.ser").toPath()));
+        ssh.setPasswordAuthenticator((name, secret, session) -> user.equals(name) && password.equals(secret));
+        ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        ssh.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+        ssh.start();
+        return ssh.getPort();
+    }
+
+    /** The address of the remote device saved under the name, from the app's database. */
+    static String savedUri(String name) {
+        try (Cursor row = AppDatabase.instance.getOpenHelper().getReadableDatabase().query("select uri from remote_devices where display_name = ?", new Object[]{name})) {
+            return row.moveToFirst() ? row.getString(0) : "";
+        }
     }
 
     /** An FTP server on 127.0.0.1 with one account whose home is the given folder; its port. */
