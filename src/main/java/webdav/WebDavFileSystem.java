@@ -57,7 +57,7 @@ import app.storage.LocalFileEntry;
 
 import binding.BindingErrorMessages;
 
-import com.github.sardine.DavResource;
+import com.thegrizzlylabs.sardine.DavResource;
 
 import app.ui.util.ArgConverter;
 

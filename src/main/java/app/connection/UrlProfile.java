@@ -71,8 +71,17 @@ public final class UrlProfile extends BaseObservable implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native void writeToParcel(Parcel parcel, int flags);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The order the Parcel constructor reads back.
+        parcel.writeString(this.name);
+        parcel.writeString(this.uri);
+        parcel.writeString(this.username);
+        parcel.writeString(this.password);
+        parcel.writeString(this.label);
+    }
 }

@@ -4,11 +4,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.connection.UrlProfile;
 import app.dialog4.BaseDialogFragment;
+import app.notify.Messages;
+import app.ui.binding.AccountFormBinding;
 import app.ui.binding.SearchFieldsBinding;
 
+import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
 
 /**
  * HTTP dialog; it carries a title field, which the FTP and SMB dialogs lack.
@@ -29,8 +37,33 @@ public class HttpDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle args = getArguments();
+        this.title = getString(args.getInt("title_key", R.string.new_webdav));
+        this.model = (UrlProfile) args.getParcelable("key_options");
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        this.binding = (SearchFieldsBinding) Messages.inflate(activity, activity, R.layout.dialog_create_webdav_device, null);
+        // The form follows the profile, and its fields write back to it.
+        AccountFormBinding form = (AccountFormBinding) this.binding;
+        form.updateRegistration(0, this.model);
+        form.viewModel = this.model;
+        synchronized (form) {
+            form.mDirtyFlags |= 1L;
+        }
+        form.requestRebind();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(this.title);
+        builder.setView(this.binding.getRoot());
+        // The OK button gets its validating handler in the show listener.
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, null);
+        Dialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogShowListener(this, 5));
+        return dialog;
+    }
 }

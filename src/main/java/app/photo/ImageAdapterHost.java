@@ -33,8 +33,8 @@ import xml.XmlSupport;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.dratenex.openapi.hex.template.style.StyleDefinition;
-import com.github.sardine.model.Allprop;
-import com.github.sardine.model.Propfind;
+import com.thegrizzlylabs.sardine.model.Allprop;
+import com.thegrizzlylabs.sardine.model.Propfind;
 
 import java.io.File;
 import java.io.IOException;

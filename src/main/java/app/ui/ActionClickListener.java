@@ -84,6 +84,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
+            case 7: {
+                // The WebDAV dialog's OK: an http(s) address is required; the login goes with it
+                // as query parameters, the form SearchMountTask and UrlProfile read back.
+                app.dialog5.HttpDialog dialog = (app.dialog5.HttpDialog) this.data;
+                app.connection.UrlProfile profile = dialog.model;
+                android.net.Uri uri = android.net.Uri.parse(profile.uri.trim());
+                String scheme = uri.getScheme();
+                if (android.text.TextUtils.isEmpty(uri.getHost()) || !("http".equals(scheme) || "https".equals(scheme))) {
+                    dialog.binding.lengthLayout.setError(dialog.getString(in.mfile.R.string.invalid_url));
+                    return;
+                }
+                android.net.Uri address = uri.buildUpon().clearQuery()
+                        .appendQueryParameter("username", profile.username)
+                        .appendQueryParameter("password", profile.password)
+                        .build();
+                String name = android.text.TextUtils.isEmpty(profile.label) ? uri.getHost() : profile.label;
+                if (dialog.listener != null) {
+                    dialog.listener.onUriPicked(profile.name, name, address);
+                }
+                dialog.dismiss();
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionClickListener kind " + this.position);
         }

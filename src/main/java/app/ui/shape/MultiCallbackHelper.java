@@ -28,8 +28,8 @@ import app.files.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratenex.base.BaseApp;
-import com.github.sardine.model.Multistatus;
-import com.github.sardine.model.Response;
+import com.thegrizzlylabs.sardine.model.Multistatus;
+import com.thegrizzlylabs.sardine.model.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -309,12 +309,12 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
                 }
 
                 List<Response> responses = multiStatus.getResponse();
-                List<com.github.sardine.DavResource> result = new ArrayList(responses.size());
+                List<com.thegrizzlylabs.sardine.DavResource> result = new ArrayList(responses.size());
                 // A response whose URI is invalid is logged and skipped, so the list can be
                 // shorter than the number of responses.
                 for (Response res : responses) {
                     try {
-                        result.add(new com.github.sardine.DavResource(res));
+                        result.add(new com.thegrizzlylabs.sardine.DavResource(res));
                     } catch (URISyntaxException e) {
                         Log.w("e", "Ignore resource with invalid URI " + res.getHref());
                     }

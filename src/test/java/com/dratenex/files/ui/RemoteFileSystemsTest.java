@@ -11,6 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -35,6 +39,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,6 +55,8 @@ import java.util.List;
 import app.archive.FileBrowserViewModel;
 import com.dratenex.files.db.AppDatabase;
 import app.dialog5.FtpDialog;
+import app.dialog5.HttpDialog;
+import app.ui.binding.AccountFormBinding;
 import app.dialog5.SftpDialog;
 import app.filemanager.bridge.FileManagerListener;
 import app.storagetype.StorageType;
@@ -71,6 +83,7 @@ public class RemoteFileSystemsTest {
 
     private FtpServer ftp;
     private SshServer ssh;
+    private HttpServer dav;
 
     @After
     public void stopServers() throws Exception {
@@ -79,6 +92,9 @@ public class RemoteFileSystemsTest {
         }
         if (ssh != null) {
             ssh.stop(true);
+        }
+        if (dav != null) {
+            dav.stop(0);
         }
     }
 
@@ -198,6 +214,151 @@ public class RemoteFileSystemsTest {
         assertTrue(new File(served, "Made").isDirectory());
         assertTrue(dir.resolve("renamed.txt").delete());
         assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    @Test
+    public void aWebDavDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
+        File served = folder.newFolder("dav");
+        write(new File(served, "hello.txt"), "hi there");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startDav("carol", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        // valueInput is the address field, searchInput the username, lengthInput the password and
+        // addressInput the display name.
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText("carol");
+        form.lengthInput.setText("secret");
+        form.addressInput.setText("Team DAV");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(savedUri("Team DAV"), savedUri("Team DAV").startsWith("http://127.0.0.1:" + port + "/dav/"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Team DAV") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Team DAV").performClick();
+        settle();
+        String rows = FileOperationsTest.rows(activity);
+        assertTrue(rows, rows.contains("hello.txt"));
+        assertTrue(rows, rows.contains("Docs"));
+
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
+            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
+        }
+        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
+            out.write("written".getBytes("UTF-8"));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
+        assertTrue(dir.resolve("new.txt").moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, "new.txt").exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    /**
+     * A WebDAV server on 127.0.0.1 serving the folder under /dav/ to one basic login: PROPFIND
+     * (depth 0 and 1), GET, PUT, MKCOL, MOVE and DELETE.
+     */
+    private int startDav(String user, String password, File home) throws Exception {
+        dav = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dav.createContext("/dav/", exchange -> {
+            try {
+                serveDav(exchange, home);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        }).setAuthenticator(new BasicAuthenticator("dav") {
+            @Override
+            public boolean checkCredentials(String name, String secret) {
+                return user.equals(name) && password.equals(secret);
+            }
+        });
+        dav.start();
+        return dav.getAddress().getPort();
+    }
+
+    private static void serveDav(HttpExchange exchange, File home) throws Exception {
+        String path = exchange.getRequestURI().getPath().substring("/dav".length());
+        File file = new File(home, path);
+        byte[] sent = exchange.getRequestBody().readAllBytes();
+        switch (exchange.getRequestMethod()) {
+            case "PROPFIND": {
+                if (!file.exists()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><D:multistatus xmlns:D=\"DAV:\">");
+                davEntry(xml, "/dav" + path, file);
+                File[] children = file.listFiles();
+                if (!"0".equals(exchange.getRequestHeaders().getFirst("Depth")) && children != null) {
+                    for (File child : children) {
+                        davEntry(xml, "/dav" + (path.endsWith("/") ? path : path + "/") + child.getName() + (child.isDirectory() ? "/" : ""), child);
+                    }
+                }
+                byte[] body = xml.append("</D:multistatus>").toString().getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+                exchange.sendResponseHeaders(207, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            case "GET": {
+                if (!file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            case "PUT":
+                Files.write(file.toPath(), sent);
+                exchange.sendResponseHeaders(201, -1);
+                return;
+            case "MKCOL":
+                exchange.sendResponseHeaders(file.mkdir() ? 201 : 405, -1);
+                return;
+            case "DELETE":
+                exchange.sendResponseHeaders(file.delete() ? 204 : 404, -1);
+                return;
+            case "MOVE": {
+                String to = URI.create(exchange.getRequestHeaders().getFirst("Destination")).getPath().substring("/dav".length());
+                exchange.sendResponseHeaders(file.renameTo(new File(home, to)) ? 201 : 409, -1);
+                return;
+            }
+            default:
+                exchange.sendResponseHeaders(405, -1);
+        }
+    }
+
+    private static void davEntry(StringBuilder xml, String href, File file) {
+        SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        date.setTimeZone(TimeZone.getTimeZone("GMT"));
+        xml.append("<D:response><D:href>").append(href).append("</D:href><D:propstat><D:prop>")
+                .append("<D:displayname>").append(file.getName()).append("</D:displayname>")
+                .append("<D:getlastmodified>").append(date.format(new Date(file.lastModified()))).append("</D:getlastmodified>");
+        if (file.isDirectory()) {
+            xml.append("<D:resourcetype><D:collection/></D:resourcetype>");
+        } else {
+            xml.append("<D:resourcetype/><D:getcontentlength>").append(file.length()).append("</D:getcontentlength>")
+                    .append("<D:getcontenttype>text/plain</D:getcontenttype>");
+        }
+        xml.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>");
     }
 
     /** An SSH server with SFTP on 127.0.0.1, one password login whose files are the folder. */
