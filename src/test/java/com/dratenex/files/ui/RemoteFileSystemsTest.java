@@ -11,8 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.Authenticator;
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpPrincipal;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.sshd.server.SshServer;
@@ -35,12 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -154,6 +162,42 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
+        File served = folder.newFolder("locked");
+        write(new File(served, "secret.txt"), "x");
+        int port = startFtp("alice", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText(String.valueOf(port));
+        form.endInput.setText("alice");
+        form.extensionInput.setText("wrong");
+        form.pathInput.setText("Locked FTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Locked FTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Locked FTP").performClick();
+        settle();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> shown = new ArrayList<>();
+        texts(error.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("login failed"));
+        assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
+        assertFalse(MountManager.remoteRoot.child("ftp").child("Locked FTP").isMountPoint());
+    }
+
+    @Test
     public void anSftpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
         File served = folder.newFolder("sftp");
         write(new File(served, "hello.txt"), "hi there");
@@ -221,7 +265,7 @@ public class RemoteFileSystemsTest {
         File served = folder.newFolder("dav");
         write(new File(served, "hello.txt"), "hi there");
         assertTrue(new File(served, "Docs").mkdir());
-        int port = startDav("carol", "secret", served);
+        int port = startDav("carol", "secret", served, false);
 
         FileManagerActivity activity = FileOperationsTest.start();
         HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
@@ -268,11 +312,42 @@ public class RemoteFileSystemsTest {
         assertFalse(new File(served, "renamed.txt").exists());
     }
 
+    @Test
+    public void aWebDavDeviceWithDigestLoginIsListed() throws Exception {
+        File served = folder.newFolder("digest");
+        write(new File(served, "report.txt"), "digest");
+        int port = startDav("dave", "hidden", served, true);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText("dave");
+        form.lengthInput.setText("hidden");
+        form.addressInput.setText("Digest DAV");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Digest DAV") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Digest DAV").performClick();
+        settle();
+
+        String rows = FileOperationsTest.rows(activity);
+        assertTrue(rows, rows.contains("report.txt"));
+    }
+
     /**
      * A WebDAV server on 127.0.0.1 serving the folder under /dav/ to one basic login: PROPFIND
      * (depth 0 and 1), GET, PUT, MKCOL, MOVE and DELETE.
      */
-    private int startDav(String user, String password, File home) throws Exception {
+    private int startDav(String user, String password, File home, boolean digest) throws Exception {
         dav = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dav.createContext("/dav/", exchange -> {
             try {
@@ -282,7 +357,7 @@ public class RemoteFileSystemsTest {
             } finally {
                 exchange.close();
             }
-        }).setAuthenticator(new BasicAuthenticator("dav") {
+        }).setAuthenticator(digest ? new DigestLogin(user, password) : new BasicAuthenticator("dav") {
             @Override
             public boolean checkCredentials(String name, String secret) {
                 return user.equals(name) && password.equals(secret);
@@ -290,6 +365,50 @@ public class RemoteFileSystemsTest {
         });
         dav.start();
         return dav.getAddress().getPort();
+    }
+
+    /** HTTP digest login (MD5, qop auth) for one account. */
+    static final class DigestLogin extends Authenticator {
+        final String user;
+        final String password;
+        final String nonce = Long.toHexString(System.nanoTime());
+
+        DigestLogin(String user, String password) {
+            this.user = user;
+            this.password = password;
+        }
+
+        @Override
+        public Result authenticate(HttpExchange exchange) {
+            String header = exchange.getRequestHeaders().getFirst("Authorization");
+            if (header != null && header.startsWith("Digest ")) {
+                Map<String, String> fields = new HashMap<>();
+                Matcher field = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))").matcher(header.substring(7));
+                while (field.find()) {
+                    fields.put(field.group(1), field.group(2) != null ? field.group(2) : field.group(3));
+                }
+                String ha1 = md5(user + ":dav:" + password);
+                String ha2 = md5(exchange.getRequestMethod() + ":" + fields.get("uri"));
+                String expected = md5(ha1 + ":" + nonce + ":" + fields.get("nc") + ":" + fields.get("cnonce") + ":auth:" + ha2);
+                if (user.equals(fields.get("username")) && nonce.equals(fields.get("nonce")) && expected.equals(fields.get("response"))) {
+                    return new Success(new HttpPrincipal(user, "dav"));
+                }
+            }
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"dav\", qop=\"auth\", nonce=\"" + nonce + "\", algorithm=MD5");
+            return new Retry(401);
+        }
+
+        static String md5(String text) {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void serveDav(HttpExchange exchange, File home) throws Exception {
