@@ -17,6 +17,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpPrincipal;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.sshd.common.NamedFactory;
+import org.apache.sshd.common.kex.BuiltinDHFactories;
+import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -139,8 +142,7 @@ public class RemoteFileSystemsTest {
             settle();
         }
         child(drawer, "Office FTP").performClick();
-        settle();
-        String rows = FileOperationsTest.rows(activity);
+        String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
@@ -236,8 +238,7 @@ public class RemoteFileSystemsTest {
             settle();
         }
         child(drawer, "Lab SFTP").performClick();
-        settle();
-        String rows = FileOperationsTest.rows(activity);
+        String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
@@ -290,8 +291,7 @@ public class RemoteFileSystemsTest {
             settle();
         }
         child(drawer, "Team DAV").performClick();
-        settle();
-        String rows = FileOperationsTest.rows(activity);
+        String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
@@ -337,9 +337,7 @@ public class RemoteFileSystemsTest {
             settle();
         }
         child(drawer, "Digest DAV").performClick();
-        settle();
-
-        String rows = FileOperationsTest.rows(activity);
+        String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("report.txt"));
     }
 
@@ -486,6 +484,9 @@ public class RemoteFileSystemsTest {
         ssh.setHost("127.0.0.1");
         ssh.setPort(0);
         ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.newFile("host.ser").toPath()));
+        // With MINA's security registrars off (pom.xml) its curve25519 key exchange fails on the
+        // JDK's keys: the server offers ECDH on P-256.
+        ssh.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, Collections.singletonList(BuiltinDHFactories.ecdhp256), ServerBuilder.DH2KEX));
         ssh.setPasswordAuthenticator((name, secret, session) -> user.equals(name) && password.equals(secret));
         ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         ssh.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
@@ -522,6 +523,20 @@ public class RemoteFileSystemsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
         }
+    }
+
+    /** The rows of the current tab once the mounted folder is listed, waiting up to 20 s. */
+    static String rowsOnceListed(FileManagerActivity activity) throws Exception {
+        FilePath start = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        for (int i = 0; i < 20; i++) {
+            settle();
+            FilePath now = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+            if (!now.equals(start) && !FileOperationsTest.rows(activity).isEmpty()) {
+                break;
+            }
+        }
+        settle();
+        return FileOperationsTest.rows(activity);
     }
 
     /** Lets the network threads and the main looper take turns. */
