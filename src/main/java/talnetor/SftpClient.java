@@ -184,8 +184,9 @@ public final class SftpClient implements Closeable {
 
     private static void symlink0(long handle, String target, String dest) throws IOException {
         try {
-            // sshj sends the link path first and its target second.
-            ((SFTPClient) Handles.get(handle)).symlink(dest, target);
+            // libssh sends the target first and the link path second, the order OpenSSH's server
+            // reads (the reverse of the draft); sshj writes its two arguments in the order given.
+            ((SFTPClient) Handles.get(handle)).symlink(target, dest);
         } catch (SFTPException e) {
             throw new SftpException(e.getMessage(), e);
         }

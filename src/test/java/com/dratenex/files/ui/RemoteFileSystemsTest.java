@@ -478,6 +478,47 @@ public class RemoteFileSystemsTest {
         xml.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>");
     }
 
+    @Test
+    public void anSftpFileGetsItsModeTimeAndALink() throws Exception {
+        File served = folder.newFolder("attrs");
+        File plan = new File(served, "plan.txt");
+        write(plan, "plan");
+        int port = startSsh("erin", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("erin");
+        form.passwordInput.setText("secret");
+        form.hostInput.setText("Attr SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Attr SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Attr SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("plan.txt"));
+
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        DataSource source = FileSystemRegistry.resolve(dir);
+        // 0640 and 2001-09-09 01:46:40 UTC.
+        assertTrue(dir.resolve("plan.txt").setMode(0640));
+        assertEquals("rw-r-----", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(plan.toPath())));
+        assertTrue(source.fileSystem.setLastModified2(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
+        assertEquals(1000000000000L, plan.lastModified());
+        assertTrue(source.fileSystem.createSymlink(source.mountPoint, dir.resolve("link.txt"), "plan.txt"));
+        assertTrue(Files.isSymbolicLink(new File(served, "link.txt").toPath()));
+        assertEquals("plan.txt", Files.readSymbolicLink(new File(served, "link.txt").toPath()).toString());
+    }
+
     /** An SSH server with SFTP on 127.0.0.1, one password login whose files are the folder. */
     private int startSsh(String user, String password, File home) throws Exception {
         ssh = SshServer.setUpDefaultServer();
