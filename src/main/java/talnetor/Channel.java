@@ -11,15 +11,32 @@ public final class Channel implements Closeable {
     public volatile long handle;
     public final SshSession session;
 
-    private static native void close0(long handle);
+    private static void close0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        if (open.session != null) {
+            open.session.close();
+        }
+    }
 
-    private static native void exec0(long handle, String command);
+    private static void exec0(long handle, String command) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.command = open.session.exec(command);
+    }
 
     private static native void flush0(long handle);
 
-    private static native void free0(long handle);
+    private static void free0(long handle) {
+        Handles.remove(handle);
+    }
 
-    private static native int getExitStatus0(long handle);
+    private static int getExitStatus0(long handle) throws IOException {
+        // Waits for the command to end, as libssh's ssh_channel_get_exit_status does; -1 when
+        // the server sends no status.
+        Open open = (Open) Handles.get(handle);
+        open.command.join();
+        Integer status = open.command.getExitStatus();
+        return status == null ? -1 : status;
+    }
 
     private static native void interactiveShell0(long handle, int termattr, int col, int row);
 
@@ -27,7 +44,10 @@ public final class Channel implements Closeable {
 
     private static native boolean isOpen0(long handle);
 
-    private static native void openSession0(long handle);
+    private static void openSession0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.session = open.ssh.startSession();
+    }
 
     private static native void pty0(long handle, String term, int col, int row);
 
@@ -44,6 +64,17 @@ public final class Channel implements Closeable {
     private static native void shell0(long handle);
 
     private static native void write0(long handle, byte[] buffer, int offset, int length);
+
+    /** What a channel handle stands for: the client it belongs to, its session and command. */
+    static final class Open {
+        final net.schmizz.sshj.SSHClient ssh;
+        net.schmizz.sshj.connection.channel.direct.Session session;
+        net.schmizz.sshj.connection.channel.direct.Session.Command command;
+
+        Open(net.schmizz.sshj.SSHClient ssh) {
+            this.ssh = ssh;
+        }
+    }
 
     public Channel(SshSession session2, long ch) {
         this.session = session2;

@@ -122,7 +122,9 @@ public final class SshSession implements Closeable {
         }
     }
 
-    private static native long channelNew0(long handle);
+    private static long channelNew0(long handle) {
+        return Handles.put(new Channel.Open(((State) Handles.get(handle)).ssh));
+    }
 
     private static long sftpNew0(long handle) throws IOException {
         State state = (State) Handles.get(handle);

@@ -21,6 +21,7 @@ import org.apache.sshd.common.NamedFactory;
 import org.apache.sshd.common.kex.BuiltinDHFactories;
 import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
@@ -519,7 +520,53 @@ public class RemoteFileSystemsTest {
         assertEquals("plan.txt", Files.readSymbolicLink(new File(served, "link.txt").toPath()).toString());
     }
 
-    /** An SSH server with SFTP on 127.0.0.1, one password login whose files are the folder. */
+    @Test
+    public void aFolderCopiedWithinAnSftpDeviceIsCopiedByScpOnTheServer() throws Exception {
+        File served = folder.newFolder("tree");
+        assertTrue(new File(served, "Src/sub").mkdirs());
+        write(new File(served, "Src/sub/deep.txt"), "deep");
+        assertTrue(new File(served, "Target").mkdir());
+        // The server's own files, so that the copy command it runs sees the same paths.
+        int port = startSsh("frank", "secret", null);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("frank");
+        form.passwordInput.setText("secret");
+        form.nameInput.setText(served.getAbsolutePath());
+        form.hostInput.setText("Tree SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Tree SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Tree SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("Src"));
+
+        FileOperationsTest.longPress(activity, "Src");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileOperationsTest.click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        settle();
+
+        assertEquals("deep", new String(Files.readAllBytes(new File(served, "Target/Src/sub/deep.txt").toPath()), "UTF-8"));
+    }
+
+    /**
+     * An SSH server with SFTP on 127.0.0.1 and one password login whose files are the folder, or
+     * the host's files (and commands) when the folder is null.
+     */
     private int startSsh(String user, String password, File home) throws Exception {
         ssh = SshServer.setUpDefaultServer();
         ssh.setHost("127.0.0.1");
@@ -530,7 +577,12 @@ public class RemoteFileSystemsTest {
         ssh.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, Collections.singletonList(BuiltinDHFactories.ecdhp256), ServerBuilder.DH2KEX));
         ssh.setPasswordAuthenticator((name, secret, session) -> user.equals(name) && password.equals(secret));
         ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        ssh.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+        if (home != null) {
+            ssh.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+        } else {
+            // The host's files, and commands run by the host's shell.
+            ssh.setCommandFactory(new ProcessShellCommandFactory());
+        }
         ssh.start();
         return ssh.getPort();
     }
