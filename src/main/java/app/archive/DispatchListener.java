@@ -447,7 +447,7 @@ public final class DispatchListener
             case 16: {
                 SidebarAdapter adapter = (SidebarAdapter) target;
                 StorageItem storageItem = (StorageItem) payload;
-                ActivityHolder recentHolder = (ActivityHolder) adapter.host;
+                ActivityRef recentHolder = (ActivityRef) adapter.host;
                 int id = item.getItemId();
                 if (id == R.id.edit) {
                     if (recentHolder != null) {

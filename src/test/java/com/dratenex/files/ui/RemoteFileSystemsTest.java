@@ -165,6 +165,59 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void anFtpDeviceEditedFromTheDrawerKeepsItsPlaceAndIsSavedAgain() throws Exception {
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText("2121");
+        form.pathInput.setText("Old FTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        int devices = activity.navigator.progress.size();
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Old FTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        ViewGroup row = (ViewGroup) child(drawer, "Old FTP");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof android.widget.ImageButton) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) {
+            menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        menu.performItemClick(null, 0, 0);
+        settle();
+        FtpDialog edit = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FtpDialog && fragment != dialog) {
+                edit = (FtpDialog) fragment;
+            }
+        }
+        ConnectionFormBinding editForm = (ConnectionFormBinding) edit.binding;
+        assertEquals("127.0.0.1", editForm.sizeInput.getText().toString());
+        assertEquals("2121", editForm.startInput.getText().toString());
+        editForm.pathInput.setText("New FTP");
+        editForm.startInput.setText("2222");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(devices, activity.navigator.progress.size());
+        assertEquals("", savedUri("Old FTP"));
+        assertTrue(savedUri("New FTP"), savedUri("New FTP").startsWith("ftp://127.0.0.1:2222"));
+    }
+
+    @Test
     public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         File served = folder.newFolder("locked");
         write(new File(served, "secret.txt"), "x");
