@@ -79,8 +79,9 @@ public final class SshTerminal extends AbstractTerminal {
         SshSession s = new SshSession();
         session = s;
         s.setTimeout(10L);
-        s.setOption(4, host);
-        s.setOption(0, user);
+        // libssh's option ids: 0 SSH_OPTIONS_HOST, 4 SSH_OPTIONS_USER.
+        s.setOption(0, host);
+        s.setOption(4, user);
         s.setPort(port);
         SshSession.connect0(s.handle);
         if (useKey && !TextUtils.isEmpty(privateKey)) {

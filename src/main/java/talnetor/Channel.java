@@ -30,11 +30,13 @@ public final class Channel implements Closeable {
     }
 
     private static int getExitStatus0(long handle) throws IOException {
-        // Waits for the command to end, as libssh's ssh_channel_get_exit_status does; -1 when
-        // the server sends no status.
+        // Waits for the command or shell to end, as libssh's ssh_channel_get_exit_status does; -1
+        // when the server sends no status. sshj's session channel is also its command.
         Open open = (Open) Handles.get(handle);
-        open.command.join();
-        Integer status = open.command.getExitStatus();
+        net.schmizz.sshj.connection.channel.direct.Session.Command command = open.command != null
+                ? open.command : (net.schmizz.sshj.connection.channel.direct.Session.Command) open.session;
+        command.join();
+        Integer status = command.getExitStatus();
         return status == null ? -1 : status;
     }
 
@@ -49,11 +51,21 @@ public final class Channel implements Closeable {
         open.session = open.ssh.startSession();
     }
 
-    private static native void pty0(long handle, String term, int col, int row);
+    private static void pty0(long handle, String term, int col, int row) throws IOException {
+        ((Open) Handles.get(handle)).session.allocatePTY(term, col, row, 0, 0, java.util.Collections.emptyMap());
+    }
 
-    private static native void ptySize0(long handle, int col, int row);
+    private static void ptySize0(long handle, int col, int row) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        if (open.shell != null) {
+            open.shell.changeWindowDimensions(col, row, 0, 0);
+        }
+    }
 
-    private static native int read0(long handle, byte[] buffer, int offset, int length);
+    private static int read0(long handle, byte[] buffer, int offset, int length) throws IOException {
+        // Blocks for output; -1 once the server has sent its end of file.
+        return ((Open) Handles.get(handle)).session.getInputStream().read(buffer, offset, length);
+    }
 
     private static native int readStderr0(long handle, byte[] buffer, int offset, int length);
 
@@ -61,15 +73,23 @@ public final class Channel implements Closeable {
 
     private static native void setEnv0(long handle, String name, String value);
 
-    private static native void shell0(long handle);
+    private static void shell0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.shell = open.session.startShell();
+    }
 
-    private static native void write0(long handle, byte[] buffer, int offset, int length);
+    private static void write0(long handle, byte[] buffer, int offset, int length) throws IOException {
+        java.io.OutputStream out = ((Open) Handles.get(handle)).session.getOutputStream();
+        out.write(buffer, offset, length);
+        out.flush();
+    }
 
-    /** What a channel handle stands for: the client it belongs to, its session and command. */
+    /** What a channel handle stands for: the client it belongs to, its session, command or shell. */
     static final class Open {
         final net.schmizz.sshj.SSHClient ssh;
         net.schmizz.sshj.connection.channel.direct.Session session;
         net.schmizz.sshj.connection.channel.direct.Session.Command command;
+        net.schmizz.sshj.connection.channel.direct.Session.Shell shell;
 
         Open(net.schmizz.sshj.SSHClient ssh) {
             this.ssh = ssh;

@@ -84,6 +84,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
+            case 4: {
+                // The new-terminal dialog's neutral button: a new SSH server, which the server
+                // dialog saves into this dialog's list (its controller's target).
+                com.dratenex.aterm.DiffOverlayView overlay = (com.dratenex.aterm.DiffOverlayView) this.data;
+                android.os.Bundle args = new android.os.Bundle();
+                args.putInt("title_key", in.mfile.R.string.new_ssh_server);
+                args.putParcelable("key_options", new state.EditorState());
+                com.dratenex.aterm.CreateSshServerDialog dialog = new com.dratenex.aterm.CreateSshServerDialog();
+                dialog.setArguments(args);
+                dialog.controller = new ActionHandler(1, overlay);
+                dialog.show(overlay.getParentFragmentManager(), null);
+                return;
+            }
             case 7: {
                 // The WebDAV dialog's OK: an http(s) address is required; the login goes with it
                 // as query parameters, the form SearchMountTask and UrlProfile read back.

@@ -1,0 +1,232 @@
+package com.dratenex.aterm;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.apache.sshd.common.NamedFactory;
+import org.apache.sshd.common.kex.BuiltinDHFactories;
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.ServerBuilder;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import aterm.terminal.AbstractTerminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P22: a saved SSH server opens as a terminal tab that shows the server's shell. */
+@RunWith(RobolectricTestRunner.class)
+public class SshTerminalTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SshServer ssh;
+    private ServiceController<ATermService> service;
+    private ActivityController<ATermActivity> controller;
+    private ATermActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        ssh = SshServer.setUpDefaultServer();
+        ssh.setHost("127.0.0.1");
+        ssh.setPort(0);
+        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.newFile("host.ser").toPath()));
+        // With MINA's security registrars off (pom.xml) the server offers ECDH on P-256.
+        ssh.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, Collections.singletonList(BuiltinDHFactories.ecdhp256), ServerBuilder.DH2KEX));
+        ssh.setPasswordAuthenticator((name, secret, session) -> "gina".equals(name) && "secret".equals(secret));
+        ssh.setShellFactory(channel -> new GreetingShell());
+        ssh.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.instance = null;
+        AppSettings.getInstance(app).preferences.edit().putString("shell", "/bin/sh -").commit();
+        service = Robolectric.buildService(ATermService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ATermService.class), service.get().onBind(null));
+        controller = Robolectric.buildActivity(ATermActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        controller.destroy();
+        service.destroy();
+        idle();
+        ssh.stop(true);
+    }
+
+    @Test
+    public void aSavedServerOpensAnSshTab() throws Exception {
+        // New terminal, then a new SSH server from the dialog's neutral button.
+        activity.binding.leftButton.performClick();
+        idle();
+        AlertDialog terminals = (AlertDialog) ShadowDialog.getLatestDialog();
+        terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        AlertDialog server = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CreateSshServerDialog) {
+                server = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        assertNotNull(server);
+        field(server.getWindow().getDecorView(), "Host").setText("127.0.0.1");
+        field(server.getWindow().getDecorView(), "Port").setText(String.valueOf(ssh.getPort()));
+        field(server.getWindow().getDecorView(), "User name").setText("gina");
+        field(server.getWindow().getDecorView(), "Password").setText("secret");
+        server.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // The saved server is a row of the new-terminal list; a click opens its tab.
+        RecyclerView choices = findList(terminals.getWindow().getDecorView());
+        View row = null;
+        for (int i = 0; i < 50 && row == null; i++) {
+            Thread.sleep(100);
+            idle();
+            for (int j = 0; j < choices.getChildCount(); j++) {
+                List<String> texts = new ArrayList<>();
+                texts(choices.getChildAt(j), texts);
+                if (texts.toString().contains("127.0.0.1")) {
+                    row = choices.getChildAt(j);
+                }
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        idle();
+        assertEquals(2, activity.sessionData.terminals.size());
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@127.0.0.1"));
+
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+    }
+
+    /** A shell that greets its user and then ends. */
+    static final class GreetingShell implements Command {
+        private OutputStream out;
+        private ExitCallback exit;
+
+        @Override
+        public void setInputStream(InputStream in) {
+        }
+
+        @Override
+        public void setOutputStream(OutputStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public void setErrorStream(OutputStream err) {
+        }
+
+        @Override
+        public void setExitCallback(ExitCallback callback) {
+            this.exit = callback;
+        }
+
+        @Override
+        public void start(ChannelSession channel, Environment env) {
+            new Thread(() -> {
+                try {
+                    out.write(("welcome, " + channel.getSession().getUsername() + "\r\n").getBytes("UTF-8"));
+                    out.flush();
+                } catch (Exception ignored) {
+                }
+            }).start();
+        }
+
+        @Override
+        public void destroy(ChannelSession channel) {
+        }
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return ((TextInputLayout) view).getEditText();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
