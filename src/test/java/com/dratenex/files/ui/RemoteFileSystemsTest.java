@@ -533,6 +533,48 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void anSftpDeviceLogsInWithAPrivateKey() throws Exception {
+        File served = folder.newFolder("keyed");
+        write(new File(served, "keyed.txt"), "k");
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        java.security.KeyPair pair = generator.generateKeyPair();
+        String pem = "-----BEGIN PRIVATE KEY-----\n"
+                + java.util.Base64.getMimeEncoder(64, "\n".getBytes("UTF-8")).encodeToString(pair.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n";
+        int port = startSsh("hank", "not used", served);
+        ssh.setPasswordAuthenticator(null);
+        ssh.setPublickeyAuthenticator((name, key, session) -> "hank".equals(name) && key.equals(pair.getPublic()));
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("hank");
+        // The key switch shows the key field (noteInput) in place of the password.
+        form.enableSwitch.setChecked(true);
+        settle();
+        form.noteInput.setText(pem);
+        form.hostInput.setText("Key SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(savedUri("Key SFTP"), savedUri("Key SFTP").contains("privateKey="));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Key SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Key SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("keyed.txt"));
+    }
+
+    @Test
     public void anSftpFileGetsItsModeTimeAndALink() throws Exception {
         File served = folder.newFolder("attrs");
         File plan = new File(served, "plan.txt");
