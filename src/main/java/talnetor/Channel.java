@@ -11,15 +11,34 @@ public final class Channel implements Closeable {
     public volatile long handle;
     public final SshSession session;
 
-    private static native void close0(long handle);
+    private static void close0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        if (open.session != null) {
+            open.session.close();
+        }
+    }
 
-    private static native void exec0(long handle, String command);
+    private static void exec0(long handle, String command) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.command = open.session.exec(command);
+    }
 
     private static native void flush0(long handle);
 
-    private static native void free0(long handle);
+    private static void free0(long handle) {
+        Handles.remove(handle);
+    }
 
-    private static native int getExitStatus0(long handle);
+    private static int getExitStatus0(long handle) throws IOException {
+        // Waits for the command or shell to end, as libssh's ssh_channel_get_exit_status does; -1
+        // when the server sends no status. sshj's session channel is also its command.
+        Open open = (Open) Handles.get(handle);
+        net.schmizz.sshj.connection.channel.direct.Session.Command command = open.command != null
+                ? open.command : (net.schmizz.sshj.connection.channel.direct.Session.Command) open.session;
+        command.join();
+        Integer status = command.getExitStatus();
+        return status == null ? -1 : status;
+    }
 
     private static native void interactiveShell0(long handle, int termattr, int col, int row);
 
@@ -27,13 +46,26 @@ public final class Channel implements Closeable {
 
     private static native boolean isOpen0(long handle);
 
-    private static native void openSession0(long handle);
+    private static void openSession0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.session = open.ssh.startSession();
+    }
 
-    private static native void pty0(long handle, String term, int col, int row);
+    private static void pty0(long handle, String term, int col, int row) throws IOException {
+        ((Open) Handles.get(handle)).session.allocatePTY(term, col, row, 0, 0, java.util.Collections.emptyMap());
+    }
 
-    private static native void ptySize0(long handle, int col, int row);
+    private static void ptySize0(long handle, int col, int row) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        if (open.shell != null) {
+            open.shell.changeWindowDimensions(col, row, 0, 0);
+        }
+    }
 
-    private static native int read0(long handle, byte[] buffer, int offset, int length);
+    private static int read0(long handle, byte[] buffer, int offset, int length) throws IOException {
+        // Blocks for output; -1 once the server has sent its end of file.
+        return ((Open) Handles.get(handle)).session.getInputStream().read(buffer, offset, length);
+    }
 
     private static native int readStderr0(long handle, byte[] buffer, int offset, int length);
 
@@ -41,9 +73,28 @@ public final class Channel implements Closeable {
 
     private static native void setEnv0(long handle, String name, String value);
 
-    private static native void shell0(long handle);
+    private static void shell0(long handle) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.shell = open.session.startShell();
+    }
 
-    private static native void write0(long handle, byte[] buffer, int offset, int length);
+    private static void write0(long handle, byte[] buffer, int offset, int length) throws IOException {
+        java.io.OutputStream out = ((Open) Handles.get(handle)).session.getOutputStream();
+        out.write(buffer, offset, length);
+        out.flush();
+    }
+
+    /** What a channel handle stands for: the client it belongs to, its session, command or shell. */
+    static final class Open {
+        final net.schmizz.sshj.SSHClient ssh;
+        net.schmizz.sshj.connection.channel.direct.Session session;
+        net.schmizz.sshj.connection.channel.direct.Session.Command command;
+        net.schmizz.sshj.connection.channel.direct.Session.Shell shell;
+
+        Open(net.schmizz.sshj.SSHClient ssh) {
+            this.ssh = ssh;
+        }
+    }
 
     public Channel(SshSession session2, long ch) {
         this.session = session2;

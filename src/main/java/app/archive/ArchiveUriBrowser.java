@@ -2,9 +2,10 @@ package app.archive;
 
 import android.net.Uri;
 
+import app.files.AppUtils;
+import app.files.EventBus;
 import app.vfs.FilePath;
 import app.operation.SearchMountTask;
-import app.files.AppUtils;
 import app.mount.MountManager;
 import app.mount.MountNode;
 
@@ -33,6 +34,8 @@ public final class ArchiveUriBrowser extends SearchMountTask {
     @Override
     public final void onStart() {
         this.holder.setLoading(true);
+        // The operation is named after the mount point it fills.
+        setTitle(((FilePath) this.target).name);
     }
 
     /**
@@ -47,10 +50,15 @@ public final class ArchiveUriBrowser extends SearchMountTask {
             return;
         }
         MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, (FilePath) this.target);
-        if (node != null) {
+        if (node != null && !node.path.equals(this.target)) {
+            // An archive opens below the folder it was tapped in.
             this.holder.navigateTo(node.path);
+        } else if (this.data != null) {
+            // A device opens as the tab's new root, at the mounted location.
+            this.holder.resetTo((FilePath) this.target, (FilePath) this.data);
         }
         // The mount shows among the mount points.
         this.viewModel.r(MountManager.getInstance().listMounts());
+        EventBus.INSTANCE.post("files.action.updateMountPoint");
     }
 }

@@ -117,6 +117,41 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
+            case 4: {
+                // The new-terminal dialog's neutral button: a new SSH server, which the server
+                // dialog saves into this dialog's list (its controller's target).
+                com.dratenex.aterm.DiffOverlayView overlay = (com.dratenex.aterm.DiffOverlayView) this.data;
+                android.os.Bundle args = new android.os.Bundle();
+                args.putInt("title_key", in.mfile.R.string.new_ssh_server);
+                args.putParcelable("key_options", new state.EditorState());
+                com.dratenex.aterm.CreateSshServerDialog dialog = new com.dratenex.aterm.CreateSshServerDialog();
+                dialog.setArguments(args);
+                dialog.controller = new ActionHandler(1, overlay);
+                dialog.show(overlay.getParentFragmentManager(), null);
+                return;
+            }
+            case 7: {
+                // The WebDAV dialog's OK: an http(s) address is required; the login goes with it
+                // as query parameters, the form SearchMountTask and UrlProfile read back.
+                app.dialog5.HttpDialog dialog = (app.dialog5.HttpDialog) this.data;
+                app.connection.UrlProfile profile = dialog.model;
+                android.net.Uri uri = android.net.Uri.parse(profile.uri.trim());
+                String scheme = uri.getScheme();
+                if (android.text.TextUtils.isEmpty(uri.getHost()) || !("http".equals(scheme) || "https".equals(scheme))) {
+                    dialog.binding.lengthLayout.setError(dialog.getString(in.mfile.R.string.invalid_url));
+                    return;
+                }
+                android.net.Uri address = uri.buildUpon().clearQuery()
+                        .appendQueryParameter("username", profile.username)
+                        .appendQueryParameter("password", profile.password)
+                        .build();
+                String name = android.text.TextUtils.isEmpty(profile.label) ? uri.getHost() : profile.label;
+                if (dialog.listener != null) {
+                    dialog.listener.onUriPicked(profile.name, name, address);
+                }
+                dialog.dismiss();
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionClickListener kind " + this.position);
         }

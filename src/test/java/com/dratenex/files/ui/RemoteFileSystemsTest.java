@@ -1,0 +1,758 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.Authenticator;
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpPrincipal;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.sshd.common.NamedFactory;
+import org.apache.sshd.common.kex.BuiltinDHFactories;
+import org.apache.sshd.server.ServerBuilder;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.archive.FileBrowserViewModel;
+import com.dratenex.files.db.AppDatabase;
+import app.dialog5.FtpDialog;
+import app.dialog5.HttpDialog;
+import app.ui.binding.AccountFormBinding;
+import app.dialog5.SftpDialog;
+import app.filemanager.bridge.FileManagerListener;
+import app.storagetype.StorageType;
+import app.ui.binding.ConnectionFormBinding;
+import app.ui.binding.ServerEditorBinding;
+import app.mount.MountManager;
+import app.vfs.DataSource;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P23: network devices added in their dialogs, mounted from the drawer and used as file systems. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RemoteFileSystemsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private FtpServer ftp;
+    private SshServer ssh;
+    private HttpServer dav;
+
+    @After
+    public void stopServers() throws Exception {
+        if (ftp != null) {
+            ftp.stop();
+        }
+        if (ssh != null) {
+            ssh.stop(true);
+        }
+        if (dav != null) {
+            dav.stop(0);
+        }
+    }
+
+    @Test
+    public void anFtpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
+        File served = folder.newFolder("ftp");
+        write(new File(served, "hello.txt"), "hi there");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startFtp("alice", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText(String.valueOf(port));
+        form.endInput.setText("alice");
+        form.extensionInput.setText("secret");
+        form.pathInput.setText("Office FTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        // Saved with the remote devices.
+        assertTrue(savedUri("Office FTP"), savedUri("Office FTP").startsWith("ftp://127.0.0.1:" + port));
+
+        // The drawer lists it; a tap mounts it and the tab shows the served folder.
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        View storage = child(drawer, "Storage");
+        if (child(drawer, "Office FTP") == null) {
+            storage.performClick();
+            settle();
+        }
+        child(drawer, "Office FTP").performClick();
+        String rows = rowsOnceListed(activity);
+        assertTrue(rows, rows.contains("hello.txt"));
+        assertTrue(rows, rows.contains("Docs"));
+
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
+            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
+        }
+        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
+            out.write("written".getBytes("UTF-8"));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
+        assertTrue(dir.resolve("new.txt").moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, "new.txt").exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    @Test
+    public void anFtpDeviceEditedFromTheDrawerKeepsItsPlaceAndIsSavedAgain() throws Exception {
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText("2121");
+        form.pathInput.setText("Old FTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        int devices = activity.navigator.progress.size();
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Old FTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        ViewGroup row = (ViewGroup) child(drawer, "Old FTP");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof android.widget.ImageButton) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) {
+            menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        menu.performItemClick(null, 0, 0);
+        settle();
+        FtpDialog edit = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FtpDialog && fragment != dialog) {
+                edit = (FtpDialog) fragment;
+            }
+        }
+        ConnectionFormBinding editForm = (ConnectionFormBinding) edit.binding;
+        assertEquals("127.0.0.1", editForm.sizeInput.getText().toString());
+        assertEquals("2121", editForm.startInput.getText().toString());
+        editForm.pathInput.setText("New FTP");
+        editForm.startInput.setText("2222");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(devices, activity.navigator.progress.size());
+        assertEquals("", savedUri("Old FTP"));
+        assertTrue(savedUri("New FTP"), savedUri("New FTP").startsWith("ftp://127.0.0.1:2222"));
+    }
+
+    @Test
+    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
+        File served = folder.newFolder("locked");
+        write(new File(served, "secret.txt"), "x");
+        int port = startFtp("alice", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText(String.valueOf(port));
+        form.endInput.setText("alice");
+        form.extensionInput.setText("wrong");
+        form.pathInput.setText("Locked FTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Locked FTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Locked FTP").performClick();
+        settle();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> shown = new ArrayList<>();
+        texts(error.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("login failed"));
+        assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
+        assertFalse(MountManager.remoteRoot.child("ftp").child("Locked FTP").isMountPoint());
+    }
+
+    @Test
+    public void anSftpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
+        File served = folder.newFolder("sftp");
+        write(new File(served, "hello.txt"), "hi there");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startSsh("bob", "secret", served);
+
+        File upload = new File(MountManager.externalRoot.getPath(), "upload.txt");
+        write(upload, "sent up");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        // A local file waits on the clipboard to be pasted into the remote folder.
+        FileOperationsTest.longPress(activity, "upload.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        // The form's field names follow the binding's slots, not the views: portInput is the host
+        // field, keyInput the port, pathInput the username and hostInput the display name.
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("bob");
+        form.passwordInput.setText("secret");
+        form.hostInput.setText("Lab SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(savedUri("Lab SFTP"), savedUri("Lab SFTP").startsWith("sftp://127.0.0.1:" + port));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Lab SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Lab SFTP").performClick();
+        String rows = rowsOnceListed(activity);
+        assertTrue(rows, rows.contains("hello.txt"));
+        assertTrue(rows, rows.contains("Docs"));
+
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        assertEquals("sent up", new String(Files.readAllBytes(new File(served, "upload.txt").toPath()), "UTF-8"));
+        upload.delete();
+
+        // A remote file is read through the local copy the app opens it from.
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        DataSource source = FileSystemRegistry.resolve(dir);
+        File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("hello.txt"), null);
+        assertEquals("hi there", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertTrue(dir.resolve("upload.txt").moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, "upload.txt").exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    @Test
+    public void aWebDavDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
+        File served = folder.newFolder("dav");
+        write(new File(served, "hello.txt"), "hi there");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startDav("carol", "secret", served, false);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        // valueInput is the address field, searchInput the username, lengthInput the password and
+        // addressInput the display name.
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText("carol");
+        form.lengthInput.setText("secret");
+        form.addressInput.setText("Team DAV");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(savedUri("Team DAV"), savedUri("Team DAV").startsWith("http://127.0.0.1:" + port + "/dav/"));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Team DAV") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Team DAV").performClick();
+        String rows = rowsOnceListed(activity);
+        assertTrue(rows, rows.contains("hello.txt"));
+        assertTrue(rows, rows.contains("Docs"));
+
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
+            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
+        }
+        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
+            out.write("written".getBytes("UTF-8"));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
+        assertTrue(dir.resolve("new.txt").moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, "new.txt").exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
+    }
+
+    @Test
+    public void aWebDavDeviceWithDigestLoginIsListed() throws Exception {
+        File served = folder.newFolder("digest");
+        write(new File(served, "report.txt"), "digest");
+        int port = startDav("dave", "hidden", served, true);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText("dave");
+        form.lengthInput.setText("hidden");
+        form.addressInput.setText("Digest DAV");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Digest DAV") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Digest DAV").performClick();
+        String rows = rowsOnceListed(activity);
+        assertTrue(rows, rows.contains("report.txt"));
+    }
+
+    /**
+     * A WebDAV server on 127.0.0.1 serving the folder under /dav/ to one basic login: PROPFIND
+     * (depth 0 and 1), GET, PUT, MKCOL, MOVE and DELETE.
+     */
+    private int startDav(String user, String password, File home, boolean digest) throws Exception {
+        dav = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dav.createContext("/dav/", exchange -> {
+            try {
+                serveDav(exchange, home);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        }).setAuthenticator(digest ? new DigestLogin(user, password) : new BasicAuthenticator("dav") {
+            @Override
+            public boolean checkCredentials(String name, String secret) {
+                return user.equals(name) && password.equals(secret);
+            }
+        });
+        dav.start();
+        return dav.getAddress().getPort();
+    }
+
+    /** HTTP digest login (MD5, qop auth) for one account. */
+    static final class DigestLogin extends Authenticator {
+        final String user;
+        final String password;
+        final String nonce = Long.toHexString(System.nanoTime());
+
+        DigestLogin(String user, String password) {
+            this.user = user;
+            this.password = password;
+        }
+
+        @Override
+        public Result authenticate(HttpExchange exchange) {
+            String header = exchange.getRequestHeaders().getFirst("Authorization");
+            if (header != null && header.startsWith("Digest ")) {
+                Map<String, String> fields = new HashMap<>();
+                Matcher field = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))").matcher(header.substring(7));
+                while (field.find()) {
+                    fields.put(field.group(1), field.group(2) != null ? field.group(2) : field.group(3));
+                }
+                String ha1 = md5(user + ":dav:" + password);
+                String ha2 = md5(exchange.getRequestMethod() + ":" + fields.get("uri"));
+                String expected = md5(ha1 + ":" + nonce + ":" + fields.get("nc") + ":" + fields.get("cnonce") + ":auth:" + ha2);
+                if (user.equals(fields.get("username")) && nonce.equals(fields.get("nonce")) && expected.equals(fields.get("response"))) {
+                    return new Success(new HttpPrincipal(user, "dav"));
+                }
+            }
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"dav\", qop=\"auth\", nonce=\"" + nonce + "\", algorithm=MD5");
+            return new Retry(401);
+        }
+
+        static String md5(String text) {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void serveDav(HttpExchange exchange, File home) throws Exception {
+        String path = exchange.getRequestURI().getPath().substring("/dav".length());
+        File file = new File(home, path);
+        byte[] sent = exchange.getRequestBody().readAllBytes();
+        switch (exchange.getRequestMethod()) {
+            case "PROPFIND": {
+                if (!file.exists()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><D:multistatus xmlns:D=\"DAV:\">");
+                davEntry(xml, "/dav" + path, file);
+                File[] children = file.listFiles();
+                if (!"0".equals(exchange.getRequestHeaders().getFirst("Depth")) && children != null) {
+                    for (File child : children) {
+                        davEntry(xml, "/dav" + (path.endsWith("/") ? path : path + "/") + child.getName() + (child.isDirectory() ? "/" : ""), child);
+                    }
+                }
+                byte[] body = xml.append("</D:multistatus>").toString().getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+                exchange.sendResponseHeaders(207, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            case "GET": {
+                if (!file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            case "PUT":
+                Files.write(file.toPath(), sent);
+                exchange.sendResponseHeaders(201, -1);
+                return;
+            case "MKCOL":
+                exchange.sendResponseHeaders(file.mkdir() ? 201 : 405, -1);
+                return;
+            case "DELETE":
+                exchange.sendResponseHeaders(file.delete() ? 204 : 404, -1);
+                return;
+            case "MOVE": {
+                String to = URI.create(exchange.getRequestHeaders().getFirst("Destination")).getPath().substring("/dav".length());
+                exchange.sendResponseHeaders(file.renameTo(new File(home, to)) ? 201 : 409, -1);
+                return;
+            }
+            default:
+                exchange.sendResponseHeaders(405, -1);
+        }
+    }
+
+    private static void davEntry(StringBuilder xml, String href, File file) {
+        SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        date.setTimeZone(TimeZone.getTimeZone("GMT"));
+        xml.append("<D:response><D:href>").append(href).append("</D:href><D:propstat><D:prop>")
+                .append("<D:displayname>").append(file.getName()).append("</D:displayname>")
+                .append("<D:getlastmodified>").append(date.format(new Date(file.lastModified()))).append("</D:getlastmodified>");
+        if (file.isDirectory()) {
+            xml.append("<D:resourcetype><D:collection/></D:resourcetype>");
+        } else {
+            xml.append("<D:resourcetype/><D:getcontentlength>").append(file.length()).append("</D:getcontentlength>")
+                    .append("<D:getcontenttype>text/plain</D:getcontenttype>");
+        }
+        xml.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>");
+    }
+
+    @Test
+    public void anSftpDeviceLogsInWithAPrivateKey() throws Exception {
+        File served = folder.newFolder("keyed");
+        write(new File(served, "keyed.txt"), "k");
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        java.security.KeyPair pair = generator.generateKeyPair();
+        String pem = "-----BEGIN PRIVATE KEY-----\n"
+                + java.util.Base64.getMimeEncoder(64, "\n".getBytes("UTF-8")).encodeToString(pair.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n";
+        int port = startSsh("hank", "not used", served);
+        ssh.setPasswordAuthenticator(null);
+        ssh.setPublickeyAuthenticator((name, key, session) -> "hank".equals(name) && key.equals(pair.getPublic()));
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("hank");
+        // The key switch shows the key field (noteInput) in place of the password.
+        form.enableSwitch.setChecked(true);
+        settle();
+        form.noteInput.setText(pem);
+        form.hostInput.setText("Key SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(savedUri("Key SFTP"), savedUri("Key SFTP").contains("privateKey="));
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Key SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Key SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("keyed.txt"));
+    }
+
+    @Test
+    public void anSftpFileGetsItsModeTimeAndALink() throws Exception {
+        File served = folder.newFolder("attrs");
+        File plan = new File(served, "plan.txt");
+        write(plan, "plan");
+        int port = startSsh("erin", "secret", served);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("erin");
+        form.passwordInput.setText("secret");
+        form.hostInput.setText("Attr SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Attr SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Attr SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("plan.txt"));
+
+        FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        DataSource source = FileSystemRegistry.resolve(dir);
+        // 0640 and 2001-09-09 01:46:40 UTC.
+        assertTrue(dir.resolve("plan.txt").setMode(0640));
+        assertEquals("rw-r-----", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(plan.toPath())));
+        assertTrue(source.fileSystem.setLastModified2(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
+        assertEquals(1000000000000L, plan.lastModified());
+        assertTrue(source.fileSystem.createSymlink(source.mountPoint, dir.resolve("link.txt"), "plan.txt"));
+        assertTrue(Files.isSymbolicLink(new File(served, "link.txt").toPath()));
+        assertEquals("plan.txt", Files.readSymbolicLink(new File(served, "link.txt").toPath()).toString());
+    }
+
+    @Test
+    public void aFolderCopiedWithinAnSftpDeviceIsCopiedByScpOnTheServer() throws Exception {
+        File served = folder.newFolder("tree");
+        assertTrue(new File(served, "Src/sub").mkdirs());
+        write(new File(served, "Src/sub/deep.txt"), "deep");
+        assertTrue(new File(served, "Target").mkdir());
+        // The server's own files, so that the copy command it runs sees the same paths.
+        int port = startSsh("frank", "secret", null);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("frank");
+        form.passwordInput.setText("secret");
+        form.nameInput.setText(served.getAbsolutePath());
+        form.hostInput.setText("Tree SFTP");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (child(drawer, "Tree SFTP") == null) {
+            child(drawer, "Storage").performClick();
+            settle();
+        }
+        child(drawer, "Tree SFTP").performClick();
+        assertTrue(rowsOnceListed(activity).contains("Src"));
+
+        FileOperationsTest.longPress(activity, "Src");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        FileOperationsTest.click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        settle();
+
+        assertEquals("deep", new String(Files.readAllBytes(new File(served, "Target/Src/sub/deep.txt").toPath()), "UTF-8"));
+    }
+
+    /**
+     * An SSH server with SFTP on 127.0.0.1 and one password login whose files are the folder, or
+     * the host's files (and commands) when the folder is null.
+     */
+    private int startSsh(String user, String password, File home) throws Exception {
+        ssh = SshServer.setUpDefaultServer();
+        ssh.setHost("127.0.0.1");
+        ssh.setPort(0);
+        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.newFile("host.ser").toPath()));
+        // With MINA's security registrars off (pom.xml) its curve25519 key exchange fails on the
+        // JDK's keys: the server offers ECDH on P-256.
+        ssh.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, Collections.singletonList(BuiltinDHFactories.ecdhp256), ServerBuilder.DH2KEX));
+        ssh.setPasswordAuthenticator((name, secret, session) -> user.equals(name) && password.equals(secret));
+        ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        if (home != null) {
+            ssh.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+        } else {
+            // The host's files, and commands run by the host's shell.
+            ssh.setCommandFactory(new ProcessShellCommandFactory());
+        }
+        ssh.start();
+        return ssh.getPort();
+    }
+
+    /** The address of the remote device saved under the name, from the app's database. */
+    static String savedUri(String name) {
+        try (Cursor row = AppDatabase.instance.getOpenHelper().getReadableDatabase().query("select uri from remote_devices where display_name = ?", new Object[]{name})) {
+            return row.moveToFirst() ? row.getString(0) : "";
+        }
+    }
+
+    /** An FTP server on 127.0.0.1 with one account whose home is the given folder; its port. */
+    private int startFtp(String user, String password, File home) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser account = new BaseUser();
+        account.setName(user);
+        account.setPassword(password);
+        account.setHomeDirectory(home.getPath());
+        account.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(account);
+        ftp = factory.createServer();
+        ftp.start();
+        return ((DefaultFtpServer) ftp).getListener("default").getPort();
+    }
+
+    static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    /** The rows of the current tab once the mounted folder is listed, waiting up to 20 s. */
+    static String rowsOnceListed(FileManagerActivity activity) throws Exception {
+        FilePath start = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+        for (int i = 0; i < 20; i++) {
+            settle();
+            FilePath now = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+            if (!now.equals(start) && !FileOperationsTest.rows(activity).isEmpty()) {
+                break;
+            }
+        }
+        settle();
+        return FileOperationsTest.rows(activity);
+    }
+
+    /** Lets the network threads and the main looper take turns. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static View child(RecyclerView list, String firstText) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (!texts.isEmpty() && texts.get(0).equals(firstText)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
