@@ -45,8 +45,15 @@ public final class ImageFileInfo implements Parcelable {
         isVideo = parcel.readByte() != 0;
     }
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native void writeToParcel(Parcel dest, int flags);
+    public final void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(file, flags);
+        dest.writeLong(length);
+        dest.writeLong(lastModified);
+        dest.writeByte((byte) (isVideo ? 1 : 0));
+    }
 }

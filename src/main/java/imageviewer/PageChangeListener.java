@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dratenex.files.ui.FileManagerActivity;
+import com.dratenex.plugin.imageviewer.ImageViewerActivity;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -39,6 +40,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     ((ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(position);
                 }
                 return;
+            case 0:
             case 3:
                 return;
             default:
@@ -54,6 +56,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
                 return;
+            case 0:
             case 3:
                 return;
             default:
@@ -64,6 +67,13 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int state) {
         switch (this.kind) {
+            case 0: {
+                // The image viewer: the page swiped to is the selected image.
+                ImageViewModel viewModel = ((ImageViewerActivity) this.target).viewModel;
+                viewModel.selectedImage.set(viewModel.images.get(state));
+                viewModel.currentEvent.set((state + 1) + "/" + viewModel.images.size());
+                return;
+            }
             case 2:
                 for (Object callback : (List) this.target) {
                     ((ViewPager2.OnPageChangeCallback) callback).onPageSelected(state);

@@ -9,6 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
 import app.binding.ObservableReference;
 import app.binding.WeakListener;
+import imageviewer.ImageViewModel;
+import imageviewer.IndexEvent;
 
 /**
  * Binding callback whose callback bodies live in native code. kind picks the role: 6 is a weak
@@ -77,6 +79,17 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
                     }
                 }
                 model.pending.add(at, new IntHolder(page));
+                return;
+            }
+            case 5: {
+                // The image viewer's list was set or changed: the image at the event's index is
+                // the selected one.
+                ImageViewModel model = (ImageViewModel) this.handle;
+                IndexEvent event = (IndexEvent) model.deleteEvent.get();
+                if (event != null && event.index >= 0 && event.index < model.images.size()) {
+                    model.selectedImage.set(model.images.get(event.index));
+                    model.currentEvent.set((event.index + 1) + "/" + model.images.size());
+                }
                 return;
             }
             case 6: {

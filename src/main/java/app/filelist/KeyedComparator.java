@@ -6,6 +6,8 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.Comparator;
 
+import imageviewer.ImageFileInfo;
+
 /**
  * Native comparator that wraps keyComparator, with sortMode picking how it is applied.
  */
@@ -24,6 +26,9 @@ public final class KeyedComparator implements Comparator {
             case 1:
                 // Rows of a file list, ordered by their files.
                 return this.keyComparator.compare(((FileEntry) obj).file, ((FileEntry) obj2).file);
+            case 2:
+                // The image viewer's pictures, in the order of their folder's list.
+                return this.keyComparator.compare(((ImageFileInfo) obj).file, ((ImageFileInfo) obj2).file);
             default:
                 throw new UnsupportedOperationException("KeyedComparator kind " + this.sortMode);
         }

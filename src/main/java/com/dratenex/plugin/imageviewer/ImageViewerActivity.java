@@ -1,6 +1,7 @@
 package com.dratenex.plugin.imageviewer;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -8,7 +9,21 @@ import app.ui.binding.MainPagerBinding;
 
 import com.dratenex.protect.NativeUtil;
 
+import imageviewer.ImageGridAdapter;
 import imageviewer.ImageViewModel;
+import imageviewer.PageChangeListener;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.archive.FileTask;
+import app.archive.MultiTaskRunnable;
+import app.files.AppExecutors;
+import app.files.FileUtils;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import com.dratenex.base.BaseApp;
+import in.mfile.R;
 
 import app.storage.access.ThemedActivity;
 
@@ -17,14 +32,43 @@ import app.storage.access.ThemedActivity;
  */
 public class ImageViewerActivity extends ThemedActivity {
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = (ImageViewModel) new ViewModelProvider(this).get(ImageViewModel.class);
+        settings = (MainPagerBinding) DataBindingUtil.setContentView(this, R.layout.activity_image_viewer);
+        settings.viewModel = viewModel;
+        settings.invalidateAll();
+        setSupportActionBar(settings.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // One page a picture of the list; the page shown is the selected image.
+        settings.pager.setAdapter(new ImageGridAdapter(this, viewModel.images));
+        settings.pager.registerOnPageChangeCallback(new PageChangeListener(0, this));
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
 
     @Override
     public final native boolean onKeyDown(int keyCode, KeyEvent event);
 
     public ImageViewModel viewModel;
 
-    public final native void handleIntent(Intent intent);
+    public final void handleIntent(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null || !Intent.ACTION_VIEW.equals(intent.getAction())) {
+            return;
+        }
+        AppExecutors executors = BaseApp.instance.dbExecutor;
+        // The app's own launches put the path in a "file" extra: the pictures of its folder are
+        // listed, with it shown. Any other Uri shows its one picture.
+        String path = intent.getStringExtra("file");
+        if (path != null) {
+            FilePath file = FileSystemRegistry.fromPath(path);
+            executors.ioExecutor.execute(new MultiTaskRunnable(viewModel, file.parent, file, executors));
+        } else {
+            executors.ioExecutor.execute(new FileTask(viewModel, FileUtils.obtain(data), executors, 6));
+        }
+    }
 
     public MainPagerBinding settings;
 
@@ -37,5 +81,9 @@ public class ImageViewerActivity extends ThemedActivity {
     }
 
     @Override
-    public final native void onNewIntent(Intent intent);
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
 }

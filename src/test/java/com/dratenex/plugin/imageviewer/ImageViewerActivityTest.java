@@ -1,0 +1,86 @@
+package com.dratenex.plugin.imageviewer;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.mount.MountManager;
+import app.ui.util2.FileDescriptors;
+import app.vfs.FileSystemRegistry;
+import imageviewer.ImageFileInfo;
+import imageviewer.ImageViewerFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P25: the image viewer shows the picture the file manager opens, and swiping shows the folder's next one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageViewerActivityTest {
+
+    @Test
+    public void showsTheOpenedImageAndSwipesToTheNext() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Pictures");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "a.png"), 30, 20);
+        png(new File(folder, "b.png"), 40, 10);
+        png(new File(folder, "c.png"), 50, 60);
+
+        // The intent the file manager builds for a picture it opens with the app's viewer.
+        Intent intent = FileDescriptors.createViewIntent(FileSystemRegistry.fromPath(new File(folder, "b.png").getPath()), false);
+        intent.putExtra("file", new File(folder, "b.png").getPath());
+        ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+
+        Bitmap shown = waitForBitmap(activity, "b.png");
+        // Glide fits the picture to the page: its shape tells which one it is (40 x 10).
+        assertEquals(4.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
+        assertEquals(3, activity.viewModel.images.size());
+        assertEquals("2/3", activity.viewModel.currentEvent.get());
+
+        activity.settings.pager.setCurrentItem(2, false);
+        shown = waitForBitmap(activity, "c.png");
+        assertEquals(50.0 / 60.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
+        assertEquals("3/3", activity.viewModel.currentEvent.get());
+    }
+
+    private static Bitmap waitForBitmap(ImageViewerActivity activity, String name) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ImageFileInfo selected = (ImageFileInfo) activity.viewModel.selectedImage.get();
+            if (selected != null && selected.file.name.equals(name)) {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    ImageViewerFragment page = (ImageViewerFragment) fragment;
+                    if (page.isResumed() && page.imageInfo.file.name.equals(name)) {
+                        Drawable drawable = page.imageView.getDrawable();
+                        if (drawable instanceof BitmapDrawable) {
+                            return ((BitmapDrawable) drawable).getBitmap();
+                        }
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown: " + name + " selected " + activity.viewModel.selectedImage.get());
+    }
+
+    private static void png(File file, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
