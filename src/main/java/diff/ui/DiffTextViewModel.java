@@ -32,15 +32,22 @@ public class DiffTextViewModel extends ViewModel {
 
     /** get left tab
      * @return leftTab; the left tab */
-    public final native DocumentTab c();
+    public final DocumentTab c() {
+        return sessions.isEmpty() ? null : (DocumentTab) sessions.get(0);
+    }
 
-    public final native ScintillaView d(TextDiffView diffView, DocumentTab state);
+    public final ScintillaView d(TextDiffView diffView, DocumentTab state) {
+        // The second session is the right side.
+        return sessions.indexOf(state) == 1 ? diffView.getEdit2() : diffView.getEdit1();
+    }
 
     public final native void e(TextDiffView diffView, String text, String path1, String path2);
 
     /** get right tab
     * @return rightTab; the right tab */
-    public final native DocumentTab f();
+    public final DocumentTab f() {
+        return sessions.size() < 2 ? null : (DocumentTab) sessions.get(1);
+    }
 
     public final DocumentTab getLeftState() {
         return c();

@@ -74,6 +74,8 @@ import in.mfile.R;
 
 import java.util.ArrayList;
 
+import com.dratenex.nmm.diff.DiffTextActivity;
+
 import storage.MenuEntry;
 
 /**
@@ -499,6 +501,15 @@ public class FileManagerActivity extends BaseAppActivity
         }
         if (item.getItemId() == R.id.bottom_action_delete) {
             OperationRunner.execute(new ArchiveBrowser(this, model.currentDirectory(), this.navigator.l(), this.navigator));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_text_comparsion) {
+            // The two selected files side by side in the text comparison.
+            ArrayList files = this.navigator.l();
+            Intent intent = new Intent(this, DiffTextActivity.class);
+            intent.putExtra("file1", ((FilePath) files.get(0)).getPath());
+            intent.putExtra("file2", ((FilePath) files.get(1)).getPath());
+            startActivity(intent);
             return true;
         }
         return new FileManagerListener(this, 1).onMenuItemClick(item);

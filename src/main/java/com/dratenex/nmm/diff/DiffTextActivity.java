@@ -8,6 +8,13 @@ import android.view.MenuItem;
 import android.widget.PopupWindow;
 
 import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import diff.ui.DiffEditObserver;
+import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -58,7 +65,17 @@ public class DiffTextActivity extends ThemedActivity {
     public DiffActivityApi textSettings;
 
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        diffPanel = (DiffTextViewModel) new ViewModelProvider(this).get(DiffTextViewModel.class);
+        textEditor = (MainActivityBinding2) DataBindingUtil.setContentView(this, R.layout.activity_diff_text);
+        textEditor.viewModel = diffPanel;
+        textEditor.invalidateAll();
+        setSupportActionBar(textEditor.toolbar);
+        if (savedInstanceState == null) {
+            N(getIntent());
+        }
+    }
 
     @Override
     public final native void onDestroy();
@@ -68,7 +85,14 @@ public class DiffTextActivity extends ThemedActivity {
 
     public final native void J();
 
-    public final native void N(Intent intent);
+    public final void N(Intent intent) {
+        // The file manager's compare action names the two files.
+        String path1 = intent == null ? null : intent.getStringExtra("file1");
+        String path2 = intent == null ? null : intent.getStringExtra("file2");
+        if (path1 != null && path2 != null) {
+            M(FileSystemRegistry.fromPath(path1), FileSystemRegistry.fromPath(path2), false, false);
+        }
+    }
 
     @Override
     public final native void onNewIntent(Intent intent);
@@ -76,18 +100,52 @@ public class DiffTextActivity extends ThemedActivity {
     /**
      * Receives two paths plus flags for directory comparison and recursion into subfolders.
      */
-    public final native void M(FilePath contentsFile1, FilePath contentsFile2, boolean isDir, boolean sub);
+    public final void M(FilePath contentsFile1, FilePath contentsFile2, boolean isDir, boolean sub) {
+        if (isDir) {
+            throw new UnsupportedOperationException("DiffTextActivity folder comparison");
+        }
+        // Each side loads into its editor; the diff runs once both are there.
+        DocumentTab left = new DocumentTab(null, contentsFile1);
+        DocumentTab right = new DocumentTab(null, contentsFile2);
+        diffPanel.sessions.add(left);
+        diffPanel.sessions.add(right);
+        diffPanel.lifecycleHelper.set(left);
+        left.reloadAsync(textEditor.diffView.edit1).observe(this, new DiffEditObserver(this, 0));
+        right.reloadAsync(textEditor.diffView.edit2).observe(this, new DiffEditObserver(this, 0));
+    }
 
     @Override
-    public final native boolean onCreateOptionsMenu(Menu menu);
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.diff_text_menu, menu);
+        saveItem = menu.findItem(R.id.save_file);
+        return true;
+    }
 
     @Override
-    public final native boolean onOptionsItemSelected(MenuItem item);
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        return I(item.getItemId()) || super.onOptionsItemSelected(item);
+    }
 
     @Override
     public final native boolean onKeyShortcut(int keyCode, KeyEvent event);
 
-    public final native boolean I(int menuId);
+    public final boolean I(int menuId) {
+        if (menuId == R.id.diff_next_change) {
+            return textEditor.diffView.moveToNextDiff();
+        } else if (menuId == R.id.diff_prev_change) {
+            return textEditor.diffView.moveToPrevDiff();
+        } else if (menuId == R.id.save_file) {
+            // Each edited side is written back to its file.
+            for (Object session : diffPanel.sessions) {
+                DocumentTab tab = (DocumentTab) session;
+                if (tab.hasContent()) {
+                    tab.saveAsync().observe(this, new DiffEditObserver(this, 1));
+                }
+            }
+            return true;
+        }
+        return false;
+    }
 
     @Override
     public final native boolean dispatchKeyEvent(KeyEvent event);

@@ -1,0 +1,134 @@
+package com.dratenex.nmm.diff;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.diff.DiffChange;
+import app.mount.MountManager;
+import app.rootfs.FileSystem;
+import com.dratenex.files.ui.FileManagerActivity;
+import commons.text.ScintillaView;
+import commons.text.SelectionUtils;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P18: two files picked in the file manager are compared side by side; the changed lines are marked, stepped through, and an edit is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DiffTextActivityTest {
+
+    @Test
+    public void theChangedLinesAreMarked() throws Exception {
+        DiffTextActivity activity = compare("one\ntwo\nthree\nfour\n", "one\n2\nthree\nfour\nfive\n");
+
+        assertEquals("one\ntwo\nthree\nfour\n", activity.textEditor.diffView.getEdit1().getText().toString());
+        assertEquals("one\n2\nthree\nfour\nfive\n", activity.textEditor.diffView.getEdit2().getText().toString());
+        // line 2 changed on both sides; a fifth line added on the right
+        assertEquals("[1-2 : 1-2, 4-4 : 4-5]", blocks(activity));
+    }
+
+    @Test
+    public void nextAndPreviousChangeThenSave() throws Exception {
+        DiffTextActivity activity = compare("a\nb\nc\nd\ne\n", "a\nB\nc\nd\nE\n");
+        ScintillaView right = activity.textEditor.diffView.getEdit2();
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.diff_next_change)));
+        assertEquals(2, SelectionUtils.getCaret(right.getEditableText()));
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.diff_next_change)));
+        assertEquals(8, SelectionUtils.getCaret(right.getEditableText()));
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.diff_prev_change)));
+        assertEquals(2, SelectionUtils.getCaret(right.getEditableText()));
+
+        right.getEditableText().replaceText(0, 1, "A");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        File saved = new File(MountManager.externalRoot.getPath(), "right.txt");
+        for (int i = 0; i < 100 && !new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("A"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("A\nB\nc\nd\nE\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Selects left.txt and right.txt in the file manager and chooses compare. */
+    static DiffTextActivity compare(String left, String right) throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        Files.write(new File(root, "left.txt").toPath(), left.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "right.txt").toPath(), right.getBytes(StandardCharsets.UTF_8));
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        row(files, "left.txt").performLongClick();
+        settle();
+        row(files, "right.txt").performClick();
+        settle();
+        files.onMenuItemClick(files.mainBinding.bottomToolbar.getMenu().findItem(R.id.action_text_comparsion));
+        Intent intent = shadowOf(files).getNextStartedActivity();
+        assertNotNull(intent);
+
+        // No su here: the editorconfig lookup up the parent folders stays on local access.
+        FileSystem.rootAllowed = false;
+        DiffTextActivity activity = Robolectric.buildActivity(DiffTextActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.textEditor.diffView.diffBlocks == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return activity;
+    }
+
+    static String blocks(DiffTextActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (DiffChange block : activity.textEditor.diffView.diffBlocks) {
+            out.add(block.inserted + "-" + block.deleted + " : " + block.line0 + "-" + block.line1);
+        }
+        return out.toString();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static View row(FileManagerActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
