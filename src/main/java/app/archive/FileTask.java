@@ -240,7 +240,7 @@ public final class FileTask implements Runnable {
                 ImageViewModel viewModel = (ImageViewModel) this.secondary;
                 ImageFileInfo info = (ImageFileInfo) this.primary;
                 AppExecutors executors = (AppExecutors) this.tertiary;
-                if (info.file.exists()) {
+                if (info.file.delete()) {
                     executors.mainExecutor.execute(new ListUpdateTask(viewModel, info, 1));
                 }
                 return;

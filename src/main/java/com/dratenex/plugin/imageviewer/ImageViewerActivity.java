@@ -9,6 +9,7 @@ import app.ui.binding.MainPagerBinding;
 
 import com.dratenex.protect.NativeUtil;
 
+import imageviewer.ImageClickListener;
 import imageviewer.ImageGridAdapter;
 import imageviewer.ImageViewModel;
 import imageviewer.PageChangeListener;
@@ -43,6 +44,9 @@ public class ImageViewerActivity extends ThemedActivity {
         // One page a picture of the list; the page shown is the selected image.
         settings.pager.setAdapter(new ImageGridAdapter(this, viewModel.images));
         settings.pager.registerOnPageChangeCallback(new PageChangeListener(0, this));
+        settings.shareButton.setOnClickListener(new ImageClickListener(this, 0));
+        // The binding passes btn_delete as its backButton.
+        settings.backButton.setOnClickListener(new ImageClickListener(this, 1));
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewerFragment;
+import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +44,7 @@ public class ImageViewerActivityTest {
         png(new File(folder, "b.png"), 40, 10);
         png(new File(folder, "c.png"), 50, 60);
 
-        // The intent the file manager builds for a picture it opens with the app's viewer.
-        Intent intent = FileDescriptors.createViewIntent(FileSystemRegistry.fromPath(new File(folder, "b.png").getPath()), false);
-        intent.putExtra("file", new File(folder, "b.png").getPath());
-        ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        ImageViewerActivity activity = open(new File(folder, "b.png"));
 
         Bitmap shown = waitForBitmap(activity, "b.png");
         // Glide fits the picture to the page: its shape tells which one it is (40 x 10).
@@ -56,6 +56,31 @@ public class ImageViewerActivityTest {
         shown = waitForBitmap(activity, "c.png");
         assertEquals(50.0 / 60.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
         assertEquals("3/3", activity.viewModel.currentEvent.get());
+    }
+
+    @Test
+    public void shareOffersThePictureShown() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Shots");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "one.png"), 10, 10);
+        png(new File(folder, "two.png"), 20, 10);
+        ImageViewerActivity activity = open(new File(folder, "two.png"));
+        waitForBitmap(activity, "two.png");
+
+        activity.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent share = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share")).requireArguments().getParcelable("key_intent");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Shots/two.png"));
+    }
+
+    private static ImageViewerActivity open(File file) {
+        // The intent the file manager builds for a picture it opens with the app's viewer.
+        Intent intent = FileDescriptors.createViewIntent(FileSystemRegistry.fromPath(file.getPath()), false);
+        intent.putExtra("file", file.getPath());
+        return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
     }
 
     private static Bitmap waitForBitmap(ImageViewerActivity activity, String name) throws Exception {
