@@ -22,6 +22,12 @@ import com.dratenex.protect.NativeUtil;
 
 import app.dialog4.BaseDialogFragment;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import commons.text.TextDiffView;
+import in.mfile.R;
+
 import commons.text.ScintillaView;
 
 import mao.commons.jlua.LuaState;
@@ -70,25 +76,65 @@ public class DiffFragment
     /**
      * Creates a fragment for the two given files.
      */
-    public static native DiffFragment d0(FilePath path1, FilePath path2);
+    public static DiffFragment d0(FilePath path1, FilePath path2) {
+        DiffFragment fragment = new DiffFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("path1", path1);
+        args.putParcelable("path2", path2);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+    }
 
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = (DiffViewModel) new ViewModelProvider(this).get(DiffViewModel.class);
+    }
 
     @Override
-    public final native View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = (MainActivityBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_diff_text, container, false);
+        binding.mViewModel = viewModel;
+        binding.invalidateAll();
+        binding.toolbar.inflateMenu(R.menu.diff_text_menu);
+        binding.toolbar.setOnMenuItemClickListener(this);
+        saveItem = binding.toolbar.getMenu().findItem(R.id.save_file);
+        TextDiffView diffView = binding.diffView;
+        if (viewModel.sessions.isEmpty()) {
+            // Each file loads into its side; the diff runs once both are there.
+            DocumentTab left = new DocumentTab(null, (FilePath) requireArguments().getParcelable("path1"));
+            DocumentTab right = new DocumentTab(null, (FilePath) requireArguments().getParcelable("path2"));
+            viewModel.sessions.add(left);
+            viewModel.sessions.add(right);
+            viewModel.lifecycleHelper.set(left);
+            left.reloadAsync(diffView.edit1).observe(this, handler);
+            right.reloadAsync(diffView.edit2).observe(this, handler);
+        } else if (viewModel.c().document != null && viewModel.e().document != null) {
+            diffView.setDocuments(viewModel.c().document, viewModel.e().document);
+        }
+        return binding.getRoot();
+    }
 
     @Override
-    public final native void onDestroyView();
+    public final void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
 
     @Override
-    public final native void onDetach();
+    public final void onDetach() {
+        super.onDetach();
+    }
 
     @Override
-    public final native void onSaveInstanceState(Bundle savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+    }
 
     /**
      * Called when fragment creates a dialog.
@@ -97,7 +143,10 @@ public class DiffFragment
      * @return configured dialog instance
      */
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The comparison fills the screen, in the app's theme.
+        return new DiffDialog(this, requireContext(), R.style.AppTheme);
+    }
 
     /**
      * Handles menu item selection.
@@ -105,7 +154,24 @@ public class DiffFragment
      * @param itemId selected menu item id
      * @return true if item was handled
      */
-    public final native boolean Z(int itemId);
+    public final boolean Z(int itemId) {
+        TextDiffView diffView = binding.diffView;
+        if (itemId == R.id.diff_next_change) {
+            return diffView.moveToNextDiff();
+        } else if (itemId == R.id.diff_prev_change) {
+            return diffView.moveToPrevDiff();
+        } else if (itemId == R.id.save_file) {
+            // Each edited side is written back to its file.
+            for (Object session : viewModel.sessions) {
+                DocumentTab tab = (DocumentTab) session;
+                if (tab.hasContent()) {
+                    tab.saveAsync().observe(this, new IndexedCallback(3, tab));
+                }
+            }
+            return true;
+        }
+        return false;
+    }
 
     /**
      * Updates the options menu items.
@@ -122,5 +188,7 @@ public class DiffFragment
     * Menu item click handler.
     */
     @Override
-    public final native boolean onMenuItemClick(MenuItem item);
+    public final boolean onMenuItemClick(MenuItem item) {
+        return Z(item.getItemId());
+    }
 }

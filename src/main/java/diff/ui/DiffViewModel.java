@@ -37,12 +37,18 @@ public class DiffViewModel extends ViewModel {
     }
 
     /** Get the left document tab */
-    public final native DocumentTab c();
+    public final DocumentTab c() {
+        return sessions.isEmpty() ? null : (DocumentTab) sessions.get(0);
+    }
 
-    public final native ScintillaView d(TextDiffView view, DocumentTab document);
+    public final ScintillaView d(TextDiffView view, DocumentTab document) {
+        return sessions.indexOf(document) == 1 ? view.getEdit2() : view.getEdit1();
+    }
 
     /** Get the right document tab */
-    public final native DocumentTab e();
+    public final DocumentTab e() {
+        return sessions.size() < 2 ? null : (DocumentTab) sessions.get(1);
+    }
 
     public final DocumentTab getLeftState() {
         return c();

@@ -10,8 +10,13 @@ import host.HostRegistry;
 
 import java.util.List;
 
+import app.editor.ui.DocumentTab;
+import com.dratenex.base.BaseApp;
+import diff.ui.DiffFragment;
+
 /**
- * Observer whose role depends on kind. 4: the bookmark list of a StorageViewModel; bookmarks are
+ * Observer whose role depends on kind. 2: a loaded side of a DiffFragment; 3: a saved side of a
+ * comparison. 4: the bookmark list of a StorageViewModel; bookmarks are
  * listed after the storage volumes in mountPoints, each once. 17: the host list of a HostRegistry,
  * given the host its edit dialog saved.
  */
@@ -30,6 +35,21 @@ public final class IndexedCallback implements Observer {
             putHost(value);
             return;
         }
+        if (kind == 2) {
+            showDiff((DiffFragment) target, (DocumentTab) value);
+            return;
+        }
+        if (kind == 3) {
+            // A side of a comparison saved: its save point clears the modified mark.
+            DocumentTab tab = (DocumentTab) target;
+            if (tab.loadError != null) {
+                BaseApp.showToast(tab.loadError.getMessage());
+                return;
+            }
+            tab.getDocument().setSavePoint();
+            tab.notifyPropertyChanged(106);
+            return;
+        }
         StorageViewModel model = (StorageViewModel) target;
         if (value == null) {
             return;
@@ -39,6 +59,22 @@ public final class IndexedCallback implements Observer {
                 model.mountPoints.add(bookmark);
             }
         }
+    }
+
+    /**
+     * A side of the editor's comparison dialog has loaded: once both have, they are shown and
+     * compared.
+     */
+    private static void showDiff(DiffFragment fragment, DocumentTab tab) {
+        if (tab.loadError != null) {
+            BaseApp.showToast(tab.loadError.getMessage());
+        }
+        DocumentTab left = fragment.viewModel.c();
+        DocumentTab right = fragment.viewModel.e();
+        if (fragment.binding != null && left.document != null && right.document != null) {
+            fragment.binding.diffView.setDocuments(left.document, right.document);
+        }
+        tab.notifyChange();
     }
 
     /**

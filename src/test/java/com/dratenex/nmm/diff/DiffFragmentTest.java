@@ -1,0 +1,60 @@
+package com.dratenex.nmm.diff;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.diff.DiffChange;
+import app.mount.MountManager;
+import app.rootfs.FileSystem;
+import app.vfs.FileSystemRegistry;
+import com.dratenex.nmm.TextEditorActivity;
+import diff.ui.DiffFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P18: the text editor's comparison dialog shows the open file against another one with the changed lines marked. */
+@RunWith(RobolectricTestRunner.class)
+public class DiffFragmentTest {
+
+    @Test
+    public void theEditorsComparisonMarksTheChangedLines() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File mine = new File(root, "mine.txt");
+        File theirs = new File(root, "theirs.txt");
+        Files.write(mine.toPath(), "x\ny\nz\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(theirs.toPath(), "x\nz\n".getBytes(StandardCharsets.UTF_8));
+        FileSystem.rootAllowed = false;
+        TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine))).setup().get();
+
+        // As the editor's "compare with" list opens it for the picked tab and the current one.
+        DiffFragment dialog = DiffFragment.d0(FileSystemRegistry.fromPath(theirs.getPath()), FileSystemRegistry.fromPath(mine.getPath()));
+        dialog.show(activity.getSupportFragmentManager(), "diff_dialog_fragment");
+        for (int i = 0; i < 100 && (dialog.binding == null || dialog.binding.diffView.diffBlocks == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("x\nz\n", dialog.binding.diffView.getEdit1().getText().toString());
+        assertEquals("x\ny\nz\n", dialog.binding.diffView.getEdit2().getText().toString());
+        List<String> blocks = new ArrayList<>();
+        for (DiffChange block : dialog.binding.diffView.diffBlocks) {
+            blocks.add(block.inserted + "-" + block.deleted + " : " + block.line0 + "-" + block.line1);
+        }
+        // the right side has "y" where the left has nothing
+        assertEquals("[1-1 : 1-2]", blocks.toString());
+    }
+}
