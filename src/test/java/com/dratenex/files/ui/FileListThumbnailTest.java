@@ -1,5 +1,6 @@
 package com.dratenex.files.ui;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,12 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.files.AppUtils;
 import app.mount.MountManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** P25: a picture's row in the file list shows a thumbnail read from the picture itself. */
+/** P25: file list rows show a picture's thumbnail read from the picture, and an app's folder badged with the app's icon. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileListThumbnailTest {
@@ -47,6 +50,32 @@ public class FileListThumbnailTest {
 
         Bitmap thumbnail = ((BitmapDrawable) drawable).getBitmap();
         assertEquals(0xFF3366CC, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+    }
+
+    @Test
+    public void anAppsFolderIsBadgedWithTheAppsIcon() throws Exception {
+        // A folder named after an installed app, as under Android/data.
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "in.mfile").mkdirs());
+
+        FileManagerActivity activity = FileManagerBrowsingTest.start();
+        ImageView icon = firstImage(FileManagerBrowsingTest.row(activity, "in.mfile"));
+        Drawable drawable = icon.getDrawable();
+        for (int i = 0; i < 50 && !(drawable instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            FileManagerBrowsingTest.idle();
+            drawable = icon.getDrawable();
+        }
+
+        Bitmap folder = ((BitmapDrawable) drawable).getBitmap();
+        // the app's icon fills the bottom-right quarter
+        PackageManager pm = activity.getPackageManager();
+        Bitmap appIcon = AppUtils.drawableToBitmap(pm.getApplicationInfo("in.mfile", 0).loadIcon(pm));
+        int expected = appIcon.getPixel(appIcon.getWidth() / 10, appIcon.getHeight() / 10);
+        int shown = folder.getPixel(folder.getWidth() * 11 / 20, folder.getHeight() * 11 / 20);
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(Integer.toHexString(shown), Math.abs((expected >> shift & 0xFF) - (shown >> shift & 0xFF)) < 24);
+        }
     }
 
     private static ImageView firstImage(View view) {
