@@ -70,7 +70,13 @@ public final class DiffOptionsPopup
     }
 
     @Override
-    public final native void onDismiss();
+    public final void onDismiss() {
+        // Changed options are kept for the next comparison.
+        if (options.diffFlags != diffFlags || options.inlineFlags != inlineFlags) {
+            TextEditorPrefs.getPreferences().edit().putInt("diff_flags", options.diffFlags)
+                    .putInt("inline_highlight_flags", options.inlineFlags).apply();
+        }
+    }
 
 
 }

@@ -14,6 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import diff.ui.DiffEditObserver;
+import diff.ui.DiffOptionsPopup;
+import com.dratenex.nmm.TextEditorPrefs;
 import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
@@ -72,6 +74,19 @@ public class DiffTextActivity extends ThemedActivity {
         textEditor.viewModel = diffPanel;
         textEditor.invalidateAll();
         setSupportActionBar(textEditor.toolbar);
+        // The comparison options last chosen; the settings button changes them.
+        textEditor.diffView.setDiffFlags(TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
+        textEditor.diffView.setDiffHighlightType(TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
+        textEditor.fabButton.setOnClickListener(v -> {
+            DiffOptionsPopup options = new DiffOptionsPopup(this);
+            popupWindow = options.popup;
+            popupWindow.setOnDismissListener(() -> {
+                options.onDismiss();
+                textEditor.diffView.setDiffFlags(options.options.diffFlags);
+                textEditor.diffView.setDiffHighlightType(options.options.inlineFlags);
+            });
+            popupWindow.showAsDropDown(v);
+        });
         if (savedInstanceState == null) {
             N(getIntent());
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,37 @@ public class DiffTextActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("A\nB\nc\nd\nE\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void ignoringWhitespaceLeavesOnlyRealChangesMarked() throws Exception {
+        DiffTextActivity activity = compare("a b\nkeep\nold\n", "a  b \nkeep\nnew\n");
+        assertEquals("[0-1 : 0-1, 2-3 : 2-3]", blocks(activity));
+
+        activity.textEditor.fabButton.performClick();
+        CheckBox ignore = checkBox(activity.popupWindow.getContentView(), "Ignore all whitespace");
+        ignore.performClick();
+        activity.popupWindow.dismiss();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("[2-3 : 2-3]", blocks(activity));
+    }
+
+    static CheckBox checkBox(View view, String text) {
+        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(text)) {
+            return (CheckBox) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox found = checkBox(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Selects left.txt and right.txt in the file manager and chooses compare. */
