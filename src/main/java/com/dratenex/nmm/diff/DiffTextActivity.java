@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import diff.ui.DiffEditObserver;
 import diff.ui.DiffOptionsPopup;
+import app.dialog4.ConfirmDialogFragment;
 import com.dratenex.nmm.TextEditorPrefs;
 import in.mfile.R;
 
@@ -93,10 +94,31 @@ public class DiffTextActivity extends ThemedActivity {
     }
 
     @Override
-    public final native void onDestroy();
+    public final void onDestroy() {
+        super.onDestroy();
+        if (luaEngine != null) {
+            luaEngine.close();
+        }
+    }
 
     @Override
-    public final native void onBackPressed();
+    public final void onBackPressed() {
+        // Unsaved edits are dropped only once confirmed.
+        for (Object session : diffPanel.sessions) {
+            if (((DocumentTab) session).hasContent()) {
+                ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("", getString(R.string.discard),
+                        getString(R.string.cancel), getString(R.string.diff_discard_changes));
+                dialog.listener = confirm -> {
+                    if (confirm) {
+                        finish();
+                    }
+                };
+                dialog.show(getSupportFragmentManager(), "discard");
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
 
     public final native void J();
 
@@ -163,7 +185,9 @@ public class DiffTextActivity extends ThemedActivity {
     }
 
     @Override
-    public final native boolean dispatchKeyEvent(KeyEvent event);
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
 
     public final native void O(DocumentTab documentTab, FilePath f);
 

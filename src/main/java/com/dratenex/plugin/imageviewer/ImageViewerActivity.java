@@ -53,7 +53,9 @@ public class ImageViewerActivity extends ThemedActivity {
     }
 
     @Override
-    public final native boolean onKeyDown(int keyCode, KeyEvent event);
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
 
     public ImageViewModel viewModel;
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -74,6 +75,21 @@ public class ImageViewerActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Shots/two.png"));
+    }
+
+    @Test
+    public void theBackKeyClosesTheViewer() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Back");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "only.png"), 10, 10);
+        ImageViewerActivity activity = open(new File(folder, "only.png"));
+        waitForBitmap(activity, "only.png");
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
     }
 
     private static ImageViewerActivity open(File file) {
