@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 
 import app.icon.ThumbnailModel;
+import app.ui.ActionHandler;
 import app.ui.util.ArgConverter;
 
 import com.bumptech.glide.load.DataSource;
@@ -54,6 +55,8 @@ public class ImageViewerFragment extends Fragment {
         this.container = new FrameLayout(context);
         imageView = new ZoomImageView(context);
         this.container.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A single tap on the picture shows or hides the controls.
+        imageView.attacher.tapListener = new ActionHandler(31, this);
         // The progress ring sits in the middle until the image is shown.
         int size = (int) (64 * context.getResources().getDisplayMetrics().density);
         progressView = new CircleProgressView(context, null);

@@ -6,10 +6,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import imageviewer.ImageViewerFragment;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +58,14 @@ public class ImageViewerActivityTest {
         assertEquals(3, activity.viewModel.images.size());
         assertEquals("2/3", activity.viewModel.currentEvent.get());
 
-        activity.settings.pager.setCurrentItem(2, false);
+        // a swipe to the left, as a finger drags the page
+        ViewPager2 pager = activity.settings.pager;
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 15f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        pager.endFakeDrag();
         shown = waitForBitmap(activity, "c.png");
         assertEquals(50.0 / 60.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
         assertEquals("3/3", activity.viewModel.currentEvent.get());
@@ -75,6 +87,31 @@ public class ImageViewerActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Shots/two.png"));
+    }
+
+    @Test
+    public void aTapOnThePictureHidesAndShowsTheToolbar() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Tap");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "tap.png"), 30, 30);
+        ImageViewerActivity activity = open(new File(folder, "tap.png"));
+        waitForBitmap(activity, "tap.png");
+        ImageViewerFragment page = (ImageViewerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        tap(page.imageView);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        tap(page.imageView);
+        assertTrue(activity.getSupportActionBar().isShowing());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a single tap is told once no second tap follows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
