@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,8 +27,28 @@ import static org.junit.Assert.assertTrue;
 
 /** P25: file list rows show a picture's thumbnail read from the picture, and an app's folder badged with the app's icon. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileListThumbnailTest {
+
+    /** What a test made under the shared root goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"blue.png", "in.mfile"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static void remove(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        file.delete();
+    }
 
     @Test
     public void anImageRowShowsItsThumbnail() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** P18: the text editor's comparison dialog shows the open file against another one with the changed lines marked. */
 @RunWith(RobolectricTestRunner.class)
 public class DiffFragmentTest {
+
+    /** What a test made under the shared root goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"mine.txt", "theirs.txt"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static void remove(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        file.delete();
+    }
 
     @Test
     public void theEditorsComparisonMarksTheChangedLines() throws Exception {

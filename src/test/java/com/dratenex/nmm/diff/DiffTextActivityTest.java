@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P18: two files picked in the file manager are compared side by side; the changed lines are marked, stepped through, and an edit is saved. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class DiffTextActivityTest {
+
+    /** What a test made under the shared root goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"left.txt", "right.txt"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static void remove(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        file.delete();
+    }
 
     @Test
     public void theChangedLinesAreMarked() throws Exception {

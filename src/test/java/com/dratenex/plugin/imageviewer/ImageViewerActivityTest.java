@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerActivityTest {
+
+    /** What a test made under the shared root goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"Pictures", "Shots", "Back", "Tap"}) {
+            remove(new File(root, name));
+        }
+    }
+
+    static void remove(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        file.delete();
+    }
 
     @Test
     public void showsTheOpenedImageAndSwipesToTheNext() throws Exception {
