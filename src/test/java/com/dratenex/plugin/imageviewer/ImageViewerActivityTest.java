@@ -47,7 +47,7 @@ public class ImageViewerActivityTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"Pictures", "Shots", "Back", "Tap"}) {
+        for (String name : new String[]{"Pictures", "Shots", "Back", "Tap", "Sent"}) {
             remove(new File(root, name));
         }
     }
@@ -89,6 +89,23 @@ public class ImageViewerActivityTest {
         shown = waitForBitmap(activity, "c.png");
         assertEquals(50.0 / 60.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
         assertEquals("3/3", activity.viewModel.currentEvent.get());
+    }
+
+    @Test
+    public void anotherAppsPictureIsShownAlone() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Sent");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "sent.png"), 40, 20);
+        png(new File(folder, "other.png"), 10, 10);
+
+        // Another app's VIEW intent carries only the picture's Uri.
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(folder, "sent.png")), "image/png");
+        ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        Bitmap shown = waitForBitmap(activity, "sent.png");
+
+        assertEquals(2.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
+        assertEquals(1, activity.viewModel.images.size());
+        assertEquals("1/1", activity.viewModel.currentEvent.get());
     }
 
     @Test
