@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import com.dratenex.protect.NativeUtil;
 
+import app.vfs.FilePath;
+import imageviewer.ImageFileInfo;
+
 /**
  * Parcel creator; kind selects which type is built.
  */
@@ -20,8 +23,26 @@ public final class ArchiveEntryCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final native Object createFromParcel(Parcel source);
+    public final Object createFromParcel(Parcel source) {
+        switch (kind) {
+            case 8:
+                return new FilePath(source);
+            case 25:
+                return new ImageFileInfo(source);
+            default:
+                throw new UnsupportedOperationException("ArchiveEntryCreator kind " + kind);
+        }
+    }
 
     @Override
-    public final native Object[] newArray(int size);
+    public final Object[] newArray(int size) {
+        switch (kind) {
+            case 8:
+                return new FilePath[size];
+            case 25:
+                return new ImageFileInfo[size];
+            default:
+                throw new UnsupportedOperationException("ArchiveEntryCreator kind " + kind);
+        }
+    }
 }
