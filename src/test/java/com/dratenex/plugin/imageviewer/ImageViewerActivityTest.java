@@ -77,6 +77,8 @@ public class ImageViewerActivityTest {
         assertEquals(4.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
         assertEquals(3, activity.viewModel.images.size());
         assertEquals("2/3", activity.viewModel.currentEvent.get());
+        assertEquals("b.png", activity.settings.titleView.getText().toString());
+        assertEquals("2/3", activity.settings.subtitleView.getText().toString());
 
         // a swipe to the left, as a finger drags the page
         ViewPager2 pager = activity.settings.pager;
@@ -89,6 +91,7 @@ public class ImageViewerActivityTest {
         shown = waitForBitmap(activity, "c.png");
         assertEquals(50.0 / 60.0, (double) shown.getWidth() / shown.getHeight(), 0.05);
         assertEquals("3/3", activity.viewModel.currentEvent.get());
+        assertEquals("c.png", activity.settings.titleView.getText().toString());
     }
 
     @Test
