@@ -387,20 +387,24 @@ public final class SciEditor implements SciDocument.Listener {
         if (!show) {
             marginWidth[0] = 0;
         } else {
-            int lines = Math.max(doc.lineCount(), 1);
-            String digits = String.valueOf(Math.max(lines, 99));
-            StringBuilder sample = new StringBuilder();
-            for (int i = 0; i < digits.length(); i++) {
-                sample.append('9');
-            }
             marginType[0] = 1;
-            marginWidth[0] = textWidth(STYLE_LINENUMBER, sample.toString()) + textWidth(STYLE_LINENUMBER, " ") * 2;
+            marginWidth[0] = lineNumberMarginWidth();
         }
         invalidateLayout();
     }
 
+    /**
+     * The width the largest line number takes, shown or not: the side-by-side diff hides its
+     * editors' numbers and draws them in gutters of this width (LineNumberView).
+     */
     public int lineNumberMarginWidth() {
-        return marginType[0] == 1 ? marginWidth[0] : 0;
+        int lines = Math.max(doc.lineCount(), 1);
+        String digits = String.valueOf(Math.max(lines, 99));
+        StringBuilder sample = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            sample.append('9');
+        }
+        return textWidth(STYLE_LINENUMBER, sample.toString()) + textWidth(STYLE_LINENUMBER, " ") * 2;
     }
 
     // ---- line layout

@@ -67,6 +67,10 @@ public class DiffTextActivityTest {
 
         assertEquals("one\ntwo\nthree\nfour\n", activity.textEditor.diffView.getEdit1().getText().toString());
         assertEquals("one\n2\nthree\nfour\nfive\n", activity.textEditor.diffView.getEdit2().getText().toString());
+        // side by side: the right editor sits in the view's right half
+        ScintillaView right = activity.textEditor.diffView.getEdit2();
+        assertTrue(right.getLeft() >= activity.textEditor.diffView.getWidth() / 2);
+        assertTrue(right.getWidth() > 0 && right.getRight() <= activity.textEditor.diffView.getWidth());
         // line 2 changed on both sides; a fifth line added on the right
         assertEquals("[1-2 : 1-2, 4-4 : 4-5]", blocks(activity));
     }
