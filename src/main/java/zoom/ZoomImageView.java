@@ -1,6 +1,7 @@
 package zoom;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -22,5 +23,14 @@ public class ZoomImageView extends AppCompatImageView {
         super(context, attrs);
         this.attacher = new ZoomableView(this);
         super.setScaleType(ScaleType.MATRIX);
+    }
+
+    /** A new picture is fitted to the view again, unzoomed. */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (attacher != null) {
+            attacher.update();
+        }
     }
 }

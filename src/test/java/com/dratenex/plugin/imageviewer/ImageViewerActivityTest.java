@@ -2,6 +2,7 @@ package com.dratenex.plugin.imageviewer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -78,6 +79,12 @@ public class ImageViewerActivityTest {
         assertEquals(3, activity.viewModel.images.size());
         assertEquals("2/3", activity.viewModel.currentEvent.get());
         assertEquals("b.png", activity.settings.titleView.getText().toString());
+        // the picture fits the page: as wide as the page, centred
+        ImageViewerFragment page = shownPage(activity, "b.png");
+        RectF fitted = new RectF(0, 0, shown.getWidth(), shown.getHeight());
+        page.imageView.getImageMatrix().mapRect(fitted);
+        assertEquals(page.imageView.getWidth(), fitted.width(), 1f);
+        assertEquals(page.imageView.getHeight() / 2f, fitted.centerY(), 1f);
         assertEquals("2/3", activity.settings.subtitleView.getText().toString());
 
         // a swipe to the left, as a finger drags the page
@@ -174,6 +181,16 @@ public class ImageViewerActivityTest {
         Intent intent = FileDescriptors.createViewIntent(FileSystemRegistry.fromPath(file.getPath()), false);
         intent.putExtra("file", file.getPath());
         return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+    }
+
+    private static ImageViewerFragment shownPage(ImageViewerActivity activity, String name) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            ImageViewerFragment page = (ImageViewerFragment) fragment;
+            if (page.isResumed() && page.imageInfo.file.name.equals(name)) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private static Bitmap waitForBitmap(ImageViewerActivity activity, String name) throws Exception {
