@@ -151,6 +151,28 @@ public class ImageViewerActivityTest {
         assertTrue(activity.getSupportActionBar().isShowing());
     }
 
+    @Test
+    public void aDoubleTapZoomsIn() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Tap");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "zoom.png"), 30, 30);
+        ImageViewerActivity activity = open(new File(folder, "zoom.png"));
+        waitForBitmap(activity, "zoom.png");
+        ImageViewerFragment page = shownPage(activity, "zoom.png");
+        assertEquals(1f, page.imageView.attacher.getScale(), 0.01f);
+
+        long now = SystemClock.uptimeMillis();
+        float x = page.imageView.getWidth() / 2f;
+        float y = page.imageView.getHeight() / 2f;
+        page.imageView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.imageView.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+        page.imageView.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.imageView.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertEquals(page.imageView.attacher.midScale, page.imageView.attacher.getScale(), 0.01f);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
