@@ -32,6 +32,7 @@ import diff.ui.DiffTextViewModel;
 import widget.DialogWrapper;
 
 import commons.text.ScintillaView;
+import commons.text.TextDiffView;
 
 import mao.commons.jlua.LuaState;
 
@@ -155,6 +156,8 @@ public class DiffTextActivity extends ThemedActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.diff_text_menu, menu);
         saveItem = menu.findItem(R.id.save_file);
+        undoItem = menu.findItem(R.id.undo);
+        redoItem = menu.findItem(R.id.redo);
         return true;
     }
 
@@ -171,6 +174,10 @@ public class DiffTextActivity extends ThemedActivity {
             return textEditor.diffView.moveToNextDiff();
         } else if (menuId == R.id.diff_prev_change) {
             return textEditor.diffView.moveToPrevDiff();
+        } else if (menuId == R.id.undo || menuId == R.id.redo) {
+            // on the side being edited
+            TextDiffView diffView = textEditor.diffView;
+            return (diffView.getEdit1().isFocused() ? diffView.getEdit1() : diffView.getEdit2()).performAction(menuId);
         } else if (menuId == R.id.save_file) {
             // Each edited side is written back to its file.
             for (Object session : diffPanel.sessions) {

@@ -76,7 +76,7 @@ public class DiffTextActivityTest {
     }
 
     @Test
-    public void nextAndPreviousChangeThenSave() throws Exception {
+    public void nextAndPreviousChangeUndoThenSave() throws Exception {
         DiffTextActivity activity = compare("a\nb\nc\nd\ne\n", "a\nB\nc\nd\nE\n");
         ScintillaView right = activity.textEditor.diffView.getEdit2();
 
@@ -87,6 +87,9 @@ public class DiffTextActivityTest {
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.diff_prev_change)));
         assertEquals(2, SelectionUtils.getCaret(right.getEditableText()));
 
+        right.getEditableText().replaceText(0, 1, "X");
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo)));
+        assertEquals("a\nB\nc\nd\nE\n", right.getText().toString());
         right.getEditableText().replaceText(0, 1, "A");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
         File saved = new File(MountManager.externalRoot.getPath(), "right.txt");
