@@ -25,7 +25,10 @@ public final class DiffDialog
     }
 
     @Override
-    public final native void onBackPressed();
+    public final void onBackPressed() {
+        // Back closes the comparison, as the fragment's dialog.
+        super.onBackPressed();
+    }
 
 
     /**
@@ -36,5 +39,7 @@ public final class DiffDialog
      * @return true if shortcut handled, false otherwise
      */
     @Override
-    public final native boolean onKeyShortcut(int keyCode, KeyEvent keyEvent);
+    public final boolean onKeyShortcut(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyShortcut(keyCode, keyEvent);
+    }
 }

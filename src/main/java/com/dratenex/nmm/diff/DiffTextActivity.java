@@ -167,7 +167,9 @@ public class DiffTextActivity extends ThemedActivity {
     }
 
     @Override
-    public final native boolean onKeyShortcut(int keyCode, KeyEvent event);
+    public final boolean onKeyShortcut(int keyCode, KeyEvent event) {
+        return super.onKeyShortcut(keyCode, event);
+    }
 
     public final boolean I(int menuId) {
         if (menuId == R.id.diff_next_change) {

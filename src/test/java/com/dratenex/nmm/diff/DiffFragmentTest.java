@@ -3,6 +3,7 @@ package com.dratenex.nmm.diff;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import com.dratenex.nmm.TextEditorActivity;
 import diff.ui.DiffFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P18: the text editor's comparison dialog shows the open file against another one with the changed lines marked. */
@@ -76,5 +79,12 @@ public class DiffFragmentTest {
         }
         // the right side has "y" where the left has nothing
         assertEquals("[1-1 : 1-2]", blocks.toString());
+
+        // back closes the comparison and leaves the editor
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("diff_dialog_fragment"));
+        assertFalse(activity.isFinishing());
     }
 }
