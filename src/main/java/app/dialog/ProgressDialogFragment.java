@@ -32,13 +32,46 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ActivityTerminalListener) {
+            this.adapter = (ActivityTerminalListener) context;
+        }
+        this.presenter = (FilePath) requireArguments().getParcelable("file_key");
+        // The view model outlives a configuration change; its task is started only once.
+        this.controller = (ApkInfoViewModel) new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
+                new app.apkinfo.ViewModelFactory(this.presenter, 0)).get(ApkInfoViewModel.class);
+        if (this.controller.task.state == 1) {
+            com.dratenex.files.operations.OperationRunner.execute(this.controller.task);
+        }
+    }
 
     @Override
-    public final native void onDestroy();
+    public final void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacksAndMessages(null);
+        this.adapter = null;
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        DetailPanelBinding binding = (DetailPanelBinding) androidx.databinding.DataBindingUtil.inflate(
+                in.mfile.R.layout.dialog_apk_preview, android.view.LayoutInflater.from(requireContext()), null);
+        this.viewModel = binding;
+        binding.viewModel = this.controller;
+        // Bit 0x80000 of the panel binding marks a new view model.
+        if (binding instanceof app.ui.binding.ApkPropertiesBinding) {
+            synchronized (binding) {
+                ((app.ui.binding.ApkPropertiesBinding) binding).mDirtyFlags |= 0x80000L;
+            }
+        }
+        binding.requestRebind();
+        binding.executePendingBindings();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        builder.setView(binding.root);
+        builder.setPositiveButton(in.mfile.R.string.close, null);
+        return builder.create();
+    }
 
     public final native void Z();
 

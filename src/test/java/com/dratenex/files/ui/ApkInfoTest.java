@@ -1,0 +1,141 @@
+package com.dratenex.files.ui;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P12: an APK tapped in the file manager shows its preview, read from the binary manifest and
+ * resources.arsc of an APK that Debian's aapt builds here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ApkInfoTest {
+
+    @After
+    public void removeWhatTheTestsMade() {
+        new File(MountManager.externalRoot.getPath(), "demo.apk").delete();
+    }
+
+    /** Builds demo.apk (package com.example.demo, label "Demo App", an icon) with aapt. */
+    static File buildApk(File target) throws Exception {
+        File work = Files.createTempDirectory("apk").toFile();
+        File values = new File(work, "res/values");
+        File drawable = new File(work, "res/drawable");
+        assertTrue(values.mkdirs() && drawable.mkdirs());
+        write(new File(values, "strings.xml"),
+                "<resources><string name=\"app_name\">Demo App</string></resources>");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(1, 1, 0xff00ff00);
+        ImageIO.write(image, "png", new File(drawable, "icon.png"));
+        write(new File(work, "AndroidManifest.xml"),
+                "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                        + " package=\"com.example.demo\" android:versionCode=\"7\" android:versionName=\"1.2\">"
+                        + "<uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"30\"/>"
+                        + "<application android:label=\"@string/app_name\" android:icon=\"@drawable/icon\"/>"
+                        + "</manifest>");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", new File(work, "AndroidManifest.xml").getPath(),
+                "-S", new File(work, "res").getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                "-F", target.getPath()).redirectErrorStream(true).start();
+        String out = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, aapt.waitFor());
+        return target;
+    }
+
+    @Test
+    public void tappedApkShowsItsPreview() throws Exception {
+        File apk = buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.demo";
+        installed.versionName = "1.1";
+        installed.versionCode = 5;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.demo";
+        installed.applicationInfo.sourceDir = "/data/app/com.example.demo/base.apk";
+        installed.applicationInfo.dataDir = "/data/data/com.example.demo";
+        installed.applicationInfo.uid = 10123;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        click(activity, "demo.apk");
+
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
+        assertNotNull(fragment);
+        String shown = texts(fragment.getDialog().getWindow().getDecorView());
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("Demo App\n1.2(7)\n"));
+        assertTrue(shown, shown.contains("Package\ncom.example.demo\n"));
+        assertTrue(shown, shown.contains("SDK levels\n21 - 30\n"));
+        assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
+        assertTrue(shown, shown.contains("UID\n10123\n"));
+    }
+
+    static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void click(FileManagerActivity activity, String name) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "\n")) {
+                list.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the list");
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
