@@ -23,15 +23,32 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import android.net.Uri;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.archive.FileBrowserViewModel;
+import app.files.ErrorResult;
 import app.mount.MountManager;
+import app.mount.MountNode;
+import app.storage.MountPointTask;
+import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +63,8 @@ public class ApkInfoTest {
     @After
     public void removeWhatTheTestsMade() {
         new File(MountManager.externalRoot.getPath(), "demo.apk").delete();
+        new File(MountManager.externalRoot.getPath(), "resources.arsc").delete();
+        new File(MountManager.externalRoot.getPath(), "rebuilt.apk").delete();
     }
 
     /** Builds demo.apk (package com.example.demo, label "Demo App", an icon) with aapt. */
@@ -94,12 +113,71 @@ public class ApkInfoTest {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
         assertNotNull(fragment);
         String shown = texts(fragment.getDialog().getWindow().getDecorView());
-        System.out.println(shown);
         assertTrue(shown, shown.contains("Demo App\n1.2(7)\n"));
         assertTrue(shown, shown.contains("Package\ncom.example.demo\n"));
         assertTrue(shown, shown.contains("SDK levels\n21 - 30\n"));
         assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
         assertTrue(shown, shown.contains("UID\n10123\n"));
+    }
+
+    /**
+     * resources.arsc mounted through the "arscedit" scheme lists package, type and config files;
+     * an edited string.xml is written back into the table when the mount closes, and aapt reads
+     * the new label from an APK holding the rewritten table.
+     */
+    @Test
+    public void resourceTableBrowsedAsXmlTakesAnEditedValue() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File apk = buildApk(new File(root, "demo.apk"));
+        File arsc = new File(root, "resources.arsc");
+        try (ZipFile zip = new ZipFile(apk)) {
+            Files.copy(zip.getInputStream(zip.getEntry("resources.arsc")), arsc.toPath());
+        }
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        FilePath arscPath = FileSystemRegistry.fromPath(arsc.getPath());
+        MutableLiveData result = new MutableLiveData();
+        OperationRunner.execute(new MountPointTask(activity, arscPath,
+                new Uri.Builder().scheme("arscedit").path(arscPath.getPath()).build(), result, 1));
+        settle();
+        assertNull(((ErrorResult) result.getValue()).error);
+        MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, arscPath);
+        ((FileBrowserViewModel) activity.navigator.title.get()).navigateTo(node.path);
+        settle();
+        click(activity, "com.example.demo");
+        assertTrue(rows(activity), rows(activity).contains("drawable\n") && rows(activity).contains("string\n"));
+        click(activity, "string");
+        assertTrue(rows(activity), rows(activity).contains("string.xml\n"));
+
+        FilePath xml = node.path.child("com.example.demo").child("string").child("string.xml");
+        String text = new String(xml.openInputStream().readAllBytes(), "UTF-8");
+        assertTrue(text, text.contains("<string name=\"app_name\">Demo App</string>"));
+        try (OutputStream out = xml.openOutputStream()) {
+            out.write(text.replace("Demo App", "Demo Tool").getBytes("UTF-8"));
+        }
+        node.close();
+
+        File rebuilt = new File(root, "rebuilt.apk");
+        try (ZipFile zip = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(rebuilt))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(entry.getName().equals("resources.arsc") ? Files.readAllBytes(arsc.toPath())
+                        : zip.getInputStream(entry).readAllBytes());
+            }
+        }
+        Process aapt = new ProcessBuilder("aapt", "dump", "badging", rebuilt.getPath()).redirectErrorStream(true).start();
+        String badging = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+        aapt.waitFor();
+        assertTrue(badging, badging.contains("application-label:'Demo Tool'"));
+    }
+
+    static String rows(FileManagerActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(texts(list.getChildAt(i)));
+        }
+        return out.toString();
     }
 
     static void write(File file, String text) throws Exception {
