@@ -87,7 +87,19 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     public native boolean k(FilePath file);
 
     @Override // mao.commons.libyara.ScannerCallback
-    public native boolean match(Rule rule);
+    public boolean match(Rule rule) {
+        switch (this.type) {
+            case 4: {
+                // Type 4: a rule matching the APK's central directory; the scan goes on until the
+                // analysis is cancelled.
+                app.apkinfo.ApkAnalysisTask task = (app.apkinfo.ApkAnalysisTask) this.target;
+                task.packager.apkRules.add(rule);
+                return !task.cancelled;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override
     public native boolean onMenuItemClick(MenuItem menuItem);

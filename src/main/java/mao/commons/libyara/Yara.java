@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class Yara {
     static {
-        System.loadLibrary("yara-jni");
+        // The JNI library is not loaded: yarajni.YaraCommand runs the rules with the yara command.
     }
 
     public Yara() {
@@ -157,31 +157,45 @@ public class Yara {
         }
     }
 
-    private static native void initialize0();
+    private static void initialize0() {
+    }
 
-    private static native void finalize0();
+    private static void finalize0() {
+    }
 
-    private static native long rulesLoadFile0(String filename);
+    private static long rulesLoadFile0(String filename) {
+        return yarajni.YaraCommand.load(filename);
+    }
 
-    private static native void rulesDestroy0(long rules);
+    private static void rulesDestroy0(long rules) {
+        yarajni.YaraCommand.release(rules);
+    }
 
-    private static native long createScanner0(long rules);
+    private static long createScanner0(long rules) {
+        return yarajni.YaraCommand.share(rules);
+    }
 
-    private static native void scannerDestroy0(long pYrScanner);
+    private static void scannerDestroy0(long pYrScanner) {
+        yarajni.YaraCommand.release(pYrScanner);
+    }
 
     private static native int scanFd0(long yrScannerPtr,
                                       int fd,
                                       ScannerCallback receivedValue);
 
-    private static native int scanFile0(long scanner,
+    private static int scanFile0(long scanner,
                                         String filename,
-                                        ScannerCallback receivedValue);
+                                        ScannerCallback receivedValue) {
+        return yarajni.YaraCommand.scanFile(scanner, filename, receivedValue);
+    }
 
-    private static native int scanMem0(long yrScannerPtr,
+    private static int scanMem0(long yrScannerPtr,
                                        byte[] buffer,
                                        int offset,
                                        int size,
-                                       ScannerCallback receivedValue);
+                                       ScannerCallback receivedValue) {
+        return yarajni.YaraCommand.scanMem(yrScannerPtr, buffer, offset, size, receivedValue);
+    }
 
     private static native void scannerSetFlags(long yrScannerPtr, int flags);
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +119,43 @@ public class ApkInfoTest {
         assertTrue(shown, shown.contains("SDK levels\n21 - 30\n"));
         assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
         assertTrue(shown, shown.contains("UID\n10123\n"));
+    }
+
+    /**
+     * The APK's entry names and each native library are scanned with the bundled rules (through
+     * Debian's yara command); the matched rule names fill the APK ID row.
+     */
+    @Test
+    public void rulesMatchingTheApkAndItsLibrariesAreListed() throws Exception {
+        Assume.assumeTrue("needs the yara command", new File("/usr/bin/yara").canExecute());
+        File root = new File(MountManager.externalRoot.getPath());
+        File plain = buildApk(new File(root, "plain.apk"));
+        byte[] elf = new byte[64];
+        elf[0] = 0x7f;
+        elf[1] = 'E';
+        elf[2] = 'L';
+        elf[3] = 'F';
+        elf[0x12] = (byte) 0xb7;
+        try (ZipFile zip = new ZipFile(plain); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "demo.apk")))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(zip.getInputStream(entry).readAllBytes());
+            }
+            out.putNextEntry(new ZipEntry("classes2.dex"));
+            out.write(new byte[]{'d', 'e', 'x', '\n'});
+            out.putNextEntry(new ZipEntry("lib/arm64-v8a/libdemo.so"));
+            out.write(elf);
+        }
+        plain.delete();
+
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        click(activity, "demo.apk");
+        settle();
+
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
+        String shown = texts(fragment.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("APK ID\nmultidex native_code elf_arm64 \n"));
     }
 
     /**
