@@ -20,5 +20,23 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final native void onClick(DialogInterface dialog, int which);
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.position) {
+            case 0: {
+                // The rules button: the tree of the rules that matched, once the scan has finished.
+                app.apkinfo.ApkPackager packager = this.owner.controller.packager;
+                if (packager == null) {
+                    return;
+                }
+                android.os.Bundle args = new android.os.Bundle();
+                args.putParcelable("packager", packager);
+                RecyclerDialogFragment fragment = new RecyclerDialogFragment();
+                fragment.setArguments(args);
+                fragment.show(this.owner.getParentFragmentManager(), "apkRules");
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("DialogButtonListener position " + this.position);
+        }
+    }
 }

@@ -70,6 +70,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
         builder.setView(binding.root);
         builder.setPositiveButton(in.mfile.R.string.close, null);
+        builder.setNeutralButton(in.mfile.R.string.apk_rules, new DialogButtonListener(this, 0));
         return builder.create();
     }
 

@@ -23,7 +23,28 @@ public class RecyclerDialogFragment extends BaseDialogFragment {
     public RuleTreeModel controller;
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        final app.apkinfo.ApkPackager packager = (app.apkinfo.ApkPackager) requireArguments().getParcelable("packager");
+        // The tree is built once from the matches handed over and kept across configuration
+        // changes.
+        this.controller = (RuleTreeModel) new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
+                new androidx.lifecycle.ViewModelProvider.NewInstanceFactory() {
+                    @Override
+                    public androidx.lifecycle.ViewModel create(Class modelClass) {
+                        return new RuleTreeModel(packager);
+                    }
+                }).get(RuleTreeModel.class);
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState); }
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.recyclerView = new RecyclerView(requireContext());
+        this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(requireContext()));
+        this.recyclerView.setAdapter(new app.projects.TreeAdapter(this.controller.nodes));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        builder.setTitle(in.mfile.R.string.apk_rules);
+        builder.setView(this.recyclerView);
+        builder.setPositiveButton(in.mfile.R.string.close, null);
+        return builder.create();
+    } }

@@ -1,5 +1,6 @@
 package com.dratenex.files.ui;
 
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -156,6 +157,14 @@ public class ApkInfoTest {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
         String shown = texts(fragment.getDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("APK ID\nmultidex native_code elf_arm64 \n"));
+
+        // The rules button opens the tree of matches: rule, meta and matched strings.
+        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        DialogFragment rules = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkRules");
+        String tree = texts(rules.getDialog().getWindow().getDecorView());
+        assertTrue(tree, tree.contains("Demo App\nmultidex\nmeta\ndescription = code in more than one dex file\nmatch\nclasses2.dex\n"));
+        assertTrue(tree, tree.contains("elf_arm64\nmeta\ndescription = 64-bit ARM code\n"));
     }
 
     /**
