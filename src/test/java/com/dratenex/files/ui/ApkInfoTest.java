@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +40,7 @@ import android.net.Uri;
 import androidx.lifecycle.MutableLiveData;
 
 import app.archive.FileBrowserViewModel;
+import app.dialog.ProgressDialogFragment;
 import app.files.ErrorResult;
 import app.mount.MountManager;
 import app.mount.MountNode;
@@ -120,6 +122,23 @@ public class ApkInfoTest {
         assertTrue(shown, shown.contains("SDK levels\n21 - 30\n"));
         assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
         assertTrue(shown, shown.contains("UID\n10123\n"));
+        assertNotNull(((ProgressDialogFragment) fragment).viewModel.iconView.getDrawable());
+    }
+
+    /** A zip named .apk without a manifest is refused with the task's error shown. */
+    @Test
+    public void zipWithoutManifestShowsTheError() throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(MountManager.externalRoot.getPath(), "demo.apk")))) {
+            out.putNextEntry(new ZipEntry("readme.txt"));
+            out.write("not an app".getBytes("UTF-8"));
+        }
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        click(activity, "demo.apk");
+        settle();
+
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("java.lang.IllegalStateException: Not a apk"));
     }
 
     /**
