@@ -88,11 +88,9 @@ public class ApkInfoTest {
                         + "<uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"30\"/>"
                         + "<application android:label=\"@string/app_name\" android:icon=\"@drawable/icon\"/>"
                         + "</manifest>");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", new File(work, "AndroidManifest.xml").getPath(),
+        run("aapt", "package", "-f", "-M", new File(work, "AndroidManifest.xml").getPath(),
                 "-S", new File(work, "res").getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
-                "-F", target.getPath()).redirectErrorStream(true).start();
-        String out = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, aapt.waitFor());
+                "-F", target.getPath());
         return target;
     }
 
@@ -167,6 +165,13 @@ public class ApkInfoTest {
             out.write(elf);
         }
         plain.delete();
+        // A JAR (v1) signature made with the JDK's keytool and jarsigner.
+        String bin = System.getProperty("java.home") + "/bin/";
+        File keystore = new File(Files.createTempDirectory("key").toFile(), "demo.p12");
+        run(bin + "keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storetype", "PKCS12", "-storepass", "secret",
+                "-alias", "demo", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Demo", "-validity", "2");
+        run(bin + "jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret",
+                new File(root, "demo.apk").getPath(), "demo");
 
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         settle();
@@ -175,7 +180,7 @@ public class ApkInfoTest {
 
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
         String shown = texts(fragment.getDialog().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("APK ID\nmultidex native_code elf_arm64 \n"));
+        assertTrue(shown, shown.contains("APK ID\nmultidex native_code jar_signed elf_arm64 \n"));
 
         // The rules button opens the tree of matches: rule, meta and matched strings.
         ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -244,6 +249,12 @@ public class ApkInfoTest {
             out.append(texts(list.getChildAt(i)));
         }
         return out.toString();
+    }
+
+    static void run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, process.waitFor());
     }
 
     static void write(File file, String text) throws Exception {
