@@ -92,7 +92,7 @@ public final class RenameTask implements Runnable {
                     // of the result map.
                     if (!item.sameAs(FileSystemRegistry.EMPTY)) {
                         StringBuilder builder = new StringBuilder(template);
-                        Matcher matcher = TokenPatterns.pattern.matcher(builder);
+                        Matcher matcher = TokenPatterns.pattern.matcher(template);
                         // shift between the matcher's positions and the already edited builder
                         int offset = 0;
                         nextMatch:

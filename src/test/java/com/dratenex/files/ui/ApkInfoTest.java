@@ -41,6 +41,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.archive.FileBrowserViewModel;
 import app.dialog.ProgressDialogFragment;
+import app.dialogs.BatchRenameDialog;
 import app.files.ErrorResult;
 import app.mount.MountManager;
 import app.mount.MountNode;
@@ -121,6 +122,37 @@ public class ApkInfoTest {
         assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
         assertTrue(shown, shown.contains("UID\n10123\n"));
         assertNotNull(((ProgressDialogFragment) fragment).viewModel.iconView.getDrawable());
+    }
+
+    /** The batch rename's APK tokens read the package, version, SDK level and label. */
+    @Test
+    public void batchRenameNamesAnApkFromItsManifest() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        buildApk(new File(root, "demo.apk"));
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("demo.apk\n")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        settle();
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
+        settle();
+        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        rename.binding.firstInput.setText("%P-%V(%v) sdk%s %A.apk");
+        ((AlertDialog) rename.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        File renamed = new File(root, "com.example.demo-1.2(7) sdk21 Demo App.apk");
+        try {
+            assertTrue(java.util.Arrays.toString(root.list()), renamed.exists());
+        } finally {
+            renamed.delete();
+        }
     }
 
     /** A zip named .apk without a manifest is refused with the task's error shown. */
