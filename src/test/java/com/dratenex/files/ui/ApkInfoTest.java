@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -233,18 +235,8 @@ public class ApkInfoTest {
         File root = new File(MountManager.externalRoot.getPath());
         File apk = buildApk(new File(root, "demo.apk"));
         File arsc = new File(root, "resources.arsc");
-        try (ZipFile zip = new ZipFile(apk)) {
-            Files.copy(zip.getInputStream(zip.getEntry("resources.arsc")), arsc.toPath());
-        }
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
-        FilePath arscPath = FileSystemRegistry.fromPath(arsc.getPath());
-        MutableLiveData result = new MutableLiveData();
-        OperationRunner.execute(new MountPointTask(activity, arscPath,
-                new Uri.Builder().scheme("arscedit").path(arscPath.getPath()).build(), result, 1));
-        settle();
-        assertNull(((ErrorResult) result.getValue()).error);
-        MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, arscPath);
+        MountNode node = mountTable(activity, apk, arsc);
         ((FileBrowserViewModel) activity.navigator.title.get()).navigateTo(node.path);
         settle();
         click(activity, "com.example.demo");
@@ -260,7 +252,67 @@ public class ApkInfoTest {
         }
         node.close();
 
-        File rebuilt = new File(root, "rebuilt.apk");
+        String badging = aaptDump(apk, arsc, "badging");
+        assertTrue(badging, badging.contains("application-label:'Demo Tool'"));
+    }
+
+    /**
+     * A number written into integer.xml goes back typed as an integer; the id type is listed but
+     * refused for writing.
+     */
+    @Test
+    public void editedIntegerStaysAnIntegerAndIdsAreReadOnly() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File work = Files.createTempDirectory("apk").toFile();
+        assertTrue(new File(work, "res/values").mkdirs());
+        write(new File(work, "res/values/values.xml"), "<resources><integer name=\"count\">5</integer>"
+                + "<item type=\"id\" name=\"marker\"/></resources>");
+        write(new File(work, "AndroidManifest.xml"),
+                "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.demo\"/>");
+        File apk = new File(root, "demo.apk");
+        run("aapt", "package", "-f", "-M", new File(work, "AndroidManifest.xml").getPath(), "-S", new File(work, "res").getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        File arsc = new File(root, "resources.arsc");
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        MountNode node = mountTable(activity, apk, arsc);
+
+        FilePath pkg = node.path.child("com.example.demo");
+        FilePath integer = pkg.child("integer").child("integer.xml");
+        String text = new String(integer.openInputStream().readAllBytes(), "UTF-8");
+        assertTrue(text, text.contains("<integer name=\"count\">5</integer>"));
+        try (OutputStream out = integer.openOutputStream()) {
+            out.write(text.replace(">5<", ">9<").getBytes("UTF-8"));
+        }
+        try {
+            pkg.child("id").child("id.xml").openOutputStream();
+            throw new AssertionError("id.xml opened for writing");
+        } catch (java.io.IOException expected) {
+            assertEquals("Readonly chunk: id", expected.getMessage());
+        }
+        node.close();
+
+        String dump = aaptDump(apk, arsc, "--values", "resources");
+        assertTrue(dump, dump.contains("com.example.demo:integer/count: t=0x10 d=0x00000009"));
+    }
+
+    /** Copies the APK's resources.arsc to arsc and mounts it with the "arscedit" scheme. */
+    static MountNode mountTable(FileManagerActivity activity, File apk, File arsc) throws Exception {
+        try (ZipFile zip = new ZipFile(apk)) {
+            Files.copy(zip.getInputStream(zip.getEntry("resources.arsc")), arsc.toPath());
+        }
+        settle();
+        FilePath arscPath = FileSystemRegistry.fromPath(arsc.getPath());
+        MutableLiveData result = new MutableLiveData();
+        OperationRunner.execute(new MountPointTask(activity, arscPath,
+                new Uri.Builder().scheme("arscedit").path(arscPath.getPath()).build(), result, 1));
+        settle();
+        assertNull(((ErrorResult) result.getValue()).error);
+        return MountManager.findChild(MountManager.getInstance().rootNode, arscPath);
+    }
+
+    /** What "aapt dump" says of the APK with its resources.arsc replaced by arsc. */
+    static String aaptDump(File apk, File arsc, String... what) throws Exception {
+        File rebuilt = new File(apk.getParentFile(), "rebuilt.apk");
         try (ZipFile zip = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(rebuilt))) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 out.putNextEntry(new ZipEntry(entry.getName()));
@@ -268,10 +320,13 @@ public class ApkInfoTest {
                         : zip.getInputStream(entry).readAllBytes());
             }
         }
-        Process aapt = new ProcessBuilder("aapt", "dump", "badging", rebuilt.getPath()).redirectErrorStream(true).start();
-        String badging = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+        ArrayList<String> command = new ArrayList<>(Arrays.asList("aapt", "dump"));
+        command.addAll(Arrays.asList(what));
+        command.add(rebuilt.getPath());
+        Process aapt = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
         aapt.waitFor();
-        assertTrue(badging, badging.contains("application-label:'Demo Tool'"));
+        return out;
     }
 
     static String rows(FileManagerActivity activity) {
