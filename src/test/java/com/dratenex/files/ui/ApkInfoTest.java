@@ -3,9 +3,12 @@ package com.dratenex.files.ui;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -327,6 +330,27 @@ public class ApkInfoTest {
         String out = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
         aapt.waitFor();
         return out;
+    }
+
+    /** The file list shows an APK's row with the icon drawn from the APK's own resources. */
+    @Test
+    public void apkRowShowsItsOwnIcon() throws Exception {
+        buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        ImageView icon = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("demo.apk\n")) {
+                icon = (ImageView) ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+            }
+        }
+        // The 8x8 icon has one green pixel at (1, 1), the rest clear.
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(0xff00ff00, shown.getPixel(1, 1));
+        assertEquals(0, shown.getPixel(0, 0));
+        assertEquals(0, shown.getPixel(2, 2));
     }
 
     static String rows(FileManagerActivity activity) {
