@@ -55,15 +55,13 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DetailPanelBinding binding = (DetailPanelBinding) androidx.databinding.DataBindingUtil.inflate(
+        app.ui.binding.ApkPropertiesBinding binding = (app.ui.binding.ApkPropertiesBinding) androidx.databinding.DataBindingUtil.inflate(
                 in.mfile.R.layout.dialog_apk_preview, android.view.LayoutInflater.from(requireContext()), null);
         this.viewModel = binding;
         binding.viewModel = this.controller;
         // Bit 0x80000 of the panel binding marks a new view model.
-        if (binding instanceof app.ui.binding.ApkPropertiesBinding) {
-            synchronized (binding) {
-                ((app.ui.binding.ApkPropertiesBinding) binding).mDirtyFlags |= 0x80000L;
-            }
+        synchronized (binding) {
+            binding.mDirtyFlags |= 0x80000L;
         }
         binding.requestRebind();
         binding.executePendingBindings();

@@ -158,9 +158,11 @@ public class Yara {
     }
 
     private static void initialize0() {
+        // Each run of the yara command sets up and tears down libyara itself.
     }
 
     private static void finalize0() {
+        // As initialize0: nothing stays set up between runs.
     }
 
     private static long rulesLoadFile0(String filename) {
