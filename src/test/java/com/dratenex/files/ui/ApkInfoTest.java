@@ -85,6 +85,10 @@ public class ApkInfoTest {
         assertTrue(values.mkdirs() && drawable.mkdirs());
         write(new File(values, "strings.xml"),
                 "<resources><string name=\"app_name\">Demo App</string></resources>");
+        File german = new File(work, "res/values-de");
+        assertTrue(german.mkdirs());
+        write(new File(german, "strings.xml"),
+                "<resources><string name=\"app_name\">Demo-Anwendung</string></resources>");
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(1, 1, 0xff00ff00);
         ImageIO.write(image, "png", new File(drawable, "icon.png"));
@@ -127,6 +131,20 @@ public class ApkInfoTest {
         assertTrue(shown, shown.contains("Installed version\n1.1(5)\n"));
         assertTrue(shown, shown.contains("UID\n10123\n"));
         assertNotNull(((ProgressDialogFragment) fragment).viewModel.iconView.getDrawable());
+    }
+
+    /** The label comes from the APK's strings for the device's language. */
+    @Test
+    @Config(qualifiers = "de-h2000dp")
+    public void previewLabelFollowsTheDeviceLanguage() throws Exception {
+        buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        click(activity, "demo.apk");
+
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
+        String shown = texts(fragment.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\nDemo-Anwendung\n1.2(7)\n"));
     }
 
     /** The batch rename's APK tokens read the package, version, SDK level and label. */
@@ -245,7 +263,7 @@ public class ApkInfoTest {
         click(activity, "com.example.demo");
         assertTrue(rows(activity), rows(activity).contains("drawable\n") && rows(activity).contains("string\n"));
         click(activity, "string");
-        assertTrue(rows(activity), rows(activity).contains("string.xml\n"));
+        assertTrue(rows(activity), rows(activity).contains("string.xml\n") && rows(activity).contains("string-de.xml\n"));
 
         FilePath xml = node.path.child("com.example.demo").child("string").child("string.xml");
         String text = new String(xml.openInputStream().readAllBytes(), "UTF-8");
