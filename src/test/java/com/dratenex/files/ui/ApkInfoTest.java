@@ -57,6 +57,7 @@ import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -314,6 +315,35 @@ public class ApkInfoTest {
 
         String dump = aaptDump(apk, arsc, "--values", "resources");
         assertTrue(dump, dump.contains("com.example.demo:integer/count: t=0x10 d=0x00000009"));
+    }
+
+    /** Deleting a language's file from the file manager drops that configuration from the table. */
+    @Test
+    public void deletedLanguageFileLeavesTheTable() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File apk = buildApk(new File(root, "demo.apk"));
+        File arsc = new File(root, "resources.arsc");
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        MountNode node = mountTable(activity, apk, arsc);
+        ((FileBrowserViewModel) activity.navigator.title.get()).navigateTo(node.path.child("com.example.demo").child("string"));
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("string-de.xml\n")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        settle();
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
+        settle();
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_confirm")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        node.close();
+
+        String dump = aaptDump(apk, arsc, "--values", "resources");
+        assertTrue(dump, dump.contains("com.example.demo:string/app_name: flags") && dump.contains("\"Demo App\""));
+        assertFalse(dump, dump.contains("config de:"));
     }
 
     /** Copies the APK's resources.arsc to arsc and mounts it with the "arscedit" scheme. */
