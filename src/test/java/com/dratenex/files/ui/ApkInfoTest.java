@@ -346,6 +346,28 @@ public class ApkInfoTest {
         assertFalse(dump, dump.contains("config de:"));
     }
 
+    /** A value file naming a key the table lacks is refused on close, and the table stays as it was. */
+    @Test
+    public void unknownKeyIsRefusedAndTheTableIsKept() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File apk = buildApk(new File(root, "demo.apk"));
+        File arsc = new File(root, "resources.arsc");
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        MountNode node = mountTable(activity, apk, arsc);
+        byte[] before = Files.readAllBytes(arsc.toPath());
+
+        OutputStream out = node.path.child("com.example.demo").child("string").child("string.xml").openOutputStream();
+        out.write("<resources><string name=\"other\">x</string></resources>".getBytes("UTF-8"));
+        try {
+            out.close();
+            throw new AssertionError("unknown key taken");
+        } catch (java.io.IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("Key 'other' is not contains in default 'string' chunk"));
+        }
+        node.close();
+        assertTrue(Arrays.equals(before, Files.readAllBytes(arsc.toPath())));
+    }
+
     /** Copies the APK's resources.arsc to arsc and mounts it with the "arscedit" scheme. */
     static MountNode mountTable(FileManagerActivity activity, File apk, File arsc) throws Exception {
         try (ZipFile zip = new ZipFile(apk)) {
