@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -115,8 +116,10 @@ public class FileManagerBrowsingTest {
         assertTrue(rows(activity).toString(), rows(activity).contains("Later"));
     }
 
+    // A tall screen: files that other tests leave in the shared storage root come first.
     @Test
-    public void newFolderFromTheActionMenuIsMadeAndListed() {
+    @Config(qualifiers = "h2000dp")
+    public void newFolderFromTheActionMenuIsMadeAndListed() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         FileManagerActivity activity = start();
 
@@ -131,7 +134,11 @@ public class FileManagerBrowsingTest {
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        // The folder is made on a background thread, then the list reloads.
+        for (int i = 0; i < 50 && !rows(activity).contains("Projects"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
 
         assertTrue(new File(root, "Projects").isDirectory());
         assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
