@@ -4,12 +4,16 @@ import java.util.Arrays;
 
 /**
  * A small map from int keys to objects kept in two parallel arrays, scanned in insertion order:
- * the first size entries of keys and values are in use.
+ * the first size entries of keys and values are in use. The values array is also the list's
+ * items, so the map is an ObjectList of its values.
  */
-public final class IntObjectMap {
+public final class IntObjectMap extends ObjectList {
     public int[] keys = new int[4];
     public Object[] values = new Object[4];
-    public int size;
+
+    public IntObjectMap() {
+        items = values;
+    }
 
     /**
      * Replaces the value of an existing key, or appends the pair.
@@ -24,6 +28,7 @@ public final class IntObjectMap {
         if (size == keys.length) {
             keys = Arrays.copyOf(keys, size * 2);
             values = Arrays.copyOf(values, size * 2);
+            items = values;
         }
         keys[size] = key;
         values[size] = value;

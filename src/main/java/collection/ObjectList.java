@@ -3,7 +3,7 @@ package collection;
 /**
  * A list of objects kept in a plain array: the first size slots of items are in use.
  */
-public final class ObjectList {
+public class ObjectList {
     public Object[] items = new Object[0];
     public int size;
 }

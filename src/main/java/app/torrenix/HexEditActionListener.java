@@ -7,6 +7,19 @@ import app.files.TextEncoding;
 import app.vfs.FilePath;
 import app.hexedit.template.DataSource;
 
+import androidx.core.view.GravityCompat;
+import androidx.lifecycle.MutableLiveData;
+
+import app.commons.hex.SpannedBuffer;
+import app.files.AppUtils;
+import app.hexedit.template.LoadResult;
+import app.hexedit.template.TemplateSession;
+import app.tasks.NetworkTask;
+import com.dratenex.base.BaseApp;
+import com.dratenex.hexedit.viewmodel.OptionItem;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.protect.NativeUtil;
@@ -41,5 +54,36 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
     @Override
     public native void onPathConfirmed(FilePath param, TextEncoding param2);
 
-    public native void b(DataSource param);
+    public void b(DataSource param) {
+        // The chosen template runs over the document's buffer on the io executor; its result
+        // comes back on the main thread.
+        HexDocument document = viewModel;
+        SpannedBuffer data = document.getData();
+        if (data == null) {
+            return;
+        }
+        TemplateSession session = document.job;
+        try {
+            session.prepare(data, Files.createTempDirectory(activity.getCacheDir().toPath(), "template").toFile());
+        } catch (IOException e) {
+            BaseApp.showToast(e.getLocalizedMessage());
+            return;
+        }
+        MutableLiveData result = new MutableLiveData();
+        result.observe(activity, loaded -> {
+            LoadResult loadResult = (LoadResult) loaded;
+            if (loadResult.error != null) {
+                AppUtils.showExceptionDialog(activity, loadResult.error);
+            }
+            // The coloured ranges are spans on the buffer now; the results page shows the tree.
+            activity.binding.leftNavHeader.hexView.invalidate();
+            for (int i = 0; i < activity.viewModel.options.size(); i++) {
+                if (((OptionItem) activity.viewModel.options.get(i)).value == 0) {
+                    activity.binding.viewPager.setCurrentItem(i);
+                }
+            }
+            activity.binding.drawer.openDrawer(GravityCompat.END);
+        });
+        HexDocument.executors.ioExecutor.execute(new NetworkTask(session, param, data, result, HexDocument.executors));
+    }
 }

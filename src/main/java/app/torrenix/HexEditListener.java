@@ -5,6 +5,7 @@ import app.files.TextEncoding;
 import app.vfs.FilePath;
 
 import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.hexedit.viewmodel.OptionItem;
 import com.dratenex.protect.NativeUtil;
 
 import app.commons.hex.SelectionCallback;
@@ -44,5 +45,8 @@ public final class HexEditListener implements SelectionListener, Dismissible,
     public native void dismiss();
 
     @Override
-    public native void onConfigureTab(TabLayout.Tab tab, int i);
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
+        // The end drawer's tabs are named after the options their pages show.
+        tab.setText(((OptionItem) activity.viewModel.options.get(i)).label);
+    }
 }

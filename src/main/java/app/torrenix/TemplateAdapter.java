@@ -1,6 +1,13 @@
 package app.torrenix;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.ui.binding.ByteInfoBinding;
+import com.dratenex.hexedit.viewmodel.DataTypeItem;
+import in.mfile.R;
 
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
@@ -27,16 +34,54 @@ public final class TemplateAdapter extends Adapter {
     public WeakObserver listener;
 
     @Override
-    public native long getItemId(int param);
+    public long getItemId(int param) {
+        switch (viewType) {
+            case 0:
+                // The data type rows keep their order, so the position is a stable id.
+                return param;
+            default:
+                throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
+        }
+    }
 
     @Override
-    public final native int getItemCount();
+    public final int getItemCount() {
+        switch (viewType) {
+            case 0:
+                return entries == null ? 0 : entries.size();
+            default:
+                throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
+        }
+    }
 
     @Override
-    public final native ViewHolder onCreateViewHolder(ViewGroup param, int param2);
+    public final ViewHolder onCreateViewHolder(ViewGroup param, int param2) {
+        switch (viewType) {
+            case 0:
+                return new HexItemViewHolder(DataBindingUtil.inflate(R.layout.hex_data_type_item, LayoutInflater.from(param.getContext()), param));
+            default:
+                throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
+        }
+    }
 
     @Override
-    public final native void onBindViewHolder(ViewHolder param, int param2);
+    public final void onBindViewHolder(ViewHolder param, int param2) {
+        switch (viewType) {
+            case 0: {
+                // A data type row: its name and the value decoded at the cursor, refreshed when
+                // the item changes.
+                ByteInfoBinding binding = (ByteInfoBinding) ((HexItemViewHolder) param).item;
+                DataTypeItem item = (DataTypeItem) entries.get(param2);
+                binding.updateRegistration(0, item);
+                binding.viewModel = item;
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
+        }
+    }
 
     public TemplateAdapter(int viewType) {
         this.viewType = viewType;

@@ -10,6 +10,10 @@ import app.editor.ui.BottomBarViewModel;
 import app.storage.StorageViewModel;
 import app.filechooser.FileChooserFragment;
 import app.torrenix.HexItemViewHolder;
+import app.ui.binding.HexEditBinding;
+import app.ui.binding.RecyclerBinding;
+import androidx.databinding.ViewDataBinding;
+import com.dratenex.hexedit.viewmodel.OptionItem;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
@@ -66,6 +70,9 @@ public final class RecyclerAdapter extends Adapter {
             case 11:
                 // One chip per tab.
                 return ((List) this.second).size();
+            case 7:
+                // One page per option of the hex editor's end drawer.
+                return ((List) this.second).size();
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }
@@ -76,6 +83,7 @@ public final class RecyclerAdapter extends Adapter {
         switch (this.kind) {
             case 1:
             case 2:
+            case 7:
             case 11:
                 return RecyclerView.NO_ID;
             default:
@@ -90,6 +98,9 @@ public final class RecyclerAdapter extends Adapter {
             case 2:
             case 11:
                 return 0;
+            case 7:
+                // The option's value picks the page: 0 the template results, 1 the data types.
+                return ((OptionItem) ((List) this.second).get(index)).value;
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }
@@ -116,6 +127,18 @@ public final class RecyclerAdapter extends Adapter {
                 binding.executePendingBindings();
                 return;
             }
+            case 7: {
+                // The page follows the model's current document.
+                ViewDataBinding binding = ((HexItemViewHolder) holder).item;
+                if (binding instanceof HexEditBinding) {
+                    ((HexEditBinding) binding).viewModel = (HexEditViewModel) this.first;
+                } else {
+                    ((RecyclerBinding) binding).viewModel = (HexEditViewModel) this.first;
+                }
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                return;
+            }
             case 11: {
                 // The chip shows its tab, checked when it is the shown one.
                 TabItemBinding2 binding = ((FileItemHolder) holder).item;
@@ -138,6 +161,8 @@ public final class RecyclerAdapter extends Adapter {
             case 1:
             case 2:
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
+            case 7:
+                return new HexItemViewHolder(DataBindingUtil.inflate(viewType == 0 ? R.layout.hex_template_results : R.layout.hex_data_types, LayoutInflater.from(parent.getContext()), parent));
             case 11:
                 return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
             default:

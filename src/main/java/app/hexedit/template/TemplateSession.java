@@ -19,6 +19,12 @@ import m.d3_2;
 
 import mao.commons.jlua.LuaState;
 
+import collection.IntObjectMap;
+import com.dratenex.base.BaseApp;
+import mao.commons.jlua.LuaAndroid;
+import provider.ChannelProvider;
+import app.hex.lua.HexLuaFunction;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -89,5 +95,34 @@ public final class TemplateSession {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Makes what a run needs over the buffer: the byte input and output, a Lua state whose require
+     * reads templates through the app's finder, with the luajava functions, the attribute cache,
+     * the node store in a workspace under dir and the root group. What an earlier run left is
+     * released first.
+     */
+    public void prepare(SpannedBuffer buffer, File dir) throws IOException {
+        release();
+        cancelled = false;
+        BaseApp app = BaseApp.instance;
+        if (app.extraHolder == null)
+            app.extraHolder = new TemplateResourceFinder(app);
+        this.buffer = buffer;
+        hexSource = new HexByteInput(buffer);
+        parser = new SavedStateByteOutput(new byte[8], buffer);
+        runner = new ImageAdapterHost(new IntObjectMap());
+        LuaState lua = LuaAndroid.newState(app.extraHolder);
+        lua.createTable();
+        String[] names = {"bindClass", "new", "newArray", "loadLib", "createProxy"};
+        for (int i = 0; i < names.length; i++) {
+            lua.pushFunction(new HexLuaFunction(10 + i));
+            lua.setField(names[i]);
+        }
+        lua.setGlobal("luajava");
+        interpreter = lua;
+        workspace = ChannelProvider.createWorkspace(dir);
+        root = GroupNode.newRoot(buffer.pieces.length, false, null, new ChannelProvider(workspace));
     }
 }

@@ -36,6 +36,10 @@ import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.protect.NativeUtil;
 
 import app.torrenix.HexEditCallback;
+import app.torrenix.HexEditListener;
+import app.dialog2.PropertyDialog;
+import app.ui.RecyclerAdapter;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.dialog2.HexViewListener;
 import app.commons.hex.SelectionListener;
@@ -135,6 +139,9 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         binding.invalidateAll();
         binding.leftNavHeader.invalidateAll();
         setSupportActionBar(binding.toolbar);
+        // The end drawer pages through the options: data types and template results.
+        binding.viewPager.setAdapter(new RecyclerAdapter(viewModel));
+        new TabLayoutMediator(binding.tabs, binding.viewPager, new HexEditListener(this, 0)).attach();
         if (savedInstanceState == null) {
             Q(getIntent());
         }
@@ -142,7 +149,8 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.hex_editor_menu, menu);
+        return true;
     }
 
     @Override
@@ -151,6 +159,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         HexDocument document = (HexDocument) viewModel.current.get();
+        if (item.getItemId() == R.id.menu_template && document != null) {
+            new PropertyDialog().show(getSupportFragmentManager(), "PropertyDialog");
+            return true;
+        }
         if (item.getItemId() != R.id.save_file || document == null || document.getData() == null) {
             return super.onOptionsItemSelected(item);
         }

@@ -14,6 +14,10 @@ public final class Pool<T> {
 
     public final Object2IntOpenHashMap<T> indexByValue = new Object2IntOpenHashMap<>();
 
+    public Pool() {
+        indexByValue.defaultReturnValue(-1);
+    }
+
     public void clear() {
         synchronized (this) {
             indexByValue.clear();

@@ -1,0 +1,129 @@
+package com.dratenex.hexedit;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import app.mount.MountManager;
+import com.dratenex.common.widget.FiveColumnTextView;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P20: a Lua template picked in the hex editor parses the open file into a tree of named fields. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexTemplateTest {
+
+    @Test
+    public void pngTemplateShowsImageHeaderFields() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "image.png");
+        Files.write(file.toPath(), png(640, 480));
+        HexEditActivity activity = HexEditActivityTest.open(file);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_template));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View template = find(dialog.getWindow().getDecorView(), TextView.class, v -> "png.lua".equals(v.getText().toString()));
+        ((View) template.getParent().getParent()).performClick();
+        idle();
+
+        RecyclerView results = find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
+        FiveColumnTextView header = row(results, "IHDR");
+        assertEquals("8", header.texts[2].toString());
+        assertEquals("25", header.texts[3].toString());
+        header.startDrawableClickListener.onClick(header);
+        idle();
+
+        assertEquals("640", row(results, "width").texts[1].toString());
+        assertEquals("480", row(results, "height").texts[1].toString());
+        assertEquals("16", row(results, "width").texts[2].toString());
+        assertNotNull(row(results, "IEND"));
+    }
+
+    static FiveColumnTextView row(RecyclerView list, String name) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            FiveColumnTextView row = (FiveColumnTextView) list.getChildAt(i);
+            names.add(Arrays.toString(row.texts));
+            if (row.texts[0].toString().endsWith(" " + name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not in " + names);
+    }
+
+    interface Match<T> {
+        boolean test(T view);
+    }
+
+    static <T extends View> T find(View root, Class<T> type, Match<T> match) {
+        if (type.isInstance(root) && match.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A PNG of the given size: signature, IHDR and IEND chunks with their CRCs. */
+    static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream header = new DataOutputStream(ihdr);
+        header.writeBytes("IHDR");
+        header.writeInt(width);
+        header.writeInt(height);
+        header.write(new byte[] {8, 6, 0, 0, 0});
+        chunk(out, ihdr.toByteArray());
+        chunk(out, "IEND".getBytes());
+        return bytes.toByteArray();
+    }
+
+    static void chunk(DataOutputStream out, byte[] typeAndData) throws Exception {
+        out.writeInt(typeAndData.length - 4);
+        out.write(typeAndData);
+        CRC32 crc = new CRC32();
+        crc.update(typeAndData);
+        out.writeInt((int) crc.getValue());
+    }
+}
