@@ -3,6 +3,7 @@ package com.dratenex.hexedit;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -92,7 +93,6 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         HexDocument opened = new HexDocument(path);
         viewModel.sessions.add(opened);
         opened.setLoading(true);
-        viewModel.loading.set(true);
         MutableLiveData liveData = new MutableLiveData();
         // The buffer is shown once FileLoadTask has published the loaded document.
         liveData.observe(this, loaded -> {
@@ -159,6 +159,13 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         HexDocument document = (HexDocument) viewModel.current.get();
+        if (item.getItemId() == R.id.menu_search && document != null) {
+            // The search panel is in the start drawer; the find and replace bar shows below the
+            // bytes until its close button.
+            viewModel.loading.set(true);
+            binding.drawer.openDrawer(GravityCompat.START);
+            return true;
+        }
         if (item.getItemId() == R.id.menu_template && document != null) {
             new PropertyDialog().show(getSupportFragmentManager(), "PropertyDialog");
             return true;

@@ -1,0 +1,97 @@
+package com.dratenex.hexedit;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.commons.hex.Selections;
+import app.commons.hex.SpannedBuffer;
+import app.mount.MountManager;
+import app.ui.binding.HexEditFooterBinding;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P19: find bytes and hex patterns from the hex editor's search panel. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexSearchTest {
+
+    @Test
+    public void findNextSelectsEachMatchInTurn() throws Exception {
+        HexEditActivity activity = openWith(200, "CA FE");
+        HexEditFooterBinding footer = (HexEditFooterBinding) activity.binding.leftNavHeader;
+        SpannedBuffer text = footer.hexView.getText();
+
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+        assertEquals(40, text.getStart(Selections.SELECTION_START_KEY));
+
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+        assertEquals(200, text.getStart(Selections.SELECTION_START_KEY));
+        assertEquals(202, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    @Test
+    public void hexPatternWithAlternativesAndWildcardIsFound() throws Exception {
+        HexEditActivity activity = openWith(120, "(CA 00 | CA FE) ?? 01");
+        HexEditFooterBinding footer = (HexEditFooterBinding) activity.binding.leftNavHeader;
+
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = footer.hexView.getText();
+        assertEquals(120, text.getStart(Selections.SELECTION_START_KEY));
+        assertEquals(124, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    /** Opens a file with CA FE 00 01 at the offset and types the query into the search panel. */
+    static HexEditActivity openWith(int offset, String query) throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "search.bin");
+        byte[] data = new byte[300];
+        data[40] = (byte) 0xca;
+        data[41] = (byte) 0xfe;
+        data[offset] = (byte) 0xca;
+        data[offset + 1] = (byte) 0xfe;
+        data[offset + 3] = 1;
+        Files.write(file.toPath(), data);
+        HexEditActivity activity = HexEditActivityTest.open(file);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        drawFrames(activity);
+        EditText input = HexTemplateTest.find(activity.binding.rightNavView, EditText.class, View::isShown);
+        input.setText(query);
+        HexTemplateTest.idle();
+        return activity;
+    }
+
+    static View findNext(HexEditActivity activity) {
+        String label = activity.getString(R.string.label_find_next);
+        return HexTemplateTest.find(activity.binding.leftNavHeader.root, View.class, v -> label.contentEquals(String.valueOf(v.getContentDescription())));
+    }
+
+    /** Draws the window for a while, so the drawer's slide runs to its end. */
+    static void drawFrames(HexEditActivity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(canvas);
+        }
+    }
+}
