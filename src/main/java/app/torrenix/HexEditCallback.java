@@ -3,6 +3,7 @@ package app.torrenix;
 import app.buffer.BufferChangeListener;
 
 import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.hexedit.viewmodel.HexDocument;
 import com.dratenex.protect.NativeUtil;
 
 import app.commons.hex.SpannedBuffer;
@@ -19,15 +20,31 @@ public final class HexEditCallback implements BufferChangeListener {
     }
 
     @Override
-    public final native void e(SpannedBuffer param, long param1, long param2,
-                          long param3);
+    public final void e(SpannedBuffer param, long param1, long param2,
+                          long param3) {
+        // Nothing is kept from before an edit.
+    }
 
     @Override
-    public final native void g(SpannedBuffer param, long param1, long param2,
-                          long param3);
+    public final void g(SpannedBuffer param, long param1, long param2,
+                          long param3) {
+        // An edit marks the document that owns the buffer as modified; its name gets the mark
+        // and the size line follows.
+        for (Object session : activity.viewModel.sessions) {
+            HexDocument document = (HexDocument) session;
+            if (document.getData() == param) {
+                document.modified = true;
+                document.notifyPropertyChanged(106);
+                document.notifyPropertyChanged(12);
+            }
+        }
+    }
 
     @Override
-    public final native void h(SpannedBuffer param);
+    public final void h(SpannedBuffer param) {
+        // Undo and redo may have become possible.
+        activity.invalidateOptionsMenu();
+    }
 
     public HexEditCallback(HexEditActivity activity) {
         this.activity = activity;

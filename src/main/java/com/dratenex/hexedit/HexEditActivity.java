@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
 import app.files.FileUtils;
 import app.vfs.FileSystemRegistry;
@@ -87,7 +88,7 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         HexDocument document = viewModel.findSession(path);
         if (document != null) {
             viewModel.setCurrent(document);
-            binding.leftNavHeader.hexView.setText(document.getData());
+            M(binding.leftNavHeader.hexView, document, true);
             return;
         }
         HexDocument opened = new HexDocument(path);
@@ -97,7 +98,7 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         // The buffer is shown once FileLoadTask has published the loaded document.
         liveData.observe(this, loaded -> {
             viewModel.setCurrent((HexDocument) loaded);
-            binding.leftNavHeader.hexView.setText(((HexDocument) loaded).getData());
+            M(binding.leftNavHeader.hexView, (HexDocument) loaded, false);
         });
         HexDocument.executors.ioExecutor.execute(new FileLoadTask(opened, liveData, 0));
     }
@@ -106,7 +107,16 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     public native void L();
 
-    public native void M(EditHex editHex, EditSession session, boolean restore);
+    public void M(EditHex editHex, HexDocument session, boolean restore) {
+        // The document's buffer is shown with the callback set over it as a span, so edits mark
+        // the document modified; restore brings back the selection it had when last shown.
+        SpannedBuffer data = session.getData();
+        data.setSpan(callback, 0, data.pieces.length, 18);
+        editHex.setText(data);
+        if (restore) {
+            Selections.setSelection(data, session.savedStart, session.savedEnd);
+        }
+    }
 
     public native void N();
 
@@ -185,7 +195,8 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             temp.delete();
             document.setData(new SpannedBuffer(new FileInputStream(file).getChannel()));
             document.modified = false;
-            binding.leftNavHeader.hexView.setText(document.getData());
+            document.notifyPropertyChanged(106);
+            M(binding.leftNavHeader.hexView, document, false);
         } catch (IOException e) {
             BaseApp.showToast(e.getLocalizedMessage());
         }

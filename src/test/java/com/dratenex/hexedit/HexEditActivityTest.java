@@ -73,6 +73,24 @@ public class HexEditActivityTest {
         assertArrayEquals(new byte[] {1, 2, (byte) 0xab, 4}, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void editMarksTheNameUntilSaved() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "mark.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
+
+        hexView.selectByteAt(1);
+        hexView.inputNibble(hexView.getText(), 0xf);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("mark.bin*", activity.binding.subtitleText.getText().toString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
+    }
+
     static HexEditActivity open(File file) throws Exception {
         // As the file manager launches it: the path as a "file" extra and as a content Uri.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
