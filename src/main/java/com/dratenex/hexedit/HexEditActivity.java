@@ -39,6 +39,7 @@ import com.dratenex.protect.NativeUtil;
 
 import app.torrenix.HexEditCallback;
 import app.torrenix.HexEditListener;
+import app.dialog2.ProfileEditDialog;
 import app.dialog2.PropertyDialog;
 import app.ui.RecyclerAdapter;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -174,6 +175,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             // bytes until its close button.
             viewModel.loading.set(true);
             binding.drawer.openDrawer(GravityCompat.START);
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_checksum && document != null) {
+            new ProfileEditDialog().show(getSupportFragmentManager(), "ProfileEditDialog");
             return true;
         }
         if (item.getItemId() == R.id.menu_template && document != null) {
