@@ -2,6 +2,7 @@ package com.dratenex.hexedit;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.zip.CRC32;
 
 import app.commons.hex.EditHex;
@@ -49,5 +51,30 @@ public class HexChecksumTest {
         crc.update(data, 2, 8);
         TextView result = HexTemplateTest.find(dialog.getWindow().getDecorView(), ClickCopyTextView.class, v -> true);
         assertEquals(String.format("%08x", crc.getValue()), result.getText().toString().toLowerCase());
+    }
+
+    @Test
+    public void sha256ChosenInTheSpinnerMatchesMessageDigest() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "sha.bin");
+        byte[] data = "0123456789abcdef".getBytes();
+        Files.write(file.toPath(), data);
+        HexEditActivity activity = HexEditActivityTest.open(file);
+        Selections.setSelection(activity.binding.leftNavHeader.hexView.getText(), 0, 16);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_checksum));
+        HexTemplateTest.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner spinner = HexTemplateTest.find(dialog.getWindow().getDecorView(), Spinner.class, v -> true);
+        spinner.setSelection(4);
+        HexTemplateTest.idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HexTemplateTest.idle();
+
+        StringBuilder expected = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+            expected.append(String.format("%02x", b));
+        }
+        TextView result = HexTemplateTest.find(dialog.getWindow().getDecorView(), ClickCopyTextView.class, v -> true);
+        assertEquals(expected.toString(), result.getText().toString().toLowerCase());
     }
 }
