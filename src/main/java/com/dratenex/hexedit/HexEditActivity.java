@@ -104,7 +104,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         HexDocument.executors.ioExecutor.execute(new FileLoadTask(opened, liveData, 0));
     }
 
-    public native void K(EditHex editHex);
+    public void K(EditHex editHex) {
+        // Caret moves reach the screen, which refreshes the data types at the cursor.
+        editHex.setCaretWatcher(new HexEditListener(this, 1));
+    }
 
     public native void L();
 
@@ -151,6 +154,7 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         binding.leftNavHeader.invalidateAll();
         setSupportActionBar(binding.toolbar);
         // The end drawer pages through the options: data types and template results.
+        K(binding.leftNavHeader.hexView);
         binding.viewPager.setAdapter(new RecyclerAdapter(viewModel));
         new TabLayoutMediator(binding.tabs, binding.viewPager, new HexEditListener(this, 0)).attach();
         if (savedInstanceState == null) {
