@@ -5,6 +5,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dratenex.base.BaseApp;
+import in.mfile.R;
 
 import app.ui.binding.NumberInputBinding;
 
@@ -34,10 +43,50 @@ public class DelayedDialog extends DialogFragment {
     }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        viewModel = (NumberViewModel) new ViewModelProvider(this).get(NumberViewModel.class);
+        callbacks = (LongClickListener) context;
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        // One number, decimal or hex through the toggle; OK hands it to the host.
+        manager = (NumberInputBinding) DataBindingUtil.inflate(R.layout.hex_dec_input_text, LayoutInflater.from(requireContext()), null);
+        if (viewModel.value.text == null) {
+            viewModel.value.setValue(0);
+        }
+        manager.setViewModel(viewModel.value);
+        manager.executePendingBindings();
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.menu_goto)
+                .setView(manager.root)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    long value;
+                    try {
+                        value = viewModel.value.getValue();
+                    } catch (Exception e) {
+                        BaseApp.showToastRes(R.string.invalid_value_format);
+                        return;
+                    }
+                    callbacks.onNumberEntered(value);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        dialog.setOnShowListener(d -> showDelayed());
+        return dialog;
+    }
 
-    public final native void showDelayed();
+    public final void showDelayed() {
+        // The keyboard comes up once the dialog's window has focus.
+        mainHandler.postDelayed(() -> {
+            if (manager != null) {
+                manager.inputField.requestFocus();
+                InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(manager.inputField, 0);
+                }
+            }
+        }, 200);
+    }
 }

@@ -1,8 +1,9 @@
 package app.dialog2;
 
 /**
- * Type of the listener that DelayedDialog takes from its host in onAttach; its callbacks are made from the
- * dialog's native bodies, so no member is called from Java yet.
+ * What DelayedDialog's host (the hex editor) is told once a number was entered: the go-to dialog
+ * hands over the offset.
  */
 public interface LongClickListener {
+    void onNumberEntered(long value);
 }

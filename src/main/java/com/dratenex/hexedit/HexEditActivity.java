@@ -39,6 +39,8 @@ import com.dratenex.protect.NativeUtil;
 
 import app.torrenix.HexEditCallback;
 import app.torrenix.HexEditListener;
+import app.dialog2.DelayedDialog;
+import app.dialog2.LongClickListener;
 import app.dialog2.ProfileEditDialog;
 import app.dialog2.PropertyDialog;
 import app.ui.RecyclerAdapter;
@@ -57,7 +59,7 @@ import app.storage.access.ThemedActivity;
 /**
  * Hex editor screen; behaviour is implemented in native code registered by the static initializer.
  */
-public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener {
+public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener, LongClickListener {
     public static final int DEFAULT_FLAG;
     public MainLayoutBinding binding;
     public HexEditViewModel viewModel;
@@ -181,6 +183,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             binding.drawer.openDrawer(GravityCompat.START);
             return true;
         }
+        if (item.getItemId() == R.id.menu_goto && document != null) {
+            new DelayedDialog().show(getSupportFragmentManager(), "DelayedDialog");
+            return true;
+        }
         if (item.getItemId() == R.id.menu_checksum && document != null) {
             new ProfileEditDialog().show(getSupportFragmentManager(), "ProfileEditDialog");
             return true;
@@ -214,4 +220,19 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     @Override
     public native void onSaveInstanceState(Bundle outState);
+
+    /**
+     * The go-to dialog's offset: the cursor moves there and the view scrolls to it.
+     */
+    @Override
+    public void onNumberEntered(long value) {
+        EditHex hexView = binding.leftNavHeader.hexView;
+        SpannedBuffer text = hexView.getText();
+        if (text == null || value < 0 || value > text.pieces.length) {
+            BaseApp.showToastRes(R.string.out_of_range);
+            return;
+        }
+        Selections.setCursor(text, value);
+        hexView.scrollToPosition(value);
+    }
 }

@@ -1,0 +1,69 @@
+package com.dratenex.hexedit;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.commons.hex.Selections;
+import app.commons.hex.SpannedBuffer;
+import app.mount.MountManager;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** P19: go to an offset typed in decimal or, after the toggle, in hex. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexGotoTest {
+
+    @Test
+    public void hexOffsetMovesTheCursor() throws Exception {
+        HexEditActivity activity = open();
+        AlertDialog dialog = gotoDialog(activity);
+        HexTemplateTest.find(dialog.getWindow().getDecorView(), Button.class, b -> b.getText().toString().equals(activity.getString(R.string.toggle_dec))).performClick();
+        HexTemplateTest.find(dialog.getWindow().getDecorView(), EditText.class, v -> true).setText("1f0");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = activity.binding.leftNavHeader.hexView.getText();
+        assertEquals(0x1f0, text.getStart(Selections.SELECTION_START_KEY));
+        assertEquals(0x1f0, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    @Test
+    public void offsetPastTheEndIsRefused() throws Exception {
+        HexEditActivity activity = open();
+        AlertDialog dialog = gotoDialog(activity);
+        HexTemplateTest.find(dialog.getWindow().getDecorView(), EditText.class, v -> true).setText("5000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HexTemplateTest.idle();
+
+        assertEquals(activity.getString(R.string.out_of_range), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.binding.leftNavHeader.hexView.getText().getStart(Selections.SELECTION_START_KEY));
+    }
+
+    static HexEditActivity open() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "goto.bin");
+        Files.write(file.toPath(), new byte[4096]);
+        return HexEditActivityTest.open(file);
+    }
+
+    static AlertDialog gotoDialog(HexEditActivity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_goto));
+        HexTemplateTest.idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
