@@ -171,7 +171,12 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     }
 
     @Override
-    public native void onNewIntent(Intent intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Another file opened while the editor runs gets its own session, or shows the one it has.
+        setIntent(intent);
+        Q(intent);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.commons.hex.EditHex;
 import app.mount.MountManager;
+import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -91,11 +92,41 @@ public class HexEditActivityTest {
         assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
     }
 
-    static HexEditActivity open(File file) throws Exception {
+    @Test
+    public void fileOpenedLaterGetsItsOwnSession() throws Exception {
+        File first = new File(MountManager.externalRoot.getPath(), "first.bin");
+        File second = new File(MountManager.externalRoot.getPath(), "second.bin");
+        Files.write(first.toPath(), new byte[] {1, 2});
+        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        HexEditActivity activity = open(first);
+
+        activity.onNewIntent(intent(second));
+        for (int i = 0; i < 100 && !"second.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(2, activity.viewModel.sessions.size());
+        assertEquals("second.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(3, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+
+        activity.onNewIntent(intent(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, activity.viewModel.sessions.size());
+        assertEquals("first.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+    }
+
+    static Intent intent(File file) {
         // As the file manager launches it: the path as a "file" extra and as a content Uri.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
         intent.putExtra("file", file.getPath());
-        HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static HexEditActivity open(File file) throws Exception {
+        HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup().get();
         for (int i = 0; i < 100 && activity.viewModel.current.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
