@@ -47,7 +47,23 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     }
 
     @Override
-    public native void onResult(String text);
+    public void onResult(String text) {
+        switch (this.type) {
+            case 8: {
+                // A template field's new value, written through the node (its template's write
+                // function when it has one); the rows read the bytes again.
+                app.hexedit.template.TemplateNodeItem item = (app.hexedit.template.TemplateNodeItem) this.target;
+                app.hexedit.template.TemplateSession session = item.session;
+                item.node.writeValue(session.hexSource, session.parser, text, session.interpreter);
+                for (Object row : session.tasks) {
+                    ((app.hexedit.template.TemplateNodeItem) row).notifyChange();
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override
     public native void onEncoding(TextEncoding encoding);

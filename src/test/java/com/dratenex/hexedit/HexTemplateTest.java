@@ -1,10 +1,14 @@
 package com.dratenex.hexedit;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +29,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 
+import app.commons.hex.SpannedBuffer;
 import app.mount.MountManager;
 import com.dratenex.common.widget.FiveColumnTextView;
 import in.mfile.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +47,11 @@ public class HexTemplateTest {
 
     @Test
     public void pngTemplateShowsImageHeaderFields() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "image.png");
-        Files.write(file.toPath(), png(640, 480));
-        HexEditActivity activity = HexEditActivityTest.open(file);
+        HexEditActivity activity = openPng("image.png");
+        RecyclerView results = runTemplate(activity, "png.lua");
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_template));
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View template = find(dialog.getWindow().getDecorView(), TextView.class, v -> "png.lua".equals(v.getText().toString()));
-        ((View) template.getParent().getParent()).performClick();
-        idle();
-
-        RecyclerView results = find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
         FiveColumnTextView header = row(results, "IHDR");
+        assertEquals("640x480", header.texts[1].toString());
         assertEquals("8", header.texts[2].toString());
         assertEquals("25", header.texts[3].toString());
         header.startDrawableClickListener.onClick(header);
@@ -63,6 +61,48 @@ public class HexTemplateTest {
         assertEquals("480", row(results, "height").texts[1].toString());
         assertEquals("16", row(results, "width").texts[2].toString());
         assertNotNull(row(results, "IEND"));
+    }
+
+    @Test
+    public void editedSizeIsWrittenThroughTheTemplatesWriteFunction() throws Exception {
+        HexEditActivity activity = openPng("resize.png");
+        RecyclerView results = runTemplate(activity, "png.lua");
+        FiveColumnTextView header = row(results, "IHDR");
+        header.startDrawableClickListener.onClick(header);
+        idle();
+
+        header.longClickListeners[1].onLongClick(header);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class, v -> true);
+        assertEquals("640x480", input.getText().toString());
+        input.setText("800 x 600");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        SpannedBuffer data = activity.binding.leftNavHeader.hexView.getText();
+        byte[] size = new byte[8];
+        data.getBytes(16, 24, size);
+        assertArrayEquals(new byte[] {0, 0, 3, 32, 0, 0, 2, 88}, size);
+        assertEquals("800", row(results, "width").texts[1].toString());
+        assertEquals("800x600", row(results, "IHDR").texts[1].toString());
+    }
+
+    static HexEditActivity openPng(String name) throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), name);
+        Files.write(file.toPath(), png(640, 480));
+        return HexEditActivityTest.open(file);
+    }
+
+    /** Picks the template in the editor's template dialog and returns the results list. */
+    static RecyclerView runTemplate(HexEditActivity activity, String template) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_template));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View item = find(dialog.getWindow().getDecorView(), TextView.class, v -> template.equals(v.getText().toString()));
+        ((View) item.getParent().getParent()).performClick();
+        idle();
+        return find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
     }
 
     static FiveColumnTextView row(RecyclerView list, String name) {
