@@ -1,6 +1,8 @@
 package com.dratenex.hexedit;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +50,7 @@ public class HexTemplateTest {
     @Test
     public void pngTemplateShowsImageHeaderFields() throws Exception {
         HexEditActivity activity = openPng("image.png");
+        assertEquals(0, drawnPixels(activity, 0xFFFFE0B2));
         RecyclerView results = runTemplate(activity, "png.lua");
 
         FiveColumnTextView header = row(results, "IHDR");
@@ -61,6 +64,23 @@ public class HexTemplateTest {
         assertEquals("480", row(results, "height").texts[1].toString());
         assertEquals("16", row(results, "width").texts[2].toString());
         assertNotNull(row(results, "IEND"));
+        assertTrue("signature bytes drawn on the template's colour", drawnPixels(activity, 0xFFFFE0B2) > 0);
+    }
+
+    /** How many pixels of the hex view are drawn in the colour. */
+    static int drawnPixels(HexEditActivity activity, int color) {
+        View hexView = activity.binding.leftNavHeader.hexView;
+        Bitmap bitmap = Bitmap.createBitmap(hexView.getWidth(), hexView.getHeight(), Bitmap.Config.ARGB_8888);
+        hexView.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     @Test
