@@ -52,7 +52,17 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
     public native void onConfirm(boolean param);
 
     @Override
-    public native void onPathConfirmed(FilePath param, TextEncoding param2);
+    public void onPathConfirmed(FilePath param, TextEncoding param2) {
+        switch (index) {
+            case 1:
+                // Save as: the chosen path becomes the document's file.
+                viewModel.fileHolder.target = param;
+                activity.save(viewModel);
+                return;
+            default:
+                throw new UnsupportedOperationException("HexEditActionListener kind " + index);
+        }
+    }
 
     public void b(DataSource param) {
         // The chosen template runs over the document's buffer on the io executor; its result

@@ -40,6 +40,8 @@ import com.dratenex.protect.NativeUtil;
 import app.torrenix.HexEditCallback;
 import app.torrenix.HexEditListener;
 import app.dialog2.DelayedDialog;
+import app.filechooser.FileChooserFragment;
+import app.torrenix.HexEditActionListener;
 import app.dialog2.LongClickListener;
 import app.dialog2.ProfileEditDialog;
 import app.dialog2.PropertyDialog;
@@ -200,9 +202,25 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             new PropertyDialog().show(getSupportFragmentManager(), "PropertyDialog");
             return true;
         }
+        if (item.getItemId() == R.id.save_as && document != null && document.getData() != null) {
+            // The chooser starts in the file's folder with its name; the chosen path becomes the
+            // document's target and the bytes are saved there.
+            FileChooserFragment chooser = FileChooserFragment.newSaveInstance(document.getFile(), null, true);
+            chooser.listener = new HexEditActionListener(this, document, 1);
+            chooser.show(getSupportFragmentManager(), "FileChooserFragment");
+            return true;
+        }
         if (item.getItemId() != R.id.save_file || document == null || document.getData() == null) {
             return super.onOptionsItemSelected(item);
         }
+        save(document);
+        return true;
+    }
+
+    /**
+     * Writes the document's bytes to its file (the target once saved as) and shows it unmodified.
+     */
+    public void save(HexDocument document) {
         // The buffer still reads unchanged bytes from the file, so it is written to a temp file
         // first, copied over the file, and the file is opened again.
         File file = new File(document.getFile().getPath());
@@ -220,7 +238,6 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         } catch (IOException e) {
             BaseApp.showToast(e.getLocalizedMessage());
         }
-        return true;
     }
 
     @Override

@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,6 +121,28 @@ public class HexEditActivityTest {
         assertEquals(2, activity.viewModel.sessions.size());
         assertEquals("first.bin", activity.binding.subtitleText.getText().toString());
         assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+    }
+
+    @Test
+    public void saveAsWritesTheEditedBytesToTheChosenName() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "orig.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        hexView.selectByteAt(0);
+        hexView.inputNibble(hexView.getText(), 0xc);
+        hexView.inputNibble(hexView.getText(), 0xd);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        HexTemplateTest.find(chooser.getWindow().getDecorView(), EditText.class, v -> true).setText("copy.bin");
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertArrayEquals(new byte[] {(byte) 0xcd, 2, 3, 4}, Files.readAllBytes(new File(file.getParentFile(), "copy.bin").toPath()));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(file.toPath()));
+        assertEquals("copy.bin", activity.binding.subtitleText.getText().toString());
     }
 
     static Intent intent(File file) {
