@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import app.mount.MountManager;
 import app.ui.binding.HexEditFooterBinding;
 import in.mfile.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,28 @@ public class HexSearchTest {
         SpannedBuffer text = footer.hexView.getText();
         assertEquals(120, text.getStart(Selections.SELECTION_START_KEY));
         assertEquals(124, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    @Test
+    public void replaceWritesTheReplacementOverTheMatch() throws Exception {
+        HexEditActivity activity = openWith(200, "CA FE");
+        HexTemplateTest.find(activity.binding.rightNavView, CheckBox.class, v -> activity.getString(R.string.label_replace).contentEquals(v.getText())).performClick();
+        drawFrames(activity);
+        EditText replacement = HexTemplateTest.find(activity.binding.rightNavView, EditText.class, v -> v.isShown() && v.getText().length() == 0);
+        replacement.setText("BE EF 77");
+        HexTemplateTest.idle();
+
+        String label = activity.getString(R.string.label_replace);
+        HexTemplateTest.find(activity.binding.leftNavHeader.root, Button.class, v -> label.contentEquals(v.getText())).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = activity.binding.leftNavHeader.hexView.getText();
+        byte[] bytes = new byte[4];
+        text.getBytes(39, 43, bytes);
+        assertArrayEquals(new byte[] {0, (byte) 0xbe, (byte) 0xef, 0x77}, bytes);
+        assertEquals(301, text.pieces.length);
+        // The search runs on to the next match.
+        assertEquals(201, text.getStart(Selections.SELECTION_START_KEY));
     }
 
     /** Opens a file with CA FE 00 01 at the offset and types the query into the search panel. */
