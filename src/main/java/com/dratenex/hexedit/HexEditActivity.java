@@ -202,6 +202,14 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             new PropertyDialog().show(getSupportFragmentManager(), "PropertyDialog");
             return true;
         }
+        if (item.getItemId() == R.id.undo && document != null) {
+            binding.leftNavHeader.hexView.undo();
+            return true;
+        }
+        if (item.getItemId() == R.id.redo && document != null) {
+            binding.leftNavHeader.hexView.redo();
+            return true;
+        }
         if (item.getItemId() == R.id.save_as && document != null && document.getData() != null) {
             // The chooser starts in the file's folder with its name; the chosen path becomes the
             // document's target and the bytes are saved there.

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -143,6 +144,28 @@ public class HexEditActivityTest {
         assertArrayEquals(new byte[] {(byte) 0xcd, 2, 3, 4}, Files.readAllBytes(new File(file.getParentFile(), "copy.bin").toPath()));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(file.toPath()));
         assertEquals("copy.bin", activity.binding.subtitleText.getText().toString());
+    }
+
+    @Test
+    public void undoAndRedoFromTheMenu() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "undo.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        hexView.selectByteAt(3);
+        // Each typed digit is one step to undo.
+        hexView.onKeyDown(KeyEvent.KEYCODE_9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+        hexView.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals((byte) 0x9a, hexView.getText().byteAt(3));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo));
+        assertEquals((byte) 0x90, hexView.getText().byteAt(3));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo));
+        assertEquals(4, hexView.getText().byteAt(3));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo));
+        assertEquals((byte) 0x90, hexView.getText().byteAt(3));
+        assertEquals(4, hexView.getText().pieces.length);
     }
 
     static Intent intent(File file) {
