@@ -33,6 +33,7 @@ import java.util.zip.CRC32;
 
 import app.commons.hex.SpannedBuffer;
 import app.mount.MountManager;
+import com.dratenex.base.BaseApp;
 import com.dratenex.common.widget.FiveColumnTextView;
 import in.mfile.R;
 
@@ -108,6 +109,36 @@ public class HexTemplateTest {
         assertEquals("800x600", row(results, "IHDR").texts[1].toString());
     }
 
+    @Test
+    public void templateInTheAppFolderIsListedAndRuns() throws Exception {
+        File folder = new File(BaseApp.instance.getFilesDir(), "home/.hex/templates");
+        folder.mkdirs();
+        Files.write(new File(folder, "mine.lua").toPath(), ("local root, stream = ...\n"
+                + "stream.bigEndian()\n"
+                + "root.bytes_(\"magic\", 4)\n"
+                + "root.u16(\"word\", {format = \"hex\"})\n").getBytes());
+        HexEditActivity activity = openPng("mine.png");
+
+        RecyclerView results = runTemplate(activity, "mine.lua");
+
+        assertEquals("0", row(results, "magic[4]").texts[2].toString());
+        assertEquals("0x0D0A", row(results, "word").texts[1].toString());
+    }
+
+    @Test
+    public void templateErrorIsShownInADialog() throws Exception {
+        File folder = new File(BaseApp.instance.getFilesDir(), "home/.hex/templates");
+        folder.mkdirs();
+        Files.write(new File(folder, "broken.lua").toPath(), "local root, stream = ...\nerror('no such chunk')\n".getBytes());
+        HexEditActivity activity = openPng("broken.png");
+
+        runTemplate(activity, "broken.lua");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("no such chunk"));
+    }
+
     static HexEditActivity openPng(String name) throws Exception {
         File file = new File(MountManager.externalRoot.getPath(), name);
         Files.write(file.toPath(), png(640, 480));
@@ -122,7 +153,8 @@ public class HexTemplateTest {
         View item = find(dialog.getWindow().getDecorView(), TextView.class, v -> template.equals(v.getText().toString()));
         ((View) item.getParent().getParent()).performClick();
         idle();
-        return find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
+        RecyclerView results = find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
+        return results;
     }
 
     static FiveColumnTextView row(RecyclerView list, String name) {
