@@ -3,7 +3,9 @@ package app.torrenix;
 import android.view.View;
 
 import com.dratenex.aterm.MultiTypeListAdapter;
+import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.hexedit.viewmodel.HexDocument;
+import com.dratenex.hexedit.viewmodel.HexEditViewModel;
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -29,5 +31,20 @@ public final class AtermClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final native void onClick(View param);
+    public final void onClick(View param) {
+        HexEditViewModel model = (HexEditViewModel) view.model;
+        switch (index) {
+            case 0:
+                // A row of the sessions list: its document is shown and the list closes.
+                model.selectSession(model.sessions.indexOf(viewModel));
+                ((HexEditActivity) param.getContext()).sessionsPopup.dismiss();
+                return;
+            case 1:
+                // The row's close button ends that session.
+                model.closeSession(viewModel);
+                return;
+            default:
+                throw new UnsupportedOperationException("AtermClickListener kind " + index);
+        }
+    }
 }

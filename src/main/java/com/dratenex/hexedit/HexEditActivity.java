@@ -26,6 +26,14 @@ import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratenex.aterm.MultiTypeListAdapter;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -76,6 +84,10 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
      * The popup of earlier searches, while it is shown.
      */
     public ListPopupHolder popupHolder;
+    /**
+     * The list of open sessions under the toolbar's arrow, while it is shown.
+     */
+    public PopupWindow sessionsPopup;
 
     static {
         DEFAULT_FLAG = 0;
@@ -159,6 +171,7 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         setSupportActionBar(binding.toolbar);
         // The end drawer pages through the options: data types and template results.
         K(binding.leftNavHeader.hexView);
+        findViewById(R.id.arrow_down).setOnClickListener(this::showSessions);
         binding.viewPager.setAdapter(new RecyclerAdapter(viewModel));
         new TabLayoutMediator(binding.tabs, binding.viewPager, new HexEditListener(this, 0)).attach();
         if (savedInstanceState == null) {
@@ -264,5 +277,16 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         }
         Selections.setCursor(text, value);
         hexView.scrollToPosition(value);
+    }
+
+    /**
+     * Shows the open sessions under the anchor: a row shows its document, its button closes it.
+     */
+    public void showSessions(View anchor) {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new MultiTypeListAdapter(viewModel, null));
+        sessionsPopup = new PopupWindow(list, getResources().getDisplayMetrics().widthPixels * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        sessionsPopup.showAsDropDown(anchor);
     }
 }

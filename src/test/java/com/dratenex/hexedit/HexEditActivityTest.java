@@ -8,9 +8,12 @@ import android.net.Uri;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +169,45 @@ public class HexEditActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo));
         assertEquals((byte) 0x90, hexView.getText().byteAt(3));
         assertEquals(4, hexView.getText().pieces.length);
+    }
+
+    @Test
+    public void sessionsListSwitchesAndClosesSessions() throws Exception {
+        File first = new File(MountManager.externalRoot.getPath(), "one.bin");
+        File second = new File(MountManager.externalRoot.getPath(), "two.bin");
+        Files.write(first.toPath(), new byte[] {1, 2});
+        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        HexEditActivity activity = open(first);
+        activity.onNewIntent(intent(second));
+        for (int i = 0; i < 100 && !"two.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        activity.findViewById(R.id.arrow_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View rows = activity.sessionsPopup.getContentView();
+        sessionRow(rows, "one.bin").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("one.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+
+        activity.findViewById(R.id.arrow_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        rows = activity.sessionsPopup.getContentView();
+        sessionRow(rows, "two.bin").findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, activity.viewModel.sessions.size());
+        assertEquals("one.bin", ((HexDocument) activity.viewModel.current.get()).getFile().name);
+    }
+
+    static View sessionRow(View list, String name) {
+        TextView label = HexTemplateTest.find(list, TextView.class, v -> name.equals(v.getText().toString()));
+        View row = label;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     static Intent intent(File file) {
