@@ -154,7 +154,16 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        // Back closes an open drawer first, then the find bar, then the editor.
+        if (binding.drawer.isDrawerOpen(GravityCompat.START) || binding.drawer.isDrawerOpen(GravityCompat.END)) {
+            binding.drawer.closeDrawers();
+        } else if (viewModel.loading.get()) {
+            viewModel.loading.set(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     @Override
     public native void onConfigurationChanged(Configuration newConfig);

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import androidx.core.view.GravityCompat;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -26,6 +28,8 @@ import in.mfile.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P19: find bytes and hex patterns from the hex editor's search panel. */
@@ -82,6 +86,25 @@ public class HexSearchTest {
         assertEquals(301, text.pieces.length);
         // The search runs on to the next match.
         assertEquals(201, text.getStart(Selections.SELECTION_START_KEY));
+    }
+
+    @Test
+    public void backClosesTheSearchDrawerThenTheFindBarThenTheEditor() throws Exception {
+        HexEditActivity activity = openWith(200, "CA FE");
+        assertTrue(activity.binding.drawer.isDrawerOpen(GravityCompat.START));
+
+        activity.onBackPressed();
+        drawFrames(activity);
+        assertFalse(activity.binding.drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(findNext(activity).isShown());
+
+        activity.onBackPressed();
+        HexTemplateTest.idle();
+        assertFalse(findNext(activity).isShown());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens a file with CA FE 00 01 at the offset and types the query into the search panel. */
