@@ -185,6 +185,8 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         new TabLayoutMediator(binding.tabs, binding.viewPager, new HexEditListener(this, 0)).attach();
         if (savedInstanceState == null) {
             Q(getIntent());
+        } else if (viewModel.current.get() != null && ((HexDocument) viewModel.current.get()).getData() != null) {
+            M(binding.leftNavHeader.hexView, (HexDocument) viewModel.current.get(), true);
         }
     }
 
@@ -271,7 +273,16 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     }
 
     @Override
-    public native void onSaveInstanceState(Bundle outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The sessions live on in the view model; the shown one keeps its selection for the
+        // recreated screen.
+        HexDocument document = (HexDocument) viewModel.current.get();
+        if (document != null && document.getData() != null) {
+            document.savedStart = document.getData().getStart(Selections.SELECTION_START_KEY);
+            document.savedEnd = document.getData().getStart(Selections.SELECTION_END_KEY);
+        }
+    }
 
     /**
      * The go-to dialog's offset: the cursor moves there and the view scrolls to it.

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.commons.hex.EditHex;
+import app.commons.hex.Selections;
 import app.mount.MountManager;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
@@ -199,6 +201,32 @@ public class HexEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, activity.viewModel.sessions.size());
         assertEquals("one.bin", ((HexDocument) activity.viewModel.current.get()).getFile().name);
+    }
+
+    @Test
+    public void recreatedEditorShowsTheSameDocumentAndSelection() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "turn.bin");
+        Files.write(file.toPath(), new byte[16]);
+        ActivityController<HexEditActivity> controller = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup();
+        for (int i = 0; i < 100 && controller.get().viewModel.current.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Selections.setSelection(controller.get().binding.leftNavHeader.hexView.getText(), 5, 9);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        HexEditActivity activity = controller.get();
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        assertEquals(16, hexView.getText().pieces.length);
+        assertEquals(5, hexView.getText().getStart(Selections.SELECTION_START_KEY));
+        assertEquals(9, hexView.getText().getStart(Selections.SELECTION_END_KEY));
+        hexView.selectByteAt(0);
+        hexView.inputNibble(hexView.getText(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("turn.bin*", activity.binding.subtitleText.getText().toString());
     }
 
     static View sessionRow(View list, String name) {
