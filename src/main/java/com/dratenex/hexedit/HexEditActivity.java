@@ -25,6 +25,8 @@ import com.dratenex.hexedit.viewmodel.FileLoadTask;
 import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
 import android.content.res.Configuration;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import com.dratenex.protect.NativeUtil;
 
 import app.torrenix.HexEditCallback;
 import app.torrenix.HexEditListener;
+import app.actions.ActionDispatcher2;
 import app.dialog2.DelayedDialog;
 import app.filechooser.FileChooserFragment;
 import app.torrenix.HexEditActionListener;
@@ -95,9 +98,28 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         NativeUtil.classesInit0(160);
     }
 
-    public static native String H(HexEditActivity activity);
+    public static String H(HexEditActivity activity) {
+        // The clipboard's first item as text, or null.
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+        ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = clip.getItemAt(0).coerceToText(activity);
+        return text == null ? null : text.toString();
+    }
 
-    public static native void I(HexEditActivity activity, byte[] data);
+    public static void I(HexEditActivity activity, byte[] data) {
+        // Pasted bytes replace the selection, as one step to undo; the cursor goes after them.
+        EditHex hexView = activity.O();
+        SpannedBuffer text = hexView.getText();
+        long start = text.getStart(Selections.SELECTION_START_KEY);
+        long end = text.getStart(Selections.SELECTION_END_KEY);
+        hexView.beginEdit();
+        text.replace(Math.min(start, end), Math.max(start, end), data);
+        Selections.setCursor(text, Math.min(Math.min(start, end) + data.length, text.pieces.length));
+        hexView.endEdit();
+    }
 
     public static native FilePath P(EditSession session);
 
@@ -123,6 +145,8 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     public void K(EditHex editHex) {
         // Caret moves reach the screen, which refreshes the data types at the cursor.
         editHex.setCaretWatcher(new HexEditListener(this, 1));
+        // The copy-as and paste-from menus are handled for this screen.
+        editHex.setContextMenuListener(new ActionDispatcher2(30, this));
     }
 
     public native void L();
@@ -140,7 +164,9 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
 
     public native void N();
 
-    public native EditHex O();
+    public EditHex O() {
+        return binding.leftNavHeader.hexView;
+    }
 
     public void Q(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
