@@ -79,6 +79,22 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
                 model.pending.add(at, new IntHolder(page));
                 return;
             }
+            case 3: {
+                // "Use length" of the hex selection dialog: the second field turns between the end
+                // offset and the length, keeping the same range.
+                com.dratenex.hexedit.viewmodel.SelectionViewModel model = (com.dratenex.hexedit.viewmodel.SelectionViewModel) this.handle;
+                boolean length = model.updates.get();
+                model.end.initialText = app.files.AppUtils.getString2(length ? in.mfile.R.string.hex_select_length : in.mfile.R.string.hex_select_end);
+                model.end.notifyPropertyChanged(170);
+                try {
+                    long start = model.start.getValue();
+                    long end = model.end.getValue();
+                    model.end.setValue(length ? end - start : start + end);
+                } catch (Exception e) {
+                    // A field that does not parse is left as typed.
+                }
+                return;
+            }
             case 6: {
                 // A binding's weak listener: the change reaches the binding while it lives.
                 WeakListener listener = (WeakListener) this.handle;

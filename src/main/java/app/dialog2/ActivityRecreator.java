@@ -1,8 +1,9 @@
 package app.dialog2;
 
 /**
- * Type of the listener that ListDialog takes from its host in onAttach; its callbacks are made from the
- * dialog's native bodies, so no member is called from Java yet.
+ * What ListDialog's host (the hex editor) is told once a range was entered: the selection dialog
+ * hands over its start and end.
  */
 public interface ActivityRecreator {
+    void onRangeEntered(long start, long end);
 }

@@ -50,6 +50,7 @@ import com.dratenex.protect.NativeUtil;
 import app.torrenix.HexEditCallback;
 import app.torrenix.HexEditListener;
 import app.actions.ActionDispatcher2;
+import app.dialog2.ActivityRecreator;
 import app.dialog2.DelayedDialog;
 import app.filechooser.FileChooserFragment;
 import app.torrenix.HexEditActionListener;
@@ -72,7 +73,7 @@ import app.storage.access.ThemedActivity;
 /**
  * Hex editor screen; behaviour is implemented in native code registered by the static initializer.
  */
-public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener, LongClickListener {
+public class HexEditActivity extends ThemedActivity implements HexViewListener, SelectionListener, LongClickListener, ActivityRecreator {
     public static final int DEFAULT_FLAG;
     public MainLayoutBinding binding;
     public HexEditViewModel viewModel;
@@ -334,5 +335,19 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
         list.setAdapter(new MultiTypeListAdapter(viewModel, null));
         sessionsPopup = new PopupWindow(list, getResources().getDisplayMetrics().widthPixels * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         sessionsPopup.showAsDropDown(anchor);
+    }
+
+    /**
+     * The selection dialog's range: it becomes the selection when it lies in the document.
+     */
+    @Override
+    public void onRangeEntered(long start, long end) {
+        SpannedBuffer text = binding.leftNavHeader.hexView.getText();
+        if (text == null || start < 0 || end < start || end > text.pieces.length) {
+            BaseApp.showToastRes(R.string.out_of_range);
+            return;
+        }
+        Selections.setSelection(text, start, end);
+        binding.leftNavHeader.hexView.scrollToPosition(start);
     }
 }

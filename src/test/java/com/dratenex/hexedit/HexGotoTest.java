@@ -1,7 +1,9 @@
 package com.dratenex.hexedit;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.actions.ActionDispatcher2;
+import app.commons.hex.EditHex;
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
 import app.mount.MountManager;
@@ -53,6 +59,34 @@ public class HexGotoTest {
 
         assertEquals(activity.getString(R.string.out_of_range), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.binding.leftNavHeader.hexView.getText().getStart(Selections.SELECTION_START_KEY));
+    }
+
+    @Test
+    public void selectRangeByStartAndLength() throws Exception {
+        HexEditActivity activity = open();
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        Selections.setSelection(hexView.getText(), 2, 6);
+        // What the selection's action mode does with its Select item.
+        ((ActionDispatcher2) hexView.contextMenuListener).onHexMenuItemSelected(new RoboMenuItem(R.id.select));
+        HexTemplateTest.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        List<EditText> fields = new ArrayList<>();
+        HexTemplateTest.find(content, EditText.class, v -> !fields.add(v));
+        assertEquals("2", fields.get(0).getText().toString());
+        assertEquals("6", fields.get(1).getText().toString());
+
+        HexTemplateTest.find(content, CheckBox.class, v -> true).performClick();
+        HexTemplateTest.idle();
+        assertEquals("4", fields.get(1).getText().toString());
+        fields.get(0).setText("100");
+        fields.get(1).setText("16");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = hexView.getText();
+        assertEquals(100, text.getStart(Selections.SELECTION_START_KEY));
+        assertEquals(116, text.getStart(Selections.SELECTION_END_KEY));
     }
 
     static HexEditActivity open() throws Exception {
