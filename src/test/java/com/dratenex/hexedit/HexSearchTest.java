@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.core.view.GravityCompat;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,23 @@ public class HexSearchTest {
     }
 
     @Test
+    public void textTypedAsAStringIsFoundAsItsBytes() throws Exception {
+        HexEditActivity activity = openWith(200, "");
+        Spinner type = HexTemplateTest.find(activity.binding.rightNavView, Spinner.class, v -> v.isShown() && v.getAdapter() != null && v.getAdapter().getCount() > 2);
+        type.setSelection(1);
+        HexTemplateTest.idle();
+        HexTemplateTest.find(activity.binding.rightNavView, EditText.class, View::isShown).setText("Hex!");
+        HexTemplateTest.idle();
+
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = activity.binding.leftNavHeader.hexView.getText();
+        assertEquals(250, text.getStart(Selections.SELECTION_START_KEY));
+        assertEquals(254, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    @Test
     public void backClosesTheSearchDrawerThenTheFindBarThenTheEditor() throws Exception {
         HexEditActivity activity = openWith(200, "CA FE");
         assertTrue(activity.binding.drawer.isDrawerOpen(GravityCompat.START));
@@ -116,6 +134,7 @@ public class HexSearchTest {
         data[offset] = (byte) 0xca;
         data[offset + 1] = (byte) 0xfe;
         data[offset + 3] = 1;
+        System.arraycopy("Hex!".getBytes(), 0, data, 250, 4);
         Files.write(file.toPath(), data);
         HexEditActivity activity = HexEditActivityTest.open(file);
 
