@@ -90,6 +90,27 @@ public class HexSearchTest {
     }
 
     @Test
+    public void replaceAllReplacesEveryMatch() throws Exception {
+        HexEditActivity activity = openWith(200, "CA FE");
+        HexTemplateTest.find(activity.binding.rightNavView, CheckBox.class, v -> activity.getString(R.string.label_replace).contentEquals(v.getText())).performClick();
+        drawFrames(activity);
+        HexTemplateTest.find(activity.binding.rightNavView, EditText.class, v -> v.isShown() && v.getText().length() == 0).setText("77");
+        HexTemplateTest.idle();
+
+        String label = activity.getString(R.string.label_replace_all);
+        HexTemplateTest.find(activity.binding.leftNavHeader.root, Button.class, v -> label.contentEquals(v.getText())).performClick();
+        HexTemplateTest.idle();
+
+        SpannedBuffer text = activity.binding.leftNavHeader.hexView.getText();
+        assertEquals(298, text.pieces.length);
+        assertEquals(0x77, text.byteAt(40));
+        assertEquals(0, text.byteAt(41));
+        assertEquals(0x77, text.byteAt(199));
+        assertEquals(0, text.byteAt(200));
+        assertEquals(1, text.byteAt(201));
+    }
+
+    @Test
     public void textTypedAsAStringIsFoundAsItsBytes() throws Exception {
         HexEditActivity activity = openWith(200, "");
         Spinner type = HexTemplateTest.find(activity.binding.rightNavView, Spinner.class, v -> v.isShown() && v.getAdapter() != null && v.getAdapter().getCount() > 2);
