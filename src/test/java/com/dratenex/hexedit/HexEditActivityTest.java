@@ -5,14 +5,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.commons.hex.EditHex;
+import app.commons.hex.Selections;
 import app.mount.MountManager;
+import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -73,11 +85,168 @@ public class HexEditActivityTest {
         assertArrayEquals(new byte[] {1, 2, (byte) 0xab, 4}, Files.readAllBytes(file.toPath()));
     }
 
-    static HexEditActivity open(File file) throws Exception {
+    @Test
+    public void editMarksTheNameUntilSaved() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "mark.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
+
+        hexView.selectByteAt(1);
+        hexView.inputNibble(hexView.getText(), 0xf);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("mark.bin*", activity.binding.subtitleText.getText().toString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
+    }
+
+    @Test
+    public void fileOpenedLaterGetsItsOwnSession() throws Exception {
+        File first = new File(MountManager.externalRoot.getPath(), "first.bin");
+        File second = new File(MountManager.externalRoot.getPath(), "second.bin");
+        Files.write(first.toPath(), new byte[] {1, 2});
+        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        HexEditActivity activity = open(first);
+
+        activity.onNewIntent(intent(second));
+        for (int i = 0; i < 100 && !"second.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(2, activity.viewModel.sessions.size());
+        assertEquals("second.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(3, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+
+        activity.onNewIntent(intent(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, activity.viewModel.sessions.size());
+        assertEquals("first.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+    }
+
+    @Test
+    public void saveAsWritesTheEditedBytesToTheChosenName() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "orig.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        hexView.selectByteAt(0);
+        hexView.inputNibble(hexView.getText(), 0xc);
+        hexView.inputNibble(hexView.getText(), 0xd);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        HexTemplateTest.find(chooser.getWindow().getDecorView(), EditText.class, v -> true).setText("copy.bin");
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertArrayEquals(new byte[] {(byte) 0xcd, 2, 3, 4}, Files.readAllBytes(new File(file.getParentFile(), "copy.bin").toPath()));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(file.toPath()));
+        assertEquals("copy.bin", activity.binding.subtitleText.getText().toString());
+    }
+
+    @Test
+    public void undoAndRedoFromTheMenu() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "undo.bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        hexView.selectByteAt(3);
+        // Each typed digit is one step to undo.
+        hexView.onKeyDown(KeyEvent.KEYCODE_9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+        hexView.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals((byte) 0x9a, hexView.getText().byteAt(3));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo));
+        assertEquals((byte) 0x90, hexView.getText().byteAt(3));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.undo));
+        assertEquals(4, hexView.getText().byteAt(3));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.redo));
+        assertEquals((byte) 0x90, hexView.getText().byteAt(3));
+        assertEquals(4, hexView.getText().pieces.length);
+    }
+
+    @Test
+    public void sessionsListSwitchesAndClosesSessions() throws Exception {
+        File first = new File(MountManager.externalRoot.getPath(), "one.bin");
+        File second = new File(MountManager.externalRoot.getPath(), "two.bin");
+        Files.write(first.toPath(), new byte[] {1, 2});
+        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        HexEditActivity activity = open(first);
+        activity.onNewIntent(intent(second));
+        for (int i = 0; i < 100 && !"two.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        activity.findViewById(R.id.arrow_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View rows = activity.sessionsPopup.getContentView();
+        sessionRow(rows, "one.bin").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("one.bin", activity.binding.subtitleText.getText().toString());
+        assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
+
+        activity.findViewById(R.id.arrow_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        rows = activity.sessionsPopup.getContentView();
+        sessionRow(rows, "two.bin").findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, activity.viewModel.sessions.size());
+        assertEquals("one.bin", ((HexDocument) activity.viewModel.current.get()).getFile().name);
+    }
+
+    @Test
+    public void recreatedEditorShowsTheSameDocumentAndSelection() throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), "turn.bin");
+        Files.write(file.toPath(), new byte[16]);
+        ActivityController<HexEditActivity> controller = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup();
+        for (int i = 0; i < 100 && controller.get().viewModel.current.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Selections.setSelection(controller.get().binding.leftNavHeader.hexView.getText(), 5, 9);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        HexEditActivity activity = controller.get();
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        assertEquals(16, hexView.getText().pieces.length);
+        assertEquals(5, hexView.getText().getStart(Selections.SELECTION_START_KEY));
+        assertEquals(9, hexView.getText().getStart(Selections.SELECTION_END_KEY));
+        hexView.selectByteAt(0);
+        hexView.inputNibble(hexView.getText(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("turn.bin*", activity.binding.subtitleText.getText().toString());
+    }
+
+    static View sessionRow(View list, String name) {
+        TextView label = HexTemplateTest.find(list, TextView.class, v -> name.equals(v.getText().toString()));
+        View row = label;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static Intent intent(File file) {
         // As the file manager launches it: the path as a "file" extra and as a content Uri.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
         intent.putExtra("file", file.getPath());
-        HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static HexEditActivity open(File file) throws Exception {
+        HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup().get();
         for (int i = 0; i < 100 && activity.viewModel.current.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
