@@ -137,6 +137,28 @@ public class ImageViewerActivityTest {
     }
 
     @Test
+    public void deleteRemovesThePictureAndShowsTheNext() throws Exception {
+        File folder = new File(MountManager.externalRoot.getPath(), "Shots");
+        assertTrue(folder.mkdirs());
+        png(new File(folder, "one.png"), 10, 10);
+        png(new File(folder, "two.png"), 20, 10);
+        ImageViewerActivity activity = open(new File(folder, "one.png"));
+        waitForBitmap(activity, "one.png");
+
+        activity.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((androidx.appcompat.app.AlertDialog) ((DialogFragment) fragment).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+
+        waitForBitmap(activity, "two.png");
+        assertTrue(!new File(folder, "one.png").exists());
+        assertEquals(1, activity.viewModel.images.size());
+    }
+
+    @Test
     public void aTapOnThePictureHidesAndShowsTheToolbar() throws Exception {
         File folder = new File(MountManager.externalRoot.getPath(), "Tap");
         assertTrue(folder.mkdirs());
