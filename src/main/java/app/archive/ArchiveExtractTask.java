@@ -4,7 +4,14 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.archive2.InstalledAppsFileSystem;
+import app.archive2.MediaStoreFileSystem;
+import app.fileaccess.FileAccess;
+import app.files.AppUtils;
+import app.mount.MountManager;
 import app.vfs.FilePath;
+
+import com.dratenex.base.BaseApp;
 
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.protect.NativeUtil;
@@ -33,17 +40,39 @@ public final class ArchiveExtractTask extends AbstractOperation {
     }
 
     @Override
-    public final native void doInBackground();
+    public final void doInBackground() {
+        // No uri stands for the installed apps; a media uri for its category's view. Each is
+        // mounted once, at the point MountManager gives it.
+        FilePath path = this.uri == null ? MountManager.appsRoot : (FilePath) MountManager.mediaRoots.get(this.uri);
+        MountManager mountManager = MountManager.getInstance();
+        if (!mountManager.isMounted(path)) {
+            FileAccess fileSystem = this.uri == null ? new InstalledAppsFileSystem(BaseApp.instance)
+                    : new MediaStoreFileSystem(BaseApp.instance, this.uri);
+            mountManager.mount(fileSystem, path, path);
+        }
+        this.result = path;
+    }
 
     @Override
-    public final native int getOperationType();
+    public final int getOperationType() {
+        return 7;
+    }
 
     @Override
-    public final native void cleanup();
+    public final void cleanup() {
+    }
 
     @Override
-    public final native void onStart();
+    public final void onStart() {
+    }
 
     @Override
-    public final native void onFinished();
+    public final void onFinished() {
+        if (this.error != null) {
+            AppUtils.showExceptionDialog(getActivity(), this.error);
+            return;
+        }
+        // The view opens in the tab that was showing when the row was tapped.
+        this.holder.navigateTo(this.result);
+    }
 }

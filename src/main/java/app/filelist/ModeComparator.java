@@ -15,7 +15,17 @@ public final class ModeComparator implements Comparator {
     }
 
     @Override
-    public final native int compare(Object obj, Object obj2);
+    public final int compare(Object obj, Object obj2) {
+        // Rows of the installed apps by their titles (app labels): 1 ascending, 0 descending;
+        // the two group folders stay ahead of the apps.
+        FileEntry entry = (FileEntry) obj;
+        FileEntry entry2 = (FileEntry) obj2;
+        if (entry.directory != entry2.directory) {
+            return entry.directory ? -1 : 1;
+        }
+        int order = entry.getTitle().toString().compareToIgnoreCase(entry2.getTitle().toString());
+        return this.sortMode == 1 ? order : -order;
+    }
 
     static {
         // Initialises the native methods of this class; compare() needs it before first use.
