@@ -42,11 +42,35 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // An activity that answers confirms itself serves when no listener was set.
+        if (this.listener == null && context instanceof ConfirmListener) {
+            this.listener = (ConfirmListener) context;
+        }
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Each button reports its choice to the listener; the dialog closes after either.
+        return new androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                .setTitle(this.title)
+                .setMessage(this.message)
+                .setPositiveButton(this.positiveLabel, (d, which) -> {
+                    if (this.listener != null) {
+                        this.listener.onConfirm(true);
+                    }
+                })
+                .setNegativeButton(this.negativeLabel, (d, which) -> {
+                    if (this.listener != null) {
+                        this.listener.onConfirm(false);
+                    }
+                })
+                .create();
+    }
 
     @Override
-    public final native void onDismiss(DialogInterface dialog);
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
 }

@@ -1,10 +1,21 @@
 package com.dratenex.files.ui;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -13,7 +24,10 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,8 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.mount.MountManager;
 import in.mfile.R;
@@ -79,6 +100,130 @@ public class StorageAccessTest {
 
         assertNotNull(rows(activity).toString(), beach);
         assertFalse(rows(activity).toString(), rows(activity).contains("song.mp3"));
+    }
+
+    @Test
+    @Config(shadows = UriGrants.class)
+    public void aMemoryCardGrantedThroughThePickerIsBrowsedAsADocumentTree() throws Exception {
+        // The card's folder is one the app can't write: it reaches it only through the
+        // documents provider, which serves a folder of the test's.
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        assertTrue(new File(card, "Trips/2024").mkdirs());
+        assertTrue(new File(card, "Trips/plan.txt").createNewFile());
+        DocumentProvider.base = card;
+        Robolectric.setupContentProvider(DocumentProvider.class, "com.android.externalstorage.documents");
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("1234-5678", new File("/storage/1234-5678"), "SD card", Process.myUserHandle(), "mounted").setIsPrimary(false).setIsRemovable(true).setFsUuid("1234-5678").build());
+        FileManagerActivity activity = start();
+
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Storage").performClick();
+        idle();
+        child(drawer, "SD card").performClick();
+        idle();
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
+        UriGrants.granted.add(tree);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        View trips = waitFor(activity, "Trips");
+        assertNotNull(rows(activity).toString(), trips);
+        trips.performClick();
+        waitFor(activity, "plan.txt");
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("2024"));
+        assertTrue(rows(activity).toString(), rows(activity).contains("plan.txt"));
+    }
+
+    /** The system's uri grants: only trees the picker granted are readable and writable. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class UriGrants {
+        static final List<Uri> granted = new ArrayList<>();
+
+        @Implementation
+        protected int checkUriPermission(Uri uri, int pid, int uid, int modeFlags) {
+            for (Uri tree : granted) {
+                if (uri.toString().startsWith(tree.toString())) {
+                    return PackageManager.PERMISSION_GRANTED;
+                }
+            }
+            return PackageManager.PERMISSION_DENIED;
+        }
+    }
+
+    /**
+     * A phone's external storage documents provider, over one folder: documents and their
+     * children by id, as a tree grants them.
+     */
+    public static class DocumentProvider extends ContentProvider {
+        static File base;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        static File file(String documentId) {
+            return new File(base, documentId.substring(documentId.indexOf(':') + 1));
+        }
+
+        static void row(MatrixCursor cursor, String documentId) {
+            File file = file(documentId);
+            cursor.addRow(new Object[]{documentId, file.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain", file.getName(), file.lastModified(), file.length()});
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_SIZE});
+            String documentId = DocumentsContract.getDocumentId(uri);
+            if (!"children".equals(uri.getLastPathSegment())) {
+                if (file(documentId).exists()) {
+                    row(cursor, documentId);
+                }
+                return cursor;
+            }
+            String prefix = documentId.endsWith(":") ? documentId : documentId + "/";
+            for (String name : file(documentId).list()) {
+                row(cursor, prefix + name);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     static ContentValues media(String path, String type) {
