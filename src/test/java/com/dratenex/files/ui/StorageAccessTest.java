@@ -105,33 +105,8 @@ public class StorageAccessTest {
     @Test
     @Config(shadows = UriGrants.class)
     public void aMemoryCardGrantedThroughThePickerIsBrowsedAsADocumentTree() throws Exception {
-        // The card's folder is one the app can't write: it reaches it only through the
-        // documents provider, which serves a folder of the test's.
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
-        assertTrue(new File(card, "Trips/2024").mkdirs());
-        assertTrue(new File(card, "Trips/plan.txt").createNewFile());
-        DocumentProvider.base = card;
-        Robolectric.setupContentProvider(DocumentProvider.class, "com.android.externalstorage.documents");
-        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("1234-5678", new File("/storage/1234-5678"), "SD card", Process.myUserHandle(), "mounted").setIsPrimary(false).setIsRemovable(true).setFsUuid("1234-5678").build());
-        FileManagerActivity activity = start();
-
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Storage").performClick();
-        idle();
-        child(drawer, "SD card").performClick();
-        idle();
-        AlertDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
-            }
-        }
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        FileManagerActivity activity = startWithCard();
+        openCard(activity);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
@@ -144,6 +119,66 @@ public class StorageAccessTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("2024"));
         assertTrue(rows(activity).toString(), rows(activity).contains("plan.txt"));
+    }
+
+    @Test
+    @Config(shadows = UriGrants.class)
+    public void aFolderOtherThanTheCardsRootIsRefusedAndAskedForAgain() throws Exception {
+        FileManagerActivity activity = startWithCard();
+        openCard(activity);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri trips = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:Trips");
+        UriGrants.granted.add(trips);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(trips));
+        idle();
+
+        AlertDialog dialog = dialog(activity);
+        assertNotNull(dialog);
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("SD card"));
+        assertEquals(MountManager.externalRoot.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** The file manager with a memory card its folder can't be written on, served by the documents provider. */
+    static FileManagerActivity startWithCard() throws Exception {
+        // The card's folder is one the app can't write: it reaches it only through the
+        // documents provider, which serves a folder of the test's.
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        assertTrue(new File(card, "Trips/2024").mkdirs());
+        assertTrue(new File(card, "Trips/plan.txt").createNewFile());
+        DocumentProvider.base = card;
+        Robolectric.setupContentProvider(DocumentProvider.class, "com.android.externalstorage.documents");
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("1234-5678", new File("/storage/1234-5678"), "SD card", Process.myUserHandle(), "mounted").setIsPrimary(false).setIsRemovable(true).setFsUuid("1234-5678").build());
+        UriGrants.granted.clear();
+        return start();
+    }
+
+    /** Taps the card in the drawer's storages and agrees to pick its folder. */
+    static void openCard(FileManagerActivity activity) {
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Storage").performClick();
+        idle();
+        child(drawer, "SD card").performClick();
+        idle();
+        AlertDialog dialog = dialog(activity);
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static AlertDialog dialog(FileManagerActivity activity) {
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        return dialog;
     }
 
     /** The system's uri grants: only trees the picker granted are readable and writable. */
