@@ -65,14 +65,7 @@ public class StorageAccessTest {
 
     @Test
     public void applicationsInTheDrawerListTheInstalledApps() throws Exception {
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.apk");
-        assertTrue(apk.createNewFile());
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        install("com.example.notes", 0);
         FileManagerActivity activity = start();
 
         View user = openMedia(activity, "Applications", "User apps");
@@ -100,6 +93,46 @@ public class StorageAccessTest {
 
         assertNotNull(rows(activity).toString(), beach);
         assertFalse(rows(activity).toString(), rows(activity).contains("song.mp3"));
+    }
+
+    @Test
+    public void documentsListOnlyTheFilesOfDocumentTypes() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Download").mkdirs());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri files = MediaStore.Files.getContentUri("external");
+        resolver.insert(files, media(new File(root, "Download/invoice.pdf").getPath(), "application/pdf"));
+        resolver.insert(files, media(new File(root, "Download/notes.txt").getPath(), "text/plain"));
+        resolver.insert(files, media(new File(root, "Download/cat.png").getPath(), "image/png"));
+        FileManagerActivity activity = start();
+
+        assertNotNull(rows(activity).toString(), openMedia(activity, "Documents", "invoice.pdf"));
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("notes.txt"));
+        assertFalse(rows(activity).toString(), rows(activity).contains("cat.png"));
+    }
+
+    @Test
+    public void systemAppsAreListedApartFromTheUsersApps() throws Exception {
+        install("com.example.notes", 0);
+        install("com.example.dialer", ApplicationInfo.FLAG_SYSTEM);
+        FileManagerActivity activity = start();
+        openMedia(activity, "Applications", "System apps").performClick();
+        waitFor(activity, "com.example.dialer");
+        assertFalse(rows(activity).toString(), rows(activity).contains("com.example.notes"));
+    }
+
+    static void install(String name, int flags) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".apk");
+        assertTrue(apk.createNewFile());
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
