@@ -78,11 +78,11 @@ public class StorageAccessTest {
 
     @Test
     public void photosInTheDrawerListTheImagesMediaStoreHolds() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
+        // The media store names files anywhere on the phone; these are in a folder of the test's.
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(root, "DCIM/Camera/beach.jpg");
-        assertTrue(photo.getParentFile().mkdirs());
-        assertTrue(photo.createNewFile());
-        assertTrue(new File(root, "Music/song.mp3").getParentFile().mkdirs());
+        assertTrue(photo.getParentFile().mkdirs() || photo.getParentFile().isDirectory());
+        assertTrue(photo.createNewFile() || photo.isFile());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media(photo.getPath(), "image/jpeg"));
@@ -97,8 +97,7 @@ public class StorageAccessTest {
 
     @Test
     public void documentsListOnlyTheFilesOfDocumentTypes() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        assertTrue(new File(root, "Download").mkdirs());
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri files = MediaStore.Files.getContentUri("external");
@@ -125,7 +124,7 @@ public class StorageAccessTest {
 
     static void install(String name, int flags) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".apk");
-        assertTrue(apk.createNewFile());
+        assertTrue(apk.createNewFile() || apk.isFile());
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
@@ -179,8 +178,8 @@ public class StorageAccessTest {
         // The card's folder is one the app can't write: it reaches it only through the
         // documents provider, which serves a folder of the test's.
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
-        assertTrue(new File(card, "Trips/2024").mkdirs());
-        assertTrue(new File(card, "Trips/plan.txt").createNewFile());
+        assertTrue(new File(card, "Trips/2024").mkdirs() || new File(card, "Trips/2024").isDirectory());
+        assertTrue(new File(card, "Trips/plan.txt").createNewFile() || new File(card, "Trips/plan.txt").isFile());
         DocumentProvider.base = card;
         Robolectric.setupContentProvider(DocumentProvider.class, "com.android.externalstorage.documents");
         StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
