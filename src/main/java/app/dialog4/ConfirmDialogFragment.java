@@ -46,6 +46,10 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
+        // An activity that answers confirms itself serves when no listener was set.
+        if (this.listener == null && context instanceof ConfirmListener) {
+            this.listener = (ConfirmListener) context;
+        }
     }
 
     @Override
