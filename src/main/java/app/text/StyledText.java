@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import style.TextStyle;
+import com.google.android.material.internal.TextDrawableHelper.TextDrawableDelegate;
+import com.google.android.material.resources.TextAppearance;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +18,7 @@ public final class StyledText {
     public float textHeight;
     public final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     public final EditorView callback = new EditorView(0, this);
-    public TextStyle style;
+    public TextAppearance style;
     public WeakReference owner = new WeakReference(null);
     public boolean dirty = true;
 
@@ -30,30 +31,30 @@ public final class StyledText {
         dirty = false;
     }
 
-    public final void setStyle(TextStyle style, Context context) {
+    public final void setStyle(TextAppearance style, Context context) {
         if (this.style != style) {
             this.style = style;
             if (style != null) {
                 // The owner's drawable state must be set between the two style passes so that
-                // applyPost sees it.
-                style.applyPre(context, paint, callback);
-                EditorLayout layout = (EditorLayout) owner.get();
+                // updateDrawState sees it.
+                style.updateMeasureState(context, paint, callback);
+                TextDrawableDelegate layout = (TextDrawableDelegate) owner.get();
                 if (layout != null) paint.drawableState = layout.getState();
-                style.applyPost(context, paint, callback);
+                style.updateDrawState(context, paint, callback);
                 dirty = true;
             }
 
             // The owner is refreshed even when the style is cleared to null, though dirty is then
             // left unchanged.
-            EditorLayout layout = (EditorLayout) owner.get();
+            TextDrawableDelegate layout = (TextDrawableDelegate) owner.get();
             if (layout != null) {
-                layout.refreshLayout();
+                layout.onTextSizeChange();
                 layout.onStateChange(layout.getState());
             }
         }
     }
 
-    public StyledText(EditorLayout layout) {
+    public StyledText(TextDrawableDelegate layout) {
         owner = new WeakReference(layout);
     }
 }

@@ -45,11 +45,11 @@ public class FontListPreference extends DialogPreference {
     TypedArray styledAttributes =
         context.obtainStyledAttributes(attrs, PreferenceStyles.styleable, defStyle, defStyleRes);
 
-    // Attribute 33 takes precedence; attribute 7 is read only when 33 yields null.
-    defaultValue = styledAttributes.getString(33);
+    // The app summary attribute takes precedence; the android one is read only when it is unset.
+    defaultValue = styledAttributes.getString(R.styleable.Preference_summary);
     if (defaultValue == null) {
       // fall back to the second attribute when the first one is unset
-      defaultValue = styledAttributes.getString(7);
+      defaultValue = styledAttributes.getString(R.styleable.Preference_android_summary);
     }
     // Releases the typed array once both attribute lookups are done; defaultValue keeps only the
     // copied string.
