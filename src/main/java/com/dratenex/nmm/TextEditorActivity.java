@@ -497,8 +497,12 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     }
 
     @Override
-    public final native boolean dispatchKeyEvent(KeyEvent event);
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
 
     @Override
-    public final native boolean onKeyShortcut(int keyCode, KeyEvent event);
+    public final boolean onKeyShortcut(int keyCode, KeyEvent event) {
+        return super.onKeyShortcut(keyCode, event);
+    }
  }

@@ -212,7 +212,9 @@ public class TextEditorActivityTest {
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(5, 5, " 2");
 
-        activity.onBackPressed();
+        // The back key, as a phone delivers it.
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
