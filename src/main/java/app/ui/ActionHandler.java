@@ -46,8 +46,28 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
         this.target = obj;
     }
 
+    /**
+     * Type 29: the path typed in the go-to dialog opens in the tab of the FileBrowserViewModel
+     * target; a path that is no folder is reported.
+     */
     @Override
-    public native void onResult(String text);
+    public void onResult(String text) {
+        switch (this.type) {
+            case 29: {
+                app.archive.FileBrowserViewModel model = (app.archive.FileBrowserViewModel) this.target;
+                FilePath path = app.vfs.FileSystemRegistry.fromPath(text);
+                if (!path.isDirectory()) {
+                    com.dratenex.base.BaseApp.showToastRes(in.mfile.R.string.not_found);
+                    return;
+                }
+                model.clearSelection();
+                model.open(path);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override
     public native void onEncoding(TextEncoding encoding);

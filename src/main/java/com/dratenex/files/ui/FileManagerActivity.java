@@ -61,6 +61,7 @@ import app.dialogs.SearchOptionsDialog;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
+import app.ui.ActionHandler;
 import app.ui.RecyclerAdapter;
 import app.ui.util.ArgConverter;
 import app.vfs.FileSystemRegistry;
@@ -120,6 +121,7 @@ public class FileManagerActivity extends BaseAppActivity
         GotoPathDialogFragment dialog = new GotoPathDialogFragment();
         dialog.setArguments(args);
         dialog.terminalSession = new PathFilter(DEFAULT_FLAG);
+        dialog.confirmListener = new ActionHandler(29, model);
         return dialog;
     }
 

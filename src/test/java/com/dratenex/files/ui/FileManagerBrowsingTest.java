@@ -21,6 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,8 +52,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P05: browsing in the file manager. */
+/**
+ * P05: browsing in the file manager. The storage root is the same for every test of the process,
+ * so the screen is tall enough to show all the rows.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FileManagerBrowsingTest {
 
     @Test
@@ -255,10 +261,96 @@ public class FileManagerBrowsingTest {
         assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
     }
 
+    @Test
+    public void goingToATypedPathOpensThatFolder() {
+        File root = new File(MountManager.externalRoot.getPath());
+        File deep = new File(root, "Travel/2024");
+        assertTrue(new File(deep, "Rome").mkdirs());
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("goto_path")).getDialog();
+        EditText input = dialog.findViewById(R.id.et_input);
+        assertEquals(root.getPath(), input.getText().toString());
+        input.setText(deep.getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity, "Rome");
+
+        assertFalse(dialog.isShowing());
+        assertEquals(deep.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Rome"));
+    }
+
+    @Test
+    public void theGridButtonOfTheSortPopupShowsTheFolderAsAGrid() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Pictures").mkdirs());
+        FileManagerActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        idle();
+        activity.drawer.popup.getContentView().findViewById(R.id.view_grid).performClick();
+        activity.drawer.popup.dismiss();
+        idle();
+
+        assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertNotNull(row(activity, "Pictures"));
+    }
+
+    @Test
+    public void newFileFromTheActionMenuIsMadeAndListed() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.fab_new_file).performClick();
+        idle();
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("notes.txt");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity, "notes.txt");
+
+        assertTrue(new File(root, "notes.txt").isFile());
+        assertTrue(rows(activity).toString(), rows(activity).contains("notes.txt"));
+    }
+
+    @Test
+    public void showHiddenFromTheMenuListsDotFolders() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, ".secret").mkdirs());
+        FileManagerActivity activity = start();
+        assertFalse(rows(activity).toString(), rows(activity).contains(".secret"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_show_hidden);
+        settle(activity, ".secret");
+
+        assertTrue(rows(activity).toString(), rows(activity).contains(".secret"));
+    }
+
     static FileManagerActivity start() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Lets the listing threads and the main looper take turns until name is listed. */
+    static void settle(FileManagerActivity activity, String name) {
+        idle();
+        for (int i = 0; i < 50 && !rows(activity).contains(name); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     static void back(FileManagerActivity activity) {
