@@ -334,6 +334,28 @@ public class FileManagerBrowsingTest {
         assertTrue(rows(activity).toString(), rows(activity).contains(".secret"));
     }
 
+    @Test
+    public void refreshFromTheMenuListsWhatChangedOnDisk() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+        assertTrue(new File(root, "Arrived").mkdirs());
+        assertFalse(rows(activity).contains("Arrived"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        settle(activity, "Arrived");
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Arrived"));
+    }
+
+    @Test
+    public void settingsFromTheMenuOpensTheSettingsScreen() {
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+
+        assertEquals(FileManagerSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static FileManagerActivity start() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
