@@ -24,13 +24,16 @@ public final class ArchiveViewModelFactory extends ViewModelProvider.NewInstance
     }
 
     /**
-     * Kind 0: the properties of the files in argument.
+     * Kind 0: the properties of the files in argument; kind 2: the open-with sheet's apps, with
+     * the association repository in argument.
      */
     @Override
     public final ViewModel create(Class modelClass) {
         switch (this.kind) {
             case 0:
                 return new ArchiveViewModel((List) this.argument);
+            case 2:
+                return new app.picker.PickerViewModel((app.actions.ActionDispatcher2) this.argument);
             default:
                 throw new UnsupportedOperationException("ArchiveViewModelFactory kind " + this.kind);
         }

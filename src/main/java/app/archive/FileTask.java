@@ -301,13 +301,13 @@ public final class FileTask implements Runnable {
                 return;
             }
             case 13: {
-                ArchiveTaskRunner holder = (ArchiveTaskRunner) this.secondary;
+                SavedStateByteOutput holder = (SavedStateByteOutput) this.secondary;
                 String key = (String) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     // result receives whatever the query returns, which may be null when no row
                     // matches the key.
-                    result.postValue((Association) DBUtil.performBlocking((AppDatabase_Impl) ((CompositeCache) holder.source).first, true, false, new KeyedDbAction(key, 1)));
+                    result.postValue((Association) DBUtil.performBlocking((AppDatabase_Impl) ((CompositeCache) holder.state).first, true, false, new KeyedDbAction(key, 1)));
                 } catch (Exception e) {}
                 return;
             }

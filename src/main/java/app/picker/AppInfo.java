@@ -1,5 +1,6 @@
 package app.picker;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
@@ -32,14 +33,35 @@ public final class AppInfo extends BaseObservable implements Comparable {
         this.label = resolveInfo.loadLabel(packageManager).toString();
     }
 
+    /**
+     * By label, so the sheet lists the apps alphabetically.
+     */
     @Override
-    public final native int compareTo(Object obj);
+    public final int compareTo(Object obj) {
+        return this.label.compareToIgnoreCase(((AppInfo) obj).label);
+    }
+
+    /**
+     * The same activity of the same package.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AppInfo)) {
+            return false;
+        }
+        ActivityInfo info = this.resolveInfo.activityInfo;
+        ActivityInfo other = ((AppInfo) obj).resolveInfo.activityInfo;
+        return info.packageName.equals(other.packageName) && info.name.equals(other.name);
+    }
 
     @Override
-    public final native boolean equals(Object obj);
-
-    @Override
-    public final native int hashCode();
+    public final int hashCode() {
+        ActivityInfo info = this.resolveInfo.activityInfo;
+        return info.packageName.hashCode() * 31 + info.name.hashCode();
+    }
 
 
 }

@@ -1,6 +1,13 @@
 package app.picker;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.ui.binding.AppChooserItemBinding;
+
+import in.mfile.R;
 
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
@@ -24,14 +31,22 @@ public final class PickerAdapter extends Adapter {
     }
 
     /**
-     * Item count, supplied natively.
+     * One row per app of items.
      */
     @Override
-    public final native int getItemCount();
+    public final int getItemCount() {
+        return this.items == null ? 0 : this.items.size();
+    }
 
     @Override
-    public final native ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2);
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        return new ItemViewHolder((AppChooserItemBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.bottom_sheet_list_item, viewGroup, false));
+    }
 
     @Override
-    public final native void onBindViewHolder(ViewHolder baseViewHolder, int i2);
+    public final void onBindViewHolder(ViewHolder baseViewHolder, int i2) {
+        AppChooserItemBinding binding = ((ItemViewHolder) baseViewHolder).config;
+        binding.setItem((AppInfo) this.items.get(i2));
+        binding.executePendingBindings();
+    }
 }

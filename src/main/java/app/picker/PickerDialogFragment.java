@@ -3,19 +3,34 @@ package app.picker;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.files.MimeTypes;
+import app.model.Association;
+import app.ui.util.ArgConverter;
+import app.ui.util2.FileDescriptors;
+import app.ui3.FileOpenDialog;
 
 import app.model.Presenter;
 import app.ui.binding.AbstractListBinding;
 
 import app.vfs.FilePath;
 
+import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
+
+import in.mfile.R;
+
+import java.lang.ref.WeakReference;
 
 import app.dialog4.BaseDialogFragment;
 
@@ -39,25 +54,100 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
     }
 
     /**
-     * Factory; instances are expected to come from here rather than the bare constructor.
+     * Factory; instances are expected to come from here rather than the bare constructor. The
+     * dialog is retained, so the file, intent and presenter stay with it.
      */
-    public static native PickerDialogFragment Z(FilePath fragment, Intent intent, Presenter p, boolean b);
+    public static PickerDialogFragment Z(FilePath fragment, Intent intent, Presenter p, boolean b) {
+        PickerDialogFragment dialog = new PickerDialogFragment();
+        dialog.fragment = fragment;
+        dialog.intent = intent;
+        dialog.presenter = p;
+        return dialog;
+    }
+
+    /**
+     * The apps that take the intent are listed once, when the dialog is made.
+     */
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.viewModel = ArgConverter.getTerminalViewModel(this);
+        if (this.intent != null) {
+            this.viewModel.c(this.intent);
+        }
+    }
+
+    /**
+     * The sheet: the apps, one row each; a tap chooses one.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        AbstractListBinding binding = (AbstractListBinding) DataBindingUtil.inflate(inflater, R.layout.bottom_sheet_open_file_content, container, false);
+        this.binding = binding;
+        binding.item = this.viewModel;
+        binding.invalidateAll();
+        PickerAdapter adapter = new PickerAdapter();
+        adapter.items = this.viewModel.events;
+        adapter.callback = new WeakObserver();
+        adapter.callback.target = new WeakReference(adapter);
+        this.viewModel.events.addOnListChangedCallback(adapter.callback);
+        binding.listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        binding.listView.setAdapter(adapter);
+        this.viewModel.navigation.observe(this, chosen -> a0());
+        return binding.root;
+    }
+
+    /**
+     * The open buttons follow whether an app is chosen; before the dialog shows, that waits for
+     * its show listener.
+     */
+    public final void a0() {
+        FileOpenDialog dialog = (FileOpenDialog) getDialog();
+        if (dialog == null || dialog.positiveButton == null || !dialog.isShowing()) {
+            this.dismissed = true;
+            return;
+        }
+        this.dismissed = false;
+        boolean enabled = this.viewModel.navigation.getValue() != null;
+        dialog.positiveButton.setEnabled(enabled);
+        dialog.negativeButton.setEnabled(enabled);
+    }
+
+    /**
+     * "Always" (positive) keeps the chosen app for the file's extension, "Just once" does not;
+     * both open the file with it.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        AppInfo app = (AppInfo) this.viewModel.navigation.getValue();
+        if (app == null || this.intent == null) {
+            return;
+        }
+        ActivityInfo info = app.resolveInfo.activityInfo;
+        Intent launch = new Intent(this.intent).setClassName(info.packageName, info.name);
+        if (which == DialogInterface.BUTTON_POSITIVE && this.fragment != null) {
+            this.viewModel.d(new Association(MimeTypes.getExtension(this.fragment.name), info.packageName, info.name, true));
+        }
+        FileDescriptors.startActivityWithFile(requireActivity(), launch, this.fragment);
+        dismiss();
+    }
+
 
     @Override
-    public final native void onCreate(@Nullable Bundle savedInstanceState);
+    public final void onDestroyView() {
+        this.viewModel.events.removeOnListChangedCallback(((PickerAdapter) this.binding.listView.getAdapter()).callback);
+        this.binding = null;
+        super.onDestroyView();
+    }
 
+    /**
+     * A bottom sheet with "Always" and "Just once" buttons, which aterm's DialogShowListener kind
+     * 14 wires when it shows.
+     */
     @Override
-    public final native View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
-
-    public final native void a0();
-
-    @Override
-    public final native void onClick(DialogInterface dialog, int which);
-
-
-    @Override
-    public final native void onDestroyView();
-
-    @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FileOpenDialog dialog = new FileOpenDialog((AppCompatActivity) requireActivity(), 0);
+        dialog.setOnShowListener(new com.dratenex.aterm.DialogShowListener(this, 14));
+        return dialog;
+    }
 }

@@ -1,16 +1,31 @@
 package app.picker;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.actions.ActionDispatcher2;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
 
+import app.db.statements.CompositeCache;
+import app.files.AppExecutors;
+import app.hex.state.SavedStateByteOutput;
+import app.model.Association;
+
+import com.dratenex.base.BaseApp;
 import com.dratenex.protect.NativeUtil;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableArrayList;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Holds picker state; loading starts false and liveEvent starts false.
@@ -35,6 +50,37 @@ public final class PickerViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public final native void c(Intent intent);
+    /**
+     * Lists the activities that take intent, by label; none is chosen yet. liveEvent tells that
+     * none was found.
+     */
+    public final void c(Intent intent) {
+        this.loading = true;
+        PackageManager packageManager = BaseApp.instance.getPackageManager();
+        ArrayList apps = new ArrayList();
+        for (ResolveInfo info : packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            AppInfo app = new AppInfo(packageManager, info);
+            app.viewModel = this;
+            apps.add(app);
+        }
+        Collections.sort(apps);
+        this.navigation.setValue(null);
+        this.events.clear();
+        this.events.addAll(apps);
+        this.liveEvent.set(apps.isEmpty());
+        this.loading = false;
+    }
+
+    /**
+     * Stores association, replacing the one kept for its extension.
+     */
+    public final void d(Association association) {
+        SavedStateByteOutput repository = (SavedStateByteOutput) this.repository.target;
+        CompositeCache dao = (CompositeCache) repository.state;
+        ((AppExecutors) repository.owner).ioExecutor.execute(() -> DBUtil.performBlocking((RoomDatabase) dao.first, false, true, connection -> {
+            ((EntityInsertAdapter) dao.second).insert((SQLiteConnection) connection, association);
+            return null;
+        }));
+    }
 
 }

@@ -8,7 +8,7 @@ import app.apkinfo.TreeItem;
 
 /**
  * The app's click listener that the bindings create by kind; g is the object the click acts on.
- * Kind 8 passes a sort or view button to its settings, kind 11 toggles a tree row open or closed,
+ * Kind 5 chooses an app of the open-with sheet, kind 8 passes a sort or view button to its settings, kind 11 toggles a tree row open or closed,
  * kind 19 closes the dialog it was given.
  */
 public final class a_2 implements View.OnClickListener {
@@ -27,6 +27,19 @@ public final class a_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
+            case 5: {
+                // A row of the open-with sheet: its app becomes the chosen one.
+                app.picker.AppInfo app = (app.picker.AppInfo) this.g;
+                app.picker.AppInfo chosen = (app.picker.AppInfo) app.viewModel.navigation.getValue();
+                if (chosen != null) {
+                    chosen.selected = false;
+                    chosen.notifyPropertyChanged(147);
+                }
+                app.selected = true;
+                app.notifyPropertyChanged(147);
+                app.viewModel.navigation.setValue(app);
+                return;
+            }
             case 8:
                 // A button of the sort and view popup.
                 ((app.archive.CompressionSettings) this.g).onClick(view);

@@ -46,6 +46,30 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
     this.third = third;
   }
 
+  /**
+   * Kind 3: the association stored for the tapped file's extension arrived (null when none): a
+   * default app opens the file at once, else the open-with sheet lists the apps that take it.
+   */
   @Override
-  public final native void onChanged(Object value);
+  public final void onChanged(Object value) {
+    switch (this.kind) {
+      case 3: {
+        Intent intent = (Intent) this.third;
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.first;
+        FilePath file = (FilePath) this.second;
+        app.model.Association association = (app.model.Association) value;
+        if (association != null && association.isDefault) {
+          intent.setClassName(association.packageName, association.className);
+          app.ui.util2.FileDescriptors.startActivityWithFile(activity, intent, file);
+          return;
+        }
+        if (!activity.isFinishing()) {
+          app.picker.PickerDialogFragment.Z(file, intent, null, false).show(activity.getSupportFragmentManager(), "file_open_bottom_sheet");
+        }
+        return;
+      }
+      default:
+        throw new UnsupportedOperationException("ResultObserver2 kind " + this.kind);
+    }
+  }
 }

@@ -1,0 +1,115 @@
+package com.dratenex.files.ui;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+
+import app.mount.MountManager;
+import app.picker.PickerDialogFragment;
+import app.ui3.FileOpenDialog;
+import com.dratenex.nmm.TextEditorActivity;
+
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.texts;
+import static com.dratenex.files.ui.FileOperationsTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P09: a tapped file opens through the open-with sheet; the started intent carries its content uri. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FileOpeningTest {
+
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        new File(root, "readme.txt").delete();
+        new File(root, "notes.md").delete();
+    }
+
+    @Test
+    public void tappingATextFileOpensItInTheChosenScreenJustOnce() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "readme.txt"), "hello");
+        FileManagerActivity activity = start();
+
+        click(activity, "readme.txt");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        assertNotNull(sheet);
+        FileOpenDialog dialog = (FileOpenDialog) sheet.getDialog();
+        assertFalse(dialog.negativeButton.isEnabled());
+        appRow(sheet, TextEditorActivity.class.getName()).performClick();
+        settle();
+        assertTrue(dialog.negativeButton.isEnabled());
+        dialog.negativeButton.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "readme.txt").getPath()), started.getData());
+        assertEquals(new File(root, "readme.txt").getPath(), started.getStringExtra("file"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anotherAppChosenAlwaysOpensTheNextFileOfThatTypeAtOnce() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.MarkdownActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("*/*");
+        packages.addIntentFilterForActivity(viewer, filter);
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "notes.md"), "# notes");
+        FileManagerActivity activity = start();
+
+        click(activity, "notes.md");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        appRow(sheet, viewer.getClassName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
+        settle();
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewer, first.getComponent());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), first.getData());
+
+        click(activity, "notes.md");
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(second);
+        assertEquals(viewer, second.getComponent());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet"));
+    }
+
+    static View appRow(PickerDialogFragment sheet, String activityName) {
+        RecyclerView list = sheet.binding.listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(activityName + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(activityName + " not in " + texts(list));
+    }
+}
