@@ -1,6 +1,8 @@
 package com.dratenex.files.openable;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -15,6 +17,7 @@ import app.spinner.DelegatingCallbacks;
 import app.vfs.FileSystemRegistry;
 
 import com.dratenex.base.BaseApp;
+import com.dratenex.files.ui.FileManagerActivity;
 
 import in.mfile.R;
 
@@ -62,8 +65,13 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         NativeUtil.classesInit0(56);
     }
 
+    /**
+     * A message for the user.
+     */
     @Override
-    public final native void onSearch(String message);
+    public final void onSearch(String message) {
+        BaseApp.showToast(message);
+    }
 
     @Override
     public final native void onResult(FilePath path, int requestCode, AndFilter filter);
@@ -114,6 +122,8 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.menu_sort, 0, R.string.menu_sort);
+        menu.add(0, R.id.menu_goto, 1, R.string.menu_goto);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -122,18 +132,50 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         super.onDestroy();
     }
 
+    /**
+     * The sort and view popup for the folder shown, and the dialog that goes to a typed path.
+     */
     @Override
-    public final native boolean onOptionsItemSelected(MenuItem item);
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        FileBrowserViewModel model = this.fileBrowser.browser;
+        if (item.getItemId() == R.id.menu_sort) {
+            SortMenuPopup popup = new SortMenuPopup(this, model.currentDirectory());
+            popup.popup.showAsDropDown(this.dialogHelper.toolbar, 0, 0, Gravity.END);
+            this.pathNavigator = popup;
+            return true;
+        } else if (item.getItemId() == R.id.menu_goto) {
+            FileManagerActivity.N(this, model, model.currentDirectory()).show(getSupportFragmentManager(), "goto_path");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     @Override
     public final void onPause() {
         super.onPause();
+        SortMenuPopup popup = this.pathNavigator;
+        if (popup != null) {
+            popup.popup.dismiss();
+        }
     }
 
+    /**
+     * With the storage permission the folder lists again; without it the user is told why it
+     * stays empty.
+     */
     @Override
-    public final native void onRequestPermissionsResult(int requestCode,
+    public final void onRequestPermissionsResult(int requestCode,
                                                         String[] permissions,
-                                                        int[] grantResults);
+                                                        int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            FileBrowserViewModel model = this.fileBrowser.browser;
+            model.setLoading(true);
+            model.loadInBackground(model.currentDirectory());
+        } else {
+            BaseApp.showToastRes(R.string.storage_permission_denied);
+        }
+    }
 
     @Override
     public final void onResume() {

@@ -1,13 +1,17 @@
 package com.dratenex.files.openable;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -56,6 +60,37 @@ public class FilePickerActivityTest {
             in.transferTo(bytes);
         }
         assertEquals("dear reader", bytes.toString("UTF-8"));
+    }
+
+    @Test
+    public void theGotoEntryOfTheMenuOpensATypedFolderToPickFrom() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File deep = new File(root, "Archive/2019");
+        deep.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(deep, "report.txt"))) {
+            out.write("old".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("goto_path")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(deep.getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View report = null;
+        for (int i = 0; i < 50 && report == null; i++) {
+            Thread.sleep(100);
+            idle();
+            report = row(activity, "report.txt");
+        }
+        assertNotNull(report);
+        report.performClick();
+        idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(deep, "report.txt").getPath()), shadowOf(activity).getResultIntent().getData());
     }
 
     private static FilePickerActivity pick() throws Exception {
