@@ -5,8 +5,8 @@ import com.dratenex.protect.NativeUtil;
 /**
  * Property-change callback that updates one RemoteViews for its owner.
  */
-public final class RemoteViewsHolder extends databinding.PropertyChangedCallback {
-    public final notify.NotificationBuilder owner;
+public final class RemoteViewsHolder extends androidx.databinding.Observable.OnPropertyChangedCallback {
+    public final androidx.core.app.NotificationCompat.Builder owner;
     public final android.widget.RemoteViews remoteViews;
     /**
      * Mutable state starting at 0; it changes between callbacks and is not synchronized here.
@@ -17,11 +17,31 @@ public final class RemoteViewsHolder extends databinding.PropertyChangedCallback
         NativeUtil.classesInit0(212);
     }
 
-    public RemoteViewsHolder(notify.NotificationBuilder owner, android.widget.RemoteViews remoteViews) {
+    public RemoteViewsHolder(androidx.core.app.NotificationCompat.Builder owner, android.widget.RemoteViews remoteViews) {
         this.owner = owner;
         this.remoteViews = remoteViews;
     }
 
+    /**
+     * The operation changed: its notification shows it again, at most every half second while it
+     * runs (lastId holds when it last did); once it ends the notification goes.
+     */
     @Override
-    public final native void c(int arg0, databinding.ObservableItem arg1);
+    public final void onPropertyChanged(androidx.databinding.Observable arg1, int arg0) {
+        com.dratenex.files.operations.AbstractOperation operation = (com.dratenex.files.operations.AbstractOperation) arg1;
+        androidx.core.app.NotificationManagerCompat manager = androidx.core.app.NotificationManagerCompat.from(com.dratenex.base.BaseApp.instance);
+        if (operation.state >= 4) {
+            operation.removeOnPropertyChangedCallback(this);
+            NativeBridge.bindings.remove(operation.id);
+            manager.cancel(operation.id);
+            return;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - this.lastId < 500) {
+            return;
+        }
+        this.lastId = now;
+        NativeBridge.c(this.remoteViews, operation);
+        manager.notify(operation.id, this.owner.build());
+    }
 }

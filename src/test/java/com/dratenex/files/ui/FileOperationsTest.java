@@ -1,5 +1,8 @@
 package com.dratenex.files.ui;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -193,6 +196,40 @@ public class FileOperationsTest {
 
         assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
         assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void backgroundLeavesTheCopyRunningUnderANotificationUntilItEnds() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "new");
+        write(new File(target, "original.txt"), "old");
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
+        // The copy waits for the overwrite prompt's answer meanwhile.
+        dialog(activity, "copy_progress").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("NMMTaskProgressChannel0", shown.getChannelId());
+        assertTrue(texts(shown.contentView.apply(activity, null)).contains("Copy"));
+
+        ((OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite")).overwriteOption.setChecked(true);
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     static void write(File file, String text) throws Exception {
