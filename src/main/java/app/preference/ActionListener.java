@@ -30,6 +30,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.position) {
+            case 5: {
+                // Abort of an extraction: it stops and is not handed to the service.
+                app.dialogs.ExtractProgressDialog dialog = (app.dialogs.ExtractProgressDialog) this.preference;
+                dialog.aborted = true;
+                if (dialog.operation != null) {
+                    dialog.operation.cleanup();
+                }
+                return;
+            }
             case 7: {
                 // Abort of a copy or move: the transfer stops and is not handed to the service.
                 app.dialogs.CopyProgressDialog dialog = (app.dialogs.CopyProgressDialog) this.preference;
@@ -45,6 +54,23 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 dialog.backgrounded = true;
                 if (dialog.deleteOperation != null) {
                     dialog.deleteOperation.cleanup();
+                }
+                return;
+            }
+            case 11: {
+                // Abort of an archive test.
+                app.dialogs.TestArchiveProgressDialog dialog = (app.dialogs.TestArchiveProgressDialog) this.preference;
+                if (dialog.task != null) {
+                    dialog.task.cleanup();
+                }
+                return;
+            }
+            case 12: {
+                // Abort of an unmount, likewise.
+                app.dialogs.UmountProgressDialog dialog = (app.dialogs.UmountProgressDialog) this.preference;
+                dialog.backgrounded = true;
+                if (dialog.umountSession != null) {
+                    dialog.umountSession.cleanup();
                 }
                 return;
             }

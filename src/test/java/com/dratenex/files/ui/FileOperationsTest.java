@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +34,7 @@ import java.time.Duration;
 import app.dialogs.BatchRenameDialog;
 import app.dialogs.OverwriteConfirmDialog;
 import app.mount.MountManager;
+import com.dratenex.base.BaseApp;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -230,6 +235,112 @@ public class FileOperationsTest {
 
         assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void leavingTheAppDuringACopyKeepsItInTheForegroundServiceUntilTheAppReturns() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "new");
+        write(new File(target, "original.txt"), "old");
+        // The app's list of resumed activities is static: the earlier tests' screens, never
+        // paused, would keep the app "visible".
+        BaseApp.resumedActivities.clear();
+        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        FileManagerActivity activity = controller.get();
+        settle();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+
+        // The copy waits for the overwrite prompt's answer while the app leaves the screen.
+        controller.pause().stop();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FileOperationService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FileOperationService> service = Robolectric.buildService(FileOperationService.class, started).create().startCommand(0, 1);
+        assertEquals("NMMForegroundChannel0", shadowOf(service.get()).getLastForegroundNotification().getChannelId());
+        assertTrue(FileOperationService.instance == service.get());
+
+        controller.start();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        service.destroy();
+        assertNull(FileOperationService.instance);
+        controller.resume();
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void pasteOverAnExistingNameKeepsBothWhenChosen() throws Exception {
+        FileManagerActivity activity = pasteOverAnExistingName();
+        OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
+        prompt.keepBothOption.setChecked(true);
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
+        String[] names = target.list();
+        assertEquals(java.util.Arrays.toString(names), 2, names.length);
+        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        for (String name : names) {
+            if (!name.equals("original.txt")) {
+                assertEquals("new", new String(Files.readAllBytes(new File(target, name).toPath()), "UTF-8"));
+            }
+        }
+    }
+
+    @Test
+    public void pasteOverAnExistingNameSkipsItWhenChosen() throws Exception {
+        FileManagerActivity activity = pasteOverAnExistingName();
+        OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
+        ((android.widget.RadioButton) prompt.getDialog().findViewById(R.id.skip)).setChecked(true);
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
+        assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
+        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+    }
+
+    @Test
+    public void abortStopsTheCopyWaitingOnTheOverwritePrompt() throws Exception {
+        FileManagerActivity activity = pasteOverAnExistingName();
+        dialog(activity, "copy_progress").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        // Unlike Background, Abort leaves no notification behind.
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+
+        File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
+        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** Copies original.txt into Target, which holds a file of that name: the prompt asks. */
+    static FileManagerActivity pasteOverAnExistingName() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "new");
+        write(new File(target, "original.txt"), "old");
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        settle();
+        click(activity, "Target");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        settle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("file_overwrite"));
+        return activity;
     }
 
     static void write(File file, String text) throws Exception {
