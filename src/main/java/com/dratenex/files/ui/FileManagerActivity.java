@@ -74,8 +74,11 @@ import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
+import app.model.Record;
 import storage.MenuEntry;
+import storage.ProviderItem;
 
 /**
  * Main file browser screen: a drawer of storages, a strip of tabs and one page per tab.
@@ -324,6 +327,7 @@ public class FileManagerActivity extends BaseAppActivity
         menu.add(0, R.id.menu_sort, 2, R.string.menu_sort);
         menu.add(0, R.id.menu_goto, 3, R.string.menu_goto);
         menu.add(0, R.id.menu_show_hidden, 4, R.string.menu_show_hidden).setCheckable(true);
+        menu.add(0, R.id.menu_add_bookmark, 4, R.string.menu_add_bookmark);
         menu.add(0, R.id.menu_settings, 5, R.string.menu_settings);
         menu.add(0, R.id.menu_exit, 6, R.string.menu_exit);
         return true;
@@ -363,6 +367,18 @@ public class FileManagerActivity extends BaseAppActivity
             item.setChecked(show);
             for (Object tab : this.navigator.selectedPath) {
                 ((FileBrowserViewModel) tab).reloadCurrent();
+            }
+            return true;
+        } else if (id == R.id.menu_add_bookmark) {
+            if (model != null) {
+                // The folder shown becomes the last bookmark, saved at once; its edit dialog
+                // follows, so it can be named.
+                FilePath folder = model.currentDirectory();
+                Record row = new Record(this.navigator.errors.size(), UUID.randomUUID().toString(), folder.name, folder.toPathString());
+                ProviderItem bookmark = new ProviderItem(row);
+                this.navigator.errors.add(bookmark);
+                this.navigator.helper.query(row);
+                this.navigator.editProvider(this, bookmark);
             }
             return true;
         } else if (id == R.id.menu_settings) {
