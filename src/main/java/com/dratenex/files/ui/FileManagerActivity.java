@@ -61,9 +61,11 @@ import app.dialogs.SearchOptionsDialog;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
+import app.picker.PickerDialogFragment;
 import app.ui.ActionHandler;
 import app.ui.RecyclerAdapter;
 import app.ui.util.ArgConverter;
+import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 
 import com.dratenex.aterm.MultiTypeListAdapter;
@@ -513,6 +515,15 @@ public class FileManagerActivity extends BaseAppActivity
             BatchRenameDialog dialog = new BatchRenameDialog();
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "batch_rename");
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_open_with) {
+            // The open-with sheet for the first selected file, whatever app is kept for its type.
+            ArrayList files = this.navigator.l();
+            if (!files.isEmpty()) {
+                FilePath file = (FilePath) files.get(0);
+                PickerDialogFragment.Z(file, FileDescriptors.createViewIntent(file, false), null, false).show(getSupportFragmentManager(), "file_open_bottom_sheet");
+            }
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_delete) {

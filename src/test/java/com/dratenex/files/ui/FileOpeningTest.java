@@ -17,13 +17,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.mount.MountManager;
+import in.mfile.R;
 import app.picker.PickerDialogFragment;
+import app.picker.SimpleDialogFragment;
+import app.ui.util2.FileDescriptors;
+import app.vfs.FileSystemRegistry;
 import app.ui3.FileOpenDialog;
+import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.nmm.TextEditorActivity;
 
 import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
 import static com.dratenex.files.ui.FileOperationsTest.start;
 import static com.dratenex.files.ui.FileOperationsTest.texts;
@@ -45,6 +52,7 @@ public class FileOpeningTest {
         File root = new File(MountManager.externalRoot.getPath());
         new File(root, "readme.txt").delete();
         new File(root, "notes.md").delete();
+        new File(root, "table.csv").delete();
     }
 
     @Test
@@ -103,8 +111,66 @@ public class FileOpeningTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet"));
     }
 
+    @Test
+    public void openWithOnASelectedFileOffersTheSheetEvenWhenAnAppIsKept() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "table.csv"), "a,b");
+        FileManagerActivity activity = start();
+        click(activity, "table.csv");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        appRow(sheet.binding.listView, TextEditorActivity.class.getName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
+        settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // What the file was opened with, and the permission request of the start.
+        }
+
+        longPress(activity, "table.csv");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_open_with));
+        settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        PickerDialogFragment again = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        assertTrue(again.getDialog().isShowing());
+        assertNotNull(appRow(again.binding.listView, HexEditActivity.class.getName()));
+    }
+
+    @Test
+    public void theShareSheetHandsTheFileToTheChosenApp() throws Exception {
+        ComponentName mailer = new ComponentName("org.example.mail", "org.example.mail.ComposeActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mailer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        packages.addIntentFilterForActivity(mailer, filter);
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "notes.md"), "# notes");
+        FileManagerActivity activity = start();
+
+        FileDescriptors.createShareDialog(Collections.singletonList(FileSystemRegistry.fromPath(new File(root, "notes.md").getPath()))).show(activity.getSupportFragmentManager(), "share");
+        settle();
+        SimpleDialogFragment sheet = (SimpleDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        FileOpenDialog dialog = (FileOpenDialog) sheet.getDialog();
+        assertFalse(dialog.positiveButton.isEnabled());
+        appRow(sheet.presenter.recyclerView, mailer.getClassName()).performClick();
+        settle();
+        dialog.positiveButton.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(mailer, started.getComponent());
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(dialog.isShowing());
+    }
+
     static View appRow(PickerDialogFragment sheet, String activityName) {
-        RecyclerView list = sheet.binding.listView;
+        return appRow(sheet.binding.listView, activityName);
+    }
+
+    static View appRow(RecyclerView list, String activityName) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(activityName + "\n")) {
                 return list.getChildAt(i);
