@@ -7,11 +7,20 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.UUID;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
 import app.files.AppExecutors;
+import app.files.MimeTypes;
+import app.prefs.Prefs;
+import app.storage.StorageEntry;
+import app.storage.StorageViewModel;
+import app.storage.UpdateTask;
+import app.vfs.FilePath;
 import app.model.Record;
 import com.dratenex.files.db.AppDatabase;
 import androidx.room.RoomDatabase;
@@ -59,6 +68,31 @@ public final class TaskRunnable implements Runnable {
                 ArchiveTaskRunner runner = (ArchiveTaskRunner) this.target;
                 RoomDatabase database = (RoomDatabase) ((ListPopupHolder) runner.source).owner;
                 ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, new DatabaseQuery(0)));
+                return;
+            }
+            case 11: {
+                // The file chooser's folder: its folders first, then the files of the wanted
+                // extensions (all when none are given), each by name; hidden ones as the setting
+                // says.
+                StorageViewModel model = (StorageViewModel) this.target;
+                FilePath directory = (FilePath) this.argument;
+                ArrayList folders = new ArrayList();
+                ArrayList files = new ArrayList();
+                for (FilePath child : directory.listFiles()) {
+                    if (child.name.startsWith(".") && !Prefs.isShowHidden()) {
+                        continue;
+                    }
+                    boolean isDirectory = child.isDirectory();
+                    if (!isDirectory && model.names != null && !Arrays.asList(model.names).contains(MimeTypes.getExtension(child.name))) {
+                        continue;
+                    }
+                    (isDirectory ? folders : files).add(new StorageEntry(isDirectory ? 0 : child.length(), child.lastModified(), child, child.name, isDirectory));
+                }
+                Comparator byName = (a, b) -> ((StorageEntry) a).name.compareToIgnoreCase(((StorageEntry) b).name);
+                Collections.sort(folders, byName);
+                Collections.sort(files, byName);
+                folders.addAll(files);
+                model.appConfig.mainExecutor.execute(new UpdateTask(model, folders, 0));
                 return;
             }
             default:

@@ -13,4 +13,12 @@ public final class ChooserState extends RecyclerView.ViewHolder {
     protected ChooserState() {
         super(null);
     }
+
+    /**
+     * A row of the chooser's list, on the root of its binding.
+     */
+    public ChooserState(ImageTextItemBinding settings) {
+        super(settings.root);
+        this.settings = settings;
+    }
 }

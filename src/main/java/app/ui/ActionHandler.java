@@ -75,8 +75,26 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     @Override
     public native void onTerminalClosed(AbstractTerminal terminal, int i);
 
+    /**
+     * Type 30: the folder chosen for "Move to"; the files selected in the FileManagerActivity
+     * target move there.
+     */
     @Override
-    public native void onPathConfirmed(FilePath file, TextEncoding encoding);
+    public void onPathConfirmed(FilePath file, TextEncoding encoding) {
+        switch (this.type) {
+            case 30: {
+                com.dratenex.files.ui.FileManagerActivity activity = (com.dratenex.files.ui.FileManagerActivity) this.target;
+                java.util.ArrayList files = activity.navigator.l();
+                if (!files.isEmpty()) {
+                    com.dratenex.files.operations.OperationRunner.execute(new app.archive.ArchiveSelectBrowser(activity, files, file, true, activity.navigator));
+                }
+                activity.navigator.j();
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     /**
      * Type 26: the properties dialog's pages, named by the kind of page at i.

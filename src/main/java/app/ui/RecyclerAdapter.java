@@ -8,7 +8,10 @@ import app.actions.ActionDispatcher;
 import app.archive.ArchiveMainViewModel;
 import app.editor.ui.BottomBarViewModel;
 import app.storage.StorageViewModel;
+import app.filechooser.ChooserState;
 import app.filechooser.FileChooserFragment;
+import app.storage.StorageEntry;
+import app.ui.binding.ImageTextItemBinding;
 import app.torrenix.HexItemViewHolder;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
@@ -66,6 +69,9 @@ public final class RecyclerAdapter extends Adapter {
             case 11:
                 // One chip per tab.
                 return ((List) this.second).size();
+            case 6:
+                // The folder's rows of the file chooser.
+                return this.first == null ? 0 : ((List) this.first).size();
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }
@@ -76,6 +82,7 @@ public final class RecyclerAdapter extends Adapter {
         switch (this.kind) {
             case 1:
             case 2:
+            case 6:
             case 11:
                 return RecyclerView.NO_ID;
             default:
@@ -88,6 +95,7 @@ public final class RecyclerAdapter extends Adapter {
         switch (this.kind) {
             case 1:
             case 2:
+            case 6:
             case 11:
                 return 0;
             default:
@@ -116,6 +124,17 @@ public final class RecyclerAdapter extends Adapter {
                 binding.executePendingBindings();
                 return;
             }
+            case 6: {
+                // A row of the file chooser: a folder opens, a file may be the one chosen.
+                StorageEntry entry = (StorageEntry) ((List) this.first).get(position);
+                ImageTextItemBinding binding = ((ChooserState) holder).settings;
+                binding.updateRegistration(0, entry);
+                binding.item = entry;
+                binding.invalidateAll();
+                binding.root.setOnClickListener(new com.dratenex.aterm.ActionClickListener(5, this, entry));
+                binding.executePendingBindings();
+                return;
+            }
             case 11: {
                 // The chip shows its tab, checked when it is the shown one.
                 TabItemBinding2 binding = ((FileItemHolder) holder).item;
@@ -140,6 +159,8 @@ public final class RecyclerAdapter extends Adapter {
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
             case 11:
                 return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
+            case 6:
+                return new ChooserState((ImageTextItemBinding) DataBindingUtil.inflate(R.layout.file_chooser_list_item, LayoutInflater.from(parent.getContext()), parent));
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }

@@ -61,6 +61,7 @@ import app.dialogs.SearchOptionsDialog;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
+import app.filechooser.FileChooserFragment;
 import app.picker.PickerDialogFragment;
 import app.ui.ActionHandler;
 import app.ui.RecyclerAdapter;
@@ -524,6 +525,13 @@ public class FileManagerActivity extends BaseAppActivity
                 FilePath file = (FilePath) files.get(0);
                 PickerDialogFragment.Z(file, FileDescriptors.createViewIntent(file, false), null, false).show(getSupportFragmentManager(), "file_open_bottom_sheet");
             }
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_move_to) {
+            // A folder chooser from the current folder; the selection moves to the folder chosen.
+            FileChooserFragment chooser = FileChooserFragment.newInstance(2, R.string.bottom_action_move_to, model.currentDirectory(), null);
+            chooser.listener = new ActionHandler(30, this);
+            chooser.show(getSupportFragmentManager(), "move_to");
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_delete) {

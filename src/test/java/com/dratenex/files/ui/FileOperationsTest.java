@@ -325,6 +325,36 @@ public class FileOperationsTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    @Test
+    public void moveToTheFolderChosenInTheChooser() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), "parcel");
+        FileManagerActivity activity = start();
+        longPress(activity, "original.txt");
+
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_move_to));
+        settle();
+        AlertDialog chooser = dialog(activity, "move_to");
+        RecyclerView folders = chooser.findViewById(R.id.rv_file_chooser);
+        View row = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (texts(folders.getChildAt(i)).startsWith("Target\n")) {
+                row = folders.getChildAt(i);
+            }
+        }
+        assertNotNull(texts(folders), row);
+        row.performClick();
+        settle();
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("parcel", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertFalse(new File(root, "original.txt").exists());
+        assertFalse(rows(activity), rows(activity).contains("original.txt"));
+    }
+
     /** Copies original.txt into Target, which holds a file of that name: the prompt asks. */
     static FileManagerActivity pasteOverAnExistingName() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
