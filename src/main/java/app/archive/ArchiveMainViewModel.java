@@ -230,11 +230,13 @@ public final class ArchiveMainViewModel extends ViewModel {
     }
 
     /**
-     * Fills the storages section and opens the first tab on the storage root; loading then turns
-     * false.
+     * Fills the storages section (the volumes, then the saved remote devices) and opens the first
+     * tab on the storage root; loading then turns false.
      */
     public final void m() {
         this.loadStorages();
+        // The saved remote devices follow the volumes once they are read.
+        this.adapter.load().observeForever(new NativeObserver(this, 2));
         if (this.selectedPath.isEmpty()) {
             this.openTab(MountManager.externalRoot, MountManager.externalRoot);
         }

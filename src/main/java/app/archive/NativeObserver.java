@@ -7,6 +7,8 @@ import java.util.List;
 
 import app.model.Record;
 import storage.ProviderItem;
+import storage.RecentItem;
+import app.model.SharedFile;
 
 /**
  * Lifecycle observer whose callback is native and selected by mode.
@@ -37,6 +39,23 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
                 }
                 this.host.errors.clear();
                 this.host.errors.addAll(rows);
+                return;
+            }
+            case 2: {
+                // The storages section lists the saved remote devices after the volumes, each
+                // once.
+                if (obj == null) {
+                    return;
+                }
+                for (Object device : (List) obj) {
+                    boolean listed = false;
+                    for (Object item : this.host.progress) {
+                        listed |= item instanceof RecentItem && ((RecentItem) item).recent.id.equals(((SharedFile) device).id);
+                    }
+                    if (!listed) {
+                        this.host.progress.add(new RecentItem((SharedFile) device));
+                    }
+                }
                 return;
             }
             default:

@@ -22,6 +22,20 @@ public final class NativePairObserver implements androidx.lifecycle.Observer {
         this.second = second;
     }
 
+    /**
+     * Mode 1: a bookmark's row left the database; the ArchiveMainViewModel first drops the
+     * ProviderItem second from the drawer.
+     */
     @Override
-    public final native void onChanged(Object obj);
+    public final void onChanged(Object obj) {
+        switch (this.mode) {
+            case 1:
+                if (Boolean.TRUE.equals(obj)) {
+                    ((ArchiveMainViewModel) this.first).errors.remove(this.second);
+                }
+                return;
+            default:
+                throw new UnsupportedOperationException("NativePairObserver mode " + this.mode);
+        }
+    }
 }

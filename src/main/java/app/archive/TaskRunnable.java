@@ -14,7 +14,14 @@ import java.util.UUID;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
+import android.net.Uri;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import app.db.statements.DatabaseOpener;
 import app.files.AppExecutors;
+import app.model.SharedFile;
+import app.repository.RepositoryHolder;
 import app.files.MimeTypes;
 import app.prefs.Prefs;
 import app.storage.StorageEntry;
@@ -93,6 +100,30 @@ public final class TaskRunnable implements Runnable {
                 Collections.sort(files, byName);
                 folders.addAll(files);
                 model.appConfig.mainExecutor.execute(new UpdateTask(model, folders, 0));
+                return;
+            }
+            case 24: {
+                // The saved remote devices, read from the app database in their order.
+                RepositoryHolder repository = (RepositoryHolder) this.target;
+                RoomDatabase database = (RoomDatabase) ((DatabaseOpener) repository.dao).store;
+                ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, connection -> {
+                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("select * from remote_devices order by order_index asc");
+                    try {
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_id");
+                        int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "display_name");
+                        int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uri");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "order_index");
+                        ArrayList devices = new ArrayList();
+                        while (statement.step()) {
+                            SharedFile device = new SharedFile(statement.getText(idIndex), statement.isNull(nameIndex) ? null : statement.getText(nameIndex), Uri.parse(statement.getText(uriIndex)));
+                            device.flags = (int) statement.getLong(orderIndex);
+                            devices.add(device);
+                        }
+                        return devices;
+                    } finally {
+                        statement.close();
+                    }
+                }));
                 return;
             }
             default:

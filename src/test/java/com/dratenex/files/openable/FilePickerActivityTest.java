@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P09: another app asks for a file; the picker returns its content uri, which serves its bytes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FilePickerActivityTest {
 
     @Test
@@ -91,6 +93,9 @@ public class FilePickerActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.parse("content://in.mfile.files" + new File(deep, "report.txt").getPath()), shadowOf(activity).getResultIntent().getData());
+        new File(deep, "report.txt").delete();
+        deep.delete();
+        deep.getParentFile().delete();
     }
 
     private static FilePickerActivity pick() throws Exception {

@@ -1,14 +1,16 @@
 package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,46 +24,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.archive.FileBrowserViewModel;
+import app.archive.FileTask;
 import app.dialogs.EditBookmarkDialog;
+import app.files.AppExecutors;
+import app.model.SharedFile;
 import app.mount.MountManager;
+import app.repository.RepositoryHolder;
+import app.vfs.FileSystemRegistry;
+import com.dratenex.base.BaseApp;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.child;
 import static com.dratenex.files.ui.FileManagerBrowsingTest.idle;
-import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P08: the bookmarks kept in the app database, edited from the drawer. */
+/**
+ * P08: what the file manager keeps in the app database, bookmarks and remote devices. The database
+ * object lives as long as the test process, so each test takes away what it added.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BookmarksTest {
 
+    @After
+    public void removeWhatTheTestsMade() {
+        FileOperationsTest.remove(new File(MountManager.externalRoot.getPath(), "Recipes"));
+    }
+
     @Test
-    public void anEditedBookmarkIsShownAndKeptAfterTheScreenIsMadeAgain() throws Exception {
+    public void aFolderAddedToTheBookmarksIsEditedAndFoundAgainAfterTheScreenIsMadeAgain() throws Exception {
         File recipes = new File(MountManager.externalRoot.getPath(), "Recipes");
-        assertTrue(recipes.mkdirs() || recipes.isDirectory());
+        assertTrue(recipes.mkdirs());
         // The first start makes the app database with its bookmarks; the next start lists them.
         Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
         ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
         FileManagerActivity activity = controller.get();
-        RecyclerView drawer = bookmarks(activity);
-
-        child(drawer, "Download").findViewById(R.id.action_overflow).performClick();
+        bookmarks(activity);
+        activity.navDrawerBinding.drawer.closeDrawer(GravityCompat.START);
+        assertTrue(activity.I(FileSystemRegistry.fromPath(recipes.getPath())));
         idle();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (menu == null) {
-            menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        }
-        menu.performItemClick(null, 1, 1);
+
+        // The folder shown is added; its edit dialog opens with its name and path.
+        shadowOf(activity).clickMenuItem(R.id.menu_add_bookmark);
         idle();
         EditBookmarkDialog edit = (EditBookmarkDialog) activity.getSupportFragmentManager().findFragmentByTag("edit_bookmark");
-        assertNotNull(edit);
-        assertEquals("Download", edit.binding.nameInput.getText().toString());
+        assertEquals("Recipes", edit.binding.nameInput.getText().toString());
+        assertEquals(recipes.getPath(), edit.binding.pathInput.getText().toString());
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // Edited from its menu in the drawer.
+        RecyclerView drawer = bookmarks(activity);
+        menu(child(drawer, "Recipes"), 1);
+        edit = (EditBookmarkDialog) activity.getSupportFragmentManager().findFragmentByTag("edit_bookmark");
         edit.binding.nameInput.setText("Cooking");
-        edit.binding.pathInput.setText(recipes.getPath());
         ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(texts(drawer).toString(), child(drawer, "Cooking"));
@@ -71,40 +91,61 @@ public class BookmarksTest {
         drawer = bookmarks(activity);
         View cooking = child(drawer, "Cooking");
         assertNotNull(texts(drawer).toString(), cooking);
+        assertNull(child(drawer, "Recipes"));
         cooking.performClick();
         idle();
         assertEquals(recipes.getPath(), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+
+        // Removed from its menu, it is gone from the drawer and from the database.
+        bookmarks(activity);
+        menu(child(drawer, "Cooking"), 2);
+        for (int i = 0; i < 50 && child(drawer, "Cooking") != null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNull(child(drawer, "Cooking"));
+        controller.recreate();
+        assertNull(texts(bookmarks(controller.get())).toString(), child(bookmarks(controller.get()), "Cooking"));
     }
 
     @Test
-    public void aFolderAddedFromTheMenuIsNamedAndListedInTheDrawer() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File travel = new File(root, "Travel");
-        assertTrue(travel.mkdirs() || travel.isDirectory());
-        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+    public void aSavedRemoteDeviceIsListedWithTheStoragesAtTheNextStart() throws Exception {
+        // Saved as the connection dialogs save a device.
+        SharedFile device = new SharedFile(Uri.parse("ftp://anna@127.0.0.1:2121/"), "Office FTP");
+        RepositoryHolder devices = (RepositoryHolder) BaseApp.instance.getBookmarkRepository().target;
+        MutableLiveData saved = new MutableLiveData();
+        ((AppExecutors) devices.executors).ioExecutor.execute(new FileTask(devices, device, saved, 15));
+        for (int i = 0; i < 50 && saved.getValue() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(Boolean.TRUE, saved.getValue());
+
         ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
-        FileManagerActivity activity = controller.get();
-        bookmarks(activity);
-        activity.navDrawerBinding.drawer.closeDrawer(GravityCompat.START);
-        assertTrue(activity.I(app.vfs.FileSystemRegistry.fromPath(travel.getPath())));
-        idle();
-
-        shadowOf(activity).clickMenuItem(R.id.menu_add_bookmark);
-        idle();
-        EditBookmarkDialog edit = (EditBookmarkDialog) activity.getSupportFragmentManager().findFragmentByTag("edit_bookmark");
-        assertEquals("Travel", edit.binding.nameInput.getText().toString());
-        assertEquals(travel.getPath(), edit.binding.pathInput.getText().toString());
-        edit.binding.nameInput.setText("Trips");
-        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-
+        RecyclerView drawer = storages(controller.get());
+        assertNotNull(texts(drawer).toString(), child(drawer, "Office FTP"));
         controller.recreate();
-        RecyclerView drawer = bookmarks(controller.get());
-        View trips = child(drawer, "Trips");
-        assertNotNull(texts(drawer).toString(), trips);
-        List<String> shown = new ArrayList<>();
-        FileManagerBrowsingTest.texts(trips, shown);
-        assertEquals(travel.getPath(), shown.get(1));
+        drawer = storages(controller.get());
+        List<String> shown = texts(drawer);
+        assertEquals(shown.toString(), shown.indexOf("Office FTP"), shown.lastIndexOf("Office FTP"));
+
+        // Taken away again, as the drawer's Remove does.
+        MutableLiveData removed = new MutableLiveData();
+        ((AppExecutors) devices.executors).ioExecutor.execute(new FileTask(devices, device.id, removed, 16));
+        for (int i = 0; i < 50 && removed.getValue() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    /** Chooses entry index of the menu of a drawer row. */
+    static void menu(View row, int index) {
+        row.findViewById(R.id.action_overflow).performClick();
+        idle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = content.findViewById(android.R.id.list);
+        (menu != null ? menu : (ListView) content).performItemClick(null, index, index);
+        idle();
     }
 
     /** Opens the drawer's bookmarks once they are read from the database. */
@@ -113,11 +154,26 @@ public class BookmarksTest {
             Thread.sleep(100);
             idle();
         }
+        return section(activity, "Bookmarks");
+    }
+
+    static RecyclerView storages(FileManagerActivity activity) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return section(activity, "Storage");
+    }
+
+    static RecyclerView section(FileManagerActivity activity, String name) {
         activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
         idle();
         RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Bookmarks").performClick();
-        idle();
+        View header = child(drawer, name);
+        if (!((android.widget.Checkable) header).isChecked()) {
+            header.performClick();
+            idle();
+        }
         return drawer;
     }
 

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FileManagerBrowsingTest {
+
+    /** What the tests below made goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"Travel", "Pictures", ".secret", "notes.txt", "Arrived"}) {
+            FileOperationsTest.remove(new File(root, name));
+        }
+    }
 
     @Test
     public void tappingAFolderRowListsItsContent() {
@@ -137,7 +147,7 @@ public class FileManagerBrowsingTest {
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        settle(activity, "Projects");
 
         assertTrue(new File(root, "Projects").isDirectory());
         assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
@@ -283,7 +293,7 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
-    public void theGridButtonOfTheSortPopupShowsTheFolderAsAGrid() {
+    public void theGridButtonOfTheSortPopupShowsTheFolderAsAGrid() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         assertTrue(new File(root, "Pictures").mkdirs());
         FileManagerActivity activity = start();
@@ -294,7 +304,10 @@ public class FileManagerBrowsingTest {
         idle();
         activity.drawer.popup.getContentView().findViewById(R.id.view_grid).performClick();
         activity.drawer.popup.dismiss();
-        idle();
+        for (int i = 0; i < 50 && !(list.getLayoutManager() instanceof GridLayoutManager); i++) {
+            Thread.sleep(100);
+            idle();
+        }
 
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertNotNull(row(activity, "Pictures"));
