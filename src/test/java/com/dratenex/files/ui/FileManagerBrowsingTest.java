@@ -369,6 +369,33 @@ public class FileManagerBrowsingTest {
         assertEquals(FileManagerSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theToolsOfTheDrawerOpenTheirScreens() {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Tools").performClick();
+        idle();
+
+        String[][] tools = {{"Terminal", "com.dratenex.aterm.ATermIntentHandler"}, {"Text editor", "com.dratenex.nmm.TextEditorActivity"},
+                {"HTTP server", "com.dratenex.plugin.httpd.HttpServerConfigActivity"}, {"FTP server", "com.dratenex.plugin.ftp.FtpServerConfigActivity"}};
+        for (String[] tool : tools) {
+            View row = child(drawer, tool[0]);
+            assertNotNull(tool[0], row);
+            row.performClick();
+            idle();
+            android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+            while (started != null && started.getComponent() != null && !started.getComponent().getClassName().startsWith("com.dratenex")) {
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(tool[0], started);
+            assertEquals(tool[1], started.getComponent().getClassName());
+            activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+            idle();
+        }
+    }
+
     static FileManagerActivity start() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
