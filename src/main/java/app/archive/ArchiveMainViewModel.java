@@ -133,8 +133,8 @@ public final class ArchiveMainViewModel extends ViewModel {
     }
 
     /**
-     * Puts the current tab's selected files on the clipboard; mode 1 moves them when pasted, any
-     * other mode copies them.
+     * Puts the current tab's selected files on the clipboard; mode 2 moves them when pasted, mode 1
+     * copies them (0 is the empty clipboard, as ClipboardDialog shows it).
      */
     public final void e(int mode) {
         ArrayList files = this.l();
@@ -182,7 +182,7 @@ public final class ArchiveMainViewModel extends ViewModel {
         if (paths.isEmpty() || target == null) {
             return;
         }
-        OperationRunner.execute(new ArchiveSelectBrowser(context, paths, target, this.sortMode == 1, this));
+        OperationRunner.execute(new ArchiveSelectBrowser(context, paths, target, this.sortMode == 2, this));
         this.g();
     }
 

@@ -505,7 +505,7 @@ public class FileManagerActivity extends BaseAppActivity
         }
         if (item.getItemId() == R.id.bottom_action_copy || item.getItemId() == R.id.bottom_action_cut) {
             // The files wait on the clipboard until they are pasted in another folder.
-            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 1 : 0);
+            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 2 : 1);
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_rename) {
