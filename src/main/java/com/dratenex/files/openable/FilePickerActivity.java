@@ -16,6 +16,7 @@ import app.prefs.Prefs;
 import app.spinner.DelegatingCallbacks;
 import app.vfs.FileSystemRegistry;
 
+import com.dratenex.aterm.LongClickListener;
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.ui.FileManagerActivity;
 
@@ -98,6 +99,8 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         ToolbarTabBinding binding = (ToolbarTabBinding) DataBindingUtil.setContentView(this, R.layout.activity_file_picker);
         this.dialogHelper = binding;
         setSupportActionBar(binding.toolbar);
+        // A long press on the path shown asks for a path to go to.
+        findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(3, this));
 
         ItemViewModel model = (ItemViewModel) new androidx.lifecycle.ViewModelProvider(this).get(ItemViewModel.class);
         this.fileBrowser = model;

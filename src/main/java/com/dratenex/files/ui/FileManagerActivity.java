@@ -69,6 +69,7 @@ import app.ui.util.ArgConverter;
 import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 
+import com.dratenex.aterm.LongClickListener;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
@@ -207,6 +208,8 @@ public class FileManagerActivity extends BaseAppActivity
         binding.recyclerView.setAdapter(new RecyclerAdapter(navigator));
         binding.logoImage.setOnClickListener(new FileClickListener(this, 0));
         binding.backButton.setOnClickListener(new FileClickListener(this, 1));
+        // A long press on the path shown asks for a path to go to.
+        findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(4, this));
 
         // One page per tab; the page shown follows navigator.filter through the binding.
         binding.pager.setAdapter(new FilePagerAdapter(this));

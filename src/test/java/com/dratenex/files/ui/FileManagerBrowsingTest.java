@@ -293,6 +293,24 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
+    public void aLongPressOnThePathAsksForAPathToGoTo() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.toolbar_content).performLongClick();
+        idle();
+
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.dialogs.GotoPathDialogFragment) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        assertNotNull(shown);
+        assertEquals(root.getPath(), ((EditText) shown.getDialog().findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
     public void theGridButtonOfTheSortPopupShowsTheFolderAsAGrid() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         assertTrue(new File(root, "Pictures").mkdirs());
