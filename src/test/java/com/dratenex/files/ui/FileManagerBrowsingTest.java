@@ -414,6 +414,19 @@ public class FileManagerBrowsingTest {
         }
     }
 
+    @Test
+    public void searchFromTheMenuAsksWhatToSearchInTheFolderShown() {
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        idle();
+
+        DialogFragment options = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        assertNotNull(options);
+        assertTrue(options.getDialog().isShowing());
+        assertEquals(MountManager.externalRoot.getPath(), ((app.vfs.FilePath) options.requireArguments().getParcelable("path_key")).getPath());
+    }
+
     static FileManagerActivity start() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
