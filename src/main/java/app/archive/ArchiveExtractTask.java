@@ -4,7 +4,14 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.archive2.InstalledAppsFileSystem;
+import app.archive2.MediaStoreFileSystem;
+import app.fileaccess.FileAccess;
+import app.mount.MountManager;
 import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+
+import com.dratenex.base.BaseApp;
 
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.protect.NativeUtil;
@@ -32,18 +39,47 @@ public final class ArchiveExtractTask extends AbstractOperation {
         this.holder = (FileBrowserViewModel) mainViewModel.title.get();
     }
 
+    /**
+     * The place of the drawer's media row: the category's folder of the media store, or the
+     * installed apps for the row without a uri; its file system is mounted there the first time.
+     */
     @Override
-    public final native void doInBackground();
+    public final void doInBackground() {
+        FilePath place = this.uri == null ? MountManager.appsRoot : (FilePath) MountManager.mediaRoots.get(this.uri);
+        if (place == null) {
+            return;
+        }
+        if (!FileSystemRegistry.findMount(place).mountPoint.isSame(place)) {
+            FileAccess fileSystem = this.uri == null ? new InstalledAppsFileSystem(BaseApp.instance) : new MediaStoreFileSystem(BaseApp.instance, this.uri);
+            MountManager.getInstance().mount(fileSystem, place, place);
+        }
+        this.result = place;
+    }
+
+    /**
+     * Mounting, as the progress texts name it.
+     */
+    @Override
+    public final int getOperationType() {
+        return 7;
+    }
 
     @Override
-    public final native int getOperationType();
+    public final void cleanup() {
+    }
 
     @Override
-    public final native void cleanup();
+    public final void onStart() {
+    }
 
+    /**
+     * The place opens in the tab that was shown.
+     */
     @Override
-    public final native void onStart();
-
-    @Override
-    public final native void onFinished();
+    public final void onFinished() {
+        FilePath place = this.result;
+        if (place != null && this.holder != null) {
+            this.holder.resetTo(place, place);
+        }
+    }
 }

@@ -14,8 +14,22 @@ public final class ModeComparator implements Comparator {
         this.sortMode = i;
     }
 
+    /**
+     * Installed apps by their labels: sortMode 1 from A to Z, 0 from Z to A.
+     */
     @Override
-    public final native int compare(Object obj, Object obj2);
+    public final int compare(Object obj, Object obj2) {
+        String label = String.valueOf(((InstalledAppEntry) obj).appLabel);
+        String other = String.valueOf(((InstalledAppEntry) obj2).appLabel);
+        switch (this.sortMode) {
+            case 0:
+                return other.compareToIgnoreCase(label);
+            case 1:
+                return label.compareToIgnoreCase(other);
+            default:
+                throw new UnsupportedOperationException("ModeComparator kind " + this.sortMode);
+        }
+    }
 
     static {
         // Initialises the native methods of this class; compare() needs it before first use.

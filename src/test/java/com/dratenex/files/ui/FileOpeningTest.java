@@ -3,9 +3,12 @@ package com.dratenex.files.ui;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.util.Collections;
 
+import app.archive.FileBrowserViewModel;
 import app.mount.MountManager;
 import in.mfile.R;
 import app.picker.PickerDialogFragment;
@@ -164,6 +168,36 @@ public class FileOpeningTest {
         assertEquals(Intent.ACTION_SEND, started.getAction());
         assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), started.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theAppsOfTheDrawerListAnAppInstalledMeanwhile() throws Exception {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Media").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "Applications").performClick();
+        settle();
+        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.appsRoot));
+        click(activity, "User apps");
+        assertFalse(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
+
+        PackageInfo atlas = new PackageInfo();
+        atlas.packageName = "org.example.atlas";
+        atlas.versionName = "1.0";
+        atlas.applicationInfo = new ApplicationInfo();
+        atlas.applicationInfo.packageName = atlas.packageName;
+        atlas.applicationInfo.nonLocalizedLabel = "Pocket Atlas";
+        atlas.applicationInfo.sourceDir = "/data/app/org.example.atlas/base.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(atlas);
+        // Robolectric reads the actions of the receiver's filter but not its "package" scheme, so
+        // the broadcast goes without the package uri.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        settle();
+
+        assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
     }
 
     static View appRow(PickerDialogFragment sheet, String activityName) {
