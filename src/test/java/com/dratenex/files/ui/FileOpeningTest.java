@@ -200,6 +200,21 @@ public class FileOpeningTest {
         assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
     }
 
+    @Test
+    public void thePhotosOfTheDrawerOpenTheMediaStoresPictures() throws Exception {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Media").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "Photos").performClick();
+        settle();
+
+        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.photosPath));
+        assertTrue(app.vfs.FileSystemRegistry.findMount(MountManager.photosPath).fileSystem instanceof app.archive2.MediaStoreFileSystem);
+    }
+
     static View appRow(PickerDialogFragment sheet, String activityName) {
         return appRow(sheet.binding.listView, activityName);
     }
