@@ -2,7 +2,9 @@ package com.dratenex.aterm;
 
 import androidx.lifecycle.Observer;
 
+import app.model.SharedFile;
 import app.storage.StorageViewModel;
+import app.storage.UriStorageItem;
 
 import dialog.DialogHandler;
 
@@ -11,9 +13,9 @@ import host.HostRegistry;
 import java.util.List;
 
 /**
- * Observer whose role depends on kind. 4: the bookmark list of a StorageViewModel; bookmarks are
- * listed after the storage volumes in mountPoints, each once. 17: the host list of a HostRegistry,
- * given the host its edit dialog saved.
+ * Observer whose role depends on kind. 4: the saved remote devices for a StorageViewModel; they
+ * are listed after the storage volumes in mountPoints, each once. 17: the host list of a
+ * HostRegistry, given the host its edit dialog saved.
  */
 public final class IndexedCallback implements Observer {
     public final int kind;
@@ -34,9 +36,14 @@ public final class IndexedCallback implements Observer {
         if (value == null) {
             return;
         }
+        // The saved devices come as SharedFile rows; the chooser's list holds storage items.
         for (Object bookmark : (List) value) {
-            if (!model.mountPoints.contains(bookmark)) {
-                model.mountPoints.add(bookmark);
+            boolean listed = false;
+            for (Object item : model.mountPoints) {
+                listed |= item instanceof UriStorageItem && ((UriStorageItem) item).uriInfo.id.equals(((SharedFile) bookmark).id);
+            }
+            if (!listed) {
+                model.mountPoints.add(new UriStorageItem((SharedFile) bookmark));
             }
         }
     }
