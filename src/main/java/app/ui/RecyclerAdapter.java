@@ -8,10 +8,13 @@ import app.actions.ActionDispatcher;
 import app.archive.ArchiveMainViewModel;
 import app.editor.ui.BottomBarViewModel;
 import app.storage.StorageViewModel;
+import app.filechooser.ChooserConfigHolder;
 import app.filechooser.ChooserState;
 import app.filechooser.FileChooserFragment;
 import app.storage.StorageEntry;
 import app.ui.binding.ImageTextItemBinding;
+import app.ui.binding.StorageItemBinding;
+import app.storage.StorageItem;
 import app.torrenix.HexItemViewHolder;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
@@ -72,6 +75,9 @@ public final class RecyclerAdapter extends Adapter {
             case 6:
                 // The folder's rows of the file chooser.
                 return this.first == null ? 0 : ((List) this.first).size();
+            case 8:
+                // The file chooser's places: volumes, the app's folder and the saved devices.
+                return this.first == null ? 0 : ((List) this.first).size();
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }
@@ -83,6 +89,7 @@ public final class RecyclerAdapter extends Adapter {
             case 1:
             case 2:
             case 6:
+            case 8:
             case 11:
                 return RecyclerView.NO_ID;
             default:
@@ -96,6 +103,7 @@ public final class RecyclerAdapter extends Adapter {
             case 1:
             case 2:
             case 6:
+            case 8:
             case 11:
                 return 0;
             default:
@@ -135,6 +143,16 @@ public final class RecyclerAdapter extends Adapter {
                 binding.executePendingBindings();
                 return;
             }
+            case 8: {
+                // A place of the file chooser: a tap hands it to the result listener.
+                StorageItem item = (StorageItem) ((List) this.first).get(position);
+                StorageItemBinding binding = ((ChooserConfigHolder) holder).config;
+                binding.viewModel = item;
+                binding.invalidateAll();
+                binding.root.setOnClickListener(view -> ((ResultListener) this.second).onResult(item));
+                binding.executePendingBindings();
+                return;
+            }
             case 11: {
                 // The chip shows its tab, checked when it is the shown one.
                 TabItemBinding2 binding = ((FileItemHolder) holder).item;
@@ -159,6 +177,8 @@ public final class RecyclerAdapter extends Adapter {
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
             case 11:
                 return new FileItemHolder((TabItemBinding2) DataBindingUtil.inflate(R.layout.file_page_item, LayoutInflater.from(parent.getContext()), parent));
+            case 8:
+                return new ChooserConfigHolder((StorageItemBinding) DataBindingUtil.inflate(R.layout.file_chooser_device_item, LayoutInflater.from(parent.getContext()), parent));
             case 6:
                 return new ChooserState((ImageTextItemBinding) DataBindingUtil.inflate(R.layout.file_chooser_list_item, LayoutInflater.from(parent.getContext()), parent));
             default:

@@ -129,6 +129,22 @@ public class BookmarksTest {
         List<String> shown = texts(drawer);
         assertEquals(shown.toString(), shown.indexOf("Office FTP"), shown.lastIndexOf("Office FTP"));
 
+        // The folder chooser offers it among its places too.
+        FileManagerActivity activity = controller.get();
+        activity.navDrawerBinding.drawer.closeDrawer(GravityCompat.START);
+        assertTrue(new File(MountManager.externalRoot.getPath(), "Recipes").mkdirs());
+        activity.navigator.i();
+        FileOperationsTest.settle();
+        FileOperationsTest.longPress(activity, "Recipes");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_move_to));
+        FileOperationsTest.settle();
+        AlertDialog chooser = FileOperationsTest.dialog(activity, "move_to");
+        chooser.findViewById(R.id.rl_header2).performClick();
+        FileOperationsTest.settle();
+        View places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(FileOperationsTest.texts(places), FileOperationsTest.texts(places).contains("Office FTP\n"));
+        chooser.dismiss();
+
         // Taken away again, as the drawer's Remove does.
         MutableLiveData removed = new MutableLiveData();
         ((AppExecutors) devices.executors).ioExecutor.execute(new FileTask(devices, device.id, removed, 16));
