@@ -133,8 +133,8 @@ public final class ArchiveMainViewModel extends ViewModel {
     }
 
     /**
-     * Puts the current tab's selected files on the clipboard; mode 1 moves them when pasted, any
-     * other mode copies them.
+     * Puts the current tab's selected files on the clipboard; mode 2 moves them when pasted, mode 1
+     * copies them (0 is the empty clipboard, as ClipboardDialog shows it).
      */
     public final void e(int mode) {
         ArrayList files = this.l();
@@ -182,7 +182,7 @@ public final class ArchiveMainViewModel extends ViewModel {
         if (paths.isEmpty() || target == null) {
             return;
         }
-        OperationRunner.execute(new ArchiveSelectBrowser(context, paths, target, this.sortMode == 1, this));
+        OperationRunner.execute(new ArchiveSelectBrowser(context, paths, target, this.sortMode == 2, this));
         this.g();
     }
 
@@ -230,11 +230,13 @@ public final class ArchiveMainViewModel extends ViewModel {
     }
 
     /**
-     * Fills the storages section and opens the first tab on the storage root; loading then turns
-     * false.
+     * Fills the storages section (the volumes, then the saved remote devices) and opens the first
+     * tab on the storage root; loading then turns false.
      */
     public final void m() {
         this.loadStorages();
+        // The saved remote devices follow the volumes once they are read.
+        this.adapter.load().observeForever(new NativeObserver(this, 2));
         if (this.selectedPath.isEmpty()) {
             this.openTab(MountManager.externalRoot, MountManager.externalRoot);
         }

@@ -7,11 +7,27 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.UUID;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
+import android.net.Uri;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import app.db.statements.DatabaseOpener;
 import app.files.AppExecutors;
+import app.model.SharedFile;
+import app.repository.RepositoryHolder;
+import app.files.MimeTypes;
+import app.prefs.Prefs;
+import app.storage.StorageEntry;
+import app.storage.StorageViewModel;
+import app.storage.UpdateTask;
+import app.vfs.FilePath;
 import app.model.Record;
 import com.dratenex.files.db.AppDatabase;
 import androidx.room.RoomDatabase;
@@ -59,6 +75,55 @@ public final class TaskRunnable implements Runnable {
                 ArchiveTaskRunner runner = (ArchiveTaskRunner) this.target;
                 RoomDatabase database = (RoomDatabase) ((ListPopupHolder) runner.source).owner;
                 ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, new DatabaseQuery(0)));
+                return;
+            }
+            case 11: {
+                // The file chooser's folder: its folders first, then the files of the wanted
+                // extensions (all when none are given), each by name; hidden ones as the setting
+                // says.
+                StorageViewModel model = (StorageViewModel) this.target;
+                FilePath directory = (FilePath) this.argument;
+                ArrayList folders = new ArrayList();
+                ArrayList files = new ArrayList();
+                for (FilePath child : directory.listFiles()) {
+                    if (child.name.startsWith(".") && !Prefs.isShowHidden()) {
+                        continue;
+                    }
+                    boolean isDirectory = child.isDirectory();
+                    if (!isDirectory && model.names != null && !Arrays.asList(model.names).contains(MimeTypes.getExtension(child.name))) {
+                        continue;
+                    }
+                    (isDirectory ? folders : files).add(new StorageEntry(isDirectory ? 0 : child.length(), child.lastModified(), child, child.name, isDirectory));
+                }
+                Comparator byName = (a, b) -> ((StorageEntry) a).name.compareToIgnoreCase(((StorageEntry) b).name);
+                Collections.sort(folders, byName);
+                Collections.sort(files, byName);
+                folders.addAll(files);
+                model.appConfig.mainExecutor.execute(new UpdateTask(model, folders, 0));
+                return;
+            }
+            case 24: {
+                // The saved remote devices, read from the app database in their order.
+                RepositoryHolder repository = (RepositoryHolder) this.target;
+                RoomDatabase database = (RoomDatabase) ((DatabaseOpener) repository.dao).store;
+                ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, connection -> {
+                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("select * from remote_devices order by order_index asc");
+                    try {
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_id");
+                        int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "display_name");
+                        int uriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uri");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "order_index");
+                        ArrayList devices = new ArrayList();
+                        while (statement.step()) {
+                            SharedFile device = new SharedFile(statement.getText(idIndex), statement.isNull(nameIndex) ? null : statement.getText(nameIndex), Uri.parse(statement.getText(uriIndex)));
+                            device.flags = (int) statement.getLong(orderIndex);
+                            devices.add(device);
+                        }
+                        return devices;
+                    } finally {
+                        statement.close();
+                    }
+                }));
                 return;
             }
             default:

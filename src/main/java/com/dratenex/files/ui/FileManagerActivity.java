@@ -63,10 +63,15 @@ import app.archive.ArchiveOption;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
+import app.filechooser.FileChooserFragment;
+import app.picker.PickerDialogFragment;
+import app.ui.ActionHandler;
 import app.ui.RecyclerAdapter;
 import app.ui.util.ArgConverter;
+import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 
+import com.dratenex.aterm.LongClickListener;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
@@ -75,10 +80,13 @@ import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import com.dratenex.nmm.diff.DiffTextActivity;
 
+import app.model.Record;
 import storage.MenuEntry;
+import storage.ProviderItem;
 
 /**
  * Main file browser screen: a drawer of storages, a strip of tabs and one page per tab.
@@ -124,6 +132,7 @@ public class FileManagerActivity extends BaseAppActivity
         GotoPathDialogFragment dialog = new GotoPathDialogFragment();
         dialog.setArguments(args);
         dialog.terminalSession = new PathFilter(DEFAULT_FLAG);
+        dialog.confirmListener = new ActionHandler(29, model);
         return dialog;
     }
 
@@ -203,6 +212,8 @@ public class FileManagerActivity extends BaseAppActivity
         binding.recyclerView.setAdapter(new RecyclerAdapter(navigator));
         binding.logoImage.setOnClickListener(new FileClickListener(this, 0));
         binding.backButton.setOnClickListener(new FileClickListener(this, 1));
+        // A long press on the path shown asks for a path to go to.
+        findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(4, this));
 
         // One page per tab; the page shown follows navigator.filter through the binding.
         binding.pager.setAdapter(new FilePagerAdapter(this));
@@ -326,6 +337,7 @@ public class FileManagerActivity extends BaseAppActivity
         menu.add(0, R.id.menu_sort, 2, R.string.menu_sort);
         menu.add(0, R.id.menu_goto, 3, R.string.menu_goto);
         menu.add(0, R.id.menu_show_hidden, 4, R.string.menu_show_hidden).setCheckable(true);
+        menu.add(0, R.id.menu_add_bookmark, 4, R.string.menu_add_bookmark);
         menu.add(0, R.id.menu_settings, 5, R.string.menu_settings);
         menu.add(0, R.id.menu_exit, 6, R.string.menu_exit);
         return true;
@@ -365,6 +377,18 @@ public class FileManagerActivity extends BaseAppActivity
             item.setChecked(show);
             for (Object tab : this.navigator.selectedPath) {
                 ((FileBrowserViewModel) tab).reloadCurrent();
+            }
+            return true;
+        } else if (id == R.id.menu_add_bookmark) {
+            if (model != null) {
+                // The folder shown becomes the last bookmark, saved at once; its edit dialog
+                // follows, so it can be named.
+                FilePath folder = model.currentDirectory();
+                Record row = new Record(this.navigator.errors.size(), UUID.randomUUID().toString(), folder.name, folder.toPathString());
+                ProviderItem bookmark = new ProviderItem(row);
+                this.navigator.errors.add(bookmark);
+                this.navigator.helper.query(row);
+                this.navigator.editProvider(this, bookmark);
             }
             return true;
         } else if (id == R.id.menu_settings) {
@@ -488,7 +512,7 @@ public class FileManagerActivity extends BaseAppActivity
         }
         if (item.getItemId() == R.id.bottom_action_copy || item.getItemId() == R.id.bottom_action_cut) {
             // The files wait on the clipboard until they are pasted in another folder.
-            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 1 : 0);
+            this.navigator.e(item.getItemId() == R.id.bottom_action_cut ? 2 : 1);
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_rename) {
@@ -507,6 +531,22 @@ public class FileManagerActivity extends BaseAppActivity
             CharsetConvertDialog dialog = new CharsetConvertDialog();
             dialog.options = new ArchiveOption();
             dialog.show(getSupportFragmentManager(), "charset_convert");
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_open_with) {
+            // The open-with sheet for the first selected file, whatever app is kept for its type.
+            ArrayList files = this.navigator.l();
+            if (!files.isEmpty()) {
+                FilePath file = (FilePath) files.get(0);
+                PickerDialogFragment.Z(file, FileDescriptors.createViewIntent(file, false), null, false).show(getSupportFragmentManager(), "file_open_bottom_sheet");
+            }
+            return true;
+        }
+        if (item.getItemId() == R.id.bottom_action_move_to) {
+            // A folder chooser from the current folder; the selection moves to the folder chosen.
+            FileChooserFragment chooser = FileChooserFragment.newInstance(2, R.string.bottom_action_move_to, model.currentDirectory(), null);
+            chooser.listener = new ActionHandler(30, this);
+            chooser.show(getSupportFragmentManager(), "move_to");
             return true;
         }
         if (item.getItemId() == R.id.bottom_action_delete) {

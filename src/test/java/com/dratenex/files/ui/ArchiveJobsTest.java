@@ -306,6 +306,12 @@ public class ArchiveJobsTest {
 
         click(activity, "b.txt");
         settle();
+        // The open-with sheet: the text editor, just once.
+        app.picker.PickerDialogFragment sheet = (app.picker.PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        FileOpeningTest.appRow(sheet, com.dratenex.nmm.TextEditorActivity.class.getName()).performClick();
+        settle();
+        ((app.picker.FileOpenDialog) sheet.getDialog()).negativeButton.performClick();
+        settle();
 
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

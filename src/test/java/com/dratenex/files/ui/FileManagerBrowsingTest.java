@@ -21,14 +21,16 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,9 +53,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P05: browsing in the file manager. */
+/**
+ * P05: browsing in the file manager. The storage root is the same for every test of the process,
+ * so the screen is tall enough to show all the rows.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FileManagerBrowsingTest {
+
+    /** What the tests below made goes, so the other tests see the root as it was. */
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        for (String name : new String[]{"Travel", "Pictures", ".secret", "notes.txt", "Arrived"}) {
+            FileOperationsTest.remove(new File(root, name));
+        }
+    }
 
     @Test
     public void tappingAFolderRowListsItsContent() {
@@ -116,9 +131,7 @@ public class FileManagerBrowsingTest {
         assertTrue(rows(activity).toString(), rows(activity).contains("Later"));
     }
 
-    // A tall screen: files that other tests leave in the shared storage root come first.
     @Test
-    @Config(qualifiers = "h2000dp")
     public void newFolderFromTheActionMenuIsMadeAndListed() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         FileManagerActivity activity = start();
@@ -134,11 +147,7 @@ public class FileManagerBrowsingTest {
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The folder is made on a background thread, then the list reloads.
-        for (int i = 0; i < 50 && !rows(activity).contains("Projects"); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        settle(activity, "Projects");
 
         assertTrue(new File(root, "Projects").isDirectory());
         assertTrue(rows(activity).toString(), rows(activity).contains("Projects"));
@@ -262,10 +271,179 @@ public class FileManagerBrowsingTest {
         assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
     }
 
+    @Test
+    public void goingToATypedPathOpensThatFolder() {
+        File root = new File(MountManager.externalRoot.getPath());
+        File deep = new File(root, "Travel/2024");
+        assertTrue(new File(deep, "Rome").mkdirs());
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("goto_path")).getDialog();
+        EditText input = dialog.findViewById(R.id.et_input);
+        assertEquals(root.getPath(), input.getText().toString());
+        input.setText(deep.getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity, "Rome");
+
+        assertFalse(dialog.isShowing());
+        assertEquals(deep.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Rome"));
+    }
+
+    @Test
+    public void aLongPressOnThePathAsksForAPathToGoTo() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.toolbar_content).performLongClick();
+        idle();
+
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.dialogs.GotoPathDialogFragment) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        assertNotNull(shown);
+        assertEquals(root.getPath(), ((EditText) shown.getDialog().findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
+    public void theGridButtonOfTheSortPopupShowsTheFolderAsAGrid() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Pictures").mkdirs());
+        FileManagerActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        idle();
+        activity.drawer.popup.getContentView().findViewById(R.id.view_grid).performClick();
+        activity.drawer.popup.dismiss();
+        for (int i = 0; i < 50 && !(list.getLayoutManager() instanceof GridLayoutManager); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertNotNull(row(activity, "Pictures"));
+    }
+
+    @Test
+    public void newFileFromTheActionMenuIsMadeAndListed() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+
+        activity.findViewById(R.id.fab_new_file).performClick();
+        idle();
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("notes.txt");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity, "notes.txt");
+
+        assertTrue(new File(root, "notes.txt").isFile());
+        assertTrue(rows(activity).toString(), rows(activity).contains("notes.txt"));
+    }
+
+    @Test
+    public void showHiddenFromTheMenuListsDotFolders() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, ".secret").mkdirs());
+        FileManagerActivity activity = start();
+        assertFalse(rows(activity).toString(), rows(activity).contains(".secret"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_show_hidden);
+        settle(activity, ".secret");
+
+        assertTrue(rows(activity).toString(), rows(activity).contains(".secret"));
+    }
+
+    @Test
+    public void refreshFromTheMenuListsWhatChangedOnDisk() {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileManagerActivity activity = start();
+        assertTrue(new File(root, "Arrived").mkdirs());
+        assertFalse(rows(activity).contains("Arrived"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        settle(activity, "Arrived");
+
+        assertTrue(rows(activity).toString(), rows(activity).contains("Arrived"));
+    }
+
+    @Test
+    public void settingsFromTheMenuOpensTheSettingsScreen() {
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+
+        assertEquals(FileManagerSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theToolsOfTheDrawerOpenTheirScreens() {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, "Tools").performClick();
+        idle();
+
+        String[][] tools = {{"Terminal", "com.dratenex.aterm.ATermIntentHandler"}, {"Text editor", "com.dratenex.nmm.TextEditorActivity"},
+                {"HTTP server", "com.dratenex.plugin.httpd.HttpServerConfigActivity"}, {"FTP server", "com.dratenex.plugin.ftp.FtpServerConfigActivity"}};
+        for (String[] tool : tools) {
+            View row = child(drawer, tool[0]);
+            assertNotNull(tool[0], row);
+            row.performClick();
+            idle();
+            android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+            while (started != null && started.getComponent() != null && !started.getComponent().getClassName().startsWith("com.dratenex")) {
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(tool[0], started);
+            assertEquals(tool[1], started.getComponent().getClassName());
+            activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+            idle();
+        }
+    }
+
+    @Test
+    public void searchFromTheMenuAsksWhatToSearchInTheFolderShown() {
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        idle();
+
+        DialogFragment options = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        assertNotNull(options);
+        assertTrue(options.getDialog().isShowing());
+        assertEquals(MountManager.externalRoot.getPath(), ((app.vfs.FilePath) options.requireArguments().getParcelable("path_key")).getPath());
+    }
+
     static FileManagerActivity start() {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Lets the listing threads and the main looper take turns until name is listed. */
+    static void settle(FileManagerActivity activity, String name) {
+        idle();
+        for (int i = 0; i < 50 && !rows(activity).contains(name); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     static void back(FileManagerActivity activity) {

@@ -1,0 +1,230 @@
+package com.dratenex.files.ui;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.util.Collections;
+
+import app.archive.FileBrowserViewModel;
+import app.mount.MountManager;
+import in.mfile.R;
+import app.picker.PickerDialogFragment;
+import app.picker.SimpleDialogFragment;
+import app.ui.util2.FileDescriptors;
+import app.vfs.FileSystemRegistry;
+import app.ui3.FileOpenDialog;
+import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.nmm.TextEditorActivity;
+
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.texts;
+import static com.dratenex.files.ui.FileOperationsTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P09: a tapped file opens through the open-with sheet; the started intent carries its content uri. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FileOpeningTest {
+
+    @After
+    public void removeWhatTheTestsMade() {
+        File root = new File(MountManager.externalRoot.getPath());
+        new File(root, "readme.txt").delete();
+        new File(root, "notes.md").delete();
+        new File(root, "table.csv").delete();
+    }
+
+    @Test
+    public void tappingATextFileOpensItInTheChosenScreenJustOnce() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "readme.txt"), "hello");
+        FileManagerActivity activity = start();
+
+        click(activity, "readme.txt");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        assertNotNull(sheet);
+        FileOpenDialog dialog = (FileOpenDialog) sheet.getDialog();
+        assertFalse(dialog.negativeButton.isEnabled());
+        appRow(sheet, TextEditorActivity.class.getName()).performClick();
+        settle();
+        assertTrue(dialog.negativeButton.isEnabled());
+        dialog.negativeButton.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "readme.txt").getPath()), started.getData());
+        assertEquals(new File(root, "readme.txt").getPath(), started.getStringExtra("file"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anotherAppChosenAlwaysOpensTheNextFileOfThatTypeAtOnce() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.MarkdownActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("*/*");
+        packages.addIntentFilterForActivity(viewer, filter);
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "notes.md"), "# notes");
+        FileManagerActivity activity = start();
+
+        click(activity, "notes.md");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        appRow(sheet, viewer.getClassName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
+        settle();
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewer, first.getComponent());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), first.getData());
+
+        click(activity, "notes.md");
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(second);
+        assertEquals(viewer, second.getComponent());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet"));
+    }
+
+    @Test
+    public void openWithOnASelectedFileOffersTheSheetEvenWhenAnAppIsKept() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "table.csv"), "a,b");
+        FileManagerActivity activity = start();
+        click(activity, "table.csv");
+        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        appRow(sheet.binding.listView, TextEditorActivity.class.getName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
+        settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // What the file was opened with, and the permission request of the start.
+        }
+
+        longPress(activity, "table.csv");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_open_with));
+        settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        PickerDialogFragment again = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        assertTrue(again.getDialog().isShowing());
+        assertNotNull(appRow(again.binding.listView, HexEditActivity.class.getName()));
+    }
+
+    @Test
+    public void theShareSheetHandsTheFileToTheChosenApp() throws Exception {
+        ComponentName mailer = new ComponentName("org.example.mail", "org.example.mail.ComposeActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mailer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        packages.addIntentFilterForActivity(mailer, filter);
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "notes.md"), "# notes");
+        FileManagerActivity activity = start();
+
+        FileDescriptors.createShareDialog(Collections.singletonList(FileSystemRegistry.fromPath(new File(root, "notes.md").getPath()))).show(activity.getSupportFragmentManager(), "share");
+        settle();
+        SimpleDialogFragment sheet = (SimpleDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        FileOpenDialog dialog = (FileOpenDialog) sheet.getDialog();
+        assertFalse(dialog.positiveButton.isEnabled());
+        appRow(sheet.presenter.recyclerView, mailer.getClassName()).performClick();
+        settle();
+        dialog.positiveButton.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(mailer, started.getComponent());
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theAppsOfTheDrawerListAnAppInstalledMeanwhile() throws Exception {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Media").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "Applications").performClick();
+        settle();
+        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.appsRoot));
+        click(activity, "User apps");
+        assertFalse(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
+
+        PackageInfo atlas = new PackageInfo();
+        atlas.packageName = "org.example.atlas";
+        atlas.versionName = "1.0";
+        atlas.applicationInfo = new ApplicationInfo();
+        atlas.applicationInfo.packageName = atlas.packageName;
+        atlas.applicationInfo.nonLocalizedLabel = "Pocket Atlas";
+        atlas.applicationInfo.sourceDir = "/data/app/org.example.atlas/base.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(atlas);
+        // Robolectric reads the actions of the receiver's filter but not its "package" scheme, so
+        // the broadcast goes without the package uri.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        settle();
+
+        assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
+    }
+
+    @Test
+    public void thePhotosOfTheDrawerOpenTheMediaStoresPictures() throws Exception {
+        FileManagerActivity activity = start();
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Media").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, "Photos").performClick();
+        settle();
+
+        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.photosPath));
+        assertTrue(app.vfs.FileSystemRegistry.findMount(MountManager.photosPath).fileSystem instanceof app.archive2.MediaStoreFileSystem);
+    }
+
+    static View appRow(PickerDialogFragment sheet, String activityName) {
+        return appRow(sheet.binding.listView, activityName);
+    }
+
+    static View appRow(RecyclerView list, String activityName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(activityName + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(activityName + " not in " + texts(list));
+    }
+}
