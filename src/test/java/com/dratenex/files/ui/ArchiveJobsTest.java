@@ -310,7 +310,7 @@ public class ArchiveJobsTest {
         app.picker.PickerDialogFragment sheet = (app.picker.PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
         FileOpeningTest.appRow(sheet, com.dratenex.nmm.TextEditorActivity.class.getName()).performClick();
         settle();
-        ((app.picker.FileOpenDialog) sheet.getDialog()).negativeButton.performClick();
+        ((app.ui3.FileOpenDialog) sheet.getDialog()).negativeButton.performClick();
         settle();
 
         Intent view = shadowOf(activity).getNextStartedActivity();

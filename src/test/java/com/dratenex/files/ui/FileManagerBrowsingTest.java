@@ -79,7 +79,7 @@ public class FileManagerBrowsingTest {
         View films = row(activity, "Films");
         assertNotNull(rows(activity).toString(), films);
         films.performClick();
-        idle();
+        settle(activity, "Clips");
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
         assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -91,7 +91,7 @@ public class FileManagerBrowsingTest {
         assertTrue(new File(root, "Music/Live").mkdirs());
         FileManagerActivity activity = start();
         row(activity, "Music").performClick();
-        idle();
+        settle(activity, "Live");
         assertTrue(rows(activity).toString(), rows(activity).contains("Live"));
 
         back(activity);
@@ -217,7 +217,7 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
-    public void aStorageInTheDrawerOpensItsRoot() {
+    public void aStorageInTheDrawerOpensItsRoot() throws Exception {
         // A phone's primary shared storage, as the platform lists it.
         File root = new File(MountManager.externalRoot.getPath());
         assertTrue(new File(root, "Podcasts").mkdirs());
@@ -235,9 +235,13 @@ public class FileManagerBrowsingTest {
         View internal = child(drawer, "Internal storage");
         assertNotNull(internal);
         internal.performClick();
-        idle();
+        TextView title = activity.findViewById(R.id.tv_title);
+        for (int i = 0; i < 50 && !root.getPath().equals(title.getText().toString()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
 
-        assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(root.getPath(), title.getText().toString());
     }
 
     @Test
