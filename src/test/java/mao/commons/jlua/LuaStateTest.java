@@ -49,4 +49,26 @@ public class LuaStateTest {
         }
         L.close();
     }
+
+    @Test
+    public void closuresKeepIntegersAndAJavaExceptionIsALuaError() {
+        LuaState L = LuaAndroid.newState(name -> null);
+        L.pushFunction(new CJFunction() {
+            @Override
+            public int invoke(LuaState s) {
+                throw new IllegalStateException("no disk");
+            }
+        });
+        L.setGlobal("fail");
+        L.loadString("local function counter() local n = 0 return function() n = n + 1 return n end end\n"
+                + "local c = counter() c()\n"
+                + "local ok, msg = pcall(fail)\n"
+                + "return c(), ok, tostring(msg)", "chunk");
+        L.call(0, 3);
+        assertTrue(L.isInteger(-3));
+        assertEquals(2, L.toInteger(-3));
+        assertEquals(false, L.toBoolean(-2));
+        assertTrue(L.toLString(-1), L.toLString(-1).contains("no disk"));
+        L.close();
+    }
 }
