@@ -43,6 +43,7 @@ import app.editor.ui.ScriptKeyHandler;
 import app.files.TextEncoding;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
+import app.mount.MountManager;
 import app.db.statements.ListPopupHolder;
 import androidx.activity.result.ActivityResultLauncher;
 import settings.SettingsChangeListener;
@@ -163,7 +164,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             // The folder chooser in save mode: a folder, a file name and the charset to write in.
             DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
             if (tab != null) {
-                FileChooserFragment chooser = FileChooserFragment.newSaveInstance(tab.file, tab.getEncodingName(), true);
+                // An untitled tab is offered under its name in the storage root.
+                boolean untitled = tab.file.parent != null && tab.file.parent.equals(EditorViewModel.tempDir);
+                FileChooserFragment chooser = FileChooserFragment.newSaveInstance(untitled
+                        ? FileSystemRegistry.fromPath(MountManager.externalRoot.getPath()).resolve(tab.file.name) : tab.file, tab.getEncodingName(), true);
                 chooser.listener = new TabCallbacks(this, tab, 1);
                 chooser.show(getSupportFragmentManager(), null);
             }
@@ -211,6 +215,16 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                     getString(R.string.goto_line_input_hint), "", InputType.TYPE_CLASS_NUMBER, null);
             dialog.callback = new TaggedCallback(0, this);
             dialog.show(getSupportFragmentManager(), null);
+            return true;
+        } else if (menuItem == R.id.new_file) {
+            createNewBuffer();
+            return true;
+        } else if (menuItem == R.id.open_file) {
+            // The file chooser in open mode, from the storage root: a tapped file opens in a tab.
+            FileChooserFragment chooser = FileChooserFragment.newInstance(1, R.string.editor_open_file,
+                    FileSystemRegistry.fromPath(MountManager.externalRoot.getPath()), null);
+            chooser.listener = (path, encoding) -> openFile(path, null, 0, false);
+            chooser.show(getSupportFragmentManager(), null);
             return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
@@ -281,7 +295,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void setLocked(boolean locked);
     public final void saveCurrent() {
         DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
-        if (tab != null) {
+        if (tab != null && tab.file.parent != null && tab.file.parent.equals(EditorViewModel.tempDir)) {
+            handleMenuItem(R.id.save_as);
+        } else if (tab != null) {
             saveBuffer(tab);
         }
     }
@@ -330,7 +346,15 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         handleIntent(intent);
     }
 
-    public final native void createNewBuffer();
+    /** A new untitled tab with no text; it has no file yet, so saving it goes through save as. */
+    public final void createNewBuffer() {
+        String name = getString(R.string.untitled);
+        for (int i = 2; bufferManager.getTab(EditorViewModel.tempDir.resolve(name).getPath()) != null; i++) {
+            name = getString(R.string.untitled) + " " + i;
+        }
+        DocumentTab tab = bufferManager.loadFile(EditorViewModel.tempDir.resolve(name));
+        tab.setText("", binding.editor).observe(this, new ResultObserver(this, 8));
+    }
 
     public final native void openFileAt(FilePath file, String encoding, int lineNumber, boolean keepOpen);
 

@@ -624,6 +624,81 @@ public class TextEditorActivityTest {
         return null;
     }
 
+    @Test
+    public void secondFileOpensThroughTheFileChooser() throws Exception {
+        File first = textFile("one.txt");
+        File second = textFile("two.txt");
+        Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(first);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.open_file)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // The storage root, then its "texts" folder, then the file.
+        tapChooserRow(chooser, "texts");
+        tapChooserRow(chooser, "two.txt");
+        for (int i = 0; i < 100 && !"two".equals(activity.binding.editor.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("two", activity.binding.editor.getText().toString());
+        assertEquals(2, activity.bufferManager.items.size());
+    }
+
+    @Test
+    public void newFileIsAnUntitledTabSavedThroughSaveAs() throws Exception {
+        File file = textFile("old.txt");
+        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.new_file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.bufferManager.items.size());
+        assertEquals("", activity.binding.editor.getText().toString());
+        assertEquals("Untitled", activity.binding.statusText.getText().toString());
+        activity.binding.editor.getEditableText().replaceText(0, 0, "fresh");
+
+        // Save on a tab with no file yet asks where to save it.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        tapChooserRow(chooser, "texts");
+        chooser.viewModel.titleLabel.set("fresh.txt");
+        ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File saved = textFile("fresh.txt");
+        for (int i = 0; i < 100 && !saved.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals("fresh", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("fresh.txt", activity.binding.statusText.getText().toString());
+    }
+
+    /** Waits for the chooser's listing to show the named row, then taps it. */
+    static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
+        RecyclerView list = chooser.binding.recyclerView;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            layout(list);
+            for (int row = 0; row < chooser.viewModel.entries.size(); row++) {
+                if (name.equals(((app.storage.StorageEntry) chooser.viewModel.entries.get(row)).name)) {
+                    View view = list.getLayoutManager().findViewByPosition(row);
+                    if (view != null) {
+                        view.performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
