@@ -41,6 +41,13 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
+        if (this.data instanceof KeyShortcut) {
+            // A recent file of the text editor's drawer opens in a tab and the drawer closes.
+            com.dratenex.nmm.TextEditorActivity activity = (com.dratenex.nmm.TextEditorActivity) view.getContext();
+            activity.openFile(app.vfs.FileSystemRegistry.fromPath(((KeyShortcut) this.data).key.subtitle), null, 0, false);
+            activity.binding.drawerLayout.closeDrawers();
+            return;
+        }
         switch (this.position) {
             case 26: {
                 app.dialogs.BatchRenameDialog dialog = (app.dialogs.BatchRenameDialog) this.data;

@@ -73,6 +73,9 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final int getItemCount() {
         switch (this.kind) {
+            case 0:
+                // The text editor's recent files.
+                return this.second == null ? 0 : ((List) this.second).size();
             case 1:
             case 2:
                 // The user's extra keys (1) or the catalogue of all keys (2).
@@ -100,6 +103,7 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public long getItemId(int index) {
         switch (this.kind) {
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -116,6 +120,7 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public int getItemViewType(int index) {
         switch (this.kind) {
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -134,6 +139,16 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         switch (this.kind) {
+            case 0: {
+                // A recent file: its name, path and when it was opened; a tap opens it again.
+                app.editor.ui.KeyShortcut recent = (app.editor.ui.KeyShortcut) ((List) this.second).get(position);
+                app.ui.binding.DetailItemBinding binding = (app.ui.binding.DetailItemBinding) androidx.databinding.DataBindingUtil.getBinding(holder.itemView);
+                binding.item = recent;
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                holder.itemView.setOnClickListener(new ActionClickListener(this, recent));
+                return;
+            }
             case 1: {
                 // A key of the user's row: a click offers to delete it.
                 KeyHandler keyHandler = (KeyHandler) ((List) this.second).get(position);
@@ -214,6 +229,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
+            case 0:
+                return new ViewHolder(DataBindingUtil.inflate(R.layout.list_item_recent, LayoutInflater.from(parent.getContext()), parent).getRoot()) {};
             case 1:
             case 2:
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));

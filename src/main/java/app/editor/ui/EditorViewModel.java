@@ -130,4 +130,32 @@ import java.io.File;
             text.set(currentData.getValue());
         }
     }
+
+    /**
+     * The recent files of the drawer (repository.list), newest first; an opened file is recorded
+     * first. The rows are read on the I/O executor and shown on the main thread.
+     */
+    public final void loadRecents(app.data.RecentEntry opened) {
+        dao.RepositoryHolder dao = com.dratenex.nmm.db.TextEditDatabase.getInstance(com.dratenex.base.BaseApp.instance).getRecentDao();
+        com.dratenex.base.BaseApp.instance.dbExecutor.ioExecutor.execute(() -> {
+            if (opened != null) {
+                androidx.room.util.DBUtil.performBlocking(dao.database, false, true, connection -> {
+                    dao.callback.insert((androidx.sqlite.SQLiteConnection) connection, opened);
+                    return null;
+                });
+            }
+            java.util.ArrayList rows = new java.util.ArrayList();
+            for (Object row : (java.util.List) androidx.room.util.DBUtil.performBlocking(dao.database, true, false, new app.db.statements.DatabaseQuery(8))) {
+                app.editor.data.KeyShortcutEntity entity = new app.editor.data.KeyShortcutEntity();
+                entity.title = ((app.data.RecentEntry) row).name;
+                entity.subtitle = ((app.data.RecentEntry) row).path;
+                entity.createdAt = ((app.data.RecentEntry) row).time;
+                rows.add(new KeyShortcut(entity));
+            }
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                ((java.util.List) repository.list).clear();
+                ((java.util.List) repository.list).addAll(rows);
+            });
+        });
+    }
 }

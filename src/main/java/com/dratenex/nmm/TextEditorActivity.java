@@ -232,6 +232,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
     public final native void updateTitle();
     public final void openFile(FilePath filePath, String command, int mode, boolean reload) {
         DocumentTab tab = bufferManager.loadFile(filePath);
+        app.data.RecentEntry recent = new app.data.RecentEntry(filePath.getPath(), filePath.name);
+        recent.time = System.currentTimeMillis();
+        bufferManager.loadRecents(recent);
         // A reload reads again in the tab's charset; a first load detects the charset.
         (reload ? tab.loadAsync(binding.editor) : tab.reloadAsync(binding.editor)).observe(this, new ResultObserver(this, 8));
     }
@@ -336,6 +339,13 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
             symbols.add(new SymbolEntry((BottomBarItem) item));
         }
         binding.tabList.setAdapter(new SymbolAdapter(symbols, 0, symbols.size(), new TextEditorCallbacks(this, 3)));
+        // The drawer's recent files; a tap opens one again.
+        if (bufferManager.repository.list == null) {
+            bufferManager.repository.list = new androidx.databinding.ObservableArrayList();
+        }
+        binding.fileList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        binding.fileList.setAdapter(new app.ui.RecyclerAdapter(bufferManager.repository));
+        bufferManager.loadRecents(null);
         handleIntent(getIntent());
     }
 

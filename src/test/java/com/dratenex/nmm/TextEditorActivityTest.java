@@ -678,6 +678,39 @@ public class TextEditorActivityTest {
         assertEquals("fresh.txt", activity.binding.statusText.getText().toString());
     }
 
+    @Test
+    public void recentFileInTheDrawerOpensAgain() throws Exception {
+        File earlier = textFile("earlier.txt");
+        File later = textFile("later.txt");
+        Files.write(earlier.toPath(), "earlier".getBytes(StandardCharsets.UTF_8));
+        Files.write(later.toPath(), "later".getBytes(StandardCharsets.UTF_8));
+        open(earlier).finish();
+        TextEditorActivity activity = open(later);
+
+        // The drawer lists the file opened before; a tap opens it in a tab.
+        RecyclerView recents = activity.binding.fileList;
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            layout(recents);
+            row = find(recents, "earlier.txt");
+        }
+        assertNotNull(row);
+        assertNotNull(find(recents, "later.txt"));
+        while (row.getParent() != recents) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        for (int i = 0; i < 100 && !"earlier".equals(activity.binding.editor.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("earlier", activity.binding.editor.getText().toString());
+        assertEquals(2, activity.bufferManager.items.size());
+    }
+
     /** Waits for the chooser's listing to show the named row, then taps it. */
     static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
