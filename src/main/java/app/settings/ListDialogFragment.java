@@ -30,13 +30,28 @@ public class ListDialogFragment extends BaseDialogFragment {
     /**
      * Static native factory that builds an instance for the given item.
      */
-    public static native ListDialogFragment Z(BottomBarItem item);
+    public static ListDialogFragment Z(BottomBarItem item) {
+        ListDialogFragment fragment = new ListDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("item", item);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (items == null) {
+            items = (BottomBarItem) requireArguments().getParcelable("item");
+        }
+    }
 
     @Override
-    public final native void onSaveInstanceState(Bundle savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // The item as edited so far comes back with the dialog.
+        requireArguments().putParcelable("item", items);
+    }
 
     static
     {
@@ -45,5 +60,25 @@ public class ListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The name field follows the item through the binding; the script is read back on OK.
+        app.ui.binding.EditorLabelBinding binding = (app.ui.binding.EditorLabelBinding) androidx.databinding.DataBindingUtil.inflate(
+                android.view.LayoutInflater.from(requireActivity()), in.mfile.R.layout.dialog_custom_script, null, false);
+        selectedItem = binding;
+        binding.updateRegistration(0, items);
+        binding.mFileTree = items;
+        binding.invalidateAll();
+        binding.executePendingBindings();
+        binding.mEditor.setText(items.action);
+        return new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+                .setView(binding.getRoot())
+                .setNegativeButton(in.mfile.R.string.cancel, null)
+                .setPositiveButton(in.mfile.R.string.ok, (dialog, which) -> {
+                    items.action = binding.mEditor.getText().toString();
+                    if (callback != null) {
+                        callback.onSelected(items);
+                    }
+                })
+                .create();
+    }
 }

@@ -73,6 +73,9 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final int getItemCount() {
         switch (this.kind) {
+            case 4:
+                // The bottom bar's buttons of the functions screen.
+                return this.second == null ? 0 : ((List) this.second).size();
             case 0:
                 // The text editor's recent files.
                 return this.second == null ? 0 : ((List) this.second).size();
@@ -103,6 +106,7 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public long getItemId(int index) {
         switch (this.kind) {
+            case 4:
             case 0:
             case 1:
             case 2:
@@ -120,6 +124,7 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public int getItemViewType(int index) {
         switch (this.kind) {
+            case 4:
             case 0:
             case 1:
             case 2:
@@ -139,6 +144,15 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         switch (this.kind) {
+            case 4: {
+                // A button of the bar: a tap edits it, its cross removes it.
+                app.ui.binding.CheckableItemBinding binding = ((com.dratenex.nmm.BindingViewHolder) holder).binding;
+                binding.listModel = (BottomBarViewModel) this.first;
+                binding.item = (app.editor.ui.BottomBarItem) ((List) this.second).get(position);
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                return;
+            }
             case 0: {
                 // A recent file: its name, path and when it was opened; a tap opens it again.
                 app.editor.ui.KeyShortcut recent = (app.editor.ui.KeyShortcut) ((List) this.second).get(position);
@@ -229,6 +243,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
+            case 4:
+                return new com.dratenex.nmm.BindingViewHolder((app.ui.binding.CheckableItemBinding) DataBindingUtil.inflate(R.layout.list_item_function, LayoutInflater.from(parent.getContext()), parent));
             case 0:
                 return new ViewHolder(DataBindingUtil.inflate(R.layout.list_item_recent, LayoutInflater.from(parent.getContext()), parent).getRoot()) {};
             case 1:

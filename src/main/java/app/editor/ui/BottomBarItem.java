@@ -66,18 +66,59 @@ public final class BottomBarItem extends BaseObservable implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native boolean equals(Object o);
+    public final boolean equals(Object o) {
+        // An edited copy keeps the id, so it stands for the item it was copied from.
+        return o instanceof BottomBarItem && id.equals(((BottomBarItem) o).id);
+    }
 
-    public final native Shortcut g();
+    public final Shortcut g() {
+        return new Shortcut(label, itemType, action, keyCode, charCode);
+    }
 
-    public final native String h();
+    /** The item as a table of the bottom bar script, the form CharSequenceUtils.parseShortcuts reads. */
+    public final String h() {
+        return "{label = " + quote(label) + ", type = " + quote(itemType.name) + ", action = " + quote(action)
+                + ", key = " + keyCode + ", char = " + charCode + "}";
+    }
+
+    private static String quote(String s) {
+        if (s == null) {
+            return "\"\"";
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\0': sb.append("\\0"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
 
     @Override
-    public final native int hashCode();
+    public final int hashCode() {
+        return id.hashCode();
+    }
 
     @Override
-    public final native void writeToParcel(Parcel parcel, int i);
+    public final void writeToParcel(Parcel parcel, int i) {
+        // The order the Parcel constructor reads.
+        parcel.writeString(id);
+        parcel.writeString(label);
+        parcel.writeByte((byte) (fixed ? 1 : 0));
+        parcel.writeString(action);
+        parcel.writeString(itemType == null ? null : itemType.name);
+        parcel.writeInt(keyCode);
+        parcel.writeInt(charCode);
+    }
 }

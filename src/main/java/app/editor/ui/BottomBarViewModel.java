@@ -51,5 +51,18 @@ public class BottomBarViewModel extends ViewModel {
         }
     }
 
-    public final native void c();
+    /** Writes the items as the user's bottom bar script (files/nmm/bottombar.lua), one table each. */
+    public final void c() {
+        StringBuilder sb = new StringBuilder("return {\n");
+        for (Object item : items) {
+            sb.append(((BottomBarItem) item).h()).append(",\n");
+        }
+        sb.append("}\n");
+        java.io.File file = new java.io.File(BaseApp.instance.getFilesDir(), "nmm/bottombar.lua");
+        file.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(file.toPath(), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException ignored) {
+        }
+    }
 }

@@ -106,8 +106,8 @@ public final class EditorLabelBinding extends EditorBinding {
                 if ((j & 13) != 0) {
                     j |= z ? 32 : 16;
                 }
-                // Visible only for fixed items. Without an item the editor is gone.
-                i = z ? 0 : 8;
+                // Gone for fixed items, which have no script.
+                i = z ? 8 : 0;
             } else {
                 i = 0;
             }

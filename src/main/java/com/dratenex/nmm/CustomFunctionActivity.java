@@ -28,9 +28,35 @@ public class CustomFunctionActivity extends ThemedActivity {
         NativeUtil.classesInit0(22);
     }
 
-    @Override public final native void onCreate(Bundle savedState);
-    @Override public final native boolean onOptionsItemSelected(MenuItem menuItem);
-    @Override public final native boolean onCreateOptionsMenu(Menu menu);
-    @Override public final native void onPause();
+    /** The bottom bar's buttons in a list: a tap edits one, drag moves one, the cross removes one. */
+    @Override public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        setContentView(recyclerView);
+        adapter = new androidx.lifecycle.ViewModelProvider(this).get(BottomBarViewModel.class);
+        recyclerView.setAdapter(new app.ui.RecyclerAdapter(adapter));
+        new androidx.recyclerview.widget.ItemTouchHelper(new com.dratenex.aterm.ItemTouchCallback(1, this)).attachToRecyclerView(recyclerView);
+    }
+    /** Add: a new command button, edited in the function dialog before it joins the list. */
+    @Override public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == in.mfile.R.id.add_function) {
+            app.settings.ListDialogFragment dialog = app.settings.ListDialogFragment.Z(new app.editor.ui.BottomBarItem(
+                    new app.shortcut.Shortcut("", app.shortcut.ItemType.COMMAND, "", 0, 0)));
+            dialog.callback = new TaggedCallback(2, adapter);
+            dialog.show(getSupportFragmentManager(), null);
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+    @Override public final boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, in.mfile.R.id.add_function, Menu.NONE, in.mfile.R.string.label_add);
+        return true;
+    }
+    /** The list is written back as the user's bottom bar script when the screen is left. */
+    @Override public final void onPause() {
+        super.onPause();
+        adapter.c();
+    }
     public final native void runFunction(String path);
 }

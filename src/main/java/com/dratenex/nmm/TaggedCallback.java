@@ -41,5 +41,21 @@ public final class TaggedCallback implements StringCallback, SelectionCallback {
     }
 
     @Override
-    public native void onSelected(BottomBarItem cloneItem);
+    public void onSelected(BottomBarItem cloneItem) {
+        switch (kind) {
+            case 2: {
+                // The edited copy replaces its item in the bar's list; a new one is added at the end.
+                app.files.ObservableList items = ((app.editor.ui.BottomBarViewModel) owner).items;
+                int index = items.indexOf(cloneItem);
+                if (index >= 0) {
+                    items.set(index, cloneItem);
+                } else {
+                    items.add(cloneItem);
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("TaggedCallback kind " + kind);
+        }
+    }
 }

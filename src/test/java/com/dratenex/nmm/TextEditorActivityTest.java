@@ -711,6 +711,39 @@ public class TextEditorActivityTest {
         assertEquals(2, activity.bufferManager.items.size());
     }
 
+    @Test
+    public void functionAddedInTheFunctionsScreenRunsFromTheEditorsBar() throws Exception {
+        ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
+        CustomFunctionActivity functions = screen.get();
+        int before = functions.adapter.items.size();
+        assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
+        dialog.selectedItem.mSearchField.setText("Shout");
+        dialog.selectedItem.mEditor.setText("nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, functions.adapter.items.size());
+        RecyclerView list = functions.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertNotNull(find(functions.recyclerView, "Shout"));
+        // Leaving the screen saves the bar.
+        screen.pause().stop().destroy();
+
+        File file = textFile("bar.txt");
+        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = open(file);
+        RecyclerView bar = activity.binding.tabList;
+        bar.scrollToPosition(bar.getAdapter().getItemCount() - 1);
+        layout(bar);
+        find(bar, "Shout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
+    }
+
     /** Waits for the chooser's listing to show the named row, then taps it. */
     static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
