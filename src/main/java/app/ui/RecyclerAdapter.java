@@ -73,6 +73,12 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final int getItemCount() {
         switch (this.kind) {
+            case 4:
+                // The bottom bar's buttons of the functions screen.
+                return this.second == null ? 0 : ((List) this.second).size();
+            case 0:
+                // The text editor's recent files.
+                return this.second == null ? 0 : ((List) this.second).size();
             case 1:
             case 2:
                 // The user's extra keys (1) or the catalogue of all keys (2).
@@ -100,6 +106,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public long getItemId(int index) {
         switch (this.kind) {
+            case 4:
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -116,6 +124,8 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public int getItemViewType(int index) {
         switch (this.kind) {
+            case 4:
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -134,6 +144,25 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         switch (this.kind) {
+            case 4: {
+                // A button of the bar: a tap edits it, its cross removes it.
+                app.ui.binding.CheckableItemBinding binding = ((com.dratenex.nmm.BindingViewHolder) holder).binding;
+                binding.listModel = (BottomBarViewModel) this.first;
+                binding.item = (app.editor.ui.BottomBarItem) ((List) this.second).get(position);
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                return;
+            }
+            case 0: {
+                // A recent file: its name, path and when it was opened; a tap opens it again.
+                app.editor.ui.KeyShortcut recent = (app.editor.ui.KeyShortcut) ((List) this.second).get(position);
+                app.ui.binding.DetailItemBinding binding = (app.ui.binding.DetailItemBinding) androidx.databinding.DataBindingUtil.getBinding(holder.itemView);
+                binding.item = recent;
+                binding.invalidateAll();
+                binding.executePendingBindings();
+                holder.itemView.setOnClickListener(new ActionClickListener(this, recent));
+                return;
+            }
             case 1: {
                 // A key of the user's row: a click offers to delete it.
                 KeyHandler keyHandler = (KeyHandler) ((List) this.second).get(position);
@@ -214,6 +243,10 @@ public final class RecyclerAdapter extends Adapter {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
+            case 4:
+                return new com.dratenex.nmm.BindingViewHolder((app.ui.binding.CheckableItemBinding) DataBindingUtil.inflate(R.layout.list_item_function, LayoutInflater.from(parent.getContext()), parent));
+            case 0:
+                return new ViewHolder(DataBindingUtil.inflate(R.layout.list_item_recent, LayoutInflater.from(parent.getContext()), parent).getRoot()) {};
             case 1:
             case 2:
                 return new ListItemViewHolder((ButtonBinding) DataBindingUtil.inflate(R.layout.custom_extra_key_item, LayoutInflater.from(parent.getContext()), parent));
