@@ -9,6 +9,9 @@ import com.dratenex.files.operations.AbstractOperation;
  * and its progress reporter talk to it.
  */
 public abstract class ListOperation extends AbstractOperation {
+    /** The items that failed, as ArchiveRefs. */
+    public final java.util.ArrayList errors = new java.util.ArrayList();
+
     public ListOperation(AppCompatActivity activity) {
         super(activity);
     }

@@ -1,6 +1,6 @@
 package app.operation;
 
-import app.archive.ArchiveMainViewModel;
+import app.archive.ListOperation;
 import app.files.task.OperationCallback;
 
 /**
@@ -10,9 +10,9 @@ import app.files.task.OperationCallback;
 public final class ArchiveTask {
     public long total;
     public final OperationCallback resolver;
-    public final ArchiveMainViewModel sink;
+    public final ListOperation sink;
 
-    public ArchiveTask(OperationCallback resolver, ArchiveMainViewModel sink) {
+    public ArchiveTask(OperationCallback resolver, ListOperation sink) {
         this.resolver = resolver;
         this.sink = sink;
     }

@@ -149,6 +149,13 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
             dialog.setArguments(args);
             dialog.show(activity.getSupportFragmentManager(), "create_archive");
             return true;
+        } else if (id == R.id.bottom_action_test_archive) {
+            // Test the first selected archive.
+            ArrayList files = navigator.l();
+            if (!files.isEmpty()) {
+                com.dratenex.files.operations.OperationRunner.execute(new app.archive.TestArchiveOperation(activity, (FilePath) files.get(0)));
+            }
+            return true;
         }
         return false;
     }

@@ -425,4 +425,51 @@ public class ArchiveJobsTest {
 
         assertTrue(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
     }
+    @Test
+    public void testingAGoodArchiveFindsNoErrors() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        FileManagerActivity activity = start();
+
+        longPress(activity, "docs.zip");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_test_archive));
+        settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("test_archive_result") != null);
+
+        AlertDialog result = dialog(activity, "test_archive_result");
+        String shown = FileOperationsTest.texts(result.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("No errors found\n"));
+        assertTrue(shown, shown.contains("Files: 2\n"));
+    }
+
+    @Test
+    public void testingADamagedArchiveListsTheBadEntry() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Pack.zip");
+        byte[] data = "bee bee bee".getBytes(StandardCharsets.UTF_8);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("fine".getBytes(StandardCharsets.UTF_8));
+            ZipEntry stored = new ZipEntry("b.txt");
+            stored.setMethod(ZipEntry.STORED);
+            stored.setSize(data.length);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(data);
+            stored.setCrc(crc.getValue());
+            out.putNextEntry(stored);
+            out.write(data);
+        }
+        String bytes = new String(Files.readAllBytes(pack.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(pack.toPath(), bytes.replace("bee bee bee", "bee bez bee").getBytes(StandardCharsets.ISO_8859_1));
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Pack.zip");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_test_archive));
+        settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("test_archive_errors") != null);
+
+        AlertDialog errors = dialog(activity, "test_archive_errors");
+        String shown = FileOperationsTest.texts(errors.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Errors\n"));
+        assertTrue(shown, shown.contains("b.txt"));
+        assertFalse(shown, shown.contains("a.txt"));
+    }
 }
