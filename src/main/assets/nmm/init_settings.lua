@@ -40,11 +40,13 @@ local styles = {
 }
 
 -- Styles the editor for a language (nmmStyle is the editor's style API): its lexer, then the
--- colours of the chosen colour scheme.
+-- base font of the settings and the colours of the chosen colour scheme.
 function editor.config(lang)
   nmmStyle.setLexerLanguage(lang)
   local scheme = schemes[nmmStyle.getColorScheme()] or schemes.Light
-  nmmStyle.setOneStyle(NmmStyle.STYLE_DEFAULT, { fore = scheme.default, back = scheme.background })
+  local base = {}
+  nmmStyle.updateBaseFont(base)
+  nmmStyle.setOneStyle(NmmStyle.STYLE_DEFAULT, { fore = scheme.default, back = scheme.background, font = base.font })
   nmmStyle.styleClearAll()
   nmmStyle.setOneStyle(NmmStyle.STYLE_LINENUMBER, { fore = scheme.lineNumber, back = scheme.lineNumberBack })
   for kind, numbers in pairs(styles[lang] or {}) do

@@ -12,7 +12,7 @@ import com.dratenex.preference.FontListPreference;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Font list dialog; every override runs in native code.
+ * Font list dialog: a single-choice list of the fonts the editor knows.
  */
 public class FontListPreferenceDialog extends PreferenceDialogFragmentCompat {
 
@@ -32,22 +32,66 @@ public class FontListPreferenceDialog extends PreferenceDialogFragmentCompat {
     /**
      * Static entry point that takes a context and the FontListPreference.
      */
-    public static native void d0(Context context, FontListPreference pref);
+    public static void d0(Context context, FontListPreference pref) {
+        // The fonts the editor knows: the built-in ones and the files in the fonts folder.
+        java.util.Set names = ((java.util.Map) app.adapter.CodeTextWatcher.getInstance(context).typefaces).keySet();
+        CharSequence[] fonts = (CharSequence[]) names.toArray(new CharSequence[0]);
+        pref.setEntries(fonts);
+        pref.setEntryValues(fonts);
+    }
 
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            FontListPreference preference = (FontListPreference) getPreference();
+            d0(requireContext(), preference);
+            entries = preference.getEntries();
+            entryValues = preference.getEntryValues();
+            selectedIndex = preference.findIndexOfValue(preference.getValue());
+        } else {
+            selectedIndex = savedInstanceState.getInt("FontListPreferenceDialog.index", 0);
+            entries = savedInstanceState.getCharSequenceArray("FontListPreferenceDialog.entries");
+            entryValues = savedInstanceState.getCharSequenceArray("FontListPreferenceDialog.entryValues");
+        }
+    }
 
     @Override
-    public final native void onSaveInstanceState(Bundle outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("FontListPreferenceDialog.index", selectedIndex);
+        outState.putCharSequenceArray("FontListPreferenceDialog.entries", entries);
+        outState.putCharSequenceArray("FontListPreferenceDialog.entryValues", entryValues);
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
 
     @Override
-    public final native void onPrepareDialogBuilder(AlertDialog.Builder builder);
+    public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        adapter = new ArrayAdapter(requireContext(), android.R.layout.simple_list_item_single_choice, new java.util.ArrayList(java.util.Arrays.asList(entries)));
+        // A tap chooses the font and closes the dialog as if OK had been pressed.
+        builder.setSingleChoiceItems(adapter, selectedIndex, (dialog, which) -> {
+            selectedIndex = which;
+            onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+            dialog.dismiss();
+        });
+        builder.setPositiveButton(null, null);
+    }
 
     @Override
-    public final native void onDialogClosed(boolean positiveResult);
+    public final void onDialogClosed(boolean positiveResult) {
+        if (positiveResult && selectedIndex >= 0) {
+            String value = entryValues[selectedIndex].toString();
+            FontListPreference preference = (FontListPreference) getPreference();
+            if (preference.callChangeListener(value)) {
+                preference.setValue(value);
+            }
+        }
+    }
 
 
 }

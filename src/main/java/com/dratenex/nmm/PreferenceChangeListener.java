@@ -34,8 +34,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             activity.binding.editor.notifyChanged();
         } else if ("view.lineNumber".equals(str)) {
             activity.binding.editor.setShowLineNumber(sharedPreferences.getBoolean(str, true));
-        } else if ("color_scheme".equals(str) || "color_scheme_follow_theme".equals(str)) {
-            // The open tab is styled again in the chosen scheme.
+        } else if ("color_scheme".equals(str) || "color_scheme_follow_theme".equals(str) || "font.base.font".equals(str)) {
+            // The open tab is styled again in the chosen scheme and font.
             DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
             if (tab != null) {
                 tab.applyLanguage(activity.binding.editor);

@@ -1,0 +1,70 @@
+package com.dratenex.nmm;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import in.mfile.R;
+import zendelor.Scintilla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P26: the font chosen in the editor settings' font list is stored and draws the open file. */
+@RunWith(RobolectricTestRunner.class)
+public class TextEditorSettingsActivityTest {
+
+    @Test
+    public void fontChosenInItsListStylesTheOpenEditor() throws Exception {
+        File file = TextEditorActivityTest.textFile("font.txt");
+        Files.write(file.toPath(), "some text".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = TextEditorActivityTest.open(file);
+        long sci = activity.binding.editor.getScintilla();
+        assertEquals("Monospace", Scintilla.getStyleBackColor(32, sci));
+
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorSettingsFragment screen = (EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        screen.findPreference("font.base.font").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView fonts = dialog.getListView();
+        int row = -1;
+        for (int i = 0; i < fonts.getAdapter().getCount(); i++) {
+            if ("Inconsolata".equals(((TextView) fonts.getAdapter().getView(i, null, fonts)).getText().toString())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        shadowOf(fonts).performItemClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Inconsolata", TextEditorPrefs.getPreferences().getString("font.base.font", null));
+        assertEquals("Inconsolata", Scintilla.getStyleBackColor(32, sci));
+    }
+
+    @After
+    public void removeTextFiles() {
+        File dir = TextEditorActivityTest.textFile("font.txt").getParentFile();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
+}
