@@ -8,7 +8,8 @@ import app.files.TextEncoding;
 import app.vfs.FilePath;
 
 /**
- * Chooser and text callback with two untyped values and a flag read by native code.
+ * Chooser and text callback with two untyped values and a flag (for the colour picker: the
+ * script gave its colour as a "#..." string).
  */
 public final class TextCallback implements ChooserResultListener, StringCallback {
 
@@ -30,5 +31,24 @@ public final class TextCallback implements ChooserResultListener, StringCallback
   public native void onPathConfirmed(FilePath path, TextEncoding encoding);
 
   @Override
-  public native void onResult(String text);
+  public void onResult(String text) {
+    // The colour picker's result goes to the Lua function left on the thread: a "#..." string
+    // when the script gave one, otherwise the colour as an integer.
+    com.dratenex.openapi.NmmApi api = (com.dratenex.openapi.NmmApi) first;
+    mao.commons.jlua.LuaState lua = (mao.commons.jlua.LuaState) second;
+    if (lua.isFunction()) {
+      try {
+        if (flag) {
+          lua.pushString(text);
+        } else {
+          lua.pushInteger(android.graphics.Color.parseColor(text));
+        }
+        lua.call(1, 0);
+      } catch (Exception e) {
+        app.files.AppUtils.showExceptionDialog(api.getContext(), e);
+      } finally {
+        lua.close();
+      }
+    }
+  }
 }
