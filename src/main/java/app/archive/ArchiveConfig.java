@@ -30,7 +30,15 @@ public final class ArchiveConfig extends BaseObservable {
         this.settings = BaseApp.instance.dbExecutor;
     }
 
-    public final native void g(int level);
+    /** The first checksum button's state (1 working, 2 done, 3 idle). */
+    public final void g(int level) {
+        this.level = level;
+        notifyPropertyChanged(103);
+    }
 
-    public final native void h(int method);
+    /** The second checksum button's state. */
+    public final void h(int method) {
+        this.method = method;
+        notifyPropertyChanged(154);
+    }
 }

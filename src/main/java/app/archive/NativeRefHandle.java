@@ -78,6 +78,10 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
                         at++;
                     }
                 }
+                if (page == 2 && model.cache == null) {
+                    // The checksum page's state, on the one file.
+                    model.cache = new ArchiveConfig((app.vfs.FilePath) model.items.get(0));
+                }
                 model.pending.add(at, new IntHolder(page));
                 return;
             }

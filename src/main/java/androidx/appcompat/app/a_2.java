@@ -60,6 +60,15 @@ public final class a_2 implements View.OnClickListener {
             case 19:
                 ((DialogFragment) this.g).dismiss();
                 return;
+            case 0:
+            case 1: {
+                // The properties' checksum buttons: kind 1 the first checksum, kind 0 the second;
+                // computes it when empty, copies it otherwise.
+                app.ui.binding.ChecksumCopyListener listener = new app.ui.binding.ChecksumCopyListener(this.kind);
+                listener.owner = (app.archive.ArchiveConfig) this.g;
+                listener.onClick(view);
+                return;
+            }
         }
     }
 

@@ -56,7 +56,7 @@ public class FileOperationsTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"victim.txt", "old.txt", "new.txt", "original.txt", "Target", "Box"}) {
+        for (String name : new String[]{"victim.txt", "old.txt", "new.txt", "original.txt", "Target", "Box", "sum.bin"}) {
             remove(new File(root, name));
         }
     }
@@ -156,6 +156,31 @@ public class FileOperationsTest {
         assertTrue(shown, shown.contains("Files\n2\n"));
         assertTrue(shown, shown.contains("Folders\n2\n"));
         assertTrue(shown, shown.contains("8 B"));
+    }
+
+    @Test
+    public void checksumPageShowsSha256() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        write(new File(root, "sum.bin"), "checksum me");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "sum.bin");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_properties));
+        settle();
+        View decor = dialog(activity, "properties").getWindow().getDecorView();
+        ((androidx.viewpager2.widget.ViewPager2) decor.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        settle();
+        java.util.List<View> buttons = buttons(decor, new java.util.ArrayList<>());
+        assertEquals(texts(decor), 2, buttons.size());
+        buttons.get(1).performClick();
+        settle();
+
+        StringBuilder expected = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest("checksum me".getBytes("UTF-8"))) {
+            expected.append(String.format("%02x", b & 0xff));
+        }
+        String shown = texts(decor);
+        assertTrue(shown, shown.contains(expected + "\n"));
     }
 
     @Test
@@ -430,6 +455,17 @@ public class FileOperationsTest {
             out.append(texts(list.getChildAt(i))).append('\n');
         }
         return out.toString();
+    }
+
+    static java.util.List<View> buttons(View view, java.util.List<View> found) {
+        if (view instanceof com.dd.CircularProgressButton) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                buttons(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     static String texts(View view) {
