@@ -43,6 +43,15 @@ public final class ArchiveCreateBrowser extends ScanTask {
         this.holder = (FileBrowserViewModel) viewModel.title.get();
     }
 
+    /** A search whose results open in the given browser (the file picker's). */
+    public ArchiveCreateBrowser(
+            app.filemanager.bridge.BaseAppActivity context, FilePath path, int mode,
+            AndFilter filter, FileBrowserViewModel holder) {
+        super(context, path, mode, filter);
+        this.viewModel = null;
+        this.holder = holder;
+    }
+
     /**
      * Shows the search's progress with its cancel button.
      */

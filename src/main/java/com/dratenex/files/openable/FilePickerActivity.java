@@ -75,7 +75,10 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
     }
 
     @Override
-    public final native void onResult(FilePath path, int requestCode, AndFilter filter);
+    public final void onResult(FilePath path, int requestCode, AndFilter filter) {
+        // The search options' answer: the files found open as a folder of the picker's list.
+        com.dratenex.files.operations.OperationRunner.execute(new app.archive.ArchiveCreateBrowser(this, path, requestCode, filter, this.fileBrowser.browser));
+    }
 
     @Override
     public final MutableLiveData getViewModel(String className) {
@@ -127,6 +130,7 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
     public final boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.menu_sort, 0, R.string.menu_sort);
         menu.add(0, R.id.menu_goto, 1, R.string.menu_goto);
+        menu.add(0, R.id.menu_search, 2, R.string.search);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -145,6 +149,13 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
             SortMenuPopup popup = new SortMenuPopup(this, model.currentDirectory());
             popup.popup.showAsDropDown(this.dialogHelper.toolbar, 0, 0, Gravity.END);
             this.pathNavigator = popup;
+            return true;
+        } else if (item.getItemId() == R.id.menu_search) {
+            Bundle args = new Bundle();
+            args.putParcelable("path_key", model.currentDirectory());
+            app.dialogs.SearchOptionsDialog dialog = new app.dialogs.SearchOptionsDialog();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "search_options");
             return true;
         } else if (item.getItemId() == R.id.menu_goto) {
             FileManagerActivity.N(this, model, model.currentDirectory()).show(getSupportFragmentManager(), "goto_path");

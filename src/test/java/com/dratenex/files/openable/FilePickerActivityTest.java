@@ -98,6 +98,44 @@ public class FilePickerActivityTest {
         deep.getParentFile().delete();
     }
 
+    @Test
+    public void searchInThePickerListsTheMatchingFiles() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File deep = new File(root, "Hunt/inner");
+        deep.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(deep, "needle.txt"))) {
+            out.write("found".getBytes("UTF-8"));
+        }
+        new FileOutputStream(new File(root, "Hunt/hay.txt")).close();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        idle();
+        app.dialogs.SearchOptionsDialog search = (app.dialogs.SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        search.binding.editText.setText("needle");
+        ((app.ui.binding.SearchOptionsBinding) search.binding).maxDepthText.setText("3");
+        ((AlertDialog) search.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View needle = null;
+        for (int i = 0; i < 50 && needle == null; i++) {
+            Thread.sleep(100);
+            idle();
+            needle = row(activity, "needle.txt");
+        }
+        try {
+            List<String> shown = new ArrayList<>();
+            texts(activity.findViewById(R.id.rv_file_page), shown);
+            assertNotNull(shown.toString(), needle);
+            assertEquals(null, row(activity, "hay.txt"));
+        } finally {
+            new File(deep, "needle.txt").delete();
+            deep.delete();
+            new File(root, "Hunt/hay.txt").delete();
+            new File(root, "Hunt").delete();
+        }
+    }
+
     private static FilePickerActivity pick() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         new File(root, "Docs").mkdirs();
