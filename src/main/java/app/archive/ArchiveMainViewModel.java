@@ -368,6 +368,8 @@ public final class ArchiveMainViewModel extends ViewModel {
      */
     public final void loadStorages() {
         ArrayList storages = new ArrayList();
+        // The file system root leads the storages.
+        storages.add(new storage.InternalStorageItem());
         for (Object volume : com.bumptech.glide.d_2.G(BaseApp.instance)) {
             storages.add(new StorageItem((StorageVolume) volume));
         }

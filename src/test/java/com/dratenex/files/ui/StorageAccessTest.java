@@ -77,6 +77,28 @@ public class StorageAccessTest {
     }
 
     @Test
+    public void theRootRowListsTheFileSystemRootWithoutRoot() throws Exception {
+        // Root is turned off as after a refused su handshake, so the local path lists "/" and the
+        // host's su is never started.
+        app.rootfs.FileSystem.rootAllowed = false;
+        try {
+            FileManagerActivity activity = start();
+            activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+            idle();
+            RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+            child(drawer, "Storage").performClick();
+            idle();
+            child(drawer, "Root").performClick();
+            waitFor(activity, "bin");
+
+            assertTrue(rows(activity).toString(), rows(activity).contains("bin"));
+            assertTrue(rows(activity).toString(), rows(activity).contains("etc"));
+        } finally {
+            app.rootfs.FileSystem.rootAllowed = true;
+        }
+    }
+
+    @Test
     public void photosInTheDrawerListTheImagesMediaStoreHolds() throws Exception {
         // The media store names files anywhere on the phone; these are in a folder of the test's.
         File root = RuntimeEnvironment.getApplication().getCacheDir();
