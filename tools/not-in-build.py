@@ -18,6 +18,31 @@ OLD = ['mao/nmm/**', 'mao/filebrowser/**', 'mao/common/**', 'mao/aterm/**', 'mao
        'mao/commons/text/ScintillaLayout.java', 'mao/commons/text/ScintillaLoader.java']
 
 
+# Why each one stays out: nothing calls it, and it needs more than small mends.
+WHY = {
+    'app/base/**': 'need app.items.ActionItem, which no file names; nothing uses them',
+    'app/coroutine/**': "copies of Kotlin's internal ContinuationImpl/SuspendLambda over missing bases; unused",
+    'app/session/TokenFormatter.java': 'needs an enum TokenType that no file names; nothing calls it',
+    'app/spinner/AbstractLinearLayout.java': 'implements app.ui.LayoutListener, a class; the interface meant is unknown; nothing extends it',
+    'app/ui/buttons/MaterialButtonHelper.java': "copy of Material's package-private MaterialButtonHelper; unused",
+    'app/ui/shape/ShapeDrawableState.java': "copy of Material's MaterialShapeDrawableState; unused",
+    'app/ui/shape/TriangleEdgeTreatment.java': 'copy of a Material class against a ShapePath API newer than 1.2.1; unused',
+    'app/ui2/DrawerCallback.java': "needs NavigationView's private fields; unused",
+    'app/ui2/ViewAnimatorListener.java': "needs DrawerLayout's private members and missing internals; unused",
+    'app/util2/EntityXmlConverter.java': "sardine-android's internal converter; WebDAV uses the stand-in model; unused",
+    'aterm/terminal/ActionBarFadeListener.java': "copy of AbsActionBarView's private listener; unused",
+    'bytes/SegmentedByteString.java': "copy of okio's internal SegmentedByteString; unused",
+    'codec/deflate/DeflateOutputStream.java': 'needs a whole missing deflate encoder; unused',
+    'drawable/animation/DrawableStateWrapper.java': "needs androidx core's internal WrappedDrawable; unused",
+    'drawable/animation/VisibilityAnimatorListener.java': "copies private listeners of the FAB and RecyclerView's fast scroller; unused",
+    'ftp/**': 'an FTP server core (TaskContext, FtpSession missing) that nothing calls; the FTP server runs on minimalftp',
+    'imageviewer/DrawableTarget.java': 'its base matches no Glide 4.16 target; unused',
+    'net/valroza/SocketConnection.java': "copy of commons-net's socket client using its protected members; the FTP file system uses commons-net; unused",
+    'ssl/alpn/AndroidSocketAdapter.java': "copy of OkHttp's package-private Android platform; unused",
+    'swipe/**': "copy of SwipeDismissBehavior's private drag callback; unused",
+}
+
+
 def old(path):
     return any(path == o or (o.endswith('/**') and path.startswith(o[:-2])) for o in OLD)
 
@@ -60,14 +85,14 @@ def main():
              '`tools/not-in-build.py` rewrites both lists). The list only shrinks.', '',
              'Older-version copies of current classes, out for good:', '']
     lines += [f'- `{o}`' for o in OLD]
-    lines += ['', 'Kotlin: `com/bumptech/glide/d_2.kt` and `aterm/terminal/MultiRoleHolder.kt` wait for the '
-              'classes they name; `src/main/java/com/bumptech/glide/kotlin-module.xml` lists the .kt '
-              'files that the Kotlin step compiles (none yet).']
-    lines += ['', f'Not compiling yet ({len(out)} files), each with its first javac error:', '']
+    lines += ['', 'Kotlin: `src/main/java/com/bumptech/glide/kotlin-module.xml` lists the .kt files that the '
+              'Kotlin step compiles (`com/bumptech/glide/d_2.kt`, `aterm/terminal/MultiRoleHolder.kt`).']
+    lines += ['', f'Not compiling ({len(out)} files), each with why it stays out and its first javac error:', '']
     for name, members in sorted(names.items()):
         why = errors[members[0]].replace('`', "'")
         extra = f' ({len(members)} files; first: `{os.path.basename(members[0])}`)' if len(members) > 1 else ''
-        lines.append(f'- `{name}`{extra}: {why}')
+        reason = WHY[name] + '; ' if name in WHY else ''
+        lines.append(f'- `{name}`{extra}: {reason}first error: {why}')
     if stubs:
         lines += ['', 'Stand-ins in stubs/ that wait for app classes:', '']
         lines += [f'- `stubs/{p}`: ' + e.replace('`', "'") for p, e in sorted(stubs.items())]
