@@ -257,7 +257,7 @@ public class FileManagerBrowsingTest {
         }
         FileManagerActivity activity = start();
         assertTrue(activity.I(FileSystemRegistry.fromPath(folder.getPath())));
-        idle();
+        settle(activity, "b.bin");
         List<String> before = rows(activity);
         assertTrue(before.toString(), before.indexOf("a.bin") < before.indexOf("b.bin"));
 
@@ -462,7 +462,15 @@ public class FileManagerBrowsingTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Folders are listed on background threads: they get real time between the frames.
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     static View row(FileManagerActivity activity, String name) {
