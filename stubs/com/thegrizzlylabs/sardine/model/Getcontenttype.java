@@ -1,26 +1,8 @@
 package com.thegrizzlylabs.sardine.model;
-/*
- * Stands in for sardine-android's WebDAV model (com.thegrizzlylabs.sardine.model, Simple XML
- * bindings of the DAV: elements), which no served package provides: only the members the app calls.
- */
-import java.util.ArrayList;
-import java.util.List;
-
+/* Stands in for sardine-android's Getcontenttype, the DAV: text property getcontenttype (see TextProperty). */
 import org.simpleframework.xml.Root;
-import org.simpleframework.xml.Text;
 
 /** The text property getcontenttype. */
 @Root(name = "getcontenttype", strict = false)
-public class Getcontenttype {
-    @Text(required = false)
-    private String content;
-
-    /** The text, as a one-item list; empty for an empty element. */
-    public List<String> getContent() {
-        List<String> list = new ArrayList<>();
-        if (content != null) {
-            list.add(content);
-        }
-        return list;
-    }
+public class Getcontenttype extends TextProperty {
 }
