@@ -1702,19 +1702,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
         return content.size() == 1 ? content.get(0) : null;
     }
 
-    private static String contentOf(Creationdate value) {
-        return value == null ? null : contentOf(value.getContent());
-    }
-
-    private static String contentOf(Getlastmodified value) {
-        return value == null ? null : contentOf(value.getContent());
-    }
-
-    private static String contentOf(Getcontenttype value) {
-        return value == null ? null : contentOf(value.getContent());
-    }
-
-    private static String contentOf(Getcontentlength value) {
+    private static String contentOf(com.thegrizzlylabs.sardine.model.TextProperty value) {
         return value == null ? null : contentOf(value.getContent());
     }
 }
