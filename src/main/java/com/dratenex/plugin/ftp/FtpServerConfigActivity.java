@@ -1,5 +1,6 @@
 package com.dratenex.plugin.ftp;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import android.content.BroadcastReceiver;
@@ -74,32 +75,16 @@ public class FtpServerConfigActivity extends ThemedActivity {
                 stopService(new Intent(this, FtpService.class));
                 return;
             }
-            int port;
-            try {
-                port = Integer.parseInt(settingsHandler.port.trim());
-            } catch (RuntimeException e) {
-                ((TextInputLayout) findViewById(R.id.til_port)).setError(getString(R.string.server_invalid_port));
+            Integer port = readPort(this, settingsHandler.port);
+            if (port == null) {
                 return;
             }
-            ((TextInputLayout) findViewById(R.id.til_port)).setError(null);
             prefs.edit().putString("ftp_server_path", settingsHandler.host).putInt("ftp_server_port", port)
                     .putString("ftp_server_charset", settingsHandler.charset)
                     .putBoolean("ftp_server_use_localhost", settingsHandler.smb3).apply();
             ContextCompat.startForegroundService(this, new Intent(this, FtpService.class));
         });
-        actionBar = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if ("files.ftpd.ACTION_SERVER_FAILED".equals(intent.getAction())) {
-                    BaseApp.showToast(getString(R.string.server_failed, intent.getStringExtra("server_failed_msg")));
-                }
-                setupViews();
-            }
-        };
-        IntentFilter filter = new IntentFilter("files.ftpd.ACTION_SERVER_STARTED");
-        filter.addAction("files.ftpd.ACTION_SERVER_STOPPED");
-        filter.addAction("files.ftpd.ACTION_SERVER_FAILED");
-        registerReceiver(actionBar, filter, Context.RECEIVER_NOT_EXPORTED);
+        actionBar = registerServerReceiver(this, "files.ftpd", this::setupViews);
     }
 
     /**
@@ -116,6 +101,42 @@ public class FtpServerConfigActivity extends ThemedActivity {
         settings.secondInput.setEnabled(!running);
         settings.switchView.setEnabled(!running);
         findViewById(R.id.ll_charset).setEnabled(!running);
+    }
+
+    /**
+     * The port typed in, or null after the port field shows that it is not a number.
+     */
+    public static Integer readPort(Activity activity, String text) {
+        int port;
+        try {
+            port = Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            ((TextInputLayout) activity.findViewById(R.id.til_port)).setError(activity.getString(R.string.server_invalid_port));
+            return null;
+        }
+        ((TextInputLayout) activity.findViewById(R.id.til_port)).setError(null);
+        return port;
+    }
+
+    /**
+     * Registers for a server's started, stopped and failed broadcasts (actions under prefix): a
+     * failure shows its message, and each of them refreshes the screen.
+     */
+    public static BroadcastReceiver registerServerReceiver(Activity activity, String prefix, Runnable refresh) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ((prefix + ".ACTION_SERVER_FAILED").equals(intent.getAction())) {
+                    BaseApp.showToast(activity.getString(R.string.server_failed, intent.getStringExtra("server_failed_msg")));
+                }
+                refresh.run();
+            }
+        };
+        IntentFilter filter = new IntentFilter(prefix + ".ACTION_SERVER_STARTED");
+        filter.addAction(prefix + ".ACTION_SERVER_STOPPED");
+        filter.addAction(prefix + ".ACTION_SERVER_FAILED");
+        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        return receiver;
     }
 
     public ServerSettingsModel settingsHandler;

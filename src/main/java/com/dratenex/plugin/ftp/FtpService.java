@@ -1,19 +1,11 @@
 package com.dratenex.plugin.ftp;
 
-import android.app.AlarmManager;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.os.SystemClock;
-
-import androidx.core.app.NotificationCompat;
 
 import app.archive.ActionRunnable;
 import app.compat.ApiHelper;
@@ -77,12 +69,7 @@ public class FtpService extends Service {
     @Override
     public final void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        Intent restartIntent = new Intent(getApplicationContext(), FtpService.class);
-        restartIntent.setPackage(getPackageName());
-        PendingIntent restart = PendingIntent.getService(getApplicationContext(), 1, restartIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE))
-                .set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000, restart);
+        ApiHelper.restartLater(this);
     }
 
     public static void stopServer() {
@@ -157,22 +144,8 @@ public class FtpService extends Service {
      * tapping it opens the server screen.
      */
     public void showNotification() {
-        Intent intent = new Intent(this, FtpServerConfigActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null && manager.getNotificationChannel(ApiHelper.FTP_CHANNEL_ID) == null) {
-            manager.createNotificationChannel(new NotificationChannel(ApiHelper.FTP_CHANNEL_ID,
-                    getString(R.string.notification_channel_label_ftp_server), NotificationManager.IMPORTANCE_LOW));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ApiHelper.FTP_CHANNEL_ID);
-        builder.setOngoing(true);
-        builder.setWhen(System.currentTimeMillis());
-        builder.setSmallIcon(R.drawable.ic_stat_server);
-        builder.setContentTitle(getString(R.string.notification_channel_label_ftp_server));
-        builder.setContentText(getUrl());
-        builder.setContentIntent(pendingIntent);
-        startForeground(NOTIFICATION_ID, builder.build());
+        ApiHelper.showServerNotification(this, FtpServerConfigActivity.class, ApiHelper.FTP_CHANNEL_ID,
+                R.string.notification_channel_label_ftp_server, getUrl(), NOTIFICATION_ID);
     }
 
     public static final int NOTIFICATION_ID = 3;

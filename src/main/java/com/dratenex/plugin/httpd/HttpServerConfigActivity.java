@@ -3,9 +3,7 @@ package com.dratenex.plugin.httpd;
 import android.os.Bundle;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import androidx.core.content.ContextCompat;
@@ -13,7 +11,6 @@ import androidx.databinding.DataBindingUtil;
 
 import app.prefs.Prefs;
 import com.dratenex.base.BaseApp;
-import com.google.android.material.textfield.TextInputLayout;
 import in.mfile.R;
 
 import app.ui.binding.AppBarBinding;
@@ -23,6 +20,8 @@ import com.dratenex.protect.NativeUtil;
 import settings.AppSettings;
 
 import app.storage.access.ThemedActivity;
+
+import com.dratenex.plugin.ftp.FtpServerConfigActivity;
 
 /**
  * Settings screen for the HTTP server; its lifecycle methods are implemented natively.
@@ -54,31 +53,15 @@ public class HttpServerConfigActivity extends ThemedActivity {
                 stopService(new Intent(this, NanoHttpdService.class));
                 return;
             }
-            int port;
-            try {
-                port = Integer.parseInt(settingsHandler.name.trim());
-            } catch (RuntimeException e) {
-                ((TextInputLayout) findViewById(R.id.til_port)).setError(getString(R.string.server_invalid_port));
+            Integer port = FtpServerConfigActivity.readPort(this, settingsHandler.name);
+            if (port == null) {
                 return;
             }
-            ((TextInputLayout) findViewById(R.id.til_port)).setError(null);
             prefs.edit().putString("http_server_path", settingsHandler.path).putInt("http_server_port", port)
                     .putBoolean("http_server_use_localhost", settingsHandler.switchChecked).apply();
             ContextCompat.startForegroundService(this, new Intent(this, NanoHttpdService.class));
         });
-        actionBar = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if ("files.httpd.ACTION_SERVER_FAILED".equals(intent.getAction())) {
-                    BaseApp.showToast(getString(R.string.server_failed, intent.getStringExtra("server_failed_msg")));
-                }
-                setupViews();
-            }
-        };
-        IntentFilter filter = new IntentFilter("files.httpd.ACTION_SERVER_STARTED");
-        filter.addAction("files.httpd.ACTION_SERVER_STOPPED");
-        filter.addAction("files.httpd.ACTION_SERVER_FAILED");
-        registerReceiver(actionBar, filter, Context.RECEIVER_NOT_EXPORTED);
+        actionBar = FtpServerConfigActivity.registerServerReceiver(this, "files.httpd", this::setupViews);
     }
 
     /**
