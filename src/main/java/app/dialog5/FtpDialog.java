@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.connection.FtpProfile;
@@ -15,7 +14,6 @@ import app.notify.Messages;
 import app.ui.binding.AbstractSearchBinding;
 import app.ui.binding.ConnectionFormBinding;
 
-import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
@@ -55,16 +53,9 @@ public class FtpDialog extends BaseDialogFragment {
             form.mDirtyFlags |= 1L;
         }
         form.requestRebind();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // A profile without an id is a new device.
-        builder.setTitle(TextUtils.isEmpty(this.viewModel.name) ? R.string.new_ftp_device : R.string.edit);
-        builder.setView(this.binding.getRoot());
-        // The OK button gets its validating handler in the show listener, so a bad host keeps
-        // the dialog open.
-        builder.setPositiveButton(R.string.ok, null);
-        builder.setNegativeButton(R.string.cancel, null);
-        Dialog dialog = builder.create();
-        dialog.setOnShowListener(new DialogShowListener(this, 2));
-        return dialog;
+        return createFormDialog(activity,
+                getString(TextUtils.isEmpty(this.viewModel.name) ? R.string.new_ftp_device : R.string.edit),
+                this.binding.getRoot(), 2);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.connection.UrlProfile;
@@ -13,7 +12,6 @@ import app.notify.Messages;
 import app.ui.binding.AccountFormBinding;
 import app.ui.binding.SearchFieldsBinding;
 
-import com.dratenex.aterm.DialogShowListener;
 import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
@@ -56,14 +54,6 @@ public class HttpDialog extends BaseDialogFragment {
             form.mDirtyFlags |= 1L;
         }
         form.requestRebind();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(this.title);
-        builder.setView(this.binding.getRoot());
-        // The OK button gets its validating handler in the show listener.
-        builder.setPositiveButton(R.string.ok, null);
-        builder.setNegativeButton(R.string.cancel, null);
-        Dialog dialog = builder.create();
-        dialog.setOnShowListener(new DialogShowListener(this, 5));
-        return dialog;
+        return createFormDialog(activity, this.title, this.binding.getRoot(), 5);
     }
 }

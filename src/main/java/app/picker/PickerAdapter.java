@@ -1,5 +1,6 @@
 package app.picker;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -12,10 +13,14 @@ import in.mfile.R;
 import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import androidx.databinding.ObservableArrayList;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Adapter over the picker items; the observer is held weakly so the adapter does not keep its
@@ -48,5 +53,18 @@ public final class PickerAdapter extends Adapter {
         AppChooserItemBinding binding = ((ItemViewHolder) baseViewHolder).config;
         binding.setItem((AppInfo) this.items.get(i2));
         binding.executePendingBindings();
+    }
+
+    /**
+     * Lists the apps in list, one row each, following the changes of items.
+     */
+    public static void showIn(RecyclerView list, Context context, ObservableArrayList items) {
+        PickerAdapter adapter = new PickerAdapter();
+        adapter.items = items;
+        adapter.callback = new WeakObserver();
+        adapter.callback.target = new WeakReference(adapter);
+        items.addOnListChangedCallback(adapter.callback);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
     }
 }

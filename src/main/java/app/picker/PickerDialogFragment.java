@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.files.MimeTypes;
 import app.model.Association;
@@ -25,12 +24,9 @@ import app.ui.binding.AbstractListBinding;
 
 import app.vfs.FilePath;
 
-import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
-
-import java.lang.ref.WeakReference;
 
 import app.dialog4.BaseDialogFragment;
 
@@ -86,13 +82,7 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
         this.binding = binding;
         binding.item = this.viewModel;
         binding.invalidateAll();
-        PickerAdapter adapter = new PickerAdapter();
-        adapter.items = this.viewModel.events;
-        adapter.callback = new WeakObserver();
-        adapter.callback.target = new WeakReference(adapter);
-        this.viewModel.events.addOnListChangedCallback(adapter.callback);
-        binding.listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        binding.listView.setAdapter(adapter);
+        PickerAdapter.showIn(binding.listView, inflater.getContext(), this.viewModel.events);
         this.viewModel.navigation.observe(this, chosen -> a0());
         return binding.root;
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.util.ArgConverter;
 import app.ui.util2.FileDescriptors;
@@ -21,12 +20,9 @@ import app.ui3.FileOpenDialog;
 
 import app.ui.binding.TextListBinding;
 
-import com.dratenex.nmm.WeakObserver;
 import com.dratenex.protect.NativeUtil;
 
 import in.mfile.R;
-
-import java.lang.ref.WeakReference;
 
 import app.dialog4.BaseDialogFragment;
 
@@ -67,13 +63,7 @@ public class SimpleDialogFragment extends BaseDialogFragment implements DialogIn
         this.presenter = binding;
         binding.viewModel = this.viewModel;
         binding.invalidateAll();
-        PickerAdapter adapter = new PickerAdapter();
-        adapter.items = this.viewModel.events;
-        adapter.callback = new WeakObserver();
-        adapter.callback.target = new WeakReference(adapter);
-        this.viewModel.events.addOnListChangedCallback(adapter.callback);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        binding.recyclerView.setAdapter(adapter);
+        PickerAdapter.showIn(binding.recyclerView, inflater.getContext(), this.viewModel.events);
         this.viewModel.navigation.observe(this, chosen -> {
             FileOpenDialog dialog = (FileOpenDialog) getDialog();
             if (dialog != null && dialog.positiveButton != null) {
