@@ -3,6 +3,7 @@ package imageviewer;
 import com.dratenex.protect.NativeUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.dratenex.files.ui.FileManagerActivity;
@@ -32,35 +33,32 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         this.target = new ArrayList<>(3);
     }
 
-    @Override
-    public void onPageScrollStateChanged(int position) {
+    /**
+     * The callbacks scrolling passes on to: kind 2's list; kinds 0 and 3 ignore scrolling.
+     */
+    private List scrollCallbacks() {
         switch (this.kind) {
             case 2:
-                for (Object callback : (List) this.target) {
-                    ((ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(position);
-                }
-                return;
+                return (List) this.target;
             case 0:
             case 3:
-                return;
+                return Collections.emptyList();
             default:
                 throw new UnsupportedOperationException("PageChangeListener kind " + this.kind);
         }
     }
 
     @Override
+    public void onPageScrollStateChanged(int position) {
+        for (Object callback : scrollCallbacks()) {
+            ((ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(position);
+        }
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        switch (this.kind) {
-            case 2:
-                for (Object callback : (List) this.target) {
-                    ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-                return;
-            case 0:
-            case 3:
-                return;
-            default:
-                throw new UnsupportedOperationException("PageChangeListener kind " + this.kind);
+        for (Object callback : scrollCallbacks()) {
+            ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

@@ -28,7 +28,8 @@ public final class MenuScript {
                 + ", shortcut = " + quote(shortcut) + "}";
     }
 
-    private static String quote(String s) {
+    /** s as a quoted Lua string literal; null becomes "". */
+    public static String quote(String s) {
         if (s == null) {
             return "\"\"";
         }

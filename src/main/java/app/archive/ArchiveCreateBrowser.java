@@ -3,7 +3,6 @@ package app.archive;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -76,12 +75,7 @@ public final class ArchiveCreateBrowser extends ScanTask {
     public final void onFinished() {
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            // A quick search ends before the dialog's transaction ran.
-            activity.getSupportFragmentManager().executePendingTransactions();
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("search_progress");
-            if (dialog instanceof BottomProgressDialog) {
-                ((BottomProgressDialog) dialog).dismissAllowingStateLoss();
-            }
+            BottomProgressDialog.dismissShown(activity, "search_progress");
         }
         if (this.error != null) {
             AppUtils.showExceptionDialog(activity, this.error);

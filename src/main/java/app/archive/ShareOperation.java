@@ -1,7 +1,6 @@
 package app.archive;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import app.db.statements.CompositeCache;
 import app.dialogs.BottomProgressDialog;
@@ -100,12 +99,7 @@ public final class ShareOperation extends AbstractOperation {
     public final void onFinished() {
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            // A quick conversion ends before the dialog's transaction ran.
-            activity.getSupportFragmentManager().executePendingTransactions();
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("charset_progress");
-            if (dialog instanceof BottomProgressDialog) {
-                ((BottomProgressDialog) dialog).dismissAllowingStateLoss();
-            }
+            BottomProgressDialog.dismissShown(activity, "charset_progress");
         }
         if (this.error != null) {
             AppUtils.showExceptionDialog(activity, this.error);

@@ -27,8 +27,10 @@ public final class PositionTextWatcher implements TextWatcher {
         this.target = target;
     }
 
-    @Override
-    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    /**
+     * Kinds 3 and 4 act only on onTextChanged; any other kind is not handled here.
+     */
+    private void checkKind() {
         switch (this.position) {
             case 3:
             case 4:
@@ -36,6 +38,11 @@ public final class PositionTextWatcher implements TextWatcher {
             default:
                 throw new UnsupportedOperationException("PositionTextWatcher kind " + this.position);
         }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        checkKind();
     }
 
     @Override
@@ -77,13 +84,7 @@ public final class PositionTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        switch (this.position) {
-            case 3:
-            case 4:
-                return;
-            default:
-                throw new UnsupportedOperationException("PositionTextWatcher kind " + this.position);
-        }
+        checkKind();
     }
 
     /**

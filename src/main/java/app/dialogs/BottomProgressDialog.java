@@ -1,6 +1,8 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -53,4 +55,14 @@ public class BottomProgressDialog extends OperationFragment {
     }
 
 
+    /**
+     * Closes the progress shown under tag; a quick task ends before the dialog's transaction ran.
+     */
+    public static void dismissShown(AppCompatActivity activity, String tag) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog instanceof BottomProgressDialog) {
+            ((BottomProgressDialog) dialog).dismissAllowingStateLoss();
+        }
+    }
 }

@@ -163,21 +163,14 @@ public final class RecyclerAdapter extends Adapter {
                 holder.itemView.setOnClickListener(new ActionClickListener(this, recent));
                 return;
             }
-            case 1: {
-                // A key of the user's row: a click offers to delete it.
-                KeyHandler keyHandler = (KeyHandler) ((List) this.second).get(position);
-                ButtonBinding binding = ((ListItemViewHolder) holder).source;
-                binding.setModel(keyHandler.key);
-                binding.button.setOnClickListener(new com.dratenex.aterm.ActionClickListener(0, this, keyHandler));
-                binding.executePendingBindings();
-                return;
-            }
+            case 1:
             case 2: {
-                // A key of the catalogue: a click adds it to the user's row.
-                KeyCode keyCode = (KeyCode) ((List) this.second).get(position);
+                // A key of the user's row (1): a click offers to delete it; a key of the catalogue
+                // (2): a click adds it to the user's row.
+                Object key = ((List) this.second).get(position);
                 ButtonBinding binding = ((ListItemViewHolder) holder).source;
-                binding.setModel(keyCode);
-                binding.button.setOnClickListener(new com.dratenex.aterm.ActionClickListener(1, this, keyCode));
+                binding.setModel(this.kind == 1 ? ((KeyHandler) key).key : (KeyCode) key);
+                binding.button.setOnClickListener(new com.dratenex.aterm.ActionClickListener(this.kind - 1, this, key));
                 binding.executePendingBindings();
                 return;
             }

@@ -12,6 +12,8 @@ import com.dratenex.protect.NativeUtil;
 
 import java.util.UUID;
 
+import menus.MenuScript;
+
 public final class BottomBarItem extends BaseObservable implements Parcelable {
     public static final Parcelable.Creator<BottomBarItem> CREATOR;
 
@@ -82,27 +84,8 @@ public final class BottomBarItem extends BaseObservable implements Parcelable {
 
     /** The item as a table of the bottom bar script, the form CharSequenceUtils.parseShortcuts reads. */
     public final String h() {
-        return "{label = " + quote(label) + ", type = " + quote(itemType.name) + ", action = " + quote(action)
-                + ", key = " + keyCode + ", char = " + charCode + "}";
-    }
-
-    private static String quote(String s) {
-        if (s == null) {
-            return "\"\"";
-        }
-        StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\\\"); break;
-                case '"': sb.append("\\\""); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\0': sb.append("\\0"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        return "{label = " + MenuScript.quote(label) + ", type = " + MenuScript.quote(itemType.name)
+                + ", action = " + MenuScript.quote(action) + ", key = " + keyCode + ", char = " + charCode + "}";
     }
 
     @Override
