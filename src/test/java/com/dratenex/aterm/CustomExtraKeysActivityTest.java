@@ -1,10 +1,8 @@
 package com.dratenex.aterm;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import in.mfile.R;
 
+import static com.dratenex.aterm.ATermActivityTest.idle;
+import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +58,6 @@ public class CustomExtraKeysActivityTest {
                 AppSettings.getInstance(RuntimeEnvironment.getApplication()).preferences.getString("extra_keys", ""));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static View keyLabelled(RecyclerView keys, String label) {
         for (int i = 0; i < keys.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -95,15 +90,5 @@ public class CustomExtraKeysActivityTest {
             texts(keys.getChildAt(i), texts);
         }
         return texts;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

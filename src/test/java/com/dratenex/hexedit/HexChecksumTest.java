@@ -15,13 +15,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.zip.CRC32;
 
 import app.commons.hex.EditHex;
 import app.commons.hex.Selections;
-import app.mount.MountManager;
 import com.dratenex.common.view.ClickCopyTextView;
 import in.mfile.R;
 
@@ -34,9 +32,8 @@ public class HexChecksumTest {
 
     @Test
     public void crc32OfTheSelectionMatchesJava() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "sum.bin");
         byte[] data = "0123456789abcdef".getBytes();
-        Files.write(file.toPath(), data);
+        File file = HexEditActivityTest.file("sum.bin", data);
         HexEditActivity activity = HexEditActivityTest.open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
         Selections.setSelection(hexView.getText(), 2, 10);
@@ -55,9 +52,8 @@ public class HexChecksumTest {
 
     @Test
     public void sha256ChosenInTheSpinnerMatchesMessageDigest() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "sha.bin");
         byte[] data = "0123456789abcdef".getBytes();
-        Files.write(file.toPath(), data);
+        File file = HexEditActivityTest.file("sha.bin", data);
         HexEditActivity activity = HexEditActivityTest.open(file);
         Selections.setSelection(activity.binding.leftNavHeader.hexView.getText(), 0, 16);
 

@@ -13,12 +13,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import app.commons.hex.EditHex;
 import app.commons.hex.HexView;
 import app.commons.hex.Selections;
-import app.mount.MountManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +28,7 @@ public class HexCopyPasteTest {
 
     @Test
     public void copyAsHexThenPasteFromHex() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "copy.bin");
-        Files.write(file.toPath(), new byte[] {1, (byte) 0xab, 3, 4});
+        File file = HexEditActivityTest.file("copy.bin", new byte[] {1, (byte) 0xab, 3, 4});
         HexEditActivity activity = HexEditActivityTest.open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -11,12 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.commons.hex.Selections;
-import app.mount.MountManager;
 import com.dratenex.common.view.DividerLinearLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +26,7 @@ public class HexDataInspectorTest {
 
     @Test
     public void valuesAtTheCursorAreDecoded() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "inspect.bin");
-        Files.write(file.toPath(), new byte[] {0, 1, (byte) 0xfe, (byte) 0xff, 0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70});
+        File file = HexEditActivityTest.file("inspect.bin", new byte[] {0, 1, (byte) 0xfe, (byte) 0xff, 0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70});
         HexEditActivity activity = HexEditActivityTest.open(file);
 
         Selections.setCursor(activity.binding.leftNavHeader.hexView.getText(), 2);

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.commons.hex.EditHex;
 import app.commons.hex.Selections;
@@ -48,8 +49,7 @@ public class HexEditActivityTest {
 
     @Test
     public void openedFileShowsItsBytesAsHexAndText() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "view.bin");
-        Files.write(file.toPath(), new byte[] {'H', 'i', 0x00, (byte) 0xfe});
+        File file = file("view.bin", new byte[] {'H', 'i', 0x00, (byte) 0xfe});
         HexEditActivity activity = open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
 
@@ -72,8 +72,7 @@ public class HexEditActivityTest {
 
     @Test
     public void editedByteIsSaved() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "save.bin");
-        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        File file = file("save.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
 
@@ -87,43 +86,37 @@ public class HexEditActivityTest {
 
     @Test
     public void editMarksTheNameUntilSaved() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "mark.bin");
-        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        File file = file("mark.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
         assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
 
         hexView.selectByteAt(1);
         hexView.inputNibble(hexView.getText(), 0xf);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals("mark.bin*", activity.binding.subtitleText.getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals("mark.bin", activity.binding.subtitleText.getText().toString());
     }
 
     @Test
     public void fileOpenedLaterGetsItsOwnSession() throws Exception {
-        File first = new File(MountManager.externalRoot.getPath(), "first.bin");
-        File second = new File(MountManager.externalRoot.getPath(), "second.bin");
-        Files.write(first.toPath(), new byte[] {1, 2});
-        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        File first = file("first.bin", new byte[] {1, 2});
+        File second = file("second.bin", new byte[] {3, 4, 5});
         HexEditActivity activity = open(first);
 
         activity.onNewIntent(intent(second));
-        for (int i = 0; i < 100 && !"second.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> "second.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name));
+        idle(500);
 
         assertEquals(2, activity.viewModel.sessions.size());
         assertEquals("second.bin", activity.binding.subtitleText.getText().toString());
         assertEquals(3, activity.binding.leftNavHeader.hexView.getText().pieces.length);
 
         activity.onNewIntent(intent(first));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(2, activity.viewModel.sessions.size());
         assertEquals("first.bin", activity.binding.subtitleText.getText().toString());
         assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
@@ -131,8 +124,7 @@ public class HexEditActivityTest {
 
     @Test
     public void saveAsWritesTheEditedBytesToTheChosenName() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "orig.bin");
-        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        File file = file("orig.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
         hexView.selectByteAt(0);
@@ -140,11 +132,11 @@ public class HexEditActivityTest {
         hexView.inputNibble(hexView.getText(), 0xd);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         HexTemplateTest.find(chooser.getWindow().getDecorView(), EditText.class, v -> true).setText("copy.bin");
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
 
         assertArrayEquals(new byte[] {(byte) 0xcd, 2, 3, 4}, Files.readAllBytes(new File(file.getParentFile(), "copy.bin").toPath()));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(file.toPath()));
@@ -153,8 +145,7 @@ public class HexEditActivityTest {
 
     @Test
     public void undoAndRedoFromTheMenu() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "undo.bin");
-        Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+        File file = file("undo.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
         EditHex hexView = activity.binding.leftNavHeader.hexView;
         hexView.selectByteAt(3);
@@ -175,48 +166,39 @@ public class HexEditActivityTest {
 
     @Test
     public void sessionsListSwitchesAndClosesSessions() throws Exception {
-        File first = new File(MountManager.externalRoot.getPath(), "one.bin");
-        File second = new File(MountManager.externalRoot.getPath(), "two.bin");
-        Files.write(first.toPath(), new byte[] {1, 2});
-        Files.write(second.toPath(), new byte[] {3, 4, 5});
+        File first = file("one.bin", new byte[] {1, 2});
+        File second = file("two.bin", new byte[] {3, 4, 5});
         HexEditActivity activity = open(first);
         activity.onNewIntent(intent(second));
-        for (int i = 0; i < 100 && !"two.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleUntil(() -> "two.bin".equals(((HexDocument) activity.viewModel.current.get()).getFile().name));
 
         activity.findViewById(R.id.arrow_down).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         View rows = activity.sessionsPopup.getContentView();
         sessionRow(rows, "one.bin").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertEquals("one.bin", activity.binding.subtitleText.getText().toString());
         assertEquals(2, activity.binding.leftNavHeader.hexView.getText().pieces.length);
 
         activity.findViewById(R.id.arrow_down).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         rows = activity.sessionsPopup.getContentView();
         sessionRow(rows, "two.bin").findViewById(R.id.btn_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertEquals(1, activity.viewModel.sessions.size());
         assertEquals("one.bin", ((HexDocument) activity.viewModel.current.get()).getFile().name);
     }
 
     @Test
     public void recreatedEditorShowsTheSameDocumentAndSelection() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "turn.bin");
-        Files.write(file.toPath(), new byte[16]);
+        File file = file("turn.bin", new byte[16]);
         ActivityController<HexEditActivity> controller = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup();
-        for (int i = 0; i < 100 && controller.get().viewModel.current.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleUntil(() -> controller.get().viewModel.current.get() != null);
+        idle(300);
         Selections.setSelection(controller.get().binding.leftNavHeader.hexView.getText(), 5, 9);
 
         controller.recreate();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
 
         HexEditActivity activity = controller.get();
         EditHex hexView = activity.binding.leftNavHeader.hexView;
@@ -225,7 +207,7 @@ public class HexEditActivityTest {
         assertEquals(9, hexView.getText().getStart(Selections.SELECTION_END_KEY));
         hexView.selectByteAt(0);
         hexView.inputNibble(hexView.getText(), 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals("turn.bin*", activity.binding.subtitleText.getText().toString());
     }
 
@@ -245,13 +227,29 @@ public class HexEditActivityTest {
         return intent;
     }
 
+    /** A file of the bytes under the storage root. */
+    static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(MountManager.externalRoot.getPath(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Gives the loading threads real time, up to 100 turns, until done holds. */
+    static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+    }
+
     static HexEditActivity open(File file) throws Exception {
         HexEditActivity activity = Robolectric.buildActivity(HexEditActivity.class, intent(file)).setup().get();
-        for (int i = 0; i < 100 && activity.viewModel.current.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> activity.viewModel.current.get() != null);
+        idle(500);
         return activity;
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +24,6 @@ import app.actions.ActionDispatcher2;
 import app.commons.hex.EditHex;
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
-import app.mount.MountManager;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -90,8 +88,7 @@ public class HexGotoTest {
     }
 
     static HexEditActivity open() throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "goto.bin");
-        Files.write(file.toPath(), new byte[4096]);
+        File file = HexEditActivityTest.file("goto.bin", new byte[4096]);
         return HexEditActivityTest.open(file);
     }
 

@@ -18,12 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.commons.hex.Selections;
 import app.commons.hex.SpannedBuffer;
-import app.mount.MountManager;
 import app.ui.binding.HexEditFooterBinding;
 import in.mfile.R;
 
@@ -148,7 +146,6 @@ public class HexSearchTest {
 
     /** Opens a file with CA FE 00 01 at the offset and types the query into the search panel. */
     static HexEditActivity openWith(int offset, String query) throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), "search.bin");
         byte[] data = new byte[300];
         data[40] = (byte) 0xca;
         data[41] = (byte) 0xfe;
@@ -156,7 +153,7 @@ public class HexSearchTest {
         data[offset + 1] = (byte) 0xfe;
         data[offset + 3] = 1;
         System.arraycopy("Hex!".getBytes(), 0, data, 250, 4);
-        Files.write(file.toPath(), data);
+        File file = HexEditActivityTest.file("search.bin", data);
         HexEditActivity activity = HexEditActivityTest.open(file);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.zip.CRC32;
 
 import app.commons.hex.SpannedBuffer;
-import app.mount.MountManager;
 import com.dratenex.base.BaseApp;
 import com.dratenex.common.widget.FiveColumnTextView;
 import in.mfile.R;
@@ -140,8 +139,7 @@ public class HexTemplateTest {
     }
 
     static HexEditActivity openPng(String name) throws Exception {
-        File file = new File(MountManager.externalRoot.getPath(), name);
-        Files.write(file.toPath(), png(640, 480));
+        File file = HexEditActivityTest.file(name, png(640, 480));
         return HexEditActivityTest.open(file);
     }
 

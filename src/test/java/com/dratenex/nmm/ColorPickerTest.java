@@ -35,8 +35,7 @@ public class ColorPickerTest {
         script.getParentFile().mkdirs();
         Files.write(script.toPath(), ("return { { label = \"Colour\", type = \"command\","
                 + " action = \"nmm.showColorPicker('#336699', function(c) nmm.insert(0, c) end)\" } }").getBytes(StandardCharsets.UTF_8));
-        File file = TextEditorActivityTest.textFile("colour.txt");
-        Files.write(file.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        File file = TextEditorActivityTest.textFile("colour.txt", "x");
         TextEditorActivity activity = TextEditorActivityTest.open(file);
 
         RecyclerView bar = activity.binding.tabList;

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import menus.MenuScript;
 
@@ -98,10 +99,7 @@ public class TextEditorActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
         DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
-        for (int i = 0; i < 100 && (tab.busy || tab.document.isModified()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> tab.busy || tab.document.isModified());
 
         assertEquals("1st line\n\u00e9t\u00e9\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals("save.txt", tab.getDisplayName());
@@ -177,17 +175,12 @@ public class TextEditorActivityTest {
 
     @Test
     public void secondFileOpensInATabThatSwitchesAndCloses() throws Exception {
-        File first = textFile("first.txt");
-        File second = textFile("second.txt");
-        Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
-        Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
+        File first = textFile("first.txt", "one");
+        File second = textFile("second.txt", "two");
         TextEditorActivity activity = open(first);
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
-        for (int i = 0; i < 100 && (activity.bufferManager.items.size() < 2 || !"two".equals(activity.binding.editor.getText().toString())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> activity.bufferManager.items.size() < 2 || !"two".equals(activity.binding.editor.getText().toString()));
         assertEquals("two", activity.binding.editor.getText().toString());
         RecyclerView strip = activity.binding.resultList;
         assertEquals(2, strip.getAdapter().getItemCount());
@@ -207,8 +200,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void backAsksToSaveAModifiedFile() throws Exception {
-        File file = textFile("unsaved.txt");
-        Files.write(file.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("unsaved.txt", "draft");
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(5, 5, " 2");
 
@@ -220,10 +212,7 @@ public class TextEditorActivityTest {
         assertTrue(prompt.isShowing());
         assertFalse(activity.isFinishing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !activity.bufferManager.items.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !activity.bufferManager.items.isEmpty());
         assertEquals("draft 2", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertTrue(activity.bufferManager.items.isEmpty());
 
@@ -233,8 +222,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void closingAModifiedTabCanDiscardTheChanges() throws Exception {
-        File file = textFile("discard.txt");
-        Files.write(file.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("discard.txt", "keep");
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(0, 4, "lose");
 
@@ -251,8 +239,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void titleMarksUnsavedChanges() throws Exception {
-        File file = textFile("mark.txt");
-        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("mark.txt", "abc");
         TextEditorActivity activity = open(file);
         assertEquals("mark.txt", activity.binding.statusText.getText().toString());
 
@@ -267,8 +254,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void goToLineMovesTheCaret() throws Exception {
-        File file = textFile("lines.txt");
-        Files.write(file.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("lines.txt", "one\ntwo\nthree\n");
         TextEditorActivity activity = open(file);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.goto_line)));
@@ -284,8 +270,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void saveAsWritesTheChosenFileInTheChosenCharset() throws Exception {
-        File file = textFile("orig.txt");
-        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("orig.txt", "caf\u00e9");
         TextEditorActivity activity = open(file);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as)));
@@ -295,10 +280,7 @@ public class TextEditorActivityTest {
         chooser.viewModel.pathLabel.set("ISO-8859-1");
         ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File copy = textFile("copy.txt");
-        for (int i = 0; i < 100 && !copy.exists(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !copy.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(copy.toPath()));
@@ -307,8 +289,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void tappedSymbolIsInsertedAtTheCaret() throws Exception {
-        File file = textFile("symbols.txt");
-        Files.write(file.toPath(), "ab".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("symbols.txt", "ab");
         TextEditorActivity activity = open(file);
         SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 1, 1);
 
@@ -329,8 +310,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void bottomBarCommandOpensTheFindBar() throws Exception {
-        File file = textFile("command.txt");
-        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("command.txt", "text");
         TextEditorActivity activity = open(file);
         assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
 
@@ -348,8 +328,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void changedSettingReachesTheOpenEditor() throws Exception {
-        File file = textFile("settings.txt");
-        Files.write(file.toPath(), "a long line".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("settings.txt", "a long line");
         TextEditorActivity activity = open(file);
         assertEquals(0, activity.binding.editor.getWrapMode());
 
@@ -386,10 +365,24 @@ public class TextEditorActivityTest {
         return new File(dir, name);
     }
 
+    /** The text file of that name, holding the text. */
+    static File textFile(String name, String text) throws Exception {
+        File file = textFile(name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Gives the app's threads real time, up to 100 turns, while busy holds. */
+    static void idleWhile(BooleanSupplier busy) throws Exception {
+        for (int i = 0; i < 100 && busy.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     @Test
     public void findNextAndPreviousSelectRegexMatches() throws Exception {
-        File file = textFile("find.txt");
-        Files.write(file.toPath(), "a1 b22 c333".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("find.txt", "a1 b22 c333");
         TextEditorActivity activity = open(file);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -413,8 +406,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
-        File file = textFile("latin.txt");
-        Files.write(file.toPath(), "caf\u00e9".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("latin.txt", "caf\u00e9");
         TextEditorActivity activity = open(file);
         assertEquals("caf\u00e9", activity.binding.editor.getText().toString());
 
@@ -426,10 +418,7 @@ public class TextEditorActivityTest {
         layout(choices);
         View row = choices.getChildAt(latin1 - choices.getFirstVisiblePosition());
         choices.performItemClick(row, latin1, choices.getItemIdAtPosition(latin1));
-        for (int i = 0; i < 100 && !"caf\u00c3\u00a9".equals(activity.binding.editor.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !"caf\u00c3\u00a9".equals(activity.binding.editor.getText().toString()));
 
         assertEquals("caf\u00c3\u00a9", activity.binding.editor.getText().toString());
         assertEquals("ISO-8859-1", ((DocumentTab) activity.bufferManager.text.get()).getEncodingName());
@@ -439,8 +428,7 @@ public class TextEditorActivityTest {
     public void autoSaveWritesAModifiedFile() throws Exception {
         TextEditorPrefs.getPreferences().edit().putBoolean("text_auto_save", true)
                 .putString("text_auto_save_interval", "1000").commit();
-        File file = textFile("auto.txt");
-        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("auto.txt", "old");
         TextEditorActivity activity = open(file);
         activity.binding.editor.getEditableText().replaceText(0, 3, "new");
 
@@ -454,8 +442,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void chosenLanguageStylesTheText() throws Exception {
-        File file = textFile("script.txt");
-        Files.write(file.toPath(), "local x = 1 -- one".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("script.txt", "local x = 1 -- one");
         TextEditorActivity activity = open(file);
         SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
         assertEquals(0, sci.send(2010, 0, 0));
@@ -477,8 +464,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void chosenLineEndingIsSaved() throws Exception {
-        File file = textFile("eol.txt");
-        Files.write(file.toPath(), "a\nb\n".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("eol.txt", "a\nb\n");
         TextEditorActivity activity = open(file);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.convert_eol)));
@@ -497,15 +483,11 @@ public class TextEditorActivityTest {
 
     @Test
     public void tabsComeBackWhenTheActivityIsRecreated() throws Exception {
-        File file = textFile("kept.txt");
-        Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("kept.txt", "kept");
         FileSystem.rootAllowed = false;
         ActivityController<TextEditorActivity> controller =
                 Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
-        for (int i = 0; i < 100 && controller.get().bufferManager.text.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> controller.get().bufferManager.text.get() == null);
         controller.get().binding.editor.getEditableText().replaceText(4, 4, "!");
 
         controller.recreate();
@@ -524,8 +506,7 @@ public class TextEditorActivityTest {
         script.getParentFile().mkdirs();
         Files.write(script.toPath(), ("return { { label = \"Shout\", type = \"command\","
                 + " action = \"nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))\" } }").getBytes(StandardCharsets.UTF_8));
-        File file = textFile("shout.txt");
-        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("shout.txt", "hello world");
         TextEditorActivity activity = open(file);
 
         RecyclerView bar = activity.binding.tabList;
@@ -543,8 +524,7 @@ public class TextEditorActivityTest {
         // As the custom functions screen saves it.
         commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
                 "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", "")));
-        File file = textFile("function.txt");
-        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("function.txt", "hello world");
         TextEditorActivity activity = open(file);
 
         Menu menu = activity.binding.toolbar.getMenu();
@@ -564,8 +544,7 @@ public class TextEditorActivityTest {
     public void darkColourSchemeColoursTheKeywords() throws Exception {
         TextEditorPrefs.getPreferences().edit().putString("color_scheme", "Dark")
                 .putBoolean("color_scheme_follow_theme", false).commit();
-        File file = textFile("Dark.java");
-        Files.write(file.toPath(), "class Dark {}".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("Dark.java", "class Dark {}");
         TextEditorActivity activity = open(file);
         SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
 
@@ -576,8 +555,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void colourSchemeSettingRestylesTheOpenFile() throws Exception {
-        File file = textFile("Scheme.java");
-        Files.write(file.toPath(), "class Scheme {}".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("Scheme.java", "class Scheme {}");
         TextEditorActivity activity = open(file);
         SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
         assertEquals(0xff0000, sci.send(2481, Cpp.WORD, 0));
@@ -592,8 +570,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void searchOptionsCloseTheFindBar() throws Exception {
-        File file = textFile("close.txt");
-        Files.write(file.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("close.txt", "text");
         TextEditorActivity activity = open(file);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -626,10 +603,8 @@ public class TextEditorActivityTest {
 
     @Test
     public void secondFileOpensThroughTheFileChooser() throws Exception {
-        File first = textFile("one.txt");
-        File second = textFile("two.txt");
-        Files.write(first.toPath(), "one".getBytes(StandardCharsets.UTF_8));
-        Files.write(second.toPath(), "two".getBytes(StandardCharsets.UTF_8));
+        File first = textFile("one.txt", "one");
+        File second = textFile("two.txt", "two");
         TextEditorActivity activity = open(first);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.open_file)));
@@ -638,10 +613,7 @@ public class TextEditorActivityTest {
         // The storage root, then its "texts" folder, then the file.
         tapChooserRow(chooser, "texts");
         tapChooserRow(chooser, "two.txt");
-        for (int i = 0; i < 100 && !"two".equals(activity.binding.editor.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !"two".equals(activity.binding.editor.getText().toString()));
 
         assertEquals("two", activity.binding.editor.getText().toString());
         assertEquals(2, activity.bufferManager.items.size());
@@ -649,8 +621,7 @@ public class TextEditorActivityTest {
 
     @Test
     public void newFileIsAnUntitledTabSavedThroughSaveAs() throws Exception {
-        File file = textFile("old.txt");
-        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("old.txt", "old");
         TextEditorActivity activity = open(file);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.new_file)));
@@ -668,10 +639,7 @@ public class TextEditorActivityTest {
         chooser.viewModel.titleLabel.set("fresh.txt");
         ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File saved = textFile("fresh.txt");
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !saved.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertEquals("fresh", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -680,10 +648,8 @@ public class TextEditorActivityTest {
 
     @Test
     public void recentFileInTheDrawerOpensAgain() throws Exception {
-        File earlier = textFile("earlier.txt");
-        File later = textFile("later.txt");
-        Files.write(earlier.toPath(), "earlier".getBytes(StandardCharsets.UTF_8));
-        Files.write(later.toPath(), "later".getBytes(StandardCharsets.UTF_8));
+        File earlier = textFile("earlier.txt", "earlier");
+        File later = textFile("later.txt", "later");
         open(earlier).finish();
         TextEditorActivity activity = open(later);
 
@@ -702,10 +668,7 @@ public class TextEditorActivityTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        for (int i = 0; i < 100 && !"earlier".equals(activity.binding.editor.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> !"earlier".equals(activity.binding.editor.getText().toString()));
 
         assertEquals("earlier", activity.binding.editor.getText().toString());
         assertEquals(2, activity.bufferManager.items.size());
@@ -731,8 +694,7 @@ public class TextEditorActivityTest {
         // Leaving the screen saves the bar.
         screen.pause().stop().destroy();
 
-        File file = textFile("bar.txt");
-        Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
+        File file = textFile("bar.txt", "hello world");
         TextEditorActivity activity = open(file);
         RecyclerView bar = activity.binding.tabList;
         bar.scrollToPosition(bar.getAdapter().getItemCount() - 1);
@@ -774,10 +736,7 @@ public class TextEditorActivityTest {
     static void save(TextEditorActivity activity) throws Exception {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
         DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
-        for (int i = 0; i < 100 && (tab.busy || tab.document.isModified()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> tab.busy || tab.document.isModified());
     }
 
     static TextEditorActivity open(File file) throws Exception {
@@ -789,10 +748,7 @@ public class TextEditorActivityTest {
         FileSystem.rootAllowed = false;
         TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
         // The file loads on the app's I/O executor; its result comes back through the main looper.
-        for (int i = 0; i < 100 && activity.bufferManager.text.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleWhile(() -> activity.bufferManager.text.get() == null);
         assertNotNull(activity.bufferManager.text.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;

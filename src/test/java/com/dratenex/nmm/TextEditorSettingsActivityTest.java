@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import in.mfile.R;
 import zendelor.Scintilla;
@@ -31,8 +29,7 @@ public class TextEditorSettingsActivityTest {
 
     @Test
     public void fontChosenInItsListStylesTheOpenEditor() throws Exception {
-        File file = TextEditorActivityTest.textFile("font.txt");
-        Files.write(file.toPath(), "some text".getBytes(StandardCharsets.UTF_8));
+        File file = TextEditorActivityTest.textFile("font.txt", "some text");
         TextEditorActivity activity = TextEditorActivityTest.open(file);
         long sci = activity.binding.editor.getScintilla();
         assertEquals("Monospace", Scintilla.getStyleBackColor(32, sci));

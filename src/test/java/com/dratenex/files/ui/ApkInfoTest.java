@@ -5,11 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -29,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +51,12 @@ import app.vfs.FileSystemRegistry;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.rows;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.texts;
+import static com.dratenex.files.ui.FileOperationsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -118,8 +120,7 @@ public class ApkInfoTest {
         installed.applicationInfo.uid = 10123;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         click(activity, "demo.apk");
 
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
@@ -138,8 +139,7 @@ public class ApkInfoTest {
     @Config(qualifiers = "de-h2000dp")
     public void previewLabelFollowsTheDeviceLanguage() throws Exception {
         buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         click(activity, "demo.apk");
 
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("apkPreview");
@@ -152,8 +152,7 @@ public class ApkInfoTest {
     public void batchRenameNamesAnApkFromItsManifest() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         buildApk(new File(root, "demo.apk"));
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.rv_file_page);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("demo.apk\n")) {
@@ -185,8 +184,7 @@ public class ApkInfoTest {
             out.putNextEntry(new ZipEntry("readme.txt"));
             out.write("not an app".getBytes("UTF-8"));
         }
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         click(activity, "demo.apk");
         settle();
 
@@ -227,8 +225,7 @@ public class ApkInfoTest {
         run(bin + "jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret",
                 new File(root, "demo.apk").getPath(), "demo");
 
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         click(activity, "demo.apk");
         settle();
 
@@ -404,8 +401,7 @@ public class ApkInfoTest {
     @Test
     public void apkRowShowsItsOwnIcon() throws Exception {
         buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
-        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
+        FileManagerActivity activity = start();
         settle();
         RecyclerView list = activity.findViewById(R.id.rv_file_page);
         ImageView icon = null;
@@ -421,55 +417,9 @@ public class ApkInfoTest {
         assertEquals(0, shown.getPixel(2, 2));
     }
 
-    static String rows(FileManagerActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_file_page);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.append(texts(list.getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     static void run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
-    }
-
-    static void write(File file, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-    }
-
-    static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    static void click(FileManagerActivity activity, String name) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.rv_file_page);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name + "\n")) {
-                list.getChildAt(i).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in the list");
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

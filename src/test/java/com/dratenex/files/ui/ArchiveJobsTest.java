@@ -2,7 +2,6 @@ package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -50,9 +48,12 @@ import app.mount.MountNode;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
 import static com.dratenex.files.ui.FileOperationsTest.click;
 import static com.dratenex.files.ui.FileOperationsTest.dialog;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.press;
+import static com.dratenex.files.ui.FileOperationsTest.read;
 import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static com.dratenex.files.ui.FileOperationsTest.rows;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
@@ -129,8 +130,34 @@ public class ArchiveJobsTest {
         return file.exists() && file.length() > 0;
     }
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    /** The menu of the mounted archive's row under the drawer's mount points. */
+    static ListView mountMenu(FileManagerActivity activity, String name) throws Exception {
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        settle();
+        FileManagerBrowsingTest.child(drawer, name).findViewById(R.id.action_overflow).performClick();
+        settle();
+        return FileManagerBrowsingTest.popupMenu();
+    }
+
+    /** Waits for the password prompt and answers it. */
+    static void answerPassword(String password) throws Exception {
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_password)).setText(password);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Copies the entry of the mounted archive, goes back and pastes it into Out (not yet settled). */
+    static void copyOutToOut(FileManagerActivity activity, String name) throws Exception {
+        longPress(activity, name);
+        bottomAction(activity, R.id.bottom_action_copy);
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "Out");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
     }
 
     @Test
@@ -153,8 +180,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         longPress(activity, "docs.zip");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
-        settle();
+        bottomAction(activity, R.id.bottom_action_unarchive);
         dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settleUntil(() -> exists(new File(root, "docs/b.txt")) && rows(activity).contains("docs\n"));
 
@@ -172,8 +198,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         longPress(activity, "Pack");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
-        settle();
+        bottomAction(activity, R.id.bottom_action_archive);
         CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
         create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
         settle();
@@ -196,18 +221,14 @@ public class ArchiveJobsTest {
         settleUntil(() -> rows(activity).contains("b.txt\n"));
 
         longPress(activity, "b.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
-        settle();
-        dialog(activity, "delete_confirm").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        bottomAction(activity, R.id.bottom_action_delete);
+        press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
         assertFalse(rows(activity), rows(activity).contains("b.txt\n"));
         longPress(activity, "notes");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
-        settle();
+        bottomAction(activity, R.id.bottom_action_rename);
         BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
         rename.binding.firstInput.setText("memo");
-        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "batch_rename", DialogInterface.BUTTON_POSITIVE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         activity.findViewById(R.id.fab_new_folder).performClick();
@@ -218,15 +239,7 @@ public class ArchiveJobsTest {
         settle();
         assertTrue(rows(activity), rows(activity).contains("memo\n") && rows(activity).contains("Extra\n"));
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
-        settle();
-        FileManagerBrowsingTest.child(drawer, "docs.zip").findViewById(R.id.action_overflow).performClick();
-        settle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        ListView menu = mountMenu(activity, "docs.zip");
         menu.performItemClick(null, menu.getCount() - 1, 0);
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -284,13 +297,7 @@ public class ArchiveJobsTest {
         click(activity, "docs.zip");
         settleUntil(() -> rows(activity).contains("b.txt\n"));
 
-        longPress(activity, "b.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        FileManagerBrowsingTest.back(activity);
-        settle();
-        click(activity, "Out");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        copyOutToOut(activity, "b.txt");
         settleUntil(() -> exists(new File(root, "Out/b.txt")));
 
         assertEquals("bee", read(new File(root, "Out/b.txt")));
@@ -327,13 +334,9 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         longPress(activity, "secret.7z");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_unarchive));
-        settle();
+        bottomAction(activity, R.id.bottom_action_unarchive);
         dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPassword("opensesame");
         settleUntil(() -> exists(new File(root, "secret/vault.txt")));
 
         assertEquals("gold", read(new File(root, "secret/vault.txt")));
@@ -348,8 +351,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         longPress(activity, "Pack");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_archive));
-        settle();
+        bottomAction(activity, R.id.bottom_action_archive);
         CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
         assertEquals("Pack.7z", create.binding.firstInput.getText().toString());
         create.binding.secondInput.setText("tide");
@@ -374,17 +376,8 @@ public class ArchiveJobsTest {
         click(activity, "secret.7z");
         settleUntil(() -> rows(activity).contains("vault.txt\n"));
 
-        longPress(activity, "vault.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        FileManagerBrowsingTest.back(activity);
-        settle();
-        click(activity, "Out");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) prompt.findViewById(R.id.et_password)).setText("opensesame");
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        copyOutToOut(activity, "vault.txt");
+        answerPassword("opensesame");
         settleUntil(() -> exists(new File(root, "Out/vault.txt")));
 
         assertEquals("gold", read(new File(root, "Out/vault.txt")));
@@ -402,15 +395,7 @@ public class ArchiveJobsTest {
         settleUntil(() -> rows(activity).contains(".txt\n"));
         assertFalse(rows(activity), rows(activity).contains("\u043f\u0440\u0438\u0432\u0435\u0442.txt\n"));
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
-        settle();
-        FileManagerBrowsingTest.child(drawer, "cyr.zip").findViewById(R.id.action_overflow).performClick();
-        settle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView menu = popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
+        ListView menu = mountMenu(activity, "cyr.zip");
         menu.performItemClick(null, 0, 0);
         settle();
         ArchiveOptionsDialog options = null;

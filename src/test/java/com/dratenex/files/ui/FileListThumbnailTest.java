@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import app.files.AppUtils;
 import app.mount.MountManager;
 
+import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,16 +39,6 @@ public class FileListThumbnailTest {
         for (String name : new String[]{"blue.png", "in.mfile"}) {
             remove(new File(root, name));
         }
-    }
-
-    static void remove(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                remove(child);
-            }
-        }
-        file.delete();
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.dratenex.files.ui;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.mount.MountManager;
@@ -41,23 +36,9 @@ public class FileManagerActivityTest {
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        RecyclerView list = activity.findViewById(R.id.rv_file_page);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts(list.getChildAt(i), rows);
-        }
+        List<String> rows = FileManagerBrowsingTest.rows(activity);
         assertTrue(rows.toString(), rows.contains("Music"));
         assertTrue(rows.toString(), rows.contains("notes.txt"));
         assertEquals(root.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.archive.FileBrowserViewModel;
 import app.mount.MountManager;
@@ -123,10 +124,7 @@ public class FileManagerBrowsingTest {
             frame(refresh, 1);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
-        for (int i = 0; i < 50 && !rows(activity).contains("Later"); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        idleUntil(() -> rows(activity).contains("Later"));
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Later"));
     }
@@ -138,12 +136,7 @@ public class FileManagerBrowsingTest {
 
         activity.findViewById(R.id.fab_new_folder).performClick();
         idle();
-        AlertDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
-            }
-        }
+        AlertDialog dialog = lastDialog(activity);
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Projects");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -155,19 +148,8 @@ public class FileManagerBrowsingTest {
 
     @Test
     public void aBookmarkInTheDrawerOpensItsFolder() throws Exception {
-        // The first start makes the app database with its bookmarks; the next start lists them.
-        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
-        FileManagerActivity activity = start();
-        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Bookmarks").performClick();
-        idle();
+        FileManagerActivity activity = startWithBookmarks();
+        RecyclerView drawer = drawerGroup(activity, "Bookmarks");
         View download = child(drawer, "Download");
         List<String> texts = new ArrayList<>();
         texts(download, texts);
@@ -181,17 +163,8 @@ public class FileManagerBrowsingTest {
 
     @Test
     public void aBookmarkOpensInANewTabAndTheTabChipClosesIt() throws Exception {
-        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
-        FileManagerActivity activity = start();
-        for (int i = 0; i < 50 && activity.navigator.errors.isEmpty(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Bookmarks").performClick();
-        idle();
+        FileManagerActivity activity = startWithBookmarks();
+        RecyclerView drawer = drawerGroup(activity, "Bookmarks");
         View download = child(drawer, "Download");
         List<String> texts = new ArrayList<>();
         texts(download, texts);
@@ -199,10 +172,7 @@ public class FileManagerBrowsingTest {
 
         download.findViewById(R.id.action_overflow).performClick();
         idle();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (menu == null) {
-            menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        }
+        ListView menu = popupMenu();
         menu.performItemClick(null, 0, 0);
         idle();
         RecyclerView tabs = activity.mainBinding.recyclerView;
@@ -226,20 +196,12 @@ public class FileManagerBrowsingTest {
         FileManagerActivity activity = start();
         assertTrue(activity.I(FileSystemRegistry.fromPath(new File(root, "Podcasts").getPath())));
         idle();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Storage").performClick();
-        idle();
+        RecyclerView drawer = drawerGroup(activity, "Storage");
         View internal = child(drawer, "Internal storage");
         assertNotNull(internal);
         internal.performClick();
         TextView title = activity.findViewById(R.id.tv_title);
-        for (int i = 0; i < 50 && !root.getPath().equals(title.getText().toString()); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        idleUntil(() -> root.getPath().equals(title.getText().toString()));
 
         assertEquals(root.getPath(), title.getText().toString());
     }
@@ -326,10 +288,7 @@ public class FileManagerBrowsingTest {
         idle();
         activity.drawer.popup.getContentView().findViewById(R.id.view_grid).performClick();
         activity.drawer.popup.dismiss();
-        for (int i = 0; i < 50 && !(list.getLayoutManager() instanceof GridLayoutManager); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        idleUntil(() -> list.getLayoutManager() instanceof GridLayoutManager);
 
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertNotNull(row(activity, "Pictures"));
@@ -342,12 +301,7 @@ public class FileManagerBrowsingTest {
 
         activity.findViewById(R.id.fab_new_file).performClick();
         idle();
-        AlertDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
-            }
-        }
+        AlertDialog dialog = lastDialog(activity);
         ((EditText) dialog.findViewById(R.id.et_input)).setText("notes.txt");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity, "notes.txt");
@@ -394,11 +348,7 @@ public class FileManagerBrowsingTest {
     @Test
     public void theToolsOfTheDrawerOpenTheirScreens() {
         FileManagerActivity activity = start();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Tools").performClick();
-        idle();
+        RecyclerView drawer = drawerGroup(activity, "Tools");
 
         String[][] tools = {{"Terminal", "com.dratenex.aterm.ATermIntentHandler"}, {"Text editor", "com.dratenex.nmm.TextEditorActivity"},
                 {"HTTP server", "com.dratenex.plugin.httpd.HttpServerConfigActivity"}, {"FTP server", "com.dratenex.plugin.ftp.FtpServerConfigActivity"}};
@@ -440,7 +390,12 @@ public class FileManagerBrowsingTest {
     /** Lets the listing threads and the main looper take turns until name is listed. */
     static void settle(FileManagerActivity activity, String name) {
         idle();
-        for (int i = 0; i < 50 && !rows(activity).contains(name); i++) {
+        idleUntil(() -> rows(activity).contains(name));
+    }
+
+    /** Gives the listing threads real time, up to 5 s, until done holds. */
+    static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -448,6 +403,40 @@ public class FileManagerBrowsingTest {
             }
             idle();
         }
+    }
+
+    static FileManagerActivity startWithBookmarks() {
+        // The first start makes the app database with its bookmarks; the next start lists them.
+        Robolectric.buildActivity(FileManagerActivity.class).setup().pause().stop().destroy();
+        FileManagerActivity activity = start();
+        idleUntil(() -> !activity.navigator.errors.isEmpty());
+        return activity;
+    }
+
+    /** The drawer, opened, with the group's rows shown. */
+    static RecyclerView drawerGroup(FileManagerActivity activity, String group) {
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        idle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        child(drawer, group).performClick();
+        idle();
+        return drawer;
+    }
+
+    static AlertDialog lastDialog(FileManagerActivity activity) {
+        AlertDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        return dialog;
+    }
+
+    /** The list of the popup menu shown last. */
+    static ListView popupMenu() {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return popup instanceof ListView ? (ListView) popup : (ListView) popup.findViewById(android.R.id.list);
     }
 
     static void back(FileManagerActivity activity) {
@@ -473,7 +462,7 @@ public class FileManagerBrowsingTest {
         }
     }
 
-    static View row(FileManagerActivity activity, String name) {
+    public static View row(android.app.Activity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.rv_file_page);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -489,7 +478,7 @@ public class FileManagerBrowsingTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             texts(list.getChildAt(i), texts);
-            if (texts.get(0).equals(firstText)) {
+            if (!texts.isEmpty() && texts.get(0).equals(firstText)) {
                 return list.getChildAt(i);
             }
         }
@@ -505,7 +494,7 @@ public class FileManagerBrowsingTest {
         return texts;
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

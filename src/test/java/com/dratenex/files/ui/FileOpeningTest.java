@@ -173,13 +173,7 @@ public class FileOpeningTest {
     @Test
     public void theAppsOfTheDrawerListAnAppInstalledMeanwhile() throws Exception {
         FileManagerActivity activity = start();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        FileManagerBrowsingTest.child(drawer, "Media").performClick();
-        settle();
-        FileManagerBrowsingTest.child(drawer, "Applications").performClick();
-        settle();
+        openMedia(activity, "Applications");
         assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.appsRoot));
         click(activity, "User apps");
         assertFalse(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Pocket Atlas\n"));
@@ -203,16 +197,21 @@ public class FileOpeningTest {
     @Test
     public void thePhotosOfTheDrawerOpenTheMediaStoresPictures() throws Exception {
         FileManagerActivity activity = start();
+        openMedia(activity, "Photos");
+
+        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.photosPath));
+        assertTrue(app.vfs.FileSystemRegistry.findMount(MountManager.photosPath).fileSystem instanceof app.archive2.MediaStoreFileSystem);
+    }
+
+    /** Opens the drawer's media entry of that name. */
+    static void openMedia(FileManagerActivity activity, String name) throws Exception {
         activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
         settle();
         RecyclerView drawer = activity.findViewById(R.id.expand_menu);
         FileManagerBrowsingTest.child(drawer, "Media").performClick();
         settle();
-        FileManagerBrowsingTest.child(drawer, "Photos").performClick();
+        FileManagerBrowsingTest.child(drawer, name).performClick();
         settle();
-
-        assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.photosPath));
-        assertTrue(app.vfs.FileSystemRegistry.findMount(MountManager.photosPath).fileSystem instanceof app.archive2.MediaStoreFileSystem);
     }
 
     static View appRow(PickerDialogFragment sheet, String activityName) {

@@ -61,7 +61,8 @@ public class FileOperationsTest {
         }
     }
 
-    static void remove(File file) {
+    /** Deletes the file or the folder with all it holds. */
+    public static void remove(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -79,8 +80,7 @@ public class FileOperationsTest {
 
         FileManagerActivity activity = start();
         longPress(activity, "victim.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_delete));
-        settle();
+        bottomAction(activity, R.id.bottom_action_delete);
 
         AlertDialog confirm = dialog(activity, "delete_confirm");
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("Delete 1 items?"));
@@ -99,14 +99,12 @@ public class FileOperationsTest {
 
         FileManagerActivity activity = start();
         longPress(activity, "old.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
-        settle();
+        bottomAction(activity, R.id.bottom_action_rename);
 
         BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
         assertEquals("old.txt", rename.binding.firstInput.getText().toString());
         rename.binding.firstInput.setText("new.txt");
-        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "batch_rename", DialogInterface.BUTTON_POSITIVE);
         AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(preview.getWindow().getDecorView()).contains("old.txt -> "));
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,20 +118,13 @@ public class FileOperationsTest {
     @Test
     public void copyThroughTheClipboardAndPaste() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "payload");
+        File target = targetAndOriginal("payload");
 
         FileManagerActivity activity = start();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        pasteInto(activity, "original.txt", R.id.bottom_action_copy, "Target");
 
         File copy = new File(target, "original.txt");
-        assertEquals("payload", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+        assertEquals("payload", read(copy));
         assertTrue(new File(root, "original.txt").exists());
         assertTrue(rows(activity), rows(activity).contains("original.txt"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
@@ -186,68 +177,37 @@ public class FileOperationsTest {
     @Test
     public void cutAndPasteMoves() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "moved");
+        File target = targetAndOriginal("moved");
 
         FileManagerActivity activity = start();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_cut));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        pasteInto(activity, "original.txt", R.id.bottom_action_cut, "Target");
 
-        assertEquals("moved", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("moved", read(new File(target, "original.txt")));
         assertFalse(new File(root, "original.txt").exists());
     }
 
     @Test
     public void pasteOverAnExistingNameOverwritesWhenChosen() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "new");
-        write(new File(target, "original.txt"), "old");
-
-        FileManagerActivity activity = start();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
-
+        FileManagerActivity activity = pasteOverAnExistingName();
+        File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
         OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
         assertNotNull(prompt);
         prompt.overwriteOption.setChecked(true);
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
-        assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("new", read(new File(target, "original.txt")));
     }
 
     @Test
     public void backgroundLeavesTheCopyRunningUnderANotificationUntilItEnds() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "new");
-        write(new File(target, "original.txt"), "old");
-        FileManagerActivity activity = start();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        FileManagerActivity activity = pasteOverAnExistingName();
+        File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
 
         // The copy waits for the overwrite prompt's answer meanwhile.
-        dialog(activity, "copy_progress").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "copy_progress", DialogInterface.BUTTON_POSITIVE);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
         assertEquals(1, shadowOf(notifications).size());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
@@ -255,19 +215,15 @@ public class FileOperationsTest {
         assertTrue(texts(shown.contentView.apply(activity, null)).contains("Copy"));
 
         ((OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite")).overwriteOption.setChecked(true);
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals("new", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("new", read(new File(target, "original.txt")));
         assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
     public void leavingTheAppDuringACopyKeepsItInTheForegroundServiceUntilTheAppReturns() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "new");
+        File target = targetAndOriginal("new");
         write(new File(target, "original.txt"), "old");
         // The app's list of resumed activities is static: the earlier tests' screens, never
         // paused, would keep the app "visible".
@@ -275,12 +231,7 @@ public class FileOperationsTest {
         ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
         FileManagerActivity activity = controller.get();
         settle();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        pasteInto(activity, "original.txt", R.id.bottom_action_copy, "Target");
 
         // The copy waits for the overwrite prompt's answer while the app leaves the screen.
         controller.pause().stop();
@@ -296,8 +247,7 @@ public class FileOperationsTest {
         service.destroy();
         assertNull(FileOperationService.instance);
         controller.resume();
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test
@@ -305,16 +255,15 @@ public class FileOperationsTest {
         FileManagerActivity activity = pasteOverAnExistingName();
         OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
         prompt.keepBothOption.setChecked(true);
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
 
         File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
         String[] names = target.list();
         assertEquals(java.util.Arrays.toString(names), 2, names.length);
-        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("old", read(new File(target, "original.txt")));
         for (String name : names) {
             if (!name.equals("original.txt")) {
-                assertEquals("new", new String(Files.readAllBytes(new File(target, name).toPath()), "UTF-8"));
+                assertEquals("new", read(new File(target, name)));
             }
         }
     }
@@ -324,43 +273,37 @@ public class FileOperationsTest {
         FileManagerActivity activity = pasteOverAnExistingName();
         OverwriteConfirmDialog prompt = (OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite");
         ((android.widget.RadioButton) prompt.getDialog().findViewById(R.id.skip)).setChecked(true);
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
 
         File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
         assertEquals("[original.txt]", java.util.Arrays.toString(target.list()));
-        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("old", read(new File(target, "original.txt")));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
     }
 
     @Test
     public void abortStopsTheCopyWaitingOnTheOverwritePrompt() throws Exception {
         FileManagerActivity activity = pasteOverAnExistingName();
-        dialog(activity, "copy_progress").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        press(activity, "copy_progress", DialogInterface.BUTTON_NEGATIVE);
         // Unlike Background, Abort leaves no notification behind.
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
-        dialog(activity, "file_overwrite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        press(activity, "file_overwrite", DialogInterface.BUTTON_NEGATIVE);
 
         File target = new File(new File(MountManager.externalRoot.getPath()), "Target");
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("copy_progress"));
-        assertEquals("old", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("old", read(new File(target, "original.txt")));
         assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
     public void moveToTheFolderChosenInTheChooser() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "parcel");
+        File target = targetAndOriginal("parcel");
         FileManagerActivity activity = start();
         longPress(activity, "original.txt");
 
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_move_to));
-        settle();
+        bottomAction(activity, R.id.bottom_action_move_to);
         AlertDialog chooser = dialog(activity, "move_to");
         RecyclerView folders = chooser.findViewById(R.id.rv_file_chooser);
         View row = null;
@@ -375,25 +318,17 @@ public class FileOperationsTest {
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
 
-        assertEquals("parcel", new String(Files.readAllBytes(new File(target, "original.txt").toPath()), "UTF-8"));
+        assertEquals("parcel", read(new File(target, "original.txt")));
         assertFalse(new File(root, "original.txt").exists());
         assertFalse(rows(activity), rows(activity).contains("original.txt"));
     }
 
     /** Copies original.txt into Target, which holds a file of that name: the prompt asks. */
     static FileManagerActivity pasteOverAnExistingName() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File target = new File(root, "Target");
-        assertTrue(target.mkdirs());
-        write(new File(root, "original.txt"), "new");
+        File target = targetAndOriginal("new");
         write(new File(target, "original.txt"), "old");
         FileManagerActivity activity = start();
-        longPress(activity, "original.txt");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
-        settle();
-        click(activity, "Target");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
-        settle();
+        pasteInto(activity, "original.txt", R.id.bottom_action_copy, "Target");
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("file_overwrite"));
         return activity;
     }
@@ -402,6 +337,37 @@ public class FileOperationsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
         }
+    }
+
+    /** Makes Target and original.txt (holding the text) under the root; Target. */
+    static File targetAndOriginal(String text) throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File target = new File(root, "Target");
+        assertTrue(target.mkdirs());
+        write(new File(root, "original.txt"), text);
+        return target;
+    }
+
+    static void bottomAction(FileManagerActivity activity, int id) throws Exception {
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(id));
+        settle();
+    }
+
+    /** Copies or cuts (action) the row, opens the folder's row and pastes. */
+    static void pasteInto(FileManagerActivity activity, String name, int action, String folder) throws Exception {
+        longPress(activity, name);
+        bottomAction(activity, action);
+        click(activity, folder);
+        bottomAction(activity, R.id.bottom_action_paste);
+    }
+
+    static void press(FileManagerActivity activity, String tag, int button) throws Exception {
+        dialog(activity, tag).getButton(button).performClick();
+        settle();
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     static FileManagerActivity start() throws Exception {

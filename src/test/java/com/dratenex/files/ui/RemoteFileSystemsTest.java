@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -39,12 +38,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -113,89 +110,52 @@ public class RemoteFileSystemsTest {
     @Test
     public void anFtpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
         File served = folder.newFolder("ftp");
-        write(new File(served, "hello.txt"), "hi there");
+        FileOperationsTest.write(new File(served, "hello.txt"), "hi there");
         assertTrue(new File(served, "Docs").mkdir());
         int port = startFtp("alice", "secret", served);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        FtpDialog dialog = show(activity, StorageType.FTP);
         ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
         form.sizeInput.setText("127.0.0.1");
         form.startInput.setText(String.valueOf(port));
         form.endInput.setText("alice");
         form.extensionInput.setText("secret");
         form.pathInput.setText("Office FTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(dialog);
 
         // Saved with the remote devices.
         assertTrue(savedUri("Office FTP"), savedUri("Office FTP").startsWith("ftp://127.0.0.1:" + port));
 
         // The drawer lists it; a tap mounts it and the tab shows the served folder.
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        View storage = child(drawer, "Storage");
-        if (child(drawer, "Office FTP") == null) {
-            storage.performClick();
-            settle();
-        }
-        child(drawer, "Office FTP").performClick();
+        drawerRow(activity, "Office FTP").performClick();
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
         FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
-        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
-            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
-        }
-        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
-            out.write("written".getBytes("UTF-8"));
-        }
-        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
-        assertTrue(dir.resolve("new.txt").moveTo(dir.resolve("renamed.txt")));
-        assertTrue(new File(served, "renamed.txt").isFile());
-        assertFalse(new File(served, "new.txt").exists());
-        assertTrue(dir.resolve("Made").mkdirs());
-        assertTrue(new File(served, "Made").isDirectory());
-        assertTrue(dir.resolve("renamed.txt").delete());
-        assertFalse(new File(served, "renamed.txt").exists());
+        readWriteRenameMakeAndDelete(dir, served);
     }
 
     @Test
     public void anFtpDeviceEditedFromTheDrawerKeepsItsPlaceAndIsSavedAgain() throws Exception {
         FileManagerActivity activity = FileOperationsTest.start();
-        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        FtpDialog dialog = show(activity, StorageType.FTP);
         ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
         form.sizeInput.setText("127.0.0.1");
         form.startInput.setText("2121");
         form.pathInput.setText("Old FTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(dialog);
         int devices = activity.navigator.progress.size();
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Old FTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        ViewGroup row = (ViewGroup) child(drawer, "Old FTP");
+        ViewGroup row = (ViewGroup) drawerRow(activity, "Old FTP");
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof android.widget.ImageButton) {
                 row.getChildAt(i).performClick();
             }
         }
         settle();
-        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (menu == null) {
-            menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        }
+        android.widget.ListView menu = FileManagerBrowsingTest.popupMenu();
         menu.performItemClick(null, 0, 0);
         settle();
         FtpDialog edit = null;
@@ -209,8 +169,7 @@ public class RemoteFileSystemsTest {
         assertEquals("2121", editForm.startInput.getText().toString());
         editForm.pathInput.setText("New FTP");
         editForm.startInput.setText("2222");
-        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(edit);
 
         assertEquals(devices, activity.navigator.progress.size());
         assertEquals("", savedUri("Old FTP"));
@@ -220,34 +179,24 @@ public class RemoteFileSystemsTest {
     @Test
     public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         File served = folder.newFolder("locked");
-        write(new File(served, "secret.txt"), "x");
+        FileOperationsTest.write(new File(served, "secret.txt"), "x");
         int port = startFtp("alice", "secret", served);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        FtpDialog dialog = (FtpDialog) com.bumptech.glide.d_2.p(StorageType.FTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        FtpDialog dialog = show(activity, StorageType.FTP);
         ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
         form.sizeInput.setText("127.0.0.1");
         form.startInput.setText(String.valueOf(port));
         form.endInput.setText("alice");
         form.extensionInput.setText("wrong");
         form.pathInput.setText("Locked FTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Locked FTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Locked FTP").performClick();
+        save(dialog);
+        drawerRow(activity, "Locked FTP").performClick();
         settle();
 
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> shown = new ArrayList<>();
-        texts(error.getWindow().getDecorView(), shown);
+        FileManagerBrowsingTest.texts(error.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("login failed"));
         assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
         assertFalse(MountManager.remoteRoot.child("ftp").child("Locked FTP").isMountPoint());
@@ -256,21 +205,19 @@ public class RemoteFileSystemsTest {
     @Test
     public void anSftpDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
         File served = folder.newFolder("sftp");
-        write(new File(served, "hello.txt"), "hi there");
+        FileOperationsTest.write(new File(served, "hello.txt"), "hi there");
         assertTrue(new File(served, "Docs").mkdir());
         int port = startSsh("bob", "secret", served);
 
         File upload = new File(MountManager.externalRoot.getPath(), "upload.txt");
-        write(upload, "sent up");
+        FileOperationsTest.write(upload, "sent up");
 
         FileManagerActivity activity = FileOperationsTest.start();
         // A local file waits on the clipboard to be pasted into the remote folder.
         FileOperationsTest.longPress(activity, "upload.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
         settle();
-        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        SftpDialog dialog = show(activity, StorageType.SFTP);
         // The form's field names follow the binding's slots, not the views: portInput is the host
         // field, keyInput the port, pathInput the username and hostInput the display name.
         ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
@@ -279,19 +226,11 @@ public class RemoteFileSystemsTest {
         form.pathInput.setText("bob");
         form.passwordInput.setText("secret");
         form.hostInput.setText("Lab SFTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(dialog);
 
         assertTrue(savedUri("Lab SFTP"), savedUri("Lab SFTP").startsWith("sftp://127.0.0.1:" + port));
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Lab SFTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Lab SFTP").performClick();
+        drawerRow(activity, "Lab SFTP").performClick();
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
@@ -306,26 +245,18 @@ public class RemoteFileSystemsTest {
         DataSource source = FileSystemRegistry.resolve(dir);
         File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("hello.txt"), null);
         assertEquals("hi there", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
-        assertTrue(dir.resolve("upload.txt").moveTo(dir.resolve("renamed.txt")));
-        assertTrue(new File(served, "renamed.txt").isFile());
-        assertFalse(new File(served, "upload.txt").exists());
-        assertTrue(dir.resolve("Made").mkdirs());
-        assertTrue(new File(served, "Made").isDirectory());
-        assertTrue(dir.resolve("renamed.txt").delete());
-        assertFalse(new File(served, "renamed.txt").exists());
+        renameMakeAndDelete(dir, served, "upload.txt");
     }
 
     @Test
     public void aWebDavDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
         File served = folder.newFolder("dav");
-        write(new File(served, "hello.txt"), "hi there");
+        FileOperationsTest.write(new File(served, "hello.txt"), "hi there");
         assertTrue(new File(served, "Docs").mkdir());
         int port = startDav("carol", "secret", served, false);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        HttpDialog dialog = show(activity, StorageType.WEBDAV);
         // valueInput is the address field, searchInput the username, lengthInput the password and
         // addressInput the display name.
         AccountFormBinding form = (AccountFormBinding) dialog.binding;
@@ -333,64 +264,33 @@ public class RemoteFileSystemsTest {
         form.searchInput.setText("carol");
         form.lengthInput.setText("secret");
         form.addressInput.setText("Team DAV");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(dialog);
         assertTrue(savedUri("Team DAV"), savedUri("Team DAV").startsWith("http://127.0.0.1:" + port + "/dav/"));
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Team DAV") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Team DAV").performClick();
+        drawerRow(activity, "Team DAV").performClick();
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
         FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
-        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
-            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
-        }
-        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
-            out.write("written".getBytes("UTF-8"));
-        }
-        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
-        assertTrue(dir.resolve("new.txt").moveTo(dir.resolve("renamed.txt")));
-        assertTrue(new File(served, "renamed.txt").isFile());
-        assertFalse(new File(served, "new.txt").exists());
-        assertTrue(dir.resolve("Made").mkdirs());
-        assertTrue(new File(served, "Made").isDirectory());
-        assertTrue(dir.resolve("renamed.txt").delete());
-        assertFalse(new File(served, "renamed.txt").exists());
+        readWriteRenameMakeAndDelete(dir, served);
     }
 
     @Test
     public void aWebDavDeviceWithDigestLoginIsListed() throws Exception {
         File served = folder.newFolder("digest");
-        write(new File(served, "report.txt"), "digest");
+        FileOperationsTest.write(new File(served, "report.txt"), "digest");
         int port = startDav("dave", "hidden", served, true);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        HttpDialog dialog = (HttpDialog) com.bumptech.glide.d_2.p(StorageType.WEBDAV, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        HttpDialog dialog = show(activity, StorageType.WEBDAV);
         AccountFormBinding form = (AccountFormBinding) dialog.binding;
         form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
         form.searchInput.setText("dave");
         form.lengthInput.setText("hidden");
         form.addressInput.setText("Digest DAV");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Digest DAV") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Digest DAV").performClick();
+        save(dialog);
+        drawerRow(activity, "Digest DAV").performClick();
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("report.txt"));
     }
@@ -535,7 +435,7 @@ public class RemoteFileSystemsTest {
     @Test
     public void anSftpDeviceLogsInWithAPrivateKey() throws Exception {
         File served = folder.newFolder("keyed");
-        write(new File(served, "keyed.txt"), "k");
+        FileOperationsTest.write(new File(served, "keyed.txt"), "k");
         java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         java.security.KeyPair pair = generator.generateKeyPair();
@@ -547,9 +447,7 @@ public class RemoteFileSystemsTest {
         ssh.setPublickeyAuthenticator((name, key, session) -> "hank".equals(name) && key.equals(pair.getPublic()));
 
         FileManagerActivity activity = FileOperationsTest.start();
-        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        SftpDialog dialog = show(activity, StorageType.SFTP);
         ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
         form.portInput.setText("127.0.0.1");
         form.keyInput.setText(String.valueOf(port));
@@ -559,18 +457,10 @@ public class RemoteFileSystemsTest {
         settle();
         form.noteInput.setText(pem);
         form.hostInput.setText("Key SFTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        save(dialog);
         assertTrue(savedUri("Key SFTP"), savedUri("Key SFTP").contains("privateKey="));
 
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Key SFTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Key SFTP").performClick();
+        drawerRow(activity, "Key SFTP").performClick();
         assertTrue(rowsOnceListed(activity).contains("keyed.txt"));
     }
 
@@ -578,29 +468,19 @@ public class RemoteFileSystemsTest {
     public void anSftpFileGetsItsModeTimeAndALink() throws Exception {
         File served = folder.newFolder("attrs");
         File plan = new File(served, "plan.txt");
-        write(plan, "plan");
+        FileOperationsTest.write(plan, "plan");
         int port = startSsh("erin", "secret", served);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        SftpDialog dialog = show(activity, StorageType.SFTP);
         ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
         form.portInput.setText("127.0.0.1");
         form.keyInput.setText(String.valueOf(port));
         form.pathInput.setText("erin");
         form.passwordInput.setText("secret");
         form.hostInput.setText("Attr SFTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Attr SFTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Attr SFTP").performClick();
+        save(dialog);
+        drawerRow(activity, "Attr SFTP").performClick();
         assertTrue(rowsOnceListed(activity).contains("plan.txt"));
 
         FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
@@ -619,15 +499,13 @@ public class RemoteFileSystemsTest {
     public void aFolderCopiedWithinAnSftpDeviceIsCopiedByScpOnTheServer() throws Exception {
         File served = folder.newFolder("tree");
         assertTrue(new File(served, "Src/sub").mkdirs());
-        write(new File(served, "Src/sub/deep.txt"), "deep");
+        FileOperationsTest.write(new File(served, "Src/sub/deep.txt"), "deep");
         assertTrue(new File(served, "Target").mkdir());
         // The server's own files, so that the copy command it runs sees the same paths.
         int port = startSsh("frank", "secret", null);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        SftpDialog dialog = (SftpDialog) com.bumptech.glide.d_2.p(StorageType.SFTP, new FileManagerListener(activity, 7));
-        dialog.show(activity.getSupportFragmentManager(), null);
-        settle();
+        SftpDialog dialog = show(activity, StorageType.SFTP);
         ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
         form.portInput.setText("127.0.0.1");
         form.keyInput.setText(String.valueOf(port));
@@ -635,16 +513,8 @@ public class RemoteFileSystemsTest {
         form.passwordInput.setText("secret");
         form.nameInput.setText(served.getAbsolutePath());
         form.hostInput.setText("Tree SFTP");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        if (child(drawer, "Tree SFTP") == null) {
-            child(drawer, "Storage").performClick();
-            settle();
-        }
-        child(drawer, "Tree SFTP").performClick();
+        save(dialog);
+        drawerRow(activity, "Tree SFTP").performClick();
         assertTrue(rowsOnceListed(activity).contains("Src"));
 
         FileOperationsTest.longPress(activity, "Src");
@@ -707,12 +577,6 @@ public class RemoteFileSystemsTest {
         return ((DefaultFtpServer) ftp).getListener("default").getPort();
     }
 
-    static void write(File file, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-    }
-
     /** The rows of the current tab once the mounted folder is listed, waiting up to 20 s. */
     static String rowsOnceListed(FileManagerActivity activity) throws Exception {
         FilePath start = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
@@ -735,24 +599,53 @@ public class RemoteFileSystemsTest {
         }
     }
 
-    static View child(RecyclerView list, String firstText) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            if (!texts.isEmpty() && texts.get(0).equals(firstText)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+    /** The device dialog of the type, shown. */
+    static <T extends androidx.fragment.app.DialogFragment> T show(FileManagerActivity activity, StorageType type) throws Exception {
+        @SuppressWarnings("unchecked")
+        T dialog = (T) com.bumptech.glide.d_2.p(type, new FileManagerListener(activity, 7));
+        dialog.show(activity.getSupportFragmentManager(), null);
+        settle();
+        return dialog;
     }
 
-    static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
+    /** Presses the dialog's save button. */
+    static void save(androidx.fragment.app.DialogFragment dialog) throws Exception {
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The device's row in the opened drawer, its storage group expanded. */
+    static View drawerRow(FileManagerActivity activity, String name) throws Exception {
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        settle();
+        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
+        if (FileManagerBrowsingTest.child(drawer, name) == null) {
+            FileManagerBrowsingTest.child(drawer, "Storage").performClick();
+            settle();
         }
+        return FileManagerBrowsingTest.child(drawer, name);
+    }
+
+    /** Reads hello.txt and writes new.txt on the device, then renames, makes and deletes as below. */
+    static void readWriteRenameMakeAndDelete(FilePath dir, File served) throws Exception {
+        try (InputStream in = dir.resolve("hello.txt").openInputStream()) {
+            assertEquals("hi there", new String(in.readAllBytes(), "UTF-8"));
+        }
+        try (OutputStream out = dir.resolve("new.txt").openOutputStream()) {
+            out.write("written".getBytes("UTF-8"));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(served, "new.txt").toPath()), "UTF-8"));
+        renameMakeAndDelete(dir, served, "new.txt");
+    }
+
+    /** Renames the file on the device, makes a folder and deletes the renamed file, each seen in served. */
+    static void renameMakeAndDelete(FilePath dir, File served, String name) throws Exception {
+        assertTrue(dir.resolve(name).moveTo(dir.resolve("renamed.txt")));
+        assertTrue(new File(served, "renamed.txt").isFile());
+        assertFalse(new File(served, name).exists());
+        assertTrue(dir.resolve("Made").mkdirs());
+        assertTrue(new File(served, "Made").isDirectory());
+        assertTrue(dir.resolve("renamed.txt").delete());
+        assertFalse(new File(served, "renamed.txt").exists());
     }
 }

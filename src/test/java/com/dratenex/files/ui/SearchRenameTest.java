@@ -25,9 +25,10 @@ import app.dialogs.SearchOptionsDialog;
 import app.mount.MountManager;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
 import static com.dratenex.files.ui.FileOperationsTest.click;
-import static com.dratenex.files.ui.FileOperationsTest.dialog;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.press;
 import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static com.dratenex.files.ui.FileOperationsTest.rows;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
@@ -83,8 +84,7 @@ public class SearchRenameTest {
     static SearchOptionsDialog searchFor(FileManagerActivity activity, String query, boolean regex) throws Exception {
         openSearch(activity, query, regex);
         SearchOptionsDialog search = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
-        dialog(activity, "search_options").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "search_options", DialogInterface.BUTTON_POSITIVE);
         return search;
     }
 
@@ -105,8 +105,7 @@ public class SearchRenameTest {
         binding.sizeText.setText("1");
         binding.includeRecursiveCheck.setChecked(true);
         binding.includeRecursiveText.setText("2");
-        dialog(activity, "search_options").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "search_options", DialogInterface.BUTTON_POSITIVE);
 
         String shown = rows(activity);
         assertTrue(shown, shown.contains("Tree/sub/old.txt"));
@@ -169,16 +168,14 @@ public class SearchRenameTest {
     static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
         longPress(activity, "report-1.txt");
         click(activity, "notes.md");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_rename));
-        settle();
+        bottomAction(activity, R.id.bottom_action_rename);
         BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
         rename.binding.firstInput.setText(template);
         rename.binding.secondInput.setText("7");
         rename.binding.thirdInput.setText(find);
         rename.binding.mCheckBox.setChecked(regex);
         rename.binding.fourthInput.setText(replacement);
-        dialog(activity, "batch_rename").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "batch_rename", DialogInterface.BUTTON_POSITIVE);
         return rename;
     }
 
@@ -219,8 +216,7 @@ public class SearchRenameTest {
         write(new File(tree, "skip.md"), "na\u00efve");
         FileManagerActivity activity = start();
         longPress(activity, "Tree");
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.action_charset_conversion));
-        settle();
+        bottomAction(activity, R.id.action_charset_conversion);
 
         CharsetConvertDialog convert = (CharsetConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("charset_convert");
         CharsetSettingsBinding binding = (CharsetSettingsBinding) convert.binding;
@@ -229,8 +225,7 @@ public class SearchRenameTest {
         binding.editText.setText("\\.txt$");
         binding.mboundView2.setChecked(true);
         binding.mboundView5.setText("3");
-        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "charset_convert", DialogInterface.BUTTON_POSITIVE);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("charset_convert"));
         assertEquals("caf\u00e9 cr\u00e8me", new String(Files.readAllBytes(new File(tree, "sub/menu.txt").toPath()), "UTF-8"));
@@ -239,8 +234,7 @@ public class SearchRenameTest {
 
     static CharsetSettingsBinding convertSelected(FileManagerActivity activity, String name) throws Exception {
         longPress(activity, name);
-        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.action_charset_conversion));
-        settle();
+        bottomAction(activity, R.id.action_charset_conversion);
         return (CharsetSettingsBinding) ((CharsetConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("charset_convert")).binding;
     }
 
@@ -252,8 +246,7 @@ public class SearchRenameTest {
         CharsetSettingsBinding binding = convertSelected(activity, "notes.md");
         assertEquals(activity.getString(R.string.charset_auto_detect), binding.hintView.getText().toString());
         binding.errorView.setText("UTF-16LE");
-        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "charset_convert", DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("na\u00efve", new String(Files.readAllBytes(notes.toPath()), "UTF-16LE"));
     }
@@ -264,8 +257,7 @@ public class SearchRenameTest {
         FileManagerActivity activity = start();
         CharsetSettingsBinding binding = convertSelected(activity, "Tree");
         binding.editText.setText("*.txt");
-        dialog(activity, "charset_convert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(activity, "charset_convert", DialogInterface.BUTTON_POSITIVE);
 
         String error = String.valueOf(binding.inputLayout.getError());
         assertTrue(error, error.startsWith("Dangling meta character '*'"));

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,11 +82,7 @@ public class StorageAccessTest {
         app.rootfs.FileSystem.rootAllowed = false;
         try {
             FileManagerActivity activity = start();
-            activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-            idle();
-            RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-            child(drawer, "Storage").performClick();
-            idle();
+            RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
             child(drawer, "Root").performClick();
             waitFor(activity, "bin");
 
@@ -212,11 +207,7 @@ public class StorageAccessTest {
 
     /** Taps the card in the drawer's storages and agrees to pick its folder. */
     static void openCard(FileManagerActivity activity) {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Storage").performClick();
-        idle();
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "SD card").performClick();
         idle();
         AlertDialog dialog = dialog(activity);
@@ -365,11 +356,7 @@ public class StorageAccessTest {
     }
 
     static View openMedia(FileManagerActivity activity, String category, String row) throws Exception {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        idle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        child(drawer, "Media").performClick();
-        idle();
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Media");
         for (int i = 0; i < 10 && child(drawer, category) == null; i++) {
             drawer.scrollBy(0, 100);
             idle();

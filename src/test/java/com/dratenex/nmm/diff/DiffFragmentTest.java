@@ -25,6 +25,7 @@ import app.vfs.FileSystemRegistry;
 import com.dratenex.nmm.TextEditorActivity;
 import diff.ui.DiffFragment;
 
+import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,16 +42,6 @@ public class DiffFragmentTest {
         for (String name : new String[]{"mine.txt", "theirs.txt"}) {
             remove(new File(root, name));
         }
-    }
-
-    static void remove(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                remove(child);
-            }
-        }
-        file.delete();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +31,8 @@ import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
+import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,16 +50,6 @@ public class DiffTextActivityTest {
         for (String name : new String[]{"left.txt", "right.txt"}) {
             remove(new File(root, name));
         }
-    }
-
-    static void remove(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                remove(child);
-            }
-        }
-        file.delete();
     }
 
     @Test
@@ -181,15 +172,5 @@ public class DiffTextActivityTest {
             }
         }
         throw new AssertionError(name);
-    }
-
-    static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -34,6 +34,7 @@ import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewerFragment;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,20 +54,9 @@ public class ImageViewerActivityTest {
         }
     }
 
-    static void remove(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                remove(child);
-            }
-        }
-        file.delete();
-    }
-
     @Test
     public void showsTheOpenedImageAndSwipesToTheNext() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Pictures");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Pictures");
         png(new File(folder, "a.png"), 30, 20);
         png(new File(folder, "b.png"), 40, 10);
         png(new File(folder, "c.png"), 50, 60);
@@ -103,8 +93,7 @@ public class ImageViewerActivityTest {
 
     @Test
     public void anotherAppsPictureIsShownAlone() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Sent");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Sent");
         png(new File(folder, "sent.png"), 40, 20);
         png(new File(folder, "other.png"), 10, 10);
 
@@ -120,12 +109,10 @@ public class ImageViewerActivityTest {
 
     @Test
     public void shareOffersThePictureShown() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Shots");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Shots");
         png(new File(folder, "one.png"), 10, 10);
         png(new File(folder, "two.png"), 20, 10);
-        ImageViewerActivity activity = open(new File(folder, "two.png"));
-        waitForBitmap(activity, "two.png");
+        ImageViewerActivity activity = openShown(folder, "two.png");
 
         activity.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,12 +125,10 @@ public class ImageViewerActivityTest {
 
     @Test
     public void deleteRemovesThePictureAndShowsTheNext() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Shots");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Shots");
         png(new File(folder, "one.png"), 10, 10);
         png(new File(folder, "two.png"), 20, 10);
-        ImageViewerActivity activity = open(new File(folder, "one.png"));
-        waitForBitmap(activity, "one.png");
+        ImageViewerActivity activity = openShown(folder, "one.png");
 
         activity.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,11 +145,9 @@ public class ImageViewerActivityTest {
 
     @Test
     public void aTapOnThePictureHidesAndShowsTheToolbar() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Tap");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Tap");
         png(new File(folder, "tap.png"), 30, 30);
-        ImageViewerActivity activity = open(new File(folder, "tap.png"));
-        waitForBitmap(activity, "tap.png");
+        ImageViewerActivity activity = openShown(folder, "tap.png");
         ImageViewerFragment page = (ImageViewerFragment) activity.getSupportFragmentManager().getFragments().get(0);
 
         tap(page.imageView);
@@ -175,11 +158,9 @@ public class ImageViewerActivityTest {
 
     @Test
     public void aDoubleTapZoomsIn() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Tap");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Tap");
         png(new File(folder, "zoom.png"), 30, 30);
-        ImageViewerActivity activity = open(new File(folder, "zoom.png"));
-        waitForBitmap(activity, "zoom.png");
+        ImageViewerActivity activity = openShown(folder, "zoom.png");
         ImageViewerFragment page = shownPage(activity, "zoom.png");
         assertEquals(1f, page.imageView.attacher.getScale(), 0.01f);
 
@@ -207,11 +188,9 @@ public class ImageViewerActivityTest {
 
     @Test
     public void theBackKeyClosesTheViewer() throws Exception {
-        File folder = new File(MountManager.externalRoot.getPath(), "Back");
-        assertTrue(folder.mkdirs());
+        File folder = folder("Back");
         png(new File(folder, "only.png"), 10, 10);
-        ImageViewerActivity activity = open(new File(folder, "only.png"));
-        waitForBitmap(activity, "only.png");
+        ImageViewerActivity activity = openShown(folder, "only.png");
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -225,6 +204,20 @@ public class ImageViewerActivityTest {
         Intent intent = FileDescriptors.createViewIntent(FileSystemRegistry.fromPath(file.getPath()), false);
         intent.putExtra("file", file.getPath());
         return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+    }
+
+    /** A new folder of that name under the storage root. */
+    private static File folder(String name) {
+        File folder = new File(MountManager.externalRoot.getPath(), name);
+        assertTrue(folder.mkdirs());
+        return folder;
+    }
+
+    /** Opens the folder's picture and waits until it is shown. */
+    private static ImageViewerActivity openShown(File folder, String name) throws Exception {
+        ImageViewerActivity activity = open(new File(folder, name));
+        waitForBitmap(activity, name);
+        return activity;
     }
 
     private static ImageViewerFragment shownPage(ImageViewerActivity activity, String name) {
@@ -242,14 +235,10 @@ public class ImageViewerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ImageFileInfo selected = (ImageFileInfo) activity.viewModel.selectedImage.get();
             if (selected != null && selected.file.name.equals(name)) {
-                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    ImageViewerFragment page = (ImageViewerFragment) fragment;
-                    if (page.isResumed() && page.imageInfo.file.name.equals(name)) {
-                        Drawable drawable = page.imageView.getDrawable();
-                        if (drawable instanceof BitmapDrawable) {
-                            return ((BitmapDrawable) drawable).getBitmap();
-                        }
-                    }
+                ImageViewerFragment page = shownPage(activity, name);
+                Drawable drawable = page == null ? null : page.imageView.getDrawable();
+                if (drawable instanceof BitmapDrawable) {
+                    return ((BitmapDrawable) drawable).getBitmap();
                 }
             }
             Thread.sleep(20);
