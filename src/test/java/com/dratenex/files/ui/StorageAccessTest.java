@@ -76,6 +76,7 @@ public class StorageAccessTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void theRootRowListsTheFileSystemRootWithoutRoot() throws Exception {
         // Root is turned off as after a refused su handshake, so the local path lists "/" and the
         // host's su is never started.
