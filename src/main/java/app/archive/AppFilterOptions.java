@@ -19,6 +19,8 @@ public final class AppFilterOptions extends BaseObservable {
     public static final int PERMISSION_TEXT_ID = 128;
 
     public int currentMask;
+    /** The mode bits the file had. */
+    public final int mask;
     public final int order;
     public final int flags;
     public int currentOrder;
@@ -38,6 +40,7 @@ public final class AppFilterOptions extends BaseObservable {
      */
     public AppFilterOptions(int mode, int uid, int gid) {
         this.currentMask = mode & 4095;
+        this.mask = this.currentMask;
         this.order = uid;
         this.currentOrder = uid;
         this.flags = gid;

@@ -18,7 +18,7 @@ public final class ArchiveViewModel extends ViewModel {
     public final FileInfoOperation model;
     public final ObservableArrayList pending;
     public final NativeRefHandle listener;
-    public ArchiveSelection selection;
+    public AppFilterOptions selection;
     public ArchiveConfig cache;
 
     static {
@@ -47,7 +47,4 @@ public final class ArchiveViewModel extends ViewModel {
 
     @Override
     public final native void onCleared();
-
-    /** The permission bits being edited, shown in the permission rows; null until set. */
-    public AppFilterOptions permissions;
 }

@@ -82,6 +82,10 @@ public final class NativeRefHandle extends Observable.OnPropertyChangedCallback 
                     // The checksum page's state, on the one file.
                     model.cache = new ArchiveConfig((app.vfs.FilePath) model.items.get(0));
                 }
+                if (page == 3 && model.selection == null) {
+                    // The permissions page's state, from the first file's stat.
+                    model.selection = new AppFilterOptions(model.model.mode, model.model.uid, model.model.gid);
+                }
                 model.pending.add(at, new IntHolder(page));
                 return;
             }

@@ -27,12 +27,12 @@ public final class PasteOperation extends AbstractOperation {
     public final int gid;
     public final ArchiveMainViewModel fileManager;
     /** The editor state the choices were read from. */
-    public final ArchiveSelection selection;
+    public final AppFilterOptions selection;
     public volatile boolean cancelled;
 
     public PasteOperation(AppCompatActivity activity, ArrayList files, boolean recursiveFiles, boolean recursiveFolders,
                           boolean modeChanged, int mode, boolean ownerChanged, int uid, int gid,
-                          ArchiveMainViewModel fileManager, ArchiveSelection selection) {
+                          ArchiveMainViewModel fileManager, AppFilterOptions selection) {
         super(activity);
         this.files = files;
         this.recursiveFiles = recursiveFiles;

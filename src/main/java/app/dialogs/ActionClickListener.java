@@ -3,7 +3,7 @@ package app.dialogs;
 import androidx.databinding.ObservableArrayList;
 
 import app.archive.ArchiveMainViewModel;
-import app.archive.ArchiveSelection;
+import app.archive.AppFilterOptions;
 import app.archive.ArchiveViewModel;
 import app.archive.PasteOperation;
 import app.archive.SearchOptions;
@@ -74,24 +74,24 @@ public final class ActionClickListener implements View.OnClickListener {
       case 1:
         MultiTypeListAdapter adapter = (MultiTypeListAdapter) this.target;
         ArchiveViewModel viewModel = (ArchiveViewModel) adapter.extra;
-        ArchiveSelection selection = viewModel.selection;
+        AppFilterOptions selection = viewModel.selection;
         if (selection != null) {
           ArchiveMainViewModel fileManager = (ArchiveMainViewModel) adapter.model;
           androidx.appcompat.app.AppCompatActivity activity = AppUtils.findActivity(view);
           ArrayList items = viewModel.items;
-          boolean overwrite = selection.overwrite;
-          boolean keepDate = selection.keepDate;
-          int bufferSize = selection.bufferSize;
-          // Only a changed buffer size is passed on as an override; threads and retries count as
-          // changed only when neither is -1.
-          boolean bufferSizeChanged = bufferSize != selection.originalBufferSize;
-          int threads = selection.threads;
+          boolean overwrite = selection.showUser;
+          boolean keepDate = selection.showSystem;
+          int bufferSize = selection.currentMask;
+          // Only a changed mode is applied; owner and group count as changed only when neither id
+          // the file had is -1.
+          boolean bufferSizeChanged = bufferSize != selection.mask;
+          int threads = selection.order;
           int retries;
           boolean threadsChanged = false;
-          if (threads != -1 && (retries = selection.retries) != -1 && (retries != selection.originalRetries || threads != selection.originalThreads)) {
+          if (threads != -1 && (retries = selection.flags) != -1 && (retries != selection.currentFlags || threads != selection.currentOrder)) {
             threadsChanged = true;
           }
-          OperationRunner.execute(new PasteOperation(activity, items, overwrite, keepDate, bufferSizeChanged, bufferSize, threadsChanged, selection.originalThreads, selection.originalRetries, fileManager, selection));
+          OperationRunner.execute(new PasteOperation(activity, items, overwrite, keepDate, bufferSizeChanged, bufferSize, threadsChanged, selection.currentOrder, selection.currentFlags, fileManager, selection));
         }
         return;
       case 2:

@@ -199,7 +199,7 @@ public final class MultiTypeListAdapter extends RecyclerView.Adapter {
         }
         if (host instanceof FilePermissionItemBinding) {
             final FilePermissionItemBinding binding = (FilePermissionItemBinding) host;
-            final AppFilterOptions selection = ((ArchiveViewModel) this.extra).permissions;
+            final AppFilterOptions selection = ((ArchiveViewModel) this.extra).selection;
             binding.updateRegistration(0, selection);
             binding.viewModel = selection;
             synchronized (binding) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 
 import app.dialogs.BatchRenameDialog;
@@ -172,6 +173,53 @@ public class FileOperationsTest {
         }
         String shown = texts(decor);
         assertTrue(shown, shown.contains(expected + "\n"));
+    }
+
+    @Test
+    public void permissionsPageShowsTheModeAndAppliesAChangedOne() throws Exception {
+        // Shared storage reports no modes, so the page is offered for files of the root file
+        // system; root is off as after a refused su, so the host's su is never started.
+        app.rootfs.FileSystem.rootAllowed = false;
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Modes");
+        File script = new File(folder, "run.sh");
+        try {
+            assertTrue(folder.mkdirs() || folder.isDirectory());
+            write(script, "echo hi");
+            Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rw-r--r--"));
+            FileManagerActivity activity = start();
+            assertTrue(activity.I(app.vfs.FileSystemRegistry.fromPath(folder.getPath())));
+            settle();
+            longPress(activity, "run.sh");
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_properties));
+            settle();
+            View decor = dialog(activity, "properties").getWindow().getDecorView();
+            com.google.android.material.tabs.TabLayout tabs = decor.findViewById(R.id.tab_layout);
+            assertEquals(3, tabs.getTabCount());
+            assertEquals("Permissions", tabs.getTabAt(2).getText().toString());
+            ((androidx.viewpager2.widget.ViewPager2) decor.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            settle();
+            String shown = texts(decor);
+            assertTrue(shown, shown.contains("0644\n"));
+
+            android.widget.CheckBox ownerExecute = null;
+            for (View box : decor.getTouchables()) {
+                if (box instanceof android.widget.CheckBox && ((TextView) box).getText().toString().equals(activity.getString(R.string.label_owner_execute))) {
+                    ownerExecute = (android.widget.CheckBox) box;
+                }
+            }
+            assertNotNull(shown, ownerExecute);
+            ownerExecute.performClick();
+            settle();
+            assertTrue(texts(decor), texts(decor).contains("0744\n"));
+            java.util.List<View> buttons = buttons(decor, new java.util.ArrayList<>());
+            buttons.get(buttons.size() - 1).performClick();
+            settle();
+
+            assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
+        } finally {
+            app.rootfs.FileSystem.rootAllowed = true;
+            remove(folder);
+        }
     }
 
     @Test
