@@ -223,6 +223,31 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void abortStopsTheArchiveTestWaitingOnThePassword() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File secret = new File(root, "secret.7z");
+        try {
+            ArchiveJobsTest.secret7z(secret);
+            FileManagerActivity activity = start();
+            longPress(activity, "secret.7z");
+            bottomAction(activity, R.id.bottom_action_test_archive);
+
+            // The test waits for the password meanwhile.
+            press(activity, "test_archive_progress", DialogInterface.BUTTON_NEGATIVE);
+            ArchiveJobsTest.answerPassword("opensesame");
+            ArchiveJobsTest.settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("test_archive_progress") == null);
+
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("test_archive_progress"));
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("test_archive_result"));
+            // The test ends at the next item it reads and says why; no result is shown.
+            String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(shown, shown.contains("Operation aborted"));
+        } finally {
+            remove(secret);
+        }
+    }
+
+    @Test
     public void cutAndPasteMoves() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File target = targetAndOriginal("moved");
