@@ -177,6 +177,32 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void aSavedFtpDeviceMountsWithItsKeptPasswordOnAFreshScreen() throws Exception {
+        File served = folder.newFolder("kept");
+        FileOperationsTest.write(new File(served, "kept.txt"), "k");
+        int port = startFtp("dora", "secret", served);
+        org.robolectric.android.controller.ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        settle();
+        FtpDialog dialog = show(controller.get(), StorageType.FTP);
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText(String.valueOf(port));
+        form.endInput.setText("dora");
+        form.extensionInput.setText("secret");
+        form.pathInput.setText("Kept FTP");
+        save(dialog);
+        // The password is kept in the saved address, as the dialog builds it.
+        assertTrue(savedUri("Kept FTP"), savedUri("Kept FTP").contains("password=secret"));
+
+        // A new screen with its own models lists the devices from the database again.
+        controller.pause().stop().destroy();
+        FileManagerActivity again = FileOperationsTest.start();
+        drawerRow(again, "Kept FTP").performClick();
+
+        assertTrue(rowsOnceListed(again).contains("kept.txt"));
+    }
+
+    @Test
     public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         File served = folder.newFolder("locked");
         FileOperationsTest.write(new File(served, "secret.txt"), "x");
