@@ -64,6 +64,20 @@ public class FilePickerActivityTest {
     }
 
     @Test
+    public void openDocumentReturnsAUriReadingTheFileBytes() throws Exception {
+        FilePickerActivity activity = pick(new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("text/plain").addCategory(Intent.CATEGORY_OPENABLE));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = activity.getContentResolver().openInputStream(result.getData())) {
+            in.transferTo(bytes);
+        }
+        assertEquals("dear reader", bytes.toString("UTF-8"));
+    }
+
+    @Test
     public void theGotoEntryOfTheMenuOpensATypedFolderToPickFrom() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File deep = new File(root, "Archive/2019");
@@ -136,12 +150,15 @@ public class FilePickerActivityTest {
     }
 
     private static FilePickerActivity pick() throws Exception {
+        return pick(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
+    }
+
+    private static FilePickerActivity pick(Intent intent) throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         new File(root, "Docs").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(root, "Docs/letter.txt"))) {
             out.write("dear reader".getBytes("UTF-8"));
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
         idle();
 
