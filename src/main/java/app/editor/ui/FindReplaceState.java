@@ -65,6 +65,8 @@ public final class FindReplaceState {
         SearchOptions options = (SearchOptions) this.options;
         TextEditorPrefs.getPreferences().edit().putInt("default_search_flags", options.flags)
                 .putBoolean("default_search_mark_all", options.markAll).apply();
+        // The marks follow the options at once.
+        f((String) ((ObservableField) queryText).get());
     }
 
     /** Find next: selects the first match of the query after the selection. */

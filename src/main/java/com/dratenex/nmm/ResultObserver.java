@@ -59,6 +59,17 @@ public final class ResultObserver implements Observer {
                 activity.bufferManager.closeTab(tab);
                 return;
             }
+            case 10: {
+                // The typed query: with mark all on, every match in the document carries the find
+                // marker (indicator 8, the first one free for the app); otherwise the marks go.
+                app.editor.ui.FindReplaceState state = activity.bufferManager.findReplace;
+                app.editor.ui.SearchOptions options = (app.editor.ui.SearchOptions) state.options;
+                commons.text.ScintillaView editor = activity.binding.editor;
+                String query = options.markAll && obj != null ? (String) obj : "";
+                commons.text.NativeUtils.markAll0(editor.getScintilla(), query, options.flags, 0, Integer.MAX_VALUE, 8, editor.indicatorFindMarkerFore);
+                editor.invalidate();
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ResultObserver kind " + position);
         }

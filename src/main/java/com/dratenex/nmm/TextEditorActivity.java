@@ -330,6 +330,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
         attachEditor(binding.editor);
+        ((androidx.lifecycle.MutableLiveData) bufferManager.findReplace.state).observe(this, new ResultObserver(this, 10));
         binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         applyAutoSave();

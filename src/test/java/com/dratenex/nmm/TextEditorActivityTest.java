@@ -405,6 +405,27 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void markAllMarksEveryMatch() throws Exception {
+        File file = textFile("marks.txt", "one two one three one");
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Mark all").performClick();
+        activity.binding.replaceInput.setText("one");
+        shadowOf(Looper.getMainLooper()).idle();
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        // SCI_INDICATORVALUEAT (2507) of the find marker over the text: the three "one"s only.
+        StringBuilder marked = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
+            marked.append(sci.send(2507, 8, i) != 0 ? 'x' : '.');
+        }
+        assertEquals("xxx.....xxx.......xxx", marked.toString());
+    }
+
+    @Test
     public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
         File file = textFile("latin.txt", "caf\u00e9");
         TextEditorActivity activity = open(file);
