@@ -21,5 +21,14 @@ public final class DismissListener implements PopupWindow.OnDismissListener {
     }
 
     @Override
-    public final native void onDismiss();
+    public final void onDismiss() {
+        switch (position) {
+            case 0:
+                // The search history list closed: the next tap on the arrow makes a new one.
+                activity.findReplaceHelper = null;
+                return;
+            default:
+                throw new UnsupportedOperationException("DismissListener kind " + position);
+        }
+    }
 }

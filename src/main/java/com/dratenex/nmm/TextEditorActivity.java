@@ -289,6 +289,18 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         popupWindow = new PopupWindow(options.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(binding.replaceInput);
     }
+    /** The past searches under the query field: a tapped one becomes the query, its cross forgets it. */
+    public final void showSearchHistory() {
+        FindReplaceState state = bufferManager.findReplace;
+        androidx.databinding.ObservableArrayList entries = (androidx.databinding.ObservableArrayList) ((app.diff.AutoCompleteHistory) state.nextButton).list;
+        if (entries.isEmpty()) {
+            return;
+        }
+        findReplaceHelper = new ListPopupHolder(this);
+        findReplaceHelper.setAdapter2(new app.ui.RecyclerAdapter(entries, new ListPopupHolder(state, new TextEditorCallbacks(this, 6))));
+        findReplaceHelper.showAnchoredTo(binding.replaceInput);
+        findReplaceHelper.setOnDismissListener2(new DismissListener(this, 0));
+    }
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
     /** Moves the caret to the start of the line (0 first) and shows it. */
     public final void setLineNumber(ScintillaView editor, int line) {

@@ -50,6 +50,12 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
           activity.popupWindow.dismiss();
         }
         return;
+      case 6:
+        // A past search was picked (or the last one deleted): the list goes.
+        if (activity.findReplaceHelper != null) {
+          activity.findReplaceHelper.dismissPopup();
+        }
+        return;
       default:
         throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
     }
@@ -95,10 +101,17 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
   @Override
   public void dismiss() {
     switch (kind) {
-      case 4:
-        // The query field's icon: the search options.
-        activity.showFindDialog();
+      case 4: {
+        // The query field's icons: the arrow at its end lists the past searches, the search icon
+        // at its start the search options.
+        com.dratenex.common.widget.DrawableClickTextInputEditText field = activity.binding.replaceInput;
+        if (field.rightDrawable != null && field.touchX > field.getWidth() / 2) {
+          activity.showSearchHistory();
+        } else {
+          activity.showFindDialog();
+        }
         return;
+      }
       default:
         throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
     }

@@ -426,6 +426,30 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void pastSearchIsOfferedUnderTheQueryField() throws Exception {
+        File file = textFile("history.txt", "alpha beta gamma");
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dratenex.common.widget.DrawableClickTextInputEditText field = activity.binding.replaceInput;
+        field.setText("beta");
+        activity.binding.closeButton.performClick();
+        field.setText("");
+
+        // The arrow at the query field's end lists the past searches; a tap on one fills the field.
+        layout(activity.binding.rightPanel);
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.findReplaceHelper.owner;
+        layout(list);
+        ((View) find(list, "beta").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("beta", field.getText().toString());
+        assertEquals(null, activity.findReplaceHelper);
+    }
+
+    @Test
     public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
         File file = textFile("latin.txt", "caf\u00e9");
         TextEditorActivity activity = open(file);
