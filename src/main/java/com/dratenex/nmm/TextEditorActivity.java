@@ -545,6 +545,15 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
+        // A command's shortcut key runs its script before the editor sees the key.
+        try {
+            if (bufferHistory.a(luaState, api, 0, event)) {
+                return true;
+            }
+        } catch (Exception e) {
+            AppUtils.showErrorDialog(this, e.getMessage());
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 

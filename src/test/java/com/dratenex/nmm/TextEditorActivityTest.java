@@ -751,6 +751,32 @@ public class TextEditorActivityTest {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
     }
 
+    @Test
+    public void shortcutKeyOfAFunctionRunsItsScript() throws Exception {
+        ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
+        CustomFunctionActivity functions = screen.get();
+        assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
+        dialog.selectedItem.mSearchField.setText("Shout");
+        dialog.selectedItem.mEditor.setText("nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))");
+        // Its shortcut: Ctrl+U.
+        ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText.setText("U");
+        find(dialog.selectedItem.getRoot(), "Ctrl").performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+
+        File file = textFile("keys.txt", "hello world");
+        TextEditorActivity activity = open(file);
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
+    }
+
     /** Waits for the chooser's listing to show the named row, then taps it. */
     static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
