@@ -35,6 +35,11 @@ public final class ResultObserver implements Observer {
                 }
                 activity.bufferManager.text.set(tab);
                 tab.notifyChange();
+                // With "open files read-only" set, an opened file starts locked (a new untitled one not).
+                if (TextEditorPrefs.getPreferences().getBoolean("readonly_open", false)
+                        && !app.editor.ui.EditorViewModel.tempDir.equals(tab.file.parent)) {
+                    activity.setLocked(true);
+                }
                 return;
             }
             case 9: {

@@ -172,6 +172,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 chooser.show(getSupportFragmentManager(), null);
             }
             return true;
+        } else if (menuItem == R.id.readonly) {
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            setLocked(tab != null && tab.getDocument() != null && !tab.getDocument().isReadOnly());
+            return true;
         } else if (menuItem == R.id.settings) {
             startActivity(new Intent(this, TextEditorSettingsActivity.class));
             return true;
@@ -307,7 +311,14 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         editor.gotoLine(Math.min(line, editor.getLineCount() - 1), false);
     }
     public final native void setFontSize(int fontSize);
-    public final native void setLocked(boolean locked);
+    /** The current tab's text takes no edits while locked; the menu's read-only item shows it. */
+    public final void setLocked(boolean locked) {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        if (tab != null && tab.getDocument() != null) {
+            tab.getDocument().setReadOnly(locked);
+        }
+        invalidateOptionsMenu();
+    }
     public final void saveCurrent() {
         DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
         if (tab != null && tab.file.parent != null && tab.file.parent.equals(EditorViewModel.tempDir)) {
@@ -510,6 +521,11 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        MenuItem readOnly = menu.findItem(R.id.readonly);
+        if (readOnly != null) {
+            readOnly.setChecked(tab != null && tab.getDocument() != null && tab.getDocument().isReadOnly());
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 

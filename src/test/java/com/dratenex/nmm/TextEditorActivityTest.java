@@ -777,6 +777,22 @@ public class TextEditorActivityTest {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
     }
 
+    @Test
+    public void fileOpensReadOnlyUntilUnlockedFromTheMenu() throws Exception {
+        // As the settings screen stores "Open files read-only".
+        TextEditorPrefs.getPreferences().edit().putBoolean("readonly_open", true).commit();
+        File file = textFile("locked.txt", "fixed");
+        TextEditorActivity activity = open(file);
+
+        // Locked: the keyboard gets no connection to type through.
+        assertEquals(null, activity.binding.editor.onCreateInputConnection(new EditorInfo()));
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.readonly)));
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("xfixed", activity.binding.editor.getText().toString());
+    }
+
     /** Waits for the chooser's listing to show the named row, then taps it. */
     static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
