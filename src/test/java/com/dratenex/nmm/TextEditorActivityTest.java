@@ -753,7 +753,18 @@ public class TextEditorActivityTest {
 
     @Test
     public void shortcutKeyOfAFunctionRunsItsScript() throws Exception {
-        ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
+        File file = textFile("keys.txt", "hello world");
+        TextEditorActivity activity = open(file);
+        // The editor's settings, then their "Custom functions" entry.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings)));
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment))
+                .findPreference("custom_functions").performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CustomFunctionActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class, started).setup();
         CustomFunctionActivity functions = screen.get();
         assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -767,8 +778,6 @@ public class TextEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
 
-        File file = textFile("keys.txt", "hello world");
-        TextEditorActivity activity = open(file);
         activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
         activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
         shadowOf(Looper.getMainLooper()).idle();
