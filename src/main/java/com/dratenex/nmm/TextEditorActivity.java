@@ -293,16 +293,22 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         popupWindow = new PopupWindow(options.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(binding.replaceInput);
     }
-    /** The past searches under the query field: a tapped one becomes the query, its cross forgets it. */
-    public final void showSearchHistory() {
+    /**
+     * The past queries (field 0) or replacements (1) under their field: a tapped one fills the
+     * field, its cross forgets it.
+     */
+    public final void showSearchHistory(int field) {
         FindReplaceState state = bufferManager.findReplace;
-        androidx.databinding.ObservableArrayList entries = (androidx.databinding.ObservableArrayList) ((app.diff.AutoCompleteHistory) state.nextButton).list;
+        androidx.databinding.ObservableArrayList entries = (androidx.databinding.ObservableArrayList)
+                ((app.diff.AutoCompleteHistory) (field == 0 ? state.nextButton : state.prevButton)).list;
         if (entries.isEmpty()) {
             return;
         }
+        TextEditorCallbacks close = new TextEditorCallbacks(this, 6);
         findReplaceHelper = new ListPopupHolder(this);
-        findReplaceHelper.setAdapter2(new app.ui.RecyclerAdapter(entries, new ListPopupHolder(state, new TextEditorCallbacks(this, 6))));
-        findReplaceHelper.showAnchoredTo(binding.replaceInput);
+        findReplaceHelper.setAdapter2(new app.ui.RecyclerAdapter(entries, field == 0
+                ? new ListPopupHolder(state, close) : new app.db.statements.CompositeCache(9, close, state)));
+        findReplaceHelper.showAnchoredTo(field == 0 ? binding.replaceInput : binding.searchInput);
         findReplaceHelper.setOnDismissListener2(new DismissListener(this, 0));
     }
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
@@ -355,6 +361,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         attachEditor(binding.editor);
         ((androidx.lifecycle.MutableLiveData) bufferManager.findReplace.state).observe(this, new ResultObserver(this, 10));
         binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
+        binding.searchInput.setDrawableClickListener(new TextEditorCallbacks(this, 7));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         applyAutoSave();
         // The bottom bar: the buttons of the bottom-bar script.

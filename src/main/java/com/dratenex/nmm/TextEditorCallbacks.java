@@ -106,12 +106,16 @@ public final class TextEditorCallbacks implements ChooserResultListener, Activit
         // at its start the search options.
         com.dratenex.common.widget.DrawableClickTextInputEditText field = activity.binding.replaceInput;
         if (field.rightDrawable != null && field.touchX > field.getWidth() / 2) {
-          activity.showSearchHistory();
+          activity.showSearchHistory(0);
         } else {
           activity.showFindDialog();
         }
         return;
       }
+      case 7:
+        // The arrow at the replacement field's end: the past replacements.
+        activity.showSearchHistory(1);
+        return;
       default:
         throw new UnsupportedOperationException("TextEditorCallbacks kind " + kind);
     }

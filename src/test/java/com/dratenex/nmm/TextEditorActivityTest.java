@@ -426,7 +426,7 @@ public class TextEditorActivityTest {
     }
 
     @Test
-    public void pastSearchIsOfferedUnderTheQueryField() throws Exception {
+    public void pastQueriesAndReplacementsAreOfferedUnderTheirFields() throws Exception {
         File file = textFile("history.txt", "alpha beta gamma");
         TextEditorActivity activity = open(file);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
@@ -447,6 +447,24 @@ public class TextEditorActivityTest {
 
         assertEquals("beta", field.getText().toString());
         assertEquals(null, activity.findReplaceHelper);
+
+        // The replacement field the same way, after a replace all.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dratenex.common.widget.DrawableClickTextInputEditText replacement = activity.binding.searchInput;
+        replacement.setText("delta");
+        activity.binding.okButton.performClick();
+        replacement.setText("");
+        layout(activity.binding.leftPanel);
+        replacement.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, replacement.getWidth() - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (RecyclerView) activity.findReplaceHelper.owner;
+        layout(list);
+        ((View) find(list, "delta").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("delta", replacement.getText().toString());
+        assertEquals("alpha delta gamma", activity.binding.editor.getText().toString());
     }
 
     @Test
