@@ -35,6 +35,11 @@ public final class ResultObserver implements Observer {
                 }
                 activity.bufferManager.text.set(tab);
                 tab.notifyChange();
+                // With "open files read-only" set, an opened file starts locked (a new untitled one not).
+                if (TextEditorPrefs.getPreferences().getBoolean("readonly_open", false)
+                        && !app.editor.ui.EditorViewModel.tempDir.equals(tab.file.parent)) {
+                    activity.setLocked(true);
+                }
                 return;
             }
             case 9: {
@@ -57,6 +62,17 @@ public final class ResultObserver implements Observer {
                 }
                 tab.getDocument().setSavePoint();
                 activity.bufferManager.closeTab(tab);
+                return;
+            }
+            case 10: {
+                // The typed query: with mark all on, every match in the document carries the find
+                // marker (indicator 8, the first one free for the app); otherwise the marks go.
+                app.editor.ui.FindReplaceState state = activity.bufferManager.findReplace;
+                app.editor.ui.SearchOptions options = (app.editor.ui.SearchOptions) state.options;
+                commons.text.ScintillaView editor = activity.binding.editor;
+                String query = options.markAll && obj != null ? (String) obj : "";
+                commons.text.NativeUtils.markAll0(editor.getScintilla(), query, options.flags, 0, Integer.MAX_VALUE, 8, editor.indicatorFindMarkerFore);
+                editor.invalidate();
                 return;
             }
             default:

@@ -172,6 +172,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 chooser.show(getSupportFragmentManager(), null);
             }
             return true;
+        } else if (menuItem == R.id.readonly) {
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            setLocked(tab != null && tab.getDocument() != null && !tab.getDocument().isReadOnly());
+            return true;
         } else if (menuItem == R.id.settings) {
             startActivity(new Intent(this, TextEditorSettingsActivity.class));
             return true;
@@ -289,13 +293,38 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         popupWindow = new PopupWindow(options.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(binding.replaceInput);
     }
+    /**
+     * The past queries (field 0) or replacements (1) under their field: a tapped one fills the
+     * field, its cross forgets it.
+     */
+    public final void showSearchHistory(int field) {
+        FindReplaceState state = bufferManager.findReplace;
+        androidx.databinding.ObservableArrayList entries = (androidx.databinding.ObservableArrayList)
+                ((app.diff.AutoCompleteHistory) (field == 0 ? state.nextButton : state.prevButton)).list;
+        if (entries.isEmpty()) {
+            return;
+        }
+        TextEditorCallbacks close = new TextEditorCallbacks(this, 6);
+        findReplaceHelper = new ListPopupHolder(this);
+        findReplaceHelper.setAdapter2(new app.ui.RecyclerAdapter(entries, field == 0
+                ? new ListPopupHolder(state, close) : new app.db.statements.CompositeCache(9, close, state)));
+        findReplaceHelper.showAnchoredTo(field == 0 ? binding.replaceInput : binding.searchInput);
+        findReplaceHelper.setOnDismissListener2(new DismissListener(this, 0));
+    }
     public final native void openWithEncoding(FilePath uri, String charset, String[] details, String guessedEncoding, int build);
     /** Moves the caret to the start of the line (0 first) and shows it. */
     public final void setLineNumber(ScintillaView editor, int line) {
         editor.gotoLine(Math.min(line, editor.getLineCount() - 1), false);
     }
     public final native void setFontSize(int fontSize);
-    public final native void setLocked(boolean locked);
+    /** The current tab's text takes no edits while locked; the menu's read-only item shows it. */
+    public final void setLocked(boolean locked) {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        if (tab != null && tab.getDocument() != null) {
+            tab.getDocument().setReadOnly(locked);
+        }
+        invalidateOptionsMenu();
+    }
     public final void saveCurrent() {
         DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
         if (tab != null && tab.file.parent != null && tab.file.parent.equals(EditorViewModel.tempDir)) {
@@ -330,7 +359,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         tabs.extra = new ActionDispatcher2(1, this);
         binding.resultList.setAdapter(tabs);
         attachEditor(binding.editor);
+        ((androidx.lifecycle.MutableLiveData) bufferManager.findReplace.state).observe(this, new ResultObserver(this, 10));
         binding.replaceInput.setDrawableClickListener(new TextEditorCallbacks(this, 4));
+        binding.searchInput.setDrawableClickListener(new TextEditorCallbacks(this, 7));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         applyAutoSave();
         // The bottom bar: the buttons of the bottom-bar script.
@@ -497,6 +528,11 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        MenuItem readOnly = menu.findItem(R.id.readonly);
+        if (readOnly != null) {
+            readOnly.setChecked(tab != null && tab.getDocument() != null && tab.getDocument().isReadOnly());
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -532,6 +568,15 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
+        // A command's shortcut key runs its script before the editor sees the key.
+        try {
+            if (bufferHistory.a(luaState, api, 0, event)) {
+                return true;
+            }
+        } catch (Exception e) {
+            AppUtils.showErrorDialog(this, e.getMessage());
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 

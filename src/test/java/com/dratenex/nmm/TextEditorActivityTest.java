@@ -405,6 +405,69 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void markAllMarksEveryMatch() throws Exception {
+        File file = textFile("marks.txt", "one two one three one");
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.popupWindow.getContentView(), "Mark all").performClick();
+        activity.binding.replaceInput.setText("one");
+        shadowOf(Looper.getMainLooper()).idle();
+        SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
+
+        // SCI_INDICATORVALUEAT (2507) of the find marker over the text: the three "one"s only.
+        StringBuilder marked = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
+            marked.append(sci.send(2507, 8, i) != 0 ? 'x' : '.');
+        }
+        assertEquals("xxx.....xxx.......xxx", marked.toString());
+    }
+
+    @Test
+    public void pastQueriesAndReplacementsAreOfferedUnderTheirFields() throws Exception {
+        File file = textFile("history.txt", "alpha beta gamma");
+        TextEditorActivity activity = open(file);
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dratenex.common.widget.DrawableClickTextInputEditText field = activity.binding.replaceInput;
+        field.setText("beta");
+        activity.binding.closeButton.performClick();
+        field.setText("");
+
+        // The arrow at the query field's end lists the past searches; a tap on one fills the field.
+        layout(activity.binding.rightPanel);
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.findReplaceHelper.owner;
+        layout(list);
+        ((View) find(list, "beta").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("beta", field.getText().toString());
+        assertEquals(null, activity.findReplaceHelper);
+
+        // The replacement field the same way, after a replace all.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dratenex.common.widget.DrawableClickTextInputEditText replacement = activity.binding.searchInput;
+        replacement.setText("delta");
+        activity.binding.okButton.performClick();
+        replacement.setText("");
+        layout(activity.binding.leftPanel);
+        replacement.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, replacement.getWidth() - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (RecyclerView) activity.findReplaceHelper.owner;
+        layout(list);
+        ((View) find(list, "delta").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("delta", replacement.getText().toString());
+        assertEquals("alpha delta gamma", activity.binding.editor.getText().toString());
+    }
+
+    @Test
     public void reopenWithEncodingReadsTheFileInTheChosenCharset() throws Exception {
         File file = textFile("latin.txt", "caf\u00e9");
         TextEditorActivity activity = open(file);
@@ -704,6 +767,57 @@ public class TextEditorActivityTest {
 
         assertEquals("HELLO world", activity.binding.editor.getText().toString());
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
+    }
+
+    @Test
+    public void shortcutKeyOfAFunctionRunsItsScript() throws Exception {
+        File file = textFile("keys.txt", "hello world");
+        TextEditorActivity activity = open(file);
+        // The editor's settings, then their "Custom functions" entry.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings)));
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment))
+                .findPreference("custom_functions").performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CustomFunctionActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class, started).setup();
+        CustomFunctionActivity functions = screen.get();
+        assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
+        dialog.selectedItem.mSearchField.setText("Shout");
+        dialog.selectedItem.mEditor.setText("nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))");
+        // Its shortcut: Ctrl+U.
+        ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText.setText("U");
+        find(dialog.selectedItem.getRoot(), "Ctrl").performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_U, 0, android.view.KeyEvent.META_CTRL_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua").delete();
+    }
+
+    @Test
+    public void fileOpensReadOnlyUntilUnlockedFromTheMenu() throws Exception {
+        // As the settings screen stores "Open files read-only".
+        TextEditorPrefs.getPreferences().edit().putBoolean("readonly_open", true).commit();
+        File file = textFile("locked.txt", "fixed");
+        TextEditorActivity activity = open(file);
+
+        // Locked: the keyboard gets no connection to type through.
+        assertEquals(null, activity.binding.editor.onCreateInputConnection(new EditorInfo()));
+
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.readonly)));
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("xfixed", activity.binding.editor.getText().toString());
     }
 
     /** Waits for the chooser's listing to show the named row, then taps it. */
