@@ -1,0 +1,65 @@
+package com.dratenex.hexedit;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratenex.base.BaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.dratenex.hexedit.HexTemplateTest.openPng;
+import static com.dratenex.hexedit.HexTemplateTest.row;
+import static com.dratenex.hexedit.HexTemplateTest.runTemplate;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P16: a template's Lua reaches Java objects through luajava, and its errors show where they were raised. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HexTemplateScriptTest {
+
+    @Test
+    public void templateIndexesAndCallsAJavaObject() throws Exception {
+        // luajava.new pushes the StringBuilder with its own metatable; Lua indexes it for methods
+        // and a class for its field.
+        template("java.lua", "local root, stream = ...\n"
+                + "local sb = luajava.new('java.lang.StringBuilder', 'sig')\n"
+                + "sb:append('_'):append(luajava.bindClass('java.lang.Integer').SIZE)\n"
+                + "root.bytes_(sb:toString(), sb:length() - 2)\n");
+        HexEditActivity activity = openPng("java.png");
+
+        RecyclerView results = runTemplate(activity, "java.lua");
+
+        assertEquals("4", row(results, "sig_32[4]").texts[3].toString());
+    }
+
+    @Test
+    public void templateErrorShowsItsLineAndTheLuaStack() throws Exception {
+        template("deep.lua", "local root, stream = ...\n"
+                + "local function chunk() error('bad chunk') end\n"
+                + "chunk()\n");
+        HexEditActivity activity = openPng("deep.png");
+
+        runTemplate(activity, "deep.lua");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("LuaException: deep.lua:2 bad chunk\nstack traceback:"));
+        assertTrue(message, message.contains("deep.lua:3: in main chunk"));
+    }
+
+    private static void template(String name, String script) throws Exception {
+        File folder = new File(BaseApp.instance.getFilesDir(), "home/.hex/templates");
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), script.getBytes());
+    }
+}
