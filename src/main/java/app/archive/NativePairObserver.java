@@ -34,6 +34,13 @@ public final class NativePairObserver implements androidx.lifecycle.Observer {
                     ((ArchiveMainViewModel) this.first).errors.remove(this.second);
                 }
                 return;
+            case 5:
+                // A saved SSH server's row left ssh_servers: the new-terminal list (a
+                // ServerListViewModel) drops its ServerItem.
+                if (Boolean.TRUE.equals(obj)) {
+                    ((servers.ServerListViewModel) this.first).servers.remove(this.second);
+                }
+                return;
             default:
                 throw new UnsupportedOperationException("NativePairObserver mode " + this.mode);
         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -49,6 +50,7 @@ import static com.dratenex.aterm.ATermActivityTest.idle;
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +99,61 @@ public class SshTerminalTabTest {
 
     @Test
     public void aSavedServerOpensAnSshTab() throws Exception {
-        // New terminal, then a new SSH server from the dialog's neutral button.
+        AlertDialog terminals = newTerminalDialog();
+        saveServer(terminals);
+
+        // The saved server is a row of the new-terminal list; a click opens its tab.
+        View row = serverRow(findList(terminals.getWindow().getDecorView()), "127.0.0.1");
+        assertNotNull(row);
+        row.performClick();
+        idle();
+        assertEquals(2, activity.sessionData.terminals.size());
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@127.0.0.1"));
+
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+    }
+
+    @Test
+    public void aSavedServerIsDeletedFromTheList() throws Exception {
+        AlertDialog terminals = newTerminalDialog();
+        saveServer(terminals);
+        RecyclerView choices = findList(terminals.getWindow().getDecorView());
+        View row = serverRow(choices, "gina@127.0.0.1");
+        assertNotNull(row);
+
+        ((ImageButton) ((ViewGroup) row).getChildAt(0)).performClick();
+        for (int i = 0; i < 50 && serverRow(choices, "gina@127.0.0.1") != null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNull(serverRow(choices, "gina@127.0.0.1"));
+        assertNotNull(serverRow(choices, "Local Terminal"));
+
+        // The list opened again reads the saved servers anew: the server is gone from them.
+        terminals.dismiss();
+        idle();
+        AlertDialog again = newTerminalDialog();
+        RecyclerView listed = findList(again.getWindow().getDecorView());
+        assertNotNull(serverRow(listed, "Local Terminal"));
+        assertNull(serverRow(listed, "gina@127.0.0.1"));
+    }
+
+    /** The new-terminal dialog, opened from the terminal's left button. */
+    private AlertDialog newTerminalDialog() throws Exception {
         activity.binding.leftButton.performClick();
         idle();
-        AlertDialog terminals = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves gina's server on the SSH server from the dialog's "new SSH server" button. */
+    private void saveServer(AlertDialog terminals) throws Exception {
         terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         AlertDialog server = null;
@@ -116,35 +169,22 @@ public class SshTerminalTabTest {
         field(server.getWindow().getDecorView(), "Password").setText("secret");
         server.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
 
-        // The saved server is a row of the new-terminal list; a click opens its tab.
-        RecyclerView choices = findList(terminals.getWindow().getDecorView());
-        View row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            Thread.sleep(100);
-            idle();
+    /** The row of the list showing the text, waited for up to five seconds; null when none does. */
+    private static View serverRow(RecyclerView choices, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
             for (int j = 0; j < choices.getChildCount(); j++) {
                 List<String> texts = new ArrayList<>();
                 texts(choices.getChildAt(j), texts);
-                if (texts.toString().contains("127.0.0.1")) {
-                    row = choices.getChildAt(j);
+                if (texts.toString().contains(text)) {
+                    return choices.getChildAt(j);
                 }
             }
-        }
-        assertNotNull(row);
-        row.performClick();
-        idle();
-        assertEquals(2, activity.sessionData.terminals.size());
-        AbstractTerminal terminal = activity.terminalView.terminal;
-        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@127.0.0.1"));
-
-        String screen = "";
-        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
             Thread.sleep(100);
             idle();
-            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
         }
-        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+        return null;
     }
 
     /** A shell that greets its user and then ends. */
