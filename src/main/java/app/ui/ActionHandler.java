@@ -102,6 +102,23 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
                 activity.navigator.j();
                 return;
             }
+            case 2: {
+                // The private key file chosen in the SSH server dialog: its bytes, read off the main
+                // thread (null when it cannot be read), go to the dialog's form (Buffer2 kind 1).
+                com.dratenex.aterm.CreateSshServerDialog dialog = (com.dratenex.aterm.CreateSshServerDialog) this.target;
+                final androidx.lifecycle.MutableLiveData key = new androidx.lifecycle.MutableLiveData();
+                key.observe(dialog, new com.dratenex.aterm.Buffer2(1, dialog));
+                com.dratenex.base.BaseApp.instance.dbExecutor.ioExecutor.execute(() -> {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    try {
+                        app.vfs.IoUtils.copyAndClose(file.openInputStream(), bytes);
+                        key.postValue(bytes.toByteArray());
+                    } catch (java.io.IOException e) {
+                        key.postValue(null);
+                    }
+                });
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionHandler kind " + this.type);
         }

@@ -37,17 +37,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import app.filechooser.FileChooserFragment;
+import app.mount.MountManager;
 import aterm.terminal.AbstractTerminal;
+import com.dratenex.files.ui.FileOperationsTest;
 
 import static com.dratenex.aterm.ATermActivityTest.findList;
 import static com.dratenex.aterm.ATermActivityTest.idle;
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
+import static com.dratenex.nmm.TextEditorActivityTest.tapChooserRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -80,6 +89,8 @@ public class SshTerminalTabTest {
 
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.instance = null;
+        // Each test starts from an empty terminal database in its own app folder.
+        com.dratenex.aterm.db.ATermDatabase.instance = null;
         AppSettings.getInstance(app).preferences.edit().putString("shell", "/bin/sh -").commit();
         service = Robolectric.buildService(ATermService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -145,6 +156,58 @@ public class SshTerminalTabTest {
         assertNull(serverRow(listed, "gina@127.0.0.1"));
     }
 
+    @Test
+    public void aServerWithAKeyFileChosenInItsDialogLogsInWithTheKey() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        File keys = new File(MountManager.externalRoot.getPath(), "sshkeys");
+        keys.mkdirs();
+        Files.write(new File(keys, "id_gina").toPath(), ("-----BEGIN PRIVATE KEY-----\n"
+                + Base64.getMimeEncoder(64, "\n".getBytes("UTF-8")).encodeToString(pair.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n").getBytes("UTF-8"));
+        ssh.setPasswordAuthenticator(null);
+        ssh.setPublickeyAuthenticator((name, key, session) -> "gina".equals(name) && key.equals(pair.getPublic()));
+        try {
+            AlertDialog terminals = newTerminalDialog();
+            CreateSshServerDialog server = openServerDialog(terminals);
+            View form = server.getDialog().getWindow().getDecorView();
+            field(form, "Host").setText("127.0.0.1");
+            field(form, "Port").setText(String.valueOf(ssh.getPort()));
+            field(form, "User name").setText("gina");
+            server.binding.enabledSwitch.setChecked(true);
+            server.binding.confirmButton.performClick();
+            idle();
+            FileChooserFragment chooser = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FileChooserFragment) {
+                    chooser = (FileChooserFragment) fragment;
+                }
+            }
+            assertNotNull(chooser);
+            tapChooserRow(chooser, "sshkeys");
+            tapChooserRow(chooser, "id_gina");
+            for (int i = 0; i < 50 && server.options.privateKey.isEmpty(); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertTrue(server.options.privateKey.startsWith("-----BEGIN PRIVATE KEY-----"));
+            ((AlertDialog) server.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+
+            serverRow(findList(terminals.getWindow().getDecorView()), "gina@127.0.0.1").performClick();
+            idle();
+            AbstractTerminal terminal = activity.terminalView.terminal;
+            String screen = "";
+            for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
+                Thread.sleep(100);
+                idle();
+                screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+            }
+            assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+        } finally {
+            FileOperationsTest.remove(keys);
+        }
+    }
+
     /** The new-terminal dialog, opened from the terminal's left button. */
     private AlertDialog newTerminalDialog() throws Exception {
         activity.binding.leftButton.performClick();
@@ -154,21 +217,27 @@ public class SshTerminalTabTest {
 
     /** Saves gina's server on the SSH server from the dialog's "new SSH server" button. */
     private void saveServer(AlertDialog terminals) throws Exception {
-        terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        AlertDialog server = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CreateSshServerDialog) {
-                server = (AlertDialog) ((DialogFragment) fragment).getDialog();
-            }
-        }
-        assertNotNull(server);
+        AlertDialog server = (AlertDialog) openServerDialog(terminals).getDialog();
         field(server.getWindow().getDecorView(), "Host").setText("127.0.0.1");
         field(server.getWindow().getDecorView(), "Port").setText(String.valueOf(ssh.getPort()));
         field(server.getWindow().getDecorView(), "User name").setText("gina");
         field(server.getWindow().getDecorView(), "Password").setText("secret");
         server.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The server dialog, opened from the new-terminal dialog's "new SSH server" button. */
+    private CreateSshServerDialog openServerDialog(AlertDialog terminals) throws Exception {
+        terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        CreateSshServerDialog server = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CreateSshServerDialog) {
+                server = (CreateSshServerDialog) fragment;
+            }
+        }
+        assertNotNull(server);
+        return server;
     }
 
     /** The row of the list showing the text, waited for up to five seconds; null when none does. */

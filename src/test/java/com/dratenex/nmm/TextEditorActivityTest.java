@@ -707,7 +707,7 @@ public class TextEditorActivityTest {
     }
 
     /** Waits for the chooser's listing to show the named row, then taps it. */
-    static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
+    public static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
