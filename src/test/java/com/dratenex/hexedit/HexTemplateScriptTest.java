@@ -43,6 +43,24 @@ public class HexTemplateScriptTest {
     }
 
     @Test
+    public void aLuaTableImplementsAJavaInterfaceForTheTemplate() throws Exception {
+        // createProxy makes a Comparator whose compare is the table's Lua function.
+        template("proxy.lua", "local root, stream = ...\n"
+                + "local names = luajava.new('java.util.ArrayList')\n"
+                + "for _, name in ipairs({'gamma', 'alpha', 'beta'}) do"
+                + " names:add(luajava.new('java.lang.StringBuilder', name)) end\n"
+                + "local byLength = luajava.createProxy('java.util.Comparator',"
+                + " {compare = function(a, b) return a:length() - b:length() end})\n"
+                + "luajava.bindClass('java.util.Collections'):sort(names, byLength)\n"
+                + "root.bytes_(names:get(0):toString() .. '_' .. names:get(2):toString(), 2)\n");
+        HexEditActivity activity = openPng("proxy.png");
+
+        RecyclerView results = runTemplate(activity, "proxy.lua");
+
+        assertEquals("2", row(results, "beta_alpha[2]").texts[3].toString());
+    }
+
+    @Test
     public void templateErrorShowsItsLineAndTheLuaStack() throws Exception {
         template("deep.lua", "local root, stream = ...\n"
                 + "local function chunk() error('bad chunk') end\n"
