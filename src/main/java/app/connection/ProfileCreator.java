@@ -38,6 +38,10 @@ public final class ProfileCreator implements Parcelable.Creator {
                 file.flags = parcel.readInt();
                 return file;
             }
+            case 24:
+                // A saved command (SavedState) as its writeToParcel wrote it.
+                return new app.session.SavedState(parcel.readString(), parcel.readString(), parcel.readString(),
+                        parcel.readString(), parcel.readInt() != 0, parcel.readInt(), parcel.readInt());
             default:
                 throw new UnsupportedOperationException("ProfileCreator kind " + this.index);
         }
@@ -52,6 +56,8 @@ public final class ProfileCreator implements Parcelable.Creator {
                 return new UrlProfile[size];
             case 9:
                 return new app.model.SharedFile[size];
+            case 24:
+                return new app.session.SavedState[size];
             default:
                 throw new UnsupportedOperationException("ProfileCreator kind " + this.index);
         }

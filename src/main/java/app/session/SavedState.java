@@ -26,11 +26,25 @@ extends BaseObservable implements Parcelable {
     public SavedState() {
     }
 
-    public final native int hashCode();
+    public final int hashCode() {
+        // The id alone, as equals compares it.
+        return name == null ? 0 : name.hashCode();
+    }
 
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
-    public final native void writeToParcel(Parcel parcel, int flags);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // In the constructor's order; ProfileCreator 24 reads them back the same way.
+        parcel.writeString(name);
+        parcel.writeString(value);
+        parcel.writeString(tag);
+        parcel.writeString(label);
+        parcel.writeInt(enabled ? 1 : 0);
+        parcel.writeInt(startIndex);
+        parcel.writeInt(endIndex);
+    }
 
     static  {
         NativeUtil.classesInit0(122);
@@ -51,9 +65,23 @@ extends BaseObservable implements Parcelable {
         this.endIndex = endIndex;
     }
 
-    public final native void setMode(int viAttachedModes);
+    public final void setMode(int viAttachedModes) {
+        // The run mode (0 new session, 1 current session, 2 subprocess window, 3 in place).
+        if (startIndex != viAttachedModes) {
+            startIndex = viAttachedModes;
+            notifyPropertyChanged(174);
+        }
+    }
 
-    public final native boolean equals(Object object);
+    /**
+     * One command is one id: an edited copy matches the entry it was made from.
+     */
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        return object instanceof SavedState && java.util.Objects.equals(name, ((SavedState) object).name);
+    }
 
     public static final Parcelable.Creator<SavedState> CREATOR;
 }

@@ -2,7 +2,14 @@ package app.settings;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -16,7 +23,12 @@ public class TextDialogFragment extends DialogFragment {
     public String text;
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (text == null) {
+            text = requireArguments().getString("text");
+        }
+    }
 
     static
     {
@@ -25,5 +37,16 @@ public class TextDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The text in a scrolling view whose characters can be selected and copied.
+        TextView view = new TextView(requireContext());
+        view.setText(text);
+        view.setTextIsSelectable(true);
+        view.setTypeface(Typeface.MONOSPACE);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding, padding, 0);
+        ScrollView scroll = new ScrollView(requireContext());
+        scroll.addView(view);
+        return new AlertDialog.Builder(requireContext()).setView(scroll).setPositiveButton(R.string.ok, null).create();
+    }
 }

@@ -7,7 +7,14 @@ import android.os.Bundle;
 import app.dialog4.BaseDialogFragment;
 import app.session.SavedState;
 import app.ui.ActionHandler;
+import app.ui.binding.CommandBinding;
 import app.ui.binding.SessionChoiceBinding;
+
+import android.view.LayoutInflater;
+
+import androidx.databinding.DataBindingUtil;
+
+import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -23,7 +30,14 @@ public class ValueDialogFragment extends BaseDialogFragment
     public SessionChoiceBinding preference;
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // The command to edit (a new one has a fresh id) and the dialog's title.
+        if (valueFormatter == null) {
+            valueFormatter = (app.session.SavedState) requireArguments().getParcelable("key_command");
+        }
+        value = requireArguments().getString("key_title");
+    }
 
     static
     {
@@ -32,5 +46,15 @@ public class ValueDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The fields follow the command through the binding; OK checks it in DialogShowListener 24.
+        CommandBinding binding = (CommandBinding) DataBindingUtil.inflate(LayoutInflater.from(requireContext()),
+                R.layout.dialog_edit_command, null, false);
+        preference = binding;
+        binding.updateRegistration(0, valueFormatter);
+        binding.viewModel = valueFormatter;
+        binding.invalidateAll();
+        binding.executePendingBindings();
+        return createFormDialog(requireContext(), value, binding.getRoot(), 24);
+    }
 }

@@ -1,11 +1,13 @@
 package app.ui;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.db.statements.ListPopupHolder;
 import app.hex.state.SavedStateByteOutput;
+import app.session.SavedState;
 
 import aterm.terminal.AbstractTerminal;
 
@@ -49,6 +51,21 @@ public final class LongClickListener implements View.OnLongClickListener {
                         popup.dismissPopup();
                     }
                 }
+                return true;
+            }
+            case 6: {
+                // A row of the command list: edit a copy of the command; OK puts it in the row's place.
+                ResourceTable table = (ResourceTable) ((MultiTypeListAdapter) source).extra;
+                SavedState command = (SavedState) data;
+                app.settings.BaseSettingsDialog owner = (app.settings.BaseSettingsDialog) table.owner;
+                Bundle bundle = new Bundle();
+                bundle.putString("key_title", owner.getString(in.mfile.R.string.edit_cmd));
+                bundle.putParcelable("key_command", new SavedState(command.name, command.value, command.tag, command.label,
+                        command.enabled, command.startIndex, command.endIndex));
+                app.settings.ValueDialogFragment dialog = new app.settings.ValueDialogFragment();
+                dialog.setArguments(bundle);
+                dialog.colorFormatter = new ActionHandler(28, table);
+                dialog.show(owner.getParentFragmentManager(), null);
                 return true;
             }
             default:

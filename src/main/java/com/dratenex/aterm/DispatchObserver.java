@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Observer of a list loaded off the main thread, by kind: 8 fills the list of an
- * AutoCompleteHistory, 13 the items of a SessionViewModel. A null result leaves the list empty.
+ * AutoCompleteHistory, 13 the items of a SessionViewModel (the saved commands). A null result
+ * leaves the list empty.
  */
 public final class DispatchObserver implements Observer {
     public final int kind;
@@ -31,8 +32,15 @@ public final class DispatchObserver implements Observer {
             items = ((SessionViewModel) target).items;
         }
         items.clear();
-        if (value != null) {
+        if (value != null && kind == 8) {
             items.addAll((List) value);
+        } else if (value != null) {
+            // The rows of the commands table, as the command dialog edits them.
+            for (Object row : (List) value) {
+                app.data.Command command = (app.data.Command) row;
+                items.add(new app.session.SavedState(command.id, command.command, command.env, command.cwd,
+                        command.save != 0, command.type, command.orderIndex));
+            }
         }
     }
 }

@@ -46,7 +46,7 @@ import app.vfs.FileSystemRegistry;
 import app.mount.MountManager;
 import app.db.statements.ListPopupHolder;
 import androidx.activity.result.ActivityResultLauncher;
-import settings.SettingsChangeListener;
+import app.settings.SettingsListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import baseui.ActivityCallback;
  * Editor screen that hosts the document tabs, the Lua state and the script API, with most
  * behaviour bound to native code.
  */
-public class TextEditorActivity extends BaseAppActivity implements SettingsChangeListener {
+public class TextEditorActivity extends BaseAppActivity implements SettingsListener {
 
     public EditorViewModel bufferManager;
     public final ScriptKeyHandler bufferHistory = new ScriptKeyHandler();
@@ -171,6 +171,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
                 chooser.listener = new TabCallbacks(this, tab, 1);
                 chooser.show(getSupportFragmentManager(), null);
             }
+            return true;
+        } else if (menuItem == R.id.run_command) {
+            // The saved commands: a tapped one runs (runCommand) and closes the list.
+            new app.settings.BaseSettingsDialog().show(getSupportFragmentManager(), null);
             return true;
         } else if (menuItem == R.id.settings) {
             startActivity(new Intent(this, TextEditorSettingsActivity.class));
@@ -373,7 +377,63 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsChang
         super.onResume();
     }
 
-    public final native void runCommand(String command, String[] arguments, boolean inTerminal, String input, int mode);
+    public final void runCommand(String command, String[] arguments, boolean inTerminal, String input, int mode) {
+        DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+        // The command's "save" mark: the file is written first and the command runs once it is.
+        if (inTerminal && tab != null && tab.getDocument() != null && tab.getDocument().isModified()) {
+            androidx.lifecycle.MutableLiveData saved = tab.saveAsync();
+            saved.observe(this, new ResultObserver(this, 9));
+            saved.observe(this, result -> runCommand(command, arguments, false, input, mode));
+            return;
+        }
+        // It runs in the folder it names, or else in the file's own folder.
+        String folder = !android.text.TextUtils.isEmpty(input) ? input
+                : tab != null && tab.file.isLocal() && tab.file.parent != null ? tab.file.parent.getPath() : null;
+        switch (mode) {
+            case 2:
+            case 3: {
+                // A subprocess through the shell, its environment with the command's NAME=value entries;
+                // its output shows in a window (2) or takes the selection's place in the text (3).
+                ProcessBuilder builder = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true);
+                if (folder != null) {
+                    builder.directory(new java.io.File(folder));
+                }
+                for (String entry : arguments) {
+                    int equals = entry.indexOf('=');
+                    if (equals > 0) {
+                        builder.environment().put(entry.substring(0, equals).trim(), entry.substring(equals + 1));
+                    }
+                }
+                BaseApp.instance.dbExecutor.cachedExecutor.execute(() -> {
+                    String output;
+                    try {
+                        Process process = builder.start();
+                        process.getOutputStream().close();
+                        output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                        process.waitFor();
+                    } catch (Exception e) {
+                        mainHandler.post(() -> AppUtils.showErrorDialog(this, e.getMessage()));
+                        return;
+                    }
+                    mainHandler.post(() -> {
+                        if (mode == 3) {
+                            commons.text.NativeSpannableText text = binding.editor.getEditableText();
+                            text.replaceText(commons.text.SelectionUtils.getSelectionStart(text), commons.text.SelectionUtils.getSelectionEnd(text), output);
+                        } else {
+                            app.settings.TextDialogFragment window = new app.settings.TextDialogFragment();
+                            Bundle args = new Bundle();
+                            args.putString("text", output);
+                            window.setArguments(args);
+                            window.show(getSupportFragmentManager(), null);
+                        }
+                    });
+                });
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("TextEditorActivity runCommand mode " + mode);
+        }
+    }
 
     @Override
     public final void onDestroy() {

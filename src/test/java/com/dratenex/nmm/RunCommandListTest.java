@@ -1,0 +1,187 @@
+package com.dratenex.nmm;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.session.SavedState;
+import app.settings.BaseSettingsDialog;
+import app.settings.ValueDialogFragment;
+import com.dratenex.base.BaseApp;
+import com.dratenex.nmm.db.TextEditDatabase;
+import commons.text.SelectionUtils;
+import in.mfile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P26: the editor's run-command list (menu "Run command"): commands added, edited, deleted, kept, and run on the file. */
+@RunWith(RobolectricTestRunner.class)
+public class RunCommandListTest {
+
+    @Test
+    public void addedCommandStaysAfterRestart() throws Exception {
+        TextEditorActivity activity = TextEditorActivityTest.open(TextEditorActivityTest.textFile("a.txt", "text"));
+        BaseSettingsDialog list = openList(activity);
+        add(list, "echo kept", R.id.rb_subprocess_window);
+        assertNotNull(row(list, "echo kept"));
+        button(list, DialogInterface.BUTTON_NEGATIVE).performClick();
+        restart();
+
+        BaseSettingsDialog again = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("a.txt")));
+        TextEditorActivityTest.idleWhile(() -> again.settings.items.isEmpty());
+        assertNotNull(row(again, "echo kept"));
+        SavedState kept = again.settings.items.get(0);
+        assertEquals(2, kept.startIndex);
+    }
+
+    @Test
+    public void heldCommandIsEditedInItsPlace() throws Exception {
+        BaseSettingsDialog list = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("b.txt", "text")));
+        add(list, "echo one", R.id.rb_subprocess_window);
+        row(list, "echo one").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ValueDialogFragment edit = valueDialog(list);
+        assertEquals("echo one", edit.preference.searchInput.getText().toString());
+        edit.preference.searchInput.setText("echo two");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.settings.items.size());
+        assertNotNull(row(list, "echo two"));
+        assertNull(row(list, "echo one"));
+    }
+
+    @Test
+    public void deletedCommandLeavesTheList() throws Exception {
+        BaseSettingsDialog list = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("c.txt", "text")));
+        add(list, "echo gone", R.id.rb_subprocess_window);
+        find(row(list, "echo gone"), android.widget.ImageButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.settings.items.size());
+        assertNull(row(list, "echo gone"));
+    }
+
+    @Test
+    public void tappedCommandRunsInTheFilesFolderAndReplacesTheSelection() throws Exception {
+        File file = TextEditorActivityTest.textFile("run.txt", "old");
+        TextEditorActivity activity = TextEditorActivityTest.open(file);
+        SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 0, 3);
+        BaseSettingsDialog list = openList(activity);
+        add(list, "ls; printf done", R.id.rb_subprocess_inplace);
+
+        row(list, "ls; printf done").performClick();
+        TextEditorActivityTest.idleWhile(() -> activity.binding.editor.getText().toString().equals("old"));
+
+        assertFalse(list.isAdded());
+        assertEquals("run.txt\ndone", activity.binding.editor.getText().toString());
+    }
+
+    @After
+    public void removeFilesAndCommands() throws Exception {
+        // The commands were saved on the I/O executor; the next test starts from a new database.
+        TextEditorActivityTest.idleWhile(() -> BaseApp.instance.dbExecutor.ioExecutor.getActiveCount() > 0);
+        restart();
+        File dir = TextEditorActivityTest.textFile("x").getParentFile();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
+
+    /** As after a restart: the editor database is opened again from its file. */
+    static void restart() throws Exception {
+        TextEditorActivityTest.idleWhile(() -> BaseApp.instance.dbExecutor.ioExecutor.getActiveCount() > 0
+                || !BaseApp.instance.dbExecutor.ioExecutor.getQueue().isEmpty());
+        if (TextEditDatabase.instance != null) {
+            TextEditDatabase.instance.close();
+            TextEditDatabase.instance = null;
+        }
+    }
+
+    static BaseSettingsDialog openList(TextEditorActivity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.run_command));
+        TextEditorActivityTest.idleWhile(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BaseSettingsDialog));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseSettingsDialog) {
+                return (BaseSettingsDialog) f;
+            }
+        }
+        throw new AssertionError("no command list");
+    }
+
+    /** "Add command", the command typed and its run mode chosen, OK. */
+    static void add(BaseSettingsDialog list, String command, int mode) throws Exception {
+        int before = list.settings.items.size();
+        button(list, DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ValueDialogFragment dialog = valueDialog(list);
+        dialog.preference.searchInput.setText(command);
+        dialog.preference.getRoot().findViewById(mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, list.settings.items.size());
+    }
+
+    static ValueDialogFragment valueDialog(BaseSettingsDialog list) {
+        for (Fragment f : list.getParentFragmentManager().getFragments()) {
+            if (f instanceof ValueDialogFragment && f.isAdded()) {
+                return (ValueDialogFragment) f;
+            }
+        }
+        throw new AssertionError("no command dialog");
+    }
+
+    static View button(BaseSettingsDialog list, int which) {
+        return ((AlertDialog) list.getDialog()).getButton(which);
+    }
+
+    /** The list's row that shows the command, or null. */
+    static View row(BaseSettingsDialog list, String command) {
+        RecyclerView rows = find(list.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        TextEditorActivityTest.layout(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = find(rows.getChildAt(i), TextView.class);
+            if (text != null && command.equals(text.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
