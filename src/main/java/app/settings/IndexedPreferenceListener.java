@@ -24,5 +24,14 @@ public final class IndexedPreferenceListener implements Preference.OnPreferenceC
      * Native handler; the boolean result is returned to the preference library.
      */
     @Override
-    public final native boolean onPreferenceClick(Preference preference);
+    public final boolean onPreferenceClick(Preference preference) {
+        switch (position) {
+            case 0:
+                // The saved commands, to add, edit and delete; they run from the editor's menu.
+                new BaseSettingsDialog().show(owner.getParentFragmentManager(), null);
+                return true;
+            default:
+                throw new UnsupportedOperationException("IndexedPreferenceListener kind " + position);
+        }
+    }
 }

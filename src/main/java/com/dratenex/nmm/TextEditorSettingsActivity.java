@@ -27,7 +27,7 @@ public class TextEditorSettingsActivity extends ThemedActivity {
         // Added on first creation only; after a restore the fragment manager brings it back.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.preference_fragment, new EditorSettingsFragment()).commit();
+                    .replace(R.id.preference_fragment, new app.settings.SettingsFragment()).commit();
         }
     }
 

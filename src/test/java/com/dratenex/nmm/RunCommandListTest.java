@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the editor's run-command list (menu "Run command"): commands added, edited, deleted, kept, and run on the file. */
+/** P26: the editor's run-command list (menu "Run command", settings "Run commands"): commands added, edited, deleted, kept, and run on the file. */
 @RunWith(RobolectricTestRunner.class)
 public class RunCommandListTest {
 
@@ -97,10 +100,40 @@ public class RunCommandListTest {
         assertEquals("run.txt\ndone", activity.binding.editor.getText().toString());
     }
 
+    @Test
+    public void commandAddedInTheSettingsIsOfferedByTheEditor() throws Exception {
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        screen.findPreference("run_commands").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseSettingsDialog list = (BaseSettingsDialog) settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BaseSettingsDialog).findFirst().get();
+        add(list, "date", R.id.rb_subprocess_window);
+        button(list, DialogInterface.BUTTON_NEGATIVE).performClick();
+        restart();
+
+        BaseSettingsDialog offered = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("d.txt", "text")));
+        TextEditorActivityTest.idleWhile(() -> offered.settings.items.isEmpty());
+        assertNotNull(row(offered, "date"));
+    }
+
+    @Test
+    public void windowCommandShowsItsOutput() throws Exception {
+        TextEditorActivity activity = TextEditorActivityTest.open(TextEditorActivityTest.textFile("w.txt", "text"));
+        BaseSettingsDialog list = openList(activity);
+        add(list, "cat w.txt; echo; echo problem >&2", R.id.rb_subprocess_window);
+
+        row(list, "cat w.txt; echo; echo problem >&2").performClick();
+        TextEditorActivityTest.idleWhile(() -> !texts(ShadowDialog.getLatestDialog()).contains("text\nproblem\n"));
+
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("text\nproblem\n"));
+        assertEquals("text", activity.binding.editor.getText().toString());
+    }
+
     @After
     public void removeFilesAndCommands() throws Exception {
-        // The commands were saved on the I/O executor; the next test starts from a new database.
-        TextEditorActivityTest.idleWhile(() -> BaseApp.instance.dbExecutor.ioExecutor.getActiveCount() > 0);
+        // The next test starts from a new database.
         restart();
         File dir = TextEditorActivityTest.textFile("x").getParentFile();
         for (File f : dir.listFiles()) {
@@ -111,8 +144,13 @@ public class RunCommandListTest {
 
     /** As after a restart: the editor database is opened again from its file. */
     static void restart() throws Exception {
-        TextEditorActivityTest.idleWhile(() -> BaseApp.instance.dbExecutor.ioExecutor.getActiveCount() > 0
-                || !BaseApp.instance.dbExecutor.ioExecutor.getQueue().isEmpty());
+        // The closed list saves on the I/O executor: wait until it has been idle a while.
+        java.util.concurrent.ThreadPoolExecutor io = BaseApp.instance.dbExecutor.ioExecutor;
+        for (int idle = 0, i = 0; idle < 5 && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            idle = io.getActiveCount() == 0 && io.getQueue().isEmpty() ? idle + 1 : 0;
+        }
         if (TextEditDatabase.instance != null) {
             TextEditDatabase.instance.close();
             TextEditDatabase.instance = null;
@@ -168,6 +206,12 @@ public class RunCommandListTest {
             }
         }
         return null;
+    }
+
+    static java.util.List<String> texts(android.app.Dialog dialog) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        com.dratenex.files.ui.FileManagerBrowsingTest.texts(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

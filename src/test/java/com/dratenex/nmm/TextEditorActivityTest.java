@@ -337,7 +337,7 @@ public class TextEditorActivityTest {
         assertEquals(TextEditorSettingsActivity.class.getName(), intent.getComponent().getClassName());
         TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        EditorSettingsFragment screen = (EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         screen.findPreference("wrap.style").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

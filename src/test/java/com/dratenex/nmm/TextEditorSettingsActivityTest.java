@@ -36,7 +36,7 @@ public class TextEditorSettingsActivityTest {
 
         TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        EditorSettingsFragment screen = (EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         screen.findPreference("font.base.font").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
