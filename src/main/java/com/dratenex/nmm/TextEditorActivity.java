@@ -430,8 +430,32 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
                 });
                 return;
             }
-            default:
-                throw new UnsupportedOperationException("TextEditorActivity runCommand mode " + mode);
+            default: {
+                // In a tab of the terminal service: a new one in the folder (0) or the one shown (1).
+                // The command is typed into it and the terminal screen shows it.
+                android.content.Intent service = new android.content.Intent(this, com.dratenex.aterm.ATermService.class);
+                startService(service);
+                bindService(service, new android.content.ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+                        com.dratenex.aterm.ATermService terminals = ((com.dratenex.aterm.ATermService.LocalBinder) binder).getService();
+                        aterm.terminal.AbstractTerminal terminal = mode == 1 ? terminals.tabs.currentTerminal.get() : null;
+                        if (terminal == null) {
+                            terminal = terminals.tabs.createLocalTerminal(folder);
+                            terminals.addTerminal(terminal);
+                        }
+                        terminal.onAttached();
+                        byte[] typed = (command + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                        terminal.writeToPty(typed, typed.length);
+                        unbindService(this);
+                        startActivity(new Intent(TextEditorActivity.this, com.dratenex.aterm.ATermActivity.class));
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(android.content.ComponentName name) {
+                    }
+                }, BIND_AUTO_CREATE);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dratenex.nmm;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +28,8 @@ import java.nio.file.Files;
 import app.session.SavedState;
 import app.settings.BaseSettingsDialog;
 import app.settings.ValueDialogFragment;
+import com.dratenex.aterm.ATermActivity;
+import com.dratenex.aterm.ATermService;
 import com.dratenex.base.BaseApp;
 import com.dratenex.nmm.db.TextEditDatabase;
 import commons.text.SelectionUtils;
@@ -129,6 +134,30 @@ public class RunCommandListTest {
 
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("text\nproblem\n"));
         assertEquals("text", activity.binding.editor.getText().toString());
+    }
+
+    @Test
+    public void newSessionCommandIsTypedIntoANewTerminalTab() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The JVM host has no /system/bin/sh: the shell setting names the host's.
+        com.dratenex.aterm.AppSettings.instance = null;
+        com.dratenex.aterm.AppSettings.getInstance(app).preferences.edit().putString("shell", "/bin/sh -").commit();
+        ServiceController<ATermService> service = Robolectric.buildService(ATermService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ATermService.class), service.get().onBind(null));
+        File file = TextEditorActivityTest.textFile("term.txt", "text");
+        TextEditorActivity activity = TextEditorActivityTest.open(file);
+        BaseSettingsDialog list = openList(activity);
+        add(list, "echo ran > ran.txt", R.id.rb_new_session);
+
+        row(list, "echo ran > ran.txt").performClick();
+        File ran = new File(file.getParentFile(), "ran.txt");
+        TextEditorActivityTest.idleWhile(() -> !ran.exists());
+
+        assertEquals("ran\n", new String(Files.readAllBytes(ran.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, service.get().sessions.size());
+        assertEquals(ATermActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        service.destroy();
+        com.dratenex.aterm.AppSettings.instance = null;
     }
 
     @After
