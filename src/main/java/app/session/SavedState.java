@@ -10,8 +10,8 @@ import com.dratenex.protect.NativeUtil;
 import androidx.databinding.BaseObservable;
 
 /**
- * Plain holder for one saved item; hashing, equality and parcel writing are native, so field order
- * on the parcel is set there, not here.
+ * One saved command of the editor's run list (a row of the `commands` table); one id is one command,
+ * and the parcel holds the fields in the constructor's order.
  */
 public final class SavedState
 extends BaseObservable implements Parcelable {

@@ -28,8 +28,8 @@ import in.mfile.R;
 import java.util.ArrayList;
 
 /**
- * Settings dialog that reports through a SettingsListener and reads a SessionViewModel; its
- * lifecycle overrides run in native code.
+ * The list of saved commands (a SessionViewModel); a tapped one runs in the SettingsListener that
+ * opened the list, and the list is saved when the dialog goes.
  */
 public class BaseSettingsDialog extends BaseDialogFragment
 {

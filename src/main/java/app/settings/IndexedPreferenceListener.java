@@ -21,7 +21,7 @@ public final class IndexedPreferenceListener implements Preference.OnPreferenceC
     }
 
     /**
-     * Native handler; the boolean result is returned to the preference library.
+     * The editor settings' entries that open a screen of their own, by position.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {

@@ -16,7 +16,7 @@ import com.dratenex.protect.NativeUtil;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Dialog fragment that shows a single String; building is native.
+ * Dialog fragment that shows a single String, such as a command's output.
  */
 public class TextDialogFragment extends DialogFragment {
 

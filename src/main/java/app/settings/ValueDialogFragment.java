@@ -19,8 +19,8 @@ import in.mfile.R;
 import com.dratenex.protect.NativeUtil;
 
 /**
- * Value dialog carrying a current String value plus formatter and binding references; dialog
- * building is native.
+ * Edits one command (valueFormatter) under the title in value; OK hands it to the list through
+ * colorFormatter.
  */
 public class ValueDialogFragment extends BaseDialogFragment
 {

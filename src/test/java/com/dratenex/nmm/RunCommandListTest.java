@@ -137,6 +137,27 @@ public class RunCommandListTest {
     }
 
     @Test
+    public void saveFirstCommandSeesTheEditedText() throws Exception {
+        TextEditorActivity activity = TextEditorActivityTest.open(TextEditorActivityTest.textFile("s.txt", "old"));
+        activity.binding.editor.getEditableText().replaceText(0, 3, "new");
+        BaseSettingsDialog list = openList(activity);
+        button(list, DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ValueDialogFragment dialog = valueDialog(list);
+        dialog.preference.searchInput.setText("cat s.txt");
+        dialog.preference.checkBox.performClick();
+        dialog.preference.getRoot().findViewById(R.id.rb_subprocess_window).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(list, "cat s.txt").performClick();
+        TextEditorActivityTest.idleWhile(() -> !texts(ShadowDialog.getLatestDialog()).contains("new"));
+
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("new"));
+        assertFalse(((app.editor.ui.DocumentTab) activity.bufferManager.text.get()).getDocument().isModified());
+    }
+
+    @Test
     public void newSessionCommandIsTypedIntoANewTerminalTab() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The JVM host has no /system/bin/sh: the shell setting names the host's.
