@@ -398,7 +398,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
                 if (folder != null) {
                     builder.directory(new java.io.File(folder));
                 }
-                for (String entry : arguments) {
+                for (String entry : arguments == null ? new String[0] : arguments) {
                     int equals = entry.indexOf('=');
                     if (equals > 0) {
                         builder.environment().put(entry.substring(0, equals).trim(), entry.substring(equals + 1));

@@ -158,6 +158,24 @@ public class RunCommandListTest {
     }
 
     @Test
+    public void bottomBarScriptRunsACommandWithItsEnvironment() throws Exception {
+        // A button of the user's bottom bar runs a command through the nmm API, its output in place.
+        File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), ("return { { label = \"Greet\", type = \"command\","
+                + " action = \"nmm:execCommand('printf \\\"$GREETING, $NAME\\\"', 'GREETING=hi;NAME=you', false, 3)\" } }").getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = TextEditorActivityTest.open(TextEditorActivityTest.textFile("e.txt", "!"));
+
+        RecyclerView bar = activity.binding.tabList;
+        TextEditorActivityTest.layout(bar);
+        TextEditorActivityTest.find(bar, "Greet").performClick();
+        TextEditorActivityTest.idleWhile(() -> activity.binding.editor.getText().toString().equals("!"));
+
+        assertEquals("hi, you!", activity.binding.editor.getText().toString());
+        script.delete();
+    }
+
+    @Test
     public void newSessionCommandIsTypedIntoANewTerminalTab() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The JVM host has no /system/bin/sh: the shell setting names the host's.
