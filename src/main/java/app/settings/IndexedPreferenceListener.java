@@ -21,8 +21,17 @@ public final class IndexedPreferenceListener implements Preference.OnPreferenceC
     }
 
     /**
-     * Native handler; the boolean result is returned to the preference library.
+     * The editor settings' entries that open a screen of their own, by position.
      */
     @Override
-    public final native boolean onPreferenceClick(Preference preference);
+    public final boolean onPreferenceClick(Preference preference) {
+        switch (position) {
+            case 0:
+                // The saved commands, to add, edit and delete; they run from the editor's menu.
+                new BaseSettingsDialog().show(owner.getParentFragmentManager(), null);
+                return true;
+            default:
+                throw new UnsupportedOperationException("IndexedPreferenceListener kind " + position);
+        }
+    }
 }
