@@ -778,7 +778,7 @@ public class TextEditorActivityTest {
         TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditorSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment))
+        ((app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment))
                 .findPreference("custom_functions").performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(CustomFunctionActivity.class.getName(), started.getComponent().getClassName());
