@@ -2,6 +2,9 @@ package extract;
 
 import java.io.IOException;
 
+import android.text.TextUtils;
+
+import app.archive2.ArchiveProvider;
 import app.files.task.OperationCallback;
 import app.ui.util.ArgConverter;
 import app.ui.util2.FileDescriptors;
@@ -18,13 +21,20 @@ import mao.commons.j7zip.cb.OutSeqStream;
  */
 public final class ArchiveExtractCallback implements IArchiveExtractCallback {
     public final InArchive archive;
+    /** The archive's file, when known: an item with no path (a bz2 or xz stream) is named after it. */
+    public final FilePath source;
     public final FilePath destination;
     public final OperationCallback callback;
     public String currentName = "";
     public String error;
 
     public ArchiveExtractCallback(InArchive archive, FilePath destination, OperationCallback callback) {
+        this(archive, null, destination, callback);
+    }
+
+    public ArchiveExtractCallback(InArchive archive, FilePath source, FilePath destination, OperationCallback callback) {
         this.archive = archive;
+        this.source = source;
         this.destination = destination;
         this.callback = callback;
     }
@@ -47,6 +57,9 @@ public final class ArchiveExtractCallback implements IArchiveExtractCallback {
     @Override
     public OutSeqStream getStream(int index, int askExtractMode) throws IOException {
         currentName = archive.getPath(index);
+        if (TextUtils.isEmpty(currentName) && source != null) {
+            currentName = ArchiveProvider.resolveName(source, archive);
+        }
         if (askExtractMode != 0) {
             return null;
         }

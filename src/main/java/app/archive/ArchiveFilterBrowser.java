@@ -97,7 +97,7 @@ public final class ArchiveFilterBrowser extends FileOperation {
             if (!this.root.exists()) {
                 this.root.mkdirs();
             }
-            ArchiveExtractCallback callback = new ArchiveExtractCallback(inArchive, this.root, this.adapter);
+            ArchiveExtractCallback callback = new ArchiveExtractCallback(inArchive, this.archive, this.root, this.adapter);
             inArchive.extract(null, false, callback);
             callback.finish();
         }

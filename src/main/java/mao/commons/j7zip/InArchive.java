@@ -208,7 +208,7 @@ public final class InArchive extends Buffer2 implements Closeable
     public final boolean isEncrypted() throws J7zipException
     {
         checkOpen();
-        return getIntArchiveProperty0(nativeHandle, 35) != 0;
+        return getIntArchiveProperty0(nativeHandle, 15) != 0;
     }
 
     @Override

@@ -75,6 +75,11 @@ abstract class Reader
     {
         switch (propId)
         {
+            case 15: // kpidEncrypted: an item needs the password
+                for (Item item : items)
+                    if (item.encrypted)
+                        return true;
+                return false;
             case 35: // kpidIsVolume
                 return false;
             case 44: // kpidPhySize

@@ -92,8 +92,6 @@ final class SevenZReader extends Reader
             }
             for (Item item : items)
                 item.encrypted = encrypted && item.size > 0;
-            // copied items are recompressed, which encrypted data cannot be without its password
-            readOnly = encrypted;
         } finally
         {
             file.close();

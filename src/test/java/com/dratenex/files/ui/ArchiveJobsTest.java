@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -15,6 +16,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.apache.commons.compress.compressors.xz.XZCompressorOutputStream;
 import org.junit.After;
 import org.junit.Test;
@@ -81,7 +83,10 @@ public class ArchiveJobsTest {
             }
         }
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret", "cyr.zip"}) {
+        for (String format : new String[]{"7z", "zip", "tar", "tar.gz", "tar.bz2", "tar.xz", "gz", "bz2", "xz"}) {
+            remove(new File(root, "tune.txt." + format));
+        }
+        for (String name : new String[]{"docs.zip", "docs", "Pack", "Pack.zip", "Pack.tar.gz", "Pack.7z", "song.txt.gz", "bundle.tar.xz", "Out", "secret.7z", "secret", "cyr.zip", "tune.txt"}) {
             remove(new File(root, name));
         }
     }
@@ -456,5 +461,65 @@ public class ArchiveJobsTest {
         assertTrue(shown, shown.contains("Errors\n"));
         assertTrue(shown, shown.contains("b.txt"));
         assertFalse(shown, shown.contains("a.txt"));
+    }
+
+    @Test
+    public void eachFormatTheCreateDialogOffersIsMadeAndReadBack() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileOperationsTest.write(new File(root, "tune.txt"), "do re mi");
+        FileManagerActivity activity = start();
+
+        for (String format : new String[]{"7z", "zip", "tar", "tar.gz", "tar.bz2", "tar.xz", "gz", "bz2", "xz"}) {
+            longPress(activity, "tune.txt");
+            bottomAction(activity, R.id.bottom_action_archive);
+            CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+            assertTrue(format, create.viewModel.options.formats.contains(format));
+            create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf(format));
+            settle();
+            dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String name = "tune.txt." + format;
+            settleUntil(() -> rows(activity).contains(name + "\n"));
+
+            click(activity, name);
+            settleUntil(() -> rows(activity).contains("tune.txt\n"));
+            String title = ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+            assertTrue(title, title.endsWith("/" + name));
+            assertTrue(format + ": " + rows(activity), rows(activity).startsWith("tune.txt\n"));
+            FileManagerBrowsingTest.back(activity);
+            settle();
+        }
+    }
+
+    @Test
+    public void aMountedEncrypted7zKeepsWhatIsDeletedInIt() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        secret7z(new File(root, "secret.7z"));
+        FileManagerActivity activity = start();
+        click(activity, "secret.7z");
+        settleUntil(() -> rows(activity).contains("vault.txt *\n"));
+
+        longPress(activity, "vault.txt");
+        bottomAction(activity, R.id.bottom_action_delete);
+        press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
+        settle();
+
+        // an encrypted archive is mounted read-only
+        assertTrue(rows(activity), rows(activity).contains("vault.txt *\n"));
+    }
+
+    @Test
+    public void extractingABz2NamesItsFileAfterTheArchive() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (OutputStream out = new BZip2CompressorOutputStream(new FileOutputStream(new File(root, "tune.txt.bz2")))) {
+            out.write("fa so la".getBytes(StandardCharsets.UTF_8));
+        }
+        FileManagerActivity activity = start();
+
+        longPress(activity, "tune.txt.bz2");
+        bottomAction(activity, R.id.bottom_action_unarchive);
+        dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "tune.txt/tune.txt")));
+
+        assertEquals("fa so la", read(new File(root, "tune.txt/tune.txt")));
     }
 }
