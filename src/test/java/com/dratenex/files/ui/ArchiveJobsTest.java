@@ -484,7 +484,7 @@ public class ArchiveJobsTest {
             settleUntil(() -> rows(activity).contains("tune.txt\n"));
             String title = ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
             assertTrue(title, title.endsWith("/" + name));
-            assertTrue(format + ": " + rows(activity), rows(activity).startsWith("tune.txt\n"));
+            assertTrue(format + ": " + rows(activity), rows(activity).startsWith("tune.txt\n") && rows(activity).contains("8 B\n"));
             FileManagerBrowsingTest.back(activity);
             settle();
         }
