@@ -133,7 +133,47 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     @Override
     public native boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle extras);
 
-    public native boolean k(FilePath file);
+    /**
+     * Type 21: asked with the file before every root write (TempStorage.prepareWrite). A file on a
+     * read-only mount asks the user (FileTask 19, the remount dialog) and, agreed, the root helper
+     * remounts it read-write; false when the user refuses or the remount fails.
+     */
+    public boolean k(FilePath file) {
+        switch (this.type) {
+            case 21: {
+                java.io.File existing = new java.io.File(file.getPath());
+                while (existing != null && !existing.exists()) {
+                    existing = existing.getParentFile();
+                }
+                try {
+                    if (existing == null || !java.nio.file.Files.getFileStore(existing.toPath()).isReadOnly()) {
+                        return true;
+                    }
+                } catch (java.io.IOException e) {
+                    return true;
+                }
+                app.util.ResultFuture answer = new app.util.ResultFuture();
+                com.dratenex.base.BaseApp.instance.dbExecutor.mainExecutor.execute(new app.archive.FileTask(this.target, file, answer, 19));
+                try {
+                    if (!Boolean.TRUE.equals(answer.get(1L, java.util.concurrent.TimeUnit.MINUTES))) {
+                        return false;
+                    }
+                } catch (InterruptedException e) {
+                    return false;
+                }
+                app.rootfs.FileSystem fs = app.rootfs.FileSystem.get();
+                try {
+                    return fs instanceof app.rootfs.RootFileSystem && ((app.rootfs.RootFileSystem) fs).checkMount(existing.getPath());
+                } catch (java.io.IOException e) {
+                    return false;
+                } finally {
+                    app.rootfs.FileSystem.recycle(fs);
+                }
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override // mao.commons.libyara.ScannerCallback
     public boolean match(Rule rule) {

@@ -1,0 +1,125 @@
+package com.dratenex.files.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.dialogs.BatchRenameDialog;
+import app.rootfs.FileSystem;
+import app.rootfs.RootFileSystem;
+import in.mfile.R;
+
+import static com.dratenex.files.ui.FileManagerBrowsingTest.child;
+import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
+import static com.dratenex.files.ui.FileOperationsTest.dialog;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.press;
+import static com.dratenex.files.ui.FileOperationsTest.read;
+import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.rows;
+import static com.dratenex.files.ui.FileOperationsTest.settle;
+import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.write;
+import static com.dratenex.files.ui.StorageAccessTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P27: the drawer's Root row browses "/" as root through RootFileSystem: su starts the root helper
+ * (the stand-in app.rootfs.toold.RootHelper, run by this JVM's java on its class path) and every
+ * listing, rename and delete goes through the helper's protocol.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RootFileSystemTest {
+    File folder;
+
+    @Before
+    public void makeAFolderOutsideTheStorage() throws Exception {
+        folder = Files.createTempDirectory("rootfs").toFile();
+        assertTrue(new File(folder, "inside").mkdir());
+        write(new File(folder, "old.txt"), "root data");
+    }
+
+    /** The helper is told to quit, so no other test finds it cached. */
+    @After
+    public void closeTheHelper() throws Exception {
+        FileSystem root = FileSystem.cachedInstance.getAndSet(null);
+        if (root != null) {
+            root.close();
+        }
+        FileSystem.rootAllowed = true;
+        remove(folder);
+    }
+
+    @Test(timeout = 120000)
+    public void theRootRowListsFoldersThroughTheRootHelper() throws Exception {
+        FileManagerActivity activity = openAsRoot();
+
+        assertTrue(rows(activity), rows(activity).contains("inside"));
+        assertTrue(rows(activity), rows(activity).contains("old.txt"));
+        assertTrue(FileSystem.cachedInstance.get() instanceof RootFileSystem);
+    }
+
+    @Test(timeout = 120000)
+    public void aFileIsRenamedAndDeletedAsRoot() throws Exception {
+        FileManagerActivity activity = openAsRoot();
+
+        longPress(activity, "old.txt");
+        bottomAction(activity, R.id.bottom_action_rename);
+        ((BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename")).binding.firstInput.setText("new.txt");
+        press(activity, "batch_rename", DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity, "new.txt");
+        assertFalse(new File(folder, "old.txt").exists());
+        assertEquals("root data", read(new File(folder, "new.txt")));
+
+        longPress(activity, "new.txt");
+        bottomAction(activity, R.id.bottom_action_delete);
+        press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertFalse(new File(folder, "new.txt").exists());
+        assertFalse(rows(activity), rows(activity).contains("new.txt"));
+        assertTrue(FileSystem.cachedInstance.get() instanceof RootFileSystem);
+    }
+
+    /**
+     * Points the root command at the stand-in helper, taps the Root row, sees the first folder of
+     * the test's path listed there, then goes to the test's folder.
+     */
+    FileManagerActivity openAsRoot() throws Exception {
+        FileManagerActivity activity = start();
+        FileSystem.rootCommand = "exec " + System.getProperty("java.home") + "/bin/java -cp "
+                + System.getProperty("java.class.path") + " app.rootfs.toold.RootHelper";
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
+        child(drawer, "Root").performClick();
+        String top = folder.getPath().split("/")[1];
+        assertNotNull(rows(activity), waitFor(activity, top));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        settle();
+        AlertDialog dialog = dialog(activity, "goto_path");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(folder.getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity, "inside");
+        assertEquals(folder.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        return activity;
+    }
+}
