@@ -27,6 +27,7 @@ import static com.dratenex.files.ui.FileManagerBrowsingTest.child;
 import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
 import static com.dratenex.files.ui.FileOperationsTest.dialog;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.pasteInto;
 import static com.dratenex.files.ui.FileOperationsTest.press;
 import static com.dratenex.files.ui.FileOperationsTest.read;
 import static com.dratenex.files.ui.FileOperationsTest.remove;
@@ -100,14 +101,32 @@ public class RootFileSystemTest {
         assertTrue(FileSystem.cachedInstance.get() instanceof RootFileSystem);
     }
 
+    @Test(timeout = 120000)
+    public void aNewFolderAndAPastedCopyAreMadeAsRoot() throws Exception {
+        FileManagerActivity activity = openAsRoot();
+
+        activity.findViewById(R.id.fab_new_folder).performClick();
+        settle();
+        AlertDialog dialog = FileManagerBrowsingTest.lastDialog(activity);
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Made");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity, "Made");
+        assertTrue(new File(folder, "Made").isDirectory());
+
+        pasteInto(activity, "old.txt", R.id.bottom_action_copy, "inside");
+        assertEquals("root data", read(new File(folder, "inside/old.txt")));
+        assertTrue(new File(folder, "old.txt").exists());
+        assertTrue(rows(activity), rows(activity).contains("old.txt"));
+    }
+
     /**
      * Points the root command at the stand-in helper, taps the Root row, sees the first folder of
      * the test's path listed there, then goes to the test's folder.
      */
     FileManagerActivity openAsRoot() throws Exception {
         FileManagerActivity activity = start();
-        FileSystem.rootCommand = "exec " + System.getProperty("java.home") + "/bin/java -cp "
-                + System.getProperty("java.class.path") + " app.rootfs.toold.RootHelper";
+        FileSystem.rootCommand = "exec '" + System.getProperty("java.home") + "/bin/java' -cp '"
+                + System.getProperty("java.class.path") + "' app.rootfs.toold.RootHelper";
         RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "Root").performClick();
         String top = folder.getPath().split("/")[1];
