@@ -1,11 +1,14 @@
 package com.dratenex.files.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dialogs.BatchRenameDialog;
 import app.rootfs.FileSystem;
@@ -25,6 +32,7 @@ import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.child;
 import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
+import static com.dratenex.files.ui.FileOperationsTest.buttons;
 import static com.dratenex.files.ui.FileOperationsTest.dialog;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
 import static com.dratenex.files.ui.FileOperationsTest.pasteInto;
@@ -34,6 +42,7 @@ import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static com.dratenex.files.ui.FileOperationsTest.rows;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
 import static com.dratenex.files.ui.FileOperationsTest.start;
+import static com.dratenex.files.ui.FileOperationsTest.texts;
 import static com.dratenex.files.ui.FileOperationsTest.write;
 import static com.dratenex.files.ui.StorageAccessTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +126,32 @@ public class RootFileSystemTest {
         assertEquals("root data", read(new File(folder, "inside/old.txt")));
         assertTrue(new File(folder, "old.txt").exists());
         assertTrue(rows(activity), rows(activity).contains("old.txt"));
+    }
+
+    @Test(timeout = 120000)
+    public void thePermissionsPageChangesAModeAsRoot() throws Exception {
+        Files.setPosixFilePermissions(new File(folder, "old.txt").toPath(), PosixFilePermissions.fromString("rw-r--r--"));
+        FileManagerActivity activity = openAsRoot();
+
+        longPress(activity, "old.txt");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_properties));
+        settle();
+        View decor = dialog(activity, "properties").getWindow().getDecorView();
+        ((ViewPager2) decor.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        settle();
+        assertTrue(texts(decor), texts(decor).contains("0644\n"));
+        for (View box : decor.getTouchables()) {
+            if (box instanceof CheckBox && ((TextView) box).getText().toString().equals(activity.getString(R.string.label_owner_execute))) {
+                box.performClick();
+            }
+        }
+        settle();
+        List<View> buttons = buttons(decor, new ArrayList<>());
+        buttons.get(buttons.size() - 1).performClick();
+        settle();
+
+        assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(folder, "old.txt").toPath())));
+        assertTrue(FileSystem.cachedInstance.get() instanceof RootFileSystem);
     }
 
     /**
