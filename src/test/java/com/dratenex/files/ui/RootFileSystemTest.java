@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * P27: the drawer's Root row browses "/" as root through RootFileSystem: su starts the root helper
  * (the stand-in app.rootfs.toold.RootHelper, run by this JVM's java on its class path) and every
- * listing, rename and delete goes through the helper's protocol.
+ * listing, new folder, copy, rename, mode change and delete goes through the helper's protocol.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
