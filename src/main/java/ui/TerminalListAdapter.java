@@ -18,8 +18,9 @@ import in.mfile.R;
 import servers.ServerItem;
 
 /**
- * Lists the rows of the new-terminal dialog. A click on a row opens a terminal for it; the delete
- * button of a server row removes that server. listener is the dialog's handle to both actions.
+ * Lists the rows of the new-terminal dialog. A click on a row opens a terminal for it; a long click
+ * on a server row opens that server in the server dialog to edit it; the delete button of a server
+ * row removes that server. listener is the dialog's handle to these actions.
  */
 public final class TerminalListAdapter extends RecyclerView.Adapter<ConnectionViewHolder> {
     public final ObservableArrayList items;
@@ -50,6 +51,7 @@ public final class TerminalListAdapter extends RecyclerView.Adapter<ConnectionVi
         binding.invalidateAll();
         binding.root.setOnClickListener(new TerminalItemClickListener(this, item, 0));
         binding.deleteButton.setOnClickListener(new TerminalItemClickListener(this, item, 1));
+        binding.root.setOnLongClickListener(new TerminalItemClickListener(this, item, 2));
         binding.executePendingBindings();
     }
 }

@@ -16,12 +16,16 @@ import app.hex.state.DeferredTask;
 import ssh.SshTerminal;
 import app.commons.hex.ActionCallback;
 import ui.TerminalListAdapter;
+import app.ui.ActionHandler;
+import state.EditorState;
+import in.mfile.R;
 
 // Click on an entry of the new-terminal list; kind 0 opens a terminal, the other kind runs a server task.
-public final class TerminalItemClickListener implements View.OnClickListener {
+public final class TerminalItemClickListener implements View.OnClickListener, View.OnLongClickListener {
 
     /**
      * 0 opens a terminal for the clicked entry; any other value runs a server task for it.
+     * 2, the long click on a saved server's row, opens the server dialog filled with it instead.
      */
     public final int kind;
     public final TerminalListAdapter adapter;
@@ -105,6 +109,32 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                 return;
             }
 
+            case 2: {
+                TerminalOptions contextMenu = (TerminalOptions) adapter.listener;
+                final SshServer item = serverItem.server;
+                if (contextMenu != null && item != null) {
+                    // The dialog shows the saved server; its OK keeps the id and the position.
+                    EditorState options = new EditorState();
+                    options.id = item.id;
+                    options.host = item.host;
+                    options.port = String.valueOf(item.port);
+                    options.username = item.user;
+                    options.password = item.password == null ? "" : item.password;
+                    options.privateKey = item.privateKey == null ? "" : item.privateKey;
+                    options.passphrase = item.privateKeyPhase == null ? "" : item.privateKeyPhase;
+                    options.useKey = !android.text.TextUtils.isEmpty(item.privateKey);
+                    options.position = item.orderIndex;
+                    android.os.Bundle args = new android.os.Bundle();
+                    args.putInt("title_key", R.string.edit);
+                    args.putParcelable("key_options", options);
+                    CreateSshServerDialog dialog = new CreateSshServerDialog();
+                    dialog.setArguments(args);
+                    dialog.controller = new ActionHandler(1, contextMenu.owner);
+                    dialog.show(contextMenu.owner.getParentFragmentManager(), null);
+                }
+                return;
+            }
+
             default: {
                 final TerminalListAdapter adapter = this.adapter;
                 final ServerItem viewHolder = serverItem;
@@ -133,6 +163,12 @@ public final class TerminalItemClickListener implements View.OnClickListener {
                 return;
             }
         }
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        onClick(v);
+        return true;
     }
 
 }

@@ -157,6 +157,58 @@ public class SshTerminalTabTest {
     }
 
     @Test
+    public void aLongClickedServerIsEditedInItsDialogAndKeepsItsLogin() throws Exception {
+        AlertDialog terminals = newTerminalDialog();
+        saveServer(terminals);
+        RecyclerView choices = findList(terminals.getWindow().getDecorView());
+
+        // A long click on the saved server opens the server dialog titled Edit, filled with it.
+        assertTrue(serverRow(choices, "gina@127.0.0.1").performLongClick());
+        idle();
+        CreateSshServerDialog server = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CreateSshServerDialog) {
+                server = (CreateSshServerDialog) fragment;
+            }
+        }
+        assertNotNull(server);
+        AlertDialog form = (AlertDialog) server.getDialog();
+        List<String> shown = new ArrayList<>();
+        texts(form.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Edit"));
+        assertEquals("127.0.0.1", field(form.getWindow().getDecorView(), "Host").getText().toString());
+        assertEquals(String.valueOf(ssh.getPort()), field(form.getWindow().getDecorView(), "Port").getText().toString());
+        assertEquals("gina", field(form.getWindow().getDecorView(), "User name").getText().toString());
+        field(form.getWindow().getDecorView(), "Host").setText("localhost");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // The list shows the edited server in place of the old one (the local terminal and one
+        // server), and so does the list opened again from the saved servers.
+        assertNotNull(serverRow(choices, "gina@localhost"));
+        assertEquals(2, choices.getAdapter().getItemCount());
+        terminals.dismiss();
+        idle();
+        RecyclerView listed = findList(newTerminalDialog().getWindow().getDecorView());
+        View row = serverRow(listed, "gina@localhost");
+        assertNotNull(row);
+        assertEquals(2, listed.getAdapter().getItemCount());
+
+        // The edited server kept its port and password: its tab logs in.
+        row.performClick();
+        idle();
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@localhost"));
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+    }
+
+    @Test
     public void aServerWithAKeyFileChosenInItsDialogLogsInWithTheKey() throws Exception {
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         File keys = new File(MountManager.externalRoot.getPath(), "sshkeys");
