@@ -22,6 +22,7 @@ import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -138,6 +139,27 @@ public class StorageAccessTest {
         openMedia(activity, "Applications", "System apps").performClick();
         waitFor(activity, "com.example.dialer");
         assertFalse(rows(activity).toString(), rows(activity).contains("com.example.notes"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void androidDataWithoutShizukuListsTheInstalledPackages() throws Exception {
+        // Shizuku is not running (no binder), so the app can't list Android/data, where it may
+        // not create files either: it shows the installed packages' folders there instead.
+        install("com.example.game", 0);
+        FileManagerActivity activity = start();
+        File data = new File(MountManager.externalRoot.getPath(), "Android/data");
+        assertFalse(data.exists());
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("goto_path")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(data.getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity, "com.example.game");
+
+        assertEquals(data.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("com.example.game"));
+        assertTrue(rows(activity).toString(), rows(activity).contains("in.mfile"));
     }
 
     static void install(String name, int flags) throws Exception {
