@@ -158,7 +158,9 @@ public class StorageAccessTest {
         waitFor(activity, "com.example.game");
 
         assertEquals(data.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(rows(activity).toString(), rows(activity).contains("com.example.game"));
+        List<String> game = new ArrayList<>();
+        FileManagerBrowsingTest.texts(row(activity, "com.example.game"), game);
+        assertTrue(game.toString(), game.contains("dir"));
         assertTrue(rows(activity).toString(), rows(activity).contains("in.mfile"));
     }
 
