@@ -119,16 +119,7 @@ public class SshTerminalTabTest {
         row.performClick();
         idle();
         assertEquals(2, activity.sessionData.terminals.size());
-        AbstractTerminal terminal = activity.terminalView.terminal;
-        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@127.0.0.1"));
-
-        String screen = "";
-        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
-            Thread.sleep(100);
-            idle();
-            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
-        }
-        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+        assertLoggedIn("gina@127.0.0.1");
     }
 
     @Test
@@ -197,15 +188,7 @@ public class SshTerminalTabTest {
         // The edited server kept its port and password: its tab logs in.
         row.performClick();
         idle();
-        AbstractTerminal terminal = activity.terminalView.terminal;
-        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith("gina@localhost"));
-        String screen = "";
-        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
-            Thread.sleep(100);
-            idle();
-            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
-        }
-        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+        assertLoggedIn("gina@localhost");
     }
 
     @Test
@@ -247,14 +230,7 @@ public class SshTerminalTabTest {
 
             serverRow(findList(terminals.getWindow().getDecorView()), "gina@127.0.0.1").performClick();
             idle();
-            AbstractTerminal terminal = activity.terminalView.terminal;
-            String screen = "";
-            for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
-                Thread.sleep(100);
-                idle();
-                screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
-            }
-            assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+            assertLoggedIn("gina@127.0.0.1");
         } finally {
             FileOperationsTest.remove(keys);
         }
@@ -360,5 +336,18 @@ public class SshTerminalTabTest {
             }
         }
         return null;
+    }
+
+    /** The shown tab is titled after the server and its shell greets the user. */
+    private void assertLoggedIn(String title) throws InterruptedException {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        assertTrue(terminal.getTitle(), terminal.getTitle().startsWith(title));
+        String screen = "";
+        for (int i = 0; i < 100 && !screen.contains("welcome, gina"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
     }
 }
