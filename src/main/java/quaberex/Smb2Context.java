@@ -2,8 +2,38 @@ package quaberex;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.EnumSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msdtyp.FileTime;
+import com.hierynomus.msfscc.fileinformation.FileAllInformation;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.msfscc.fileinformation.ShareInfo;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2Dialect;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.messages.SMB2Echo;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
+import com.hierynomus.smbj.share.Share;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 import quaberex.srvsvc.NetShareInfo;
 
@@ -17,68 +47,308 @@ public final class Smb2Context implements Closeable {
      */
     public volatile long handle = init0();
 
-    private static native void closedir0(long handle, long dir);
+    private static void closedir0(long handle, long dir) {
+        Handles.remove(dir);
+    }
 
-    private static native void connectShare0(long handle, String server, String share, String user);
+    private static void connectShare0(long handle, String server, String share, String user) throws IOException {
+        Settings settings = (Settings) Handles.get(handle);
+        // "host" or "host:port" (one colon; an IPv6 address alone has more), SMB's own port when
+        // none is given.
+        int colon = server.indexOf(':');
+        boolean hasPort = colon != -1 && colon == server.lastIndexOf(':');
+        String host = hasPort ? server.substring(0, colon) : server;
+        int port = hasPort ? Integer.parseInt(server.substring(colon + 1)) : SMBClient.DEFAULT_PORT;
+        Handles.call(() -> {
+            settings.client = new SMBClient(settings.config());
+            Connection connection = settings.client.connect(host, port);
+            String password = settings.password != null ? settings.password : "";
+            settings.session = connection.authenticate(new AuthenticationContext(user != null ? user : settings.user, password.toCharArray(), settings.domain));
+            settings.share = settings.session.connectShare(share);
+            return null;
+        });
+    }
 
-    private static native void destroy0(long handle);
+    private static void destroy0(long handle) {
+        Settings settings = (Settings) Handles.remove(handle);
+        if (settings != null && settings.client != null) {
+            settings.client.close();
+        }
+    }
 
-    private static native void disconnectShare0(long handle);
+    private static void disconnectShare0(long handle) throws IOException {
+        Settings settings = (Settings) Handles.get(handle);
+        // As libsmb2 does: the tree, the session and the socket all go.
+        Handles.call(() -> {
+            if (settings.session != null) {
+                settings.session.close();
+                settings.session.getConnection().close();
+            }
+            settings.share = null;
+            settings.session = null;
+            return null;
+        });
+    }
 
-    private static native boolean echo0(long handle);
+    private static boolean echo0(long handle) {
+        Settings settings = (Settings) Handles.get(handle);
+        Session session = settings != null ? settings.session : null;
+        if (session == null || !session.getConnection().isConnected()) {
+            return false;
+        }
+        try {
+            session.send(new SMB2Echo(session.getConnection().getNegotiatedProtocol().getDialect())).get(settings.timeout, TimeUnit.SECONDS);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
-    private static native int getMaxReadSize0(long handle);
+    private static int getMaxReadSize0(long handle) {
+        return ((Settings) Handles.get(handle)).session.getConnection().getNegotiatedProtocol().getMaxReadSize();
+    }
 
-    private static native int getMaxWriteSize0(long handle);
+    private static int getMaxWriteSize0(long handle) {
+        return ((Settings) Handles.get(handle)).session.getConnection().getNegotiatedProtocol().getMaxWriteSize();
+    }
 
-    private static native long init0();
+    private static long init0() {
+        return Handles.put(new Settings());
+    }
 
-    private static native void mkdir0(long handle, String path);
+    private static void mkdir0(long handle, String path) throws IOException {
+        Handles.call(() -> {
+            disk(handle).mkdir(smbPath(path));
+            return null;
+        });
+    }
 
-    private static native long open0(long handle, String path, int flags);
+    private static long open0(long handle, String path, int flags) throws IOException {
+        // POSIX flags: the access mode in the low two bits, O_CREAT 0100, O_EXCL 0200, O_TRUNC 01000.
+        int mode = flags & 3;
+        Set<AccessMask> access = mode == 0 ? EnumSet.of(AccessMask.GENERIC_READ)
+                : mode == 1 ? EnumSet.of(AccessMask.GENERIC_WRITE) : EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE);
+        SMB2CreateDisposition disposition;
+        if ((flags & 0300) == 0300) {
+            disposition = SMB2CreateDisposition.FILE_CREATE;
+        } else if ((flags & 0100) != 0) {
+            disposition = (flags & 01000) != 0 ? SMB2CreateDisposition.FILE_OVERWRITE_IF : SMB2CreateDisposition.FILE_OPEN_IF;
+        } else {
+            disposition = (flags & 01000) != 0 ? SMB2CreateDisposition.FILE_OVERWRITE : SMB2CreateDisposition.FILE_OPEN;
+        }
+        return Handles.call(() -> Handles.put(new Smb2File.Open(disk(handle).openFile(smbPath(path), access, null,
+                SMB2ShareAccess.ALL, disposition, EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE)))));
+    }
 
-    private static native long opendir0(long handle, String path);
+    private static long opendir0(long handle, String path) throws IOException {
+        return Handles.call(() -> Handles.put(disk(handle).list(smbPath(path)).iterator()));
+    }
 
-    private static native long parseUrl0(long handle, String url);
+    private static long parseUrl0(long handle, String url) throws IOException {
+        // smb://[domain;][user@]server[:port]/share/path, kept as domain, user, server, share, path.
+        if (!url.startsWith("smb://")) {
+            throw new Smb2Exception("URL does not start with 'smb://'");
+        }
+        String rest = url.substring(6);
+        int slash = rest.indexOf('/');
+        String server = slash != -1 ? rest.substring(0, slash) : rest;
+        String path = slash != -1 ? rest.substring(slash + 1) : "";
+        String user = null;
+        String domain = null;
+        int at = server.lastIndexOf('@');
+        if (at != -1) {
+            user = server.substring(0, at);
+            server = server.substring(at + 1);
+            int semicolon = user.indexOf(';');
+            if (semicolon != -1) {
+                domain = user.substring(0, semicolon);
+                user = user.substring(semicolon + 1);
+            }
+        }
+        int shareEnd = path.indexOf('/');
+        String share = shareEnd != -1 ? path.substring(0, shareEnd) : path;
+        path = shareEnd != -1 ? path.substring(shareEnd + 1) : null;
+        return Handles.put(new String[]{domain, user, server, share, path});
+    }
 
-    private static native Smb2Resource readdir0(long handle, long dir);
+    private static Smb2Resource readdir0(long handle, long dir) {
+        @SuppressWarnings("unchecked")
+        Iterator<FileIdBothDirectoryInformation> entries = (Iterator<FileIdBothDirectoryInformation>) Handles.get(dir);
+        if (!entries.hasNext()) {
+            return null;
+        }
+        FileIdBothDirectoryInformation entry = entries.next();
+        return resource(entry.getFileName(), entry.getFileAttributes(), entry.getEndOfFile(), entry.getLastWriteTime());
+    }
 
-    private static native String readlink0(long handle, String path);
+    private static String readlink0(long handle, String path) throws IOException {
+        return Handles.call(() -> {
+            try (DiskEntry entry = disk(handle).open(smbPath(path), EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null,
+                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(SMB2CreateOptions.FILE_OPEN_REPARSE_POINT))) {
+                // FSCTL_GET_REPARSE_POINT; a symbolic link's data (tag 0xA000000C) has a flags word
+                // before its names, a mount point's not. The substitute name is the target.
+                ByteBuffer data = ByteBuffer.wrap(entry.ioctl(0x000900A8, true, new byte[0], 0, 0)).order(ByteOrder.LITTLE_ENDIAN);
+                int names = data.getInt(0) == 0xA000000C ? 20 : 16;
+                return new String(data.array(), names + (data.getShort(8) & 0xffff), data.getShort(10) & 0xffff, StandardCharsets.UTF_16LE);
+            }
+        });
+    }
 
-    private static native void rename0(long handle, String sourcePath, String destPath);
+    private static void rename0(long handle, String sourcePath, String destPath) throws IOException {
+        Handles.call(() -> {
+            try (DiskEntry entry = disk(handle).open(smbPath(sourcePath), EnumSet.of(AccessMask.DELETE, AccessMask.FILE_READ_ATTRIBUTES), null,
+                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null)) {
+                entry.rename(smbPath(destPath));
+            }
+            return null;
+        });
+    }
 
-    private static native void rmdir0(long handle, String path);
+    private static void rmdir0(long handle, String path) throws IOException {
+        Handles.call(() -> {
+            disk(handle).rmdir(smbPath(path), false);
+            return null;
+        });
+    }
 
-    private static native void setAuthentication0(long handle, int authentication);
+    private static void setAuthentication0(long handle, int authentication) {
+        // 1 is NTLMSSP, which smbj's default authenticators offer.
+        ((Settings) Handles.get(handle)).authentication = authentication;
+    }
 
-    private static native void setDomain0(long handle, String domain);
+    private static void setDomain0(long handle, String domain) {
+        ((Settings) Handles.get(handle)).domain = domain;
+    }
 
-    private static native void setPassword0(long handle, String password);
+    private static void setPassword0(long handle, String password) {
+        ((Settings) Handles.get(handle)).password = password;
+    }
 
-    private static native void setSeal0(long handle, int seal);
+    private static void setSeal0(long handle, int seal) {
+        ((Settings) Handles.get(handle)).seal = seal;
+    }
 
-    private static native void setSecurityMode0(long handle, int mode);
+    private static void setSecurityMode0(long handle, int mode) {
+        ((Settings) Handles.get(handle)).securityMode = mode;
+    }
 
-    private static native void setSign0(long handle, int sign);
+    private static void setSign0(long handle, int sign) {
+        ((Settings) Handles.get(handle)).sign = sign;
+    }
 
-    private static native void setTimeout0(long handle, int seconds);
+    private static void setTimeout0(long handle, int seconds) {
+        ((Settings) Handles.get(handle)).timeout = seconds;
+    }
 
-    private static native void setUser0(long handle, String user);
+    private static void setUser0(long handle, String user) {
+        ((Settings) Handles.get(handle)).user = user;
+    }
 
-    private static native void setVersion0(long handle, int version);
+    private static void setVersion0(long handle, int version) {
+        ((Settings) Handles.get(handle)).version = version;
+    }
 
-    private static native void shareEnum0(long handle, List<NetShareInfo> shares);
+    private static void shareEnum0(long handle, List<NetShareInfo> shares) throws IOException {
+        // NetShareEnumAll at level 1 over the srvsvc pipe of the IPC$ share.
+        Handles.call(() -> {
+            ServerService service = new ServerService(SMBTransportFactories.SRVSVC.getTransport(((Settings) Handles.get(handle)).session));
+            for (NetShareInfo1 info : service.getShares1()) {
+                shares.add(new NetShareInfo(info.getNetName(), info.getType(), info.getRemark()));
+            }
+            return null;
+        });
+    }
 
-    private static native Smb2Resource stat0(long handle, String path);
+    private static Smb2Resource stat0(long handle, String path) throws IOException {
+        return Handles.call(() -> {
+            FileAllInformation info = disk(handle).getFileInformation(smbPath(path));
+            return resource(path.substring(path.lastIndexOf('/') + 1), info.getBasicInformation().getFileAttributes(),
+                    info.getStandardInformation().getEndOfFile(), info.getBasicInformation().getLastWriteTime());
+        });
+    }
 
-    private static native StatVfs statVfs0(long handle, String path);
+    private static StatVfs statVfs0(long handle, String path) throws IOException {
+        // As libsmb2's smb2_statvfs fills it from the share's full size information.
+        return Handles.call(() -> {
+            ShareInfo info = disk(handle).getShareInformation();
+            long unit = info.getSectorsPerAllocationUnit() * info.getBytesPerSector();
+            return new StatVfs(unit, unit, info.getTotalAllocationUnits(), info.getAvailableAllocationUnits(),
+                    info.getCallerAvailableAllocationUnits(), 0, 0, 0, 0, 0, 255);
+        });
+    }
 
-    private static native void truncate0(long handle, String path, long length);
+    private static void truncate0(long handle, String path, long length) throws IOException {
+        Handles.call(() -> {
+            try (File file = disk(handle).openFile(smbPath(path), EnumSet.of(AccessMask.GENERIC_WRITE), null,
+                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE))) {
+                file.setLength(length);
+            }
+            return null;
+        });
+    }
 
-    private static native void unlink0(long handle, String path);
+    private static void unlink0(long handle, String path) throws IOException {
+        Handles.call(() -> {
+            disk(handle).rm(smbPath(path));
+            return null;
+        });
+    }
 
-    static {
-        System.loadLibrary("smb2-jni");
+    /** The settings the setters gather, and the client, session and share a connect opens. */
+    static final class Settings {
+        int version;
+        int seal;
+        int sign;
+        int securityMode;
+        int authentication;
+        int timeout = 60;
+        String domain;
+        String user;
+        String password;
+        SMBClient client;
+        Session session;
+        Share share;
+
+        /**
+         * libsmb2's versions: 0 any, 2 any SMB 2, 3 any SMB 3, else one dialect (0x0202...); its
+         * security mode bit 2 and sign ask for signing.
+         */
+        SmbConfig config() {
+            List<SMB2Dialect> dialects = new LinkedList<>();
+            for (SMB2Dialect dialect : SMB2Dialect.values()) {
+                if (dialect != SMB2Dialect.UNKNOWN && dialect != SMB2Dialect.SMB_2XX
+                        && (version == 0 || version == 2 && !dialect.isSmb3x() || version == 3 && dialect.isSmb3x() || version == dialect.getValue())) {
+                    dialects.add(dialect);
+                }
+            }
+            return SmbConfig.builder().withDialects(dialects).withEncryptData(seal != 0)
+                    .withSigningRequired(sign != 0 || (securityMode & 2) != 0)
+                    .withTimeout(timeout, TimeUnit.SECONDS).withSoTimeout(timeout, TimeUnit.SECONDS).build();
+        }
+    }
+
+    /** The connected share as a disk share; IPC$ is not one. */
+    static DiskShare disk(long handle) throws Smb2Exception {
+        Share share = ((Settings) Handles.get(handle)).share;
+        if (!(share instanceof DiskShare)) {
+            throw new Smb2Exception("not a disk share");
+        }
+        return (DiskShare) share;
+    }
+
+    /** A path inside the share as SMB writes it: backslashes, no leading separator. */
+    static String smbPath(String path) {
+        String smb = path.replace('/', '\\');
+        while (smb.startsWith("\\")) {
+            smb = smb.substring(1);
+        }
+        return smb;
+    }
+
+    /** libsmb2's entry types: 1 directory, 2 link (a reparse point), 0 file; times in seconds. */
+    static Smb2Resource resource(String name, long attributes, long size, FileTime modified) {
+        int type = (attributes & 0x10) != 0 ? 1 : (attributes & 0x400) != 0 ? 2 : 0;
+        return new Smb2Resource(name, type, size, modified.toEpoch(TimeUnit.SECONDS));
     }
 
     /**

@@ -8,6 +8,11 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
+import com.hierynomus.msdtyp.FileTime;
+import com.hierynomus.msfscc.fileinformation.FileBasicInformation;
+import com.hierynomus.msfscc.fileinformation.FileStandardInformation;
+import com.hierynomus.smbj.share.File;
+
 import quaberex.cb.Sink;
 import quaberex.cb.Source;
 
@@ -18,30 +23,122 @@ public final class Smb2File implements Closeable {
     public final Smb2Context context;
     public volatile long handle;
 
-    private static native void asyncRead0(long context, long handle, int chunkSize, long offset, Sink sink);
+    private static void asyncRead0(long context, long handle, int chunkSize, long offset, Sink sink) throws IOException {
+        // Chunk after chunk from the offset to the end; a negative answer from the sink stops.
+        Open open = (Open) Handles.get(handle);
+        byte[] chunk = new byte[chunkSize];
+        ByteBuffer buffer = ByteBuffer.allocateDirect(chunkSize);
+        while (true) {
+            long at = offset;
+            int read = Handles.call(() -> open.file.read(chunk, at, 0, chunkSize));
+            if (read <= 0) {
+                return;
+            }
+            buffer.clear();
+            buffer.put(chunk, 0, read).flip();
+            if (sink.write(offset, buffer, read) < 0) {
+                return;
+            }
+            offset += read;
+        }
+    }
 
-    private static native void asyncWrite0(long context, long handle, int chunkSize, long offset, Source source);
+    private static void asyncWrite0(long context, long handle, int chunkSize, long offset, Source source) throws IOException {
+        // The source fills a chunk at a time until it answers 0 (its error) or -1 (the end).
+        Open open = (Open) Handles.get(handle);
+        byte[] chunk = new byte[chunkSize];
+        ByteBuffer buffer = ByteBuffer.allocateDirect(chunkSize);
+        while (true) {
+            buffer.clear();
+            if (source.read(offset, buffer) <= 0) {
+                return;
+            }
+            buffer.flip();
+            int length = buffer.remaining();
+            buffer.get(chunk, 0, length);
+            long at = offset;
+            Handles.call(() -> open.file.write(chunk, at, 0, length));
+            offset += length;
+        }
+    }
 
-    private static native void close0(long context, long handle);
+    private static void close0(long context, long handle) throws IOException {
+        Handles.call(() -> {
+            ((Open) Handles.remove(handle)).file.close();
+            return null;
+        });
+    }
 
     @FastNative
-    private static native long length0(long context, long handle);
+    private static long length0(long context, long handle) throws IOException {
+        return Handles.call(() -> ((Open) Handles.get(handle)).file.getFileInformation(FileStandardInformation.class).getEndOfFile());
+    }
 
-    private static native int read0(long context, long handle, byte[] data, int offset, int length);
+    private static int read0(long context, long handle, byte[] data, int offset, int length) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        int read = Handles.call(() -> open.file.read(data, open.position, offset, length));
+        // The end of the file reads as 0, as libsmb2's smb2_read gives it.
+        if (read <= 0) {
+            return 0;
+        }
+        open.position += read;
+        return read;
+    }
 
-    private static native int readDirect0(long context, long handle, Buffer buffer, int position, int length);
+    private static int readDirect0(long context, long handle, Buffer buffer, int position, int length) throws IOException {
+        // Fills the buffer from the position; the caller moves the position.
+        byte[] data = new byte[length];
+        int read = read0(context, handle, data, 0, length);
+        ByteBuffer target = ((ByteBuffer) buffer).duplicate();
+        target.position(position);
+        target.put(data, 0, read);
+        return read;
+    }
 
     @FastNative
-    private static native void lseek0(long context, long handle, long offset);
+    private static void lseek0(long context, long handle, long offset) {
+        ((Open) Handles.get(handle)).position = offset;
+    }
 
-    private static native void setModifiedTime0(long context, long handle, long timestamp);
+    private static void setModifiedTime0(long context, long handle, long timestamp) throws IOException {
+        // The time in milliseconds, as FileAccess.setLastModified2 takes it; the other times and the
+        // attributes stay.
+        Handles.call(() -> {
+            ((Open) Handles.get(handle)).file.setFileInformation(new FileBasicInformation(FileBasicInformation.DONT_SET,
+                    FileBasicInformation.DONT_SET, FileTime.ofEpochMillis(timestamp), FileBasicInformation.DONT_SET, 0));
+            return null;
+        });
+    }
 
     @FastNative
-    private static native long tell0(long context, long handle);
+    private static long tell0(long context, long handle) {
+        return ((Open) Handles.get(handle)).position;
+    }
 
-    private static native void write0(long context, long handle, byte[] data, int offset, int length);
+    private static void write0(long context, long handle, byte[] data, int offset, int length) throws IOException {
+        Open open = (Open) Handles.get(handle);
+        open.position += Handles.call(() -> open.file.write(data, open.position, offset, length));
+    }
 
-    private static native int writeDirect0(long context, long handle, Buffer buffer, int position, int length);
+    private static int writeDirect0(long context, long handle, Buffer buffer, int position, int length) throws IOException {
+        // Writes the bytes from the position on; the caller moves the position.
+        byte[] data = new byte[length];
+        ByteBuffer source = ((ByteBuffer) buffer).duplicate();
+        source.position(position);
+        source.get(data);
+        write0(context, handle, data, 0, length);
+        return length;
+    }
+
+    /** An open remote file and the offset the next read or write starts at. */
+    static final class Open {
+        final File file;
+        long position;
+
+        Open(File file) {
+            this.file = file;
+        }
+    }
 
     public Smb2File(Smb2Context context2, long fh) {
         this.context = context2;

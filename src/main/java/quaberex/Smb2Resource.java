@@ -2,7 +2,7 @@ package quaberex;
 
 /**
  * One directory entry or stat result of an SMB2 share: name, type (0 file, non-zero directory or
- * link), size in bytes and modification time in milliseconds.
+ * link), size in bytes and modification time in seconds.
  */
 public final class Smb2Resource {
     public final String name;

@@ -105,8 +105,20 @@ public final class SmbProfile extends BaseObservable implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
-    public final native void writeToParcel(Parcel parcel, int flags);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The order the Parcel constructor reads back.
+        parcel.writeString(this.name);
+        parcel.writeString(this.host);
+        parcel.writeString(this.port);
+        parcel.writeString(this.username);
+        parcel.writeString(this.password);
+        parcel.writeString(this.label);
+        parcel.writeString(this.domain);
+        parcel.writeString(this.path);
+    }
 }

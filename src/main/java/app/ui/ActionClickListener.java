@@ -137,6 +137,35 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.show(overlay.getParentFragmentManager(), null);
                 return;
             }
+            case 6: {
+                // The SMB dialog's OK: an empty host shows on its field and the dialog stays open;
+                // otherwise the connection travels as smb://host:port/path with the login, domain
+                // and protocol switches as query parameters, the form SearchMountTask and SmbProfile
+                // read back.
+                app.dialog5.SmbDialog dialog = (app.dialog5.SmbDialog) this.data;
+                app.connection.SmbProfile profile = dialog.viewModel;
+                String host = profile.host.trim();
+                if (android.text.TextUtils.isEmpty(host)) {
+                    dialog.binding.inputLayout.setError(dialog.getString(in.mfile.R.string.empty_host));
+                    return;
+                }
+                String port = profile.port.trim();
+                android.net.Uri uri = new android.net.Uri.Builder().scheme("smb")
+                        .encodedAuthority(android.text.TextUtils.isEmpty(port) ? host : host + ":" + port)
+                        .path(profile.path.trim())
+                        .appendQueryParameter("username", profile.username)
+                        .appendQueryParameter("password", profile.password)
+                        .appendQueryParameter("domain", profile.domain)
+                        .appendQueryParameter("smb3", profile.smb3 ? "1" : "0")
+                        .appendQueryParameter("encryption", profile.encryption ? "1" : "0")
+                        .build();
+                String name = android.text.TextUtils.isEmpty(profile.label) ? host : profile.label;
+                if (dialog.listener != null) {
+                    dialog.listener.onUriPicked(profile.name, name, uri);
+                }
+                dialog.dismiss();
+                return;
+            }
             case 7: {
                 // The WebDAV dialog's OK: an http(s) address is required; the login goes with it
                 // as query parameters, the form SearchMountTask and UrlProfile read back.

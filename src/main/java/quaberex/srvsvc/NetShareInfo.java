@@ -4,7 +4,7 @@ package quaberex.srvsvc;
  * Only name and type are kept; the comment argument is accepted but not stored.
  */
 public final class NetShareInfo {
-    private NetShareInfo(String name, int type, String comment) {
+    public NetShareInfo(String name, int type, String comment) {
         this.name = name;
         this.type = type;
     }
