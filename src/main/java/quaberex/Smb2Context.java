@@ -97,7 +97,9 @@ public final class Smb2Context implements Closeable {
             return false;
         }
         try {
-            session.send(new SMB2Echo(session.getConnection().getNegotiatedProtocol().getDialect())).get(settings.timeout, TimeUnit.SECONDS);
+            // Outside the session, so that it needs neither signing nor sealing.
+            Connection connection = session.getConnection();
+            connection.send(new SMB2Echo(connection.getNegotiatedProtocol().getDialect())).get(settings.timeout, TimeUnit.SECONDS);
             return true;
         } catch (Exception e) {
             return false;

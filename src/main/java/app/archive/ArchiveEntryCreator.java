@@ -29,6 +29,8 @@ public final class ArchiveEntryCreator implements Parcelable.Creator {
                 return new FilePath(source);
             case 25:
                 return new ImageFileInfo(source);
+            case 29:
+                return new app.connection.SmbProfile(source);
             default:
                 throw new UnsupportedOperationException("ArchiveEntryCreator kind " + kind);
         }
@@ -41,6 +43,8 @@ public final class ArchiveEntryCreator implements Parcelable.Creator {
                 return new FilePath[size];
             case 25:
                 return new ImageFileInfo[size];
+            case 29:
+                return new app.connection.SmbProfile[size];
             default:
                 throw new UnsupportedOperationException("ArchiveEntryCreator kind " + kind);
         }

@@ -80,6 +80,27 @@ public class SmbFileSystemTest {
     }
 
     @Test
+    public void anEncryptedSmbDeviceWithAStartPathOpensInItsShare() throws Exception {
+        File served = folder.newFolder("files");
+        FileOperationsTest.write(new File(served, "sealed.txt"), "s");
+        int port = startSmbd(served, "secret");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SmbDialog dialog = RemoteFileSystemsTest.show(activity, StorageType.SMB);
+        Smb3SettingsBinding form = (Smb3SettingsBinding) dialog.binding;
+        fill(form, port, "secret", "Sealed SMB");
+        // The encryption switch (enabled while SMB 3 is ticked) and the remote path.
+        form.smb3Switch.setChecked(true);
+        form.firstInput.setText("/files");
+        RemoteFileSystemsTest.save(dialog);
+        String saved = RemoteFileSystemsTest.savedUri("Sealed SMB");
+        assertTrue(saved, saved.startsWith("smb://127.0.0.1:" + port + "/files?") && saved.contains("encryption=1"));
+
+        RemoteFileSystemsTest.drawerRow(activity, "Sealed SMB").performClick();
+        assertTrue(RemoteFileSystemsTest.rowsOnceListed(activity).contains("sealed.txt"));
+    }
+
+    @Test
     public void aWrongSmbPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         File served = folder.newFolder("files");
         FileOperationsTest.write(new File(served, "secret.txt"), "x");
