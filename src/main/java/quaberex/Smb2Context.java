@@ -313,7 +313,8 @@ public final class Smb2Context implements Closeable {
 
         /**
          * libsmb2's versions: 0 any, 2 any SMB 2, 3 any SMB 3, else one dialect (0x0202...); its
-         * security mode bit 2 and sign ask for signing.
+         * security mode bit 2 and sign ask for signing. The timeout bounds each reply; the socket
+         * itself has none, as a read timeout would end an idle pooled connection.
          */
         SmbConfig config() {
             List<SMB2Dialect> dialects = new LinkedList<>();
@@ -325,7 +326,7 @@ public final class Smb2Context implements Closeable {
             }
             return SmbConfig.builder().withDialects(dialects).withEncryptData(seal != 0)
                     .withSigningRequired(sign != 0 || (securityMode & 2) != 0)
-                    .withTimeout(timeout, TimeUnit.SECONDS).withSoTimeout(timeout, TimeUnit.SECONDS).build();
+                    .withTimeout(timeout, TimeUnit.SECONDS).build();
         }
     }
 

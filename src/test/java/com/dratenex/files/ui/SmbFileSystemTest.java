@@ -23,8 +23,12 @@ import app.dialog5.SmbDialog;
 import app.mount.MountManager;
 import app.storagetype.StorageType;
 import app.ui.binding.Smb3SettingsBinding;
+import app.vfs.DataSource;
 import app.vfs.FilePath;
+import app.vfs.FileSystemRegistry;
+import in.mfile.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +45,7 @@ public class SmbFileSystemTest {
 
     @After
     public void stopSmbd() throws Exception {
+        new File(MountManager.externalRoot.getPath(), "upload.txt").delete();
         if (smbd != null) {
             smbd.destroy();
             smbd.waitFor();
@@ -58,8 +63,13 @@ public class SmbFileSystemTest {
         FileOperationsTest.write(new File(served, "hello.txt"), "hi there");
         assertTrue(new File(served, "Docs").mkdir());
         int port = startSmbd(served, "secret");
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "upload.txt"), "sent up");
 
         FileManagerActivity activity = FileOperationsTest.start();
+        // A local file waits on the clipboard to be pasted into the share.
+        FileOperationsTest.longPress(activity, "upload.txt");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
+        RemoteFileSystemsTest.settle();
         SmbDialog dialog = RemoteFileSystemsTest.show(activity, StorageType.SMB);
         fill((Smb3SettingsBinding) dialog.binding, port, "secret", "Office SMB");
         RemoteFileSystemsTest.save(dialog);
@@ -75,8 +85,16 @@ public class SmbFileSystemTest {
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
 
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
+        RemoteFileSystemsTest.settle();
+        assertEquals("sent up", new String(Files.readAllBytes(new File(served, "upload.txt").toPath()), "UTF-8"));
+
         FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
         RemoteFileSystemsTest.readWriteRenameMakeAndDelete(dir, served);
+        // The local copy the app opens a remote file from.
+        DataSource source = FileSystemRegistry.resolve(dir);
+        File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("upload.txt"), null);
+        assertEquals("sent up", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
     @Test
