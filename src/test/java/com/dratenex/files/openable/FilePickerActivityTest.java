@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,12 +20,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.mount.MountManager;
 import in.mfile.R;
+
+import com.dratenex.files.ui.FileManagerBrowsingTest;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.row;
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
@@ -160,12 +160,12 @@ public class FilePickerActivityTest {
             out.write("dear reader".getBytes("UTF-8"));
         }
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
-        idle();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "Docs") != null);
 
         View docs = row(activity, "Docs");
         assertNotNull(docs);
         docs.performClick();
-        idle();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "letter.txt") != null);
         View letter = row(activity, "letter.txt");
         assertNotNull(letter);
         letter.performClick();
@@ -174,6 +174,6 @@ public class FilePickerActivityTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FileManagerBrowsingTest.idle();
     }
 }

@@ -394,7 +394,7 @@ public class FileManagerBrowsingTest {
     }
 
     /** Gives the listing threads real time, up to 5 s, until done holds. */
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
@@ -450,7 +450,7 @@ public class FileManagerBrowsingTest {
         ReflectionHelpers.callInstanceMethod(((ViewGroup) parent).getChildAt(child), "draw", ClassParameter.from(Canvas.class, canvas), ClassParameter.from(ViewGroup.class, parent), ClassParameter.from(long.class, SystemClock.uptimeMillis()));
     }
 
-    static void idle() {
+    public static void idle() {
         // Folders are listed on background threads: they get real time between the frames.
         for (int i = 0; i < 5; i++) {
             try {
