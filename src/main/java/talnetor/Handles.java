@@ -4,22 +4,23 @@ import java.util.HashMap;
 
 /**
  * The objects behind the natives' long handles (libssh's pointers): sessions, SFTP clients, open
- * files and directories, keys and async requests, each under a number that is never 0.
+ * files and directories, keys and async requests, each under a number that is never 0. The SMB
+ * natives (quaberex) keep theirs here too.
  */
-final class Handles {
+public class Handles {
     private static final HashMap<Long, Object> objects = new HashMap<>();
     private static long last;
 
-    static synchronized long put(Object object) {
+    public static synchronized long put(Object object) {
         objects.put(++last, object);
         return last;
     }
 
-    static synchronized Object get(long handle) {
+    public static synchronized Object get(long handle) {
         return objects.get(handle);
     }
 
-    static synchronized Object remove(long handle) {
+    public static synchronized Object remove(long handle) {
         return objects.remove(handle);
     }
 }

@@ -156,13 +156,7 @@ public class SshTerminalTabTest {
         // A long click on the saved server opens the server dialog titled Edit, filled with it.
         assertTrue(serverRow(choices, "gina@127.0.0.1").performLongClick());
         idle();
-        CreateSshServerDialog server = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CreateSshServerDialog) {
-                server = (CreateSshServerDialog) fragment;
-            }
-        }
-        assertNotNull(server);
+        CreateSshServerDialog server = shown(CreateSshServerDialog.class);
         AlertDialog form = (AlertDialog) server.getDialog();
         List<String> shown = new ArrayList<>();
         texts(form.getWindow().getDecorView(), shown);
@@ -211,13 +205,7 @@ public class SshTerminalTabTest {
             server.binding.enabledSwitch.setChecked(true);
             server.binding.confirmButton.performClick();
             idle();
-            FileChooserFragment chooser = null;
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof FileChooserFragment) {
-                    chooser = (FileChooserFragment) fragment;
-                }
-            }
-            assertNotNull(chooser);
+            FileChooserFragment chooser = shown(FileChooserFragment.class);
             tapChooserRow(chooser, "sshkeys");
             tapChooserRow(chooser, "id_gina");
             for (int i = 0; i < 50 && server.options.privateKey.isEmpty(); i++) {
@@ -258,13 +246,7 @@ public class SshTerminalTabTest {
     private CreateSshServerDialog openServerDialog(AlertDialog terminals) throws Exception {
         terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        CreateSshServerDialog server = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CreateSshServerDialog) {
-                server = (CreateSshServerDialog) fragment;
-            }
-        }
-        assertNotNull(server);
+        CreateSshServerDialog server = shown(CreateSshServerDialog.class);
         return server;
     }
 
@@ -349,5 +331,17 @@ public class SshTerminalTabTest {
             screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
         }
         assertTrue(terminal.message + "\n" + screen, screen.contains("welcome, gina"));
+    }
+
+    /** The last fragment of that type the activity shows. */
+    private <T extends Fragment> T shown(Class<T> type) {
+        T found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                found = type.cast(fragment);
+            }
+        }
+        assertNotNull(type.getName(), found);
+        return found;
     }
 }
