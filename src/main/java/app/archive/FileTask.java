@@ -159,9 +159,9 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     FilePath child = parent.child(name);
-                    // The new file is made through its file system (whose removeDir makes a
-                    // file); one not made is reported as FileEntry(2) with no file; any exception
-                    // is reported as a default FileEntry.
+                    // The new file is made through its file system (whose removeDir makes a file).
+                    // A child that fails the validity check is reported as FileEntry(2) with no
+                    // file; any exception is reported as a default FileEntry.
                     app.vfs.DataSource source = app.vfs.FileSystemRegistry.findMount(child);
                     if (source.fileSystem.removeDir(source.mountPoint, child)) {
                         FileEntry entry = new FileEntry(0);

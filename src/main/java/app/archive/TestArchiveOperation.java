@@ -3,13 +3,13 @@ package app.archive;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import app.archive2.ArchiveOpenCallback;
 import app.dialogs.ArchiveErrorsDialog;
+import app.dialogs.BottomProgressDialog;
 import app.dialogs.OperationFragment;
 import app.dialogs.TestArchiveProgressDialog;
 import app.dialogs.TestArchiveResultDialog;
@@ -85,11 +85,7 @@ public final class TestArchiveOperation extends ListOperation {
         if (activity == null) {
             return;
         }
-        activity.getSupportFragmentManager().executePendingTransactions();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("test_archive_progress");
-        if (dialog instanceof TestArchiveProgressDialog) {
-            ((TestArchiveProgressDialog) dialog).dismissAllowingStateLoss();
-        }
+        BottomProgressDialog.dismissShown(activity, "test_archive_progress");
         if (this.error != null) {
             AppUtils.showExceptionDialog(activity, this.error);
             return;

@@ -56,13 +56,14 @@ public class BottomProgressDialog extends OperationFragment {
 
 
     /**
-     * Closes the progress shown under tag; a quick task ends before the dialog's transaction ran.
+     * Closes the progress dialog (an OperationFragment) shown under tag; a quick task ends before
+     * the dialog's transaction ran.
      */
     public static void dismissShown(AppCompatActivity activity, String tag) {
         activity.getSupportFragmentManager().executePendingTransactions();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        if (dialog instanceof BottomProgressDialog) {
-            ((BottomProgressDialog) dialog).dismissAllowingStateLoss();
+        if (dialog instanceof OperationFragment) {
+            ((OperationFragment) dialog).dismissAllowingStateLoss();
         }
     }
 }

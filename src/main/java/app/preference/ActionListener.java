@@ -67,6 +67,15 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 }
                 return;
             }
+            case 10: {
+                // The overwrite prompt's choice: apply to all, overwrite, keep both.
+                app.dialogs.OverwriteConfirmDialog dialog = (app.dialogs.OverwriteConfirmDialog) this.preference;
+                dialog.confirmed = true;
+                if (dialog.listener != null) {
+                    dialog.listener.onFlagsResult(dialog.applyToAllCheckBox.isChecked(), dialog.overwriteOption.isChecked(), dialog.keepBothOption.isChecked());
+                }
+                return;
+            }
             case 11: {
                 // Abort of an archive test.
                 app.dialogs.TestArchiveProgressDialog dialog = (app.dialogs.TestArchiveProgressDialog) this.preference;
@@ -76,20 +85,11 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 12: {
-                // Abort of an unmount, likewise.
+                // Abort of an unmount: the mounts not yet written stay.
                 app.dialogs.UmountProgressDialog dialog = (app.dialogs.UmountProgressDialog) this.preference;
                 dialog.backgrounded = true;
                 if (dialog.umountSession != null) {
                     dialog.umountSession.cleanup();
-                }
-                return;
-            }
-            case 10: {
-                // The overwrite prompt's choice: apply to all, overwrite, keep both.
-                app.dialogs.OverwriteConfirmDialog dialog = (app.dialogs.OverwriteConfirmDialog) this.preference;
-                dialog.confirmed = true;
-                if (dialog.listener != null) {
-                    dialog.listener.onFlagsResult(dialog.applyToAllCheckBox.isChecked(), dialog.overwriteOption.isChecked(), dialog.keepBothOption.isChecked());
                 }
                 return;
             }

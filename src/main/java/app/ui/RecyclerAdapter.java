@@ -74,17 +74,17 @@ public final class RecyclerAdapter extends Adapter {
     public final int getItemCount() {
         switch (this.kind) {
             case 4:
-                // The bottom bar's buttons of the functions screen.
-                return this.second == null ? 0 : ((List) this.second).size();
             case 0:
-                // The text editor's recent files.
-                return this.second == null ? 0 : ((List) this.second).size();
             case 1:
             case 2:
-                // The user's extra keys (1) or the catalogue of all keys (2).
+                // The bottom bar's buttons of the functions screen (4), the text editor's recent
+                // files (0), the user's extra keys (1) or the catalogue of all keys (2).
                 return this.second == null ? 0 : ((List) this.second).size();
             case 3:
-                // The remembered inputs of a history popup.
+            case 6:
+            case 8:
+                // The remembered inputs of a history popup (3), the folder's rows of the file
+                // chooser (6) or its places: volumes, the app's folder and the saved devices (8).
                 return this.first == null ? 0 : ((List) this.first).size();
             case 11:
                 // One chip per tab.
@@ -92,12 +92,6 @@ public final class RecyclerAdapter extends Adapter {
             case 7:
                 // One page per option of the hex editor's end drawer.
                 return ((List) this.second).size();
-            case 6:
-                // The folder's rows of the file chooser.
-                return this.first == null ? 0 : ((List) this.first).size();
-            case 8:
-                // The file chooser's places: volumes, the app's folder and the saved devices.
-                return this.first == null ? 0 : ((List) this.first).size();
             default:
                 throw new UnsupportedOperationException("RecyclerAdapter kind " + this.kind);
         }

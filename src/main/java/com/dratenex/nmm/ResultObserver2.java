@@ -48,40 +48,40 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
 
   @Override
   public final void onChanged(Object value) {
-    switch (this.kind) {
+    switch (kind) {
       case 3: {
         // The file's association, or null: an app kept with "Always" opens it at once; with none,
         // the file manager mounts an archive as a folder, and any other file goes to the open-with
         // sheet, which lists the apps that take it.
-        Intent intent = (Intent) this.third;
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.first;
-        FilePath file = (FilePath) this.second;
+        Intent intent = (Intent) third;
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) first;
+        FilePath path = (FilePath) second;
         app.model.Association association = (app.model.Association) value;
         if (association != null && association.isDefault) {
           intent.setClassName(association.packageName, association.className);
-          app.ui.util2.FileDescriptors.startActivityWithFile(activity, intent, file);
+          app.ui.util2.FileDescriptors.startActivityWithFile(activity, intent, path);
           return;
         }
         if (activity instanceof com.dratenex.files.ui.FileManagerActivity
-            && app.files.MimeTypes.archiveExtensions.matcher(file.name).matches()) {
+            && app.files.MimeTypes.archiveExtensions.matcher(path.name).matches()) {
           // The extension names the mount scheme where one has it (zip, 7z, gz...); "archive"
           // detects the format.
-          String extension = app.files.MimeTypes.getExtension(file.name);
+          String extension = app.files.MimeTypes.getExtension(path.name);
           app.mount.MountScheme scheme = app.mount.MountScheme.SCHEMES.get(extension);
           android.net.Uri uri = new android.net.Uri.Builder()
               .scheme(scheme != null && scheme.ordinal() >= app.mount.MountScheme.ARCHIVE.ordinal() && scheme != app.mount.MountScheme.ARSCEDIT ? extension : "archive")
-              .path(file.getPath()).build();
+              .path(path.getPath()).build();
           com.dratenex.files.operations.OperationRunner.execute(new app.archive.ArchiveUriBrowser(
-              activity, file, uri, ((com.dratenex.files.ui.FileManagerActivity) activity).navigator));
+              activity, path, uri, ((com.dratenex.files.ui.FileManagerActivity) activity).navigator));
           return;
         }
         if (!activity.isFinishing()) {
-          app.picker.PickerDialogFragment.Z(file, intent, null, false).show(activity.getSupportFragmentManager(), "file_open_bottom_sheet");
+          app.picker.PickerDialogFragment.Z(path, intent, null, false).show(activity.getSupportFragmentManager(), "file_open_bottom_sheet");
         }
         return;
       }
       default:
-        throw new UnsupportedOperationException("ResultObserver2 kind " + this.kind);
+        throw new UnsupportedOperationException("ResultObserver2 kind " + kind);
     }
   }
 }
