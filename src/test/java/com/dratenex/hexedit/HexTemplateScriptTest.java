@@ -31,13 +31,10 @@ public class HexTemplateScriptTest {
     public void templateIndexesAndCallsAJavaObject() throws Exception {
         // luajava.new pushes the StringBuilder with its own metatable; Lua indexes it for methods
         // and a class for its field.
-        template("java.lua", "local root, stream = ...\n"
+        RecyclerView results = runScript("java", "local root, stream = ...\n"
                 + "local sb = luajava.new('java.lang.StringBuilder', 'sig')\n"
                 + "sb:append('_'):append(luajava.bindClass('java.lang.Integer').SIZE)\n"
                 + "root.bytes_(sb:toString(), sb:length() - 2)\n");
-        HexEditActivity activity = openPng("java.png");
-
-        RecyclerView results = runTemplate(activity, "java.lua");
 
         assertEquals("4", row(results, "sig_32[4]").texts[3].toString());
     }
@@ -45,7 +42,7 @@ public class HexTemplateScriptTest {
     @Test
     public void aLuaTableImplementsAJavaInterfaceForTheTemplate() throws Exception {
         // createProxy makes a Comparator whose compare is the table's Lua function.
-        template("proxy.lua", "local root, stream = ...\n"
+        RecyclerView results = runScript("proxy", "local root, stream = ...\n"
                 + "local names = luajava.new('java.util.ArrayList')\n"
                 + "for _, name in ipairs({'gamma', 'alpha', 'beta'}) do"
                 + " names:add(luajava.new('java.lang.StringBuilder', name)) end\n"
@@ -53,26 +50,26 @@ public class HexTemplateScriptTest {
                 + " {compare = function(a, b) return a:length() - b:length() end})\n"
                 + "luajava.bindClass('java.util.Collections'):sort(names, byLength)\n"
                 + "root.bytes_(names:get(0):toString() .. '_' .. names:get(2):toString(), 2)\n");
-        HexEditActivity activity = openPng("proxy.png");
-
-        RecyclerView results = runTemplate(activity, "proxy.lua");
 
         assertEquals("2", row(results, "beta_alpha[2]").texts[3].toString());
     }
 
     @Test
     public void templateErrorShowsItsLineAndTheLuaStack() throws Exception {
-        template("deep.lua", "local root, stream = ...\n"
+        runScript("deep", "local root, stream = ...\n"
                 + "local function chunk() error('bad chunk') end\n"
                 + "chunk()\n");
-        HexEditActivity activity = openPng("deep.png");
-
-        runTemplate(activity, "deep.lua");
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("LuaException: deep.lua:2 bad chunk\nstack traceback:"));
         assertTrue(message, message.contains("deep.lua:3: in main chunk"));
+    }
+
+    /** Saves the script as the template name.lua and runs it over a fresh name.png; its results. */
+    private static RecyclerView runScript(String name, String script) throws Exception {
+        template(name + ".lua", script);
+        return runTemplate(openPng(name + ".png"), name + ".lua");
     }
 
     private static void template(String name, String script) throws Exception {

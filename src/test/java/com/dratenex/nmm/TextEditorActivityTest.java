@@ -129,18 +129,14 @@ public class TextEditorActivityTest {
         }
         TextEditorActivity activity = open(file);
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.replace);
         assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.leftPanel.getVisibility());
         // The query field, then the replacement field, as typed into the find bar.
         activity.binding.replaceInput.setText("cat");
         activity.binding.searchInput.setText("bird");
         // Whole words only, from the search options under the query field's icon: "catalog" stays.
-        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        View options = activity.popupWindow.getContentView();
-        ((CheckBox) find(options, "Whole word")).performClick();
+        ((CheckBox) searchOption(activity, "Whole word")).performClick();
         activity.binding.okButton.performClick();
         assertEquals("bird dog bird\ncatalog\n", activity.binding.editor.getText().toString());
 
@@ -257,8 +253,7 @@ public class TextEditorActivityTest {
         File file = textFile("lines.txt", "one\ntwo\nthree\n");
         TextEditorActivity activity = open(file);
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.goto_line)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.goto_line);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("3");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -384,12 +379,9 @@ public class TextEditorActivityTest {
     public void findNextAndPreviousSelectRegexMatches() throws Exception {
         File file = textFile("find.txt", "a1 b22 c333");
         TextEditorActivity activity = open(file);
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.search);
         activity.binding.replaceInput.setText("[0-9]+");
-        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        find(activity.popupWindow.getContentView(), "Regular expression").performClick();
+        searchOption(activity, "Regular expression").performClick();
         CharSequence text = activity.binding.editor.getText();
 
         // The find bar's buttons: next, next, previous.
@@ -408,11 +400,8 @@ public class TextEditorActivityTest {
     public void markAllMarksEveryMatch() throws Exception {
         File file = textFile("marks.txt", "one two one three one");
         TextEditorActivity activity = open(file);
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        find(activity.popupWindow.getContentView(), "Mark all").performClick();
+        menu(activity, R.id.search);
+        searchOption(activity, "Mark all").performClick();
         activity.binding.replaceInput.setText("one");
         shadowOf(Looper.getMainLooper()).idle();
         SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
@@ -429,39 +418,25 @@ public class TextEditorActivityTest {
     public void pastQueriesAndReplacementsAreOfferedUnderTheirFields() throws Exception {
         File file = textFile("history.txt", "alpha beta gamma");
         TextEditorActivity activity = open(file);
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.search);
         com.dratenex.common.widget.DrawableClickTextInputEditText field = activity.binding.replaceInput;
         field.setText("beta");
         activity.binding.closeButton.performClick();
         field.setText("");
 
         // The arrow at the query field's end lists the past searches; a tap on one fills the field.
-        layout(activity.binding.rightPanel);
-        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) activity.findReplaceHelper.owner;
-        layout(list);
-        ((View) find(list, "beta").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickPast(activity, activity.binding.rightPanel, field, "beta");
 
         assertEquals("beta", field.getText().toString());
         assertEquals(null, activity.findReplaceHelper);
 
         // The replacement field the same way, after a replace all.
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.replace)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.replace);
         com.dratenex.common.widget.DrawableClickTextInputEditText replacement = activity.binding.searchInput;
         replacement.setText("delta");
         activity.binding.okButton.performClick();
         replacement.setText("");
-        layout(activity.binding.leftPanel);
-        replacement.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, replacement.getWidth() - 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        list = (RecyclerView) activity.findReplaceHelper.owner;
-        layout(list);
-        ((View) find(list, "delta").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickPast(activity, activity.binding.leftPanel, replacement, "delta");
 
         assertEquals("delta", replacement.getText().toString());
         assertEquals("alpha delta gamma", activity.binding.editor.getText().toString());
@@ -473,8 +448,7 @@ public class TextEditorActivityTest {
         TextEditorActivity activity = open(file);
         assertEquals("caf\u00e9", activity.binding.editor.getText().toString());
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.reopen_file_with_encoding)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.reopen_file_with_encoding);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int latin1 = new ArrayList<>(TextEncoding.ENCODINGS.keySet()).indexOf("ISO-8859-1");
         choices.setSelection(latin1);
@@ -510,8 +484,7 @@ public class TextEditorActivityTest {
         SciEditor sci = (SciEditor) Handles.get(activity.binding.editor.getScintilla());
         assertEquals(0, sci.send(2010, 0, 0));
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.syntax)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.syntax);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         layout(choices);
         View lua = find(choices, "lua");
@@ -530,8 +503,7 @@ public class TextEditorActivityTest {
         File file = textFile("eol.txt", "a\nb\n");
         TextEditorActivity activity = open(file);
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.convert_eol)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.convert_eol);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         layout(choices);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
@@ -635,17 +607,38 @@ public class TextEditorActivityTest {
     public void searchOptionsCloseTheFindBar() throws Exception {
         File file = textFile("close.txt", "text");
         TextEditorActivity activity = open(file);
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.search)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.search);
         assertEquals(View.VISIBLE, activity.binding.rightPanel.getVisibility());
 
-        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        find(activity.popupWindow.getContentView(), "Close").performClick();
+        searchOption(activity, "Close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.popupWindow.isShowing());
         assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
+    }
+
+    /** Picks the menu item of the id, which the activity takes. */
+    static void menu(TextEditorActivity activity, int id) {
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(id)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the search options under the query field's icon; the option of that label. */
+    static View searchOption(TextEditorActivity activity, String label) {
+        activity.binding.replaceInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.popupWindow.getContentView(), label);
+    }
+
+    /** Taps the arrow at the field's end (in the panel) and the past entry of that text in the list it shows. */
+    static void pickPast(TextEditorActivity activity, View panel, View field, String text) {
+        layout(panel);
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.findReplaceHelper.owner;
+        layout(list);
+        ((View) find(list, text).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under root that shows text. */
@@ -687,8 +680,7 @@ public class TextEditorActivityTest {
         File file = textFile("old.txt", "old");
         TextEditorActivity activity = open(file);
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.new_file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.new_file);
         assertEquals(2, activity.bufferManager.items.size());
         assertEquals("", activity.binding.editor.getText().toString());
         assertEquals("Untitled", activity.binding.statusText.getText().toString());
