@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.commons.compress.PasswordRequiredException;
@@ -137,10 +136,7 @@ public class ArchiveJobsTest {
 
     /** The menu of the mounted archive's row under the drawer's mount points. */
     static ListView mountMenu(FileManagerActivity activity, String name) throws Exception {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        FileManagerBrowsingTest.child(drawer, "Mount points").performClick();
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Mount points");
         settle();
         FileManagerBrowsingTest.child(drawer, name).findViewById(R.id.action_overflow).performClick();
         settle();

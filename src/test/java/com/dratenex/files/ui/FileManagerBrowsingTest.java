@@ -65,10 +65,7 @@ public class FileManagerBrowsingTest {
     /** What the tests below made goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
-        File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"Travel", "Pictures", ".secret", "notes.txt", "Arrived"}) {
-            FileOperationsTest.remove(new File(root, name));
-        }
+        FileOperationsTest.removeFromRoot("Travel", "Pictures", ".secret", "notes.txt", "Arrived");
     }
 
     @Test

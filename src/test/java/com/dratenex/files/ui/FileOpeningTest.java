@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -53,10 +52,7 @@ public class FileOpeningTest {
 
     @After
     public void removeWhatTheTestsMade() {
-        File root = new File(MountManager.externalRoot.getPath());
-        new File(root, "readme.txt").delete();
-        new File(root, "notes.md").delete();
-        new File(root, "table.csv").delete();
+        FileOperationsTest.removeFromRoot("readme.txt", "notes.md", "table.csv");
     }
 
     @Test
@@ -66,7 +62,7 @@ public class FileOpeningTest {
         FileManagerActivity activity = start();
 
         click(activity, "readme.txt");
-        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        PickerDialogFragment sheet = sheet(activity);
         assertNotNull(sheet);
         FileOpenDialog dialog = (FileOpenDialog) sheet.getDialog();
         assertFalse(dialog.negativeButton.isEnabled());
@@ -98,12 +94,7 @@ public class FileOpeningTest {
         write(new File(root, "notes.md"), "# notes");
         FileManagerActivity activity = start();
 
-        click(activity, "notes.md");
-        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
-        appRow(sheet, viewer.getClassName()).performClick();
-        settle();
-        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
-        settle();
+        openAlways(activity, "notes.md", viewer.getClassName());
         Intent first = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewer, first.getComponent());
         assertEquals(Uri.parse("content://in.mfile.files" + new File(root, "notes.md").getPath()), first.getData());
@@ -112,7 +103,7 @@ public class FileOpeningTest {
         Intent second = shadowOf(activity).getNextStartedActivity();
         assertNotNull(second);
         assertEquals(viewer, second.getComponent());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet"));
+        assertNull(sheet(activity));
     }
 
     @Test
@@ -120,12 +111,7 @@ public class FileOpeningTest {
         File root = new File(MountManager.externalRoot.getPath());
         write(new File(root, "table.csv"), "a,b");
         FileManagerActivity activity = start();
-        click(activity, "table.csv");
-        PickerDialogFragment sheet = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
-        appRow(sheet.binding.listView, TextEditorActivity.class.getName()).performClick();
-        settle();
-        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
-        settle();
+        openAlways(activity, "table.csv", TextEditorActivity.class.getName());
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // What the file was opened with, and the permission request of the start.
         }
@@ -135,7 +121,7 @@ public class FileOpeningTest {
         settle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        PickerDialogFragment again = (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+        PickerDialogFragment again = sheet(activity);
         assertTrue(again.getDialog().isShowing());
         assertNotNull(appRow(again.binding.listView, HexEditActivity.class.getName()));
     }
@@ -205,12 +191,24 @@ public class FileOpeningTest {
 
     /** Opens the drawer's media entry of that name. */
     static void openMedia(FileManagerActivity activity, String name) throws Exception {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
-        settle();
-        RecyclerView drawer = activity.findViewById(R.id.expand_menu);
-        FileManagerBrowsingTest.child(drawer, "Media").performClick();
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Media");
         settle();
         FileManagerBrowsingTest.child(drawer, name).performClick();
+        settle();
+    }
+
+    /** The open-with sheet shown over the activity. */
+    static PickerDialogFragment sheet(FileManagerActivity activity) {
+        return (PickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("file_open_bottom_sheet");
+    }
+
+    /** Taps the file's row, picks the app of that activity in the sheet and keeps it with the sheet's positive button. */
+    static void openAlways(FileManagerActivity activity, String name, String activityName) throws Exception {
+        click(activity, name);
+        PickerDialogFragment sheet = sheet(activity);
+        appRow(sheet, activityName).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).positiveButton.performClick();
         settle();
     }
 

@@ -56,8 +56,13 @@ public class FileOperationsTest {
     /** What a test made under the shared root goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
+        removeFromRoot("victim.txt", "old.txt", "new.txt", "original.txt", "Target", "Box", "sum.bin");
+    }
+
+    /** Deletes the files or folders of those names under the shared root. */
+    public static void removeFromRoot(String... names) {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"victim.txt", "old.txt", "new.txt", "original.txt", "Target", "Box", "sum.bin"}) {
+        for (String name : names) {
             remove(new File(root, name));
         }
     }

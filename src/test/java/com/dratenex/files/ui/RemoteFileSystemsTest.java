@@ -116,13 +116,7 @@ public class RemoteFileSystemsTest {
 
         FileManagerActivity activity = FileOperationsTest.start();
         FtpDialog dialog = show(activity, StorageType.FTP);
-        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
-        form.sizeInput.setText("127.0.0.1");
-        form.startInput.setText(String.valueOf(port));
-        form.endInput.setText("alice");
-        form.extensionInput.setText("secret");
-        form.pathInput.setText("Office FTP");
-        save(dialog);
+        saveFtp(dialog, port, "alice", "secret", "Office FTP");
 
         // Saved with the remote devices.
         assertTrue(savedUri("Office FTP"), savedUri("Office FTP").startsWith("ftp://127.0.0.1:" + port));
@@ -184,13 +178,7 @@ public class RemoteFileSystemsTest {
         org.robolectric.android.controller.ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
         settle();
         FtpDialog dialog = show(controller.get(), StorageType.FTP);
-        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
-        form.sizeInput.setText("127.0.0.1");
-        form.startInput.setText(String.valueOf(port));
-        form.endInput.setText("dora");
-        form.extensionInput.setText("secret");
-        form.pathInput.setText("Kept FTP");
-        save(dialog);
+        saveFtp(dialog, port, "dora", "secret", "Kept FTP");
         // The password is kept in the saved address, as the dialog builds it.
         assertTrue(savedUri("Kept FTP"), savedUri("Kept FTP").contains("password=secret"));
 
@@ -210,13 +198,7 @@ public class RemoteFileSystemsTest {
 
         FileManagerActivity activity = FileOperationsTest.start();
         FtpDialog dialog = show(activity, StorageType.FTP);
-        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
-        form.sizeInput.setText("127.0.0.1");
-        form.startInput.setText(String.valueOf(port));
-        form.endInput.setText("alice");
-        form.extensionInput.setText("wrong");
-        form.pathInput.setText("Locked FTP");
-        save(dialog);
+        saveFtp(dialog, port, "alice", "wrong", "Locked FTP");
         drawerRow(activity, "Locked FTP").performClick();
         settle();
 
@@ -638,6 +620,17 @@ public class RemoteFileSystemsTest {
     static void save(androidx.fragment.app.DialogFragment dialog) throws Exception {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Types 127.0.0.1, the port, the user, the password and the display name into the FTP form and saves it. */
+    static void saveFtp(FtpDialog dialog, int port, String user, String password, String name) throws Exception {
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText(String.valueOf(port));
+        form.endInput.setText(user);
+        form.extensionInput.setText(password);
+        form.pathInput.setText(name);
+        save(dialog);
     }
 
     /** The device's row in the opened drawer, its storage group expanded. */

@@ -99,9 +99,7 @@ public class SmbFileSystemTest {
 
     @Test
     public void anEncryptedSmbDeviceWithAStartPathOpensInItsShare() throws Exception {
-        File served = folder.newFolder("files");
-        FileOperationsTest.write(new File(served, "sealed.txt"), "s");
-        int port = startSmbd(served, "secret");
+        int port = serve("sealed.txt", "s");
 
         FileManagerActivity activity = FileOperationsTest.start();
         SmbDialog dialog = RemoteFileSystemsTest.show(activity, StorageType.SMB);
@@ -120,9 +118,7 @@ public class SmbFileSystemTest {
 
     @Test
     public void aWrongSmbPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
-        File served = folder.newFolder("files");
-        FileOperationsTest.write(new File(served, "secret.txt"), "x");
-        int port = startSmbd(served, "secret");
+        int port = serve("secret.txt", "x");
 
         FileManagerActivity activity = FileOperationsTest.start();
         SmbDialog dialog = RemoteFileSystemsTest.show(activity, StorageType.SMB);
@@ -148,6 +144,13 @@ public class SmbFileSystemTest {
         form.seventhInput.setText(System.getProperty("user.name"));
         form.fifthInput.setText(password);
         form.secondInput.setText(name);
+    }
+
+    /** A served folder "files" holding the one file with the text, shared by smbd with the password "secret"; its port. */
+    private int serve(String name, String text) throws Exception {
+        File served = folder.newFolder("files");
+        FileOperationsTest.write(new File(served, name), text);
+        return startSmbd(served, "secret");
     }
 
     /**

@@ -25,7 +25,7 @@ import app.vfs.FileSystemRegistry;
 import com.dratenex.nmm.TextEditorActivity;
 import diff.ui.DiffFragment;
 
-import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.removeFromRoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +38,7 @@ public class DiffFragmentTest {
     /** What a test made under the shared root goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
-        File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"mine.txt", "theirs.txt"}) {
-            remove(new File(root, name));
-        }
+        removeFromRoot("mine.txt", "theirs.txt");
     }
 
     @Test

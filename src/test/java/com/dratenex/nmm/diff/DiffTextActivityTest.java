@@ -32,7 +32,7 @@ import commons.text.SelectionUtils;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
-import static com.dratenex.files.ui.FileOperationsTest.remove;
+import static com.dratenex.files.ui.FileOperationsTest.removeFromRoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +46,7 @@ public class DiffTextActivityTest {
     /** What a test made under the shared root goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
-        File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"left.txt", "right.txt"}) {
-            remove(new File(root, name));
-        }
+        removeFromRoot("left.txt", "right.txt");
     }
 
     @Test
