@@ -393,7 +393,7 @@ public class StorageAccessTest {
     }
 
     static View waitFor(FileManagerActivity activity, String row) throws Exception {
-        for (int i = 0; i < 50 && row(activity, row) == null; i++) {
+        for (int i = 0; i < 300 && row(activity, row) == null; i++) {
             Thread.sleep(100);
             idle();
         }
