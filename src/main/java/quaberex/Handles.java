@@ -1,8 +1,8 @@
 package quaberex;
 
 /**
- * The objects behind the natives' long handles (libsmb2's pointers): contexts, open files,
- * directory listings and parsed URLs, in the same table as the SSH natives' handles.
+ * The objects behind the natives' long handles (libsmb2's pointers): contexts, open files and
+ * directory listings, in the same table as the SSH natives' handles.
  */
 final class Handles extends talnetor.Handles {
     /** A call into smbj whose failures reach the caller as Smb2Exception, as libsmb2's errors do. */

@@ -2,9 +2,6 @@ package quaberex;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -16,7 +13,6 @@ import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.msdtyp.FileTime;
 import com.hierynomus.msfscc.fileinformation.FileAllInformation;
 import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
-import com.hierynomus.msfscc.fileinformation.ShareInfo;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2CreateOptions;
 import com.hierynomus.mssmb2.SMB2Dialect;
@@ -29,7 +25,6 @@ import com.hierynomus.smbj.connection.Connection;
 import com.hierynomus.smbj.session.Session;
 import com.hierynomus.smbj.share.DiskEntry;
 import com.hierynomus.smbj.share.DiskShare;
-import com.hierynomus.smbj.share.File;
 import com.hierynomus.smbj.share.Share;
 import com.rapid7.client.dcerpc.mssrvs.ServerService;
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
@@ -106,13 +101,9 @@ public final class Smb2Context implements Closeable {
         }
     }
 
-    private static int getMaxReadSize0(long handle) {
-        return ((Settings) Handles.get(handle)).session.getConnection().getNegotiatedProtocol().getMaxReadSize();
-    }
+    private static native int getMaxReadSize0(long handle);
 
-    private static int getMaxWriteSize0(long handle) {
-        return ((Settings) Handles.get(handle)).session.getConnection().getNegotiatedProtocol().getMaxWriteSize();
-    }
+    private static native int getMaxWriteSize0(long handle);
 
     private static long init0() {
         return Handles.put(new Settings());
@@ -146,32 +137,7 @@ public final class Smb2Context implements Closeable {
         return Handles.call(() -> Handles.put(disk(handle).list(smbPath(path)).iterator()));
     }
 
-    private static long parseUrl0(long handle, String url) throws IOException {
-        // smb://[domain;][user@]server[:port]/share/path, kept as domain, user, server, share, path.
-        if (!url.startsWith("smb://")) {
-            throw new Smb2Exception("URL does not start with 'smb://'");
-        }
-        String rest = url.substring(6);
-        int slash = rest.indexOf('/');
-        String server = slash != -1 ? rest.substring(0, slash) : rest;
-        String path = slash != -1 ? rest.substring(slash + 1) : "";
-        String user = null;
-        String domain = null;
-        int at = server.lastIndexOf('@');
-        if (at != -1) {
-            user = server.substring(0, at);
-            server = server.substring(at + 1);
-            int semicolon = user.indexOf(';');
-            if (semicolon != -1) {
-                domain = user.substring(0, semicolon);
-                user = user.substring(semicolon + 1);
-            }
-        }
-        int shareEnd = path.indexOf('/');
-        String share = shareEnd != -1 ? path.substring(0, shareEnd) : path;
-        path = shareEnd != -1 ? path.substring(shareEnd + 1) : null;
-        return Handles.put(new String[]{domain, user, server, share, path});
-    }
+    private static native long parseUrl0(long handle, String url);
 
     private static Smb2Resource readdir0(long handle, long dir) {
         @SuppressWarnings("unchecked")
@@ -183,18 +149,7 @@ public final class Smb2Context implements Closeable {
         return resource(entry.getFileName(), entry.getFileAttributes(), entry.getEndOfFile(), entry.getLastWriteTime());
     }
 
-    private static String readlink0(long handle, String path) throws IOException {
-        return Handles.call(() -> {
-            try (DiskEntry entry = disk(handle).open(smbPath(path), EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null,
-                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(SMB2CreateOptions.FILE_OPEN_REPARSE_POINT))) {
-                // FSCTL_GET_REPARSE_POINT; a symbolic link's data (tag 0xA000000C) has a flags word
-                // before its names, a mount point's not. The substitute name is the target.
-                ByteBuffer data = ByteBuffer.wrap(entry.ioctl(0x000900A8, true, new byte[0], 0, 0)).order(ByteOrder.LITTLE_ENDIAN);
-                int names = data.getInt(0) == 0xA000000C ? 20 : 16;
-                return new String(data.array(), names + (data.getShort(8) & 0xffff), data.getShort(10) & 0xffff, StandardCharsets.UTF_16LE);
-            }
-        });
-    }
+    private static native String readlink0(long handle, String path);
 
     private static void rename0(long handle, String sourcePath, String destPath) throws IOException {
         Handles.call(() -> {
@@ -234,9 +189,7 @@ public final class Smb2Context implements Closeable {
         ((Settings) Handles.get(handle)).securityMode = mode;
     }
 
-    private static void setSign0(long handle, int sign) {
-        ((Settings) Handles.get(handle)).sign = sign;
-    }
+    private static native void setSign0(long handle, int sign);
 
     private static void setTimeout0(long handle, int seconds) {
         ((Settings) Handles.get(handle)).timeout = seconds;
@@ -269,25 +222,9 @@ public final class Smb2Context implements Closeable {
         });
     }
 
-    private static StatVfs statVfs0(long handle, String path) throws IOException {
-        // As libsmb2's smb2_statvfs fills it from the share's full size information.
-        return Handles.call(() -> {
-            ShareInfo info = disk(handle).getShareInformation();
-            long unit = info.getSectorsPerAllocationUnit() * info.getBytesPerSector();
-            return new StatVfs(unit, unit, info.getTotalAllocationUnits(), info.getAvailableAllocationUnits(),
-                    info.getCallerAvailableAllocationUnits(), 0, 0, 0, 0, 0, 255);
-        });
-    }
+    private static native StatVfs statVfs0(long handle, String path);
 
-    private static void truncate0(long handle, String path, long length) throws IOException {
-        Handles.call(() -> {
-            try (File file = disk(handle).openFile(smbPath(path), EnumSet.of(AccessMask.GENERIC_WRITE), null,
-                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE))) {
-                file.setLength(length);
-            }
-            return null;
-        });
-    }
+    private static native void truncate0(long handle, String path, long length);
 
     private static void unlink0(long handle, String path) throws IOException {
         Handles.call(() -> {
@@ -300,7 +237,6 @@ public final class Smb2Context implements Closeable {
     static final class Settings {
         int version;
         int seal;
-        int sign;
         int securityMode;
         int authentication;
         int timeout = 60;
@@ -313,7 +249,7 @@ public final class Smb2Context implements Closeable {
 
         /**
          * libsmb2's versions: 0 any, 2 any SMB 2, 3 any SMB 3, else one dialect (0x0202...); its
-         * security mode bit 2 and sign ask for signing. The timeout bounds each reply; the socket
+         * security mode bit 2 asks for signing. The timeout bounds each reply; the socket
          * itself has none, as a read timeout would end an idle pooled connection.
          */
         SmbConfig config() {
@@ -325,7 +261,7 @@ public final class Smb2Context implements Closeable {
                 }
             }
             return SmbConfig.builder().withDialects(dialects).withEncryptData(seal != 0)
-                    .withSigningRequired(sign != 0 || (securityMode & 2) != 0)
+                    .withSigningRequired((securityMode & 2) != 0)
                     .withTimeout(timeout, TimeUnit.SECONDS).build();
         }
     }

@@ -23,25 +23,7 @@ public final class Smb2File implements Closeable {
     public final Smb2Context context;
     public volatile long handle;
 
-    private static void asyncRead0(long context, long handle, int chunkSize, long offset, Sink sink) throws IOException {
-        // Chunk after chunk from the offset to the end; a negative answer from the sink stops.
-        Open open = (Open) Handles.get(handle);
-        byte[] chunk = new byte[chunkSize];
-        ByteBuffer buffer = ByteBuffer.allocateDirect(chunkSize);
-        while (true) {
-            long at = offset;
-            int read = Handles.call(() -> open.file.read(chunk, at, 0, chunkSize));
-            if (read <= 0) {
-                return;
-            }
-            buffer.clear();
-            buffer.put(chunk, 0, read).flip();
-            if (sink.write(offset, buffer, read) < 0) {
-                return;
-            }
-            offset += read;
-        }
-    }
+    private static native void asyncRead0(long context, long handle, int chunkSize, long offset, Sink sink);
 
     private static void asyncWrite0(long context, long handle, int chunkSize, long offset, Source source) throws IOException {
         // The source fills a chunk at a time until it answers 0 (its error) or -1 (the end).
@@ -111,9 +93,7 @@ public final class Smb2File implements Closeable {
     }
 
     @FastNative
-    private static long tell0(long context, long handle) {
-        return ((Open) Handles.get(handle)).position;
-    }
+    private static native long tell0(long context, long handle);
 
     private static void write0(long context, long handle, byte[] data, int offset, int length) throws IOException {
         Open open = (Open) Handles.get(handle);

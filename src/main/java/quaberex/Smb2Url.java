@@ -6,30 +6,17 @@ package quaberex;
 public final class Smb2Url {
     public volatile long handle;
 
-    private static void destroy0(long handle) {
-        Handles.remove(handle);
-    }
+    private static native void destroy0(long handle);
 
-    private static String getDomain0(long handle) {
-        // Smb2Context.parseUrl0 keeps domain, user, server, share and path in that order.
-        return ((String[]) Handles.get(handle))[0];
-    }
+    private static native String getDomain0(long handle);
 
-    private static String getPath0(long handle) {
-        return ((String[]) Handles.get(handle))[4];
-    }
+    private static native String getPath0(long handle);
 
-    private static String getServer0(long handle) {
-        return ((String[]) Handles.get(handle))[2];
-    }
+    private static native String getServer0(long handle);
 
-    private static String getShare0(long handle) {
-        return ((String[]) Handles.get(handle))[3];
-    }
+    private static native String getShare0(long handle);
 
-    private static String getUser0(long handle) {
-        return ((String[]) Handles.get(handle))[1];
-    }
+    private static native String getUser0(long handle);
 
     public Smb2Url(long handle2) {
         this.handle = handle2;

@@ -26,9 +26,7 @@ public final class SftpFile implements Closeable {
         return ((Open) Handles.get(handle)).file.length();
     }
 
-    private static FileAttributes fstat0(long handle) throws IOException {
-        return SftpClient.attributes(null, ((Open) Handles.get(handle)).file.fetchAttributes());
-    }
+    private static native FileAttributes fstat0(long handle);
 
     private static int read0(long handle, byte[] dst, int offset, int length) throws IOException {
         Open open = (Open) Handles.get(handle);
@@ -49,9 +47,7 @@ public final class SftpFile implements Closeable {
         // sshj's requests always wait for their reply.
     }
 
-    private static long tell0(long handle) {
-        return ((Open) Handles.get(handle)).position;
-    }
+    private static native long tell0(long handle);
 
     private static void write0(long handle, byte[] buf, int offset, int length) throws IOException {
         Open open = (Open) Handles.get(handle);

@@ -19,15 +19,7 @@ public class SshPki {
         }
     }
 
-    private static long importPrivkeyFile0(String path, String passphrase) {
-        try {
-            KeyProvider key = passphrase == null ? new SSHClient().loadKeys(path) : new SSHClient().loadKeys(path, passphrase);
-            key.getPrivate();
-            return Handles.put(key);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
+    private static native long importPrivkeyFile0(String path, String passphrase);
 
     static {
     }

@@ -167,11 +167,11 @@ public class HexTemplateTest {
         throw new AssertionError(name + " not in " + names);
     }
 
-    interface Match<T> {
+    public interface Match<T> {
         boolean test(T view);
     }
 
-    static <T extends View> T find(View root, Class<T> type, Match<T> match) {
+    public static <T extends View> T find(View root, Class<T> type, Match<T> match) {
         if (type.isInstance(root) && match.test(type.cast(root))) {
             return type.cast(root);
         }

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +32,7 @@ import com.dratenex.aterm.ATermService;
 import com.dratenex.base.BaseApp;
 import com.dratenex.nmm.db.TextEditDatabase;
 import commons.text.SelectionUtils;
+import com.dratenex.hexedit.HexTemplateTest;
 import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +83,7 @@ public class RunCommandListTest {
     public void deletedCommandLeavesTheList() throws Exception {
         BaseSettingsDialog list = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("c.txt", "text")));
         add(list, "echo gone", R.id.rb_subprocess_window);
-        find(row(list, "echo gone"), android.widget.ImageButton.class).performClick();
+        HexTemplateTest.find(row(list, "echo gone"), android.widget.ImageButton.class, v -> true).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, list.settings.items.size());
@@ -265,10 +265,10 @@ public class RunCommandListTest {
 
     /** The list's row that shows the command, or null. */
     static View row(BaseSettingsDialog list, String command) {
-        RecyclerView rows = find(list.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = HexTemplateTest.find(list.getDialog().getWindow().getDecorView(), RecyclerView.class, v -> true);
         TextEditorActivityTest.layout(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = find(rows.getChildAt(i), TextView.class);
+            TextView text = HexTemplateTest.find(rows.getChildAt(i), TextView.class, v -> true);
             if (text != null && command.equals(text.getText().toString())) {
                 return rows.getChildAt(i);
             }
@@ -280,20 +280,5 @@ public class RunCommandListTest {
         java.util.List<String> texts = new java.util.ArrayList<>();
         com.dratenex.files.ui.FileManagerBrowsingTest.texts(dialog.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
