@@ -165,7 +165,8 @@ public class RootFileSystemTest {
         RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "Root").performClick();
         String top = folder.getPath().split("/")[1];
-        assertNotNull(rows(activity), waitFor(activity, top));
+        View topRow = waitFor(activity, top);
+        assertNotNull(((TextView) activity.findViewById(R.id.tv_title)).getText() + ", root allowed " + FileSystem.rootAllowed + ": " + rows(activity), topRow);
 
         shadowOf(activity).clickMenuItem(R.id.menu_goto);
         settle();
