@@ -156,7 +156,8 @@ public class RootFileSystemTest {
 
     /**
      * Points the root command at the stand-in helper, taps the Root row, sees the first folder of
-     * the test's path listed there, then goes to the test's folder.
+     * the test's path listed there (scrolled into view, as "/" may hold more rows than fit), then
+     * goes to the test's folder.
      */
     FileManagerActivity openAsRoot() throws Exception {
         FileManagerActivity activity = start();
@@ -165,7 +166,13 @@ public class RootFileSystemTest {
         RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "Root").performClick();
         String top = folder.getPath().split("/")[1];
-        View topRow = waitFor(activity, top);
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        View topRow = null;
+        for (int i = 0; i < 300 && (topRow = FileManagerBrowsingTest.row(activity, top)) == null; i++) {
+            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
+            Thread.sleep(100);
+            FileManagerBrowsingTest.idle();
+        }
         assertNotNull(((TextView) activity.findViewById(R.id.tv_title)).getText() + ", root allowed " + FileSystem.rootAllowed + ": " + rows(activity), topRow);
 
         shadowOf(activity).clickMenuItem(R.id.menu_goto);
