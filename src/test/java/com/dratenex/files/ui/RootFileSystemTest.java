@@ -166,13 +166,7 @@ public class RootFileSystemTest {
         RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "Root").performClick();
         String top = folder.getPath().split("/")[1];
-        RecyclerView list = activity.findViewById(R.id.rv_file_page);
-        View topRow = null;
-        for (int i = 0; i < 300 && (topRow = FileManagerBrowsingTest.row(activity, top)) == null; i++) {
-            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
-            Thread.sleep(100);
-            FileManagerBrowsingTest.idle();
-        }
+        View topRow = StorageAccessTest.scrollTo(activity, top);
         assertNotNull(((TextView) activity.findViewById(R.id.tv_title)).getText() + ", root allowed " + FileSystem.rootAllowed + ": " + rows(activity), topRow);
 
         shadowOf(activity).clickMenuItem(R.id.menu_goto);

@@ -86,10 +86,8 @@ public class StorageAccessTest {
             FileManagerActivity activity = start();
             RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
             child(drawer, "Root").performClick();
-            waitFor(activity, "bin");
-
-            assertTrue(rows(activity).toString(), rows(activity).contains("bin"));
-            assertTrue(rows(activity).toString(), rows(activity).contains("etc"));
+            assertNotNull(rows(activity).toString(), scrollTo(activity, "bin"));
+            assertNotNull(rows(activity).toString(), scrollTo(activity, "etc"));
         } finally {
             app.rootfs.FileSystem.rootAllowed = true;
         }
@@ -394,6 +392,17 @@ public class StorageAccessTest {
 
     static View waitFor(FileManagerActivity activity, String row) throws Exception {
         for (int i = 0; i < 300 && row(activity, row) == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return row(activity, row);
+    }
+
+    /** As waitFor, for a folder such as "/" whose rows may not all fit: the list is scrolled through. */
+    static View scrollTo(FileManagerActivity activity, String row) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_file_page);
+        for (int i = 0; i < 300 && row(activity, row) == null; i++) {
+            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
             Thread.sleep(100);
             idle();
         }
