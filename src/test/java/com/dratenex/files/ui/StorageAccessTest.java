@@ -391,18 +391,20 @@ public class StorageAccessTest {
     }
 
     static View waitFor(FileManagerActivity activity, String row) throws Exception {
-        for (int i = 0; i < 300 && row(activity, row) == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        return row(activity, row);
+        return waitFor(activity, row, false);
     }
 
     /** As waitFor, for a folder such as "/" whose rows may not all fit: the list is scrolled through. */
     static View scrollTo(FileManagerActivity activity, String row) throws Exception {
+        return waitFor(activity, row, true);
+    }
+
+    private static View waitFor(FileManagerActivity activity, String row, boolean scroll) throws Exception {
         RecyclerView list = activity.findViewById(R.id.rv_file_page);
         for (int i = 0; i < 300 && row(activity, row) == null; i++) {
-            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
+            if (scroll) {
+                list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
+            }
             Thread.sleep(100);
             idle();
         }
