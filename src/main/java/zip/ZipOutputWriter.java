@@ -42,6 +42,8 @@ public final class ZipOutputWriter implements Closeable {
             selected.size = entry.size;
             selected.dosTime = entry.dosTime;
             selected.dosDate = entry.dosDate;
+            // Stored data keeps its 4-byte alignment, whatever changed before it.
+            selected.alignment = entry.method == 0 ? 4 : 0;
             writeEntry(selected, in, ZipStreamOpener.dataStart(in, entry));
         }
     }

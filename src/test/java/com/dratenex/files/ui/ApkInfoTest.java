@@ -51,7 +51,10 @@ import app.vfs.FileSystemRegistry;
 import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
+import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
 import static com.dratenex.files.ui.FileOperationsTest.click;
+import static com.dratenex.files.ui.FileOperationsTest.longPress;
+import static com.dratenex.files.ui.FileOperationsTest.press;
 import static com.dratenex.files.ui.FileOperationsTest.rows;
 import static com.dratenex.files.ui.FileOperationsTest.settle;
 import static com.dratenex.files.ui.FileOperationsTest.start;
@@ -395,6 +398,52 @@ public class ApkInfoTest {
         String out = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
         aapt.waitFor();
         return out;
+    }
+
+    /**
+     * An APK mounted through the "apk" scheme is edited in place: a file deleted in the file
+     * manager and one written into it are in the APK once the mount closes, resources.arsc stays
+     * stored and every stored entry's data starts on a 4-byte boundary, and aapt still reads it.
+     */
+    @Test
+    public void apkEditedInPlaceKeepsAlignmentAndAStoredTable() throws Exception {
+        File apk = buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        settle();
+        FilePath apkPath = FileSystemRegistry.fromPath(apk.getPath());
+        MutableLiveData result = new MutableLiveData();
+        OperationRunner.execute(new MountPointTask(activity, apkPath,
+                new Uri.Builder().scheme("apk").path(apkPath.getPath()).build(), result, 1));
+        settle();
+        assertNull(((ErrorResult) result.getValue()).error);
+        MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, apkPath);
+        ((FileBrowserViewModel) activity.navigator.title.get()).navigateTo(node.path);
+        settle();
+        String rows = rows(activity);
+        assertTrue(rows, rows.contains("AndroidManifest.xml\n") && rows.contains("resources.arsc\n") && rows.contains("res\n"));
+        click(activity, "res");
+        click(activity, "drawable");
+        longPress(activity, "icon.png");
+        bottomAction(activity, R.id.bottom_action_delete);
+        press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
+        try (OutputStream out = node.path.child("assets").child("note.txt").openOutputStream()) {
+            out.write("odd".getBytes("UTF-8"));
+        }
+        node.close();
+
+        try (org.apache.commons.compress.archivers.zip.ZipFile zip = org.apache.commons.compress.archivers.zip.ZipFile.builder().setFile(apk).get()) {
+            assertNull(zip.getEntry("res/drawable/icon.png"));
+            assertEquals("odd", new String(zip.getInputStream(zip.getEntry("assets/note.txt")).readAllBytes(), "UTF-8"));
+            assertEquals(java.util.zip.ZipEntry.STORED, zip.getEntry("resources.arsc").getMethod());
+            for (org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry : Collections.list(zip.getEntries())) {
+                if (entry.getMethod() == java.util.zip.ZipEntry.STORED) {
+                    assertEquals(entry.getName(), 0, entry.getDataOffset() % 4);
+                }
+            }
+        }
+        Process aapt = new ProcessBuilder("aapt", "dump", "badging", apk.getPath()).redirectErrorStream(true).start();
+        String badging = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(badging, badging.contains("package: name='com.example.demo'"));
     }
 
     /** The file list shows an APK's row with the icon drawn from the APK's own resources. */
