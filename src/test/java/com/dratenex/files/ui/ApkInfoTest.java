@@ -371,14 +371,19 @@ public class ApkInfoTest {
         try (ZipFile zip = new ZipFile(apk)) {
             Files.copy(zip.getInputStream(zip.getEntry("resources.arsc")), arsc.toPath());
         }
+        return mount(activity, arsc, "arscedit");
+    }
+
+    /** Mounts file through the app's mount task with the address of the given scheme. */
+    static MountNode mount(FileManagerActivity activity, File file, String scheme) throws Exception {
         settle();
-        FilePath arscPath = FileSystemRegistry.fromPath(arsc.getPath());
+        FilePath path = FileSystemRegistry.fromPath(file.getPath());
         MutableLiveData result = new MutableLiveData();
-        OperationRunner.execute(new MountPointTask(activity, arscPath,
-                new Uri.Builder().scheme("arscedit").path(arscPath.getPath()).build(), result, 1));
+        OperationRunner.execute(new MountPointTask(activity, path,
+                new Uri.Builder().scheme(scheme).path(path.getPath()).build(), result, 1));
         settle();
         assertNull(((ErrorResult) result.getValue()).error);
-        return MountManager.findChild(MountManager.getInstance().rootNode, arscPath);
+        return MountManager.findChild(MountManager.getInstance().rootNode, path);
     }
 
     /** What "aapt dump" says of the APK with its resources.arsc replaced by arsc. */
@@ -409,14 +414,7 @@ public class ApkInfoTest {
     public void apkEditedInPlaceKeepsAlignmentAndAStoredTable() throws Exception {
         File apk = buildApk(new File(MountManager.externalRoot.getPath(), "demo.apk"));
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        settle();
-        FilePath apkPath = FileSystemRegistry.fromPath(apk.getPath());
-        MutableLiveData result = new MutableLiveData();
-        OperationRunner.execute(new MountPointTask(activity, apkPath,
-                new Uri.Builder().scheme("apk").path(apkPath.getPath()).build(), result, 1));
-        settle();
-        assertNull(((ErrorResult) result.getValue()).error);
-        MountNode node = MountManager.findChild(MountManager.getInstance().rootNode, apkPath);
+        MountNode node = mount(activity, apk, "apk");
         ((FileBrowserViewModel) activity.navigator.title.get()).navigateTo(node.path);
         settle();
         String rows = rows(activity);
@@ -441,8 +439,7 @@ public class ApkInfoTest {
                 }
             }
         }
-        Process aapt = new ProcessBuilder("aapt", "dump", "badging", apk.getPath()).redirectErrorStream(true).start();
-        String badging = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+        String badging = run("aapt", "dump", "badging", apk.getPath());
         assertTrue(badging, badging.contains("package: name='com.example.demo'"));
     }
 
@@ -466,9 +463,10 @@ public class ApkInfoTest {
         assertEquals(0, shown.getPixel(2, 2));
     }
 
-    static void run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
+        return out;
     }
 }
