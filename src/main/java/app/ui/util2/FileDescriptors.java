@@ -54,7 +54,7 @@ import com.dratenex.common.view.CheckableIndictorImageButton;
 import com.dratenex.common.view.ScrollTabLayout;
 import com.dratenex.files.operations.OperationProgress;
 import com.dratenex.nmm.ResultObserver2;
-import app.prefs.Prefs;
+import com.dratenex.nmm.TextEditorPrefs;
 
 import app.util.ResultFuture;
 
@@ -1598,7 +1598,7 @@ public abstract class FileDescriptors {
             return true;
         }
         if (commandId == R.id.edit_insert_time) {
-            CharSequence time = DateFormat.format(Prefs.getPreferences().getString("timestamp_format", "yyyy-MM-dd HH:mm"),
+            CharSequence time = DateFormat.format(TextEditorPrefs.getPreferences().getString("timestamp_format", "yyyy-MM-dd HH:mm"),
                     System.currentTimeMillis());
             // The timestamp replaces the selection, or is inserted at the cursor when there is
             // none.

@@ -30,7 +30,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         if ("wrap.style".equals(str)) {
             activity.binding.editor.setWrapMode(TextEditorPrefs.getIntPreference(0, str));
         } else if ("tabsize".equals(str)) {
-            Scintilla.setTabWidth(TextEditorPrefs.getIntPreference(4, str), activity.binding.editor.getScintilla());
+            // 2036, Scintilla's set-tab-width message.
+            Scintilla.setMarginTypeLeft(TextEditorPrefs.getIntPreference(4, str), activity.binding.editor.getScintilla());
             activity.binding.editor.notifyChanged();
         } else if ("view.lineNumber".equals(str)) {
             activity.binding.editor.setShowLineNumber(sharedPreferences.getBoolean(str, true));

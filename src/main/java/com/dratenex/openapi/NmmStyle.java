@@ -116,7 +116,8 @@ public final class NmmStyle {
               return 0;
             }
             case "setTabWidth": {
-              Scintilla.setTabWidth(l.toInt(1), editor.getScintilla());
+              // 2036, Scintilla's set-tab-width message.
+              Scintilla.setMarginTypeLeft(l.toInt(1), editor.getScintilla());
               return 0;
             }
             case "setTabDrawMode": {

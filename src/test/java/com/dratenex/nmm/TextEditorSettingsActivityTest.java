@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the font chosen in the editor settings' font list is stored and draws the open file. */
+/** P26: the font chosen in the editor settings' font list is stored and draws the open file; P32: their texts reach it too. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorSettingsActivityTest {
 
@@ -54,6 +54,36 @@ public class TextEditorSettingsActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("Inconsolata", TextEditorPrefs.getPreferences().getString("font.base.font", null));
         assertEquals("Inconsolata", Scintilla.getStyleBackColor(32, sci));
+    }
+
+    @Test
+    public void tabWidthAndTimestampFormatTypedInTheSettingsReachTheOpenEditor() throws Exception {
+        File file = TextEditorActivityTest.textFile("tabs.txt", "\tx");
+        TextEditorActivity activity = TextEditorActivityTest.open(file);
+        zendelor.sci.SciEditor sci = (zendelor.sci.SciEditor) zendelor.sci.Handles.get(activity.binding.editor.getScintilla());
+        // SCI_GETCOLUMN (2129) of the x after the tab: Scintilla's default tab stop.
+        assertEquals(8, sci.send(2129, 1, 0));
+
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        type(screen, "tabsize", "3");
+        assertEquals(3, sci.send(2129, 1, 0));
+
+        // The editor's insert-time command writes the time in the format of its settings.
+        type(screen, "timestamp_format", "'at' yyyy");
+        app.ui.util2.FileDescriptors.handleEditorCommand(activity, activity.binding.editor, R.id.edit_insert_time);
+        assertEquals("at " + java.time.Year.now() + "\tx", activity.binding.editor.getText().toString());
+    }
+
+    /** Types the value into the dialog of the text preference of that key and confirms it. */
+    private static void type(app.settings.SettingsFragment screen, String key, String value) {
+        screen.findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(android.R.id.edit)).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
