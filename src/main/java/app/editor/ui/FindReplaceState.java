@@ -13,6 +13,7 @@ import com.dratenex.protect.NativeUtil;
 
 import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
+import zendelor.Scintilla;
 
 import android.text.TextUtils;
 
@@ -106,7 +107,12 @@ public final class FindReplaceState {
         String replacement = replacementText();
         int flags = ((SearchOptions) options).flags;
         int[] match = left.findText(query, SelectionUtils.getSelectionStart(left.getText()), flags, true);
-        if (match != null) {
+        if (match != null && (flags & 0x200000) != 0) {
+            // A regular expression: the editor's regex replace of the match (2195) expands \1 and
+            // the like, as Replace all does.
+            int length = Scintilla.findTextStart(left.getScintilla(), replacement);
+            left.findText(query, match[0] + length, flags, true);
+        } else if (match != null) {
             left.getText().replaceText(match[0], match[1], replacement);
             left.findText(query, match[0] + replacement.length(), flags, true);
         }

@@ -376,8 +376,8 @@ public class TextEditorActivityTest {
     }
 
     @Test
-    public void findNextAndPreviousSelectRegexMatches() throws Exception {
-        File file = textFile("find.txt", "a1 b22 c333");
+    public void regexFindSelectsMatchesAndReplaceExpandsAGroup() throws Exception {
+        File file = textFile("find.txt", "a1 b22 c333 b4");
         TextEditorActivity activity = open(file);
         menu(activity, R.id.search);
         activity.binding.replaceInput.setText("[0-9]+");
@@ -394,6 +394,15 @@ public class TextEditorActivityTest {
         activity.binding.menuButton.performClick();
         assertEquals(1, SelectionUtils.getSelectionStart(text));
         assertEquals(2, SelectionUtils.getSelectionEnd(text));
+
+        // The replace row's Replace: the next match, with its group, then the one after is selected.
+        menu(activity, R.id.replace);
+        activity.binding.replaceInput.setText("b(\\d+)");
+        activity.binding.searchInput.setText("<\\1>");
+        activity.binding.saveButton.performClick();
+        assertEquals("a1 <22> c333 b4", text.toString());
+        assertEquals(13, SelectionUtils.getSelectionStart(text));
+        assertEquals(15, SelectionUtils.getSelectionEnd(text));
     }
 
     @Test
