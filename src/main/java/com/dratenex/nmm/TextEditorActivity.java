@@ -368,12 +368,6 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
         binding.searchInput.setDrawableClickListener(new TextEditorCallbacks(this, 7));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         applyAutoSave();
-        // The bottom bar: the buttons of the bottom-bar script.
-        ArrayList symbols = new ArrayList();
-        for (Object item : new ViewModelProvider(this).get(BottomBarViewModel.class).items) {
-            symbols.add(new SymbolEntry((BottomBarItem) item));
-        }
-        binding.tabList.setAdapter(new SymbolAdapter(symbols, 0, symbols.size(), new TextEditorCallbacks(this, 3)));
         // The drawer's recent files; a tap opens one again.
         if (bufferManager.repository.list == null) {
             bufferManager.repository.list = new androidx.databinding.ObservableArrayList();
@@ -406,6 +400,13 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
     @Override
     public final void onResume() {
         super.onResume();
+        // The bottom bar: the buttons of the bottom-bar script as saved now, so a function added
+        // in the custom functions screen shows once the editor is back.
+        ArrayList symbols = new ArrayList();
+        for (Object item : new BottomBarViewModel().items) {
+            symbols.add(new SymbolEntry((BottomBarItem) item));
+        }
+        binding.tabList.setAdapter(new SymbolAdapter(symbols, 0, symbols.size(), new TextEditorCallbacks(this, 3)));
     }
 
     public final void runCommand(String command, String[] arguments, boolean inTerminal, String input, int mode) {

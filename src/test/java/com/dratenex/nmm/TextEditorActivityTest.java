@@ -740,6 +740,10 @@ public class TextEditorActivityTest {
 
     @Test
     public void functionAddedInTheFunctionsScreenRunsFromTheEditorsBar() throws Exception {
+        // The editor is open, then the functions screen comes in front of it.
+        File file = textFile("bar.txt", "hello world");
+        ActivityController<TextEditorActivity> editor = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        editor.pause().stop();
         ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
         CustomFunctionActivity functions = screen.get();
         int before = functions.adapter.items.size();
@@ -755,11 +759,9 @@ public class TextEditorActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertNotNull(find(functions.recyclerView, "Shout"));
-        // Leaving the screen saves the bar.
+        // Leaving the screen saves the bar, and the editor comes back.
         screen.pause().stop().destroy();
-
-        File file = textFile("bar.txt", "hello world");
-        TextEditorActivity activity = open(file);
+        TextEditorActivity activity = editor.restart().start().resume().get();
         RecyclerView bar = activity.binding.tabList;
         bar.scrollToPosition(bar.getAdapter().getItemCount() - 1);
         layout(bar);
@@ -859,13 +861,19 @@ public class TextEditorActivityTest {
     }
 
     static TextEditorActivity open(Intent intent) throws Exception {
+        return launch(intent).get();
+    }
+
+    /** The editor started on the intent, once its file has loaded. */
+    static ActivityController<TextEditorActivity> launch(Intent intent) throws Exception {
         // No su here: the editorconfig lookup up the parent folders stays on local access.
         FileSystem.rootAllowed = false;
-        TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
+        ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
+        TextEditorActivity activity = controller.get();
         // The file loads on the app's I/O executor; its result comes back through the main looper.
         idleWhile(() -> activity.bufferManager.text.get() == null);
         assertNotNull(activity.bufferManager.text.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
+        return controller;
     }
 }
