@@ -1,6 +1,8 @@
 package com.dratenex.nmm.diff;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.diff.DiffChange;
@@ -29,6 +34,7 @@ import app.rootfs.FileSystem;
 import com.dratenex.files.ui.FileManagerActivity;
 import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
+import commons.text.TextDiffView;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
@@ -102,6 +108,29 @@ public class DiffTextActivityTest {
         }
 
         assertEquals("[2-3 : 2-3]", blocks(activity));
+    }
+
+    /** The three kinds of change are painted in the colours the layout gives the diff view. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addedDeletedAndModifiedLinesTakeTheirOwnColours() throws Exception {
+        DiffTextActivity activity = compare("a\nold\nb\ngone\nc\n", "a\nnew\nb\nc\nadded\n");
+        assertEquals("[1-2 : 1-2, 3-4 : 3-3, 5-5 : 4-5]", blocks(activity));
+        TextDiffView diffView = activity.textEditor.diffView;
+        Bitmap screen = Bitmap.createBitmap(diffView.getWidth(), diffView.getHeight(), Bitmap.Config.ARGB_8888);
+        diffView.draw(new Canvas(screen));
+
+        // Sampled in the right editor at the end of each row, where no text is drawn.
+        ScintillaView right = diffView.getEdit2();
+        int x = right.getRight() - 4;
+        int lineHeight = right.getLineHeight();
+        int modified = screen.getPixel(x, right.getTop() + lineHeight + lineHeight / 2);
+        int added = screen.getPixel(x, right.getTop() + 4 * lineHeight + lineHeight / 2);
+        int plain = screen.getPixel(x, right.getTop() + lineHeight / 2);
+        // The deleted line is only on the left: its row there.
+        ScintillaView left = diffView.getEdit1();
+        int deleted = screen.getPixel(left.getRight() - 4, left.getTop() + 3 * lineHeight + lineHeight / 2);
+        assertEquals(4, new HashSet<>(Arrays.asList(plain, modified, added, deleted)).size());
     }
 
     static CheckBox checkBox(View view, String text) {
