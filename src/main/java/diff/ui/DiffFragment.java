@@ -112,7 +112,9 @@ public class DiffFragment
             viewModel.sessions.add(left);
             viewModel.sessions.add(right);
             viewModel.lifecycleHelper.set(left);
-            left.reloadAsync(diffView.edit1).observe(this, handler);
+            // A left side given as text (the clipboard's) is not read from a file.
+            String text = requireArguments().getString("text");
+            (text != null ? left.setText(text, diffView.edit1) : left.reloadAsync(diffView.edit1)).observe(this, handler);
             right.reloadAsync(diffView.edit2).observe(this, handler);
         } else if (viewModel.c().document != null && viewModel.e().document != null) {
             diffView.setDocuments(viewModel.c().document, viewModel.e().document);

@@ -47,6 +47,8 @@ import app.mount.MountManager;
 import app.db.statements.ListPopupHolder;
 import androidx.activity.result.ActivityResultLauncher;
 import app.settings.SettingsListener;
+import diff.ui.DiffFragment;
+import diff.ui.DiffViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -233,6 +235,36 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
                     FileSystemRegistry.fromPath(MountManager.externalRoot.getPath()), null);
             chooser.listener = (path, encoding) -> openFile(path, null, 0, false);
             chooser.show(getSupportFragmentManager(), null);
+            return true;
+        } else if (menuItem == R.id.compare_with_buffer) {
+            // The files of the other open tabs: a tapped one is compared with this tab's file.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                app.settings.ListSelectionDialog dialog = new app.settings.ListSelectionDialog();
+                // The list reads only the callbacks' activity and tab (kind 4: no TabCallbacks case).
+                dialog.listener = new TabCallbacks(this, tab, 4);
+                dialog.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.compare_with_file) {
+            // A file picked in the chooser (from the storage root) is compared with this tab's file.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                FileChooserFragment chooser = FileChooserFragment.newInstance(1, R.string.compare_with_file,
+                        FileSystemRegistry.fromPath(MountManager.externalRoot.getPath()), null);
+                chooser.listener = (path, encoding) -> DiffFragment.d0(path, tab.file).show(getSupportFragmentManager(), "diff_dialog_fragment");
+                chooser.show(getSupportFragmentManager(), null);
+            }
+            return true;
+        } else if (menuItem == R.id.compare_with_clipboard) {
+            // The clipboard's text, a side named Clipboard in the comparison's temp folder, is
+            // compared with this tab's file.
+            DocumentTab tab = (DocumentTab) bufferManager.currentData.getValue();
+            if (tab != null) {
+                DiffFragment dialog = DiffFragment.d0(DiffViewModel.tempDir.resolve(getString(R.string.clipboard)), tab.file);
+                dialog.requireArguments().putString("text", api.getClipboard(0));
+                dialog.show(getSupportFragmentManager(), "diff_dialog_fragment");
+            }
             return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);

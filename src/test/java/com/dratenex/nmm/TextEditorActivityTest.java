@@ -1,5 +1,7 @@
 package com.dratenex.nmm;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import menus.MenuScript;
 
+import app.diff.DiffChange;
 import app.editor.ui.DocumentTab;
+import app.settings.ListSelectionDialog;
+import diff.ui.DiffFragment;
 import app.files.TextEncoding;
 import app.filechooser.FileChooserFragment;
 import commons.text.SelectionUtils;
@@ -173,10 +178,7 @@ public class TextEditorActivityTest {
     public void secondFileOpensInATabThatSwitchesAndCloses() throws Exception {
         File first = textFile("first.txt", "one");
         File second = textFile("second.txt", "two");
-        TextEditorActivity activity = open(first);
-
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
-        idleWhile(() -> activity.bufferManager.items.size() < 2 || !"two".equals(activity.binding.editor.getText().toString()));
+        TextEditorActivity activity = open(first, second);
         assertEquals("two", activity.binding.editor.getText().toString());
         RecyclerView strip = activity.binding.resultList;
         assertEquals(2, strip.getAdapter().getItemCount());
@@ -812,6 +814,46 @@ public class TextEditorActivityTest {
         assertEquals("xfixed", activity.binding.editor.getText().toString());
     }
 
+    @Test
+    public void compareWithOpenTabFileAndClipboardShowTheChanges() throws Exception {
+        File theirs = textFile("theirs.txt", "x\nz\n");
+        File mine = textFile("mine.txt", "x\ny\nz\n");
+        TextEditorActivity activity = open(theirs, mine);
+
+        // The list offers the other open tab; the tapped one is the left side, this tab the right.
+        menu(activity, R.id.compare_with_buffer);
+        ListSelectionDialog list = (ListSelectionDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, list.items.size());
+        ((View) find(list.getDialog().getWindow().getDecorView(), "theirs.txt").getParent().getParent()).performClick();
+        assertEquals("[1-1 : 1-2]", shownChanges(activity));
+
+        // A file picked in the chooser.
+        menu(activity, R.id.compare_with_file);
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        tapChooserRow(chooser, "texts");
+        tapChooserRow(chooser, "theirs.txt");
+        assertEquals("[1-1 : 1-2]", shownChanges(activity));
+
+        // The clipboard's text: one line more than the file.
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, "x\ny\nz\nw\n"));
+        menu(activity, R.id.compare_with_clipboard);
+        assertEquals("[3-4 : 3-3]", shownChanges(activity));
+    }
+
+    /** The changed blocks of the comparison the editor shows, once computed; then the comparison is closed. */
+    static String shownChanges(TextEditorActivity activity) throws Exception {
+        idleWhile(() -> activity.getSupportFragmentManager().findFragmentByTag("diff_dialog_fragment") == null);
+        DiffFragment dialog = (DiffFragment) activity.getSupportFragmentManager().findFragmentByTag("diff_dialog_fragment");
+        idleWhile(() -> dialog.binding == null || dialog.binding.diffView.diffBlocks == null);
+        ArrayList<String> blocks = new ArrayList<>();
+        for (DiffChange block : dialog.binding.diffView.diffBlocks) {
+            blocks.add(block.inserted + "-" + block.deleted + " : " + block.line0 + "-" + block.line1);
+        }
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return blocks.toString();
+    }
+
     /** Waits for the chooser's listing to show the named row, then taps it. */
     public static void tapChooserRow(FileChooserFragment chooser, String name) throws Exception {
         RecyclerView list = chooser.binding.recyclerView;
@@ -847,6 +889,15 @@ public class TextEditorActivityTest {
 
     static TextEditorActivity open(File file) throws Exception {
         return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+    }
+
+    /** The editor with first open, then second in a second tab, which it shows. */
+    static TextEditorActivity open(File first, File second) throws Exception {
+        TextEditorActivity activity = open(first);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
+        String text = new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8);
+        idleWhile(() -> activity.bufferManager.items.size() < 2 || !text.equals(activity.binding.editor.getText().toString()));
+        return activity;
     }
 
     static TextEditorActivity open(Intent intent) throws Exception {
