@@ -9,7 +9,7 @@ import app.apkinfo.TreeItem;
 /**
  * The app's click listener that the bindings create by kind; g is the object the click acts on.
  * Kind 5 chooses an app of the open-with sheet, kind 8 passes a sort or view button to its settings, kind 11 toggles a tree row open or closed,
- * kind 19 closes the dialog it was given.
+ * kind 7 switches a hex document between overwrite and insert, kind 19 closes the dialog it was given.
  */
 public final class a_2 implements View.OnClickListener {
     public final int kind;
@@ -60,6 +60,14 @@ public final class a_2 implements View.OnClickListener {
             case 19:
                 ((DialogFragment) this.g).dismiss();
                 return;
+            case 7: {
+                // The hex footer's OVR / INS label: switches the document between overwrite (0)
+                // and insert (1); property 44 makes the footer show the mode and pass it to the view.
+                com.dratenex.hexedit.viewmodel.HexDocument document = (com.dratenex.hexedit.viewmodel.HexDocument) this.g;
+                document.counter = document.counter == 1 ? 0 : 1;
+                document.notifyPropertyChanged(44);
+                return;
+            }
             case 0:
             case 1: {
                 // The properties' checksum buttons: kind 1 the first checksum, kind 0 the second;

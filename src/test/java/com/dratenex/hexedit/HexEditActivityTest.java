@@ -85,6 +85,40 @@ public class HexEditActivityTest {
     }
 
     @Test
+    public void insModeInsertsTypedBytesAndSaveWritesThem() throws Exception {
+        File file = file("insert.bin", new byte[] {1, 2, 3});
+        HexEditActivity activity = open(file);
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        TextView mode = activity.binding.leftNavHeader.modeText;
+        assertEquals("OVR", mode.getText().toString());
+
+        mode.performClick();
+        idle(100);
+        assertEquals("INS", mode.getText().toString());
+        Selections.setCursor(hexView.getText(), 1);
+        hexView.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        hexView.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_file));
+
+        assertArrayEquals(new byte[] {1, (byte) 0xab, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void rowsCurrentRowAndSelectionHaveTheLayoutsColours() throws Exception {
+        HexEditActivity activity = open(file("colours.bin", new byte[64]));
+        Selections.setSelection(activity.binding.leftNavHeader.hexView.getText(), 20, 40);
+        idle(100);
+
+        // The layout's odd row, current row and selection colours, none of the code's fallbacks.
+        for (int colour : new int[] {0xFFF2F2F2, 0xFFFFF3C4, 0xFF9CCBF5}) {
+            assertTrue(Integer.toHexString(colour), HexTemplateTest.drawnPixels(activity, colour) > 0);
+        }
+        for (int fallback : new int[] {0xFF00FF00, 0xFFFFFF00, 0xFF0000FF}) {
+            assertEquals(Integer.toHexString(fallback), 0, HexTemplateTest.drawnPixels(activity, fallback));
+        }
+    }
+
+    @Test
     public void editMarksTheNameUntilSaved() throws Exception {
         File file = file("mark.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
