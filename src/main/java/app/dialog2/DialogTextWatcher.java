@@ -40,6 +40,10 @@ public final class DialogTextWatcher implements TextWatcher {
                 // error.
                 ((app.dialogs.CreateArchiveDialog) owner).binding.secondTil.setError(null);
                 return;
+            case 0:
+                // The data inspector's edit dialog: a new try hides the last error.
+                ((TextInputDialog) owner).errorView.setVisibility(android.view.View.GONE);
+                return;
             default:
                 throw new UnsupportedOperationException("DialogTextWatcher kind " + index);
         }
@@ -48,6 +52,7 @@ public final class DialogTextWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch (index) {
+            case 0:
             case 2:
                 return;
             default:
@@ -58,6 +63,7 @@ public final class DialogTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (index) {
+            case 0:
             case 2:
                 return;
             default:

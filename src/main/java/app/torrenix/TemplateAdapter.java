@@ -74,6 +74,8 @@ public final class TemplateAdapter extends Adapter {
                 DataTypeItem item = (DataTypeItem) entries.get(param2);
                 binding.updateRegistration(0, item);
                 binding.viewModel = item;
+                // A long press edits the value (LongClickListener kind 1).
+                binding.root.setOnLongClickListener(new com.dratenex.aterm.LongClickListener(item.owner, item));
                 binding.invalidateAll();
                 binding.executePendingBindings();
                 return;

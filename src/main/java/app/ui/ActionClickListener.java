@@ -34,6 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     /**
+     * 10: the hex data inspector's edit dialog writes the value at the cursor.
      * 21: the input dialog's positive button hands the text to its callback. 26: the batch rename
      * dialog's preview button works out the new names of the selected files
      * on the io executor; Buffer2 shows them for confirmation. 27: the charset dialog's convert
@@ -112,6 +113,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     adapter.notifyItemRangeRemoved(1, count);
                 }
                 adapter.notifyItemChanged(0);
+                return;
+            }
+            case 10: {
+                // The hex data inspector's edit dialog: OK writes the value's bytes at the cursor;
+                // a value that does not encode shows its message and the dialog stays open.
+                app.dialog2.TextInputDialog dialog = (app.dialog2.TextInputDialog) this.data;
+                try {
+                    dialog.helper.applyValue(dialog.editText.getText());
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    dialog.showError(e.getLocalizedMessage());
+                }
                 return;
             }
             case 21: {

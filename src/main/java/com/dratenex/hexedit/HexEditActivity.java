@@ -291,6 +291,8 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
             Files.copy(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             temp.delete();
             document.setData(new SpannedBuffer(new FileInputStream(file).getChannel()));
+            // As the loader does: the data inspector reads the new buffer.
+            document.dataTypes.setData(document.getData());
             document.modified = false;
             document.notifyPropertyChanged(106);
             M(binding.leftNavHeader.hexView, document, false);
