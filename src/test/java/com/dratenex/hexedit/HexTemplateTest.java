@@ -65,6 +65,8 @@ public class HexTemplateTest {
         assertEquals("16", row(results, "width").texts[2].toString());
         assertNotNull(row(results, "IEND"));
         assertTrue("signature bytes drawn on the template's colour", drawnPixels(activity, 0xFFFFE0B2) > 0);
+        // The rows draw their column dividers, which need the layouts' attributes.
+        results.draw(new Canvas(Bitmap.createBitmap(results.getWidth(), results.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** How many pixels of the hex view are drawn in the colour. */

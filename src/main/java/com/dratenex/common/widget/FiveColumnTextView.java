@@ -352,7 +352,7 @@ public class FiveColumnTextView extends View implements View.OnClickListener,
             startX += columnWidths[i - 1];
 
             // Column dividers are drawn even when showDivider is false, using dividerPaint, which
-            // is only created when showDivider is true.
+            // is only created when showDivider is true: the layouts of this view set it.
             canvas.drawLine(startX, 0, startX, h, dividerPaint);
             if (layout != null) {
                 // Text in the later columns starts 2px to the right of the divider.
