@@ -78,7 +78,8 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
     }
 
     /**
-     * Closes the progress dialog, which then stays out of the service, and lists the tabs again.
+     * Closes the progress dialog, which then stays out of the service, shows an error, and lists
+     * the tabs again.
      */
     @Override
     public final void onFinished() {
@@ -90,6 +91,9 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
             if (dialog instanceof CopyProgressDialog) {
                 ((CopyProgressDialog) dialog).backgrounded = true;
                 ((CopyProgressDialog) dialog).dismissAllowingStateLoss();
+            }
+            if (this.error != null) {
+                app.files.AppUtils.showExceptionDialog(activity, this.error);
             }
         }
         ((ArchiveMainViewModel) this.presenter.target).i();

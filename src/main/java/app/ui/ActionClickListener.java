@@ -188,6 +188,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
+            case 28:
+            case 29: {
+                // Browse beside the target folder of the create archive (28) and extract (29)
+                // dialogs: a folder chooser from that folder, whose choice becomes the target
+                // (ActionHandler 33 and 32).
+                androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) this.data;
+                boolean extract = this.position == 29;
+                app.vfs.FilePath folder = extract ? ((app.dialogs.UnarchiveDialog) dialog).state.archive : ((app.dialogs.CreateArchiveDialog) dialog).viewModel.options.archive;
+                app.filechooser.FileChooserFragment chooser = app.filechooser.FileChooserFragment.newInstance(2, extract ? in.mfile.R.string.extract_file : in.mfile.R.string.create_archive, folder, null);
+                chooser.listener = new ActionHandler(extract ? 32 : 33, dialog);
+                chooser.show(dialog.getParentFragmentManager(), "select_path");
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ActionClickListener kind " + this.position);
         }

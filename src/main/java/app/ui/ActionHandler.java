@@ -88,7 +88,8 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
 
     /**
      * Type 30: the folder chosen for "Move to"; the files selected in the FileManagerActivity
-     * target move there.
+     * target move there. Types 32 and 33: the target folder of the extract and create archive
+     * dialogs.
      */
     @Override
     public void onPathConfirmed(FilePath file, TextEncoding encoding) {
@@ -117,6 +118,20 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
                         key.postValue(null);
                     }
                 });
+                return;
+            }
+            case 32: {
+                // The folder chosen by the extract dialog's Browse becomes its target.
+                app.archive.ArchiveMessage state = ((app.dialogs.UnarchiveDialog) this.target).state;
+                state.archive = file;
+                state.notifyPropertyChanged(124);
+                return;
+            }
+            case 33: {
+                // The folder chosen by the create archive dialog's Browse becomes its target.
+                app.archive.ArchiveOptions options = ((app.dialogs.CreateArchiveDialog) this.target).viewModel.options;
+                options.archive = file;
+                options.notifyPropertyChanged(24);
                 return;
             }
             default:

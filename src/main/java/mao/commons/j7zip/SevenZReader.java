@@ -110,14 +110,13 @@ final class SevenZReader extends Reader
     @Override
     void preparePassword(IArchiveExtractCallback callback) throws IOException
     {
-        if (password == null)
+        // Asked on every extraction, as 7-Zip asks its callback: the callback keeps a password
+        // that worked and forgets a wrong one, so the next extraction after a wrong one asks again.
+        String text = callback.cryptoGetTextPassword();
+        if (text != null)
         {
-            String text = callback.cryptoGetTextPassword();
-            if (text != null)
-            {
-                password = text.toCharArray();
-                finish();
-            }
+            password = text.toCharArray();
+            finish();
         }
     }
 

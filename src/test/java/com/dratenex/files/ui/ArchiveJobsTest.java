@@ -43,6 +43,7 @@ import androidx.fragment.app.Fragment;
 import app.dialogs.ArchiveOptionsDialog;
 import app.dialogs.BatchRenameDialog;
 import app.dialogs.CreateArchiveDialog;
+import app.dialogs.OverwriteConfirmDialog;
 
 import app.mount.MountManager;
 import app.mount.MountNode;
@@ -50,6 +51,7 @@ import com.dratenex.files.operations.OperationRunner;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileOperationsTest.bottomAction;
+import static com.dratenex.files.ui.FileOperationsTest.chooseFolder;
 import static com.dratenex.files.ui.FileOperationsTest.click;
 import static com.dratenex.files.ui.FileOperationsTest.dialog;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
@@ -161,6 +163,20 @@ public class ArchiveJobsTest {
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_paste));
     }
 
+    /** Makes the folder Pack, which holds c.txt ("sea"). */
+    static void pack(File root) throws Exception {
+        File pack = new File(root, "Pack");
+        assertTrue(pack.mkdirs());
+        FileOperationsTest.write(new File(pack, "c.txt"), "sea");
+    }
+
+    /** Opens the create archive dialog for the row name. */
+    static CreateArchiveDialog createDialog(FileManagerActivity activity, String name) throws Exception {
+        longPress(activity, name);
+        bottomAction(activity, R.id.bottom_action_archive);
+        return (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+    }
+
     @Test
     public void tappingAZipMountsItAsAFolder() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
@@ -191,6 +207,51 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void extractToTheFolderChosenWithBrowse() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+
+        longPress(activity, "docs.zip");
+        bottomAction(activity, R.id.bottom_action_unarchive);
+        AlertDialog unarchive = dialog(activity, "unarchive");
+        unarchive.findViewById(R.id.btn_select_path).performClick();
+        settle();
+        chooseFolder(activity, "select_path", "Out");
+        String shown = FileOperationsTest.texts(unarchive.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(new File(root, "Out").getPath() + "\n"));
+        unarchive.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "Out/docs/b.txt")));
+
+        assertEquals("hello", read(new File(root, "Out/docs/notes/a.txt")));
+        assertEquals("bee", read(new File(root, "Out/docs/b.txt")));
+    }
+
+    @Test
+    public void createInTheFolderChosenWithBrowse() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        pack(root);
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+
+        CreateArchiveDialog create = createDialog(activity, "Pack");
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
+        settle();
+        create.binding.btnAdd.performClick();
+        settle();
+        chooseFolder(activity, "select_path", "Out");
+        assertEquals(new File(root, "Out").getPath(), create.binding.status.getText().toString());
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> exists(new File(root, "Out/Pack.zip")));
+
+        try (ZipFile zip = new ZipFile(new File(root, "Out/Pack.zip"))) {
+            assertEquals("sea", new String(zip.getInputStream(zip.getEntry("Pack/c.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertFalse(new File(root, "Pack.zip").exists());
+    }
+
+    @Test
     public void createAZipOfTheSelectedFolder() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File pack = new File(root, "Pack");
@@ -198,9 +259,7 @@ public class ArchiveJobsTest {
         FileOperationsTest.write(new File(pack, "sub/c.txt"), "sea");
         FileManagerActivity activity = start();
 
-        longPress(activity, "Pack");
-        bottomAction(activity, R.id.bottom_action_archive);
-        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        CreateArchiveDialog create = createDialog(activity, "Pack");
         create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
         settle();
         assertEquals("Pack.zip", create.binding.firstInput.getText().toString());
@@ -346,14 +405,10 @@ public class ArchiveJobsTest {
     @Test
     public void aPasswordEncryptsTheNew7z() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        File pack = new File(root, "Pack");
-        assertTrue(pack.mkdirs());
-        FileOperationsTest.write(new File(pack, "c.txt"), "sea");
+        pack(root);
         FileManagerActivity activity = start();
 
-        longPress(activity, "Pack");
-        bottomAction(activity, R.id.bottom_action_archive);
-        CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+        CreateArchiveDialog create = createDialog(activity, "Pack");
         assertEquals("Pack.7z", create.binding.firstInput.getText().toString());
         create.binding.secondInput.setText("tide");
         create.binding.thirdInput.setText("tide");
@@ -369,7 +424,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void copyingOutOfAMountedEncrypted7zAsksForThePassword() throws Exception {
+    public void copyingOutOfAMountedEncrypted7zAsksForThePasswordAgainAfterAWrongOne() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         secret7z(new File(root, "secret.7z"));
         assertTrue(new File(root, "Out").mkdirs());
@@ -378,6 +433,21 @@ public class ArchiveJobsTest {
         settleUntil(() -> rows(activity).contains("vault.txt\n"));
 
         copyOutToOut(activity, "vault.txt");
+        answerPassword("guess");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_password) == null);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        String shown = FileOperationsTest.texts(error.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Wrong Password"));
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        FileManagerBrowsingTest.back(activity);
+        settle();
+        click(activity, "secret.7z");
+        copyOutToOut(activity, "vault.txt");
+        // the failed copy left its empty file, which the copy may overwrite
+        settle();
+        ((OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite")).overwriteOption.setChecked(true);
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
         answerPassword("opensesame");
         settleUntil(() -> exists(new File(root, "Out/vault.txt")));
 
@@ -466,9 +536,7 @@ public class ArchiveJobsTest {
         FileManagerActivity activity = start();
 
         for (String format : new String[]{"7z", "zip", "tar", "tar.gz", "tar.bz2", "tar.xz", "gz", "bz2", "xz"}) {
-            longPress(activity, "tune.txt");
-            bottomAction(activity, R.id.bottom_action_archive);
-            CreateArchiveDialog create = (CreateArchiveDialog) activity.getSupportFragmentManager().findFragmentByTag("create_archive");
+            CreateArchiveDialog create = createDialog(activity, "tune.txt");
             assertTrue(format, create.viewModel.options.formats.contains(format));
             create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf(format));
             settle();

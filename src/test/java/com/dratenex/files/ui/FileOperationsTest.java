@@ -382,11 +382,20 @@ public class FileOperationsTest {
         longPress(activity, "original.txt");
 
         bottomAction(activity, R.id.bottom_action_move_to);
-        AlertDialog chooser = dialog(activity, "move_to");
+        chooseFolder(activity, "move_to", "Target");
+
+        assertEquals("parcel", read(new File(target, "original.txt")));
+        assertFalse(new File(root, "original.txt").exists());
+        assertFalse(rows(activity), rows(activity).contains("original.txt"));
+    }
+
+    /** Opens the folder name in the folder chooser shown under tag and confirms it. */
+    static void chooseFolder(FileManagerActivity activity, String tag, String name) throws Exception {
+        AlertDialog chooser = dialog(activity, tag);
         RecyclerView folders = chooser.findViewById(R.id.rv_file_chooser);
         View row = null;
         for (int i = 0; i < folders.getChildCount(); i++) {
-            if (texts(folders.getChildAt(i)).startsWith("Target\n")) {
+            if (texts(folders.getChildAt(i)).startsWith(name + "\n")) {
                 row = folders.getChildAt(i);
             }
         }
@@ -395,10 +404,6 @@ public class FileOperationsTest {
         settle();
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-
-        assertEquals("parcel", read(new File(target, "original.txt")));
-        assertFalse(new File(root, "original.txt").exists());
-        assertFalse(rows(activity), rows(activity).contains("original.txt"));
     }
 
     /** Copies original.txt into Target, which holds a file of that name: the prompt asks. */
