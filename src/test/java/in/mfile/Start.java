@@ -69,7 +69,8 @@ public class Start {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             View decor = activity.getWindow().getDecorView();
-            File png = new File("target/start.png").getAbsoluteFile();
+            // surefire runs the tests in target/ (pom.xml)
+            File png = new File("start.png").getAbsoluteFile();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             try (OutputStream out = new FileOutputStream(png)) {

@@ -48,7 +48,6 @@ import zendelor.sci.SciEditor;
 import zendelor.lexers.Cpp;
 import app.editor.ui.SearchOptions;
 import app.mount.MountManager;
-import app.rootfs.FileSystem;
 import in.mfile.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -519,7 +518,6 @@ public class TextEditorActivityTest {
     @Test
     public void tabsComeBackWhenTheActivityIsRecreated() throws Exception {
         File file = textFile("kept.txt", "kept");
-        FileSystem.rootAllowed = false;
         ActivityController<TextEditorActivity> controller =
                 Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
         idleWhile(() -> controller.get().bufferManager.text.get() == null);
@@ -711,7 +709,7 @@ public class TextEditorActivityTest {
         // The drawer lists the file opened before; a tap opens it in a tab.
         RecyclerView recents = activity.binding.fileList;
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (int i = 0; i < 100 && (row == null || find(recents, "later.txt") == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             layout(recents);
@@ -850,8 +848,6 @@ public class TextEditorActivityTest {
     }
 
     static TextEditorActivity open(Intent intent) throws Exception {
-        // No su here: the editorconfig lookup up the parent folders stays on local access.
-        FileSystem.rootAllowed = false;
         TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
         // The file loads on the app's I/O executor; its result comes back through the main looper.
         idleWhile(() -> activity.bufferManager.text.get() == null);

@@ -183,8 +183,7 @@ public class FileOperationsTest {
     @Test
     public void permissionsPageShowsTheModeAndAppliesAChangedOne() throws Exception {
         // Shared storage reports no modes, so the page is offered for files of the root file
-        // system; root is off as after a refused su, so the host's su is never started.
-        app.rootfs.FileSystem.rootAllowed = false;
+        // system.
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Modes");
         File script = new File(folder, "run.sh");
         try {
@@ -222,7 +221,6 @@ public class FileOperationsTest {
 
             assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
         } finally {
-            app.rootfs.FileSystem.rootAllowed = true;
             remove(folder);
         }
     }

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * P27: the drawer's Root row browses "/" as root through RootFileSystem: su starts the root helper
- * (the stand-in app.rootfs.toold.RootHelper, run by this JVM's java on its class path) and every
+ * the app names (the stand-in libtoold.so, which runs app.rootfs.toold.RootHelper) and every
  * listing, new folder, copy, rename, mode change and delete goes through the helper's protocol.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,10 @@ public class RootFileSystemTest {
         write(new File(folder, "old.txt"), "root data");
     }
 
-    /** The helper is told to quit, so no other test finds it cached. */
+    /**
+     * The helper is told to quit, so no other test finds it cached; root is allowed again, as in
+     * a new process of the app.
+     */
     @After
     public void closeTheHelper() throws Exception {
         FileSystem root = FileSystem.cachedInstance.getAndSet(null);
@@ -155,14 +158,31 @@ public class RootFileSystemTest {
     }
 
     /**
-     * Points the root command at the stand-in helper, taps the Root row, sees the first folder of
-     * the test's path listed there (scrolled into view, as "/" may hold more rows than fit), then
-     * goes to the test's folder.
+     * Where the helper the app names is missing, su ends on the failed command: the handshake is
+     * refused, root is off for the rest of the process and the Root row lists "/" locally.
+     */
+    @Test(timeout = 120000)
+    public void withoutTheHelperTheRootRowListsTheFileSystemRootLocally() throws Exception {
+        File helper = new File(FileSystem.rootCommand);
+        File aside = new File(helper.getPath() + ".aside");
+        assertTrue(helper.renameTo(aside));
+        try {
+            FileManagerActivity activity = start();
+            child(FileManagerBrowsingTest.drawerGroup(activity, "Storage"), "Root").performClick();
+            assertNotNull(rows(activity), StorageAccessTest.scrollTo(activity, "bin"));
+            assertNotNull(rows(activity), StorageAccessTest.scrollTo(activity, "etc"));
+            assertFalse(FileSystem.rootAllowed);
+        } finally {
+            assertTrue(aside.renameTo(helper));
+        }
+    }
+
+    /**
+     * Taps the Root row, sees the first folder of the test's path listed there (scrolled into
+     * view, as "/" may hold more rows than fit), then goes to the test's folder.
      */
     FileManagerActivity openAsRoot() throws Exception {
         FileManagerActivity activity = start();
-        FileSystem.rootCommand = "exec '" + System.getProperty("java.home") + "/bin/java' -cp '"
-                + System.getProperty("java.class.path") + "' app.rootfs.toold.RootHelper";
         RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
         child(drawer, "Root").performClick();
         String top = folder.getPath().split("/")[1];

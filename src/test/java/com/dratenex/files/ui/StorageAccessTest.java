@@ -42,6 +42,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,19 +78,25 @@ public class StorageAccessTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
-    public void theRootRowListsTheFileSystemRootWithoutRoot() throws Exception {
-        // Root is turned off as after a refused su handshake, so the local path lists "/" and the
-        // host's su is never started.
-        app.rootfs.FileSystem.rootAllowed = false;
+    public void aWritableUsbDriveInTheDrawerListsItsFilesThroughRoot() throws Exception {
+        // The drive's folder can be written, so its tab starts at the root file system, which the
+        // app's own root helper lists.
+        File drive = Files.createTempDirectory("usb").toFile();
         try {
+            assertTrue(new File(drive, "Music").mkdir());
+            assertTrue(new File(drive, "notes.txt").createNewFile());
+            StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("ABCD-0123", drive, "USB drive", Process.myUserHandle(), "mounted").setIsPrimary(false).setIsRemovable(true).setFsUuid("ABCD-0123").build());
             FileManagerActivity activity = start();
-            RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Storage");
-            child(drawer, "Root").performClick();
-            assertNotNull(rows(activity).toString(), scrollTo(activity, "bin"));
-            assertNotNull(rows(activity).toString(), scrollTo(activity, "etc"));
+
+            child(FileManagerBrowsingTest.drawerGroup(activity, "Storage"), "USB drive").performClick();
+            waitFor(activity, "notes.txt");
+
+            assertTrue(rows(activity).toString(), rows(activity).contains("Music"));
+            assertEquals(drive.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+            assertTrue(app.rootfs.FileSystem.cachedInstance.get() instanceof app.rootfs.RootFileSystem);
         } finally {
-            app.rootfs.FileSystem.rootAllowed = true;
+            FileOperationsTest.remove(drive);
         }
     }
 

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.diff.DiffChange;
 import app.mount.MountManager;
-import app.rootfs.FileSystem;
 import app.vfs.FileSystemRegistry;
 import com.dratenex.nmm.TextEditorActivity;
 import diff.ui.DiffFragment;
@@ -48,7 +47,6 @@ public class DiffFragmentTest {
         File theirs = new File(root, "theirs.txt");
         Files.write(mine.toPath(), "x\ny\nz\n".getBytes(StandardCharsets.UTF_8));
         Files.write(theirs.toPath(), "x\nz\n".getBytes(StandardCharsets.UTF_8));
-        FileSystem.rootAllowed = false;
         TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine))).setup().get();
 
         // As the editor's "compare with" list opens it for the picked tab and the current one.

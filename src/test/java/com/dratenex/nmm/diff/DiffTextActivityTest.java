@@ -25,10 +25,10 @@ import java.util.List;
 
 import app.diff.DiffChange;
 import app.mount.MountManager;
-import app.rootfs.FileSystem;
 import com.dratenex.files.ui.FileManagerActivity;
 import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
+import commons.text.TextDiffView;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
@@ -134,10 +134,11 @@ public class DiffTextActivityTest {
         Intent intent = shadowOf(files).getNextStartedActivity();
         assertNotNull(intent);
 
-        // No su here: the editorconfig lookup up the parent folders stays on local access.
-        FileSystem.rootAllowed = false;
         DiffTextActivity activity = Robolectric.buildActivity(DiffTextActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.textEditor.diffView.diffBlocks == null; i++) {
+        // The files load in the background; the diff runs 500 ms after both are in the editors.
+        TextDiffView view = activity.textEditor.diffView;
+        for (int i = 0; i < 100 && !(view.getEdit1().getText().toString().equals(left) && view.getEdit2().getText().toString().equals(right)
+                && view.diffBlocks != null && !view.handler.hasMessages(1, TextDiffView.messageToken)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
