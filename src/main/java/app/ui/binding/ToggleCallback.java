@@ -41,10 +41,10 @@ public final class ToggleCallback implements InverseBindingListener {
                 ViewOptionsBinding viewOptionsFragment2 = this.fragment;
                 boolean z2 = viewOptionsFragment2.sortBySizeButton.checked;
                 CompressionSettings compressionSettings2 = viewOptionsFragment2.viewState;
-                // Level 5 is set only when the button is checked. Unchecking it never reverts the
+                // Level 3 is set only when the button is checked. Unchecking it never reverts the
                 // level.
-                if (compressionSettings2 != null && compressionSettings2.level != 5 && z2) {
-                    compressionSettings2.level = 5;
+                if (compressionSettings2 != null && compressionSettings2.level != 3 && z2) {
+                    compressionSettings2.level = 3;
                     compressionSettings2.notifyChange();
                     return;
                 }

@@ -28,8 +28,8 @@ public final class ToggleClickListener2 implements InverseBindingListener {
             // Only a toggle that becomes checked writes to the settings, and only when the value
             // actually differs. This keeps notifyChange from firing again when the binding pushes the
             // same value back. Unchecking never clears the setting.
-            if (compressionSettings != null && compressionSettings.level != 3 && checked) {
-                compressionSettings.level = 3;
+            if (compressionSettings != null && compressionSettings.level != 5 && checked) {
+                compressionSettings.level = 5;
                 compressionSettings.notifyChange();
             }
         } else {

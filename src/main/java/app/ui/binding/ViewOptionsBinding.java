@@ -145,7 +145,7 @@ public final class ViewOptionsBinding extends ViewDataBinding {
         // 0xFFF covers every bit; if none is set all widgets are unchecked and click listeners are
         // removed.
         if ((dirtyFlags & 0xFFFL) != 0L) {
-            // sortBy 1 is name, 3 date, 5 size and 7 type; any other value leaves all four sort
+            // sortBy 1 is name, 3 size, 5 date and 7 type; any other value leaves all four sort
             // buttons unchecked.
             viewStateSortByName = (dirtyFlags & 0x821L) != 0L && viewState != null && viewState.level == 1;
             viewStateSortBySize = (dirtyFlags & 0x881L) != 0L && viewState != null && viewState.level == 3;

@@ -204,7 +204,7 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
-    public void sortingBySizeFromTheSortPopupReordersTheRows() throws Exception {
+    public void sortingBySizeThenByDateFromTheSortPopupReordersTheRows() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File folder = new File(root, "Sorting");
         assertTrue(folder.mkdirs());
@@ -214,24 +214,36 @@ public class FileManagerBrowsingTest {
         try (FileOutputStream out = new FileOutputStream(new File(folder, "b.bin"))) {
             out.write(new byte[1]);
         }
+        // a.bin is the larger and the older.
+        assertTrue(new File(folder, "a.bin").setLastModified(System.currentTimeMillis() - 86_400_000L));
         FileManagerActivity activity = start();
         assertTrue(activity.I(FileSystemRegistry.fromPath(folder.getPath())));
         settle(activity, "b.bin");
         List<String> before = rows(activity);
         assertTrue(before.toString(), before.indexOf("a.bin") < before.indexOf("b.bin"));
 
+        sortFromThePopup(activity, R.id.sort_size, R.id.sort_date);
+        idleUntil(() -> rows(activity).indexOf("b.bin") < rows(activity).indexOf("a.bin"));
+        List<String> bySize = rows(activity);
+        assertTrue(bySize.toString(), bySize.indexOf("b.bin") < bySize.indexOf("a.bin"));
+
+        // The popup opens on a folder sorted by size, and date can be chosen there.
+        sortFromThePopup(activity, R.id.sort_date, R.id.sort_size);
+        idleUntil(() -> rows(activity).indexOf("a.bin") < rows(activity).indexOf("b.bin"));
+        List<String> byDate = rows(activity);
+        assertTrue(byDate.toString(), byDate.indexOf("a.bin") < byDate.indexOf("b.bin"));
+    }
+
+    /** Opens the sort popup, chooses the sort button and closes it once only that button shows checked. */
+    static void sortFromThePopup(FileManagerActivity activity, int button, int other) {
         shadowOf(activity).clickMenuItem(R.id.menu_sort);
         idle();
-        activity.drawer.popup.getContentView().findViewById(R.id.sort_size).performClick();
+        View content = activity.drawer.popup.getContentView();
+        content.findViewById(button).performClick();
+        idle();
+        assertTrue(((android.widget.Checkable) content.findViewById(button)).isChecked());
+        assertFalse(((android.widget.Checkable) content.findViewById(other)).isChecked());
         activity.drawer.popup.dismiss();
-        List<String> after = rows(activity);
-        for (int i = 0; i < 50 && after.indexOf("b.bin") > after.indexOf("a.bin"); i++) {
-            Thread.sleep(100);
-            idle();
-            after = rows(activity);
-        }
-
-        assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
     }
 
     @Test
