@@ -47,6 +47,7 @@ import app.filemanager.bridge.BaseAppActivity;
 import app.filemanager.bridge.FileClickListener;
 import app.filemanager.bridge.FileManagerListener;
 import app.filemanager.bridge.FilePagerAdapter;
+import app.filemanager.bridge.PathBarListener;
 import app.filemanager.bridge.SortMenuPopup;
 import app.filemanager.bridge.StorageListener;
 
@@ -214,6 +215,8 @@ public class FileManagerActivity extends BaseAppActivity
         binding.backButton.setOnClickListener(new FileClickListener(this, 1));
         // A long press on the path shown asks for a path to go to.
         findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(4, this));
+        // A tap on a segment of the path bar shows that folder.
+        binding.tabLayout.setListener(new PathBarListener(this));
 
         // One page per tab; the page shown follows navigator.filter through the binding.
         binding.pager.setAdapter(new FilePagerAdapter(this));

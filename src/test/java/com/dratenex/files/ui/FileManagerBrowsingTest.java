@@ -65,7 +65,7 @@ public class FileManagerBrowsingTest {
     /** What the tests below made goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
-        FileOperationsTest.removeFromRoot("Travel", "Pictures", ".secret", "notes.txt", "Arrived");
+        FileOperationsTest.removeFromRoot("Travel", "Pictures", ".secret", "notes.txt", "Arrived", "Alpha");
     }
 
     @Test
@@ -81,6 +81,32 @@ public class FileManagerBrowsingTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
         assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tappingASegmentOfThePathBarOpensThatFolder() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Alpha/Beta/Gamma").mkdirs());
+        FileManagerActivity activity = start();
+        for (String[] step : new String[][]{{"Alpha", "Beta"}, {"Beta", "Gamma"}}) {
+            row(activity, step[0]).performClick();
+            settle(activity, step[1]);
+        }
+        row(activity, "Gamma").performClick();
+        TextView title = activity.findViewById(R.id.tv_title);
+        File alpha = new File(root, "Alpha");
+        idleUntil(() -> new File(alpha, "Beta/Gamma").getPath().equals(title.getText().toString()));
+
+        ViewGroup segments = activity.mainBinding.tabLayout.tabContainer;
+        List<String> names = new ArrayList<>();
+        texts(segments, names);
+        assertEquals(names.toString(), 4, names.size());
+        assertEquals("[Alpha, Beta, Gamma]", names.subList(1, 4).toString());
+        segments.getChildAt(1).performClick();
+        idleUntil(() -> alpha.getPath().equals(title.getText().toString()));
+
+        assertEquals(alpha.getPath(), title.getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Beta"));
     }
 
     @Test
