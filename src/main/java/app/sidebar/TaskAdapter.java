@@ -57,7 +57,7 @@ public final class TaskAdapter extends ExpandableAdapter {
     /**
      * Starts with no list, so the section is hidden until items are supplied.
      */
-    protected TaskAdapter() {
+    public TaskAdapter() {
         super(null);
     }
 }

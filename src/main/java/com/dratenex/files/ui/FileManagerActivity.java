@@ -14,12 +14,14 @@ import android.os.storage.StorageManager;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,6 +66,7 @@ import app.archive.ArchiveOption;
 import app.dialogs.ViewModelProvider;
 import app.prefs.Prefs;
 import app.sidebar.SidebarAdapter;
+import app.sidebar.TaskAdapter;
 import app.filechooser.FileChooserFragment;
 import app.picker.PickerDialogFragment;
 import app.ui.ActionHandler;
@@ -76,6 +79,7 @@ import com.dratenex.aterm.LongClickListener;
 import com.dratenex.aterm.MultiTypeListAdapter;
 import com.dratenex.aterm.PathFilter;
 import com.dratenex.base.BaseApp;
+import com.dratenex.files.operations.OperationExecutor;
 import com.dratenex.files.operations.OperationRunner;
 
 import in.mfile.R;
@@ -228,21 +232,33 @@ public class FileManagerActivity extends BaseAppActivity
         binding.fabFirst.setOnClickListener(new FileClickListener(this, 2));
         binding.fabSecond.setOnClickListener(new FileClickListener(this, 3));
 
-        // The drawer: bookmarks, storages, media, mount points and tools, one section each.
+        // The drawer: bookmarks, storages, media, mount points, running operations and tools, one
+        // section each.
         ArrayList tools = new ArrayList();
         tools.add(new MenuEntry(1, getString(R.string.tool_http_server)));
         tools.add(new MenuEntry(2, getString(R.string.tool_ftp_server)));
         tools.add(new MenuEntry(3, getString(R.string.tool_properties)));
         tools.add(new MenuEntry(4, getString(R.string.tool_terminal)));
         tools.add(new MenuEntry(5, getString(R.string.tool_text_editor)));
+        TaskAdapter tasks = new TaskAdapter();
         this.fileOperations = new ConcatAdapter(
                 new SidebarAdapter(navigator.errors, new ActivityFileActionListener(this), 0),
                 new SidebarAdapter(navigator.progress, new ActivityRef(this), 1),
                 new SidebarAdapter(navigator.pending, new ActivityHolder(this), 2),
                 new SidebarAdapter(navigator.selected, new ActivityRef(this), 3),
+                tasks,
                 new SidebarAdapter(tools, navigator, 4));
         drawerBinding.expandMenu.setLayoutManager(new LinearLayoutManager(this));
         drawerBinding.expandMenu.setAdapter(this.fileOperations);
+        // Each time the drawer opens, the tasks section lists the operations running then; the
+        // rows of those that end meanwhile stay, showing their end state.
+        drawerBinding.drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                tasks.items = new ArrayList(OperationExecutor.getInstance().runningOperations);
+                tasks.notifyDataSetChanged();
+            }
+        });
 
         // Storage volumes coming and going change the storages section.
         this.pathView = new StorageListener(this);

@@ -448,9 +448,9 @@ public class FileManagerBrowsingTest {
         return activity;
     }
 
-    /** The drawer, opened, with the group's rows shown. */
+    /** The drawer, opened (at once: Robolectric draws no frames to slide it), with the group's rows shown. */
     static RecyclerView drawerGroup(FileManagerActivity activity, String group) {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START, false);
         idle();
         RecyclerView drawer = activity.findViewById(R.id.expand_menu);
         child(drawer, group).performClick();

@@ -300,6 +300,21 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void theDrawerListsACopyUnderTasksWhileItRuns() throws Exception {
+        FileManagerActivity activity = pasteOverAnExistingName();
+        // The copy waits for the overwrite prompt's answer meanwhile.
+        press(activity, "copy_progress", DialogInterface.BUTTON_POSITIVE);
+        RecyclerView drawer = FileManagerBrowsingTest.drawerGroup(activity, "Tasks");
+        assertTrue(texts(drawer), texts(drawer).contains("Tasks\nCopy\n"));
+
+        activity.navDrawerBinding.drawer.closeDrawer(androidx.core.view.GravityCompat.START, false);
+        press(activity, "file_overwrite", DialogInterface.BUTTON_NEGATIVE);
+        activity.navDrawerBinding.drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        settle();
+        assertFalse(texts(drawer), texts(drawer).contains("Tasks"));
+    }
+
+    @Test
     public void leavingTheAppDuringACopyKeepsItInTheForegroundServiceUntilTheAppReturns() throws Exception {
         File target = targetAndOriginal("new");
         write(new File(target, "original.txt"), "old");
