@@ -201,6 +201,11 @@ public class FileManagerBrowsingTest {
         RecyclerView tabs = activity.mainBinding.recyclerView;
         assertEquals(2, tabs.getChildCount());
         assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+        // Each chip shows its label whole, its close icon after it.
+        for (int i = 0; i < 2; i++) {
+            ViewGroup chip = (ViewGroup) tabs.getChildAt(i);
+            assertTrue(chip.getChildAt(0).getRight() <= chip.getChildAt(1).getLeft());
+        }
 
         ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
         idle();
