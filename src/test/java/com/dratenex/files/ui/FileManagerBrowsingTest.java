@@ -65,7 +65,7 @@ public class FileManagerBrowsingTest {
     /** What the tests below made goes, so the other tests see the root as it was. */
     @After
     public void removeWhatTheTestsMade() {
-        FileOperationsTest.removeFromRoot("Travel", "Pictures", ".secret", "notes.txt", "Arrived");
+        FileOperationsTest.removeFromRoot("Travel", "Pictures", ".secret", "notes.txt", "Arrived", "Alpha");
     }
 
     @Test
@@ -81,6 +81,32 @@ public class FileManagerBrowsingTest {
 
         assertTrue(rows(activity).toString(), rows(activity).contains("Clips"));
         assertEquals(new File(root, "Films").getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tappingASegmentOfThePathBarOpensThatFolder() {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Alpha/Beta/Gamma").mkdirs());
+        FileManagerActivity activity = start();
+        for (String[] step : new String[][]{{"Alpha", "Beta"}, {"Beta", "Gamma"}}) {
+            row(activity, step[0]).performClick();
+            settle(activity, step[1]);
+        }
+        row(activity, "Gamma").performClick();
+        TextView title = activity.findViewById(R.id.tv_title);
+        File alpha = new File(root, "Alpha");
+        idleUntil(() -> new File(alpha, "Beta/Gamma").getPath().equals(title.getText().toString()));
+
+        ViewGroup segments = activity.mainBinding.tabLayout.tabContainer;
+        List<String> names = new ArrayList<>();
+        texts(segments, names);
+        assertEquals(names.toString(), 4, names.size());
+        assertEquals("[Alpha, Beta, Gamma]", names.subList(1, 4).toString());
+        segments.getChildAt(1).performClick();
+        idleUntil(() -> alpha.getPath().equals(title.getText().toString()));
+
+        assertEquals(alpha.getPath(), title.getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).contains("Beta"));
     }
 
     @Test
@@ -175,6 +201,11 @@ public class FileManagerBrowsingTest {
         RecyclerView tabs = activity.mainBinding.recyclerView;
         assertEquals(2, tabs.getChildCount());
         assertEquals(texts.get(1), ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().getPath());
+        // Each chip shows its label whole, its close icon after it.
+        for (int i = 0; i < 2; i++) {
+            ViewGroup chip = (ViewGroup) tabs.getChildAt(i);
+            assertTrue(chip.getChildAt(0).getRight() <= chip.getChildAt(1).getLeft());
+        }
 
         ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
         idle();
@@ -204,7 +235,7 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
-    public void sortingBySizeFromTheSortPopupReordersTheRows() throws Exception {
+    public void sortingBySizeThenByDateFromTheSortPopupReordersTheRows() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File folder = new File(root, "Sorting");
         assertTrue(folder.mkdirs());
@@ -214,24 +245,36 @@ public class FileManagerBrowsingTest {
         try (FileOutputStream out = new FileOutputStream(new File(folder, "b.bin"))) {
             out.write(new byte[1]);
         }
+        // a.bin is the larger and the older.
+        assertTrue(new File(folder, "a.bin").setLastModified(System.currentTimeMillis() - 86_400_000L));
         FileManagerActivity activity = start();
         assertTrue(activity.I(FileSystemRegistry.fromPath(folder.getPath())));
         settle(activity, "b.bin");
         List<String> before = rows(activity);
         assertTrue(before.toString(), before.indexOf("a.bin") < before.indexOf("b.bin"));
 
+        sortFromThePopup(activity, R.id.sort_size, R.id.sort_date);
+        idleUntil(() -> rows(activity).indexOf("b.bin") < rows(activity).indexOf("a.bin"));
+        List<String> bySize = rows(activity);
+        assertTrue(bySize.toString(), bySize.indexOf("b.bin") < bySize.indexOf("a.bin"));
+
+        // The popup opens on a folder sorted by size, and date can be chosen there.
+        sortFromThePopup(activity, R.id.sort_date, R.id.sort_size);
+        idleUntil(() -> rows(activity).indexOf("a.bin") < rows(activity).indexOf("b.bin"));
+        List<String> byDate = rows(activity);
+        assertTrue(byDate.toString(), byDate.indexOf("a.bin") < byDate.indexOf("b.bin"));
+    }
+
+    /** Opens the sort popup, chooses the sort button and closes it once only that button shows checked. */
+    static void sortFromThePopup(FileManagerActivity activity, int button, int other) {
         shadowOf(activity).clickMenuItem(R.id.menu_sort);
         idle();
-        activity.drawer.popup.getContentView().findViewById(R.id.sort_size).performClick();
+        View content = activity.drawer.popup.getContentView();
+        content.findViewById(button).performClick();
+        idle();
+        assertTrue(((android.widget.Checkable) content.findViewById(button)).isChecked());
+        assertFalse(((android.widget.Checkable) content.findViewById(other)).isChecked());
         activity.drawer.popup.dismiss();
-        List<String> after = rows(activity);
-        for (int i = 0; i < 50 && after.indexOf("b.bin") > after.indexOf("a.bin"); i++) {
-            Thread.sleep(100);
-            idle();
-            after = rows(activity);
-        }
-
-        assertTrue(after.toString(), after.indexOf("b.bin") < after.indexOf("a.bin"));
     }
 
     @Test
@@ -410,9 +453,9 @@ public class FileManagerBrowsingTest {
         return activity;
     }
 
-    /** The drawer, opened, with the group's rows shown. */
+    /** The drawer, opened (at once: Robolectric draws no frames to slide it), with the group's rows shown. */
     static RecyclerView drawerGroup(FileManagerActivity activity, String group) {
-        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START);
+        activity.navDrawerBinding.drawer.openDrawer(GravityCompat.START, false);
         idle();
         RecyclerView drawer = activity.findViewById(R.id.expand_menu);
         child(drawer, group).performClick();
