@@ -53,6 +53,29 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     @Override
     public void onResult(String text) {
         switch (this.type) {
+            case 0: {
+                // The editor's delete inside: the text between the typed delimiter before the caret
+                // and its partner after it goes, nested pairs skipped. A bracket pairs with its
+                // other half, any other character with itself; without both nothing changes.
+                commons.text.NativeSpannableText content = ((commons.text.ScintillaView) this.target).getText();
+                String all = content.toString();
+                int caret = commons.text.SelectionUtils.getCaret(content);
+                int pair = "([{<)]}>".indexOf(text.charAt(0));
+                char open = pair < 0 ? text.charAt(0) : "([{<([{<".charAt(pair);
+                char close = pair < 0 ? text.charAt(0) : ")]}>)]}>".charAt(pair);
+                int from = caret, to = caret - 1, depth = 0;
+                while (--from >= 0 && (all.charAt(from) != open || depth-- > 0)) {
+                    depth += all.charAt(from) == close && open != close ? 1 : 0;
+                }
+                depth = 0;
+                while (++to < all.length() && (all.charAt(to) != close || depth-- > 0)) {
+                    depth += all.charAt(to) == open && open != close ? 1 : 0;
+                }
+                if (from >= 0 && to < all.length()) {
+                    content.deleteText(from + 1, to);
+                }
+                return;
+            }
             case 8: {
                 // A template field's new value, written through the node (its template's write
                 // function when it has one); the rows read the bytes again.

@@ -28,6 +28,9 @@ public final class ProgressHolder implements StringCallback {
         this.end = i2;
     }
 
+    /** The picked colour takes the range's place, or goes in at the caret when the range is empty. */
     @Override
-    public final native void onResult(String value);
+    public final void onResult(String value) {
+        text.replaceText(start, end, value);
+    }
 }

@@ -266,6 +266,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
                 dialog.show(getSupportFragmentManager(), "diff_dialog_fragment");
             }
             return true;
+        } else if (app.ui.util2.FileDescriptors.handleEditorCommand(this, binding.editor, menuItem)) {
+            // The Move and Edit sub-menus' cursor and text commands.
+            return true;
         }
         throw new UnsupportedOperationException("TextEditorActivity menu item " + menuItem);
     }
@@ -640,7 +643,8 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        return handleMenuItem(menuItem.getItemId());
+        // A sub-menu's own item (Move, Edit) only opens its sub-menu.
+        return !menuItem.hasSubMenu() && handleMenuItem(menuItem.getItemId());
     }
 
     @Override

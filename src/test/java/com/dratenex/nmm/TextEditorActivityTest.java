@@ -628,6 +628,45 @@ public class TextEditorActivityTest {
         assertEquals(View.GONE, activity.binding.rightPanel.getVisibility());
     }
 
+    @Test
+    public void moveAndEditSubMenusChangeCaseInsertAColourAndDeleteInside() throws Exception {
+        File file = textFile("commands.txt", "hello world (a (b) c)");
+        TextEditorActivity activity = open(file);
+
+        // Move > Next word start, then Edit > Upper case: the word from the caret, which it selects.
+        subMenu(activity, 0, R.id.move_word_start_right);
+        subMenu(activity, R.id.edit, R.id.edit_uppercase);
+        assertEquals("hello WORLD (a (b) c)", activity.binding.editor.getText().toString());
+        // Edit > Insert colour: the picked colour takes the selection's place.
+        subMenu(activity, R.id.edit, R.id.edit_insert_color);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText hex = ((app.settings.ColorPickerDialog) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof app.settings.ColorPickerDialog).findFirst().get()).hexInput;
+        hex.requestFocus();
+        hex.setText("#FF336699");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("hello #FF336699 (a (b) c)", activity.binding.editor.getText().toString());
+
+        // Edit > Delete inside "(", the caret at the c: all inside the brackets round it goes.
+        SelectionUtils.setSelection(activity.binding.editor.getText(), 23, 23);
+        subMenu(activity, R.id.edit, R.id.edit_delete_inside);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.char_input_text)).setText("(");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello #FF336699 ()", activity.binding.editor.getText().toString());
+    }
+
+    /** Taps the toolbar's sub-menu item of the id parent (Move has none: 0), then the item of the id in its sub-menu. */
+    static void subMenu(TextEditorActivity activity, int parent, int id) {
+        Menu menu = activity.binding.toolbar.getMenu();
+        menu.performIdentifierAction(parent, 0);
+        assertTrue(menu.findItem(parent).getSubMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Picks the menu item of the id, which the activity takes. */
     static void menu(TextEditorActivity activity, int id) {
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(id)));

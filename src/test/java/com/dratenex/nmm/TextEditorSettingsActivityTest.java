@@ -70,9 +70,9 @@ public class TextEditorSettingsActivityTest {
         type(screen, "tabsize", "3");
         assertEquals(3, sci.send(2129, 1, 0));
 
-        // The editor's insert-time command writes the time in the format of its settings.
+        // Edit > Insert time writes the time in the format of the editor settings.
         type(screen, "timestamp_format", "'at' yyyy");
-        app.ui.util2.FileDescriptors.handleEditorCommand(activity, activity.binding.editor, R.id.edit_insert_time);
+        TextEditorActivityTest.subMenu(activity, R.id.edit, R.id.edit_insert_time);
         assertEquals("at " + java.time.Year.now() + "\tx", activity.binding.editor.getText().toString());
     }
 
