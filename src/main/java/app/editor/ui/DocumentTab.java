@@ -194,6 +194,9 @@ public final class DocumentTab extends BaseObservable {
         String language = LanguageConfig.apply(editor, defaultLanguage, fitsLimit ? mode : "text");
         Log.d("DocumentBuffer", "loadConfigWithLanguage: " + mode + "  " + language);
         setLanguage(language);
+        // The tab width of the editor settings (2036, Scintilla's set-tab-width, as the settings
+        // listener sends it), which a file's .editorconfig tab_width overrides.
+        Scintilla.setMarginTypeLeft(TextEditorPrefs.getIntPreference(4, "tabsize"), editor.getScintilla());
         applyIndentSettings(editor);
 
         editor.setZoom(zoom);

@@ -61,14 +61,17 @@ public class TextEditorSettingsActivityTest {
         File file = TextEditorActivityTest.textFile("tabs.txt", "\tx");
         TextEditorActivity activity = TextEditorActivityTest.open(file);
         zendelor.sci.SciEditor sci = (zendelor.sci.SciEditor) zendelor.sci.Handles.get(activity.binding.editor.getScintilla());
-        // SCI_GETCOLUMN (2129) of the x after the tab: Scintilla's default tab stop.
-        assertEquals(8, sci.send(2129, 1, 0));
+        // SCI_GETCOLUMN (2129) of the x after the tab: the settings' default tab width.
+        assertEquals(4, sci.send(2129, 1, 0));
 
         TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         type(screen, "tabsize", "3");
         assertEquals(3, sci.send(2129, 1, 0));
+        // An editor opened afterwards takes it as its file opens.
+        TextEditorActivity next = TextEditorActivityTest.open(TextEditorActivityTest.textFile("next.txt", "\tx"));
+        assertEquals(3, ((zendelor.sci.SciEditor) zendelor.sci.Handles.get(next.binding.editor.getScintilla())).send(2129, 1, 0));
 
         // Edit > Insert time writes the time in the format of the editor settings.
         type(screen, "timestamp_format", "'at' yyyy");
