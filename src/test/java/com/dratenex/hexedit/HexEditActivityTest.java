@@ -7,7 +7,9 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +30,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.commons.hex.EditHex;
@@ -116,6 +120,37 @@ public class HexEditActivityTest {
         for (int fallback : new int[] {0xFF00FF00, 0xFFFFFF00, 0xFF0000FF}) {
             assertEquals(Integer.toHexString(fallback), 0, HexTemplateTest.drawnPixels(activity, fallback));
         }
+    }
+
+    @Test
+    public void firstRowIsShownAndATapLandsOnTheDrawnByte() throws Exception {
+        byte[] bytes = new byte[64];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        HexEditActivity activity = open(file("rows.bin", bytes));
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+
+        // Each text drawn whole inside the clip, at its place in the view.
+        Map<String, float[]> shown = new LinkedHashMap<>();
+        hexView.draw(new Canvas(Bitmap.createBitmap(hexView.getWidth(), hexView.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                if (getClipBounds().top <= y + paint.ascent()) {
+                    float[] at = {x + paint.measureText(text, index, count) / 2, y + (paint.ascent() + paint.descent()) / 2};
+                    getMatrix().mapPoints(at);
+                    shown.putIfAbsent(new String(text, index, count), at);
+                }
+            }
+        });
+        assertEquals("00000000", shown.keySet().iterator().next());
+
+        float[] at = shown.get("09");
+        long now = SystemClock.uptimeMillis();
+        hexView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        hexView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle(100);
+        assertEquals(9, hexView.getText().getStart(Selections.SELECTION_END_KEY));
     }
 
     @Test
