@@ -40,7 +40,8 @@ local styles = {
 }
 
 -- Styles the editor for a language (nmmStyle is the editor's style API): its lexer, then the
--- base font of the settings and the colours of the chosen colour scheme.
+-- base font of the settings and the colours of the chosen colour scheme, then the wrap style and
+-- line numbers of the settings (the tab width and a file's .editorconfig are applied after this).
 function editor.config(lang)
   nmmStyle.setLexerLanguage(lang)
   local scheme = schemes[nmmStyle.getColorScheme()] or schemes.Light
@@ -54,4 +55,8 @@ function editor.config(lang)
       nmmStyle.setOneStyle(n, { fore = scheme[kind] })
     end
   end
+  local settings = { wrap = {}, whitespace = {}, caret = {}, tab = {}, indent = {}, fold = {}, autoCompletion = {} }
+  nmmStyle.updateEditorSettings(settings)
+  nmmStyle.setWrapMode(settings.wrap.style)
+  nmmStyle.setShowLineNumber(settings.lineNumber)
 end

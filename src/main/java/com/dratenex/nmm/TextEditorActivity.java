@@ -403,6 +403,9 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
         binding.searchInput.setDrawableClickListener(new TextEditorCallbacks(this, 7));
         TextEditorPrefs.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         applyAutoSave();
+        // The symbol bar as the settings have it; the listener follows later changes.
+        findViewById(R.id.sc_symbol).setVisibility(TextEditorPrefs.getPreferences().getBoolean("show_symbols", true)
+                ? android.view.View.VISIBLE : android.view.View.GONE);
         // The drawer's recent files; a tap opens one again.
         if (bufferManager.repository.list == null) {
             bufferManager.repository.list = new androidx.databinding.ObservableArrayList();

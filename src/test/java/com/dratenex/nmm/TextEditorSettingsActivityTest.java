@@ -57,7 +57,7 @@ public class TextEditorSettingsActivityTest {
     }
 
     @Test
-    public void tabWidthAndTimestampFormatTypedInTheSettingsReachTheOpenEditor() throws Exception {
+    public void settingsReachTheOpenEditorAndOneOpenedAfterwards() throws Exception {
         File file = TextEditorActivityTest.textFile("tabs.txt", "\tx");
         TextEditorActivity activity = TextEditorActivityTest.open(file);
         zendelor.sci.SciEditor sci = (zendelor.sci.SciEditor) zendelor.sci.Handles.get(activity.binding.editor.getScintilla());
@@ -69,9 +69,21 @@ public class TextEditorSettingsActivityTest {
         app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         type(screen, "tabsize", "3");
         assertEquals(3, sci.send(2129, 1, 0));
-        // An editor opened afterwards takes it as its file opens.
+        // Wrap at characters, line numbers and the symbol bar off.
+        screen.findPreference("wrap.style").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        screen.findPreference("view.lineNumber").performClick();
+        screen.findPreference("show_symbols").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An editor opened afterwards takes them as its file opens.
         TextEditorActivity next = TextEditorActivityTest.open(TextEditorActivityTest.textFile("next.txt", "\tx"));
-        assertEquals(3, ((zendelor.sci.SciEditor) zendelor.sci.Handles.get(next.binding.editor.getScintilla())).send(2129, 1, 0));
+        zendelor.sci.SciEditor nextSci = (zendelor.sci.SciEditor) zendelor.sci.Handles.get(next.binding.editor.getScintilla());
+        assertEquals(3, nextSci.send(2129, 1, 0));
+        assertEquals(2, next.binding.editor.getWrapMode());
+        // SCI_GETMARGINWIDTHN (2243) of the line-number margin.
+        assertEquals(0, nextSci.send(2243, 0, 0));
+        assertEquals(android.view.View.GONE, next.findViewById(R.id.sc_symbol).getVisibility());
 
         // Edit > Insert time writes the time in the format of the editor settings.
         type(screen, "timestamp_format", "'at' yyyy");
