@@ -4,16 +4,17 @@ import app.archive.FileBrowserViewModel;
 import app.ui3.ViewHolder;
 import app.ui3.ViewHolderCallback;
 
-import com.dratenex.files.ui.FileManagerActivity;
+import java.util.function.Supplier;
 
 /**
- * The path bar's segments: a tap shows the segment's folder in the current tab.
+ * The path bar's segments: a tap shows the segment's folder in the current tab (the file manager's,
+ * or the picker's list).
  */
 public final class PathBarListener implements ViewHolderCallback {
-    public final FileManagerActivity activity;
+    public final Supplier<FileBrowserViewModel> browser;
 
-    public PathBarListener(FileManagerActivity activity) {
-        this.activity = activity;
+    public PathBarListener(Supplier<FileBrowserViewModel> browser) {
+        this.browser = browser;
     }
 
     /** A long press on a segment does nothing more. */
@@ -23,7 +24,7 @@ public final class PathBarListener implements ViewHolderCallback {
 
     @Override
     public final void onRecycle(ViewHolder holder) {
-        FileBrowserViewModel model = (FileBrowserViewModel) this.activity.navigator.title.get();
+        FileBrowserViewModel model = this.browser.get();
         if (model == null) {
             return;
         }

@@ -23,6 +23,7 @@ import com.dratenex.files.ui.FileManagerActivity;
 import in.mfile.R;
 
 import app.ui.binding.ToolbarTabBinding;
+import app.filemanager.bridge.PathBarListener;
 
 import com.dratenex.protect.NativeUtil;
 
@@ -116,6 +117,8 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         }
         binding.viewModel = model;
         binding.invalidateAll();
+        // A tap on a segment of the path bar shows that folder.
+        binding.scrollTabs.setListener(new PathBarListener(() -> model.browser));
 
         if (savedInstanceState == null) {
             Bundle args = new Bundle();

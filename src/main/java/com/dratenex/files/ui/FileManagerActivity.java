@@ -220,7 +220,7 @@ public class FileManagerActivity extends BaseAppActivity
         // A long press on the path shown asks for a path to go to.
         findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(4, this));
         // A tap on a segment of the path bar shows that folder.
-        binding.tabLayout.setListener(new PathBarListener(this));
+        binding.tabLayout.setListener(new PathBarListener(() -> (FileBrowserViewModel) navigator.title.get()));
 
         // One page per tab; the page shown follows navigator.filter through the binding.
         binding.pager.setAdapter(new FilePagerAdapter(this));

@@ -149,6 +149,20 @@ public class FilePickerActivityTest {
         }
     }
 
+    @Test
+    public void tappingTheFirstSegmentOfThePathBarGoesBackToTheRoot() throws Exception {
+        new File(MountManager.externalRoot.getPath(), "Docs/Inner").mkdirs();
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")).setup().get();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "Docs") != null);
+        row(activity, "Docs").performClick();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "Inner") != null);
+
+        activity.dialogHelper.scrollTabs.tabContainer.getChildAt(0).performClick();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "Docs") != null);
+
+        assertNotNull(row(activity, "Docs"));
+    }
+
     private static FilePickerActivity pick() throws Exception {
         return pick(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
     }
