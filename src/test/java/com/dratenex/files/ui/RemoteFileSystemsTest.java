@@ -303,6 +303,30 @@ public class RemoteFileSystemsTest {
         assertTrue(rows, rows.contains("report.txt"));
     }
 
+    @Test
+    public void aWrongWebDavPasswordShowsTheServersRefusalAndMountsNothing() throws Exception {
+        File served = folder.newFolder("closed");
+        FileOperationsTest.write(new File(served, "secret.txt"), "x");
+        int port = startDav("carol", "secret", served, false);
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        HttpDialog dialog = show(activity, StorageType.WEBDAV);
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText("carol");
+        form.lengthInput.setText("wrong");
+        form.addressInput.setText("Closed DAV");
+        save(dialog);
+        drawerRow(activity, "Closed DAV").performClick();
+        settle();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> shown = new ArrayList<>();
+        FileManagerBrowsingTest.texts(error.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("401 Unauthorized"));
+        assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
+    }
+
     /**
      * A WebDAV server on 127.0.0.1 serving the folder under /dav/ to one basic login: PROPFIND
      * (depth 0 and 1), GET, PUT, MKCOL, MOVE and DELETE.
