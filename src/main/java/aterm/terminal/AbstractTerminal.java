@@ -26,7 +26,7 @@ public abstract class AbstractTerminal {
     public String title;
     public TerminalClient client;
     public TerminalListener listener;
-    /** A message to show once when the session is shown (takeMessage). */
+    /** A message to show once: when the session is shown (takeMessage), or as it ends. */
     public String message;
     public final TerminalEmulator emulator;
     private Handler handler;
@@ -135,6 +135,8 @@ public abstract class AbstractTerminal {
             }
             finished = true;
             exitCode = code;
+            // A session that ends with a message (a failed login) shows it as its tab closes.
+            com.dratenex.base.BaseApp.showToast(takeMessage());
             TerminalListener l = listener;
             if (l != null) {
                 l.onTerminalClosed(this, code);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -120,6 +121,24 @@ public class SshTerminalTabTest {
         idle();
         assertEquals(2, activity.sessionData.terminals.size());
         assertLoggedIn("gina@127.0.0.1");
+    }
+
+    @Test
+    public void aSavedServerWhosePasswordIsWrongTellsWhyItsTabClosed() throws Exception {
+        // The server no longer takes the saved password.
+        ssh.setPasswordAuthenticator((name, secret, session) -> false);
+        AlertDialog terminals = newTerminalDialog();
+        saveServer(terminals);
+        serverRow(findList(terminals.getWindow().getDecorView()), "gina@127.0.0.1").performClick();
+        idle();
+        for (int i = 0; i < 100 && activity.sessionData.terminals.size() > 1; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        // The tab is gone and the login's failure is shown.
+        assertEquals(1, activity.sessionData.terminals.size());
+        assertEquals("Exhausted available authentication methods", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
