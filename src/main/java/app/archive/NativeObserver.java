@@ -5,7 +5,9 @@ import com.dratenex.protect.NativeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.files.Pair2;
 import app.model.Record;
+import app.mount.MountManager;
 import storage.ProviderItem;
 import storage.RecentItem;
 import app.model.SharedFile;
@@ -31,6 +33,19 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.mode) {
+            case 0: {
+                // app.files.EventBus: a device saved or a storage mounted on another screen (the
+                // file chooser), or the file system service connected. Any of them reads the
+                // saved devices and the mount points again, as events posted together reach an
+                // observer as the last one only.
+                String tag = ((Pair2) obj).tag;
+                if ("files.action.updateDevice".equals(tag) || "files.action.updateMountPoint".equals(tag)
+                        || "filesystem.service.action.connected".equals(tag)) {
+                    this.host.adapter.load().observeForever(new NativeObserver(this.host, 2));
+                    this.host.r(MountManager.getInstance().listMounts());
+                }
+                return;
+            }
             case 1: {
                 // The bookmarks section of the drawer shows the loaded rows.
                 ArrayList rows = new ArrayList();
@@ -43,17 +58,22 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
             }
             case 2: {
                 // The storages section lists the saved remote devices after the volumes, each
-                // once.
+                // once; one listed already shows as saved now (edited on another screen).
                 if (obj == null) {
                     return;
                 }
                 for (Object device : (List) obj) {
-                    boolean listed = false;
-                    for (Object item : this.host.progress) {
-                        listed |= item instanceof RecentItem && ((RecentItem) item).recent.id.equals(((SharedFile) device).id);
+                    int listed = -1;
+                    for (int i = 0; i < this.host.progress.size(); i++) {
+                        Object item = this.host.progress.get(i);
+                        if (item instanceof RecentItem && ((RecentItem) item).recent.id.equals(((SharedFile) device).id)) {
+                            listed = i;
+                        }
                     }
-                    if (!listed) {
+                    if (listed == -1) {
                         this.host.progress.add(new RecentItem((SharedFile) device));
+                    } else {
+                        this.host.progress.set(listed, new RecentItem((SharedFile) device));
                     }
                 }
                 return;

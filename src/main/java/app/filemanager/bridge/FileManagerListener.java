@@ -83,12 +83,13 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
     }
 
     /**
-     * A saved device edited in its dialog: id, new name and new address are stored.
+     * A device saved in its dialog: id, new name and new address are stored. A new one (its
+     * dialog has no id) gets an id of its own, as the file chooser's addFileFromUri gives it.
      */
     @Override
     public void onUriPicked(String arg0, String arg1, Uri arg2) {
         FileManagerActivity activity = this.activity;
-        activity.navigator.n(activity, new SharedFile(arg0, arg1, arg2), null);
+        activity.navigator.n(activity, arg0.isEmpty() ? new SharedFile(arg2, arg1) : new SharedFile(arg0, arg1, arg2), null);
     }
 
     /**

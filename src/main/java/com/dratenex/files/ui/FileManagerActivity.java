@@ -2,6 +2,7 @@ package com.dratenex.files.ui;
 
 import app.archive.ArchiveMainViewModel;
 import app.archive.FileBrowserViewModel;
+import app.archive.NativeObserver;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -36,6 +37,7 @@ import com.dratenex.protect.NativeUtil;
 import imageviewer.PageChangeListener;
 
 import app.files.AndFilter;
+import app.files.EventBus;
 
 import app.db.statements.ListPopupHolder;
 
@@ -244,6 +246,10 @@ public class FileManagerActivity extends BaseAppActivity
         // Storage volumes coming and going change the storages section.
         this.pathView = new StorageListener(this);
         ((StorageManager) getSystemService(Context.STORAGE_SERVICE)).registerListener(this.pathView);
+
+        // Devices saved and storages mounted on other screens reach the drawer (NativeObserver
+        // mode 0).
+        EventBus.INSTANCE.events.observe(this, new NativeObserver(navigator, 0));
 
         // The launch intent is handled once the tabs are restored; a recreated activity keeps
         // its page.

@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +65,7 @@ import java.util.List;
 import app.archive.FileBrowserViewModel;
 import com.dratenex.files.db.AppDatabase;
 import app.dialog5.FtpDialog;
+import app.filechooser.FileChooserFragment;
 import app.dialog5.HttpDialog;
 import app.ui.binding.AccountFormBinding;
 import app.dialog5.SftpDialog;
@@ -72,6 +74,7 @@ import app.storagetype.StorageType;
 import app.ui.binding.ConnectionFormBinding;
 import app.ui.binding.ServerEditorBinding;
 import app.mount.MountManager;
+import app.storage.StorageEntry;
 import app.vfs.DataSource;
 import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
@@ -79,6 +82,7 @@ import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +172,16 @@ public class RemoteFileSystemsTest {
         assertEquals(devices, activity.navigator.progress.size());
         assertEquals("", savedUri("Old FTP"));
         assertTrue(savedUri("New FTP"), savedUri("New FTP").startsWith("ftp://127.0.0.1:2222"));
+
+        // Another new device is saved beside it, not in its place.
+        FtpDialog other = show(activity, StorageType.FTP);
+        ConnectionFormBinding otherForm = (ConnectionFormBinding) other.binding;
+        otherForm.sizeInput.setText("127.0.0.1");
+        otherForm.pathInput.setText("Other FTP");
+        save(other);
+        assertEquals(devices + 1, activity.navigator.progress.size());
+        assertTrue(savedUri("New FTP"), savedUri("New FTP").startsWith("ftp://127.0.0.1:2222"));
+        assertTrue(savedUri("Other FTP"), savedUri("Other FTP").startsWith("ftp://127.0.0.1"));
     }
 
     @Test
@@ -191,6 +205,57 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void anFtpDeviceAddedAndMountedInTheMoveToChooserShowsInTheOpenDrawer() throws Exception {
+        File served = folder.newFolder("chosen");
+        FileOperationsTest.write(new File(served, "inbox.txt"), "in");
+        int port = startFtp("gail", "secret", served);
+        File parcel = new File(MountManager.externalRoot.getPath(), "parcel.txt");
+        FileOperationsTest.write(parcel, "p");
+
+        // "Move to" opens the folder chooser over the file manager; its add button lists the
+        // kinds of storage, FTP first.
+        FileManagerActivity activity = FileOperationsTest.start();
+        FileOperationsTest.longPress(activity, "parcel.txt");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        chooser.binding.backButton.performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, StorageType.FTP.ordinal(), 0);
+        settle();
+        FtpDialog dialog = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FtpDialog) {
+                dialog = (FtpDialog) fragment;
+            }
+        }
+        saveFtp(dialog, port, "gail", "secret", "Chosen FTP");
+
+        // The open file manager's drawer lists the device at once.
+        assertNotNull(drawerRow(activity, "Chosen FTP"));
+        activity.navDrawerBinding.drawer.closeDrawer(GravityCompat.START);
+
+        // Picked among the chooser's places, it is mounted and listed there, and the drawer shows
+        // the mount among its mount points.
+        chooser.binding.headerRl.performClick();
+        settle();
+        RecyclerView places = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        FileManagerBrowsingTest.child(places, "Chosen FTP").performClick();
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 10 && !listed.contains("inbox.txt"); i++) {
+            settle();
+            listed.clear();
+            for (Object entry : chooser.viewModel.entries) {
+                listed.add(((StorageEntry) entry).name);
+            }
+        }
+        assertEquals(Collections.singletonList("inbox.txt"), listed);
+        RecyclerView mounts = FileManagerBrowsingTest.drawerGroup(activity, "Mount points");
+        List<String> shown = new ArrayList<>();
+        FileManagerBrowsingTest.texts(mounts, shown);
+        assertTrue(shown.toString(), FileManagerBrowsingTest.child(mounts, "Chosen FTP") != null);
+    }
+
+    @Test
     public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         File served = folder.newFolder("locked");
         FileOperationsTest.write(new File(served, "secret.txt"), "x");
@@ -202,10 +267,8 @@ public class RemoteFileSystemsTest {
         drawerRow(activity, "Locked FTP").performClick();
         settle();
 
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<String> shown = new ArrayList<>();
-        FileManagerBrowsingTest.texts(error.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("login failed"));
+        String shown = errorShown();
+        assertTrue(shown, shown.contains("login failed"));
         assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
         assertFalse(MountManager.remoteRoot.child("ftp").child("Locked FTP").isMountPoint());
     }
@@ -264,18 +327,8 @@ public class RemoteFileSystemsTest {
         int port = startDav("carol", "secret", served, false);
 
         FileManagerActivity activity = FileOperationsTest.start();
-        HttpDialog dialog = show(activity, StorageType.WEBDAV);
-        // valueInput is the address field, searchInput the username, lengthInput the password and
-        // addressInput the display name.
-        AccountFormBinding form = (AccountFormBinding) dialog.binding;
-        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
-        form.searchInput.setText("carol");
-        form.lengthInput.setText("secret");
-        form.addressInput.setText("Team DAV");
-        save(dialog);
+        openDav(activity, port, "carol", "secret", "Team DAV");
         assertTrue(savedUri("Team DAV"), savedUri("Team DAV").startsWith("http://127.0.0.1:" + port + "/dav/"));
-
-        drawerRow(activity, "Team DAV").performClick();
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("hello.txt"));
         assertTrue(rows, rows.contains("Docs"));
@@ -286,44 +339,18 @@ public class RemoteFileSystemsTest {
 
     @Test
     public void aWebDavDeviceWithDigestLoginIsListed() throws Exception {
-        File served = folder.newFolder("digest");
-        FileOperationsTest.write(new File(served, "report.txt"), "digest");
-        int port = startDav("dave", "hidden", served, true);
-
-        FileManagerActivity activity = FileOperationsTest.start();
-        HttpDialog dialog = show(activity, StorageType.WEBDAV);
-        AccountFormBinding form = (AccountFormBinding) dialog.binding;
-        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
-        form.searchInput.setText("dave");
-        form.lengthInput.setText("hidden");
-        form.addressInput.setText("Digest DAV");
-        save(dialog);
-        drawerRow(activity, "Digest DAV").performClick();
+        FileManagerActivity activity = davServing("report.txt", true, "hidden", "Digest DAV");
         String rows = rowsOnceListed(activity);
         assertTrue(rows, rows.contains("report.txt"));
     }
 
     @Test
     public void aWrongWebDavPasswordShowsTheServersRefusalAndMountsNothing() throws Exception {
-        File served = folder.newFolder("closed");
-        FileOperationsTest.write(new File(served, "secret.txt"), "x");
-        int port = startDav("carol", "secret", served, false);
-
-        FileManagerActivity activity = FileOperationsTest.start();
-        HttpDialog dialog = show(activity, StorageType.WEBDAV);
-        AccountFormBinding form = (AccountFormBinding) dialog.binding;
-        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
-        form.searchInput.setText("carol");
-        form.lengthInput.setText("wrong");
-        form.addressInput.setText("Closed DAV");
-        save(dialog);
-        drawerRow(activity, "Closed DAV").performClick();
+        FileManagerActivity activity = davServing("secret.txt", false, "wrong", "Closed DAV");
         settle();
 
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<String> shown = new ArrayList<>();
-        FileManagerBrowsingTest.texts(error.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("401 Unauthorized"));
+        String shown = errorShown();
+        assertTrue(shown, shown.contains("401 Unauthorized"));
         assertFalse(FileOperationsTest.rows(activity).contains("secret.txt"));
     }
 
@@ -655,6 +682,40 @@ public class RemoteFileSystemsTest {
         form.extensionInput.setText(password);
         form.pathInput.setText(name);
         save(dialog);
+    }
+
+    /**
+     * The file manager with a WebDAV device saved and tapped in its drawer, whose server serves a
+     * folder holding the file to dave's login (hidden), digest or basic, typed with the password.
+     */
+    private FileManagerActivity davServing(String file, boolean digest, String password, String name) throws Exception {
+        File served = folder.newFolder("served");
+        FileOperationsTest.write(new File(served, file), "x");
+        int port = startDav("dave", "hidden", served, digest);
+        FileManagerActivity activity = FileOperationsTest.start();
+        openDav(activity, port, "dave", password, name);
+        return activity;
+    }
+
+    /** Saves a WebDAV device on 127.0.0.1:port/dav/ with the login under the name and taps its drawer row. */
+    static void openDav(FileManagerActivity activity, int port, String user, String password, String name) throws Exception {
+        HttpDialog dialog = show(activity, StorageType.WEBDAV);
+        // valueInput is the address field, searchInput the username, lengthInput the password and
+        // addressInput the display name.
+        AccountFormBinding form = (AccountFormBinding) dialog.binding;
+        form.valueInput.setText("http://127.0.0.1:" + port + "/dav/");
+        form.searchInput.setText(user);
+        form.lengthInput.setText(password);
+        form.addressInput.setText(name);
+        save(dialog);
+        drawerRow(activity, name).performClick();
+    }
+
+    /** The texts of the dialog shown last, the error of a failed mount. */
+    static String errorShown() {
+        List<String> shown = new ArrayList<>();
+        FileManagerBrowsingTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        return shown.toString();
     }
 
     /** The device's row in the opened drawer, its storage group expanded. */
