@@ -46,5 +46,12 @@ public final class ArchiveViewModel extends ViewModel {
     }
 
     @Override
-    public final native void onCleared();
+    public final void onCleared() {
+        // The info task stops and no longer reaches this model; so does the checksum work.
+        this.model.removeOnPropertyChangedCallback(this.listener);
+        this.model.cancelled = true;
+        if (this.cache != null) {
+            this.cache.encrypted = true;
+        }
+    }
 }

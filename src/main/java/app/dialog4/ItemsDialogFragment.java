@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dratenex.protect.NativeUtil;
 
 /**
@@ -15,10 +17,25 @@ public class ItemsDialogFragment extends BaseDialogFragment {
     public String title;
 
     @Override
-    public final native void onAttach(Context context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle args = requireArguments();
+        title = args.getString("title_key", "");
+        items = args.getStringArray("items_key");
+    }
 
     @Override
-    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A tapped row passes its position on; the list closes itself.
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle(title)
+                .setItems(items, (dialog, which) -> {
+                    if (callback != null) {
+                        callback.onIndexSelected(which);
+                    }
+                })
+                .create();
+    }
 
     static {
         NativeUtil.classesInit0(59);

@@ -52,7 +52,15 @@ import java.io.File;
     public volatile boolean saving;
       public RepositoryHolder pendingRepository;
 
-      @Override public final native void onCleared();
+      @Override public final void onCleared() {
+          // The documents of the tabs still open go with the screen.
+          for (Object tab : items) {
+              if (((DocumentTab) tab).document != null) {
+                  ((DocumentTab) tab).document.release();
+                  ((DocumentTab) tab).document = null;
+              }
+          }
+      }
 
       public final native void e(DocumentTab l);
 

@@ -106,6 +106,28 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void editorClosedAfterASaveLetsGoOfItsTabs() throws Exception {
+        File file = textFile("closed.txt", "open");
+        FileSystem.rootAllowed = false;
+        // As the file manager launches it, then edited, saved and left with back.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
+        intent.putExtra("file", file.getPath());
+        ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
+        TextEditorActivity activity = controller.get();
+        idleWhile(() -> activity.bufferManager.text.get() == null);
+        activity.binding.editor.getEditableText().replaceText(4, 4, "ed");
+        save(activity);
+        DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        assertEquals("opened", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(null, tab.document);
+    }
+
+    @Test
     public void undoAndRedo() throws Exception {
         File file = new File(MountManager.externalRoot.getPath(), "undo.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -833,7 +855,7 @@ public class TextEditorActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    static void layout(View view) {
+    public static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());

@@ -153,6 +153,7 @@ public class FileOperationsTest {
         assertTrue(shown, shown.contains("Files\n2\n"));
         assertTrue(shown, shown.contains("Folders\n2\n"));
         assertTrue(shown, shown.contains("8 B"));
+        closeProperties(activity);
     }
 
     @Test
@@ -178,6 +179,13 @@ public class FileOperationsTest {
         }
         String shown = texts(decor);
         assertTrue(shown, shown.contains(expected + "\n"));
+        closeProperties(activity);
+    }
+
+    /** Closes the properties dialog; it goes with its model. */
+    static void closeProperties(FileManagerActivity activity) throws Exception {
+        press(activity, "properties", DialogInterface.BUTTON_POSITIVE);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("properties"));
     }
 
     @Test

@@ -257,6 +257,68 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void anSftpDeviceAddedInTheFolderChooserIsSavedMountedAndTakesTheMovedFile() throws Exception {
+        File served = folder.newFolder("chosen");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startSsh("carol", "secret", served);
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "moved");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SftpDialog dialog = addFromTheChooser(activity, "parcel.txt", StorageType.SFTP, SftpDialog.class);
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText("carol");
+        form.passwordInput.setText("secret");
+        form.hostInput.setText("Chosen SFTP");
+        save(dialog);
+        assertTrue(savedUri("Chosen SFTP"), savedUri("Chosen SFTP").startsWith("sftp://127.0.0.1:" + port));
+
+        moveIntoTheDevice(activity, "Chosen SFTP", "Docs");
+        assertEquals("moved", new String(Files.readAllBytes(new File(served, "Docs/parcel.txt").toPath()), "UTF-8"));
+        assertFalse(new File(MountManager.externalRoot.getPath(), "parcel.txt").exists());
+    }
+
+    /**
+     * The device dialog of the type, as a user reaches it: Move to on the selected file, the
+     * folder chooser's add-storage button, the type's row in the list it shows.
+     */
+    static <T extends androidx.fragment.app.DialogFragment> T addFromTheChooser(FileManagerActivity activity, String file, StorageType type, Class<T> kind) throws Exception {
+        FileOperationsTest.longPress(activity, file);
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
+        FileOperationsTest.dialog(activity, "move_to").findViewById(R.id.btn_action_add_storage).performClick();
+        settle();
+        android.widget.ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (type.label.equals(types.getAdapter().getItem(i))) {
+                types.performItemClick(null, i, i);
+            }
+        }
+        settle();
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        throw new AssertionError(kind + " not shown");
+    }
+
+    /**
+     * Picks the device in the chooser's places, which mounts it, opens the folder once the device
+     * lists it, and moves the selected file there with the chooser's OK.
+     */
+    static void moveIntoTheDevice(FileManagerActivity activity, String device, String folder) throws Exception {
+        app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        chooser.binding.headerRl.performClick();
+        RecyclerView places = (RecyclerView) chooser.scanner.owner;
+        com.dratenex.nmm.TextEditorActivityTest.layout(places);
+        FileManagerBrowsingTest.child(places, device).performClick();
+        com.dratenex.nmm.TextEditorActivityTest.tapChooserRow(chooser, folder);
+        FileOperationsTest.press(activity, "move_to", DialogInterface.BUTTON_POSITIVE);
+        settle();
+    }
+
+    @Test
     public void aWebDavDeviceIsSavedMountedAndItsFilesReadWrittenRenamedAndDeleted() throws Exception {
         File served = folder.newFolder("dav");
         FileOperationsTest.write(new File(served, "hello.txt"), "hi there");

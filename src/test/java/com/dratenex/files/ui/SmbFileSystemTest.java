@@ -98,6 +98,25 @@ public class SmbFileSystemTest {
     }
 
     @Test
+    public void anSmbDeviceAddedInTheFolderChooserIsSavedMountedAndTakesTheMovedFile() throws Exception {
+        File served = folder.newFolder("files");
+        int port = startSmbd(served, "secret");
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "moved");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        SmbDialog dialog = RemoteFileSystemsTest.addFromTheChooser(activity, "parcel.txt", StorageType.SMB, SmbDialog.class);
+        fill((Smb3SettingsBinding) dialog.binding, port, "secret", "Chosen SMB");
+        RemoteFileSystemsTest.save(dialog);
+        String saved = RemoteFileSystemsTest.savedUri("Chosen SMB");
+        assertTrue(saved, saved.startsWith("smb://127.0.0.1:" + port));
+
+        // The device lists the server's shares; the file moves into the share.
+        RemoteFileSystemsTest.moveIntoTheDevice(activity, "Chosen SMB", "files");
+        assertEquals("moved", new String(Files.readAllBytes(new File(served, "parcel.txt").toPath()), "UTF-8"));
+        assertFalse(new File(MountManager.externalRoot.getPath(), "parcel.txt").exists());
+    }
+
+    @Test
     public void anEncryptedSmbDeviceWithAStartPathOpensInItsShare() throws Exception {
         int port = serve("sealed.txt", "s");
 
