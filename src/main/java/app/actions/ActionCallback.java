@@ -1,14 +1,13 @@
 package app.actions;
 
-import app.db.statements.ListPopupHolder;
-import app.filechooser.FileChooserFragment;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.db.statements.ListPopupHolder;
+import app.filechooser.FileChooserFragment;
 import app.mount.MountManager;
 import app.storage.MountPointTask;
 import app.storage.StorageItem;
 import app.storage.UriStorageItem;
-import app.vfs.FilePath;
 
 import com.dratenex.files.operations.OperationRunner;
 
@@ -17,7 +16,7 @@ import listeners.ResultListener;
 /**
  * Receives the item picked in a popup list; kind selects the target. 21: a FileChooserFragment's
  * mount point popup, whose pick closes the popup and lists the picked location (a saved device
- * not mounted yet is mounted first).
+ * once mounted).
  */
 public final class ActionCallback implements ResultListener {
     public final int kind;
@@ -37,13 +36,14 @@ public final class ActionCallback implements ResultListener {
                 if (popup != null) {
                     popup.dismissPopup();
                 }
-                FilePath path = ((StorageItem) result).getPath();
-                if (result instanceof UriStorageItem && !MountManager.getInstance().isMounted(path)) {
-                    // The mount task lists the device once it is mounted, or shows why it is not.
-                    OperationRunner.execute(new MountPointTask((AppCompatActivity) chooser.requireActivity(), path, ((UriStorageItem) result).uriInfo.uri, chooser.viewModel, 0));
+                StorageItem item = (StorageItem) result;
+                // A saved device not mounted yet is mounted first, as ActionClickListener kind 3
+                // mounts a chooser's place; the mount task then lists it.
+                if (item instanceof UriStorageItem && !MountManager.getInstance().isMounted(item.getPath())) {
+                    OperationRunner.execute(new MountPointTask((AppCompatActivity) chooser.requireActivity(), item.getPath(), ((UriStorageItem) item).uriInfo.uri, chooser.viewModel, 0));
                     return;
                 }
-                chooser.viewModel.loadPath(path);
+                chooser.viewModel.loadPath(item.getPath());
                 return;
             }
         }

@@ -26,7 +26,7 @@ public class ItemsDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A tapped row passes its position on; the list closes itself.
+        // A tap passes the item's position on and closes the dialog.
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(title)
                 .setItems(items, (dialog, which) -> {
