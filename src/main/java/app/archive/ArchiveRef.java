@@ -32,11 +32,17 @@ public final class ArchiveRef implements Parcelable {
     }
 
     @Override
-    public final native int describeContents();
+    public final int describeContents() {
+        return 0;
+    }
 
     @Override
     public final native String toString();
 
     @Override
-    public final native void writeToParcel(Parcel dest, int flags);
+    public final void writeToParcel(Parcel dest, int flags) {
+        // The errors dialog's arguments are written with the screen's saved state.
+        dest.writeString(this.name);
+        dest.writeString(this.path);
+    }
 }

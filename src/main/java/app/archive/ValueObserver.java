@@ -44,7 +44,28 @@ public final class ValueObserver implements Observer {
         this.options = hexDocument;
     }
 
+	/**
+	 * Kind 0: the storage-access tree of a bookmarked folder was synced (null when that failed);
+	 * the folder opens in a new tab (confirm, the bookmark's menu) or in the shown one (a tap).
+	 */
 	@Override
-	public final native void onChanged(Object p);
+	public final void onChanged(Object p) {
+		switch (kind) {
+			case 0: {
+				if (p == null) {
+					return;
+				}
+				ArchiveMainViewModel viewModel = (ArchiveMainViewModel) owner;
+				if (confirm) {
+					viewModel.d((FilePath) options);
+				} else {
+					((FileBrowserViewModel) viewModel.title.get()).navigateTo((FilePath) options);
+				}
+				return;
+			}
+			default:
+				throw new UnsupportedOperationException("ValueObserver kind " + kind);
+		}
+	}
 
 }

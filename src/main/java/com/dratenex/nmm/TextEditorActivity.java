@@ -631,7 +631,10 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
     public final void saveBuffer(DocumentTab tab) {
         tab.saveAsync().observe(this, new ResultObserver(this, 9));
     }
-    public final native void replaceDocumentFallback(ScintillaView editor);
+    /** nmm.createDocument(nil), with no file: a new untitled tab, as the menu's New file makes. */
+    public final void replaceDocumentFallback(ScintillaView editor) {
+        createNewBuffer();
+    }
     public final native void highlightMatch(MatchRange matchRange);
 
     public final void closeTab(DocumentTab bufferEntry) {

@@ -580,21 +580,31 @@ public class TextEditorActivityTest {
     public void customFunctionRunsFromTheMenu() throws Exception {
         // As the custom functions screen saves it.
         commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
-                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", "")));
+                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", ""), new MenuScript("Blank", "script",
+                "nmm.createDocument(nil)", "")));
         File file = textFile("function.txt", "hello world");
         TextEditorActivity activity = open(file);
 
         Menu menu = activity.binding.toolbar.getMenu();
         MenuItem shout = null;
+        MenuItem blank = null;
         for (int i = 0; i < menu.size(); i++) {
             if ("Shout".contentEquals(menu.getItem(i).getTitle())) {
                 shout = menu.getItem(i);
+            } else if ("Blank".contentEquals(menu.getItem(i).getTitle())) {
+                blank = menu.getItem(i);
             }
         }
         assertTrue(activity.onOptionsItemSelected(shout));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("HELLO world", activity.binding.editor.getText().toString());
+
+        // nmm.createDocument(nil), with no file, opens a new untitled tab.
+        assertTrue(activity.onOptionsItemSelected(blank));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.bufferManager.items.size());
+        assertEquals("Untitled", activity.binding.statusText.getText().toString());
     }
 
     @Test

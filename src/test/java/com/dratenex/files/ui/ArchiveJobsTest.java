@@ -457,6 +457,16 @@ public class ArchiveJobsTest {
         assertTrue(shown, shown.contains("Errors\n"));
         assertTrue(shown, shown.contains("b.txt"));
         assertFalse(shown, shown.contains("a.txt"));
+
+        // Leaving the app: the screen's state, the dialog's entries with it, is written to a
+        // Parcel as the system keeps it.
+        android.os.Bundle state = new android.os.Bundle();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "performSaveInstanceState",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(new String(parcel.marshall(), StandardCharsets.ISO_8859_1).contains("b.txt"));
+        parcel.recycle();
     }
 
     @Test
