@@ -225,16 +225,7 @@ public class RemoteFileSystemsTest {
         FileOperationsTest.longPress(activity, "upload.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
         settle();
-        SftpDialog dialog = show(activity, StorageType.SFTP);
-        // The form's field names follow the binding's slots, not the views: portInput is the host
-        // field, keyInput the port, pathInput the username and hostInput the display name.
-        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
-        form.portInput.setText("127.0.0.1");
-        form.keyInput.setText(String.valueOf(port));
-        form.pathInput.setText("bob");
-        form.passwordInput.setText("secret");
-        form.hostInput.setText("Lab SFTP");
-        save(dialog);
+        saveSftp(show(activity, StorageType.SFTP), port, "bob", "Lab SFTP");
 
         assertTrue(savedUri("Lab SFTP"), savedUri("Lab SFTP").startsWith("sftp://127.0.0.1:" + port));
 
@@ -264,14 +255,7 @@ public class RemoteFileSystemsTest {
         FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "moved");
 
         FileManagerActivity activity = FileOperationsTest.start();
-        SftpDialog dialog = addFromTheChooser(activity, "parcel.txt", StorageType.SFTP, SftpDialog.class);
-        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
-        form.portInput.setText("127.0.0.1");
-        form.keyInput.setText(String.valueOf(port));
-        form.pathInput.setText("carol");
-        form.passwordInput.setText("secret");
-        form.hostInput.setText("Chosen SFTP");
-        save(dialog);
+        saveSftp(addFromTheChooser(activity, "parcel.txt", StorageType.SFTP, SftpDialog.class), port, "carol", "Chosen SFTP");
         assertTrue(savedUri("Chosen SFTP"), savedUri("Chosen SFTP").startsWith("sftp://127.0.0.1:" + port));
 
         moveIntoTheDevice(activity, "Chosen SFTP", "Docs");
@@ -284,6 +268,9 @@ public class RemoteFileSystemsTest {
      * folder chooser's add-storage button, the type's row in the list it shows.
      */
     static <T extends androidx.fragment.app.DialogFragment> T addFromTheChooser(FileManagerActivity activity, String file, StorageType type, Class<T> kind) throws Exception {
+        // The devices the other tests saved through show(), the drawer's edit listener, have no
+        // id, which the chooser would take for the device being edited.
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
         FileOperationsTest.longPress(activity, file);
         FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
         FileOperationsTest.dialog(activity, "move_to").findViewById(R.id.btn_action_add_storage).performClick();
@@ -682,6 +669,19 @@ public class RemoteFileSystemsTest {
     static void save(androidx.fragment.app.DialogFragment dialog) throws Exception {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Types 127.0.0.1, the port, the user, the password "secret" and the display name into the SFTP form and saves it. */
+    static void saveSftp(SftpDialog dialog, int port, String user, String name) throws Exception {
+        // The form's field names follow the binding's slots, not the views: portInput is the host
+        // field, keyInput the port, pathInput the username and hostInput the display name.
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText(user);
+        form.passwordInput.setText("secret");
+        form.hostInput.setText(name);
+        save(dialog);
     }
 
     /** Types 127.0.0.1, the port, the user, the password and the display name into the FTP form and saves it. */
