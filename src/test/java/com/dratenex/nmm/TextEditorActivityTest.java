@@ -110,6 +110,28 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void editorClosedAfterASaveLetsGoOfItsTabs() throws Exception {
+        File file = textFile("closed.txt", "open");
+        FileSystem.rootAllowed = false;
+        // As the file manager launches it, then edited, saved and left with back.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
+        intent.putExtra("file", file.getPath());
+        ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
+        TextEditorActivity activity = controller.get();
+        idleWhile(() -> activity.bufferManager.text.get() == null);
+        activity.binding.editor.getEditableText().replaceText(4, 4, "ed");
+        save(activity);
+        DocumentTab tab = (DocumentTab) activity.bufferManager.text.get();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        assertEquals("opened", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(null, tab.document);
+    }
+
+    @Test
     public void undoAndRedo() throws Exception {
         File file = new File(MountManager.externalRoot.getPath(), "undo.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -567,21 +589,31 @@ public class TextEditorActivityTest {
     public void customFunctionRunsFromTheMenu() throws Exception {
         // As the custom functions screen saves it.
         commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
-                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", "")));
+                "nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))", ""), new MenuScript("Blank", "script",
+                "nmm.createDocument(nil)", "")));
         File file = textFile("function.txt", "hello world");
         TextEditorActivity activity = open(file);
 
         Menu menu = activity.binding.toolbar.getMenu();
         MenuItem shout = null;
+        MenuItem blank = null;
         for (int i = 0; i < menu.size(); i++) {
             if ("Shout".contentEquals(menu.getItem(i).getTitle())) {
                 shout = menu.getItem(i);
+            } else if ("Blank".contentEquals(menu.getItem(i).getTitle())) {
+                blank = menu.getItem(i);
             }
         }
         assertTrue(activity.onOptionsItemSelected(shout));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("HELLO world", activity.binding.editor.getText().toString());
+
+        // nmm.createDocument(nil), with no file, opens a new untitled tab.
+        assertTrue(activity.onOptionsItemSelected(blank));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.bufferManager.items.size());
+        assertEquals("Untitled", activity.binding.statusText.getText().toString());
     }
 
     @Test
@@ -923,7 +955,7 @@ public class TextEditorActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    static void layout(View view) {
+    public static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());

@@ -288,16 +288,7 @@ public class RemoteFileSystemsTest {
         FileOperationsTest.longPress(activity, "upload.txt");
         activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_copy));
         settle();
-        SftpDialog dialog = show(activity, StorageType.SFTP);
-        // The form's field names follow the binding's slots, not the views: portInput is the host
-        // field, keyInput the port, pathInput the username and hostInput the display name.
-        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
-        form.portInput.setText("127.0.0.1");
-        form.keyInput.setText(String.valueOf(port));
-        form.pathInput.setText("bob");
-        form.passwordInput.setText("secret");
-        form.hostInput.setText("Lab SFTP");
-        save(dialog);
+        saveSftp(show(activity, StorageType.SFTP), port, "bob", "Lab SFTP");
 
         assertTrue(savedUri("Lab SFTP"), savedUri("Lab SFTP").startsWith("sftp://127.0.0.1:" + port));
 
@@ -317,6 +308,64 @@ public class RemoteFileSystemsTest {
         File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("hello.txt"), null);
         assertEquals("hi there", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
         renameMakeAndDelete(dir, served, "upload.txt");
+    }
+
+    @Test
+    public void anSftpDeviceAddedInTheFolderChooserIsSavedMountedAndTakesTheMovedFile() throws Exception {
+        File served = folder.newFolder("chosen");
+        assertTrue(new File(served, "Docs").mkdir());
+        int port = startSsh("carol", "secret", served);
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "moved");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        saveSftp(addFromTheChooser(activity, "parcel.txt", StorageType.SFTP, SftpDialog.class), port, "carol", "Chosen SFTP");
+        assertTrue(savedUri("Chosen SFTP"), savedUri("Chosen SFTP").startsWith("sftp://127.0.0.1:" + port));
+
+        moveIntoTheDevice(activity, "Chosen SFTP", "Docs");
+        assertEquals("moved", new String(Files.readAllBytes(new File(served, "Docs/parcel.txt").toPath()), "UTF-8"));
+        assertFalse(new File(MountManager.externalRoot.getPath(), "parcel.txt").exists());
+    }
+
+    /**
+     * The device dialog of the type, as a user reaches it: Move to on the selected file, the
+     * folder chooser's add-storage button, the type's row in the list it shows.
+     */
+    static <T extends androidx.fragment.app.DialogFragment> T addFromTheChooser(FileManagerActivity activity, String file, StorageType type, Class<T> kind) throws Exception {
+        // The devices the other tests saved through show(), the drawer's edit listener, have no
+        // id, which the chooser would take for the device being edited.
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
+        FileOperationsTest.longPress(activity, file);
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
+        FileOperationsTest.dialog(activity, "move_to").findViewById(R.id.btn_action_add_storage).performClick();
+        settle();
+        android.widget.ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (type.label.equals(types.getAdapter().getItem(i))) {
+                types.performItemClick(null, i, i);
+            }
+        }
+        settle();
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        throw new AssertionError(kind + " not shown");
+    }
+
+    /**
+     * Picks the device in the chooser's places, which mounts it, opens the folder once the device
+     * lists it, and moves the selected file there with the chooser's OK.
+     */
+    static void moveIntoTheDevice(FileManagerActivity activity, String device, String folder) throws Exception {
+        app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        chooser.binding.headerRl.performClick();
+        RecyclerView places = (RecyclerView) chooser.scanner.owner;
+        com.dratenex.nmm.TextEditorActivityTest.layout(places);
+        FileManagerBrowsingTest.child(places, device).performClick();
+        com.dratenex.nmm.TextEditorActivityTest.tapChooserRow(chooser, folder);
+        FileOperationsTest.press(activity, "move_to", DialogInterface.BUTTON_POSITIVE);
+        settle();
     }
 
     @Test
@@ -671,6 +720,19 @@ public class RemoteFileSystemsTest {
     static void save(androidx.fragment.app.DialogFragment dialog) throws Exception {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Types 127.0.0.1, the port, the user, the password "secret" and the display name into the SFTP form and saves it. */
+    static void saveSftp(SftpDialog dialog, int port, String user, String name) throws Exception {
+        // The form's field names follow the binding's slots, not the views: portInput is the host
+        // field, keyInput the port, pathInput the username and hostInput the display name.
+        ServerEditorBinding form = (ServerEditorBinding) dialog.binding;
+        form.portInput.setText("127.0.0.1");
+        form.keyInput.setText(String.valueOf(port));
+        form.pathInput.setText(user);
+        form.passwordInput.setText("secret");
+        form.hostInput.setText(name);
+        save(dialog);
     }
 
     /** Types 127.0.0.1, the port, the user, the password and the display name into the FTP form and saves it. */
