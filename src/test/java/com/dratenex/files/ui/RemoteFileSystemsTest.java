@@ -331,9 +331,9 @@ public class RemoteFileSystemsTest {
      * folder chooser's add-storage button, the type's row in the list it shows.
      */
     static <T extends androidx.fragment.app.DialogFragment> T addFromTheChooser(FileManagerActivity activity, String file, StorageType type, Class<T> kind) throws Exception {
-        // The devices the other tests saved through show(), the drawer's edit listener, have no
-        // id, which the chooser would take for the device being edited.
-        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
+        // The devices the other tests saved go, so that the chooser's places, laid out 200 px
+        // high, show the new one.
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices");
         FileOperationsTest.longPress(activity, file);
         FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
         FileOperationsTest.dialog(activity, "move_to").findViewById(R.id.btn_action_add_storage).performClick();
