@@ -112,7 +112,7 @@ public class TextEditorActivityTest {
     @Test
     public void editorClosedAfterASaveLetsGoOfItsTabs() throws Exception {
         File file = textFile("closed.txt", "open");
-        FileSystem.rootAllowed = false;
+        app.rootfs.FileSystem.rootAllowed = false;
         // As the file manager launches it, then edited, saved and left with back.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://in.mfile.files" + Uri.encode(file.getPath(), "/")));
         intent.putExtra("file", file.getPath());
