@@ -253,7 +253,7 @@ public final class KindedCallback implements MenuPresenter.Callback,
         AppCompatActivity activity = (AppCompatActivity) fileChooserFragment.getActivity();
         //增加挂载点
         OperationRunner.execute(new MountPointTask(activity, pathSaf, treeUri, viewModel1, 0));
-        fileChooserFragment.addFileFromUri("", pathSaf.getPath(), treeUri);
+        fileChooserFragment.addFileFromUri("", pathSaf.name, treeUri);
     }
 
     /**

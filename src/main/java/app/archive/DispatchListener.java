@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import aterm.terminal.AbstractTerminal;
 import aterm.terminal.TerminalListener;
 
+import app.actions.ActionCallback;
 import app.actions.ActionDispatcher2;
 import app.actions.KindedCallback;
 import app.actions.KindedDelegate;
@@ -111,7 +112,7 @@ public final class DispatchListener
     public void onConfirm(boolean confirm) {
         switch (kind) {
             case 12: {
-                ActionDispatcher2 dispatcher = (ActionDispatcher2) target;
+                ActionCallback dispatcher = (ActionCallback) target;
                 UriStorageItem item = (UriStorageItem) payload;
                 // Removal of the bookmark runs on the repository executor; the result is observed
                 // with the chooser fragment as lifecycle owner.
@@ -151,7 +152,7 @@ public final class DispatchListener
             // Same removal flow as kind 12, but observed with the file manager activity as
             // lifecycle owner.
             default: {   // 23: remove the recent storage entry once confirmed
-                ActivityHolder holder = (ActivityHolder) target;
+                ActivityRef holder = (ActivityRef) target;
                 StorageItem recentItem = (StorageItem) payload;
                 FileManagerActivity activity = holder.activity;
                 if (confirm) {

@@ -34,6 +34,19 @@ public final class NativePairObserver implements androidx.lifecycle.Observer {
                     ((ArchiveMainViewModel) this.first).errors.remove(this.second);
                 }
                 return;
+            case 2:
+                // A saved device's row left remote_devices (Remove on its row among the file
+                // chooser's places): the chooser's places drop its UriStorageItem.
+                if (Boolean.TRUE.equals(obj)) {
+                    ((app.filechooser.FileChooserFragment) ((app.actions.ActionCallback) this.first).target).viewModel.mountPoints.remove(this.second);
+                }
+                return;
+            case 8:
+                // The same, removed from the drawer's storages: the drawer drops its RecentItem.
+                if (Boolean.TRUE.equals(obj)) {
+                    ((app.filemanager.bridge.ActivityRef) this.first).activity.navigator.progress.remove(this.second);
+                }
+                return;
             case 5:
                 // A saved SSH server's row left ssh_servers: the new-terminal list (a
                 // ServerListViewModel) drops its ServerItem.

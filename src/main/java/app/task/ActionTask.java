@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import n3.ResourceTable;
+import app.actions.KindedCallback;
 import app.dialogs.GotoPathDialogFragment;
 import app.filemanager.bridge.FileManagerListener;
 import app.dialog4.InputDialogFragment;
@@ -41,7 +42,7 @@ public final class ActionTask implements Runnable {
 
     @Override
     public final void run() {
-        // Any kind outside 0 to 10 falls through to default, so an unknown kind is treated as a
+        // Any kind not listed falls through to default, so an unknown kind is treated as a
         // TextInputDialog target.
         switch (this.kind) {
             case 0:
@@ -161,6 +162,11 @@ public final class ActionTask implements Runnable {
             case 10:
                 // The exception message may be null; it is passed on unchanged.
                 BaseApp.showToast(((Exception) this.target).getMessage());
+                return;
+            case 24:
+                // The file chooser's "SAF" storage: the system's folder picker opens, and the tree
+                // picked there is mounted and saved among the chooser's places (KindedCallback.i).
+                BaseApp.currentActivity.launchFileOperation(new KindedCallback(24, this.target), null);
                 return;
             default: {
                 TextInputDialog textInputDialog = (TextInputDialog) this.target;

@@ -208,6 +208,8 @@ public final class RecyclerAdapter extends Adapter {
                 binding.viewModel = item;
                 binding.invalidateAll();
                 binding.root.setOnClickListener(view -> ((ResultListener) this.second).onResult(item));
+                // A saved device's button removes it, once confirmed.
+                binding.actionButton.setOnClickListener(new com.dratenex.aterm.ActionClickListener(4, this, item));
                 binding.executePendingBindings();
                 return;
             }

@@ -272,9 +272,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     UriStorageItem item = (UriStorageItem) argumentValue;
-                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.second;
+                    app.actions.ActionCallback dispatcher = (app.actions.ActionCallback) adapter.second;
                     if (dispatcher != null) {
-                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.fragment;
+                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
                         // Removing a saved storage asks for confirmation; the listener does the
                         // removal only after OK.
                         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(fragment.getString(R.string.delete_storage), fragment.getString(R.string.ok), fragment.getString(R.string.cancel),

@@ -80,6 +80,22 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer {
         }
         return;
       }
+      case 5: {
+        // The bookmarks, read after the file chooser replaced a saved device (FileOperationObserver
+        // kind 0): each one under the device's old place moves to the same place under its new
+        // one and is saved again, as the drawer re-points its bookmarks when it edits a device.
+        FilePath oldPath = (FilePath) first;
+        FilePath newPath = (FilePath) second;
+        for (app.model.Record bookmark : (java.util.List<app.model.Record>) value) {
+          FilePath root = android.text.TextUtils.isEmpty(bookmark.checksum)
+              ? app.vfs.FileSystemRegistry.rootPath : app.vfs.FileSystemRegistry.parse(bookmark.checksum);
+          if (root.isUnder(oldPath)) {
+            bookmark.checksum = newPath.resolve(root.getRelativePath(oldPath)).getPath();
+            ((app.actions.ActionDispatcher) third).query(bookmark);
+          }
+        }
+        return;
+      }
       default:
         throw new UnsupportedOperationException("ResultObserver2 kind " + kind);
     }

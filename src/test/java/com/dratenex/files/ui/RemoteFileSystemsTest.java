@@ -146,13 +146,7 @@ public class RemoteFileSystemsTest {
         save(dialog);
         int devices = activity.navigator.progress.size();
 
-        ViewGroup row = (ViewGroup) drawerRow(activity, "Old FTP");
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof android.widget.ImageButton) {
-                row.getChildAt(i).performClick();
-            }
-        }
-        settle();
+        pressButton(drawerRow(activity, "Old FTP"));
         android.widget.ListView menu = FileManagerBrowsingTest.popupMenu();
         menu.performItemClick(null, 0, 0);
         settle();
@@ -182,6 +176,46 @@ public class RemoteFileSystemsTest {
         assertEquals(devices + 1, activity.navigator.progress.size());
         assertTrue(savedUri("New FTP"), savedUri("New FTP").startsWith("ftp://127.0.0.1:2222"));
         assertTrue(savedUri("Other FTP"), savedUri("Other FTP").startsWith("ftp://127.0.0.1"));
+    }
+
+    @Test
+    public void aSavedDeviceRemovedAmongTheChoosersPlacesOrInTheDrawerIsGoneFromThemAndTheDatabase() throws Exception {
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "p");
+        FileManagerActivity activity = FileOperationsTest.start();
+        saveFtp(show(activity, StorageType.FTP), 2121, "ann", "secret", "Drawer FTP");
+        saveFtp(show(activity, StorageType.FTP), 2121, "ann", "secret", "Spare FTP");
+
+        // Among the places of the Move to chooser, the device's button removes it, once confirmed.
+        FileOperationsTest.longPress(activity, "parcel.txt");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        pressButton(place(chooser, "Spare FTP"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        for (Object place : chooser.viewModel.mountPoints) {
+            assertFalse("Spare FTP".equals(((app.storage.StorageItem) place).getLabel()));
+        }
+        assertEquals("", savedUri("Spare FTP"));
+        chooser.dismiss();
+
+        // The drawer's Remove, in the device's menu, does the same there.
+        pressButton(drawerRow(activity, "Drawer FTP"));
+        FileManagerBrowsingTest.popupMenu().performItemClick(null, 1, 1);
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(null, drawerRow(activity, "Drawer FTP"));
+        assertEquals("", savedUri("Drawer FTP"));
+    }
+
+    /** Clicks the row's image button (its menu, or its remove button). */
+    static void pressButton(View row) throws Exception {
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            if (((ViewGroup) row).getChildAt(i) instanceof android.widget.ImageButton) {
+                ((ViewGroup) row).getChildAt(i).performClick();
+            }
+        }
+        settle();
     }
 
     @Test
@@ -334,6 +368,22 @@ public class RemoteFileSystemsTest {
         // The devices the other tests saved through show(), the drawer's edit listener, have no
         // id, which the chooser would take for the device being edited.
         AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
+        return chooserDialog(activity, file, type, kind);
+    }
+
+    /** As addFromTheChooser, with the saved devices as they are. */
+    static <T extends androidx.fragment.app.DialogFragment> T chooserDialog(FileManagerActivity activity, String file, StorageType type, Class<T> kind) throws Exception {
+        addStorage(activity, file, type);
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        throw new AssertionError(kind + " not shown");
+    }
+
+    /** Move to on the selected file, the folder chooser's add-storage button, the type's row. */
+    static void addStorage(FileManagerActivity activity, String file, StorageType type) throws Exception {
         FileOperationsTest.longPress(activity, file);
         FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
         FileOperationsTest.dialog(activity, "move_to").findViewById(R.id.btn_action_add_storage).performClick();
@@ -345,12 +395,36 @@ public class RemoteFileSystemsTest {
             }
         }
         settle();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(fragment)) {
-                return kind.cast(fragment);
-            }
+    }
+
+    @Test
+    public void aDeviceTakingTheChoosersPlaceOfASavedOneTakesTheBookmarksUnderIt() throws Exception {
+        // A device saved with no id (as the drawer saved new ones before) is the one the chooser's
+        // new device takes the place of; a bookmark lies in its folder Docs.
+        app.repository.RepositoryHolder devices = (app.repository.RepositoryHolder) com.dratenex.base.BaseApp.instance.getBookmarkRepository().target;
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
+        FilePath old = MountManager.remoteRoot.child("ftp").child("Old Lab FTP");
+        ((app.files.AppExecutors) devices.executors).ioExecutor.execute(new app.archive.FileTask(devices, new app.model.SharedFile("", "Old Lab FTP", android.net.Uri.parse("ftp://127.0.0.1:2121/")), new androidx.lifecycle.MutableLiveData(), 15));
+        app.model.Record bookmark = new app.model.Record(0, "docs-bookmark", "Docs", old.resolve("Docs").getPath());
+        com.dratenex.base.BaseApp.instance.getSessionRepository().query(bookmark);
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "parcel.txt"), "p");
+
+        FileManagerActivity activity = FileOperationsTest.start();
+        FtpDialog dialog = chooserDialog(activity, "parcel.txt", StorageType.FTP, FtpDialog.class);
+        ConnectionFormBinding form = (ConnectionFormBinding) dialog.binding;
+        form.sizeInput.setText("127.0.0.1");
+        form.startInput.setText("2222");
+        form.pathInput.setText("New Lab FTP");
+        save(dialog);
+
+        assertEquals("", savedUri("Old Lab FTP"));
+        assertTrue(savedUri("New Lab FTP"), savedUri("New Lab FTP").startsWith("ftp://127.0.0.1:2222"));
+        try (Cursor row = AppDatabase.instance.getOpenHelper().getReadableDatabase().query("select path from bookmarks where entry_id = ?", new Object[]{"docs-bookmark"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(MountManager.remoteRoot.child("ftp").child("New Lab FTP").resolve("Docs").getPath(), row.getString(0));
         }
-        throw new AssertionError(kind + " not shown");
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from bookmarks where entry_id = 'docs-bookmark'");
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where entry_id = ''");
     }
 
     /**
@@ -359,13 +433,20 @@ public class RemoteFileSystemsTest {
      */
     static void moveIntoTheDevice(FileManagerActivity activity, String device, String folder) throws Exception {
         app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
-        chooser.binding.headerRl.performClick();
-        RecyclerView places = (RecyclerView) chooser.scanner.owner;
-        com.dratenex.nmm.TextEditorActivityTest.layout(places);
-        FileManagerBrowsingTest.child(places, device).performClick();
+        place(chooser, device).performClick();
         com.dratenex.nmm.TextEditorActivityTest.tapChooserRow(chooser, folder);
         FileOperationsTest.press(activity, "move_to", DialogInterface.BUTTON_POSITIVE);
         settle();
+    }
+
+    /** The device's row among the chooser's places, opened and laid out tall enough for all. */
+    static View place(FileChooserFragment chooser, String device) throws Exception {
+        chooser.binding.headerRl.performClick();
+        settle();
+        RecyclerView places = (RecyclerView) chooser.scanner.owner;
+        places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        places.layout(0, 0, 1080, places.getMeasuredHeight());
+        return FileManagerBrowsingTest.child(places, device);
     }
 
     @Test

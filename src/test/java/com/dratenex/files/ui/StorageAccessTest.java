@@ -220,6 +220,36 @@ public class StorageAccessTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = UriGrants.class)
+    public void aDocumentTreeAddedInTheMoveToChooserIsListedThereAndSaved() throws Exception {
+        File parcel = new File(MountManager.externalRoot.getPath(), "parcel.txt");
+        FileOperationsTest.write(parcel, "p");
+        FileManagerActivity activity = startWithCard();
+        // The add-storage list's SAF row opens the system's folder picker.
+        RemoteFileSystemsTest.addStorage(activity, "parcel.txt", app.storagetype.StorageType.SAF);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri trips = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:Trips");
+        UriGrants.granted.add(trips);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(trips));
+
+        // The picked tree is mounted and listed in the chooser, and saved with the devices.
+        app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 50 && !listed.contains("plan.txt"); i++) {
+            RemoteFileSystemsTest.settle();
+            listed.clear();
+            for (Object entry : chooser.viewModel.entries) {
+                listed.add(((app.storage.StorageEntry) entry).name);
+            }
+        }
+        assertTrue(listed.toString(), listed.contains("2024") && listed.contains("plan.txt"));
+        assertEquals(trips.toString(), RemoteFileSystemsTest.savedUri("Trips"));
+        com.dratenex.files.db.AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where display_name = 'Trips'");
+        assertTrue(parcel.delete());
+    }
+
     /** The file manager with a memory card its folder can't be written on, served by the documents provider. */
     static FileManagerActivity startWithCard() throws Exception {
         // The card's folder is one the app can't write: it reaches it only through the
@@ -288,14 +318,16 @@ public class StorageAccessTest {
             return new File(base, documentId.substring(documentId.indexOf(':') + 1));
         }
 
+        /** The document's columns, those of the projection only, as a provider answers. */
         static void row(MatrixCursor cursor, String documentId) {
             File file = file(documentId);
-            cursor.addRow(new Object[]{documentId, file.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain", file.getName(), file.lastModified(), file.length()});
+            cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, documentId).add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain")
+                    .add(Document.COLUMN_DISPLAY_NAME, file.getName()).add(Document.COLUMN_LAST_MODIFIED, file.lastModified()).add(Document.COLUMN_SIZE, file.length());
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_SIZE});
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_SIZE});
             String documentId = DocumentsContract.getDocumentId(uri);
             if (!"children".equals(uri.getLastPathSegment())) {
                 if (file(documentId).exists()) {
