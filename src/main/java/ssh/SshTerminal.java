@@ -65,6 +65,9 @@ public final class SshTerminal extends AbstractTerminal {
                     message = e.getMessage() != null ? e.getMessage() : e.toString();
                     onProcessExit(-1);
                 }
+                // The session ends with its reader, after a failed login too: the connection is
+                // closed, as closing the tab closes it.
+                close();
             }
         };
         reader.setDaemon(true);

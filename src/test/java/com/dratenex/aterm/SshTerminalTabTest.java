@@ -139,6 +139,12 @@ public class SshTerminalTabTest {
         // The tab is gone and the login's failure is shown.
         assertEquals(1, activity.sessionData.terminals.size());
         assertEquals("Exhausted available authentication methods", ShadowToast.getTextOfLatestToast());
+        // Its connection to the server is closed as well.
+        for (int i = 0; i < 50 && !ssh.getActiveSessions().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(0, ssh.getActiveSessions().size());
     }
 
     @Test
