@@ -38,7 +38,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -247,22 +246,9 @@ public class RemoteFileSystemsTest {
         FileOperationsTest.write(parcel, "p");
 
         // "Move to" opens the folder chooser over the file manager; its add button lists the
-        // kinds of storage, FTP first.
+        // kinds of storage.
         FileManagerActivity activity = FileOperationsTest.start();
-        FileOperationsTest.longPress(activity, "parcel.txt");
-        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
-        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
-        chooser.binding.backButton.performClick();
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, StorageType.FTP.ordinal(), 0);
-        settle();
-        FtpDialog dialog = null;
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FtpDialog) {
-                dialog = (FtpDialog) fragment;
-            }
-        }
-        saveFtp(dialog, port, "gail", "secret", "Chosen FTP");
+        saveFtp(addFromTheChooser(activity, "parcel.txt", StorageType.FTP, FtpDialog.class), port, "gail", "secret", "Chosen FTP");
 
         // The open file manager's drawer lists the device at once.
         assertNotNull(drawerRow(activity, "Chosen FTP"));
@@ -270,10 +256,8 @@ public class RemoteFileSystemsTest {
 
         // Picked among the chooser's places, it is mounted and listed there, and the drawer shows
         // the mount among its mount points.
-        chooser.binding.headerRl.performClick();
-        settle();
-        RecyclerView places = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        FileManagerBrowsingTest.child(places, "Chosen FTP").performClick();
+        FileChooserFragment chooser = (FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        place(chooser, "Chosen FTP").performClick();
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < 10 && !listed.contains("inbox.txt"); i++) {
             settle();
