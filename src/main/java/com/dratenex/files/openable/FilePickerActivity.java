@@ -110,10 +110,10 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         this.fileBrowser = model;
         model.handler = this.requestHandler;
         if (model.browser == null) {
-            // The picker opens where the last file was picked, else at the storage root.
+            // The picker opens where the last file was picked, below the storage root, else at the root.
             String last = Prefs.getPreferences().getString("file_picker_directory", null);
             FilePath start = last != null ? FileSystemRegistry.fromPath(last) : MountManager.externalRoot;
-            model.browser = new FileBrowserViewModel(new DelegatingCallbacks(0, model), BaseApp.instance.dbExecutor, start, start);
+            model.browser = new FileBrowserViewModel(new DelegatingCallbacks(0, model), BaseApp.instance.dbExecutor, MountManager.externalRoot, start);
         }
         binding.viewModel = model;
         binding.invalidateAll();

@@ -163,6 +163,19 @@ public class FilePickerActivityTest {
         assertNotNull(row(activity, "Docs"));
     }
 
+    @Test
+    public void aSecondPickerStartsInTheLastFolderAndItsPathBarReachesTheRoot() throws Exception {
+        pick();
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")).setup().get();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "letter.txt") != null);
+        assertNotNull(row(activity, "letter.txt"));
+
+        activity.dialogHelper.scrollTabs.tabContainer.getChildAt(0).performClick();
+        FileManagerBrowsingTest.idleUntil(() -> row(activity, "Docs") != null);
+
+        assertNotNull(row(activity, "Docs"));
+    }
+
     private static FilePickerActivity pick() throws Exception {
         return pick(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
     }
