@@ -157,6 +157,24 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void selectionMenuShowsPropertiesOfAFileAndAFolder() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        assertTrue(new File(root, "Box").mkdirs());
+        write(new File(root, "Box/a.txt"), "12345");
+        write(new File(root, "sum.bin"), "123");
+
+        FileManagerActivity activity = start();
+        longPress(activity, "Box");
+        click(activity, "sum.bin");
+        assertTrue(activity.mainBinding.toolbar.getMenu().performIdentifierAction(R.id.toolbar_properties, 0));
+        settle();
+
+        String shown = texts(dialog(activity, "properties").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Files\n2\n") && shown.contains("Folders\n1\n") && shown.contains("8 B"));
+        closeProperties(activity);
+    }
+
+    @Test
     public void checksumPageShowsSha256() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         write(new File(root, "sum.bin"), "checksum me");
