@@ -182,8 +182,28 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
     @Override
     public native void onMessage(String message);
 
+    /**
+     * Type 6: the writable volume picked in the folder chooser's places, whose folder the app
+     * cannot write: its granted tree is synced, then the chooser of the places' ActionCallback
+     * target lists it.
+     */
     @Override
-    public native void onTreeGranted(Uri uri, FilePath filePath);
+    public void onTreeGranted(Uri uri, FilePath filePath) {
+        switch (this.type) {
+            case 6: {
+                try {
+                    app.mount.MountManager.syncTree(com.dratenex.base.BaseApp.instance, filePath, uri);
+                } catch (java.io.IOException e) {
+                    com.dratenex.base.BaseApp.showToast(e.getLocalizedMessage());
+                    return;
+                }
+                ((app.filechooser.FileChooserFragment) ((app.actions.ActionCallback) this.target).target).viewModel.loadPath(filePath);
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("ActionHandler kind " + this.type);
+        }
+    }
 
     @Override
     public native boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle extras);

@@ -202,12 +202,12 @@ public final class RecyclerAdapter extends Adapter {
                 return;
             }
             case 8: {
-                // A place of the file chooser: a tap hands it to the result listener.
+                // A place of the file chooser: a tap lists it (ActionClickListener kind 3).
                 StorageItem item = (StorageItem) ((List) this.first).get(position);
                 StorageItemBinding binding = ((ChooserConfigHolder) holder).config;
                 binding.viewModel = item;
                 binding.invalidateAll();
-                binding.root.setOnClickListener(view -> ((ResultListener) this.second).onResult(item));
+                binding.root.setOnClickListener(new com.dratenex.aterm.ActionClickListener(3, this, item));
                 // A saved device's button removes it, once confirmed.
                 binding.actionButton.setOnClickListener(new com.dratenex.aterm.ActionClickListener(4, this, item));
                 binding.executePendingBindings();

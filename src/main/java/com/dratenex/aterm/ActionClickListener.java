@@ -17,8 +17,6 @@ import aterm.terminal.MultiRoleHolder;
 
 import app.filemanager.bridge.ActivityHolder;
 
-import app.filechooser.ChooserCallbacks;
-
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.OperationRunner;
 import com.dratenex.files.ui.FileManagerActivity;
@@ -176,11 +174,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     RecyclerAdapter adapter = (RecyclerAdapter) targetValue;
                     StorageItem item = (StorageItem) argumentValue;
-                    ChooserCallbacks dispatcher = (ChooserCallbacks) adapter.second;
+                    app.actions.ActionCallback dispatcher = (app.actions.ActionCallback) adapter.second;
                     // Without callbacks the click does nothing, not even dismissing the scanner
                     // popup.
                     if (dispatcher != null) {
-                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.fragment;
+                        FileChooserFragment fragment = (FileChooserFragment) dispatcher.target;
                         if (item instanceof UriStorageItem) {
                             StorageViewModel viewModel = fragment.viewModel;
                             androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) fragment.requireActivity();

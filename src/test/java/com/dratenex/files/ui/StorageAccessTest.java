@@ -236,18 +236,51 @@ public class StorageAccessTest {
 
         // The picked tree is mounted and listed in the chooser, and saved with the devices.
         app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        List<String> listed = listed(chooser, "plan.txt");
+        assertTrue(listed.toString(), listed.contains("2024") && listed.contains("plan.txt"));
+        assertEquals(trips.toString(), RemoteFileSystemsTest.savedUri("Trips"));
+        com.dratenex.files.db.AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where display_name = 'Trips'");
+        assertTrue(parcel.delete());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = UriGrants.class)
+    public void theMoveToChooserListsTheMemoryCardThroughTheTreeGrantedForIt() throws Exception {
+        File parcel = new File(MountManager.externalRoot.getPath(), "parcel.txt");
+        FileOperationsTest.write(parcel, "p");
+        FileManagerActivity activity = startWithCard();
+        FileOperationsTest.longPress(activity, "parcel.txt");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_move_to);
+        app.filechooser.FileChooserFragment chooser = (app.filechooser.FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("move_to");
+        // The card's row among the chooser's places asks to pick its folder, as the drawer's does.
+        RemoteFileSystemsTest.place(chooser, "SD card").performClick();
+        idle();
+        AlertDialog grant = dialog(activity);
+        assertTrue(((TextView) grant.findViewById(android.R.id.message)).getText().toString().contains("SD card"));
+        grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
+        UriGrants.granted.add(tree);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+
+        List<String> card = listed(chooser, "Trips");
+        assertTrue(card.toString(), card.contains("Trips"));
+        assertEquals("/storage/1234-5678", ((app.vfs.FilePath) chooser.viewModel.currentPath.get()).getPath());
+        assertTrue(parcel.delete());
+    }
+
+    /** The names the chooser lists, once the row is among them (waiting up to 50 settles). */
+    static List<String> listed(app.filechooser.FileChooserFragment chooser, String row) throws Exception {
         List<String> listed = new ArrayList<>();
-        for (int i = 0; i < 50 && !listed.contains("plan.txt"); i++) {
+        for (int i = 0; i < 50 && !listed.contains(row); i++) {
             RemoteFileSystemsTest.settle();
             listed.clear();
             for (Object entry : chooser.viewModel.entries) {
                 listed.add(((app.storage.StorageEntry) entry).name);
             }
         }
-        assertTrue(listed.toString(), listed.contains("2024") && listed.contains("plan.txt"));
-        assertEquals(trips.toString(), RemoteFileSystemsTest.savedUri("Trips"));
-        com.dratenex.files.db.AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where display_name = 'Trips'");
-        assertTrue(parcel.delete());
+        return listed;
     }
 
     /** The file manager with a memory card its folder can't be written on, served by the documents provider. */
