@@ -5,7 +5,8 @@ import app.iter.IterSource;
 import java.util.Iterator;
 
 /**
- * Hands both iterators of the source on unchanged; kind records the role its caller gave it.
+ * Swaps the source's two iterators: a source whose entries are the matched ranges (diffCleaned's
+ * kind 18) hands them on as its clipped ranges, and its gaps as its entries.
  */
 public final class RangeMapper implements IterSource {
     public final int kind;
@@ -18,11 +19,11 @@ public final class RangeMapper implements IterSource {
 
     @Override
     public final Iterator clippedIterator() {
-        return source.clippedIterator();
+        return source.entryIterator();
     }
 
     @Override
     public final Iterator entryIterator() {
-        return source.entryIterator();
+        return source.clippedIterator();
     }
 }

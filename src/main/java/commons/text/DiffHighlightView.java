@@ -65,7 +65,7 @@ public final class DiffHighlightView
 
         var doc = diffView.getDoc1();
         int pos1_start = NativeUtils.getPositionFromLine0(ptr1, sciLine1_start);
-        int pos1_end = NativeUtils.getLineEndPosition0(ptr1, sciLine1_end);
+        int pos1_end = NativeUtils.getLineEndPosition0(ptr1, sciLine1_end - 1);
         if (pos1_end - pos1_start > MAX_DIFF_SIZE) {
             pos1_end = pos1_start + MAX_DIFF_SIZE; // limit diff size
         }
@@ -73,7 +73,7 @@ public final class DiffHighlightView
 
         doc = diffView.getDoc2();
         int pos2_start = NativeUtils.getPositionFromLine0(ptr2, sciLine2_start);
-        int pos2_end = NativeUtils.getLineEndPosition0(ptr2, sciLine2_end);
+        int pos2_end = NativeUtils.getLineEndPosition0(ptr2, sciLine2_end - 1);
         if (pos2_end - pos2_start > 1024 * 128) {
             pos2_end = pos2_start + MAX_DIFF_SIZE; // limit diff size
         }

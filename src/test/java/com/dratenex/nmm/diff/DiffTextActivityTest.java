@@ -35,10 +35,12 @@ import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
 import commons.text.TextDiffView;
 import in.mfile.R;
+import zendelor.Scintilla;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
 import static com.dratenex.files.ui.FileOperationsTest.removeFromRoot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,8 +118,7 @@ public class DiffTextActivityTest {
         DiffTextActivity activity = compare("a\nold\nb\ngone\nc\n", "a\nnew\nb\nc\nadded\n");
         assertEquals("[1-2 : 1-2, 3-4 : 3-3, 5-5 : 4-5]", blocks(activity));
         TextDiffView diffView = activity.textEditor.diffView;
-        Bitmap screen = Bitmap.createBitmap(diffView.getWidth(), diffView.getHeight(), Bitmap.Config.ARGB_8888);
-        diffView.draw(new Canvas(screen));
+        Bitmap screen = screen(diffView);
 
         // Sampled in the right editor at the end of each row, where no text is drawn.
         ScintillaView right = diffView.getEdit2();
@@ -130,6 +131,40 @@ public class DiffTextActivityTest {
         ScintillaView left = diffView.getEdit1();
         int deleted = screen.getPixel(left.getRight() - 4, left.getTop() + 3 * lineHeight + lineHeight / 2);
         assertEquals(4, new HashSet<>(Arrays.asList(plain, modified, added, deleted)).size());
+    }
+
+    /** P37: only the changed characters of a modified block take the in-line highlight; the unchanged line after it stays plain. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInLineHighlightTakesOnlyTheChangedText() throws Exception {
+        // On the right: "one" (position 1), "six" (5), and the row past "three" (13), where only the block's colour is.
+        int[] shades = shades(compare("one two three\n", "one six three\n"), 1, 5, 13);
+        assertEquals(shades[2], shades[0]);
+        assertNotEquals(shades[2], shades[1]);
+        // "BETA" (1) over its row's colour (4); "gamma" (7) as plain as the empty last line (11).
+        shades = shades(compare("beta\ngamma\n", "BETA\ngamma\n"), 1, 4, 7, 11);
+        assertNotEquals(shades[1], shades[0]);
+        assertEquals(shades[3], shades[2]);
+    }
+
+    /** The colours the diff view shows just below the letters at these positions of the right editor. */
+    static int[] shades(DiffTextActivity activity, int... positions) {
+        Bitmap screen = screen(activity.textEditor.diffView);
+        ScintillaView right = activity.textEditor.diffView.getEdit2();
+        long layout = right.getLayout().layoutPtr;
+        int[] shades = new int[positions.length];
+        for (int i = 0; i < positions.length; i++) {
+            shades[i] = screen.getPixel(right.getLeft() + Scintilla.getMarkerBits(positions[i], layout) + 1,
+                    right.getTop() + Scintilla.getMarkerMaskAt(positions[i], layout) + right.getLineHeight() - 2);
+        }
+        return shades;
+    }
+
+    /** The diff view as it is drawn. */
+    static Bitmap screen(TextDiffView diffView) {
+        Bitmap screen = Bitmap.createBitmap(diffView.getWidth(), diffView.getHeight(), Bitmap.Config.ARGB_8888);
+        diffView.draw(new Canvas(screen));
+        return screen;
     }
 
     static CheckBox checkBox(View view, String text) {
