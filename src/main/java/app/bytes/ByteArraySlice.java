@@ -67,9 +67,7 @@ public final class ByteArraySlice implements ByteSequence {
 
   @Override
   public final ByteSequence subSequence(int start, int end) {
-    // The start index is taken as an absolute array offset, not as relative to this slice's
-    // offset.
-    return new ByteArraySlice(bytes, start, end - start);
+    return new ByteArraySlice(bytes, offset + start, end - start);
   }
 
   @Override

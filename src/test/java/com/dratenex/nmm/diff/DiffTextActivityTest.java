@@ -147,6 +147,20 @@ public class DiffTextActivityTest {
         assertEquals(shades[3], shades[2]);
     }
 
+    /** With whitespace at line end ignored, a word changed inside a line still takes the in-line highlight. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ignoringWhitespaceAtLineEndKeepsAChangedWordHighlighted() throws Exception {
+        DiffTextActivity activity = compare("one two old\n", "one two new  \n");
+        activity.textEditor.fabButton.performClick();
+        checkBox(activity.popupWindow.getContentView(), "Ignore whitespace at line end").performClick();
+        activity.popupWindow.dismiss();
+        settle();
+        // On the right: "new" (9) over "two" (5), which only the block's colour is under.
+        int[] shades = shades(activity, 9, 5);
+        assertNotEquals(shades[1], shades[0]);
+    }
+
     /** The colours the diff view shows just below the letters at these positions of the right editor. */
     static int[] shades(DiffTextActivity activity, int... positions) {
         Bitmap screen = screen(activity.textEditor.diffView);
