@@ -31,7 +31,8 @@ public final class FilePathFileSystem implements IFileSystem<FilePath> {
 
     @Override
     public String getPath(FilePath file) {
-        return file.isSame(root) ? "/" : "/" + file.getRelativePath(root);
+        // minimalftp puts the "/" in front itself (PWD).
+        return file.isSame(root) ? "" : file.getRelativePath(root);
     }
 
     @Override

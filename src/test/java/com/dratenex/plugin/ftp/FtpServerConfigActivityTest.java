@@ -83,6 +83,7 @@ public class FtpServerConfigActivityTest {
         client.login("anonymous", "test@");
         client.enterLocalPassiveMode();
         client.setFileType(FTP.BINARY_FILE_TYPE);
+        assertEquals("/", client.printWorkingDirectory());
         assertEquals(Arrays.asList("data.bin"), Arrays.asList(client.listNames()));
         ByteArrayOutputStream download = new ByteArrayOutputStream();
         assertTrue(client.retrieveFile("data.bin", download));
