@@ -68,6 +68,12 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
             case 0: {
                 // The image viewer: the page swiped to is the selected image.
                 ImageViewModel viewModel = ((ImageViewerActivity) this.target).viewModel;
+                if (viewModel.images.isEmpty()) {
+                    // The last picture was deleted (the empty pager still selects page 0): the
+                    // viewer closes.
+                    ((ImageViewerActivity) this.target).finish();
+                    return;
+                }
                 viewModel.selectedImage.set(viewModel.images.get(state));
                 viewModel.currentEvent.set((state + 1) + "/" + viewModel.images.size());
                 return;

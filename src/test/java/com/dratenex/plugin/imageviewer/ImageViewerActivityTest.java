@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.mount.MountManager;
+import com.dratenex.files.ui.FileManagerActivity;
+import com.dratenex.files.ui.FileManagerBrowsingTest;
 import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 import imageviewer.ImageFileInfo;
@@ -49,7 +51,7 @@ public class ImageViewerActivityTest {
     @After
     public void removeWhatTheTestsMade() {
         File root = new File(MountManager.externalRoot.getPath());
-        for (String name : new String[]{"Pictures", "Shots", "Back", "Tap", "Sent"}) {
+        for (String name : new String[]{"Pictures", "Shots", "Back", "Tap", "Sent", "Last"}) {
             remove(new File(root, name));
         }
     }
@@ -141,6 +143,24 @@ public class ImageViewerActivityTest {
         waitForBitmap(activity, "two.png");
         assertTrue(!new File(folder, "one.png").exists());
         assertEquals(1, activity.viewModel.images.size());
+    }
+
+    @Test
+    public void deletingTheLastPictureClosesTheViewer() throws Exception {
+        File folder = folder("Last");
+        png(new File(folder, "last.png"), 10, 10);
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        FileManagerBrowsingTest.idleUntil(() -> FileManagerBrowsingTest.row(manager, "Last") != null);
+        FileManagerBrowsingTest.row(manager, "Last").performClick();
+        FileManagerBrowsingTest.idleUntil(() -> FileManagerBrowsingTest.row(manager, "last.png") != null);
+        ImageViewerActivity activity = openShown(folder, "last.png");
+
+        activity.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FileManagerBrowsingTest.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
