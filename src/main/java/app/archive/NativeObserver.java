@@ -43,6 +43,16 @@ public final class NativeObserver implements androidx.lifecycle.Observer {
                         || "filesystem.service.action.connected".equals(tag)) {
                     this.host.adapter.load().observeForever(new NativeObserver(this.host, 2));
                     this.host.r(MountManager.getInstance().listMounts());
+                } else if ("image.files.action.deleted".equals(tag)) {
+                    // Pictures deleted in the image viewer: the tabs showing their folder list it
+                    // again.
+                    app.vfs.FilePath folder = ((app.vfs.FilePath) ((List) ((Pair2) obj).value).get(0)).parent;
+                    for (Object tab : this.host.selectedPath) {
+                        FileBrowserViewModel model = (FileBrowserViewModel) tab;
+                        if (model.currentDirectory().isSame(folder)) {
+                            model.loadInBackground(folder);
+                        }
+                    }
                 }
                 return;
             }

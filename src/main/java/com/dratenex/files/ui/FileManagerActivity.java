@@ -266,8 +266,8 @@ public class FileManagerActivity extends BaseAppActivity
         this.pathView = new StorageListener(this);
         ((StorageManager) getSystemService(Context.STORAGE_SERVICE)).registerListener(this.pathView);
 
-        // Devices saved and storages mounted on other screens reach the drawer (NativeObserver
-        // mode 0).
+        // Devices saved and storages mounted on other screens reach the drawer, pictures deleted
+        // in the image viewer the tabs (NativeObserver mode 0).
         EventBus.INSTANCE.events.observe(this, new NativeObserver(navigator, 0));
 
         // The launch intent is handled once the tabs are restored; a recreated activity keeps

@@ -39,6 +39,7 @@ import in.mfile.R;
 import static com.dratenex.files.ui.FileOperationsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,7 @@ public class ImageViewerActivityTest {
     }
 
     @Test
-    public void deletingTheLastPictureClosesTheViewer() throws Exception {
+    public void deletingTheLastPictureClosesTheViewerAndTheFolderListsItNoMore() throws Exception {
         File folder = folder("Last");
         png(new File(folder, "last.png"), 10, 10);
         FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
@@ -161,6 +162,8 @@ public class ImageViewerActivityTest {
         FileManagerBrowsingTest.idleUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
+        FileManagerBrowsingTest.idleUntil(() -> FileManagerBrowsingTest.row(manager, "last.png") == null);
+        assertNull(FileManagerBrowsingTest.row(manager, "last.png"));
     }
 
     @Test
