@@ -43,7 +43,7 @@ import app.storage.access.ThemedActivity;
 import app.filechooser.FileChooserFragment;
 
 import app.dialogs.EditBookmarkDialog;
-import fileui.EditorDialog;
+import app.dialogs.BatchRenameDialog;
 import app.dialogs.UnarchiveDialog;
 
 import app.format.FormatToken;
@@ -390,9 +390,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 11:
                 {
-                    EditorDialog dialog = (EditorDialog) targetValue;
+                    BatchRenameDialog dialog = (BatchRenameDialog) targetValue;
                     FormatToken token = (FormatToken) argumentValue;
-                    Editable text = dialog.binding.input.getText();
+                    Editable text = dialog.binding.firstInput.getText();
                     if (text != null) {
                         int selectionStart = Selection.getSelectionStart(text);
                         int selectionEnd = Selection.getSelectionEnd(text);

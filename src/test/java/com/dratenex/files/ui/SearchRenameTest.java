@@ -165,11 +165,15 @@ public class SearchRenameTest {
         assertEquals("notes", again.binding.editText.getText().toString());
     }
 
-    static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
+    static BatchRenameDialog openRename(FileManagerActivity activity) throws Exception {
         longPress(activity, "report-1.txt");
         click(activity, "notes.md");
         bottomAction(activity, R.id.bottom_action_rename);
-        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        return (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+    }
+
+    static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
+        BatchRenameDialog rename = openRename(activity);
         rename.binding.firstInput.setText(template);
         rename.binding.secondInput.setText("7");
         rename.binding.thirdInput.setText(find);
@@ -194,6 +198,21 @@ public class SearchRenameTest {
         Arrays.sort(names);
         assertEquals("[page07.txt, page08.md, sub]", Arrays.toString(names));
         assertTrue(rows(activity), rows(activity).contains("page08.md"));
+    }
+
+    @Test
+    public void aTappedFormatHelperGoesIntoTheNameFormatAtTheCursor() throws Exception {
+        BatchRenameDialog rename = openRename(openTree());
+        rename.binding.firstInput.setText("x_");
+        rename.binding.firstInput.setSelection(2);
+        android.view.ViewGroup helpers = rename.binding.mGridLayout;
+        for (int i = 0; i < helpers.getChildCount(); i++) {
+            if (texts(helpers.getChildAt(i)).startsWith("%n:") || texts(helpers.getChildAt(i)).startsWith("#:")) {
+                helpers.getChildAt(i).performClick();
+            }
+        }
+
+        assertEquals("x_#%n", rename.binding.firstInput.getText().toString());
     }
 
     @Test
