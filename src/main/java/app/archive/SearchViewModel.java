@@ -28,7 +28,7 @@ public class SearchViewModel extends ViewModel {
         options.sizeUnit = (CharSequence) options.sizeUnits.get(0);
         options.endTime = (CharSequence) options.timeUnits.get(0);
         options.startTime = (CharSequence) options.timeUnits.get(0);
-        options.maxDepth = String.valueOf(Prefs.getInt(1, "search_max_directory_depth"));
+        options.maxDepth = String.valueOf(Prefs.getPreferences().getInt("search_max_directory_depth", 1));
         this.options = options;
         this.history = new AutoCompleteHistory(1, 1);
     }

@@ -147,13 +147,15 @@ public class SearchRenameTest {
     }
 
     @Test
-    public void theQueryIsRememberedForTheNextSearch() throws Exception {
+    public void theQueryAndDepthAreRememberedForTheNextSearch() throws Exception {
         FileManagerActivity activity = openTree();
         searchFor(activity, "notes", false);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
         settle();
 
         SearchOptionsDialog again = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        // So is the maximum depth (a preference).
+        assertEquals("3", ((SearchOptionsBinding) again.binding).maxDepthText.getText().toString());
         again.binding.editText.clickListener.dismiss();
         settle();
         android.view.View popup = ((android.widget.PopupWindow) again.pendingWork.handle).getContentView();
