@@ -131,10 +131,10 @@ public class BatchRenameDialog extends DialogFragment {
     impl.requestRebind();
 
     // Both inputs share watcher and launcher classes, told apart by the second argument.
-    binding.firstInput.addTextChangedListener(new ErrorClearingWatcher(this, 0));
+    binding.fourthInput.addTextChangedListener(new ErrorClearingWatcher(this, 0));
     binding.firstInput.setDrawableClickListener(new PopupLauncher(this, 0));
 
-    binding.secondInput.addTextChangedListener(new ErrorClearingWatcher(this, 1));
+    binding.thirdInput.addTextChangedListener(new ErrorClearingWatcher(this, 1));
     binding.secondInput.setDrawableClickListener(new PopupLauncher(this, 1));
 
     // Create format helpers.

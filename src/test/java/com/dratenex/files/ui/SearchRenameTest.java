@@ -218,13 +218,16 @@ public class SearchRenameTest {
     }
 
     @Test
-    public void aBadRenameExpressionIsShownOnTheFindField() throws Exception {
+    public void aBadRenameExpressionIsShownOnTheFindFieldTillItIsMended() throws Exception {
         FileManagerActivity activity = openTree();
         BatchRenameDialog rename = renameSelected(activity, "%N", "[", true, "x");
 
         String error = String.valueOf(rename.binding.mLengthLayout.getError());
         assertTrue(error, error.startsWith("Unclosed character class"));
         assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/notes.md").exists());
+        // Mending the expression takes the error away.
+        rename.binding.thirdInput.setText("notes");
+        assertNull(rename.binding.mLengthLayout.getError());
     }
 
     @Test
