@@ -147,13 +147,15 @@ public class SearchRenameTest {
     }
 
     @Test
-    public void theQueryIsRememberedForTheNextSearch() throws Exception {
+    public void theQueryAndDepthAreRememberedForTheNextSearch() throws Exception {
         FileManagerActivity activity = openTree();
         searchFor(activity, "notes", false);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
         settle();
 
         SearchOptionsDialog again = (SearchOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("search_options");
+        // So is the maximum depth (a preference).
+        assertEquals("3", ((SearchOptionsBinding) again.binding).maxDepthText.getText().toString());
         again.binding.editText.clickListener.dismiss();
         settle();
         android.view.View popup = ((android.widget.PopupWindow) again.pendingWork.handle).getContentView();
@@ -165,11 +167,15 @@ public class SearchRenameTest {
         assertEquals("notes", again.binding.editText.getText().toString());
     }
 
-    static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
+    static BatchRenameDialog openRename(FileManagerActivity activity) throws Exception {
         longPress(activity, "report-1.txt");
         click(activity, "notes.md");
         bottomAction(activity, R.id.bottom_action_rename);
-        BatchRenameDialog rename = (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+        return (BatchRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("batch_rename");
+    }
+
+    static BatchRenameDialog renameSelected(FileManagerActivity activity, String template, String find, boolean regex, String replacement) throws Exception {
+        BatchRenameDialog rename = openRename(activity);
         rename.binding.firstInput.setText(template);
         rename.binding.secondInput.setText("7");
         rename.binding.thirdInput.setText(find);
@@ -197,13 +203,31 @@ public class SearchRenameTest {
     }
 
     @Test
-    public void aBadRenameExpressionIsShownOnTheFindField() throws Exception {
+    public void aTappedFormatHelperGoesIntoTheNameFormatAtTheCursor() throws Exception {
+        BatchRenameDialog rename = openRename(openTree());
+        rename.binding.firstInput.setText("x_");
+        rename.binding.firstInput.setSelection(2);
+        android.view.ViewGroup helpers = rename.binding.mGridLayout;
+        for (int i = 0; i < helpers.getChildCount(); i++) {
+            if (texts(helpers.getChildAt(i)).startsWith("%n:") || texts(helpers.getChildAt(i)).startsWith("#:")) {
+                helpers.getChildAt(i).performClick();
+            }
+        }
+
+        assertEquals("x_#%n", rename.binding.firstInput.getText().toString());
+    }
+
+    @Test
+    public void aBadRenameExpressionIsShownOnTheFindFieldTillItIsMended() throws Exception {
         FileManagerActivity activity = openTree();
         BatchRenameDialog rename = renameSelected(activity, "%N", "[", true, "x");
 
         String error = String.valueOf(rename.binding.mLengthLayout.getError());
         assertTrue(error, error.startsWith("Unclosed character class"));
         assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/notes.md").exists());
+        // Mending the expression takes the error away.
+        rename.binding.thirdInput.setText("notes");
+        assertNull(rename.binding.mLengthLayout.getError());
     }
 
     @Test
