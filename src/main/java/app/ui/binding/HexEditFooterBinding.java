@@ -634,6 +634,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                                 }
                             }
                         } catch (Exception exception) {
+                            model.set(false);
                             BaseApp.showToast(exception.getLocalizedMessage());
                         }
                     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -123,6 +124,29 @@ public class HexSearchTest {
         SpannedBuffer text = activity.binding.leftNavHeader.hexView.getText();
         assertEquals(250, text.getStart(Selections.SELECTION_START_KEY));
         assertEquals(254, text.getStart(Selections.SELECTION_END_KEY));
+    }
+
+    @Test
+    public void mistypedPatternIsReportedAndTheFindBarStaysUsable() throws Exception {
+        HexEditActivity activity = openWith(200, "(CA FE");
+        HexTemplateTest.find(activity.binding.rightNavView, CheckBox.class, v -> activity.getString(R.string.label_replace).contentEquals(v.getText())).performClick();
+        drawFrames(activity);
+        String label = activity.getString(R.string.label_replace_all);
+        View replaceAll = HexTemplateTest.find(activity.binding.leftNavHeader.root, Button.class, v -> label.contentEquals(v.getText()));
+
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+        assertEquals("Unmatched (", ShadowToast.getTextOfLatestToast());
+        replaceAll.performClick();
+        HexTemplateTest.idle();
+        assertTrue(findNext(activity).isEnabled());
+        assertTrue(replaceAll.isEnabled());
+
+        HexTemplateTest.find(activity.binding.rightNavView, EditText.class, v -> v.getText().toString().equals("(CA FE")).setText("CA FE");
+        HexTemplateTest.idle();
+        findNext(activity).performClick();
+        HexTemplateTest.idle();
+        assertEquals(40, activity.binding.leftNavHeader.hexView.getText().getStart(Selections.SELECTION_START_KEY));
     }
 
     @Test

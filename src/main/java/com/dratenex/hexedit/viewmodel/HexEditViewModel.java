@@ -162,7 +162,6 @@ public class HexEditViewModel extends ViewModel {
    public final void runSearch(HexView view, boolean forward) {
       if (view != null) {
          ObservableBoolean searchBusy = this.searchBusy;
-         searchBusy.set(true);
          ReplaceCallback callback = new ReplaceCallback(this);
          ExtractCallback searchState = this.searchState;
          String text;
@@ -177,7 +176,6 @@ public class HexEditViewModel extends ViewModel {
                   HexParser.parse(text);
                } catch (Exception e) {
                   BaseApp.showToast(e.getLocalizedMessage());
-                  // This return leaves the busy flag set from the start of the method.
                   return;
                }
 
@@ -187,7 +185,7 @@ public class HexEditViewModel extends ViewModel {
             }
          } else {
             byte[] bytes = ((ValueEditViewModel)searchState.primary).bytes;
-            // Empty or missing bytes start no search and leave the busy flag set.
+            // Empty or missing bytes start no search.
             if (bytes != null && bytes.length != 0) {
                searchBusy.set(true);
                view.findBytes(bytes, forward, callback);
