@@ -55,6 +55,13 @@ public class HexTemplateScriptTest {
     }
 
     @Test
+    public void aFieldTheStructLacksReadsAsNil() throws Exception {
+        String script = "local root, stream = ...\nlocal head = root.struct('head')\nhead.u8('kind')\n"
+                + "root.u8(head.kind .. '_' .. tostring(head.flags))\n";
+        assertEquals("80", row(runScript("fields", script), "137_nil").texts[1].toString());
+    }
+
+    @Test
     public void templateErrorShowsItsLineAndTheLuaStack() throws Exception {
         runScript("deep", "local root, stream = ...\n"
                 + "local function chunk() error('bad chunk') end\n"

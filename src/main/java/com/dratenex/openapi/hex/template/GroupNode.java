@@ -412,6 +412,7 @@ public abstract class GroupNode extends Node {
         public void addChild(Node node) {
             if (idIndex == null) {
                 idIndex = new Object2IntOpenHashMap<>();
+                idIndex.defaultReturnValue(-1);
             }
 
             String id = node.id;
@@ -430,6 +431,7 @@ public abstract class GroupNode extends Node {
         public final void buildIdIndex() {
             if (idIndex == null && childCount > 0) {
                 final var idIndex = new Object2IntOpenHashMap();
+                idIndex.defaultReturnValue(-1);
                 var outInt = new int[1];
                 var childAddr = this.index + 38;
 
