@@ -3,7 +3,6 @@ package com.dratenex.aterm;
 import android.content.SharedPreferences;
 
 import aterm.terminal.AbstractTerminal;
-import aterm.terminal.TerminalView;
 
 /**
  * Follows changes of the terminal preferences: kind 0 applies them to the terminal shown by an
@@ -23,12 +22,12 @@ public final class PreferenceListener implements SharedPreferences.OnSharedPrefe
         switch (kind) {
             case 0: {
                 ATermActivity activity = (ATermActivity) target;
-                TerminalView view = activity.terminalView;
-                if (view != null) {
-                    AbstractTerminal terminal = view.terminal;
-                    if (terminal != null) {
-                        activity.applyTerminalSettings(terminal, AppSettings.getInstance(activity.getApplication()));
-                    }
+                // The tabs' shown terminal: the view holds none while the settings screen covers
+                // the activity (onStop detached it).
+                TerminalTabs tabs = activity.sessionData;
+                AbstractTerminal terminal = tabs != null ? tabs.liveTerminal.getValue() : null;
+                if (terminal != null) {
+                    activity.applyTerminalSettings(terminal, AppSettings.getInstance(activity.getApplication()));
                 }
                 return;
             }

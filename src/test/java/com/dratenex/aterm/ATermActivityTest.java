@@ -267,7 +267,11 @@ public class ATermActivityTest {
         activity.binding.rightButton.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ATermSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        ATermSettingsActivity settings = Robolectric.buildActivity(ATermSettingsActivity.class, intent).setup().get();
+        // The settings screen covers the terminal, which stops until the user comes back.
+        controller.pause();
+        ActivityController<ATermSettingsActivity> settingsController = Robolectric.buildActivity(ATermSettingsActivity.class, intent).setup();
+        ATermSettingsActivity settings = settingsController.get();
+        controller.stop();
         idle();
         Position screen = (Position) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         screen.findPreference("color_scheme").performClick();
@@ -278,6 +282,10 @@ public class ATermActivityTest {
         texts(schemes.getChildAt(1), rows);
         assertEquals("Black on white", rows.get(0));
         schemes.performItemClick(schemes.getChildAt(1), 1, schemes.getItemIdAtPosition(1));
+        idle();
+        settingsController.pause();
+        controller.restart().start().resume();
+        settingsController.stop().destroy();
         idle();
         assertEquals(0xffffffff, activity.terminalView.backgroundColor);
         assertEquals(0xff000000, activity.terminalView.terminal.getForeground());
