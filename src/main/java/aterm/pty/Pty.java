@@ -256,10 +256,11 @@ public final class Pty {
                         }
                         break;
                     case 0x03:
-                        // INTR: the line is dropped and the process is interrupted.
+                        // INTR: the line is dropped and the commands the shell runs are
+                        // interrupted; the shell goes on.
                         line.reset();
                         echo(new byte[] {'^', 'C', '\r', '\n'});
-                        process.destroy();
+                        process.descendants().forEach(ProcessHandle::destroy);
                         break;
                     default:
                         line.write(c);

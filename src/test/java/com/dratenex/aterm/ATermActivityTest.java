@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -189,6 +190,25 @@ public class ATermActivityTest {
             line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
         }
         assertTrue(line, line.endsWith(":-"));
+    }
+
+    @Test
+    public void ctrlCEndsTheCommandAndTheShellGoesOn() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        activity.terminalView.requestFocus();
+        InputConnection input = activity.terminalView.onCreateInputConnection(new EditorInfo());
+        input.commitText("sleep 30\n", 1);
+        Thread.sleep(500);
+        keyLabelled(activity.findViewById(R.id.extra_keys), "CTRL").performClick();
+        input.commitText("c", 1);
+        input.commitText("echo back\n", 1);
+        String screen = "";
+        for (int i = 0; i < 50 && !screen.contains("\nback\n"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(screen, screen.contains("\nback\n"));
     }
 
     @Test
