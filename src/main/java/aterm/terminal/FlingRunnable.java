@@ -68,7 +68,7 @@ public final class FlingRunnable implements Runnable {
                     } else {
                         terminal.invalidate();
                         lastY = currY;
-                        terminal.post(this);
+                        terminal.postOnAnimation(this);
                     }
                 }
                 break;

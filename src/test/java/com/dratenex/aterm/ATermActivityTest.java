@@ -116,7 +116,7 @@ public class ATermActivityTest {
         }
         int before = Integer.parseInt(terminal.getText(view.rowAt(0), 0, view.rowAt(0), terminal.getColumnCount()).trim());
 
-        // A finger drags the screen down by ten lines.
+        // A finger drags the screen down by ten lines and lifts while moving: the fling goes on.
         float x = view.getWidth() / 2f;
         float y = view.paintMetrics.lineHeight * 2;
         long down = SystemClock.uptimeMillis();
@@ -125,12 +125,12 @@ public class ATermActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + k * view.paintMetrics.lineHeight, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 10 * view.paintMetrics.lineHeight, 0));
+        int lifted = view.rowAt(0);
         idle();
 
         int top = view.rowAt(0);
-        assertTrue(String.valueOf(top), top < 0);
+        assertTrue(top + " after " + lifted, lifted < 0 && top < lifted);
         int after = Integer.parseInt(terminal.getText(top, 0, top, terminal.getColumnCount()).trim());
         assertEquals(before + top, after);
     }
