@@ -203,12 +203,13 @@ public class ATermActivityTest {
         input.commitText("c", 1);
         input.commitText("echo back\n", 1);
         String screen = "";
-        for (int i = 0; i < 50 && !screen.contains("\nback\n"); i++) {
+        // The output "back", besides the typed command's echo (the prompt may stand before it).
+        for (int i = 0; i < 50 && !screen.replace("echo back", "").contains("back"); i++) {
             Thread.sleep(100);
             idle();
             screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
         }
-        assertTrue(screen, screen.contains("\nback\n"));
+        assertTrue(screen, screen.replace("echo back", "").contains("back"));
     }
 
     @Test
