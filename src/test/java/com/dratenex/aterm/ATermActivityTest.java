@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,7 +116,7 @@ public class ATermActivityTest {
         }
         int before = Integer.parseInt(terminal.getText(view.rowAt(0), 0, view.rowAt(0), terminal.getColumnCount()).trim());
 
-        // A finger drags the screen down by ten lines.
+        // A finger drags the screen down by ten lines and lifts while moving: the fling goes on.
         float x = view.getWidth() / 2f;
         float y = view.paintMetrics.lineHeight * 2;
         long down = SystemClock.uptimeMillis();
@@ -124,12 +125,12 @@ public class ATermActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + k * view.paintMetrics.lineHeight, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 10 * view.paintMetrics.lineHeight, 0));
+        int lifted = view.rowAt(0);
         idle();
 
         int top = view.rowAt(0);
-        assertTrue(String.valueOf(top), top < 0);
+        assertTrue(top + " after " + lifted, lifted < 0 && top < lifted);
         int after = Integer.parseInt(terminal.getText(top, 0, top, terminal.getColumnCount()).trim());
         assertEquals(before + top, after);
     }
@@ -189,6 +190,26 @@ public class ATermActivityTest {
             line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
         }
         assertTrue(line, line.endsWith(":-"));
+    }
+
+    @Test
+    public void ctrlCEndsTheCommandAndTheShellGoesOn() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        activity.terminalView.requestFocus();
+        InputConnection input = activity.terminalView.onCreateInputConnection(new EditorInfo());
+        input.commitText("sleep 30\n", 1);
+        Thread.sleep(500);
+        keyLabelled(activity.findViewById(R.id.extra_keys), "CTRL").performClick();
+        input.commitText("c", 1);
+        input.commitText("echo back\n", 1);
+        String screen = "";
+        // The output "back", besides the typed command's echo (the prompt may stand before it).
+        for (int i = 0; i < 50 && !screen.replace("echo back", "").contains("back"); i++) {
+            Thread.sleep(100);
+            idle();
+            screen = terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount());
+        }
+        assertTrue(screen, screen.replace("echo back", "").contains("back"));
     }
 
     @Test
@@ -267,7 +288,11 @@ public class ATermActivityTest {
         activity.binding.rightButton.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ATermSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        ATermSettingsActivity settings = Robolectric.buildActivity(ATermSettingsActivity.class, intent).setup().get();
+        // The settings screen covers the terminal, which stops until the user comes back.
+        controller.pause();
+        ActivityController<ATermSettingsActivity> settingsController = Robolectric.buildActivity(ATermSettingsActivity.class, intent).setup();
+        ATermSettingsActivity settings = settingsController.get();
+        controller.stop();
         idle();
         Position screen = (Position) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
         screen.findPreference("color_scheme").performClick();
@@ -278,6 +303,10 @@ public class ATermActivityTest {
         texts(schemes.getChildAt(1), rows);
         assertEquals("Black on white", rows.get(0));
         schemes.performItemClick(schemes.getChildAt(1), 1, schemes.getItemIdAtPosition(1));
+        idle();
+        settingsController.pause();
+        controller.restart().start().resume();
+        settingsController.stop().destroy();
         idle();
         assertEquals(0xffffffff, activity.terminalView.backgroundColor);
         assertEquals(0xff000000, activity.terminalView.terminal.getForeground());
