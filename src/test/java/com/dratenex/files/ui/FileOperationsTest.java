@@ -79,6 +79,7 @@ public class FileOperationsTest {
     }
 
     @Test
+    @Config(qualifiers = "+w1600dp")
     public void deleteAfterConfirming() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File victim = new File(root, "victim.txt");
@@ -96,6 +97,13 @@ public class FileOperationsTest {
 
         assertFalse(victim.exists());
         assertFalse(rows(activity).contains("victim.txt"));
+        // The toolbar's own title keeps "1 selected"; beside the folder's path it shows no more.
+        ViewGroup bar = activity.mainBinding.toolbar;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                assertEquals(((TextView) bar.getChildAt(i)).getText() + " shown", 0, bar.getChildAt(i).getWidth());
+            }
+        }
     }
 
     @Test
