@@ -19,7 +19,7 @@ import app.adapter.CodeTextWatcher;
 
 /**
  * Path picker row: the title shows the model text only while busy, the subtitle shows the archive
- * path, and the edit field holds the password.
+ * path, and the edit field holds the folder name.
  */
 public final class PathSelectBinding extends ActionInputBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

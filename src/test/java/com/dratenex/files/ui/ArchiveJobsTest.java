@@ -198,6 +198,11 @@ public class ArchiveJobsTest {
 
         longPress(activity, "docs.zip");
         bottomAction(activity, R.id.bottom_action_unarchive);
+        // the folder's name shows in plain text under its label
+        com.google.android.material.textfield.TextInputLayout name = dialog(activity, "unarchive").findViewById(R.id.til_name);
+        assertEquals("Folder name", name.getHint().toString());
+        assertFalse(name.getEditText().getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals("docs", name.getEditText().getText().toString());
         dialog(activity, "unarchive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settleUntil(() -> exists(new File(root, "docs/b.txt")) && rows(activity).contains("docs\n"));
 
