@@ -437,7 +437,8 @@ public class FileManagerActivity extends BaseAppActivity
             BaseApp.instance.exitApp();
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        // With the bottom toolbar off, the selection's and the clipboard's actions sit here.
+        return onMenuItemClick(item) || super.onOptionsItemSelected(item);
     }
 
     /**

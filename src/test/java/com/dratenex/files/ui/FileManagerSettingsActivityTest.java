@@ -101,6 +101,29 @@ public class FileManagerSettingsActivityTest {
         assertEquals(0xFF4CAF50, primary.data);
     }
 
+    @Test
+    public void withTheBottomToolbarOffTheTopToolbarDeletesTheSelection() throws Exception {
+        File draft = new File(MountManager.externalRoot.getPath(), "draft.txt");
+        FileOperationsTest.write(draft, "x");
+        ActivityController<FileManagerActivity> filesController = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        idle();
+        shadowOf(filesController.get()).clickMenuItem(R.id.menu_settings);
+        ActivityController<FileManagerSettingsActivity> settingsController = Robolectric.buildActivity(FileManagerSettingsActivity.class,
+                shadowOf(filesController.get()).getNextStartedActivity()).setup();
+        idle();
+        SettingsFragment fragment = (SettingsFragment) settingsController.get().getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        click(fragment, "enable_bottom_toolbar", "Bottom toolbar for the selection");
+        settingsController.pause().stop().destroy();
+        FileManagerActivity files = filesController.get();
+
+        FileOperationsTest.longPress(files, "draft.txt");
+        assertEquals(View.GONE, files.mainBinding.bottomToolbar.getVisibility());
+        assertTrue(files.mainBinding.toolbar.getMenu().performIdentifierAction(R.id.bottom_action_delete, 0));
+        FileOperationsTest.settle();
+        FileOperationsTest.press(files, "delete_confirm", android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(draft.exists());
+    }
+
     /** Clicks the row of the preference with this title, as a finger would. */
     private static void click(SettingsFragment fragment, String key, String title) {
         fragment.scrollToPreference(key);
