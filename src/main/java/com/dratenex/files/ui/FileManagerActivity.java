@@ -190,7 +190,7 @@ public class FileManagerActivity extends BaseAppActivity
         if (search != null) {
             search.setVisible(realFolder);
         }
-        MenuItem hidden = menu.findItem(R.id.menu_show_hidden);
+        MenuItem hidden = menu.findItem(R.id.toolbar_show_hidden);
         if (hidden != null) {
             hidden.setChecked(Prefs.isShowHidden());
         }
@@ -357,14 +357,8 @@ public class FileManagerActivity extends BaseAppActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.id.menu_search, 0, R.string.menu_search);
-        menu.add(0, R.id.menu_refresh, 1, R.string.menu_refresh);
-        menu.add(0, R.id.menu_sort, 2, R.string.menu_sort);
-        menu.add(0, R.id.menu_goto, 3, R.string.menu_goto);
-        menu.add(0, R.id.menu_show_hidden, 4, R.string.menu_show_hidden).setCheckable(true);
-        menu.add(0, R.id.menu_add_bookmark, 4, R.string.menu_add_bookmark);
-        menu.add(0, R.id.menu_settings, 5, R.string.menu_settings);
-        menu.add(0, R.id.menu_exit, 6, R.string.menu_exit);
+        // The same menu that AppUtils.updateToolbar inflates again once a selection ends.
+        getMenuInflater().inflate(R.menu.toolbar_action_menu, menu);
         return true;
     }
 
@@ -396,7 +390,7 @@ public class FileManagerActivity extends BaseAppActivity
                 N(this, model, model.currentDirectory()).show(getSupportFragmentManager(), "goto_path");
             }
             return true;
-        } else if (id == R.id.menu_show_hidden) {
+        } else if (id == R.id.toolbar_show_hidden) {
             boolean show = !Prefs.isShowHidden();
             Prefs.preferences().putBoolean("show_hidden", show).apply();
             item.setChecked(show);

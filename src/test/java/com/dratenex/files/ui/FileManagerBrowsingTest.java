@@ -357,7 +357,7 @@ public class FileManagerBrowsingTest {
         FileManagerActivity activity = start();
         assertFalse(rows(activity).toString(), rows(activity).contains(".secret"));
 
-        shadowOf(activity).clickMenuItem(R.id.menu_show_hidden);
+        shadowOf(activity).clickMenuItem(R.id.toolbar_show_hidden);
         settle(activity, ".secret");
 
         assertTrue(rows(activity).toString(), rows(activity).contains(".secret"));

@@ -124,6 +124,19 @@ public class FileManagerSettingsActivityTest {
         assertFalse(draft.exists());
     }
 
+    @Test
+    public void settingsStayInTheToolbarMenuOnceASelectionEnds() throws Exception {
+        FileOperationsTest.write(new File(MountManager.externalRoot.getPath(), "draft.txt"), "x");
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        idle();
+        FileOperationsTest.longPress(files, "draft.txt");
+        FileOperationsTest.click(files, "draft.txt");
+
+        assertTrue(files.mainBinding.toolbar.getMenu().performIdentifierAction(R.id.menu_settings, 0));
+        assertEquals(FileManagerSettingsActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        new File(MountManager.externalRoot.getPath(), "draft.txt").delete();
+    }
+
     /** Clicks the row of the preference with this title, as a finger would. */
     private static void click(SettingsFragment fragment, String key, String title) {
         fragment.scrollToPreference(key);
