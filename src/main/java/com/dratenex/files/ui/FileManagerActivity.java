@@ -427,6 +427,14 @@ public class FileManagerActivity extends BaseAppActivity
                 dialog.show(getSupportFragmentManager(), "properties");
             }
             return true;
+        } else if (id == R.id.toolbar_archive_options) {
+            // Shown in a mounted archive (AppUtils.configureShowHiddenMenu), as the drawer's edit.
+            Bundle args = new Bundle();
+            args.putParcelable("file_key", model.currentDirectory());
+            app.dialogs.ArchiveOptionsDialog dialog = new app.dialogs.ArchiveOptionsDialog();
+            dialog.setArguments(args);
+            app.files.AppUtils.showFragment(this, dialog, null);
+            return true;
         } else if (id == R.id.menu_exit) {
             BaseApp.instance.exitApp();
             return true;

@@ -188,6 +188,10 @@ public class ArchiveJobsTest {
 
         assertTrue(rows(activity), rows(activity).contains("notes\n"));
         assertTrue(rows(activity), rows(activity).contains("b.txt\n"));
+        // The toolbar's Archive options, shown inside the archive, opens its dialog.
+        assertTrue(activity.mainBinding.toolbar.getMenu().performIdentifierAction(R.id.toolbar_archive_options, 0));
+        settle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ArchiveOptionsDialog && f.isAdded()));
     }
 
     @Test
