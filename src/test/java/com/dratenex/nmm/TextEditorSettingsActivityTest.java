@@ -89,6 +89,16 @@ public class TextEditorSettingsActivityTest {
         type(screen, "timestamp_format", "'at' yyyy");
         TextEditorActivityTest.subMenu(activity, R.id.edit, R.id.edit_insert_time);
         assertEquals("at " + java.time.Year.now() + "\tx", activity.binding.editor.getText().toString());
+
+        // The toolbar names the screen, and its back arrow closes it.
+        androidx.appcompat.widget.Toolbar bar = settings.findViewById(R.id.toolbar);
+        assertEquals("Editor settings", bar.getTitle().toString());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(settings.isFinishing());
     }
 
     /** Types the value into the dialog of the text preference of that key and confirms it. */
