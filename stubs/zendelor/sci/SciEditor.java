@@ -214,8 +214,9 @@ public final class SciEditor implements SciDocument.Listener {
         }
     }
 
+    /** As Scintilla's delete then insert: a position inside or at the end of a removed range goes to its start. */
     private static int movePos(int p, int pos, int end, int delta) {
-        if (p >= end) {
+        if (p > end || p == end && end == pos) {
             return p + delta;
         }
         if (p > pos) {
@@ -807,7 +808,9 @@ public final class SciEditor implements SciDocument.Listener {
         if (!doc.replace(start, end, b, 0, b.length)) {
             return 0;
         }
-        return b.length - (end - start);
+        // As SCI_REPLACETARGET, the replacement's length: NativeSpannableText moves the selection
+        // ends that the replace put at the range's start past the new text by it.
+        return b.length;
     }
 
     public int replaceBytes(int start, int end, byte[] src, int off, int len) {

@@ -271,6 +271,19 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void typingOverASelectedWordPutsTheCaretAfterTheTypedText() throws Exception {
+        TextEditorActivity activity = open(textFile("over.txt", "hello world"));
+        SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 6, 11);
+
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("hello X", activity.binding.editor.getText().toString());
+        assertEquals(7, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+        assertEquals(7, SelectionUtils.getSelectionEnd(activity.binding.editor.getText()));
+    }
+
+    @Test
     public void goToLineMovesTheCaret() throws Exception {
         File file = textFile("lines.txt", "one\ntwo\nthree\n");
         TextEditorActivity activity = open(file);
