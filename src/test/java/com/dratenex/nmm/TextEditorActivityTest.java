@@ -506,6 +506,19 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void utf16FileOpensWithoutItsByteOrderMarkAndSavesOne() throws Exception {
+        File file = textFile("wide.txt");
+        Files.write(file.toPath(), "\ufeffhi".getBytes(StandardCharsets.UTF_16LE));
+        TextEditorActivity activity = open(file);
+        assertEquals("hi", activity.binding.editor.getText().toString());
+
+        activity.binding.editor.getEditableText().replaceText(2, 2, "!");
+        save(activity);
+
+        assertArrayEquals("\ufeffhi!".getBytes(StandardCharsets.UTF_16LE), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void autoSaveWritesAModifiedFile() throws Exception {
         TextEditorPrefs.getPreferences().edit().putBoolean("text_auto_save", true)
                 .putString("text_auto_save_interval", "1000").commit();
