@@ -278,7 +278,11 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
         app.data.RecentEntry recent = new app.data.RecentEntry(filePath.getPath(), filePath.name);
         recent.time = System.currentTimeMillis();
         bufferManager.loadRecents(recent);
-        // A reload reads again in the tab's charset; a first load detects the charset.
+        // A reload reads again in the tab's charset; a first load detects the charset. A tab
+        // already loaded (the file opened again) shows as it is.
+        if (!reload && tab.document != null) {
+            bufferManager.text.set(tab);
+        }
         (reload ? tab.loadAsync(binding.editor) : tab.reloadAsync(binding.editor)).observe(this, new ResultObserver(this, 8));
     }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);

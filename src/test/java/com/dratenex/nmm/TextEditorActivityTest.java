@@ -217,6 +217,20 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void fileOpenedAgainShowsItsTab() throws Exception {
+        File first = textFile("again.txt", "again");
+        TextEditorActivity activity = open(first, textFile("other.txt", "other"));
+
+        // The file manager opens the first file once more.
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(first)));
+        idleWhile(() -> !"again".equals(activity.binding.editor.getText().toString()));
+
+        assertEquals("again", activity.binding.editor.getText().toString());
+        assertEquals("again.txt", activity.binding.statusText.getText().toString());
+        assertEquals(2, activity.bufferManager.items.size());
+    }
+
+    @Test
     public void backAsksToSaveAModifiedFile() throws Exception {
         File file = textFile("unsaved.txt", "draft");
         TextEditorActivity activity = open(file);
