@@ -114,7 +114,7 @@ public final class FindReplaceState {
             left.findText(query, match[0] + length, flags, true);
         } else if (match != null) {
             left.getText().replaceText(match[0], match[1], replacement);
-            left.findText(query, match[0] + replacement.length(), flags, true);
+            left.findText(query, match[0] + replacement.getBytes(java.nio.charset.StandardCharsets.UTF_8).length, flags, true);
         }
     }
 

@@ -455,6 +455,21 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void replaceSelectsTheNextMatchAfterTextOfWiderCharacters() throws Exception {
+        TextEditorActivity activity = open(textFile("numbers.txt", "item 1, item 1"));
+        menu(activity, R.id.replace);
+        activity.binding.replaceInput.setText("1");
+        activity.binding.searchInput.setText("\u21161");
+
+        // The replace row's Replace: the first 1 becomes No. 1 (a three-byte sign), the second 1 is selected.
+        activity.binding.saveButton.performClick();
+
+        CharSequence text = activity.binding.editor.getText();
+        assertEquals("item \u21161, item 1", text.toString());
+        assertEquals("1", text.subSequence(SelectionUtils.getSelectionStart(text), SelectionUtils.getSelectionEnd(text)).toString());
+    }
+
+    @Test
     public void markAllMarksEveryMatch() throws Exception {
         File file = textFile("marks.txt", "one two one three one");
         TextEditorActivity activity = open(file);
