@@ -217,6 +217,20 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void fileOpenedAgainShowsItsTab() throws Exception {
+        File first = textFile("again.txt", "again");
+        TextEditorActivity activity = open(first, textFile("other.txt", "other"));
+
+        // The file manager opens the first file once more.
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(first)));
+        idleWhile(() -> !"again".equals(activity.binding.editor.getText().toString()));
+
+        assertEquals("again", activity.binding.editor.getText().toString());
+        assertEquals("again.txt", activity.binding.statusText.getText().toString());
+        assertEquals(2, activity.bufferManager.items.size());
+    }
+
+    @Test
     public void backAsksToSaveAModifiedFile() throws Exception {
         File file = textFile("unsaved.txt", "draft");
         TextEditorActivity activity = open(file);
@@ -268,6 +282,19 @@ public class TextEditorActivityTest {
         save(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mark.txt", activity.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void typingOverASelectedWordPutsTheCaretAfterTheTypedText() throws Exception {
+        TextEditorActivity activity = open(textFile("over.txt", "hello world"));
+        SelectionUtils.setSelection(activity.binding.editor.getEditableText(), 6, 11);
+
+        activity.binding.editor.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("hello X", activity.binding.editor.getText().toString());
+        assertEquals(7, SelectionUtils.getSelectionStart(activity.binding.editor.getText()));
+        assertEquals(7, SelectionUtils.getSelectionEnd(activity.binding.editor.getText()));
     }
 
     @Test
@@ -428,6 +455,21 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void replaceSelectsTheNextMatchAfterTextOfWiderCharacters() throws Exception {
+        TextEditorActivity activity = open(textFile("numbers.txt", "item 1, item 1"));
+        menu(activity, R.id.replace);
+        activity.binding.replaceInput.setText("1");
+        activity.binding.searchInput.setText("\u21161");
+
+        // The replace row's Replace: the first 1 becomes No. 1 (a three-byte sign), the second 1 is selected.
+        activity.binding.saveButton.performClick();
+
+        CharSequence text = activity.binding.editor.getText();
+        assertEquals("item \u21161, item 1", text.toString());
+        assertEquals("1", text.subSequence(SelectionUtils.getSelectionStart(text), SelectionUtils.getSelectionEnd(text)).toString());
+    }
+
+    @Test
     public void markAllMarksEveryMatch() throws Exception {
         File file = textFile("marks.txt", "one two one three one");
         TextEditorActivity activity = open(file);
@@ -490,6 +532,19 @@ public class TextEditorActivityTest {
 
         assertEquals("caf\u00c3\u00a9", activity.binding.editor.getText().toString());
         assertEquals("ISO-8859-1", ((DocumentTab) activity.bufferManager.text.get()).getEncodingName());
+    }
+
+    @Test
+    public void utf16FileOpensWithoutItsByteOrderMarkAndSavesOne() throws Exception {
+        File file = textFile("wide.txt");
+        Files.write(file.toPath(), "\ufeffhi".getBytes(StandardCharsets.UTF_16LE));
+        TextEditorActivity activity = open(file);
+        assertEquals("hi", activity.binding.editor.getText().toString());
+
+        activity.binding.editor.getEditableText().replaceText(2, 2, "!");
+        save(activity);
+
+        assertArrayEquals("\ufeffhi!".getBytes(StandardCharsets.UTF_16LE), Files.readAllBytes(file.toPath()));
     }
 
     @Test
