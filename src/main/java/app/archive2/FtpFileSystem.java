@@ -552,7 +552,7 @@ public final class FtpFileSystem implements FileAccess {
       String path = resolvePath(context, file);
       // The upload stream is written without a null check, so a refused upload fails inside the
       // copy.
-      IoUtils.copy(IoUtils.NULL_INPUT, client.storeFileStream(path));
+      IoUtils.copyAndClose(IoUtils.NULL_INPUT, client.storeFileStream(path));
       return client.completePendingCommand();
     } finally {
       releaseClient(client);

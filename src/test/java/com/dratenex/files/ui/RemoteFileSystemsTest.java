@@ -274,15 +274,24 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
-    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
-        File served = folder.newFolder("locked");
-        FileOperationsTest.write(new File(served, "secret.txt"), "x");
-        int port = startFtp("alice", "secret", served);
+    public void aNewFileMadeOnAnFtpDeviceIsListed() throws Exception {
+        FileManagerActivity activity = ftpServing("made", "hello.txt", "secret", "Made FTP");
+        assertTrue(rowsOnceListed(activity).contains("hello.txt"));
 
-        FileManagerActivity activity = FileOperationsTest.start();
-        FtpDialog dialog = show(activity, StorageType.FTP);
-        saveFtp(dialog, port, "alice", "wrong", "Locked FTP");
-        drawerRow(activity, "Locked FTP").performClick();
+        activity.findViewById(R.id.fab_new_file).performClick();
+        settle();
+        AlertDialog name = FileManagerBrowsingTest.lastDialog(activity);
+        ((android.widget.EditText) name.findViewById(R.id.et_input)).setText("notes.txt");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(new File(folder.getRoot(), "made/notes.txt").isFile());
+        assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("notes.txt"));
+    }
+
+    @Test
+    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
+        FileManagerActivity activity = ftpServing("locked", "secret.txt", "wrong", "Locked FTP");
         settle();
 
         String shown = errorShown();
@@ -748,6 +757,20 @@ public class RemoteFileSystemsTest {
         ftp = factory.createServer();
         ftp.start();
         return ((DefaultFtpServer) ftp).getListener("default").getPort();
+    }
+
+    /**
+     * The file manager with an FTP device saved and tapped in its drawer, whose server serves the
+     * folder dir holding the file to alice's login (secret), typed with the password.
+     */
+    private FileManagerActivity ftpServing(String dir, String file, String password, String name) throws Exception {
+        File served = folder.newFolder(dir);
+        FileOperationsTest.write(new File(served, file), "x");
+        int port = startFtp("alice", "secret", served);
+        FileManagerActivity activity = FileOperationsTest.start();
+        saveFtp(show(activity, StorageType.FTP), port, "alice", password, name);
+        drawerRow(activity, name).performClick();
+        return activity;
     }
 
     /** The rows of the current tab once the mounted folder is listed, waiting up to 20 s. */
