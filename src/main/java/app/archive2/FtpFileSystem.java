@@ -522,6 +522,8 @@ public final class FtpFileSystem implements FileAccess {
       else if (type == 2) isDirectory = entry.linkIsDirectory;
       else isDirectory = false;
       if (isDirectory) {
+        // A server may refuse to remove the working directory that a listing left the client in.
+        client.changeWorkingDirectory("/");
         rc = ViewUtils.isSuccessCode(client.sendCommand("RMD", path));
       } else {
         rc = ViewUtils.isSuccessCode(client.sendCommand("DELE", path));

@@ -274,19 +274,34 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
-    public void aNewFileMadeOnAnFtpDeviceIsListed() throws Exception {
+    public void aFileAndAFolderMadeOnAnFtpDeviceAreListedAndTheFolderIsDeletedWithItsFile() throws Exception {
         FileManagerActivity activity = ftpServing("made", "hello.txt", "secret", "Made FTP");
         assertTrue(rowsOnceListed(activity).contains("hello.txt"));
 
-        activity.findViewById(R.id.fab_new_file).performClick();
-        settle();
-        AlertDialog name = FileManagerBrowsingTest.lastDialog(activity);
-        ((android.widget.EditText) name.findViewById(R.id.et_input)).setText("notes.txt");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-
-        assertTrue(new File(folder.getRoot(), "made/notes.txt").isFile());
+        makeFromTheFab(activity, R.id.fab_new_file, "notes.txt");
+        makeFromTheFab(activity, R.id.fab_new_folder, "Old");
+        File made = new File(folder.getRoot(), "made");
+        assertTrue(new File(made, "notes.txt").isFile());
         assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("notes.txt"));
+
+        // The delete lists the folder, which leaves the connection in it, then removes it.
+        FileOperationsTest.write(new File(made, "Old/inner.txt"), "i");
+        FileOperationsTest.longPress(activity, "Old");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_delete);
+        FileOperationsTest.press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertFalse(new File(made, "Old").exists());
+        assertFalse(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Old"));
+    }
+
+    /** Names a new file or folder (the button) in the name dialog of the action menu's button. */
+    static void makeFromTheFab(FileManagerActivity activity, int button, String name) throws Exception {
+        activity.findViewById(button).performClick();
+        settle();
+        AlertDialog dialog = FileManagerBrowsingTest.lastDialog(activity);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test
