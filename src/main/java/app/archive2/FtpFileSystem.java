@@ -522,6 +522,8 @@ public final class FtpFileSystem implements FileAccess {
       else if (type == 2) isDirectory = entry.linkIsDirectory;
       else isDirectory = false;
       if (isDirectory) {
+        // A server may refuse to remove the working directory that a listing left the client in.
+        client.changeWorkingDirectory("/");
         rc = ViewUtils.isSuccessCode(client.sendCommand("RMD", path));
       } else {
         rc = ViewUtils.isSuccessCode(client.sendCommand("DELE", path));
@@ -552,7 +554,7 @@ public final class FtpFileSystem implements FileAccess {
       String path = resolvePath(context, file);
       // The upload stream is written without a null check, so a refused upload fails inside the
       // copy.
-      IoUtils.copy(IoUtils.NULL_INPUT, client.storeFileStream(path));
+      IoUtils.copyAndClose(IoUtils.NULL_INPUT, client.storeFileStream(path));
       return client.completePendingCommand();
     } finally {
       releaseClient(client);

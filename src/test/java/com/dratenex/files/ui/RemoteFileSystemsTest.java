@@ -274,15 +274,39 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
-    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
-        File served = folder.newFolder("locked");
-        FileOperationsTest.write(new File(served, "secret.txt"), "x");
-        int port = startFtp("alice", "secret", served);
+    public void aFileAndAFolderMadeOnAnFtpDeviceAreListedAndTheFolderIsDeletedWithItsFile() throws Exception {
+        FileManagerActivity activity = ftpServing("made", "hello.txt", "secret", "Made FTP");
+        assertTrue(rowsOnceListed(activity).contains("hello.txt"));
 
-        FileManagerActivity activity = FileOperationsTest.start();
-        FtpDialog dialog = show(activity, StorageType.FTP);
-        saveFtp(dialog, port, "alice", "wrong", "Locked FTP");
-        drawerRow(activity, "Locked FTP").performClick();
+        makeFromTheFab(activity, R.id.fab_new_file, "notes.txt");
+        makeFromTheFab(activity, R.id.fab_new_folder, "Old");
+        File made = new File(folder.getRoot(), "made");
+        assertTrue(new File(made, "notes.txt").isFile());
+        assertTrue(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("notes.txt"));
+
+        // The delete lists the folder, which leaves the connection in it, then removes it.
+        FileOperationsTest.write(new File(made, "Old/inner.txt"), "i");
+        FileOperationsTest.longPress(activity, "Old");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_delete);
+        FileOperationsTest.press(activity, "delete_confirm", DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertFalse(new File(made, "Old").exists());
+        assertFalse(FileOperationsTest.rows(activity), FileOperationsTest.rows(activity).contains("Old"));
+    }
+
+    /** Names a new file or folder (the button) in the name dialog of the action menu's button. */
+    static void makeFromTheFab(FileManagerActivity activity, int button, String name) throws Exception {
+        activity.findViewById(button).performClick();
+        settle();
+        AlertDialog dialog = FileManagerBrowsingTest.lastDialog(activity);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void aWrongFtpPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
+        FileManagerActivity activity = ftpServing("locked", "secret.txt", "wrong", "Locked FTP");
         settle();
 
         String shown = errorShown();
@@ -748,6 +772,20 @@ public class RemoteFileSystemsTest {
         ftp = factory.createServer();
         ftp.start();
         return ((DefaultFtpServer) ftp).getListener("default").getPort();
+    }
+
+    /**
+     * The file manager with an FTP device saved and tapped in its drawer, whose server serves the
+     * folder dir holding the file to alice's login (secret), typed with the password.
+     */
+    private FileManagerActivity ftpServing(String dir, String file, String password, String name) throws Exception {
+        File served = folder.newFolder(dir);
+        FileOperationsTest.write(new File(served, file), "x");
+        int port = startFtp("alice", "secret", served);
+        FileManagerActivity activity = FileOperationsTest.start();
+        saveFtp(show(activity, StorageType.FTP), port, "alice", password, name);
+        drawerRow(activity, name).performClick();
+        return activity;
     }
 
     /** The rows of the current tab once the mounted folder is listed, waiting up to 20 s. */
