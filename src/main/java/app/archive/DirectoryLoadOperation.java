@@ -79,6 +79,9 @@ public final class DirectoryLoadOperation extends FileOperation {
             if (method != null) {
                 archive.properties.put("m", method);
             }
+            if (encryption != null) {
+                archive.properties.put("em", encryption);
+            }
             try {
                 archive.updateItems(FileDescriptors.openOutStream(out), sources.size(), new Items(sources, names));
             } finally {

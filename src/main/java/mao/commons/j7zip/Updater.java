@@ -1,5 +1,11 @@
 package mao.commons.j7zip;
 
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZMethod;
 import org.apache.commons.compress.archivers.sevenz.SevenZMethodConfiguration;
@@ -46,6 +52,8 @@ final class Updater
     private final int level;
     private final String method;
     private final String password;
+    /** Zip's encryption method (7-Zip's "em"): ZipCrypto, else AES256. */
+    private final String encryption;
     private final byte[] buf = new byte[65536];
     private long done;
 
@@ -59,6 +67,8 @@ final class Updater
         level = x == null ? 5 : Math.max(0, Math.min(9, Integer.parseInt(x.toString().trim())));
         Object m = properties.get("m");
         method = m == null ? null : m.toString();
+        Object em = properties.get("em");
+        encryption = em == null ? null : em.toString();
         items = new NativeOutItem[numItems];
         long total = 0;
         for (int i = 0; i < numItems; i++)
@@ -73,7 +83,7 @@ final class Updater
         callback.setTotal(total);
         String text = callback.cryptoGetTextPassword();
         password = text == null || text.isEmpty() ? null : text;
-        if (password != null && format != Formats.SEVEN_ZIP)
+        if (password != null && format != Formats.SEVEN_ZIP && format != Formats.ZIP)
             throw new J7zipException("Encryption is not supported for " + Formats.LABELS[format] + " archives");
     }
 
@@ -169,6 +179,11 @@ final class Updater
         boolean store = level == 0 || "Copy".equalsIgnoreCase(method);
         if (!store && method != null && !method.equalsIgnoreCase("Deflate") && !method.equalsIgnoreCase("Zopfli"))
             throw new J7zipException("Unsupported zip method: " + method);
+        if (password != null)
+        {
+            writeEncryptedZip(out, store);
+            return;
+        }
         ZipArchiveOutputStream zip = seekable ?
             new ZipArchiveOutputStream(Streams.keepOpen((SeekableByteChannel) out)) :
             new ZipArchiveOutputStream(new BufferedOutputStream(Streams.output(out), 65536));
@@ -206,6 +221,34 @@ final class Updater
             zip.closeArchiveEntry();
         }
         zip.finish();
+        zip.close();
+    }
+
+    /** A zip with a password, through zip4j (commons-compress writes no encrypted zip). */
+    private void writeEncryptedZip(WritableByteChannel out, boolean store) throws IOException
+    {
+        ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(Streams.output(out), 65536),
+            password.toCharArray());
+        for (int i = 0; i < items.length; i++)
+        {
+            NativeOutItem item = items[i];
+            if (item.anti)
+                continue;
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip(name(item));
+            parameters.setLastModifiedFileTime(item.mTime != 0 ? item.mTime : System.currentTimeMillis());
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod("ZipCrypto".equalsIgnoreCase(encryption) ?
+                EncryptionMethod.ZIP_STANDARD : EncryptionMethod.AES);
+            parameters.setCompressionMethod(store ? CompressionMethod.STORE : CompressionMethod.DEFLATE);
+            parameters.setCompressionLevel(CompressionLevel.values()[level]);
+            // a stored entry's size goes in its header before its data
+            parameters.setEntrySize(item.size);
+            zip.putNextEntry(parameters);
+            if (!item.directory)
+                copy(i, item, zip);
+            zip.closeEntry();
+        }
         zip.close();
     }
 

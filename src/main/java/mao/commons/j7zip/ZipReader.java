@@ -1,5 +1,8 @@
 package mao.commons.j7zip;
 
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+
 import org.apache.commons.compress.archivers.zip.UnsupportedZipFeatureException;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
@@ -13,15 +16,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import mao.commons.j7zip.cb.IArchiveExtractCallback;
+
 /**
  * Zip and APK through commons-compress. For the zip format, path properties come as 7-Zip's JNI
  * layer gives them: a flag char (1 = UTF-8) and then one char per raw name byte, which
- * InArchive.getPath decodes with the archive's charset.
+ * InArchive.getPath decodes with the archive's charset. Encrypted entries are read through zip4j
+ * with the extract callback's password.
  */
 final class ZipReader extends Reader
 {
     final ZipFile zip;
     final ArrayList<ZipArchiveEntry> entries;
+    private char[] password;
 
     ZipReader(int format, SeekableByteChannel channel) throws IOException
     {
@@ -50,7 +57,8 @@ final class ZipReader extends Reader
             if (e.getPlatform() == ZipArchiveEntry.PLATFORM_UNIX && e.getUnixMode() != 0)
                 item.posixMode = Item.withType(e.getUnixMode(), item.dir, e.isUnixSymlink());
             item.encrypted = e.getGeneralPurposeBit().usesEncryption();
-            item.crc = e.getCrc();
+            // AES entries (method 99) keep a MAC, which zip4j checks, and a CRC of 0
+            item.crc = e.getMethod() == ZipMethod.AES_ENCRYPTED.getCode() ? -1 : e.getCrc();
             item.comment = e.getComment();
             ZipMethod method = ZipMethod.getMethodByCode(e.getMethod());
             item.method = method != null ? method.name() : Integer.toString(e.getMethod());
@@ -64,7 +72,7 @@ final class ZipReader extends Reader
                     // an unreadable link keeps no target
                 }
             }
-            // encrypted entries can be listed and extracted nowhere here, nor copied raw
+            // encrypted entries are not copied raw into a rewritten archive
             readOnly |= item.encrypted;
             items.add(item);
         }
@@ -91,10 +99,27 @@ final class ZipReader extends Reader
     {
         ZipArchiveEntry e = entries.get(index);
         if (e.getGeneralPurposeBit().usesEncryption())
-            throw new UnsupportedZipFeatureException(UnsupportedZipFeatureException.Feature.ENCRYPTION, e);
+        {
+            channel.position(e.getLocalHeaderOffset());
+            ZipInputStream in = new ZipInputStream(Streams.input(channel), password);
+            // the sizes and CRC of the central directory, as the local header may leave them out
+            FileHeader header = new FileHeader();
+            header.setCrc(e.getCrc());
+            header.setCompressedSize(e.getCompressedSize());
+            header.setUncompressedSize(e.getSize());
+            in.getNextEntry(header, false);
+            return in;
+        }
         if (!zip.canReadEntryData(e))
             throw new UnsupportedZipFeatureException(UnsupportedZipFeatureException.Feature.METHOD, e);
         return zip.getInputStream(e);
+    }
+
+    @Override
+    void preparePassword(IArchiveExtractCallback callback) throws IOException
+    {
+        String text = callback.cryptoGetTextPassword();
+        password = text == null ? null : text.toCharArray();
     }
 
     @Override

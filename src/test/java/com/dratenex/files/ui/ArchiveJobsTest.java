@@ -460,6 +460,33 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void aZipMadeWithAPasswordIsAesEncryptedAndCopiedOutWithIt() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileOperationsTest.write(new File(root, "tune.txt"), "do re mi");
+        assertTrue(new File(root, "Out").mkdirs());
+        FileManagerActivity activity = start();
+
+        CreateArchiveDialog create = createDialog(activity, "tune.txt");
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
+        settle();
+        create.binding.secondInput.setText("tide");
+        create.binding.thirdInput.setText("tide");
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("tune.txt.zip\n"));
+        try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(new File(root, "tune.txt.zip"))) {
+            assertEquals(net.lingala.zip4j.model.enums.EncryptionMethod.AES, zip.getFileHeader("tune.txt").getEncryptionMethod());
+        }
+
+        click(activity, "tune.txt.zip");
+        settleUntil(() -> rows(activity).contains("tune.txt *\n"));
+        copyOutToOut(activity, "tune.txt");
+        answerPassword("tide");
+        settleUntil(() -> exists(new File(root, "Out/tune.txt")));
+
+        assertEquals("do re mi", read(new File(root, "Out/tune.txt")));
+    }
+
+    @Test
     public void theArchiveOptionsCharsetReadsTheNamesAgain() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "cyr.zip")), Charset.forName("windows-1251"))) {
