@@ -991,8 +991,9 @@ public abstract class FileDescriptors {
                 }
                 FilePath root = (FilePath) entry.getKey();
                 // With a RenameMap, the top-level name comes from it, so every root must have an
-                // entry there.
-                FilePath target = destination.child(renames != null ? (String) ((Map) renames.map).get(root) : root.name);
+                // entry there. A link of the apps and media views takes its target's name, as its row
+                // shows it, not its encoded path.
+                FilePath target = destination.child(renames != null ? (String) ((Map) renames.map).get(root) : root.isSymbolicLink() ? root.getTarget().name : root.name);
                 // Copying into the source's own folder would hit the source itself, so a unique
                 // name is chosen instead.
                 if (root.pathEquals(target)) {

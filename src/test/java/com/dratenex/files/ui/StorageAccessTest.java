@@ -78,6 +78,23 @@ public class StorageAccessTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    public void anAppCopiedFromTheDrawersAppsIsPastedUnderItsFileName() throws Exception {
+        install("com.example.notes", 0);
+        FileManagerActivity activity = start();
+        openMedia(activity, "Applications", "User apps").performClick();
+        waitFor(activity, "com.example.notes");
+        FileOperationsTest.longPress(activity, "com.example.notes");
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_copy);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        FileOperationsTest.bottomAction(activity, R.id.bottom_action_paste);
+
+        boolean listed = rows(activity).contains("com.example.notes.apk");
+        assertTrue(rows(activity).toString(), new File(MountManager.externalRoot.getPath(), "com.example.notes.apk").delete() && listed);
+    }
+
+    @Test
     public void aWritableUsbDriveInTheDrawerListsItsFilesThroughRoot() throws Exception {
         // The drive's folder can be written, so its tab starts at the root file system, which the
         // app's own root helper lists.
