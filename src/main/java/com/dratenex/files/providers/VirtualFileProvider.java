@@ -180,7 +180,8 @@ public class VirtualFileProvider extends ContentProvider {
         for (String column : projection) {
             if (DocumentsContract.Document.COLUMN_DISPLAY_NAME.equals(column)) {
                 resultProjection[projectionIdx] = DocumentsContract.Document.COLUMN_DISPLAY_NAME;
-                resultRow[projectionIdx++] = path.name;
+                // A link of the apps and media views is named after its target, not its encoded path.
+                resultRow[projectionIdx++] = path.isSymbolicLink() ? path.getTarget().name : path.name;
             } else if (DocumentsContract.Document.COLUMN_SIZE.equals(column)) {
                 resultProjection[projectionIdx] = DocumentsContract.Document.COLUMN_SIZE;
                 resultRow[projectionIdx++] = path.size();

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,6 +35,7 @@ import app.vfs.FileSystemRegistry;
 import app.ui3.FileOpenDialog;
 import com.dratenex.hexedit.HexEditActivity;
 import com.dratenex.nmm.TextEditorActivity;
+import com.dratenex.plugin.imageviewer.ImageViewerActivity;
 
 import static com.dratenex.files.ui.FileOperationsTest.click;
 import static com.dratenex.files.ui.FileOperationsTest.longPress;
@@ -187,6 +192,32 @@ public class FileOpeningTest {
 
         assertTrue(((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().isSame(MountManager.photosPath));
         assertTrue(app.vfs.FileSystemRegistry.findMount(MountManager.photosPath).fileSystem instanceof app.archive2.MediaStoreFileSystem);
+    }
+
+    @Test
+    public void aPhotoOpenedFromThePhotosIsServedUnderItsFileName() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/beach.jpg");
+        assertTrue(photo.getParentFile().mkdirs() || photo.getParentFile().isDirectory());
+        write(photo, "jpeg");
+        Robolectric.setupContentProvider(StorageAccessTest.MediaProvider.class, MediaStore.AUTHORITY);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StorageAccessTest.media(photo.getPath(), "image/jpeg"));
+        FileManagerActivity activity = start();
+        StorageAccessTest.openMedia(activity, "Photos", "beach.jpg").performClick();
+        settle();
+        PickerDialogFragment sheet = sheet(activity);
+        appRow(sheet, ImageViewerActivity.class.getName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).negativeButton.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (!ImageViewerActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        try (Cursor cursor = activity.getContentResolver().query(started.getData(), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("beach.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
     }
 
     /** Opens the drawer's media entry of that name. */
