@@ -83,6 +83,13 @@ public class PickerDialogFragment extends BaseDialogFragment implements DialogIn
         binding.item = this.viewModel;
         binding.invalidateAll();
         PickerAdapter.showIn(binding.listView, inflater.getContext(), this.viewModel.events);
+        // "Open as" asks for a type; the apps for that type are then listed (DispatchListener kind 20).
+        binding.actionButton.setOnClickListener(v -> {
+            String[] modes = getResources().getStringArray(R.array.open_as_types);
+            app.dialog4.ListDialogFragment types = app.dialog4.ListDialogFragment.Z(getString(R.string.label_open_as), modes);
+            types.callback = new app.archive.DispatchListener(20, this, modes);
+            types.show(getParentFragmentManager(), "open_as");
+        });
         this.viewModel.navigation.observe(this, chosen -> a0());
         return binding.root;
     }

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -57,7 +59,7 @@ public class FileOpeningTest {
 
     @After
     public void removeWhatTheTestsMade() {
-        FileOperationsTest.removeFromRoot("readme.txt", "notes.md", "table.csv");
+        FileOperationsTest.removeFromRoot("readme.txt", "notes.md", "table.csv", "scan.dat");
     }
 
     @Test
@@ -218,6 +220,26 @@ public class FileOpeningTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("beach.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
+    }
+
+    @Test
+    public void openAsImageListsTheImageViewerForAFileOfAnUnknownType() throws Exception {
+        write(new File(MountManager.externalRoot.getPath(), "scan.dat"), "pixels");
+        FileManagerActivity activity = start();
+        click(activity, "scan.dat");
+        PickerDialogFragment sheet = sheet(activity);
+        sheet.binding.actionButton.performClick();
+        settle();
+        AlertDialog types = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("open_as")).getDialog();
+        shadowOf(types.getListView()).performItemClick(1);
+        settle();
+
+        appRow(sheet, ImageViewerActivity.class.getName()).performClick();
+        settle();
+        ((FileOpenDialog) sheet.getDialog()).negativeButton.performClick();
+        settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/*", started.getType());
     }
 
     /** Opens the drawer's media entry of that name. */
