@@ -97,7 +97,8 @@ public final class MainBinding2 extends MainPagerBinding {
                 }
                 // Any null link in view model, holder, info or file leads to a null title.
                 if (file != null) {
-                    s = file.name;
+                    // A picture of the media views is named after its file, as its row shows it.
+                    s = file.isSymbolicLink() ? file.getTarget().name : file.name;
                 } else {
                     s = null;
                 }

@@ -220,6 +220,10 @@ public class FileOpeningTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("beach.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
+        // The viewer's title names the photo too.
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, started).setup().get();
+        settle();
+        assertEquals("beach.jpg", viewer.settings.titleView.getText().toString());
     }
 
     @Test
