@@ -162,6 +162,9 @@ public class DiffFragment
             return diffView.moveToNextDiff();
         } else if (itemId == R.id.diff_prev_change) {
             return diffView.moveToPrevDiff();
+        } else if (itemId == R.id.undo || itemId == R.id.redo) {
+            // on the side being edited
+            return (diffView.getEdit1().isFocused() ? diffView.getEdit1() : diffView.getEdit2()).performAction(itemId);
         } else if (itemId == R.id.save_file) {
             // Each edited side is written back to its file.
             for (Object session : viewModel.sessions) {

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +24,9 @@ import app.diff.DiffChange;
 import app.mount.MountManager;
 import app.vfs.FileSystemRegistry;
 import com.dratenex.nmm.TextEditorActivity;
+import commons.text.TextDiffView;
 import diff.ui.DiffFragment;
+import in.mfile.R;
 
 import static com.dratenex.files.ui.FileOperationsTest.removeFromRoot;
 import static org.junit.Assert.assertEquals;
@@ -42,20 +46,8 @@ public class DiffFragmentTest {
 
     @Test
     public void theEditorsComparisonMarksTheChangedLines() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        File mine = new File(root, "mine.txt");
-        File theirs = new File(root, "theirs.txt");
-        Files.write(mine.toPath(), "x\ny\nz\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(theirs.toPath(), "x\nz\n".getBytes(StandardCharsets.UTF_8));
-        TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine))).setup().get();
-
-        // As the editor's "compare with" list opens it for the picked tab and the current one.
-        DiffFragment dialog = DiffFragment.d0(FileSystemRegistry.fromPath(theirs.getPath()), FileSystemRegistry.fromPath(mine.getPath()));
-        dialog.show(activity.getSupportFragmentManager(), "diff_dialog_fragment");
-        for (int i = 0; i < 100 && (dialog.binding == null || dialog.binding.diffView.diffBlocks == null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        DiffFragment dialog = compare("x\nz\n", "x\ny\nz\n");
+        TextEditorActivity activity = (TextEditorActivity) dialog.requireActivity();
 
         assertEquals("x\nz\n", dialog.binding.diffView.getEdit1().getText().toString());
         assertEquals("x\ny\nz\n", dialog.binding.diffView.getEdit2().getText().toString());
@@ -72,5 +64,39 @@ public class DiffFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("diff_dialog_fragment"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChangeCopiedAcrossIsTakenBackByUndo() throws Exception {
+        DiffFragment dialog = compare("x\nY\nz\n", "x\ny\nz\n");
+        TextDiffView diffView = dialog.binding.diffView;
+
+        // The arrow right of the left side, on the changed line, copies it to the right side.
+        float x = diffView.getEdit1().getRight() + diffView.gutter1.getWidth() / 2f;
+        float y = diffView.getEdit1().getLineHeight() * 1.5f;
+        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("x\nY\nz\n", diffView.getEdit2().getText().toString());
+
+        dialog.onMenuItemClick(dialog.binding.toolbar.getMenu().findItem(R.id.undo));
+        assertEquals("x\ny\nz\n", diffView.getEdit2().getText().toString());
+    }
+
+    /** The editor on mine.txt, with the comparison its "compare with" list opens for the picked tab (theirs.txt) and the current one, once computed. */
+    static DiffFragment compare(String theirsText, String mineText) throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File mine = new File(root, "mine.txt");
+        File theirs = new File(root, "theirs.txt");
+        Files.write(mine.toPath(), mineText.getBytes(StandardCharsets.UTF_8));
+        Files.write(theirs.toPath(), theirsText.getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity activity = Robolectric.buildActivity(TextEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(mine))).setup().get();
+        DiffFragment dialog = DiffFragment.d0(FileSystemRegistry.fromPath(theirs.getPath()), FileSystemRegistry.fromPath(mine.getPath()));
+        dialog.show(activity.getSupportFragmentManager(), "diff_dialog_fragment");
+        for (int i = 0; i < 100 && (dialog.binding == null || dialog.binding.diffView.diffBlocks == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return dialog;
     }
 }
