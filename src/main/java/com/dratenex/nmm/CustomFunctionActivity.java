@@ -31,9 +31,13 @@ public class CustomFunctionActivity extends ThemedActivity {
     /** The bottom bar's buttons in a list: a tap edits one, drag moves one, the cross removes one. */
     @Override public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        recyclerView = new RecyclerView(this);
+        setContentView(in.mfile.R.layout.activity_custom_function);
+        // The toolbar carries the screen's title and its Add item.
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(in.mfile.R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+        recyclerView = (RecyclerView) findViewById(in.mfile.R.id.rv_list);
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
-        setContentView(recyclerView);
         adapter = new androidx.lifecycle.ViewModelProvider(this).get(BottomBarViewModel.class);
         recyclerView.setAdapter(new app.ui.RecyclerAdapter(adapter));
         new androidx.recyclerview.widget.ItemTouchHelper(new com.dratenex.aterm.ItemTouchCallback(1, this)).attachToRecyclerView(recyclerView);

@@ -872,7 +872,10 @@ public class TextEditorActivityTest {
         ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
         CustomFunctionActivity functions = screen.get();
         int before = functions.adapter.items.size();
-        assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
+        // The screen's toolbar: its title and its Add item.
+        androidx.appcompat.widget.Toolbar toolbar = functions.findViewById(R.id.toolbar);
+        assertEquals("Custom functions", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.add_function, 0));
         shadowOf(Looper.getMainLooper()).idle();
         app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
         dialog.selectedItem.mSearchField.setText("Shout");
