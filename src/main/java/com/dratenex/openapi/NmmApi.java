@@ -1762,9 +1762,9 @@ public abstract class NmmApi {
         }
         int startRange2 = Document.positionFromIndexPosition(getReadyDocument().pointer, startRange, 1);
         ScintillaView editor = getEditor();
-        // 0x200000: regular expression search
+        // 0x200000: regular expression search, forward from startRange
         int[] match = editor.findText(pattern, startRange2,
-                optionMasks | 0x200000, false);
+                optionMasks | 0x200000, true);
         if (match == null) {
             return 0;
         }

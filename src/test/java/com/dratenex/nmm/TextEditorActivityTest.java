@@ -624,8 +624,9 @@ public class TextEditorActivityTest {
         // The user's own bottom bar (files/nmm/bottombar.lua) in place of the default one.
         File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua");
         script.getParentFile().mkdirs();
+        // It finds the first match of a pattern (from the start) and puts it in upper case.
         Files.write(script.toPath(), ("return { { label = \"Shout\", type = \"command\","
-                + " action = \"nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))\" } }").getBytes(StandardCharsets.UTF_8));
+                + " action = \"local m = nmm.find('w.r') nmm.replace(m.a, m.b, string.upper(nmm.substr(m.a, m.b)))\" } }").getBytes(StandardCharsets.UTF_8));
         File file = textFile("shout.txt", "hello world");
         TextEditorActivity activity = open(file);
 
@@ -635,7 +636,7 @@ public class TextEditorActivityTest {
         find(bar, "Shout").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        assertEquals("hello WORld", activity.binding.editor.getText().toString());
         script.delete();
     }
 
