@@ -82,8 +82,13 @@ public final class BottomBarItem extends BaseObservable implements Parcelable {
         return new Shortcut(label, itemType, action, keyCode, charCode);
     }
 
-    /** The item as a table of the bottom bar script, the form CharSequenceUtils.parseShortcuts reads. */
+    /** The shortcut key's character as its field shows it; none is empty. */
     public final String h() {
+        return charCode == 0 ? "" : String.valueOf((char) charCode);
+    }
+
+    /** The item as a table of the bottom bar script, the form CharSequenceUtils.parseShortcuts reads. */
+    public final String toLua() {
         return "{label = " + MenuScript.quote(label) + ", type = " + MenuScript.quote(itemType.name)
                 + ", action = " + MenuScript.quote(action) + ", key = " + keyCode + ", char = " + charCode + "}";
     }

@@ -55,7 +55,7 @@ public class BottomBarViewModel extends ViewModel {
     public final void c() {
         StringBuilder sb = new StringBuilder("return {\n");
         for (Object item : items) {
-            sb.append(((BottomBarItem) item).h()).append(",\n");
+            sb.append(((BottomBarItem) item).toLua()).append(",\n");
         }
         sb.append("}\n");
         java.io.File file = new java.io.File(BaseApp.instance.getFilesDir(), "nmm/bottombar.lua");

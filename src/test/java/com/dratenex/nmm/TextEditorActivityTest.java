@@ -921,9 +921,12 @@ public class TextEditorActivityTest {
         app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
         dialog.selectedItem.mSearchField.setText("Shout");
         dialog.selectedItem.mEditor.setText("nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))");
-        // Its shortcut: Ctrl+U.
-        ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText.setText("U");
+        // Its shortcut: Ctrl+U, the key shown in its field.
+        EditText key = ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText;
+        key.setText("U");
         find(dialog.selectedItem.getRoot(), "Ctrl").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("U", key.getText().toString());
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
