@@ -105,6 +105,9 @@ public class DiffFragment
         binding.toolbar.setOnMenuItemClickListener(this);
         saveItem = binding.toolbar.getMenu().findItem(R.id.save_file);
         TextDiffView diffView = binding.diffView;
+        // The settings button changes the comparison options (applied with the loaded sides).
+        binding.getRoot().findViewById(R.id.btn_settings).setOnClickListener(v ->
+                optionsPopup = DiffOptionsPopup.show((androidx.appcompat.app.AppCompatActivity) requireActivity(), v, diffView));
         if (viewModel.sessions.isEmpty()) {
             // Each file loads into its side; the diff runs once both are there.
             DocumentTab left = new DocumentTab(null, (FilePath) requireArguments().getParcelable("path1"));

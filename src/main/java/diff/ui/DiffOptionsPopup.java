@@ -69,6 +69,18 @@ public final class DiffOptionsPopup
         popup.setOnDismissListener(this);
     }
 
+    /** Shows the popup under the button; the options chosen reach the diff view when it closes. */
+    public static PopupWindow show(androidx.appcompat.app.AppCompatActivity context, android.view.View button, commons.text.TextDiffView diffView) {
+        DiffOptionsPopup options = new DiffOptionsPopup(context);
+        options.popup.setOnDismissListener(() -> {
+            options.onDismiss();
+            diffView.setDiffFlags(options.options.diffFlags);
+            diffView.setDiffHighlightType(options.options.inlineFlags);
+        });
+        options.popup.showAsDropDown(button);
+        return options.popup;
+    }
+
     @Override
     public final void onDismiss() {
         // Changed options are kept for the next comparison.

@@ -79,6 +79,9 @@ public final class IndexedCallback implements Observer {
         DocumentTab left = fragment.viewModel.c();
         DocumentTab right = fragment.viewModel.e();
         if (fragment.binding != null && left.document != null && right.document != null) {
+            // The comparison options last chosen.
+            fragment.binding.diffView.setDiffFlags(com.dratenex.nmm.TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
+            fragment.binding.diffView.setDiffHighlightType(com.dratenex.nmm.TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
             fragment.binding.diffView.setDocuments(left.document, right.document);
         }
         tab.notifyChange();

@@ -79,16 +79,7 @@ public class DiffTextActivity extends ThemedActivity {
         // The comparison options last chosen; the settings button changes them.
         textEditor.diffView.setDiffFlags(TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
         textEditor.diffView.setDiffHighlightType(TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
-        textEditor.fabButton.setOnClickListener(v -> {
-            DiffOptionsPopup options = new DiffOptionsPopup(this);
-            popupWindow = options.popup;
-            popupWindow.setOnDismissListener(() -> {
-                options.onDismiss();
-                textEditor.diffView.setDiffFlags(options.options.diffFlags);
-                textEditor.diffView.setDiffHighlightType(options.options.inlineFlags);
-            });
-            popupWindow.showAsDropDown(v);
-        });
+        textEditor.fabButton.setOnClickListener(v -> popupWindow = DiffOptionsPopup.show(this, v, textEditor.diffView));
         if (savedInstanceState == null) {
             N(getIntent());
         }

@@ -83,6 +83,19 @@ public class DiffFragmentTest {
         assertEquals("x\ny\nz\n", diffView.getEdit2().getText().toString());
     }
 
+    @Test
+    public void ignoringWhitespaceFromTheSettingsButtonLeavesOnlyTheRealChange() throws Exception {
+        DiffFragment dialog = compare("a b\nkeep\nold\n", "a  b \nkeep\nnew\n");
+        assertEquals(2, dialog.binding.diffView.diffBlocks.length);
+
+        dialog.binding.getRoot().findViewById(R.id.btn_settings).performClick();
+        DiffTextActivityTest.checkBox(dialog.optionsPopup.getContentView(), "Ignore all whitespace").performClick();
+        dialog.optionsPopup.dismiss();
+        DiffTextActivityTest.settle();
+
+        assertEquals(1, dialog.binding.diffView.diffBlocks.length);
+    }
+
     /** The editor on mine.txt, with the comparison its "compare with" list opens for the picked tab (theirs.txt) and the current one, once computed. */
     static DiffFragment compare(String theirsText, String mineText) throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
