@@ -105,6 +105,9 @@ public class DiffFragment
         binding.toolbar.setOnMenuItemClickListener(this);
         saveItem = binding.toolbar.getMenu().findItem(R.id.save_file);
         TextDiffView diffView = binding.diffView;
+        // The settings button changes the comparison options (applied with the loaded sides).
+        binding.getRoot().findViewById(R.id.btn_settings).setOnClickListener(v ->
+                optionsPopup = DiffOptionsPopup.show((androidx.appcompat.app.AppCompatActivity) requireActivity(), v, diffView));
         if (viewModel.sessions.isEmpty()) {
             // Each file loads into its side; the diff runs once both are there.
             DocumentTab left = new DocumentTab(null, (FilePath) requireArguments().getParcelable("path1"));
@@ -162,6 +165,9 @@ public class DiffFragment
             return diffView.moveToNextDiff();
         } else if (itemId == R.id.diff_prev_change) {
             return diffView.moveToPrevDiff();
+        } else if (itemId == R.id.undo || itemId == R.id.redo) {
+            // on the side being edited
+            return (diffView.getEdit1().isFocused() ? diffView.getEdit1() : diffView.getEdit2()).performAction(itemId);
         } else if (itemId == R.id.save_file) {
             // Each edited side is written back to its file.
             for (Object session : viewModel.sessions) {

@@ -624,8 +624,9 @@ public class TextEditorActivityTest {
         // The user's own bottom bar (files/nmm/bottombar.lua) in place of the default one.
         File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nmm/bottombar.lua");
         script.getParentFile().mkdirs();
+        // It finds the first match of a pattern (from the start) and puts it in upper case.
         Files.write(script.toPath(), ("return { { label = \"Shout\", type = \"command\","
-                + " action = \"nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))\" } }").getBytes(StandardCharsets.UTF_8));
+                + " action = \"local m = nmm.find('w.r') nmm.replace(m.a, m.b, string.upper(nmm.substr(m.a, m.b)))\" } }").getBytes(StandardCharsets.UTF_8));
         File file = textFile("shout.txt", "hello world");
         TextEditorActivity activity = open(file);
 
@@ -635,7 +636,7 @@ public class TextEditorActivityTest {
         find(bar, "Shout").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("HELLO world", activity.binding.editor.getText().toString());
+        assertEquals("hello WORld", activity.binding.editor.getText().toString());
         script.delete();
     }
 
@@ -872,7 +873,10 @@ public class TextEditorActivityTest {
         ActivityController<CustomFunctionActivity> screen = Robolectric.buildActivity(CustomFunctionActivity.class).setup();
         CustomFunctionActivity functions = screen.get();
         int before = functions.adapter.items.size();
-        assertTrue(functions.onOptionsItemSelected(new RoboMenuItem(R.id.add_function)));
+        // The screen's toolbar: its title and its Add item.
+        androidx.appcompat.widget.Toolbar toolbar = functions.findViewById(R.id.toolbar);
+        assertEquals("Custom functions", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.add_function, 0));
         shadowOf(Looper.getMainLooper()).idle();
         app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
         dialog.selectedItem.mSearchField.setText("Shout");
@@ -917,9 +921,12 @@ public class TextEditorActivityTest {
         app.settings.ListDialogFragment dialog = (app.settings.ListDialogFragment) functions.getSupportFragmentManager().getFragments().get(0);
         dialog.selectedItem.mSearchField.setText("Shout");
         dialog.selectedItem.mEditor.setText("nmm.replace(0, 5, string.upper(nmm.substr(0, 5)))");
-        // Its shortcut: Ctrl+U.
-        ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText.setText("U");
+        // Its shortcut: Ctrl+U, the key shown in its field.
+        EditText key = ((app.ui.binding.EditorLabelBinding) dialog.selectedItem).shortcutKeyBinding.editText;
+        key.setText("U");
         find(dialog.selectedItem.getRoot(), "Ctrl").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("U", key.getText().toString());
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
