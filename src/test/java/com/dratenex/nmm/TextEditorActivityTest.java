@@ -324,7 +324,7 @@ public class TextEditorActivityTest {
         chooser.viewModel.pathLabel.set("ISO-8859-1");
         ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File copy = textFile("copy.txt");
-        idleWhile(() -> !copy.exists());
+        idleWhile(() -> copy.length() < 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(copy.toPath()));
