@@ -10,7 +10,6 @@ import apk.ApkException;
 import app.actions.KindedDelegate;
 import app.dialogs.CopyProgressDialog;
 import app.dialogs.OperationFragment;
-import app.ui.util2.FileDescriptors;
 import app.vfs.FilePath;
 import app.operation.FileTransferOperation;
 import storage2.ArchiveSelectionListener;
@@ -41,20 +40,6 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
         // No third path value is passed to the parent.
         super(context, paths, target, null, move);
         this.presenter = new KindedDelegate(1, viewModel);
-    }
-
-    /**
-     * Copies the clipboard's files into the target; cut files are then removed from where they
-     * were.
-     */
-    @Override
-    public final void doInBackground() throws ApkException {
-        super.doInBackground();
-        if (this.overwrite) {
-            for (Object file : this.files) {
-                FileDescriptors.deleteRecursively((FilePath) file);
-            }
-        }
     }
 
     @Override

@@ -41,10 +41,16 @@ class FileTransferOperation extends FileOperation {
     }
 
     @Override
-    public void doInBackground() throws ApkException {
+    public void doInBackground() throws ApkException, java.io.IOException {
         var fatTracker = new HashMap<>();
         try {
-            FileDescriptors.copyFiles(files, targetDir, progress2, options, overwrite, fatTracker);
+            // A move renames where it can; what is copied instead goes from its place only once
+            // it was wholly copied (not skipped).
+            if (overwrite) {
+                FileDescriptors.moveFiles(files, targetDir, progress2, progress2, true, fatTracker);
+            } else {
+                FileDescriptors.copyFiles(files, targetDir, progress2, options, false, fatTracker);
+            }
         } finally {
             // Runs even when the transfer throws, so partial results are still reported.
             resultFiles = collectTopLevel(fatTracker.values());

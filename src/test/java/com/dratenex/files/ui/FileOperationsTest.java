@@ -407,6 +407,19 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aCutFileSkippedOverAnExistingNameStaysWhereItWas() throws Exception {
+        File target = targetAndOriginal("new");
+        write(new File(target, "original.txt"), "old");
+        FileManagerActivity activity = start();
+        pasteInto(activity, "original.txt", R.id.bottom_action_cut, "Target");
+        ((android.widget.RadioButton) dialog(activity, "file_overwrite").findViewById(R.id.skip)).setChecked(true);
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("new", read(new File(new File(MountManager.externalRoot.getPath()), "original.txt")));
+        assertEquals("old", read(new File(target, "original.txt")));
+    }
+
+    @Test
     public void abortStopsTheCopyWaitingOnTheOverwritePrompt() throws Exception {
         FileManagerActivity activity = pasteOverAnExistingName();
         press(activity, "copy_progress", DialogInterface.BUTTON_NEGATIVE);
