@@ -42,6 +42,20 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
         this.presenter = new KindedDelegate(1, viewModel);
     }
 
+    /**
+     * Copies or moves the clipboard's files into the target; a folder is not moved into itself,
+     * which would delete it with its copy.
+     */
+    @Override
+    public final void doInBackground() throws ApkException, java.io.IOException {
+        for (Object file : this.files) {
+            if (this.overwrite && this.targetDir.isUnder((FilePath) file)) {
+                throw new ApkException("Can't move a folder into itself");
+            }
+        }
+        super.doInBackground();
+    }
+
     @Override
     public final int getOperationType() {
         return this.overwrite ? 2 : 1;

@@ -420,6 +420,23 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aCutFolderPastedInItsOwnSubfolderStaysAndTheErrorShows() throws Exception {
+        File box = new File(new File(MountManager.externalRoot.getPath()), "Box");
+        assertTrue(new File(box, "inner").mkdirs());
+        write(new File(box, "a.txt"), "kept");
+        FileManagerActivity activity = start();
+        longPress(activity, "Box");
+        bottomAction(activity, R.id.bottom_action_cut);
+        click(activity, "Box");
+        click(activity, "inner");
+        bottomAction(activity, R.id.bottom_action_paste);
+
+        assertEquals("kept", read(new File(box, "a.txt")));
+        assertEquals("[]", java.util.Arrays.toString(new File(box, "inner").list()));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Can't move a folder into itself"));
+    }
+
+    @Test
     public void abortStopsTheCopyWaitingOnTheOverwritePrompt() throws Exception {
         FileManagerActivity activity = pasteOverAnExistingName();
         press(activity, "copy_progress", DialogInterface.BUTTON_NEGATIVE);
