@@ -90,6 +90,10 @@ public final class ActionHandler implements StringCallback, TerminalListener, Ch
             case 29: {
                 app.archive.FileBrowserViewModel model = (app.archive.FileBrowserViewModel) this.target;
                 FilePath path = app.vfs.FileSystemRegistry.fromPath(text);
+                // A file shows its folder, as a file path given in an intent does.
+                if (path.isFile() && path.parent != null) {
+                    path = path.parent;
+                }
                 if (!path.isDirectory()) {
                     com.dratenex.base.BaseApp.showToastRes(in.mfile.R.string.not_found);
                     return;

@@ -299,6 +299,23 @@ public class FileManagerBrowsingTest {
     }
 
     @Test
+    public void goingToATypedFilePathOpensItsFolder() throws Exception {
+        File travel = new File(MountManager.externalRoot.getPath(), "Travel");
+        assertTrue(travel.mkdirs());
+        FileOperationsTest.write(new File(travel, "plan.txt"), "Rome");
+        FileManagerActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_goto);
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("goto_path")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(new File(travel, "plan.txt").getPath());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity, "plan.txt");
+
+        assertEquals(travel.getPath(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void aLongPressOnThePathAsksForAPathToGoTo() {
         File root = new File(MountManager.externalRoot.getPath());
         FileManagerActivity activity = start();
