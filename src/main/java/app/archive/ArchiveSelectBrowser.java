@@ -10,7 +10,6 @@ import apk.ApkException;
 import app.actions.KindedDelegate;
 import app.dialogs.CopyProgressDialog;
 import app.dialogs.OperationFragment;
-import app.ui.util2.FileDescriptors;
 import app.vfs.FilePath;
 import app.operation.FileTransferOperation;
 import storage2.ArchiveSelectionListener;
@@ -44,17 +43,17 @@ public final class ArchiveSelectBrowser extends FileTransferOperation {
     }
 
     /**
-     * Copies the clipboard's files into the target; cut files are then removed from where they
-     * were.
+     * Copies or moves the clipboard's files into the target; a folder is not moved into itself,
+     * which would delete it with its copy.
      */
     @Override
-    public final void doInBackground() throws ApkException {
-        super.doInBackground();
-        if (this.overwrite) {
-            for (Object file : this.files) {
-                FileDescriptors.deleteRecursively((FilePath) file);
+    public final void doInBackground() throws ApkException, java.io.IOException {
+        for (Object file : this.files) {
+            if (this.overwrite && this.targetDir.isUnder((FilePath) file)) {
+                throw new ApkException("Can't move a folder into itself");
             }
         }
+        super.doInBackground();
     }
 
     @Override
