@@ -63,6 +63,11 @@ public final class ServerDialogButtonListener implements View.OnClickListener {
                     dialog.binding.unitLayout.setErrorEnabled(true);
                     dialog.binding.unitLayout.setError(dialog.getString(R.string.empty_username));
                 } else {
+                    // With the key switch off the server logs in without a key: one left in the
+                    // form is not kept, as the tab logs in with any key the server has.
+                    if (!dialog.options.useKey) {
+                        dialog.options.privateKey = "";
+                    }
                     // A key is only checked when one was given; a key that fails to import with
                     // the given passphrase keeps the dialog open and shows a toast.
                     if (!TextUtils.isEmpty(dialog.options.privateKey)) {

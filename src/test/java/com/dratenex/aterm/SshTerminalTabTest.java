@@ -222,11 +222,7 @@ public class SshTerminalTabTest {
         ssh.setPublickeyAuthenticator((name, key, session) -> "gina".equals(name) && key.equals(pair.getPublic()));
         try {
             AlertDialog terminals = newTerminalDialog();
-            CreateSshServerDialog server = openServerDialog(terminals);
-            View form = server.getDialog().getWindow().getDecorView();
-            field(form, "Host").setText("127.0.0.1");
-            field(form, "Port").setText(String.valueOf(ssh.getPort()));
-            field(form, "User name").setText("gina");
+            CreateSshServerDialog server = newServerForm(terminals);
             server.binding.enabledSwitch.setChecked(true);
             server.binding.confirmButton.performClick();
             idle();
@@ -249,6 +245,36 @@ public class SshTerminalTabTest {
         }
     }
 
+    @Test
+    public void aKeyServerEditedToItsPasswordLogsInWithThePassword() throws Exception {
+        // A key made by ssh-keygen, pasted into a new server's form; the server takes passwords only.
+        File key = new File(folder.getRoot(), "id_gina");
+        assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", key.getPath()).start().waitFor());
+        AlertDialog terminals = newTerminalDialog();
+        CreateSshServerDialog server = newServerForm(terminals);
+        server.binding.enabledSwitch.performClick();
+        idle();
+        server.binding.nameInput.setText(new String(Files.readAllBytes(key.toPath()), "UTF-8"));
+        ((AlertDialog) server.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // Edited: the key switch off, the password typed (and the host by name); its tab logs in
+        // with the password.
+        RecyclerView choices = findList(terminals.getWindow().getDecorView());
+        assertTrue(serverRow(choices, "gina@127.0.0.1").performLongClick());
+        idle();
+        CreateSshServerDialog edit = shown(CreateSshServerDialog.class);
+        edit.binding.enabledSwitch.performClick();
+        idle();
+        field(edit.getDialog().getWindow().getDecorView(), "Password").setText("secret");
+        field(edit.getDialog().getWindow().getDecorView(), "Host").setText("localhost");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        serverRow(choices, "gina@localhost").performClick();
+        idle();
+        assertLoggedIn("gina@localhost");
+    }
+
     /** The new-terminal dialog, opened from the terminal's left button. */
     private AlertDialog newTerminalDialog() throws Exception {
         activity.binding.leftButton.performClick();
@@ -258,13 +284,20 @@ public class SshTerminalTabTest {
 
     /** Saves gina's server on the SSH server from the dialog's "new SSH server" button. */
     private void saveServer(AlertDialog terminals) throws Exception {
-        AlertDialog server = (AlertDialog) openServerDialog(terminals).getDialog();
-        field(server.getWindow().getDecorView(), "Host").setText("127.0.0.1");
-        field(server.getWindow().getDecorView(), "Port").setText(String.valueOf(ssh.getPort()));
-        field(server.getWindow().getDecorView(), "User name").setText("gina");
+        AlertDialog server = (AlertDialog) newServerForm(terminals).getDialog();
         field(server.getWindow().getDecorView(), "Password").setText("secret");
         server.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The "new SSH server" dialog with gina's host, port and user name typed in. */
+    private CreateSshServerDialog newServerForm(AlertDialog terminals) throws Exception {
+        CreateSshServerDialog server = openServerDialog(terminals);
+        View form = server.getDialog().getWindow().getDecorView();
+        field(form, "Host").setText("127.0.0.1");
+        field(form, "Port").setText(String.valueOf(ssh.getPort()));
+        field(form, "User name").setText("gina");
+        return server;
     }
 
     /** The server dialog, opened from the new-terminal dialog's "new SSH server" button. */
