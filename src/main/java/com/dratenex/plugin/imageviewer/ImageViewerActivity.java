@@ -34,7 +34,7 @@ import app.storage.access.ThemedActivity;
 public class ImageViewerActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        setupWindowAndTheme(savedInstanceState);
         viewModel = (ImageViewModel) new ViewModelProvider(this).get(ImageViewModel.class);
         settings = (MainPagerBinding) DataBindingUtil.setContentView(this, R.layout.activity_image_viewer);
         settings.viewModel = viewModel;

@@ -24,6 +24,8 @@ import java.util.List;
 import app.filemanager.bridge.SettingsFragment;
 import app.mount.MountManager;
 import app.prefs.Prefs;
+import com.dratenex.hexedit.HexEditActivity;
+import com.dratenex.plugin.imageviewer.ImageViewerActivity;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
@@ -98,6 +100,11 @@ public class FileManagerSettingsActivityTest {
         // The open screens were made again in the green theme.
         android.util.TypedValue primary = new android.util.TypedValue();
         files.get().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF4CAF50, primary.data);
+        // The hex editor and the image viewer opened afterwards take it too.
+        Robolectric.buildActivity(HexEditActivity.class).create().get().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF4CAF50, primary.data);
+        Robolectric.buildActivity(ImageViewerActivity.class).create().get().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(0xFF4CAF50, primary.data);
     }
 
