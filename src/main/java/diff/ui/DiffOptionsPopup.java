@@ -69,6 +69,12 @@ public final class DiffOptionsPopup
         popup.setOnDismissListener(this);
     }
 
+    /** Puts the comparison options last chosen on the diff view. */
+    public static void applySaved(commons.text.TextDiffView diffView) {
+        diffView.setDiffFlags(TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
+        diffView.setDiffHighlightType(TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
+    }
+
     /** Shows the popup under the button; the options chosen reach the diff view when it closes. */
     public static PopupWindow show(androidx.appcompat.app.AppCompatActivity context, android.view.View button, commons.text.TextDiffView diffView) {
         DiffOptionsPopup options = new DiffOptionsPopup(context);

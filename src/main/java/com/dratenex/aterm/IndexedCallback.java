@@ -80,8 +80,7 @@ public final class IndexedCallback implements Observer {
         DocumentTab right = fragment.viewModel.e();
         if (fragment.binding != null && left.document != null && right.document != null) {
             // The comparison options last chosen.
-            fragment.binding.diffView.setDiffFlags(com.dratenex.nmm.TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
-            fragment.binding.diffView.setDiffHighlightType(com.dratenex.nmm.TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
+            diff.ui.DiffOptionsPopup.applySaved(fragment.binding.diffView);
             fragment.binding.diffView.setDocuments(left.document, right.document);
         }
         tab.notifyChange();

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 import diff.ui.DiffEditObserver;
 import diff.ui.DiffOptionsPopup;
 import app.dialog4.ConfirmDialogFragment;
-import com.dratenex.nmm.TextEditorPrefs;
 import in.mfile.R;
 
 import com.dratenex.protect.NativeUtil;
@@ -77,8 +76,7 @@ public class DiffTextActivity extends ThemedActivity {
         textEditor.invalidateAll();
         setSupportActionBar(textEditor.toolbar);
         // The comparison options last chosen; the settings button changes them.
-        textEditor.diffView.setDiffFlags(TextEditorPrefs.getPreferences().getInt("diff_flags", 0));
-        textEditor.diffView.setDiffHighlightType(TextEditorPrefs.getPreferences().getInt("inline_highlight_flags", 2));
+        DiffOptionsPopup.applySaved(textEditor.diffView);
         textEditor.fabButton.setOnClickListener(v -> popupWindow = DiffOptionsPopup.show(this, v, textEditor.diffView));
         if (savedInstanceState == null) {
             N(getIntent());
