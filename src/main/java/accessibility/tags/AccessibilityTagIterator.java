@@ -80,10 +80,10 @@ public abstract class AccessibilityTagIterator {
             }
             current = tag;
         }
-        // Returns early when isSameValue is false; the delegate and tag are updated only when it
-        // is true.
+        // Returns early when isSameValue is true; the delegate and tag are updated only when it
+        // is false.
         boolean isSameValue = isSameValue(current, value);
-        if (!isSameValue) {
+        if (isSameValue) {
             return;
         }
         androidx.core.view.AccessibilityDelegateCompat delegate = ViewHelper.getAccessibilityDelegate(view);
