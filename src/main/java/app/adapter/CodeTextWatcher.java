@@ -324,13 +324,14 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
      */
     public static byte[] computeDigest(Object input, String algorithm) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance(algorithm);
-        InputStream inputStream = openInputStream(0, input);
-        byte[] buf = new byte[1024];
-        int readLen;
-        while ((readLen = inputStream.read(buf)) != -1) {
-            // Only readLen bytes are fed in, so a short last chunk adds no stale data. A 2500-byte
-            // file is hashed as 1024, 1024 and 452 bytes.
-            md.update(buf, 0, readLen);
+        try (InputStream inputStream = openInputStream(0, input)) {
+            byte[] buf = new byte[1024];
+            int readLen;
+            while ((readLen = inputStream.read(buf)) != -1) {
+                // Only readLen bytes are fed in, so a short last chunk adds no stale data. A 2500-byte
+                // file is hashed as 1024, 1024 and 452 bytes.
+                md.update(buf, 0, readLen);
+            }
         }
         return md.digest();
     }
@@ -705,14 +706,14 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
 
     /**
      * Mirrors openInputStream for writing: offset 0 uses the plain stream, and other offsets open
-     * a "w" descriptor positioned at offset.
+     * a "rw" descriptor positioned at offset.
      */
     public static OutputStream openOutputStream(long offset, Object input) throws IOException {
         FilePath file = (FilePath) input;
         if (offset == 0) {
             return file.openOutputStream();
         } else {
-            ParcelFileDescriptor fd = file.openFileDescriptor("w");
+            ParcelFileDescriptor fd = file.openFileDescriptor("rw");
             if (fd != null) {
                 FileOutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fd);
                 outputStream.getChannel().position(offset);
