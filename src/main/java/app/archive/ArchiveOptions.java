@@ -52,7 +52,7 @@ public final class ArchiveOptions extends BaseObservable {
         // ".gz". A null path or a path with no dot gives ".".
         int dot = path != null ? path.lastIndexOf('.') : -1;
         this.extension = '.' + (dot == -1 ? "" : path.substring(dot + 1));
-        this.path = path;
+        this.path = path != null ? path : "";
         Resources resources = BaseApp.instance.getResources();
         String[] labels = resources.getStringArray(R.array.compression_levels);
         String[] values = resources.getStringArray(R.array.compression_level_values);
