@@ -76,6 +76,7 @@ public final class DirectoryLoadOperation extends FileOperation {
             OutArchive archive = J7zip.createOutArchive(format);
             // The dialog gives the level's value (0 to 9; 11 asks for Zopfli's best).
             archive.properties.put("x", levelIndex);
+            archive.properties.put("s", solid);
             if (method != null) {
                 archive.properties.put("m", method);
             }
