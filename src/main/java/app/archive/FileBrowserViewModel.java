@@ -296,12 +296,13 @@ public final class FileBrowserViewModel extends BaseObservable {
         int count = entries.size();
         for (int i = 0; i < count; i++) {
             Object entry = entries.get(i);
+            boolean placeholder = i >= items.size() || items.get(i) == null;
             if (i >= items.size()) {
                 items.add(entry);
             } else if (items.get(i) != entry) {
                 items.set(i, entry);
             }
-            if (firstInserted == -1 && !previous.containsKey(entry)) {
+            if (firstInserted == -1 && placeholder) {
                 firstInserted = i;
             }
         }
