@@ -37,7 +37,7 @@ this.progressReporter=progressReporter;
 public final String getVolumeProperty(int prop)
 {
 // Any other property is reported as absent.
-return prop == 4 ?archivePath.name : null;
+return prop == 4 && archivePath != null ?archivePath.name : null;
 }
 
 @Override
