@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 public final class FtpFileSystem implements FileAccess {
   
@@ -238,11 +239,19 @@ public final class FtpFileSystem implements FileAccess {
     FTPClient client = acquireClient();
     try {
       java.io.FileOutputStream out = new java.io.FileOutputStream(local);
-      SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path);
-      if (input == null) {
-        throw new FileNotFoundException("File not found " + entry.path);
+      try {
+        SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path);
+        if (input == null) {
+          throw new FileNotFoundException("File not found " + entry.path);
+        }
+        try {
+          IoUtils.copy(input, new ProgressWriter(out, listener, 0));
+        } finally {
+          input.close();
+        }
+      } finally {
+        out.close();
       }
-      IoUtils.copy(input, new ProgressWriter(out, listener, 0));
       // The transfer is only complete once the server's final reply has been read; the client is
       // not returned to the pool before that.
       client.completePendingCommand();
@@ -412,9 +421,11 @@ public final class FtpFileSystem implements FileAccess {
     try {
       client = acquireClient();
       
-      // The time is formatted in the device's local time zone as fourteen digits, year down to
+      // The time is formatted in UTC as fourteen digits, year down to
       // second.
-      CharSequence t = DateFormat.format("yyyyMMddHHmmss", time);
+      Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+      utc.setTimeInMillis(time);
+      CharSequence t = DateFormat.format("yyyyMMddHHmmss", utc);
       if (client.setModificationTime(entry.path, t.toString())) {
         // The cached entry is dropped so that the next lookup reads the new time from the server.
         entryCache.remove(file);
@@ -530,6 +541,7 @@ public final class FtpFileSystem implements FileAccess {
       }
       // The local copy is removed only after the server confirmed the deletion.
       if (rc) {
+        entryCache.remove(file);
         LocalFileEntry info = (LocalFileEntry)localFiles.remove(file);
         if (info != null) {
           info.file.delete();
