@@ -34,7 +34,9 @@ public final class FtpInputStream extends InputStream {
 			
 		} finally {
 			// Runs even if closing data throws, so the client is always handed back once.
-			this.client.completePendingCommand();
+			if (this.data != null) {
+				this.client.completePendingCommand();
+			}
 			this.fileSystem.releaseClient(this.client);
 		}
 	}
