@@ -69,7 +69,7 @@ public final class FtpResumableInputStream extends SeekableInputStream {
 			}
 			
 		} finally {
-			this.client.completePendingCommand();
+			if (this.data != null) this.client.completePendingCommand();
 			this.fileSystem.releaseClient(this.client);
 		}
 	}
