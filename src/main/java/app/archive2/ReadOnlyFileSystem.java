@@ -75,7 +75,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
         if (this.readOnly.writable) {
             return false;
         }
-        return this.delegate.exists2(filePath, filePath2);
+        return this.delegate.removeDir(filePath, filePath2);
     }
 
     @Override
