@@ -53,10 +53,9 @@ public final class FlingRunnable implements Runnable {
                 float velocity = 0.0f;
                 switch (s.mode) {
                     case 0:
-                        float x = s.interpolator.getInterpolation((float) currentTime * 0.0f);
-                        float delta = x * 0.0f;
-                        s.currX = s.startX + Math.round(delta);
-                        s.currY = s.startY + Math.round(delta);
+                        float x = s.interpolator.getInterpolation((float) currentTime / i);
+                        s.currX = s.startX + Math.round(x * (s.finalX - s.startX));
+                        s.currY = s.startY + Math.round(x * (s.finalY - s.startY));
                         break;
                     case 1:
                         float q = (float) currentTime / i;
