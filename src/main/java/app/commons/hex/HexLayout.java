@@ -199,7 +199,7 @@ public final class HexLayout {
             nibble = nibbleIndex % 3 != 0 ? 1 : 0;
             nibbleIndex /= 3;
         } else {
-            nibbleIndex = Math.max(0, (x - this.rowHeight) / paintHolder.charWidth);
+            nibbleIndex = Math.min(Math.max(0, (x - this.rowHeight) / paintHolder.charWidth), this.bytesPerLine);
             nibble = 0;
         }
         // Unless line-end clamping is asked for, a tap past the last column is pulled back to the
