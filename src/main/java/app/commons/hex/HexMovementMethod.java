@@ -112,7 +112,7 @@ public final class HexMovementMethod implements EditListener {
                 // The target line is never below line 0.
                 long desired = Math.max(startLine - lines + 1, 0);
                 long newY = layout.getLineY(desired);
-                widget.setScrollPosition(0, (int) newY);
+                widget.setScrollPosition(widget.myScrollX, (int) newY);
                 handled = true;
             }
         } else if (vAmount > 0) {
@@ -129,16 +129,16 @@ public final class HexMovementMethod implements EditListener {
             if (nextLineY < (widget.myScrollY + bottomOffset) + 1) {
                 ++targetStartLine;
             }
-            // The last line index comes from whole lines only; a trailing partial line is not
-            // counted.
-            long maxLineIndex = (layout.document.pieces.length / layout.bytesPerLine) - 1;
+            // The last line index counts a trailing partial line, or the line holding only the
+            // end caret.
+            long maxLineIndex = layout.document.pieces.length / layout.bytesPerLine;
             if (targetStartLine <= maxLineIndex) {
                 long desiredYStart = Math.min(targetStartLine + lines - 1, maxLineIndex);
                 // The view is scrolled so that the bottom of the target line lines up with the
                 // bottom edge.
                 long desiredY = layout.getLineY(desiredYStart + 1);
                 desiredY -= bottomOffset;
-                widget.setScrollPosition(0, (int) desiredY);
+                widget.setScrollPosition(widget.myScrollX, (int) desiredY);
                 handled = true;
             }
         }
