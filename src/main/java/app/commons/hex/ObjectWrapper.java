@@ -390,7 +390,7 @@ public class ObjectWrapper implements LongRangeSearcher, DataSink, MagnifierCall
     @Override
     public void writeBytes(byte[] buf, int offset, int length) throws IOException {
         try {
-            ((ByteBuffer)target).put(buf, 0, length);
+            ((ByteBuffer)target).put(buf, offset, length);
         } catch (BufferOverflowException ex) {
             throw new IOException("Insufficient space in output buffer for " + length + " bytes", ex);
         }
