@@ -409,8 +409,9 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
     }
 
     /**
-     * Flag bits 4 to 7 control the start and bits 0 to 3 the end. Only a value of 2 moves that
-     * side. Positions clamp at 0, and a span whose end falls before its start is removed. The scan
+     * Flag bits 4 to 7 control the start and bits 0 to 3 the end. A side after position always
+     * moves; a side exactly at position moves only when its value is 2. Positions clamp at 0, and
+     * a span whose end falls before its start is removed. The scan
      * runs from the top index down, so removals do not skip entries.
      */
     public final void shiftSpans(SpanListener[] listeners, long position, long oldLength, long newLength) {
@@ -420,13 +421,13 @@ public final class SpannedBuffer implements SpanStore, ByteBuffer {
         long shiftAmount = newLength - oldLength;
         for (int i = spanCount - 1; i >= 0; i--) {
             long start = starts[i];
-            if (start >= position && (flags[i] & 0xF0) >> 4 == 2) {
+            if (start > position || start == position && (flags[i] & 0xF0) >> 4 == 2) {
                 if ((starts[i] = start + shiftAmount) < 0) {
                     starts[i] = 0;
                 }
             }
             long end = ends[i];
-            if (end >= position && (flags[i] & 0xf) == 2) {
+            if (end > position || end == position && (flags[i] & 0xf) == 2) {
                 if ((ends[i] = end + shiftAmount) < 0) {
                     ends[i] = 0;
                 }
