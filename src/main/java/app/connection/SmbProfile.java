@@ -46,8 +46,8 @@ public final class SmbProfile extends BaseObservable implements Parcelable {
     }
 
     /**
-     * Reads name, host, port, username, password, label, domain and path in that order. The writer
-     * must match this sequence.
+     * Reads name, host, port, username, password, label, domain, path, smb3 and encryption in that
+     * order. The writer must match this sequence.
      */
     public SmbProfile(Parcel parcel) {
         this.host = "";
@@ -57,10 +57,8 @@ public final class SmbProfile extends BaseObservable implements Parcelable {
         this.label = "";
         this.domain = "";
         this.path = "";
-        // smb3 stays true and encryption stays false after unparcelling, whatever the source
-        // object held.
+        // Default values, replaced by the flags read from the parcel below.
         this.smb3 = true;
-        // smb3 and encryption are not read back from the parcel
         this.name = parcel.readString();
         this.host = parcel.readString();
         this.port = parcel.readString();
@@ -69,6 +67,8 @@ public final class SmbProfile extends BaseObservable implements Parcelable {
         this.label = parcel.readString();
         this.domain = parcel.readString();
         this.path = parcel.readString();
+        this.smb3 = parcel.readInt() != 0;
+        this.encryption = parcel.readInt() != 0;
     }
 
     public SmbProfile(SharedFile sharedFile, String share) {
@@ -120,5 +120,7 @@ public final class SmbProfile extends BaseObservable implements Parcelable {
         parcel.writeString(this.label);
         parcel.writeString(this.domain);
         parcel.writeString(this.path);
+        parcel.writeInt(this.smb3 ? 1 : 0);
+        parcel.writeInt(this.encryption ? 1 : 0);
     }
 }
