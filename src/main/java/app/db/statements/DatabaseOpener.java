@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.SupportActionModeWrapper;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -119,6 +121,15 @@ public final class DatabaseOpener implements CancellationSignal.OnCancelListener
             // manager.
             RequestManager requestManager = glide.getRequestManagerRetriever().get(context);
             ((HashMap) this.store).put(lifecycle, requestManager);
+            lifecycle.addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        ((HashMap) store).remove(lifecycle);
+                        lifecycle.removeObserver(this);
+                    }
+                }
+            });
             if (z) {
                 requestManager.onStart();
             }
