@@ -276,10 +276,9 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
             byte[] comment = new byte[commentSize];
             result.third = comment;
             buffer.get(comment);
-            // The position now sits just after the comment, so subtracting the comment and the 22
-            // fixed bytes would be required for an exact start; this records the record start
-            // relative to the end of the comment as computed here.
-            result.first = new ByteRange(windowStart + buffer.position() - 22L, 22L);
+            // The position now sits just after the comment, so the comment and the 22 fixed bytes
+            // are subtracted to reach the record start.
+            result.first = new ByteRange(windowStart + buffer.position() - 22L - commentSize, 22L);
             return result;
         }
         return result;
