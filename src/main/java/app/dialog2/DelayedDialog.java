@@ -89,4 +89,11 @@ public class DelayedDialog extends DialogFragment {
             }
         }, 200);
     }
+
+    @Override
+    public void onDestroyView() {
+        mainHandler.removeCallbacksAndMessages(null);
+        manager = null;
+        super.onDestroyView();
+    }
 }
