@@ -162,14 +162,19 @@ public final class SingleDocumentFile implements FileAccess {
             tmp.createNewFile();
 
             FileOutputStream out = new FileOutputStream(tmp);
-            ProgressWriter writer = new ProgressWriter(out, progress, 1);
-            IoUtils.copy(in, writer);
+            try {
+                ProgressWriter writer = new ProgressWriter(out, progress, 1);
+                IoUtils.copy(in, writer);
+            } finally {
+                out.close();
+            }
             return tmp;
         } finally {
             // end() runs even when the copy throws, so progress always finishes.
             if (progress != null) {
                 progress.end();
             }
+            in.close();
         }
     }
 
