@@ -313,6 +313,11 @@ public final class TreeFileSystem implements FileAccess {
 					Uri destParent = resolveDocumentUri(root, sd);
 					try {
 						newUri = DocumentsContract.moveDocument(context.getContentResolver(), src, sourceParent, destParent);
+						if (newUri != null && !source.name.equals(dest.name)) {
+							Uri moved = newUri;
+							newUri = null;
+							newUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
+						}
 					}
 					catch (Exception ignore) { }
 					if (newUri != null) {
@@ -345,6 +350,11 @@ public final class TreeFileSystem implements FileAccess {
 					Uri destParent = getDocumentUri(root, sd);
 					try {
 						newUri = DocumentsContract.moveDocument(context.getContentResolver(), src, sourceParent, destParent);
+						if (newUri != null && !source.name.equals(dest.name)) {
+							Uri moved = newUri;
+							newUri = null;
+							newUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
+						}
 					}
 					catch (Exception ignore) { }
 					return newUri != null && new File(dest.getPath()).exists();

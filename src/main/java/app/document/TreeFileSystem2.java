@@ -318,6 +318,11 @@ public final class TreeFileSystem2 implements FileAccess {
             try {
                 resultUri = DocumentsContract.moveDocument(context.getContentResolver(),
                         sourceUri, sourceParent, targetParent);
+                if (resultUri != null && !source.name.equals(dest.name)) {
+                    Uri moved = resultUri;
+                    resultUri = null;
+                    resultUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
+                }
             } catch (Exception e) {
                 // ignore;
             }
