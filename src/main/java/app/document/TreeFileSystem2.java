@@ -332,6 +332,7 @@ public final class TreeFileSystem2 implements FileAccess {
             // the provider again.
             docCache.remove(sourceUri);
             docCache.remove(resultUri);
+            uriByPath.remove(source.relativePath(parent));
             return com.bumptech.glide.c_2.t(context, resultUri);
         } else {
             return false;
