@@ -343,7 +343,9 @@ public final class DorviLin {
             } else {
                List links = this.readChunks(ch);
                target = links;
-               current = this.linkRight(current, (DataBindingBase)links.get(0));
+               if (links.size() > 0) {
+                  current = this.linkRight(current, (DataBindingBase)links.get(0));
+               }
 
                for(int i = 1; i < links.size(); ++i) {
                   current = this.linkRight(current, (DataBindingBase)links.get(i));
