@@ -2,6 +2,7 @@ package app.dorvilin;
 
 import app.actions.KindedDelegate;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -34,8 +35,9 @@ public final class FileByteSource implements ByteSource {
             synchronized (kindedDelegate) {
                 ((LruMap) kindedDelegate.target).put(this, null);
             }
-            this.cache = new byte[this.size];
-            readFromFile(0, this.cache, 0, this.cache.length);
+            byte[] loaded = new byte[this.size];
+            readFromFile(0, loaded, 0, loaded.length);
+            this.cache = loaded;
         }
     }
 
@@ -64,7 +66,13 @@ public final class FileByteSource implements ByteSource {
     @Override // app.dorvilin.ByteSource
     public final byte byteAt(int index) {
         ensureLoaded();
-        return this.cache[index];
+        byte[] loaded = this.cache;
+        if (loaded == null) {
+            byte[] one = new byte[1];
+            readFromFile(index, one, 0, 1);
+            return one[0];
+        }
+        return loaded[index];
     }
 
     @Override // app.dorvilin.ByteSource
@@ -92,7 +100,12 @@ public final class FileByteSource implements ByteSource {
         synchronized (this) {
             ensureLoaded();
             byte[] copy = new byte[end - start];
-            System.arraycopy(this.cache, start, copy, 0, copy.length);
+            byte[] loaded = this.cache;
+            if (loaded == null) {
+                readFromFile(start, copy, 0, copy.length);
+            } else {
+                System.arraycopy(loaded, start, copy, 0, copy.length);
+            }
             return copy;
         }
     }
@@ -105,7 +118,11 @@ public final class FileByteSource implements ByteSource {
         while (transferred < length) {
             // transferTo may move fewer bytes than asked, so it repeats until the whole range is
             // sent.
-            transferred += this.channel.transferTo(position + transferred, length - transferred, target);
+            long sent = this.channel.transferTo(position + transferred, length - transferred, target);
+            if (sent <= 0) {
+                throw new EOFException();
+            }
+            transferred += sent;
         }
         return length;
     }
