@@ -587,19 +587,20 @@ public final class CachedFileAccess implements FileAccess {
     @Override
     public final boolean commit(FilePath file, FilePath dest) throws IOException {
         synchronized (entries) {
-            // The copy is taken out before the write, so even a failed commit does not leave it in
-            // entries.
+            // The copy is taken out before the write and is put back if the write fails.
             LocalFileEntry copy = (LocalFileEntry) entries.remove(dest);
             if (copy != null && copy.isModified()) {
                 // The old metadata is looked up before the copy so it can be put back on the
                 // rewritten file.
                 FileNode fsInfo = lookup(dest);
                 FileSystem fs = FileSystem.get();
+                boolean written = false;
                 try {
                     String path = dest.getPath();
                     if (!fs.copy(copy.file.getAbsolutePath(), path)) {
                         throw new IOException("Write error: " + dest);
                     }
+                    written = true;
                     if (fsInfo != null && fsInfo.entry.stat != null) {
                         StructStat stat = fsInfo.entry.stat;
                         // Restores the original mode and owner, since copying the file back may
@@ -608,8 +609,12 @@ public final class CachedFileAccess implements FileAccess {
                         fs.chown(path, stat.st_uid, stat.st_gid);
                     }
                 } finally {
-                    // The local copy is deleted whether or not the write succeeded.
-                    copy.file.delete();
+                    // The local copy is deleted only when the write succeeded; otherwise it is kept.
+                    if (written) {
+                        copy.file.delete();
+                    } else {
+                        entries.put(dest, copy);
+                    }
                     FileSystem.recycle(fs);
                 }
                 return true;
