@@ -59,7 +59,9 @@ public final class InstalledAppEntry extends FileEntry {
                         return;
                     }
                     this.packageName = packageInfo.packageName;
-                    applicationInfo = packageManager.getApplicationInfo(this.packageName.toString(), 0);
+                    applicationInfo = packageInfo.applicationInfo;
+                    applicationInfo.sourceDir = path;
+                    applicationInfo.publicSourceDir = path;
                     this.appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
                 }
                 this.targetSdk = applicationInfo.targetSdkVersion;
