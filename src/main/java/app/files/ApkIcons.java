@@ -248,7 +248,7 @@ public abstract class ApkIcons {
                 if (fore == null) return null;
 
                 final ByteBuffer buffer2 = files.get(bgSrc);
-                if (buffer2 == null) return null;
+                if (buffer2 == null) return new ByteArrayInputStream(buffer.array());
                 final Drawable bg = Drawable.createFromStream(new ByteArrayInputStream(buffer2.array()), null);
                 // A foreground that decodes without a background is returned as its own bytes
                 // rather than composed.
