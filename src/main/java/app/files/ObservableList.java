@@ -72,6 +72,9 @@ public final class ObservableList extends ArrayList
     super.set(first, super.set(second, get(first)));
     if (this.observers != null) {
       this.observers.notifyMoved(this, first, second, 1);
+      if (Math.abs(second - first) > 1) {
+        this.observers.notifyMoved(this, first < second ? second - 1 : second + 1, first, 1);
+      }
     }
 
   }
