@@ -19,7 +19,7 @@ public final class ExtractCallback implements IArchiveExtractCallback {
 
     public int index;
     public String currentName;
-    public boolean continueRequested;
+    public boolean continueRequested = true;
     public long completedBytes;
 
     public ExtractCallback(InArchive archive, ArchiveTask task) {
