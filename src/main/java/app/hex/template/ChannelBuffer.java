@@ -36,8 +36,8 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
         this.mode = mode;
         switch (mode) {
             default:
-                // Mode 1 gets 64 KiB; every other mode gets 32 KiB, so the 65536 limits in the put
-                // methods only fit mode 1.
+                // Mode 1 gets 64 KiB; every other mode gets 32 KiB, so the put methods limit the
+                // pending run to the array length.
                 this.buffer = new byte[32768];
                 this.channel = channel;
                 break;
@@ -247,7 +247,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
     public void putByte(int limit, int b) {
         // A write may only extend the pending run or overwrite inside it; a gap before or past its
         // end forces a flush that starts a new run at limit.
-        if (pendingCount + 1 <= 65536) {
+        if (pendingCount + 1 <= buffer.length) {
             if (limit < windowStart
                     || limit > windowStart + pendingCount) {
                 flushWindow(limit);
@@ -269,7 +269,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
 
     @Override
     public void putInt(int limit, int i) {
-        if (pendingCount + 4 <= 65536) {
+        if (pendingCount + 4 <= buffer.length) {
             if (limit < windowStart
                     || limit > windowStart + pendingCount) {
                 flushWindow(limit);
@@ -280,6 +280,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
         int index = limit - windowStart;
         if (index < pendingCount) {
             writeInt(buffer, i, index);
+            pendingCount = Math.max(pendingCount, index + 4);
         } else {
             writeInt(buffer, i, pendingCount);
             pendingCount += 4;
@@ -288,7 +289,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
 
     @Override
     public void putLong(int limit, long l) {
-        if (pendingCount + 8 <= 65536) {
+        if (pendingCount + 8 <= buffer.length) {
             if (limit < windowStart
                     || limit > windowStart + pendingCount) {
                 flushWindow(limit);
@@ -299,6 +300,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
         int index = limit - windowStart;
         if (index < pendingCount) {
             writeLong(l, index, buffer);
+            pendingCount = Math.max(pendingCount, index + 8);
         } else {
             writeLong(l, pendingCount, buffer);
             pendingCount += 8;
@@ -327,6 +329,7 @@ public final class ChannelBuffer implements ExtraBuffer, Buffer {
         int index2 = limit - windowStart;
         if (index2 < pendingCount) {
             System.arraycopy(bArr, 0, buffer, index2, n);
+            pendingCount = Math.max(pendingCount, index2 + n);
         } else {
             System.arraycopy(bArr, 0, buffer, pendingCount, n);
             pendingCount += n;
