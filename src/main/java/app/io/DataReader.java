@@ -105,7 +105,7 @@ public final class DataReader extends InputStream implements DataInput
     @Override
     public final String readUTF() throws IOException {
         // The length prefix is a little-endian 16-bit count of UTF-8 bytes, not chars.
-        var i = readShort();
+        var i = readUnsignedShort();
         byte[] arrayOfByte = null;
         // Taking the shared buffer and clearing it under the lock means two threads never decode
         // into the same array.
