@@ -76,8 +76,10 @@ public abstract class BatchTask extends FileOperation {
                 try {
                     // Forced stays set for the rest of the loop once any reply forces it.
                     OpResult result = (OpResult) eventHandler.get(1, TimeUnit.MINUTES);
-                    listener.forced = result.forced;
-                    accepted = result.accepted;
+                    if (result != null) {
+                        listener.forced = result.forced;
+                        accepted = result.accepted;
+                    }
                 } catch (InterruptedException ignore) {
                 }
                 if (!accepted) {
