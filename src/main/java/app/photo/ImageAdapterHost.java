@@ -138,6 +138,7 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
          com.bumptech.glide.d_2.a0(response);
          result = Boolean.TRUE;
       } else {
+         response.close();
          result = Boolean.FALSE;
       }
       return result;
