@@ -368,10 +368,10 @@ public final class ResourceFileSystem implements FileAccess {
                     int i6 = entries.size;
                     for (int i7 = 0; i7 < i6; i7++) {
                         ResourceEntry entry = (ResourceEntry) entries.values[i7];
-                        TypedEntry resourceValueDecoded = (TypedEntry) entry.bag.values[0];
+                        TypedEntry resourceValueDecoded = entry.bag.size > 0 ? (TypedEntry) entry.bag.values[0] : null;
                         // Ordinals 1, 3 and 9 of the first item's type choose a typed array tag;
                         // references are typed by the prefix of what they point to.
-                        int ordinal = resourceValueDecoded.type.ordinal();
+                        int ordinal = resourceValueDecoded == null ? -1 : resourceValueDecoded.type.ordinal();
                         String str2;
                         if (ordinal != 1) {
                             if (ordinal != 3) {
