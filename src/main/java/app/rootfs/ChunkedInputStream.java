@@ -2,6 +2,7 @@ package app.rootfs;
 
 import app.io.DataReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.locks.Lock;
@@ -89,6 +90,9 @@ extends InputStream {
             // Reads no more than the current chunk holds, so the next short prefix is never
             // consumed as data.
             int count = dataReader.input.read(buffer, offset, Math.min(remaining, length));
+            if (count == -1) {
+                throw new EOFException();
+            }
             total += count;
             this.chunkRemaining = remaining - count;
             length -= count;
