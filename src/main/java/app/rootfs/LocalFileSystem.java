@@ -141,9 +141,9 @@ extends FileSystem {
                     throw (IOException) null;
                 }
                 // Entries whose stat returns null are left out of the list.
-                StructStat structStat = Os.stat(path + "/" + name);
+                StructStat structStat = Os.lstat(path + "/" + name);
                 if (structStat != null) {
-                    String link = Os.S_ISLNK(structStat.st_mode) ? Os.readlink(path) : null;
+                    String link = Os.S_ISLNK(structStat.st_mode) ? Os.readlink(path + "/" + name) : null;
                     entries.add(new FileEntry(structStat, name, link));
                 }
             } catch (IOException e) {}
