@@ -107,17 +107,25 @@ extends FileSystem {
     public InputStream openInputStream(String path) throws IOException {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
-        this.writer.write(11);
-        this.writer.writeUTF(path);
-        this.writer.flush();
-        // on success the stream keeps the lock until it is closed
-        if (this.reader.readBoolean()) {
-            return new ChunkedInputStream(reentrantLock, this.reader);
+        boolean handedOff = false;
+        try {
+            this.writer.write(11);
+            this.writer.writeUTF(path);
+            this.writer.flush();
+            // on success the stream keeps the lock until it is closed
+            if (this.reader.readBoolean()) {
+                InputStream stream = new ChunkedInputStream(reentrantLock, this.reader);
+                handedOff = true;
+                return stream;
+            }
+            // On failure the helper sends an errno int, which becomes the IOException message.
+            int errno = this.reader.readInt();
+            throw new IOException(new ErrnoException("open(r)", errno).getMessage());
+        } finally {
+            if (!handedOff) {
+                reentrantLock.unlock();
+            }
         }
-        // On failure the helper sends an errno int, which becomes the IOException message.
-        int errno = this.reader.readInt();
-        reentrantLock.unlock();
-        throw new IOException(new ErrnoException("open(r)", errno).getMessage());
     }
 
     public boolean rename(String from, String to) throws IOException {
