@@ -80,7 +80,7 @@ public class ColorPickerDialog extends BaseDialogFragment
                 if (hexInput.hasFocus()) {
                     try {
                         colorPicker.setColor(android.graphics.Color.parseColor(s.toString()));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                         // not a colour yet
                     }
                 }
