@@ -216,6 +216,15 @@ public final class SmbFileSystem implements FileAccess {
         }
     }
 
+    private Smb2File openOrRelease(String share, Smb2Context smb2Context, int flags, String path) throws IOException {
+        try {
+            return smb2Context.open(flags, path);
+        } catch (Throwable error) {
+            releaseContext(share, smb2Context);
+            throw error;
+        }
+    }
+
     /**
      * Splits a path under the root into a share name and the path inside that share. For example,
      * "music/a/b.mp3" gives ("music", "a/b.mp3"), and a bare "music" gives ("music", "").
@@ -319,7 +328,7 @@ public final class SmbFileSystem implements FileAccess {
             Pair splitPath = splitPath(filePath, filePath2);
             Smb2Context acquireContext = acquireContext((String)splitPath.first);
             // 577 = O_WRONLY | O_CREAT | O_TRUNC
-            return new BufferedOutputStream(new CacheOutputStream(this, (String)splitPath.first, acquireContext, acquireContext.open(577, (String)splitPath.second)), 1048576);
+            return new BufferedOutputStream(new CacheOutputStream(this, (String)splitPath.first, acquireContext, openOrRelease((String)splitPath.first, acquireContext, 577, (String)splitPath.second)), 1048576);
         }
     }
 
@@ -340,7 +349,7 @@ public final class SmbFileSystem implements FileAccess {
             }
             Pair splitPath = splitPath(filePath, filePath2);
             Smb2Context acquireContext = acquireContext((String)splitPath.first);
-            Smb2File open = acquireContext.open(0, (String)splitPath.second);
+            Smb2File open = openOrRelease((String)splitPath.first, acquireContext, 0, (String)splitPath.second);
             // As with writes, the open context is owned by the stream until the stream is closed.
             return new BufferedInputStream(new SmbInputStream(this, (String)splitPath.first, acquireContext, open), 1048576);
         }
@@ -462,7 +471,7 @@ public final class SmbFileSystem implements FileAccess {
             }
             Pair splitPath = splitPath(filePath, filePath2);
             Smb2Context acquireContext = acquireContext((String)splitPath.first);
-            Smb2File open = acquireContext.open(0, (String)splitPath.second);
+            Smb2File open = openOrRelease((String)splitPath.first, acquireContext, 0, (String)splitPath.second);
             return new SmbReadChannel(this, (String)splitPath.first, acquireContext, open);
         }
     }
@@ -492,7 +501,7 @@ public final class SmbFileSystem implements FileAccess {
 
             Pair splitPath = splitPath(filePath, filePath2);
             Smb2Context acquireContext = acquireContext((String)splitPath.first);
-            return new SmbWriteChannel(this, (String)splitPath.first, acquireContext, acquireContext.open(577, (String)splitPath.second));
+            return new SmbWriteChannel(this, (String)splitPath.first, acquireContext, openOrRelease((String)splitPath.first, acquireContext, 577, (String)splitPath.second));
         }
     }
 
@@ -532,7 +541,7 @@ public final class SmbFileSystem implements FileAccess {
             if ("r".equals(action)) {
                 pair = splitPath(filePath, filePath2);
                 smb2Context = this.acquireContext((String)pair.first);
-                smb2File = smb2Context.open(0, (String)pair.second);
+                smb2File = openOrRelease((String)pair.first, smb2Context, 0, (String)pair.second);
                 // Each proxy descriptor runs its callbacks on its own looper thread.
                 handler = new LooperThread(0).handler;
 
@@ -544,7 +553,7 @@ public final class SmbFileSystem implements FileAccess {
                 smb2Context = this.acquireContext((String)pair.first);
                 // "w" opens with flag 1, write only. "wt" adds 512, O_TRUNC, so the file is
                 // truncated. Any other mode gets null.
-                smb2File = smb2Context.open("w".equals(action) ? 1 : 513, (String)pair.second);
+                smb2File = openOrRelease((String)pair.first, smb2Context, "w".equals(action) ? 1 : 513, (String)pair.second);
                 handler = new LooperThread(0).handler;
                 return z_2.i(sManager, new SmbWriteCallback(this, (String) pair.first, smb2Context, smb2File, handler), handler);
             }
