@@ -73,7 +73,7 @@ public final class SmbReadCallback extends ProxyFileDescriptorCallback {
         // buffer.
         long delta = offset - bufferOffset;
         int bufDelta = (int) delta;
-        if (bufferOffset < 0 || bufDelta < 0 || bufDelta + size > bufferLength) {
+        if (bufferOffset < 0 || delta < 0 || delta + size > bufferLength) {
             // Miss — read a fresh buffer at this offset.
             try {
                 file.seek(offset);
