@@ -171,10 +171,11 @@ public final class DispatchTask implements Runnable {
                 ParcelFileDescriptor[] writePipe = (ParcelFileDescriptor[]) this.payload;
                 String[] projection = VirtualFileProvider.DEFAULT_PROJECTION;
                 // Copy the source into the pipe's write end; on failure, report the error to the reader
-                try (InputStream in = source;
-                     ParcelFileDescriptor descriptor = writePipe[1];
-                     ParcelFileDescriptor.AutoCloseOutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
+                try (InputStream in = source) {
+                    ParcelFileDescriptor descriptor = writePipe[1];
+                    ParcelFileDescriptor.AutoCloseOutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
                     IoUtils.copy(in, output);
+                    output.close();
                 } catch (Exception e) {
                     try {
                         // closeWithError lets the reading side see the failure instead of a normal
@@ -190,13 +191,16 @@ public final class DispatchTask implements Runnable {
                 ParcelFileDescriptor[] readPipe = (ParcelFileDescriptor[]) this.payload;
                 String[] defaultProjection = VirtualFileProvider.DEFAULT_PROJECTION;
                 // Copy the pipe's read end into the file; on failure, report the error to the writer
-                try (OutputStream output = filePath.openOutputStream();
-                     ParcelFileDescriptor descriptor = readPipe[0];
-                     ParcelFileDescriptor.AutoCloseInputStream input = new ParcelFileDescriptor.AutoCloseInputStream(descriptor)) {
-                    IoUtils.copy(input, output);
+                try {
+                    try (OutputStream output = filePath.openOutputStream()) {
+                        ParcelFileDescriptor descriptor = readPipe[0];
+                        ParcelFileDescriptor.AutoCloseInputStream input = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
+                        IoUtils.copy(input, output);
+                    }
+                    readPipe[0].close();
                 } catch (Exception e) {
                     try {
-                        // The descriptor may already be closed by try-with-resources, so errors
+                        // The descriptor may already be closed, so errors
                         // here are swallowed.
                         readPipe[0].closeWithError(e.getMessage());
                     } catch (Exception ignored) {
