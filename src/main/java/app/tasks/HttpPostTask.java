@@ -64,7 +64,7 @@ public final class HttpPostTask implements Runnable {
             RequestBody requestBody;
 
             try {
-                mediaType = MediaType.get(mediaTypeArg);
+                mediaType = mediaTypeArg == null ? null : MediaType.get(mediaTypeArg);
             } catch (IllegalArgumentException e) {
                 // An unparsable media type is dropped rather than failing the request.
                 mediaType = null;
