@@ -216,25 +216,35 @@ public final class DelayedTapTask implements Runnable {
                 }
                 return;
             }
-            // Stdout is read to EOF before stderr is read, and both go into one buffer. If an
-            // IOException happens, the buffer keeps whatever was read before it.
+            // Stderr is read on its own thread while stdout is read to EOF, and stderr is added
+            // to the same buffer after stdout. If an IOException happens, the buffer keeps
+            // whatever was read before it.
             case 8: {
                 RepositoryHolder holder = (RepositoryHolder) target;
-                Process process = (Process) holder.process;
+                final Process process = (Process) holder.process;
                 StringBuilder builder = new StringBuilder();
+                final StringBuilder errBuilder = new StringBuilder();
+                Thread errThread = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            Reader reader1 = new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8);
+                            char[] ecs = new char[1024];
+                            int read;
+                            while ((read = reader1.read(ecs)) != -1) {
+                                errBuilder.append(ecs, 0, read);
+                            }
+                        } catch (IOException e2) {
+                            Log.e("background-job", "stdin and stderr: ", e2);
+                        }
+                    }
+                };
+                errThread.start();
                 try {
                     Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
                     char[] cs = new char[1024];
                     while (true) {
                         int read = reader.read(cs);
-                        if (read == -1) {
-                            break;
-                        }
-                        builder.append(cs, 0, read);
-                    }
-                    Reader reader1 = new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8);
-                    while (true) {
-                        int read = reader1.read(cs);
                         if (read == -1) {
                             break;
                         }
@@ -246,6 +256,8 @@ public final class DelayedTapTask implements Runnable {
                 try {
                     // If the wait is interrupted, index stays 0 and the result reports exit code
                     // 0.
+                    errThread.join();
+                    builder.append(errBuilder);
                     index = process.waitFor();
                 } catch (InterruptedException e2) {
                     Log.e("background-job", "waitFor: ", e2);
@@ -373,11 +385,11 @@ public final class DelayedTapTask implements Runnable {
                 ((Runnable) target).run();
                 return;
             }
-            // This branch never returns, so it must run on a thread of its own. remove() blocks
-            // until a reference is enqueued.
+            // This branch returns only when its thread is interrupted, so it must run on a thread
+            // of its own. remove() blocks until a reference is enqueued.
             case 16: {
                 ReferenceQueue queue = (ReferenceQueue) target;
-                // Drains the reference queue for as long as the thread lives
+                // Drains the reference queue until the thread is interrupted
                 while (true) {
                     try {
                         while (true) {
@@ -385,6 +397,7 @@ public final class DelayedTapTask implements Runnable {
                         }
                     } catch (InterruptedException e2) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
