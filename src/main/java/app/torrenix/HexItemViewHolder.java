@@ -12,7 +12,7 @@ public final class HexItemViewHolder extends ViewHolder {
     public final ViewDataBinding item;
 
     public HexItemViewHolder(ViewDataBinding dataBinding) {
-        super((dataBinding.root));
+        super(dataBinding.getRoot());
         this.item = dataBinding;
     }
 }
