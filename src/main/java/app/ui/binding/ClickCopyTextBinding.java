@@ -48,7 +48,7 @@ public final class ClickCopyTextBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
