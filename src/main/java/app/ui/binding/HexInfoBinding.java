@@ -104,7 +104,7 @@ public final class HexInfoBinding extends HexEditBinding {
         }
         if (changed != 0x0L) {
             final RecyclerView recyclerView = this.recyclerView;
-            // With no document the previous adapter stays on the list.
+            // With no document the adapter is removed from the list.
             if (document != null) {
                 final app.files.ObservableList entries = document.job.tasks;
                 // A new adapter is built on every rebind, so its items start unset and the
@@ -128,6 +128,9 @@ public final class HexInfoBinding extends HexEditBinding {
                     adapter.notifyDataSetChanged();
                 }
                 recyclerView.setAdapter(adapter);
+            }
+            else {
+                recyclerView.setAdapter(null);
             }
         }
     }
