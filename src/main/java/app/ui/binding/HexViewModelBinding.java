@@ -13,6 +13,6 @@ public abstract class HexViewModelBinding  extends ViewDataBinding {
     public HexDocument mViewModel;
 
     public HexViewModelBinding(View root, int localFieldsCount) {
-        super(root, localFieldsCount);
+        super(null, root, localFieldsCount);
     }
 }
