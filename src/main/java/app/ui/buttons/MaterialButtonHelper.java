@@ -137,7 +137,7 @@ public final class MaterialButtonHelper {
          DrawableCompat.setTintMode(background, tintMode);
       }
 
-      float width = (float)this.cornerRadius;
+      float width = (float)this.strokeWidth;
       ColorStateList color = this.strokeColor;
       background.state.strokeWidth = width;
       background.invalidateSelf();
@@ -153,7 +153,7 @@ public final class MaterialButtonHelper {
       // Starts transparent. Its final tint is colorSurface with the elevation overlay, otherwise
       // 0.
       surface.setTint(0);
-      width = (float)this.cornerRadius;
+      width = (float)this.strokeWidth;
       int surfaceColor = useElevationOverlay ? ManifestDecoder.resolveViewColorAttr(view, in.mfile.R.attr.colorSurface) : 0;
       ShapeDrawableState surfaceState = surface.state;
       surfaceState.strokeWidth = width;
@@ -182,7 +182,7 @@ public final class MaterialButtonHelper {
       // Copies the view's current drawable state so the new background matches the button at once.
       MaterialShapeDrawable shapeDrawable = this.getShapeDrawable(false);
       if (shapeDrawable != null) {
-         shapeDrawable.setElevation(this.strokeWidth);
+         shapeDrawable.setElevation(this.elevation);
          shapeDrawable.setState(view.getDrawableState());
       }
 
@@ -197,7 +197,7 @@ public final class MaterialButtonHelper {
       MaterialShapeDrawable surface = this.getShapeDrawable(true);
       int surfaceColor = 0;
       if (background != null) {
-         float width = (float)this.cornerRadius;
+         float width = (float)this.strokeWidth;
          ColorStateList color = this.strokeColor;
          ShapeDrawableState backgroundState = background.state;
          backgroundState.strokeWidth = width;
@@ -209,7 +209,7 @@ public final class MaterialButtonHelper {
          }
 
          if (surface != null) {
-            width = (float)this.cornerRadius;
+            width = (float)this.strokeWidth;
             surfaceColor = useElevationOverlay ? ManifestDecoder.resolveViewColorAttr(this.button, in.mfile.R.attr.colorSurface) : 0;
             ShapeDrawableState surfaceState = surface.state;
             surfaceState.strokeWidth = width;
