@@ -747,7 +747,7 @@ public abstract class ArgConverter {
                 if (type == boolean.class && luaType == 1) {
                     out[i] = L.toBoolean(luaIndex);
                     continue;
-                } else if (luaType != 3) {
+                } else if (luaType != 3 || type == boolean.class) {
                     return false;
                 }
 
