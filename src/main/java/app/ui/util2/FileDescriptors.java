@@ -1101,16 +1101,14 @@ public abstract class FileDescriptors {
                                     try (WritableByteChannel output = writeHandle.fileSystem.openWriteChannel(writeHandle.mountPoint, out)) {
                                         DataSource readHandle = FileSystemRegistry.resolve(file);
                                         try (ReadableByteChannel input = readHandle.fileSystem.openReadChannel(readHandle.mountPoint, file)) {
-                                            if (transferChannels(out, file, index, state, output, input)) {
-                                                continue;
-                                            }
+                                            boolean channelCopied = transferChannels(out, file, index, state, output, input);
                                             // One 1 MiB direct buffer is allocated lazily and
                                             // reused for every file in this call.
                                             if (buffer == null) {
                                                 buffer = ByteBuffer.allocateDirect(1048576);
                                             }
                                             buffer.clear();
-                                            while (true) {
+                                            while (!channelCopied) {
                                                 int read = input.read(buffer);
                                                 if (read <= 0) {
                                                     break;
@@ -1566,7 +1564,7 @@ public abstract class FileDescriptors {
                 editor.scrollCaret();
                 return true;
             }
-            if (start >= 0 && end < Scintilla.getLength(text.nativeHandle)) {
+            if (start >= 0 && end <= Scintilla.getLength(text.nativeHandle)) {
                 text.deleteText(start, end);
             }
             return true;
