@@ -46,6 +46,6 @@ public final class PaintMetrics {
 		p.getTextWidths("X", f);
 		this.charWidth = (int) Math.ceil(f[0]);
 		this.lineHeight = (int) Math.ceil(m.bottom - m.top);
-		this.baseline = (int) Math.ceil(m.bottom) / 2;
+		this.baseline = (int) Math.ceil(m.bottom);
 	}
 }
