@@ -236,7 +236,7 @@ public final class TerminalEmulator {
                 if ((b & 0xc0) == 0x80) {
                     utf8Codepoint = (utf8Codepoint << 6) | (b & 0x3f);
                     if (--utf8Remaining == 0) {
-                        process(utf8Codepoint);
+                        process(utf8Codepoint <= Character.MAX_CODE_POINT ? utf8Codepoint : 0xfffd);
                     }
                     continue;
                 }
