@@ -663,7 +663,7 @@ public class TerminalView extends View {
         }
         String s = text.toString().replace("\r\n", "\r").replace('\n', '\r');
         if (term.isBracketedPaste()) {
-            s = "\033[200~" + s + "\033[201~";
+            s = "\033[200~" + s.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F\\x7F-\\x9F]", "") + "\033[201~";
         }
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         term.writeToPty(bytes, bytes.length);
