@@ -399,14 +399,16 @@ public class FiveColumnTextView extends View implements View.OnClickListener,
 
         Layout firstLayout = layouts[0];
         // Height comes from the first column's single line plus padding, at least the drawable
-        // height, unless the parent gives AT_MOST or EXACTLY, where the spec size is used as is.
+        // height, capped by the spec size under AT_MOST, or the spec size as is under EXACTLY.
         hSpecSize = firstLayout.getHeight() + getPaddingTop();
         hSpecSize += getPaddingBottom();
 
         hSpecSize = Math.max(hSpecSize, startDrawableHeight);
 
-        if (hSpecMode == MeasureSpec.AT_MOST || hSpecMode == MeasureSpec.EXACTLY) {
+        if (hSpecMode == MeasureSpec.EXACTLY) {
             hSpecSize = MeasureSpec.getSize(heightMeasureSpec);
+        } else if (hSpecMode == MeasureSpec.AT_MOST) {
+            hSpecSize = Math.min(hSpecSize, MeasureSpec.getSize(heightMeasureSpec));
         }
 
         if (startDrawable != null) {
