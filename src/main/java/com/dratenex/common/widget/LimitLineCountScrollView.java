@@ -55,15 +55,20 @@ public class LimitLineCountScrollView extends ScrollView {
     // Limits the height to maxLineCount times the height of the first row
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Uses the first row's measured height from the previous pass, so before any measure it is
-        // 0 and the cap is 0 too; a maxLineCount of 0 or less turns the cap off.
+        // Uses the first row's measured height from the previous pass, measuring once without the
+        // cap when there is none yet; a maxLineCount of 0 or less turns the cap off.
         if (maxLineCount > 0 && getChildCount() > 0) {
             View view = getChildAt(0);
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 if (group.getChildCount() > 0) {
                     View childView = group.getChildAt(0);
-                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(childView.getMeasuredHeight() * maxLineCount, MeasureSpec.AT_MOST);
+                    int rowHeight = childView.getMeasuredHeight();
+                    if (rowHeight == 0) {
+                        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                        rowHeight = childView.getMeasuredHeight();
+                    }
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(rowHeight * maxLineCount, MeasureSpec.AT_MOST);
                 }
             }
         }
