@@ -58,9 +58,9 @@ public class LongPressRepeatButton extends AppCompatButton {
             removeCallbacks(longPressRunnable);
             pressed = false;
             refreshDrawableState();
-            // A click fires only if the finger moved less than 30px on each axis, even on
-            // ACTION_CANCEL.
-            if (repeatCount == 0 && Math.abs(event.getX() - downX) < 30 &&
+            // A click fires only on ACTION_UP and only if the finger moved less than 30px on
+            // each axis.
+            if (action == MotionEvent.ACTION_UP && repeatCount == 0 && Math.abs(event.getX() - downX) < 30 &&
                     Math.abs(event.getY() - downY) < 30) {
                 performClick();
             }
