@@ -47,7 +47,7 @@ public class SimpleTextView extends AppCompatTextView {
             canvas.drawLine(0, 0, 0, height, linePaint);
         }
         if (drawEndLine) {
-            canvas.drawLine(getWidth(), 0, getWidth(), height, linePaint);
+            canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, height, linePaint);
         }
     }
 }
