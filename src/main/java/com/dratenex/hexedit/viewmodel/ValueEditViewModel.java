@@ -299,6 +299,10 @@ public final class ValueEditViewModel extends BaseObservable {
                         notifyPropertyChanged(15);
                     }
                     setPadded(true);
+                    if (numeric) {
+                        numeric = false;
+                        notifyPropertyChanged(10);
+                    }
                     break;
                 case "Signed Int16":
                 case "Unsigned Int16":
@@ -314,6 +318,10 @@ public final class ValueEditViewModel extends BaseObservable {
                         numeric = true;
                         notifyPropertyChanged(10);
                     }
+                    if (stringType) {
+                        stringType = false;
+                        notifyPropertyChanged(15);
+                    }
                     setPadded(false);
                     break;
                 case "Signed Int8":
@@ -321,6 +329,10 @@ public final class ValueEditViewModel extends BaseObservable {
                     if (numeric) {
                         numeric = false;
                         notifyPropertyChanged(10);
+                    }
+                    if (stringType) {
+                        stringType = false;
+                        notifyPropertyChanged(15);
                     }
                     setPadded(false);
                     break;
