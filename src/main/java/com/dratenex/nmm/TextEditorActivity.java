@@ -125,7 +125,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
         } else if ("file".equals(data.getScheme()) || "in.mfile.files".equals(data.getAuthority())) {
             openFile(FileSystemRegistry.fromPath(data.getPath()), null, 0, false);
         } else {
-            throw new UnsupportedOperationException("TextEditorActivity intent data " + data);
+            openFile(app.files.FileUtils.obtain(data), null, 0, false);
         }
     }
     public static boolean handleBufferAction(
