@@ -200,9 +200,9 @@ public final class WeakObserver extends ObservableList.OnListChangedCallback {
   case 3:
     { TemplateAdapter adapter = (TemplateAdapter) target.get();
       if (adapter != null) {List items = adapter.items;
-          // When the list goes from empty to one item, the parent observable is told the whole
+          // When the list goes from empty to non-empty, the parent observable is told the whole
           // group entry appears at 0.
-          if ((items == null ? 0 : items.size()) == 1) adapter.notifyItemRangeInserted(0, 1);
+          if ((items == null ? 0 : items.size()) == itemCount) adapter.notifyItemRangeInserted(0, 1);
           if (adapter.showHeader) {
           adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
           }
