@@ -20,8 +20,10 @@ public interface ITextField {
     boolean isFocused();
 
     default boolean isActive() {
-        // Casts this to TextFieldBase, so calling it on any other implementation throws
-        // ClassCastException.
-        return isEnable() && ((EditText) ((SearchField) this).view).isFocused();
+        // SearchField reads focus from its view; other implementations use isFocused().
+        if (this instanceof SearchField) {
+            return isEnable() && ((EditText) ((SearchField) this).view).isFocused();
+        }
+        return isEnable() && isFocused();
     }
 }
