@@ -1077,6 +1077,7 @@ public abstract class NmmApi {
      */
     public final int wordEnd(int position, boolean isBack) {
         TextLayout textLayout = getEditor().getLayout();
+        position = Document.positionFromIndexPosition(getReadyDocument().pointer, position, 1);
         return toIndexPosition(isBack
                 ? NativeUtils.nextWordEnd0(textLayout.layoutPtr, position, -1)
                 : NativeUtils.nextWordEnd0(textLayout.layoutPtr, position, 1));
@@ -1084,6 +1085,7 @@ public abstract class NmmApi {
 
     public final int wordStart(int position, boolean isBack) {
         TextLayout textLayout = getEditor().getLayout();
+        position = Document.positionFromIndexPosition(getReadyDocument().pointer, position, 1);
         return toIndexPosition(isBack
                 ? NativeUtils.nextWordStart0(textLayout.layoutPtr, position, -1)
                 : NativeUtils.nextWordStart0(textLayout.layoutPtr, position, 1));
@@ -1181,9 +1183,9 @@ public abstract class NmmApi {
             NativeSpannableText text = editor.getText();
             text.replaceText(pos, pos, newlineArray[0]);
             for (int idx = 1; idx < newlineArray.length; idx++) {
-                // Each later piece is inserted at the start of line l + 1.
+                // Each later piece is inserted at the start of line l + idx.
                 Scintilla.clearRectangle(scintilla);
-                int linestart = Scintilla.getStyleFlags(l + 1, scintilla);
+                int linestart = Scintilla.getStyleFlags(l + idx, scintilla);
                 text.replaceText(linestart, linestart, newlineArray[idx]);
             }
             editor.endBatchEdit();
