@@ -501,7 +501,7 @@ public abstract class Node {
         final long offset = node.offset;
         switch (type) {
             case Node.U8:
-                ((SavedStateByteOutput) output).u8At(offset, (short) ((byte) value));
+                ((SavedStateByteOutput) output).u8At(offset, (short) value);
                 return;
             case Node.I8:
                 ((SavedStateByteOutput) output).i8At(offset, (byte) value);
