@@ -225,8 +225,7 @@ public class FormatUtils {
     }
 
     /**
-     * Every 3 octal digits give 9 bits; the top 8 are written and the lowest bit is carried into
-     * the next group.
+     * Every 3 octal digits give 9 bits; the low 8 are written as one byte.
      */
     public static byte[] decodeOctal(char[] chars, int offset, int length) {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream(length / 2);
@@ -243,8 +242,8 @@ public class FormatUtils {
             b = b << 3 | hexDigitValue(c);
 
             if (++count == 3) {
-                bos.write(b >> 1 & 0xff);
-                b = b & 0x01;
+                bos.write(b & 0xff);
+                b = 0;
                 count = 0;
             }
 
