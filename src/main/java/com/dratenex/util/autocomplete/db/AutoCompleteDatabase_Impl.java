@@ -61,8 +61,8 @@ public final class AutoCompleteDatabase_Impl extends AutoCompleteDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            // Callbacks only get a null check here; none is invoked on open.
-            Objects.requireNonNull(mCallbacks.get(_i));
+            // Each registered callback is notified that the database is open.
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
