@@ -495,7 +495,7 @@ public abstract class AppUtils implements UtilityContract {
                 int majorBrand = byteBufferReader.readInt();
                 byteBufferReader.readInt();
                 int brandsSize = boxSize - 16;
-                if(brandsSize % 4 == 0) {
+                if(brandsSize >= 0 && brandsSize % 4 == 0) {
                     byte[] bytes = new byte[brandsSize];
                     int min = Math.min(brandsSize, byteBuffer.remaining());
                     int read = -1;
