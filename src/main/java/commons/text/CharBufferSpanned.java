@@ -259,7 +259,8 @@ public final class CharBufferSpanned implements SpannedSource, MutableSpans {
 
     @Override
     public final CharSequence subSequence(int start, int end) {
-        return chars.length == 0 ? "" : new String(chars, start >= chars.length ? chars.length - 1 : start, end > chars.length ? chars.length : end);
+        int s = start >= chars.length ? chars.length - 1 : start;
+        return chars.length == 0 ? "" : new String(chars, s, (end > chars.length ? chars.length : end) - s);
     }
 
     @Override
