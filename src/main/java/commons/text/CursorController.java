@@ -25,9 +25,9 @@ public final class CursorController implements Node2 {
                 if(actionMode != null){try{
                     actionMode.invalidate(); }
                     catch(WindowManager.BadTokenException e){
-                        e.printStackTrace(); } } } }
-        // Also runs after dismiss; show dismisses again when the spot is out of view.
-        cursorHandle.show(); }
+                        e.printStackTrace(); } } }
+            // Show dismisses again when the spot is out of view.
+            cursorHandle.show(); } }
 
     @Override public final boolean isActive(){ return cursorHandle.popup.isShowing(); }
     @Override public final boolean isDragging(){ return cursorHandle.dragging; }
