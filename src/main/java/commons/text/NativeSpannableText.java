@@ -444,7 +444,7 @@ public final class NativeSpannableText implements CharSequence, SpannedSource, M
             if (spanStart >= start) {
                 startFlags = (sFlags[i] & 0xf0) >> 4;
                 if (startFlags == 2) {
-                    spanStart += finalDiff;
+                    spanStart = Math.max(start, spanStart + finalDiff);
                     sStarts[i] = spanStart;
                 }
             }
@@ -453,7 +453,7 @@ public final class NativeSpannableText implements CharSequence, SpannedSource, M
             if (spanEnd >= start) {
                 endFlags = sFlags[i] & 0xf;
                 if (endFlags == 2) {
-                    spanEnd += finalDiff;
+                    spanEnd = Math.max(start, spanEnd + finalDiff);
                     sEnds[i] = spanEnd;
                 }
             }
