@@ -670,6 +670,16 @@ public class ScintillaView extends View {
         callbackHandler.removeMessages(2, this);
         hideSelectionUi();
         finishActionMode();
+        if (cursorController != null) {
+            getViewTreeObserver().removeOnTouchModeChangeListener(cursorController);
+            getViewTreeObserver().removeOnDrawListener(cursorController);
+            cursorController = null;
+        }
+        if (selectionController != null) {
+            getViewTreeObserver().removeOnTouchModeChangeListener(selectionController);
+            getViewTreeObserver().removeOnDrawListener(selectionController);
+            selectionController = null;
+        }
     }
 
     // ---- selection UI
