@@ -16,7 +16,7 @@ public final class DiffBlockSearch {
      */
     public static DiffChange findLeft(DiffChange[] changes, int line) {
         for (DiffChange change : changes) {
-            if (covers(change.inserted, change.deleted, line)) {
+            if (covers(change.inserted, change.deleted - change.inserted, line)) {
                 return change;
             }
         }
@@ -28,7 +28,7 @@ public final class DiffBlockSearch {
      */
     public static DiffChange findRight(DiffChange[] changes, int line) {
         for (DiffChange change : changes) {
-            if (covers(change.line0, change.line1, line)) {
+            if (covers(change.line0, change.line1 - change.line0, line)) {
                 return change;
             }
         }
