@@ -66,7 +66,8 @@ public final class ListUpdateTask implements Runnable {
                         deleteEvent.set(event);
                     } else {
                         // stay in place
-                        IndexEvent event = new IndexEvent(index, false);
+                        IndexEvent event = new IndexEvent(raw.indexOf(selected),
+                                false);
                         deleteEvent.set(event);
                     }
 
