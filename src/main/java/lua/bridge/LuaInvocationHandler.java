@@ -88,6 +88,8 @@ public final class LuaInvocationHandler implements InvocationHandler {
 
 				return ret;
 			}
+			// Removes the non-function value pushed by getField.
+			state.pop(1);
 			throw new LuaException("No implementation method " + method.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
