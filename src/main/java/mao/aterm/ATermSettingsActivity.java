@@ -24,6 +24,8 @@ public class ATermSettingsActivity extends BaseActivity {
         a(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // Adds the preference fragment in one committed transaction.
-        h().a().a(R.id.preference_fragment, new TermPreferenceFragment()).a();
+        if (savedInstanceState == null) {
+            h().a().a(R.id.preference_fragment, new TermPreferenceFragment()).a();
+        }
     }
 }
