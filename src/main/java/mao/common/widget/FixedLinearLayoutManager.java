@@ -17,8 +17,8 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
      * @param context Current context, will be used to access resources.
      */
     public FixedLinearLayoutManager(Context context) {
-        // The context is not passed on; this is always vertical and not reversed.
-        super(RecyclerView.VERTICAL, false);
+        // This is always vertical and not reversed.
+        super(context, RecyclerView.VERTICAL, false);
     }
 
     public FixedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
