@@ -7,6 +7,7 @@ import java.nio.channels.SeekableByteChannel;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mao.commons.j7zip.cb.IArchiveOpenCallback;
 import mao.commons.j7zip.cb.InStream;
@@ -36,7 +37,7 @@ public class MultiInStream extends NativePointerHolder implements InStream
         // Volumes 001 to 1023 are tried in order; the first one missing ends the list.
         for (int i = 1; i < 1024; i++)
         {
-            InStream volume = openCallback.getVolumeStream(StringUtils.newBuilder(baseName).append(MessageFormat.format("{0,number,000}", i)).toString());
+            InStream volume = openCallback.getVolumeStream(StringUtils.newBuilder(baseName).append(new MessageFormat("{0,number,000}", Locale.ROOT).format(new Object[]{i})).toString());
             if (volume == null)
                 break;
             vs.add(volume);
