@@ -732,6 +732,10 @@ public final class LuaJNI {
         } finally {
             thread.errorfunc = errorfunc;
             shared.running = caller;
+            if (caller == null && thread.state.hookfunc == EXIT_HOOK) {
+                thread.state.hookfunc = null;
+                thread.state.hookcount = 0;
+            }
         }
     }
 }
