@@ -147,7 +147,7 @@ public class ScintillaLayout {
     }
 
     public int getFirstVisibleLine() {
-        return Scintilla.call0(pointer, 2154, 0, 0);
+        return Scintilla.call0(pointer, 2152, 0, 0);
     }
 
     public int getFirstVisibleLineBottom() {
