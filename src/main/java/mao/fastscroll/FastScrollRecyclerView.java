@@ -101,8 +101,8 @@ public class FastScrollRecyclerView extends RecyclerView {
             // Skipped when the old height equals the thumb height.
             if (oldScroll != 0) {
                 // adjust the thumb position based on the view size change
-                scrollbar.thumbOffset = (int) ((double) scrollbar.thumbOffset * (h + scrollbar.thumbHeight)
-                        / (oldh + scrollbar.thumbHeight));
+                scrollbar.thumbOffset = (int) ((double) scrollbar.thumbOffset * (h - scrollbar.thumbHeight)
+                        / oldScroll);
             }
 
             Drawable thumb = scrollbar.thumbDrawable;
