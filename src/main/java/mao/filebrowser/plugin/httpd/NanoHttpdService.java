@@ -123,21 +123,11 @@ public class NanoHttpdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // wait up to ten seconds for a previous server thread to go away
-        int serverThreadWaitTimes = 10;
-        // Each pass sleeps one second, so with 10 tries a new start gives up after about ten
-        // seconds and keeps the existing thread.
-        while (serverThread != null) {
-            try {
-                if (serverThreadWaitTimes > 0) {
-                    serverThreadWaitTimes--;
-                    Thread.sleep(1000);
-                } else {
-                    Log.w(TAG, "Http Server already exists");
-                    return START_STICKY;
-                }
-            } catch (InterruptedException ignored) {
-            }
+        // A new start keeps an existing server thread; only onDestroy, on this same thread,
+        // clears it, so waiting here could not help.
+        if (serverThread != null) {
+            Log.w(TAG, "Http Server already exists");
+            return START_STICKY;
         }
 
         Log.d(TAG, "Start http server");
@@ -156,11 +146,13 @@ public class NanoHttpdService extends Service {
 
                 httpServer = b_2.a(ServerConfig.getServerPort(), ServerConfig.getServerRoot());
                 try {
-                    // A start failure is only printed; the locks, the started broadcast and the
-                    // notification still follow.
+                    // A start failure stops the service and broadcasts failure, as above.
                     httpServer.b();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopSelf();
+                    sendBroadcast(new Intent("mao.filebrowser.httpd.ACTION_SERVER_FAILED"));
+                    return;
                 }
 
                 if (wifiLock == null) {
