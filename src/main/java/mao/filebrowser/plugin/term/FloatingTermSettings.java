@@ -24,10 +24,12 @@ public class FloatingTermSettings extends BaseActivity {
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
-        // The fragment is added into the preference_fragment container each time onCreate runs.
-        h().a()
-                .a(R.id.preference_fragment, new SettingsFragment())
-                .b();
+        // The fragment is added into the preference_fragment container on first creation only.
+        if (savedInstanceState == null) {
+            h().a()
+                    .a(R.id.preference_fragment, new SettingsFragment())
+                    .b();
+        }
     }
 
     /**
