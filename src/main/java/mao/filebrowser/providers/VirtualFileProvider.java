@@ -174,18 +174,20 @@ public class VirtualFileProvider extends ContentProvider {
                     stream.close();
                 }
 
-                final var pipes = ParcelFileDescriptor.createPipe();
+                final var pipes = ParcelFileDescriptor.createReliablePipe();
                 // The copy runs in the background because the pipe blocks once its buffer is full.
                 // Closing the write end tells the reader the end of the file has been reached.
                 a_2.t.execute(() -> {
-                    try(InputStream stream = file.openInputStream();
-                        OutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(pipes[1]))
+                    try(InputStream stream = file.openInputStream())
                     {
+                        OutputStream output = new ParcelFileDescriptor.AutoCloseOutputStream(pipes[1]);
                         // Copies in 64 KiB chunks, since 1<<16 = 65536 bytes.
                         StreamUtils.copy(stream, output, 1<<16);
+                        output.close();
                     } catch(Exception e)
                     {
                         Log.e("VFSLog", String.format("Failure closing pipe"), e);
+                        try { pipes[1].closeWithError(String.valueOf(e)); } catch (IOException ignored) { }
                     }
                 });
 
@@ -193,15 +195,18 @@ public class VirtualFileProvider extends ContentProvider {
             } else if (mode.equals("w")) {
                 // Writes go through a pipe. The caller gets the write end, and the background copy
                 // ends when the caller closes it.
-                final var fds = ParcelFileDescriptor.createPipe();
+                final var fds = ParcelFileDescriptor.createReliablePipe();
                 a_2.t.execute(() -> {
-                    try(OutputStream stream = file.openOutputStream();
-                        InputStream input = new ParcelFileDescriptor.AutoCloseInputStream(fds[0]))
+                    try(OutputStream stream = file.openOutputStream())
                     {
+                        InputStream input = new ParcelFileDescriptor.AutoCloseInputStream(fds[0]);
                         StreamUtils.copy(input, stream, 1<<16);
+                        stream.close();
+                        input.close();
                     } catch(Exception e)
                     {
                         Log.e("VFSLog", String.format("Failure closing pipe"), e);
+                        try { fds[0].closeWithError(String.valueOf(e)); } catch (IOException ignored) { }
                     }
                 });
                 return fds[1];
