@@ -20,9 +20,11 @@ public class TextEditorSettingsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         a(toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        s trans = h().a();
-        trans.a(R.id.preference_fragment, new EditorSettingsFragment());
-        trans.a();
+        if (savedInstanceState == null) {
+            s trans = h().a();
+            trans.a(R.id.preference_fragment, new EditorSettingsFragment());
+            trans.a();
+        }
     }
 
     /**
