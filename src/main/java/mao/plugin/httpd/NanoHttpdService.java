@@ -213,9 +213,9 @@ public class NanoHttpdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Waits up to about 10 seconds, polling once per second, for an earlier server thread to
-        // clear before giving up.
-        int retries = 10;
+        // Gives up at once while an earlier server thread is still recorded, since nothing clears
+        // it while this call runs on the main thread.
+        int retries = 0;
         while (serverThread != null) {
             if (retries > 0) {
                 retries--;
@@ -246,11 +246,14 @@ public class NanoHttpdService extends Service {
                 SharedPreferences prefs = Settings.getPreferences();
                 httpServer = b_2.a(null, port, prefs.getString("http_server_path", Environment.getExternalStorageDirectory().getAbsolutePath()));
                 try {
-                    // A start IOException is only logged; the locks are still taken and the
-                    // started broadcast is still sent.
+                    // A start IOException stops the service and reports failure before any lock
+                    // is taken.
                     httpServer.a();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopSelf();
+                    sendBroadcast(new Intent(ACTION_SERVER_FAILED));
+                    return;
                 }
                 if (wifiLock == null) {
                     wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(TAG);
