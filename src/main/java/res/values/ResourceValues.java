@@ -338,7 +338,7 @@ public abstract class ResourceValues {
               }
 
               // 0x10000 marks an enum attribute, 0x20000 a flags attribute
-              int attrType = hasEnum ? 65536 : 131072;
+              int attrType = hasEnum ? 65536 : (hasFlag ? 131072 : 0);
               IntSparseArray bagValues = new IntSparseArray();
               int minValue;
               MultiStateHolder typeHolder = new MultiStateHolder(26, false);
@@ -718,7 +718,7 @@ public abstract class ResourceValues {
           if ((longColor & 0xffffffffL) != longColor) {
             throw new NumberFormatException("Input " + value + " in base " + 16 + " is not in the range of an unsigned integer");
           }
-          typeHolder.third = (int) longColor;
+          typeHolder.third = 0xff000000 | (int) longColor;
           typedValue = typeHolder.build();
           break;
         case 4:
@@ -726,9 +726,9 @@ public abstract class ResourceValues {
           int r = Character.digit(value.charAt(1), 16);
           int g = Character.digit(value.charAt(2), 16);
           int b = Character.digit(value.charAt(3), 16);
-          // Each short-form digit is stored once per channel, not doubled. formatValue reads back
-          // only the high nibble of each byte. Example: "#f0a3" gives 0x0f000a03.
-          intColor = a << 24 | r << 16 | g << 8 | b;
+          // Each short-form digit fills both nibbles of its channel. formatValue reads back
+          // only the high nibble of each byte. Example: "#f0a3" gives 0xff00aa33.
+          intColor = (a * 0x11) << 24 | (r * 0x11) << 16 | (g * 0x11) << 8 | b * 0x11;
           typeHolder = new MultiStateHolder(26, false);
           typeHolder.first = 8;
           typeHolder.setType(EntryType.INT_COLOR_ARGB4);
@@ -739,7 +739,7 @@ public abstract class ResourceValues {
           int r1 = Character.digit(value.charAt(0), 16);
           int g1 = Character.digit(value.charAt(1), 16);
           int b1 = Character.digit(value.charAt(2), 16);
-          intColor = r1 << 16 | g1 << 8 | b1;
+          intColor = 0xff000000 | (r1 * 0x11) << 16 | (g1 * 0x11) << 8 | b1 * 0x11;
           typeHolder = new MultiStateHolder(26, false);
           typeHolder.first = 8;
           typeHolder.setType(EntryType.INT_COLOR_RGB4);
