@@ -85,7 +85,7 @@ public final class FastScrollView extends View {
                     if (dh != 0) {
                         // Rescales the thumb position to the new height so it stays at about the
                         // same relative spot.
-                        fs.position = (int) ((double) fs.position * (h + thumbHeight) / (oldh + thumbHeight));
+                        fs.position = (int) ((double) fs.position * (h - thumbHeight) / dh);
                     }
 
                     final Drawable thumb = fs.thumb;
