@@ -232,7 +232,7 @@ public final class SftpFileSystem implements FileAccess {
             }
             return fileInfo;
         } catch (Exception unused) {
-            return new FileInfo(new FileAttributes(null, 0, 0L, 0, 0, 0, 0L, 0L, null));
+            return null;
         } finally {
             releaseConnection(taskList, sftpClientProvider);
         }
@@ -870,8 +870,8 @@ public final class SftpFileSystem implements FileAccess {
 
     @Override
     public final boolean isLink(FilePath root, FilePath path) {
-        // Uses fetchStat directly, bypassing the cache. Because fetchStat returns a zeroed
-        // non-null entry on a connection failure, that case also counts as existing.
+        // Uses fetchStat directly, bypassing the cache. Because fetchStat returns null on a
+        // connection failure, that case counts as missing.
         return root.isSameAs(path) || fetchStat(root, path) != null;
     }
 
@@ -897,7 +897,6 @@ public final class SftpFileSystem implements FileAccess {
             if (localFileEntry == null || !localFileEntry.isModified()) {
                 return false;
             }
-            this.localCopies.remove(path);
         }
         SftpClientProvider acquireConnection = acquireConnection();
         SftpClient sftpClient = acquireConnection.openClient();
@@ -911,9 +910,12 @@ public final class SftpFileSystem implements FileAccess {
             }
             this.statCache.remove(path);
         } finally {
-            localFileEntry.file.delete();
             releaseConnection(this.connectionPool, acquireConnection);
         }
+        synchronized (this.localCopies) {
+            this.localCopies.remove(path);
+        }
+        localFileEntry.file.delete();
         return true;
     }
 }
