@@ -57,8 +57,8 @@ public final class SftpPipeTransfer implements Runnable {
 
         // Only pipe end 1 is wrapped here. Closing the stream closes that end, which signals end
         // of data to the reader.
-        try (SftpFile file = client.open(path, 0, 0);
-             ParcelFileDescriptor.AutoCloseOutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(pipeDescriptors[1])) {
+        try (ParcelFileDescriptor.AutoCloseOutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(pipeDescriptors[1]);
+             SftpFile file = client.open(path, 0, 0)) {
             // Caps each request at the smaller of the server limit and 128 KiB, e.g. a 255 KiB
             // server limit still gives 131072 bytes.
             final int readMaxLength = Math.min(client.getMaxReadLength(), 128 * 1024);
@@ -80,8 +80,8 @@ public final class SftpPipeTransfer implements Runnable {
         TaskList connectionPool = owner.connectionPool;
 
         // 577 = O_WRONLY | O_CREAT | O_TRUNC
-        try (SftpFile file = client.open(path, 577, 0664);
-             ParcelFileDescriptor.AutoCloseInputStream stream = new ParcelFileDescriptor.AutoCloseInputStream(pipeDescriptors[0])) {
+        try (ParcelFileDescriptor.AutoCloseInputStream stream = new ParcelFileDescriptor.AutoCloseInputStream(pipeDescriptors[0]);
+             SftpFile file = client.open(path, 577, 0664)) {
 
             // Same 128 KiB cap as the read path, but taken against the server's write limit.
             final int writeMaxLength = Math.min(client.getMaxWriteLength(), 128 * 1024);
