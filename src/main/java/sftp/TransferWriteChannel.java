@@ -44,8 +44,7 @@ public final class TransferWriteChannel implements WritableByteChannel {
         if (listener != null && !listener.advance(transfer, written)) {
             throw new IOException("Transfer aborted");
         }
-        // Returns 0 rather than the count written. Callers must check what remains in the buffer,
-        // not the return value.
-        return 0;
+        // Returns the count written.
+        return written;
     }
 }
