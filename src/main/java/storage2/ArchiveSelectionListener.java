@@ -620,7 +620,7 @@ public class ArchiveSelectionListener implements DataSink {
         synchronized (((FileChannel) target)) {
             ((FileChannel) target).position(this.bits);
 
-            ((FileChannel) target).write(ByteBuffer.wrap(buffer, 0, length));
+            ((FileChannel) target).write(ByteBuffer.wrap(buffer, offset, length));
 
             bits += length;
         }
