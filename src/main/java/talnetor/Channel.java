@@ -161,7 +161,9 @@ public final class Channel implements Closeable {
         // is freed.
         if (this.handle != 0) {
             synchronized (this.session) {
-                checkOpen();
+                if (this.handle == 0) {
+                    return;
+                }
                 try {
                     close0(this.handle);
                     free0(this.handle);
