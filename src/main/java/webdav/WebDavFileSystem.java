@@ -250,13 +250,10 @@ public final class WebDavFileSystem implements FileAccess {
 			if (e == null || !e.isModified())
 				return false;
 			String relPath = toRemoteUrl(root, args);
-			try {
-				client.uploadFile(e.file, relPath);
-				return true;
-			} finally {
-				e.file.delete();
-				openFiles.remove(args);
-			}
+			client.uploadFile(e.file, relPath);
+			e.file.delete();
+			openFiles.remove(args);
+			return true;
 		}
 	}
 
