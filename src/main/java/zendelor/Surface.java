@@ -146,9 +146,17 @@ public final class Surface {
                             int corner_size, int fill,
                             float alpha, int outline) {
         Paint paint = this.paint;
+        int alphaValue = (int) (alpha * 255.0f);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fill);
+        paint.setAlpha(alphaValue);
         canvas.drawRect(x1, y1, x2, y2, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(1.0f);
+        paint.setColor(outline);
+        paint.setAlpha(alphaValue);
+        canvas.drawRect(x1 + 0.5f, y1 + 0.5f, x2 - 0.5f, y2 - 0.5f, paint);
+        paint.setAlpha(255);
     }
 
     public final void drawEllipse(Canvas canvas,
