@@ -154,6 +154,20 @@ public class HexEditActivityTest {
     }
 
     @Test
+    public void textModeHandleDraggedPastTheLineEndStopsAtThatLinesEnd() throws Exception {
+        HexEditActivity activity = open(file("textdrag.bin", new byte[64]));
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+        hexView.setInputMode(1);
+        int bytesPerLine = hexView.getLayout().bytesPerLine;
+        int lineHeight = hexView.getLayout().paintHolder.lineHeight;
+
+        // A handle on the first line, dragged to the view's right edge.
+        long end = hexView.locateOffset(1, hexView.getWidth() - 1, lineHeight / 2, true).offset;
+
+        assertEquals(bytesPerLine, end);
+    }
+
+    @Test
     public void editMarksTheNameUntilSaved() throws Exception {
         File file = file("mark.bin", new byte[] {1, 2, 3, 4});
         HexEditActivity activity = open(file);
