@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,6 +166,24 @@ public class HexEditActivityTest {
         long end = hexView.locateOffset(1, hexView.getWidth() - 1, lineHeight / 2, true).offset;
 
         assertEquals(bytesPerLine, end);
+    }
+
+    @Test
+    public void mouseWheelScrollsDownToTheLastPartialLine() throws Exception {
+        HexEditActivity activity = open(file("wheel.bin", new byte[4001]));
+        EditHex hexView = activity.binding.leftNavHeader.hexView;
+
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, -1000);
+        long now = SystemClock.uptimeMillis();
+        hexView.onGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {coords},
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+
+        long visible = hexView.getHeight() - hexView.getTotalPaddingTop() - hexView.getTotalPaddingBottom();
+        assertEquals(hexView.getLayout().getContentHeight() - visible, hexView.myScrollY);
     }
 
     @Test
