@@ -2,12 +2,16 @@ package mao.commons.jlua;
 
 
 import org.junit.Test;
+import lua.bridge.LuaInvocationHandler;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.lang.reflect.Proxy;
+import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaStateTest {
@@ -69,6 +73,18 @@ public class LuaStateTest {
         assertEquals(2, L.toInteger(-3));
         assertEquals(false, L.toBoolean(-2));
         assertTrue(L.toLString(-1), L.toLString(-1).contains("no disk"));
+        L.close();
+    }
+
+    @Test
+    public void aProxyStillWorksAfterAMethodTheTableLacks() {
+        LuaState L = LuaAndroid.newState(name -> null);
+        L.loadString("return {hasNext = function() return true end}", "chunk");
+        L.call(0, 1);
+        Iterator<?> it = (Iterator<?>) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Iterator.class}, new LuaInvocationHandler(L));
+        it.remove();
+        assertTrue(it.hasNext());
         L.close();
     }
 }
