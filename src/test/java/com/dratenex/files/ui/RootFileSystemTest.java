@@ -131,6 +131,20 @@ public class RootFileSystemTest {
         assertTrue(rows(activity), rows(activity).contains("old.txt"));
     }
 
+    /** The helper copies the pasted file over the one of the same name; the pasted file stays as it was. */
+    @Test(timeout = 120000)
+    public void aCopyPastedOverAnExistingFileAsRootOverwritesItAndKeepsTheSource() throws Exception {
+        write(new File(folder, "inside/old.txt"), "old copy");
+        FileManagerActivity activity = openAsRoot();
+
+        pasteInto(activity, "old.txt", R.id.bottom_action_copy, "inside");
+        ((app.dialogs.OverwriteConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("file_overwrite")).overwriteOption.setChecked(true);
+        press(activity, "file_overwrite", DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("root data", read(new File(folder, "old.txt")));
+        assertEquals("root data", read(new File(folder, "inside/old.txt")));
+    }
+
     @Test(timeout = 120000)
     public void thePermissionsPageChangesAModeAsRoot() throws Exception {
         Files.setPosixFilePermissions(new File(folder, "old.txt").toPath(), PosixFilePermissions.fromString("rw-r--r--"));
