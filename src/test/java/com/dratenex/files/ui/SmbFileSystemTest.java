@@ -135,6 +135,22 @@ public class SmbFileSystemTest {
         assertTrue(RemoteFileSystemsTest.rowsOnceListed(activity).contains("sealed.txt"));
     }
 
+    /** The dialog's profile comes back from its saved arguments with the switches it was given. */
+    @Test
+    public void anSmbProfileKeepsItsSmb3AndEncryptionSwitchesThroughAParcel() {
+        app.connection.SmbProfile profile = new app.connection.SmbProfile();
+        profile.smb3 = false;
+        profile.encryption = true;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        app.connection.SmbProfile back = app.connection.SmbProfile.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertFalse(back.smb3);
+        assertTrue(back.encryption);
+    }
+
     @Test
     public void aWrongSmbPasswordShowsTheLoginErrorAndMountsNothing() throws Exception {
         int port = serve("secret.txt", "x");
