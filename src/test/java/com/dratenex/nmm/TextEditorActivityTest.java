@@ -744,6 +744,17 @@ public class TextEditorActivityTest {
         assertEquals("hello #FF336699 ()", activity.binding.editor.getText().toString());
     }
 
+    @Test
+    public void deleteLineTakesASelectionThatReachesTheTextEnd() throws Exception {
+        File file = textFile("lastline.txt", "keep\ndrop");
+        TextEditorActivity activity = open(file);
+
+        SelectionUtils.setSelection(activity.binding.editor.getText(), 5, 9);
+        subMenu(activity, R.id.edit, R.id.edit_delete_line);
+
+        assertEquals("keep\n", activity.binding.editor.getText().toString());
+    }
+
     /** Taps the toolbar's sub-menu item of the id parent (Move has none: 0), then the item of the id in its sub-menu. */
     static void subMenu(TextEditorActivity activity, int parent, int id) {
         Menu menu = activity.binding.toolbar.getMenu();
