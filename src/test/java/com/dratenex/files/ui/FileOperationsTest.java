@@ -260,6 +260,28 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aCopyOnTheRootFileSystemKeepsTheMode() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Modes");
+        File script = new File(folder, "run.sh");
+        File target = new File(folder, "Target");
+        try {
+            assertTrue(target.mkdirs());
+            write(script, "echo hi");
+            Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rwxr-x---"));
+            FileManagerActivity activity = start();
+            assertTrue(activity.I(app.vfs.FileSystemRegistry.fromPath(folder.getPath())));
+            settle();
+            pasteInto(activity, "run.sh", R.id.bottom_action_copy, "Target");
+
+            File copy = new File(target, "run.sh");
+            assertEquals("echo hi", read(copy));
+            assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(copy.toPath())));
+        } finally {
+            remove(folder);
+        }
+    }
+
+    @Test
     public void abortStopsTheArchiveTestWaitingOnThePassword() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         File secret = new File(root, "secret.7z");
