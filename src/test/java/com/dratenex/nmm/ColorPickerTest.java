@@ -63,6 +63,24 @@ public class ColorPickerTest {
         assertEquals("#80FF0000x", activity.binding.editor.getText().toString());
     }
 
+    @Test
+    public void clearingTheHexFieldKeepsThePickerOpen() throws Exception {
+        File file = TextEditorActivityTest.textFile("colour.txt", "x");
+        TextEditorActivity activity = TextEditorActivityTest.open(file);
+        TextEditorActivityTest.subMenu(activity, in.mfile.R.id.edit, in.mfile.R.id.edit_insert_color);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText hex = ((app.settings.ColorPickerDialog) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof app.settings.ColorPickerDialog).findFirst().get()).hexInput;
+        // Clearing the field before typing a new colour is no colour yet, not an error.
+        hex.requestFocus();
+        hex.setText("");
+        hex.setText("#FF112233");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("#FF112233x", activity.binding.editor.getText().toString());
+    }
+
     private static String text(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
