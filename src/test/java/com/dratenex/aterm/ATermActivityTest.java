@@ -193,6 +193,27 @@ public class ATermActivityTest {
     }
 
     @Test
+    public void aCancelledPressOnAnExtraKeySendsNothing() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        activity.terminalView.requestFocus();
+        RecyclerView keys = activity.findViewById(R.id.extra_keys);
+        // A press that ends in ACTION_CANCEL (the key row taken over by a swipe) is no tap.
+        View colon = keyLabelled(keys, ":");
+        long down = SystemClock.uptimeMillis();
+        colon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        colon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        keyLabelled(keys, "-").performClick();
+        String line = "";
+        for (int i = 0; i < 50 && !line.endsWith("-"); i++) {
+            Thread.sleep(100);
+            idle();
+            int row = terminal.getCursorRow();
+            line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
+        }
+        assertTrue(line, line.endsWith("-") && !line.endsWith(":-"));
+    }
+
+    @Test
     public void ctrlCEndsTheCommandAndTheShellGoesOn() throws Exception {
         AbstractTerminal terminal = activity.terminalView.terminal;
         activity.terminalView.requestFocus();
