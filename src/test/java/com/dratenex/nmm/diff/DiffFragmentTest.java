@@ -84,6 +84,20 @@ public class DiffFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theArrowOfALaterChangeCopiesThatChange() throws Exception {
+        DiffFragment dialog = compare("a\nb\nc\nD\ne\nF\ng\n", "a\nb\nc\nd\ne\nf\ng\n");
+        TextDiffView diffView = dialog.binding.diffView;
+
+        // The arrow right of the left side, on the second change (line 5), copies that change.
+        float x = diffView.getEdit1().getRight() + diffView.gutter1.getWidth() / 2f;
+        float y = diffView.getEdit1().getLineHeight() * 5.5f;
+        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("a\nb\nc\nd\ne\nF\ng\n", diffView.getEdit2().getText().toString());
+    }
+
+    @Test
     public void ignoringWhitespaceFromTheSettingsButtonLeavesOnlyTheRealChange() throws Exception {
         DiffFragment dialog = compare("a b\nkeep\nold\n", "a  b \nkeep\nnew\n");
         assertEquals(2, dialog.binding.diffView.diffBlocks.length);
