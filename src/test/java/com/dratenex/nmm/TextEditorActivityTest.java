@@ -92,6 +92,17 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void contentUriOfAnotherAppShowsItsText() throws Exception {
+        // Another app's document, opened with "Open with".
+        Uri uri = Uri.parse("content://com.example.docs/document/shared.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new java.io.ByteArrayInputStream("shared text".getBytes(StandardCharsets.UTF_8)));
+        TextEditorActivity activity = open(new Intent(Intent.ACTION_VIEW, uri));
+
+        assertEquals("shared text", activity.binding.editor.getText().toString());
+    }
+
+    @Test
     public void editedTextIsSaved() throws Exception {
         File file = new File(MountManager.externalRoot.getPath(), "save.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
