@@ -652,6 +652,16 @@ public class TextEditorActivityTest {
     }
 
     @Test
+    public void textInsertedWithIndentThroughTheNmmApiKeepsItsLinesInOrder() throws Exception {
+        TextEditorActivity activity = open(textFile("indent.txt", "ab\ncd\n"));
+        SelectionUtils.setSelection(activity.binding.editor.getText(), 2, 2);
+
+        activity.api.insertTextIndent("x\ny\nz");
+
+        assertEquals("abx\ny\nz\ncd\n", activity.binding.editor.getText().toString());
+    }
+
+    @Test
     public void customFunctionRunsFromTheMenu() throws Exception {
         // As the custom functions screen saves it.
         commons.text.AppUtils.saveCustomFunctions(Arrays.asList(new MenuScript("Shout", "script",
