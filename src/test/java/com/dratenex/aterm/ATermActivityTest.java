@@ -106,6 +106,26 @@ public class ATermActivityTest {
     }
 
     @Test
+    public void bytesBeyondUnicodeShowAReplacementCharacter() throws Exception {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        // F7 BF BF BF decodes to 0x1FFFFF, past the last code point, as in a binary file's text
+        activity.terminalView.onCreateInputConnection(new EditorInfo()).commitText("printf 'a\\367\\277\\277\\277b\\n'\n", 1);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 50 && !lines.contains("a\ufffdb"); i++) {
+            Thread.sleep(100);
+            idle();
+            lines.clear();
+            for (String line : terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).split("\n")) {
+                lines.add(line.trim());
+            }
+        }
+        assertTrue(lines.toString(), lines.contains("a\ufffdb"));
+        // the screen with that cell draws
+        activity.terminalView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                activity.terminalView.getWidth(), activity.terminalView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void dragShowsTheScrollback() throws Exception {
         TerminalView view = activity.terminalView;
         AbstractTerminal terminal = view.terminal;
