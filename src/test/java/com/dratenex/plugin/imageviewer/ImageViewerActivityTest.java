@@ -34,6 +34,7 @@ import app.ui.util2.FileDescriptors;
 import app.vfs.FileSystemRegistry;
 import imageviewer.ImageFileInfo;
 import imageviewer.ImageViewerFragment;
+import imageviewer.ListUpdateTask;
 import in.mfile.R;
 
 import static com.dratenex.files.ui.FileOperationsTest.remove;
@@ -144,6 +145,24 @@ public class ImageViewerActivityTest {
         waitForBitmap(activity, "two.png");
         assertTrue(!new File(folder, "one.png").exists());
         assertEquals(1, activity.viewModel.images.size());
+    }
+
+    @Test
+    public void removingAnEarlierPictureKeepsTheShownOne() throws Exception {
+        File folder = folder("Shots");
+        png(new File(folder, "a.png"), 10, 10);
+        png(new File(folder, "b.png"), 20, 10);
+        png(new File(folder, "c.png"), 30, 10);
+        png(new File(folder, "d.png"), 40, 10);
+        ImageViewerActivity activity = openShown(folder, "c.png");
+
+        // what the viewer runs once a picture other than the shown one is deleted
+        assertTrue(new File(folder, "a.png").delete());
+        new ListUpdateTask(activity.viewModel, (ImageFileInfo) activity.viewModel.images.get(0), 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("c.png", ((ImageFileInfo) activity.viewModel.selectedImage.get()).file.name);
+        assertEquals("2/3", activity.viewModel.currentEvent.get());
     }
 
     @Test
