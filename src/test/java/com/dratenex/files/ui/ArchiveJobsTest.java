@@ -576,6 +576,29 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void testingAnArchiveWhoseFirstEntryCannotBeReadListsIt() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        File pack = new File(root, "Broken.zip");
+        zip(pack, "a.txt", "hello hello hello");
+        byte[] bytes = Files.readAllBytes(pack.toPath());
+        // The first byte of a.txt's deflate data made an invalid block type: the read fails before
+        // any progress is reported.
+        int data = 30 + (bytes[26] & 0xFF) + (bytes[28] & 0xFF);
+        bytes[data] = (byte) 0xFF;
+        Files.write(pack.toPath(), bytes);
+        FileManagerActivity activity = start();
+
+        longPress(activity, "Broken.zip");
+        activity.onMenuItemClick(activity.mainBinding.bottomToolbar.getMenu().findItem(R.id.bottom_action_test_archive));
+        settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("test_archive_errors") != null
+                || activity.getSupportFragmentManager().findFragmentByTag("test_archive_result") != null);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("test_archive_result"));
+        String shown = FileOperationsTest.texts(dialog(activity, "test_archive_errors").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("a.txt"));
+    }
+
+    @Test
     public void eachFormatTheCreateDialogOffersIsMadeAndReadBack() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         FileOperationsTest.write(new File(root, "tune.txt"), "do re mi");
