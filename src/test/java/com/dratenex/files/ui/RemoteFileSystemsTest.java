@@ -238,6 +238,24 @@ public class RemoteFileSystemsTest {
     }
 
     @Test
+    public void anFtpFileGetsTheTimeSetOnItOutsideUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+02:00"));
+            FileManagerActivity activity = ftpServing("dated", "plan.txt", "secret", "Dated FTP");
+            assertTrue(rowsOnceListed(activity).contains("plan.txt"));
+
+            FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
+            DataSource source = FileSystemRegistry.resolve(dir);
+            // 2001-09-09 01:46:40 UTC, which MFMT carries as UTC whatever the device's zone.
+            assertTrue(source.fileSystem.setLastModified2(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
+            assertEquals(1000000000000L, new File(folder.getRoot(), "dated/plan.txt").lastModified());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void anFtpDeviceAddedAndMountedInTheMoveToChooserShowsInTheOpenDrawer() throws Exception {
         File served = folder.newFolder("chosen");
         FileOperationsTest.write(new File(served, "inbox.txt"), "in");
