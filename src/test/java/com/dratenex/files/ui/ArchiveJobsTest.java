@@ -358,6 +358,28 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void aNewFileMadeInAMountedTarGzIsAFile() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new GZIPOutputStream(new FileOutputStream(new File(root, "bundle.tar.gz"))))) {
+            TarArchiveEntry entry = new TarArchiveEntry("x.txt");
+            entry.setSize(3);
+            out.putArchiveEntry(entry);
+            out.write("xyz".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+        FileManagerActivity activity = start();
+        click(activity, "bundle.tar.gz");
+        settleUntil(() -> rows(activity).contains("x.txt\n"));
+
+        RemoteFileSystemsTest.makeFromTheFab(activity, R.id.fab_new_file, "memo.txt");
+        settleUntil(() -> rows(activity).contains("memo.txt\n"));
+
+        app.vfs.FilePath memo = ((app.archive.FileBrowserViewModel) activity.navigator.title.get()).currentDirectory().child("memo.txt");
+        assertTrue(rows(activity), memo.isFile());
+        assertFalse(memo.isDirectory());
+    }
+
+    @Test
     public void copyAnEntryOutOfAMountedZip() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
