@@ -238,19 +238,12 @@ public final class FtpFileSystem implements FileAccess {
     local.createNewFile();
     FTPClient client = acquireClient();
     try {
-      java.io.FileOutputStream out = new java.io.FileOutputStream(local);
-      try {
-        SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(local);
+           SocketInputStream input = (SocketInputStream) client.retrieveFileStream(entry.path)) {
         if (input == null) {
           throw new FileNotFoundException("File not found " + entry.path);
         }
-        try {
-          IoUtils.copy(input, new ProgressWriter(out, listener, 0));
-        } finally {
-          input.close();
-        }
-      } finally {
-        out.close();
+        IoUtils.copy(input, new ProgressWriter(out, listener, 0));
       }
       // The transfer is only complete once the server's final reply has been read; the client is
       // not returned to the pool before that.

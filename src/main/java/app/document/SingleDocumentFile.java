@@ -161,12 +161,9 @@ public final class SingleDocumentFile implements FileAccess {
             tmp.getParentFile().mkdirs();
             tmp.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(tmp);
-            try {
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
                 ProgressWriter writer = new ProgressWriter(out, progress, 1);
                 IoUtils.copy(in, writer);
-            } finally {
-                out.close();
             }
             return tmp;
         } finally {

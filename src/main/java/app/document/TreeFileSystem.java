@@ -279,6 +279,12 @@ public final class TreeFileSystem implements FileAccess {
 		}
 	}
 
+	/** Moves a document into another folder, where it is given the new name: a move keeps the old one. */
+	static Uri moveDocument(ContentResolver resolver, Uri src, Uri sourceParent, Uri destParent, String oldName, String newName) throws FileNotFoundException {
+		Uri moved = DocumentsContract.moveDocument(resolver, src, sourceParent, destParent);
+		return moved == null || oldName.equals(newName) ? moved : DocumentsContract.renameDocument(resolver, moved, newName);
+	}
+
 	@Override
 	public boolean move(FilePath root, FilePath source, FilePath dest) {
 		switch (mode) {
@@ -312,12 +318,7 @@ public final class TreeFileSystem implements FileAccess {
 					Uri sourceParent = resolveDocumentUri(root, sp);
 					Uri destParent = resolveDocumentUri(root, sd);
 					try {
-						newUri = DocumentsContract.moveDocument(context.getContentResolver(), src, sourceParent, destParent);
-						if (newUri != null && !source.name.equals(dest.name)) {
-							Uri moved = newUri;
-							newUri = null;
-							newUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
-						}
+						newUri = moveDocument(context.getContentResolver(), src, sourceParent, destParent, source.name, dest.name);
 					}
 					catch (Exception ignore) { }
 					if (newUri != null) {
@@ -349,12 +350,7 @@ public final class TreeFileSystem implements FileAccess {
 					Uri sourceParent = getDocumentUri(root, sp);
 					Uri destParent = getDocumentUri(root, sd);
 					try {
-						newUri = DocumentsContract.moveDocument(context.getContentResolver(), src, sourceParent, destParent);
-						if (newUri != null && !source.name.equals(dest.name)) {
-							Uri moved = newUri;
-							newUri = null;
-							newUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
-						}
+						newUri = moveDocument(context.getContentResolver(), src, sourceParent, destParent, source.name, dest.name);
 					}
 					catch (Exception ignore) { }
 					return newUri != null && new File(dest.getPath()).exists();

@@ -316,13 +316,8 @@ public final class TreeFileSystem2 implements FileAccess {
             Uri sourceParent = resolveUri(parent, source.parent);
             Uri targetParent = resolveUri(parent, dest.parent);
             try {
-                resultUri = DocumentsContract.moveDocument(context.getContentResolver(),
-                        sourceUri, sourceParent, targetParent);
-                if (resultUri != null && !source.name.equals(dest.name)) {
-                    Uri moved = resultUri;
-                    resultUri = null;
-                    resultUri = DocumentsContract.renameDocument(context.getContentResolver(), moved, dest.name);
-                }
+                resultUri = TreeFileSystem.moveDocument(context.getContentResolver(),
+                        sourceUri, sourceParent, targetParent, source.name, dest.name);
             } catch (Exception e) {
                 // ignore;
             }

@@ -1,9 +1,5 @@
 package com.dratenex.openapi;
 
-import android.widget.EditText;
-
-import search.SearchField;
-
 public interface ITextField {
     String getText();
 
@@ -20,10 +16,6 @@ public interface ITextField {
     boolean isFocused();
 
     default boolean isActive() {
-        // SearchField reads focus from its view; other implementations use isFocused().
-        if (this instanceof SearchField) {
-            return isEnable() && ((EditText) ((SearchField) this).view).isFocused();
-        }
         return isEnable() && isFocused();
     }
 }

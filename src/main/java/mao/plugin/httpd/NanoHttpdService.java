@@ -215,17 +215,9 @@ public class NanoHttpdService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Gives up at once while an earlier server thread is still recorded, since nothing clears
         // it while this call runs on the main thread.
-        int retries = 0;
-        while (serverThread != null) {
-            if (retries > 0) {
-                retries--;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ignored) {}
-            } else {
-                Log.w(TAG, "Http Server already exists");
-                return Service.START_STICKY;
-            }
+        if (serverThread != null) {
+            Log.w(TAG, "Http Server already exists");
+            return Service.START_STICKY;
         }
 
         Log.d(TAG, "Start http server");
