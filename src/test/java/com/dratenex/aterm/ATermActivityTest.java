@@ -81,6 +81,34 @@ public class ATermActivityTest {
         idle();
     }
 
+    /** The screen's lines, trimmed, once one of them is the given text or five seconds have passed. */
+    private List<String> linesOnceShown(String expected) throws InterruptedException {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 50 && !lines.contains(expected); i++) {
+            Thread.sleep(100);
+            idle();
+            lines.clear();
+            for (String line : terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).split("\n")) {
+                lines.add(line.trim());
+            }
+        }
+        return lines;
+    }
+
+    /** The cursor's line, trimmed, once it ends with the given text or five seconds have passed. */
+    private String cursorLineOnceEndingWith(String end) throws InterruptedException {
+        AbstractTerminal terminal = activity.terminalView.terminal;
+        String line = "";
+        for (int i = 0; i < 50 && !line.endsWith(end); i++) {
+            Thread.sleep(100);
+            idle();
+            int row = terminal.getCursorRow();
+            line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
+        }
+        return line;
+    }
+
     @Test
     public void opensALocalShellTab() {
         AbstractTerminal terminal = activity.terminalView.terminal;
@@ -91,34 +119,16 @@ public class ATermActivityTest {
 
     @Test
     public void typedCommandShowsItsOutput() throws Exception {
-        AbstractTerminal terminal = activity.terminalView.terminal;
         activity.terminalView.onCreateInputConnection(new EditorInfo()).commitText("echo hello\n", 1);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < 50 && !lines.contains("hello"); i++) {
-            Thread.sleep(100);
-            idle();
-            lines.clear();
-            for (String line : terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).split("\n")) {
-                lines.add(line.trim());
-            }
-        }
+        List<String> lines = linesOnceShown("hello");
         assertTrue(lines.toString(), lines.contains("hello"));
     }
 
     @Test
     public void bytesBeyondUnicodeShowAReplacementCharacter() throws Exception {
-        AbstractTerminal terminal = activity.terminalView.terminal;
         // F7 BF BF BF decodes to 0x1FFFFF, past the last code point, as in a binary file's text
         activity.terminalView.onCreateInputConnection(new EditorInfo()).commitText("printf 'a\\367\\277\\277\\277b\\n'\n", 1);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < 50 && !lines.contains("a\ufffdb"); i++) {
-            Thread.sleep(100);
-            idle();
-            lines.clear();
-            for (String line : terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).split("\n")) {
-                lines.add(line.trim());
-            }
-        }
+        List<String> lines = linesOnceShown("a\ufffdb");
         assertTrue(lines.toString(), lines.contains("a\ufffdb"));
         // the screen with that cell draws
         activity.terminalView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
@@ -184,37 +194,23 @@ public class ATermActivityTest {
         // Paste sends it to the shell, which echoes it on the prompt line.
         longPress(view, x, y);
         view.actionMode.getMenu().performIdentifierAction(android.R.id.paste, 0);
-        String line = "";
-        for (int i = 0; i < 50 && !line.endsWith("hello"); i++) {
-            Thread.sleep(100);
-            idle();
-            int cursor = terminal.getCursorRow();
-            line = terminal.getText(cursor, 0, cursor, terminal.getColumnCount()).trim();
-        }
+        String line = cursorLineOnceEndingWith("hello");
         assertTrue(line, line.endsWith(" hello"));
     }
 
     @Test
     public void extraKeysSendTheirBytes() throws Exception {
-        AbstractTerminal terminal = activity.terminalView.terminal;
         // Keys with a key code go through the focused view, as after a tap on the screen.
         activity.terminalView.requestFocus();
         RecyclerView keys = activity.findViewById(R.id.extra_keys);
         keyLabelled(keys, ":").performClick();
         keyLabelled(keys, "-").performClick();
-        String line = "";
-        for (int i = 0; i < 50 && !line.endsWith(":-"); i++) {
-            Thread.sleep(100);
-            idle();
-            int row = terminal.getCursorRow();
-            line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
-        }
+        String line = cursorLineOnceEndingWith(":-");
         assertTrue(line, line.endsWith(":-"));
     }
 
     @Test
     public void aCancelledPressOnAnExtraKeySendsNothing() throws Exception {
-        AbstractTerminal terminal = activity.terminalView.terminal;
         activity.terminalView.requestFocus();
         RecyclerView keys = activity.findViewById(R.id.extra_keys);
         // A press that ends in ACTION_CANCEL (the key row taken over by a swipe) is no tap.
@@ -223,13 +219,7 @@ public class ATermActivityTest {
         colon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         colon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         keyLabelled(keys, "-").performClick();
-        String line = "";
-        for (int i = 0; i < 50 && !line.endsWith("-"); i++) {
-            Thread.sleep(100);
-            idle();
-            int row = terminal.getCursorRow();
-            line = terminal.getText(row, 0, row, terminal.getColumnCount()).trim();
-        }
+        String line = cursorLineOnceEndingWith("-");
         assertTrue(line, line.endsWith("-") && !line.endsWith(":-"));
     }
 

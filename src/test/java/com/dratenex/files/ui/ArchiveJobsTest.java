@@ -337,16 +337,21 @@ public class ArchiveJobsTest {
         assertTrue(rows(activity), rows(activity).contains("song.txt\n"));
     }
 
-    @Test
-    public void tappingATarXzShowsTheTarsContent() throws Exception {
-        File root = new File(MountManager.externalRoot.getPath());
-        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new XZCompressorOutputStream(new FileOutputStream(new File(root, "bundle.tar.xz"))))) {
-            TarArchiveEntry entry = new TarArchiveEntry("inner/x.txt");
+    /** Writes a tar holding one entry, "xyz", into the compressed stream. */
+    private static void tarOfXyz(java.io.OutputStream compressed, String name) throws Exception {
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(compressed)) {
+            TarArchiveEntry entry = new TarArchiveEntry(name);
             entry.setSize(3);
             out.putArchiveEntry(entry);
             out.write("xyz".getBytes(StandardCharsets.UTF_8));
             out.closeArchiveEntry();
         }
+    }
+
+    @Test
+    public void tappingATarXzShowsTheTarsContent() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        tarOfXyz(new XZCompressorOutputStream(new FileOutputStream(new File(root, "bundle.tar.xz"))), "inner/x.txt");
         FileManagerActivity activity = start();
 
         click(activity, "bundle.tar.xz");
@@ -360,13 +365,7 @@ public class ArchiveJobsTest {
     @Test
     public void aNewFileMadeInAMountedTarGzIsAFile() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
-        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new GZIPOutputStream(new FileOutputStream(new File(root, "bundle.tar.gz"))))) {
-            TarArchiveEntry entry = new TarArchiveEntry("x.txt");
-            entry.setSize(3);
-            out.putArchiveEntry(entry);
-            out.write("xyz".getBytes(StandardCharsets.UTF_8));
-            out.closeArchiveEntry();
-        }
+        tarOfXyz(new GZIPOutputStream(new FileOutputStream(new File(root, "bundle.tar.gz"))), "x.txt");
         FileManagerActivity activity = start();
         click(activity, "bundle.tar.gz");
         settleUntil(() -> rows(activity).contains("x.txt\n"));

@@ -73,10 +73,7 @@ public class DiffFragmentTest {
         TextDiffView diffView = dialog.binding.diffView;
 
         // The arrow right of the left side, on the changed line, copies it to the right side.
-        float x = diffView.getEdit1().getRight() + diffView.gutter1.getWidth() / 2f;
-        float y = diffView.getEdit1().getLineHeight() * 1.5f;
-        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        diffView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tapLeftArrow(diffView, 1);
         assertEquals("x\nY\nz\n", diffView.getEdit2().getText().toString());
 
         dialog.onMenuItemClick(dialog.binding.toolbar.getMenu().findItem(R.id.undo));
@@ -90,11 +87,16 @@ public class DiffFragmentTest {
         TextDiffView diffView = dialog.binding.diffView;
 
         // The arrow right of the left side, on the second change (line 5), copies that change.
+        tapLeftArrow(diffView, 5);
+        assertEquals("a\nb\nc\nd\ne\nF\ng\n", diffView.getEdit2().getText().toString());
+    }
+
+    /** Taps the arrow right of the left side on a line (0-based). */
+    private static void tapLeftArrow(TextDiffView diffView, int line) {
         float x = diffView.getEdit1().getRight() + diffView.gutter1.getWidth() / 2f;
-        float y = diffView.getEdit1().getLineHeight() * 5.5f;
+        float y = diffView.getEdit1().getLineHeight() * (line + 0.5f);
         diffView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         diffView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals("a\nb\nc\nd\ne\nF\ng\n", diffView.getEdit2().getText().toString());
     }
 
     @Test
