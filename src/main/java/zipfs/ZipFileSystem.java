@@ -123,7 +123,7 @@ public final class ZipFileSystem implements FileAccess {
       return lastFile.lastModified();
     } else {
       var item2 = node.entry;
-      if (item2 == null) {
+      if (item2 == null || item2.getZipEntry() == null) {
         return archiveTime;
       }
       return item2.getCompressedSize();
@@ -585,10 +585,14 @@ public final class ZipFileSystem implements FileAccess {
         // -1 is passed for them.
         if (node.file != null) {
           entries.add(ZipEntryFactory.create(node.file, compressor, node.getPath(), -1, 65536));
+        } else if (node.isDirectory()) {
+          var empty = File.createTempFile("entry", ".dir", compressor);
+          entries.add(ZipEntryFactory.create(empty, compressor, node.getPath() + "/", 0, 65536));
         }
         continue;
       }
-      final var path = node.getPath();
+      // A directory keeps the slash that marks its entry as one.
+      final var path = node.isDirectory() ? node.getPath() + "/" : node.getPath();
       // Changed means the cache file is newer than the time recorded when it was attached.
       var dirty = node.file != null && node.file.lastModified() > node.fileTime;
       final var f = node.file;
@@ -686,7 +690,7 @@ public final class ZipFileSystem implements FileAccess {
         if (!split.hasNext() && !entry.isDirectory()) {
           next = new EntryNode(node, null, name, entry);
         } else {
-          next = new EntryNode(node, new HashMap(), name, null);
+          next = new EntryNode(node, new HashMap(), name, split.hasNext() ? null : entry);
         }
         children.put(name, next);
       }
