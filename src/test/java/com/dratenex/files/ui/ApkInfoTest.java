@@ -80,6 +80,7 @@ public class ApkInfoTest {
         new File(MountManager.externalRoot.getPath(), "demo.apk").delete();
         new File(MountManager.externalRoot.getPath(), "resources.arsc").delete();
         new File(MountManager.externalRoot.getPath(), "rebuilt.apk").delete();
+        new File(MountManager.externalRoot.getPath(), "folders.apk").delete();
     }
 
     /** Builds demo.apk (package com.example.demo, label "Demo App", an icon) with aapt. */
@@ -441,6 +442,27 @@ public class ApkInfoTest {
         }
         String badging = run("aapt", "dump", "badging", apk.getPath());
         assertTrue(badging, badging.contains("package: name='com.example.demo'"));
+    }
+
+    /** A zip edited in place keeps its folder entries, and a folder made in it gets one. */
+    @Test
+    public void zipEditedInPlaceKeepsItsFolders() throws Exception {
+        File apk = new File(MountManager.externalRoot.getPath(), "folders.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("kept/"));
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("a".getBytes("UTF-8"));
+        }
+        FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        MountNode node = mount(activity, apk, "apk");
+        assertTrue(node.path.child("made").mkdirs());
+        node.close();
+
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertTrue(zip.getEntry("kept/").isDirectory());
+            assertTrue(zip.getEntry("made/").isDirectory());
+            assertEquals("a", new String(zip.getInputStream(zip.getEntry("a.txt")).readAllBytes(), "UTF-8"));
+        }
     }
 
     /** The file list shows an APK's row with the icon drawn from the APK's own resources. */
