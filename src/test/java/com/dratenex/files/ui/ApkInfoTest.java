@@ -447,12 +447,7 @@ public class ApkInfoTest {
     /** A zip edited in place keeps its folder entries, and a folder made in it gets one. */
     @Test
     public void zipEditedInPlaceKeepsItsFolders() throws Exception {
-        File apk = new File(MountManager.externalRoot.getPath(), "folders.apk");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-            out.putNextEntry(new ZipEntry("kept/"));
-            out.putNextEntry(new ZipEntry("a.txt"));
-            out.write("a".getBytes("UTF-8"));
-        }
+        File apk = ArchiveJobsTest.zip(new File(MountManager.externalRoot.getPath(), "folders.apk"), "kept/", "", "a.txt", "a");
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         MountNode node = mount(activity, apk, "apk");
         assertTrue(node.path.child("made").mkdirs());
