@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P21: the terminal screen with local shell tabs. */
+/** The terminal screen with local shell tabs. */
 @RunWith(RobolectricTestRunner.class)
 // Real font metrics, so touches land on the cells they point at.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the terminal's settings screen; a value set in its dialog is used by the terminal. */
+/** The terminal's settings screen; a value set in its dialog is used by the terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class ATermSettingsActivityTest {
 

@@ -23,7 +23,7 @@ import static com.dratenex.files.ui.FileManagerBrowsingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P21: the extra keys row is customised: a key of the catalogue is added, one is deleted, and the row is saved. */
+/** The extra keys row is customised: a key of the catalogue is added, one is deleted, and the row is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomExtraKeysActivityTest {
 

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P22: a saved SSH server opens as a terminal tab that shows the server's shell. */
+/** A saved SSH server opens as a terminal tab that shows the server's shell. */
 @RunWith(RobolectricTestRunner.class)
 public class SshTerminalTabTest {
 

@@ -25,7 +25,7 @@ import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** P19: the checksum of the selected bytes. */
+/** The checksum of the selected bytes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexChecksumTest {

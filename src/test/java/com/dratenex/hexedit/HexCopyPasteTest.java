@@ -21,7 +21,7 @@ import app.commons.hex.Selections;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** P19: copy the selection as hex text and paste bytes from hex text through the view's menus. */
+/** Copy the selection as hex text and paste bytes from hex text through the view's menus. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexCopyPasteTest {

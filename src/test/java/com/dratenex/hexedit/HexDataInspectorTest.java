@@ -27,7 +27,7 @@ import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** P19: the data inspector in the end drawer decodes the bytes at the cursor; a long press edits a value. */
+/** The data inspector in the end drawer decodes the bytes at the cursor; a long press edits a value. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexDataInspectorTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P19: the hex editor opens a file as the file manager launches it, shows its bytes, and saves an edited byte. */
+/** The hex editor opens a file as the file manager launches it, shows its bytes, and saves an edited byte. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexEditActivityTest {

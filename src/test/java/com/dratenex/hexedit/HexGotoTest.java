@@ -28,7 +28,7 @@ import in.mfile.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** P19: go to an offset typed in decimal or, after the toggle, in hex. */
+/** Go to an offset typed in decimal or, after the toggle, in hex. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexGotoTest {

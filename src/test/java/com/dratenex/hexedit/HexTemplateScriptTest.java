@@ -22,7 +22,7 @@ import static com.dratenex.hexedit.HexTemplateTest.runTemplate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P16: a template's Lua reaches Java objects through luajava, and its errors show where they were raised. */
+/** A template's Lua reaches Java objects through luajava, and its errors show where they were raised. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexTemplateScriptTest {

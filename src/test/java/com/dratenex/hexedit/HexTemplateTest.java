@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P20: a Lua template picked in the hex editor parses the open file into a tree of named fields. */
+/** A Lua template picked in the hex editor parses the open file into a tree of named fields. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexTemplateTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the colour picker a script opens hands the chosen colour back to the script. */
+/** The colour picker a script opens hands the chosen colour back to the script. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
 

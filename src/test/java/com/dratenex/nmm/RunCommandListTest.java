@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the editor's run-command list (menu "Run command", settings "Run commands"): commands added, edited, deleted, kept, and run on the file. */
+/** The editor's run-command list (menu "Run command", settings "Run commands"): commands added, edited, deleted, kept, and run on the file. */
 @RunWith(RobolectricTestRunner.class)
 public class RunCommandListTest {
 

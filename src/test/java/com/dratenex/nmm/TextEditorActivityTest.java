@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P14: the text editor opens a file from a VIEW intent, shows, edits, saves, undoes and redoes its text. */
+/** The text editor opens a file from a VIEW intent, shows, edits, saves, undoes and redoes its text. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the font chosen in the editor settings' font list is stored and draws the open file; P32: their texts reach it too. */
+/** The font chosen in the editor settings' font list is stored and draws the open file; their texts reach it too. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorSettingsActivityTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P09: another app asks for a file; the picker returns its content uri, which serves its bytes. */
+/** Another app asks for a file; the picker returns its content uri, which serves its bytes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FilePickerActivityTest {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P12: an APK tapped in the file manager shows its preview, read from the binary manifest and
+ * An APK tapped in the file manager shows its preview, read from the binary manifest and
  * resources.arsc of an APK that Debian's aapt builds here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P11: archive jobs from the file manager, on archives made under the storage root. */
+/** Archive jobs from the file manager, on archives made under the storage root. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ArchiveJobsTest {

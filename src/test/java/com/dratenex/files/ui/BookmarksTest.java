@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P08: what the file manager keeps in the app database, bookmarks and remote devices. The database
+ * What the file manager keeps in the app database, bookmarks and remote devices. The database
  * object lives as long as the test process, so each test takes away what it added.
  */
 @RunWith(RobolectricTestRunner.class)

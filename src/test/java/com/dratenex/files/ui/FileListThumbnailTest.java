@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P25: file list rows show a picture's thumbnail read from the picture, and an app's folder badged with the app's icon. */
+/** File list rows show a picture's thumbnail read from the picture, and an app's folder badged with the app's icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

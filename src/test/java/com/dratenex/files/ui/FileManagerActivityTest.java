@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P04: the launcher activity starts under the app's Application and lists the storage root. */
+/** The launcher activity starts under the app's Application and lists the storage root. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 

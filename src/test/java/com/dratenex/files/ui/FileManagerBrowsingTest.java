@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P05: browsing in the file manager. The storage root is the same for every test of the process,
+ * Browsing in the file manager. The storage root is the same for every test of the process,
  * so the screen is tall enough to show all the rows.
  */
 @RunWith(RobolectricTestRunner.class)

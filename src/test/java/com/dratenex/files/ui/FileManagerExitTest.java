@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: Exit in the file manager's menu stops the running server and closes the screens. */
+/** Exit in the file manager's menu stops the running server and closes the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerExitTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P26: the file manager's settings screen; its choices reach the code that reads them. */
+/** The file manager's settings screen; its choices reach the code that reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerSettingsActivityTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P09: a tapped file opens through the open-with sheet; the started intent carries its content uri. */
+/** A tapped file opens through the open-with sheet; the started intent carries its content uri. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FileOpeningTest {

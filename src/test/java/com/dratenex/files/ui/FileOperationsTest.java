@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P06: file operations on the rows selected in the file manager. The storage root is the same for
+ * File operations on the rows selected in the file manager. The storage root is the same for
  * every test of the process, so the screen is tall enough to show all the rows.
  */
 @RunWith(RobolectricTestRunner.class)

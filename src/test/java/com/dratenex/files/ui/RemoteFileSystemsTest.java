@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P23: network devices added in their dialogs, mounted from the drawer and used as file systems. */
+/** Network devices added in their dialogs, mounted from the drawer and used as file systems. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RemoteFileSystemsTest {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P27: the drawer's Root row browses "/" as root through RootFileSystem: su starts the root helper
+ * The drawer's Root row browses "/" as root through RootFileSystem: su starts the root helper
  * the app names (the stand-in libtoold.so, which runs app.rootfs.toold.RootHelper) and every
  * listing, new folder, copy, rename, mode change and delete goes through the helper's protocol.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P07: search a folder tree, batch rename with a pattern, convert a charset, from the file manager.
+ * Search a folder tree, batch rename with a pattern, convert a charset, from the file manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P23: an SMB device added in its dialog, mounted from the drawer and used, on a private Samba. */
+/** An SMB device added in its dialog, mounted from the drawer and used, on a private Samba. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SmbFileSystemTest {

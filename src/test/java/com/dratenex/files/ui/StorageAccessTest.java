@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P27: storage access from the file manager's drawer. */
+/** Storage access from the file manager's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageAccessTest {
 

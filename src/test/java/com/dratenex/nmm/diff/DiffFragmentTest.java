@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P18: the text editor's comparison dialog shows the open file against another one with the changed lines marked. */
+/** The text editor's comparison dialog shows the open file against another one with the changed lines marked. */
 @RunWith(RobolectricTestRunner.class)
 public class DiffFragmentTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P18: two files picked in the file manager are compared side by side; the changed lines are marked, stepped through, and an edit is saved. */
+/** Two files picked in the file manager are compared side by side; the changed lines are marked, stepped through, and an edit is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DiffTextActivityTest {
@@ -133,7 +133,7 @@ public class DiffTextActivityTest {
         assertEquals(4, new HashSet<>(Arrays.asList(plain, modified, added, deleted)).size());
     }
 
-    /** P37: only the changed characters of a modified block take the in-line highlight; the unchanged line after it stays plain. */
+    /** Only the changed characters of a modified block take the in-line highlight; the unchanged line after it stays plain. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInLineHighlightTakesOnlyTheChangedText() throws Exception {

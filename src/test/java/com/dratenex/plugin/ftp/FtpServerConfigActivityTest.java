@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P24: the FTP server screen starts FtpService, which serves the chosen folder. */
+/** The FTP server screen starts FtpService, which serves the chosen folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpServerConfigActivityTest {
 

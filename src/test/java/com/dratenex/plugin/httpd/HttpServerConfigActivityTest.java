@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P24: the HTTP server screen starts NanoHttpdService, which serves the chosen folder. */
+/** The HTTP server screen starts NanoHttpdService, which serves the chosen folder. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServerConfigActivityTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P25: the image viewer shows the picture the file manager opens, and swiping shows the folder's next one. */
+/** The image viewer shows the picture the file manager opens, and swiping shows the folder's next one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerActivityTest {
