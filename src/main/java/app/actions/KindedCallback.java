@@ -396,7 +396,7 @@ public final class KindedCallback implements MenuPresenter.Callback,
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.nameInput;
                     if (holder != null) {
-                        holder.set((String) text);
+                        holder.set(text);
                     }
                 }
                 break;
@@ -408,7 +408,7 @@ public final class KindedCallback implements MenuPresenter.Callback,
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.path)) {
-                        handler.path = ((String) text);
+                        handler.path = text;
                         handler.notifyPropertyChanged(75);
                     }
                 }
@@ -421,7 +421,7 @@ public final class KindedCallback implements MenuPresenter.Callback,
                 ParcelableState parcelableState = batchRenameBinding.mViewModel;
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.label)) {
-                        parcelableState.label = (String) text;
+                        parcelableState.label = text;
                         parcelableState.notifyPropertyChanged(61);
                     }
                 }
@@ -448,7 +448,7 @@ public final class KindedCallback implements MenuPresenter.Callback,
                 if (storageViewModel != null) {
                     ObservableField holder = storageViewModel.titleLabel;
                     if (holder != null) {
-                        holder.set((String) text);
+                        holder.set(text);
                     }
                 }
                 break;

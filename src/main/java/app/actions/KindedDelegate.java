@@ -267,7 +267,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
                 final AppSettings appSettings = connectionSettingsBinding.mSettings;
                 if (appSettings != null) {
                     if (text != null && !text.equals(appSettings.path)) {
-                        appSettings.path = (String) text;
+                        appSettings.path = text;
                         appSettings.notifyPropertyChanged(187);
                     }
                 }
@@ -347,7 +347,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
                 if (archiveInputViewModel != null) {
                     ObservableField holder = archiveInputViewModel.pathInput;
                     if (holder != null) {
-                        holder.set((String) text);
+                        holder.set(text);
                     }
                 }
                 break;
@@ -359,7 +359,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
                 DialogHandler handler = cryptoBinding.handler;
                 if (handler != null) {
                     if (!text.equals(handler.search)) {
-                        handler.search = ((String) text);
+                        handler.search = text;
                         handler.notifyPropertyChanged(89);
                     }
                 }
@@ -387,7 +387,7 @@ public final class KindedDelegate implements MenuPresenter.Callback,
                 ParcelableState parcelableState = batchRenameBinding.mViewModel;
                 if (parcelableState != null) {
                     if (text != null && !text.equals(parcelableState.summary)) {
-                        parcelableState.summary = (String) text;
+                        parcelableState.summary = text;
                         parcelableState.notifyPropertyChanged(140);
                     }
                 }

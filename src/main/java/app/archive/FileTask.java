@@ -139,7 +139,7 @@ public final class FileTask implements Runnable {
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    EmojiLoader metadataLoader = (EmojiLoader) config.metadataLoader;
+                    EmojiLoader metadataLoader = config.metadataLoader;
                     // The executor is set under the loader's lock so it is in place before load
                     // runs on it.
                     synchronized (metadataLoader.lock) {
@@ -451,8 +451,8 @@ public final class FileTask implements Runnable {
                 CommandDao dao = (CommandDao) repository.source;
                 // The clear statement runs before the insert so the table ends up holding only
                 // items.
-                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new DatabaseQuery(6));
-                DBUtil.performBlocking((RoomDatabase) dao.database, false, true, new u0_2(13, dao, items));
+                DBUtil.performBlocking(dao.database, false, true, new DatabaseQuery(6));
+                DBUtil.performBlocking(dao.database, false, true, new u0_2(13, dao, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }

@@ -16,7 +16,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u0_2;
 import android.net.Uri;
 import androidx.room.util.SQLiteStatementUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import app.db.statements.DatabaseOpener;
 import app.files.AppExecutors;
@@ -107,7 +106,7 @@ public final class TaskRunnable implements Runnable {
                 RepositoryHolder repository = (RepositoryHolder) this.target;
                 RoomDatabase database = (RoomDatabase) ((DatabaseOpener) repository.dao).store;
                 ((MutableLiveData) this.argument).postValue(DBUtil.performBlocking(database, true, false, connection -> {
-                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("select * from remote_devices order by order_index asc");
+                    SQLiteStatement statement = connection.prepare("select * from remote_devices order by order_index asc");
                     try {
                         int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_id");
                         int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "display_name");

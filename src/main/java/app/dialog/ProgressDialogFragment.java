@@ -39,7 +39,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         }
         this.presenter = (FilePath) requireArguments().getParcelable("file_key");
         // The view model outlives a configuration change; its task is started only once.
-        this.controller = (ApkInfoViewModel) new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
+        this.controller = new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
                 new app.apkinfo.ViewModelFactory(this.presenter, 0)).get(ApkInfoViewModel.class);
         if (this.controller.task.state == 1) {
             com.dratenex.files.operations.OperationRunner.execute(this.controller.task);

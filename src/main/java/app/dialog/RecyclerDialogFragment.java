@@ -28,7 +28,7 @@ public class RecyclerDialogFragment extends BaseDialogFragment {
         final app.apkinfo.ApkPackager packager = (app.apkinfo.ApkPackager) requireArguments().getParcelable("packager");
         // The tree is built once from the matches handed over and kept across configuration
         // changes.
-        this.controller = (RuleTreeModel) new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
+        this.controller = new androidx.lifecycle.ViewModelProvider(getViewModelStore(),
                 new androidx.lifecycle.ViewModelProvider.NewInstanceFactory() {
                     @Override
                     public androidx.lifecycle.ViewModel create(Class modelClass) {

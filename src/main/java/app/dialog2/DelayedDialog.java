@@ -45,7 +45,7 @@ public class DelayedDialog extends DialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        viewModel = (NumberViewModel) new ViewModelProvider(this).get(NumberViewModel.class);
+        viewModel = new ViewModelProvider(this).get(NumberViewModel.class);
         callbacks = (LongClickListener) context;
     }
 

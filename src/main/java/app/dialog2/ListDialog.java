@@ -45,7 +45,7 @@ public class ListDialog extends DialogFragment {
         super.onAttach(context);
         // The range starts as the selection the dialog was opened with.
         Bundle args = requireArguments();
-        viewModel = (SelectionViewModel) new ViewModelProvider(this, new SelectionViewModelFactory(args.getLong("start_pos_key"), args.getLong("end_pos_key"))).get(SelectionViewModel.class);
+        viewModel = new ViewModelProvider(this, new SelectionViewModelFactory(args.getLong("start_pos_key"), args.getLong("end_pos_key"))).get(SelectionViewModel.class);
         listener = (ActivityRecreator) context;
     }
 

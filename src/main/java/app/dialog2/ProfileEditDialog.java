@@ -42,8 +42,8 @@ public class ProfileEditDialog extends DialogFragment {
         super.onAttach(context);
         // The editor's model gives the document and its selection; the checksum state is the
         // dialog's own.
-        viewModel = (HexEditViewModel) new ViewModelProvider((ViewModelStoreOwner) context).get(HexEditViewModel.class);
-        holder = (ChecksumViewModel) new ViewModelProvider(this).get(ChecksumViewModel.class);
+        viewModel = new ViewModelProvider((ViewModelStoreOwner) context).get(HexEditViewModel.class);
+        holder = new ViewModelProvider(this).get(ChecksumViewModel.class);
     }
 
     @Override

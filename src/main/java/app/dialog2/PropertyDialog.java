@@ -38,7 +38,7 @@ public class PropertyDialog extends BaseDialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         // The picked template runs over the document shown in the hex editor that opened this.
-        viewModel = (TemplateListViewModel) new ViewModelProvider(this).get(TemplateListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TemplateListViewModel.class);
         HexEditActivity activity = (HexEditActivity) context;
         HexDocument document = (HexDocument) activity.viewModel.current.get();
         controller = document == null ? null : new HexEditActionListener(activity, document, 0);

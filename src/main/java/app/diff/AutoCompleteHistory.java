@@ -50,7 +50,7 @@ public final class AutoCompleteHistory {
                         Class<AutoCompleteDatabase> databaseClass = AutoCompleteDatabase.class;
                         synchronized (databaseClass) {
                             if (AutoCompleteDatabase.instance == null) {
-                                AutoCompleteDatabase.instance = (AutoCompleteDatabase) Room.databaseBuilder(app, databaseClass, "autocomplete.db").build();
+                                AutoCompleteDatabase.instance = Room.databaseBuilder(app, databaseClass, "autocomplete.db").build();
                             }
                         }
                     }

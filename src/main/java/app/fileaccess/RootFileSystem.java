@@ -88,8 +88,8 @@ public final class RootFileSystem implements FileAccess
                 FileNode pair = lookupStat(file);
                 if (pair != null)
                  {
-                    FileEntry entry = (FileEntry) pair.entry;
-                    FileEntry target = (FileEntry) pair.link;
+                    FileEntry entry = pair.entry;
+                    FileEntry target = pair.link;
                     if (!(target != null ? target : entry).directory) return true;
                  }
              }
@@ -113,8 +113,8 @@ public final class RootFileSystem implements FileAccess
                 FileNode pair = lookupStat(file);
                 if (pair != null)
                  {
-                    FileEntry entry = (FileEntry) pair.entry;
-                    FileEntry target = (FileEntry) pair.link;
+                    FileEntry entry = pair.entry;
+                    FileEntry target = pair.link;
                     // A symlink is judged by its target's entry when one was found, otherwise by
                     // the link's own entry.
                     if ((target != null ? target : entry).directory) return true;
@@ -316,7 +316,7 @@ public final class RootFileSystem implements FileAccess
             FileNode pair = lookupStat(file);
             // Comes from the lstat entry, so for a symlink this is the link's own time, not the
             // target's. A failed lookup gives 0.
-            if (pair != null) return ((FileEntry) pair.entry).modifiedTime;
+            if (pair != null) return pair.entry.modifiedTime;
          }
         catch (Exception exc)
          {
@@ -334,7 +334,7 @@ public final class RootFileSystem implements FileAccess
              {
                 FileNode pair = lookupStat(file);
                 // Comes from the lstat entry's link field. The root and failed lookups give null.
-                if (pair != null) return ((FileEntry) pair.entry).link;
+                if (pair != null) return pair.entry.link;
              }
             catch (Exception exc)
              {
@@ -387,7 +387,7 @@ public final class RootFileSystem implements FileAccess
              {
                 FileNode pair = lookupStat(file);
                 // For a symlink this is the size of the link entry itself, not of its target.
-                if (pair != null) return ((FileEntry) pair.entry).size;
+                if (pair != null) return pair.entry.size;
              }
             catch (Exception exc)
              {
@@ -411,7 +411,7 @@ public final class RootFileSystem implements FileAccess
                 FileNode pair = lookupStat(file);
                 // Returns the lstat result, which for a symlink describes the link rather than its
                 // target.
-                if (pair != null) return ((FileEntry) pair.entry).stat;
+                if (pair != null) return pair.entry.stat;
              }
             catch (Exception exc)
              {

@@ -11,7 +11,6 @@ import app.actions.ActionDispatcher2;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteConnection;
 
 import app.db.statements.CompositeCache;
 import app.files.AppExecutors;
@@ -78,7 +77,7 @@ public final class PickerViewModel extends ViewModel {
         SavedStateByteOutput repository = (SavedStateByteOutput) this.repository.target;
         CompositeCache dao = (CompositeCache) repository.state;
         ((AppExecutors) repository.owner).ioExecutor.execute(() -> DBUtil.performBlocking((RoomDatabase) dao.first, false, true, connection -> {
-            ((EntityInsertAdapter) dao.second).insert((SQLiteConnection) connection, association);
+            ((EntityInsertAdapter) dao.second).insert(connection, association);
             return null;
         }));
     }

@@ -260,7 +260,7 @@ public final class DelegatingCallbacks
         InputStream inputStream = (InputStream) obj;
         ArrayPool referenceCounter = (ArrayPool) this.target;
         // A pooled 64 KiB buffer, always given back in finally.
-        byte[] bArr = (byte[]) referenceCounter.get(65536, byte[].class);
+        byte[] bArr = referenceCounter.get(65536, byte[].class);
         OutputStream outputStream = null;
         boolean z = false;
         try {

@@ -55,7 +55,6 @@ import commons.text.ScintillaView;
 
 import app.apkinfo.TreeNode;
 
-import androidx.room.RoomDatabase;
 import dao.CommandDao;
 
 /** Runs one of several small callbacks, selected by {@code kind}, on {@code target} with {@code payload}. */
@@ -164,7 +163,7 @@ public final class DispatchTask implements Runnable {
             case 6:
                 ArchiveTaskRunner archiveTaskRunner = (ArchiveTaskRunner) this.target;
                 MutableLiveData liveResult = (MutableLiveData) this.payload;
-                liveResult.postValue((List) DBUtil.performBlocking((RoomDatabase) ((CommandDao) archiveTaskRunner.source).database, true, false, new DatabaseQuery(5)));
+                liveResult.postValue((List) DBUtil.performBlocking(((CommandDao) archiveTaskRunner.source).database, true, false, new DatabaseQuery(5)));
                 return;
             case 7:
                 InputStream source = (InputStream) this.target;

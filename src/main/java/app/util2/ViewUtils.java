@@ -87,7 +87,7 @@ public abstract class ViewUtils {
 	cancellationSignal.checkTimeout();
 	RepositoryHolder ranges1 = ViewUtils.collectTokenRanges(bb1);
 	RepositoryHolder ranges2 = ViewUtils.collectTokenRanges(bb2);
-	DelegatingSource result = ManifestDecoder.createTable((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
+	DelegatingSource result = ManifestDecoder.createTable(ranges1.values, ranges2.values, cancellationSignal);
 	int length1 = bb1.length();
 	int length2 = bb2.length();
 	Iterator<RangePair> it = result.inner.clippedIterator();
@@ -144,7 +144,7 @@ public abstract class ViewUtils {
 	cancellationSignal.checkTimeout();
 	RepositoryHolder ranges1 = ViewUtils.collectCodePointRanges(slice1);
 	RepositoryHolder ranges2 = ViewUtils.collectCodePointRanges(slice2);
-	DelegatingSource result = ManifestDecoder.createTable((int[])ranges1.values, (int[])ranges2.values, cancellationSignal);
+	DelegatingSource result = ManifestDecoder.createTable(ranges1.values, ranges2.values, cancellationSignal);
 	GapMatcher builder = new GapMatcher(ranges1, ranges2, slice1, slice2, result, cancellationSignal);
 	LruCache2 cache = (LruCache2)builder.cache;
 	Iterator<RangePair> it = result.inner.clippedIterator();

@@ -79,7 +79,7 @@ public abstract class BindingAdapters {
             guard.checkTimeout();
             RepositoryHolder leftRanges = ViewUtils.collectCodePointRanges(left);
             RepositoryHolder rightRanges = ViewUtils.collectCodePointRanges(right);
-            DelegatingSource rangeDiff = ManifestDecoder.createTable((int[]) leftRanges.values, (int[]) rightRanges.values, guard);
+            DelegatingSource rangeDiff = ManifestDecoder.createTable(leftRanges.values, rightRanges.values, guard);
             ArrayList mappedRanges = new ArrayList();
             Iterator iterator = ((DelegatingSource) rangeDiff).inner.entryIterator();
             while (iterator.hasNext()) {

@@ -1568,8 +1568,8 @@ public abstract class AppUtils implements UtilityContract {
         MyersDiff solver = new MyersDiff(oldMatches, matches[1], 0, oldMatches.length, 0, matches[1].length, new BitSet(), new BitSet());
         int cols = solver.newLen;
         solver.diffRange(0, solver.oldLen, 0, cols, -1);
-        changed[0] = (BitSet) solver.oldFlags;
-        changed[1] = (BitSet) solver.newFlags;
+        changed[0] = solver.oldFlags;
+        changed[1] = solver.newFlags;
         int[][] positions = (int[][]) multiStateHolder.first;
         int[] matchCounts = (int[]) multiStateHolder.third;
         int firstCount = matchCounts[0];

@@ -41,7 +41,7 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
             int offset =SelectionUtils.getSelectionEnd(editor.spannableText);
             // With an empty selection the rect is a zero-width column at the caret.
             if(adjoffset == offset) {
-                x = (int) Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
+                x = Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
                 line1_offset =Scintilla.getMarkerMaskAt(adjoffset, layout.layoutPtr);
                 line2_offset =x;
                 rect.set(x+left,line1_offset+top,line2_offset+left,line1_offset+bottom+minHeight +top);
@@ -49,9 +49,9 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
             // Ends are ordered so the rect runs from first line to last, whatever the drag
             // direction.
             if(adjoffset >offset) { int t=adjoffset;adjoffset =offset;offset=t; }
-            x=(int) Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
+            x=Scintilla.getMarkerBits(adjoffset, layout.layoutPtr);
             line1_offset =Scintilla.getMarkerMaskAt(adjoffset, layout.layoutPtr);
-            int x2=(int) Scintilla.getMarkerBits(offset, layout.layoutPtr);
+            int x2=Scintilla.getMarkerBits(offset, layout.layoutPtr);
             line2_offset =Scintilla.getMarkerMaskAt(offset, layout.layoutPtr);
             // The x values are sorted separately, because on several lines the later end can lie
             // further left.

@@ -93,7 +93,7 @@ public class DiffFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = (DiffViewModel) new ViewModelProvider(this).get(DiffViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DiffViewModel.class);
     }
 
     @Override

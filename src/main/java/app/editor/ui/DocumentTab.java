@@ -39,7 +39,6 @@ import commons.text.LoaderOutputStream;
 import commons.text.ScintillaView;
 import commons.text.SelectionUtils;
 
-import androidx.databinding.ObservableField;
 import androidx.databinding.BaseObservable;
 
 import streams.EditorLayout;
@@ -233,7 +232,7 @@ public final class DocumentTab extends BaseObservable {
         AppUtils.showErrorDialog(AppUtils.findActivity(editor), exception.getMessage());
       }
       EditorViewModel undo = holder;
-      ((MutableLiveData) undo.eventData).setValue(((ObservableField) undo.text).get());
+      undo.eventData.setValue(undo.text.get());
     }
 
     /**

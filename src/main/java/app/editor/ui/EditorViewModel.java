@@ -148,7 +148,7 @@ import java.io.File;
         com.dratenex.base.BaseApp.instance.dbExecutor.ioExecutor.execute(() -> {
             if (opened != null) {
                 androidx.room.util.DBUtil.performBlocking(dao.database, false, true, connection -> {
-                    dao.callback.insert((androidx.sqlite.SQLiteConnection) connection, opened);
+                    dao.callback.insert(connection, opened);
                     return null;
                 });
             }

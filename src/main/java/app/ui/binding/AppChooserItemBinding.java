@@ -93,7 +93,7 @@ public final class AppChooserItemBinding extends ViewDataBinding {
             ImageView iconView = this.iconView;
             // With no resolve info the icon load is skipped and the old image stays.
             if (itemResolveInfo != null) {
-                com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
                 AppRequestManager requests = (AppRequestManager) Glide.with(iconView.getContext());
                 ResolveInfoModel model = new ResolveInfoModel(itemResolveInfo);
                 ((AppRequestBuilder) ((AppRequestBuilder) requests.as(Drawable.class)).load(model)).apply(options).into(iconView);

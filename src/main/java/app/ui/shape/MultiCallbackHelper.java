@@ -60,7 +60,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
             int tabViewContentWidth = contentSpan(tab, true);
             int tabViewContentHeight = contentSpan(tab, false);
             // minimum indicator width of 24dp
-            int minWidth = (int) AppUtils.dpToPx(24, tab.getContext());
+            int minWidth = AppUtils.dpToPx(24, tab.getContext());
             int indicatorWidth = tabViewContentWidth < minWidth ? minWidth : tabViewContentWidth;
             int tabViewLeft = tab.getLeft();
             int centerX = (tab.getRight() + tabViewLeft) / 2;
@@ -301,7 +301,7 @@ public class MultiCallbackHelper implements IArchiveOpenCallback, com.nineoldand
                 Multistatus multiStatus;
                 InputStream stream = entity.source().inputStream();
                 try {
-                    multiStatus = (Multistatus) new org.simpleframework.xml.core.Persister().read(Multistatus.class, stream, true);
+                    multiStatus = new org.simpleframework.xml.core.Persister().read(Multistatus.class, stream, true);
                 } catch (SAXException e) {
                     throw new RuntimeException(e.getMessage(), e);
                 } catch (Exception e) {

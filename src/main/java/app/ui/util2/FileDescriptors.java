@@ -993,7 +993,7 @@ public abstract class FileDescriptors {
                 // With a RenameMap, the top-level name comes from it, so every root must have an
                 // entry there. A link of the apps and media views takes its target's name, as its row
                 // shows it, not its encoded path.
-                FilePath target = destination.child(renames != null ? (String) ((Map) renames.map).get(root) : root.isSymbolicLink() ? root.getTarget().name : root.name);
+                FilePath target = destination.child(renames != null ? (String) renames.map.get(root) : root.isSymbolicLink() ? root.getTarget().name : root.name);
                 // Copying into the source's own folder would hit the source itself, so a unique
                 // name is chosen instead.
                 if (root.pathEquals(target)) {
@@ -1016,7 +1016,7 @@ public abstract class FileDescriptors {
                     // target. With renames, each file's own new name replaces its last segment,
                     // and the root itself maps to an empty path.
                     Iterator segments = ArgConverter.splitPath(renames == null ? file.relativePath(root)
-                            : root == file ? "" : file.parent.child((String) ((Map) renames.map).get(file)).relativePath(root))
+                            : root == file ? "" : file.parent.child((String) renames.map.get(file)).relativePath(root))
                             .iterator();
                     FilePath out = target;
                     while (segments.hasNext()) {

@@ -120,7 +120,7 @@ public class CustomExtraKeysActivity extends ThemedActivity {
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        this.viewModel = (TerminalViewModel) provider.get(
+        this.viewModel = provider.get(
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), TerminalViewModel.class);
         View appBar = this.findViewById(R.id.app_bar);
         WeakHashMap viewMap = new WeakHashMap();

@@ -37,7 +37,7 @@ public class DiffOverlayView extends BaseDialogFragment {
 
         // The key prefix matches the one ViewModelProvider uses by default, so the same instance
         // is shared.
-        this.viewModel = (ServerListViewModel) defaultCreate.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), ServerListViewModel.class);
+        this.viewModel = defaultCreate.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), ServerListViewModel.class);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class TerminalItemClickListener implements View.OnClickListener, Vi
                             // A null server entry stands for a local terminal.
                             if (item == null) {
                                 // local terminal, started in the current terminal's directory if there is one
-                                AbstractTerminal primarySession = (AbstractTerminal) data.currentTerminal.get();
+                                AbstractTerminal primarySession = data.currentTerminal.get();
                                 // A local terminal starts in the working directory of the current
                                 // terminal when that is also local, else with null.
                                 final LocalTerminal sessionSplit = data.createLocalTerminal(
@@ -110,7 +110,7 @@ public final class TerminalItemClickListener implements View.OnClickListener, Vi
             }
 
             case 2: {
-                TerminalOptions contextMenu = (TerminalOptions) adapter.listener;
+                TerminalOptions contextMenu = adapter.listener;
                 final SshServer item = serverItem.server;
                 if (contextMenu != null && item != null) {
                     // The dialog shows the saved server; its OK keeps the id and the position.

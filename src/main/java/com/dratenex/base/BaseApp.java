@@ -574,7 +574,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         directoryLevels.put(MountManager.appsRoot, 2);
         Iterator iterator2 = (MountManager.mediaRoots.values()).iterator();
         while (true) {
-            Iterator baseMap = (Iterator)iterator2;
+            Iterator baseMap = iterator2;
             if (baseMap.hasNext()) {
                 FilePath externalEntry = (FilePath)baseMap.next();
                 directoryLevels.put(externalEntry, 3);

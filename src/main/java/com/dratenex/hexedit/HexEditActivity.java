@@ -198,7 +198,7 @@ public class HexEditActivity extends ThemedActivity implements HexViewListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setupWindowAndTheme(savedInstanceState);
-        viewModel = (HexEditViewModel) new ViewModelProvider(this).get(HexEditViewModel.class);
+        viewModel = new ViewModelProvider(this).get(HexEditViewModel.class);
         binding = (MainLayoutBinding) DataBindingUtil.setContentView(this, R.layout.activity_hex_editor);
         binding.viewModel = viewModel;
         binding.leftNavHeader.viewModel = viewModel;

@@ -21,7 +21,7 @@ public abstract class ATermDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (ATermDatabase.class) {
                 if (instance == null) {
-                    instance = (ATermDatabase) androidx.room.Room.databaseBuilder(context.getApplicationContext(), ATermDatabase.class, "aterm.db").build();
+                    instance = androidx.room.Room.databaseBuilder(context.getApplicationContext(), ATermDatabase.class, "aterm.db").build();
                 }
             }
         }

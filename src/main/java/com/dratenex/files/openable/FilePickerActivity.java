@@ -106,7 +106,7 @@ public class FilePickerActivity extends BaseAppActivity implements ViewModelProv
         // A long press on the path shown asks for a path to go to.
         findViewById(R.id.toolbar_content).setOnLongClickListener(new LongClickListener(3, this));
 
-        ItemViewModel model = (ItemViewModel) new androidx.lifecycle.ViewModelProvider(this).get(ItemViewModel.class);
+        ItemViewModel model = new androidx.lifecycle.ViewModelProvider(this).get(ItemViewModel.class);
         this.fileBrowser = model;
         model.handler = this.requestHandler;
         if (model.browser == null) {

@@ -70,7 +70,7 @@ public class DiffTextActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        diffPanel = (DiffTextViewModel) new ViewModelProvider(this).get(DiffTextViewModel.class);
+        diffPanel = new ViewModelProvider(this).get(DiffTextViewModel.class);
         textEditor = (MainActivityBinding2) DataBindingUtil.setContentView(this, R.layout.activity_diff_text);
         textEditor.viewModel = diffPanel;
         textEditor.invalidateAll();

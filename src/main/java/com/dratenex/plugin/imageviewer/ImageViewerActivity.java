@@ -35,7 +35,7 @@ public class ImageViewerActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         setupWindowAndTheme(savedInstanceState);
-        viewModel = (ImageViewModel) new ViewModelProvider(this).get(ImageViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ImageViewModel.class);
         settings = (MainPagerBinding) DataBindingUtil.setContentView(this, R.layout.activity_image_viewer);
         settings.viewModel = viewModel;
         settings.invalidateAll();
