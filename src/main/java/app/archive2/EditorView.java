@@ -690,7 +690,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
      * of a VectorDrawable on API 21, by toggling its state.
      */
     private static void fixDrawable(Drawable drawable) {
-        if (Build.VERSION.SDK_INT == 21 && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && "android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
             int[] state = drawable.getState();
             drawable.setState(state == null || state.length == 0 ? new int[] {android.R.attr.state_checked} : new int[0]);
             drawable.setState(state);

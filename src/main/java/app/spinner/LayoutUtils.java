@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
  */
 public final class LayoutUtils {
     /** Whether views know a right-to-left layout direction. */
-    public static final boolean supportsRtl = Build.VERSION.SDK_INT >= 17;
+    public static final boolean supportsRtl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     /** Rows measured at most, around the selected one. */
     public static final int MAX_ITEMS_MEASURED = 15;

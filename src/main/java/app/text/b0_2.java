@@ -15,7 +15,7 @@ public final class b0_2 {
      * display.
      */
     public static Rect e(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return activity.getWindowManager().getCurrentWindowMetrics().getBounds();
         }
         Point size = new Point();

@@ -799,7 +799,7 @@ public final class ScintillaInputConnection
               KeyHandler[] instances = TextMovement.instances;
               // A collapsed target with meta state 2048 set extends the existing selection instead
               // of moving the cursor.
-              if(MetaKeys.getMetaState(text, 2048) != 0) {
+              if(MetaKeys.getMetaState(text, MetaKeys.META_SELECTING) != 0) {
                 SelectionUtils.extendSelection(text, startPos2);
                 return true;
               }

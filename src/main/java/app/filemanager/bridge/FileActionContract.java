@@ -39,7 +39,7 @@ public final class FileActionContract extends com.bumptech.glide.d_2 {
         PendingUriAction action = (PendingUriAction) arg1;
         this.listener = action.listener;
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
-        if (android.os.Build.VERSION.SDK_INT >= 26 && action.uri != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && action.uri != null) {
             intent.putExtra(android.provider.DocumentsContract.EXTRA_INITIAL_URI, action.uri);
         }
         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION

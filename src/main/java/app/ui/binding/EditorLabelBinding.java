@@ -107,7 +107,7 @@ public final class EditorLabelBinding extends EditorBinding {
                     j |= z ? 32 : 16;
                 }
                 // Gone for fixed items, which have no script.
-                i = z ? 8 : 0;
+                i = z ? View.GONE : View.VISIBLE;
             } else {
                 i = 0;
             }

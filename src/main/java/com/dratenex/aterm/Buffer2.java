@@ -124,7 +124,7 @@ public final class Buffer2 implements androidx.lifecycle.Observer {
                     if (str == null) {
                         FilePath defaultPath = BaseApp.rootPath;
                     } else {
-                        Toast toast = Toast.makeText(BaseApp.instance, str, 0);
+                        Toast toast = Toast.makeText(BaseApp.instance, str, Toast.LENGTH_SHORT);
                         toast.setGravity(48, 0, 0);
                         toast.show();
                     }
