@@ -50,8 +50,7 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.test_archive_errors);
-        androidx.appcompat.app.AlertDialog.Builder params = builder;
-        params.setView(contentView);
+        builder.setView(contentView);
         builder.setPositiveButton(R.string.ok, null);
         return builder.create();
 

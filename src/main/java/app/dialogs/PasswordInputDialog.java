@@ -60,8 +60,7 @@ public class PasswordInputDialog extends BaseDialogFragment {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.setTitle(R.string.input_password);
 
-        AlertDialog.Builder controller = alertBuilder;
-        controller.setView(dialogView);
+        alertBuilder.setView(dialogView);
 
         alertBuilder.setPositiveButton(R.string.ok, new DialogClickListener(2, this, passwordInput));
         alertBuilder.setNegativeButton(R.string.cancel, new ActionListener(this, 9));

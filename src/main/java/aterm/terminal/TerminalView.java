@@ -765,8 +765,7 @@ public class TerminalView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AbstractTerminal term = terminal;
-        if (term == null || isSystemKey(keyCode)) {
+        if (terminal == null || isSystemKey(keyCode)) {
             return super.onKeyDown(keyCode, event);
         }
         if (inputHandler.onKeyDown(keyCode, event, modifiers)) {

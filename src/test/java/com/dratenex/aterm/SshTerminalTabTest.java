@@ -304,8 +304,7 @@ public class SshTerminalTabTest {
     private CreateSshServerDialog openServerDialog(AlertDialog terminals) throws Exception {
         terminals.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        CreateSshServerDialog server = shown(CreateSshServerDialog.class);
-        return server;
+        return shown(CreateSshServerDialog.class);
     }
 
     /** The row of the list showing the text, waited for up to five seconds; null when none does. */

@@ -153,8 +153,7 @@ public class HexTemplateTest {
         View item = find(dialog.getWindow().getDecorView(), TextView.class, v -> template.equals(v.getText().toString()));
         ((View) item.getParent().getParent()).performClick();
         idle();
-        RecyclerView results = find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
-        return results;
+        return find(activity.binding.viewPager, RecyclerView.class, v -> v.getAdapter() != null && v.getChildCount() > 0 && v.getChildAt(0) instanceof FiveColumnTextView);
     }
 
     static FiveColumnTextView row(RecyclerView list, String name) {
