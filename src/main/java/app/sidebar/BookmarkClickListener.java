@@ -1,5 +1,6 @@
 package app.sidebar;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
@@ -64,7 +65,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 return;
             default:
                 // 8388613 is Gravity.END, so the popup aligns to the end edge of the button.
-                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
+                PopupMenu holder = new PopupMenu(view.getContext(), view, Gravity.END);
                 MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 // Menu order values 0, 1, 2 fix the item order; DispatchListener code 15 routes
                 // the chosen item back for this bookmark.

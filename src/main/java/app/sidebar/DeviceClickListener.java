@@ -1,5 +1,6 @@
 package app.sidebar;
 
+import android.view.Gravity;
 import android.view.View;
 
 import app.archive.FileBrowserViewModel;
@@ -87,7 +88,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
+                PopupMenu holder = new PopupMenu(view.getContext(), view, Gravity.END);
                 MenuBuilder menu = (MenuBuilder) holder.getMenu();
                 menu.add(0, R.id.edit, 0, R.string.edit);
                 // Both items use order 0, so their order follows insertion; code 16 routes the

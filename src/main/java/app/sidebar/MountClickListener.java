@@ -1,5 +1,6 @@
 package app.sidebar;
 
+import android.view.Gravity;
 import android.view.View;
 
 import app.archive.ArchiveMainViewModel;
@@ -64,7 +65,7 @@ public final class MountClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PopupMenu holder = new PopupMenu(view.getContext(), view, 8388613);
+                PopupMenu holder = new PopupMenu(view.getContext(), view, Gravity.END);
                 LocationItem mountItem = this.mount;
                 Object owner = mountItem.location.getFileKey();
                 MenuBuilder menu = (MenuBuilder) holder.getMenu();

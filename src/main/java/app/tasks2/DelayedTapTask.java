@@ -128,7 +128,7 @@ public final class DelayedTapTask implements Runnable {
                 }
                 if (drawerView != null) {
                     boolean shouldClose = (isLeft && drawerView.getLeft() < targetX) || (!isLeft && drawerView.getLeft() > targetX);
-                    if (shouldClose && drawerLayout.getDrawerLockMode(drawerView) == 0) {
+                    if (shouldClose && drawerLayout.getDrawerLockMode(drawerView) == DrawerLayout.LOCK_MODE_UNLOCKED) {
                         callback.dragHelper.smoothSlideViewTo(drawerView, targetX, drawerView.getTop());
                         drawerLayout.invalidate();
 

@@ -52,7 +52,7 @@ public final class DrawerDragCallback extends ViewDragHelper.Callback {
     public final void onEdgeDragStarted(int edgeFlags, int pointerId) {
         DrawerLayout drawerLayout = this.drawerLayout;
         View drawerView = (edgeFlags & 1) == 1 ? findDrawer(3) : findDrawer(5);
-        if (drawerView != null && drawerLayout.getDrawerLockMode(drawerView) == 0) {
+        if (drawerView != null && drawerLayout.getDrawerLockMode(drawerView) == DrawerLayout.LOCK_MODE_UNLOCKED) {
             dragHelper.captureChildView(drawerView, pointerId);
         }
     }
@@ -119,7 +119,7 @@ public final class DrawerDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public final boolean tryCaptureView(View view, int pointerId) {
-        return isDrawerView(view) && hasGravity(view, gravity) && drawerLayout.getDrawerLockMode(view) == 0;
+        return isDrawerView(view) && hasGravity(view, gravity) && drawerLayout.getDrawerLockMode(view) == DrawerLayout.LOCK_MODE_UNLOCKED;
     }
 
     /** The drawer's gravity made absolute for the layout direction, as DrawerLayout reads it. */

@@ -87,7 +87,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 final DiffOverlayView view = (DiffOverlayView) target;
                 // Button lookup only works after the dialog is shown, which is why wiring happens
                 // here; -3 is DialogInterface.BUTTON_NEUTRAL.
-                View button = this.dialog.getButton(-3);
+                View button = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (button != null) {
                     button.setOnClickListener(new ActionClickListener(4, view));
                 }
@@ -116,7 +116,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 androidx.appcompat.app.AlertDialog dialogx = this.dialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE; unlike the neutral case this is not
                 // null-checked, so the dialog must define a positive button.
-                final View button = dialogx.getButton(-1);
+                final View button = dialogx.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(listener);
                 return;
             }
@@ -125,14 +125,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 final UnarchiveDialog listener2 = (UnarchiveDialog) target;
                 listener2.getClass();
                 // Same rule as above: a missing positive button throws here.
-                this.dialog.getButton(-1)
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setOnClickListener(listener2);
                 return;
             }
 
             default: {
                 final DismissibleDialogFragment fragment = (DismissibleDialogFragment) target;
-                View button = this.dialog.getButton(-3);
+                View button = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (button != null) {
                     button.setOnClickListener(new androidx.appcompat.app.a_2(19, fragment));
                 }
