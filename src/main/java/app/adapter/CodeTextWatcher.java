@@ -301,13 +301,13 @@ public final class CodeTextWatcher implements AccessibilityViewCommand, OnApplyW
     }
 
     @Override
-    public boolean perform(View animate, AccessibilityViewCommand.CommandArguments arguments) {
+    public boolean perform(View drawerView, AccessibilityViewCommand.CommandArguments arguments) {
         DrawerLayout drawer = (DrawerLayout) target;
-        if (!drawer.isDrawerOpen(animate) || drawer.getDrawerLockMode(animate) == 2) {
+        if (!drawer.isDrawerOpen(drawerView) || drawer.getDrawerLockMode(drawerView) == DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
             return false;
         }
 
-        drawer.closeDrawer(animate, true);
+        drawer.closeDrawer(drawerView, true);
         return true;
     }
 
