@@ -29,8 +29,8 @@ public final class ActivityBundleObserver implements androidx.lifecycle.Observer
      * intent of a new one is opened.
      */
     @Override
-    public final void onChanged(Object arg0) {
-        if (Boolean.TRUE.equals(arg0)) {
+    public final void onChanged(Object loading) {
+        if (Boolean.TRUE.equals(loading)) {
             return;
         }
         com.dratenex.files.ui.FileManagerActivity activity = this.activity;

@@ -20,8 +20,8 @@ public final class ActivityFileActionListener implements app.filemanager.bridge.
      * Only a document tree can be kept as a storage.
      */
     @Override
-    public boolean b(android.net.Uri arg0) {
-        return arg0 != null && android.provider.DocumentsContract.isTreeUri(arg0);
+    public boolean b(android.net.Uri uri) {
+        return uri != null && android.provider.DocumentsContract.isTreeUri(uri);
     }
 
     /**
@@ -36,9 +36,9 @@ public final class ActivityFileActionListener implements app.filemanager.bridge.
      * A tree was granted: the grant is kept across restarts and the tabs list again.
      */
     @Override
-    public void i(android.net.Uri arg0) {
+    public void i(android.net.Uri uri) {
         com.dratenex.files.ui.FileManagerActivity activity = this.activity;
-        activity.getContentResolver().takePersistableUriPermission(arg0,
+        activity.getContentResolver().takePersistableUriPermission(uri,
                 android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         for (Object tab : activity.navigator.selectedPath) {
             app.archive.FileBrowserViewModel model = (app.archive.FileBrowserViewModel) tab;

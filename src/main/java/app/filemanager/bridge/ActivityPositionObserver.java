@@ -26,9 +26,9 @@ public final class ActivityPositionObserver implements androidx.lifecycle.Observ
      * A folder made ready in the background (null when that failed) is shown in the current tab.
      */
     @Override
-    public final void onChanged(Object arg0) {
-        if (arg0 instanceof app.vfs.FilePath) {
-            this.activity.I((app.vfs.FilePath) arg0);
+    public final void onChanged(Object value) {
+        if (value instanceof app.vfs.FilePath) {
+            this.activity.I((app.vfs.FilePath) value);
         }
     }
 }

@@ -16,7 +16,7 @@ public abstract class BaseAppActivity extends ThemedActivity {
      * setupWindowAndTheme calls super.onCreate itself.
      */
     @Override
-    public void onCreate(android.os.Bundle arg0) {
-        setupWindowAndTheme(arg0);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        setupWindowAndTheme(savedInstanceState);
     }
 }

@@ -23,11 +23,11 @@ public final class FileActionContract extends com.bumptech.glide.d_2 {
      * The tree the user picked, or null when the picker was left without one.
      */
     @Override
-    public final Object P(android.content.Intent arg0, int arg1) {
-        if (arg1 != android.app.Activity.RESULT_OK || arg0 == null) {
+    public final Object P(android.content.Intent intent, int resultCode) {
+        if (resultCode != android.app.Activity.RESULT_OK || intent == null) {
             return null;
         }
-        return arg0.getData();
+        return intent.getData();
     }
 
     /**
@@ -35,8 +35,8 @@ public final class FileActionContract extends com.bumptech.glide.d_2 {
      * listener is the one told of the result.
      */
     @Override
-    public final android.content.Intent o(androidx.appcompat.app.AppCompatActivity arg0, Object arg1) {
-        PendingUriAction action = (PendingUriAction) arg1;
+    public final android.content.Intent o(androidx.appcompat.app.AppCompatActivity activity, Object input) {
+        PendingUriAction action = (PendingUriAction) input;
         this.listener = action.listener;
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && action.uri != null) {

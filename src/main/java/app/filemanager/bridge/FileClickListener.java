@@ -26,7 +26,7 @@ public final class FileClickListener implements android.view.View.OnClickListene
      * in the current tab's folder.
      */
     @Override
-    public final void onClick(android.view.View arg0) {
+    public final void onClick(android.view.View view) {
         com.dratenex.files.ui.FileManagerActivity activity = this.activity;
         switch (this.position) {
             case 0:

@@ -54,32 +54,32 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
      * through an interface. The floating buttons give way while files are selected or wait to be
      * pasted, and come back after.
      */
-    public void onSelectionChanged(boolean arg0) {
+    public void onSelectionChanged(boolean selecting) {
         MyFloatingActionsMenu menu = this.activity.mainBinding.actionsMenu;
-        if (arg0 == menu.visible) {
+        if (selecting == menu.visible) {
             return;
         }
-        menu.visible = arg0;
-        if (!arg0) {
+        menu.visible = selecting;
+        if (!selecting) {
             menu.collapse();
         }
-        menu.animateTranslation(menu, arg0 ? 0 : menu.hiddenTranslation, 200L, new DecelerateInterpolator());
+        menu.animateTranslation(menu, selecting ? 0 : menu.hiddenTranslation, 200L, new DecelerateInterpolator());
     }
 
     /**
      * A tab chosen from a list is shown.
      */
     @Override
-    public void onIndexSelected(int arg0) {
-        this.activity.navigator.selectTab(arg0);
+    public void onIndexSelected(int index) {
+        this.activity.navigator.selectTab(index);
     }
 
     /**
      * A folder chosen in the file chooser opens in the current tab.
      */
     @Override
-    public void onPathConfirmed(FilePath arg0, TextEncoding arg1) {
-        this.activity.I(arg0);
+    public void onPathConfirmed(FilePath path, TextEncoding encoding) {
+        this.activity.I(path);
     }
 
     /**
@@ -87,9 +87,9 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
      * dialog has no id) gets an id of its own, as the file chooser's addFileFromUri gives it.
      */
     @Override
-    public void onUriPicked(String arg0, String arg1, Uri arg2) {
+    public void onUriPicked(String id, String name, Uri uri) {
         FileManagerActivity activity = this.activity;
-        activity.navigator.n(activity, arg0.isEmpty() ? new SharedFile(arg2, arg1) : new SharedFile(arg0, arg1, arg2), null);
+        activity.navigator.n(activity, id.isEmpty() ? new SharedFile(uri, name) : new SharedFile(id, name, uri), null);
     }
 
     /**
@@ -97,17 +97,17 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
      * current tab.
      */
     @Override
-    public void onTreeGranted(Uri arg0, FilePath arg1) {
+    public void onTreeGranted(Uri treeUri, FilePath path) {
         FileManagerActivity activity = this.activity;
         try {
-            MountManager.syncTree(BaseApp.instance, arg1, arg0);
+            MountManager.syncTree(BaseApp.instance, path, treeUri);
         } catch (IOException e) {
             BaseApp.showToast(e.getLocalizedMessage());
             return;
         }
         FileBrowserViewModel model = (FileBrowserViewModel) activity.navigator.title.get();
         if (model != null) {
-            model.resetTo(FileSystemRegistry.rootPath, arg1);
+            model.resetTo(FileSystemRegistry.rootPath, path);
         }
         activity.J();
     }
@@ -117,14 +117,14 @@ public final class FileManagerListener implements ExpansionListener, PopupMenu.O
      * there.
      */
     @Override
-    public boolean onMenuItemClick(MenuItem arg0) {
+    public boolean onMenuItemClick(MenuItem item) {
         FileManagerActivity activity = this.activity;
         ArchiveMainViewModel navigator = activity.navigator;
         FileBrowserViewModel model = (FileBrowserViewModel) navigator.title.get();
         if (model == null) {
             return false;
         }
-        int id = arg0.getItemId();
+        int id = item.getItemId();
         if (id == R.id.bottom_action_paste) {
             navigator.h(activity, new ArrayList(navigator.countValue), model.currentDirectory());
             return true;

@@ -24,7 +24,7 @@ public final class PreferenceListener implements androidx.preference.Preference.
     }
 
     @Override
-    public boolean onPreferenceClick(androidx.preference.Preference arg0) {
+    public boolean onPreferenceClick(androidx.preference.Preference preference) {
         return false;
     }
 
@@ -34,7 +34,7 @@ public final class PreferenceListener implements androidx.preference.Preference.
      * its folder again.
      */
     @Override
-    public boolean onPreferenceChange(androidx.preference.Preference arg0, Object arg1) {
+    public boolean onPreferenceChange(androidx.preference.Preference preference, Object newValue) {
         BaseApp.instance.runOnMain(() -> {
             for (Object activity : BaseApp.instance.activityStack) {
                 if (activity instanceof FileManagerActivity) {

@@ -27,8 +27,8 @@ public final class RemoteViewsHolder extends androidx.databinding.Observable.OnP
      * runs (lastId holds when it last did); once it ends the notification goes.
      */
     @Override
-    public final void onPropertyChanged(androidx.databinding.Observable arg1, int arg0) {
-        com.dratenex.files.operations.AbstractOperation operation = (com.dratenex.files.operations.AbstractOperation) arg1;
+    public final void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
+        com.dratenex.files.operations.AbstractOperation operation = (com.dratenex.files.operations.AbstractOperation) sender;
         androidx.core.app.NotificationManagerCompat manager = androidx.core.app.NotificationManagerCompat.from(com.dratenex.base.BaseApp.instance);
         if (operation.state >= 4) {
             operation.removeOnPropertyChangedCallback(this);

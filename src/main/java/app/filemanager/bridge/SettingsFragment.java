@@ -39,15 +39,15 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
      * The theme list opens its own dialog, whose rows show each theme's colour.
      */
     @Override
-    public final void onDisplayPreferenceDialog(androidx.preference.Preference arg0) {
-        if (!(arg0 instanceof ThemeListPreference)) {
-            super.onDisplayPreferenceDialog(arg0);
+    public final void onDisplayPreferenceDialog(androidx.preference.Preference preference) {
+        if (!(preference instanceof ThemeListPreference)) {
+            super.onDisplayPreferenceDialog(preference);
             return;
         }
         if (getParentFragmentManager().findFragmentByTag(DIALOG_TAG) != null) {
             return;
         }
-        ListPreferenceDialog dialog = ListPreferenceDialog.newInstance(arg0.getKey());
+        ListPreferenceDialog dialog = ListPreferenceDialog.newInstance(preference.getKey());
         dialog.setTargetFragment(this, 0);
         dialog.show(getParentFragmentManager(), DIALOG_TAG);
     }

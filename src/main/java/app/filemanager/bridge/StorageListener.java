@@ -23,17 +23,17 @@ public final class StorageListener extends android.os.storage.StorageEventListen
      * A volume mounted or went away: the storages of the drawer are listed again.
      */
     @Override
-    public final void onStorageStateChanged(String arg0, String arg1, String arg2) {
+    public final void onStorageStateChanged(String path, String oldState, String newState) {
         refreshStorages();
     }
 
     @Override
-    public final void onUsbMassStorageConnectionChanged(boolean arg0) {
+    public final void onUsbMassStorageConnectionChanged(boolean connected) {
         refreshStorages();
     }
 
     @Override
-    public final void onVolumeStateChanged(android.os.storage.VolumeInfo arg0, int arg1, int arg2) {
+    public final void onVolumeStateChanged(android.os.storage.VolumeInfo volume, int oldState, int newState) {
         refreshStorages();
     }
 

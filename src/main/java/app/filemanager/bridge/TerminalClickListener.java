@@ -22,7 +22,7 @@ public final class TerminalClickListener implements android.view.View.OnClickLis
      * A row of the tabs popup: its tab is shown and the popup closes.
      */
     @Override
-    public final void onClick(android.view.View arg0) {
+    public final void onClick(android.view.View view) {
         app.archive.ArchiveMainViewModel navigator = (app.archive.ArchiveMainViewModel) this.terminal.model;
         navigator.selectTab(this.index);
         ((android.widget.PopupWindow) this.terminal.extra).dismiss();

@@ -31,18 +31,18 @@ public final class TerminalCommandListener implements app.dialog4.StringCallback
      * source; the result reaches Buffer2 kind 12, which lists the new entry.
      */
     @Override
-    public final void onResult(String arg0) {
-        if (android.text.TextUtils.isEmpty(arg0)) {
+    public final void onResult(String name) {
+        if (android.text.TextUtils.isEmpty(name)) {
             return;
         }
         app.vfs.FilePath directory = this.source.currentDirectory();
         androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData();
         switch (this.position) {
             case 0:
-                this.source.executors.ioExecutor.execute(new app.archive.FileTask(directory, arg0, result));
+                this.source.executors.ioExecutor.execute(new app.archive.FileTask(directory, name, result));
                 break;
             default:
-                this.source.executors.ioExecutor.execute(new app.archive.DispatchTask(directory, arg0, result, false));
+                this.source.executors.ioExecutor.execute(new app.archive.DispatchTask(directory, name, result, false));
                 break;
         }
         result.observe(this.activity, new com.dratenex.aterm.Buffer2(12, this.source));

@@ -23,7 +23,7 @@ public final class TerminalLongClickListener implements android.view.View.OnLong
      * A long press on a row of the tabs popup closes that tab, unless it is the last one.
      */
     @Override
-    public final boolean onLongClick(android.view.View arg0) {
+    public final boolean onLongClick(android.view.View view) {
         app.archive.ArchiveMainViewModel navigator = (app.archive.ArchiveMainViewModel) this.terminal.model;
         if (navigator.selectedPath.size() > 1 && this.index < navigator.selectedPath.size()) {
             navigator.closeTab((app.archive.FileBrowserViewModel) navigator.selectedPath.get(this.index));

@@ -27,11 +27,11 @@ public final class UriObserver implements androidx.lifecycle.Observer {
      * The folder behind uri, once its tree is synced; null means it could not be read.
      */
     @Override
-    public final void onChanged(Object arg0) {
-        if (arg0 == null) {
+    public final void onChanged(Object path) {
+        if (path == null) {
             com.dratenex.base.BaseApp.showToast(this.uri.toString());
             return;
         }
-        this.activity.I((app.vfs.FilePath) arg0);
+        this.activity.I((app.vfs.FilePath) path);
     }
 }
