@@ -117,7 +117,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean chown(FilePath filePath, int flags, int mask) {
+    public boolean chown(FilePath filePath, int uid, int gid) {
         if (this.readOnly.writable) {
             return false;
         }

@@ -695,7 +695,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean chown(FilePath file, int flags, int mask) {
+	public boolean chown(FilePath file, int uid, int gid) {
 		switch (mode) {
 			case 0: {
 				return false;

@@ -674,7 +674,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean chown(FilePath filePath, int i, int i2) {
+    public final boolean chown(FilePath filePath, int uid, int gid) {
         return false;
     }
 

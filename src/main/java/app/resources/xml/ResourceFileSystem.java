@@ -511,7 +511,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean chown(FilePath base, int i, int i2) {
+    public boolean chown(FilePath base, int uid, int gid) {
         return false;
     }
 
