@@ -44,14 +44,14 @@ public final class PickerAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder((AppChooserItemBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.bottom_sheet_list_item, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder baseViewHolder, int i2) {
+    public final void onBindViewHolder(ViewHolder baseViewHolder, int position) {
         AppChooserItemBinding binding = ((ItemViewHolder) baseViewHolder).config;
-        binding.setItem((AppInfo) this.items.get(i2));
+        binding.setItem((AppInfo) this.items.get(position));
         binding.executePendingBindings();
     }
 

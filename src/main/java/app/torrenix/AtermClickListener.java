@@ -31,13 +31,13 @@ public final class AtermClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View param) {
+    public final void onClick(View v) {
         HexEditViewModel model = (HexEditViewModel) view.model;
         switch (index) {
             case 0:
                 // A row of the sessions list: its document is shown and the list closes.
                 model.selectSession(model.sessions.indexOf(viewModel));
-                ((HexEditActivity) param.getContext()).sessionsPopup.dismiss();
+                ((HexEditActivity) v.getContext()).sessionsPopup.dismiss();
                 return;
             case 1:
                 // The row's close button ends that session.

@@ -52,11 +52,11 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
     public native void onConfirm(boolean param);
 
     @Override
-    public void onPathConfirmed(FilePath param, TextEncoding param2) {
+    public void onPathConfirmed(FilePath path, TextEncoding encoding) {
         switch (index) {
             case 1:
                 // Save as: the chosen path becomes the document's file.
-                viewModel.fileHolder.target = param;
+                viewModel.fileHolder.target = path;
                 activity.save(viewModel);
                 return;
             default:
@@ -64,7 +64,7 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
         }
     }
 
-    public void b(DataSource param) {
+    public void b(DataSource source) {
         // The chosen template runs over the document's buffer on the io executor; its result
         // comes back on the main thread.
         HexDocument document = viewModel;
@@ -94,6 +94,6 @@ public final class HexEditActionListener implements ChooserResultListener, Dialo
             }
             activity.binding.drawer.openDrawer(GravityCompat.END);
         });
-        HexDocument.executors.ioExecutor.execute(new NetworkTask(session, param, data, result, HexDocument.executors));
+        HexDocument.executors.ioExecutor.execute(new NetworkTask(session, source, data, result, HexDocument.executors));
     }
 }

@@ -20,19 +20,19 @@ public final class HexEditCallback implements BufferChangeListener {
     }
 
     @Override
-    public final void e(SpannedBuffer param, long param1, long param2,
-                          long param3) {
+    public final void e(SpannedBuffer buffer, long position, long oldLength,
+                          long newLength) {
         // Nothing is kept from before an edit.
     }
 
     @Override
-    public final void g(SpannedBuffer param, long param1, long param2,
-                          long param3) {
+    public final void g(SpannedBuffer buffer, long position, long oldLength,
+                          long newLength) {
         // An edit marks the document that owns the buffer as modified; its name gets the mark
         // and the size line follows.
         for (Object session : activity.viewModel.sessions) {
             HexDocument document = (HexDocument) session;
-            if (document.getData() == param) {
+            if (document.getData() == buffer) {
                 document.modified = true;
                 document.notifyPropertyChanged(106);
                 document.notifyPropertyChanged(12);
@@ -41,7 +41,7 @@ public final class HexEditCallback implements BufferChangeListener {
     }
 
     @Override
-    public final void h(SpannedBuffer param) {
+    public final void h(SpannedBuffer buffer) {
         // Undo and redo may have become possible.
         activity.invalidateOptionsMenu();
     }

@@ -34,11 +34,11 @@ public final class TemplateAdapter extends Adapter {
     public WeakObserver listener;
 
     @Override
-    public long getItemId(int param) {
+    public long getItemId(int position) {
         switch (viewType) {
             case 0:
                 // The data type rows keep their order, so the position is a stable id.
-                return param;
+                return position;
             default:
                 throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
         }
@@ -55,23 +55,23 @@ public final class TemplateAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup param, int param2) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
         switch (viewType) {
             case 0:
-                return new HexItemViewHolder(DataBindingUtil.inflate(R.layout.hex_data_type_item, LayoutInflater.from(param.getContext()), param));
+                return new HexItemViewHolder(DataBindingUtil.inflate(R.layout.hex_data_type_item, LayoutInflater.from(parent.getContext()), parent));
             default:
                 throw new UnsupportedOperationException("TemplateAdapter kind " + viewType);
         }
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder param, int param2) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         switch (viewType) {
             case 0: {
                 // A data type row: its name and the value decoded at the cursor, refreshed when
                 // the item changes.
-                ByteInfoBinding binding = (ByteInfoBinding) ((HexItemViewHolder) param).item;
-                DataTypeItem item = (DataTypeItem) entries.get(param2);
+                ByteInfoBinding binding = (ByteInfoBinding) ((HexItemViewHolder) holder).item;
+                DataTypeItem item = (DataTypeItem) entries.get(position);
                 binding.updateRegistration(0, item);
                 binding.viewModel = item;
                 // A long press edits the value (LongClickListener kind 1).
