@@ -39,11 +39,11 @@ public final class ToggleCallback implements InverseBindingListener {
                 return;
             default:
                 ViewOptionsBinding viewOptionsFragment2 = this.fragment;
-                boolean z2 = viewOptionsFragment2.sortBySizeButton.checked;
+                boolean sortBySize = viewOptionsFragment2.sortBySizeButton.checked;
                 CompressionSettings compressionSettings2 = viewOptionsFragment2.viewState;
                 // Level 3 is set only when the button is checked. Unchecking it never reverts the
                 // level.
-                if (compressionSettings2 != null && compressionSettings2.level != 3 && z2) {
+                if (compressionSettings2 != null && compressionSettings2.level != 3 && sortBySize) {
                     compressionSettings2.level = 3;
                     compressionSettings2.notifyChange();
                     return;
