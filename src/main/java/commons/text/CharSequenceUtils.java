@@ -64,15 +64,15 @@ public final class CharSequenceUtils {
         int length = end - start;
         char[] buffer = CharSequenceUtils.obtainCharBuffer(length);
         CharSequenceUtils.copyChars(charSequence, start, end, buffer);
-        String str = new String(buffer, 0, length);
+        String text = new String(buffer, 0, length);
         // A buffer over 1000 chars is not put back, so one large copy does not stay cached.
         if (buffer.length > 1000) {
-            return str;
+            return text;
         }
         synchronized (CharSequenceUtils.class) {
             cachedChars = buffer;
         }
-        return str;
+        return text;
     }
     /**
      * Writes into destination starting at index 0, so destination must hold at least end - start

@@ -160,8 +160,8 @@ public final class CompositeCache implements HistoryItemListener, ByteSequence, 
                 Iterator pairs = list.iterator();
                 while (pairs.hasNext()) {
                     Pair classPair = (Pair) pairs.next();
-                    boolean z = ((Class) classPair.first).isAssignableFrom(cls) && cls2.isAssignableFrom((Class) classPair.second);
-                    if (z && !arrayList.contains(classPair.second)) {
+                    boolean matches = ((Class) classPair.first).isAssignableFrom(cls) && cls2.isAssignableFrom((Class) classPair.second);
+                    if (matches && !arrayList.contains(classPair.second)) {
                         arrayList.add(classPair.second);
                     }
                 }
