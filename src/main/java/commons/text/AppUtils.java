@@ -112,7 +112,7 @@ import pooling.PoolingContainerHolder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
 import refs.ItemFilter;
-import refs.ItemKeyRef;
+import androidx.concurrent.futures.AbstractResolvableFuture;
 import refs.ItemRef;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import app.cache.FileCache;
@@ -1900,11 +1900,11 @@ public abstract class AppUtils implements UtilityContract {
      */
     public abstract void bindValues(SqlStatement sqlStatement, Object obj);
 
-    public abstract boolean canHandle(ItemKeyRef itemKeyRef, ItemFilter itemFilter);
+    public abstract boolean canHandle(AbstractResolvableFuture future, ItemFilter itemFilter);
 
-    public abstract boolean matchesEntry(ItemKeyRef itemKeyRef, Object expected, Object update);
+    public abstract boolean matchesEntry(AbstractResolvableFuture future, Object expected, Object update);
 
-    public abstract boolean replaceElement(ItemKeyRef itemKeyRef, ItemRef expected, ItemRef update);
+    public abstract boolean replaceElement(AbstractResolvableFuture future, ItemRef expected, ItemRef update);
 
     /**
      * Prepared again on every insert and insertAll call.
