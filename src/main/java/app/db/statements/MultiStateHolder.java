@@ -21,7 +21,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.s0_2;
+import androidx.appcompat.app.TwilightState;
 import androidx.appcompat.widget.Toolbar;
 import androidx.gridlayout.widget.GridLayout;
 
@@ -1395,7 +1395,7 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
 
     public MultiStateHolder(Context context, LocationManager locationManager) {
         kind = 2;
-        third = new s0_2();
+        third = new TwilightState();
         first = context;
         this.second = locationManager;
     }
