@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ProxyFileDescriptors;
 
 import app.storage.LocalFileEntry;
 
@@ -751,7 +751,7 @@ public final class SftpFileSystem implements FileAccess {
                     String resolvePath = resolvePath(root, path);
                     SftpFile open = acquireConnection.openClient().open(resolvePath, 0, 0);
                     Handler handler = new LooperThread(0).handler;
-                    return z_2.j(storageManager, new SftpReadCallback(this, acquireConnection, open, handler), handler);
+                    return ProxyFileDescriptors.openForReading(storageManager, new SftpReadCallback(this, acquireConnection, open, handler), handler);
                 }
             } else if ("w".equals(mode) || "wt".equals(mode)) {
                 StorageManager storageManager = com.bumptech.glide.c_2.b;
@@ -762,7 +762,7 @@ public final class SftpFileSystem implements FileAccess {
                     int flags = "w".equals(mode) ? 1 : 513;
                     SftpFile open = acquireConnection.openClient().open(resolvePath, flags, 436);
                     Handler handler = new LooperThread(0).handler;
-                    return z_2.k(storageManager, new SftpWriteCallback(this, acquireConnection, open, handler), handler);
+                    return ProxyFileDescriptors.openForWriting(storageManager, new SftpWriteCallback(this, acquireConnection, open, handler), handler);
                 }
             }
         }

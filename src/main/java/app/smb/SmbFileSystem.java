@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ProxyFileDescriptors;
 
 import app.apkinfo.ContainerFactory;
 import app.archive2.EditorView;
@@ -545,7 +545,7 @@ public final class SmbFileSystem implements FileAccess {
                 // Each proxy descriptor runs its callbacks on its own looper thread.
                 handler = new LooperThread(0).handler;
 
-                return z_2.h(sManager, new SmbReadCallback(this, (String) pair.first, smb2Context, smb2File, handler), handler);
+                return ProxyFileDescriptors.openForReading(sManager, new SmbReadCallback(this, (String) pair.first, smb2Context, smb2File, handler), handler);
             } else if (!"w".equals(action) && !"wt".equals(action)) {
                 return null;
             } else {
@@ -555,7 +555,7 @@ public final class SmbFileSystem implements FileAccess {
                 // truncated. Any other mode gets null.
                 smb2File = openOrRelease((String)pair.first, smb2Context, "w".equals(action) ? 1 : 513, (String)pair.second);
                 handler = new LooperThread(0).handler;
-                return z_2.i(sManager, new SmbWriteCallback(this, (String) pair.first, smb2Context, smb2File, handler), handler);
+                return ProxyFileDescriptors.openForWriting(sManager, new SmbWriteCallback(this, (String) pair.first, smb2Context, smb2File, handler), handler);
             }
         }
     }
