@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import com.google.android.material.navigation.NavigationView;
 import com.dratenex.common.widget.MyRecyclerScroller;
 
-import app.text.b0_2;
+import app.text.WindowBounds;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
                 }
 
                 if (activity != null) {
-                    Rect frame = b0_2.e(activity);
+                    Rect frame = WindowBounds.of(activity);
                     boolean isBottomInsetScrim = frame.height() - me.getHeight() == location[1];
                     // A fully transparent navigation bar gets no bottom scrim.
                     isBottomInsetScrim = isBottomInsetScrim && Color.alpha(activity.getWindow().getNavigationBarColor()) != 0;

@@ -8,13 +8,13 @@ import android.os.Build;
 /**
  * Window helpers.
  */
-public final class b0_2 {
+public final class WindowBounds {
 
     /**
      * Bounds of the activity's window in screen pixels; before API 30 the full real size of its
      * display.
      */
-    public static Rect e(Activity activity) {
+    public static Rect of(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return activity.getWindowManager().getCurrentWindowMetrics().getBounds();
         }
