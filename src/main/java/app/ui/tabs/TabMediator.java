@@ -9,9 +9,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import com.google.android.material.tabs.TabLayoutMediator;
-import app.ui.tabs.j_2;
-import app.ui.tabs.l_2;
-import app.ui.tabs.m_2;
 
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 
@@ -49,14 +46,14 @@ public final class TabMediator {
         // Set before any listener is registered, so a failure during registration still leaves the
         // mediator marked attached.
         this.attached = true;
-        viewPager2.registerOnPageChangeCallback(new l_2(this.tabLayout));
-        m_2 onTabSelectedListener = new m_2(viewPager2);
+        viewPager2.registerOnPageChangeCallback(new TabLayoutOnPageChangeCallback(this.tabLayout));
+        ViewPagerOnTabSelectedListener onTabSelectedListener = new ViewPagerOnTabSelectedListener(viewPager2);
         TabLayout tabLayout = this.tabLayout;
         // Adds the tab listener only if an equal one is not already registered, so repeated
         // listeners on the TabLayout are skipped.
         tabLayout.addOnTabSelectedListener(onTabSelectedListener);
 
-        j_2 adapterObserver = new j_2(0, this);
+        PagerAdapterObserver adapterObserver = new PagerAdapterObserver(0, this);
         this.adapter.registerAdapterDataObserver(adapterObserver);
 
         // Tabs must exist before the position sync below, or there is nothing to select.

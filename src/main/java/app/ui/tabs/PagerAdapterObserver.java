@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter observer; kind 0: any change of the pager's adapter rebuilds the tabs of the
  * TabMediator in target.
  */
-public final class j_2 extends RecyclerView.AdapterDataObserver {
+public final class PagerAdapterObserver extends RecyclerView.AdapterDataObserver {
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target) {
+    public PagerAdapterObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

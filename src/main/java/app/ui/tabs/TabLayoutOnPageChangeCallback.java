@@ -10,12 +10,12 @@ import java.lang.ref.WeakReference;
  * Pager callback of TabMediator: moves the TabLayout's indicator and selection with the pager.
  * The TabLayout is held weakly, so the pager does not keep it alive.
  */
-public final class l_2 extends ViewPager2.OnPageChangeCallback {
+public final class TabLayoutOnPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final WeakReference<TabLayout> tabLayoutRef;
     public int previousScrollState;
     public int scrollState;
 
-    public l_2(TabLayout tabLayout) {
+    public TabLayoutOnPageChangeCallback(TabLayout tabLayout) {
         this.tabLayoutRef = new WeakReference<>(tabLayout);
     }
 

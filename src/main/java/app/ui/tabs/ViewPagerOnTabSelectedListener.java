@@ -7,10 +7,10 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tab listener of TabMediator: a selected tab scrolls the pager to its page.
  */
-public final class m_2 implements TabLayout.OnTabSelectedListener {
+public final class ViewPagerOnTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final ViewPager2 viewPager;
 
-    public m_2(ViewPager2 viewPager) {
+    public ViewPagerOnTabSelectedListener(ViewPager2 viewPager) {
         this.viewPager = viewPager;
     }
 
