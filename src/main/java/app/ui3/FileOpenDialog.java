@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.preference.b0_2;
+import androidx.preference.SheetDismissAccessibilityDelegate;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -92,7 +92,7 @@ public final class FileOpenDialog extends AppCompatDialog {
                         cancel();
                     }
                 });
-        ViewCompat.setAccessibilityDelegate(bottomSheet, new b0_2(7, this));
+        ViewCompat.setAccessibilityDelegate(bottomSheet, new SheetDismissAccessibilityDelegate(7, this));
         // Keeps touches on the sheet from reaching the touch_outside view below it.
         bottomSheet.setOnTouchListener(new ConsumeTouchListener(2));
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.preference.b0_2;
+import androidx.preference.SheetDismissAccessibilityDelegate;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -88,7 +88,7 @@ public final class ProgressSheetDialog extends AppCompatDialog {
                         cancel();
                     }
                 });
-        ViewCompat.setAccessibilityDelegate(bottomSheet, new b0_2(6, this));
+        ViewCompat.setAccessibilityDelegate(bottomSheet, new SheetDismissAccessibilityDelegate(6, this));
         // Keeps touches on the sheet from reaching the touch_outside view below it.
         bottomSheet.setOnTouchListener(new ConsumeTouchListener(1));
 

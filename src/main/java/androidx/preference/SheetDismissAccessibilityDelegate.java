@@ -14,11 +14,11 @@ import app.ui3.ProgressSheetDialog;
  * sheet, kind 7 the open-with sheet): the sheet offers a dismiss action while the dialog is
  * cancelable, and that action cancels the dialog.
  */
-public final class b0_2 extends AccessibilityDelegateCompat {
+public final class SheetDismissAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final int kind;
     public final Object target;
 
-    public b0_2(int kind, Object target) {
+    public SheetDismissAccessibilityDelegate(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
