@@ -879,7 +879,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      */
     fun publishDocuments() {
         (fourth as EditorViewModel).loading = false
-        (third as MutableLiveData<Any?>).postValue(first as c9.a_2)
+        (third as MutableLiveData<Any?>).postValue(first as c9.RestoredTabs)
     }
 
     /**
@@ -919,7 +919,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
 
             }
         }
-        first = c9.a_2(arrayList, selectedIndex)
+        first = c9.RestoredTabs(arrayList, selectedIndex)
     }
 
     constructor(view: TerminalView) {
