@@ -46,7 +46,7 @@ public class ArchiveErrorsDialog extends BaseDialogFragment {
         View contentView = LayoutInflater.from(context).inflate(R.layout.recycler_view, null);
         errorList = contentView.findViewById(R.id.rv_list);
         errorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        errorList.setAdapter(new r1.c_2(archiveErrors));
+        errorList.setAdapter(new r1.ArchiveErrorsAdapter(archiveErrors));
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.test_archive_errors);

@@ -16,10 +16,10 @@ import in.mfile.R;
  * Rows of app.dialogs.ArchiveErrorsDialog: one test_archive_invalid_item link per ArchiveRef of
  * the list it was made with.
  */
-public final class c_2 extends RecyclerView.Adapter<ArchiveHolder> {
+public final class ArchiveErrorsAdapter extends RecyclerView.Adapter<ArchiveHolder> {
     public final List items;
 
-    public c_2(List items) {
+    public ArchiveErrorsAdapter(List items) {
         this.items = items;
     }
 
