@@ -521,28 +521,28 @@ public final class KindedDelegate implements MenuPresenter.Callback,
         this.kind = 20;
         final SavedStateByteOutput helper = new SavedStateByteOutput();
         helper.state = editText;
-        final d1.i_2 watcher = new d1.i_2(editText);
+        final d1.EmojiTextWatcher watcher = new d1.EmojiTextWatcher(editText);
         helper.owner = watcher;
         editText.addTextChangedListener(watcher);
-        // Double-checked lazy creation of one shared factory under lock a; b is published only
-        // after c has been tried.
-        if (d1.a_2.b == null) {
-            final Object lock = d1.a_2.a;
+        // Double-checked lazy creation of one shared factory under instanceLock; instance is published
+        // only after watcherClass has been tried.
+        if (d1.EmojiEditableFactory.instance == null) {
+            final Object lock = d1.EmojiEditableFactory.instanceLock;
             synchronized (lock) {
-                if (d1.a_2.b == null) {
-                    final d1.a_2 factory = new d1.a_2();
+                if (d1.EmojiEditableFactory.instance == null) {
+                    final d1.EmojiEditableFactory factory = new d1.EmojiEditableFactory();
                     try {
                         // The class lookup is optional; any failure is ignored and the factory is
                         // still installed.
-                        d1.a_2.c = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
-                                d1.a_2.class.getClassLoader());
+                        d1.EmojiEditableFactory.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
+                                d1.EmojiEditableFactory.class.getClassLoader());
                     } catch (Throwable ignored) {
                     }
-                    d1.a_2.b = factory;
+                    d1.EmojiEditableFactory.instance = factory;
                 }
             }
         }
-        editText.setEditableFactory(d1.a_2.b);
+        editText.setEditableFactory(d1.EmojiEditableFactory.instance);
         this.target = helper;
     }
 }

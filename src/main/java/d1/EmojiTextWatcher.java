@@ -8,10 +8,10 @@ import android.widget.EditText;
  * Text watcher of an emoji-aware EditText (KindedDelegate kind 20). Emoji spans are only added
  * once an emoji font is loaded; until then edits pass through unchanged.
  */
-public final class i_2 implements TextWatcher {
+public final class EmojiTextWatcher implements TextWatcher {
     public final EditText editText;
 
-    public i_2(EditText editText) {
+    public EmojiTextWatcher(EditText editText) {
         this.editText = editText;
     }
 
