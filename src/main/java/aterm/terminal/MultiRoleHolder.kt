@@ -44,7 +44,7 @@ import g1.t0_2
 import `in`.mfile.R
 
 import com.bumptech.glide.load.engine.Resource as b0_2
-import j3.u_2
+import j3.EngineResource
 
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -337,9 +337,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * cleanup of it has nothing to hand back.
      */
     @Synchronized
-    fun putReference(key: com.bumptech.glide.load.Key, resource: u_2) {
-        val reference = j3.b_2(key, resource, third as ReferenceQueue<Any?>)
-        val removed = (second as HashMap<Any?, Any?>).put(key, reference) as j3.b_2?
+    fun putReference(key: com.bumptech.glide.load.Key, resource: EngineResource) {
+        val reference = j3.ResourceWeakReference(key, resource, third as ReferenceQueue<Any?>)
+        val removed = (second as HashMap<Any?, Any?>).put(key, reference) as j3.ResourceWeakReference?
         removed?.run {
             c = null
             clear()
@@ -468,14 +468,14 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * The entry is removed under the lock. The resource is passed on only if b is set and c is
      * still present, and that hand-off happens outside the lock.
      */
-    fun cleanupReference(reference: j3.b_2) {
+    fun cleanupReference(reference: j3.ResourceWeakReference) {
         val resource: b0_2<*> = synchronized(this) {
             (second as HashMap<Any?, Any?>).remove(reference.a)
             if (!reference.b) return
             reference.c ?: return
         }
-        val engineResource = u_2(resource, true, false, reference.a, fourth as j3.m_2)
-        (fourth as j3.m_2).e(reference.a, engineResource)
+        val engineResource = EngineResource(resource, true, false, reference.a, fourth as j3.ResourceListener)
+        (fourth as j3.ResourceListener).onResourceReleased(reference.a, engineResource)
     }
 
     /**
@@ -953,11 +953,11 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                 fourth = ArraySet<Any?>(0)
             }
             11 -> {
-                val executor = Executors.newSingleThreadExecutor(j3.a_2(0))
+                val executor = Executors.newSingleThreadExecutor(j3.ActiveResourcesThreadFactory(0))
                 second = HashMap<Any?, Any?>()
                 third = ReferenceQueue<Any?>()
                 first = executor
-                executor.execute { try { while (true) cleanupReference((third as ReferenceQueue<Any?>).remove() as j3.b_2) } catch (e: InterruptedException) { } }
+                executor.execute { try { while (true) cleanupReference((third as ReferenceQueue<Any?>).remove() as j3.ResourceWeakReference) } catch (e: InterruptedException) { } }
             }
             13 -> {
                 second = ArrayDeque<Any?>()

@@ -8,10 +8,10 @@ import java.util.concurrent.ThreadFactory;
  * Thread factory of MultiRoleHolder's active-resources role (kind 11): one background-priority
  * thread that clears collected references.
  */
-public final class a_2 implements ThreadFactory {
+public final class ActiveResourcesThreadFactory implements ThreadFactory {
     public final int kind;
 
-    public a_2(int kind) {
+    public ActiveResourcesThreadFactory(int kind) {
         this.kind = kind;
     }
 

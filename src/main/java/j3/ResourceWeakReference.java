@@ -11,12 +11,12 @@ import java.lang.ref.WeakReference;
  * may go to the memory cache, c the wrapped resource kept for that (null otherwise, and cleared
  * when the reference is replaced).
  */
-public final class b_2 extends WeakReference<u_2> {
+public final class ResourceWeakReference extends WeakReference<EngineResource> {
     public final Key a;
     public final boolean b;
     public Resource c;
 
-    public b_2(Key key, u_2 referent, ReferenceQueue<? super u_2> queue) {
+    public ResourceWeakReference(Key key, EngineResource referent, ReferenceQueue<? super EngineResource> queue) {
         super(referent, queue);
         this.a = key;
         this.b = referent.b;
