@@ -60,6 +60,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Response.Builder as a0_2
 import okhttp3.Call as w_2
+import okhttp3.internal.http2.ConnectionShutdownException
 
 import androidx.appcompat.view.menu.MenuPopupHelper as v_2
 
@@ -149,7 +150,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     @Throws(IOException::class)
     fun readResponseHeaders(expectContinue: Boolean): a0_2? {
         try {
-            val builder = (fourth as oc.a_2).g(expectContinue)
+            val builder = (fourth as oc.ExchangeCodec).readResponseHeaders(expectContinue)
             if (builder != null) {
                 return builder
             }
@@ -236,21 +237,23 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     }
 
     /**
-     * The finder's h flag is set under its own lock before the connection's lock is taken. Error
+     * The finder's hasStreamFailure flag is set under its own lock before the connection's lock is
+     * taken. Error
      * code 5 marks the connection only from its second occurrence (n > 1), code 6 never marks it,
      * and any other code marks it at once. Other exceptions mark it only when connection.h is null
-     * or the exception is a qc.a_2. l is then counted, and the failure reported, only while m is
+     * or the exception is a ConnectionShutdownException. l is then counted, and the failure
+     * reported, only while m is
      * 0.
      */
     fun trackFailure(e: IOException?) {
-        val finder = third as nc.d_2
-        synchronized(finder.c) {
-            finder.h = true
+        val finder = third as nc.ExchangeFinder
+        synchronized(finder.lock) {
+            finder.hasStreamFailure = true
         }
-        val connection = (fourth as oc.a_2).h()
+        val connection = (fourth as oc.ExchangeCodec).connection()
         synchronized(connection.b) {
-            if (e is qc.a0_2) {
-                val errorCode = e.f
+            if (e is qc.StreamResetException) {
+                val errorCode = e.errorCode
                 if (errorCode == 5) {
                     if (++connection.n > 1) {
                         connection.k = true
@@ -260,7 +263,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                     connection.k = true
                     connection.l++
                 }
-            } else if (connection.h == null || e is qc.a_2) {
+            } else if (connection.h == null || e is ConnectionShutdownException) {
                 connection.k = true
                 if (connection.m == 0) {
                     if (e != null) {
@@ -357,13 +360,13 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
 
     /**
      * The failure is recorded before the transmitter sees it, so the connection state is already
-     * updated when b runs.
+     * updated when exchangeMessageDone runs.
      */
     fun finishExchange(responseDone: Boolean, requestDone: Boolean, e: IOException?): IOException? {
         e?.run {
             trackFailure(this)
         }
-        return (first as nc.k_2).b(this, requestDone, responseDone, e)
+        return (first as nc.Transmitter).exchangeMessageDone(this, requestDone, responseDone, e)
     }
 
     /**
@@ -1022,7 +1025,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         )
     }
 
-    constructor(transmitter: nc.k_2, call: w_2?, eventListener: okhttp3.EventListener, finder: nc.d_2, codec: oc.a_2) {
+    constructor(transmitter: nc.Transmitter, call: w_2?, eventListener: okhttp3.EventListener, finder: nc.ExchangeFinder, codec: oc.ExchangeCodec) {
         kind = 18
         first = transmitter
         second = eventListener

@@ -6,14 +6,15 @@ import okhttp3.Response;
 import okhttp3.Route;
 
 /**
- * The HTTP codec of MultiRoleHolder's exchange role (kind 18): g reads the response headers (null
- * for an interim 100-continue when expectContinue is set), h gives the connection it runs on.
+ * The HTTP codec of MultiRoleHolder's exchange role (kind 18): readResponseHeaders reads the
+ * response headers (null for an interim 100-continue when expectContinue is set), connection gives
+ * the connection it runs on.
  * OkHttp's own codec and connection keep these members package-private.
  */
-public interface a_2 {
-    Response.Builder g(boolean expectContinue) throws IOException;
+public interface ExchangeCodec {
+    Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
-    Connection h();
+    Connection connection();
 
     /**
      * Failure counters of a connection, guarded by its pool b: h is set for a multiplexed
