@@ -15,7 +15,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import n3.k_2;
+import n3.HideAnimationListener;
 
 
 
@@ -67,7 +67,7 @@ public class SnackBarBehavior extends CoordinatorLayout.Behavior<View> {
 			vpac.withLayer();
 			// The end callback receives this behavior, so hidden-state and visibility updates
 			// after the scale-down happen there.
-			vpac.setListener(new k_2(13, this));
+			vpac.setListener(new HideAnimationListener(13, this));
 			vpac.start();
 			return;
 		}

@@ -10,11 +10,11 @@ import com.dratenex.common.view.behaviors.SnackBarBehavior;
  * View animation listener chosen by kind. Kind 13 follows a SnackBarBehavior's scale-down: the
  * behavior counts as hidden while it runs, and the view is gone once it has ended.
  */
-public final class k_2 implements ViewPropertyAnimatorListener {
+public final class HideAnimationListener implements ViewPropertyAnimatorListener {
     public final int kind;
     public final Object owner;
 
-    public k_2(int kind, Object owner) {
+    public HideAnimationListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ public final class k_2 implements ViewPropertyAnimatorListener {
                 ((SnackBarBehavior) this.owner).hidden = true;
                 return;
             default:
-                throw new UnsupportedOperationException("k_2 kind " + kind);
+                throw new UnsupportedOperationException("HideAnimationListener kind " + kind);
         }
     }
 
@@ -38,7 +38,7 @@ public final class k_2 implements ViewPropertyAnimatorListener {
                 view.setVisibility(View.GONE);
                 return;
             default:
-                throw new UnsupportedOperationException("k_2 kind " + kind);
+                throw new UnsupportedOperationException("HideAnimationListener kind " + kind);
         }
     }
 
@@ -49,7 +49,7 @@ public final class k_2 implements ViewPropertyAnimatorListener {
                 ((SnackBarBehavior) this.owner).hidden = false;
                 return;
             default:
-                throw new UnsupportedOperationException("k_2 kind " + kind);
+                throw new UnsupportedOperationException("HideAnimationListener kind " + kind);
         }
     }
 }
