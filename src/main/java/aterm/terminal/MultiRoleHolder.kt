@@ -751,29 +751,29 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
             val componentType = type.componentType
             when (componentType) {
                 java.lang.Character.TYPE -> {
-                    rd.b_2(0, componentType)
+                    rd.CharArrayOrEnumTransform(0, componentType)
                 }
                 Character::class.java -> {
-                    rd.b_2(0, componentType)
+                    rd.CharArrayOrEnumTransform(0, componentType)
                 }
                 String::class.java -> {
-                    rd.g_2()
+                    rd.StringArrayTransform()
                 }
                 else -> {
                     val elementAdapter = ((fourth as ObjectWrapper).target as MultiRoleHolder).createAdapterFor(componentType) ?: return null
-                    rd.a_2(elementAdapter, componentType)
+                    rd.ArrayTransform(elementAdapter, componentType)
                 }
             }
         } else if (type.isPrimitive) {
             when {
-                type === Integer.TYPE -> rd.c_2(12)
-                type === java.lang.Boolean.TYPE -> rd.c_2(5)
-                type === java.lang.Long.TYPE -> rd.c_2(13)
-                type === java.lang.Double.TYPE -> rd.c_2(9)
-                type === java.lang.Float.TYPE -> rd.c_2(11)
-                type === java.lang.Short.TYPE -> rd.c_2(14)
-                type === java.lang.Byte.TYPE -> rd.c_2(6)
-                type === java.lang.Character.TYPE -> rd.c_2(7)
+                type === Integer.TYPE -> rd.PlainTypeTransform(12)
+                type === java.lang.Boolean.TYPE -> rd.PlainTypeTransform(5)
+                type === java.lang.Long.TYPE -> rd.PlainTypeTransform(13)
+                type === java.lang.Double.TYPE -> rd.PlainTypeTransform(9)
+                type === java.lang.Float.TYPE -> rd.PlainTypeTransform(11)
+                type === java.lang.Short.TYPE -> rd.PlainTypeTransform(14)
+                type === java.lang.Byte.TYPE -> rd.PlainTypeTransform(6)
+                type === java.lang.Character.TYPE -> rd.PlainTypeTransform(7)
                 else -> null
             }
         } else {
@@ -781,32 +781,32 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
             when {
                 className.startsWith("java.lang") -> {
                     when {
-                        type === java.lang.Boolean::class.java -> rd.c_2(5)
-                        type === Integer::class.java -> rd.c_2(12)
-                        type === java.lang.Long::class.java -> rd.c_2(13)
-                        type === java.lang.Double::class.java -> rd.c_2(9)
-                        type === java.lang.Float::class.java -> rd.c_2(11)
-                        type === java.lang.Short::class.java -> rd.c_2(14)
-                        type === java.lang.Byte::class.java -> rd.c_2(6)
-                        type === Character::class.java -> rd.c_2(7)
-                        type === java.lang.String::class.java -> rd.c_2(15)
-                        type === java.lang.Class::class.java -> rd.c_2(0)
+                        type === java.lang.Boolean::class.java -> rd.PlainTypeTransform(5)
+                        type === Integer::class.java -> rd.PlainTypeTransform(12)
+                        type === java.lang.Long::class.java -> rd.PlainTypeTransform(13)
+                        type === java.lang.Double::class.java -> rd.PlainTypeTransform(9)
+                        type === java.lang.Float::class.java -> rd.PlainTypeTransform(11)
+                        type === java.lang.Short::class.java -> rd.PlainTypeTransform(14)
+                        type === java.lang.Byte::class.java -> rd.PlainTypeTransform(6)
+                        type === Character::class.java -> rd.PlainTypeTransform(7)
+                        type === java.lang.String::class.java -> rd.PlainTypeTransform(15)
+                        type === java.lang.Class::class.java -> rd.PlainTypeTransform(0)
                         else -> null
                     }
                 }
                 className.startsWith("java.util") -> {
                     when {
-                        type === java.util.Date::class.java -> rd.d_2(type)
-                        type === java.util.Locale::class.java -> rd.d_2(2)
-                        type === java.util.Currency::class.java -> rd.c_2(8)
-                        type === java.util.GregorianCalendar::class.java -> rd.d_2(
+                        type === java.util.Date::class.java -> rd.DateOrLocaleTransform(type)
+                        type === java.util.Locale::class.java -> rd.DateOrLocaleTransform(2)
+                        type === java.util.Currency::class.java -> rd.PlainTypeTransform(8)
+                        type === java.util.GregorianCalendar::class.java -> rd.DateOrLocaleTransform(
                             1
                         )
-                        type === java.util.TimeZone::class.java -> rd.c_2(16)
-                        type === java.util.concurrent.atomic.AtomicInteger::class.java -> rd.c_2(
+                        type === java.util.TimeZone::class.java -> rd.PlainTypeTransform(16)
+                        type === java.util.concurrent.atomic.AtomicInteger::class.java -> rd.PlainTypeTransform(
                             1
                         )
-                        type === java.util.concurrent.atomic.AtomicLong::class.java -> rd.c_2(
+                        type === java.util.concurrent.atomic.AtomicLong::class.java -> rd.PlainTypeTransform(
                             2
                         )
                         else -> null
@@ -814,34 +814,34 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                 }
                 className.startsWith("java.net") -> {
                     when {
-                        type === java.net.URL::class.java -> rd.c_2(17)
+                        type === java.net.URL::class.java -> rd.PlainTypeTransform(17)
                         else -> null
                     }
                 }
                 className.startsWith("java.io") -> {
                     when {
-                        type === java.io.File::class.java -> rd.c_2(10)
+                        type === java.io.File::class.java -> rd.PlainTypeTransform(10)
                         else -> null
                     }
                 }
                 className.startsWith("java.sql") -> {
                     when {
-                        type === java.sql.Time::class.java -> rd.d_2(type)
-                        type === java.sql.Date::class.java -> rd.d_2(type)
-                        type === java.sql.Timestamp::class.java -> rd.d_2(type)
+                        type === java.sql.Time::class.java -> rd.DateOrLocaleTransform(type)
+                        type === java.sql.Date::class.java -> rd.DateOrLocaleTransform(type)
+                        type === java.sql.Timestamp::class.java -> rd.DateOrLocaleTransform(type)
                         else -> null
                     }
                 }
                 className.startsWith("java.math") -> {
                     when {
-                        type === java.math.BigDecimal::class.java -> rd.c_2(3)
-                        type === java.math.BigInteger::class.java -> rd.c_2(4)
+                        type === java.math.BigDecimal::class.java -> rd.PlainTypeTransform(3)
+                        type === java.math.BigInteger::class.java -> rd.PlainTypeTransform(4)
                         else -> null
                     }
                 }
                 else -> {
-                    if (type.superclass?.isEnum == true) rd.b_2(1, type)
-                    else if (type.superclass != null && type.isEnum) rd.b_2(1, type)
+                    if (type.superclass?.isEnum == true) rd.CharArrayOrEnumTransform(1, type)
+                    else if (type.superclass != null && type.isEnum) rd.CharArrayOrEnumTransform(1, type)
                     else null
                 }
             }

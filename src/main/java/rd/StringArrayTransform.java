@@ -5,7 +5,7 @@ import org.simpleframework.xml.transform.Transform;
 /**
  * Converts a String[] to and from comma-separated text; items are trimmed when read.
  */
-public final class g_2 implements Transform {
+public final class StringArrayTransform implements Transform {
     @Override
     public Object read(String value) {
         String[] items = value.split(",");

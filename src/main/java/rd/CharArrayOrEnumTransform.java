@@ -6,11 +6,11 @@ import org.simpleframework.xml.transform.Transform;
  * Kind 0 converts a char[] or Character[] (type is the element class) to and from its text; kind 1
  * converts a constant of the enum type by name.
  */
-public final class b_2 implements Transform {
+public final class CharArrayOrEnumTransform implements Transform {
     public final int kind;
     public final Class type;
 
-    public b_2(int kind, Class type) {
+    public CharArrayOrEnumTransform(int kind, Class type) {
         this.kind = kind;
         this.type = type;
     }

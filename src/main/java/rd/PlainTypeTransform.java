@@ -16,10 +16,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * 2 AtomicLong, 3 BigDecimal, 4 BigInteger, 5 Boolean, 6 Byte, 7 Character, 8 Currency, 9 Double,
  * 10 File, 11 Float, 12 Integer, 13 Long, 14 Short, 15 String, 16 TimeZone, 17 URL.
  */
-public final class c_2 implements Transform {
+public final class PlainTypeTransform implements Transform {
     public final int kind;
 
-    public c_2(int kind) {
+    public PlainTypeTransform(int kind) {
         this.kind = kind;
     }
 
@@ -29,7 +29,7 @@ public final class c_2 implements Transform {
             case 0: {
                 ClassLoader loader = Thread.currentThread().getContextClassLoader();
                 if (loader == null) {
-                    loader = c_2.class.getClassLoader();
+                    loader = PlainTypeTransform.class.getClassLoader();
                 }
                 return loader.loadClass(value);
             }

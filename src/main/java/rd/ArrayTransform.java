@@ -7,11 +7,11 @@ import java.lang.reflect.Array;
 /**
  * Converts an array to and from comma-separated text, each item with the element's transform.
  */
-public final class a_2 implements Transform {
+public final class ArrayTransform implements Transform {
     public final Transform delegate;
     public final Class entry;
 
-    public a_2(Transform delegate, Class entry) {
+    public ArrayTransform(Transform delegate, Class entry) {
         this.delegate = delegate;
         this.entry = entry;
     }

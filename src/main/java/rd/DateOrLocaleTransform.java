@@ -13,19 +13,19 @@ import java.util.Locale;
  * date type) it reads into that class; built with kind 1 it handles GregorianCalendar, with kind
  * 2 Locale ("language_country_variant").
  */
-public final class d_2 implements Transform {
+public final class DateOrLocaleTransform implements Transform {
     private static final String[] FORMATS = {
             "yyyy-MM-dd HH:mm:ss.S z", "yyyy-MM-dd HH:mm:ss z", "yyyy-MM-dd z", "yyyy-MM-dd"};
 
     public final int kind;
     public final Class type;
 
-    public d_2(Class type) {
+    public DateOrLocaleTransform(Class type) {
         this.kind = 0;
         this.type = type;
     }
 
-    public d_2(int kind) {
+    public DateOrLocaleTransform(int kind) {
         this.kind = kind;
         this.type = Date.class;
     }
