@@ -37,9 +37,9 @@ import app.archive2.EditorView as x_2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStateAccess
-import g1.k0_2
-import g1.o0_2
-import g1.t0_2
+import g1.RetainedFragments
+import g1.FragmentStateManager
+import g1.SpecialEffectsOperation
 
 import `in`.mfile.R
 
@@ -542,7 +542,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     }
 
     fun getFragment(who: String): Fragment? {
-        val stateManager = (second as HashMap<String?, o0_2?>)[who]
+        val stateManager = (second as HashMap<String?, FragmentStateManager?>)[who]
         return if (stateManager != null) stateManager.c else null
     }
 
@@ -550,7 +550,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * Each active fragment's child manager is searched too, so nested fragments are found by id.
      */
     fun findFragmentInHierarchy(who: String): Fragment? {
-        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+        for (stateManager in (second as HashMap<String?, FragmentStateManager?>).values) {
             if (stateManager != null) {
                 var fragment: Fragment? = stateManager.c
                 if (who != FragmentStateAccess.getWho(stateManager.c)) fragment = FragmentStateAccess.findFragmentByWho(stateManager.c, who)
@@ -606,9 +606,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         return wrapper
     }
 
-    fun getActiveFragments(): ArrayList<o0_2> {
-        val arrayList = ArrayList<o0_2>()
-        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+    fun getActiveFragments(): ArrayList<FragmentStateManager> {
+        val arrayList = ArrayList<FragmentStateManager>()
+        for (stateManager in (second as HashMap<String?, FragmentStateManager?>).values) {
             if (stateManager != null) {
                 arrayList.add(stateManager)
             }
@@ -618,7 +618,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
 
     fun getFragmentsList(): ArrayList<Fragment?> {
         val arrayList = ArrayList<Fragment?>()
-        for (stateManager in (second as HashMap<String?, o0_2?>).values) {
+        for (stateManager in (second as HashMap<String?, FragmentStateManager?>).values) {
             if (stateManager != null) {
                 arrayList.add(stateManager.c)
             } else {
@@ -640,10 +640,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         val view = first as View
         view.clearAnimation()
         (second as ViewGroup).endViewTransition(view)
-        (third as g1.f_2).d()
+        (third as g1.AnimationInfo).completeSpecialEffect()
         if (Log.isLoggable("FragmentManager", 2)) Log.v(
             "FragmentManager",
-            "Animation from operation " + (fourth as t0_2) + " has been cancelled."
+            "Animation from operation " + (fourth as SpecialEffectsOperation) + " has been cancelled."
         )
     }
 
@@ -691,15 +691,15 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
 
     /**
      * A fragment whose id is already active is left as is. A pending G flag is settled against the
-     * k0_2 store once, depending on F.
+     * RetainedFragments store once, depending on F.
      */
-    fun makeActive(stateManager: o0_2) {
+    fun makeActive(stateManager: FragmentStateManager) {
         val fragment = stateManager.c
-        if ((second as HashMap<String?, o0_2?>).get(FragmentStateAccess.getWho(fragment)) != null) return
-        (second as HashMap<String?, o0_2?>)[FragmentStateAccess.getWho(fragment)] = stateManager
+        if ((second as HashMap<String?, FragmentStateManager?>).get(FragmentStateAccess.getWho(fragment)) != null) return
+        (second as HashMap<String?, FragmentStateManager?>)[FragmentStateAccess.getWho(fragment)] = stateManager
         if (FragmentStateAccess.isRetainInstanceChangedWhileDetached(fragment)) {
-            if (fragment.retainInstance) (fourth as k0_2).c(fragment)
-            else (fourth as k0_2).f(fragment)
+            if (fragment.retainInstance) (fourth as RetainedFragments).addRetainedFragment(fragment)
+            else (fourth as RetainedFragments).removeRetainedFragment(fragment)
             FragmentStateAccess.setRetainInstanceChangedWhileDetached(fragment, false)
         }
         if (Log.isLoggable("FragmentManager", 2)) Log.v(
@@ -732,10 +732,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * The id stays as a key with a null value, which is why the getters skip or pass along null
      * entries.
      */
-    fun makeInactive(stateManager: o0_2) {
+    fun makeInactive(stateManager: FragmentStateManager) {
         val fragment = stateManager.c
-        if (fragment.retainInstance) (fourth as k0_2).f(fragment)
-        if ((second as HashMap<String?, o0_2?>).put(FragmentStateAccess.getWho(fragment), null) != null && Log.isLoggable("FragmentManager", 
+        if (fragment.retainInstance) (fourth as RetainedFragments).removeRetainedFragment(fragment)
+        if ((second as HashMap<String?, FragmentStateManager?>).put(FragmentStateAccess.getWho(fragment), null) != null && Log.isLoggable("FragmentManager", 
                 2
             )
         ) Log.v("FragmentManager", "Removed fragment from active set $fragment")

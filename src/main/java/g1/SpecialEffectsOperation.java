@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment;
 /**
  * A fragment's pending enter or exit effect, named in log messages.
  */
-public final class t0_2 {
+public final class SpecialEffectsOperation {
     public final Fragment fragment;
 
-    public t0_2(Fragment fragment) {
+    public SpecialEffectsOperation(Fragment fragment) {
         this.fragment = fragment;
     }
 
