@@ -126,15 +126,15 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     }
 
     /**
-     * The c flag marks a paused record; pausing twice does nothing, and pending timeout messages
+     * The paused flag marks a paused record; pausing twice does nothing, and pending timeout messages
      * are removed so it cannot expire while paused.
      */
     fun cancelTimeout(callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (isCurrent(callback)) {
-                val record = third as l5.l_2
-                if (!record.c) {
-                    record.c = true
+                val record = third as l5.TimeoutRecord
+                if (!record.paused) {
+                    record.paused = true
                     (second as Handler).removeCallbacksAndMessages(
                         record
                     )
@@ -168,9 +168,9 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     fun resumeTimeout(callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (!isCurrent(callback)) return
-            val record = third as l5.l_2
-            if (!record.c) return
-            record.c = false
+            val record = third as l5.TimeoutRecord
+            if (!record.paused) return
+            record.paused = false
             scheduleTimeout(record)
         }
     }
@@ -180,10 +180,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * 2750 ms, and a positive value is used as milliseconds, so 4000 waits 4000 ms. Any earlier
      * message for the same record is dropped first so only one timeout is pending.
      */
-    fun scheduleTimeout(record: l5.l_2) {
+    fun scheduleTimeout(record: l5.TimeoutRecord) {
         val handler = second as Handler
 
-        val duration = record.b
+        val duration = record.duration
         if (duration == -2) return
         val delay = if (duration > 0) duration else if (duration == -1) 1500 else 2750
         handler.removeCallbacksAndMessages(record)
@@ -208,17 +208,17 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     fun setTimeoutFor(duration: Int, callback: popup.TimeoutCallback?) {
         synchronized(first!!) {
             if (!isCurrent(callback)) {
-                val next = fourth as l5.l_2?
-                if (next != null && next.a.get() === callback) (fourth as l5.l_2).b = duration
-                else fourth = l5.l_2(duration, callback)
-                val current = third as l5.l_2?
+                val next = fourth as l5.TimeoutRecord?
+                if (next != null && next.callback.get() === callback) (fourth as l5.TimeoutRecord).duration = duration
+                else fourth = l5.TimeoutRecord(duration, callback)
+                val current = third as l5.TimeoutRecord?
                 if (current != null && dispatchCallback(current, 4)) return
                 third = null
-                val pending = fourth as l5.l_2?
+                val pending = fourth as l5.TimeoutRecord?
                 if (pending != null) {
                     third = pending
                     fourth = null
-                    val pendingCallback = pending.a.get() as popup.TimeoutCallback?
+                    val pendingCallback = pending.callback.get() as popup.TimeoutCallback?
                     if (pendingCallback != null) {
                         pendingCallback.show()
                     } else {
@@ -229,10 +229,10 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
             }
             // For the current callback, only the duration changes and the timeout restarts from
             // now.
-            val current = third as l5.l_2
-            current.b = duration
+            val current = third as l5.TimeoutRecord
+            current.duration = duration
             (second as Handler).removeCallbacksAndMessages(current)
-            scheduleTimeout(third as l5.l_2)
+            scheduleTimeout(third as l5.TimeoutRecord)
         }
     }
 
@@ -281,7 +281,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      */
     fun updateAccessibilityActions() {
         val previousAction = second as l5.d_2
-        val nextAction = first as l4.k_2
+        val nextAction = first as l4.PageForwardAction
         val pager = fourth as ViewPager2
         r0_2.removeAccessibilityAction(
             pager,
@@ -460,8 +460,8 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * Returns false when the callback has been collected. Pending messages are removed before the
      * event is delivered, so no timeout fires after it.
      */
-    fun dispatchCallback(record: l5.l_2, event: Int): Boolean {
-        val callback = record.a.get() as popup.TimeoutCallback? ?: return false
+    fun dispatchCallback(record: l5.TimeoutRecord, event: Int): Boolean {
+        val callback = record.callback.get() as popup.TimeoutCallback? ?: return false
         (second as Handler).removeCallbacksAndMessages(record)
         callback.dismiss(event)
         return true
@@ -665,7 +665,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * never current.
      */
     fun isCurrent(callback: popup.TimeoutCallback?): Boolean {
-        return third != null && callback != null && (third as l5.l_2).a.get() === callback
+        return third != null && callback != null && (third as l5.TimeoutRecord).callback.get() === callback
     }
 
     /**
@@ -971,7 +971,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                 first = Any()
                 second = Handler(
                     Looper.getMainLooper(),
-                    l5.k_2(0, this)
+                    l5.TimeoutHandlerCallback(0, this)
                 )
             }
             21 -> {
@@ -1021,7 +1021,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         first = Any()
         second = Handler(
             Looper.getMainLooper(),
-            l5.k_2(0, this)
+            l5.TimeoutHandlerCallback(0, this)
         )
     }
 
@@ -1184,7 +1184,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     constructor(pager: ViewPager2) {
         kind = 19
         fourth = pager
-        first = l4.k_2(this)
+        first = l4.PageForwardAction(this)
         second = l5.d_2(9, this)
     }
 

@@ -10,11 +10,11 @@ import aterm.terminal.MultiRoleHolder;
  * record whose timeout ran out: if it is still the current or the queued record it is dismissed
  * with event 2.
  */
-public final class k_2 implements Handler.Callback {
+public final class TimeoutHandlerCallback implements Handler.Callback {
     public final int kind;
     public final MultiRoleHolder holder;
 
-    public k_2(int kind, MultiRoleHolder holder) {
+    public TimeoutHandlerCallback(int kind, MultiRoleHolder holder) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -24,7 +24,7 @@ public final class k_2 implements Handler.Callback {
         if (msg.what != 0) {
             return false;
         }
-        l_2 record = (l_2) msg.obj;
+        TimeoutRecord record = (TimeoutRecord) msg.obj;
         synchronized (holder.first) {
             if (holder.third == record || holder.fourth == record) {
                 holder.dispatchCallback(record, 2);

@@ -10,10 +10,10 @@ import aterm.terminal.MultiRoleHolder;
 /**
  * The page-forward accessibility action of MultiRoleHolder's pager role (kind 19).
  */
-public final class k_2 implements AccessibilityViewCommand {
+public final class PageForwardAction implements AccessibilityViewCommand {
     public final MultiRoleHolder holder;
 
-    public k_2(MultiRoleHolder holder) {
+    public PageForwardAction(MultiRoleHolder holder) {
         this.holder = holder;
     }
 
