@@ -12,18 +12,18 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import m.d3_2;
+import m.TemplateWorkspace;
 
 /**
  * The node store of one template run: node records and extra objects go to two files in the
  * workspace directory through ChannelBuffers, ids and attributes to the workspace's pools.
  */
 public final class ChannelProvider implements SerializeProvider {
-    public final d3_2 workspace;
+    public final TemplateWorkspace workspace;
     public final ChannelBuffer buffer;
     public final ChannelBuffer extraBuffer;
 
-    public ChannelProvider(d3_2 workspace) {
+    public ChannelProvider(TemplateWorkspace workspace) {
         this.workspace = workspace;
         this.buffer = new ChannelBuffer(((RandomAccessFile) workspace.g).getChannel(), 1);
         this.extraBuffer = new ChannelBuffer(((RandomAccessFile) workspace.h).getChannel(), 0);
@@ -32,9 +32,9 @@ public final class ChannelProvider implements SerializeProvider {
     /**
      * Fills a workspace in the directory: the two backing files and empty pools.
      */
-    public static d3_2 createWorkspace(File dir) throws IOException {
+    public static TemplateWorkspace createWorkspace(File dir) throws IOException {
         dir.mkdirs();
-        d3_2 workspace = new d3_2();
+        TemplateWorkspace workspace = new TemplateWorkspace();
         workspace.f = dir;
         workspace.g = new RandomAccessFile(new File(dir, "nodes"), "rw");
         workspace.h = new RandomAccessFile(new File(dir, "extra"), "rw");

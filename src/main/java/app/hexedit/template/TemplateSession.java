@@ -15,7 +15,7 @@ import app.hex.state.SavedStateByteOutput;
 
 import app.photo.ImageAdapterHost;
 
-import m.d3_2;
+import m.TemplateWorkspace;
 
 import mao.commons.jlua.LuaState;
 
@@ -45,7 +45,7 @@ public final class TemplateSession {
     public SavedStateByteOutput parser;
     public SpannedBuffer buffer;
 
-    public d3_2 workspace;
+    public TemplateWorkspace workspace;
 
     public volatile boolean running;
     public volatile boolean cancelled;

@@ -6,7 +6,7 @@ package m;
  * pools (j, k). TemplateSession.release() clears the pools, closes the files and deletes the
  * directory.
  */
-public final class d3_2 {
+public final class TemplateWorkspace {
     public Object f;
     public Object g;
     public Object h;
