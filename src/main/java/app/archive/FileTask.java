@@ -12,7 +12,7 @@ import com.dratenex.hexedit.viewmodel.HexDocument;
 import in.mfile.R;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.DaoInsertStep;
 
 import listeners.ResultListener;
 import app.dialog4.ConfirmDialogFragment;
@@ -274,7 +274,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ListPopupHolder dao = (ListPopupHolder) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new u0_2(2, dao, items));
+                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new DaoInsertStep(2, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -285,7 +285,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     ListPopupHolder dao = (ListPopupHolder) repository.source;
-                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new u0_2(3, dao, record));
+                    DBUtil.performBlocking((RoomDatabase) dao.owner, false, true, new DaoInsertStep(3, dao, record));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -317,7 +317,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     DatabaseOpener dao = (DatabaseOpener) repository.dao;
-                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(8, dao, items));
+                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new DaoInsertStep(8, dao, items));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -328,7 +328,7 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     DatabaseOpener dao = (DatabaseOpener) repository.dao;
-                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new u0_2(9, dao, item));
+                    DBUtil.performBlocking((RoomDatabase) dao.store, false, true, new DaoInsertStep(9, dao, item));
                     result.postValue(Boolean.TRUE);
                 } catch (Exception e) {}
                 return;
@@ -355,7 +355,7 @@ public final class FileTask implements Runnable {
                     int type = ((EntryKey) entries.get(0)).type;
                     DBUtil.performBlocking(repository.database, false, true, new DeleteStatement(type, 0));
                 }
-                DBUtil.performBlocking(repository.database, false, true, new u0_2(10, repository, entries));
+                DBUtil.performBlocking(repository.database, false, true, new DaoInsertStep(10, repository, entries));
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -452,7 +452,7 @@ public final class FileTask implements Runnable {
                 // The clear statement runs before the insert so the table ends up holding only
                 // items.
                 DBUtil.performBlocking(dao.database, false, true, new DatabaseQuery(6));
-                DBUtil.performBlocking(dao.database, false, true, new u0_2(13, dao, items));
+                DBUtil.performBlocking(dao.database, false, true, new DaoInsertStep(13, dao, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }
@@ -461,7 +461,7 @@ public final class FileTask implements Runnable {
                 ArrayList items = (ArrayList) this.primary;
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 DatabaseOpener repository = (DatabaseOpener) holder.source;
-                DBUtil.performBlocking((RoomDatabase) repository.store, false, true, new u0_2(15, repository, items));
+                DBUtil.performBlocking((RoomDatabase) repository.store, false, true, new DaoInsertStep(15, repository, items));
                 result.postValue(Boolean.TRUE);
                 return;
             }

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.UUID;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.DaoInsertStep;
 import android.net.Uri;
 import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteStatement;
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                     row.checksum = new File(Environment.getExternalStorageDirectory(), folders[i]).getPath();
                     rows.add(row);
                 }
-                DBUtil.performBlocking(database, false, true, new u0_2(2, database.getBookmarkDao(), rows));
+                DBUtil.performBlocking(database, false, true, new DaoInsertStep(2, database.getBookmarkDao(), rows));
                 return;
             }
             case 18: {

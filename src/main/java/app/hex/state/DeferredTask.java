@@ -1,7 +1,7 @@
 package app.hex.state;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.DaoInsertStep;
 
 import app.db.statements.KeyedDbAction;
 
@@ -17,7 +17,7 @@ public final class DeferredTask implements Runnable{
 
     @Override
     public final void run(){
-        // Kind 0 runs a keyed action with code 4 for the request id; any other kind runs a u0_2
+        // Kind 0 runs a keyed action with code 4 for the request id; any other kind runs a DaoInsertStep
         // action with code 11 over the pending request.
         switch(kind){
             case 0:var savedState1=((SavedStateByteOutput)holder.dao);
@@ -30,7 +30,7 @@ public final class DeferredTask implements Runnable{
             default:
         final var savedState=((SavedStateByteOutput)holder.dao);
         final var pending=request;
-        u0_2 justification1=new u0_2(11,savedState,pending);
+        DaoInsertStep justification1=new DaoInsertStep(11,savedState,pending);
         DBUtil.performBlocking((RoomDatabase)savedState.state,false,true,justification1);
         this.result.postValue(Boolean.TRUE);
         return;}}

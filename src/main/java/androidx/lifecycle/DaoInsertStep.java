@@ -18,12 +18,12 @@ import searchtext.SearchTextDaoImpl;
  * App class (not part of the lifecycle library): the insert step a DAO runs on a Room connection,
  * chosen by kind. The DAO's insert adapter writes the value, a single row or every row of a list.
  */
-public final class u0_2 implements Function1 {
+public final class DaoInsertStep implements Function1 {
     public final int kind;
     public final Object dao;
     public final Object value;
 
-    public u0_2(int kind, Object dao, Object value) {
+    public DaoInsertStep(int kind, Object dao, Object value) {
         this.kind = kind;
         this.dao = dao;
         this.value = value;
