@@ -2,7 +2,7 @@ package scroll;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import r1.k_2;
+import r1.RecyclerScrollBars;
 
 import scrollbar.FastScrollBar;
 
@@ -104,7 +104,7 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
 
 	private final void onScrolled$AbsScrollBar(RecyclerView recyclerView, int dx, int dy)
 	{
-		k_2 owner = (k_2) this.owner;
+		RecyclerScrollBars owner = (RecyclerScrollBars) this.owner;
 		final int offsetX = recyclerView.computeHorizontalScrollOffset();
 		final int offsetY = recyclerView.computeVerticalScrollOffset();
 		final int minScrollNum = owner.a;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * whether each bar is needed, l and k the vertical thumb's centre and length, o and n the
  * horizontal thumb's, v the state (0 hidden, 1 visible) that l(int) sets.
  */
-public final class k_2 implements RecyclerView.OnItemTouchListener {
+public final class RecyclerScrollBars implements RecyclerView.OnItemTouchListener {
     public final RecyclerView s;
     public final int a;
     public int r;
@@ -23,7 +23,7 @@ public final class k_2 implements RecyclerView.OnItemTouchListener {
     public int n;
     public int v;
 
-    public k_2(RecyclerView recyclerView, int minimumRange) {
+    public RecyclerScrollBars(RecyclerView recyclerView, int minimumRange) {
         this.s = recyclerView;
         this.a = minimumRange;
     }
