@@ -98,7 +98,7 @@ public final class DiffHighlightView
             }
             List list;
             try {
-                list = diffHighlighter.a
+                list = diffHighlighter.wordFirst
                         ? BindingAdapters.diffCleaned(seq1, seq2, mode, new TimeoutGuard())
                         : BindingAdapters.diffByAlgorithm(seq1, seq2, mode, new TimeoutGuard());
             } catch (Exception e) {

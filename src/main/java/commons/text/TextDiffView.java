@@ -26,7 +26,7 @@ import aterm.terminal.TouchGestureListener;
 
 import app.resources.TextDiffStyleable;
 
-import org.simpleframework.xml.core.l1;
+import org.simpleframework.xml.core.DiffHighlighter;
 
 import search.DiffBlockSearch;
 
@@ -55,7 +55,7 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
   public final Paint paint = new Paint();
   public Document doc1;
   public Document doc2;
-  public l1 diffHighlighter;
+  public DiffHighlighter diffHighlighter;
 
   public int diffFlags = 0;
   public DocumentCallback changeListener;
@@ -224,9 +224,9 @@ public class TextDiffView extends ViewGroup implements EditorTextListener, Scrol
    */
   public void setDiffHighlightType(int flags) {
     if (flags == 1) {
-      diffHighlighter = new l1(false);
+      diffHighlighter = new DiffHighlighter(false);
     } else if (flags == 2) {
-      diffHighlighter = new l1(true);
+      diffHighlighter = new DiffHighlighter(true);
     } else {
       diffHighlighter = null;
     }
