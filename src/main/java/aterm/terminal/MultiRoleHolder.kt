@@ -377,30 +377,31 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     }
 
     /**
-     * Kind 23 narrows each change by dropping equal trailing characters accepted by e6.d_2.b, then
-     * by a shared prefix from v9.g_2.e. Other kinds trim characters accepted by e6.d_2.b at both
+     * Kind 23 narrows each change by dropping equal trailing characters accepted by
+     * e6.BlankTrim.isBlank, then by a shared prefix from v9.CommonPrefix.length. Other kinds
+     * trim characters accepted by e6.BlankTrim.isBlank at both
      * ends of each side. Changes that end up empty, or with equal sides in the other branch, are
      * left out.
      */
-    fun computeDiff(): y5.d_2 {
+    fun computeDiff(): y5.DiffResult {
         when (kind) {
             23 -> {
-                val result = fourth as ArrayList<a6.a_2>
-                val right = third as e6.c_2
-                val left = second as e6.c_2
-                val iterator = (first as y5.g_2).s()
+                val result = fourth as ArrayList<a6.DiffChange>
+                val right = third as e6.DiffSide
+                val left = second as e6.DiffSide
+                val iterator = (first as y5.LineDiff).iterator()
                 while (iterator.hasNext()) {
-                    val change = iterator.next() as a6.a_2
+                    val change = iterator.next() as a6.DiffChange
                     val leftStart = change.a
                     val rightStart = change.c
                     val rightEnd = change.d
                     val leftEnd = change.b
                     var rightTrim = rightEnd
                     var leftTrim = leftEnd
-                    // Trims equal trailing characters accepted by e6.d_2.b from both ranges.
+                    // Trims equal trailing characters accepted by e6.BlankTrim.isBlank from both ranges.
                     while (leftStart < leftTrim && rightStart < rightTrim) {
                         val index = leftTrim - 1
-                        if (left.a(index) != right.a(rightTrim - 1) || !e6.d_2.b(left.a(index))) {
+                        if (left.a(index) != right.a(rightTrim - 1) || !e6.BlankTrim.isBlank(left.a(index))) {
                             break
                         }
                         leftTrim--
@@ -411,47 +412,47 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                     val trimmed = leftEnd - leftTrim
                     val newLeftEnd = leftEnd - trimmed
                     val newRightEnd = rightEnd - trimmed
-                    val prefix = v9.g_2.e(left, right, change.a, change.c, newLeftEnd, newRightEnd)
-                    val adjusted = a6.a_2(change.a + prefix, newLeftEnd, rightStart + prefix, newRightEnd)
+                    val prefix = v9.CommonPrefix.length(left, right, change.a, change.c, newLeftEnd, newRightEnd)
+                    val adjusted = a6.DiffChange(change.a + prefix, newLeftEnd, rightStart + prefix, newRightEnd)
                     if (!adjusted.a()) {
                         result.add(adjusted)
                     }
                 }
-                return y5.d_2(result, left.h, right.h, 1)
+                return y5.DiffResult(result, left.name, right.name, 1)
             }
             else -> {
-                val result = fourth as ArrayList<a6.a_2>
-                val right = third as e6.c_2
-                val left = second as e6.c_2
-                val iterator = (first as y5.e).s()
+                val result = fourth as ArrayList<a6.DiffChange>
+                val right = third as e6.DiffSide
+                val left = second as e6.DiffSide
+                val iterator = (first as y5.CharDiff).iterator()
                 while (iterator.hasNext()) {
-                    val change = iterator.next() as a6.a_2
+                    val change = iterator.next() as a6.DiffChange
                     var leftStart = change.a
                     var rightStart = change.c
                     var leftEnd = change.b
                     var rightEnd = change.d
                     // Each end is trimmed only when x0.i_2.b accepts the position. The start < end
                     // guard keeps a range from inverting, and it can end empty.
-                    if (e6.d_2.isTrimBoundary(left, leftStart)) {
-                        while (leftStart < leftEnd && e6.d_2.b(left.a(leftStart))) leftStart++
+                    if (e6.BlankTrim.isTrimBoundary(left, leftStart)) {
+                        while (leftStart < leftEnd && e6.BlankTrim.isBlank(left.a(leftStart))) leftStart++
                     }
-                    if (e6.d_2.isTrimBoundary(left, leftEnd - 1)) {
-                        while (leftStart < leftEnd && e6.d_2.b(left.a(leftEnd - 1))) leftEnd--
+                    if (e6.BlankTrim.isTrimBoundary(left, leftEnd - 1)) {
+                        while (leftStart < leftEnd && e6.BlankTrim.isBlank(left.a(leftEnd - 1))) leftEnd--
                     }
-                    if (e6.d_2.isTrimBoundary(right, rightStart)) {
-                        while (rightStart < rightEnd && e6.d_2.b(right.a(rightStart))) rightStart++
+                    if (e6.BlankTrim.isTrimBoundary(right, rightStart)) {
+                        while (rightStart < rightEnd && e6.BlankTrim.isBlank(right.a(rightStart))) rightStart++
                     }
-                    if (e6.d_2.isTrimBoundary(right, rightEnd - 1)) {
-                        while (rightStart < rightEnd && e6.d_2.b(right.a(rightEnd - 1))) rightEnd--
+                    if (e6.BlankTrim.isTrimBoundary(right, rightEnd - 1)) {
+                        while (rightStart < rightEnd && e6.BlankTrim.isBlank(right.a(rightEnd - 1))) rightEnd--
                     }
-                    val adjusted = a6.a_2(leftStart, leftEnd, rightStart, rightEnd)
+                    val adjusted = a6.DiffChange(leftStart, leftEnd, rightStart, rightEnd)
                     // Ranges whose remaining text ud.a_2.f reports as matching are dropped along
                     // with empty ones.
-                    if (!adjusted.a() && !e6.d_2.contentMatches(left.subSequence(leftStart, leftEnd), right.subSequence(rightStart, rightEnd), 1)) {
+                    if (!adjusted.a() && !e6.BlankTrim.contentMatches(left.subSequence(leftStart, leftEnd), right.subSequence(rightStart, rightEnd), 1)) {
                         result.add(adjusted)
                     }
                 }
-                return y5.d_2(result, left.h, right.h, 1)
+                return y5.DiffResult(result, left.name, right.name, 1)
             }
         }
     }
@@ -1165,20 +1166,20 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         fourth = listener
     }
 
-    constructor(changes: y5.g_2, left: e6.c_2, right: e6.c_2) {
+    constructor(changes: y5.LineDiff, left: e6.DiffSide, right: e6.DiffSide) {
         kind = 23
         first = changes
         second = left
         third = right
-        fourth = ArrayList<a6.a_2>()
+        fourth = ArrayList<a6.DiffChange>()
     }
 
-    constructor(changes: y5.e, left: e6.c_2, right: e6.c_2) {
+    constructor(changes: y5.CharDiff, left: e6.DiffSide, right: e6.DiffSide) {
         kind = 24
         first = changes
         second = left
         third = right
-        fourth = ArrayList<a6.a_2>()
+        fourth = ArrayList<a6.DiffChange>()
     }
 
     constructor(pager: ViewPager2) {

@@ -1,19 +1,19 @@
 package v9;
 
-import e6.c_2;
+import e6.DiffSide;
 
 /**
- * Diff helpers.
+ * The length of the common prefix of two ranges of a diff's sides.
  */
-public final class g_2 {
-    private g_2() {
+public final class CommonPrefix {
+    private CommonPrefix() {
     }
 
     /**
      * The count of equal characters at the start of left[leftStart, leftEnd) and
      * right[rightStart, rightEnd).
      */
-    public static int e(c_2 left, c_2 right, int leftStart, int rightStart, int leftEnd, int rightEnd) {
+    public static int length(DiffSide left, DiffSide right, int leftStart, int rightStart, int leftEnd, int rightEnd) {
         int count = 0;
         while (leftStart + count < leftEnd && rightStart + count < rightEnd
                 && left.a(leftStart + count) == right.a(rightStart + count)) {

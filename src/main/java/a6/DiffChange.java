@@ -4,13 +4,13 @@ package a6;
  * One change of a diff: the range a..b of the left text against c..d of the right text. a() tells
  * whether both ranges are empty.
  */
-public final class a_2 {
+public final class DiffChange {
     public final int a;
     public final int b;
     public final int c;
     public final int d;
 
-    public a_2(int leftStart, int leftEnd, int rightStart, int rightEnd) {
+    public DiffChange(int leftStart, int leftEnd, int rightStart, int rightEnd) {
         this.a = leftStart;
         this.b = leftEnd;
         this.c = rightStart;

@@ -1,15 +1,15 @@
 package e6;
 
 /**
- * One side of a diff: its text, read by a(index), and h, the name the result carries for it.
+ * One side of a diff: its text, read by a(index), and the name the result carries for it.
  */
-public final class c_2 implements CharSequence {
+public final class DiffSide implements CharSequence {
     public final CharSequence text;
-    public final Object h;
+    public final Object name;
 
-    public c_2(CharSequence text, Object name) {
+    public DiffSide(CharSequence text, Object name) {
         this.text = text;
-        this.h = name;
+        this.name = name;
     }
 
     public char a(int index) {

@@ -4,16 +4,16 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The changes of a character diff, listed by s().
+ * The changes of a character diff, listed by iterator().
  */
-public final class e {
+public final class CharDiff {
     public final List changes;
 
-    public e(List changes) {
+    public CharDiff(List changes) {
         this.changes = changes;
     }
 
-    public Iterator s() {
+    public Iterator iterator() {
         return changes.iterator();
     }
 }

@@ -4,16 +4,16 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The changes of a line diff, listed by s().
+ * The changes of a line diff, listed by iterator().
  */
-public final class g_2 {
+public final class LineDiff {
     public final List changes;
 
-    public g_2(List changes) {
+    public LineDiff(List changes) {
         this.changes = changes;
     }
 
-    public Iterator s() {
+    public Iterator iterator() {
         return changes.iterator();
     }
 }

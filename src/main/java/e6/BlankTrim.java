@@ -3,21 +3,21 @@ package e6;
 /**
  * Character tests used when a diff's changes are narrowed to their non-blank part.
  */
-public final class d_2 {
-    private d_2() {
+public final class BlankTrim {
+    private BlankTrim() {
     }
 
     /**
      * Whether c is blank (whitespace or a line break).
      */
-    public static boolean b(char c) {
+    public static boolean isBlank(char c) {
         return Character.isWhitespace(c);
     }
 
     /**
      * Whether index lies inside the text, so the character there may be trimmed.
      */
-    public static boolean isTrimBoundary(c_2 text, int index) {
+    public static boolean isTrimBoundary(DiffSide text, int index) {
         return index >= 0 && index < text.length();
     }
 
@@ -31,8 +31,8 @@ public final class d_2 {
         int i = 0;
         int j = 0;
         while (true) {
-            while (i < left.length() && b(left.charAt(i))) i++;
-            while (j < right.length() && b(right.charAt(j))) j++;
+            while (i < left.length() && isBlank(left.charAt(i))) i++;
+            while (j < right.length() && isBlank(right.charAt(j))) j++;
             if (i == left.length() || j == right.length()) {
                 return i == left.length() && j == right.length();
             }
