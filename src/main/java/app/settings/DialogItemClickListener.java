@@ -18,14 +18,14 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         NativeUtil.classesInit0(186);
     }
 
-    public final androidx.appcompat.app.a_2 dialog;
+    public final androidx.appcompat.app.KindedClickListener dialog;
 
     /**
      * The position passed to onItemClick is meant to index this array.
      */
     public final SubtitleType[] entries;
 
-    public DialogItemClickListener(androidx.appcompat.app.a_2 dialog, SubtitleType[] entries) {
+    public DialogItemClickListener(androidx.appcompat.app.KindedClickListener dialog, SubtitleType[] entries) {
         this.dialog = dialog;
         this.entries = entries;
     }

@@ -30,7 +30,7 @@ public final class AppChooserItemBinding extends ViewDataBinding {
      */
     public long mDirtyFlags = -1L;
     public AppInfo mItem;
-    public androidx.appcompat.app.a_2 mClickListener;
+    public androidx.appcompat.app.KindedClickListener mClickListener;
 
     public AppChooserItemBinding(View root) {
         super(null, root, 1);
@@ -58,7 +58,7 @@ public final class AppChooserItemBinding extends ViewDataBinding {
         String itemLabel = null;
         ResolveInfo itemResolveInfo = null;
         String itemResolveInfoActivityInfoName = null;
-        androidx.appcompat.app.a_2 clickListener = null;
+        androidx.appcompat.app.KindedClickListener clickListener = null;
         AppInfo item = mItem;
         boolean itemSelected = false;
 
@@ -77,7 +77,7 @@ public final class AppChooserItemBinding extends ViewDataBinding {
                     // changes from bind to bind.
                     if (clickListener == null) {
                         // is null, create new
-                        clickListener = new androidx.appcompat.app.a_2(5);
+                        clickListener = new androidx.appcompat.app.KindedClickListener(5);
                         // save it for next time
                         mClickListener = clickListener;
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.KindedClickListener;
 import com.dratenex.common.view.CheckableRelativeLayout;
 import app.ui.util.ArgConverter;
 import app.vfs.FilePath;
@@ -20,7 +20,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
 
     public ProjectNode item;
     public LongClickHandler clickListener;
-    public a_2 longClickListener;
+    public KindedClickListener longClickListener;
     public final ImageView iconLeft;
     public final ImageView iconRight;
     public final TextView labelView;
@@ -58,7 +58,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
         }
         final ProjectNode item = this.item;
         String value = null;
-        a_2 longClickListener = null;
+        KindedClickListener longClickListener = null;
         int i = 0;
         boolean boolean1;
         LongClickHandler clickListener;
@@ -83,7 +83,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
                     b = item.useProjectRoot;
                     longClickListener = this.longClickListener;
                     if (longClickListener == null) {
-                        longClickListener = new a_2(10);
+                        longClickListener = new KindedClickListener(10);
                         this.longClickListener = longClickListener;
                     }
                     longClickListener.g = item;
@@ -123,7 +123,7 @@ public final class CheckableItemBinding3 extends ViewDataBinding {
                 ArgConverter.loadThumbnail(iconLeft, item.file, item.createdTime, item.modifiedTime, !item.useProjectRoot);
             }
             this.iconRight.setVisibility(i);
-            // The a_2 instance is the click listener and LongClickHandler is the long-click
+            // The KindedClickListener instance is the click listener and LongClickHandler is the long-click
             // listener, despite the field names.
             this.container.setOnClickListener(longClickListener);
             this.container.setOnLongClickListener(clickListener);

@@ -75,7 +75,7 @@ public final class CheckableItemBinding5 extends ViewDataBinding implements Item
 
     TreeItem treeItem = this.item;
     long itemFlags = dirtyFlags & 0x7;
-    androidx.appcompat.app.a_2 rowClick = null;
+    androidx.appcompat.app.KindedClickListener rowClick = null;
     LongClickHandler rowLongClick = null;
     java.lang.CharSequence treeItemName = null;
     boolean treeItemExpanded = false;
@@ -94,7 +94,7 @@ public final class CheckableItemBinding5 extends ViewDataBinding implements Item
         treeItemName = treeItem.node.name;
         rowClick = this.clickListener;
         if (rowClick == null) {
-          rowClick = new androidx.appcompat.app.a_2(11);
+          rowClick = new androidx.appcompat.app.KindedClickListener(11);
           this.clickListener = rowClick;
         }
         rowClick.g = treeItem;
@@ -160,6 +160,6 @@ public final class CheckableItemBinding5 extends ViewDataBinding implements Item
   }
 
   public LongClickHandler longClickListener;
-  public androidx.appcompat.app.a_2 clickListener;
+  public androidx.appcompat.app.KindedClickListener clickListener;
   public final ItemClickAdapter toggleListener;
 }

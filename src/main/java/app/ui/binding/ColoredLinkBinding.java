@@ -16,7 +16,7 @@ import app.archive.ArchiveRef;
  */
 public final class ColoredLinkBinding extends ViewDataBinding {
     public ArchiveRef mInfo;
-    public androidx.appcompat.app.a_2 mDialogHolder;
+    public androidx.appcompat.app.KindedClickListener mDialogHolder;
     public long mDirtyFlags;
     public final TextView mLinkView;
 
@@ -47,7 +47,7 @@ public final class ColoredLinkBinding extends ViewDataBinding {
         ArchiveRef archiveRef = this.mInfo;
         long dirty = j & 3;
         SpannableStringBuilder spannableStringBuilder;
-        androidx.appcompat.app.a_2 clickHandler;
+        androidx.appcompat.app.KindedClickListener clickHandler;
         // A null info clears both the text and the click listener.
         if (dirty != 0 && archiveRef != null) {
             String str = archiveRef.name;
@@ -63,7 +63,7 @@ public final class ColoredLinkBinding extends ViewDataBinding {
             clickHandler = this.mDialogHolder;
             // One handler is reused across rebinds, and only its target archive is updated.
             if (clickHandler == null) {
-                clickHandler = new androidx.appcompat.app.a_2(9);
+                clickHandler = new androidx.appcompat.app.KindedClickListener(9);
                 this.mDialogHolder = clickHandler;
             }
             clickHandler.g = archiveRef;

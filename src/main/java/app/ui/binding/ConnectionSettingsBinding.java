@@ -28,7 +28,7 @@ public final class ConnectionSettingsBinding extends AppBarBinding
 {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    public androidx.appcompat.app.a_2 mAndroidViewViewOnClickListener;
+    public androidx.appcompat.app.KindedClickListener mAndroidViewViewOnClickListener;
     public final KindedDelegate mOldListener;
     public final CodeTextWatcher mOldListener1;
 
@@ -71,7 +71,7 @@ public final class ConnectionSettingsBinding extends AppBarBinding
         CharSequence path = null;
         String displayPath = null;
         String okText = null;
-        androidx.appcompat.app.a_2 clickListener = null;
+        androidx.appcompat.app.KindedClickListener clickListener = null;
         boolean checked = false;
 
         synchronized (this) {
@@ -82,7 +82,7 @@ public final class ConnectionSettingsBinding extends AppBarBinding
         // 0x7f is the union of every bit used below. Nothing is read from the settings when none
         // of them is set.
         if ((flags & 0x7fL) != 0L) {
-            androidx.appcompat.app.a_2 listener;
+            androidx.appcompat.app.KindedClickListener listener;
             // Each mask is 0x40 (initial bind), 0x1 (whole settings object replaced) and one
             // field's own bit. For example, 0x45 = 0x40 | 0x4 | 0x1 for the name.
             if ((flags & 0x45L) != 0L && appsettings != null) {
@@ -101,7 +101,7 @@ public final class ConnectionSettingsBinding extends AppBarBinding
                 // One listener object is created lazily and then reused. Each pass only points it
                 // at the current settings.
                 if (mAndroidViewViewOnClickListener == null) {
-                    listener = new androidx.appcompat.app.a_2(4);
+                    listener = new androidx.appcompat.app.KindedClickListener(4);
                     mAndroidViewViewOnClickListener = listener;
                 } else {
                     listener = mAndroidViewViewOnClickListener;

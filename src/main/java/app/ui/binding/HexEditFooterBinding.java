@@ -44,7 +44,7 @@ import app.commons.hex.ObjectWrapper;
  */
 public final class HexEditFooterBinding extends HexEditorBinding implements ItemClickListener {
     public static final SparseIntArray sViewIdIndex = new SparseIntArray();
-    public androidx.appcompat.app.a_2 mEditModeMenu;
+    public androidx.appcompat.app.KindedClickListener mEditModeMenu;
     /**
      * Starts as all ones so that the first g() call treats every binding as dirty.
      */
@@ -121,7 +121,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
         boolean isBuffering;
         int editMode;
         String parseResult;
-        androidx.appcompat.app.a_2 editModeMenu;
+        androidx.appcompat.app.KindedClickListener editModeMenu;
         int mode;
         CharSequence offsetText1;
         boolean isLoading;
@@ -230,7 +230,7 @@ public final class HexEditFooterBinding extends HexEditorBinding implements Item
                     // One listener is created lazily and reused; only the document it points at is
                     // updated on each pass.
                     if (editModeMenu == null) {
-                        editModeMenu = new androidx.appcompat.app.a_2(7);
+                        editModeMenu = new androidx.appcompat.app.KindedClickListener(7);
                         mEditModeMenu = editModeMenu;
                     }
                     editModeMenu.g = hexDocument;

@@ -24,8 +24,8 @@ import app.adapter.CodeTextWatcher;
 public final class LoginFormBinding extends ViewDataBinding {
     public ArchiveConfig viewModel;
 
-    public androidx.appcompat.app.a_2 clickHandlerOne;
-    public androidx.appcompat.app.a_2 clickHandlerTwo;
+    public androidx.appcompat.app.KindedClickListener clickHandlerOne;
+    public androidx.appcompat.app.KindedClickListener clickHandlerTwo;
 
     public final CircularProgressButton loginButton;
     public final CircularProgressButton registerButton;
@@ -94,8 +94,8 @@ public final class LoginFormBinding extends ViewDataBinding {
         int registerColorMode = 0;
         ArchiveConfig viewModel = this.viewModel;
 
-        androidx.appcompat.app.a_2 loginClickHandler = null;
-        androidx.appcompat.app.a_2 registerClickHandler = null;
+        androidx.appcompat.app.KindedClickListener loginClickHandler = null;
+        androidx.appcompat.app.KindedClickListener registerClickHandler = null;
         // 0xff is any dirty bit. Each inner mask is 0x80 | 0x1 | the bits of the properties it
         // reads. For example, 0x8b covers 101 and 102.
         if ((dirtyFlags & 0xff) != 0) {
@@ -122,13 +122,13 @@ public final class LoginFormBinding extends ViewDataBinding {
                     // the handlers are created once and then re-pointed at the current view model
                     loginClickHandler = this.clickHandlerOne;
                     if (loginClickHandler == null) {
-                        loginClickHandler = new androidx.appcompat.app.a_2(1);
+                        loginClickHandler = new androidx.appcompat.app.KindedClickListener(1);
                         this.clickHandlerOne = loginClickHandler;
                     }
                     loginClickHandler.g = viewModel;
                     registerClickHandler = this.clickHandlerTwo;
                     if (registerClickHandler == null) {
-                        registerClickHandler = new androidx.appcompat.app.a_2(0);
+                        registerClickHandler = new androidx.appcompat.app.KindedClickListener(0);
                         this.clickHandlerTwo = registerClickHandler;
                     }
                     registerClickHandler.g = viewModel;

@@ -29,7 +29,7 @@ import in.mfile.R;
  * and bit 7 (128) means the whole layout must be rebound.
  */
 public final class ServerSettingsBinding extends EditorAppBarBinding {
-    public androidx.appcompat.app.a_2 clickHandler;
+    public androidx.appcompat.app.KindedClickListener clickHandler;
     public final ActionDispatcher checkedListener;
     public long mDirtyFlags;
     public final ActionDispatcher2 textListener;
@@ -67,7 +67,7 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
 
     @Override
     public final void executeBindings() {
-        androidx.appcompat.app.a_2 clickHandler;
+        androidx.appcompat.app.KindedClickListener clickHandler;
         String charset;
         String username;
         boolean flag;
@@ -84,7 +84,7 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
         ServerSettingsModel viewModel = this.viewModel;
         String str = null;
         String str2 = null;
-        androidx.appcompat.app.a_2 a2 = null;
+        androidx.appcompat.app.KindedClickListener a2 = null;
         String str3 = null;
         CharSequence charSequence = null;
         String str4 = null;
@@ -114,7 +114,7 @@ public final class ServerSettingsBinding extends EditorAppBarBinding {
                     // replaced on each rebind.
                     clickHandler = this.clickHandler;
                     if (clickHandler == null) {
-                        clickHandler = new androidx.appcompat.app.a_2(3);
+                        clickHandler = new androidx.appcompat.app.KindedClickListener(3);
                         this.clickHandler = clickHandler;
                     }
                     clickHandler.g = viewModel;

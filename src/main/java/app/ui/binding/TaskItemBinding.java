@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.KindedClickListener;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
@@ -28,7 +28,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public a_2 clickListener;
+    public KindedClickListener clickListener;
 
     public final RelativeLayout root;
 
@@ -78,7 +78,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
         int operationType = 0;
         int state;
         int progress;
-        a_2 clickListener2;
+        KindedClickListener clickListener2;
         String message;
         String title;
         // 63 covers bits 0x1 to 0x20; with none set nothing is read from the task.
@@ -94,7 +94,7 @@ public final class TaskItemBinding extends ProgressItemBinding {
                 if (clickListener2 == null) {
                     // The handler is created once and reused; only its target is swapped for each
                     // task.
-                    clickListener2 = new a_2(6);
+                    clickListener2 = new KindedClickListener(6);
                     clickListener = clickListener2;
                 }
                 clickListener2.g = task;

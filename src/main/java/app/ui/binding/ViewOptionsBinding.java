@@ -5,7 +5,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.KindedClickListener;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.archive.CompressionSettings;
@@ -41,7 +41,7 @@ public final class ViewOptionsBinding extends ViewDataBinding {
 
     public CompressionSettings viewState;
 
-    public a_2 clickListener;
+    public KindedClickListener clickListener;
 
     public final AppCompatCheckBox sortReverseCheck;
 
@@ -141,7 +141,7 @@ public final class ViewOptionsBinding extends ViewDataBinding {
         boolean viewStateGridSmallMode;
         boolean viewStateDetailsMode;
         boolean viewStateSortReverse;
-        a_2 clickListenerImpl;
+        KindedClickListener clickListenerImpl;
         // 0xFFF covers every bit; if none is set all widgets are unchecked and click listeners are
         // removed.
         if ((dirtyFlags & 0xFFFL) != 0L) {
@@ -167,7 +167,7 @@ public final class ViewOptionsBinding extends ViewDataBinding {
                 if (clickListenerImpl == null) {
                     // Created once and reused; each pass points it at the current settings so all
                     // eight buttons share it.
-                    clickListenerImpl = new a_2(8);
+                    clickListenerImpl = new KindedClickListener(8);
                     clickListener = clickListenerImpl;
                 }
                 clickListenerImpl.g = viewState;

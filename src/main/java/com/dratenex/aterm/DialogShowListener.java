@@ -134,7 +134,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 final DismissibleDialogFragment fragment = (DismissibleDialogFragment) target;
                 View button = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (button != null) {
-                    button.setOnClickListener(new androidx.appcompat.app.a_2(19, fragment));
+                    button.setOnClickListener(new androidx.appcompat.app.KindedClickListener(19, fragment));
                 }
                 return;
             }

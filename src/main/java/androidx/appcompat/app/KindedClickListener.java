@@ -11,15 +11,15 @@ import app.apkinfo.TreeItem;
  * Kind 5 chooses an app of the open-with sheet, kind 8 passes a sort or view button to its settings, kind 11 toggles a tree row open or closed,
  * kind 7 switches a hex document between overwrite and insert, kind 19 closes the dialog it was given.
  */
-public final class a_2 implements View.OnClickListener {
+public final class KindedClickListener implements View.OnClickListener {
     public final int kind;
     public Object g;
 
-    public a_2(int kind) {
+    public KindedClickListener(int kind) {
         this.kind = kind;
     }
 
-    public a_2(int kind, Object target) {
+    public KindedClickListener(int kind, Object target) {
         this.kind = kind;
         this.g = target;
     }
