@@ -7,7 +7,7 @@ import app.vfs.FilePath;
 import app.vfs.FileSystemRegistry;
 import app.task.DispatchTask;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.TwoIntsAndObject;
 import com.dratenex.base.BaseApp;
 import com.dratenex.files.operations.AbstractOperation;
 import com.dratenex.files.operations.OperationProgress;
@@ -25,7 +25,7 @@ public final class FileInfoOperation extends AbstractOperation {
     public final List files;
     public volatile boolean cancelled;
     public final PackageManager packageManager;
-    public k_2 imageInfo;
+    public TwoIntsAndObject imageInfo;
     public volatile int mode;
     /**
      * Stays -1 until stat data has been read.
@@ -115,7 +115,7 @@ public final class FileInfoOperation extends AbstractOperation {
                     var height = exifReader.getAttributeInt("ImageLength", -1);
                     var date = exifReader.getAttribute("DateTime");
                     // Sizes of zero or less count as missing, which leads to the bitmap fallback.
-                    this.imageInfo = width > 0 && height > 0 ? new k_2(width, height, date) : null;
+                    this.imageInfo = width > 0 && height > 0 ? new TwoIntsAndObject(width, height, date) : null;
                 } catch (Exception ignore) {
                 }
 
@@ -126,7 +126,7 @@ public final class FileInfoOperation extends AbstractOperation {
                         var resource = FileSystemRegistry.lookup(filePath);
                         try (var inputStream = resource.provider.openInputStream2(resource.root, filePath)) {
                             var bitmap = BitmapFactory.decodeStream(inputStream);
-                            this.imageInfo = new k_2(bitmap.getWidth(), bitmap.getHeight(), null);
+                            this.imageInfo = new TwoIntsAndObject(bitmap.getWidth(), bitmap.getHeight(), null);
                         }
                     } catch (Exception ignore) {
                     }

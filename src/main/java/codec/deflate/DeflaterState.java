@@ -4,7 +4,7 @@ import app.archive2.ExtractCallback;
 import app.archive2.EditorView;
 import aterm.terminal.MultiRoleHolder;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.TwoIntsAndObject;
 
 public final class DeflaterState {
     /**
@@ -42,11 +42,11 @@ public final class DeflaterState {
 		}
 	}
 
-    public final k_2[] bitLengthNodesA;
-    public final k_2[] bitLengthNodesB;
-    public final k_2[] literalNodes;
-    public final k_2[] distanceNodes;
-    public final k_2[] nodePool;
+    public final TwoIntsAndObject[] bitLengthNodesA;
+    public final TwoIntsAndObject[] bitLengthNodesB;
+    public final TwoIntsAndObject[] literalNodes;
+    public final TwoIntsAndObject[] distanceNodes;
+    public final TwoIntsAndObject[] nodePool;
     public int nodeCount;
 
     public final int[] treeFreq;
@@ -95,11 +95,11 @@ public final class DeflaterState {
     public final EditorView distanceHeap;
 
     public DeflaterState() {
-        this.bitLengthNodesA = new k_2[15];
-        this.bitLengthNodesB = new k_2[15];
-        this.literalNodes = new k_2[288];
-        this.distanceNodes = new k_2[288];
-        this.nodePool = new k_2[10240];
+        this.bitLengthNodesA = new TwoIntsAndObject[15];
+        this.bitLengthNodesB = new TwoIntsAndObject[15];
+        this.literalNodes = new TwoIntsAndObject[288];
+        this.distanceNodes = new TwoIntsAndObject[288];
+        this.nodePool = new TwoIntsAndObject[10240];
         this.treeFreq = new int[320];
         this.treeDepth = new int[320];
         this.treeParent = new int[320];
@@ -128,7 +128,7 @@ public final class DeflaterState {
         this.windowSize = 262144;
         // Every pool node is created up front, so allocateNode reuses nodes without allocating.
         for (int i = 0; i < 10240; i++) {
-            this.nodePool[i] = new k_2(0);
+            this.nodePool[i] = new TwoIntsAndObject(0);
         }
         this.lengthBase = new int[16];
         this.distBase = new int[16];
@@ -144,8 +144,8 @@ public final class DeflaterState {
      * nodeCount only grows here. Without a reset, the 10241st call runs past the pool and throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final k_2 allocateNode(int code, int depth, k_2 prev) {
-        k_2 node = nodePool[nodeCount++];
+    public final TwoIntsAndObject allocateNode(int code, int depth, TwoIntsAndObject prev) {
+        TwoIntsAndObject node = nodePool[nodeCount++];
         node.f = code;
         node.g = depth;
         node.h = prev;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.util4.BindingAdapters;
 import app.bytes.ByteArraySlice;
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.TwoIntsAndObject;
 import app.diff.DiffChange;
 import ranges.RangePair;
 import zendelor.Scintilla;
@@ -54,7 +54,7 @@ public final class DiffHighlightView
             return;
         }
 
-        var block = (k_2) diffBlock.buffer;
+        var block = (TwoIntsAndObject) diffBlock.buffer;
         // A non-null buffer means this block was already diffed, so the cached result is reused
         // and the byte diff runs at most once per block.
         if (block != null) return;
@@ -82,7 +82,7 @@ public final class DiffHighlightView
         var diffHighlighter = diffView.diffHighlighter;
         var diffFlags = diffView.diffFlags;
 
-        k_2 diff2;
+        TwoIntsAndObject diff2;
         if (bytes1 != null && bytes2 != null) {
             var seq1 = new ByteArraySlice(bytes1, 0, bytes1.length);
             var seq2 = new ByteArraySlice(bytes2, 0, bytes2.length);
@@ -107,7 +107,7 @@ public final class DiffHighlightView
             }
             // The start offsets are kept so fragment offsets, which are relative to the extracted
             // bytes, can be turned back into document positions when drawing.
-            diff2 = new k_2(pos1_start, pos2_start, list);
+            diff2 = new TwoIntsAndObject(pos1_start, pos2_start, list);
         } else {
             diff2 = null;
         }
@@ -285,7 +285,7 @@ public final class DiffHighlightView
             // once when the result is cached.
             computeDiff(layout1, layout2, b,
                 inserted, deleted, line0, line1);
-            var diff2 = (k_2) b.buffer;
+            var diff2 = (TwoIntsAndObject) b.buffer;
             if (diff2 != null)
             {
                 int n = diff2.f;
@@ -364,7 +364,7 @@ public final class DiffHighlightView
 
             computeDiff(layout1, layout2, b,
                     inserted, deleted, line0, line1);
-            var diff2 = (k_2) b.buffer;
+            var diff2 = (TwoIntsAndObject) b.buffer;
             if (diff2 != null)
             {
                 int n = diff2.g;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.TwoIntsAndObject;
 import com.dratenex.common.view.ClickCopyTextView;
 
 import in.mfile.R;
@@ -169,7 +169,7 @@ public final class FileInfoBinding3 extends PanelBinding {
             long j2 = j & 641;
             if (j2 != 0) {
                 boolean z;
-                k_2 mediaInfo;
+                TwoIntsAndObject mediaInfo;
                 // With no media info or an empty h, the content layout is hidden.
                 if (fileInfoOperation != null && (mediaInfo = fileInfoOperation.imageInfo) != null) {
                     z = !TextUtils.isEmpty((String) mediaInfo.h);
@@ -227,7 +227,7 @@ public final class FileInfoBinding3 extends PanelBinding {
             long j3 = j & 545;
             if (j3 != 0) {
                 boolean z2 = true;
-                k_2 mediaInfo;
+                TwoIntsAndObject mediaInfo;
                 // Either dimension at -1 hides the action layout.
                 if (fileInfoOperation == null || (mediaInfo = fileInfoOperation.imageInfo) == null
                         || mediaInfo.f == -1 || mediaInfo.g == -1) {
@@ -242,7 +242,7 @@ public final class FileInfoBinding3 extends PanelBinding {
             }
             str6 = ((j & 517) != 0 && fileInfoOperation != null) ? fileInfoOperation.title : null;
             if ((j & 769) != 0 && fileInfoOperation != null) {
-                k_2 mediaInfo = fileInfoOperation.imageInfo;
+                TwoIntsAndObject mediaInfo = fileInfoOperation.imageInfo;
                 str7 = mediaInfo == null ? "" : (String) mediaInfo.h;
             } else {
                 str7 = null;

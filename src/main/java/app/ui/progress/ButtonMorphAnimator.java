@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.GradientDrawable;
 
 import com.dd.CircularProgressButton;
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.TwoIntsAndObject;
 
 import app.anim.ButtonColorUpdateListener;
 
@@ -18,7 +18,7 @@ import app.anim.ButtonColorUpdateListener;
  */
 public final class ButtonMorphAnimator {
     public final CircularProgressButton button;
-    public final k_2 shape;
+    public final TwoIntsAndObject shape;
 
     public int startColor;
     public int endColor;
@@ -33,7 +33,7 @@ public final class ButtonMorphAnimator {
 
     public Encoding state;
 
-    public ButtonMorphAnimator(CircularProgressButton button, k_2 shape) {
+    public ButtonMorphAnimator(CircularProgressButton button, TwoIntsAndObject shape) {
         this.button = button;
         this.shape = shape;
     }

@@ -7,7 +7,7 @@ package com.google.android.material.datepicker;
  * count and tail node, taken from a pool (codec.deflate.DeflaterState); h is also a morphing
  * button's GradientDrawable (ButtonMorphAnimator).
  */
-public final class k_2 {
+public final class TwoIntsAndObject {
     public int f;
     public int g;
     public Object h;
@@ -15,10 +15,10 @@ public final class k_2 {
     /**
      * An empty pool node; kind 0 is the only kind.
      */
-    public k_2(int kind) {
+    public TwoIntsAndObject(int kind) {
     }
 
-    public k_2(int f, int g, Object h) {
+    public TwoIntsAndObject(int f, int g, Object h) {
         this.f = f;
         this.g = g;
         this.h = h;
