@@ -11,7 +11,7 @@ public interface ArchiveEntry {
 
   long getSize();
 
-  long getCompressedSize();
+  long getLastModified();
 
   boolean isDirectory();
 

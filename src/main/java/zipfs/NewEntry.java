@@ -3,7 +3,7 @@ package zipfs;
 import zip.ZipEntry;
 
 /**
- * Placeholder for an entry created in this session; it has no stored data, so both sizes read zero
+ * Placeholder for an entry created in this session; with no stored data its size and time read zero
  * and no zip entry backs it.
  */
 public final class NewEntry implements ArchiveEntry {
@@ -36,7 +36,7 @@ public final class NewEntry implements ArchiveEntry {
   }
 
   @Override
-  public long getCompressedSize() {
+  public long getLastModified() {
     return 0;
   }
 

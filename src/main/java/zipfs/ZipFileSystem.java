@@ -126,7 +126,7 @@ public final class ZipFileSystem implements FileAccess {
       if (item2 == null || item2.getZipEntry() == null) {
         return archiveTime;
       }
-      return item2.getCompressedSize();
+      return item2.getLastModified();
     }
   }
 

@@ -112,11 +112,10 @@ public final class ActionDispatcher2 implements ActionBarDrawerToggle.Delegate, 
     }
     
     /**
-     * Despite its name, this returns the entry's DOS timestamp converted to epoch milliseconds in
-     * the device's default time zone, not a size.
+     * The entry's DOS timestamp converted to epoch milliseconds in the device's default time zone.
      */
     @Override
-    public long getCompressedSize() {
+    public long getLastModified() {
         ZipEntry entry = (ZipEntry) this.target;
         // DOS date in the high 16 bits, DOS time in the low 16 bits
         long dosDateTime = (((long) entry.dosDate) << 16) | entry.dosTime;
