@@ -556,7 +556,7 @@ public final class ArchiveFileSystem implements FileAccess
 			try
 			{
 				ArchiveItem item = entry.source;
-				return item != null && item.isRemote();
+				return item != null && item.isEncrypted();
 			} catch (IOException e)
 			{
 				return false;

@@ -142,7 +142,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
             case 2:
                 // Code 2 on an encrypted item is treated as a wrong password; the cached password
                 // is cleared so the next attempt asks again.
-                if (archiveItem.isRemote()) {
+                if (archiveItem.isEncrypted()) {
                     app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getShell();
                     shell.resolved = false;
                     shell.name = null;

@@ -30,7 +30,7 @@ public final class VirtualEntry implements ArchiveItem {
     }
 
     @Override
-    public final boolean isRemote() {
+    public final boolean isEncrypted() {
         return false;
     }
 

@@ -48,8 +48,8 @@ public final class WrappedEntry implements ArchiveItem {
     }
 
     @Override
-    public final boolean isRemote() throws J7zipException {
-        return this.entry.isRemote();
+    public final boolean isEncrypted() throws J7zipException {
+        return this.entry.isEncrypted();
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface ArchiveItem {
      * @return {@code true} if the archive item is encrypted.
      * @throws J7zipException on native call error
      */
-    boolean isRemote() throws J7zipException;
+    boolean isEncrypted() throws J7zipException;
 
     /**
      * @return the index of this item in its archive

@@ -54,7 +54,7 @@ public final class ArchiveItemImpl implements ArchiveItem {
     }
 
     @Override
-    public final boolean isRemote() throws J7zipException {
+    public final boolean isEncrypted() throws J7zipException {
         // Any nonzero integer property value counts as true.
         return archive.getIntProperty(15, index) != 0;
     }
