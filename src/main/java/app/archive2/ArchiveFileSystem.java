@@ -121,7 +121,7 @@ public final class ArchiveFileSystem implements FileAccess
 				archiveFile.isReadOnly() ||
 				archiveFile.isProtected() ||
 				!(J7zip.isCreateSupported(a.format.nativeId)) ||
-				a.isSolid();
+				a.isReadOnly();
 			
 			this.state = new EncodingSetting(this, encoding, readOnly, a.format, tempDir);
 			state.shell = name;

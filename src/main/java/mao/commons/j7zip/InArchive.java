@@ -199,7 +199,7 @@ public final class InArchive extends Buffer2 implements Closeable
         }
     }
 
-    public final boolean isSolid() throws J7zipException
+    public final boolean isReadOnly() throws J7zipException
     {
         checkOpen();
         return getIntArchiveProperty0(nativeHandle, 93) != 0;
