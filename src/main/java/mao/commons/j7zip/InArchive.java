@@ -148,7 +148,7 @@ public final class InArchive extends Buffer2 implements Closeable
         }
     }
 
-    public final int getArchiveAttributes()
+    public final int getErrorFlags()
     {
         return getIntArchiveProperty0(nativeHandle, 71);
     }
