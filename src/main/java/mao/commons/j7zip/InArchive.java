@@ -164,7 +164,7 @@ public final class InArchive extends Buffer2 implements Closeable
         }
     }
 
-    public final String getArchiveName()
+    public final String getError()
     {
         return getStringArchiveProperty0(nativeHandle, 55);
     }
