@@ -27,7 +27,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public boolean isReadOnly() {
+  public boolean isZip() {
     return false;
   }
 

@@ -35,8 +35,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final boolean isReadOnly() {
-        // isReadOnly depends only on the format being ZIP, not on the readOnly field.
+    public final boolean isZip() {
         return this.format == ArchiveFormat.ZIP;
     }
 

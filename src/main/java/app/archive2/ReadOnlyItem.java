@@ -31,7 +31,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isZip() {
         return false;
     }
 

@@ -9,7 +9,7 @@ public interface StorageHandle {
 
     boolean isClosed();
 
-    boolean isReadOnly();
+    boolean isZip();
     
     String getName();
 

@@ -31,7 +31,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isZip() {
         return false;
     }
 

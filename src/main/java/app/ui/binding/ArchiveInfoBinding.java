@@ -74,12 +74,12 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
                     } else {
                         modified = "No";
                     }
-                    if (archiveNameItem.source.isReadOnly()) {
+                    if (archiveNameItem.source.isZip()) {
                         str3 = "Yes";
                     } else {
                         str3 = "No";
                     }
-                    enabled = archiveNameItem.source.isReadOnly();
+                    enabled = archiveNameItem.source.isZip();
                 } else {
                     enabled = false;
                     str2 = null;

@@ -327,8 +327,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 View confirmButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (confirmButton != null) {
                     // The confirm button stays disabled until a model exists and its source
-                    // reports ready.
-                    confirmButton.setEnabled(dialog.model != null && dialog.model.source.isReadOnly());
+                    // is a zip.
+                    confirmButton.setEnabled(dialog.model != null && dialog.model.source.isZip());
                 }
             }
             break;
