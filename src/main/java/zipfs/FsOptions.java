@@ -4,8 +4,7 @@ import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
- * The getters are crossed with the fields: isOpen reports readOnly, isClosed reports dirty, and
- * setReadOnly sets sorted.
+ * The getters are crossed with the fields: isClosed reports dirty, and setReadOnly sets sorted.
  */
 public final class FsOptions implements StorageHandle {
 
@@ -22,7 +21,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public boolean isOpen() {
+  public boolean isReadOnly() {
     return readOnly;
   }
 

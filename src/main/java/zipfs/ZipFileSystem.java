@@ -90,8 +90,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public boolean exists2(FilePath root, FilePath item) throws IOException {
-    // isOpen here means the archive was opened read-only.
-    if (options.isOpen()) {
+    if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     } else {
       // Creates a directory node; returns false if something already exists at that path.
@@ -142,7 +141,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public boolean move(FilePath root, FilePath item, FilePath item2) {
-    if (options.isOpen()) {
+    if (options.isReadOnly()) {
       return false;
     }
     var parent = item.parent;
@@ -180,7 +179,7 @@ public final class ZipFileSystem implements FileAccess {
   @Override
   public boolean delete2(FilePath root, FilePath item) {
     // The root itself cannot be deleted, and non-empty directories are refused below.
-    if (root.isSameAs(item) || options.isOpen()) {
+    if (root.isSameAs(item) || options.isReadOnly()) {
       return false;
     }
     var parent = item.parent;
@@ -270,7 +269,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public OutputStream openOutputStream2(FilePath root, FilePath item) throws IOException {
-    if (options.isOpen()) {
+    if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     }
     var node = rootNode.findNode(root, item);
@@ -358,7 +357,7 @@ public final class ZipFileSystem implements FileAccess {
     // Character code 114 in the mode makes this return null without opening anything.
     if (mode.indexOf(114) != -1) {
       return null;
-    } else if (options.isOpen()) {
+    } else if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     }
     node = rootNode.findNode(root, item);
@@ -384,7 +383,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public boolean isSpecial(FilePath file, FilePath file2) {
-    return options.isOpen();
+    return options.isReadOnly();
   }
 
   @Override
@@ -415,7 +414,7 @@ public final class ZipFileSystem implements FileAccess {
   // creates a new file entry backed by an empty cache file
   @Override
   public boolean rmdir(FilePath root, FilePath item) throws IOException {
-    if (options.isOpen()) {
+    if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     }
     // Creates a file node, not a directory, and backs it with an empty cache file named after the
@@ -437,7 +436,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public boolean isAvailable() {
-    if (options.isOpen()) {
+    if (options.isReadOnly()) {
       return false;
     } else {
       return getOptions().isClosed();
@@ -450,7 +449,7 @@ public final class ZipFileSystem implements FileAccess {
    */
   public StorageHandle getOptions() {
     var options = this.options;
-    if (options.isOpen() || options.isClosed()) {
+    if (options.isReadOnly() || options.isClosed()) {
       return options;
     }
     var it = dirtyNodes.iterator();
@@ -543,7 +542,7 @@ public final class ZipFileSystem implements FileAccess {
           var options = this.options;
           // Changes are written only when the archive is writable, not reset, and something is
           // dirty.
-          if (!options.isOpen()
+          if (!options.isReadOnly()
               && !options.closed
               && isAvailable()) {
             flushChanges();

@@ -11,7 +11,7 @@ public class ArchiveOptions implements StorageHandle {
     public boolean discarded;
     public LazyName shell;
     /**
-     * isOpen reports this constructor flag, not closed state.
+     * True when the archive is opened read-only; isReadOnly reports it.
      */
     public final boolean writable;
     public final ArchiveFormat format;
@@ -25,7 +25,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final boolean isOpen() {
+    public final boolean isReadOnly() {
         return this.writable;
     }
 

@@ -21,7 +21,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isReadOnly() {
         return this.writable;
     }
 

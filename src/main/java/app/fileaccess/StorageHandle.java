@@ -5,7 +5,7 @@ package app.fileaccess;
  */
 public interface StorageHandle {
 
-    boolean isOpen();
+    boolean isReadOnly();
 
     boolean isClosed();
 

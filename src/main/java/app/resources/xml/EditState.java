@@ -40,10 +40,10 @@ public final class EditState implements StorageHandle {
     }
 
     /**
-     * Reports the read-only flag given at construction, not an open state.
+     * Reports the read-only flag given at construction.
      */
     @Override
-    public boolean isOpen() {
+    public boolean isReadOnly() {
         return this.readOnly;
     }
 
