@@ -4,7 +4,7 @@ import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
- * The getters are crossed with the fields: isClosed reports dirty, and setReadOnly sets sorted.
+ * isModified reports dirty, and setReadOnly sets sorted.
  */
 public final class FsOptions implements StorageHandle {
 
@@ -44,7 +44,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public boolean isClosed() {
+  public boolean isModified() {
     return dirty;
   }
 

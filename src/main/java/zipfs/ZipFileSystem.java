@@ -439,7 +439,7 @@ public final class ZipFileSystem implements FileAccess {
     if (options.isReadOnly()) {
       return false;
     } else {
-      return getOptions().isClosed();
+      return getOptions().isModified();
     }
   }
 
@@ -449,7 +449,7 @@ public final class ZipFileSystem implements FileAccess {
    */
   public StorageHandle getOptions() {
     var options = this.options;
-    if (options.isReadOnly() || options.isClosed()) {
+    if (options.isReadOnly() || options.isModified()) {
       return options;
     }
     var it = dirtyNodes.iterator();

@@ -30,7 +30,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final boolean isClosed() {
+    public final boolean isModified() {
         return this.closed;
     }
 

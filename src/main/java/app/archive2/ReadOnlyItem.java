@@ -26,7 +26,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isModified() {
         return false;
     }
 

@@ -7,7 +7,7 @@ public interface StorageHandle {
 
     boolean isReadOnly();
 
-    boolean isClosed();
+    boolean isModified();
 
     boolean isZip();
     

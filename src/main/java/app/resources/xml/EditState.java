@@ -48,7 +48,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isModified() {
         // Reports dirty, so this is true once any edit has been applied.
         return this.dirty;
     }

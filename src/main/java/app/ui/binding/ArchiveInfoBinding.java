@@ -69,7 +69,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
                 boolean enabled;
                 if (archiveNameItem != null) {
                     str2 = archiveNameItem.source.getName();
-                    if (archiveNameItem.source.isClosed()) {
+                    if (archiveNameItem.source.isModified()) {
                         modified = "Yes";
                     } else {
                         modified = "No";
