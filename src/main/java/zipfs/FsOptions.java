@@ -4,7 +4,7 @@ import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
- * isModified reports dirty, and setReadOnly sets sorted.
+ * isModified reports dirty, and setCreateBackup sets sorted.
  */
 public final class FsOptions implements StorageHandle {
 
@@ -62,7 +62,7 @@ public final class FsOptions implements StorageHandle {
   public void setName(String value) {}
 
   @Override
-  public void setReadOnly(boolean value) {
+  public void setCreateBackup(boolean value) {
     sorted = value;
   }
 }

@@ -73,7 +73,7 @@ public final class ZipFileSystem implements FileAccess {
     options = new FsOptions(file.isReadOnly() || file.isProtected());
     // Sets the sorted flag, which later picks the argument passed when the rebuilt archive
     // replaces the original.
-    options.setReadOnly(true);
+    options.setCreateBackup(true);
     var root = new EntryNode(null, new HashMap(), "", null);
     // Each zip entry is wrapped and inserted, creating intermediate directory nodes as needed.
     for (ZipEntry entry : (Collection<ZipEntry>) zipFile.entries.values()) {

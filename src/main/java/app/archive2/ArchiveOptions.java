@@ -55,7 +55,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final void setReadOnly(boolean readOnly) {
+    public final void setCreateBackup(boolean readOnly) {
         this.readOnly = readOnly;
     }
 

@@ -51,7 +51,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public void setReadOnly(boolean readOnly) {
+    public void setCreateBackup(boolean readOnly) {
     }
 
     @Override

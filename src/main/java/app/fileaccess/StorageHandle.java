@@ -17,7 +17,7 @@ public interface StorageHandle {
 
     void setName(String str);
 
-    void setReadOnly(boolean r);
+    void setCreateBackup(boolean r);
 
     void reset();
     

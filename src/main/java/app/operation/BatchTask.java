@@ -99,7 +99,7 @@ public abstract class BatchTask extends FileOperation {
                 if (listener.forced) {
                     ((StorageHandle) handle).reset();
                 }
-                ((StorageHandle) handle).setReadOnly(this.readOnly);
+                ((StorageHandle) handle).setCreateBackup(this.readOnly);
             }
             try {
                 // The closed flag stops a node from being flushed twice.

@@ -36,7 +36,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public void setReadOnly(boolean z) {
+    public void setCreateBackup(boolean z) {
     }
 
     /**
