@@ -39,7 +39,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public FsExtra getShell() {
+  public FsExtra getPassword() {
     return null;
   }
 

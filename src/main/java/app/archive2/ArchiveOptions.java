@@ -65,7 +65,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final FsExtra getShell() {
+    public final FsExtra getPassword() {
         return this.shell;
     }
 }

@@ -143,7 +143,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
                 // Code 2 on an encrypted item is treated as a wrong password; the cached password
                 // is cleared so the next attempt asks again.
                 if (archiveItem.isEncrypted()) {
-                    app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getShell();
+                    app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getPassword();
                     shell.resolved = false;
                     shell.name = null;
                     throw new java.io.IOException("Wrong password: " + archiveItem.getPath());
@@ -152,7 +152,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
                 break;
             case 9:
                 // Code 9 also clears the cached password but reports the generic description.
-                app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getShell();
+                app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getPassword();
                 shell.resolved = false;
                 shell.name = null;
                 describe = com.bumptech.glide.d_2.x(result);

@@ -61,7 +61,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public FsExtra getShell() {
+    public FsExtra getPassword() {
         return null;
     }
 }

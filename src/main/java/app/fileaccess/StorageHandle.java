@@ -21,6 +21,6 @@ public interface StorageHandle {
 
     void reset();
     
-    FsExtra getShell();
+    FsExtra getPassword();
     
 }

@@ -62,7 +62,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public FsExtra getShell() {
+    public FsExtra getPassword() {
         return null;
     }
 }
