@@ -54,7 +54,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public String getPath() {
+  public String getFormatName() {
     return "APK";
   }
 

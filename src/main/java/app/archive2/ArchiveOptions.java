@@ -50,7 +50,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final java.lang.String getPath() {
+    public final java.lang.String getFormatName() {
         return this.format.label;
     }
 

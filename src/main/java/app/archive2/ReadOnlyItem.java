@@ -45,8 +45,8 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public java.lang.String getPath() {
-        // Path joins outer and inner format values with a dot.
+    public java.lang.String getFormatName() {
+        // The name joins outer and inner format values with a dot.
         return this.item.format.label + "." + this.format.label;
     }
 

@@ -13,7 +13,7 @@ public interface StorageHandle {
     
     String getName();
 
-    String getPath();
+    String getFormatName();
 
     void setName(String str);
 

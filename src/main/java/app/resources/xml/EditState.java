@@ -26,7 +26,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public String getPath() {
+    public String getFormatName() {
         return "";
     }
 
