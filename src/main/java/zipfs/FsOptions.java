@@ -49,7 +49,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public String getName() {
+  public String getEncoding() {
     return "UTF-8";
   }
 

@@ -13,6 +13,6 @@ public final class ArchiveNameItem extends BaseObservable {
 
     public ArchiveNameItem(StorageHandle source) {
         this.source = source;
-        this.title = source.getName();
+        this.title = source.getEncoding();
     }
 }

@@ -40,7 +40,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final java.lang.String getName() {
+    public final java.lang.String getEncoding() {
         return this.name;
     }
 

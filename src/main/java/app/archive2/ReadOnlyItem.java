@@ -36,7 +36,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public java.lang.String getName() {
+    public java.lang.String getEncoding() {
         return "UTF-8";
     }
 

@@ -11,7 +11,7 @@ public interface StorageHandle {
 
     boolean isZip();
     
-    String getName();
+    String getEncoding();
 
     String getFormatName();
 

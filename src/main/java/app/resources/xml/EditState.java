@@ -17,7 +17,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public String getName() {
+    public String getEncoding() {
         return "UTF-8";
     }
 
