@@ -59,7 +59,7 @@ public final class FsOptions implements StorageHandle {
   }
 
   @Override
-  public void setName(String value) {}
+  public void setEncoding(String value) {}
 
   @Override
   public void setCreateBackup(boolean value) {

@@ -5,7 +5,7 @@ import androidx.databinding.BaseObservable;
 
 /**
  * Item for a storage handle; title is copied once at construction and does not follow later
- * renames of the source.
+ * encoding changes of the source.
  */
 public final class ArchiveNameItem extends BaseObservable {
     public final StorageHandle source;

@@ -45,7 +45,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public void setName(java.lang.String name) {
+    public void setEncoding(java.lang.String name) {
         this.name = name;
     }
 

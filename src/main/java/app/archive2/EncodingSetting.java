@@ -22,7 +22,7 @@ fileSystem=nfs;this.item=item;
  * charset, switches charset and re-indexes the item.
  */
 @Override
-public final void setName(String name) {
+public final void setEncoding(String name) {
 	this.name=name;
 	ArchiveFileSystem nfs=fileSystem;
 	InArchive inArchive = nfs.archive;

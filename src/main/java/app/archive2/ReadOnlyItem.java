@@ -41,7 +41,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public void setName(java.lang.String name) {
+    public void setEncoding(java.lang.String name) {
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface StorageHandle {
 
     String getFormatName();
 
-    void setName(String str);
+    void setEncoding(String str);
 
     void setCreateBackup(boolean r);
 

@@ -44,7 +44,7 @@ public final class ActionListener implements DialogInterface.OnClickListener {
                 // charset, and the tabs list them again.
                 app.dialogs.ArchiveOptionsDialog dialog = (app.dialogs.ArchiveOptionsDialog) this.preference;
                 if (dialog.model != null) {
-                    dialog.model.source.setName(dialog.model.title);
+                    dialog.model.source.setEncoding(dialog.model.title);
                     dialog.controller.i();
                 }
                 return;

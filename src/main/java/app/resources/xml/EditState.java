@@ -22,7 +22,7 @@ public final class EditState implements StorageHandle {
     }
 
     @Override
-    public void setName(String str) {
+    public void setEncoding(String str) {
     }
 
     @Override
