@@ -117,8 +117,8 @@ public class DiffFragment
             viewModel.lifecycleHelper.set(left);
             // A left side given as text (the clipboard's) is not read from a file.
             String text = requireArguments().getString("text");
-            (text != null ? left.setText(text, diffView.edit1) : left.reloadAsync(diffView.edit1)).observe(this, handler);
-            right.reloadAsync(diffView.edit2).observe(this, handler);
+            (text != null ? left.setText(text, diffView.edit1) : left.firstLoadAsync(diffView.edit1)).observe(this, handler);
+            right.firstLoadAsync(diffView.edit2).observe(this, handler);
         } else if (viewModel.c().document != null && viewModel.e().document != null) {
             diffView.setDocuments(viewModel.c().document, viewModel.e().document);
         }

@@ -134,7 +134,7 @@ public final class DocumentTab extends BaseObservable {
      * Schedules work only when no document is loaded; otherwise the returned LiveData never gets a
      * value.
      */
-    public MutableLiveData reloadAsync(ScintillaView view) {
+    public MutableLiveData firstLoadAsync(ScintillaView view) {
       MutableLiveData callback = new MutableLiveData();
       if (document == null) {
         setBusy(true);

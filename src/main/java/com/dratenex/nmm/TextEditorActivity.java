@@ -283,7 +283,7 @@ public class TextEditorActivity extends BaseAppActivity implements SettingsListe
         if (!reload && tab.document != null) {
             bufferManager.text.set(tab);
         }
-        (reload ? tab.loadAsync(binding.editor) : tab.reloadAsync(binding.editor)).observe(this, new ResultObserver(this, 8));
+        (reload ? tab.loadAsync(binding.editor) : tab.firstLoadAsync(binding.editor)).observe(this, new ResultObserver(this, 8));
     }
     public final native void applyLine(DocumentTab bufferEntry, int lineNumber);
     public final native void setCursor(DocumentTab bufferEntry, int cursorPos);

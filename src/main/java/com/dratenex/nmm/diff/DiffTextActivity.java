@@ -137,8 +137,8 @@ public class DiffTextActivity extends ThemedActivity {
         diffPanel.sessions.add(left);
         diffPanel.sessions.add(right);
         diffPanel.lifecycleHelper.set(left);
-        left.reloadAsync(textEditor.diffView.edit1).observe(this, new DiffEditObserver(this, 0));
-        right.reloadAsync(textEditor.diffView.edit2).observe(this, new DiffEditObserver(this, 0));
+        left.firstLoadAsync(textEditor.diffView.edit1).observe(this, new DiffEditObserver(this, 0));
+        right.firstLoadAsync(textEditor.diffView.edit2).observe(this, new DiffEditObserver(this, 0));
     }
 
     @Override
