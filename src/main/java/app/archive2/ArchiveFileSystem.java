@@ -174,7 +174,7 @@ public final class ArchiveFileSystem implements FileAccess
 		throws IOException
 	{
 		// Caller must already hold the write lock; this method is also synchronized against
-		// indexArchive and findOrCreateEntry, so the entry tree and entryMap are not swapped
+		// indexArchive and createEntry, so the entry tree and entryMap are not swapped
 		// mid-rewrite.
 		final HashMap<String, ArchiveItem> old = entryMap;
 		final ArchiveEntry root = this.root;
@@ -454,7 +454,7 @@ public final class ArchiveFileSystem implements FileAccess
 	{
 		if (state.writable)
 			throw new IOException("Readonly "+filePath.getPath());
-		ArchiveEntry entry = findOrCreateEntry(unnormalizedPath, filePath, false);
+		ArchiveEntry entry = createEntry(unnormalizedPath, filePath, false);
 		if (entry != null)
 		{
 			// back the new entry with an empty local file
@@ -643,7 +643,7 @@ public final class ArchiveFileSystem implements FileAccess
 	{
 		if (state.writable)
 			throw new IOException("Readonly "+filePath.getPath());
-		return findOrCreateEntry(unnormalizedPath, filePath, true) != null;
+		return createEntry(unnormalizedPath, filePath, true) != null;
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public final class ArchiveFileSystem implements FileAccess
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
 		{
-			entry = findOrCreateEntry(unusedNameInArchive, fullPath, false);
+			entry = createEntry(unusedNameInArchive, fullPath, false);
 			if (entry == null)
 				throw new FileNotFoundException(fullPath.getPath());
 		}
@@ -892,7 +892,7 @@ public final class ArchiveFileSystem implements FileAccess
 		return false;
 	}
 	
-	public final synchronized ArchiveEntry findOrCreateEntry(FilePath parent, FilePath child, boolean file)
+	public final synchronized ArchiveEntry createEntry(FilePath parent, FilePath child, boolean file)
 		throws J7zipException
 	{
 		// Null means the path already exists. Otherwise an entry without archive data is added,
