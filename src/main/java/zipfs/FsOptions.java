@@ -34,7 +34,7 @@ public final class FsOptions implements StorageHandle {
    * Marks the handle closed, which makes close skip writing changes back.
    */
   @Override
-  public void reset() {
+  public void discardChanges() {
     closed = true;
   }
 

@@ -540,7 +540,7 @@ public final class ZipFileSystem implements FileAccess {
         Log.v("VFSLog", "Closing zip filesystem " + archiveFile);
         try {
           var options = this.options;
-          // Changes are written only when the archive is writable, not reset, and something is
+          // Changes are written only when the archive is writable, not discarded, and something is
           // dirty.
           if (!options.isReadOnly()
               && !options.closed

@@ -60,7 +60,7 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final void reset() {
+    public final void discardChanges() {
         this.discarded = true;
     }
 

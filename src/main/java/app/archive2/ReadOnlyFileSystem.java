@@ -223,7 +223,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public java.lang.Object getCookie(FilePath filePath, FilePath filePath2) {
-        // Callers get the shared handle, so reset on it affects this wrapper's close.
+        // Callers get the shared handle, so discardChanges on it affects this wrapper's close.
         return this.readOnly;
     }
 

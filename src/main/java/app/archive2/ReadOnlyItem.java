@@ -5,7 +5,7 @@ import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
- * Nested-archive handle: reset also marks the outer options discarded so both are dropped
+ * Nested-archive handle: discardChanges also marks the outer options discarded so both are dropped
  * together.
  */
 public final class ReadOnlyItem implements StorageHandle {
@@ -55,7 +55,7 @@ public final class ReadOnlyItem implements StorageHandle {
     }
 
     @Override
-    public void reset() {
+    public void discardChanges() {
         this.done = true;
         this.item.discarded = true;
     }

@@ -19,7 +19,7 @@ public interface StorageHandle {
 
     void setCreateBackup(boolean r);
 
-    void reset();
+    void discardChanges();
     
     FsExtra getPassword();
     

@@ -97,7 +97,7 @@ public abstract class BatchTask extends FileOperation {
             Object handle = filePath.getFileKey();
             if (handle instanceof StorageHandle) {
                 if (listener.forced) {
-                    ((StorageHandle) handle).reset();
+                    ((StorageHandle) handle).discardChanges();
                 }
                 ((StorageHandle) handle).setCreateBackup(this.readOnly);
             }

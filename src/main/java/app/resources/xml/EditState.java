@@ -57,7 +57,7 @@ public final class EditState implements StorageHandle {
      * Setting changed makes the owner's close skip saving.
      */
     @Override
-    public void reset() {
+    public void discardChanges() {
         this.changed = true;
     }
 
