@@ -1,7 +1,8 @@
 package app.fileaccess;
 
 /**
- * Handle to a named storage location that can be opened, closed, reset and marked read-only.
+ * Options of a mounted archive: read-only and changed state, name encoding, format, backup choice,
+ * dropping changes and the password lookup.
  */
 public interface StorageHandle {
 
