@@ -18,7 +18,7 @@ fileSystem=nfs;this.item=item;
 }
 
 /**
- * Stores the new name and, when the archive's flag i is set and the name differs from the current
+ * Stores the new name and, when the archive is a zip and the name differs from the current
  * charset, switches charset and re-indexes the item.
  */
 @Override

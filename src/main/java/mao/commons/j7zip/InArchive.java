@@ -22,8 +22,6 @@ public final class InArchive extends Buffer2 implements Closeable
     public Charset charset;
     public volatile long nativeHandle;
     public final boolean zipFormat;
-    /** zipFormat under the name the archive2 callers (ArchiveFileSystem, EncodingSetting) use. */
-    public final boolean i;
 
 
     public InArchive(ArchiveFormat hint, InStream stream, IArchiveOpenCallback openCallback) throws J7zipException
@@ -42,7 +40,6 @@ public final class InArchive extends Buffer2 implements Closeable
         nativeHandle = h;
         format = (ArchiveFormat) cfg[0];
         zipFormat = format == ArchiveFormat.ZIP;
-        i = zipFormat;
     }
     private static long openInArchiveDetectFormat0(int formatIndex,
         int[] formatNativeId, long stream, IArchiveOpenCallback openCallback, int[] pResult)
@@ -248,13 +245,6 @@ public final class InArchive extends Buffer2 implements Closeable
         {
             throw Streams.sneakyThrow(new J7zipException(String.valueOf(e.getMessage()), e));
         }
-    }
-
-    /** extract under the name the archive2 callers (ArchiveFileSystem, ArchiveUpdateTask) use. */
-    public final void E0(int[] indices, boolean testMode,
-                         IArchiveExtractCallback callback) throws J7zipException
-    {
-        extract(indices, testMode, callback);
     }
 
     public final OutArchive createOutArchive() throws J7zipException
