@@ -360,7 +360,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         }
     }
 
-    public void write(java.lang.String name) {
+    public void removeHeader(java.lang.String name) {
         ((okhttp3.Headers.Builder) this.buffer).removeAll(name);
     }
 
