@@ -21,7 +21,7 @@ public interface ArchiveItem {
     boolean isDirectory() throws J7zipException;
 
     /**
-     * @return the name of the archive item
+     * @return the target of the archive item if it is a symbolic link
      * @throws J7zipException on native call error
      */
     String getLinkTarget() throws J7zipException;
@@ -33,7 +33,7 @@ public interface ArchiveItem {
     int getMode() throws J7zipException;
 
     /**
-     * @return the packed size of the archive item
+     * @return the modification time of the archive item
      * @throws J7zipException on native call error
      */
     long getLastModified() throws J7zipException;
