@@ -869,7 +869,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isLink(FilePath root, FilePath path) {
+    public final boolean exists(FilePath root, FilePath path) {
         // Uses fetchStat directly, bypassing the cache. Because fetchStat returns null on a
         // connection failure, that case counts as missing.
         return root.isSameAs(path) || fetchStat(root, path) != null;

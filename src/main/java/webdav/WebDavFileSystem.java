@@ -374,7 +374,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isLink(FilePath root, FilePath path) {
+	public boolean exists(FilePath root, FilePath path) {
 		if (root.isSame(path))
 			return true;
 		try {

@@ -406,7 +406,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean isLink(FilePath root, FilePath item) {
+  public boolean exists(FilePath root, FilePath item) {
     var node = rootNode.findNode(root, item);
     return node != null;
   }

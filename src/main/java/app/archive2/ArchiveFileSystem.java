@@ -654,7 +654,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 	
 	@Override
-	public final boolean isLink(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean exists(FilePath unnormalizedPath, FilePath filePath)
 	{
 		return root.findEntry(unnormalizedPath, filePath) != null;
 	}

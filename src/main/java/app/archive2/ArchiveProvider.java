@@ -400,7 +400,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath root, FilePath fullPath) {
+    public boolean exists(FilePath root, FilePath fullPath) {
         return root.sameAs(fullPath) ? true : (fullPath.name).equals(this.cachedFile.file.getName());
     }
 

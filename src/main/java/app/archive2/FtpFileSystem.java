@@ -338,7 +338,7 @@ public final class FtpFileSystem implements FileAccess {
   
   // Checks whether the path exists on the server.
   @Override
-  public boolean isLink(FilePath context, FilePath file) {
+  public boolean exists(FilePath context, FilePath file) {
     if (context.isSameAs(file))
       return true;
     FTPClient client = null;

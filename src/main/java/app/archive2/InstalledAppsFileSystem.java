@@ -248,7 +248,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath root, FilePath path) {
+    public boolean exists(FilePath root, FilePath path) {
         String value = path.name;
         if (userAppsLabel.equals(value) || systemAppsLabel.equals(value)) {
             return true;

@@ -343,7 +343,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath root, FilePath filePath) {
+    public boolean exists(FilePath root, FilePath filePath) {
         String path = Uri.decode(filePath.getRelativePath(root));
         return new File(path).exists();
     }

@@ -83,13 +83,13 @@ return true;
 }
 
 @Override
-public final boolean isLink(FilePath path,FilePath absPath)
+public final boolean exists(FilePath path,FilePath absPath)
 {
-// The root itself and each direct child of the root count as links; deeper paths never do.
+// The root itself exists, and a direct child of the root may; deeper paths never do.
 if(path.sameAs(absPath))return true;
 if(path.sameAs(absPath.parent))
 {
-// A child is a link only if a same-named file exists under the root path.
+// A child exists only if a same-named file exists under the root path.
 return new File(root.getPath(),absPath.name).exists();
 }
 return false;

@@ -92,8 +92,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath filePath, FilePath filePath2) {
-        return this.delegate.isLink(filePath, filePath2);
+    public boolean exists(FilePath filePath, FilePath filePath2) {
+        return this.delegate.exists(filePath, filePath2);
     }
 
     @Override

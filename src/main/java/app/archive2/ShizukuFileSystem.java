@@ -80,7 +80,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath root, FilePath path) {
+    public boolean exists(FilePath root, FilePath path) {
         // The service reference is read once into a local so the null check and the call use the
         // same object even if the manager field changes meanwhile. Any remote failure is reported
         // as false rather than thrown.

@@ -215,7 +215,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath parent, FilePath file) {
+    public boolean exists(FilePath parent, FilePath file) {
         return true;
     }
 

@@ -168,7 +168,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isLink(FilePath root, FilePath path) {
+	public boolean exists(FilePath root, FilePath path) {
 		switch (mode) {
 			case 0: {
 				// The tree root always counts as present without asking the provider.
@@ -192,7 +192,7 @@ public final class TreeFileSystem implements FileAccess {
 				List<FilePath> paths = new ArrayList<>();
 				// Climbs toward the root and collects every missing path from the target up to the
 				// first one that exists.
-				while (!root.isSame(file) && !isLink(root, file)) {
+				while (!root.isSame(file) && !exists(root, file)) {
 					paths.add(file);
 					file = file.parent;
 				}
@@ -293,7 +293,7 @@ public final class TreeFileSystem implements FileAccess {
 				// onto an existing target.
 				if (this != FileSystemRegistry.findMount(dest).fileSystem) return false;
 				if (root.isSame(source) || root.isSame(dest)) return false;
-				if (isLink(root, dest)) return false;
+				if (exists(root, dest)) return false;
 
 				Uri src = resolveDocumentUri(root, source);
 				Uri newUri = null;
@@ -332,7 +332,7 @@ public final class TreeFileSystem implements FileAccess {
 			default: {
 				if (this != FileSystemRegistry.findMount(dest).fileSystem) return false;
 				if (root.isSame(source) || root.isSame(dest)) return false;
-				if (isLink(root, dest)) return false;
+				if (exists(root, dest)) return false;
 
 				Uri src = getDocumentUri(root, source);
 				Uri newUri = null;

@@ -291,10 +291,10 @@ public final class TreeFileSystem2 implements FileAccess {
     @Override
     public boolean move(FilePath parent, FilePath source, FilePath dest) {
         // Returns false when dest belongs to a different FileAccess, when source or dest is the
-        // parent itself, or when isLink is true for dest.
+        // parent itself, or when dest exists.
         if (this != FileSystemRegistry.findMount(dest).fileAccess || parent.isSame(source)
                 || parent.isSame(dest)
-                || isLink(parent, dest)) {
+                || exists(parent, dest)) {
             return false;
         }
         Uri sourceUri = resolveUri(parent, source);
@@ -408,7 +408,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath parent, FilePath file) {
+    public boolean exists(FilePath parent, FilePath file) {
         if (parent.isSame(file)) {
             return true;
         }

@@ -563,7 +563,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean isLink(FilePath dest, FilePath file) {
+    public final boolean exists(FilePath dest, FilePath file) {
         FileSystem fs = FileSystem.get();
         try {
             return fs.exists(file.getPath());

@@ -142,7 +142,7 @@ public interface FileAccess extends Closeable {
 
     boolean delete2(FilePath file, FilePath dest);
 
-    boolean isLink(FilePath file, FilePath dest);
+    boolean exists(FilePath root, FilePath file);
 
     boolean commit(FilePath src, FilePath dest) throws IOException;
 

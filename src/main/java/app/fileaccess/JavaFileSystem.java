@@ -276,7 +276,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isLink(FilePath fs, FilePath path)
+    public boolean exists(FilePath fs, FilePath path)
      {
         return new File(path.getPath()).exists();
      }

@@ -192,7 +192,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isLink(FilePath fileSystem, FilePath file)
+    public boolean exists(FilePath fileSystem, FilePath file)
      {
         return new File(file.getPath()).exists();
      }

@@ -786,7 +786,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isLink(FilePath filePath, FilePath filePath2) {
+    public final boolean exists(FilePath filePath, FilePath filePath2) {
         // The root, and any path whose stat succeeds, count as true here.
         boolean result = filePath.isRootOf(filePath2);
 

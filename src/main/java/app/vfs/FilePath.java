@@ -195,7 +195,7 @@ public final class FilePath implements Parcelable {
 
     public boolean exists() {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.isLink(mount.mountPoint, this);
+        return mount.fileSystem.exists(mount.mountPoint, this);
     }
 
     public int hashCode() {

@@ -506,7 +506,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isLink(FilePath base, FilePath path) {
+    public boolean exists(FilePath base, FilePath path) {
         return this.root.findNode(base, path) != null;
     }
 
