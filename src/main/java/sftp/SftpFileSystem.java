@@ -625,7 +625,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean exists2(FilePath root, FilePath path) throws IOException {
+    public final boolean mkdirs(FilePath root, FilePath path) throws IOException {
         TaskList taskList = this.connectionPool;
         if (root.isSameAs(path)) {
             return false;

@@ -217,7 +217,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean exists2(FilePath root, FilePath path) throws IOException {
+	public boolean mkdirs(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			return false;
 		String url = toRemoteUrl(root, path);

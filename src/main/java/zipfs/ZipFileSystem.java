@@ -89,7 +89,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean exists2(FilePath root, FilePath item) throws IOException {
+  public boolean mkdirs(FilePath root, FilePath item) throws IOException {
     if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     } else {

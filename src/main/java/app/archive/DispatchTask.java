@@ -166,7 +166,7 @@ public final class DispatchTask implements Runnable {
                             created = directory.mkdirs();
                         } else {
                             final DataSource dataSource = FileSystemRegistry.resolve(directory);
-                            created = dataSource.fileSystem.exists2(dataSource.mountPoint, directory);
+                            created = dataSource.fileSystem.mkdirs(dataSource.mountPoint, directory);
                         }
 
                         final app.files.task.FileEntry result = new app.files.task.FileEntry(created ? 0 : 2);

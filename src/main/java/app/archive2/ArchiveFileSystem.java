@@ -638,7 +638,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean exists2(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean mkdirs(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
 		if (state.writable)

@@ -268,7 +268,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath root, FilePath fullPath) {
+    public boolean mkdirs(FilePath root, FilePath fullPath) {
         return false;
     }
 

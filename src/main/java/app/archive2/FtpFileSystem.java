@@ -263,7 +263,7 @@ public final class FtpFileSystem implements FileAccess {
   
   // Creates every missing directory of the path, outermost first.
   @Override
-  public boolean exists2(FilePath context, FilePath file) throws IOException {
+  public boolean mkdirs(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
     FTPClient client = acquireClient();

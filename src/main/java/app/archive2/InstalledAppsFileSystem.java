@@ -110,7 +110,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath root, FilePath path) {
+    public boolean mkdirs(FilePath root, FilePath path) {
         return false;
     }
 

@@ -252,7 +252,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath root, FilePath path) {
+    public boolean mkdirs(FilePath root, FilePath path) {
         return false;
     }
 

@@ -154,7 +154,7 @@ return true;
 }
 
 @Override
-public final boolean exists2(FilePath path,FilePath absPath)
+public final boolean mkdirs(FilePath path,FilePath absPath)
 {
 return false;
 }

@@ -79,11 +79,11 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath filePath, FilePath filePath2) throws IOException {
+    public boolean mkdirs(FilePath filePath, FilePath filePath2) throws IOException {
         if (this.readOnly.writable) {
             return false;
         }
-        return this.delegate.exists2(filePath, filePath2);
+        return this.delegate.mkdirs(filePath, filePath2);
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath root, FilePath path) {
+    public boolean mkdirs(FilePath root, FilePath path) {
         IFileSystemService sys = FileSystemServiceManager.service;
         if (sys != null) {
             try {

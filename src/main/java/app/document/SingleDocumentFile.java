@@ -230,7 +230,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath parent, FilePath file) {
+    public boolean mkdirs(FilePath parent, FilePath file) {
         return false;
     }
 }

@@ -183,7 +183,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean exists2(FilePath root, FilePath file) {
+	public boolean mkdirs(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				// Returns false for the root and true once the target exists; otherwise it creates

@@ -431,7 +431,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath parent, FilePath file) {
+    public boolean mkdirs(FilePath parent, FilePath file) {
         if (parent.isSame(file)) {
             return false;
         }

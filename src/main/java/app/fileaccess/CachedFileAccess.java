@@ -426,7 +426,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean exists2(FilePath dest, FilePath file) throws IOException {
+    public final boolean mkdirs(FilePath dest, FilePath file) throws IOException {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         try {

@@ -132,7 +132,7 @@ public interface FileAccess extends Closeable {
 
     boolean isSpecial(FilePath file, FilePath dest);
 
-    boolean exists2(FilePath file, FilePath dest) throws IOException;
+    boolean mkdirs(FilePath root, FilePath file) throws IOException;
 
     java.io.File getLocalFile(FilePath dest, FilePath destV, ProgressListener listener) throws IOException;
 

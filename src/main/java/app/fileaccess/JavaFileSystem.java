@@ -193,7 +193,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean exists2(FilePath fs, FilePath path)
+    public boolean mkdirs(FilePath fs, FilePath path)
      {
 		return new File(path.getPath()).mkdirs();
      }

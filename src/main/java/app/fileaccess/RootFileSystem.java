@@ -178,7 +178,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean exists2(FilePath fileSystem, FilePath file)
+    public boolean mkdirs(FilePath fileSystem, FilePath file)
      {
         File local = new File(file.getPath());
         return local.mkdirs();

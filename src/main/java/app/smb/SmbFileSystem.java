@@ -717,7 +717,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean exists2(FilePath filePath, FilePath filePath2) throws IOException {
+    public final boolean mkdirs(FilePath filePath, FilePath filePath2) throws IOException {
         if (filePath.isRootOf(filePath2)) {
             return false;
         }

@@ -159,7 +159,7 @@ public final class FilePath implements Parcelable {
     public final boolean mkdirs() throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
 
-        return mount.fileSystem.exists2(mount.mountPoint, this);
+        return mount.fileSystem.mkdirs(mount.mountPoint, this);
     }
 
     /**

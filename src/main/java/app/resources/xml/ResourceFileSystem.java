@@ -569,7 +569,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean exists2(FilePath base, FilePath path) {
+    public boolean mkdirs(FilePath base, FilePath path) {
         return false;
     }
 
