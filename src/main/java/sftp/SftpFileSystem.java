@@ -473,7 +473,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectory2(FilePath root, FilePath path) {
+    public final boolean isFile(FilePath root, FilePath path) {
         if (!root.isSameAs(path)) {
             FileInfo stat = getStat(root, path);
             if (stat != null && !stat.isDirectory()) {

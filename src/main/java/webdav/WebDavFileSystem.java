@@ -386,7 +386,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isDirectory2(FilePath root, FilePath file) {
+	public boolean isFile(FilePath root, FilePath file) {
 		if (root.isSame(file))
 			return false;
 		DavResource fi = lookup(root, file);

@@ -212,7 +212,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean isDirectory2(FilePath root, FilePath item) {
+  public boolean isFile(FilePath root, FilePath item) {
     var node = rootNode.findNode(root, item);
     return node != null && !node.isDirectory();
   }

@@ -647,7 +647,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean isDirectory2(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean isFile(FilePath unnormalizedPath, FilePath filePath)
 	{
 		ArchiveEntry entry = root.findEntry(unnormalizedPath, filePath);
 		return entry != null && !entry.isDirectory();

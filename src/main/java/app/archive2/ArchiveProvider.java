@@ -395,7 +395,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath root, FilePath fullPath) {
+    public boolean isFile(FilePath root, FilePath fullPath) {
         return root.sameAs(fullPath) ? false : (fullPath.name).equals(this.cachedFile.file.getName());
     }
 

@@ -302,7 +302,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public boolean isDirectory2(FilePath context, FilePath file) {
+  public boolean isFile(FilePath context, FilePath file) {
     if (context.isSameAs(file))
       return false;
     CacheEntry entry = lookupEntry(context, file);

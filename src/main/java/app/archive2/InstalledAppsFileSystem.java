@@ -124,7 +124,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath root, FilePath path) {
+    public boolean isFile(FilePath root, FilePath path) {
         // Only an encoded path recorded by an earlier listing counts as a file. The root and the
         // two group labels are directories.
         if (!root.isRootOf(path)) {

@@ -269,7 +269,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath root, FilePath path) {
+    public boolean isFile(FilePath root, FilePath path) {
         // The listing is flat, so every non-root path counts as a file.
         return !root.isRootOf(path);
     }

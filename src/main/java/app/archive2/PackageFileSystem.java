@@ -71,7 +71,7 @@ throw new IOException("getFile not supported");
 }
 
 @Override
-public final boolean isDirectory2(FilePath path,FilePath absPath)
+public final boolean isFile(FilePath path,FilePath absPath)
 {
 return false;
 }

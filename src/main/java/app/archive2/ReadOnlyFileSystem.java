@@ -87,8 +87,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath filePath, FilePath filePath2) {
-        return this.delegate.isDirectory2(filePath, filePath2);
+    public boolean isFile(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isFile(filePath, filePath2);
     }
 
     @Override

@@ -135,7 +135,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath root, FilePath path) {
+    public boolean isFile(FilePath root, FilePath path) {
         if (!root.isSameAs(path)) {
             IFileSystemService sys = FileSystemServiceManager.service;
             if (sys != null) {

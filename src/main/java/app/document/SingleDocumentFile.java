@@ -116,7 +116,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath parent, FilePath file) {
+    public boolean isFile(FilePath parent, FilePath file) {
         return true;
     }
 

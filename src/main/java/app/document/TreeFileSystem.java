@@ -234,7 +234,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isDirectory2(FilePath root, FilePath file) {
+	public boolean isFile(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				if (root.isSame(file)) return false;

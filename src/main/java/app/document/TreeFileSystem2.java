@@ -257,7 +257,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean isDirectory2(FilePath parent, FilePath file) {
+    public boolean isFile(FilePath parent, FilePath file) {
         if (parent.isSame(file)) {
             return false;
         }

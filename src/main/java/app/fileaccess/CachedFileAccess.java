@@ -317,7 +317,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectory2(FilePath dest, FilePath file) {
+    public final boolean isFile(FilePath dest, FilePath file) {
         boolean isFile = false;
         try {
             FileNode node = lookup(file);

@@ -118,7 +118,7 @@ public interface FileAccess extends Closeable {
 
     OutputStream openOutputStream2(FilePath file, FilePath dest) throws IOException;
 
-    boolean isDirectory2(FilePath file, FilePath dest);
+    boolean isFile(FilePath root, FilePath file);
 
     FilePath canonicalize(FilePath file);
 

@@ -110,7 +110,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isDirectory2(FilePath fs, FilePath path)
+    public boolean isFile(FilePath fs, FilePath path)
      {
 		return new File(path.getPath()).isFile();
      }

@@ -78,7 +78,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isDirectory2(FilePath fileSystem, FilePath file)
+    public boolean isFile(FilePath fileSystem, FilePath file)
      {
         // When the path equals the file system root, the lookup is skipped and false is returned.
         if (!fileSystem.isSame(file))

@@ -684,7 +684,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectory2(FilePath filePath, FilePath filePath2) {
+    public final boolean isFile(FilePath filePath, FilePath filePath2) {
         if (!filePath.isRootOf(filePath2)) {
             FileInfo entryAttrs = this.lookupAttrs(filePath, filePath2);
             // This returns true for entries that are not directories, which is the opposite of

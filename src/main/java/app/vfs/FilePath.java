@@ -457,7 +457,7 @@ public final class FilePath implements Parcelable {
 
     public boolean isFile() {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.isDirectory2(mount.mountPoint, this);
+        return mount.fileSystem.isFile(mount.mountPoint, this);
     }
 
     /**

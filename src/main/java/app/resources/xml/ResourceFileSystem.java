@@ -537,7 +537,7 @@ public final class ResourceFileSystem implements FileAccess {
      * True only for leaves: a node with no child map and a chunk.
      */
     @Override
-    public boolean isDirectory2(FilePath base, FilePath path) {
+    public boolean isFile(FilePath base, FilePath path) {
         boolean z = false;
         ResourceNode resourceNode = this.root.findNode(base, path);
         if (resourceNode == null) {
