@@ -840,7 +840,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean delete2(FilePath root, FilePath path) {
+    public final boolean delete(FilePath root, FilePath path) {
         FileInfo stat = getStat(root, path);
         if (stat == null) {
             return false;

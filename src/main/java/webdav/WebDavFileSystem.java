@@ -394,7 +394,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override		
-	public boolean delete2(FilePath root, FilePath path) {
+	public boolean delete(FilePath root, FilePath path) {
 		if (root.isSame(path))
 			return false;
 		// The lock keeps the remote delete and removal of the local copy together.

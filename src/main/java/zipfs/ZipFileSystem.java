@@ -177,7 +177,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean delete2(FilePath root, FilePath item) {
+  public boolean delete(FilePath root, FilePath item) {
     // The root itself cannot be deleted, and non-empty directories are refused below.
     if (root.isSameAs(item) || options.isReadOnly()) {
       return false;

@@ -931,7 +931,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean delete2(FilePath unusedNameInArchive, FilePath fullPath)
+	public final boolean delete(FilePath unusedNameInArchive, FilePath fullPath)
 	{
 		if (!unusedNameInArchive.isSame(fullPath) && !state.writable)
 		{

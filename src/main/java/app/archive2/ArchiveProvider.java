@@ -357,7 +357,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath root, FilePath fullPath) {
+    public boolean delete(FilePath root, FilePath fullPath) {
         synchronized(this.files) {
             LocalFileEntry fileEntry = (LocalFileEntry)this.files.get(fullPath);
             if (fileEntry == null) {

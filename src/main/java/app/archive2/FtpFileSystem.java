@@ -511,7 +511,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public boolean delete2(FilePath context, FilePath file) {
+  public boolean delete(FilePath context, FilePath file) {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       return false;

@@ -82,7 +82,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath root, FilePath path) {
+    public boolean delete(FilePath root, FilePath path) {
         return false;
     }
 

@@ -210,7 +210,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath root, FilePath filePath) {
+    public boolean delete(FilePath root, FilePath filePath) {
         // The relative path is the encoded absolute path produced by the listing. Decoding it
         // gives the map key.
         String path = Uri.decode(filePath.getRelativePath(root));

@@ -187,7 +187,7 @@ return false;
 }
 
 @Override
-public final boolean delete2(FilePath path,FilePath absPath)
+public final boolean delete(FilePath path,FilePath absPath)
 {
 return false;
 }

@@ -43,11 +43,11 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath filePath, FilePath filePath2) {
+    public boolean delete(FilePath filePath, FilePath filePath2) {
         if (this.readOnly.writable) {
             return false;
         }
-        return this.delegate.delete2(filePath, filePath2);
+        return this.delegate.delete(filePath, filePath2);
     }
 
     @Override

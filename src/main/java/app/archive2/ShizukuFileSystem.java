@@ -292,7 +292,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath rootFile, FilePath path) {
+    public boolean delete(FilePath rootFile, FilePath path) {
         IFileSystemService sys = FileSystemServiceManager.service;
         if (sys != null) {
             try {

@@ -210,7 +210,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath parent, FilePath file) {
+    public boolean delete(FilePath parent, FilePath file) {
         return false;
     }
 

@@ -420,7 +420,7 @@ public final class TreeFileSystem implements FileAccess {
 		switch (mode) {
 			case 0: {
 				DocumentInfo documentInfo = getDocumentInfo(root, file);
-				// Deletes the document and returns whether that succeeded, the same as delete2.
+				// Deletes the document and returns whether that succeeded, the same as delete.
 				return documentInfo.delete();
 			}
 			default: {
@@ -435,7 +435,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean delete2(FilePath root, FilePath file) {
+	public boolean delete(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				DocumentInfo documentInfo = getDocumentInfo(root, file);

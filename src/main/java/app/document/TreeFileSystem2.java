@@ -403,7 +403,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean delete2(FilePath parent, FilePath file) {
+    public boolean delete(FilePath parent, FilePath file) {
         return getEntry(parent, file).delete();
     }
 

@@ -538,7 +538,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean delete2(FilePath dest, FilePath file) {
+    public final boolean delete(FilePath dest, FilePath file) {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         try {

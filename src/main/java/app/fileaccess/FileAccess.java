@@ -140,7 +140,7 @@ public interface FileAccess extends Closeable {
 
     long getLastModified(FilePath file, FilePath dest);
 
-    boolean delete2(FilePath file, FilePath dest);
+    boolean delete(FilePath root, FilePath file);
 
     boolean exists(FilePath root, FilePath file);
 

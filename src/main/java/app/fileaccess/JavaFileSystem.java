@@ -269,7 +269,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean delete2(FilePath fs, FilePath path)
+    public boolean delete(FilePath fs, FilePath path)
      {
         File local = new File(path.getPath());
         return local.delete();

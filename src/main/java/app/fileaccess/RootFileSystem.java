@@ -185,7 +185,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean delete2(FilePath fileSystem, FilePath file)
+    public boolean delete(FilePath fileSystem, FilePath file)
      {
         File local = new File(file.getPath());
         return local.delete();

@@ -356,7 +356,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean delete2(FilePath filePath, FilePath filePath2) {
+    public final boolean delete(FilePath filePath, FilePath filePath2) {
         FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
         if (lookupAttrs == null) {
             return false;

@@ -171,7 +171,7 @@ public final class FilePath implements Parcelable {
 
     public boolean delete() {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.delete2(mount.mountPoint, this);
+        return mount.fileSystem.delete(mount.mountPoint, this);
     }
 
     /**

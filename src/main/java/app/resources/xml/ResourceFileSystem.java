@@ -623,7 +623,7 @@ public final class ResourceFileSystem implements FileAccess {
      * keeps a base file.
      */
     @Override
-    public boolean delete2(FilePath base, FilePath path) {
+    public boolean delete(FilePath base, FilePath path) {
         if (!this.state.readOnly) {
             ResourceNode resourceNode = this.root.findNode(base, path);
             if (resourceNode == null) {
