@@ -261,8 +261,8 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean removeDir(FilePath root, FilePath path) throws IOException {
-        return rmdir(root, path);
+    public final boolean createNewFile(FilePath root, FilePath path) throws IOException {
+        return createFile(root, path);
     }
 
     @Override
@@ -503,7 +503,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean rmdir(FilePath root, FilePath path) throws IOException {
+    public final boolean createFile(FilePath root, FilePath path) throws IOException {
         TaskList taskList = this.connectionPool;
         // Returns false without touching an existing file. Open with O_CREAT and no O_TRUNC leaves
         // a file created concurrently intact.

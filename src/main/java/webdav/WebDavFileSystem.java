@@ -197,7 +197,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean rmdir(FilePath root, FilePath path) throws IOException {
+	public boolean createFile(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			return false;
 		String url = toRemoteUrl(root, path);
@@ -258,8 +258,8 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean removeDir(FilePath root, FilePath path) throws IOException {
-		return rmdir(root, path);
+	public boolean createNewFile(FilePath root, FilePath path) throws IOException {
+		return createFile(root, path);
 	}
 
 	@Override

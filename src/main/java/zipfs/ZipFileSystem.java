@@ -263,8 +263,8 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean removeDir(FilePath root, FilePath item) throws IOException {
-    return rmdir(root, item);
+  public boolean createNewFile(FilePath root, FilePath item) throws IOException {
+    return createFile(root, item);
   }
 
   @Override
@@ -413,7 +413,7 @@ public final class ZipFileSystem implements FileAccess {
 
   // creates a new file entry backed by an empty cache file
   @Override
-  public boolean rmdir(FilePath root, FilePath item) throws IOException {
+  public boolean createFile(FilePath root, FilePath item) throws IOException {
     if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     }
@@ -663,9 +663,9 @@ public final class ZipFileSystem implements FileAccess {
       i = random.nextInt();
       tempFile = parent.child(".temp-" + (i == Integer.MIN_VALUE ? 0 : Math.abs(i)) + file.name);
     }
-    // Calls removeDir on the owning file system, which here creates the file.
+    // Creates the file through createNewFile of the owning file system.
     var source = FileSystemRegistry.resolve(tempFile);
-    source.fileSystem.removeDir(source.root, tempFile);
+    source.fileSystem.createNewFile(source.root, tempFile);
     return tempFile;
   }
 

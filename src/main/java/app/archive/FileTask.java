@@ -159,11 +159,11 @@ public final class FileTask implements Runnable {
                 MutableLiveData result = (MutableLiveData) this.tertiary;
                 try {
                     FilePath child = parent.child(name);
-                    // The new file is made through its file system (whose removeDir makes a file).
+                    // The new file is made through its file system's createNewFile.
                     // A child that fails the validity check is reported as FileEntry(2) with no
                     // file; any exception is reported as a default FileEntry.
                     app.vfs.DataSource source = app.vfs.FileSystemRegistry.findMount(child);
-                    if (source.fileSystem.removeDir(source.mountPoint, child)) {
+                    if (source.fileSystem.createNewFile(source.mountPoint, child)) {
                         FileEntry entry = new FileEntry(0);
                         entry.file = child;
                         result.postValue(entry);

@@ -165,7 +165,7 @@ public final class ArchiveFileSystem implements FileAccess
 		}
 		// touch
 		DataSource tmpv = FileSystemRegistry.resolve(tmp);
-		tmpv.fileAccess.removeDir(tmpv.path, tmp);
+		tmpv.fileAccess.createNewFile(tmpv.path, tmp);
 		return tmp;
 	}
 	
@@ -449,7 +449,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean rmdir(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean createFile(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
 		if (state.writable)
@@ -468,10 +468,10 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 	
 	@Override
-	public final boolean removeDir(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean createNewFile(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		return rmdir(unnormalizedPath, filePath);
+		return createFile(unnormalizedPath, filePath);
 	}
 
 	@Override

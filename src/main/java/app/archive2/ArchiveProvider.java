@@ -224,14 +224,14 @@ public final class ArchiveProvider implements FileAccess {
             temp = parent.child(".temp-" + value + node.name);
         }
 
-        // Passes the chosen path through its own provider's removeDir before returning it.
+        // Creates the chosen path through its own provider's createNewFile before returning it.
         DataSource resolved = FileSystemRegistry.resolve(temp);
-        resolved.provider.removeDir(resolved.root, temp);
+        resolved.provider.createNewFile(resolved.root, temp);
         return temp;
     }
 
     @Override
-    public boolean rmdir(FilePath root, FilePath fullPath) {
+    public boolean createFile(FilePath root, FilePath fullPath) {
         return false;
     }
 
@@ -241,7 +241,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath root, FilePath fullPath) throws IOException {
+    public boolean createNewFile(FilePath root, FilePath fullPath) throws IOException {
         // Entries are keyed by full path, and access to the map is guarded by the map itself. An
         // existing entry makes this return false without touching the file.
         synchronized(this.files) {

@@ -551,7 +551,7 @@ public final class FtpFileSystem implements FileAccess {
   
   // Creates an empty remote file by uploading an empty stream.
   @Override
-  public boolean rmdir(FilePath context, FilePath file) throws IOException {
+  public boolean createFile(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       return false;
     FTPClient client = acquireClient();
@@ -567,8 +567,8 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public boolean removeDir(FilePath context, FilePath file) throws IOException {
-    return rmdir(context, file);
+  public boolean createNewFile(FilePath context, FilePath file) throws IOException {
+    return createFile(context, file);
   }
   
   @Override

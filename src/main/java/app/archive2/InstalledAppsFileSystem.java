@@ -105,7 +105,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath root, FilePath path) {
+    public boolean createNewFile(FilePath root, FilePath path) {
         return false;
     }
 
@@ -263,7 +263,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath root, FilePath path) {
+    public boolean createFile(FilePath root, FilePath path) {
         return false;
     }
 

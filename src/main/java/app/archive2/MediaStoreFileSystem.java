@@ -247,7 +247,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath root, FilePath path) {
+    public boolean createNewFile(FilePath root, FilePath path) {
         return false;
     }
 
@@ -354,7 +354,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath root, FilePath path) {
+    public boolean createFile(FilePath root, FilePath path) {
         return false;
     }
 

@@ -181,7 +181,7 @@ return false;
 }
 
 @Override
-public final boolean removeDir(FilePath path,FilePath absPath)
+public final boolean createNewFile(FilePath path,FilePath absPath)
 {
 return false;
 }
@@ -193,7 +193,7 @@ return false;
 }
 
 @Override
-public final boolean rmdir(FilePath path,FilePath absPath)
+public final boolean createFile(FilePath path,FilePath absPath)
 {
 return false;
 }

@@ -71,11 +71,11 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath filePath, FilePath filePath2) throws IOException {
+    public boolean createNewFile(FilePath filePath, FilePath filePath2) throws IOException {
         if (this.readOnly.writable) {
             return false;
         }
-        return this.delegate.removeDir(filePath, filePath2);
+        return this.delegate.createNewFile(filePath, filePath2);
     }
 
     @Override
@@ -138,11 +138,11 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath filePath, FilePath filePath2) throws IOException {
+    public boolean createFile(FilePath filePath, FilePath filePath2) throws IOException {
         if (this.readOnly.writable) {
             return false;
         }
-        return this.delegate.rmdir(filePath, filePath2);
+        return this.delegate.createFile(filePath, filePath2);
     }
 
     @Override

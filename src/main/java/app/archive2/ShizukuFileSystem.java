@@ -305,7 +305,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath rootFile, FilePath path) {
+    public boolean createFile(FilePath rootFile, FilePath path) {
         IFileSystemService sys = FileSystemServiceManager.service;
         if (sys != null) {
             try {
@@ -318,9 +318,9 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath rootFile, FilePath path) {
-        // Both removal entry points share one code path, so changing rmdir changes removeDir too.
-        return rmdir(rootFile, path);
+    public boolean createNewFile(FilePath rootFile, FilePath path) {
+        // Both entry points share one code path, so changing createFile changes createNewFile too.
+        return createFile(rootFile, path);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath parent, FilePath file) {
+    public boolean createNewFile(FilePath parent, FilePath file) {
         return false;
     }
 
@@ -131,7 +131,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath parent, FilePath file) {
+    public boolean createFile(FilePath parent, FilePath file) {
         return false;
     }
 

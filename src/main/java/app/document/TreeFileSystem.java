@@ -453,7 +453,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean rmdir(FilePath root, FilePath file) {
+	public boolean createFile(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				if (root.isSame(file)) return false;
@@ -506,7 +506,7 @@ public final class TreeFileSystem implements FileAccess {
 				// The file is created first when missing, since "rwt" cannot open a document that
 				// does not exist. "t" truncates existing content.
 				if (!c_2.t(context, documentUri)) {
-					rmdir(root, file);
+					createFile(root, file);
 				}
 				ParcelFileDescriptor fd = openDescriptor(root, file, "rwt");
 				if (fd == null) {
@@ -519,7 +519,7 @@ public final class TreeFileSystem implements FileAccess {
 			default: {
 				File outFile = new File(file.getPath());
 				if (!outFile.exists()) {
-					rmdir(root, file);
+					createFile(root, file);
 				}
 				ParcelFileDescriptor fd = openDescriptor(root, file, "rwt");
 				if (fd == null) {
@@ -719,13 +719,13 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean removeDir(FilePath root, FilePath file) {
+	public boolean createNewFile(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
-				return rmdir(root, file);
+				return createFile(root, file);
 			}
 			default: {
-				return rmdir(root, file);
+				return createFile(root, file);
 			}
 		}
 	}

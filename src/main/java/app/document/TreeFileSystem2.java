@@ -134,8 +134,8 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath parent, FilePath file) {
-        return rmdir(parent, file);
+    public boolean createNewFile(FilePath parent, FilePath file) {
+        return createFile(parent, file);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class TreeFileSystem2 implements FileAccess {
         // DocumentOutputStream.
         Uri uri = resolveUri(parent, file);
         if (!com.bumptech.glide.c_2.t(context, uri)) {
-            rmdir(parent, file);
+            createFile(parent, file);
         }
         // "rwt" opens for writing and truncates, so earlier content is not left behind.
         ParcelFileDescriptor pfd = openDescriptor(parent, file, "rwt");
@@ -274,7 +274,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath parent, FilePath file) {
+    public boolean createFile(FilePath parent, FilePath file) {
         if (parent.isSame(file)) {
             return false;
         }

@@ -138,8 +138,8 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean removeDir(FilePath dest, FilePath file) throws IOException {
-        return rmdir(dest, file);
+    public final boolean createNewFile(FilePath dest, FilePath file) throws IOException {
+        return createFile(dest, file);
     }
 
     /**
@@ -356,7 +356,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean rmdir(FilePath dest, FilePath file) throws IOException {
+    public final boolean createFile(FilePath dest, FilePath file) throws IOException {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         try {

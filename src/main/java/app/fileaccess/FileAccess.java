@@ -104,7 +104,7 @@ public interface FileAccess extends Closeable {
 
     StructStat stat(FilePath file, FilePath dest);
 
-    boolean removeDir(FilePath dest, FilePath dir) throws IOException;
+    boolean createNewFile(FilePath root, FilePath file) throws IOException;
 
     InputStream openInputStream2(FilePath file, FilePath dest) throws IOException;
 
@@ -122,7 +122,7 @@ public interface FileAccess extends Closeable {
 
     FilePath canonicalize(FilePath file);
 
-    boolean rmdir(FilePath dest, FilePath file) throws IOException;
+    boolean createFile(FilePath root, FilePath file) throws IOException;
 
     boolean setLastModified2(FilePath dest, FilePath file, long time);
 

@@ -56,9 +56,9 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean removeDir(FilePath fs, FilePath path) throws IOException
+    public boolean createNewFile(FilePath fs, FilePath path) throws IOException
      {
-        return rmdir(fs, path);
+        return createFile(fs, path);
      }
 
     @Override
@@ -126,7 +126,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean rmdir(FilePath fs, FilePath f) throws IOException
+    public boolean createFile(FilePath fs, FilePath f) throws IOException
      {
         return new File(f.getPath()).createNewFile();
      }

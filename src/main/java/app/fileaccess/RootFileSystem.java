@@ -132,13 +132,13 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean removeDir(FilePath fileSystem, FilePath file) throws IOException
+    public boolean createNewFile(FilePath fileSystem, FilePath file) throws IOException
      {
-        return rmdir(fileSystem, file);
+        return createFile(fileSystem, file);
      }
 
     @Override
-    public boolean rmdir(FilePath fileSystem, FilePath file) throws IOException
+    public boolean createFile(FilePath fileSystem, FilePath file) throws IOException
      {
         return new File(file.getPath()).createNewFile();
      }

@@ -390,7 +390,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean rmdir(FilePath filePath, FilePath filePath2) throws IOException {
+    public final boolean createFile(FilePath filePath, FilePath filePath2) throws IOException {
         Pair splitPath = splitPath(filePath, filePath2);
         Smb2Context acquireContext = acquireContext((String)splitPath.first);
         try {
@@ -403,8 +403,8 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean removeDir(FilePath filePath, FilePath filePath2) throws IOException {
-        return this.rmdir(filePath, filePath2);
+    public final boolean createNewFile(FilePath filePath, FilePath filePath2) throws IOException {
+        return this.createFile(filePath, filePath2);
     }
 
     @Override

@@ -481,7 +481,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean removeDir(FilePath base, FilePath path) {
+    public boolean createNewFile(FilePath base, FilePath path) {
         return false;
     }
 
@@ -587,7 +587,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rmdir(FilePath base, FilePath path) {
+    public boolean createFile(FilePath base, FilePath path) {
         return false;
     }
 
