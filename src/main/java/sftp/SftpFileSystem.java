@@ -176,7 +176,7 @@ public final class SftpFileSystem implements FileAccess {
 
     @Override
     public final InputStream openRead(FilePath root, FilePath path) throws IOException {
-        return openInputStream2(root, path);
+        return openInputStream(root, path);
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final InputStream openInputStream2(FilePath root, FilePath path) throws IOException {
+    public final InputStream openInputStream(FilePath root, FilePath path) throws IOException {
         String resolvePath = resolvePath(root, path);
         // A cached local copy is used only if its recorded remote mtime is at least the current
         // remote mtime. Otherwise the copy is discarded and the file is streamed from the server.
@@ -437,7 +437,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final OutputStream openOutputStream2(FilePath root, FilePath path) throws IOException {
+    public final OutputStream openOutputStream(FilePath root, FilePath path) throws IOException {
         if (root.isSameAs(path)) {
             throw new FileNotFoundException(BindingErrorMessages.appendRelative(path, root, new StringBuilder("File not found ")));
         }

@@ -282,11 +282,11 @@ public final class WebDavFileSystem implements FileAccess {
 
 	@Override
 	public InputStream openRead(FilePath root, FilePath args) throws IOException {
-		return openInputStream2(root, args);
+		return openInputStream(root, args);
 	}
 
 	@Override
-	public OutputStream openOutputStream2(FilePath root, FilePath path) throws IOException {
+	public OutputStream openOutputStream(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			throw new FileNotFoundException(BindingErrorMessages.appendPath(path, root, new StringBuilder("File not found ")));
 		// Unlocked fast path; the lookup is repeated under the lock before a new cache file is
@@ -310,7 +310,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public InputStream openInputStream2(FilePath root, FilePath path) throws IOException {
+	public InputStream openInputStream(FilePath root, FilePath path) throws IOException {
 		if (root.isSame(path))
 			throw new FileNotFoundException(BindingErrorMessages.appendPath(path, root, new StringBuilder("File not found ")));
 		LocalFileEntry e = (LocalFileEntry) openFiles.get(path);

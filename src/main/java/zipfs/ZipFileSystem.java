@@ -85,7 +85,7 @@ public final class ZipFileSystem implements FileAccess {
 
   @Override
   public InputStream openRead(FilePath root, FilePath item) throws IOException {
-    return openInputStream2(root, item);
+    return openInputStream(root, item);
   }
 
   @Override
@@ -268,7 +268,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public OutputStream openOutputStream2(FilePath root, FilePath item) throws IOException {
+  public OutputStream openOutputStream(FilePath root, FilePath item) throws IOException {
     if (options.isReadOnly()) {
       throw new IOException("Readonly " + item.getPath());
     }
@@ -299,7 +299,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public InputStream openInputStream2(FilePath root, FilePath item) throws IOException {
+  public InputStream openInputStream(FilePath root, FilePath item) throws IOException {
     var node = rootNode.findNode(root, item);
     if (node == null) {
       throw new FileNotFoundException(item.getPath());

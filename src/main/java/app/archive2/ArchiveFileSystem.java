@@ -411,7 +411,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final InputStream openRead(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		return openInputStream2(unnormalizedPath, filePath);
+		return openInputStream(unnormalizedPath, filePath);
 	}
 
 	@Override
@@ -738,7 +738,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final InputStream openInputStream2(FilePath unusedNameInArchive, FilePath fullPath)
+	public final InputStream openInputStream(FilePath unusedNameInArchive, FilePath fullPath)
 		throws IOException
 	{
 		final ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
@@ -776,7 +776,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final OutputStream openOutputStream2(FilePath unusedNameInArchive, FilePath fullPath)
+	public final OutputStream openOutputStream(FilePath unusedNameInArchive, FilePath fullPath)
 		throws IOException
 	{
 		if (state.writable)

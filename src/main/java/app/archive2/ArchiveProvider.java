@@ -131,7 +131,7 @@ public final class ArchiveProvider implements FileAccess {
 
     @Override
     public InputStream openRead(FilePath root, FilePath fullPath) throws IOException {
-        return this.openInputStream2(root, fullPath);
+        return this.openInputStream(root, fullPath);
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath root, FilePath fullPath) throws IOException {
+    public InputStream openInputStream(FilePath root, FilePath fullPath) throws IOException {
         // Only the single cached entry can be read. Any other name throws, and only the last path
         // segment is compared.
         if (!(fullPath.name).equals(this.cachedFile.file.getName())) {
@@ -331,7 +331,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath root, FilePath fullPath) throws FileNotFoundException {
+    public OutputStream openOutputStream(FilePath root, FilePath fullPath) throws FileNotFoundException {
         if (!(fullPath.name).equals(this.cachedFile.file.getName())) {
             throw new FileNotFoundException("Can't open " + fullPath.getPath());
         } else {

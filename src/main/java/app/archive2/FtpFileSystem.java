@@ -154,7 +154,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public InputStream openInputStream2(FilePath context, FilePath file) throws IOException {
+  public InputStream openInputStream(FilePath context, FilePath file) throws IOException {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
@@ -188,7 +188,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public OutputStream openOutputStream2(FilePath context, FilePath file) throws IOException {
+  public OutputStream openOutputStream(FilePath context, FilePath file) throws IOException {
     if (context.isSameAs(file))
       throw new FileNotFoundException(BindingErrorMessages.appendPath(file, context, new StringBuilder("File not found ")));
     FTPClient client;
@@ -634,7 +634,7 @@ public final class FtpFileSystem implements FileAccess {
   @Override
   public InputStream openRead(FilePath context, FilePath file) throws IOException {
     
-    return openInputStream2(context, file);
+    return openInputStream(context, file);
   }
 
   public void releaseClient(FTPClient client) {

@@ -183,7 +183,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath root, FilePath path) throws IOException {
+    public OutputStream openOutputStream(FilePath root, FilePath path) throws IOException {
         throw new IOException("Can't open OutputStrem");
     }
 
@@ -195,7 +195,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath root, FilePath path) throws FileNotFoundException {
+    public InputStream openInputStream(FilePath root, FilePath path) throws FileNotFoundException {
         return new FileInputStream(getLocalFile(root, path, null));
     }
 

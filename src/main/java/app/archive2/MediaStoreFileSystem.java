@@ -295,7 +295,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath root, FilePath filePath) throws FileNotFoundException {
+    public OutputStream openOutputStream(FilePath root, FilePath filePath) throws FileNotFoundException {
         String path = Uri.decode(filePath.getRelativePath(root));
         return new FileOutputStream(path);
     }
@@ -309,7 +309,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath root, FilePath filePath) throws FileNotFoundException {
+    public InputStream openInputStream(FilePath root, FilePath filePath) throws FileNotFoundException {
         String path = Uri.decode(filePath.getRelativePath(root));
         return new FileInputStream(path);
     }
@@ -321,7 +321,7 @@ public final class MediaStoreFileSystem implements FileAccess {
 
     @Override
     public InputStream openRead(FilePath root, FilePath path) throws FileNotFoundException {
-        return openInputStream2(root, path);
+        return openInputStream(root, path);
     }
 
     @Override

@@ -41,7 +41,7 @@ throw new IOException("openFileDescriptor not supported");
 }
 
 @Override
-public final InputStream openInputStream2(FilePath path,FilePath absPath) throws IOException
+public final InputStream openInputStream(FilePath path,FilePath absPath) throws IOException
 {
 throw new IOException("openInputStream not supported");
 }
@@ -53,7 +53,7 @@ throw new IOException("openMetaInputStream not supported");
 }
 
 @Override
-public final OutputStream openOutputStream2(FilePath path,FilePath absPath) throws IOException
+public final OutputStream openOutputStream(FilePath path,FilePath absPath) throws IOException
 {
 throw new IOException("openOutputStream not supported");
 }

@@ -167,22 +167,22 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public java.io.OutputStream openOutputStream2(FilePath filePath, FilePath filePath2) throws IOException {
+    public java.io.OutputStream openOutputStream(FilePath filePath, FilePath filePath2) throws IOException {
         if (this.readOnly.writable) {
             throw new java.io.IOException("readonly");
         }
-        return this.delegate.openOutputStream2(filePath, filePath2);
+        return this.delegate.openOutputStream(filePath, filePath2);
     }
 
     @Override
     public java.io.InputStream openRead(FilePath filePath, FilePath filePath2) throws IOException {
-        // Both input variants use the delegate's second form.
-        return this.delegate.openInputStream2(filePath, filePath2);
+        // Both input variants use the delegate's openInputStream.
+        return this.delegate.openInputStream(filePath, filePath2);
     }
 
     @Override
-    public java.io.InputStream openInputStream2(FilePath filePath, FilePath filePath2) throws IOException {
-        return this.delegate.openInputStream2(filePath, filePath2);
+    public java.io.InputStream openInputStream(FilePath filePath, FilePath filePath2) throws IOException {
+        return this.delegate.openInputStream(filePath, filePath2);
     }
 
     @Override

@@ -235,7 +235,7 @@ public final class ShizukuFileSystem implements FileAccess {
 
     @Override
     public InputStream openRead(FilePath rootFile, FilePath path) throws IOException {
-        return openInputStream2(rootFile, path);
+        return openInputStream(rootFile, path);
     }
 
     @Override
@@ -250,14 +250,14 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath rootFile, FilePath path) throws IOException {
+    public InputStream openInputStream(FilePath rootFile, FilePath path) throws IOException {
         // Unlike openReadChannel, the descriptor is not null-checked before being wrapped, so the
         // no-service case is left to the wrapper's own handling.
         return new ParcelFileDescriptor.AutoCloseInputStream(openDescriptor(rootFile, path, "r"));
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath rootFile, FilePath path) throws IOException {
+    public OutputStream openOutputStream(FilePath rootFile, FilePath path) throws IOException {
         // "wt" opens for writing and truncates, so an existing file is replaced rather than
         // appended to or partly overwritten.
         return new ParcelFileDescriptor.AutoCloseOutputStream(openDescriptor(rootFile, path, "wt"));

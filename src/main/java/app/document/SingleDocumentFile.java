@@ -48,7 +48,7 @@ public final class SingleDocumentFile implements FileAccess {
 
     @Override
     public InputStream openRead(FilePath parent, FilePath file) throws FileNotFoundException {
-        return openInputStream2(parent, file);
+        return openInputStream(parent, file);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath parent, FilePath file) throws FileNotFoundException {
+    public InputStream openInputStream(FilePath parent, FilePath file) throws FileNotFoundException {
         return context.getContentResolver().openInputStream(uri);
     }
 
@@ -109,7 +109,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath parent, FilePath file) throws FileNotFoundException {
+    public OutputStream openOutputStream(FilePath parent, FilePath file) throws FileNotFoundException {
         // Uses the resolver's default write mode. Unlike openDescriptor, the mode cannot be chosen
         // here.
         return context.getContentResolver().openOutputStream(uri);

@@ -499,7 +499,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public OutputStream openOutputStream2(FilePath root, FilePath file) throws FileNotFoundException {
+	public OutputStream openOutputStream(FilePath root, FilePath file) throws FileNotFoundException {
 		switch (mode) {
 			case 0: {
 				Uri documentUri = resolveDocumentUri(root, file);
@@ -536,16 +536,16 @@ public final class TreeFileSystem implements FileAccess {
 	public InputStream openRead(FilePath root, FilePath file) throws FileNotFoundException  {
 		switch (mode) {
 			case 0: {
-				return openInputStream2(root, file);
+				return openInputStream(root, file);
 			}
 			default: {
-				return openInputStream2(root, file);
+				return openInputStream(root, file);
 			}
 		}
 	}
 
 	@Override
-	public InputStream openInputStream2(FilePath root, FilePath file) throws FileNotFoundException {
+	public InputStream openInputStream(FilePath root, FilePath file) throws FileNotFoundException {
 		switch (mode) {
 			case 0: {
 				ParcelFileDescriptor fd = openDescriptor(root, file, "r");

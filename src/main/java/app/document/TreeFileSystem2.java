@@ -70,7 +70,7 @@ public final class TreeFileSystem2 implements FileAccess {
 
     @Override
     public InputStream openRead(FilePath parent, FilePath file) throws IOException {
-        return openInputStream2(parent, file);
+        return openInputStream(parent, file);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public InputStream openInputStream2(FilePath parent, FilePath file) throws IOException {
+    public InputStream openInputStream(FilePath parent, FilePath file) throws IOException {
         ParcelFileDescriptor pfd = openDescriptor(parent, file, "r");
         if (pfd == null) {
             throw new FileNotFoundException(file.relativePath(parent));
@@ -204,7 +204,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public OutputStream openOutputStream2(FilePath parent, FilePath file) throws IOException {
+    public OutputStream openOutputStream(FilePath parent, FilePath file) throws IOException {
         // The URI is resolved before the output descriptor is opened, and that same URI goes to
         // DocumentOutputStream.
         Uri uri = resolveUri(parent, file);

@@ -60,7 +60,7 @@ public final class CachedFileAccess implements FileAccess {
 
     @Override
     public final InputStream openRead(FilePath dest, FilePath file) throws IOException {
-        return openInputStream2(dest, file);
+        return openInputStream(dest, file);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class CachedFileAccess implements FileAccess {
      * Same order as openReadChannel: local copy first, then the real file.
      */
     @Override
-    public final InputStream openInputStream2(FilePath dest, FilePath file) throws IOException {
+    public final InputStream openInputStream(FilePath dest, FilePath file) throws IOException {
         LocalFileEntry copy = (LocalFileEntry) entries.get(file);
         if (copy != null) return new FileInputStream(copy.file);
         synchronized (entries) {
@@ -287,7 +287,7 @@ public final class CachedFileAccess implements FileAccess {
      * that commit() writes back.
      */
     @Override
-    public final OutputStream openOutputStream2(FilePath dest, FilePath file) throws FileNotFoundException {
+    public final OutputStream openOutputStream(FilePath dest, FilePath file) throws FileNotFoundException {
         FileSystem fs = FileSystem.get();
         try {
             if (fs instanceof LocalFileSystem) {
@@ -486,8 +486,8 @@ public final class CachedFileAccess implements FileAccess {
 
     @Override
     public final WritableByteChannel openWriteChannel(FilePath dest, FilePath file) throws FileNotFoundException {
-        // The cast holds because every path in openOutputStream2 returns a FileOutputStream.
-        return ((FileOutputStream) openOutputStream2(dest, file)).getChannel();
+        // The cast holds because every path in openOutputStream returns a FileOutputStream.
+        return ((FileOutputStream) openOutputStream(dest, file)).getChannel();
     }
 
     @Override

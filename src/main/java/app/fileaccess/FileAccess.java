@@ -106,7 +106,7 @@ public interface FileAccess extends Closeable {
 
     boolean createNewFile(FilePath root, FilePath file) throws IOException;
 
-    InputStream openInputStream2(FilePath file, FilePath dest) throws IOException;
+    InputStream openInputStream(FilePath root, FilePath file) throws IOException;
 
     boolean chmod(FilePath dest, FilePath file, int mode) throws IOException;
 
@@ -116,7 +116,7 @@ public interface FileAccess extends Closeable {
 
     long getSize(FilePath dest, FilePath file);
 
-    OutputStream openOutputStream2(FilePath file, FilePath dest) throws IOException;
+    OutputStream openOutputStream(FilePath root, FilePath file) throws IOException;
 
     boolean isFile(FilePath root, FilePath file);
 

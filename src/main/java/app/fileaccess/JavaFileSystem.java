@@ -33,7 +33,7 @@ public final class JavaFileSystem implements FileAccess
     @Override
     public InputStream openRead(FilePath fs, FilePath f) throws FileNotFoundException
      {
-        return openInputStream2(fs, f);
+        return openInputStream(fs, f);
      }
 
     @Override
@@ -62,7 +62,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public InputStream openInputStream2(FilePath fs, FilePath f) throws FileNotFoundException
+    public InputStream openInputStream(FilePath fs, FilePath f) throws FileNotFoundException
      {
         return new FileInputStream(f.getPath());
      }
@@ -104,7 +104,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public OutputStream openOutputStream2(FilePath fs, FilePath f) throws FileNotFoundException
+    public OutputStream openOutputStream(FilePath fs, FilePath f) throws FileNotFoundException
      {
         return new FileOutputStream(f.getPath());
      }

@@ -214,11 +214,11 @@ public final class RootFileSystem implements FileAccess
     @Override
     public InputStream openRead(FilePath fileSystem, FilePath file) throws FileNotFoundException
      {
-        return openInputStream2(fileSystem, file);
+        return openInputStream(fileSystem, file);
      }
 
     @Override
-    public OutputStream openOutputStream2(FilePath fileSystem, FilePath file) throws FileNotFoundException
+    public OutputStream openOutputStream(FilePath fileSystem, FilePath file) throws FileNotFoundException
      {
         FileOutputStream stream = new FileOutputStream(file.getPath());
         return stream;
@@ -357,7 +357,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public InputStream openInputStream2(FilePath fileSystem, FilePath file) throws FileNotFoundException
+    public InputStream openInputStream(FilePath fileSystem, FilePath file) throws FileNotFoundException
      {
         return new FileInputStream(file.getPath());
      }

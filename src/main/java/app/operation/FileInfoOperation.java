@@ -124,7 +124,7 @@ public final class FileInfoOperation extends AbstractOperation {
                 if (this.imageInfo == null) {
                     try {
                         var resource = FileSystemRegistry.lookup(filePath);
-                        try (var inputStream = resource.provider.openInputStream2(resource.root, filePath)) {
+                        try (var inputStream = resource.provider.openInputStream(resource.root, filePath)) {
                             var bitmap = BitmapFactory.decodeStream(inputStream);
                             this.imageInfo = new TwoIntsAndObject(bitmap.getWidth(), bitmap.getHeight(), null);
                         }

@@ -311,11 +311,11 @@ public final class SmbFileSystem implements FileAccess {
 
     @Override
     public final InputStream openRead(FilePath filePath, FilePath filePath2) throws IOException {
-        return openInputStream2(filePath, filePath2);
+        return openInputStream(filePath, filePath2);
     }
 
     @Override
-    public final OutputStream openOutputStream2(FilePath filePath, FilePath filePath2) throws IOException {
+    public final OutputStream openOutputStream(FilePath filePath, FilePath filePath2) throws IOException {
         // The root is the share list and cannot be written as a file.
         if (filePath.isRootOf(filePath2)) {
             throw new FileNotFoundException(BindingErrorMessages.appendPath(filePath2, filePath, new StringBuilder("File not found ")));
@@ -333,7 +333,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final InputStream openInputStream2(FilePath filePath, FilePath filePath2) throws IOException {
+    public final InputStream openInputStream(FilePath filePath, FilePath filePath2) throws IOException {
         FileInfo lookupAttrs = lookupAttrs(filePath, filePath2);
         if (lookupAttrs == null) {
             throw new FileNotFoundException(BindingErrorMessages.appendPath(filePath2, filePath, new StringBuilder("File not found ")));
@@ -463,7 +463,7 @@ public final class SmbFileSystem implements FileAccess {
         } else {
             synchronized(this.localFiles) {
                 LocalFileEntry localFileEntry = (LocalFileEntry)this.localFiles.get(filePath2);
-                // This follows the same freshness rule as openInputStream2.
+                // This follows the same freshness rule as openInputStream.
                 if (localFileEntry != null && localFileEntry.remoteModified >= lookupAttrs.modifiedTime) {
                     return (new FileInputStream(localFileEntry.file)).getChannel();
                 }

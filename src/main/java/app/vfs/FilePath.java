@@ -80,7 +80,7 @@ public final class FilePath implements Parcelable {
      */
     public InputStream openInputStream() throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.openInputStream2(mount.mountPoint, this);
+        return mount.fileSystem.openInputStream(mount.mountPoint, this);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class FilePath implements Parcelable {
      */
     public OutputStream openOutputStream() throws IOException {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.openOutputStream2(mount.mountPoint, this);
+        return mount.fileSystem.openOutputStream(mount.mountPoint, this);
     }
 
     public boolean moveTo(final FilePath targetFile) throws IOException {

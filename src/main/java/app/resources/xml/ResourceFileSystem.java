@@ -67,7 +67,7 @@ public final class ResourceFileSystem implements FileAccess {
     public ResourceFileSystem(FilePath file) throws IOException {
         this.archive = file;
         this.state = new EditState(file.isReadOnly());
-        // These types can be listed and read but are refused by openOutputStream2 and reported by
+        // These types can be listed and read but are refused by openOutputStream and reported by
         // isSpecial.
         this.readOnlyTypes.add("id");
         this.readOnlyTypes.add("style");
@@ -163,7 +163,7 @@ public final class ResourceFileSystem implements FileAccess {
      * missing paths raise errors.
      */
     @Override
-    public InputStream openInputStream2(FilePath base, FilePath path) throws IOException {
+    public InputStream openInputStream(FilePath base, FilePath path) throws IOException {
         ResourceNode resourceNode = this.root.findNode(base, path);
         if (resourceNode == null) {
             throw new FileNotFoundException(path.relativeTo(base));
@@ -600,7 +600,7 @@ public final class ResourceFileSystem implements FileAccess {
      * Writes go through ResourceOutputStream and take effect only when that stream is closed.
      */
     @Override
-    public OutputStream openOutputStream2(FilePath base, FilePath path) throws IOException {
+    public OutputStream openOutputStream(FilePath base, FilePath path) throws IOException {
         if (this.state.readOnly) {
             throw new IOException("Readonly");
         }
