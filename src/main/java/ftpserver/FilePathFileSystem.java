@@ -161,6 +161,6 @@ public final class FilePathFileSystem implements IFileSystem<FilePath> {
     @Override
     public void touch(FilePath file, long time) throws IOException {
         DataSource source = FileSystemRegistry.findMount(file);
-        source.fileSystem.setLastModified2(source.mountPoint, file, time);
+        source.fileSystem.setLastModified(source.mountPoint, file, time);
     }
 }

@@ -83,7 +83,7 @@ public final class Smb2File implements Closeable {
     }
 
     private static void setModifiedTime0(long context, long handle, long timestamp) throws IOException {
-        // The time in milliseconds, as FileAccess.setLastModified2 takes it; the other times and the
+        // The time in milliseconds, as FileAccess.setLastModified takes it; the other times and the
         // attributes stay.
         Handles.call(() -> {
             ((Open) Handles.get(handle)).file.setFileInformation(new FileBasicInformation(FileBasicInformation.DONT_SET,

@@ -560,7 +560,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean setLastModified2(FilePath root, FilePath path, long time) {
+    public final boolean setLastModified(FilePath root, FilePath path, long time) {
         TaskList taskList = this.connectionPool;
         FileInfo stat = getStat(root, path);
         if (stat == null) {

@@ -436,7 +436,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean setLastModified2(FilePath root, FilePath args, long timestamp) {
+	public boolean setLastModified(FilePath root, FilePath args, long timestamp) {
 		return false;
 	}
 

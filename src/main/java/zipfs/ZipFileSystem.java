@@ -135,7 +135,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean setLastModified2(FilePath base, FilePath file, long time) {
+  public boolean setLastModified(FilePath base, FilePath file, long time) {
     return false;
   }
 

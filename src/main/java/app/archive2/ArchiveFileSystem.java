@@ -607,7 +607,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean setLastModified2(FilePath unnormalizedPath, FilePath filePath, long time)
+	public final boolean setLastModified(FilePath unnormalizedPath, FilePath filePath, long time)
 	{
 		return false;
 	}

@@ -405,7 +405,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath root, FilePath fullPath, long time) {
+    public boolean setLastModified(FilePath root, FilePath fullPath, long time) {
         return false;
     }
 

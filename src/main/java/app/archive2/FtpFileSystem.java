@@ -406,7 +406,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public boolean setLastModified2(FilePath context, FilePath file, long time) {
+  public boolean setLastModified(FilePath context, FilePath file, long time) {
     CacheEntry entry = lookupEntry(context, file);
     if (entry == null)
       return false;

@@ -210,7 +210,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath root, FilePath path, long time) {
+    public boolean setLastModified(FilePath root, FilePath path, long time) {
         return false;
     }
 

@@ -325,7 +325,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath root, FilePath path, long time) {
+    public boolean setLastModified(FilePath root, FilePath path, long time) {
         return false;
     }
 

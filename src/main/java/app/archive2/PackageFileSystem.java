@@ -160,7 +160,7 @@ return false;
 }
 
 @Override
-public final boolean setLastModified2(FilePath path,FilePath absPath,long lastModified)
+public final boolean setLastModified(FilePath path,FilePath absPath,long lastModified)
 {
 return false;
 }

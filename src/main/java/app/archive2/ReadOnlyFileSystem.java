@@ -58,7 +58,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath filePath, FilePath filePath2, long time) {
+    public boolean setLastModified(FilePath filePath, FilePath filePath2, long time) {
         if (this.readOnly.writable) {
             return false;
         }

@@ -192,7 +192,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath root, FilePath path, long time) {
+    public boolean setLastModified(FilePath root, FilePath path, long time) {
         IFileSystemService sys = FileSystemServiceManager.service;
         if (sys != null) {
             try {

@@ -104,7 +104,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath parent, FilePath file, long ts) {
+    public boolean setLastModified(FilePath parent, FilePath file, long ts) {
         return false;
     }
 

@@ -679,7 +679,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean setLastModified2(FilePath root, FilePath file, long time) {
+	public boolean setLastModified(FilePath root, FilePath file, long time) {
 		switch (this.mode) {
 			case 0: {
 				// Setting the modification time of a document is not supported here.

@@ -198,7 +198,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath parent, FilePath file, long ts) {
+    public boolean setLastModified(FilePath parent, FilePath file, long ts) {
         resolveUri(parent, file);
         return false;
     }

@@ -367,7 +367,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean setLastModified2(FilePath dest, FilePath file, long time) {
+    public final boolean setLastModified(FilePath dest, FilePath file, long time) {
         FileSystem fs = FileSystem.get();
         try {
             return fs.setLastModified3(time, file.getPath());

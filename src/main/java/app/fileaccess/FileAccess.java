@@ -124,7 +124,7 @@ public interface FileAccess extends Closeable {
 
     boolean createFile(FilePath root, FilePath file) throws IOException;
 
-    boolean setLastModified2(FilePath dest, FilePath file, long time);
+    boolean setLastModified(FilePath root, FilePath file, long time);
 
     boolean move(FilePath file, FilePath dest, FilePath newDest) throws IOException;
 

@@ -132,7 +132,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean setLastModified2(FilePath fs, FilePath f, long mtime)
+    public boolean setLastModified(FilePath fs, FilePath f, long mtime)
      {
         return new File(f.getPath()).setLastModified(mtime);
      }

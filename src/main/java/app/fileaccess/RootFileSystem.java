@@ -253,7 +253,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean setLastModified2(FilePath fileSystem, FilePath file, long lastModified)
+    public boolean setLastModified(FilePath fileSystem, FilePath file, long lastModified)
      {
         File local = new File(file.getPath());
         return local.setLastModified(lastModified);

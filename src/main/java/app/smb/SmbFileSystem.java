@@ -753,7 +753,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean setLastModified2(FilePath filePath, FilePath filePath2, long j) {
+    public final boolean setLastModified(FilePath filePath, FilePath filePath2, long j) {
         Pair splitPath = splitPath(filePath, filePath2);
         Smb2Context acquireContext = null;
 

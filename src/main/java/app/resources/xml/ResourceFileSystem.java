@@ -592,7 +592,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean setLastModified2(FilePath base, FilePath path, long j) {
+    public boolean setLastModified(FilePath base, FilePath path, long j) {
         return false;
     }
 

@@ -474,7 +474,7 @@ public abstract class FileDescriptors {
                 moved.put(source, target);
                 if (keepModifiedTime) {
                     DataSource handle = FileSystemRegistry.resolve(target);
-                    handle.fileSystem.setLastModified2(handle.mountPoint, target, lastModified);
+                    handle.fileSystem.setLastModified(handle.mountPoint, target, lastModified);
                 }
                 continue;
             }
@@ -1229,7 +1229,7 @@ public abstract class FileDescriptors {
                         if (keepModifiedTime) {
                             long lastModified = file.lastModified();
                             DataSource handle = FileSystemRegistry.resolve(out);
-                            handle.fileSystem.setLastModified2(handle.mountPoint, out, lastModified);
+                            handle.fileSystem.setLastModified(handle.mountPoint, out, lastModified);
                         }
                     }
                 }

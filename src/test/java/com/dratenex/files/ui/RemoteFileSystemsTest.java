@@ -248,7 +248,7 @@ public class RemoteFileSystemsTest {
             FilePath dir = ((FileBrowserViewModel) activity.navigator.title.get()).currentDirectory();
             DataSource source = FileSystemRegistry.resolve(dir);
             // 2001-09-09 01:46:40 UTC, which MFMT carries as UTC whatever the device's zone.
-            assertTrue(source.fileSystem.setLastModified2(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
+            assertTrue(source.fileSystem.setLastModified(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
             assertEquals(1000000000000L, new File(folder.getRoot(), "dated/plan.txt").lastModified());
         } finally {
             java.util.TimeZone.setDefault(zone);
@@ -703,7 +703,7 @@ public class RemoteFileSystemsTest {
         // 0640 and 2001-09-09 01:46:40 UTC.
         assertTrue(dir.resolve("plan.txt").setMode(0640));
         assertEquals("rw-r-----", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(plan.toPath())));
-        assertTrue(source.fileSystem.setLastModified2(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
+        assertTrue(source.fileSystem.setLastModified(source.mountPoint, dir.resolve("plan.txt"), 1000000000000L));
         assertEquals(1000000000000L, plan.lastModified());
         assertTrue(source.fileSystem.createSymlink(source.mountPoint, dir.resolve("link.txt"), "plan.txt"));
         assertTrue(Files.isSymbolicLink(new File(served, "link.txt").toPath()));
