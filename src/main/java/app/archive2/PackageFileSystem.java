@@ -148,7 +148,7 @@ return true;
 }
 
 @Override
-public final boolean supportsSymlinks()
+public final boolean isLocal()
 {
 return true;
 }

@@ -186,7 +186,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean supportsSymlinks() {
+    public boolean isLocal() {
         return false;
     }
 

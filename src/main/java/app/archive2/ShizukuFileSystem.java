@@ -65,7 +65,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean supportsSymlinks() {
+    public boolean isLocal() {
         return true;
     }
 

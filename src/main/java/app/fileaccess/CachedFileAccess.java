@@ -277,7 +277,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean supportsSymlinks() {
+    public final boolean isLocal() {
         return true;
     }
 

@@ -57,7 +57,7 @@ public interface FileAccess extends Closeable {
         return false;
     }
 
-    default boolean supportsSymlinks() {
+    default boolean isLocal() {
         return false;
     }
 

@@ -98,7 +98,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean supportsSymlinks()
+    public boolean isLocal()
      {
         return true;
      }

@@ -398,7 +398,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean supportsSymlinks()
+    public boolean isLocal()
      {return true;}
 
     @Override

@@ -423,7 +423,7 @@ public final class FilePath implements Parcelable {
 
     public boolean isLocal() {
 
-        return FileSystemRegistry.findMount(this).fileSystem.supportsSymlinks();
+        return FileSystemRegistry.findMount(this).fileSystem.isLocal();
     }
 
     public String toString() {
