@@ -387,7 +387,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public int setWritableFlag(FilePath root, FilePath item, boolean flag) {
+  public int countChildren(FilePath root, FilePath item, boolean showHidden) {
     EntryNode node = rootNode.findNode(root, item);
     if (node == null) {
       return -1;

@@ -625,7 +625,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final int setWritableFlag(FilePath unnormalizedPath, FilePath filePath, boolean writable)
+	public final int countChildren(FilePath unnormalizedPath, FilePath filePath, boolean showHidden)
 	{
 		ArchiveEntry entry = root.findEntry(unnormalizedPath, filePath);
 		// return approximate count of files, or -1 if failed

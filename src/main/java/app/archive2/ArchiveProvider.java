@@ -342,7 +342,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath root, FilePath fullPath, boolean writable) {
+    public int countChildren(FilePath root, FilePath fullPath, boolean showHidden) {
         return root.sameAs(fullPath) ? 1 : -1;
     }
 

@@ -483,7 +483,7 @@ public final class FtpFileSystem implements FileAccess {
   
   // Counts the entries of a directory; 0 if it can't be entered, -1 on error.
   @Override
-  public int setWritableFlag(FilePath context, FilePath file, boolean includeHidden) {
+  public int countChildren(FilePath context, FilePath file, boolean includeHidden) {
     FTPClient client = null;
     try {
       client = acquireClient();

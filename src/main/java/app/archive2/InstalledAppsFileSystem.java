@@ -215,7 +215,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath root, FilePath path, boolean flag) {
+    public int countChildren(FilePath root, FilePath path, boolean showHidden) {
         if (root.isRootOf(path)) {
             return 2;
         }

@@ -330,7 +330,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath root, FilePath path, boolean flag) {
+    public int countChildren(FilePath root, FilePath path, boolean showHidden) {
         if (root.isRootOf(path)) {
             return entries.size();
         }

@@ -166,10 +166,10 @@ return false;
 }
 
 @Override
-public final int setWritableFlag(FilePath path,FilePath absPath,boolean flag)
+public final int countChildren(FilePath path,FilePath absPath,boolean showHidden)
 {
 // Returns -1 for any path but the root; for the root it returns the number of cached package names
-// instead of changing a flag.
+// as its child count.
 if(!path.sameAs(absPath))return -1;
 return  packageNames.size( );
 }

@@ -125,8 +125,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath filePath, FilePath filePath2, boolean writable) {
-        return this.delegate.setWritableFlag(filePath, filePath2, writable);
+    public int countChildren(FilePath filePath, FilePath filePath2, boolean showHidden) {
+        return this.delegate.countChildren(filePath, filePath2, showHidden);
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath root, FilePath path, boolean writable) {
+    public int countChildren(FilePath root, FilePath path, boolean showHidden) {
         IFileSystemService sys = FileSystemServiceManager.service;
         if (sys != null) {
             try {

@@ -200,7 +200,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath parent, FilePath file, boolean writable) {
+    public int countChildren(FilePath parent, FilePath file, boolean showHidden) {
         return -1;
     }
 

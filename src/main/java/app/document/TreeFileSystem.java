@@ -625,7 +625,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public int setWritableFlag(FilePath root, FilePath file, boolean enableWritable) {
+	public int countChildren(FilePath root, FilePath file, boolean showHidden) {
 		switch (mode) {
 			case 0: {
 				DocumentInfo info = getDocumentInfo(root, file);

@@ -340,7 +340,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath parent, FilePath file, boolean writable) {
+    public int countChildren(FilePath parent, FilePath file, boolean showHidden) {
         ArrayList<DocumentInfo> children = getEntry(parent, file).listChildren(Integer.MAX_VALUE);
         return children.size();
     }

@@ -515,7 +515,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final int setWritableFlag(FilePath dest, FilePath file, boolean flag) {
+    public final int countChildren(FilePath dest, FilePath file, boolean flag) {
         FileSystem fs = FileSystem.get();
         try {
             return fs.count(file.getPath(), !flag);

@@ -82,9 +82,9 @@ public interface FileAccess extends Closeable {
     }
 
     /**
-     * Returns -1 when the flag cannot be changed.
+     * Returns -1 when the children cannot be counted.
      */
-    default int setWritableFlag(FilePath receiver, FilePath dest, boolean flag) {
+    default int countChildren(FilePath root, FilePath file, boolean showHidden) {
         return -1;
     }
 

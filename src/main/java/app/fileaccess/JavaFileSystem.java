@@ -248,7 +248,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public int setWritableFlag(FilePath fs, FilePath f, boolean hidden)
+    public int countChildren(FilePath fs, FilePath f, boolean hidden)
      {
         String[] children = new File(f.getPath()).list();
         // This counts every entry, dot-names included; the hidden flag is not consulted. An

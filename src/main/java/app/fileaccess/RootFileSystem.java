@@ -225,7 +225,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public int setWritableFlag(FilePath fileSystem, FilePath file, boolean hidden)
+    public int countChildren(FilePath fileSystem, FilePath file, boolean hidden)
      {
         int number = 0;
         String[] children = new File(file.getPath()).list();

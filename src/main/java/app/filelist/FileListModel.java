@@ -55,7 +55,7 @@ public class FileListModel {
                 if (fileEntry.directory) {
                     FilePath file = fileEntry.file;
                     DataSource source = FileSystemRegistry.getSource(file);
-                    fileEntry.childCount = source.fileSystem.setWritableFlag(source.handle, file, showHidden);
+                    fileEntry.childCount = source.fileSystem.countChildren(source.handle, file, showHidden);
                     fileEntry.notifyPropertyChanged(25);
                 }
             } else {

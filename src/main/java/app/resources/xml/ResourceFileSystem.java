@@ -521,7 +521,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public int setWritableFlag(FilePath base, FilePath path, boolean z) {
+    public int countChildren(FilePath base, FilePath path, boolean showHidden) {
         ResourceNode resourceNode = this.root.findNode(base, path);
         // Returns the child count, or -1 if the path is missing; a leaf node has no child map and
         // would fail here.
