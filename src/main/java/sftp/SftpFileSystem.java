@@ -527,7 +527,7 @@ public final class SftpFileSystem implements FileAccess {
         // Downloads only to a different, writable file system and only for non-directories. A path
         // with a local copy is declined and left to other copy paths.
         if (path.isSameAs(target) || this == FileSystemRegistry.lookup(target).fileAccess || target.isReadOnly()
-                || isDirectoryFast(root, path)) {
+                || isDirectory(root, path)) {
             return false;
         }
         synchronized (this.localCopies) {
@@ -608,7 +608,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectoryFast(FilePath root, FilePath path) {
+    public final boolean isDirectory(FilePath root, FilePath path) {
         // The root always counts as a directory, even without a stat.
         if (!root.isSameAs(path)) {
             FileInfo stat = getStat(root, path);

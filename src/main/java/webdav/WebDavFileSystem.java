@@ -229,7 +229,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isDirectoryFast(FilePath root, FilePath path) {
+	public boolean isDirectory(FilePath root, FilePath path) {
 		if (root.isSame(path))
 			return true;
 		DavResource fi = lookup(root, path);

@@ -218,7 +218,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean isDirectoryFast(FilePath root, FilePath item) {
+  public boolean isDirectory(FilePath root, FilePath item) {
     var node = rootNode.findNode(root, item);
     if (node == null) {
       return false;

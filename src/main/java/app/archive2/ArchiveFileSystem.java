@@ -660,7 +660,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 	
 	@Override
-	public final boolean isDirectoryFast(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean isDirectory(FilePath unnormalizedPath, FilePath filePath)
 	{
 		ArchiveEntry entry = root.findEntry(unnormalizedPath, filePath);
 		return entry != null && entry.isDirectory();

@@ -140,7 +140,7 @@ public final class ArchiveProvider implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath root, FilePath fullPath) {
+    public boolean isDirectory(FilePath root, FilePath fullPath) {
         return root.sameAs(fullPath);
     }
 

@@ -317,7 +317,7 @@ public final class FtpFileSystem implements FileAccess {
   }
   
   @Override
-  public boolean isDirectoryFast(FilePath context, FilePath file) {
+  public boolean isDirectory(FilePath context, FilePath file) {
     if (context.isSameAs(file))
       return true;
     CacheEntry entry = lookupEntry(context, file);

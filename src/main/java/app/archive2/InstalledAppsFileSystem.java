@@ -268,7 +268,7 @@ public final class InstalledAppsFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath root, FilePath path) {
+    public boolean isDirectory(FilePath root, FilePath path) {
         if (root.isRootOf(path)) {
             return true;
         }

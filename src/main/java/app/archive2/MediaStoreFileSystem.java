@@ -359,7 +359,7 @@ public final class MediaStoreFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath root, FilePath path) {
+    public boolean isDirectory(FilePath root, FilePath path) {
         return root.isRootOf(path);
     }
 }

@@ -77,7 +77,7 @@ return false;
 }
 
 @Override
-public final boolean isDirectoryFast(FilePath path,FilePath absPath)
+public final boolean isDirectory(FilePath path,FilePath absPath)
 {
 return true;
 }

@@ -97,8 +97,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath filePath, FilePath filePath2) {
-        return this.delegate.isDirectoryFast(filePath, filePath2);
+    public boolean isDirectory(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isDirectory(filePath, filePath2);
     }
 
     @Override

@@ -150,7 +150,7 @@ public final class ShizukuFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath root, FilePath path) {
+    public boolean isDirectory(FilePath root, FilePath path) {
         if (root.isSameAs(path)) {
             return true;
         }

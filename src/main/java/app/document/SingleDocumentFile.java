@@ -220,7 +220,7 @@ public final class SingleDocumentFile implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath parent, FilePath file) {
+    public boolean isDirectory(FilePath parent, FilePath file) {
         return false;
     }
 

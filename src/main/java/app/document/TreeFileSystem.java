@@ -251,7 +251,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isDirectoryFast(FilePath root, FilePath file) {
+	public boolean isDirectory(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				if (root.isSame(file)) return true;

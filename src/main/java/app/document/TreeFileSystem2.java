@@ -417,7 +417,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath parent, FilePath file) {
+    public boolean isDirectory(FilePath parent, FilePath file) {
         if (parent.isSame(file)) {
             return true;
         }

@@ -400,7 +400,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectoryFast(FilePath dest, FilePath file) {
+    public final boolean isDirectory(FilePath dest, FilePath file) {
         // The base path itself always counts as a directory, without a lookup.
         if (dest.isSame(file)) return true;
         boolean isDir = false;

@@ -128,7 +128,7 @@ public interface FileAccess extends Closeable {
 
     boolean move(FilePath file, FilePath dest, FilePath newDest) throws IOException;
 
-    boolean isDirectoryFast(FilePath file, FilePath dest);
+    boolean isDirectory(FilePath root, FilePath file);
 
     boolean isSpecial(FilePath file, FilePath dest);
 

@@ -181,7 +181,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isDirectoryFast(FilePath fs, FilePath f)
+    public boolean isDirectory(FilePath fs, FilePath f)
      {
         return new File(f.getPath()).isDirectory();
      }

@@ -103,7 +103,7 @@ public final class RootFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isDirectoryFast(FilePath fileSystem, FilePath file)
+    public boolean isDirectory(FilePath fileSystem, FilePath file)
      {
         // The root of this file system always counts as a directory, without any stat.
         if (!fileSystem.isSame(file))

@@ -688,7 +688,7 @@ public final class SmbFileSystem implements FileAccess {
         if (!filePath.isRootOf(filePath2)) {
             FileInfo entryAttrs = this.lookupAttrs(filePath, filePath2);
             // This returns true for entries that are not directories, which is the opposite of
-            // isDirectoryFast.
+            // isDirectory.
             return entryAttrs != null && !entryAttrs.directory;
         } else {
             return false;
@@ -701,7 +701,7 @@ public final class SmbFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isDirectoryFast(FilePath root, FilePath filePath) {
+    public final boolean isDirectory(FilePath root, FilePath filePath) {
         if (!root.isRootOf(filePath)) {
             FileInfo entryAttrs = this.lookupAttrs(root, filePath);
             return entryAttrs != null && entryAttrs.directory;

@@ -452,7 +452,7 @@ public final class FilePath implements Parcelable {
 
     public boolean isDirectory() {
         final DataSource mount = FileSystemRegistry.findMount(this);
-        return mount.fileSystem.isDirectoryFast(mount.mountPoint, this);
+        return mount.fileSystem.isDirectory(mount.mountPoint, this);
     }
 
     public boolean isFile() {

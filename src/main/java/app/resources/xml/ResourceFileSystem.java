@@ -552,7 +552,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isDirectoryFast(FilePath base, FilePath path) {
+    public boolean isDirectory(FilePath base, FilePath path) {
         ResourceNode resourceNode = this.root.findNode(base, path);
         return resourceNode == null ? false : resourceNode.children != null || resourceNode.chunk == null;
     }
