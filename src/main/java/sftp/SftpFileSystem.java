@@ -881,7 +881,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean isHidden(FilePath root, FilePath path) {
+    public final boolean deleteRecursively(FilePath root, FilePath path) {
         return false;
     }
 

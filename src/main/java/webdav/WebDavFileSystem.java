@@ -459,7 +459,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isHidden(FilePath root, FilePath args) {
+	public boolean deleteRecursively(FilePath root, FilePath args) {
 		try {
 			String url = toRemoteUrl(root, args);
 			RequestBuilder builder = new RequestBuilder(3);

@@ -416,7 +416,7 @@ public final class TreeFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean isHidden(FilePath root, FilePath file) {
+	public boolean deleteRecursively(FilePath root, FilePath file) {
 		switch (mode) {
 			case 0: {
 				DocumentInfo documentInfo = getDocumentInfo(root, file);

@@ -373,7 +373,7 @@ public final class TreeFileSystem2 implements FileAccess {
     }
 
     @Override
-    public boolean isHidden(FilePath parent, FilePath file) {
+    public boolean deleteRecursively(FilePath parent, FilePath file) {
         return getEntry(parent, file).delete();
     }
 

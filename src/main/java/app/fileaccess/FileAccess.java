@@ -92,7 +92,7 @@ public interface FileAccess extends Closeable {
         return false;
     }
 
-    default boolean isHidden(FilePath file, FilePath dest) {
+    default boolean deleteRecursively(FilePath root, FilePath file) {
         return false;
     }
 
