@@ -180,7 +180,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean canCopy(FilePath root, FilePath path, FilePath target) {
+    public final boolean copyOnServer(FilePath root, FilePath path, FilePath target) {
         // Only copies within this same server are handled. The copy runs as a remote scp command
         // over an exec channel, and success means exit status 0. Note that the command passes the
         // target path first and the source path second.

@@ -497,7 +497,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean canCopy(FilePath parent, FilePath dest, FilePath src) throws IOException {
+	public boolean copyOnServer(FilePath parent, FilePath dest, FilePath src) throws IOException {
 		if (this != FileSystemRegistry.findMount(src).fileSystem)
 			return false;
 		// A source with a local copy is not copied on the server, since that copy may hold changes

@@ -27,7 +27,7 @@ public interface FileAccess extends Closeable {
     /**
      * By default a direct copy is not offered, so callers need another way to copy.
      */
-    default boolean canCopy(FilePath receiver, FilePath file, FilePath dest) throws IOException {
+    default boolean copyOnServer(FilePath root, FilePath dest, FilePath source) throws IOException {
         return false;
     }
 

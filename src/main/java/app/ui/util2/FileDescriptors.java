@@ -1083,7 +1083,7 @@ public abstract class FileDescriptors {
                         adapter.extra = out;
                     }
                     DataSource targetHandle = FileSystemRegistry.resolve(out);
-                    if (targetHandle.fileSystem.canCopy(targetHandle.mountPoint, out, file)) {
+                    if (targetHandle.fileSystem.copyOnServer(targetHandle.mountPoint, out, file)) {
                         break;
                     }
                     DataSource copyHandle = FileSystemRegistry.resolve(out);
