@@ -326,7 +326,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean rename(FilePath root, FilePath path, FilePath source, EditorView transferListener)
+    public final boolean copyFrom(FilePath root, FilePath path, FilePath source, EditorView transferListener)
             throws IOException {
         // Accepts only an existing regular file that differs from the destination. Any local copy
         // of the destination is dropped first, so it cannot outlive the overwrite.

@@ -171,7 +171,7 @@ public final class WebDavFileSystem implements FileAccess {
 	}
 
 	@Override
-	public boolean rename(FilePath root, FilePath source, FilePath destination, EditorView listener) throws IOException {
+	public boolean copyFrom(FilePath root, FilePath source, FilePath destination, EditorView listener) throws IOException {
 		if (destination.isDirectory())
 			return false;
 		String url = toRemoteUrl(root, source);

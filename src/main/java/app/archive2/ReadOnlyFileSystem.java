@@ -154,7 +154,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView transferListener) {
+    public boolean copyFrom(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView transferListener) {
         if (this.readOnly.writable) {
             return false;
         }

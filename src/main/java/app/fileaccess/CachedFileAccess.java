@@ -183,7 +183,7 @@ public final class CachedFileAccess implements FileAccess {
     }
 
     @Override
-    public final boolean rename(FilePath dest, FilePath file, FilePath newDest, EditorView listener) throws IOException {
+    public final boolean copyFrom(FilePath dest, FilePath file, FilePath newDest, EditorView listener) throws IOException {
         TempStorage.INSTANCE.prepareWrite(file);
         FileSystem fs = FileSystem.get();
         boolean r;

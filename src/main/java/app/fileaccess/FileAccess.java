@@ -49,7 +49,7 @@ public interface FileAccess extends Closeable {
         return file;
     }
 
-    default boolean rename(FilePath receiver, FilePath file, FilePath dest, EditorView listener) throws IOException {
+    default boolean copyFrom(FilePath root, FilePath dest, FilePath source, EditorView listener) throws IOException {
         return false;
     }
 

@@ -589,7 +589,7 @@ public final class SmbFileSystem implements FileAccess {
      * for a source on this same system, and for a source that is not an existing file.
      */
     @Override
-    public final boolean rename(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView listener) {
+    public final boolean copyFrom(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView listener) {
         try {
             if (filePath2.isRootOf(filePath3)) {
                 return false;

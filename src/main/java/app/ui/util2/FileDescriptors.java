@@ -1090,7 +1090,7 @@ public abstract class FileDescriptors {
                     // Copy strategies are tried in order: the target file system pulls, then the
                     // source file system pushes, then channels, then plain streams. Each later
                     // step runs only when the earlier ones report false.
-                    if (!copyHandle.fileSystem.rename(copyHandle.mountPoint, out, file, adapter)) {
+                    if (!copyHandle.fileSystem.copyFrom(copyHandle.mountPoint, out, file, adapter)) {
                         DataSource sourceHandle = FileSystemRegistry.resolve(file);
                         if (!sourceHandle.fileSystem.copyWithListener(sourceHandle.mountPoint, file, out, adapter)) {
                             // Directories are only created, never streamed. When overwriting, an
