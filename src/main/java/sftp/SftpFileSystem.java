@@ -522,7 +522,7 @@ public final class SftpFileSystem implements FileAccess {
     }
 
     @Override
-    public final boolean copyWithListener(FilePath root, FilePath path, FilePath target, EditorView transferListener)
+    public final boolean copyTo(FilePath root, FilePath path, FilePath target, EditorView transferListener)
             throws IOException {
         // Downloads only to a different, writable file system and only for non-directories. A path
         // with a local copy is declined and left to other copy paths.

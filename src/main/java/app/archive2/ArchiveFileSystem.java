@@ -475,7 +475,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean copyWithListener(FilePath unsrc, FilePath src, FilePath dest, EditorView listener)
+	public final boolean copyTo(FilePath unsrc, FilePath src, FilePath dest, EditorView listener)
 		throws IOException
 	{
 		// Copies inside the same archive are declined so the caller falls back to another path.

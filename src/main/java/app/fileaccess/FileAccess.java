@@ -61,7 +61,7 @@ public interface FileAccess extends Closeable {
         return false;
     }
 
-    default boolean copyWithListener(FilePath receiver, FilePath file, FilePath dest, EditorView listener) throws IOException {
+    default boolean copyTo(FilePath root, FilePath file, FilePath dest, EditorView listener) throws IOException {
         return false;
     }
 

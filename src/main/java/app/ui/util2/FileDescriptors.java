@@ -1092,7 +1092,7 @@ public abstract class FileDescriptors {
                     // step runs only when the earlier ones report false.
                     if (!copyHandle.fileSystem.copyFrom(copyHandle.mountPoint, out, file, adapter)) {
                         DataSource sourceHandle = FileSystemRegistry.resolve(file);
-                        if (!sourceHandle.fileSystem.copyWithListener(sourceHandle.mountPoint, file, out, adapter)) {
+                        if (!sourceHandle.fileSystem.copyTo(sourceHandle.mountPoint, file, out, adapter)) {
                             // Directories are only created, never streamed. When overwriting, an
                             // existing directory is left as it is.
                             if (!file.isDirectory()) {
