@@ -435,7 +435,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isModified() {
     if (options.isReadOnly()) {
       return false;
     } else {
@@ -544,7 +544,7 @@ public final class ZipFileSystem implements FileAccess {
           // dirty.
           if (!options.isReadOnly()
               && !options.closed
-              && isAvailable()) {
+              && isModified()) {
             flushChanges();
           }
         } finally {

@@ -305,7 +305,7 @@ public final class ArchiveFileSystem implements FileAccess
 				// handles and temp files are still released in the finally block.
 				if (!state.writable && !state.discarded)
 				{
-					if (isAvailable())
+					if (isModified())
 						rewriteArchive(progress);
 				}
 			} finally
@@ -925,7 +925,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 	
 	@Override
-	public final boolean isAvailable()
+	public final boolean isModified()
 	{
 		return !state.writable && ((ArchiveOptions) getState()).closed;
 	}

@@ -148,7 +148,7 @@ public final class ArchiveProvider implements FileAccess {
      * Reports the modified state of the cached copy, not whether the archive exists.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isModified() {
         return this.cachedFile.isModified();
     }
 

@@ -28,8 +28,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isAvailable() {
-        return this.delegate.isAvailable();
+    public boolean isModified() {
+        return this.delegate.isModified();
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
             // Inner then outer are flushed only when writable and not reset, so changes reach the
             // outer archive in order.
             if (!this.readOnly.writable && !this.readOnly.done) {
-                if (this.delegate.isAvailable()) {
+                if (this.delegate.isModified()) {
                     this.delegate.closeWith(null);
                 }
                 if (this.source.cachedFile.isModified()) {

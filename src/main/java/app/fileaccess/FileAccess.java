@@ -77,7 +77,7 @@ public interface FileAccess extends Closeable {
         return null;
     }
 
-    default boolean isAvailable() {
+    default boolean isModified() {
         return false;
     }
 

@@ -68,7 +68,7 @@ public abstract class BatchTask extends FileOperation {
             FilePath mountPoint = mountNode2.mountPoint;
             // A mount with unsaved changes is only processed once the user accepts; declining or a
             // timeout skips it and leaves it mounted.
-            if (FileSystemRegistry.resolve(filePath).fileSystem.isAvailable()) {
+            if (FileSystemRegistry.resolve(filePath).fileSystem.isModified()) {
                 // Ask on the executor whether to continue and whether to reset
                 ResultFuture eventHandler = new ResultFuture();
                 BaseApp.instance.dbExecutor.ioExecutor.execute(new FileTask(listener, filePath, eventHandler, 23));

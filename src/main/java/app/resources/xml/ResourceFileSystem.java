@@ -516,7 +516,7 @@ public final class ResourceFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isModified() {
         return this.state.dirty;
     }
 
