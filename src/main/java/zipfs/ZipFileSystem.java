@@ -207,7 +207,7 @@ public final class ZipFileSystem implements FileAccess {
   }
 
   @Override
-  public boolean isRemote(FilePath file, FilePath file2) {
+  public boolean isEncrypted(FilePath file, FilePath file2) {
     return false;
   }
 

@@ -549,7 +549,7 @@ public final class ArchiveFileSystem implements FileAccess
 	}
 
 	@Override
-	public final boolean isRemote(FilePath unnormalizedPath, FilePath filePath)
+	public final boolean isEncrypted(FilePath unnormalizedPath, FilePath filePath)
 	{
 		ArchiveEntry entry = root.findEntry(unnormalizedPath, filePath);
 		if (entry != null)

@@ -38,8 +38,8 @@ public final class ReadOnlyFileSystem implements FileAccess {
     }
 
     @Override
-    public boolean isRemote(FilePath filePath, FilePath filePath2) {
-        return this.delegate.isRemote(filePath, filePath2);
+    public boolean isEncrypted(FilePath filePath, FilePath filePath2) {
+        return this.delegate.isEncrypted(filePath, filePath2);
     }
 
     @Override

@@ -88,7 +88,7 @@ public interface FileAccess extends Closeable {
         return -1;
     }
 
-    default boolean isRemote(FilePath file, FilePath dest) {
+    default boolean isEncrypted(FilePath root, FilePath file) {
         return false;
     }
 

@@ -257,7 +257,7 @@ public final class JavaFileSystem implements FileAccess
      }
 
     @Override
-    public boolean isRemote(FilePath fs, FilePath f)
+    public boolean isEncrypted(FilePath fs, FilePath f)
      {
         return false;
      }

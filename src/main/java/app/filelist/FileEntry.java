@@ -65,7 +65,7 @@ public class FileEntry extends BaseObservable {
         this.directory = filePath.isDirectory();
         this.size = this.directory ? 0 : filePath.length();
         DataSource source = FileSystemRegistry.getSource(filePath);
-        this.marked = source.fileSystem.isRemote(source.handle, filePath);
+        this.marked = source.fileSystem.isEncrypted(source.handle, filePath);
         this.modifiedTime = filePath.lastModified();
         source = FileSystemRegistry.getSource(filePath);
         int i = -1;
