@@ -278,7 +278,7 @@ public final class ArchiveFileSystem implements FileAccess
 			// Result 0 means success, and only then does the temp file take the original's place.
 			if (updater != null && updater.operationResult == 0)
 			{
-				com.bumptech.glide.d_2.K(tmpFile, archiveFile, state.readOnly && archiveFile.isLocal());
+				com.bumptech.glide.d_2.K(tmpFile, archiveFile, state.createBackup && archiveFile.isLocal());
 			} else
 			{
 				// delete temp file
@@ -303,7 +303,7 @@ public final class ArchiveFileSystem implements FileAccess
 			{
 				// Read-only archives and discarded sessions are never rewritten, but native
 				// handles and temp files are still released in the finally block.
-				if (!state.writable && !state.discarded)
+				if (!state.readOnly && !state.discarded)
 				{
 					if (isModified())
 						rewriteArchive(progress);
@@ -452,7 +452,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean createFile(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		if (state.writable)
+		if (state.readOnly)
 			throw new IOException("Readonly "+filePath.getPath());
 		ArchiveEntry entry = createEntry(unnormalizedPath, filePath, false);
 		if (entry != null)
@@ -519,7 +519,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean move(FilePath unsrc, FilePath src, FilePath dest)
 	{
 		// Only renames within the same folder are handled; any other move returns false.
-		if (!state.writable &&
+		if (!state.readOnly &&
 			src.parent.isSame(dest.parent))
 		{
 			// начинаем двигать!
@@ -534,7 +534,7 @@ public final class ArchiveFileSystem implements FileAccess
 					ArchiveEntry entry = children.remove(src.name);
 					if (entry != null)
 					{
-						state.closed = true;
+						state.modified = true;
 						entry.name = dest.name;
 						// The cached path is cleared so the entry reports its new name and
 						// rewriteArchive sees it as renamed.
@@ -641,7 +641,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final boolean mkdirs(FilePath unnormalizedPath, FilePath filePath)
 		throws IOException
 	{
-		if (state.writable)
+		if (state.readOnly)
 			throw new IOException("Readonly "+filePath.getPath());
 		return createEntry(unnormalizedPath, filePath, true) != null;
 	}
@@ -684,7 +684,7 @@ public final class ArchiveFileSystem implements FileAccess
 	@Override
 	public final boolean isSpecial(FilePath unnormalizedPath, FilePath filePath)
 	{
-		return state.writable;
+		return state.readOnly;
 	}
 	
 	@Override
@@ -696,7 +696,7 @@ public final class ArchiveFileSystem implements FileAccess
 		int position = mode.indexOf('r');
 		if (position != -1)
 			return null;
-		if (state.writable)
+		if (state.readOnly)
 			throw new IOException("Readonly: "+archiveFile.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
@@ -779,7 +779,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public final OutputStream openOutputStream(FilePath unusedNameInArchive, FilePath fullPath)
 		throws IOException
 	{
-		if (state.writable)
+		if (state.readOnly)
 			throw new IOException("Readonly "+fullPath.getPath());
 		ArchiveEntry entry = root.findEntry(unusedNameInArchive, fullPath);
 		if (entry == null)
@@ -901,15 +901,15 @@ public final class ArchiveFileSystem implements FileAccess
 			return null;
 		final ArchiveEntry entry = addEntry(root, new VirtualEntry(child.relativeTo(parent), file));
 		if (entry != null)
-			state.closed = true;
+			state.modified = true;
 		return entry;
 	}
 	
 	public final StorageHandle getState()
 	{
 		final EncodingSetting state = this.state;
-		if (state.writable ||
-			state.closed)
+		if (state.readOnly ||
+			state.modified)
 			return state;
 		
 		// any changed local copy marks the archive as modified
@@ -917,7 +917,7 @@ public final class ArchiveFileSystem implements FileAccess
 		{
 			if (ArchiveEntry.isModified(entry))
 			{
-				state.closed = true;
+				state.modified = true;
 				break;
 			}
 		}
@@ -927,13 +927,13 @@ public final class ArchiveFileSystem implements FileAccess
 	@Override
 	public final boolean isModified()
 	{
-		return !state.writable && ((ArchiveOptions) getState()).closed;
+		return !state.readOnly && ((ArchiveOptions) getState()).modified;
 	}
 
 	@Override
 	public final boolean delete(FilePath unusedNameInArchive, FilePath fullPath)
 	{
-		if (!unusedNameInArchive.isSame(fullPath) && !state.writable)
+		if (!unusedNameInArchive.isSame(fullPath) && !state.readOnly)
 		{
 			FilePath parent = fullPath.parent;
 			ArchiveEntry entryParent = root.findEntry(unusedNameInArchive, parent);
@@ -949,7 +949,7 @@ public final class ArchiveFileSystem implements FileAccess
 					{
 						if (children.remove(name) != null)
 						{
-							state.closed = true;
+							state.modified = true;
 							// The local copy is cleared so a later rewrite cannot pick up stale
 							// content for this entry.
 							entry.setFile(null, 0L);

@@ -7,31 +7,31 @@ import app.operation.LazyName;
 
 public class ArchiveOptions implements StorageHandle {
     public java.lang.String name;
-    public boolean closed;
+    public boolean modified;
     public boolean discarded;
     public LazyName shell;
     /**
      * True when the archive is opened read-only; isReadOnly reports it.
      */
-    public final boolean writable;
+    public final boolean readOnly;
     public final ArchiveFormat format;
-    public boolean readOnly;
+    public boolean createBackup;
 
-    public ArchiveOptions(java.lang.String name, boolean writable, ArchiveFormat archiveFormat) {
+    public ArchiveOptions(java.lang.String name, boolean readOnly, ArchiveFormat archiveFormat) {
         this.name = name;
-        this.writable = writable;
+        this.readOnly = readOnly;
         this.format = archiveFormat;
-        this.readOnly = true;
+        this.createBackup = true;
     }
 
     @Override
     public final boolean isReadOnly() {
-        return this.writable;
+        return this.readOnly;
     }
 
     @Override
     public final boolean isModified() {
-        return this.closed;
+        return this.modified;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ArchiveOptions implements StorageHandle {
     }
 
     @Override
-    public final void setCreateBackup(boolean readOnly) {
-        this.readOnly = readOnly;
+    public final void setCreateBackup(boolean createBackup) {
+        this.createBackup = createBackup;
     }
 
     @Override

@@ -74,8 +74,8 @@ public final class ArchiveProvider implements FileAccess {
                     files.put(cacheDir.child(name), cachedFile);
                     // True when the source is read-only, is nested in another container, or its
                     // format cannot be updated. closeWith repacks only when this is false.
-                    boolean writable = fullPath.isReadOnly() || fullPath.isProtected() || !J7zip.isCreateSupported(inarchive.format.nativeId);
-                    reader = new ArchiveOptions("UTF-8", writable, inarchive.format);
+                    boolean readOnly = fullPath.isReadOnly() || fullPath.isProtected() || !J7zip.isCreateSupported(inarchive.format.nativeId);
+                    reader = new ArchiveOptions("UTF-8", readOnly, inarchive.format);
                 }
             }
         } finally {
@@ -154,7 +154,7 @@ public final class ArchiveProvider implements FileAccess {
 
     @Override
     public boolean isSpecial(FilePath root, FilePath fullPath) {
-        return this.reader.writable;
+        return this.reader.readOnly;
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class ArchiveProvider implements FileAccess {
                 this.closed = true;
 
                 // Pack the modified cache file back into the archive through a temporary file
-                if (!this.reader.writable && this.cachedFile.isModified() && !this.reader.discarded) {
+                if (!this.reader.readOnly && this.cachedFile.isModified() && !this.reader.discarded) {
                     FilePath dest = createTempNode(this.source);
                     EditorView writeListener = new EditorView(listener, this.cachedFile.file);
 
@@ -186,7 +186,7 @@ public final class ArchiveProvider implements FileAccess {
                         // On success the temporary archive goes to the source. On failure the
                         // partial temporary file is deleted, and the source is left untouched.
                         if (writeListener.count == 0) {
-                            d_2.K(dest, this.source, this.reader.readOnly && this.source.isLocal());
+                            d_2.K(dest, this.source, this.reader.createBackup && this.source.isLocal());
                         } else {
                             dest.delete();
                         }
@@ -294,7 +294,7 @@ public final class ArchiveProvider implements FileAccess {
     public Object getCookie(FilePath root, FilePath fullPath) {
         // Refreshes the modified flag on the shared reader before handing it out, so the caller
         // sees the current state.
-        this.reader.closed = this.cachedFile.isModified();
+        this.reader.modified = this.cachedFile.isModified();
         return this.reader;
     }
 

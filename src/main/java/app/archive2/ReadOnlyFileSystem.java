@@ -21,7 +21,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
         this.source = archiveProvider;
         this.delegate = archiveFileSystem;
         ArchiveOptions archiveOptions = (ArchiveOptions) archiveFileSystem.getState();
-        archiveOptions.readOnly = false;
+        archiveOptions.createBackup = false;
         // The flag is true for virtual or protected paths, or when either format cannot be
         // created, so writes are allowed only if both layers can be rewritten.
         this.readOnly = new ReadOnlyItem(archiveOptions, filePath.isReadOnly() || filePath.isProtected() || !mao.commons.j7zip.J7zip.isCreateSupported(archiveProvider.reader.format.nativeId) || !mao.commons.j7zip.J7zip.isCreateSupported(archiveFileSystem.archive.format.nativeId), archiveProvider.reader.format);
