@@ -4,13 +4,13 @@ import app.fileaccess.FsExtra;
 import app.fileaccess.StorageHandle;
 
 /**
- * isModified reports dirty, and setCreateBackup sets sorted.
+ * isModified reports dirty, and setCreateBackup sets createBackup.
  */
 public final class FsOptions implements StorageHandle {
 
-  public boolean closed;
+  public boolean discarded;
 
-  public boolean sorted;
+  public boolean createBackup;
 
   public boolean dirty;
 
@@ -31,11 +31,11 @@ public final class FsOptions implements StorageHandle {
   }
 
   /**
-   * Marks the handle closed, which makes close skip writing changes back.
+   * Marks the changes discarded, which makes close skip writing them back.
    */
   @Override
   public void discardChanges() {
-    closed = true;
+    discarded = true;
   }
 
   @Override
@@ -63,6 +63,6 @@ public final class FsOptions implements StorageHandle {
 
   @Override
   public void setCreateBackup(boolean value) {
-    sorted = value;
+    createBackup = value;
   }
 }

@@ -71,7 +71,7 @@ public final class ZipFileSystem implements FileAccess {
     zipFile = ZipArchive.open(source, false);
     zipStreamer = new ZipStreamOpener(zipFile);
     options = new FsOptions(file.isReadOnly() || file.isProtected());
-    // Sets the sorted flag, which later picks the argument passed when the rebuilt archive
+    // Sets the createBackup flag, which later picks the argument passed when the rebuilt archive
     // replaces the original.
     options.setCreateBackup(true);
     var root = new EntryNode(null, new HashMap(), "", null);
@@ -543,7 +543,7 @@ public final class ZipFileSystem implements FileAccess {
           // Changes are written only when the archive is writable, not discarded, and something is
           // dirty.
           if (!options.isReadOnly()
-              && !options.closed
+              && !options.discarded
               && isModified()) {
             flushChanges();
           }
@@ -633,12 +633,12 @@ public final class ZipFileSystem implements FileAccess {
       if (needSave) {
         var file = this.archiveFile;
         com.bumptech.glide.d_2.K(
-            target, file, !options.sorted || !file.isLocal() ? false : true);
+            target, file, !options.createBackup || !file.isLocal() ? false : true);
       }
       throw t;
     }
     var file = this.archiveFile;
-    com.bumptech.glide.d_2.K(target, file, (!options.sorted || !file.isLocal()) ? false : true);
+    com.bumptech.glide.d_2.K(target, file, (!options.createBackup || !file.isLocal()) ? false : true);
   }
 
   /**
