@@ -32,14 +32,14 @@ public abstract class BatchTask extends FileOperation {
 
     public final FilePath file;
 
-    public final boolean readOnly;
+    public final boolean createBackup;
 
-    public BatchTask(androidx.appcompat.app.AppCompatActivity activity, FilePath file, boolean readOnly) {
+    public BatchTask(androidx.appcompat.app.AppCompatActivity activity, FilePath file, boolean createBackup) {
         super(activity);
         this.files = new ArrayList();
         this.mountPoints = new ArrayList();
         this.file = file;
-        this.readOnly = readOnly;
+        this.createBackup = createBackup;
     }
 
     public void onStart2(){
@@ -99,7 +99,7 @@ public abstract class BatchTask extends FileOperation {
                 if (listener.forced) {
                     ((StorageHandle) handle).discardChanges();
                 }
-                ((StorageHandle) handle).setCreateBackup(this.readOnly);
+                ((StorageHandle) handle).setCreateBackup(this.createBackup);
             }
             try {
                 // The closed flag stops a node from being flushed twice.
