@@ -20,19 +20,19 @@ public final class ArchiveUpdateCallback implements IArchiveUpdateCallback
 {
 public final ProgressListener progressListener;
 public final OutArchive outArchive;
-public final SparseArray newItems, 
-existingItems,
+public final SparseArray updatedItems, 
+addedItems,
 streams=new SparseArray< >();
 public final int[] indexMap;
 public final long startTime= System.currentTimeMillis( );
 public int operationResult;
 
-public ArchiveUpdateCallback(ProgressListener progressListener,OutArchive oa,SparseArray newItems,SparseArray existingItems,int[] removed,int count)
+public ArchiveUpdateCallback(ProgressListener progressListener,OutArchive oa,SparseArray updatedItems,SparseArray addedItems,int[] removed,int count)
 {
 this. progressListener=progressListener;
 this. outArchive=oa;
-this. newItems=newItems;
-this. existingItems=existingItems;
+this. updatedItems=updatedItems;
+this. addedItems=addedItems;
 // maps each new index to its old index, skipping removed items
 final int[] indexMap=new int[ count ];
 // Sorting is required for the binary search; the caller's array is sorted in place.
@@ -67,8 +67,8 @@ public final long getUpdateItemInfo(int index) throws J7zipException
 {
 int oi=indexMap[index];
 NativeOutItem item;
-// New items win over existing ones at the same old index.
-ArchiveEntry e=(ArchiveEntry)newItems.get(oi );
+// Updated items are looked up before added ones.
+ArchiveEntry e=(ArchiveEntry)updatedItems.get(oi );
 if(e!=null)
 {
 item= NativeOutItem.fromArchive(outArchive,oi);
@@ -83,7 +83,7 @@ if(ArchiveEntry.isModified(e)) {
 	item.setSize( e.file.length( ) ) ;}
 item.setMTime(startTime);
 return item.getRawPointer();}
-e=(ArchiveEntry)existingItems.get(oi );
+e=(ArchiveEntry)addedItems.get(oi );
 if(e != null) {
 	item=NativeOutItem.obtain();
 	item.setPath(e.getPath());
