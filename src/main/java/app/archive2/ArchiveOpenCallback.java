@@ -65,7 +65,7 @@ return true;
 public final String cryptoGetTextPassword()
 {
 // The password is resolved only when the archive asks for it.
-return password != null ? password.resolveName() : null;
+return password != null ? password.resolvePassword() : null;
 }
 
 }

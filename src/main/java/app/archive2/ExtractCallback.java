@@ -171,7 +171,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
     @Override
     public java.lang.String cryptoGetTextPassword() {
         if (this.extra != null) {
-            return ((app.operation.LazyName) this.extra).resolveName();
+            return ((app.operation.LazyName) this.extra).resolvePassword();
         }
         return null;
     }

@@ -47,7 +47,7 @@ public final class CopyProgressListener implements OperationCallback {
     public String getPassword() {
         // Valid only for the mode-1 constructor; with mode 0, resolver is not a LazyName and the
         // cast throws.
-        return ((LazyName) resolver).resolveName();
+        return ((LazyName) resolver).resolvePassword();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class LazyName implements FsExtra {
         this.path = path;
     }
 
-    public final synchronized String resolveName() {
+    public final synchronized String resolvePassword() {
         if (!this.resolved) {
             ResultFuture future = new ResultFuture();
             // The prompt shows on the main thread and is waited on for up to one minute.

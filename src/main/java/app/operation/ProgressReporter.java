@@ -25,7 +25,7 @@ public final class ProgressReporter implements OperationCallback {
 
     @Override
     public final String getPassword() {
-        return this.lazyName.resolveName();
+        return this.lazyName.resolvePassword();
     }
 
     @Override
