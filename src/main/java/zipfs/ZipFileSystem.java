@@ -632,13 +632,13 @@ public final class ZipFileSystem implements FileAccess {
       // Other failures still attempt the replacement before rethrowing.
       if (needSave) {
         var file = this.archiveFile;
-        com.bumptech.glide.d_2.K(
+        com.bumptech.glide.d_2.replaceFileWithBackup(
             target, file, !options.createBackup || !file.isLocal() ? false : true);
       }
       throw t;
     }
     var file = this.archiveFile;
-    com.bumptech.glide.d_2.K(target, file, (!options.createBackup || !file.isLocal()) ? false : true);
+    com.bumptech.glide.d_2.replaceFileWithBackup(target, file, (!options.createBackup || !file.isLocal()) ? false : true);
   }
 
   /**

@@ -278,7 +278,7 @@ public final class ArchiveFileSystem implements FileAccess
 			// Result 0 means success, and only then does the temp file take the original's place.
 			if (updater != null && updater.operationResult == 0)
 			{
-				com.bumptech.glide.d_2.K(tmpFile, archiveFile, state.createBackup && archiveFile.isLocal());
+				com.bumptech.glide.d_2.replaceFileWithBackup(tmpFile, archiveFile, state.createBackup && archiveFile.isLocal());
 			} else
 			{
 				// delete temp file

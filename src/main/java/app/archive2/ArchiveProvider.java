@@ -186,7 +186,7 @@ public final class ArchiveProvider implements FileAccess {
                         // On success the temporary archive goes to the source. On failure the
                         // partial temporary file is deleted, and the source is left untouched.
                         if (writeListener.count == 0) {
-                            d_2.K(dest, this.source, this.reader.createBackup && this.source.isLocal());
+                            d_2.replaceFileWithBackup(dest, this.source, this.reader.createBackup && this.source.isLocal());
                         } else {
                             dest.delete();
                         }

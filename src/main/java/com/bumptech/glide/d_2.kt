@@ -83,7 +83,7 @@ import kotlin.reflect.KClass
  * The app's own merged class that R8 placed in this package (it is not Glide): the base of the
  * app's activity-result contracts (o builds the intent, P parses the result, H may give the result
  * without starting an activity) and static helpers. Java callers use the JVM names set with
- * JvmName (d_2.G, d_2.K, d_2.x...).
+ * JvmName (d_2.G, d_2.x...).
  */
 abstract class d_2(@JvmField val kind: Int) : ActivityResultContract<Any?, Any?>() {
 
@@ -196,7 +196,6 @@ abstract class d_2(@JvmField val kind: Int) : ActivityResultContract<Any?, Any?>
         }
 
         @JvmStatic
-        @JvmName("K")
         @Throws(IOException::class)
         fun replaceFileWithBackup(
             file: FilePath,
