@@ -8,7 +8,7 @@ import app.vfs.ProgressListener;
 import java.io.IOException;
 
 /**
- * Wraps an archive opened from within another archive. In this class handle.writable set to true
+ * Wraps an archive opened from within another archive. In this class handle.readOnly set to true
  * means changes are refused: most mutators return false or throw "readonly".
  */
 public final class ReadOnlyFileSystem implements FileAccess {
@@ -44,7 +44,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean delete(FilePath filePath, FilePath filePath2) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return this.delegate.delete(filePath, filePath2);
@@ -59,7 +59,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean setLastModified(FilePath filePath, FilePath filePath2, long time) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return false;
@@ -67,12 +67,12 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean isSpecial(FilePath filePath, FilePath filePath2) {
-        return this.handle.writable;
+        return this.handle.readOnly;
     }
 
     @Override
     public boolean createNewFile(FilePath filePath, FilePath filePath2) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return this.delegate.createNewFile(filePath, filePath2);
@@ -80,7 +80,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean mkdirs(FilePath filePath, FilePath filePath2) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return this.delegate.mkdirs(filePath, filePath2);
@@ -118,7 +118,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean chown(FilePath filePath, int uid, int gid) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return false;
@@ -131,7 +131,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean chmod(FilePath filePath, FilePath filePath2, int mode) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return false;
@@ -139,7 +139,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean createFile(FilePath filePath, FilePath filePath2) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return this.delegate.createFile(filePath, filePath2);
@@ -147,7 +147,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean move(FilePath filePath, FilePath filePath2, FilePath filePath3) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return this.delegate.move(filePath, filePath2, filePath3);
@@ -155,7 +155,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean copyFrom(FilePath filePath, FilePath filePath2, FilePath filePath3, EditorView transferListener) {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             return false;
         }
         return false;
@@ -168,7 +168,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public java.io.OutputStream openOutputStream(FilePath filePath, FilePath filePath2) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             throw new java.io.IOException("readonly");
         }
         return this.delegate.openOutputStream(filePath, filePath2);
@@ -192,7 +192,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public boolean createSymlink(FilePath filePath, FilePath filePath2, java.lang.String target) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             throw new java.io.IOException("readonly");
         }
         return false;
@@ -210,7 +210,7 @@ public final class ReadOnlyFileSystem implements FileAccess {
 
     @Override
     public android.os.ParcelFileDescriptor openDescriptor(FilePath filePath, FilePath filePath2, java.lang.String mode) throws IOException {
-        if (this.handle.writable) {
+        if (this.handle.readOnly) {
             throw new java.io.IOException("readonly");
         }
         return this.delegate.openDescriptor(filePath, filePath2, mode);
@@ -241,9 +241,9 @@ public final class ReadOnlyFileSystem implements FileAccess {
         }
         this.closed = true;
         try {
-            // Inner then outer are flushed only when writable and not reset, so changes reach the
+            // Inner then outer are flushed only when writable and not discarded, so changes reach the
             // outer archive in order.
-            if (!this.handle.writable && !this.handle.done) {
+            if (!this.handle.readOnly && !this.handle.discarded) {
                 if (this.delegate.isModified()) {
                     this.delegate.closeWith(null);
                 }

@@ -10,19 +10,19 @@ import app.fileaccess.StorageHandle;
  */
 public final class ReadOnlyItem implements StorageHandle {
     public final ArchiveOptions item;
-    public final boolean writable;
+    public final boolean readOnly;
     public final ArchiveFormat format;
-    public boolean done;
+    public boolean discarded;
 
-    public ReadOnlyItem(ArchiveOptions archiveOptions, boolean writable, ArchiveFormat archiveFormat) {
+    public ReadOnlyItem(ArchiveOptions archiveOptions, boolean readOnly, ArchiveFormat archiveFormat) {
         this.item = archiveOptions;
-        this.writable = writable;
+        this.readOnly = readOnly;
         this.format = archiveFormat;
     }
 
     @Override
     public boolean isReadOnly() {
-        return this.writable;
+        return this.readOnly;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ReadOnlyItem implements StorageHandle {
 
     @Override
     public void discardChanges() {
-        this.done = true;
+        this.discarded = true;
         this.item.discarded = true;
     }
 
