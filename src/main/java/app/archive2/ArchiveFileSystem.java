@@ -124,7 +124,7 @@ public final class ArchiveFileSystem implements FileAccess
 				a.isReadOnly();
 			
 			this.state = new EncodingSetting(this, encoding, readOnly, a.format, tempDir);
-			state.shell = name;
+			state.password = name;
 			
 			indexArchive(tempDir);
 		} catch (Exception e)

@@ -6,10 +6,10 @@ import app.fileaccess.StorageHandle;
 import app.operation.LazyName;
 
 public class ArchiveOptions implements StorageHandle {
-    public java.lang.String name;
+    public java.lang.String encoding;
     public boolean modified;
     public boolean discarded;
-    public LazyName shell;
+    public LazyName password;
     /**
      * True when the archive is opened read-only; isReadOnly reports it.
      */
@@ -17,8 +17,8 @@ public class ArchiveOptions implements StorageHandle {
     public final ArchiveFormat format;
     public boolean createBackup;
 
-    public ArchiveOptions(java.lang.String name, boolean readOnly, ArchiveFormat archiveFormat) {
-        this.name = name;
+    public ArchiveOptions(java.lang.String encoding, boolean readOnly, ArchiveFormat archiveFormat) {
+        this.encoding = encoding;
         this.readOnly = readOnly;
         this.format = archiveFormat;
         this.createBackup = true;
@@ -41,12 +41,12 @@ public class ArchiveOptions implements StorageHandle {
 
     @Override
     public final java.lang.String getEncoding() {
-        return this.name;
+        return this.encoding;
     }
 
     @Override
-    public void setEncoding(java.lang.String name) {
-        this.name = name;
+    public void setEncoding(java.lang.String encoding) {
+        this.encoding = encoding;
     }
 
     @Override
@@ -66,6 +66,6 @@ public class ArchiveOptions implements StorageHandle {
 
     @Override
     public final FsExtra getPassword() {
-        return this.shell;
+        return this.password;
     }
 }

@@ -23,7 +23,7 @@ fileSystem=nfs;this.item=item;
  */
 @Override
 public final void setEncoding(String name) {
-	this.name=name;
+	this.encoding=name;
 	ArchiveFileSystem nfs=fileSystem;
 	InArchive inArchive = nfs.archive;
 	if( inArchive.zipFormat)

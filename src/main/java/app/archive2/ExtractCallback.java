@@ -45,7 +45,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
         this.secondary = archiveItem;
         this.buffer = encodingSetting;
         this.aux = progressListener;
-        this.extra = encodingSetting.shell;
+        this.extra = encodingSetting.password;
     }
 
     /**
