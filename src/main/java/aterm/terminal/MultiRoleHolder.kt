@@ -15,10 +15,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.ViewModelStore as a1_2
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModel as w0_2
-import androidx.lifecycle.ViewModelProvider.Factory as y0_2
+import androidx.lifecycle.ViewModel
 import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.view.SupportActionModeAccess
 import androidx.appcompat.view.SupportActionModeWrapper
@@ -31,9 +30,9 @@ import androidx.collection.SimpleArrayMap
 import androidx.core.internal.view.SupportMenuItem
 import androidx.core.util.Pools
 
-import app.font.GlyphEntry as y_2
+import app.font.GlyphEntry
 
-import app.archive2.EditorView as x_2
+import app.archive2.EditorView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStateAccess
@@ -43,7 +42,7 @@ import g1.SpecialEffectsOperation
 
 import `in`.mfile.R
 
-import com.bumptech.glide.load.engine.Resource as b0_2
+import com.bumptech.glide.load.engine.Resource
 import j3.EngineResource
 
 import java.io.FileNotFoundException
@@ -58,11 +57,11 @@ import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import okhttp3.Response.Builder as a0_2
-import okhttp3.Call as w_2
+import okhttp3.Response
+import okhttp3.Call
 import okhttp3.internal.http2.ConnectionShutdownException
 
-import androidx.appcompat.view.menu.MenuPopupHelper as v_2
+import androidx.appcompat.view.menu.MenuPopupHelper
 
 import quaberex.cb.Source
 
@@ -82,7 +81,7 @@ import app.vfs.FilePath
 import app.vfs.ProgressListener
 import storage2.ArchiveSelectionListener
 
-import androidx.core.view.ViewCompat as r0_2
+import androidx.core.view.ViewCompat
 
 /**
  * Holds one of several unrelated helper roles, selected by [kind]; what the four
@@ -148,7 +147,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * trackFailure and then rethrown unchanged.
      */
     @Throws(IOException::class)
-    fun readResponseHeaders(expectContinue: Boolean): a0_2? {
+    fun readResponseHeaders(expectContinue: Boolean): Response.Builder? {
         try {
             val builder = (fourth as oc.ExchangeCodec).readResponseHeaders(expectContinue)
             if (builder != null) {
@@ -194,7 +193,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * Without an anchor the helper throws IllegalStateException.
      */
     fun show() {
-        val helper = third as v_2
+        val helper = third as MenuPopupHelper
         if (helper.isShowing) return
         if (!helper.tryShow()) throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
     }
@@ -283,16 +282,16 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         val previousAction = second as l5.d_2
         val nextAction = first as l4.PageForwardAction
         val pager = fourth as ViewPager2
-        r0_2.removeAccessibilityAction(
+        ViewCompat.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageLeft
         )
-        r0_2.removeAccessibilityAction(
+        ViewCompat.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageRight
         )
-        r0_2.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageUp)
-        r0_2.removeAccessibilityAction(
+        ViewCompat.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageUp)
+        ViewCompat.removeAccessibilityAction(
             pager,
             android.R.id.accessibilityActionPageDown
         )
@@ -305,7 +304,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                         if (isRtl) android.R.id.accessibilityActionPageLeft else android.R.id.accessibilityActionPageRight
                     val backwardId = if (isRtl) android.R.id.accessibilityActionPageRight else android.R.id.accessibilityActionPageLeft
                     if (pager.currentItem < itemCount - 1) {
-                        r0_2.replaceAccessibilityAction(
+                        ViewCompat.replaceAccessibilityAction(
                             pager,
                             androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(forwardId, null), null,
                             nextAction
@@ -313,19 +312,19 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                     }
 
                     if (pager.currentItem > 0) {
-                        r0_2.replaceAccessibilityAction(
+                        ViewCompat.replaceAccessibilityAction(
                             pager,
                             androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(backwardId, null), null,
                             previousAction
                         )
                     }
                 } else {
-                    if (pager.currentItem < itemCount - 1) r0_2.replaceAccessibilityAction(
+                    if (pager.currentItem < itemCount - 1) ViewCompat.replaceAccessibilityAction(
                         pager,
                         androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageDown, null), null,
                         nextAction
                     )
-                    if (pager.currentItem > 0) r0_2.replaceAccessibilityAction(
+                    if (pager.currentItem > 0) ViewCompat.replaceAccessibilityAction(
                         pager,
                         androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageUp, null), null,
                         previousAction
@@ -473,7 +472,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * still present, and that hand-off happens outside the lock.
      */
     fun cleanupReference(reference: j3.ResourceWeakReference) {
-        val resource: b0_2<*> = synchronized(this) {
+        val resource: Resource<*> = synchronized(this) {
             (second as HashMap<Any?, Any?>).remove(reference.a)
             if (!reference.b) return
             reference.c ?: return
@@ -561,7 +560,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         return null
     }
 
-    fun finished(call: w_2) {
+    fun finished(call: Call) {
         val runningCalls = fourth as ArrayDeque<Any?>
         synchronized(this) {
             if (!runningCalls.remove(call)) throw AssertionError("Call wasn't in-flight!")
@@ -652,13 +651,13 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
      * The lookup runs under the lock in fourth, through a ViewModelProvider over the store and the
      * factory: a stored model of the requested class is reused, otherwise the factory makes one.
      */
-    fun getViewModel(modelClass: kotlin.reflect.KClass<out w0_2>, key: String): w0_2 {
-        var viewModel: w0_2?
+    fun getViewModel(modelClass: kotlin.reflect.KClass<out ViewModel>, key: String): ViewModel {
+        var viewModel: ViewModel?
         synchronized(fourth!!) {
-            val store = first as a1_2
-            viewModel = ViewModelProvider(store, second as y0_2).get(key, modelClass.java)
+            val store = first as ViewModelStore
+            viewModel = ViewModelProvider(store, second as ViewModelProvider.Factory).get(key, modelClass.java)
         }
-        return viewModel as w0_2
+        return viewModel as ViewModel
     }
 
     /**
@@ -677,7 +676,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
     override fun read(position: Long, buffer: ByteBuffer): Int {
         return try {
             val read = (first as ReadableByteChannel).read(buffer)
-            val listener = second as x_2?
+            val listener = second as EditorView?
             if (listener != null && !listener.advance(
                     third as FilePath,
                     read.toLong()
@@ -999,7 +998,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         }
     }
 
-    constructor(store: a1_2, factory: y0_2, defaultExtras: Any?) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultExtras: Any?) {
         kind = 16
         first = store
         second = factory
@@ -1026,7 +1025,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         )
     }
 
-    constructor(transmitter: nc.Transmitter, call: w_2?, eventListener: okhttp3.EventListener, finder: nc.ExchangeFinder, codec: oc.ExchangeCodec) {
+    constructor(transmitter: nc.Transmitter, call: Call?, eventListener: okhttp3.EventListener, finder: nc.ExchangeFinder, codec: oc.ExchangeCodec) {
         kind = 18
         first = transmitter
         second = eventListener
@@ -1063,7 +1062,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
             itemCount = 0
         }
         for (index in 0 until itemCount) {
-            val rasterizer = y_2(
+            val rasterizer = GlyphEntry(
                 this,
                 index
             )
@@ -1114,7 +1113,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
         val menu = androidx.appcompat.view.menu.MenuBuilder(context)
         first = menu
         menu.setCallback(l5.d_2(2, this))
-        val helper = v_2(
+        val helper = MenuPopupHelper(
             context,
             menu,
             anchor,
