@@ -430,7 +430,7 @@ class MultiRoleHolder : IArchiveOpenCallback, Source, androidx.core.os.Cancellat
                     var rightStart = change.c
                     var leftEnd = change.b
                     var rightEnd = change.d
-                    // Each end is trimmed only when x0.i_2.b accepts the position. The start < end
+                    // Each end is trimmed only when BlankTrim.isTrimBoundary accepts the position. The start < end
                     // guard keeps a range from inverting, and it can end empty.
                     if (e6.BlankTrim.isTrimBoundary(left, leftStart)) {
                         while (leftStart < leftEnd && e6.BlankTrim.isBlank(left.a(leftStart))) leftStart++
