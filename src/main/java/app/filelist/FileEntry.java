@@ -38,7 +38,7 @@ public class FileEntry extends BaseObservable {
     public final FileBrowserViewModel browser;
 
     public final long modifiedTime;
-    public final boolean marked;
+    public final boolean encrypted;
     public final long size;
     public final boolean directory;
     public boolean selected;
@@ -65,7 +65,7 @@ public class FileEntry extends BaseObservable {
         this.directory = filePath.isDirectory();
         this.size = this.directory ? 0 : filePath.length();
         DataSource source = FileSystemRegistry.getSource(filePath);
-        this.marked = source.fileSystem.isEncrypted(source.handle, filePath);
+        this.encrypted = source.fileSystem.isEncrypted(source.handle, filePath);
         this.modifiedTime = filePath.lastModified();
         source = FileSystemRegistry.getSource(filePath);
         int i = -1;
@@ -93,7 +93,7 @@ public class FileEntry extends BaseObservable {
     }
 
     public CharSequence getTitle() {
-        if (this.marked) {
+        if (this.encrypted) {
             return String.format("%s *", new Object[]{this.file.name});
         }
         return this.file.name;
