@@ -73,7 +73,7 @@ public final class ArchiveFileSystem implements FileAccess
 	public HashMap<String, ArchiveItem> entryMap;
 	public ArchiveEntry root;
 	
-	public ArchiveFileSystem(ArchiveFormat format, FilePath archiveFile, app.vfs.ArchiveItem tempDir, ProgressReporter progress, LazyName name, Charset charset)
+	public ArchiveFileSystem(ArchiveFormat format, FilePath archiveFile, app.vfs.ArchiveItem tempDir, ProgressReporter progress, LazyName password, Charset charset)
 		throws IOException
 	{
 		executor = Executors.newSingleThreadExecutor();
@@ -92,12 +92,12 @@ public final class ArchiveFileSystem implements FileAccess
 			if (ps.endsWith(".7z.001") ||
 				ps.endsWith(".zip.001"))
 			{
-				callback = new ArchiveOpenCallback(archiveFile, name, progress);
+				callback = new ArchiveOpenCallback(archiveFile, password, progress);
 				encrypted = true;
 				opened = new InArchive(format, new MultiInStream(callback), callback);
 			} else
 			{
-				callback = new ArchiveOpenCallback(archiveFile, name, progress);
+				callback = new ArchiveOpenCallback(archiveFile, password, progress);
 				opened = new InArchive(format, FileDescriptors.openInStream(archiveFile, progress), callback);
 				encrypted = opened.isEncrypted();
 			}
@@ -124,7 +124,7 @@ public final class ArchiveFileSystem implements FileAccess
 				a.isReadOnly();
 			
 			this.state = new EncodingSetting(this, encoding, readOnly, a.format, tempDir);
-			state.password = name;
+			state.password = password;
 			
 			indexArchive(tempDir);
 		} catch (Exception e)

@@ -145,7 +145,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
                 if (archiveItem.isEncrypted()) {
                     app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getPassword();
                     shell.resolved = false;
-                    shell.name = null;
+                    shell.password = null;
                     throw new java.io.IOException("Wrong password: " + archiveItem.getPath());
                 }
                 describe = com.bumptech.glide.d_2.x(result);
@@ -154,7 +154,7 @@ public final class ExtractCallback implements mao.commons.j7zip.cb.IArchiveExtra
                 // Code 9 also clears the cached password but reports the generic description.
                 app.operation.LazyName shell = (app.operation.LazyName) storageHandle.getPassword();
                 shell.resolved = false;
-                shell.name = null;
+                shell.password = null;
                 describe = com.bumptech.glide.d_2.x(result);
                 break;
         }

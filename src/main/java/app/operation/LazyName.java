@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit;
  */
 public final class LazyName implements FsExtra {
 
-    public static final Map RESOLVED_NAMES = Collections.synchronizedMap(new HashMap());
+    public static final Map RESOLVED_PASSWORDS = Collections.synchronizedMap(new HashMap());
     public final FilePath path;
 
-    public volatile String name;
+    public volatile String password;
 
     public volatile boolean resolved;
 
@@ -36,17 +36,17 @@ public final class LazyName implements FsExtra {
             try {
                 LoadResult name = (LoadResult) future.get(1, TimeUnit.MINUTES);
                 boolean isArchive = name.resolved;
-                this.name = name.name;
+                this.password = name.name;
                 boolean version = name.cacheable;
                 // Only a cacheable answer marks this resolved; otherwise the next call asks again.
                 this.resolved = version;
                 if (version) {
-                    RESOLVED_NAMES.put(this.path, this.name);
+                    RESOLVED_PASSWORDS.put(this.path, this.password);
                 }
             } catch (Exception ignored) {
             }
         }
-        return this.name;
+        return this.password;
     }
 
 }

@@ -143,7 +143,7 @@ public final class DispatchTask implements Runnable {
             case 5:
                 LazyName lazyName = (LazyName) this.target;
                 ResultListener callback = (ResultListener) this.payload;
-                Map map = LazyName.RESOLVED_NAMES;
+                Map map = LazyName.RESOLVED_PASSWORDS;
                 String initText = (String) map.get(lazyName.path);
                 if (initText == null) {
                     // An unknown path opens the dialog with empty text instead of null.
