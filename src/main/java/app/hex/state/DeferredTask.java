@@ -30,8 +30,8 @@ public final class DeferredTask implements Runnable{
             default:
         final var savedState=((SavedStateByteOutput)holder.dao);
         final var pending=request;
-        DaoInsertStep justification1=new DaoInsertStep(11,savedState,pending);
-        DBUtil.performBlocking((RoomDatabase)savedState.state,false,true,justification1);
+        DaoInsertStep insertServer=new DaoInsertStep(11,savedState,pending);
+        DBUtil.performBlocking((RoomDatabase)savedState.state,false,true,insertServer);
         this.result.postValue(Boolean.TRUE);
         return;}}
     public final RepositoryHolder holder;public final SshServer request;
