@@ -113,9 +113,9 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
      * The search and the append run under the instance lock, so two concurrent callers with the
      * same value cannot both append it.
      */
-    public synchronized int findOrAddByB(int second) {
+    public synchronized int findOrAddBackground(int second) {
         // The first value is pinned to entry 32's and only the second varies. For example, on a
-        // fresh table findOrAddByB(7) matches nothing because every second starts at -1. It writes
+        // fresh table findOrAddBackground(7) matches nothing because every second starts at -1. It writes
         // 7 into slot 40, returns 40 and count becomes 41; a repeat call with 7 then finds slot
         // 40.
         int findEntryIndex = findEntryIndex(((IndexFlagPair[]) this.value)[32].first, second);
@@ -132,7 +132,7 @@ public final class EditorView implements IArchiveExtractCallback,IArchiveUpdateC
         return added;
     }
 
-    public synchronized int findOrAddByA(int first) {
+    public synchronized int findOrAddForeground(int first) {
         int findEntryIndex = findEntryIndex(first, ((IndexFlagPair[]) this.value)[32].second);
         if (findEntryIndex != -1) {
             return findEntryIndex;

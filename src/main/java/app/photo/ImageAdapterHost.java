@@ -302,12 +302,12 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
 
    @Override
    public synchronized int defineBack(int index) {
-      return ((EditorView) this.target).findOrAddByB(index);
+      return ((EditorView) this.target).findOrAddBackground(index);
    }
 
    @Override
    public synchronized int defineFore(int index) {
-      return ((EditorView) this.target).findOrAddByA(index);
+      return ((EditorView) this.target).findOrAddForeground(index);
    }
 
    /**
