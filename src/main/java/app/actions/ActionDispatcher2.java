@@ -208,10 +208,13 @@ public final class ActionDispatcher2 implements ActionBarDrawerToggle.Delegate, 
         }
         
         String fragment = request.who;
-        // A result for a Fragment that is no longer found only logs a warning. Nothing further is
-        // dispatched here.
-        if(FragmentStateAccess.findFragmentByWho(registry, fragment) == null) {
+        // A result for a Fragment that is no longer found only logs a warning; a found Fragment
+        // gets the permissions and grant codes in its onRequestPermissionsResult.
+        androidx.fragment.app.Fragment found = FragmentStateAccess.findFragmentByWho(registry, fragment);
+        if(found == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + fragment);
+        } else {
+            found.onRequestPermissionsResult(request.requestCode, permissions, grantResults);
         }
     }
     
