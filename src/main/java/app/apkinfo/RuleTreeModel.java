@@ -13,7 +13,7 @@ import mao.commons.libyara.Rule;
 
 /**
  * Builds a flattened tree of YARA scan results: the package label at the root, then APK rules,
- * then one label per entry of soRules with its rules beneath.
+ * then one label per entry of soRules and of dexRules with its rules beneath.
  */
 public final class RuleTreeModel extends ViewModel {
     public final ObservableArrayList nodes = new ObservableArrayList();
@@ -30,6 +30,15 @@ public final class RuleTreeModel extends ViewModel {
             TreeNode soLabelNode = createNode(root, entry.getKey(), false);
             for (Rule rule : entry.getValue()) {
                 TreeNode ruleNode = createNode(soLabelNode, rule.identifier, false);
+                addMetaNodes(ruleNode, rule);
+                addMatchNodes(ruleNode, rule);
+            }
+        }
+        // dexRules
+        for (var entry : packager.dexRules.entrySet()) {
+            TreeNode dexLabelNode = createNode(root, entry.getKey(), false);
+            for (Rule rule : entry.getValue()) {
+                TreeNode ruleNode = createNode(dexLabelNode, rule.identifier, false);
                 addMetaNodes(ruleNode, rule);
                 addMatchNodes(ruleNode, rule);
             }
