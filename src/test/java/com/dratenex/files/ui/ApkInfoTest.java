@@ -246,6 +246,25 @@ public class ApkInfoTest {
         assertTrue(tree, tree.contains("elf_arm64\nmeta\ndescription = 64-bit ARM code\n"));
     }
 
+    /** Rules matched in a dex file are listed in the rules tree under the dex file's name. */
+    @Test
+    public void rulesMatchingADexFileAreListedInTheTree() throws Exception {
+        FileManagerActivity activity = start();
+        app.apkinfo.ApkPackager packager = new app.apkinfo.ApkPackager();
+        packager.label = "Demo App";
+        packager.dexRules.put("classes.dex", new ArrayList<>(Collections.singletonList(
+                new mao.commons.libyara.Rule("dex_obfuscated", new ArrayList<>(), new ArrayList<>()))));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable("packager", packager);
+        app.dialog.RecyclerDialogFragment rules = new app.dialog.RecyclerDialogFragment();
+        rules.setArguments(args);
+        rules.show(activity.getSupportFragmentManager(), "apkRules");
+        settle();
+
+        String tree = texts(rules.getDialog().getWindow().getDecorView());
+        assertTrue(tree, tree.contains("Demo App\nclasses.dex\ndex_obfuscated\n"));
+    }
+
     /**
      * resources.arsc mounted through the "arscedit" scheme lists package, type and config files;
      * an edited string.xml is written back into the table when the mount closes, and aapt reads
