@@ -74,7 +74,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
                     } else {
                         modified = "No";
                     }
-                    if (archiveNameItem.source.isZip()) {
+                    if (archiveNameItem.source.isReadOnly()) {
                         str3 = "Yes";
                     } else {
                         str3 = "No";
