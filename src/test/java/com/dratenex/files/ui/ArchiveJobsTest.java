@@ -195,6 +195,26 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void archiveOptionsOfAWritableZipSayItIsNotReadOnly() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        zip(new File(root, "docs.zip"), "b.txt", "bee");
+        FileManagerActivity activity = start();
+        click(activity, "docs.zip");
+        settleUntil(() -> rows(activity).contains("b.txt\n"));
+
+        assertTrue(activity.mainBinding.toolbar.getMenu().performIdentifierAction(R.id.toolbar_archive_options, 0));
+        settle();
+        ArchiveOptionsDialog options = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArchiveOptionsDialog) {
+                options = (ArchiveOptionsDialog) fragment;
+            }
+        }
+        String shown = FileOperationsTest.texts(options.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Read-only\nNo\n"));
+    }
+
+    @Test
     public void extractToAFolderNamedAfterTheArchive() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         zip(new File(root, "docs.zip"), "notes/a.txt", "hello", "b.txt", "bee");
