@@ -68,7 +68,7 @@ public final class ArchiveInfoBinding extends ArchiveFieldsBinding {
             if ((j & 5) != 0) {
                 boolean enabled;
                 if (archiveNameItem != null) {
-                    str2 = archiveNameItem.source.getEncoding();
+                    str2 = archiveNameItem.source.getFormatName();
                     if (archiveNameItem.source.isModified()) {
                         modified = "Yes";
                     } else {

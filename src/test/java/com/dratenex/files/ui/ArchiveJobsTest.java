@@ -211,6 +211,7 @@ public class ArchiveJobsTest {
             }
         }
         String shown = FileOperationsTest.texts(options.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Format\nzip\n"));
         assertTrue(shown, shown.contains("Read-only\nNo\n"));
     }
 
