@@ -77,14 +77,20 @@ public final class RecyclerAdapter extends Adapter {
             case 0:
             case 1:
             case 2:
+            case 10:
+            case 12:
                 // The bottom bar's buttons of the functions screen (4), the text editor's recent
-                // files (0), the user's extra keys (1) or the catalogue of all keys (2).
+                // files (0), the user's extra keys (1), the catalogue of all keys (2), the storage
+                // model's entries (10) or the subtitles (12).
                 return this.second == null ? 0 : ((List) this.second).size();
             case 3:
             case 6:
             case 8:
+            case 5:
+            case 9:
                 // The remembered inputs of a history popup (3), the folder's rows of the file
-                // chooser (6) or its places: volumes, the app's folder and the saved devices (8).
+                // chooser (6), its places: volumes, the app's folder and the saved devices (8), the
+                // archive's entries (5) or the completions, dropped when the popup closes (9).
                 return this.first == null ? 0 : ((List) this.first).size();
             case 11:
                 // One chip per tab.
