@@ -90,7 +90,7 @@ public final class CharsetSettingsBinding extends TextInputBinding {
             // field mask, so a rebind also rewrites every field.
             mDirtyFlags = 0x40L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
