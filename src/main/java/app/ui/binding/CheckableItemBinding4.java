@@ -70,7 +70,7 @@ public final class CheckableItemBinding4 extends ViewDataBinding {
             // rebind refreshes every view and the handlers.
             mDirtyFlags = 0x20L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
