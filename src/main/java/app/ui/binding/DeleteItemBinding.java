@@ -59,7 +59,7 @@ public final class DeleteItemBinding extends ItemButtonBinding {
             // refreshes both the checked state and the label.
             mDirtyFlags = 0x20L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
