@@ -55,7 +55,7 @@ public final class ProgressItemBinding2 extends ViewDataBinding {
             // 0x8 is the rebind bit; it falls inside both the 0xd and 0xb masks.
             mDirtyFlags = 0x8L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
