@@ -104,7 +104,7 @@ public final class SectionListBinding extends RecyclerBinding {
             // 0x8 is the rebind bit; it falls inside the 0xf mask, so the list is rebuilt.
             dirtyFlags = 0x8L;
         }
-        notifyChange();
+        requestRebind();
     }
 
     @Override
