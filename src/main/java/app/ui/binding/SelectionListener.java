@@ -36,9 +36,9 @@ public final class SelectionListener implements InverseBindingListener {
          FormBinding2 encryptionBinding = (FormBinding2)this.mTarget;
          CharSequence selectedItem = (CharSequence)encryptionBinding.thirdSpinner.getSelectedItem();
          ArchiveOptions encryptionOptions = encryptionBinding.mViewModel;
-         // getSelectedItem returns null when the spinner has no selection, and calling equals on
-         // that null throws.
-         if (encryptionOptions != null && !selectedItem.equals(encryptionOptions.encryption)) {
+         // getSelectedItem returns null when the spinner has no selection (a format with no
+         // encryption methods); the model then keeps the encryption its format set.
+         if (encryptionOptions != null && selectedItem != null && !selectedItem.equals(encryptionOptions.encryption)) {
             encryptionOptions.encryption = selectedItem;
             encryptionOptions.notifyPropertyChanged(56);
             return;
