@@ -641,6 +641,24 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void aTarPickedAfterAZipIsMade() throws Exception {
+        File root = new File(MountManager.externalRoot.getPath());
+        FileOperationsTest.write(new File(root, "tune.txt"), "do re mi");
+        FileManagerActivity activity = start();
+
+        CreateArchiveDialog create = createDialog(activity, "tune.txt");
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("zip"));
+        settle();
+        // a tar has no encryption methods, so the encryption spinner is left with no selection
+        create.binding.fourthSpinner.setSelection(create.viewModel.options.formats.indexOf("tar"));
+        settle();
+        dialog(activity, "create_archive").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> rows(activity).contains("tune.txt.tar\n"));
+
+        assertTrue(rows(activity), rows(activity).contains("tune.txt.tar\n"));
+    }
+
+    @Test
     public void eachFormatTheCreateDialogOffersIsMadeAndReadBack() throws Exception {
         File root = new File(MountManager.externalRoot.getPath());
         FileOperationsTest.write(new File(root, "tune.txt"), "do re mi");
