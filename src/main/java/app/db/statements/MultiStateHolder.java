@@ -313,13 +313,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                         if (ordinal != 2) {
                             continue;
                         }
-                        item.setText(tab.getByteSize());
+                        item.setText(tab.getLineCount());
                         continue;
                     }
-                    item.setText(tab.getLineCount());
+                    item.setText(tab.getCharCount());
                     continue;
                 }
-                item.setText(tab.getCharCount());
+                item.setText(tab.getByteSize());
             }
         }
     }
@@ -1283,13 +1283,13 @@ public final class MultiStateHolder implements androidx.appcompat.app.ActionBarD
                                 item.setText(tab.getEncodingName());
                                 continue;
                             }
-                            item.setText(tab.getByteSize());
+                            item.setText(tab.getLineCount());
                             continue;
                         }
-                        item.setText(tab.getLineCount());
+                        item.setText(tab.getCharCount());
                         continue;
                     }
-                    item.setText(tab.getCharCount());
+                    item.setText(tab.getByteSize());
                 }
             }
         }

@@ -153,11 +153,11 @@ public final class DocumentTab extends BaseObservable {
     }
 
     public String getCharCount() {
-      return document == null ? "" : String.valueOf(document.getLength());
+      return document == null ? "" : String.valueOf(document.countCharacters());
     }
 
     public String getLineCount() {
-      return document == null ? "" : String.valueOf(document.countCharacters());
+      return document == null ? "" : String.valueOf(document.getLineCount());
     }
 
     public String getEncodingName() {
@@ -173,7 +173,7 @@ public final class DocumentTab extends BaseObservable {
     }
 
     public String getByteSize() {
-      return document == null ? "" : String.valueOf(document.getLineCount());
+      return document == null ? "" : String.valueOf(document.getLength());
     }
 
     public String getDisplayName() {
