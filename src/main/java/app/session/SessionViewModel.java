@@ -18,6 +18,10 @@ public class SessionViewModel
 extends ViewModel {
     public final ArchiveTaskRunner repository;
     public final ObservableArrayList<SavedState> items;
+    /**
+     * Set once the saved items have arrived; until then items is not the saved list.
+     */
+    public boolean loaded;
 
     /**
      * Loads saved items off the main thread: the task runs on the io executor and posts into the

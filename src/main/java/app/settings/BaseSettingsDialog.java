@@ -53,6 +53,10 @@ public class BaseSettingsDialog extends BaseDialogFragment
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Before the saved commands have loaded the list is not theirs, and nothing is saved.
+        if (!settings.loaded) {
+            return;
+        }
         // The list as it stands, in its order, replaces the saved commands.
         ArrayList commands = new ArrayList();
         for (int i = 0; i < settings.items.size(); i++) {

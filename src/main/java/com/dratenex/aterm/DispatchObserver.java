@@ -30,6 +30,7 @@ public final class DispatchObserver implements Observer {
             items = (ObservableArrayList) ((AutoCompleteHistory) target).list;
         } else {
             items = ((SessionViewModel) target).items;
+            ((SessionViewModel) target).loaded = true;
         }
         items.clear();
         if (value != null && kind == 8) {
