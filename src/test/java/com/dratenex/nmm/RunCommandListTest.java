@@ -63,6 +63,29 @@ public class RunCommandListTest {
     }
 
     @Test
+    public void listClosedBeforeItsCommandsHaveLoadedKeepsThem() throws Exception {
+        BaseSettingsDialog list = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("k.txt", "text")));
+        add(list, "echo kept", R.id.rb_subprocess_window);
+        button(list, DialogInterface.BUTTON_NEGATIVE).performClick();
+        restart();
+
+        // Opened and closed again before the saved commands come back from the database.
+        TextEditorActivity activity = TextEditorActivityTest.open(TextEditorActivityTest.textFile("k.txt"));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.run_command));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        BaseSettingsDialog closed = (BaseSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BaseSettingsDialog).findFirst().get();
+        assertTrue(closed.settings.items.isEmpty());
+        closed.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        restart();
+
+        BaseSettingsDialog again = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("k.txt")));
+        TextEditorActivityTest.idleWhile(() -> again.settings.items.isEmpty());
+        assertNotNull(row(again, "echo kept"));
+    }
+
+    @Test
     public void heldCommandIsEditedInItsPlace() throws Exception {
         BaseSettingsDialog list = openList(TextEditorActivityTest.open(TextEditorActivityTest.textFile("b.txt", "text")));
         add(list, "echo one", R.id.rb_subprocess_window);
