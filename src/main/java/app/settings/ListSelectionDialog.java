@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog4.BaseDialogFragment;
 import app.editor.ui.DocumentTab;
+import app.editor.ui.EditorViewModel;
 import app.torrenix.MultiTypeAdapter;
 
 import com.dratenex.nmm.TabCallbacks;
@@ -34,7 +36,9 @@ public class ListSelectionDialog extends BaseDialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         items = new ArrayList();
-        for (Object tab : ((TextEditorActivity) context).bufferManager.items) {
+        // A recreated dialog is attached before the editor sets bufferManager, so the tabs come from
+        // its view model (new and still empty after a process restart, when listener is unset).
+        for (Object tab : new ViewModelProvider((TextEditorActivity) context).get(EditorViewModel.class).items) {
             if (tab != listener.tab) {
                 items.add(((DocumentTab) tab).file);
             }

@@ -545,7 +545,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     ListSelectionDialog dialog = (ListSelectionDialog) adapter.source;
                     TabCallbacks callbacks = dialog.listener;
                     if (callbacks != null) {
-                        TextEditorActivity activity = callbacks.activity;
+                        // The dialog's own activity: once the editor has been recreated,
+                        // callbacks.activity is the destroyed one.
+                        TextEditorActivity activity = (TextEditorActivity) dialog.requireActivity();
                         DocumentTab tab = callbacks.tab;
                         DocumentTab found = activity.bufferManager.getTab(path.getPath());
                         // The diff opens only if the path matches an open tab, comparing that
