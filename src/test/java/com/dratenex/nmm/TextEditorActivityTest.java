@@ -1013,6 +1013,30 @@ public class TextEditorActivityTest {
         assertEquals("[3-4 : 3-3]", shownChanges(activity));
     }
 
+    @Test
+    public void compareListStaysWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<TextEditorActivity> controller = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(textFile("theirs.txt", "x\nz\n"))));
+        controller.get().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(textFile("mine.txt", "x\ny\nz\n"))));
+        idleWhile(() -> controller.get().bufferManager.items.size() < 2);
+        menu(controller.get(), R.id.compare_with_buffer);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListSelectionDialog list = (ListSelectionDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, list.items.size());
+        ((View) find(list.getDialog().getWindow().getDecorView(), "theirs.txt").getParent().getParent()).performClick();
+        assertEquals("[1-1 : 1-2]", shownChanges(controller.get()));
+
+        // As after a process restart: the list comes back, without the editor's callbacks or tabs.
+        menu(controller.get(), R.id.compare_with_buffer);
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        TextEditorActivity restored = Robolectric.buildActivity(TextEditorActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListSelectionDialog) restored.getSupportFragmentManager().getFragments().get(0)).items.size());
+    }
+
     /** The changed blocks of the comparison the editor shows, once computed; then the comparison is closed. */
     static String shownChanges(TextEditorActivity activity) throws Exception {
         idleWhile(() -> activity.getSupportFragmentManager().findFragmentByTag("diff_dialog_fragment") == null);
