@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.ActionMenuViewAccess;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -653,9 +654,9 @@ public final class DelegatingCallbacks
     @Override
     public void onMenuModeChange(MenuBuilder menuBuilder) {
         // The change is forwarded only when the menu view has a callback set.
-        MenuBuilder menuCallback = (MenuBuilder) ((ActionMenuView) this.target).getMenu();
+        MenuBuilder.Callback menuCallback = ActionMenuViewAccess.getMenuBuilderCallback((ActionMenuView) this.target);
         if (menuCallback != null) {
-            menuCallback.changeMenuMode();
+            menuCallback.onMenuModeChange(menuBuilder);
         }
     }
 
@@ -666,8 +667,9 @@ public final class DelegatingCallbacks
     public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         boolean z;
         ActionMenuView actionMenuView = (ActionMenuView) this.target;
-        // The menu's own callback forwards the item to the toolbar's click listener.
-        z = ((MenuBuilder) actionMenuView.getMenu()).performItemAction(menuItem, 0);
+        // The menu view's click listener (the toolbar's) gets the item; with none it is not handled.
+        ActionMenuView.OnMenuItemClickListener listener = ActionMenuViewAccess.getOnMenuItemClickListener(actionMenuView);
+        z = listener != null && listener.onMenuItemClick(menuItem);
         return z;
     }
 }
