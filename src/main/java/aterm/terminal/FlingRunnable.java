@@ -52,18 +52,18 @@ public final class FlingRunnable implements Runnable {
                 if (state == 3) {
                     TerminalView terminal = (TerminalView) target;
                     final Scroller scroller = (Scroller) this.scroller;
-                    int currY = scroller.getCurrY();
                     boolean newY = scroller.computeScrollOffset();
-                    // The fling stops when the scroller finishes or when Y did not change since
-                    // the last frame.
+                    int currY = scroller.getCurrY();
+                    // The fling stops when the scroller finishes; a frame too soon after the last
+                    // to move Y (such as the first, posted right after the finger lifts) waits.
                     int dY = lastY - currY;
-                    if (currY != 0 && !terminal.isScrolling()) {
+                    if (dY != 0 && !terminal.isScrolling()) {
                         // Scroll values range from -totalHeight to 0, with 0 at the bottom of the
                         // output.
                         currY = Math.max(-terminal.getTotalHeight(), Math.min(0, currY));
                         terminal.scrollTo(currY);
                     }
-                    if (!newY || dY == 0) {
+                    if (!newY) {
                         stop();
                     } else {
                         terminal.invalidate();
