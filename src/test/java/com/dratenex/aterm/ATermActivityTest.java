@@ -166,6 +166,37 @@ public class ATermActivityTest {
     }
 
     @Test
+    public void flingTowardTheEndStopsAtTheEnd() throws Exception {
+        TerminalView view = activity.terminalView;
+        AbstractTerminal terminal = view.terminal;
+        view.onCreateInputConnection(new EditorInfo()).commitText("seq 1 200\n", 1);
+        for (int i = 0; i < 50 && !terminal.getText(0, 0, terminal.getRowCount() - 1, terminal.getColumnCount()).contains("\n200\n"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        int lineHeight = view.paintMetrics.lineHeight;
+        view.scrollTo(-20 * lineHeight);
+
+        // A finger throws the text up by ten lines in a tenth of a second: the fling runs on to the
+        // newest output and stops there.
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - lineHeight;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - k * lineHeight, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 10 * lineHeight, 0));
+        int lifted = view.scrollOffset;
+        for (int i = 0; i < 6; i++) {
+            idle();
+        }
+        assertTrue(lifted + "", lifted < 0);
+        assertEquals(0, view.scrollOffset);
+    }
+
+    @Test
     public void copiesAndPastesAWord() throws Exception {
         TerminalView view = activity.terminalView;
         AbstractTerminal terminal = view.terminal;
