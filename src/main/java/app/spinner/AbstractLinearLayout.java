@@ -1,5 +1,8 @@
 package app.spinner;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.ui.LayoutListener;
@@ -7,9 +10,10 @@ import app.ui.LayoutListener;
 public abstract class AbstractLinearLayout extends LinearLayoutCompat implements LayoutListener {
 
     /**
-     * Both superclass arguments are null, so no context or attributes are passed.
+     * Hands the subclass's context and attributes to the superclass, which reads its styled
+     * attributes through the context.
      */
-    protected AbstractLinearLayout() {
-        super(null, null);
+    protected AbstractLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
