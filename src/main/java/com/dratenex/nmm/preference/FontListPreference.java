@@ -92,9 +92,13 @@ public class FontListPreference extends DialogPreference {
   }
 
   /**
-   * The value is only shown as the summary; the value field itself is not assigned here.
+   * Keeps and persists the value, marks it changed so it is saved in the instance state, and
+   * shows it as the summary.
    */
   public final void setValue(String value) {
+    this.value = value;
+    changed = true;
+    persistString(value);
     setSummary(value);
   }
 
