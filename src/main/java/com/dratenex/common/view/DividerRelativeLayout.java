@@ -26,6 +26,8 @@ public class DividerRelativeLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.dividerRelativeAttrs);
         // Attribute 1 turns the divider on; otherwise the paint stays null and nothing is drawn.
         if (typedArray.getBoolean(1, false)) {
+            // ViewGroups skip onDraw by default; without this call the divider would never be drawn.
+            setWillNotDraw(false);
             dividerPaint = new Paint();
             dividerPaint.setColor(typedArray.getColor(0, Color.LTGRAY));
             dividerInset = typedArray.getDimension(2, 0);
