@@ -32,6 +32,7 @@ import app.ui.shape.MultiCallbackHelper;
 import xml.XmlSupport;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayoutAccess;
 import com.dratenex.openapi.hex.template.style.StyleDefinition;
 import com.thegrizzlylabs.sardine.model.Allprop;
 import com.thegrizzlylabs.sardine.model.Propfind;
@@ -236,9 +237,9 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
 
    @Override
    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-      // Insets are kept only when the app bar fits system windows. The insets the bar last stored
-      // are its own, so layout is requested on every call; the bar draws only if it has a status
-      // bar foreground and a positive top inset.
+      // Insets are kept only when the app bar fits system windows. When they differ from the ones
+      // the bar last stored, they are stored on it and layout is requested; the bar draws only if
+      // it has a status bar foreground and a positive top inset.
       boolean drawForeground = false;
       AppBarLayout appBar = (AppBarLayout) this.target;
       WindowInsetsCompat newInsets;
@@ -248,7 +249,8 @@ public class ImageAdapterHost implements AccessibilityViewCommand, StyleDefiniti
          newInsets = null;
       }
 
-      {
+      if (!Objects.equals(AppBarLayoutAccess.getLastInsets(appBar), newInsets)) {
+         AppBarLayoutAccess.setLastInsets(appBar, newInsets);
          if (appBar.getStatusBarForeground() != null && newInsets != null && newInsets.getSystemWindowInsetTop() > 0) {
             drawForeground = true;
          }
