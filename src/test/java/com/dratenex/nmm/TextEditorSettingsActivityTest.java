@@ -101,6 +101,36 @@ public class TextEditorSettingsActivityTest {
         assertTrue(settings.isFinishing());
     }
 
+    @Test
+    public void fontListPreferenceShowsKeepsAndPersistsItsFont() {
+        TextEditorSettingsActivity settings = Robolectric.buildActivity(TextEditorSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.settings.SettingsFragment screen = (app.settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preference_fragment);
+        android.content.SharedPreferences stored = screen.getPreferenceManager().getSharedPreferences();
+        stored.edit().putString("font.list", "Inconsolata").commit();
+
+        // Initialised from the stored font, it shows it.
+        com.dratenex.nmm.preference.FontListPreference font = new com.dratenex.nmm.preference.FontListPreference(screen.getPreferenceManager().getContext());
+        font.setKey("font.list");
+        screen.getPreferenceScreen().addPreference(font);
+        assertEquals("Inconsolata", font.value);
+        assertEquals("Inconsolata", font.getSummary().toString());
+
+        // A font set afterwards is shown, stored, and kept in the saved state.
+        font.setValue("Monospace");
+        assertEquals("Monospace", font.getSummary().toString());
+        assertEquals("Monospace", stored.getString("font.list", null));
+        android.os.Bundle state = new android.os.Bundle();
+        font.saveHierarchyState(state);
+        com.dratenex.nmm.preference.FontListPreference again = new com.dratenex.nmm.preference.FontListPreference(screen.getPreferenceManager().getContext());
+        again.setKey("font.list");
+        again.setPersistent(false);
+        screen.getPreferenceScreen().addPreference(again);
+        again.restoreHierarchyState(state);
+        assertEquals("Monospace", again.value);
+        assertEquals("Monospace", again.getSummary().toString());
+    }
+
     /** Types the value into the dialog of the text preference of that key and confirms it. */
     private static void type(app.settings.SettingsFragment screen, String key, String value) {
         screen.findPreference(key).performClick();
