@@ -293,4 +293,25 @@ public class ImageViewerActivityTest {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    @Test
+    public void appBarFittingSystemWindowsKeepsTheTopInsetItIsGiven() {
+        android.content.Context context = new android.view.ContextThemeWrapper(org.robolectric.RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        com.google.android.material.appbar.AppBarLayout appBar = new com.google.android.material.appbar.AppBarLayout(context);
+        appBar.setFitsSystemWindows(true);
+        appBar.addView(new View(context), new com.google.android.material.appbar.AppBarLayout.LayoutParams(100, 100));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(appBar, new app.photo.ImageAdapterHost(appBar));
+        androidx.core.view.WindowInsetsCompat insets = new androidx.core.view.WindowInsetsCompat.Builder()
+                .setSystemWindowInsets(androidx.core.graphics.Insets.of(0, 50, 0, 0)).build();
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(appBar, insets);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        appBar.measure(unspecified, unspecified);
+        appBar.layout(0, 0, appBar.getMeasuredWidth(), appBar.getMeasuredHeight());
+        // The status bar's 50 px sit above the 100 px child.
+        assertEquals(150, appBar.getMeasuredHeight());
+
+        // The same insets again ask for no new layout.
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(appBar, insets);
+        assertFalse(appBar.isLayoutRequested());
+    }
 }
