@@ -48,6 +48,8 @@ public final class LuaInvocationHandler implements InvocationHandler {
 						// Only a string error value is put into the message; any other error value
 						// gives an empty text.
 						String error = state.isString(-1) ? state.toLString(-1) : "";
+						// Removes the error value, so the next call finds the table on top again.
+						state.pop(1);
 						throw new LuaException("Lua pcall error: " + error);
 					}
 					return null;
@@ -56,6 +58,7 @@ public final class LuaInvocationHandler implements InvocationHandler {
 				int status = state.pcall(nargs, 1);
 				if (status != 0) {
 					String error = state.isString(-1) ? state.toLString(-1) : "";
+					state.pop(1);
 					throw new LuaException("Lua pcall error: " + error);
 				}
 
@@ -90,11 +93,16 @@ public final class LuaInvocationHandler implements InvocationHandler {
 			}
 			// Removes the non-function value pushed by getField.
 			state.pop(1);
+			// A void method the table leaves out does nothing; any other has no result to give.
+			if (method.getReturnType() == void.class) {
+				return null;
+			}
 			throw new LuaException("No implementation method " + method.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The caller gets the Lua error instead of a null result.
+			throw e;
 		}
-		return null;
 	}
 
 	/**
