@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
+import java.util.Comparator;
 import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,43 @@ public class LuaStateTest {
                 new Class<?>[] {Iterator.class}, new LuaInvocationHandler(L));
         it.remove();
         assertTrue(it.hasNext());
+        L.close();
+    }
+
+    @Test
+    public void aProxyCallerGetsTheLuaErrorAndTheProxyStillWorksAfterIt() {
+        LuaState L = LuaAndroid.newState(name -> null);
+        L.loadString("local calls = 0\n"
+                + "return {compare = function(a, b) calls = calls + 1\n"
+                + "  if calls == 1 then error('no order') end\n"
+                + "  return a - b end}", "chunk");
+        L.call(0, 1);
+        @SuppressWarnings("unchecked")
+        Comparator<Integer> byValue = (Comparator<Integer>) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Comparator.class}, new LuaInvocationHandler(L));
+        try {
+            byValue.compare(1, 2);
+            fail();
+        } catch (LuaException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("no order"));
+        }
+        assertEquals(3, byValue.compare(5, 2));
+        L.close();
+    }
+
+    @Test
+    public void aProxyCallerGetsAnErrorForAResultTheTableLacks() {
+        LuaState L = LuaAndroid.newState(name -> null);
+        L.loadString("return {}", "chunk");
+        L.call(0, 1);
+        Iterator<?> it = (Iterator<?>) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Iterator.class}, new LuaInvocationHandler(L));
+        try {
+            it.hasNext();
+            fail();
+        } catch (LuaException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("hasNext"));
+        }
         L.close();
     }
 }
