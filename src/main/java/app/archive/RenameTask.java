@@ -266,9 +266,9 @@ public final class RenameTask implements Runnable {
                         if (!options.failed) {
                             if (!options.useRegex) {
                                 StringBuilder builder = new StringBuilder(name);
-                                // A null search leaves the name unchanged; a null replacement
+                                // A null or empty search leaves the name unchanged; a null replacement
                                 // deletes every match.
-                                if (search != null) {
+                                if (!TextUtils.isEmpty(search)) {
                                     if (replacement == null) {
                                         replacement = "";
                                     }
@@ -279,8 +279,7 @@ public final class RenameTask implements Runnable {
                                         builder.replace(index, index + searchLength, replacement);
                                         // The search resumes after the inserted text, so a
                                         // replacement that contains the search string cannot loop
-                                        // forever. An empty search string would still never
-                                        // advance.
+                                        // forever.
                                         index = builder.indexOf(search, index + replacementLength);
                                     }
                                 }
