@@ -297,4 +297,24 @@ public class SearchRenameTest {
         assertTrue(error, error.startsWith("No group 2"));
         assertTrue(new File(MountManager.externalRoot.getPath(), "Tree/report-1.txt").exists());
     }
+
+    @Test
+    public void aPlainReplaceWithAnEmptySearchLeavesTheNameAsItIs() throws Exception {
+        makeTree();
+        app.vfs.FilePath notes = app.vfs.FileSystemRegistry.fromPath(
+                new File(MountManager.externalRoot.getPath(), "Tree/notes.md").getPath());
+        app.dialogs.RenameOptions options = new app.dialogs.RenameOptions();
+        options.search = "";
+        options.replacement = "";
+        androidx.lifecycle.MutableLiveData<java.util.Map> result = new androidx.lifecycle.MutableLiveData<>();
+        Thread worker = new Thread(new app.archive.RenameTask(new java.util.ArrayList<>(Arrays.asList(notes)),
+                "%N", 1, options, result));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(10000);
+        assertFalse("the rename worker still runs", worker.isAlive());
+        settle();
+
+        assertEquals(notes.getPath(), ((app.vfs.FilePath) result.getValue().get(notes)).getPath());
+    }
 }
