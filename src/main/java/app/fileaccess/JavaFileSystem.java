@@ -141,11 +141,15 @@ public final class JavaFileSystem implements FileAccess
     public boolean move(FilePath fs, FilePath oldPath, FilePath newPath)
      {
         File dest = new File(newPath.getPath());
+        File source = new File(oldPath.getPath());
 
         // An existing destination is never replaced; every branch below assumes dest is absent.
-        if (!dest.exists())
+        // Where names ignore case, a change of case alone finds the source itself at dest: the
+        // folder then lists the old spelling only.
+        if (!dest.exists() || source.getName().equalsIgnoreCase(dest.getName())
+                && source.getParentFile().equals(dest.getParentFile())
+                && !Arrays.asList(dest.getParentFile().list()).contains(dest.getName()))
          {
-            File source = new File(oldPath.getPath());
             NameRule nameRule = IoUtils.NULL_INPUT;
             String oc = source.getName();
             String nc = dest.getName();
