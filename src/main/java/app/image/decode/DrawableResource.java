@@ -149,6 +149,8 @@ public final class DrawableResource
 
                         drawable.destroyed = true;
                     }
+                    // The sequence's decoding state, with its canvas, is freed too.
+                    drawable.frameSequenceState.destroy();
 
                     // Bitmaps go back to the provider outside the lock, after destroyed is set.
                     drawable.bitmapProvider.releaseBitmap(bitmap1);
