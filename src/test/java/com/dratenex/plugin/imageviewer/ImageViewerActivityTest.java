@@ -314,4 +314,21 @@ public class ImageViewerActivityTest {
         androidx.core.view.ViewCompat.dispatchApplyWindowInsets(appBar, insets);
         assertFalse(appBar.isLayoutRequested());
     }
+
+    @Test
+    public void aDiscardedAnimatedImageFreesItsFrameState() throws Exception {
+        com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(org.robolectric.RuntimeEnvironment.getApplication());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        app.image.decode.DrawableResource resource = (app.image.decode.DrawableResource)
+                new app.image.decode.CompositeDecoder(glide.getBitmapPool(), glide.getArrayPool())
+                        .decode(new java.io.ByteArrayInputStream(png.toByteArray()), 4, 4, new com.bumptech.glide.load.Options());
+        long handle = ((mao.commons.images.FrameSequenceDrawable) resource.drawable).frameSequenceState.nativeState;
+        resource.recycle();
+        try {
+            mao.commons.images.FrameSequence.getFrame(handle, 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), -1);
+            throw new AssertionError("the frame state outlives its drawable");
+        } catch (IllegalStateException freed) {
+        }
+    }
 }
