@@ -7,6 +7,7 @@ import android.util.Log;
 import aterm.terminal.AbstractTerminal;
 
 import com.dratenex.aterm.AppSettings;
+import com.dratenex.base.BaseApp;
 
 import java.io.IOException;
 
@@ -86,6 +87,8 @@ public final class SshTerminal extends AbstractTerminal {
         s.setOption(0, host);
         s.setOption(4, user);
         s.setPort(port);
+        // The same known_hosts as the SFTP devices.
+        SshSession.init(BaseApp.getHomeDir());
         SshSession.connect0(s.handle);
         if (useKey && !TextUtils.isEmpty(privateKey)) {
             SshKey key = SshPki.importPrivateKey(privateKey, passphrase);

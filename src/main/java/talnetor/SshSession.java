@@ -1,10 +1,13 @@
 package talnetor;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
+import java.security.PublicKey;
 
 import net.schmizz.sshj.SSHClient;
-import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
+import net.schmizz.sshj.common.KeyType;
+import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import net.schmizz.sshj.userauth.keyprovider.KeyProvider;
 
 /**
@@ -13,21 +16,23 @@ import net.schmizz.sshj.userauth.keyprovider.KeyProvider;
  */
 public final class SshSession implements Closeable {
     public volatile long handle = new0();
+    private static volatile String configDir;
 
     private static long new0() {
         return Handles.put(new State());
     }
 
     private static void init0(String config) {
-        // libssh reads its configuration below this folder once; sshj needs no such start-up.
+        // libssh reads its configuration below this folder; here only .ssh/known_hosts is read.
+        configDir = config;
     }
 
     public static void connect0(long handle) throws IOException {
         State state = (State) Handles.get(handle);
         SSHClient ssh = state.ssh;
-        // Every server key is accepted: the verifier object set after the connect has no method
-        // that could be asked.
-        ssh.addHostKeyVerifier(new PromiscuousVerifier());
+        // The server key is checked against .ssh/known_hosts, not the verifier object set after
+        // the connect (it has no method that could be asked): a changed key is refused.
+        ssh.addHostKeyVerifier(new KnownHosts(new File(configDir, ".ssh/known_hosts")));
         ssh.setConnectTimeout(state.timeoutMillis);
         ssh.setTimeout(state.timeoutMillis);
         try {
@@ -148,8 +153,27 @@ public final class SshSession implements Closeable {
         String error;
     }
 
+    /** OpenSSH's known_hosts check trusting first use: a host not listed yet is added. */
+    static final class KnownHosts extends OpenSSHKnownHosts {
+        KnownHosts(File file) throws IOException {
+            super(file);
+        }
+
+        @Override
+        protected boolean hostKeyUnverifiableAction(String hostname, PublicKey key) {
+            try {
+                khFile.getParentFile().mkdirs();
+                write(new HostEntry(null, hostname, KeyType.fromKey(key), key));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
     /**
-     * Applies the session configuration text once, before the first session connects.
+     * Sets the configuration folder (its .ssh/known_hosts holds the accepted server keys) before
+     * the first session connects.
      */
     public static void init(String config) {
         init0(config);
@@ -177,7 +201,8 @@ public final class SshSession implements Closeable {
     }
 
     /**
-     * The verifier (the caller's AppCallbacks) decides whether the server's host key is accepted.
+     * The verifier (the caller's AppCallbacks) is only kept: connect0 checks the server's host key
+     * against .ssh/known_hosts below the folder given to init.
      */
     public void setHostKeyVerifier(Object verifier) {
         setHostKeyVerifier0(this.handle, verifier);
