@@ -25,6 +25,8 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.ftpserver.FtpServer;
+import net.schmizz.sshj.common.KeyType;
+import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -45,7 +47,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -62,6 +66,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.archive.FileBrowserViewModel;
+import com.dratenex.base.BaseApp;
 import com.dratenex.files.db.AppDatabase;
 import app.dialog5.FtpDialog;
 import app.filechooser.FileChooserFragment;
@@ -368,6 +373,31 @@ public class RemoteFileSystemsTest {
         File local = source.fileSystem.getLocalFile(source.mountPoint, dir.resolve("hello.txt"), null);
         assertEquals("hi there", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
         renameMakeAndDelete(dir, served, "upload.txt");
+    }
+
+    @Test
+    public void anSftpServerWhoseKeyDiffersFromTheKnownHostsOneIsRefusedAndMountsNothing() throws Exception {
+        File served = folder.newFolder("sftp");
+        FileOperationsTest.write(new File(served, "hello.txt"), "hi there");
+        int port = startSsh("bob", "secret", served);
+        FileManagerActivity activity = FileOperationsTest.start();
+        // known_hosts holds another key of the server's type (EC P-521), as after a man in the middle.
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("EC");
+        keys.initialize(521);
+        PublicKey other = keys.generateKeyPair().getPublic();
+        File knownHosts = new File(BaseApp.getHomeDir(), ".ssh/known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        FileOperationsTest.write(knownHosts, new OpenSSHKnownHosts.HostEntry(null, "[127.0.0.1]:" + port, KeyType.fromKey(other), other).getLine() + "\n");
+        saveSftp(show(activity, StorageType.SFTP), port, "bob", "Spoofed SFTP");
+        drawerRow(activity, "Spoofed SFTP").performClick();
+        settle();
+
+        String shown = errorShown();
+        assertTrue(shown, shown.contains("HOST_KEY_NOT_VERIFIABLE"));
+        assertFalse(FileOperationsTest.rows(activity).contains("hello.txt"));
+        assertFalse(MountManager.remoteRoot.child("sftp").child("Spoofed SFTP").isMountPoint());
+        // The saved devices outlast the case; this one leaves the drawer's rows to the later cases.
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("delete from remote_devices where display_name = ?", new Object[]{"Spoofed SFTP"});
     }
 
     @Test
